@@ -1,0 +1,37 @@
+package com.abc.camera.view;
+
+import com.fennomex.camera.lite.tricks.FaceAttributes;
+
+import java.util.List;
+import java.util.Map;
+
+import renmera.LoadingView2;
+import renmera.OperationItem;
+
+/**
+ * View contract for face analysis results, messages, loading state and lifecycle hooks driven by
+ * its presenter.
+ */
+public interface CameraActionsView extends LoadingView2 {
+    void showItems(int position, List<GradeItem> items, FaceAttributes attributes);
+
+    void showMessage(int messageRes, String msg);
+
+    void showFaceResult(int resultId, Map<String, List<OperationItem>> items, boolean export, List<FaceAttributes> list);
+
+    void setFaces(List<FaceAttributes> facesList);
+
+    void showTitledMessage(int titleRes, String message);
+
+    void setLoading(boolean loading);
+
+    void onItemSelected(int position);
+
+    void onCropChanged();
+
+    void onRefresh();
+
+    void onStart2();
+
+    void onStop2();
+}

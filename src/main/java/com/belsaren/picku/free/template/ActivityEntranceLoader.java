@@ -1,0 +1,145 @@
+package com.belsaren.picku.free.template;
+
+import com.belsaren.picku.free.CameraApp;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.json.JSONObject;
+
+import renmera.CloudConfig;
+import renmera.DefaultConstructorMarker;
+import renmera.Intrinsics;
+import renmera.StringUtils;
+
+/**
+ * Holds the latest entrance read from the cloud file activity_entrance.json. It is read at
+ * construction and again whenever that file changes.
+ */
+public final class ActivityEntranceLoader {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * The first use of this class builds the instance and reads the file on the calling thread.
+     */
+    private static final ActivityEntranceLoader INSTANCE = SingletonHolder.HOLDER.get();
+    private ActivityEntrance entrance;
+
+    private ActivityEntranceLoader() {
+        // entrance stays null until a file is read and parsed.
+        load();
+    }
+
+    private static final class SingletonHolder {
+        public static final SingletonHolder HOLDER = new SingletonHolder();
+        private static final ActivityEntranceLoader instance = new ActivityEntranceLoader(null);
+
+        private SingletonHolder() {
+        }
+
+        public final ActivityEntranceLoader get() {
+            return instance;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final ActivityEntranceLoader getInstance() {
+            return ActivityEntranceLoader.getInstance();
+        }
+    }
+
+    public static final ActivityEntranceLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public final void onFileChanged(String str) {
+        Intrinsics.checkNotNullParameter(str, "fileName");
+        // Any name containing the file name matches, such as a full path.
+        if (!StringUtils.isNullOrEmpty(str) && StringUtils.contains$default(str, "activity_entrance.json", false, 2, null)) {
+            load();
+        }
+    }
+
+    public final ActivityEntrance getEntrance() {
+        return this.entrance;
+    }
+
+    private final void load() {
+        try {
+            CameraApp.Companion.ensureInitialized();
+            InputStream inputStream = CloudConfig.INSTANCE.openCloudFile("activity_entrance.json");
+            // A missing file keeps the current entrance, which starts as null.
+            if (inputStream == null) {
+                return;
+            }
+            try {
+                parseJson(new JSONObject(readStream(inputStream)));
+            } catch (Exception e) {
+                // an unreadable file keeps the current entrance
+            } finally {
+                inputStream.close();
+            }
+        } catch (Throwable throwable) {
+            // Failures outside parsing, such as from close or opening the file, propagate
+            // unwrapped even when checked.
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    /**
+     * Lines are joined without line breaks. That is harmless for JSON whitespace but drops a
+     * newline inside a string value.
+     */
+    private final String readStream(InputStream inputStream) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        while (bufferedReader.ready()) {
+            sb.append(bufferedReader.readLine());
+        }
+        String sb2 = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
+        return sb2;
+    }
+
+    /**
+     * Missing keys give NaN for the ratios, 0 for the ints and "" for the strings. Each parse
+     * replaces the whole entrance.
+     */
+    private final void parseJson(JSONObject jSONObject) {
+        float optDouble = (float) jSONObject.optDouble("sw_ratio");
+        float optDouble2 = (float) jSONObject.optDouble("b_ratio");
+        int optInt = jSONObject.optInt("width");
+        int optInt2 = jSONObject.optInt("height");
+        String optString = jSONObject.optString("icon");
+        Intrinsics.checkNotNullExpressionValue(optString, "json.optString(\"icon\")");
+        String optString2 = jSONObject.optString("start");
+        Intrinsics.checkNotNullExpressionValue(optString2, "json.optString(\"start\")");
+        String optString3 = jSONObject.optString("end");
+        Intrinsics.checkNotNullExpressionValue(optString3, "json.optString(\"end\")");
+        int optInt3 = jSONObject.optInt("linkType");
+        String optString4 = jSONObject.optString("link");
+        Intrinsics.checkNotNullExpressionValue(optString4, "json.optString(\"link\")");
+        String optString5 = jSONObject.optString("title");
+        Intrinsics.checkNotNullExpressionValue(optString5, "json.optString(\"title\")");
+        this.entrance = new ActivityEntrance(optDouble, optDouble2, optInt, optInt2, optString, optString2, optString3, optInt3, optString4, optString5);
+    }
+
+    public ActivityEntranceLoader(DefaultConstructorMarker defaultConstructorMarker) {
+        this();
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable is thrown unchanged; this never returns.
+        throw (T) thrown;
+    }
+}

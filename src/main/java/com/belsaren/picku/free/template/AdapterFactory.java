@@ -1,0 +1,26 @@
+package com.belsaren.picku.free.template;
+
+import renmera.Function0;
+import renmera.LambdaBase;
+import renmera.MinePresenter;
+
+/**
+ * Lazy initializer for the activity's presenter; every invoke builds a new MinePresenter, and each
+ * lazy holder calls it once.
+ */
+final class AdapterFactory extends LambdaBase implements Function0<MinePresenter> {
+    public static final AdapterFactory INSTANCE = new AdapterFactory();
+
+    AdapterFactory() {
+        super(0);
+    }
+
+    @Override
+    public MinePresenter invoke() {
+        return createAdapter();
+    }
+
+    public final MinePresenter createAdapter() {
+        return new MinePresenter();
+    }
+}

@@ -1,0 +1,56 @@
+package com.belsaren.picku.free.template;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.fennomex.camera.lite.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import renmera.Intrinsics;
+import renmera.PromotionBanner;
+
+/**
+ * Lays out promotion banners as card rows of two and clears old rows on each setData call.
+ */
+public final class TemplateTopCardLayout extends LinearLayout {
+    public TemplateTopCardLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        Intrinsics.checkNotNullParameter(context, "context");
+        initView(context);
+    }
+
+    private final void initView(Context context) {
+        LinearLayout.inflate(context, R.layout.view_template_top_layout, (ViewGroup) this);
+    }
+
+    // Adds one card row for every pair of banners.
+    public final void setData(Context context, List<PromotionBanner> list) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "infoBeans");
+        ((LinearLayout) findViewById(R.id.ll_top_card_layout)).removeAllViews();
+        // A final odd banner is left out: 5 banners give 2 rows and the fifth is not shown.
+        int size = list.size() / 2;
+        int i = 0;
+        if (size > 0) {
+            int i2 = 0;
+            do {
+                i++;
+                TemplateTopCardLayout2 templateTopCardLayout2 = new TemplateTopCardLayout2(context);
+                ArrayList arrayList = new ArrayList();
+                // i2 is 2*(i-1), so i3 is at most 2*size-1, which is always below list.size().
+                int i3 = i2 + 1;
+                if (i3 < list.size()) {
+                    arrayList.add(list.get(i2));
+                    arrayList.add(list.get(i3));
+                    templateTopCardLayout2.bindCards(arrayList);
+                    ((LinearLayout) findViewById(R.id.ll_top_card_layout)).addView(templateTopCardLayout2);
+                }
+                i2 += 2;
+            } while (i < size);
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.belsaren.picku.free.utils;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.LinearLayout;
+
+import com.fennomex.camera.base.DensityUtils;
+import com.fennomex.camera.lite.R;
+
+import java.util.Map;
+
+import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
+
+import renmera.BaseItemViewHolder;
+import renmera.FlowAdCardView;
+import renmera.Function1;
+import renmera.Intrinsics;
+import renmera.NativeAdBean;
+import renmera.ProgressListener;
+import renmera.Unit;
+
+/**
+ * Row holder for an ad in the album list. Each bind reads the proxy's ad map by the row's
+ * position, so the map must be keyed by the same positions the list uses.
+ */
+public final class AlbumAdViewHolder extends BaseItemViewHolder {
+
+    private final FlowAdCardView adView;
+
+    private final AlbumAdProxy adsProxy;
+
+    private final Function1<Integer, Unit> deleteCallback;
+
+    public AlbumAdViewHolder(View v, Function1<? super Integer, Unit> deleteCallback, AlbumAdProxy adsProxy) {
+        super(v);
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(adsProxy, "adsProxy");
+        this.deleteCallback = (Function1<Integer, Unit>) deleteCallback;
+        this.adsProxy = adsProxy;
+        View findViewById = this.itemView.findViewById(R.id.fad_view);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.fad_view)");
+        FlowAdCardView flowAdCardView = (FlowAdCardView) findViewById;
+        this.adView = flowAdCardView;
+
+        // Layout params are reused only when they are already LinearLayout params. Otherwise a new
+        // set with match_parent width and wrap_content height replaces them.
+        LinearLayout.LayoutParams adLayoutParams;
+        ViewGroup.LayoutParams layoutParams = flowAdCardView.getLayoutParams();
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            adLayoutParams = (LinearLayout.LayoutParams) layoutParams;
+        } else {
+            adLayoutParams = null;
+        }
+        if (adLayoutParams == null) {
+            adLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        }
+        Context context = this.itemView.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
+        // Top, start and end margins are each 2dp. The bottom margin is left as it was.
+        adLayoutParams.topMargin = (int) DensityUtils.dpToPx(context, 2.0f);
+        Context context2 = this.itemView.getContext();
+        Intrinsics.checkNotNullExpressionValue(context2, "itemView.context");
+        adLayoutParams.setMarginStart((int) DensityUtils.dpToPx(context2, 2.0f));
+        Context context3 = this.itemView.getContext();
+        Intrinsics.checkNotNullExpressionValue(context3, "itemView.context");
+        adLayoutParams.setMarginEnd((int) DensityUtils.dpToPx(context3, 2.0f));
+        LinearLayout linearLayout = null;
+        ViewParent parent = flowAdCardView.getParent();
+        if (parent instanceof LinearLayout) {
+            linearLayout = (LinearLayout) parent;
+        }
+        // Parent padding is cleared only when the parent is a LinearLayout. Any other parent keeps
+        // its padding.
+        if (linearLayout != null) {
+            linearLayout.setPadding(0, 0, 0, 0);
+        }
+        // The delete callback is optional. A null callback makes the delete click do nothing, and
+        // the value from onProgress is passed on unchanged.
+        flowAdCardView.setOnClickDeleteListener(new ProgressListener() {
+            @Override
+            public void onProgress(int i) {
+                Function1<Integer, Unit> deleteCallback2 = AlbumAdViewHolder.this.getDeleteCallback();
+                if (deleteCallback2 != null) {
+                    deleteCallback2.invoke(i);
+                }
+            }
+        });
+        // The margins above take effect only through this call, because the params object may be a
+        // new one.
+        flowAdCardView.setLayoutParams((ViewGroup.LayoutParams) adLayoutParams);
+    }
+
+    @Override
+    public void onPositionChanged(int i) {
+        // The debug logging below only reads the map and does not affect binding.
+        Map<Integer, NativeAdBean> adMap = this.adsProxy.getAdMap();
+        if (AlbumAdProxyImpl.Companion.isDebugEnabled()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("onBind -- ");
+            sb.append(i);
+            sb.append(" -- -- ");
+            sb.append(adMap.keySet());
+            Log.e("AlbumAdProxyImpl", sb.toString());
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("onBind -- ");
+            sb2.append(i);
+            sb2.append(" -- ");
+            sb2.append(adMap.get(Integer.valueOf(i)));
+            sb2.append(" -- ");
+            sb2.append(adMap.get(Integer.valueOf(i)));
+            Log.e("AlbumAdProxyImpl", sb2.toString());
+        }
+        FlowAdCardView flowAdCardView = this.adView;
+        // A position with no entry binds a null ad with index 0.
+        NativeAdBean adBean = adMap.get(i);
+        AvengersNativeAd nativeAd;
+        if (adBean != null) {
+            nativeAd = adBean.getNativeAd();
+        } else {
+            nativeAd = null;
+        }
+        NativeAdBean indexBean = adMap.get(i);
+        flowAdCardView.bindAd(nativeAd, indexBean != null ? indexBean.getIndex() : 0);
+        // The click position is always the bound position, even when no ad was found for it.
+        this.adView.setClickPosition(i);
+    }
+
+    public final Function1<Integer, Unit> getDeleteCallback() {
+        return this.deleteCallback;
+    }
+}

@@ -1,0 +1,21 @@
+package com.belsaren.picku.free.wallpaper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+
+import renmera.PagerFragmentAdapter;
+import renmera.dbm;
+
+/**
+ * Passes the fragment list and manager to PagerFragmentAdapter as given and adds no behaviour of
+ * its own.
+ */
+public final class WallpaperPagerAdapter extends PagerFragmentAdapter {
+    public WallpaperPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
+        super(fragments, fm);
+        dbm.d(fragments, "fragments");
+        dbm.d(fm, "fm");
+    }
+}

@@ -1,0 +1,20 @@
+package com.belsaren.picku.free.wallpaper.dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+
+import renmera.PagerFragmentAdapter;
+import renmera.Intrinsics;
+
+/**
+ * Fragment pager over the given list. All paging behavior comes from PagerFragmentAdapter.
+ */
+public final class WallpaperPagerAdapter extends PagerFragmentAdapter {
+    public WallpaperPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
+        super(fragments, fm);
+        Intrinsics.d(fragments, "fragments");
+        Intrinsics.d(fm, "fm");
+    }
+}

@@ -1,0 +1,40 @@
+package com.belsaren.picku.gallery.ui;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import renmera.Function1;
+import renmera.Intrinsics;
+import renmera.Unit;
+
+/**
+ * Bolts continuation that hands the saved path to the callback. It always returns null.
+ */
+final class AlbumCropActivity$SaveCallback<TTaskResult, TContinuationResult> implements Continuation {
+  final Function1<String, Unit> callback;
+
+  @Override
+  public Object then(Task task) {
+    return handleResult(task);
+  }
+
+  /**
+   * The result is an empty string when saving failed, so the callback must handle an empty path.
+   */
+  public final Void handleResult(Task<String> task) {
+    Intrinsics.checkNotNullParameter(task, "task");
+    Function1<String, Unit> function1 = this.callback;
+    if (function1 != null) {
+      Function1<? super String, Unit> function12 = function1;
+      String result = task.getResult();
+      Intrinsics.checkNotNullExpressionValue(result, "task.result");
+      function12.invoke(result);
+    }
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  AlbumCropActivity$SaveCallback(Function1<? super String, Unit> function1) {
+    this.callback = (Function1<String, Unit>) function1;
+  }
+}

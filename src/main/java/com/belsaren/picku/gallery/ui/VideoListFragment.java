@@ -1,0 +1,221 @@
+package com.belsaren.picku.gallery.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.belsaren.picku.gallery.R;
+import com.belsaren.picku.gallery.model.Video;
+import com.fennomex.camera.base.LayoutFragment;
+
+import java.util.List;
+
+import renmera.ComposeVideoPresenter;
+import renmera.ExceptionLayout;
+import renmera.VideoAlbumAdapter;
+import renmera.VideoContract;
+import renmera.ViewLifecycleListener;
+import renmera.cwr;
+import renmera.cxe;
+import renmera.dad;
+import renmera.dbm;
+import renmera.dbn;
+
+/**
+ * Shows a video list from the presenter and reports taps, long presses and loaded data to the
+ * GalleryCallback set through setListener.
+ */
+public final class VideoListFragment extends LayoutFragment implements VideoContract.VideoView2 {
+
+    // Passes the tapped video to the listener as the new selection.
+    final class VideoClickAction extends dbn implements dad {
+        VideoClickAction() {
+            super(1);
+        }
+
+        /**
+         * Returns null when no listener is set, and cwr.a once the listener has been told.
+         */
+        public final cwr onVideoClick(Video video) {
+            dbm.d(video, "video");
+            cwr area = null;
+            GalleryCallback listener = VideoListFragment.this.getListener();
+            if (listener != null) {
+                listener.onSelectionUpdated(cxe.a(), cxe.a(video), null);
+                area = cwr.a;
+            }
+            return area;
+        }
+
+        @Override
+        public final Object invoke(Object p1) {
+            // The adapter's callback passes an untyped argument; anything other than a Video
+            // throws ClassCastException here.
+            return this.onVideoClick((Video) p1);
+        }
+    }
+
+    // Passes the video to the listener as the third argument with empty lists.
+    final class VideoLongClickAction extends dbn implements dad {
+        VideoLongClickAction() {
+            super(1);
+        }
+
+        /**
+         * Returns null when no listener is set, and cwr.a once the listener has been told.
+         */
+        public final cwr onVideoLongClick(Video video) {
+            GalleryCallback listener = VideoListFragment.this.getListener();
+            cwr area = null;
+            if (listener != null) {
+                listener.onSelectionUpdated(cxe.a(), cxe.a(), video);
+                area = cwr.a;
+            }
+            return area;
+        }
+
+        @Override
+        public final Object invoke(Object p1) {
+            return this.onVideoLongClick((Video) p1);
+        }
+    }
+
+    private VideoContract.VideoCallback presenter;
+    private GalleryCallback listener;
+    private VideoAlbumAdapter adapter;
+
+    public final GalleryCallback getListener() {
+        return this.listener;
+    }
+
+    public final void setListener(GalleryCallback other) {
+        this.listener = other;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The same object is registered as a lifecycle listener and kept as the callback used in
+        // onResume.
+        ComposeVideoPresenter presenter = new ComposeVideoPresenter();
+        this.addListener((ViewLifecycleListener) presenter);
+        this.presenter = (VideoContract.VideoCallback) presenter;
+    }
+
+    @Override
+    protected void initViews(Bundle bundle) {
+        super.initViews(bundle);
+        this.setRootLayout(R.layout.fragment_recycle_view);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        dbm.d(view, "view");
+        super.onViewCreated(view, bundle);
+        // This runs here rather than in initViews because getView() is only non-null once the view
+        // exists.
+        this.setupRecyclerView();
+
+    }
+
+    private final void setupRecyclerView() {
+        RecyclerView rvList = getView() == null ? null : getView().findViewById(R.id.rv_list);
+        // Without rv_list no adapter is made, and showVideos and onDestroyView then skip it.
+        if (rvList != null) {
+            RecyclerView rvAlbumList = rvList;
+            VideoAlbumAdapter adapter = new VideoAlbumAdapter();
+            adapter.setOnSelectCallback((dad) new VideoClickAction());
+            adapter.setOnDeselectCallback((dad) new VideoLongClickAction());
+            this.adapter = adapter;
+            rvList.setAdapter((RecyclerView.Adapter) adapter);
+            rvAlbumList.addOnScrollListener((RecyclerView.OnScrollListener) (new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    dbm.d(recyclerView, "recyclerView");
+                    super.onScrollStateChanged(recyclerView, newState);
+                    FragmentActivity activity = VideoListFragment.this.getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    // Glide.with rejects a destroyed activity, so late scroll events are dropped
+                    // instead.
+                    if (activity.isFinishing() || activity.isDestroyed() || !VideoListFragment.this.isAdded()) {
+                        return;
+                    }
+                    switch(newState) {
+                        // SCROLL_STATE_IDLE: restart the image loads paused during a fling.
+                        case 0:
+                            Glide.with((FragmentActivity) activity).resumeRequests();
+                            break;
+                        case 1:
+                        default:
+                            break;
+                        // SCROLL_STATE_SETTLING: pause loads so thumbnails that fly past are not
+                        // decoded. Dragging leaves the loads running.
+                        case 2:
+                            Glide.with((FragmentActivity) activity).pauseRequests();
+                    }
+                }
+            }));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        VideoContract.VideoCallback presenter = this.presenter;
+        // This runs on every resume, not only the first.
+        if(presenter != null)
+            presenter.onVideoLoadDone();
+    }
+
+    @Override
+    public void showVideos(List<? extends Video> data) {
+        dbm.d(data, "data");
+        ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
+        // GONE, so the list shows through instead of the loading or empty state.
+        if(pageLoadStateView != null)
+            pageLoadStateView.setVisibility(8);
+        VideoAlbumAdapter adapter = this.adapter;
+        if(adapter != null)
+            adapter.setData(data);
+
+        GalleryCallback listener = this.listener;
+        // Called even when data is empty, and after the adapter has its data.
+        if(listener != null)
+            listener.onSelectionUpdated(cxe.a(), cxe.a(), cxe.f(data));
+    }
+
+    @Override
+    public void showLoading() {
+        ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
+        if(pageLoadStateView != null) {
+            // VISIBLE, so the loading state covers the list.
+            pageLoadStateView.setVisibility(0);
+            pageLoadStateView.setLayoutState(ExceptionLayout.LayoutState.LOADING);
+        }
+    }
+
+    @Override
+    public void onEnter() {
+        ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
+        if(pageLoadStateView!=null) {
+            pageLoadStateView.setVisibility(0);
+            // This shows the empty state, without a retry option.
+            pageLoadStateView.setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        VideoAlbumAdapter adapter = this.adapter;
+        // The player is released with the view; a fresh adapter is built on the next
+        // onViewCreated.
+        if(adapter!=null)
+            adapter.releasePlayer();
+    }
+}

@@ -1,0 +1,65 @@
+package com.belsaren.picku.gallery.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.belsaren.picku.gallery.R;
+
+import renmera.DefaultConstructorMarker;
+import renmera.Intrinsics;
+import renmera.Unit;
+
+/**
+ * Filled, anti-aliased dot centered in the view and sized to fit the shorter side.
+ */
+public final class CirclePoint extends View {
+    private int radius;
+    private final Paint paint;
+
+    public CirclePoint(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    public /* synthetic */ CirclePoint(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        // Bit 2 of the mask resets attributeSet to null and bit 4 resets the style to 0. The
+        // two-argument constructor passes 4, so only the style falls back.
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    public CirclePoint(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeWidth(getResources().getDimension(R.dimen.corner_thickness));
+        paint.setColor(ContextCompat.getColor(context, R.color.corner));
+        Unit unit = Unit.INSTANCE;
+        this.paint = paint;
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        // The radius is half the shorter side, so a 40x30 view draws a 15px circle that is never
+        // clipped.
+        this.radius = Math.min(getMeasuredWidth(), getMeasuredHeight()) / 2;
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (canvas == null) {
+            return;
+        }
+        // The center uses integer division, so an odd width puts it half a pixel left of true
+        // center.
+        canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, this.radius, this.paint);
+    }
+}

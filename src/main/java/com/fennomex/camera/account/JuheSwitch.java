@@ -1,0 +1,51 @@
+package com.fennomex.camera.account;
+
+import android.content.Context;
+
+import renmera.AdEligibility;
+import renmera.AppRuntime;
+import renmera.CloudConfig;
+import renmera.LauncherConfig;
+import renmera.PickupFeatureFlags;
+import renmera.SubscribeKeys;
+
+public final class JuheSwitch extends Object {
+
+    //是否开启了聚合
+    public static boolean isJuheEnabled() {
+        // When search is enabled and the user is subscribed, this returns false whatever the cloud
+        // config says.
+        boolean canSearch = PickupFeatureFlags.isSearchEnabled();
+        if (canSearch && SubscribeKeys.Companion.isSubscribed((Context) AppRuntime.getApplication()))
+            return false;
+        // Only a config value of exactly 1 counts. A missing key falls back to 0.
+        boolean enableControl = CloudConfig.companion.getIntOr("juhe_total_controll_switch_config.prop",
+                "juhe_total_controll_switch", 0) == 1;
+        // The enabled config must also pass the main-looper check.
+        return (enableControl && AppRuntime.isProcessMainLooper());
+    }
+
+    //未开启聚合或满足任一条件时返回true
+    public static boolean isJuheAllowed() {
+        // Everything is allowed when disabled. When enabled, either ad eligibility or the launcher
+        // feature is needed.
+        if (!isJuheEnabled()) {
+            return true;
+        }
+
+        if (AdEligibility.instance.canShowAds()) {
+            return true;
+        }
+        if (LauncherConfig.launcher.isFeatureEnabled()) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isRestricted() {
+        if (AdEligibility.instance.canShowAds()) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package com.fennomex.camera.lite.square;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.belsaren.picku.free.square.bean.Mission;
+
+import java.util.List;
+
+import renmera.SquareConfig;
+
+/**
+ * Static entry point for the square feature. The handler and environment sit in static fields
+ * shared by the whole process.
+ */
+public class SquareManager {
+
+    private static ShareEnvironment environment;
+    private static ShareHandler shareHandler;
+
+    public static ShareEnvironment getEnvironment() {
+        return environment;
+    }
+
+    public static ShareHandler getShareHandler() {
+        return shareHandler;
+    }
+
+    /**
+     * Whether the feature is available.
+     *
+     * @return true for available, false for unavailable
+     */
+    public static boolean isAvailable() {
+        return SquareConfig.isFeatureEnabled();
+    }
+
+    public interface ShareHandler {
+
+        String buildShareLink(Context context, String str);
+
+        void shareContent(Context context, String str, String str2, String str3);
+
+        void shareMission(Activity activity, Mission mission);
+
+        void shareMissionResult(Context context, String str, String str2, String str3, long j, Mission mission);
+
+        void shareText(Activity activity, String str);
+
+        void shareWithTitle(Activity activity, String str, String str2);
+
+        void playAnimation(LottieAnimationView lottieAnimationView, String str);
+    }
+
+
+    public interface ShareEnvironment {
+    }
+
+
+    /**
+     * Returns the first mission with template 1 matching the given type and tag.
+     */
+    public static Mission findMission(long type, long tag, List<Mission> list) {
+        // A null or empty list returns null without throwing. A null element inside the list would
+        // throw when its getters are called.
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        for (Mission mission : list) {
+            // Unlike findMissionWithCondition, this also requires template 1 and stops at the
+            // first hit.
+            if (mission.getTemplate() == 1) {
+                if (mission.getType() == type && mission.getTag() == tag) {
+                    return mission;
+                }
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * Returns the last mission matching type and tag whose condition is unset or equal to the given one.
+     */
+    public static Mission findMissionWithCondition(long type, long tag, long condition, List<Mission> list) {
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        Mission result = null;
+        // There is no early return, so each match overwrites result and the last qualifying entry
+        // in list order wins.
+        for (Mission mission : list) {
+            if (mission.getType() == type && mission.getTag() == tag) {
+                // A condition of zero or below acts as a wildcard that matches any requested
+                // condition.
+                if (mission.getCondition() <= 0 || mission.getCondition() == condition) {
+                    result = mission;
+                }
+            }
+        }
+
+        return result;
+    }
+
+}

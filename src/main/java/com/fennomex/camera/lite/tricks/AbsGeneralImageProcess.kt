@@ -1,0 +1,279 @@
+package com.fennomex.camera.lite.tricks
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import com.belsaren.picku.free.model.StatisticInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import renmera.ApiException
+import renmera.PickupFeatureFlags
+import renmera.StatEvents
+
+abstract class AbsGeneralImageProcess(val functionType: String) {
+
+    protected open var index = 0
+    protected open val items = ArrayList<TrickItem>()
+    abstract val retryCount: Int
+    abstract val quality: Int
+    abstract val faceLimit: Int
+    abstract val isLocked: Boolean
+    abstract val isEnabled: Boolean
+    private val isMultiFace: Boolean = PickupFeatureFlags.isAdEnabled()
+    abstract val isRemoteEnabled: Boolean
+    abstract val timeoutSeconds: Int
+    abstract val isWatermarkEnabled: Boolean
+    abstract val templates: List<TrickItem>
+    protected val maxIndex: Int
+        get() {
+            templates
+            return when {
+                // Without the flag the bound is fixed at 1 whatever items holds. With it, the
+                // bound is the last valid index of items: 5 items give 4, and an empty list gives
+                // -1.
+                !isMultiFace -> 1
+                else -> items.size - 1
+            }
+        }
+
+    suspend fun localFaceCheck(bitmap: Bitmap): Boolean {
+        return try {
+            val ret = withContext(Dispatchers.IO) {
+                val service = TrickServices.service
+                // A missing service counts as no face and is reported as a local error.
+                service?.hasFace(bitmap) ?: false
+            }
+            if (!ret) {
+                reportLocalFaceError()
+            } else {
+                reportLocalFaceOk()
+            }
+            ret
+        } catch (e: Exception) {
+            reportLocalFaceError()
+            false
+        }
+    }
+
+    suspend fun faceCheckProcess(context: Context, bitmap: Bitmap, onSuccess: ((List<FaceAttributes>) -> Unit)?, onError: ((Int, String) -> Unit)?) {
+        try {
+            val r = withContext(Dispatchers.IO) {
+                val service = TrickServices.service
+                val imagePath = service?.saveFaceImage(context, bitmap, false)
+                // A null saved path is sent as an empty string rather than skipping the request.
+                FaceChangeApi.analyzeFaces(imagePath ?: "", isFaceCheck = true, type = TrickServices.typeCode(functionType))
+            }
+            // An empty face list reports status -1 and goes to onError, never to onSuccess with an
+            // empty list.
+            if (r.faces.isEmpty()) {
+                reportRemoteReview(-1)
+                onError?.invoke(-1, context.getString(R.string.no_face_tip))
+            } else {
+                reportRemoteReviewOk()
+                onSuccess?.invoke(r.faces)
+            }
+        } catch (e: ApiException) {
+            // A code of 0 is reported as -1, as in reportError, so 0 never appears as a remote
+            // status.
+            reportRemoteReview(when {
+                e.code != 0 -> e.code
+                else -> -1
+            })
+            reportError(context, e, onError)
+        } catch (e: Exception) {
+            reportRemoteReview(-1)
+            onError?.invoke(-1, context.getString(R.string.no_face_tip))
+        }
+    }
+
+    open suspend fun imageOperation(context: Context, paths: StoragePaths, onSuccess: ((String) -> Unit)?, onError: ((Int, String) -> Unit)?) {
+        try {
+            val ret = withContext(Dispatchers.IO) {
+                // A null path becomes an empty string, which routes to onError below.
+                resolvePath(paths) ?: ""
+            }
+            when {
+                ret.isEmpty() -> {
+                    onError?.invoke(-1, context.getString(R.string.no_face_tip))
+                }
+                else -> {
+                    onSuccess?.invoke(ret)
+                }
+            }
+        } catch (e: ApiException) {
+            reportError(context, e, onError)
+        } catch (e: Exception) {
+            onError?.invoke(-1, context.getString(R.string.no_face_tip))
+        }
+    }
+
+
+    abstract fun resolvePath(paths: StoragePaths): String?
+    abstract fun buildResult(faces: List<FaceAttributes>): TrickItem?
+
+    open suspend fun loadResult(context: Context, paths: StoragePaths, onSuccess: ((String) -> Unit)?, onError: ((Int, String) -> Unit)?) {
+        try {
+            val r = withContext(Dispatchers.IO) {
+                when {
+                    paths.isCached -> {
+                        FaceChangeApi.fetchResult(paths.recordId, TrickServices.typeCode(functionType))
+                    }
+                    else -> {
+                        // An uncached record is fetched once, after waiting the full timeout. For
+                        // example, 15 seconds waits 15000 ms first. A cached record is fetched
+                        // immediately.
+                        delay(timeoutSeconds * 1000L)
+                        FaceChangeApi.fetchResult(paths.recordId, TrickServices.typeCode(functionType))
+                    }
+                }
+            }
+            r.results.let { rl ->
+                when {
+                    rl.isEmpty() -> onError?.invoke(-1, context.getString(R.string.no_face_tip))
+                    else -> {
+                        // Only the first result's url is used. A null or empty url is treated like
+                        // no results.
+                        val p = rl.getOrNull(0)?.url
+                        when {
+                            p.isNullOrEmpty() -> onError?.invoke(-1, context.getString(R.string.no_face_tip))
+                            else -> onSuccess?.invoke(p)
+                        }
+                    }
+                }
+            }
+        } catch (e: ApiException) {
+            reportError(context, e, onError)
+        } catch (e: Exception) {
+            onError?.invoke(-1, context.getString(R.string.no_face_tip))
+        }
+    }
+
+
+    private fun reportError(context: Context, e: ApiException, onError: ((Int, String) -> Unit)?) {
+        // A zero code becomes -1 and a missing message falls back to no_face_tip, so onError
+        // always gets a non-zero code and a message.
+        val errorCode = if (e.code != 0) e.code else -1
+        val errorMsg = e.errorMessage ?: context.getString(R.string.no_face_tip)
+        onError?.invoke(errorCode, errorMsg)
+    }
+
+    open fun saveImage(activity: Activity?, multiFace: Boolean, results: List<String>?, originalPath: String) {
+        when {
+            // Only a non-null activity with at least two results saves. A finishing or destroyed
+            // activity still takes this branch. The results are passed as index 1 then index 0.
+            results != null && results.size > 1 && activity != null -> {
+                val info = StatisticInfo().apply {
+                    type = TrickServices.statKey(functionType)
+                    category = "fun"
+                    imagePath = originalPath
+                    this.multiFace = multiFace
+                }
+                val service = TrickServices.service
+                service?.saveImages(activity, results.getOrNull(1), results.getOrNull(0), info, functionType)
+                reportSaveSuccess()
+            }
+            else -> {
+                val failReason = when {
+                    // Page closure is checked first, so a null or finishing activity is reported
+                    // as page_close whatever the results hold.
+                    activity == null || activity.isFinishing || activity.isDestroyed -> "page_close"
+                    results != null && results.size > 1 -> "watermark_fail"
+                    else -> "original_image_fail"
+                }
+                reportSaveFail(failReason)
+            }
+        }
+    }
+
+    open fun reportTapEvent(tapPosition: TrickItem, tapType: String) {
+        val statType = TrickServices.statKey(functionType)
+        StatEvents.logClickEvent(
+            "fun_preview_page",
+            tapPosition = tapType,
+            tapAction = "list",
+            tapExtend = tapPosition.label,
+            functionType = statType
+        )
+    }
+
+    open fun reportSaveFail(reason: String) {
+        val statKey = TrickServices.statKey(functionType)
+        StatEvents.logTimedEvent(
+            "fun_preview_page",
+            timedType = "save_fail",
+            failType = reason,
+            timedKey = "save",
+            flowId = statKey
+        )
+    }
+
+    open fun reportSaveSuccess() {
+        val statKey = TrickServices.statKey(functionType)
+        StatEvents.logTimedEvent(
+            "fun_preview_page",
+            timedType = "save_success",
+            timedKey = "save",
+            flowId = statKey
+        )
+    }
+
+    open fun reportUnlock(item: TrickItem?, id: String) {
+        val statKey = TrickServices.statKey(functionType)
+        StatEvents.logClickEvent(
+            "fun_preview_page",
+            tapPosition = id,
+            tapAction = "unlock",
+            tapExtend = item?.label,
+            functionType = statKey
+        )
+    }
+
+    open fun reportClose(item: TrickItem?, id: String) {
+        val statKey = TrickServices.statKey(functionType)
+        StatEvents.logClickEvent(
+            "fun_preview_page",
+            tapPosition = id,
+            tapAction = "close",
+            tapExtend = item?.label,
+            functionType = statKey
+        )
+    }
+
+    open fun reportLocalFaceError() {
+        StatEvents.logPositionEvent(
+            "fun_request",
+            positionType = "local_face",
+            positionKey = "error"
+        )
+    }
+
+    open fun reportLocalFaceOk() {
+        StatEvents.logPositionEvent(
+            "fun_request",
+            positionType = "local_face",
+            positionKey = "ok"
+        )
+    }
+
+    /**
+     * The status code is logged as text, with -1 standing for no face or an unknown failure.
+     */
+    open fun reportRemoteReview(statusCode: Int) {
+        StatEvents.logPositionEvent(
+            "fun_request",
+            positionType = "remote_review",
+            positionKey = statusCode.toString()
+        )
+    }
+
+    open fun reportRemoteReviewOk() {
+        StatEvents.logPositionEvent(
+            "fun_request",
+            positionType = "remote_review",
+            positionKey = "ok"
+        )
+    }
+
+
+}

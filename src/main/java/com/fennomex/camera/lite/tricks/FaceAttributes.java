@@ -1,0 +1,153 @@
+package com.fennomex.camera.lite.tricks;
+
+import renmera.dbm;
+
+/**
+ * One face record with final fields; equals and hashCode cover all thirteen fields.
+ */
+public final class FaceAttributes {
+
+    private final int id;
+    private final String gender;
+    private final int age;
+    private final int expression;
+    private final int quality;
+    private final String description;
+    private final FaceRect location;
+    private final int angle;
+    private final int rotation;
+    private final String checksum;
+    private final String rate;
+    private final FaceFortune landmarks;
+    private final String resultId;
+
+    public FaceAttributes(int id, String gender, int age, int expression, int quality, String description,
+                          FaceRect location,
+                          int angle,
+                          int rotation, String checksum, String rate, FaceFortune landmarks, String resultId) {
+        // landmarks is the only reference argument not passed to dbm.d, and hashCode allows it to
+        // be null.
+        dbm.d(gender, "gender");
+        dbm.d(description, "desc");
+        dbm.d(location, "location");
+        dbm.d(checksum, "checksum");
+        dbm.d(rate, "rate");
+        dbm.d(resultId, "resultId");
+        this.id = id;
+        this.gender = gender;
+        this.age = age;
+        this.expression = expression;
+        this.quality = quality;
+        this.description = description;
+        this.location = location;
+        this.angle = angle;
+        this.rotation = rotation;
+        this.checksum = checksum;
+        this.rate = rate;
+        this.landmarks = landmarks;
+        this.resultId = resultId;
+    }
+
+    public final int getAge() {
+        return this.age;
+    }
+
+    public final int getQuality() {
+        return this.quality;
+    }
+
+    public final FaceRect getLocation() {
+        return this.location;
+    }
+
+    public final int getAngle() {
+        return this.angle;
+    }
+
+    public final String getChecksum() {
+        return this.checksum;
+    }
+
+    public final String getRate() {
+        return this.rate;
+    }
+
+    public final FaceFortune getLandmarks() {
+        return this.landmarks;
+    }
+
+    public final String getResultId() {
+        return this.resultId;
+    }
+
+    public final boolean isMale() {
+        // gender is compared against the literal "male" only; no other spelling is checked.
+        return dbm.a((Object) this.gender, (Object) "male");
+    }
+
+    public String toString() {
+        // Shows only the horizontal span of location, not the fields. Left 40 and right 160 give
+        // 120, and the abs makes the order of the two edges irrelevant.
+        return dbm.a("location width = ", Integer.valueOf(Math.abs(this.location.getLeft()
+                - this.location.getRight())));
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof FaceAttributes)) {
+            return false;
+        }
+        FaceAttributes attributes = (FaceAttributes) other;
+        if (this.id != attributes.id) {
+            return false;
+        }
+        if (!dbm.a((Object) this.gender, (Object) attributes.gender)) {
+            return false;
+        }
+        if (this.age != attributes.age) {
+            return false;
+        }
+        if (this.expression != attributes.expression) {
+            return false;
+        }
+        if (this.quality != attributes.quality) {
+            return false;
+        }
+        if (!dbm.a((Object) this.description, (Object) attributes.description)) {
+            return false;
+        }
+        if (!dbm.a(this.location, attributes.location)) {
+            return false;
+        }
+        if (this.angle != attributes.angle) {
+            return false;
+        }
+        if (this.rotation != attributes.rotation) {
+            return false;
+        }
+        if (!dbm.a((Object) this.checksum, (Object) attributes.checksum)) {
+            return false;
+        }
+        if (!dbm.a((Object) this.rate, (Object) attributes.rate)) {
+            return false;
+        }
+        if (!dbm.a(this.landmarks, attributes.landmarks)) {
+            return false;
+        }
+        return dbm.a((Object) this.resultId, (Object) attributes.resultId);
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is split across two locals only for length. The field order matches equals, so
+        // a field added there must be added here too.
+        int hashCode = ((((((((((((this.id * 31) + this.gender.hashCode()) * 31) + this.age) * 31) + this.expression) * 31) + this.quality) * 31) + this.description.hashCode()) * 31) + this.location.hashCode()) * 31;
+        int hashCode2 = ((((((hashCode + this.angle) * 31) + this.rotation) * 31) + this.checksum.hashCode()) * 31) + this.rate.hashCode();
+        FaceFortune landmarks = this.landmarks;
+        // A null landmarks contributes 0.
+        return (((hashCode2 * 31) + (landmarks == null ? 0 : landmarks.hashCode())) * 31) + this.resultId.hashCode();
+    }
+}

@@ -1,0 +1,113 @@
+package com.fennomex.camera.lite.tricks;
+
+import androidx.core.os.BundleKt;
+
+import renmera.Intrinsics;
+import renmera.TuplesKt;
+
+/**
+ * Fluent builder for a GeneralTrickFragment; each with-method returns this same builder so calls
+ * chain.
+ */
+public final class TrickBuilder {
+    private String functionType;
+    private boolean extraArg1;
+    private boolean extraArg2;
+    private boolean extraArg3;
+
+    private boolean flagOne;
+    private boolean flagTwo;
+    private String topicName = "";
+    private String formSource;
+    private int level = 1;
+    private String imagePath = "";
+    private String key = "";
+    private String extraStr1 = "";
+    private String extraStr2 = "";
+
+    public final TrickBuilder withFunctionType(String type) {
+        Intrinsics.d(type, "functionType");
+        functionType = type;
+        return this;
+    }
+
+    public final TrickBuilder withKey(String str) {
+        Intrinsics.d(str, "key");
+        key = str;
+        return this;
+    }
+
+    public final TrickBuilder withExtraArg1(boolean z) {
+        extraArg1 = z;
+        return this;
+    }
+
+    public final TrickBuilder withExtraArg2(boolean z) {
+        extraArg2 = z;
+        return this;
+    }
+
+    public final TrickBuilder withTopicName(String str) {
+        Intrinsics.d(str, "mTopicName");
+        topicName = str;
+        return this;
+    }
+
+    /**
+     * This is the only setter for extra_arg3, so the image path and its flag always change
+     * together.
+     */
+    public final TrickBuilder withImagePath(boolean isUse, String path) {
+        Intrinsics.d(path, "path");
+        imagePath = path;
+        extraArg3 = isUse;
+        return this;
+    }
+
+    public final TrickBuilder withFlagOne(boolean z) {
+        flagOne = z;
+        return this;
+    }
+
+    public final TrickBuilder withFlagTwo(boolean z) {
+        flagTwo = z;
+        return this;
+    }
+
+    public final TrickBuilder withFormSource(String str) {
+        Intrinsics.d(str, "mFromSource");
+        formSource = str;
+        return this;
+    }
+
+    public final TrickBuilder withBitmapLoader(BitmapLoader bitmapLoader) {
+        // The loader is set on the shared TrickServices instance, not in the fragment arguments,
+        // so it reaches beyond this builder.
+        TrickServices.INSTANCE.setBitmapLoader(bitmapLoader);
+
+        return this;
+    }
+
+    public final TrickBuilder withDialogHelper(DialogHelper dialogHelper) {
+        // The dialog helper is stored the same shared way as the loader.
+        TrickServices.INSTANCE.setDialogHelper(dialogHelper);
+
+        return this;
+    }
+
+    public final BaseFaceFragment build() {
+        GeneralTrickFragment fragment = new GeneralTrickFragment();
+        // Only these seven values reach the fragment. form_source and extra_type stay null if
+        // their setters were never called.
+        fragment.setArguments(BundleKt.bundleOf(
+                TuplesKt.a("key_str", key),
+                TuplesKt.a("form_source", formSource),
+                TuplesKt.a("extra_type", functionType),
+                TuplesKt.a("extra_arg1", extraArg1),
+                TuplesKt.a("extra_arg2", extraArg2),
+                TuplesKt.a("extra_arg3", extraArg3),
+                TuplesKt.a("image_path", imagePath)));
+
+        return (BaseFaceFragment) fragment;
+    }
+}

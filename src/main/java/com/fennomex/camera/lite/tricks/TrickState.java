@@ -1,0 +1,75 @@
+package com.fennomex.camera.lite.tricks;
+
+import java.util.List;
+
+import renmera.CollectionsKt;
+import renmera.Intrinsics;
+
+/**
+ * Mutable holder of flags, texts and a face list. The three flags start false, and title and
+ * subtitle start as empty strings rather than null.
+ */
+public final class TrickState {
+    private boolean enabled;
+    private boolean selected;
+    private boolean checked;
+
+    private String title = "";
+
+    private List<FaceAttributes> items = CollectionsKt.a();
+
+    private String subtitle = "";
+
+    public final void setEnabled(boolean z) {
+        enabled = z;
+    }
+
+    public final boolean getEnabled() {
+        return enabled;
+    }
+
+    public final void setSelected(boolean z) {
+        selected = z;
+    }
+
+    public final boolean getSelected() {
+        return selected;
+    }
+
+    public final void setChecked(boolean z) {
+        checked = z;
+    }
+
+    public final boolean getChecked() {
+        return checked;
+    }
+
+    public final void setTitle(String str) {
+        Intrinsics.d(str, "<set-?>");
+        title = str;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setItems(List<FaceAttributes> list) {
+        Intrinsics.d(list, "<set-?>");
+        // The list is stored by reference, so later changes made by the caller show through
+        // getItems.
+        items = list;
+    }
+
+    public final List<FaceAttributes> getItems() {
+        return items;
+    }
+
+    public final void setSubtitle(String str) {
+        Intrinsics.d(str, "<set-?>");
+        subtitle = str;
+    }
+
+    public final String getSubtitle() {
+        return subtitle;
+    }
+}

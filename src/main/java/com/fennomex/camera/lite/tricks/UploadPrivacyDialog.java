@@ -1,0 +1,167 @@
+package com.fennomex.camera.lite.tricks;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Full-screen, transparent, non-cancellable dialog. Continue runs continueCallback; cancel and the
+ * close button both run cancelCallback.
+ */
+public final class UploadPrivacyDialog extends DialogFragment {
+    /**
+     * Callbacks live only in fields and nothing here writes them to the Bundle. After recreation
+     * they are null and the buttons only dismiss.
+     */
+    private renmera.Function0<renmera.Unit> continueCallback;
+    private renmera.Function0<renmera.Unit> cancelCallback;
+
+    public final renmera.Function0<renmera.Unit> getContinueCallback() {
+        return this.continueCallback;
+    }
+
+    public final void setContinueCallback(renmera.Function0<renmera.Unit> function0) {
+        this.continueCallback = function0;
+    }
+
+    public final renmera.Function0<renmera.Unit> getCancelCallback() {
+        return this.cancelCallback;
+    }
+
+    public final void setCancelCallback(renmera.Function0<renmera.Unit> function0) {
+        this.cancelCallback = function0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        renmera.Intrinsics.d(inflater, "inflater");
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            // 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is added,
+            // so it is set here in onCreateView.
+            dialog.requestWindowFeature(1);
+            Window window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                View decorView = window2.getDecorView();
+                decorView.setPadding(0, 0, 0, 0);
+                WindowManager.LayoutParams attributes = window2.getAttributes();
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+                // 17 is Gravity.CENTER.
+                attributes.gravity = 17;
+                // No dim and a transparent background, so only the inflated layout is visible over
+                // the screen.
+                window2.setDimAmount(0.0f);
+                window2.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            // Back and outside taps are ignored; the user has to pick a button.
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+        }
+        return inflater.inflate(R.layout.game_play_change_face_privacy_layout, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        renmera.Intrinsics.d(view, "view");
+        super.onViewCreated(view, bundle);
+        TricksProvider provider = TricksRegistry.instance.getProvider();
+        // Each view lookup is null-checked, so a layout missing an id just leaves that control
+        // inactive.
+        ConstraintLayout constraintLayout = (ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.privacy_layout));
+        if (constraintLayout != null) {
+            constraintLayout.setVisibility(View.VISIBLE);
+        }
+        if (provider != null) {
+            Context context = getContext();
+            View view2 = getView();
+            provider.setPrivacyText(context, (TextView) (view2 == null ? null : view2.findViewById(R.id.tv_desc)));
+        }
+        View view3 = getView();
+        TextView textView = (TextView) (view3 == null ? null : view3.findViewById(R.id.tv_continue));
+        if (textView != null) {
+            textView.setOnClickListener(clicked -> onContinueClick(this, clicked));
+        }
+        View view4 = getView();
+        TextView textView2 = (TextView) (view4 == null ? null : view4.findViewById(R.id.tv_cancel));
+        if (textView2 != null) {
+            textView2.setOnClickListener(clicked -> onCancelClick(this, clicked));
+        }
+        View view5 = getView();
+        FrameLayout frameLayout = (FrameLayout) (view5 == null ? null : view5.findViewById(R.id.fl_close));
+        if (frameLayout != null) {
+            frameLayout.setOnClickListener(clicked -> onCloseClick(this, clicked));
+        }
+    }
+
+    /**
+     * The dialog is dismissed before the callback runs, so the callback can show something else
+     * without this dialog on top.
+     */
+    private static final void onContinueClick(UploadPrivacyDialog dialog, View view) {
+        renmera.Intrinsics.d(dialog, "this$0");
+        dialog.closeDialog();
+        renmera.Function0 function0 = (renmera.Function0) dialog.getContinueCallback();
+        if (function0 != null) {
+            function0.invoke();
+        }
+    }
+
+    private static final void onCancelClick(UploadPrivacyDialog dialog, View view) {
+        renmera.Intrinsics.d(dialog, "this$0");
+        dialog.closeDialog();
+        renmera.Function0 function0 = (renmera.Function0) dialog.getCancelCallback();
+        if (function0 != null) {
+            function0.invoke();
+        }
+    }
+
+    /**
+     * The close button behaves exactly like cancel.
+     */
+    private static final void onCloseClick(UploadPrivacyDialog dialog, View view) {
+        renmera.Intrinsics.d(dialog, "this$0");
+        dialog.closeDialog();
+        renmera.Function0 function0 = (renmera.Function0) dialog.getCancelCallback();
+        if (function0 != null) {
+            function0.invoke();
+        }
+    }
+
+    public final void showPrivacyDialog(FragmentActivity fragmentActivity) {
+        renmera.Intrinsics.d(fragmentActivity, "activity");
+        FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
+        renmera.Intrinsics.b(supportFragmentManager, "activity.supportFragmentManager");
+        show(supportFragmentManager, "UploadPrivacyDialog");
+    }
+
+    public final void closeDialog() {
+        // Allowing state loss avoids an IllegalStateException when closing after
+        // onSaveInstanceState.
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void show(FragmentManager fragmentManager, String str) {
+        renmera.Intrinsics.d(fragmentManager, "manager");
+        try {
+            super.show(fragmentManager, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

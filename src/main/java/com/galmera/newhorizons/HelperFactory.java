@@ -1,0 +1,26 @@
+package com.galmera.newhorizons;
+
+import com.galmera.newhorizons.util.PageStateController;
+
+import renmera.Function0;
+import renmera.Lambda;
+
+/**
+ * Function0 singleton for LazyKt.lazy; each invoke returns a new PageStateController.
+ */
+final class HelperFactory extends Lambda implements Function0 {
+    public static final HelperFactory INSTANCE = new HelperFactory();
+
+    public final PageStateController createHelper() {
+        return new PageStateController();
+    }
+
+    HelperFactory() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return createHelper();
+    }
+}

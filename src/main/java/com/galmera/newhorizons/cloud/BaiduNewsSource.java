@@ -1,0 +1,83 @@
+package com.galmera.newhorizons.cloud;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import renmera.dbm;
+
+public final class BaiduNewsSource extends Source implements Parcelable {
+
+  public static final Companion Companion = new Companion();
+
+  public static final Parcelable.Creator CREATOR = new ParcelCreator();
+  
+  private final String subChannelId;
+  
+  private final String channelId;
+  
+  private final String posId;
+  
+  private final String placementId;
+  
+  private final String appsId;
+  
+  public final String getSubChannelId() {
+    return this.subChannelId;
+  }
+  
+  public final String getChannelId() {
+    return this.channelId;
+  }
+  
+  public final String getPosId() {
+    return this.posId;
+  }
+  
+  public final String getPlacementId() {
+    return this.placementId;
+  }
+  
+  public final String getAppsId() {
+    return this.appsId;
+  }
+  
+  public BaiduNewsSource(String subChannelId, String channelId, String posId, String placementId, String appsId) {
+    super(1, 2);
+    dbm.c(subChannelId, "subChannelId");
+    dbm.c(channelId, "channelId");
+    dbm.c(posId, "posId");
+    dbm.c(placementId, "placementId");
+    this.subChannelId = subChannelId;
+    this.channelId = channelId;
+    this.posId = posId;
+    this.placementId = placementId;
+    this.appsId = appsId;
+  }
+  
+  @Override
+  public void writeToParcel(Parcel parcel, int paramInt) {
+    dbm.c(parcel, "parcel");
+    parcel.writeString(this.subChannelId);
+    parcel.writeString(this.channelId);
+    parcel.writeString(this.posId);
+    parcel.writeString(this.placementId);
+    parcel.writeString(this.appsId);
+  }
+  
+  public static final class ParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+      dbm.c(parcel, "");
+      return new BaiduNewsSource(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
+    }
+    
+    @Override
+    public final Object[] newArray(int paramInt) {
+      return new BaiduNewsSource[paramInt];
+    }
+  }
+  
+  public static final class Companion {
+    private Companion() {}
+  }
+}

@@ -1,0 +1,180 @@
+package com.galmera.newhorizons.cloud;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import renmera.cwj;
+import renmera.cwk;
+import renmera.cxz;
+import renmera.czs;
+import renmera.czz;
+import renmera.dad;
+import renmera.dbm;
+import renmera.ddw;
+import renmera.deg;
+import renmera.dmi;
+
+public final class ContentLoader {
+  
+  private static Map<String, ? extends List<Content>> contentsByScene;
+
+  public static final ContentLoader INSTANCE = new ContentLoader();
+
+  private ContentLoader() {}
+
+  // Gives the scene mappers access to the private content parser.
+  public static final Content parseContentFor(ContentLoader loader, JSONObject object) {
+    return loader.parseContent(object);
+  }
+  
+  public final List<Content> getContents(String scene) {
+    dbm.c(scene, "scene");
+    Map<String, List<Content>> map = loadContents();
+    return map != null ? map.get(scene) : null;
+  }
+  
+  private final Map<String, List<Content>> loadContents() {
+    if (contentsByScene == null) {
+      InputStream inputStream = dmi.a.a("");
+      Map map = null;
+      Object loaded = null;
+      String text;
+      if (inputStream != null) {
+        Closeable closeable = inputStream;
+        try {
+          Reader reader = new InputStreamReader(inputStream, deg.a);
+          text = czz.a(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
+        } catch (Throwable e) {
+          try {
+            throw e;
+          } finally {
+            czs.a(closeable, e);
+          }
+        }
+        czs.a(closeable, (Throwable) null);
+      } else {
+        text = null;
+      }
+      CharSequence charSequence = text;
+      if (charSequence != null && charSequence.length() != 0) {
+        Object result;
+        try {
+          JSONObject root = new JSONObject(text);
+          Iterator<String> iterator = root.keys();
+          dbm.a(iterator, "root.keys()");
+          result = cwj.e(cxz.a(ddw.c(ddw.b(ddw.a(iterator)), (dad) new SceneMapper(this, root))));
+        } catch (Throwable e) {
+          result = cwj.e(cwk.a(e));
+        }
+        // A failed parse leaves the map empty
+        if (!cwj.b(result)) {
+          loaded = result;
+        }
+        map = (Map) loaded;
+      }
+      contentsByScene = map;
+    }
+    return (Map<String, List<Content>>) (Map) contentsByScene;
+  }
+  
+  private final Source parseSource(JSONObject paramJSONObject) {
+    String empty = "";
+    Source source;
+    switch (paramJSONObject.optInt("type", -1)) {
+      case 1: {
+        String subChannelId = paramJSONObject.optString("subChannelId");
+        String channelId = paramJSONObject.optString("channelId");
+        String posId = paramJSONObject.optString("posId");
+        String placementId = paramJSONObject.optString("placementId");
+        String appsId = paramJSONObject.optString("appsId");
+        source = new BaiduNewsSource(subChannelId != null ? subChannelId : "", channelId != null ? channelId : "",
+            posId != null ? posId : "", placementId != null ? placementId : "", appsId);
+        break;
+      }
+      case 2: {
+        String subChannelId = paramJSONObject.optString("subChannelId");
+        String posId = paramJSONObject.optString("posId");
+        String placementId = paramJSONObject.optString("placementId");
+        String appsId = paramJSONObject.optString("appsId");
+        source = new BaiduVideoSource(subChannelId == null ? "" : subChannelId, posId == null ? "" : posId,
+            placementId != null ? placementId : empty, appsId);
+        break;
+      }
+      case 3: {
+        String adNewsListCodeId = paramJSONObject.optString("adNewsListCodeId");
+        String adNewsFirstCodeId = paramJSONObject.optString("adNewsFirstCodeId");
+        String adNewsSecondCodeId = paramJSONObject.optString("adNewsSecondCodeId");
+        String adVideoFirstCodeId = paramJSONObject.optString("adVideoFirstCodeId");
+        String adVideoSecondCodeId = paramJSONObject.optString("adVideoSecondCodeId");
+        String adRelatedCodeId = paramJSONObject.optString("adRelatedCodeId");
+        String adNewsDrawCodeId = paramJSONObject.optString("adNewsDrawCodeId");
+        String posId = paramJSONObject.optString("posId");
+        String appId = paramJSONObject.optString("appId");
+        String partner = paramJSONObject.optString("partner");
+        String secureKey = paramJSONObject.optString("secureKey");
+        source = new PangolinNewsSource(adNewsListCodeId != null ? adNewsListCodeId : "",
+            adNewsFirstCodeId != null ? adNewsFirstCodeId : "", adNewsSecondCodeId != null ? adNewsSecondCodeId : "",
+            adVideoFirstCodeId != null ? adVideoFirstCodeId : "", adVideoSecondCodeId != null ? adVideoSecondCodeId : "",
+            adRelatedCodeId != null ? adRelatedCodeId : "", adNewsDrawCodeId != null ? adNewsDrawCodeId : "",
+            posId != null ? posId : "", appId != null ? appId : "", partner != null ? partner : "",
+            secureKey != null ? secureKey : "");
+        break;
+      }
+      case 4: {
+        String codeId = paramJSONObject.optString("");
+        String nativeAdCodeId = paramJSONObject.optString("nativeAdCodeId");
+        String posId = paramJSONObject.optString("posId");
+        String appId = paramJSONObject.optString("appId");
+        String partner = paramJSONObject.optString("partner");
+        String secureKey = paramJSONObject.optString("secureKey");
+        source = new PangolinVideoSource(codeId != null ? codeId : "", nativeAdCodeId != null ? nativeAdCodeId : "",
+            posId != null ? posId : "", appId != null ? appId : "", partner != null ? partner : "",
+            secureKey != null ? secureKey : "");
+        break;
+      }
+      case 5: {
+        String posId = paramJSONObject.optString("posId");
+        source = new KsVideoSource(posId != null ? posId : empty);
+        break;
+      }
+      default:
+        source = null;
+        break;
+    } 
+    return source;
+  }
+  
+  private final Content parseContent(JSONObject paramJSONObject) {
+    int i = paramJSONObject.optInt("type", -1);
+    JSONObject jSONObject = paramJSONObject.optJSONObject("source");
+    Content content = null;
+    Source source;
+    if (jSONObject != null) {
+      source = parseSource(jSONObject);
+    } else {
+      source = null;
+    } 
+    if (source != null && source.getContentType() == i) {
+      if (i != 1) {
+        if (i == 2) {
+          String str = paramJSONObject.optString("pageTitle", "");
+          dbm.a((Object) str, "pageTitle");
+          return new Content(i, str, source);
+        }
+      } else {
+        String str = paramJSONObject.optString("pageTitle", "");
+        dbm.a((Object) str, "pageTitle");
+        content = new Content(i, str, source);
+      } 
+    }
+    return content;
+  }
+}

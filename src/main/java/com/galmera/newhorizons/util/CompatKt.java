@@ -1,0 +1,81 @@
+package com.galmera.newhorizons.util;
+
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Iterator;
+
+import renmera.cwr;
+import renmera.dad;
+import renmera.dbm;
+
+public final class CompatKt {
+
+    public static final float dipToPixels(float $this$dipToPixels, DisplayMetrics displayMetrics) {
+        dbm.c(displayMetrics, "displayMetrics");
+        // Unit 1 is dip, so 16 at density 2.0 gives 32 pixels.
+        return TypedValue.applyDimension(1, $this$dipToPixels, displayMetrics);
+    }
+
+    /**
+     * Depth-first search of the fragment tree. The children of a matching fragment are skipped.
+     * The break ends only the current level, so found may run once per matching subtree.
+     */
+    public static final void findFragment(FragmentManager $this$findFragment, dad<? super Fragment, Boolean> predicate, dad<? super Fragment, cwr> found) {
+
+        dbm.c($this$findFragment, "$this$findFragment");
+        dbm.c(predicate, "predicate");
+        dbm.c(found, "found");
+        Iterator<Fragment> iterator = $this$findFragment.getFragments().iterator();
+
+        while (iterator.hasNext()) {
+            Fragment fragment = iterator.next();
+            dbm.a(fragment, "f");
+            if (((Boolean) predicate.invoke(fragment)).booleanValue()) {
+                found.invoke(fragment);
+                break;
+            }
+            FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+            dbm.a(childFragmentManager, "f.childFragmentManager");
+            findFragment(childFragmentManager, predicate, found);
+        }
+
+    }
+
+    public static final void ensureMainThread() {
+        // Throws IllegalStateException on any thread other than the main one.
+        if (!dbm.a(Looper.myLooper(), Looper.getMainLooper())) {
+            throw new IllegalStateException(("Require Main thread. but found " + Thread.currentThread()).toString());
+        }
+    }
+
+    public static final void writeBooleanCompat(Parcel $this$writeBooleanCompat, boolean value) {
+        dbm.c($this$writeBooleanCompat, "$this$writeBooleanCompat");
+        // Parcel.writeBoolean exists from API 29; older devices write 1 or 0 as an int.
+        if (Build.VERSION.SDK_INT >= 29) {
+            $this$writeBooleanCompat.writeBoolean(value);
+        } else {
+            $this$writeBooleanCompat.writeInt(value ? 1 : 0);
+        }
+
+    }
+
+    public static final boolean readBooleanCompat(Parcel $this$readBooleanCompat) {
+        dbm.c($this$readBooleanCompat, "$this$readBooleanCompat");
+        boolean result;
+        if (Build.VERSION.SDK_INT >= 29) {
+            result = $this$readBooleanCompat.readBoolean();
+        } else {
+            // Any nonzero int reads as true, matching writeBooleanCompat.
+            result = $this$readBooleanCompat.readInt() != 0;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,135 @@
+package com.galmera.newhorizons.util;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.galmera.newhorizons.R;
+
+import renmera.cwr;
+import renmera.dac;
+import renmera.dbm;
+
+public final class PageStateController {
+    /**
+     * 根View
+     */
+    private View rootView;
+    /**
+     * 整体加载样式
+     */
+    private View loadingView;
+    /**
+     * 错误页面
+     */
+    private View errorView;
+    /**
+     * 重试
+     */
+    private View retryButton;
+    /**
+     * 真实内容布局
+     */
+    private View contentView;
+
+    public static final View getContentView(final PageStateController v) {
+        return v.contentView;
+    }
+
+    /**
+     * Wraps layoutRes inside layout_state. The layout must contain errorPage with a retry child,
+     * since both are used without a null check. loadingPage is optional.
+     */
+    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layoutRes) {
+        dbm.c(inflater, "inflater");
+        View root = inflater.inflate(R.layout.layout_state, container, false);
+        rootView = root;
+        ViewStub contentStub = (ViewStub) root.findViewById(R.id.contentStub);
+        contentStub.setLayoutResource(layoutRes);
+        // Inflating replaces the stub, so contentView is the root of the inflated layout.
+        contentView = contentStub.inflate();
+        loadingView = root.findViewById(R.id.loadingPage);
+        if (loadingView != null) {
+            bindNoOpClick(loadingView); //全屏加载
+        }
+
+        errorView = root.findViewById(R.id.errorPage);
+        // A click listener makes the overlay clickable, so taps stop there instead of reaching the
+        // content beneath.
+        bindNoOpClick(errorView); //错误页
+        retryButton = errorView.findViewById(R.id.retry); //重试按钮
+        dbm.a(root, "root");
+        return root;
+    }
+
+    private final void bindNoOpClick(View $this$bindNoOpClick) {
+        $this$bindNoOpClick.setOnClickListener(NoOpClickListener.INSTANCE); //空处理，不做任何操作
+    }
+
+    /**
+     * Visibility 0 is VISIBLE and 8 is GONE. Each view is changed only when its state actually
+     * differs.
+     */
+    public final void showLoading() {
+        View it = loadingView;
+        if (it != null && it.getVisibility() != 0) {
+            it.setVisibility(0); //显示
+        }
+
+        View it2 = errorView;
+        if (it2 != null && it2.getVisibility() == 0) {
+            it2.setVisibility(8); //隐藏错误页
+        }
+
+    }
+
+    public final void hideLoading() {
+        View it = loadingView;
+        if (it != null && it.getVisibility() == 0) {
+            it.setVisibility(8);
+        }
+
+        View it2 = errorView;
+        if (it2 != null && it2.getVisibility() == 0) {
+            it2.setVisibility(8);
+        }
+
+    }
+
+    /**
+     * Each call replaces the previous retry listener, and retry clicks are debounced.
+     */
+    public final void showError(dac<cwr> retry) {
+        dbm.c(retry, "retry");
+        if (retryButton != null) {
+            retryButton.setOnClickListener((View.OnClickListener) (new RetryClickListener(retry))); //绑定重试事件
+        }
+
+        View it = loadingView;
+        if (it != null && it.getVisibility() == 0) {
+            it.setVisibility(8);
+        }
+
+        View it2 = errorView;
+        if (it2 != null && it2.getVisibility() != 0) {
+            it2.setVisibility(0);
+        }
+    }
+
+    /**
+     * Drops all view references. Afterwards the show and hide methods do nothing and
+     * getContentView returns null.
+     */
+    public final void reset() {
+        View view = null;
+        loadingView = view;
+        errorView = view;
+        retryButton = view;
+        contentView = view;
+        rootView = view;
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package renmera;
+
+/**
+ * EditState2 starts with None until setActionType is called.
+ */
+public enum ActionType {
+    Add,
+    Modify,
+    Switch,
+    Remove,
+    RemoveAllCommon,
+    ExportAllLayers,
+    ExportAllLayersWithoutWatermark,
+    ExportOneLayer,
+    ExportOneLayerWithoutWatermark,
+    None
+}

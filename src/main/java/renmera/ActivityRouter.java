@@ -1,0 +1,30 @@
+package renmera;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+public final class ActivityRouter {
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void openActivityUrl(Context context, String title, String url) {
+            // A null or blank url opens nothing, so callers need no check of their own.
+            if (url == null || TextChecks.isBlank((CharSequence) url)) {
+                return;
+            }
+            // The title is optional and is added only when non-empty. The url goes in as a query
+            // value, which Uri.Builder encodes.
+            final Uri.Builder builder = DeepLinkNavigator.Companion.toUri("activities").buildUpon().appendQueryParameter("extra_url", url);
+            if (!TextUtils.isEmpty(title)) {
+                builder.appendQueryParameter("extra_title", title);
+            }
+            final String string = builder.build().toString();
+            // mask 4: the third argument takes its default value
+            DeepLinkNavigator.Companion.openDeepLink$default(DeepLinkNavigator.Companion, string, context, null, 4, null);
+        }
+    }
+}

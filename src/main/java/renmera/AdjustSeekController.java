@@ -1,0 +1,57 @@
+package renmera;
+
+/**
+ * Maps the seek bar progress onto the value range of the current adjustment.
+ */
+public final class AdjustSeekController {
+    private float minProgress;
+    private Bounds adjust;
+    private das<? super Integer, ? super Float, ? super Float, cwr> callback;
+    private final float maxProgress;
+    private HorizontalSeekBarView seekBar;
+
+    public AdjustSeekController(HorizontalSeekBarView seekBarView) {
+        maxProgress = 100.0F;
+        seekBar = seekBarView;
+        seekBarView.setMaxProgress(100.0F);
+        seekBarView.setMinProgress(minProgress);
+        seekBarView.setProgress((maxProgress + minProgress) / 2);
+        seekBarView.setOnSeekBarListener(new HorizontalSeekBarView.OnSeekBarListener() {
+            @Override
+            public void onProgressChanged(float progress) {
+                Bounds current = adjust;
+                if (current != null) {
+                    float maxValue = current.getMaxValue();
+                    float minValue = current.getMinValue();
+                    float value = (maxValue - minValue) / (maxProgress - minProgress) * (progress - minProgress) + minValue;
+                    das<Integer, Float, Float, cwr> listener = getCallback();
+                    if (listener != null) {
+                        listener.invoke(current.getMode(), value, progress);
+                    }
+                }
+            }
+
+            @Override
+            public void onStopTracking() {
+            }
+        });
+    }
+
+    public final das<Integer, Float, Float, cwr> getCallback() {
+        return (das<Integer, Float, Float, cwr>) callback;
+    }
+
+    public final void setCallback(das<? super Integer, ? super Float, ? super Float, cwr> callback) {
+        this.callback = callback;
+    }
+
+    public final void setAdjust(Bounds adjust) {
+        this.adjust = adjust;
+        float value = adjust.getValue();
+        float maxValue = adjust.getMaxValue();
+        float minValue = adjust.getMinValue();
+        float max = maxProgress;
+        float min = this.minProgress;
+        this.seekBar.setProgress((max - min) * (value - minValue) / (maxValue - minValue) + min);
+    }
+}

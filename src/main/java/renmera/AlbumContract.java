@@ -1,0 +1,30 @@
+package renmera;
+
+import com.belsaren.picku.gallery.model.Picture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Album presenter and view. AlbumView also takes LoadingView2 calls.
+ */
+public interface  AlbumContract {
+
+    interface AlbumPresenter {
+
+        void start();
+
+        void setSelection(int selection);
+
+    }
+
+
+    interface AlbumView extends LoadingView2 {
+
+        void showPictureList(List<? extends Picture> list);
+
+        void showMessage2(String result);
+
+        void showPictureAt(ArrayList<Picture> list, int index);
+    }
+}

@@ -1,0 +1,55 @@
+package renmera;
+
+import com.belsaren.picku.gallery.model.AlbumItem;
+
+import java.util.List;
+
+/**
+ * Groups the album view and callback interfaces; AlbumView also gets the loading methods of
+ * LoadingView2.
+ */
+public interface AlbumContract2 {
+
+    interface AlbumView extends LoadingView2 {
+        void showAlbumItem(AlbumItem album);
+
+        void removeAlbumItem(AlbumItem album);
+
+        void showAlbumItems(List<? extends AlbumItem> items);
+
+        void showEmptyState();
+
+        void hideProgress();
+
+        void showLoading5();
+
+        void showError();
+
+        void showPermissionHint();
+
+        void refreshAlbums();
+
+        void enableSelection();
+
+        void disableSelection();
+
+        void clearSelection();
+    }
+
+    /**
+     * Callbacks take no album data; onAlbumSelected passes only the list index.
+     */
+    interface AlbumCallback {
+        void onAlbumSelected(int index);
+
+        void onAlbumExit();
+
+        void onAlbumRefresh();
+
+        void onAlbumScroll();
+
+        void onAlbumCreate();
+
+        void onAlbumDelete();
+    }
+}

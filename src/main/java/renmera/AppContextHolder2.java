@@ -1,0 +1,52 @@
+package renmera;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.lang.ref.WeakReference;
+
+public class AppContextHolder2 {
+    private static AppContextHolder2 instance;
+    /**
+     * Weak so the Activity can still be collected; callers must expect get() to return null.
+     */
+    private WeakReference<Activity> activityRef;
+    /**
+     * Static and public, so one value is shared whatever the instance and can be set directly.
+     */
+    public static android.app.Application application;
+
+    private AppContextHolder2() {
+        activityRef = new WeakReference<>(null);
+    }
+
+    public static synchronized AppContextHolder2 getInstance() {
+        if (instance == null) {
+            instance = new AppContextHolder2();
+        }
+
+        return instance;
+    }
+
+    public void setActivity(Activity activity) {
+        // A null activity is ignored and the previous reference kept.
+        if (activity != null) {
+            if (activityRef != null) {
+                activityRef.clear();
+            }
+            activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    public WeakReference<Activity> getActivity() {
+        return activityRef;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public void setApplication(Application application) {
+        AppContextHolder2.application = application;
+    }
+}

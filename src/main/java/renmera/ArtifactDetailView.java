@@ -1,0 +1,15 @@
+package renmera;
+
+import com.belsaren.picku.free.square.bean.Artifact;
+import com.belsaren.picku.free.square.bean.RelatedArtifact;
+
+/**
+ * Adds detail, creator, retry and dismiss callbacks to the inherited LoadingView2 loading
+ * callbacks.
+ */
+public interface ArtifactDetailView extends LoadingView2 {
+    void showArtifactDetail(Artifact artifact);
+    void showCreatorInfo(RelatedArtifact relatedArtifact);
+    void onRetry();
+    void onDismissed();
+}

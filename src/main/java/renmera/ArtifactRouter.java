@@ -1,0 +1,17 @@
+package renmera;
+
+import android.content.Context;
+
+import com.fennomex.camera.lite.square.SquareManager;
+
+public interface ArtifactRouter {
+    void openArtifactDetail(Context context, long artifactId, int callback, String type, String param);
+
+
+    /**
+     * Passes null as the final argument to the share handler's openShare.
+     */
+    default void openShare(Context context, String title, String desc, String imergeUrl, long id) {
+        SquareManager.getShareHandler().openShare(context, title, desc, imergeUrl, id, null);
+    }
+}

@@ -1,0 +1,59 @@
+package renmera;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennomex.camera.lite.R;
+
+public final class ArtifactTabView extends LinearLayout {
+
+    /**
+     * Bit 2 of mask drops the attribute set.
+     */
+    public ArtifactTabView(Context context, AttributeSet attributeSet, int mask, ConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
+    }
+
+    public ArtifactTabView(Context context) {
+        this(context, null, 2, null);
+    }
+
+    public ArtifactTabView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        NullChecks.checkParameterNotNull(context, "context");
+        LayoutInflater.from(context).inflate(R.layout.layout_mark_item_tab, (ViewGroup) this);
+        // -1 is MATCH_PARENT in both directions, which overrides any layout params given by the
+        // parent.
+        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // 0 is HORIZONTAL.
+        setOrientation(0);
+    }
+
+    public final void setTitle(CharSequence charSequence) {
+        ((TextView) findViewById(R.id.my_artifact_title)).setText(charSequence);
+    }
+
+    /**
+     * Counts below 1 hide the number (8 is GONE). Other counts show the short form and set it
+     * VISIBLE (0) again.
+     */
+    public final void setCount(int count) {
+        if (count < 1) {
+            ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(8);
+            return;
+        }
+        ((TextView) findViewById(R.id.my_artifact_num)).setText((CharSequence) LikeCountFormatter.Companion.formatShortCount(count));
+        ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(0);
+    }
+
+    public final void setTitleTextSize(float textSize) {
+        TextView titleView = (TextView) findViewById(R.id.my_artifact_title);
+        if (titleView != null) {
+            titleView.setTextSize(textSize);
+        }
+    }
+}

@@ -1,0 +1,672 @@
+package renmera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+import bolts.Task;
+
+import com.abc.camera.view.PhotoPreviewView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.squareup.picasso.Picasso;
+import com.fennomex.camera.common.pref.CommonSharedPrefs;
+import com.fennomex.camera.common.util.ScreenUtils;
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.tricks.FaceAttributes;
+import com.fennomex.camera.lite.tricks.FaceChangeApi;
+import com.fennomex.camera.lite.tricks.TrickConfig;
+import com.fennomex.camera.lite.tricks.TricksBean;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONArray;
+
+public final class BabyPredictPresenter extends BasePresenter implements PhotoInputCallback {
+    private static final int STATE_FIRST_SELECTED = 1;
+    private static final int STATE_SECOND_SELECTED = 2;
+    private static final int STATE_COMPOSED = 3;
+    private static final int STATE_CACHED = 4;
+    private static final int STATE_COMPLETED = 0;
+    private static final int STATE_FAILED = 5;
+
+    private static final int ERROR_NO_FACE = -1;
+    private static final int ERROR_REQUEST_ERROR = 1;
+    private static final int ERROR_COMPOSE_FAILED = 2;
+
+    private static final int ERROR_VIP = 407;
+    private static final int ERROR_NEED_LOGIN = 409;
+    private static final int ERROR_SPLASH_TOO_LARGE = 412;
+    private static final int ERROR_UPLOAD_TOO_LARGE = 413;
+    private static final int ERROR_TIMEOUT = 414;
+
+    @Nullable
+    private String firstImagePath;
+    @Nullable
+    private String secondImagePath;
+
+    private int state;
+    private int errorCode;
+    @NotNull
+    private String errorMessage = "";
+
+    @NotNull
+    private final HashMap<String, String> resultParams = new HashMap<>();
+    @NotNull
+    private HashMap<String, String> cropPaths = new HashMap<>();
+    @NotNull
+    private String requestId = "";
+
+    @Nullable
+    private String composedPath;
+    @Nullable
+    private FacePair<FaceAttributes, FaceAttributes> facePair;
+    @Nullable
+    private List<TricksBean> faceTemplates;
+
+    @Override
+    public void checkFirstImage(final String filePath) {
+        if (filePath == null || StringUtils.isBlank((CharSequence) filePath)) {
+            return;
+        }
+        Context context = null;
+        LoadingView2 mView = getView();
+        if (mView != null) {
+            context = mView.getHostContext();
+        }
+        if (context == null) {
+            return;
+        }
+        final Context ctx = context;
+        Task.callInBackground(() -> isBitmapValid(ctx, filePath))
+                .onSuccess(task -> {
+                    if (isHostFinished()) {
+                        return null;
+                    }
+                    Boolean isValid = task.getResult();
+                    PhotoPreviewView view;
+                    if (isValid) {
+                        if (!ObjectChecks.areEqual((Object) filePath, firstImagePath)) {
+                            state = STATE_FIRST_SELECTED;
+                        }
+                        firstImagePath = filePath;
+                        view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (view != null) {
+                            view.onWarning(firstImagePath);
+                        }
+                    } else {
+                        view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (view != null) {
+                            String string = ctx.getString(
+                                    R.string.indicate_baby_select_pic);
+                            view.onError(string);
+                        }
+                    }
+                    return null;
+                }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    private Boolean isBitmapValid(Context ctx, String filePath) {
+        try {
+            return PictureManager.isBitmapValid(
+                    Glide.with(ctx)
+                            .asBitmap()
+                            .load(filePath)
+                            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
+        } catch (Exception e2) {
+            return false;
+        }
+    }
+
+    @Override
+    public void checkSecondImage(final String filePath) {
+        if (filePath == null || StringUtils.isBlank((CharSequence) filePath)) {
+            return;
+        }
+        Context context = null;
+        LoadingView2 mView = getView();
+        if (mView != null) {
+            context = mView.getHostContext();
+        }
+        if (context == null) {
+            return;
+        }
+        final Context ctx = context;
+        Task.callInBackground(() -> {
+            try {
+                return PictureManager.isBitmapValid(
+                        Glide.with(ctx)
+                                .asBitmap()
+                                .load(filePath)
+                                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
+            } catch (Exception e2) {
+                return false;
+            }
+        })
+                .onSuccess(task -> {
+                    if (isHostFinished()) {
+                        return null;
+                    }
+                    Boolean isValid = task.getResult();
+                    PhotoPreviewView view;
+                    if (isValid) {
+                        if (!ObjectChecks.areEqual((Object) filePath, secondImagePath)) {
+                            state = STATE_FIRST_SELECTED;
+                        }
+                        secondImagePath = filePath;
+                        view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (view != null) {
+                            view.onSave(secondImagePath);
+                        }
+                    } else {
+                        view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (view != null) {
+                            String string = ctx.getString(
+                                    R.string.indicate_baby_select_pic);
+                            view.onError(string);
+                        }
+                    }
+                    return null;
+                }, Task.UI_THREAD_EXECUTOR);
+    }
+
+
+    private boolean needsPrivacyConsent(Context context) {
+        if (!PickupFeatureFlags.isPurchaseDialogEnabled()) {
+            return false;
+        }
+        return !CommonSharedPrefs.getBoolean("sp_play_game_name", context, "key_user_privacy", false);
+    }
+
+
+
+    @Override
+    public void startPrediction() {
+        Context context = null;
+        LoadingView2 mView = getView();
+        if (mView != null) {
+            context = mView.getHostContext();
+        }
+        if (context == null) {
+            return;
+        }
+        final Context ctx = context;
+        if (firstImagePath == null || StringUtils.isBlank((CharSequence) firstImagePath) || secondImagePath == null || StringUtils.isBlank((CharSequence) secondImagePath)) {
+            PhotoPreviewView view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+            if (view != null) {
+                String string = ctx.getString(R.string.indicate_upload_pic);
+                view.onError(string);
+                return;
+            }
+            return;
+        }
+        if (needsPrivacyConsent(ctx)) {
+            PhotoPreviewView view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+            if (view != null) {
+                view.onPreviewReady();
+                return;
+            }
+            return;
+        }
+        PhotoPreviewView view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+        if (view != null) {
+            view.showLoading();
+        }
+        // Resumes from the furthest step already done: cached templates, detected faces, composed image
+        Task.callInBackground(() -> {
+            String str;
+            int i2 = state;
+            boolean z = false;
+            if (i2 >= STATE_CACHED) {
+                List<TricksBean> list = faceTemplates;
+                if (list != null) {
+                    if (!list.isEmpty()) {
+                        z = true;
+                    }
+                }
+                if (z) {
+                    List<TricksBean> list1 = faceTemplates;
+                    return Integer.valueOf(cacheTemplates(ctx, list1));
+                }
+            }
+            if (state >= STATE_COMPOSED && facePair != null) {
+                FacePair<FaceAttributes, FaceAttributes> pair = facePair;
+                List<TricksBean> it = requestTemplates(pair);
+                if (it == null) {
+                    return Integer.valueOf(STATE_CACHED);
+                }
+                faceTemplates = it;
+                return Integer.valueOf(cacheTemplates(ctx, it));
+            } else if (state >= STATE_COMPOSED && (str = composedPath) != null && !StringUtils.isBlank((CharSequence) str)) {
+                String path = composedPath;
+                if (path == null) {
+                    return Integer.valueOf(ERROR_REQUEST_ERROR);
+                }
+                Bitmap bitmap = GalleryHelper.INSTANCE.loadBitmapFromUri(ctx, path, (int) ScreenUtils.getScreenWidth(ctx), 0);
+                if (bitmap == null) {
+                    return Integer.valueOf(ERROR_REQUEST_ERROR);
+                }
+                FacePair<FaceAttributes, FaceAttributes> it2 = detectFaces(ctx, path, bitmap);
+                if (it2 == null) {
+                    return Integer.valueOf(ERROR_COMPOSE_FAILED);
+                }
+                facePair = it2;
+                List<TricksBean> it3 = requestTemplates(it2);
+                if (it3 == null) {
+                    return Integer.valueOf(STATE_CACHED);
+                }
+                faceTemplates = it3;
+                return Integer.valueOf(cacheTemplates(ctx, it3));
+            } else {
+                Bitmap composedBitmap = composeBitmaps(ctx);
+                if (composedBitmap == null) {
+                    return Integer.valueOf(ERROR_REQUEST_ERROR);
+                }
+                String saved = saveBitmap(ctx, composedBitmap);
+                composedPath = saved;
+                if (saved == null) {
+                    return Integer.valueOf(ERROR_REQUEST_ERROR);
+                }
+                FacePair<FaceAttributes, FaceAttributes> it4 = detectFaces(ctx, saved, composedBitmap);
+                if (it4 == null) {
+                    return Integer.valueOf(ERROR_COMPOSE_FAILED);
+                }
+                facePair = it4;
+                List<TricksBean> it5 = requestTemplates(it4);
+                if (it5 == null) {
+                    return Integer.valueOf(STATE_CACHED);
+                }
+                faceTemplates = it5;
+                return Integer.valueOf(cacheTemplates(ctx, it5));
+            }
+        }).onSuccess(task -> {
+            if (isHostFinished()) {
+                return null;
+            }
+            PhotoPreviewView view2 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+            if (view2 != null) {
+                view2.hideLoading();
+            }
+            Integer result = task.getResult();
+            if (result != null && result == ERROR_REQUEST_ERROR) {
+                state = STATE_FIRST_SELECTED;
+                errorCode = ERROR_NO_FACE;
+                reportError();
+                PhotoPreviewView it6 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (it6 != null) {
+                    String string2 = ctx.getString(R.string.no_face_tip);
+                    it6.onError(string2);
+                }
+                PhotoPreviewView view3 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (view3 != null) {
+                    view3.onProgress(errorCode);
+                }
+            } else if (result != null && result == ERROR_COMPOSE_FAILED) {
+                state = errorCode == ERROR_VIP || errorCode == ERROR_NEED_LOGIN ? STATE_FIRST_SELECTED : STATE_SECOND_SELECTED;
+                if (errorCode > ERROR_REQUEST_ERROR && errorMessage.length() > 0) {
+                    PhotoPreviewView messageView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                    if (messageView != null) {
+                        messageView.onError(errorMessage);
+                    }
+                } else if (errorCode <= ERROR_NO_FACE) {
+                    PhotoPreviewView noFaceView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                    if (noFaceView != null) {
+                        String noFaceTip = ctx.getString(R.string.no_face_tip);
+                        noFaceView.onError(noFaceTip);
+                    }
+                }
+            } else if (result != null && result == STATE_CACHED) {
+                switch (errorCode) {
+                    case ERROR_VIP:
+                    case ERROR_SPLASH_TOO_LARGE:
+                    case ERROR_UPLOAD_TOO_LARGE:
+                    case ERROR_TIMEOUT:
+                        state = STATE_FIRST_SELECTED;
+                        break;
+                    case ERROR_NEED_LOGIN:
+                        state = STATE_FIRST_SELECTED;
+                        break;
+                    default:
+                        state = STATE_COMPOSED;
+                        break;
+                }
+                if (errorCode <= ERROR_REQUEST_ERROR || errorMessage.length() <= 0) {
+                    if (errorCode <= ERROR_NO_FACE) {
+                        PhotoPreviewView it7 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (it7 != null) {
+                            String string3 = ctx.getString(R.string.no_face_tip);
+                            it7.onError(string3);
+                        }
+                    }
+                } else {
+                    String it8 = errorMessage;
+                    PhotoPreviewView view4 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                    if (view4 != null) {
+                        view4.onError(it8);
+                    }
+                }
+            } else if (result != null && result == STATE_FAILED) {
+                state = STATE_CACHED;
+                PhotoPreviewView it9 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (it9 != null) {
+                    String string4 = ctx.getString(R.string.indicate_predict_failed);
+                    it9.onError(string4);
+                }
+            } else if (result == null || result != STATE_COMPOSED) {
+                state = STATE_FIRST_SELECTED;
+                if (errorCode <= ERROR_REQUEST_ERROR || errorMessage.length() <= 0) {
+                    if (errorCode <= ERROR_NO_FACE) {
+                        PhotoPreviewView it10 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (it10 != null) {
+                            String string5 = ctx.getString(R.string.no_face_tip);
+                            it10.onError(string5);
+                        }
+                    }
+                } else {
+                    String it11 = errorMessage;
+                    PhotoPreviewView view5 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                    if (view5 != null) {
+                        view5.onError(it11);
+                    }
+                }
+                reportError();
+                PhotoPreviewView view6 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (view6 != null) {
+                    view6.onProgress(errorCode);
+                }
+            } else {
+                state = STATE_COMPLETED;
+                reportStart();
+                Map<String, String> map = resultParams;
+                String key = cropPaths.get("tPath");
+                if (key == null) {
+                    key = firstImagePath;
+                    if (key == null) {
+                        key = "";
+                    }
+                }
+                map.put("tPath", key);
+                Map<String, String> map2 = resultParams;
+                String key2 = cropPaths.get("bPath");
+                if (key2 == null) {
+                    key2 = secondImagePath;
+                    if (key2 == null) {
+                        key2 = "";
+                    }
+                }
+                map2.put("bPath", key2);
+                PhotoPreviewView view7 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (view7 != null) {
+                    view7.onResult(requestId, resultParams);
+                }
+            }
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    private int cacheTemplates(Context ctx, List<TricksBean> list) {
+        try {
+            if (list != null) {
+                for (TricksBean item : list) {
+                    if (!StringUtils.isBlank((CharSequence) item.getImageUrl())) {
+                        Bitmap bitmap = Picasso.with(ctx)
+                                .load(item.getImageUrl())
+                                .get();
+
+                        String cachePath = ImageCacheUtil.saveToCache(
+                                ctx, bitmap, false);
+                        resultParams.put(String.valueOf(item.getId()), cachePath);
+                        resultParams.put(cachePath, item.getName());
+                    }
+                }
+            }
+            if (resultParams.isEmpty()) {
+                return BabyPredictPresenter.STATE_FAILED;
+            }
+            return BabyPredictPresenter.STATE_COMPOSED;
+        } catch (Exception e2) {
+            return BabyPredictPresenter.STATE_FAILED;
+        }
+    }
+
+    private List<TricksBean> requestTemplates(FacePair<FaceAttributes, FaceAttributes> composeFaceInfo) {
+        if (composeFaceInfo == null) {
+            return null;
+        }
+        requestId = composeFaceInfo.getFirst().getRequestId();
+        List<TricksBean> originList = null;
+        boolean empty = true;
+        try {
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(composeFaceInfo.getFirst().getFaceRect().toJson());
+            jsonArray.put(composeFaceInfo.getSecond().getFaceRect().toJson());
+            originList = FaceChangeApi.INSTANCE
+                    .requestBabyFusion(
+                            "",
+                            String.valueOf(TrickConfig.getVersion()),
+                            composeFaceInfo.getFirst().getRequestId(),
+                            jsonArray,
+                            GrowOldActivity.Companion.getSource("baby_prediction")
+                    ).getData();
+            empty = originList == null || originList.isEmpty();
+        } catch (ApiException e2) {
+            errorCode = e2.getErrorCode();
+            String a = e2.getErrorMessage();
+            if (a == null) {
+                a = "";
+            }
+            errorMessage = a;
+            empty = true;
+        } catch (Exception e3) {
+            errorCode = -1;
+            empty = true;
+        }
+        List<TricksBean> list = empty ? null : originList;
+        return list;
+    }
+
+    private String saveBitmap(Context context, Bitmap composedPath) {
+        try {
+            String a = ImageCacheUtil.saveToCache(context, composedPath, false);
+            return a;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    private FacePair<FaceAttributes, FaceAttributes> detectFaces(Context ctx, String path, Bitmap bitmap) {
+
+        try {
+
+            List<FaceAttributes> faceList = FaceChangeApi.INSTANCE.requestAppearanceScore(
+                    path,
+                    null,
+                    false,
+                    GrowOldActivity.Companion.getSource("baby_prediction")
+            ).getData();
+
+            if (faceList.isEmpty()) {
+                errorCode = ERROR_NO_FACE;
+                return null;
+            }
+
+            FacePair<FaceAttributes, FaceAttributes> pair = pairFaces(ctx, bitmap, faceList);
+            return pair;
+        } catch (ApiException error) {
+            errorCode = error.getErrorCode();
+            String a = error.getErrorMessage();
+            if (a == null) {
+                a = "";
+            }
+            errorMessage = a;
+            return null;
+        } catch (Exception e2) {
+            errorCode = -1;
+            return null;
+        }
+    }
+
+    // Splits the detected faces into the left and the right half of the composed image
+    private FacePair<FaceAttributes, FaceAttributes> pairFaces(Context ctx, Bitmap bitmap,
+                                                               List<FaceAttributes> faces) {
+        FaceAttributes sideOne = faces.get(0);
+        FaceAttributes sideTwo = faces.get(0);
+        for (FaceAttributes current : faces) {
+            if (current.getFaceRect().getLeft() < current.getImageWidth() / 2) {
+                if (!ObjectChecks.areEqual(sideTwo, faces.get(0))) {
+                    current = pickLarger(sideOne, current);
+                }
+                sideOne = current;
+            } else {
+                if (!ObjectChecks.areEqual(sideTwo, faces.get(0))) {
+                    current = pickLarger(sideTwo, current);
+                }
+                sideTwo = current;
+            }
+        }
+        cropFaces(ctx, bitmap, sideOne, sideTwo);
+        return new FacePair<>(sideOne, sideTwo);
+    }
+
+    private void cropFaces(Context ctx, Bitmap bitmap, FaceAttributes sideOne,
+                           FaceAttributes sideTwo) {
+        RectF leftRect;
+        try {
+            float scaleLeft = (1.0f * bitmap.getWidth()) / sideOne.getImageWidth();
+            leftRect = faceRect(
+                    bitmap.getWidth(),
+                    bitmap.getHeight(),
+                    scaleLeft,
+                    sideOne
+            );
+            String leftCachePath = ImageCacheUtil.saveToCache(
+                    ctx,
+                    Bitmap.createBitmap(
+                            bitmap,
+                            (int) leftRect.left,
+                            (int) leftRect.top,
+                            (int) leftRect.width(),
+                            (int) leftRect.height()
+                    ),
+                    false
+            );
+
+            cropPaths.put("tPath", leftCachePath);
+
+
+            float scaleRight = (1.0f * bitmap.getWidth()) / sideTwo.getImageWidth();
+            RectF rightRect = faceRect(
+                    bitmap.getWidth(),
+                    bitmap.getHeight(),
+                    scaleRight,
+                    sideTwo
+            );
+            String rightCachePath = ImageCacheUtil.saveToCache(
+                    ctx,
+                    Bitmap.createBitmap(
+                            bitmap,
+                            (int) rightRect.left,
+                            (int) rightRect.top,
+                            (int) rightRect.width(),
+                            (int) rightRect.height()
+                    ),
+                    false
+            );
+
+            cropPaths.put("bPath", rightCachePath);
+        } catch (Exception ignore) {
+        }
+    }
+
+    private RectF faceRect(int i, int i2, float f, FaceAttributes faceAttributes) {
+        int abs = Math.abs(faceAttributes.getFaceRect().getRight() - faceAttributes.getFaceRect().getLeft());
+        int abs2 = Math.abs(faceAttributes.getFaceRect().getBottom() - faceAttributes.getFaceRect().getTop());
+        float min = (Math.min(faceAttributes.getFaceRect().getLeft(), faceAttributes.getFaceRect().getRight()) + (abs / 2)) * f;
+        float min2 = (Math.min(faceAttributes.getFaceRect().getTop(), faceAttributes.getFaceRect().getBottom()) + (abs2 / 2)) * f;
+        float max = (Math.max(abs, abs2) / 2) * f;
+        float findScale = findScale(i, i2, max, min, min2) * max;
+        RectF it = new RectF();
+        float f7 = min - findScale;
+        it.left = f7 < 0.0f ? 1.0f : f7;
+        it.right = min + findScale;
+        float f8 = min2 - findScale;
+        it.top = f8 < 0.0f ? 1.0f : f8;
+        it.bottom = min2 + findScale;
+        return it;
+    }
+
+    private FaceAttributes pickLarger(FaceAttributes faceAttributes, FaceAttributes other) {
+        if (Math.abs(faceAttributes.getFaceRect().getRight() - faceAttributes.getFaceRect().getLeft()) < Math
+                .abs(other.getFaceRect().getRight() - other.getFaceRect().getLeft())) {
+            return other;
+        }
+        return faceAttributes;
+    }
+
+    // Draws both photos side by side on one bitmap as wide as the screen
+    private Bitmap composeBitmaps(Context ctx) {
+        int max = (int) (ScreenUtils.getScreenWidth(ctx) / 2.0f);
+        try {
+            Bitmap first = GalleryHelper.INSTANCE.loadBitmapFromUri(ctx, firstImagePath, max, 0);
+            if (first == null) {
+                return null;
+            }
+            Bitmap second = GalleryHelper.INSTANCE.loadBitmapFromUri(ctx, secondImagePath, max, 0);
+            if (second == null) {
+                return null;
+            }
+            int maxHeight = Math.max(first.getHeight(), second.getHeight());
+            Bitmap compose = Bitmap.createBitmap((int) ScreenUtils.getScreenWidth(ctx), maxHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(compose);
+            canvas.drawBitmap(first, 0.0f, 0.0f, null);
+            canvas.drawBitmap(second, max, 0.0f, null);
+            return compose;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    private void reportStart() {
+        ReportUtils.reportOnly("fun_request", "remote_generate", "");
+    }
+
+    private void reportError() {
+        ReportUtils.reportOnly("fun_request", "remote_generate",  "" + errorCode);
+    }
+
+    private boolean isHostFinished() {
+        Context context = null;
+        LoadingView2 mView = getView();
+        if (mView != null) {
+            context = mView.getHostContext();
+        }
+        if (context == null) {
+            return true;
+        }
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return true;
+        }
+        return activity.isFinishing() || activity.isDestroyed();
+    }
+
+    // Largest margin factor between 1.5 and 1.0 that keeps the crop inside the image
+    private float findScale(int i, int i2, float leftX, float leftY, float f4) {
+        for (float scale = 1.5f; scale > 1.0f; scale -= 0.1f) {
+            if (scale < 1.1f) {
+                return 1.0f;
+            }
+            float f6 = leftX * scale;
+            if (leftY - f6 > 0.0f && f6 + leftY < i && f4 - leftX > 0.0f && f4 + leftX < i2) {
+                return scale;
+            }
+        }
+        return 1.0f;
+    }
+}

@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Marker interface with no members, used as a common callback type.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,46 @@
+package renmera
+
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+abstract class BasePresenter : ViewLifecycleListener {
+
+    /**
+     * A weak reference keeps the presenter from holding the view alive, so getView can return
+     * null.
+     */
+    private var viewRef: WeakReference<LoadingView2>? = null
+    private val scope = MainScope()
+
+    override fun attach(view: LoadingView2) {
+        viewRef = WeakReference(view)
+    }
+
+    override fun detach(view: LoadingView2) {
+        viewRef?.clear()
+        viewRef = null
+    }
+
+    open fun getView(): LoadingView2? = viewRef?.get()
+
+    override fun release() {
+        // After cancel, jobs from runOnIO and runOnUI are cancelled and do not run.
+        scope.cancel()
+    }
+
+    protected fun runOnIO(block: suspend CoroutineScope.() -> Unit) {
+        scope.launch(Dispatchers.IO) {
+            block()
+        }
+    }
+
+    protected fun runOnUI(block: suspend CoroutineScope.() -> Unit) {
+        scope.launch(Dispatchers.Main) {
+            block()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Base for template tab pages; adds nothing to BasePresenter3.
+ */
+public abstract class BaseTemplateTabPage<T> extends BasePresenter3<T> {
+}

@@ -1,0 +1,30 @@
+package renmera;
+
+import android.graphics.Bitmap;
+
+public final class BitmapItem extends FlagItem {
+    private Bitmap bitmap;
+
+    public BitmapItem(boolean enabled, Bitmap bitmap) {
+        super(enabled);
+        this.bitmap = bitmap;
+    }
+
+    public BitmapItem(boolean z, Bitmap bitmap, int i, DefaultArgsMarker defaultArgsMarker) {
+        // Bit 1 defaults enabled to false; bit 2 leaves no bitmap.
+        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : bitmap);
+    }
+
+    public final Bitmap getBitmap() {
+        return this.bitmap;
+    }
+
+    public final void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public BitmapItem() {
+        // Mask 3 gives a disabled item without a bitmap.
+        this(false, null, 3, null);
+    }
+}

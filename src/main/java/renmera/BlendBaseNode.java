@@ -1,0 +1,31 @@
+package renmera;
+
+/**
+ * Keeps its own flip flag and simple name. Texture binding and drawing come from TwoInputNode.
+ */
+public class BlendBaseNode extends TwoInputNode {
+
+    private boolean enabled;
+    private String simpleName;
+
+    public BlendBaseNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+}

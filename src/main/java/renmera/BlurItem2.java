@@ -1,0 +1,122 @@
+package renmera;
+
+public final class BlurItem2 extends FlagItem {
+    private BlurType blurType;
+    private float centerX;
+    private float centerY;
+    private BlurShape shape;
+    private int width;
+    private int height;
+    private float angle;
+    private float feather;
+    private boolean inverted;
+
+    public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted) {
+        super(enabled);
+        // blurType and shapeType must be non-null; every other field is stored unchecked.
+        NullChecks.checkParameter(blurType, "blurType");
+        NullChecks.checkParameter(shapeType, "shapeType");
+        this.blurType = blurType;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.shape = shapeType;
+        this.width = width;
+        this.height = height;
+        this.angle = angle;
+        this.feather = feather;
+        this.inverted = inverted;
+    }
+
+    public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted, int mask, DefaultArgsMarker marker) {
+        // Mask bits 1 to 512 follow the parameter order; each set bit swaps in false, None or zero
+        // for that argument.
+        this((mask & 1) != 0 ? false : enabled, (mask & 2) != 0 ? BlurType.None : blurType,
+                (mask & 4) != 0 ? 0f : centerX,
+                (mask & 8) != 0 ? 0f : centerY,
+                (mask & 16) != 0 ? BlurShape.None : shapeType,
+                (mask & 32) != 0 ? 0 : width,
+                (mask & 64) != 0 ? 0 : height,
+                (mask & 128) != 0 ? 0f : angle,
+                (mask & 256) != 0 ? 0f : feather,
+                (mask & 512) != 0 ? false : inverted);
+    }
+
+    public final BlurType getBlurType() {
+        return this.blurType;
+    }
+
+    public final void setBlurType(BlurType blurType2) {
+        NullChecks.checkParameter(blurType2, "<set-?>");
+        this.blurType = blurType2;
+    }
+
+    public final void setCenterX(float f) {
+        this.centerX = f;
+    }
+
+    public final float getCenterX() {
+        return this.centerX;
+    }
+
+    public final void setCenterY(float f) {
+        this.centerY = f;
+    }
+
+    public final float getCenterY() {
+        return this.centerY;
+    }
+
+    public final void setAngle(float f) {
+        this.angle = f;
+    }
+
+    public final BlurShape getShape() {
+        return this.shape;
+    }
+
+    public final void setShape(BlurShape blurShape) {
+        NullChecks.checkParameter(blurShape, "<set-?>");
+        this.shape = blurShape;
+    }
+
+    public final void setWidth(int i) {
+        this.width = i;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final void setHeight(int i) {
+        this.height = i;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final float getAngle() {
+        return this.angle;
+    }
+
+    public final void setFeather(float f) {
+        this.feather = f;
+    }
+
+    public final float getFeather() {
+        return this.feather;
+    }
+
+    public final void setInverted(boolean z) {
+        this.inverted = z;
+    }
+
+    public final boolean isInverted() {
+        return this.inverted;
+    }
+
+    public BlurItem2() {
+        // 1023 sets all ten bits: disabled, no blur type or shape, and every number zero.
+        this(false, null, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1023, null);
+    }
+}

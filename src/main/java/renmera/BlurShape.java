@@ -1,0 +1,12 @@
+package renmera;
+
+/**
+ * EditParams3 uses None for the shape of its default blur.
+ */
+public enum BlurShape {
+    None      ,
+    Circle    ,
+    TwoLines  ,
+
+
+}

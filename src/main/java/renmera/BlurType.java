@@ -1,0 +1,14 @@
+package renmera;
+
+/**
+ * None is the type BlurItem2 uses when none is given.
+ */
+public enum BlurType {
+    None,
+    Gaussian,
+    Motion,
+    RadialSpin,
+    RadialZoom,
+    Boken,
+    Pixelation
+}

@@ -1,0 +1,38 @@
+package renmera;
+
+public final class ByteItem extends FlagItem {
+    private byte[] data;
+    private float ratio;
+
+    public ByteItem(boolean enabled, byte[] data, float ratio) {
+        super(enabled);
+        // The array is stored as passed, so later writes by the caller show through.
+        this.data = data;
+        this.ratio = ratio;
+    }
+
+    public ByteItem(boolean z, byte[] bArr, float f, int i, DefaultArgsMarker defaultArgsMarker) {
+        this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bArr, (i & 4) != 0 ? 0.0f : f);
+    }
+
+    public final void setData(byte[] bArr) {
+        this.data = bArr;
+    }
+
+    public final byte[] getData() {
+        return this.data;
+    }
+
+    public final void setRatio(float f) {
+        this.ratio = f;
+    }
+
+    public final float getRatio() {
+        return this.ratio;
+    }
+
+    public ByteItem() {
+        // Mask 7 takes the defaults, so the item is enabled despite the false argument.
+        this(false, null, 0.0f, 7, null);
+    }
+}

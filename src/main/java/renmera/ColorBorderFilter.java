@@ -1,0 +1,150 @@
+package renmera;
+
+/**
+ * Fills the uniforms for a border around the area given by the texture coordinates. Colour, width
+ * and edge positions are all pushed in applyUniforms on every draw.
+ */
+public final class ColorBorderFilter extends PassthroughNode {
+    private boolean upDownFlip;
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName4;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.title;
+    }
+
+    private String simpleName4;
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.upDownFlip;
+    }
+    @Override
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.upDownFlip = upDownFlip;
+    }
+
+    private String qualifiedName;
+    private String title = "ColorBorder";
+    // Splits an ARGB color into normalized channel uniforms.
+    public final void setColor(int color) {
+        this.color = color;
+        // The mask after each shift is needed because >> keeps the sign. An opaque colour is a
+        // negative int, and without & 255 its alpha would come out negative. Example: 0xFF00FF00
+        // gives alpha 1.0, red 0, green 1.0 and blue 0.
+        this.alpha.setValue((float)(color >> 24 & 255) / 255.0F);
+        this.red.setValue((float)(color >> 16 & 255) / 255.0F);
+        this.green.setValue((float)(color >> 8 & 255) / 255.0F);
+        this.blue.setValue((float)(color & 255) / 255.0F);
+    }
+
+    private int color;
+    private int secondaryColor;
+    private int widthLocation = -1;
+    private int heightLocation = -1;
+    /**
+     * Stores the width and its uniform value together. The shader sees it on the next
+     * applyUniforms.
+     */
+    public final void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        this.borderWidthUniform.setValue(borderWidth);
+    }
+
+    private int borderWidth;
+    private ShaderFilter2.FloatUniform red = new ShaderFilter2.FloatUniform("uRed", -1, 1.0F);
+    private ShaderFilter2.FloatUniform green = new ShaderFilter2.FloatUniform("uGreen", -1, 1.0F);
+    private ShaderFilter2.FloatUniform blue = new ShaderFilter2.FloatUniform("uBlue", -1, 1.0F);
+    private ShaderFilter2.FloatUniform alpha = new ShaderFilter2.FloatUniform("uAlpha", -1, 1.0F);
+    private ShaderFilter2.IntUniform borderWidthUniform = new ShaderFilter2.IntUniform("uBorderWidth", -1, 0);
+    private ShaderFilter2.IntUniform borderLeftUniform = new ShaderFilter2.IntUniform("uBorderLeft", -1, 0);
+    private ShaderFilter2.IntUniform borderRightUniform = new ShaderFilter2.IntUniform("uBorderRight", -1, 0);
+    private ShaderFilter2.IntUniform borderTopUniform = new ShaderFilter2.IntUniform("uBorderTop", -1, 0);
+    private ShaderFilter2.IntUniform borderBottomUniform = new ShaderFilter2.IntUniform("uBorderBottom", -1, 0);
+    /**
+     * Replaced by setTextureCoords, which rejects null, so layout is never null.
+     */
+    private Quad layout = new Quad(null, null, null, null, 15, null);
+    @Override
+    public void setTextureCoords(Quad layout) {
+        Intrinsics.checkNotNullParameter(layout, "<set-?>");
+        this.layout = layout;
+    }
+    @Override
+    public Quad getTextureCoords() {
+        return this.layout;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.red);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.green);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.blue);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.alpha);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderWidthUniform);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderLeftUniform);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderRightUniform);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderTopUniform);
+        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderBottomUniform);
+        // These two stay -1 until initUniforms runs, and a -1 location is what applyUniforms
+        // passes if init has not happened.
+        this.widthLocation = this.getUniformLocation("uWidth");
+        this.heightLocation = this.getUniformLocation("uHeight");
+    }
+
+    @Override
+    public void applyUniforms() {
+        super.applyUniforms();
+        ShaderFilter2.setUniformDefault(this, this.widthLocation, this.getWidth(), null, 4, null);
+        ShaderFilter2.setUniformDefault(this, this.heightLocation, this.getHeight(), null, 4, null);
+        this.applyFloatUniform(this.red);
+        this.applyFloatUniform(this.green);
+        this.applyFloatUniform(this.blue);
+        this.applyFloatUniform(this.alpha);
+        // Edge positions are recomputed from the texture coordinates on every draw, so a size or
+        // layout change takes effect without calling any setter.
+        Quad screenQuad = this.getTextureCoords().toScreen(this.getWidth(), this.getHeight());
+        this.borderLeftUniform.setValue((int)screenQuad.getLeftBottom().getX());
+        this.borderRightUniform.setValue((int)screenQuad.getRightBottom().getX());
+        // Top and bottom are stored as height minus the screen y. With height 100, a y of 80
+        // becomes 20.
+        this.borderTopUniform.setValue(this.getHeight() - (int)screenQuad.getLeftTop().getY());
+        this.borderBottomUniform.setValue(this.getHeight() - (int)screenQuad.getLeftBottom().getY());
+        this.applyIntUniform(this.borderWidthUniform);
+        this.applyIntUniform(this.borderLeftUniform);
+        this.applyIntUniform(this.borderRightUniform);
+        this.applyIntUniform(this.borderTopUniform);
+        this.applyIntUniform(this.borderBottomUniform);
+    }
+
+    public ColorBorderFilter() {
+        String name = this.getClass().getSimpleName();
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
+        this.simpleName4 = name;
+        name = this.getClass().getName();
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
+        this.qualifiedName = name;
+        this.title = "ColorBorder";
+        // Only the field changes here. The channel uniforms keep their 1.0 defaults until setColor
+        // is called.
+        this.color = -16711936;
+        this.secondaryColor = 16711935;
+        this.widthLocation = -1;
+        this.heightLocation = -1;
+        this.red = new ShaderFilter2.FloatUniform("uRed", -1, 1.0F);
+        this.green = new ShaderFilter2.FloatUniform("uGreen", -1, 1.0F);
+        this.blue = new ShaderFilter2.FloatUniform("uBlue", -1, 1.0F);
+        this.alpha = new ShaderFilter2.FloatUniform("uAlpha", -1, 1.0F);
+        this.borderWidthUniform = new ShaderFilter2.IntUniform("uBorderWidth", -1, 0);
+        this.borderLeftUniform = new ShaderFilter2.IntUniform("uBorderLeft", -1, 0);
+        this.borderRightUniform = new ShaderFilter2.IntUniform("uBorderRight", -1, 0);
+        this.borderTopUniform = new ShaderFilter2.IntUniform("uBorderTop", -1, 0);
+        this.borderBottomUniform = new ShaderFilter2.IntUniform("uBorderBottom", -1, 0);
+        this.layout = new Quad(null, null, null, null, 15, null);
+    }
+}

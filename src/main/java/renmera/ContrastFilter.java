@@ -1,0 +1,19 @@
+package renmera;
+
+public final class ContrastFilter extends BaseImageFilter2 {
+    private final cwc contrastProperty = cwd.a((dac) ContrastDefault.INSTANCE);
+
+    public final void setContrast(float f) {
+        // "filter_contrast" must match the ContrastShader uniform name exactly.
+        ShaderUniforms.setUniform((FilterHolder) this, Float.valueOf(f), "filter_contrast");
+    }
+
+    /**
+     * Mask 2 gives the default UP orientation, and the starting factor is pushed once the shader
+     * is in place.
+     */
+    public ContrastFilter(float f) {
+        super((FilterParams) new ContrastShader(), (ImageOrientation) null, 2, (dbf) null);
+        setContrast(f);
+    }
+}

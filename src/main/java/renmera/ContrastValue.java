@@ -1,0 +1,16 @@
+package renmera;
+
+public final class ContrastValue extends FloatValue {
+    public ContrastValue(boolean z, float f) {
+        super(z, f);
+    }
+
+    public ContrastValue(boolean z, float f, int i, DefaultArgsMarker defaultArgsMarker) {
+        // Bit 1 defaults enabled to false; bit 2 defaults value to 0.
+        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? 0 : f);
+    }
+
+    public ContrastValue() {
+        this(false, 0, 3, null);
+    }
+}

@@ -1,0 +1,31 @@
+package renmera;
+
+import android.graphics.Bitmap;
+
+public final class CornerImageItem extends ImageItem {
+    private float radius;
+
+    public CornerImageItem(boolean enabled, Bitmap bitmap, Quad rect, float radius) {
+        // Mask 8 makes visible false for every corner image.
+        super(enabled, bitmap, rect, false, 8, null);
+        NullChecks.checkParameter(rect, "rect");
+        this.radius = radius;
+    }
+
+    public CornerImageItem(boolean z, Bitmap bitmap, Quad quad, float f, int i, DefaultArgsMarker defaultArgsMarker) {
+        this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : quad, (i & 8) != 0 ? 0.0f : f);
+    }
+
+    public final void setRadius(float f) {
+        this.radius = f;
+    }
+
+    public final float getRadius() {
+        return this.radius;
+    }
+
+    public CornerImageItem() {
+        // Mask 15 takes the defaults, so the item is enabled with an empty Quad and radius 0.
+        this(false, null, null, 0.0f, 15, null);
+    }
+}

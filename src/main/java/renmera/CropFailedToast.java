@@ -1,0 +1,88 @@
+package renmera;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.fennomex.camera.lite.R;
+
+/**
+ * Brief notice used once the user chose never-show. It has no buttons and closes itself.
+ */
+public final class CropFailedToast extends DialogFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dbm.d(inflater, "inflater");
+        Dialog dialog = this.getDialog();
+        if (dialog != null) {
+            dialog.requestWindowFeature(1);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.addFlags(1024);
+                window.getDecorView().setPadding(0, 0, 0, 0);
+                WindowManager.LayoutParams params = window.getAttributes();
+                params.width = -1;
+                params.height = -2;
+                params.gravity = 17;
+                // Same window setup as CropFailedDialog, but with no dimming behind it.
+                window.setDimAmount(0.0F);
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+
+            // Not cancelable, so the timed dismissal is the only close path in this class.
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+        }
+
+        return inflater.inflate(R.layout.toast_crop_failed_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        dbm.d(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // Dismisses 3000 ms after the view is created. State loss is allowed because the timer may
+        // fire after the host saved its state.
+        view.postDelayed(()->{
+            dismissDelayed(this);
+        }, 3000L);
+    }
+
+     private static final void dismissDelayed(CropFailedToast this$0) {
+        dbm.d(this$0, "this$0");
+        this$0.dismissToast();
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        dbm.d(manager, "manager");
+
+        // Exceptions from showing are swallowed, and the toast then never appears.
+        try {
+            super.show(manager, tag);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public final void showToast(FragmentActivity activity) {
+        dbm.d(activity, "activity");
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        dbm.b(fragmentManager, "activity.supportFragmentManager");
+        this.show(fragmentManager, "CropFailedToast");
+    }
+
+    public final void dismissToast() {
+        this.dismissAllowingStateLoss();
+    }
+}

@@ -1,0 +1,10 @@
+package renmera;
+
+/**
+ * Each callback receives the full point array.
+ */
+public interface CurveListener {
+    void onCurveChanged(CGPoint[] points);
+
+    void onCurveReleased(CGPoint[] points);
+}

@@ -1,0 +1,20 @@
+package renmera;
+
+/**
+ * Returns a new adapter on each call, so each dialog's lazy holds its own instance.
+ */
+final class CutoutAdapterInitializer extends LambdaBase implements Function0 {
+
+    public static final CutoutAdapterInitializer instance = new CutoutAdapterInitializer();
+
+
+    @Override
+    public final Object invoke() {
+        return new CutoutRewardDialog.CutoutStarAdapter();
+    }
+
+
+    CutoutAdapterInitializer() {
+        super(0);
+    }
+}

@@ -1,0 +1,67 @@
+package renmera;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.text.TextUtils;
+
+/**
+ * Paths are resolved through BitmapCache2. An empty or null path loads nothing and returns null.
+ */
+public class CutoutInfo {
+    public String sourcePath;
+    public String maskPath;
+    public String resultPath;
+    public Bitmap bitmap;
+    public Rect bounds;
+
+    /**
+     * bitmap is shared by reference, while bounds gets its own Rect.
+     */
+    public CutoutInfo copy() {
+        CutoutInfo copy = new CutoutInfo();
+        copy.sourcePath = this.sourcePath;
+        copy.maskPath = this.maskPath;
+        copy.resultPath = this.resultPath;
+        copy.bitmap = this.bitmap;
+        if (bounds != null) {
+            copy.bounds = new Rect(bounds);
+        }
+        return copy;
+    }
+
+    public CutoutInfo() {
+
+    }
+
+    /**
+     * Source and result both point at the layer host path, and maskPath stays null.
+     */
+    public CutoutInfo(BaseLayer layer) {
+        this.sourcePath = layer.getHost().path;
+        this.resultPath = layer.getHost().path;
+        this.bitmap = layer.getBitmap();
+    }
+
+    public Bitmap loadSourceBitmap() {
+        return TextUtils.isEmpty(sourcePath) ? null : BitmapCache2.getInstance().getBitmap(sourcePath);
+    }
+
+    public Bitmap loadMaskBitmap() {
+        return TextUtils.isEmpty(maskPath) ? null : BitmapCache2.getInstance().getBitmap(maskPath);
+    }
+
+    public Bitmap loadResultBitmap() {
+        // The first loaded result is kept in bitmap and returned afterwards, even if resultPath
+        // changes.
+        if (bitmap != null) {
+            return bitmap;
+        }
+        bitmap = TextUtils.isEmpty(resultPath) ? null : BitmapCache2.getInstance().getBitmap(resultPath);
+        return bitmap;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

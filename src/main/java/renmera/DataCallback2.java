@@ -1,0 +1,10 @@
+package renmera;
+
+public interface DataCallback2<R> {
+    /**
+     * hasMore tells the caller whether more pages remain.
+     */
+    void onResult(R response, boolean hasMore);
+
+    void onError(ResultCode error);
+}

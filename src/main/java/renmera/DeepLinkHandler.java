@@ -1,0 +1,55 @@
+package renmera;
+
+import android.content.Context;
+import android.net.Uri;
+
+/**
+ * DeepLinkRouter implementation that delegates matching, launching and URI building to
+ * DeepLinkRouter2.
+ */
+public final class DeepLinkHandler implements DeepLinkRouter {
+
+    /**
+     * Package-private, so instances come from DeepLinkRouter2.createDeepLinkHandler.
+     */
+    DeepLinkHandler() {
+    }
+
+    @Override
+    public boolean canHandle(String deepLink) {
+        CharSequence sequence = (CharSequence) deepLink;
+        boolean blank;
+        // Null and blank links are rejected before parsing. Any other link is accepted only when
+        // it matches a registered route.
+        if (sequence != null && !StringsKt.isBlank(sequence)) {
+            blank = false;
+        } else {
+            blank = true;
+        }
+
+        if (blank) {
+            return false;
+        } else {
+            DeepLinkRouter2 router = DeepLinkRouter2.INSTANCE;
+            Uri uri = Uri.parse(deepLink);
+            Intrinsics.b(uri, "parse(deepLink)");
+            return router.matchesUri(uri);
+        }
+    }
+
+    @Override
+    public boolean gotoDeepLink(Context context, String deepLink, int resId, String from, boolean isPro) {
+        Intrinsics.d(context, "context");
+        Intrinsics.d(deepLink, "deepLink");
+        // Launching is handed to DeepLinkLauncherActivity, and its result is returned unchanged.
+        return DeepLinkLauncherActivity.Companion.start(context, deepLink, resId, from, isPro);
+    }
+
+
+    @Override
+    public Uri buildUri(String path) {
+        Intrinsics.d(path, "path");
+        return DeepLinkRouter2.buildUri(DeepLinkRouter2.INSTANCE, path);
+    }
+
+}

@@ -1,0 +1,22 @@
+package renmera;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Delivers a default-tags error through onError2 when run on the UI executor. Returns null.
+ */
+final class DefaultFailureCallable<V> implements Callable {
+    final UseCase.UseCaseCallback<TagSelections.Selection> callback;
+    final ResultCode errorCode;
+
+    @Override
+    public final Void call() {
+        this.callback.onError2(this.errorCode);
+        return null;
+    }
+
+    DefaultFailureCallable(UseCase.UseCaseCallback<TagSelections.Selection> useCaseCallback, ResultCode resultCode) {
+        this.callback = useCaseCallback;
+        this.errorCode = resultCode;
+    }
+}

@@ -1,0 +1,80 @@
+package renmera;
+
+public class EditPair {
+
+    private EditParams3 origin;
+
+    private EditParams3 mask;
+
+    /**
+     * Both parts are kept as given, so the caller's objects are shared.
+     */
+    public EditPair(EditParams3 origin, EditParams3 mask) {
+        dbm.d(origin, "origin");
+        dbm.d(mask, "mask");
+        this.origin = origin;
+        this.mask = mask;
+    }
+
+    // Bits of i mark the arguments that take their default values.
+    public EditPair(
+            EditParams3 originParams,
+            EditParams3 maskParams,
+            int i,
+            dbf defaultConstructorMarker) {
+        // Each default is a new EditParams3 with mask 2044, which sets every bit except 1 and 2.
+        // Only size and picture come from these arguments. The origin and mask defaults differ
+        // only in the first ImageItem argument.
+        this(
+                (i & 1) != 0
+                        ? new EditParams3(
+                                new Dimensions(0, 0, 3, null),
+                                new ImageItem(true, null, null, false, 14, null),
+                                null, null, null, null, null, null, null, null, false, 2044, null)
+                        : originParams,
+                (i & 2) != 0
+                        ? new EditParams3(
+                                new Dimensions(0, 0, 3, null),
+                                new ImageItem(false, null, null, false, 14, null),
+                                null, null, null, null, null, null, null, null, false, 2044, null)
+                        : maskParams);
+    }
+
+    public EditParams3 getOrigin() {
+        return origin;
+    }
+
+    public EditParams3 getMask() {
+        return mask;
+    }
+
+    /**
+     * Each side gets a new EditParams3, but the items inside are still shared. See
+     * EditParams3.copy.
+     */
+    public EditPair copy() {
+        return new EditPair(getOrigin().copy(), getMask().copy());
+    }
+
+    /**
+     * Returns "" when both flags are false. Origin text always comes before mask text.
+     */
+    public String describe(boolean origin, boolean mask) {
+        String withMaskHeader;
+        String text;
+        text = origin ? dbm.a(dbm.a("", (Object) "origin data:\n"), (Object) getOrigin().toDebugString()) : "";
+        if (mask) {
+            withMaskHeader = dbm.a(text, (Object) "mask data:\n");
+            text = dbm.a(withMaskHeader, (Object) getMask().toDebugString());
+        }
+        return text;
+    }
+
+    /**
+     * Mask 3 sets both bits, so both parts take their defaults.
+     */
+    public EditPair() {
+        this(null, null, 3, null);
+    }
+
+}

@@ -1,0 +1,473 @@
+package renmera;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+
+import org.json.JSONException;
+
+import com.fennomex.camera.base.DensityUtils;
+import com.fennomex.camera.common.util.ScreenUtils;
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.utils.ClickUtils;
+
+/**
+ * Hosts the element buttons split between a top and a bottom sheet. Clicks are routed by element
+ * id to the listener, and long clicks start a drag only while the top sheet is expanded.
+ */
+public final class ElementContainerView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
+    private ElementManager manager;
+    private ElementDragLayer dragLayer;
+    private TopSheetLayout topSheet;
+    private BottomSheetLayout bottomSheet;
+    private TextView continueShootTip;
+    private View topSheetBg;
+    private ElementClickListener listener;
+    private boolean expanded;
+    private int topOffset;
+
+    /**
+     * The manager must exist before layoutElements, which returns without sizing anything when the
+     * manager is null. The top sheet must be found before the bottom sheet, which is set up with
+     * the top sheet's rect.
+     */
+    public ElementContainerView(Context context, AttributeSet attrs) throws JSONException {
+        super(context, attrs);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_camera_element_container, (ViewGroup) this);
+        this.manager = new ElementManager(this);
+        layoutElements();
+        ElementDragLayer dragLayerView = findViewById(R.id.element_drag_layer);
+        this.dragLayer = dragLayerView instanceof ElementDragLayer ? dragLayerView : null;
+        if (dragLayerView instanceof ElementDragLayer) {
+            ElementDragLayer it = dragLayerView;
+            it.bind(this, this.manager);
+        }
+        TopSheetLayout topSheetView = findViewById(com.renmera.photo.editor.R.id.px);
+        this.topSheet = topSheetView instanceof TopSheetLayout ? topSheetView : null;
+        if (topSheetView instanceof TopSheetLayout) {
+            TopSheetLayout it2 = topSheetView;
+            it2.setup(this.manager);
+            it2.setElementClickListener(this);
+            it2.setElementLongClickListener(this);
+        }
+        View topSheetBgView = findViewById(R.id.view_top_sheet_bg);
+        if (topSheetBgView != null) {
+            // The background behind the top sheet takes the height of the sheet's area
+            ViewGroup.LayoutParams layoutParams = topSheetBgView.getLayoutParams();
+            TopSheetLayout topSheetLayout = this.topSheet;
+            RectF topSheetRect = topSheetLayout == null ? null : topSheetLayout.getTopSheetRectF();
+            layoutParams.height = topSheetRect == null ? 0 : (int) topSheetRect.height();
+        }
+        this.topSheetBg = topSheetBgView;
+        BottomSheetLayout bottomSheetView = findViewById(com.renmera.photo.editor.R.id.py);
+        if (bottomSheetView instanceof BottomSheetLayout) {
+            BottomSheetLayout it3 = bottomSheetView;
+            ElementManager elementManager = this.manager;
+            TopSheetLayout topSheetLayout = this.topSheet;
+            // With no top sheet, the bottom sheet is set up with a null rect.
+            it3.setup(elementManager, topSheetLayout == null ? null : topSheetLayout.getTopSheetRectF());
+            it3.setElementClickListener(this);
+            it3.setElementLongClickListener(this);
+        }
+        this.bottomSheet = bottomSheetView instanceof BottomSheetLayout ? bottomSheetView : null;
+        this.continueShootTip = (TextView) findViewById(R.id.tv_continue_shoot_tip);
+    }
+
+    // Icon state of the first element with the given id, or 0 when there is none
+    public final int getValueById(int id) {
+        ElementManager manager2 = this.manager;
+        ElementInfo found = null;
+        if (manager2 != null) {
+            ArrayList<ElementInfo> elements = manager2.getElements();
+            if (elements != null) {
+                for (ElementInfo element : elements) {
+                    if (element.getId() == id) {
+                        found = element;
+                        break;
+                    }
+                }
+            }
+        }
+        return found != null ? found.getIconState() : 0;
+    }
+
+    public final void setElementClickListener(ElementClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * When the top sheet is expanded, this collapses it and returns false. Otherwise it leaves
+     * everything as is and returns true.
+     */
+    public final boolean consumeBackPress() {
+        if (this.expanded) {
+            toggleTopSheet();
+            return false;
+        }
+        return true;
+    }
+
+    public final void setTopSheetVisible(boolean visible) {
+        TopSheetLayout topSheetLayout = this.topSheet;
+        if (topSheetLayout == null) {
+            return;
+        }
+        // 0 and 8 are View.VISIBLE and View.GONE.
+        topSheetLayout.setVisibility(visible ? 0 : 8);
+    }
+
+    /**
+     * Both sheets rotate their elements from previous to current, and the tip animates its
+     * rotation property (degrees) over 300 ms.
+     */
+    public final void updateProgress(float previous, float current) {
+        TopSheetLayout topSheetLayout = this.topSheet;
+        if (topSheetLayout != null) {
+            topSheetLayout.rotateElements(previous, current);
+        }
+        BottomSheetLayout bottomSheetLayout = this.bottomSheet;
+        if (bottomSheetLayout != null) {
+            bottomSheetLayout.rotateElements(previous, current);
+        }
+        TextView textView = this.continueShootTip;
+        if (textView == null) {
+            return;
+        }
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(textView, "rotation", new float[]{previous, current});
+        rotation.setDuration(300L);
+        rotation.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ElementManager manager2 = this.manager;
+        if (manager2 == null) {
+            return;
+        }
+        // Element states are persisted whenever the view leaves the window.
+        manager2.saveElementStates();
+    }
+
+    // Five elements per row with four 20dp gaps between them
+    private final void layoutElements() throws JSONException {
+        int width = (int) ScreenUtils.getScreenWidth(getContext());
+        Context context = getContext();
+        float contentWidth = (width - DensityUtils.dp2px(context, 20.0f) * 4) / 5;
+        ElementManager manager2 = this.manager;
+        if (manager2 == null) {
+            return;
+        }
+        manager2.setSize(width, (int) contentWidth);
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        ElementInfo elementInfo;
+        boolean isElementView = v instanceof ElementView;
+        ElementView draggedView = null;
+        ElementView element = isElementView ? (ElementView) v : null;
+        if (element != null && (elementInfo = element.getElementInfo()) != null) {
+            draggedView = (ElementView) v;
+        } else {
+            elementInfo = null;
+        }
+        if (elementInfo == null) {
+            return false;
+        }
+        // Fixed elements never drag, and nothing drags while collapsed. Returning false leaves the
+        // long click unconsumed.
+        if (!this.expanded || elementInfo.isFixed()) {
+            return false;
+        }
+        ElementDragLayer dragLayerView = this.dragLayer;
+        if (dragLayerView == null) {
+            return false;
+        }
+        return dragLayerView.startDrag(draggedView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks refused by ClickUtils within the 1000 ms window are dropped before any state
+        // changes.
+        if (!ClickUtils.isClickAllowed(1000L)) {
+            return;
+        }
+        boolean isElementView = v instanceof ElementView;
+        ElementInfo elementInfo = null;
+        ElementView element = isElementView ? (ElementView) v : null;
+        if (element != null) {
+            elementInfo = element.getElementInfo();
+        }
+        if (elementInfo == null) {
+            return;
+        }
+        ElementManager manager2 = this.manager;
+        if (manager2 != null) {
+            // Any drag in progress is reset for the clicked view before the action runs.
+            ElementManager.resetDragState(manager2, v, false, null, 6, null);
+        }
+        // Each element id maps to one action, and ids outside 20001 to 20011 are ignored.
+        switch (elementInfo.getId()) {
+            case 20001:
+                ElementClickListener clickListener = this.listener;
+                if (clickListener == null) {
+                    return;
+                }
+                clickListener.onPrimaryAction();
+                return;
+            case 20002:
+                toggleTopSheet();
+                return;
+            case 20003:
+                handleItemAction(elementInfo);
+                return;
+            case 20004:
+                onSecondaryAction();
+                return;
+            case 20005:
+                handleFlagAction(elementInfo);
+                return;
+            case 20006:
+                handleCountAction(elementInfo);
+                return;
+            case 20007:
+                handleValueAction(elementInfo);
+                return;
+            case 20008:
+                handleToggleAction(elementInfo);
+                return;
+            case 20009:
+                onCollapseAction();
+                return;
+            case 20010:
+                onLastAction();
+                return;
+            case 20011:
+                handleHintAction(elementInfo);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Posted so the global visible rect is read after layout, when it holds real coordinates.
+        post(() -> updateTopOffset(this));
+    }
+
+    private static final void updateTopOffset(ElementContainerView container) {
+        Rect rect = new Rect();
+        container.getGlobalVisibleRect(rect);
+        // A top of 0 is ignored, so the previous offset is kept in both the manager and this view.
+        if (rect.top != 0) {
+            ElementManager manager2 = container.manager;
+            if (manager2 != null) {
+                manager2.setTopOffset(rect.top);
+            }
+            container.topOffset = rect.top;
+        }
+    }
+
+    private final void onCollapseAction() {
+        // The sheet collapses before the listener is told, so the listener acts on a collapsed
+        // layout.
+        if (this.expanded) {
+            toggleTopSheet();
+        }
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onCollapseAction();
+    }
+
+    private final void onSecondaryAction() {
+        if (this.expanded) {
+            toggleTopSheet();
+        }
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onSecondaryAction();
+    }
+
+    private final void handleItemAction(ElementInfo element) {
+        applyElementState(element);
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onItemAction();
+    }
+
+    private final void handleToggleAction(ElementInfo element) {
+        int newIndex = applyElementState(element);
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        // State index 1 is reported as on, and every other index as off.
+        clickListener.onToggleChanged(newIndex == 1);
+    }
+
+    private final void handleValueAction(ElementInfo element) {
+        int newIndex = applyElementState(element);
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onValueChanged(newIndex);
+    }
+
+    private final void handleCountAction(ElementInfo element) {
+        int newIndex = applyElementState(element);
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onCountChanged(newIndex);
+    }
+
+    private final void handleFlagAction(ElementInfo element) {
+        int newIndex = applyElementState(element);
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onFlagChanged(newIndex == 1);
+    }
+
+    /**
+     * Does nothing when there is no top sheet rect. The listener hears the new state and the sheet
+     * height before any animation starts.
+     */
+    private final void toggleTopSheet() {
+        TopSheetLayout topSheetLayout = this.topSheet;
+        RectF topSheetRect = topSheetLayout == null ? null : topSheetLayout.getTopSheetRectF();
+        if (topSheetRect == null) {
+            return;
+        }
+        boolean newState = !this.expanded;
+        ElementClickListener clickListener = this.listener;
+        if (clickListener != null) {
+            clickListener.onTopSheetToggled(newState, (int) topSheetRect.height());
+        }
+        if (newState) {
+            BottomSheetLayout bottomSheetLayout = this.bottomSheet;
+            if (bottomSheetLayout != null) {
+                // Once the bottom sheet has moved, the top sheet and its background are shown
+                bottomSheetLayout.expand(topSheetRect.height(), () -> {
+                    TopSheetLayout expandedTopSheet = this.topSheet;
+                    if (expandedTopSheet != null) {
+                        expandedTopSheet.onSheetExpanded();
+                    }
+                    View background = this.topSheetBg;
+                    if (background != null) {
+                        background.setVisibility(0);
+                    }
+                    return Unit.INSTANCE;
+                });
+            }
+        } else {
+            // On collapse, the top sheet and its background hide at once, and then the bottom
+            // sheet moves back by the same height.
+            TopSheetLayout topSheetLayout2 = this.topSheet;
+            if (topSheetLayout2 != null) {
+                topSheetLayout2.onSheetCollapsed();
+            }
+            View view = this.topSheetBg;
+            if (view != null) {
+                view.setVisibility(8);
+            }
+            BottomSheetLayout bottomSheetLayout2 = this.bottomSheet;
+            if (bottomSheetLayout2 != null) {
+                bottomSheetLayout2.collapse(topSheetRect.height());
+            }
+        }
+        // The flag flips immediately, not when the expand animation ends.
+        this.expanded = newState;
+    }
+
+    private final void onLastAction() {
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onLastAction();
+    }
+
+    private final void handleHintAction(ElementInfo element) {
+        // The tip is handled before the state advances, so it appears on the first press.
+        showHintLabel();
+        int newState = applyElementState(element);
+        ElementClickListener clickListener = this.listener;
+        if (clickListener == null) {
+            return;
+        }
+        clickListener.onContinuousShootChanged(newState);
+    }
+
+    // Shows the continuous shooting tip only once and hides it after three seconds
+    private final void showHintLabel() {
+        if (!ElementManager.hintState.isEnabled()) {
+            return;
+        }
+        TextView textView = this.continueShootTip;
+        if (textView != null) {
+            textView.setVisibility(0);
+        }
+        // hintState lives on ElementManager, not on this view. It is disabled before the delayed
+        // hide, so repeated presses never post a second hide.
+        ElementManager.hintState.setEnabled(false);
+        postDelayed(() -> hideContinueShootTip(this), 3000L);
+    }
+
+    private static final void hideContinueShootTip(ElementContainerView container) {
+        TextView textView = container.continueShootTip;
+        if (textView == null) {
+            return;
+        }
+        textView.setVisibility(8);
+    }
+
+    /**
+     * Advances the element to its next icon state and redraws it in whichever sheet holds it. It
+     * then persists all states and returns the new index.
+     */
+    private final int applyElementState(ElementInfo element) {
+        int newIndex = element.getNextStateIndex();
+        element.setIconState(newIndex);
+        if (element.getInTopSheet()) {
+            TopSheetLayout topSheetLayout = this.topSheet;
+            if (topSheetLayout != null) {
+                topSheetLayout.updateElement(element);
+            }
+        } else {
+            BottomSheetLayout bottomSheetLayout = this.bottomSheet;
+            if (bottomSheetLayout != null) {
+                bottomSheetLayout.updateElement(element);
+            }
+        }
+        ElementManager elementManager = this.manager;
+        if (elementManager != null) {
+            elementManager.saveElementStates();
+        }
+        return newIndex;
+    }
+}

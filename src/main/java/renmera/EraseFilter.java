@@ -1,0 +1,52 @@
+package renmera;
+
+/**
+ * Two-input node that sends an integer type to uType on each draw.
+ */
+public final class EraseFilter extends TwoInputNode {
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName6;
+    }
+
+    private String simpleName6;
+
+    @Override
+    public String getShaderKey() {
+        return this.title;
+    }
+    private String qualifiedName;
+    private String title = "Erase";
+    /**
+     * Private and set only in the constructor, so uType is always 1 for this class.
+     */
+    private int type;
+    private int typeLocation = -1;
+    public final int getType() {
+        return this.type;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        this.typeLocation = this.getUniformLocation("uType");
+    }
+
+    @Override
+    public void applyUniforms() {
+        super.applyUniforms();
+        ShaderFilter2.setUniformDefault(this, this.typeLocation, this.type, null, 4, null);
+    }
+
+    public EraseFilter() {
+        String name = this.getClass().getSimpleName();
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
+        this.simpleName6 = name;
+        name = this.getClass().getName();
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
+        this.qualifiedName = name;
+        this.title = "Erase";
+        this.type = 1;
+        this.typeLocation = -1;
+    }
+}

@@ -1,0 +1,276 @@
+package renmera;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.fennomex.camera.base.LayoutFragment;
+import com.fennomex.camera.base.LoadState;
+import com.fennomex.camera.lite.R;
+
+import java.util.List;
+
+/**
+ * Favourites tab for filters. It shows CollectInfo items in a two-column grid, and a
+ * FavouritePresenter drives it through the PagedView callbacks below.
+ */
+public final class FavouriteFilterFragment extends LayoutFragment implements PagedView {
+    private FavouritePresenter presenter;
+
+    /**
+     * The adapter is built with the fragment, before onCreate. A click that arrives while
+     * presenter is still null is dropped.
+     */
+    private final FilterAdapter2 adapter = new FilterAdapter2(new Function1<Integer, Unit>() {
+        @Override
+        public Unit invoke(Integer num) {
+            dispatchClick(num.intValue());
+            return Unit.a;
+        }
+
+        private void dispatchClick(int i) {
+            FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+            if (privatepresenter != null) {
+                privatepresenter.onItemClick(i);
+            }
+        }
+    });
+    private boolean hasResumed;
+
+    /**
+     * Static accessor so the anonymous listeners can read the private presenter field.
+     */
+    public static final FavouritePresenter getPresenter(FavouriteFilterFragment $this) {
+        return $this.presenter;
+    }
+
+    @Override
+    public void onCreate(Bundle arguments) {
+        Bundle bundle = arguments;
+        super.onCreate(bundle);
+        // The presenter is added as a lifecycle listener before it is stored. The cast below fails
+        // at run time unless this class implements FavouritePresenter.
+        FavouriteFilterPresenter privatefavouriteFilterPresenter = new FavouriteFilterPresenter();
+        addLifecycleListener((ViewLifecycleListener) privatefavouriteFilterPresenter);
+        Unit unit = Unit.a;
+        presenter = (FavouritePresenter) privatefavouriteFilterPresenter;
+        // The "filter" value marks this tab. The template tab logs "cutout_template" in the same
+        // slot.
+        StatEvents.logEvent("material_card", "favorites_page", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
+    }
+
+    @Override
+    protected void initViews(Bundle arguments) {
+        Bundle bundle = arguments;
+        super.initViews(bundle);
+        // Both favourite tabs share this layout. setupViews expects page_load_state_view,
+        // refresh_layout and recycler_view in it.
+        setRootLayout((int) R.layout.fragment_favourite);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle arguments) {
+        Bundle bundle = arguments;
+        Intrinsics.d(view, "view");
+        super.onViewCreated(view, bundle);
+        // getView() already returns the new root here, so the lookups in setupViews can find their
+        // views.
+        setupViews();
+    }
+
+    /**
+     * Every lookup tolerates a missing view. An id absent from the layout silently skips that
+     * piece of wiring.
+     */
+    private final void setupViews() {
+        View view = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.page_load_state_view));
+        if (exceptionLayout != null) {
+            // The reload button on the state view starts the full first load again.
+            exceptionLayout.setReloadOnclickListener(new ExceptionLayout.ReloadOnclickListener() {
+                @Override
+                public void onReloadOnclick() {
+                    FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+                    if (privatepresenter != null) {
+                        privatepresenter.loadData();
+                    }
+                }
+            });
+        }
+        View view2 = getView();
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) (view2 == null ? null : view2.findViewById(R.id.refresh_layout));
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(swipeRefreshLayout.getContext(), com.camera.menu.R.color.colorPrimary));
+            FavouriteFilterFragment fragment = this;
+            // A pull asks the presenter for refreshData. The spinner is stopped again in showItems
+            // or refreshComplete.
+            SwipeRefreshLayout.OnRefreshListener listener = () -> onRefreshRequested(fragment);
+            swipeRefreshLayout.setOnRefreshListener(listener);
+        }
+        View view3 = getView();
+        RecyclerView recyclerView = (RecyclerView) (view3 == null ? null : view3.findViewById(R.id.recycler_view));
+        if (recyclerView != null) {
+            // Two equal columns. The adapter sizes each cell from the screen width, not from this
+            // view.
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
+            recyclerView.setAdapter(adapter);
+        }
+        adapter.setLoadMoreListener(new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                dispatchLoadMore();
+                return Unit.a;
+            }
+
+            private void dispatchLoadMore() {
+                FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+                if (privatepresenter != null) {
+                    privatepresenter.loadMore();
+                }
+            }
+        });
+        // A footer retry goes through loadData, the same entry as the reload button, not through
+        // loadMore.
+        adapter.setRetryListener(new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                dispatchRetry();
+                return Unit.a;
+            }
+
+            private void dispatchRetry() {
+                FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+                if (privatepresenter != null) {
+                    privatepresenter.loadData();
+                }
+            }
+        });
+    }
+
+    private static final void onRefreshRequested(FavouriteFilterFragment this$0) {
+        Intrinsics.d(this$0, "this$0");
+        FavouritePresenter presenter2 = this$0.presenter;
+        if (presenter2 != null) {
+            presenter2.refreshData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list is loaded on the first resume only
+        if (!hasResumed) {
+            FavouritePresenter privatepresenter = presenter;
+            if (privatepresenter != null) {
+                privatepresenter.loadData();
+            }
+            // The flag is set even when presenter is null, so a skipped first load is not tried
+            // again on a later resume.
+            hasResumed = true;
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        View view = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.page_load_state_view));
+        if (exceptionLayout != null) {
+            exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        // Always switches to DATA, even when the list turns out empty. showItems sets EMPTY
+        // afterwards.
+        super.hideLoading();
+        View view = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.page_load_state_view));
+        if (exceptionLayout != null) {
+            exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.DATA);
+        }
+    }
+
+    @Override
+    public void showItems(List<CollectInfo> list) {
+        Intrinsics.d(list, "list");
+        if (!isAlive()) {
+            return ;
+        }
+        adapter.setData(list);
+        View view = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.page_load_state_view));
+        if (exceptionLayout != null) {
+            exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.DATA);
+        }
+        View view2 = getView();
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) (view2 == null ? null : view2.findViewById(R.id.refresh_layout));
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        View view3 = getView();
+        ExceptionLayout exceptionLayout2 = (ExceptionLayout) (view3 == null ? null : view3.findViewById(R.id.page_load_state_view));
+        if (exceptionLayout2 != null) {
+            exceptionLayout2.setLayoutState(ExceptionLayout.LayoutState.DATA);
+        }
+        // Runs last so that EMPTY overrides the DATA state set just above.
+        if (list.isEmpty()) {
+            View view4 = getView();
+            ExceptionLayout exceptionLayout3 = (ExceptionLayout) (view4 == null ? null : view4.findViewById(R.id.page_load_state_view));
+            if (exceptionLayout3 != null) {
+                exceptionLayout3.setLayoutState(ExceptionLayout.LayoutState.EMPTY);
+            }
+        }
+    }
+
+    @Override
+    public void refreshComplete(Boolean bool, String str) {
+        boolean flag = true;
+        if (!isAlive()) {
+            return ;
+        }
+        View view = getView();
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.refresh_layout));
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        // A non-blank message means the request failed
+        if (str != null && !StringsKt.a((CharSequence) str)) {
+            flag = false;
+        }
+        if (!flag) {
+            ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
+        } else if (Intrinsics.a(bool, (Object) false)) {
+            ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
+        } else {
+            View view2 = getView();
+            RecyclerView recyclerView = (RecyclerView) (view2 == null ? null : view2.findViewById(R.id.recycler_view));
+            if (recyclerView != null) {
+                // After a successful refresh the list jumps back to its first item.
+                recyclerView.scrollToPosition(0);
+            }
+        }
+    }
+
+    @Override
+    public void onLoadMoreComplete(Boolean bool, String str) {
+        if (!isAlive()) {
+            return ;
+        }
+        if (bool == null) {
+            String str2 = str;
+            if (str2 != null && !StringsKt.a((CharSequence) str2)) {
+                adapter.setLoadState(LoadState.NET_ERROR);
+                ToastUtils.showToastOnUi(requireContext(), str);
+            }
+        } else if (Intrinsics.a(bool, (Object) true)) {
+            adapter.setLoadState(LoadState.COMPLETE);
+        } else if (Intrinsics.a(bool, (Object) false)) {
+            adapter.setLoadState(LoadState.NONE);
+        }
+    }
+}

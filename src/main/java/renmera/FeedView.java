@@ -1,0 +1,58 @@
+package renmera;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Callbacks the feed presenter uses to drive the feed screen.
+ */
+public interface FeedView extends LoadingView2 {
+    void showLoading(boolean show);
+
+    void onFeedLoaded(List<FeedBean> items, boolean isLoadMore);
+
+    void onFeedLoadMoreComplete(Boolean hasMore, String errorMsg);
+
+    void showEmptyView();
+
+    void onDismissed();
+
+    RecyclerView getRecyclerView();
+
+    void updateSaveTip(String url, boolean isVip);
+
+    String getPageTag();
+
+    void onItemChanged(FeedBean item, int position, int payloadType);
+
+    /**
+     * Default bodies for the optional methods: showEmptyView does nothing and getPageTag returns
+     * null.
+     */
+    final class FeedViewDefaults {
+        public static void showEmptyView(FeedView feedView) {
+            Intrinsics.checkNotNullParameter(feedView, "this");
+        }
+
+        public static String getPageTag(FeedView feedView) {
+            Intrinsics.checkNotNullParameter(feedView, "this");
+            return null;
+        }
+
+        public static void onFeedLoadMoreComplete$default(FeedView feedView, Boolean hasMore, String errorMsg, int mask, Object unused) {
+            // A non-null last argument marks a super call with defaults, which is rejected.
+            if (unused != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onFeedLoadMoreComplete");
+            }
+            // Bit 1 defaults hasMore to null. Bit 2 defaults errorMsg to null.
+            if ((mask & 1) != 0) {
+                hasMore = null;
+            }
+            if ((mask & 2) != 0) {
+                errorMsg = null;
+            }
+            feedView.onFeedLoadMoreComplete(hasMore, errorMsg);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Marker type; adds nothing to ViewLifecycleListener.
+ */
+public interface FeedView2 extends ViewLifecycleListener {
+}

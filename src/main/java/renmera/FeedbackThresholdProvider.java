@@ -1,0 +1,21 @@
+package renmera;
+
+/**
+ * Supplies the positive-rating cutoff: 4 when the layout mode flag is 1, otherwise 5.
+ */
+final class FeedbackThresholdProvider extends LambdaBase implements Function0 {
+    public static final FeedbackThresholdProvider INSTANCE = new FeedbackThresholdProvider();
+
+    FeedbackThresholdProvider() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return Integer.valueOf(computeFeedbackThreshold());
+    }
+
+    public final int computeFeedbackThreshold() {
+        return PickupFeatureFlags.getLayoutMode() == 1 ? 4 : 5;
+    }
+}

@@ -1,0 +1,8 @@
+package renmera
+
+class FileUpdateListenerAdapter(private val listener: SdkFacade.CloudFileListener) :
+    CloudConfig.OnFileUpdatedListener {
+    override fun onCloudFileUpdated(s: String) {
+        listener.onCloudFileUpdated(s)
+    }
+}

@@ -1,0 +1,53 @@
+package renmera;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belsaren.picku.free.CameraApp;
+import com.fennomex.camera.base.BaseRecyclerAdapter;
+import com.fennomex.camera.base.LoadMoreAdapter;
+import com.fennomex.camera.common.util.ScreenUtils;
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.utils.CameraUtils;
+
+/**
+ * Paged adapter for favourite filters. Every cell is a square of itemWidth.
+ */
+public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
+    private final float itemWidth;
+    private final Function1<Integer, Unit> templateClickListener;
+
+    public FilterAdapter2(Function1<? super Integer, Unit> templateClickListener2) {
+        Intrinsics.d(templateClickListener2, "templateClickListener");
+        this.templateClickListener = (Function1<Integer, Unit>) templateClickListener2;
+        // The width is measured once, at construction, so it does not follow later size changes.
+        // Example: a 1080 px screen at density 3 loses 72 px to the 24dp, giving 1008.
+        int screenWidth = CameraUtils.getScreenWidth(CameraApp.Companion.getAppContext()) - ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 24.0f);
+        // Integer division comes before the float cast, so an odd remainder is dropped. 1008 gives
+        // 504, and 1009 also gives 504.
+        this.itemWidth = (float) (screenWidth / 2);
+    }
+
+    @Override
+    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
+        Intrinsics.d(baseViewHolder, "viewHolder");
+        if (baseViewHolder instanceof FilterViewHolder2) {
+            CollectInfo item = getItem(i);
+            // A position with no item is left unbound.
+            if (item != null) {
+                ((FilterViewHolder2) baseViewHolder).bind(item, i, (int) this.itemWidth, (int) this.itemWidth);
+            }
+        }
+    }
+
+    @Override
+    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.d(viewGroup, "parent");
+        Context context = viewGroup.getContext();
+        Intrinsics.b(context, "parent.context");
+        View view = getInflater(context).inflate(R.layout.item_favourite_filter, viewGroup, false);
+        Intrinsics.b(view, "view");
+        return new FilterViewHolder2(view, this.templateClickListener);
+    }
+}

@@ -1,0 +1,102 @@
+package renmera;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennomex.camera.base.BaseRecyclerAdapter;
+import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
+import com.fennomex.camera.base.DensityUtils;
+import com.fennomex.camera.lite.R;
+
+/**
+ * Category titles with one selected index; a click reports its position to clickListener.
+ */
+public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
+    private final int itemWidth;
+    private Callback1<? super Integer, VoidResult> clickListener;
+    private int selectedIndex;
+
+    public final int getItemWidth() {
+        return this.itemWidth;
+    }
+
+    public final void setClickListener(Callback1<? super Integer, VoidResult> listener) {
+        this.clickListener = listener;
+    }
+
+    public final Callback1<Integer, VoidResult> getClickListener() {
+        return (Callback1<Integer, VoidResult>) this.clickListener;
+    }
+
+    public final void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+        // Full refresh, so both the old and the new selection rebind their alpha.
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder viewHolder, final int position) {
+        Checks.checkParameterNotNull(viewHolder, "viewHolder");
+        String item = (String) this.getItem(position);
+        if (item == null) {
+            return;
+        }
+
+        CategoryViewHolder2 vh = viewHolder instanceof CategoryViewHolder2 ? (CategoryViewHolder2) viewHolder : null;
+        if (vh != null) {
+            TextView titleView;
+            titleView = vh.getTitleView();
+            if (titleView != null) {
+                CharSequence text;
+                text = (CharSequence) item;
+                // Titles longer than 30 characters are cut to 30 plus "...", 33 at most.
+                if (((CharSequence) item).length() > 30) {
+                    String prefix = item.substring(0, 30);
+                    Checks.checkExpressionNotNull(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    text = (CharSequence) Checks.concat(prefix, "...");
+                }
+
+                titleView.setText(text);
+            }
+
+            titleView = vh.getTitleView();
+            if (titleView != null) {
+                FilterCategoryAdapter adapter = this;
+                // Captures the bound position; the click listener is replaced on every rebind.
+                titleView.setOnClickListener(view -> onCategoryClick(adapter, position, view));
+            }
+
+            titleView = vh.getTitleView();
+            if (titleView != null)
+                titleView.setAlpha(this.selectedIndex == position ? 1.0F : 0.4F);
+
+            // Example: an item width of 540dp in pixels gives 13 * 1.5 = 19.5sp.
+            titleView = vh.getTitleView();
+            // Text keeps 13sp up to a 360dp item width and scales up beyond it.
+            if (titleView != null)
+                titleView.setTextSize((float) this.getItemWidth() <= DensityUtils.dpToPx(vh.itemView.getContext(), (float) 360) ? 13.0F : 13.0F * ((float) this.getItemWidth() / DensityUtils.dpToPx(vh.itemView.getContext(), (float) 360)));
+        }
+    }
+
+    private static final void onCategoryClick(FilterCategoryAdapter adapter, int position, View view) {
+        Callback1<Integer, VoidResult> listener = adapter.getClickListener();
+        if (listener != null) {
+            // The listener receives the adapter position of the clicked title.
+            listener.invoke(position);
+        }
+    }
+
+    @Override
+    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        Checks.checkParameterNotNull(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_item_category, parent, false);
+        Checks.checkExpressionNotNull(view, "view");
+        return (BaseViewHolder) (new CategoryViewHolder2(view));
+    }
+
+    public FilterCategoryAdapter(int itemWidth) {
+        this.itemWidth = itemWidth;
+    }
+}

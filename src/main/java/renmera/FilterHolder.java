@@ -1,0 +1,8 @@
+package renmera;
+
+/**
+ * Implemented by objects that hand out their filter's parameter interface.
+ */
+public interface  FilterHolder {
+    FilterParams getFilter();
+}

@@ -1,0 +1,113 @@
+package renmera;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.camera.lite.business.filter.Filter;
+import com.fennomex.camera.lite.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pages filters from a FilterSource and keeps the live holder for each position, so state can
+ * change without rebuilding pages.
+ */
+public final class FilterPagerAdapter extends PagerAdapter {
+    private final FilterSource source;
+    private final HashMap<Integer, FilterItemHolder> holders;
+
+    private Callback1<? super Integer, VoidResult> selectListener;
+    private Callback1<? super Integer, VoidResult> longPressListener;
+
+    public final Callback1<Integer, VoidResult> getSelectListener() {
+        return (Callback1<Integer, VoidResult>) this.selectListener;
+    }
+
+    public final void setSelectListener(Callback1<? super Integer, VoidResult> listener) {
+        this.selectListener = listener;
+    }
+
+    public final Callback1<Integer, VoidResult> getLongPressListener() {
+        return (Callback1<Integer, VoidResult>) this.longPressListener;
+    }
+
+    public final void setLongPressListener(Callback1<? super Integer, VoidResult> listener) {
+        this.longPressListener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        FilterSource filterSource = source;
+        // No source means no pages.
+        return filterSource == null ? 0 : filterSource.getCount();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        Checks.checkParameterNotNull(view, "view");
+        Checks.checkParameterNotNull(object, "object");
+        // Each page's key object is its root view itself.
+        return Checks.areEqual(view, object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Checks.checkParameterNotNull(container, "container");
+        FilterSource filterSource = source;
+        Filter filter = filterSource==null ? null:filterSource.getFilter(position);
+        if (filter == null) {
+            // A missing filter yields no page view; the container is returned as the key.
+            return container;
+        } else {
+            var view = LayoutInflater.from(container.getContext())
+                    .inflate(R.layout.filter_item, container, false);
+
+            Map<Integer, FilterItemHolder> holderMap = holders;
+            Integer key = position;
+            var item = new FilterItemHolder(view);
+
+            // Listeners are passed as they are now; later setters do not reach pages already
+            // created.
+            item.bind(filter, position, this.getSelectListener(), this.getLongPressListener());
+            // A newer page at the same position replaces the older holder in the map.
+            holderMap.put(key, item);
+            container.addView((View) view);
+            Checks.checkExpressionNotNull(view, "view");
+            return view;
+        }
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Checks.checkParameterNotNull(container, "container");
+        Checks.checkParameterNotNull(object, "object");
+        // Removal by position also runs for the container-key case, where no view is removed.
+        holders.remove(Integer.valueOf(position));
+        View view = object instanceof View ? (View) object : null;
+        if (view != null) {
+            container.removeView(view);
+        }
+    }
+
+    public final void updateFilter(int position, Filter filter, boolean isSelected) {
+        Checks.checkParameterNotNull(filter, "filter");
+        // Positions without a live page are ignored.
+        if (!holders.containsKey(position)) {
+        } else {
+            FilterItemHolder item = (FilterItemHolder)holders.get(position);
+            if (item != null) {
+                item.updateState(filter, isSelected);
+            }
+
+        }
+    }
+
+    public FilterPagerAdapter(FilterSource source) {
+        this.source = source;
+        this.holders = new HashMap();
+    }
+}

@@ -1,0 +1,18 @@
+package renmera;
+
+public final class FlagPairFive extends PairFlagBase {
+    /**
+     * Bits 1 and 2 of i reset z and z2 to false, so 3 resets both flags.
+     */
+    public FlagPairFive(boolean z, boolean z2, int i, dbf defaultConstructorMarker) {
+        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2);
+    }
+
+    public FlagPairFive(boolean z, boolean z2) {
+        super(z, z2);
+    }
+
+    public FlagPairFive() {
+        this(false, false, 3, (dbf) null);
+    }
+}

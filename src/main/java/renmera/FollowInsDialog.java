@@ -1,0 +1,141 @@
+package renmera;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.fennomex.camera.base.DensityUtils;
+import com.fennomex.camera.lite.R;
+
+/**
+ * Tip dialog offering a follow button. Back, close and follow each log a "template_unlock_guide"
+ * click and dismiss; only follow runs unlockAction.
+ */
+public final class FollowInsDialog extends DialogFragment {
+  private Function0<Unit> unlockAction;
+  private String userName;
+  private String source;
+
+  public FollowInsDialog() {
+  }
+
+  public final Function0<Unit> getUnlockAction() {
+    return this.unlockAction;
+  }
+
+  public final void setUnlockAction(
+      Function0<Unit> function0) {
+    this.unlockAction = function0;
+  }
+
+  public final void setUserName(String str) {
+    this.userName = str;
+  }
+
+  public final String getSource() {
+    return this.source;
+  }
+
+  public final void setSource(String str) {
+    this.source = str;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    DialogInterface.OnKeyListener onKeyListener;
+    Dialog dialog = getDialog();
+    if (dialog != null) {
+      // Feature 1 is FEATURE_NO_TITLE, which must be requested before content is set, hence here
+      // in onCreateView.
+      dialog.requestWindowFeature(1);
+    }
+    Dialog dialog2 = getDialog();
+    if (dialog2 != null) {
+      Window window = dialog2.getWindow();
+      if (window != null) {
+        Context context = window.getContext();
+        // 27dp of side padding on the decor view; at density 3.0 that is 81px on each side.
+        int padding = (int) DensityUtils.dp2px(context, 27.0f);
+        window.getDecorView().setPadding(padding, 0, padding, 0);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // -1 is MATCH_PARENT, -2 WRAP_CONTENT and 17 Gravity.CENTER: full width less the padding,
+        // height of the content, centred.
+        attributes.width = -1;
+        attributes.height = -2;
+        attributes.gravity = 17;
+        // Transparent window background, so only the inflated layout's own background is drawn.
+        window.setBackgroundDrawable(new ColorDrawable(0));
+      }
+    }
+    Dialog dialog3 = getDialog();
+    if (dialog3 != null) {
+      onKeyListener = new DialogInterface.OnKeyListener() {
+        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+          return FollowInsDialog.onDialogKey(FollowInsDialog.this, dialogInterface, i, keyEvent);
+        }
+      };
+    } else {
+      onKeyListener = null;
+    }
+    if (dialog3 != null) {
+      dialog3.setOnKeyListener(onKeyListener);
+    }
+    return inflater.inflate(R.layout.dialog_follow_ins_tip, container, false);
+  }
+
+  private static final boolean onDialogKey(FollowInsDialog followInsDialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    // 4 is KEYCODE_BACK. Every key returns true, so the dialog's default cancel never runs and
+    // back is handled only here.
+    if (i == 4) {
+      StatEvents.logClick("template_unlock_guide", null, "back", "ins", null, null, "dialog", null, null, null, followInsDialog.getSource(), null, null, null, null, null, null, 129970, null);
+      followInsDialog.dismissAllowingStateLoss();
+    }
+    return true;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    String string = getString(R.string.follow_to_unlock_tip_content);
+    String userName2 = this.userName;
+    // Each "@" placeholder in the tip is filled with userName; a null name gives an empty string.
+    String tipText = StringUtils.replace(string, "@", userName2 == null ? "" : userName2, false, 4, null);
+    View view2 = getView();
+    ((TextView) (view2 == null ? null : view2.findViewById(R.id.tv_tip1))).setText(tipText);
+    View view3 = getView();
+    ((LinearLayout) (view3 == null ? null : view3.findViewById(R.id.ll_follow_us))).setOnClickListener(v -> onFollowClick(this, v));
+    View view4 = getView();
+    ((ImageView) (view4 == null ? null : view4.findViewById(R.id.iv_close))).setOnClickListener(v -> onCloseClick(this, v));
+    // Logged from onViewCreated, so every recreation of the view logs another show.
+    StatEvents.logShow("template_unlock_guide", (String) null, "ins", (String) null, (String) null, "dialog", (Long) null, this.source, (String) null, (Long) null, (String) null, 1882, (Object) null);
+  }
+
+  private static final void onFollowClick(FollowInsDialog followInsDialog, View view) {
+    StatEvents.logClick("template_unlock_guide", null, "unlock", "ins", null, null, "dialog", null, null, null, followInsDialog.getSource(), null, null, null, null, null, null, 129970, null);
+    // Dismissal is requested before unlockAction runs; the state-loss variant avoids
+    // IllegalStateException once the host has saved state.
+    followInsDialog.dismissAllowingStateLoss();
+    Function0<Unit> function0 = followInsDialog.unlockAction;
+    if (function0 != null) {
+      function0.invoke();
+    }
+  }
+
+  private static final void onCloseClick(FollowInsDialog followInsDialog, View view) {
+    StatEvents.logClick("template_unlock_guide", null, "close", "ins", null, null, "dialog", null, null, null, followInsDialog.getSource(), null, null, null, null, null, null, 129970, null);
+    followInsDialog.dismissAllowingStateLoss();
+  }
+}

@@ -1,0 +1,35 @@
+package renmera;
+
+import org.json.JSONObject;
+
+/**
+ * Fills the follow request body. Unfollow sends the same supaNo field to a different path.
+ */
+final class FollowRequestBuilder extends dbn implements dad {
+    final String userId;
+
+    public final void fillFollowParams(JSONObject params) {
+        try {
+            dbm.d(params, "it");
+            params.put("supaNo", userId);
+        } catch (Throwable error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        fillFollowParams((JSONObject) obj);
+        return cwr.a;
+    }
+
+    FollowRequestBuilder(String p0) {
+        super(1);
+        userId = p0;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

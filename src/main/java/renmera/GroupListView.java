@@ -1,0 +1,12 @@
+package renmera;
+
+import com.camera.lite.business.filter.FilterGroup;
+
+import java.util.List;
+
+public interface GroupListView extends LoadingView2 {
+    /**
+     * Receives the loaded filter groups to display.
+     */
+    void showGroups(List<FilterGroup> groups);
+}

@@ -1,0 +1,38 @@
+package renmera;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
+import com.fennomex.camera.lite.R;
+
+/**
+ * Holds the three views of one what's-new card, looked up once per item view; each is null if the
+ * inflated layout lacks that id.
+ */
+public final class HeaderViewHolder2 extends BaseViewHolder {
+    private final ImageView headerBg;
+    private final ImageView headerIcon;
+    private final TextView headerTitle;
+
+    public HeaderViewHolder2(View view) {
+        super(view);
+        LangUtils.checkParameterNotNull(view, "view");
+        headerBg = (ImageView) view.findViewById(R.id.iv_header_bg);
+        headerIcon = (ImageView) view.findViewById(R.id.iv_header_icon);
+        headerTitle = (TextView) view.findViewById(R.id.tv_header_title);
+    }
+
+    public final ImageView getHeaderBg() {
+        return headerBg;
+    }
+
+    public final ImageView getHeaderIcon() {
+        return headerIcon;
+    }
+
+    public final TextView getHeaderTitle() {
+        return headerTitle;
+    }
+}

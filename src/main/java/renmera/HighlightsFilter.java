@@ -1,0 +1,19 @@
+package renmera;
+
+public final class HighlightsFilter extends BaseImageFilter2 {
+    private final cwc highlightsProperty = cwd.a((dac) HighlightsDefault.INSTANCE);
+
+    public final void setHighlights(float f) {
+        // "hightlights" must match the HighlightsShader uniform name exactly, spelling included.
+        ShaderUniforms.setUniform((FilterHolder) this, Float.valueOf(f), "hightlights");
+    }
+
+    /**
+     * Mask 2 gives the default UP orientation, and the starting value is pushed once the shader is
+     * in place.
+     */
+    public HighlightsFilter(float f) {
+        super((FilterParams) new HighlightsShader(), (ImageOrientation) null, 2, (dbf) null);
+        setHighlights(f);
+    }
+}

@@ -1,0 +1,53 @@
+package renmera;
+
+import android.graphics.Bitmap;
+
+public class ImageItem extends FlagItem {
+    private Bitmap bitmap;
+    private Quad rect;
+    private boolean visible;
+
+    public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean visible) {
+        super(enabled);
+        // rect must be non-null; bitmap may be null.
+        NullChecks.checkParameter(rect, "rect");
+        this.bitmap = bitmap;
+        this.rect = rect;
+        this.visible = visible;
+    }
+
+    public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean z, int i, DefaultArgsMarker defaultArgsMarker) {
+        // Defaults: enabled true, no bitmap, an empty Quad, not visible.
+        this((i & 1) != 0 ? true : enabled, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : rect, (i & 8) != 0 ? false : z);
+    }
+
+    public final Bitmap getBitmap() {
+        return this.bitmap;
+    }
+
+    public final void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public final void setRect(Quad quad) {
+        NullChecks.checkParameter(quad, "<set-?>");
+        this.rect = quad;
+    }
+
+    public final Quad getRect() {
+        return this.rect;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public ImageItem() {
+        // Mask 15 takes every default, so the item is enabled despite the false argument.
+        this(false, null, null, false, 15, null);
+    }
+}

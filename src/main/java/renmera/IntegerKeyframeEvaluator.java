@@ -1,0 +1,41 @@
+package renmera;
+
+import java.util.List;
+
+public class IntegerKeyframeEvaluator extends ListBridge {
+
+    @Override
+    Object evaluate(Keyframe keyframe, float value) {
+        return evaluateInteger(keyframe, value);
+    }
+
+    public IntegerKeyframeEvaluator(List list) {
+        super(list);
+    }
+
+    Integer evaluateInteger(Keyframe<Integer> keyframe, float f) {
+        return computeValue(keyframe, f);
+    }
+
+    int computeValue(Keyframe<Integer> keyframe, float f) {
+        // Both ends are required even when a value callback would supply the result.
+        if (keyframe.startValue == null || keyframe.endValue == null) {
+            throw new IllegalStateException("Missing values for keyframe.");
+        }
+        if (this.valueCallback != null) {
+            // A non-null callback result overrides interpolation. A null result falls back to
+            // lerp.
+            Object value = this.valueCallback.compute(keyframe.startFrame, keyframe.frameTime.floatValue(), keyframe.startValue, keyframe.endValue, f, getInterpolatedProgress(), getProgress());
+            if (value != null) {
+                return ((Integer) value).intValue();
+            }
+        }
+
+        // Interpolates between the integer start and end values by progress f.
+        return MathUtils.lerp(keyframe.getStartValueInt(), keyframe.getEndValueInt(), f);
+    }
+
+    public int getValue() {
+        return computeValue(getCurrentKeyframe(), getKeyframeProgress());
+    }
+}

@@ -1,0 +1,145 @@
+package renmera;
+
+import android.content.Context;
+
+import org.lorvaria.mediation.core.AdInfo;
+import org.lorvaria.mediation.core.base.BaseAdParameter;
+import org.lorvaria.mediation.core.base.DefaultBaseAd;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.InterstitialWrapper;
+
+/**
+ * Call setInterstitial() before a load succeeds, because buildWrapper binds into that wrapper. The
+ * same wrapper instance is rebound on each load.
+ */
+public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, InterstitialWrapper> {
+
+    private InterstitialWrapper interstitial;
+
+    /**
+     * The tag is used as the unit id.
+     */
+    public InterstitialAdLoader(Context context, String tag, InterstitialAd adOption) {
+        super(context, tag, adOption);
+    }
+
+    /**
+     * Interstitials need nothing beyond the common fields set in initRequest.
+     */
+    @Override
+    public void applyExtras(BaseAdParameter request, AdInfo adOption) {
+        // 无需额外参数
+    }
+
+    @Override
+    public AdType getAdType() {
+        return AdType.TYPE_INTERSTITIAL;
+    }
+
+    @Override
+    public AbstractAdLoader createLoader(Context context, InterstitialAd adOption, BaseAdParameter request) {
+        AbstractAdLoader adLoader = new InterstitialRequest(context, adOption, request);
+        return adLoader;
+    }
+
+
+    static class InterstitialRequest extends AbstractAdLoader<InterstitialAd> {
+
+        public InterstitialRequest(Context context, InterstitialAd InterstitialAd, BaseAdParameter request) {
+            super(context, InterstitialAd, request);
+        }
+
+        @Override
+        public AdCache<MultiAdWrapper> getAdPool() {
+            return InterstitialAdCache.getInstance();
+        }
+
+        @Override
+        public AdType getAdSource() {
+            return AdType.TYPE_INTERSTITIAL;
+        }
+
+        @Override
+        public BaseAdParameter createAdConfig(BaseAdParameter request, AdSourceInfo  sourceInfo) {
+
+            DefaultBaseAd adConfig = new DefaultBaseAd();
+            adConfig.unitId = request.unitId;
+            adConfig.placementId = request.unitId;
+            adConfig.sessionId = request.sessionId;
+            adConfig.clickable = request.clickable;
+            adConfig.adSource = request.adSource;
+            // The timeout has a floor of 10000. For example, a request timeout of 3000 becomes
+            // 10000, while 15000 stays 15000.
+            if(request.timeout < 10000){
+                adConfig.timeout = 10000;
+            }else{
+                adConfig.timeout = request.timeout;
+            }
+            adConfig.expireTime = request.expireTime;
+            adConfig.adCount = request.adCount;
+            // Waterfall sources pass their source id as classData. Bidding sources in createAd
+            // pass their pid JSON instead.
+            adConfig.classData = sourceInfo.getSourceId();
+            adConfig.realPlacementId = sourceInfo.getAdPid();
+            adConfig.bidTimeout  = sourceInfo.getBidTimeout();
+            adConfig.bidIndex  = sourceInfo.getBidIndex();
+            adConfig.bidTimeoutMillis  = sourceInfo.getBidTimeout();
+            adConfig.retryCount = sourceInfo.getRetryCount();
+            adConfig.className = sourceInfo.getSourceClassName();
+            adConfig.sampleClassName = sourceInfo.getSimpleClassName();
+            // startTimeout() returns null here, so interstitial configs carry a null hulkAdType.
+            adConfig.hulkAdType = startTimeout();
+            // autoLoad and bidding are true for every interstitial source, whatever the request
+            // says.
+            adConfig.autoLoad = true;
+            adConfig.bidding = true;
+            adConfig.extra = request.extra;
+            adConfig.setStrategyId((String) request.getStrategyId().orNull());
+            adConfig.setStrategyVersionCode((String) request.getStrategyVersionCode().orNull());
+
+            return adConfig;
+        }
+
+        @Override
+        public BaseAdParameter createAd(BiddingSourceInfo sourceInfo) {
+            DefaultBaseAd adConfig = new DefaultBaseAd();
+            adConfig.unitId = this.adConfig.unitId;
+            adConfig.placementId = this.adConfig.unitId;
+            adConfig.sessionId = this.adConfig.sessionId;
+            adConfig.clickable = this.adConfig.clickable;
+            adConfig.adSource = this.adConfig.adSource;
+            if(this.adConfig.timeout < 10000){
+                adConfig.timeout = 10000;
+            }else{
+                adConfig.timeout = this.adConfig.timeout;
+            }
+            adConfig.expireTime = this.adConfig.expireTime;
+            adConfig.adCount = this.adConfig.adCount;
+            adConfig.classData = sourceInfo.toPidJson();
+            adConfig.realPlacementId = sourceInfo.getAdPid();
+            adConfig.className = sourceInfo.getSourceClassName();
+            adConfig.hulkAdType = startTimeout();
+            adConfig.autoLoad = true;
+            adConfig.bidding = true;
+            adConfig.extra = this.adConfig.extra;
+            adConfig.setStrategyId((String) this.adConfig.getStrategyId().orNull());
+            adConfig.setStrategyVersionCode((String) this.adConfig.getStrategyVersionCode().orNull());
+            return adConfig;
+        }
+
+        public AdType startTimeout(){
+            return null;
+        }
+
+    }
+
+    @Override
+    public InterstitialWrapper buildWrapper(MultiAdWrapper data) {
+        interstitial.bindAd(data);
+        return interstitial;
+    }
+
+    public void setInterstitial(InterstitialWrapper interstitial){
+        this.interstitial = interstitial;
+    }
+}

@@ -1,0 +1,21 @@
+package renmera;
+
+import android.view.View;
+
+import com.fennomex.camera.lite.R;
+
+public final class ItemViewHolder extends BannerViewHolder {
+   private final HomeBannerItemView bannerHolder;
+
+   public ItemViewHolder(View view) {
+      super(view);
+      Intrinsics.checkNotNullParameter(view, "view");
+      // Null when the layout has no banner_holder view; the adapter checks for that before
+      // binding.
+      this.bannerHolder = (HomeBannerItemView)view.findViewById(R.id.banner_holder);
+   }
+
+   public final HomeBannerItemView getBannerHolder() {
+      return this.bannerHolder;
+   }
+}

@@ -1,0 +1,49 @@
+package renmera;
+
+public final class LayerData2 {
+    private EditPair comboData;
+    private int layerId;
+    private String layerName;
+
+    public final void setLayerName(String str) {
+        dbm.d(str, "<set-?>");
+        this.layerName = str;
+    }
+
+    public final int getLayerId() {
+        return this.layerId;
+    }
+
+    public final void setLayerId(int i) {
+        this.layerId = i;
+    }
+
+    public final void setComboData(EditPair editPair) {
+        dbm.d(editPair, "<set-?>");
+        this.comboData = editPair;
+    }
+
+    public final EditPair getComboData() {
+        return this.comboData;
+    }
+
+    public LayerData2() {
+        this((String) null, 0, (EditPair) null, 7, (dbf) null);
+    }
+
+    /**
+     * Bit 1 defaults the name to "name0" and bit 2 the id to -1. Bit 4 creates a fresh EditPair
+     * with both parts defaulted by mask 3.
+     */
+    public LayerData2(String str, int i, EditPair editPair, int i2, dbf defaultConstructorMarker) {
+        this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i, (i2 & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
+    }
+
+    public LayerData2(String str, int i, EditPair editPair) {
+        dbm.d(str, "layerName");
+        dbm.d(editPair, "comboData");
+        this.layerName = str;
+        this.layerId = i;
+        this.comboData = editPair;
+    }
+}

@@ -1,0 +1,982 @@
+package renmera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.fennomex.camera.common.util.BitmapUtil;
+
+import java.util.ArrayList;
+
+/**
+ * GL surface view that routes layer editing operations (e.g. layer removal,
+ * layer switch, rect adjustments) into the layered GL renderer defined in [LayerRenderer].
+ */
+public final class LayerOperationView extends EditGLSurfaceView {
+
+    /**
+     * One renderer is created with the view, so onLayout can forward sizes even before
+     * setupRenderer runs.
+     */
+    private LayerRenderer renderer = new LayerRenderer();
+    @Nullable private LayersEditView layerView;
+    @Nullable private LayerRenderer.ExportCallback exportCallback;
+
+    public LayerOperationView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            // This forwards the new size straight to the renderer from the UI thread with a null
+            // GL handle, so the renderer's size handling must not touch that argument. It runs
+            // only when the bounds actually changed.
+            renderer.onSurfaceChanged(null, right - left, bottom - top);
+        }
+    }
+
+    /**
+     * Configure the GL surface and wire renderer callbacks.
+     */
+    public void setupRenderer() {
+        // GLSurfaceView requires the client version and the config to be set before setRenderer.
+        // setRenderMode must come after it. setRenderer may be called only once per view, so this
+        // method must run only once.
+        setEGLContextClientVersion(2);
+        setConfig(8, 8, 8, 8, 16, 8);
+        setRenderer(renderer);
+        // In this mode frames are drawn only on request, which is why every committed operation
+        // calls scheduleRender.
+        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        // This keeps the EGL context, and with it the uploaded textures, across pause where the
+        // device allows it.
+        setPreserveEGLContextOnPause(true);
+
+        renderer.setLayerListener(
+                new LayerRenderer.LayerListener() {
+                    @Override
+                    public void onFrameRendered(@NonNull ArrayList<EditState2> operation) {
+                        // The layer view is read when each frame is delivered, not when the
+                        // listener is created, so a later setLayerOperation still takes effect.
+                        LayersEditView layerOperation = getLayerOperation();
+                        if (layerOperation != null) {
+                            layerOperation.applyLayerData(operation);
+                        }
+                    }
+
+                    @Override
+                    public void onLayersChanged() {
+                        scheduleRender();
+                        // A second render request is posted to the UI thread 500 ms after the
+                        // immediate one.
+                        postDelayed(() -> postRender(LayerOperationView.this), 500L);
+                    }
+
+                    private void postRender(@NonNull LayerOperationView view) {
+                        view.scheduleRender();
+                    }
+                });
+
+        renderer.setExportCallback(
+                new LayerRenderer.ExportCallback() {
+                    @Override
+                    public void onFinish(@Nullable Bitmap bitmap) {
+                        // The callback field is read when the export finishes. Only one callback
+                        // is held, so an export started before an earlier one finishes redirects
+                        // that earlier result to the newer callback.
+                        LayerRenderer.ExportCallback exportBitmapCallback = getExportBitmapCallback();
+                        if (exportBitmapCallback != null) {
+                            exportBitmapCallback.onFinish(bitmap);
+                        }
+                    }
+                }
+        );
+    }
+
+    /**
+     * Passes the background colour of the GL surface to the renderer.
+     */
+    public void setGLBackgroundColor(@NonNull float[] color) {
+        renderer.setClearColor(color);
+    }
+
+    @Nullable
+    public final LayerRenderer.ExportCallback getExportBitmapCallback() {
+        return exportCallback;
+    }
+
+    public final void setExportBitmapCallback(
+            @Nullable LayerRenderer.ExportCallback exportBitmapCallback) {
+        this.exportCallback = exportBitmapCallback;
+    }
+
+    /**
+     * withWatermark true queues ExportAllLayers and false queues the variant without the
+     * watermark. The callback is stored before the operation is queued so it is in place when the
+     * renderer reports back.
+     */
+    public final void exportAllLayers(
+            boolean withWatermark, @Nullable LayerRenderer.ExportCallback exportCallback) {
+        this.exportCallback = exportCallback;
+        EditState2 op = new EditState2();
+        if (withWatermark) {
+            op.setActionType(ActionType.ExportAllLayers);
+        } else {
+            op.setActionType(ActionType.ExportAllLayersWithoutWatermark);
+        }
+        commitOperation(op);
+    }
+
+    /**
+     * A single-layer export is always without the watermark. The index i is passed as the selected
+     * index.
+     */
+    public final void exportLayer(int i, @Nullable LayerRenderer.ExportCallback exportCallback) {
+        this.exportCallback = exportCallback;
+        EditState2 op = new EditState2();
+        op.setActionType(ActionType.ExportOneLayerWithoutWatermark);
+        op.setSelectedIndex(i);
+        commitOperation(op);
+    }
+
+    @Nullable
+    public final LayersEditView getLayerOperation() {
+        return layerView;
+    }
+
+    /**
+     * Unlike setLayerOperationView, this does not register the matrix listener, so background rect
+     * changes from that view are not forwarded.
+     */
+    public final void setLayerOperation(@Nullable LayersEditView layerView) {
+        this.layerView = layerView;
+    }
+
+    public final void setLayerOperationView(@Nullable LayersEditView layerView) {
+        this.layerView = layerView;
+        if (layerView != null) {
+            // Each matrix change of the edit view becomes a background rect operation. A null rect
+            // is ignored.
+            layerView.setOnMatrixChangeListener(
+                    (rect) -> notifyMatrixChanged(LayerOperationView.this, rect));
+        }
+    }
+
+    /**
+     * This is static and receives the view explicitly; it only forwards non-null rects.
+     */
+    private static void notifyMatrixChanged(LayerOperationView view, RectF rect) {
+        if (rect != null) {
+            view.setBackgroundRect(rect);
+        }
+    }
+
+    /** Remove all common layers. */
+    public void clearAllLayers() {
+        EditState2 editState = new EditState2();
+        editState.setActionType(ActionType.RemoveAllCommon);
+        commitOperation(editState);
+    }
+
+    /** Apply a blend configuration to a specific layer or the background. */
+    public void setLayerBlend(int layerIndex, @NonNull BlendMode2 targetBlendMode, float opacity, boolean secondary) {
+        EditState2 operation = new EditState2();
+        operation.setLayer(new LayerData2(null, 0, null, 7, null));
+        operation.setActionType(ActionType.Modify);
+        // -1 addresses the background. Any other value is taken as the index of a common layer.
+        if (layerIndex == -1) {
+            operation.setLayerKind(LayerKind.Background);
+        } else {
+            operation.setSelectedIndex(layerIndex);
+        }
+
+        // The secondary and primary branches set identical flags and values; only the data slot
+        // differs.
+        if (secondary) {
+            operation.getUndoState().secondary().blend().setActive(true);
+            operation.getUndoState().secondary().blend().setEnabled(true);
+            operation.getUndoState().secondary().blend().setUsed(true);
+            LayerData2 layer = operation.getLayer();
+            if (layer != null) {
+                layer.getComboData().secondary().blend().setUsed(true);
+                layer.getComboData().secondary().blend().setBlendMode(targetBlendMode);
+                layer.getComboData().secondary().blend().setOpacity(opacity);
+            }
+        } else {
+            operation.getUndoState().primary().blend().setActive(true);
+            operation.getUndoState().primary().blend().setEnabled(true);
+            operation.getUndoState().primary().blend().setUsed(true);
+            LayerData2 layer2 = operation.getLayer();
+            if (layer2 != null) {
+                layer2.getComboData().primary().blend().setUsed(true);
+                layer2.getComboData().primary().blend().setBlendMode(targetBlendMode);
+                layer2.getComboData().primary().blend().setOpacity(opacity);
+            }
+        }
+
+        commitOperation(operation);
+    }
+
+    /** Assign mask metadata to a layer. */
+    public void setLayerMask(int layerIndex, @Nullable MaskLayer bitmapLayer, @NonNull CoverShearMode maskType) {
+        EditState2 operation = new EditState2();
+        operation.setLayer(new LayerData2(null, 0, null, 7, null));
+        operation.setActionType(ActionType.Modify);
+        if (layerIndex == -1) {
+            operation.setLayerKind(LayerKind.Background);
+        } else {
+            operation.setSelectedIndex(layerIndex);
+        }
+        // Only the undo flag of the secondary slot is enabled; the mask type itself goes into the
+        // layer data below.
+        operation.getUndoState().secondary().setEnabled(true);
+
+        LayerData2 layer = operation.getLayer();
+        if (layer != null) {
+            layer.getComboData().secondary().setMask(maskType);
+        }
+
+        commitOperation(operation);
+    }
+
+    /** Apply global colour adjustments onto the background layer. */
+    public void applyRendererBean(@NonNull ColorAdjust rendererBean, @Nullable MaskLayer maskLayer) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        // This always targets the background, whatever layer is selected.
+        op.setLayerKind(LayerKind.Background);
+
+        applyRendererParams(op, rendererBean, maskLayer);
+
+        commitOperation(op);
+    }
+
+    /** Hand a prepared operation to the renderer and request a render. */
+    public void applyOperation(@NonNull EditState2 op2) {
+        commitOperation(op2);
+    }
+
+
+    /** Writes the adjustments to the secondary data when a mask layer is given, else to the primary data. */
+    private void applyRendererParams(EditState2 state, ColorAdjust bean, @Nullable MaskLayer maskBmp) {
+        // The mask only selects which data slot receives the adjustments; the mask object itself
+        // is not read here.
+        if (maskBmp != null) {
+            // The undo flags are raised for every adjustment, even the ones whose data is marked
+            // unused below. Only saturation also gets setUsed on the undo side.
+            state.getUndoState().secondary().adjust().brightness().setActive(true);
+            state.getUndoState().secondary().adjust().brightness().setEnabled(true);
+            state.getUndoState().secondary().adjust().contrast().setActive(true);
+            state.getUndoState().secondary().adjust().contrast().setEnabled(true);
+            state.getUndoState().secondary().adjust().exposure().setActive(true);
+            state.getUndoState().secondary().adjust().exposure().setEnabled(true);
+            state.getUndoState().secondary().adjust().saturation().setActive(true);
+            state.getUndoState().secondary().adjust().saturation().setEnabled(true);
+            state.getUndoState().secondary().adjust().saturation().setUsed(true);
+            state.getUndoState().secondary().adjust().sharpen().setActive(true);
+            state.getUndoState().secondary().adjust().sharpen().setEnabled(true);
+            state.getUndoState().secondary().adjust().hue().setActive(true);
+            state.getUndoState().secondary().adjust().hue().setEnabled(true);
+            state.getUndoState().secondary().adjust().highlights().setActive(true);
+            state.getUndoState().secondary().adjust().highlights().setEnabled(true);
+            state.getUndoState().secondary().adjust().shadows().setActive(true);
+            state.getUndoState().secondary().adjust().shadows().setEnabled(true);
+            LayerData2 layer = state.getLayer();
+            if (layer != null) {
+                if (bean.brightness == 1.0f) {
+                    layer.getComboData().secondary().adjust().brightness().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().brightness().setUsed(true);
+                    // The neutral brightness 1.0 maps to 0 and each step away is halved, e.g. 1.4
+                    // gives (1.4 - 1) * 0.5 = 0.2. The neutral check uses exact float equality, so
+                    // 1.0000001 still counts as a change.
+                    layer.getComboData().secondary().adjust().brightness().setValue((bean.brightness - 1) * 0.5f);
+                }
+                if (bean.contrast == 1.0f) {
+                    layer.getComboData().secondary().adjust().contrast().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().contrast().setUsed(true);
+                    layer.getComboData().secondary().adjust().contrast().setValue(bean.contrast);
+                }
+                if (bean.exposure == 1.0f) {
+                    layer.getComboData().secondary().adjust().exposure().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().exposure().setUsed(true);
+                    layer.getComboData().secondary().adjust().exposure().setValue(bean.exposure);
+                }
+                if (bean.saturation == 1.0f) {
+                    layer.getComboData().secondary().adjust().saturation().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().saturation().setUsed(true);
+                    TemperatureAdjust saturation = layer.getComboData().secondary().adjust().saturation();
+                    float f = bean.saturation;
+                    // Saturation is shifted so that neutral is 0, e.g. 1.3 gives 0.3. The same
+                    // number is written as both the first and the second value.
+                    saturation.setValue(f - 1);
+                    layer.getComboData().secondary().adjust().saturation().setSecondValue(bean.saturation - 1);
+                }
+                if (bean.sharpen == 1.0f) {
+                    layer.getComboData().secondary().adjust().sharpen().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().sharpen().setUsed(true);
+                    layer.getComboData().secondary().adjust().sharpen().setValue(bean.sharpen);
+                }
+                if (bean.hue == 1.0f) {
+                    layer.getComboData().secondary().adjust().hue().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().hue().setUsed(true);
+                    layer.getComboData().secondary().adjust().hue().setValue(bean.hue - 1);
+                }
+                // Highlights and shadows are neutral at 0.0, unlike the other adjustments, which
+                // are neutral at 1.0.
+                if (bean.highlights == 0.0f) {
+                    layer.getComboData().secondary().adjust().highlights().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().highlights().setUsed(true);
+                    // For example, highlights 0.4 gives (1 - 0.4 * 0.5) * 0.5 = 0.4. The value 0
+                    // is never sent because that case is filtered out above.
+                    layer.getComboData().secondary().adjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
+                }
+                if (bean.shadows == 0.0f) {
+                    layer.getComboData().secondary().adjust().shadows().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().adjust().shadows().setUsed(true);
+                    // For example, shadows 0.6 gives 0.3.
+                    layer.getComboData().secondary().adjust().shadows().setValue(bean.shadows * 0.5f);
+                }
+            }
+        } else {
+            state.getUndoState().primary().adjust().brightness().setActive(true);
+            state.getUndoState().primary().adjust().brightness().setEnabled(true);
+            state.getUndoState().primary().adjust().contrast().setActive(true);
+            state.getUndoState().primary().adjust().contrast().setEnabled(true);
+            state.getUndoState().primary().adjust().exposure().setActive(true);
+            state.getUndoState().primary().adjust().exposure().setEnabled(true);
+            state.getUndoState().primary().adjust().saturation().setActive(true);
+            state.getUndoState().primary().adjust().saturation().setEnabled(true);
+            state.getUndoState().primary().adjust().saturation().setUsed(true);
+            state.getUndoState().primary().adjust().sharpen().setActive(true);
+            state.getUndoState().primary().adjust().sharpen().setEnabled(true);
+            state.getUndoState().primary().adjust().hue().setActive(true);
+            state.getUndoState().primary().adjust().hue().setEnabled(true);
+            state.getUndoState().primary().adjust().highlights().setActive(true);
+            state.getUndoState().primary().adjust().highlights().setEnabled(true);
+            state.getUndoState().primary().adjust().shadows().setActive(true);
+            state.getUndoState().primary().adjust().shadows().setEnabled(true);
+            LayerData2 layer = state.getLayer();
+            if (layer != null) {
+                if (bean.brightness == 1.0f) {
+                    layer.getComboData().primary().adjust().brightness().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().brightness().setUsed(true);
+                    layer.getComboData().primary().adjust().brightness().setValue((bean.brightness - 1) * 0.5f);
+                }
+                if (bean.contrast == 1.0f) {
+                    layer.getComboData().primary().adjust().contrast().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().contrast().setUsed(true);
+                    layer.getComboData().primary().adjust().contrast().setValue(bean.contrast);
+                }
+                if (bean.exposure == 1.0f) {
+                    layer.getComboData().primary().adjust().exposure().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().exposure().setUsed(true);
+                    layer.getComboData().primary().adjust().exposure().setValue(bean.exposure);
+                }
+                if (bean.saturation == 1.0f) {
+                    layer.getComboData().primary().adjust().saturation().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().saturation().setUsed(true);
+                    TemperatureAdjust saturation2 = layer.getComboData().primary().adjust().saturation();
+                    float f2 = bean.saturation;
+                    saturation2.setValue(f2 - 1);
+                    layer.getComboData().primary().adjust().saturation().setSecondValue(bean.saturation - 1);
+                }
+                if (bean.sharpen == 1.0f) {
+                    layer.getComboData().primary().adjust().sharpen().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().sharpen().setUsed(true);
+                    layer.getComboData().primary().adjust().sharpen().setValue(bean.sharpen - 1);
+                }
+                if (bean.hue == 1.0f) {
+                    layer.getComboData().primary().adjust().hue().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().hue().setUsed(true);
+                    layer.getComboData().primary().adjust().hue().setValue(bean.hue - 1);
+                }
+                if (bean.highlights == 0.0f) {
+                    layer.getComboData().primary().adjust().highlights().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().highlights().setUsed(true);
+                    layer.getComboData().primary().adjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
+                }
+                if (bean.shadows == 0.0f) {
+                    layer.getComboData().primary().adjust().shadows().setUsed(false);
+                } else {
+                    layer.getComboData().primary().adjust().shadows().setUsed(true);
+                    layer.getComboData().primary().adjust().shadows().setValue(bean.shadows * 0.5f);
+                }
+            }
+        }
+    }
+
+    /** Apply colour adjustments to a specific layer. */
+    public void applyRendererBeanToLayer(@NonNull ColorAdjust rendererBean, int layerIndex, @Nullable MaskLayer maskLayer) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        // The index is used as the selected layer. -1 is not translated to the background here,
+        // unlike in the other methods.
+        op.setSelectedIndex(layerIndex);
+
+        applyRendererParams(op, rendererBean, maskLayer);
+        commitOperation(op);
+    }
+
+    /** Apply a background rectangle transform. */
+    private void setBackgroundRect(@NonNull RectF rect) {
+        // The rect is turned into a quad and then into normalized device coordinates using the
+        // current view size. A view that has not been laid out yet has a width and height of 0.
+        Quad dstNormalized = new Quad(null, null, null, null, 15, null);
+        dstNormalized.setFromRect(rect);
+        Quad dstCorners = dstNormalized.toNdc(((float) getWidth()), ((float) getHeight()));
+
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayerKind(LayerKind.Background);
+        op.setActionType(ActionType.Modify);
+        op.getUndoState().primary().transform().setUsed(true);
+
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().primary().source().setRect(dstCorners);
+        }
+
+        commitOperation(op);
+    }
+
+    /** Replace a layer rectangle. */
+    public void transformLayer(int layerIndex, @NonNull Quad dstQuad, int touchId, @Nullable Matrix matrix) {
+        applyTransform(layerIndex, dstQuad, touchId, matrix, false);
+    }
+
+    /** Apply a layer rectangle transform to the secondary layer. */
+    public void transformLayerWithRect(int layerIndex, @NonNull Quad dstCorners, int touchId, @Nullable Matrix matrix) {
+        applyTransform(layerIndex, dstCorners, touchId, matrix, true);
+    }
+
+    private void applyTransform(int layerIndex, Quad dstCorners, int touchId, @Nullable Matrix matrix, boolean useSecondary) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        // The touch id, not layerIndex, selects the target. layerIndex is only stored as the layer
+        // id on the layer data.
+        op.setSelectedIndex(touchId);
+        op.setMatrix(matrix);
+        if (useSecondary) {
+            op.getUndoState().secondary().transform().setUsed(true);
+        } else {
+            op.getUndoState().primary().transform().setUsed(true);
+        }
+
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.setLayerId(layerIndex);
+            if (useSecondary) {
+                layer.getComboData().secondary().source().setRect(dstCorners);
+            } else {
+                layer.getComboData().primary().source().setRect(dstCorners);
+            }
+        }
+        commitOperation(op);
+    }
+
+    /** Apply a rectangle transform to the secondary data of the background. */
+    public void setLayerRect(int layerIndex, @NonNull Quad dstCorners, @Nullable Matrix matrix) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        // Although the layer id is set below, the operation is marked as a background operation.
+        op.setLayerKind(LayerKind.Background);
+        op.setMatrix(matrix);
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().secondary().source().setUsed(true);
+            layer.getComboData().secondary().source().setRect(dstCorners);
+            layer.setLayerId(layerIndex);
+        }
+        op.getUndoState().secondary().transform().setActive(true);
+        op.getUndoState().secondary().transform().setUsed(true);
+
+        commitOperation(op);
+    }
+
+    /** Set the watermark rectangle transform. */
+    public void setWatermarkRect(int layerId, @NonNull Quad dstCorners, @Nullable Matrix matrix) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        // The watermark is addressed by kind; layerId is only stored on the layer data.
+        op.setLayerKind(LayerKind.Watermark);
+        op.setMatrix(matrix);
+        op.getUndoState().primary().transform().setUsed(true);
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().primary().source().setRect(dstCorners);
+            layer.setLayerId(layerId);
+        }
+        commitOperation(op);
+    }
+
+    /** Clears the secondary source of the layer when visible is true, removes the layer otherwise. */
+    public void setLayerVisible(int layerId, boolean visible) {
+        EditState2 op = new EditState2();
+        // visible true keeps the layer and drops its secondary source bitmap. visible false queues
+        // a Remove of that layer.
+        if (visible) {
+            op.setLayer(new LayerData2(null, 0, null, 7, null));
+            op.setSelectedIndex(layerId);
+            // -1 maps to the background only in the visible branch; the Remove branch passes -1
+            // through as an index.
+            if (layerId == -1) {
+                op.setLayerKind(LayerKind.Background);
+            }
+            op.setActionType(ActionType.Modify);
+            LayerData2 layer = op.getLayer();
+            if (layer != null) {
+                layer.getComboData().secondary().source().setBitmap((Bitmap) null);
+                layer.getComboData().secondary().source().setUsed(false);
+            }
+            op.getUndoState().secondary().transform().setActive(true);
+            op.getUndoState().secondary().transform().setEnabled(true);
+        } else {
+            op.setLayer(new LayerData2(null, 0, null, 7, null));
+            op.setSelectedIndex(layerId);
+            op.setActionType(ActionType.Remove);
+        }
+        commitOperation(op);
+    }
+
+    /** Turn off the primary source of the watermark layer. */
+    public void clearWatermark() {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().primary().source().setUsed(false);
+        }
+        op.setActionType(ActionType.Modify);
+        op.setLayerKind(LayerKind.Watermark);
+        op.getUndoState().primary().transform().setActive(true);
+        commitOperation(op);
+        LayersEditView layersEditView = this.layerView;
+        if (layersEditView != null) {
+            // The overlay view is invalidated after the commit so it redraws its watermark
+            // handles. A missing view is skipped.
+            layersEditView.invalidate();
+        }
+    }
+
+    /** Set the shown state of the primary source of the selected layer. */
+    public void setWatermarkVisible(boolean visible, int blendPhotoId) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().primary().source().setShown(visible);
+        }
+        // Only the transform's visible flag is raised on the undo side. The shown state itself
+        // travels in the layer data.
+        op.getUndoState().primary().transform().setVisible(true);
+        op.setSelectedIndex(blendPhotoId);
+        op.setActionType(ActionType.Modify);
+        commitOperation(op);
+        LayersEditView layersEditView = this.layerView;
+        if (layersEditView != null) {
+            layersEditView.invalidate();
+        }
+    }
+
+    /**
+     * Without a filter in {@code param}, turns the bitmap and texture layers off; otherwise
+     * renders the filter on the CPU and commits the result as the layer bitmap.
+     */
+    public void setLayerImage(int layerId, boolean secondary, @Nullable EditParams param) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        op.setSelectedIndex(layerId);
+        if (-1 == layerId) {
+            op.setLayerKind(LayerKind.Background);
+        }
+
+        // A null param and a param without a target are handled the same way: both layers are
+        // switched off.
+        if ((param == null ? null : param.target) == null) {
+            if (secondary) {
+                LayerData2 layer = op.getLayer();
+                if (layer != null) {
+                    layer.getComboData().secondary().bitmapLayer().setUsed(false);
+                    layer.getComboData().secondary().textureLayer().setUsed(false);
+                }
+                op.getUndoState().secondary().bitmapLayer().setActive(true);
+                op.getUndoState().secondary().textureLayer().setActive(true);
+            } else {
+                LayerData2 layer2 = op.getLayer();
+                if (layer2 != null) {
+                    layer2.getComboData().primary().bitmapLayer().setUsed(false);
+                    layer2.getComboData().primary().textureLayer().setUsed(false);
+                }
+                op.getUndoState().primary().bitmapLayer().setActive(true);
+                op.getUndoState().primary().textureLayer().setActive(true);
+            }
+            commitOperation(op);
+            return;
+        }
+
+        // A layerId of -1 reads the renderer's background bitmap; any other value is used directly
+        // as an index into renderer.getLayers() and the entry is cast to NamedLayerInfo, so the id
+        // must be a valid position in that list.
+        Bitmap originBitmap = -1 == layerId ? renderer.getBackgroundLayer().getBitmap() :  ((NamedLayerInfo)renderer.getLayers().get(layerId)).getBitmap();
+        if (originBitmap != null && !BitmapUtil.isInvalid(originBitmap)) {
+            // The filter runs on the CPU on the calling thread, before anything is queued. A null
+            // or invalid source bitmap skips this block, and no operation is committed at all.
+            BitmapFilterPipeline bitmapFilterManager = new BitmapFilterPipeline();
+            bitmapFilterManager.setBitmap(originBitmap);
+            Bitmap resultBitmap = bitmapFilterManager.applyFilter(param.target);
+            bitmapFilterManager.release();
+
+            // A failed filter returns here silently: no operation is queued and no render is
+            // requested.
+            if (resultBitmap == null) {
+                return;
+            }
+
+            if (secondary) {
+                LayerData2 layer3 = op.getLayer();
+                if (layer3 != null) {
+                    // bitmap
+                    layer3.getComboData().secondary().bitmapLayer().setUsed(true);
+                    layer3.getComboData().secondary().bitmapLayer().setBitmap(resultBitmap);
+                    // texture
+                    layer3.getComboData().secondary().textureLayer().setUsed(false);
+                }
+                // bitmap
+                op.getUndoState().secondary().bitmapLayer().setActive(true);
+                op.getUndoState().secondary().bitmapLayer().setEnabled(true);
+                // texture
+                op.getUndoState().secondary().textureLayer().setActive(true);
+            } else {
+                LayerData2 layer4 = op.getLayer();
+                if (layer4 != null) {
+                    layer4.getComboData().primary().bitmapLayer().setUsed(true);
+                    layer4.getComboData().primary().bitmapLayer().setBitmap(resultBitmap);
+
+                    layer4.getComboData().primary().textureLayer().setUsed(false);
+                }
+                op.getUndoState().primary().bitmapLayer().setActive(true);
+                op.getUndoState().primary().bitmapLayer().setEnabled(true);
+                op.getUndoState().primary().textureLayer().setActive(true);
+            }
+            commitOperation(op);
+        }
+    }
+
+    /**
+     * Apply or remove a texture overlay for the specified layer. Passing `null`
+     * as bitmap turns the texture layer off.
+     */
+    public void setLayerTexture(int layerId, boolean secondary, @Nullable Bitmap bitmap, float alpha, @Nullable String textureName) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+
+        if (-1 == layerId) {
+            op.setLayerKind(LayerKind.Background);
+        } else {
+            op.setSelectedIndex(layerId);
+        }
+        op.setActionType(ActionType.Modify);
+        if (secondary) {
+            LayerData2 layer = op.getLayer();
+            if (layer != null) {
+                // bitmap
+                layer.getComboData().primary().bitmapLayer().setUsed(false);
+                // texture
+                if (bitmap == null) {
+                    // A null bitmap only switches the texture off; its earlier bitmap reference is
+                    // left in the data.
+                    layer.getComboData().secondary().textureLayer().setUsed(false);
+                } else {
+                    layer.getComboData().secondary().textureLayer().setBitmap(bitmap);
+                    layer.getComboData().secondary().textureLayer().setUsed(true);
+                    layer.getComboData().secondary().textureLayer().setValue(alpha);
+                }
+            }
+
+            // texture
+            op.getUndoState().secondary().textureLayer().setEnabled(true);
+            op.getUndoState().secondary().textureLayer().setActive(true);
+            op.getUndoState().secondary().textureLayer().setReady(true);
+            // bitmap
+            op.getUndoState().secondary().bitmapLayer().setActive(true);
+        } else {
+            LayerData2 layer2 = op.getLayer();
+            if (layer2 != null) {
+                // bitmap
+                layer2.getComboData().primary().bitmapLayer().setUsed(false);
+                // texture layer
+                if (bitmap == null) {
+                    layer2.getComboData().primary().textureLayer().setUsed(false);
+                } else {
+                    layer2.getComboData().primary().textureLayer().setBitmap(bitmap);
+                    layer2.getComboData().primary().textureLayer().setUsed(true);
+                    layer2.getComboData().primary().textureLayer().setValue(alpha);
+                }
+            }
+
+            // texture
+            op.getUndoState().primary().textureLayer().setEnabled(true);
+            op.getUndoState().primary().textureLayer().setActive(true);
+            op.getUndoState().primary().textureLayer().setReady(true);
+            // bitmap
+            op.getUndoState().primary().bitmapLayer().setActive(true);
+        }
+
+        // This runs after the texture is set. It clears only the primary bitmap and the cube, so a
+        // texture and a cube are never both left on the primary slot.
+        hideWatermark(op);
+        commitOperation(op);
+    }
+
+    /** Send a switch operation between two layers. */
+    public void switchLayer(int layerId, int forwardLayerId) {
+        // The selected index is the layer being moved and the target id is the layer it is
+        // switched with.
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setSelectedIndex(layerId);
+        op.setActionType(ActionType.Switch);
+        op.setTargetId(forwardLayerId);
+        commitOperation(op);
+    }
+
+    /**
+     * Replace the background texture layer; a `null` bitmap turns it off.
+     */
+    public void setBackgroundTexture(@Nullable Bitmap bitmap, float alpha, @Nullable String textureName) {
+        // This is the same as the primary branch of setLayerTexture fixed to the background,
+        // including clearing the cube through hideWatermark.
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        op.setLayerKind(LayerKind.Background);
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            // bitmap
+            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            // texture layer
+            if (bitmap == null) {
+                layer.getComboData().primary().textureLayer().setUsed(false);
+            } else {
+                layer.getComboData().primary().textureLayer().setBitmap(bitmap);
+                layer.getComboData().primary().textureLayer().setUsed(true);
+                layer.getComboData().primary().textureLayer().setValue(alpha);
+            }
+        }
+
+        // texture
+        op.getUndoState().primary().textureLayer().setEnabled(true);
+        op.getUndoState().primary().textureLayer().setActive(true);
+        op.getUndoState().primary().textureLayer().setReady(true);
+        // bitmap
+        op.getUndoState().primary().bitmapLayer().setActive(true);
+
+        hideWatermark(op);
+        commitOperation(op);
+    }
+
+    /** Turn off the primary bitmap layer and clear the primary cube layer. */
+    private void hideWatermark(EditState2 operation) {
+        LayerData2 layer = operation.getLayer();
+        if (layer != null) {
+            layer.getComboData().primary().bitmapLayer().setUsed(false);
+
+            layer.getComboData().primary().cubeLayer().setUsed(false);
+            // The cube data is nulled as well as disabled, so a later operation cannot re-enable
+            // the old cube by flag alone.
+            layer.getComboData().primary().cubeLayer().setCube(null);
+        }
+        operation.getUndoState().primary().cubeLayer().setActive(true);
+        operation.getUndoState().primary().bitmapLayer().setActive(true);
+    }
+
+    /** Turn off the primary bitmap layer and clear the primary texture layer. */
+    private void resetBackgroundTexture(EditState2 operation) {
+        LayerData2 layer = operation.getLayer();
+        if (layer != null) {
+            // bitmap
+            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            // texture
+            layer.getComboData().primary().textureLayer().setBitmap((Bitmap) null);
+            layer.getComboData().primary().textureLayer().setUsed(false);
+        }
+        operation.getUndoState().primary().textureLayer().setEnabled(true);
+        operation.getUndoState().primary().textureLayer().setActive(true);
+        // bitmap
+        operation.getUndoState().primary().bitmapLayer().setActive(true);
+    }
+
+    /** Apply a colour cube on the specified layer. */
+    public void setLayerCube(int layerId, float alpha, @NonNull byte[] cube) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        if (layerId == -1) {
+            op.setLayerKind(LayerKind.Background);
+        } else {
+            // Only this method sets the Common kind explicitly for a non-negative id.
+            op.setLayerKind(LayerKind.Common);
+            op.setSelectedIndex(layerId);
+        }
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            // bitmap
+            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            // texture
+            layer.getComboData().primary().textureLayer().setUsed(false);
+            // cube layer
+            layer.getComboData().primary().cubeLayer().setCube(cube);
+            layer.getComboData().primary().cubeLayer().setUsed(true);
+            layer.getComboData().primary().cubeLayer().setValue(alpha);
+        }
+
+        // cube layer
+        op.getUndoState().primary().cubeLayer().setEnabled(true);
+        op.getUndoState().primary().cubeLayer().setActive(true);
+        op.getUndoState().primary().cubeLayer().setUsed(true);
+
+        // This must run after the cube is set: it switches off the primary bitmap and texture and
+        // nulls the texture bitmap, but leaves the cube untouched.
+        resetBackgroundTexture(op);
+        commitOperation(op);
+    }
+
+    /** Assign a mask layer to the background. */
+    public void setBackgroundMask(@NonNull Bitmap bitmap, @NonNull Quad quad, @NonNull CoverShearMode maskType) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setActionType(ActionType.Modify);
+        op.setLayerKind(LayerKind.Background);
+
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().secondary().source().setUsed(true);
+            layer.getComboData().secondary().source().setBitmap(bitmap);
+            layer.getComboData().secondary().source().setUsed(true);
+            layer.getComboData().secondary().source().setRect(quad);
+
+            layer.getComboData().secondary().setMask(maskType);
+            layer.getComboData().secondary().blend().setUsed(true);
+            // Attaching a mask resets the secondary blend to Normal at full opacity, overwriting
+            // any earlier blend.
+            layer.getComboData().secondary().blend().setBlendMode(BlendMode2.Normal);
+            layer.getComboData().secondary().blend().setOpacity(1.0f);
+        }
+        // transform
+        op.getUndoState().secondary().transform().setEnabled(true);
+        op.getUndoState().secondary().transform().setActive(true);
+        op.getUndoState().secondary().transform().setUsed(true);
+        // mask
+        op.getUndoState().secondary().setEnabled(true);
+        // blend
+        op.getUndoState().secondary().blend().setActive(true);
+        op.getUndoState().secondary().blend().setEnabled(true);
+        op.getUndoState().secondary().blend().setUsed(true);
+        commitOperation(op);
+    }
+
+    public void setLayerMaskBitmap(int layerId, @NonNull Bitmap bitmap, @NonNull Quad quad, @NonNull CoverShearMode maskType) {
+        EditState2 op = new EditState2();
+        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        // No layer kind is set, so the target is chosen by the selected index alone, and -1 is not
+        // mapped to the background.
+        op.setSelectedIndex(layerId);
+        op.setActionType(ActionType.Modify);
+        LayerData2 layer = op.getLayer();
+        if (layer != null) {
+            layer.getComboData().secondary().source().setBitmap(bitmap);
+            layer.getComboData().secondary().source().setUsed(true);
+            layer.getComboData().secondary().source().setRect(quad);
+
+            layer.getComboData().secondary().setMask(maskType);
+            layer.getComboData().secondary().blend().setUsed(true);
+            layer.getComboData().secondary().blend().setBlendMode(BlendMode2.Normal);
+            layer.getComboData().secondary().blend().setOpacity(1.0f);
+        }
+        // transform
+        op.getUndoState().secondary().transform().setEnabled(true);
+        op.getUndoState().secondary().transform().setActive(true);
+        op.getUndoState().secondary().transform().setUsed(true);
+        // mask
+        op.getUndoState().secondary().setEnabled(true);
+        // blend
+        op.getUndoState().secondary().blend().setActive(true);
+        op.getUndoState().secondary().blend().setEnabled(true);
+        op.getUndoState().secondary().blend().setUsed(true);
+        commitOperation(op);
+    }
+
+    /** Commit a watermark layer definition. */
+    public void setWatermarkLayer(@Nullable LayerData2 layerData) {
+        EditState2 op = new EditState2();
+        // The given layer data is queued as is and may be null. Later changes to that object by
+        // the caller can affect the queued operation.
+        op.setLayer(layerData);
+        op.setActionType(ActionType.Modify);
+        op.setLayerKind(LayerKind.Watermark);
+        op.getUndoState().primary().transform().setEnabled(true);
+        op.getUndoState().primary().transform().setActive(true);
+        op.getUndoState().primary().transform().setUsed(true);
+        commitOperation(op);
+        LayersEditView layersEditView = this.layerView;
+        if (layersEditView != null) {
+            layersEditView.invalidate();
+        }
+    }
+
+    private void commitOperation(EditState2 operation) {
+        // Every edit in this class goes through here. Queuing before the render request makes sure
+        // the next frame sees the operation.
+        renderer.enqueueOperation(operation);
+        scheduleRender();
+    }
+
+    public void enableRender() {
+        renderer.setDrawEnabled(true);
+    }
+
+    /**
+     * Drawing is disabled before the renderer releases its resources, so no frame uses them
+     * mid-release. enableRender must be called to draw again.
+     */
+    public void pauseRendering() {
+        renderer.setDrawEnabled(false);
+        renderer.release();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The superclass detach runs first, and the renderer is paused and released afterwards.
+        super.onDetachedFromWindow();
+        pauseRendering();
+    }
+}

@@ -1,0 +1,31 @@
+package renmera;
+
+/**
+ * Holds two EditState slots. Each starts with all ten arguments defaulted, since mask 1023 sets
+ * bits 1 through 512.
+ */
+public final class LayerPairHolder {
+    private EditState layerA = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (dbf) null);
+    private EditState layerB = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (dbf) null);
+
+    public final EditState getLayerA() {
+        return this.layerA;
+    }
+
+    /**
+     * Stores the given object itself, not a copy.
+     */
+    public final void setLayerA(EditState editState) {
+        dbm.d(editState, "<set-?>");
+        this.layerA = editState;
+    }
+
+    public final EditState getLayerB() {
+        return this.layerB;
+    }
+
+    public final void setLayerB(EditState editState) {
+        dbm.d(editState, "<set-?>");
+        this.layerB = editState;
+    }
+}

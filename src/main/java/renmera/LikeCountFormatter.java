@@ -1,0 +1,71 @@
+package renmera;
+
+import java.text.DecimalFormat;
+
+public final class LikeCountFormatter {
+
+    public static final Companion Companion = new Companion(null);
+
+    private static DecimalFormat format;
+
+    public static final DecimalFormat getFormat() {
+        return LikeCountFormatter.format;
+    }
+
+    public static final void setFormat(DecimalFormat decimalFormat) {
+        LikeCountFormatter.format = decimalFormat;
+    }
+
+    public static final java.lang.String formatLikes(long likeTimes) {
+        return LikeCountFormatter.Companion.formatLikeCount(likeTimes);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Below one million the count is grouped, e.g. 12345 -> "12,345" with the default locale's
+         * separator. From one million up it is truncated to whole millions plus "M+", e.g.
+         * 2,500,000 -> "2M+".
+         */
+        public final java.lang.String formatLikeCount(long likeTimes) {
+            if (LikeCountFormatter.getFormat() == null) {
+                // The format is created on first use and then shared through the static field.
+                java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat(",###");
+                LikeCountFormatter.setFormat(decimalFormat);
+            }
+            String format = null;
+            if (likeTimes < 1000000) {
+                java.text.DecimalFormat decimalFormat2 = LikeCountFormatter.getFormat();
+                dbm.a(decimalFormat2);
+                format = decimalFormat2.format(likeTimes);
+                dbm.b(format, "sDecimalFormat!!.format(likeTimes)");
+            } else {
+                java.text.DecimalFormat decimalFormat3 = LikeCountFormatter.getFormat();
+                long millions = likeTimes / 1000000;
+                dbm.a(decimalFormat3);
+                format = dbm.a(decimalFormat3.format(millions), (Object) "M+");
+            }
+            return format;
+        }
+
+        /**
+         * Integer division truncates with no decimals: 999 -> "999", 1999 -> "1K", 2,500,000 ->
+         * "2M".
+         */
+        public final String formatShortCount(int count) {
+            if (count < 1000) {
+                return String.valueOf(count);
+            }
+            if (count < 1000000) {
+                return count / 1000 + "K";
+            }
+            return count / 1000000 + "M";
+        }
+
+        public Companion(dbf defaultConstructorMarker) {
+            this();
+        }
+    }
+}

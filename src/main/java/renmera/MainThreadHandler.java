@@ -1,0 +1,54 @@
+package renmera;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs callbacks chosen by message what: 100 for primary, 101 for secondary.
+ */
+public final class MainThreadHandler extends Handler {
+    public static final MainThreadHandler.Companion Companion = new MainThreadHandler.Companion(null);
+    private Callback0<VoidResult> primaryCallback;
+    private Callback0<VoidResult> secondaryCallback;
+
+    public final void setPrimaryCallback(Callback0<VoidResult> callback) {
+        this.primaryCallback = callback;
+    }
+
+    public final void setSecondaryCallback(Callback0<VoidResult> callback) {
+        this.secondaryCallback = callback;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Checks.checkParameterNotNull(msg, "msg");
+        switch(msg.what) {
+            // Other codes are ignored, as is a code whose callback is unset.
+            case 100:
+                if (primaryCallback!=null)
+                    primaryCallback.invoke();
+                break;
+            case 101:
+                if (secondaryCallback!=null)
+                    secondaryCallback.invoke();
+                break;
+        }
+
+    }
+
+    public MainThreadHandler() {
+        // Bound to the main looper, so callbacks run on the UI thread whichever thread sends the
+        // message.
+        super(Looper.getMainLooper());
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+}

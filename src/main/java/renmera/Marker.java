@@ -1,0 +1,4 @@
+package renmera;
+
+public final class Marker {
+}

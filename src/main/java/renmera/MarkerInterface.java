@@ -1,0 +1,8 @@
+package renmera;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface MarkerInterface {
+
+}

@@ -1,0 +1,103 @@
+package renmera;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.camera.menu.R;
+import com.fennomex.camera.lite.GlideImageLoader;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Holder for one mask tile. It has no name view and no unlock row.
+ */
+public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerAdapter
+        .BaseViewHolder {
+
+    @NotNull
+    private ImageView iconView;
+
+    @NotNull
+    private ImageView selectView;
+
+    @NotNull
+    private ImageView needBuyTipView;
+
+    @NotNull
+    private View obscurationView;
+
+    @NotNull
+    private SeekBar downloadProgress;
+
+    public MaskViewHolder(@NotNull View view) {
+        super(view);
+        Intrinsics.d(view, "itemView");
+        View browse = this.itemView.findViewById(R.id.iv_icon_view);
+        Intrinsics.b(browse, "itemView.findViewById(R.id.iv_icon_view)");
+        this.iconView = (ImageView) browse;
+        View preview = this.itemView.findViewById(R.id.iv_icon_select_view);
+        Intrinsics.b(preview, "itemView.findViewById(R.id.iv_icon_select_view)");
+        this.selectView = (ImageView) preview;
+        View needBuyTipView = this.itemView.findViewById(R.id.iv_need_buy_tip);
+        Intrinsics.b(needBuyTipView, "itemView.findViewById(R.id.iv_need_buy_tip)");
+        this.needBuyTipView = (ImageView) needBuyTipView;
+        View detail = this.itemView.findViewById(R.id.obscuration_view);
+        Intrinsics.b(detail, "itemView.findViewById(R.id.obscuration_view)");
+        this.obscurationView = detail;
+        View simple = this.itemView.findViewById(R.id.sb_download_progress);
+        Intrinsics.b(simple, "itemView.findViewById(R.id.sb_download_progress)");
+        this.downloadProgress = (SeekBar) simple;
+
+    }
+
+    /**
+     * The "Gallery" branch sets only the icon and its background. The tip, select mark, overlay
+     * and progress stay as a recycled holder last left them.
+     */
+    public final void bind(@Nullable OperationItem item, int selectId) {
+        if (item != null) {
+            if (Intrinsics.a((Object) item.getTitle(), (Object) "Gallery")) {
+                this.iconView.setImageResource(R.drawable.common_icon_add);
+                ImageView imageView = this.iconView;
+                imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), com.fennomex.camera.lite.R.drawable.mask_open_gallery_bg));
+
+            } else {
+                ImageView iconView = this.iconView;
+                String thumbnailUrl = item.getThumbnailUrl();
+                DiskCacheStrategy aLL = DiskCacheStrategy.ALL;
+                Intrinsics.b(aLL, "ALL");
+                GlideImageLoader.loadImageWithDefaults(iconView, thumbnailUrl,
+                        R.drawable.a_logo_app_placeholder_icon,
+                        R.drawable.a_logo_app_placeholder_icon, aLL, false, false, 96, null);
+                ImageView imageView = this.iconView;
+                // Resetting the background replaces the gallery background that a recycled holder
+                // may still carry.
+                imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), com.wx.widget.R.color.ksw_md_solid_normal));
+                // 8 is View.GONE and 0 is View.VISIBLE. The tip shows only for items not yet
+                // downloaded, with an icon chosen by whether ads can be shown.
+                this.needBuyTipView.setVisibility(8);
+                if (!item.isDownloaded()) {
+                    this.needBuyTipView.setVisibility(0);
+                    this.needBuyTipView.setImageResource(AdEligibility.instance.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
+                }
+                // Selected when the hashCode of the id string equals selectId.
+                this.selectView.setSelected(item.getId().hashCode() == selectId);
+                this.obscurationView.setVisibility(View.GONE);
+                this.downloadProgress.setVisibility(View.GONE);
+                // Any progress other than -1 shows the overlay and bar and clears the select mark.
+                if (item.getProgress() != -1) {
+                    this.selectView.setSelected(false);
+                    this.obscurationView.setVisibility(View.VISIBLE);
+                    this.downloadProgress.setVisibility(View.VISIBLE);
+                    this.downloadProgress.setProgress(item.getProgress());
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package renmera;
+
+import com.belsaren.picku.materialugc.bean.MaterialBean;
+import com.belsaren.picku.materialugc.bean.RelatedMaterial;
+
+/**
+ * View contract for materials, related items and loading states.
+ */
+public interface MaterialListView extends LoadingView2 {
+    void showMaterials(MaterialBean materialBean);
+
+    void showItems(RelatedMaterial material);
+
+    void showLoading6();
+
+    void hideLoading4();
+}

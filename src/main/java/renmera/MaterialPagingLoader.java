@@ -1,0 +1,82 @@
+package renmera;
+
+import com.belsaren.picku.materialugc.bean.MaterialBean;
+import com.belsaren.picku.ugc.bean.ErrorInfo;
+
+public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
+    private long offset;
+    private long anchor;
+    private DataLoader.DataCallback<MaterialBean> callback;
+    private boolean noMoreData;
+    private boolean loading;
+    private long requestId;
+    private final String category;
+
+    public MaterialPagingLoader(String category) {
+        this.category = category;
+    }
+
+    @Override
+    public void reset() {
+        this.offset = 0L;
+        this.noMoreData = false;
+    }
+
+    @Override
+    public void load(DataLoader.DataCallback<MaterialBean> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.callback = callback;
+        if (this.noMoreData) {
+            if (callback != null) {
+                Intrinsics.checkNotNull(callback);
+                callback.onEmpty();
+            }
+            return;
+        }
+        if (this.loading) {
+            return;
+        }
+        this.loading = true;
+        this.requestId = MaterialRepository.Companion.getInstance().loadMaterials(this.offset, this.anchor, UploadConfig.Companion.getMAX_RETRIES(), this.category, (MaterialApi.Callback) new MaterialApi.Callback<MaterialApi.PageResult<MaterialBean>>() {
+            @Override
+            public void onSuccess(MaterialApi.PageResult<MaterialBean> data) {
+                Intrinsics.checkNotNullParameter(data, "data");
+                MaterialPagingLoader.this.offset = data.offset;
+                MaterialPagingLoader.this.anchor = data.anchor;
+                MaterialPagingLoader.this.loading = false;
+                if (data.items.size() == 0) {
+                    MaterialPagingLoader.this.noMoreData = true;
+                    if (MaterialPagingLoader.this.callback != null) {
+                        DataLoader.DataCallback<MaterialBean> current = MaterialPagingLoader.this.callback;
+                        Intrinsics.checkNotNull(current);
+                        current.onEmpty();
+                    }
+                    return;
+                }
+                MaterialPagingLoader.this.noMoreData = data.end;
+                if (MaterialPagingLoader.this.callback != null) {
+                    DataLoader.DataCallback<MaterialBean> current = MaterialPagingLoader.this.callback;
+                    Intrinsics.checkNotNull(current);
+                    current.onSuccess(data.items);
+                }
+                MaterialPagingLoader.this.callback = null;
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                MaterialPagingLoader.this.loading = false;
+                if (MaterialPagingLoader.this.callback != null) {
+                    DataLoader.DataCallback<MaterialBean> current = MaterialPagingLoader.this.callback;
+                    Intrinsics.checkNotNull(current);
+                    current.onError(new ErrorInfo(code, message));
+                }
+                MaterialPagingLoader.this.callback = null;
+            }
+        });
+    }
+
+    @Override
+    public void cancel() {
+        MaterialApi.cancel(new long[]{this.requestId});
+    }
+}

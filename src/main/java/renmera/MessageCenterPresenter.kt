@@ -1,0 +1,101 @@
+package renmera
+
+import com.belsaren.picku.free.square.bean.BaseMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MessageCenterPresenter : BasePresenter() {
+
+    private var lastMessageId: Long = 0
+    private val messages = ArrayList<BaseMessage>(30)
+
+    override fun release() {
+        super.release()
+        messages.clear()
+    }
+
+    fun requestMessage(isRefresh: Boolean? = null) {
+        runOnIO {
+            // A first load with no isRefresh returns early when messages are already cached.
+            if (isRefresh == null && messages.isNotEmpty()) {
+                return@runOnIO
+            }
+            val view = this@MessageCenterPresenter.view as? ArtifactListCallbacks ?: return@runOnIO
+            if (isRefresh == null) {
+                view.showLoading()
+            }
+            if (!NetworkUtils2.isNetworkAvailable(this@MessageCenterPresenter.view?.hostContext)) {
+                view.onExit()
+                return@runOnIO
+            }
+            // A refresh pages from lastMessageId; a first load or load-more starts at 1.
+            val offsetId = if (null != isRefresh && isRefresh) lastMessageId else 1L
+            try {
+                val messagePage = withContext(Dispatchers.IO) {
+                    MessageService.fetchMessages(offsetId)
+                }
+                // An empty page reports completion through the callback matching the mode and
+                // keeps the current list.
+                if (!messagePage.hasItems()) {
+                    when (isRefresh) {
+                        null -> {
+                            view.onEnter()
+                        }
+                        true -> {
+                            view.onRefreshComplete(false)
+                        }
+                        false -> {
+                            view.onLoadMoreComplete(false)
+                        }
+                    }
+                    return@runOnIO
+                }
+                // With an offset of 40, the next refresh requests 41.
+                lastMessageId = messagePage.offset + 1
+                // First loads and load-more replace the list; a refresh appends to it.
+                if (isRefresh == null || isRefresh == false) {
+                    messages.clear()
+                }
+                messages.addAll(messagePage.items)
+
+                val dupSet = HashSet<Any>()
+                val newMessages = ArrayList<BaseMessage>()
+                messages.forEach {
+                    if (dupSet.add(it.id)) {
+                        newMessages.add(it)
+                    }
+                }
+                if (isRefresh == null) {
+                    view.hideLoading()
+                } else if (isRefresh == false) {
+                    view.onLoadMoreComplete(true)
+                }
+                view.onRefreshComplete(!messagePage.isEnd)
+                view.onDataLoaded(messages)
+            } catch (e: ApiException) {
+                // On API errors a first load exits, and other modes pass the error message to
+                // their completion callback.
+                when (isRefresh) {
+                    null -> {
+                        view.onExit()
+                    }
+                    true -> {
+                        view.onRefreshComplete(message = e.errorMessage)
+                    }
+                    false -> {
+                        view.onLoadMoreComplete(message = e.errorMessage)
+                    }
+                }
+            }
+        }
+    }
+
+    fun readMessage(messageId: Long) {
+        runOnUI {
+            try {
+                MessageService.markMessageRead(messageId)
+            } catch (e: ApiException) {
+            }
+        }
+    }
+}

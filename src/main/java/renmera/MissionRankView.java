@@ -1,0 +1,13 @@
+package renmera;
+
+import java.util.List;
+
+import com.belsaren.picku.free.square.bean.RankInfo;
+import com.fennomex.camera.account.UserInfo;
+
+/**
+ * Adds only the rank list on top of the LoadingView2 callbacks.
+ */
+public interface MissionRankView extends LoadingView2 {
+    void showRankList(RankInfo rankInfo,List<UserInfo> userInfoList);
+}

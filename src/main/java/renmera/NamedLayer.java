@@ -1,0 +1,23 @@
+package renmera;
+
+public final class NamedLayer extends ShapeRenderEffect {
+    private String layerName;
+    private int layerId;
+
+    public NamedLayer() {
+        this((String) null, 0, 3, (dbf) null);
+    }
+
+    /**
+     * Same defaults as NamedLayerInfo: "name0" for bit 1 and -1 for bit 2.
+     */
+    public NamedLayer(String str, int i, int i2, dbf defaultConstructorMarker) {
+        this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
+    }
+
+    public NamedLayer(String str, int i) {
+        dbm.d(str, "layerName");
+        this.layerName = str;
+        this.layerId = i;
+    }
+}

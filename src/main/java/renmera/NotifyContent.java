@@ -1,0 +1,9 @@
+package renmera;
+
+import android.app.PendingIntent;
+
+class NotifyContent {
+    public int id;
+    public PendingIntent contentIntent;
+    public CharSequence text;
+}

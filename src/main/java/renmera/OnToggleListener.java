@@ -1,0 +1,8 @@
+package renmera;
+
+public interface OnToggleListener {
+    /**
+     * Called with true when opened and false when closed.
+     */
+    void onToggle(boolean isOpen);
+}

@@ -1,0 +1,12 @@
+package renmera;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class OpenActivityKt {
+    public static final void start(Context context) {
+        // The context is checked before any Intent is built.
+        ParamChecker.checkNotNull(context, "context");
+        context.startActivity(new Intent(context, MessageCenterSettingActivity.class));
+    }
+}

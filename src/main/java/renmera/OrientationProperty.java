@@ -1,0 +1,26 @@
+package renmera;
+
+public final class OrientationProperty extends dcm {
+    final Object $initialValue;
+    final BaseImageFilter2 this$0;
+
+    /**
+     * obj2 is the starting value handed to the base, and obj is kept in $initialValue.
+     */
+    public OrientationProperty(Object obj, Object obj2, BaseImageFilter2 baseImageFilter2) {
+        super(obj2);
+        this.$initialValue = obj;
+        this.this$0 = baseImageFilter2;
+    }
+
+    // Clears the cached orientation matrix whenever the texture orientation changes.
+    @Override
+    protected void a(ddi property, Object obj, Object obj2) {
+        dbm.d(property, "property");
+        ImageOrientation imageOrientation = (ImageOrientation) obj2;
+        ImageOrientation imageOrientation2 = (ImageOrientation) obj;
+        // Old and new values are not compared, so setting the same orientation still forces a
+        // rebuild on the next draw.
+        BaseImageFilter2.access$setCachedMatrix$p(this.this$0, null);
+    }
+}

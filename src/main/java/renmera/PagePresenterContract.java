@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Declares no methods beyond PickerCallbacks.ActionCallback.
+ */
+public interface   PagePresenterContract extends PickerCallbacks.ActionCallback {
+}

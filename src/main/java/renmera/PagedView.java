@@ -1,0 +1,14 @@
+package renmera;
+
+import java.util.List;
+
+/**
+ * View contract for a list that refreshes and loads more items.
+ */
+public interface PagedView extends LoadingView2 {
+    void refreshComplete(Boolean success, String msg);
+
+    void showItems(List<ItemData> items);
+
+    void onLoadMoreComplete(Boolean success, String msg);
+}

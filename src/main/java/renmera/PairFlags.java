@@ -1,0 +1,33 @@
+package renmera;
+
+/**
+ * Two flags with no setters, so both are fixed once constructed.
+ */
+public final class PairFlags {
+    private boolean enabled;
+    private boolean visible;
+
+    public PairFlags(boolean z, boolean z2) {
+        this.enabled = z;
+        this.visible = z2;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public PairFlags() {
+        this(false, false, 3, (dbf) null);
+    }
+
+    /**
+     * Bits 1 and 2 of i reset z (enabled) and z2 (visible) to false.
+     */
+    public PairFlags(boolean z, boolean z2, int i, dbf defaultConstructorMarker) {
+        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2);
+    }
+}

@@ -1,0 +1,61 @@
+package renmera;
+
+import android.text.TextUtils;
+
+/**
+ * Use case that sends a photo detail request. The response is passed to an empty handler, so no
+ * success callback is ever made.
+ */
+public final class PhotoDetailLoader extends UseCase {
+
+    @Override
+    public void execute(UseCase.Request2 request) {
+        loadPhoto((PhotoIdParams) request);
+    }
+
+    /**
+     * With null params nothing is sent and no callback fires. Exceptions from building the body
+     * end as CODE_REQUEST_ERROR.
+     */
+    public void loadPhoto(PhotoIdParams params) {
+        if (params != null) {
+            String str = null;
+            try {
+                str = RequestJsonBuilder.instance.buildPhotoRequest(params.getPhotoId());
+            } catch (Exception unused) {
+            }
+            if (TextUtils.isEmpty(str)) {
+                getCallback().onError2(ResultCode.CODE_REQUEST_ERROR);
+                return;
+            }
+            String photoDetailUrl = UnsplashPaths.getPhotoDetailUrl();
+            // str is non-null here because isEmpty returned false.
+            if (str != null) {
+                RequestDispatcher.Companion.getInstance().sendRequest(photoDetailUrl, str, httpResult -> handleResponse(httpResult), 1);
+            }
+        }
+    }
+
+    // The response is ignored.
+    private static final void handleResponse(HttpSuit2.HttpResult httpResult) {
+    }
+
+    /**
+     * Request carrying the id of the photo to load.
+     */
+    public static final class PhotoIdParams implements UseCase.Request2 {
+        private final String photoId;
+
+        public PhotoIdParams(String photoId) {
+            Intrinsics.d(photoId, "photoId");
+            this.photoId = photoId;
+        }
+
+        public final String getPhotoId() {
+            return this.photoId;
+        }
+    }
+
+    public static final class EmptyResult implements UseCase.Response2 {
+    }
+}

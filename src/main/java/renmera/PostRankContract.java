@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Declares no members of its own; only the ViewLifecycleListener methods apply.
+ */
+public interface PostRankContract extends ViewLifecycleListener {
+}

@@ -1,0 +1,8 @@
+package renmera;
+
+public interface PresenterProvider {
+    /**
+     * Implemented by objects that hand out their BaseImageFilter presenter.
+     */
+    BaseImageFilter getPresenter();
+}

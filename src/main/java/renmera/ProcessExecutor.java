@@ -1,0 +1,169 @@
+package renmera;
+
+import android.util.Log;
+
+import com.didiglobal.booster.instrument.ShadowThreadPoolExecutor;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * ExecutorService that forwards every call unchanged to a delegate pool.
+ */
+public final class ProcessExecutor implements ExecutorService {
+  private final ExecutorService delegate;
+
+  public static ProcessExecutor create(
+      UncaughtHandler uncaughtHandler) {
+    // Default: one thread, name prefix "source".
+    return create(1, "source", uncaughtHandler);
+  }
+
+  public static ProcessExecutor create(int i, String str, UncaughtHandler uncaughtHandler) {
+    // Core and max size are both i, so the pool never grows past i threads. The queue holds 4, so
+    // with i = 1 at most 1 task runs and 4 wait; further submissions meet the pool's rejection
+    // policy.
+    return new ProcessExecutor(new ShadowThreadPoolExecutor(i, i, 10, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(4), new DefaultThreadFactory(str, uncaughtHandler, false), "\u200bcom.abc.camera.executor.ProcessExecutor", false));
+  }
+
+  ProcessExecutor(ExecutorService executorService) {
+    this.delegate = executorService;
+  }
+
+  @Override
+  public void execute(Runnable runnable) {
+    this.delegate.execute(runnable);
+  }
+
+  @Override
+  public Future<?> submit(Runnable runnable) {
+    return this.delegate.submit(runnable);
+  }
+
+  @Override
+  public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection) throws InterruptedException {
+    return this.delegate.invokeAll(collection);
+  }
+
+  @Override
+  public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException {
+    return this.delegate.invokeAll(collection, j, timeUnit);
+  }
+
+  @Override
+  public <T> T invokeAny(Collection<? extends Callable<T>> collection) throws InterruptedException, ExecutionException {
+    return (T) this.delegate.invokeAny(collection);
+  }
+
+  @Override
+  public <T> T invokeAny(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    return (T) this.delegate.invokeAny(collection, j, timeUnit);
+  }
+
+  @Override
+  public <T> Future<T> submit(Runnable runnable, T t) {
+    return this.delegate.submit(runnable, t);
+  }
+
+  @Override
+  public <T> Future<T> submit(Callable<T> callable) {
+    return this.delegate.submit(callable);
+  }
+
+  @Override
+  public void shutdown() {
+    this.delegate.shutdown();
+  }
+
+  @Override
+  public List<Runnable> shutdownNow() {
+    return this.delegate.shutdownNow();
+  }
+
+  @Override
+  public boolean isShutdown() {
+    return this.delegate.isShutdown();
+  }
+
+  @Override
+  public boolean isTerminated() {
+    return this.delegate.isTerminated();
+  }
+
+  @Override
+  public boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
+    return this.delegate.awaitTermination(j, timeUnit);
+  }
+
+  @Override
+  public String toString() {
+    return this.delegate.toString();
+  }
+
+  static final class DefaultThreadFactory implements ThreadFactory {
+    private int threadCount;
+    final UncaughtHandler handler;
+    private final String namePrefix;
+    final boolean strictMode;
+
+    DefaultThreadFactory(String str, UncaughtHandler uncaughtHandler, boolean z) {
+      this.namePrefix = str;
+      this.handler = uncaughtHandler;
+      this.strictMode = z;
+    }
+
+    @Override
+    public synchronized Thread newThread(Runnable runnable) {
+      FactoryThread thread;
+      thread = new FactoryThread(this, runnable, "camerathread-main");
+      this.threadCount++;
+      return thread;
+    }
+  }
+
+  /**
+   * Receives whatever a task threw out of FactoryThread.run; all three built-in handlers ignore
+   * null.
+   */
+  public interface UncaughtHandler {
+    UncaughtHandler IGNORE = new UncaughtHandler() {
+      @Override
+      public void handleThrowable(Throwable th) {
+      }
+    };
+    UncaughtHandler LOG = new UncaughtHandler() {
+      @Override
+      public void handleThrowable(Throwable th) {
+        // Logs only when ERROR level (6) is loggable for the "ProcessExecutor" tag; otherwise the
+        // throwable is dropped.
+        if (th != null && Log.isLoggable("ProcessExecutor", 6)) {
+          Log.e("ProcessExecutor", "Request threw uncaught throwable", th);
+        }
+      }
+    };
+    UncaughtHandler THROW = new UncaughtHandler() {
+      @Override
+      public void handleThrowable(Throwable th) {
+        if (th != null) {
+          // The wrapped exception escapes the worker thread and reaches the thread's default
+          // uncaught handler, which on Android normally ends the process.
+          throw new RuntimeException("Request threw uncaught throwable", th);
+        }
+      }
+    };
+    /**
+     * Same instance as LOG.
+     */
+    UncaughtHandler DEFAULT = LOG;
+
+    void handleThrowable(Throwable th);
+  }
+}

@@ -1,0 +1,11 @@
+package renmera;
+
+/**
+ * Reports that a task started, and its progress as a count out of total.
+ */
+public interface ProgressListener2 {
+
+    void onStart();
+
+    void onProgress(int progress, int total);
+}

@@ -1,0 +1,53 @@
+package renmera;
+
+/**
+ * All values live in the "promotion_share_pref" preferences file.
+ */
+public final class PromotionPrefs {
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void saveRequestTime(String key, long timestamp) {
+            dbm.d(key, "key");
+            // apply() writes to disk asynchronously, but a read right after sees the new value in
+            // memory.
+            AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).edit().putLong(dbm.a(key, (Object) "_r_t"), timestamp).apply();
+        }
+
+        /**
+         * Default-argument helper: when bit 2 of the mask is set, the timestamp is replaced by the
+         * current time in milliseconds.
+         */
+        public static void saveRequestTime$default(Companion companion, String str, long j, int i, Object obj) {
+            if ((i & 2) != 0) {
+                j = System.currentTimeMillis();
+            }
+            companion.saveRequestTime(str, j);
+        }
+
+        public final long getRequestTime(String key) {
+            dbm.d(key, "key");
+            // Returns 0 when nothing was saved for this key.
+            return AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).getLong(dbm.a(key, (Object) "_r_t"), 0L);
+        }
+
+        public final void setLastVersion(int version) {
+            AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).edit().putInt("last_version", version).apply();
+        }
+
+        public final int getLastVersion() {
+            // Returns 0 until a version has been stored.
+            return AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).getInt("last_version", 0);
+        }
+
+        public Companion(dbf marker) {
+            this();
+        }
+
+    }
+
+}

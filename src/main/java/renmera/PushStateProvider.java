@@ -1,0 +1,13 @@
+package renmera;
+
+public class PushStateProvider {
+
+    public static int  state ;
+
+    public static class PushStateHolder{
+        public static int getState(){
+            return StatsReporter2.getConfig().getState();
+        }
+
+    }
+}

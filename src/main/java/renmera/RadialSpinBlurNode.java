@@ -1,0 +1,87 @@
+package renmera;
+
+/**
+ * Spin blur around the centre of the texture quad. The shader gets the blur size, the output size
+ * and that centre in pixels.
+ */
+public class RadialSpinBlurNode extends OneInputFilter {
+
+    private boolean enabled;
+    private float blurSize;
+    private int blurSizeLocation;
+    private int widthLocation;
+    private int heightLocation;
+    private int imageCenterXLocation;
+    private int imageCenterYLocation;
+    private String simpleName;
+    private String className;
+    private String displayName;
+
+    public RadialSpinBlurNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+        String name = this.getClass().getName();
+        Intrinsics.b(name, "javaClass.name");
+        this.className = name;
+        this.displayName = "RadialSpinBlur";
+        this.blurSizeLocation = -1;
+        this.widthLocation = -1;
+        this.heightLocation = -1;
+        this.imageCenterXLocation = -1;
+        this.imageCenterYLocation = -1;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.displayName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+
+    
+    /**
+     * Stored as given, with no clamping, so negative values reach the shader.
+     */
+    public final void setBlurSize(float f) {
+        this.blurSize = f;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        this.blurSizeLocation = getUniformLocation("uBlurSize");
+        this.widthLocation = getUniformLocation("uWidth");
+        this.heightLocation = getUniformLocation("uHeight");
+        this.imageCenterXLocation = getUniformLocation("uImageCenterX");
+        this.imageCenterYLocation = getUniformLocation("uImageCenterY");
+    }
+
+    @Override
+    public void applyUniforms() {
+        ShaderFilter2 shaderFilter2 = this;
+        super.applyUniforms();
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.blurSizeLocation, this.blurSize, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), (String) null, 4, (Object) null);
+        // Only the centre of the quad is used, converted to pixels at the current output size.
+        Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), (String) null, 4, (Object) null);
+        // Y is flipped against the height: with height 720 and a centre y of 200, the shader gets
+        // 520.
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), (String) null, 4, (Object) null);
+    }
+}

@@ -1,0 +1,87 @@
+package renmera;
+
+/**
+ * Zoom blur with the same uniform layout as RadialSpinBlurNode: the amount, the output size and
+ * the quad centre in pixels.
+ */
+public class RadialZoomBlurNode extends OneInputFilter {
+
+    private boolean enabled;
+    private float zoomSize;
+    private int zoomSizeLocation;
+    private int widthLocation;
+    private int heightLocation;
+    private int imageCenterXLocation;
+    private int imageCenterYLocation;
+    private String simpleName;
+    private String className;
+    private String displayName;
+
+    public RadialZoomBlurNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+        String name = this.getClass().getName();
+        Intrinsics.b(name, "javaClass.name");
+        this.className = name;
+        this.displayName = "RadialZoomBlur";
+        this.zoomSizeLocation = -1;
+        this.widthLocation = -1;
+        this.heightLocation = -1;
+        this.imageCenterXLocation = -1;
+        this.imageCenterYLocation = -1;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.displayName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+
+    
+    /**
+     * Stored as given, without clamping.
+     */
+    public final void setZoomSize(float f) {
+        this.zoomSize = f;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        // The zoom amount is uploaded through the uniform named uBlurSize, so the shader for this
+        // key must declare that name.
+        this.zoomSizeLocation = getUniformLocation("uBlurSize");
+        this.widthLocation = getUniformLocation("uWidth");
+        this.heightLocation = getUniformLocation("uHeight");
+        this.imageCenterXLocation = getUniformLocation("uImageCenterX");
+        this.imageCenterYLocation = getUniformLocation("uImageCenterY");
+    }
+
+    @Override
+    public void applyUniforms() {
+        ShaderFilter2 shaderFilter2 = this;
+        super.applyUniforms();
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.zoomSizeLocation, this.zoomSize, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), (String) null, 4, (Object) null);
+        Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), (String) null, 4, (Object) null);
+        // Y is flipped the same way as in the spin blur: height 720 and centre y 200 gives 520.
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), (String) null, 4, (Object) null);
+    }
+}

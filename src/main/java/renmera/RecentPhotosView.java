@@ -1,0 +1,14 @@
+package renmera;
+
+import java.util.List;
+
+public interface RecentPhotosView extends LoadingView2 {
+  /**
+   * Paths may include the sentinel entries "1" (camera) and "2" (gallery).
+   */
+  void showRecentPhotos(List<String> filePaths);
+
+  void showImages(List<? extends ResourceItem> images);
+
+  void showPromotions(List<PromotionBanner> items);
+}

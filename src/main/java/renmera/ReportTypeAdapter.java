@@ -1,0 +1,89 @@
+package renmera;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.lite.materialugc.R;
+
+import java.util.List;
+
+public final class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeViewHolder> {
+
+    private List<ReportBean> items;
+    private int gradientBg = R.drawable.choose_item_select_bg;
+
+    public final int getGradientBg() {
+        return this.gradientBg;
+    }
+
+    public final void setGradientBg(int gradientBg) {
+        this.gradientBg = gradientBg;
+    }
+
+    private Invokable<? super Integer, UnitValue> itemClickListener;
+
+    /**
+     * The list is kept as given. Later changes to it need another notify call before the view
+     * reflects them.
+     */
+    public final void setItems(List<ReportBean> list) {
+        this.items = list;
+        notifyDataSetChanged();
+    }
+
+    public final void setItemClickListener(Invokable<? super Integer, UnitValue> listener) {
+        this.itemClickListener = listener;
+    }
+
+    public final Invokable<Integer, UnitValue> getItemClickListener() {
+        return (Invokable<Integer, UnitValue>) this.itemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<ReportBean> list = this.items;
+        // A null list shows zero rows.
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public ReportTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        NullChecks.checkParameterNotNull(parent, "parent");
+        Context context = parent.getContext();
+        NullChecks.checkExpressionNotNull(context, "parent.context");
+        // Mask 2 builds the view with no XML attributes.
+        return new ReportTypeViewHolder(new ReportTypeView(context, null, 2, null));
+    }
+
+    @Override
+    public void onBindViewHolder(ReportTypeViewHolder holder, int position) {
+        ReportBean reportBean;
+        NullChecks.checkParameterNotNull(holder, "holder");
+        List<ReportBean> list = this.items;
+        if (list == null) {
+            reportBean = null;
+        } else {
+            reportBean = list.get(position);
+        }
+        // With no bean for this position, nothing is rebound, so a recycled view keeps its
+        // previous title, style and listener.
+        if (reportBean == null) {
+            return;
+        }
+        ReportTypeView reportTypeView = (ReportTypeView) holder.itemView;
+        reportTypeView.setType(reportBean.getType());
+        // This must come before applySelectedStyle, which reads the view's gradientBg.
+        reportTypeView.setGradientBg(this.gradientBg);
+        reportTypeView.setTitle(reportBean.getTypeName());
+        // Both styles are applied on every bind because recycled views carry the previous row's
+        // state.
+        if (reportBean.isSelected()) {
+            reportTypeView.applySelectedStyle();
+        } else {
+            reportTypeView.applyUnselectedStyle();
+        }
+        reportTypeView.setItemClickListener(this.itemClickListener);
+    }
+}

@@ -1,0 +1,15 @@
+package renmera;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The adapter casts itemView back to ReportTypeView, so only that view type may be passed.
+ */
+public final class ReportTypeViewHolder extends RecyclerView.ViewHolder {
+    public ReportTypeViewHolder(ReportTypeView reportTypeView) {
+        super((View) reportTypeView);
+        NullChecks.checkParameterNotNull(reportTypeView, "reportTypeView");
+    }
+}

@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Final and without members, so it cannot be subclassed or used for state.
+ */
+public final class ReservedStub {
+}

@@ -1,0 +1,103 @@
+package renmera;
+
+import java.util.HashSet;
+
+/**
+ * Single holder of the material drawer state; notifies registered listeners when it changes.
+ */
+public final class ResourceDisplayManager {
+    private int drawerState;
+
+    /**
+     * As a set, it registers the same listener only once, and notification order is not defined.
+     */
+    private HashSet<DrawerStateChangeListener> listeners = new HashSet<>();
+
+    private int firstState;
+    private int previousState;
+    private static final Lazy instance$delegate = LazyKt.a((Function0) InstanceInitializer.INSTANCE);
+    public static final Companion Companion = new Companion(null);
+
+    public final int getDrawerState() {
+        return this.drawerState;
+    }
+
+    public final void addListener(DrawerStateChangeListener drawerStateChangeListener) {
+        Intrinsics.d(drawerStateChangeListener, "drawerStateChangeListener");
+        this.listeners.add(drawerStateChangeListener);
+    }
+
+    public final void removeListener(DrawerStateChangeListener drawerStateChangeListener) {
+        Intrinsics.d(drawerStateChangeListener, "drawerStateChangeListener");
+        this.listeners.remove(drawerStateChangeListener);
+    }
+
+    public final int getFirstState() {
+        return this.firstState;
+    }
+
+    /**
+     * Listeners are notified even when the value did not change. The field is set first, so
+     * getDrawerState already returns the new value inside callbacks.
+     */
+    public final void setDrawerState(int drawerState) {
+        this.drawerState = drawerState;
+
+
+        // A listener that adds or removes listeners during this loop makes the HashSet iterator
+        // throw ConcurrentModificationException.
+        for (DrawerStateChangeListener listener : this.listeners) {
+            listener.onDrawerStateChanged(drawerState);
+
+        }
+
+
+    }
+
+    public final void clearListeners() {
+        this.listeners.clear();
+    }
+
+    /**
+     * Both states start at 1. Nothing in this class changes them afterwards.
+     */
+    private ResourceDisplayManager() {
+        this.firstState = 1;
+        this.previousState = 1;
+    }
+
+
+    public static final Lazy getInstanceDelegate() {
+        return instance$delegate;
+    }
+
+
+    public ResourceDisplayManager(DefaultConstructorMarker marker) {
+        this();
+    }
+
+
+    public interface DrawerStateChangeListener {
+
+        public void onDrawerStateChanged(int drawerState);
+    }
+
+
+    public static final class Companion {
+
+        static final KProperty[] delegates = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.b(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
+
+        private Companion() {
+        }
+
+        public final ResourceDisplayManager getInstance() {
+            return (ResourceDisplayManager) getInstanceDelegate().getValue();
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package renmera;
+
+import org.lorvaria.mediation.openapi.RewardItem;
+
+/**
+ * Full-screen callbacks plus onRewarded, which receives a RewardItem.
+ */
+public interface RewardedAdListener extends FullScreenAdListener {
+    void onRewarded(RewardItem reward);
+}

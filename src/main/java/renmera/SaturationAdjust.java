@@ -1,0 +1,25 @@
+package renmera;
+
+public final class SaturationAdjust extends FloatValue {
+    public SaturationAdjust(boolean animate, float value) {
+        super(animate, value);
+    }
+
+    public SaturationAdjust(
+            boolean noAnimation,
+            float animateParam,
+            int i,
+            dbf defaultConstructorMarker) {
+        this(
+                (i & 1) != 0 ? false : noAnimation,
+                (i & 2) != 0 ? 0.0f      : animateParam);
+    }
+
+    /**
+     * Gives 0.0f, unlike the 1.0f that EditParams3 uses for its default saturation.
+     */
+    public SaturationAdjust() {
+        this(false, 0.0f, 3, null);
+    }
+
+}

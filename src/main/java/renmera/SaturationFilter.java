@@ -1,0 +1,18 @@
+package renmera;
+
+/**
+ * Saturation is created on first access only; the constructor and setter never read it.
+ */
+public final class SaturationFilter extends BaseImageFilter2 {
+   private final Lazy range = LazyKt.lazy((Function0) SaturationRangeProvider.INSTANCE);
+
+   public SaturationFilter(float saturation) {
+      super((FilterParams)(new SaturationProgram()), (String)null, 2, (DefaultConstructorMarker)null);
+      this.setSaturation(saturation);
+   }
+
+   public final void setSaturation(float saturation) {
+      // Passed to the shader as is; nothing here clamps it to 0..2.
+      ShaderUniforms.setUniform((FilterHolder)this, Float.valueOf(saturation), "saturation");
+   }
+}

@@ -1,0 +1,22 @@
+package renmera;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Delivers a search result through onUpdate when run on the UI executor. Returns null.
+ */
+final class SearchSuccessCallable<V> implements Callable {
+    final UseCase.UseCaseCallback<TagSelections.Selection> callback;
+    final TagSelections.Selection response;
+
+    @Override
+    public final Void call() {
+        this.callback.onUpdate(this.response);
+        return null;
+    }
+
+    SearchSuccessCallable(UseCase.UseCaseCallback<TagSelections.Selection> useCaseCallback, TagSelections.Selection selection) {
+        this.callback = useCaseCallback;
+        this.response = selection;
+    }
+}

@@ -1,0 +1,51 @@
+package renmera;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+import com.core.graphics.GraphicsFlag;
+
+import java.nio.FloatBuffer;
+import java.util.Map;
+
+public final class ShaderUniforms {
+    public static final void setUniform(FilterHolder filterHolder, Object value, String key) {
+        dbm.d(filterHolder, "<this>");
+        dbm.d(value, "value");
+        dbm.d(key, "key");
+        filterHolder.getFilter().setValue(value, key);
+    }
+
+    public static final void applyUniforms(UniformSource uniformSource) {
+        dbm.d(uniformSource, "<this>");
+        for (Map.Entry entry : uniformSource.getUniforms().entrySet()) {
+            int location = ((ShaderAttribute) entry.getValue()).getLocation();
+            Object value = ((ShaderAttribute) entry.getValue()).getValue();
+            if (value instanceof Float) {
+                GLES20.glUniform1f(location, ((Number) value).floatValue());
+            } else if (value instanceof Integer) {
+                GLES20.glUniform1i(location, ((Number) value).intValue());
+            } else if (value instanceof float[]) {
+                float[] fArr = (float[]) value;
+                GLES20.glUniform1fv(location, fArr.length, FloatBuffer.wrap(fArr));
+            } else if (value instanceof CGPoint) {
+                float[] fArr2 = new float[2];
+                CGPoint cGPoint = (CGPoint) value;
+                fArr2[0] = cGPoint.getX();
+                fArr2[1] = cGPoint.getY();
+                GLES20.glUniform2fv(location, 1, fArr2, 0);
+            } else if (value instanceof RgbColor) {
+                float[] fArr3 = new float[3];
+                RgbColor rgbColor = (RgbColor) value;
+                fArr3[0] = rgbColor.getRed();
+                fArr3[1] = rgbColor.getGreen();
+                fArr3[2] = rgbColor.getBlue();
+                GLES20.glUniform3fv(location, 1, fArr3, 0);
+            } else if (value instanceof Matrix2D) {
+                GLES20.glUniformMatrix3fv(location, 1, true, GlHelper.INSTANCE.toFloatBuffer(((Matrix2D) value).toArray()));
+            } else if (GraphicsFlag.INSTANCE.isEnabled()) {
+                Log.e("error", dbm.a("not supported data type: ", (Object) value.getClass().getSimpleName()));
+            }
+        }
+    }
+}

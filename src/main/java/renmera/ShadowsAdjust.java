@@ -1,0 +1,25 @@
+package renmera;
+
+public final class ShadowsAdjust extends FloatValue {
+    public ShadowsAdjust(boolean animate, float value) {
+        super(animate, value);
+    }
+
+    public ShadowsAdjust(
+            boolean noAnimation,
+            float animateParam,
+            int i,
+            dbf defaultConstructorMarker) {
+        this(
+                (i & 1) != 0 ? false : noAnimation,
+                (i & 2) != 0 ? 0.0f      : animateParam);
+    }
+
+    /**
+     * Mask 3 sets both bits, giving false and 0.0f, the same values EditParams3 uses for shadows.
+     */
+    public ShadowsAdjust() {
+        this(false, 0.0f, 3, null);
+    }
+
+}

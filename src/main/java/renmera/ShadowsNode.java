@@ -1,0 +1,69 @@
+package renmera;
+
+/**
+ * Single-uniform filter that feeds uShadows to the shader.
+ */
+public class ShadowsNode extends OneInputFilter {
+
+    private boolean enabled;
+    /**
+     * Stays at the field default of 0 until setShadows is called.
+     */
+    private float shadows;
+    private int shadowsLocation;
+    private String simpleName;
+    private String className;
+    private String displayName;
+
+    public ShadowsNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+        String name = this.getClass().getName();
+        Intrinsics.b(name, "javaClass.name");
+        this.className = name;
+        this.displayName = "Shadows";
+        this.shadowsLocation = -1;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.displayName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+
+    
+    /**
+     * Stored as given, without clamping.
+     */
+    public final void setShadows(float f) {
+        this.shadows = f;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        this.shadowsLocation = getUniformLocation("uShadows");
+    }
+
+    @Override
+    public void applyUniforms() {
+        super.applyUniforms();
+        // The location stays -1 until initUniforms has run.
+        ShaderFilter2.setUniform1f$default(this, this.shadowsLocation, this.shadows, (String) null, 4, (Object) null);
+    }
+}

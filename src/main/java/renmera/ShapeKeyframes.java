@@ -1,0 +1,41 @@
+package renmera;
+
+import android.graphics.Path;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one path animation and one integer animation per shape. Index i in each list belongs to
+ * shapes.get(i).
+ */
+public class ShapeKeyframes {
+    private final List<ShapeMask> shapes;
+    private final List<ValueAnimation<PathData, Path>> fillPaths;
+    private final List<ValueAnimation<Integer, Integer>> fillIntegers;
+
+    public ShapeKeyframes(List<ShapeMask> shapes) {
+        // The list is kept as given, not copied. The animation lists are built once here, so
+        // shapes added later get no animations.
+        this.shapes = shapes;
+
+        fillPaths = new ArrayList<>(shapes.size());
+        fillIntegers = new ArrayList<>(shapes.size());
+        for (int i = 0; i < shapes.size(); i++) {
+            fillPaths.add(shapes.get(i).getPathValue().createAnimation());
+            fillIntegers.add(shapes.get(i).getIntegerValue().createAnimation());
+        }
+    }
+
+    public List<ShapeMask> getShapes() {
+        return shapes;
+    }
+
+    public List<ValueAnimation<PathData, Path>> getFillPaths() {
+        return fillPaths;
+    }
+
+    public List<ValueAnimation<Integer, Integer>> getFillIntegers() {
+        return fillIntegers;
+    }
+}

@@ -1,0 +1,131 @@
+package renmera;
+
+import android.opengl.GLES31;
+
+/**
+ * Two-input node drawing a shape described by a type, a centre, an angle and a radius. Its two
+ * textures are handled by TwoInputNode.
+ */
+public class ShapeNode extends TwoInputNode {
+
+    private boolean enabled;
+    private int shapeType;
+    private int centerX;
+    private int centerY;
+    private float degree;
+    private float radius;
+    private boolean test;
+    private int widthLocation;
+    private int heightLocation;
+    private int shapeLocation;
+    private int centerXLocation;
+    private int centerYLocation;
+    private int degreeLocation;
+    private int radiusLocation;
+    private int testLocation;
+    private String simpleName;
+    private String className;
+    private String displayName;
+
+    public ShapeNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+        String name = this.getClass().getName();
+        Intrinsics.b(name, "javaClass.name");
+        this.className = name;
+        this.displayName = "Shape";
+        this.widthLocation = -1;
+        this.heightLocation = -1;
+        // These are placeholder locations until initUniforms replaces them. Each field starts with
+        // a different negative value.
+        this.shapeLocation = -6;
+        this.centerXLocation = -7;
+        this.centerYLocation = -8;
+        this.degreeLocation = -9;
+        this.radiusLocation = -10;
+        this.testLocation = -99;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.displayName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+
+    public final void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
+    }
+
+    /**
+     * The centre is in pixels with y measured from the top. applyUniforms flips y before sending
+     * it.
+     */
+    public final void setCenterX(int centerX) {
+        this.centerX = centerX;
+    }
+
+    public final void setCenterY(int centerY) {
+        this.centerY = centerY;
+    }
+
+    public final void setDegree(float degree) {
+        this.degree = degree;
+    }
+
+    public final void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public final void setTest(boolean test) {
+        this.test = test;
+    }
+
+    @Override
+    public void initUniforms() {
+        // TwoInputNode.initUniforms only looks up the two texture samplers, so those are the only
+        // locations inherited here.
+        super.initUniforms();
+        this.widthLocation = getUniformLocation("uWidth");
+        this.heightLocation = getUniformLocation("uHeight");
+        this.shapeLocation = getUniformLocation("uShape");
+        this.centerXLocation = getUniformLocation("uCenterX");
+        this.centerYLocation = getUniformLocation("uCenterY");
+        this.degreeLocation = getUniformLocation("uDegree");
+        this.radiusLocation = getUniformLocation("uRadius");
+        this.testLocation = getUniformLocation("uTest");
+    }
+
+    @Override
+    public void applyUniforms() {
+        ShaderFilter2 shaderFilter2 = this;
+        super.applyUniforms();
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), (String) null, 4, (Object) null);
+        // The shape type and the test flag go straight to GLES31.glUniform1i rather than through
+        // the ShaderFilter2 helpers.
+        GLES31.glUniform1i(this.shapeLocation, this.shapeType);
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.centerXLocation, this.centerX, (String) null, 4, (Object) null);
+        // For example, height 1080 and centerY 300 sends 780.
+        ShaderFilter2.setUniform1i$default(shaderFilter2, this.centerYLocation, getHeight() - this.centerY, (String) null, 4, (Object) null);
+        // The angle is mirrored: degree 30 is sent as 150, and degree 180 is sent as 0.
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.degreeLocation, 180.0f - this.degree, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.radiusLocation, this.radius, (String) null, 4, (Object) null);
+        // The boolean is sent as an int: 1 for true, 0 for false.
+        GLES31.glUniform1i(this.testLocation, this.test ? 1 : 0);
+    }
+}

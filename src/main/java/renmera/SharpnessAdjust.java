@@ -1,0 +1,25 @@
+package renmera;
+
+public final class SharpnessAdjust extends FloatValue {
+    public SharpnessAdjust(boolean animate, float value) {
+        super(animate, value);
+    }
+
+    public SharpnessAdjust(
+            boolean noAnimation,
+            float animateParam,
+            int i,
+            dbf defaultConstructorMarker) {
+        this(
+                (i & 1) != 0 ? false : noAnimation,
+                (i & 2) != 0 ? 0.0f      : animateParam);
+    }
+
+    /**
+     * Mask 3 sets both bits, giving false and 0.0f, matching the default sharpness in EditParams3.
+     */
+    public SharpnessAdjust() {
+        this(false, 0.0f, 3, null);
+    }
+
+}

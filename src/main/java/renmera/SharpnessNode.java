@@ -1,0 +1,79 @@
+package renmera;
+
+/**
+ * Sharpen filter. It sends a strength plus a step per axis derived from the coordinate quad.
+ */
+public class SharpnessNode extends OneInputFilter {
+
+    private boolean enabled;
+    private float sharpness;
+    private int sharpnessLocation;
+    private int widthStepLocation;
+    private int heightStepLocation;
+    private String simpleName;
+    private String className;
+    private String displayName;
+
+    public SharpnessNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+        String name = this.getClass().getName();
+        Intrinsics.b(name, "javaClass.name");
+        this.className = name;
+        this.displayName = "Sharpness";
+        // Defaults to 1.0 rather than the field default of 0.
+        this.sharpness = 1.0f;
+        this.sharpnessLocation = -1;
+        this.widthStepLocation = -1;
+        this.heightStepLocation = -1;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.displayName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+
+    
+    public final void setSharpness(float f) {
+        this.sharpness = f;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        this.sharpnessLocation = getUniformLocation("uSharpness");
+        this.widthStepLocation = getUniformLocation("uWidthStep");
+        this.heightStepLocation = getUniformLocation("uHeightStep");
+    }
+
+    @Override
+    public void applyUniforms() {
+        ShaderFilter2 shaderFilter2 = this;
+        super.applyUniforms();
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.sharpnessLocation, this.sharpness, (String) null, 4, (Object) null);
+        // Uses getCoordinates() rather than getTextureCoords(), unlike the other nodes here.
+        Quad screen = getCoordinates().toScreen(getWidth(), getHeight());
+        // The step is the quad size divided by the output size squared. A 1080-wide quad on a
+        // 1080-wide output gives 1080 / (1080 * 1080) = 1/1080, one pixel in 0..1 units.
+        float width = screen.getWidth() / (getWidth() * getWidth());
+        float height = screen.getHeight() / (getHeight() * getHeight());
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthStepLocation, width, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightStepLocation, height, (String) null, 4, (Object) null);
+    }
+}

@@ -1,0 +1,9 @@
+package renmera;
+
+public interface Sized {
+    int getWidth();
+
+    int getHeight();
+
+    void release();
+}

@@ -1,0 +1,58 @@
+package renmera;
+
+import android.os.Bundle;
+
+import com.fennomex.camera.base.StatusBarActivity;
+import com.fennomex.camera.lite.AppFlavor;
+import com.fennomex.camera.lite.store.R;
+
+/**
+ * Solid store page.
+ */
+public final class SolidStoreActivity extends StatusBarActivity {
+
+    private String formSource;
+    private String uri;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_solid_store;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // initData must run first, because initView reads formSource and uri.
+        initData();
+        initView();
+    }
+
+    /**
+     * Initialize data.
+     */
+    private final void initData() {
+        formSource = getIntent().getStringExtra("form_source");
+        uri = getIntent().getStringExtra("extra_uri");
+
+    }
+
+    /**
+     * Initialize view.
+     */
+    private final void initView() {
+        ((TitleBar) findViewById(R.id.title_bar)).setBackClickListener(view -> onBackPressed());
+        // Only the PICKU product keeps the menu, which opens the manage page; other products clear
+        // the icon.
+        if (AppFlavor.isProduct(AppFlavor.Product.PICKU)) {
+            ((TitleBar) findViewById(R.id.title_bar)).setMenuClickListener(
+                    view -> MaterialManageActivity.start(this, "store_page"));
+        } else {
+            ((TitleBar) findViewById(R.id.title_bar)).setMenuIconRes(null);
+        }
+        String formSource = this.formSource;
+        // A null source is passed as "", while uri may be passed as null.
+        SolidStoreFragment fragment = StoreFragments.newInstance(formSource == null ? "" : formSource, uri);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_store_container, fragment).commit();
+    }
+
+}

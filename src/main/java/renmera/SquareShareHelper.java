@@ -1,0 +1,72 @@
+package renmera;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belsaren.picku.free.square.bean.Artifact;
+import com.belsaren.picku.free.square.bean.Mission;
+import com.fennomex.camera.lite.square.R;
+
+public class SquareShareHelper {
+    /**
+     * The mission's own link wins; the configured default link is used only when that is empty. If
+     * both are empty, nothing is shared.
+     */
+    public static void shareMission(final Context context, Mission mission) {
+        String shareLink;
+        if (!TextUtils.isEmpty(mission.getShareLink())) {
+            shareLink = mission.getShareLink();
+        } else {
+            shareLink = SquareConfig.getDefaultShareLink();
+        }
+        String str = shareLink;
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        String buildShareText = buildShareText(context, mission.getTitle(), mission.getShareLink());
+        // The visible share text and the WhatsApp extra tag are built separately. The first comes
+        // from a string resource, the second from the configurable template.
+        String string = context.getString(R.string.mission_share_text, mission.getTitle(), str);
+        ShareActivity.ShareBuilder.create("community_activity_detail").setText(string).setImagePath(mission.getImageUrl()).setShareLink(str).setExtraArg2("com.whatsapp").setExtraTag(buildShareText).setPicPriority(false).setFromSource(String.valueOf(mission.getId())).startActivity(context);
+    }
+
+    /**
+     * Returns the formatted template, then the share text, a space and the default link. Empty
+     * names become "" so the template never receives null.
+     */
+    public static String buildShareText(Context context, String missionName, String creatorName) {
+        String string;
+        String squareShareTextTemplate = SquareConfig.getShareTextTemplate(context);
+        try {
+            string = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(missionName) ? "" : missionName, TextUtils.isEmpty(creatorName) ? "" : creatorName) + SquareConfig.getShareText(context)) + " ") + SquareConfig.getDefaultShareLink();
+        } catch (Exception e) {
+            String fallbackTemplate = context.getString(R.string.square_text);
+            Object[] formatArgs = new Object[2];
+            formatArgs[0] = TextUtils.isEmpty(missionName) ? "" : missionName;
+            formatArgs[1] = TextUtils.isEmpty(creatorName) ? "" : creatorName;
+            string = ((String.format(fallbackTemplate, formatArgs) + SquareConfig.getShareText(context)) + " ") + SquareConfig.getDefaultShareLink();
+        }
+        return string;
+    }
+
+    /**
+     * Mode 0 shares the image alone. Mode 1 adds the share text and default link. Mode 2 adds the
+     * formatted template text. Any other mode, or an empty image URL, shares nothing.
+     */
+    public static void shareArtifact(final Context context, final Artifact artifact, int i) {
+        if (TextUtils.isEmpty(artifact.getImageUrl())) {
+            return;
+        }
+        if (i != 0) {
+            if (i == 1) {
+                ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(SquareConfig.getShareText(context) + " " + SquareConfig.getDefaultShareLink()).startActivity(context);
+            } else if (i == 2) {
+                String squareShareTextTemplate = SquareConfig.getShareTextTemplate(context);
+                String str = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(artifact.getMissionTitle()) ? "" : artifact.getMissionTitle(), TextUtils.isEmpty(artifact.getCreatorName()) ? "" : artifact.getCreatorName()) + SquareConfig.getShareText(context)) + " ") + SquareConfig.getDefaultShareLink();
+                ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(str).startActivity(context);
+            }
+        } else {
+            ShareActivity.ShareBuilder.create("community_production_card").setImagePath(artifact.getImageUrl()).setFromSource(String.valueOf(artifact.getId())).startActivity(context);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package renmera;
+
+/**
+ * Steps through items in order. It keeps no state, so the caller must pass the current index each
+ * time.
+ */
+class StepSequencer implements PlaybackStrategy {
+    @Override
+    public void selectWithCallbacks(String str, int currentIndex, int total, int limit, IndexCallback2 nextCallback, IndexCallback2 endCallback) {
+        int maxIndex = total - 1;
+        // At the last index the end callback gets that index. Past the end, neither callback
+        // fires.
+        if (currentIndex == maxIndex) {
+            endCallback.run(currentIndex);
+        } else if (currentIndex < maxIndex) {
+            nextCallback.run(currentIndex + 1);
+        }
+    }
+
+    @Override
+    public void selectNext(String str, int currentIndex, IndexCallback2 resetCallback) {
+        // Always restarts from index zero.
+        resetCallback.run(0);
+    }
+
+    @Override
+    public void recordShow(String str, int currentIndex, int total, int limit, int extra) {
+    }
+
+    @Override
+    public void reset(String str, int currentIndex, int total, int limit, int extra) {
+    }
+}

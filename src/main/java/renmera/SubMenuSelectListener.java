@@ -1,0 +1,8 @@
+package renmera;
+
+/**
+ * The single method is abstract; BaseCallback supplies the rest.
+ */
+public interface SubMenuSelectListener extends BaseCallback {
+    void onSubMenuSelect(Operation2 op);
+}

@@ -1,0 +1,8 @@
+package renmera;
+
+/**
+ * The single method is abstract; BaseCallback supplies the rest.
+ */
+public interface TabMenuSelectListener extends BaseCallback {
+    void onTabMenuSelect(Operation2 menuBean);
+}

@@ -1,0 +1,99 @@
+package renmera;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.belsaren.picku.free.helper.EditAnalytics;
+import com.fennomex.camera.base.BaseRecyclerAdapter;
+import com.fennomex.camera.lite.R;
+
+import java.util.List;
+
+/**
+ * Full-span row holding a nested tag list. A tag click navigates, logs two analytics events and
+ * then reports this row's position.
+ */
+public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    private TopTagAdapter adapter;
+    private final Function1<Integer, Unit> callback;
+    private final RecyclerView tagList;
+
+    public TagViewHolder(View view, Function1<? super Integer, Unit> onItemClick) {
+        super(view);
+        Intrinsics.d(view, "v");
+        this.callback = (Function1<Integer, Unit>) onItemClick;
+        this.tagList = itemView.findViewById(R.id.rv_tag);
+
+        ViewGroup.LayoutParams layoutParams = this.itemView.getLayoutParams();
+        StaggeredGridLayoutManager.LayoutParams layoutParams2 = null;
+        if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+            layoutParams2 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+        }
+        if (layoutParams2 != null) {
+            layoutParams2.setFullSpan(true);
+        }
+
+        // The click listener reads the adapter field, not this local. The field is assigned at the
+        // end of the constructor, before any click can arrive.
+        TopTagAdapter adapter = new TopTagAdapter();
+        final class TagClickListener extends Lambda implements Function2 {
+            public TagClickListener() {
+                super(2);
+            }
+
+            @Override
+            public Object invoke(Object obj, Object obj2) {
+                onTagClicked((View) obj, ((Number) obj2).intValue());
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * i is an index inside the tag list. A position with no item skips navigation and both
+             * analytics calls.
+             */
+            public final void onTagClicked(View view, int i) {
+                Intrinsics.d(view, "v");
+                TopTagAdapter tagAdapter = TagViewHolder.this.adapter;
+                if (tagAdapter != null) {
+                    PromotionBanner promotionBanner = (PromotionBanner) tagAdapter.getItem(i);
+                    if (promotionBanner != null) {
+                        Context context = view.getContext();
+                        Intrinsics.b(context, "v.context");
+                        promotionBanner.navigate(context, "template_feeds_page");
+                        Analytics2.logTaggedEvent("operation_entrance", null, null, null, promotionBanner.getTitle(),
+                                null, "tag", null, null, null, "home_page",
+                                null, null, null, null, null,
+                                null, 129966, null);
+                        EditAnalytics.track(Intrinsics.a("tag_click_", (Object) promotionBanner.getTitle()));
+                    }
+                }
+
+                // The callback gets this row's position in the outer list, not the tag index i. It
+                // fires even when no tag item was found.
+                Function1 callback = TagViewHolder.this.callback;
+                if (callback != null) {
+                    callback.invoke(Integer.valueOf(TagViewHolder.this.getAdapterPosition()));
+                }
+            }
+        }
+        adapter.setOnItemClickListener(new TagClickListener());
+        this.tagList.setAdapter(adapter);
+        Unit unit = Unit.INSTANCE;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Replaces the tag list contents; the adapter is always set by the constructor.
+     */
+    public final void setTags(List<PromotionBanner> list) {
+        Intrinsics.d(list, "tags");
+        TopTagAdapter topTagAdapter = this.adapter;
+        if (topTagAdapter != null) {
+            topTagAdapter.setData(list);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package renmera;
+
+/**
+ * Colour balance filter that passes temperature and tint as two independent float uniforms.
+ */
+public class TemperatureNode extends OneInputFilter {
+
+    private boolean enabled;
+    /**
+     * Both values start at 0, and their setters store them without clamping.
+     */
+    private float temperature;
+    private float tint;
+    private int temperatureLocation;
+    private int tintLocation;
+    private String simpleName;
+    private String className;
+    private String displayName;
+
+    public TemperatureNode() {
+        String simpleName = this.getClass().getSimpleName();
+        Intrinsics.b(simpleName, "javaClass.simpleName");
+        this.simpleName = simpleName;
+        String name = this.getClass().getName();
+        Intrinsics.b(name, "javaClass.name");
+        this.className = name;
+        this.displayName = "Temperature";
+        this.temperatureLocation = -1;
+        this.tintLocation = -1;
+    }
+
+    @Override
+    public String getSimpleName2() {
+        return this.simpleName;
+    }
+
+    @Override
+    public String getShaderKey() {
+        return this.displayName;
+    }
+
+    @Override
+    public boolean isUpDownFlip() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setUpDownFlip(boolean z) {
+        this.enabled = z;
+    }
+
+    
+    public final void setTemperature(float f) {
+        this.temperature = f;
+    }
+
+    
+    public final void setTint(float f) {
+        this.tint = f;
+    }
+
+    @Override
+    public void initUniforms() {
+        super.initUniforms();
+        this.temperatureLocation = getUniformLocation("uTemperature");
+        this.tintLocation = getUniformLocation("uTint");
+    }
+
+    @Override
+    public void applyUniforms() {
+        ShaderFilter2 shaderFilter2 = this;
+        super.applyUniforms();
+        // Both uniforms are re-sent on every call, after the parent's uniforms.
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, (String) null, 4, (Object) null);
+    }
+}

@@ -1,0 +1,39 @@
+package renmera;
+
+import com.belsaren.picku.free.bean.TemplateCategory;
+
+/**
+ * Pairs a type code with its data, and the data must not be null.
+ */
+public final class TemplateBean {
+    private int type;
+    private Object data;
+
+    public final Object getData() {
+        return this.data;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public TemplateBean(int type, Object data) {
+        super();
+        Checks.checkNotNullParameter(data, "data");
+        this.type = type;
+        this.data = data;
+    }
+
+    /**
+     * A category always gets type 6. Other type codes come only from the two-argument constructor.
+     */
+    public TemplateBean(TemplateCategory category) {
+        this(6, category);
+        Checks.checkNotNullParameter(category, "category");
+    }
+
+    @Override
+    public String toString() {
+        return "TemplateBean(type=" + this.type + ", data=" + this.data + ')';
+    }
+}

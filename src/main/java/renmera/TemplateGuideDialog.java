@@ -1,0 +1,234 @@
+package renmera;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.fennomex.camera.base.DensityUtils;
+import com.fennomex.camera.lite.GlideImageLoader;
+import com.fennomex.camera.lite.R;
+
+import java.io.Serializable;
+
+/**
+ * Guide dialog showing one template's thumbnail. The picture and the button both hand that
+ * template to onTemplateSelected and dismiss; close and back only dismiss.
+ */
+public final class TemplateGuideDialog extends DialogFragment {
+  private Function1<? super ResourceItem, Unit> onTemplateSelected;
+  private ScaleAnimation pulseAnimation;
+  private ResourceItem template;
+
+  public TemplateGuideDialog() {
+  }
+
+  public final Function1<ResourceItem, Unit> getOnTemplateSelected() {
+    return (Function1<ResourceItem, Unit>) this.onTemplateSelected;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    Serializable obj;
+    super.onCreate(savedInstanceState);
+    Bundle arguments = getArguments();
+    ResourceItem resourceItem = null;
+    if (arguments == null) {
+      obj = null;
+    } else {
+      // The template comes from the "extra_data" argument. Missing arguments or a value that is
+      // not a ResourceItem leave template null, so clicks pass null and the thumbnail gets a null
+      // URL.
+      obj = arguments.getSerializable("extra_data");
+    }
+    if (obj instanceof ResourceItem) {
+      resourceItem = (ResourceItem) obj;
+    }
+    this.template = resourceItem;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    DialogInterface.OnKeyListener onKeyListener;
+    Dialog dialog = getDialog();
+    if (dialog != null) {
+      dialog.requestWindowFeature(1);
+    }
+    Dialog dialog2 = getDialog();
+    if (dialog2 != null) {
+      Window window = dialog2.getWindow();
+      if (window != null) {
+        Context context = window.getContext();
+        int padding = (int) DensityUtils.dp2px(context, 27.0f);
+        window.getDecorView().setPadding(padding, 0, padding, 0);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.width = -1;
+        // Unlike the follow dialog, height is MATCH_PARENT (-1), so the window fills the screen
+        // height.
+        attributes.height = -1;
+        attributes.gravity = 17;
+        window.setBackgroundDrawable(new ColorDrawable(0));
+      }
+    }
+    Dialog dialog3 = getDialog();
+    if (dialog3 != null) {
+      onKeyListener = new DialogInterface.OnKeyListener() {
+        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+          return TemplateGuideDialog.onDialogKey(TemplateGuideDialog.this, dialogInterface, i, keyEvent);
+        }
+      };
+    } else {
+      onKeyListener = null;
+    }
+    if (dialog3 != null) {
+      dialog3.setOnKeyListener(onKeyListener);
+    }
+    return inflater.inflate(R.layout.dialog_templates_guide, container, false);
+  }
+
+  private static final boolean onDialogKey(TemplateGuideDialog templateGuideDialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    // 4 is KEYCODE_BACK; returning true for every key blocks the default cancel.
+    if (i == 4) {
+      StatEvents.logClick("template_guide", null, "back", null, null, null, null, null, null, null, "home_page", null, null, null, null, null, null, 130042, null);
+      templateGuideDialog.dismissAllowingStateLoss();
+    }
+    return true;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    initView();
+    // This only builds the animation; onResume, which runs after onViewCreated, starts it.
+    initAnimation();
+    StatEvents.logShow("template_guide", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, "home_page", (String) null, (Long) null, (String) null, 1918, (Object) null);
+  }
+
+  @Override
+  public void show(FragmentManager fragmentManager, String str) {
+    // Any exception from showing, such as IllegalStateException after the host saved its state, is
+    // swallowed; the dialog just does not appear.
+    try {
+      super.show(fragmentManager, str);
+    } catch (Exception e2) {
+    }
+  }
+
+  private final void initView() {
+    View view = getView();
+    ImageView imageView = (ImageView) (view == null ? null : view.findViewById(R.id.iv_guide_close));
+    if (imageView != null) {
+      imageView.setOnClickListener(v -> onCloseClick(this, v));
+    }
+    View view2 = getView();
+    TextView textView = (TextView) (view2 == null ? null : view2.findViewById(R.id.tv_experience_now));
+    if (textView != null) {
+      textView.setOnClickListener(v -> onExperienceClick(this, v));
+    }
+    View view3 = getView();
+    ImageView imageView2 = (ImageView) (view3 == null ? null : view3.findViewById(R.id.iv_guide_picture));
+    if (imageView2 != null) {
+      imageView2.setOnClickListener(v -> onPictureClick(this, v));
+    }
+    View view4 = getView();
+    View findViewById = view4 == null ? null : view4.findViewById(R.id.iv_guide_picture);
+    ImageView imageView3 = (ImageView) findViewById;
+    ResourceItem resourceItem = this.template;
+    String thumbnailUrl = resourceItem == null ? null : resourceItem.getThumbnailUrl();
+    DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
+    // DiskCacheStrategy.DATA caches the downloaded source data rather than the transformed result.
+    GlideImageLoader.loadImage(imageView3, thumbnailUrl, 0, 0, diskCacheStrategy, false, false, 108, null);
+  }
+
+  private static final void onCloseClick(TemplateGuideDialog templateGuideDialog, View view) {
+    StatEvents.logClick("template_guide", null, "close", null, null, null, null, null, null, null, "home_page", null, null, null, null, null, null, 130042, null);
+    templateGuideDialog.dismissAllowingStateLoss();
+  }
+
+  private static final void onExperienceClick(TemplateGuideDialog templateGuideDialog, View view) {
+    StatEvents.logClick("template_guide", null, "button", null, null, null, null, null, null, null, "home_page", null, null, null, null, null, null, 130042, null);
+    Function1<ResourceItem, Unit> function1 = templateGuideDialog.getOnTemplateSelected();
+    if (function1 != null) {
+      // Here the callback runs before the dismiss, the reverse of the follow dialog's order.
+      function1.invoke(templateGuideDialog.template);
+    }
+    templateGuideDialog.dismissAllowingStateLoss();
+  }
+
+  private static final void onPictureClick(TemplateGuideDialog templateGuideDialog, View view) {
+    StatEvents.logClick("template_guide", null, "picture", null, null, null, null, null, null, null, "home_page", null, null, null, null, null, null, 130042, null);
+    Function1<ResourceItem, Unit> function1 = templateGuideDialog.getOnTemplateSelected();
+    if (function1 != null) {
+      function1.invoke(templateGuideDialog.template);
+    }
+    templateGuideDialog.dismissAllowingStateLoss();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    ScaleAnimation scaleAnimation = this.pulseAnimation;
+    // Started on every resume and cleared on pause, so the pulse only runs while the dialog is in
+    // the foreground.
+    if (scaleAnimation != null) {
+      View view = getView();
+      TextView textView = (TextView) (view == null ? null : view.findViewById(R.id.tv_experience_now));
+      if (textView != null) {
+        textView.startAnimation(scaleAnimation);
+      }
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    if (this.pulseAnimation != null) {
+      View view = getView();
+      TextView textView = (TextView) (view == null ? null : view.findViewById(R.id.tv_experience_now));
+      if (textView != null) {
+        textView.clearAnimation();
+      }
+    }
+  }
+
+  private final void initAnimation() {
+    // Scales from 90% to 100% about the view's centre (type 1 is RELATIVE_TO_SELF, pivot 0.5).
+    ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+    scaleAnimation.setDuration(400);
+    // Mode 2 is REVERSE and count -1 INFINITE: 400 ms out, 400 ms back, an 800 ms cycle repeated
+    // until cleared.
+    scaleAnimation.setRepeatMode(2);
+    scaleAnimation.setRepeatCount(-1);
+    Unit unit = Unit.INSTANCE;
+    this.pulseAnimation = scaleAnimation;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    Dialog dialog = getDialog();
+    if (dialog != null) {
+      // Drops the cancel and dismiss listeners so the Dialog no longer calls back into this
+      // fragment after destroy.
+      dialog.setOnCancelListener((DialogInterface.OnCancelListener) null);
+    }
+    Dialog dialog2 = getDialog();
+    if (dialog2 != null) {
+      dialog2.setOnDismissListener((DialogInterface.OnDismissListener) null);
+    }
+  }
+}

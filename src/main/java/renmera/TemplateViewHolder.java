@@ -1,0 +1,58 @@
+package renmera;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fennomex.camera.base.BaseRecyclerAdapter;
+import com.fennomex.camera.lite.GlideImageLoader;
+import com.fennomex.camera.lite.R;
+
+/**
+ * Holder for one favourite template cell: a thumbnail plus a marker for paid items.
+ */
+public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    private final ImageView thumbView;
+    private final ImageView tryIcon;
+    /**
+     * Stays -1 until bind runs, so a click on a never-bound holder reports -1.
+     */
+    private int position = -1;
+
+    public TemplateViewHolder(View view, Function1<? super Integer, Unit> templateClickListener) {
+        super(view);
+        Intrinsics.d(view, "view");
+        Intrinsics.d(templateClickListener, "templateClickListener");
+        this.thumbView = (ImageView) this.itemView.findViewById(R.id.iv_template_thumb);
+        this.tryIcon = (ImageView) this.itemView.findViewById(R.id.iv_try);
+        ImageView imageView = this.thumbView;
+        TemplateViewHolder holder = this;
+        // Only the thumbnail is clickable, not the whole cell.
+        imageView.setOnClickListener(view1 -> onThumbClick(templateClickListener, holder, view1));
+    }
+
+    private static final void onThumbClick(Function1 templateClickListener, TemplateViewHolder this$0, View it) {
+        Intrinsics.d(templateClickListener, "$templateClickListener");
+        Intrinsics.d(this$0, "this$0");
+        templateClickListener.invoke(Integer.valueOf(this$0.position));
+    }
+
+    public final void bind(CollectInfo info, int position2, int itemWidth, int itemHeight) {
+        Intrinsics.d(info, "info");
+        // Both branches set the marker, shown for a price above zero and gone otherwise, so a
+        // recycled holder never keeps a stale marker.
+        if (info.getPrice() > 0) {
+            this.tryIcon.setVisibility(0);
+        } else {
+            this.tryIcon.setVisibility(8);
+        }
+        this.position = position2;
+        ImageView thumb = this.thumbView;
+        thumb.setVisibility(0);
+        Intrinsics.b(thumb, "");
+        int i = itemWidth;
+        int i2 = itemHeight;
+        // The static URL is loaded at the size the adapter computed, with the app placeholder
+        // shown both while loading and on failure.
+        GlideImageLoader.loadResizedImageWithDefaults$default(thumb, i, i2, info.getStaticUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
+    }
+}

@@ -1,0 +1,65 @@
+package renmera;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+public final class Texture {
+    private int textureId;
+    private TextureInfo info;
+
+    public final int getTextureId() {
+        return this.textureId;
+    }
+
+    public final TextureInfo getInfo() {
+        return this.info;
+    }
+
+    public final CGSize getSize() {
+        return this.info.getSize();
+    }
+
+    public Texture(int i, TextureInfo info) {
+        dbm.d(info, "info");
+        this.textureId = i;
+        this.info = info;
+    }
+
+    public Texture(Bitmap bitmap, ImageOrientation orientation) {
+        dbm.d(bitmap, "bitmap");
+        dbm.d(orientation, "orientation");
+        this.textureId = uploadBitmap(bitmap, false);
+        this.info = new TextureInfo(bitmap.getWidth(), bitmap.getHeight(), orientation);
+    }
+
+    public Texture(Bitmap bitmap, ImageOrientation imageOrientation, int i, dbf defaultConstructorMarker) {
+        this(bitmap, (i & 2) != 0 ? ImageOrientation.UP : imageOrientation);
+    }
+
+    private final int uploadBitmap(Bitmap bitmap, boolean bl) {
+        int[] iArr = new int[1];
+        GLES20.glDeleteTextures(1, iArr, 0);
+        GLES20.glGenTextures(1, iArr, 0);
+        GLES20.glBindTexture(3553, iArr[0]);
+        // Nearest minification, linear magnification, clamp to edge on both axes
+        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexParameteri(3553, 10240, 9729);
+        GLES20.glTexParameterf(3553, 10242, 33071.0f);
+        GLES20.glTexParameterf(3553, 10243, 33071.0f);
+        GLUtils.texImage2D(3553, 0, 6408, bitmap, 0);
+        if (bl) {
+            bitmap.recycle();
+            System.gc();
+        }
+        return iArr[0];
+    }
+
+    public final void release() {
+        int i = this.textureId;
+        if (i != 0) {
+            GLES20.glDeleteTextures(1, new int[]{i}, 0);
+            this.textureId = 0;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package renmera;
+
+/**
+ * Function0 singleton whose value is the cache duration from PickupFeatureFlags.
+ */
+final class TimeProvider extends LambdaBase implements Function0 {
+      public static final TimeProvider INSTANCE = new TimeProvider();
+
+      @Override
+      public Object invoke() {
+         return currentTime();
+      }
+
+      public final long currentTime() {
+         return PickupFeatureFlags.getCacheDurationMillis();
+      }
+
+      TimeProvider() {
+         super(0);
+      }
+}

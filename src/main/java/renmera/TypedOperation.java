@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * Adds nothing to BasePanel and leaves it abstract for subclasses.
+ */
+public abstract class TypedOperation<T> extends BasePanel<T> {
+}

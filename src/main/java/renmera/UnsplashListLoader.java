@@ -1,0 +1,47 @@
+package renmera;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps all parsed items into one ResourceCategory with id 2000000, shown under "Powered By
+ * Unsplash".
+ */
+public final class UnsplashListLoader extends AbstractResourceListParser {
+    public UnsplashListLoader(Context context) {
+        super(context);
+        Intrinsics.d(context, "context");
+    }
+
+    @Override
+    public Object build(AbstractResourceListParser.ResourceItem unsplashBean) {
+        return toListItem(unsplashBean);
+    }
+
+    @Override
+    public List<?> parseList(JSONObject jsonObject, boolean isCacheEnabled) throws JSONException {
+        Intrinsics.d(jsonObject, "jsonObject");
+        List<?> list = super.parseList(jsonObject, isCacheEnabled);
+        ArrayList data = new ArrayList();
+        // An empty parse yields an empty list rather than a category with no items. The base
+        // result is assumed to be non-null.
+        if (!((Collection) list).isEmpty()) {
+            data.add(new ResourceCategory(2000000, "Powered By Unsplash", "", "", "", (List) list));
+        }
+        return data;
+    }
+
+    public MaterialItem toListItem(AbstractResourceListParser<MaterialItem>.ResourceItem unsplashBean) {
+        Intrinsics.d(unsplashBean, "unsplashBean");
+        // Items carry the same 2000000 ids and "Unsplash" name that UnsplashPhotoLoader uses.
+        return new MaterialItem(unsplashBean.getId(), 2000000, "Unsplash", 2000000, unsplashBean.getAuthor(), unsplashBean.getTitle(),
+                unsplashBean.getDescription(), unsplashBean.getResource(), unsplashBean.getPreview(), unsplashBean.hasFile(), unsplashBean.getFilePath(), MaterialType.NORMAL, 0,
+                0, null, null, 32768, null);
+    }
+}

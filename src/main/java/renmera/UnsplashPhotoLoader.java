@@ -1,0 +1,40 @@
+package renmera;
+
+import android.content.Context;
+
+/**
+ * Maps each resource item to a Material2. Every item gets type and topic id 2000000 and the topic
+ * name "Unsplash".
+ */
+public final class UnsplashPhotoLoader extends AbstractResourceListParser {
+    public UnsplashPhotoLoader(Context context) {
+        super(context);
+        Intrinsics.d(context, "context");
+    }
+
+    @Override
+    public Object build(AbstractResourceListParser.ResourceItem unsplashBean) {
+        return toPhoto(unsplashBean);
+    }
+
+    public Material2 toPhoto(AbstractResourceListParser<Material2>.ResourceItem unsplashBean) {
+        Intrinsics.d(unsplashBean, "unsplashBean");
+        Material2 materialInfo = new Material2(null, 1, null);
+        materialInfo.setMaterialId(unsplashBean.getId());
+        materialInfo.setDes(unsplashBean.getDescription());
+        materialInfo.setTitle(unsplashBean.getTitle());
+        materialInfo.setPreview(unsplashBean.getPreview());
+        // The preview image is also used as the banner.
+        materialInfo.setBanner(unsplashBean.getPreview());
+        materialInfo.setOrigin(unsplashBean.getResource());
+        materialInfo.setAuthor(unsplashBean.getAuthor());
+        materialInfo.setType(2000000);
+        // The selected flag mirrors whether the item has a file, and remark holds that file's
+        // path.
+        materialInfo.setSelected(unsplashBean.hasFile());
+        materialInfo.setRemark(unsplashBean.getFilePath());
+        materialInfo.setTopicId(2000000);
+        materialInfo.setTopicName("Unsplash");
+        return materialInfo;
+    }
+}

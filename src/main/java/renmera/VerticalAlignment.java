@@ -1,0 +1,7 @@
+package renmera;
+
+public enum VerticalAlignment {
+    top,
+    center,
+    bottom
+}

@@ -1,0 +1,19 @@
+package renmera;
+
+import com.belsaren.picku.gallery.model.Video;
+
+import java.util.List;
+
+/**
+ * Pairs the video list view with a callback that fires when video loading is done.
+ */
+public interface VideoContract {
+
+    interface VideoView2 extends LoadingView2 {
+        void showVideos(List<? extends Video> videos);
+    }
+
+    interface VideoCallback {
+        void onVideoLoadDone();
+    }
+}

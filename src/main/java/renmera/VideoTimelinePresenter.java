@@ -1,0 +1,140 @@
+package renmera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import bolts.Task;
+
+import com.belsaren.picku.gallery.model.MediaType2;
+import com.belsaren.picku.gallery.model.Video;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows only .mp4 videos from the cached media repository on the timeline view.
+ */
+public final class VideoTimelinePresenter extends BasePresenter implements com.belsaren.picku.gallery.listener.DataChangeListener, PagePresenterContract {
+    private static boolean debugEnabled;
+    public static final VideoTimelineCompanion Companion = new VideoTimelineCompanion(null);
+
+    @Override
+    public void onReset() {}
+
+    @Override
+    public void onPrepare() {
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        // Does nothing when there is no manager or no cached repository.
+        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        if (cl != null) {
+            cl.load(MediaType2.VIDEO, 0L);
+        }
+    }
+
+    @Override
+    public void onDataChange(MediaType2 mediaType) {
+        if (debugEnabled) {
+            Log.d("VideoTimelinePresenter", "dataChange() called  with: type = [" + mediaType + "]");
+        }
+        // Only video changes matter here; other media types are ignored.
+        if (mediaType != MediaType2.VIDEO) return;
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        List<Video> vds = cl != null ? cl.getVideos() : null;
+        if (vds == null) return;
+        // Filtering runs in the background over the list taken from the repository at this moment.
+        Task.callInBackground(() -> {
+            // Keep only videos with a non-empty .mp4 path
+            List<Video> mp4Videos = new ArrayList<>();
+            int i = 0;
+            for (Object obj : vds) {
+                int i2 = i + 1;
+                // Guards the counter against wrapping past Integer.MAX_VALUE.
+                if (i < 0) {
+                    ListUtils.throwIndexOverflow();
+                }
+                Video video = (Video) obj;
+                String videoPath = video.path;
+                Intrinsics.b(videoPath, "video.path");
+                // Empty paths are skipped.
+                if (videoPath.length() > 0) {
+                    String videoPath2 = video.path;
+                    Intrinsics.b(videoPath2, "video.path");
+                    // Locale.ROOT keeps the lowercase result independent of the device locale, so
+                    // "a/CLIP.MP4" becomes "a/clip.mp4" and is kept, while "a/clip.mov" is
+                    // dropped.
+                    Locale locale = Locale.ROOT;
+                    Intrinsics.b(locale, "ROOT");
+                    if (StringUtils.endsWith(videoPath2.toLowerCase(locale), ".mp4", false, 2, null)) {
+                        Intrinsics.b(video, "video");
+                        mp4Videos.add(video);
+                    }
+                }
+                i = i2;
+            }
+            return mp4Videos;
+        }).onSuccess(task -> {
+            // The activity may have closed while filtering ran.
+            if (isViewGone()) {
+                return Unit.a;
+            }
+            List<Video> videos = task == null ? null : (List<Video>) task.getResult();
+            if (videos == null) {
+                return Unit.a;
+            }
+            LoadingView2 view = getView();
+            // A view that is not an ImageView2 gets nothing.
+            VideoTimelineContract.ImageView2 timelineView = view instanceof VideoTimelineContract.ImageView2 ? (VideoTimelineContract.ImageView2) view : null;
+            if (timelineView != null) {
+                timelineView.showVideos(videos);
+            }
+            return Unit.a;
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onResumeFragment() {
+        if (debugEnabled) {
+            Log.d("VideoTimelinePresenter", "onResumeFragment() called ");
+        }
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        if (cl != null) {
+            // The key must match the one in onPauseFragment, or the old registration stays behind.
+            cl.register("VideoTimelinePresenter", this);
+        }
+        // Runs after registering so the load result can reach this listener.
+        onPrepare();
+    }
+
+    @Override
+    public void onPauseFragment() {
+        if (debugEnabled) {
+            Log.d("VideoTimelinePresenter", "onPauseFragment() called ");
+        }
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        if (cl != null) {
+            // Same key as in onResumeFragment.
+            cl.unregister("VideoTimelinePresenter");
+        }
+    }
+
+    private boolean isViewGone() {
+        LoadingView2 view = getView();
+        Context ctx = view == null ? null : view.getHostContext();
+        Activity act = ctx instanceof Activity ? (Activity) ctx : null;
+        if (act == null) return true;
+        return act.isFinishing() || act.isDestroyed();
+    }
+
+    public static final class VideoTimelineCompanion {
+        private VideoTimelineCompanion() {}
+
+        public VideoTimelineCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

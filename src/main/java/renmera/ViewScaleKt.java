@@ -1,0 +1,16 @@
+package renmera;
+
+import android.view.View;
+
+public final class ViewScaleKt {
+
+    /**
+     * 设置视图的缩放
+     */
+    public static final void setUniformScale(View v, float scale) {
+        dbm.d(v, "<this>");
+        // The same factor on both axes keeps the view's proportions.
+        v.setScaleX(scale);
+        v.setScaleY(scale);
+    }
+}
