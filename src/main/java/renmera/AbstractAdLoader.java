@@ -21,7 +21,7 @@ import org.lorvaria.mediation.bidding.BiddingPlatform;
 import org.lorvaria.mediation.bidding.BiddingReceiver;
 import org.lorvaria.mediation.bidding.BiddingResultCollector;
 import org.lorvaria.mediation.core.AdInfo;
-import org.lorvaria.mediation.core.base.AdLoadModel;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 
@@ -453,14 +453,14 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
 
         //仅上报成功加载的数据 -- 耗时数据
         if (null != params) {
-            AdLoadModel model = null;
+            ModelType model = null;
             // Any From value other than WATERFALL or BIDDING_GROUP throws.
             switch (winner.getFrom()) {
                 case WATERFALL:
-                    model = AdLoadModel.MODEL_WATERFULL;
+                    model = ModelType.MODEL_WATERFULL;
                     break;
                 case BIDDING_GROUP:
-                    model = AdLoadModel.MODEL_BINDING;
+                    model = ModelType.MODEL_BINDING;
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown from");

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import org.trade.krash.log.KrashLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Installs a Handler.Callback on the handler from ActivityThreadHandler. Selected messages then
@@ -42,14 +43,14 @@ public final class ActivityThreadHook {
     public static final class HandlerCallbackWrapper implements Handler.Callback {
         public final Handler delegate;
         public HandlerCallbackWrapper(Handler delegate) {
-            Intrinsics.c(delegate, "delegate");
+            Intrinsics.checkParameterIsNotNull(delegate, "delegate");
             this.delegate = delegate;
         }
 
         @Override
         public boolean handleMessage(Message msg) {
             boolean consumed;
-            Intrinsics.c(msg, "msg");
+            Intrinsics.checkParameterIsNotNull(msg, "msg");
             // SDK levels outside 22 to 30 are never guarded; every message passes straight
             // through.
             switch (Build.VERSION.SDK_INT) {

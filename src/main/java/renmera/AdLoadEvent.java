@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.common.base.Strings;
 
-import org.lorvaria.mediation.core.base.AdRequestMode;
+import org.lorvaria.mediation.core.base.ModelType;
 
 /**
  * Load result event, always with id 84030069. flush extends only two other ids, so fillExtraParams
@@ -21,7 +21,7 @@ public class AdLoadEvent extends StatEvent {
      * curLayer, adRealPrice or requestMode is left out rather than sent as a default. Null or
      * empty strings are also left out, except the first four fields.
      */
-    public AdLoadEvent fillLoadInfo(String sessionId, String unitId, long take, String resultCode, boolean isFromCache, MultiAdWrapper adWrapper, String strategyId, String strategyVersionCode, Integer totalLayer, Integer curLayer, AdRequestMode requestMode, Double adRealPrice) {
+    public AdLoadEvent fillLoadInfo(String sessionId, String unitId, long take, String resultCode, boolean isFromCache, MultiAdWrapper adWrapper, String strategyId, String strategyVersionCode, Integer totalLayer, Integer curLayer, ModelType requestMode, Double adRealPrice) {
         bundle.putString("sesson_id_s", sessionId);
         bundle.putString("adpos_id_s", unitId);
         bundle.putLong("take_l", take);
@@ -79,7 +79,7 @@ public class AdLoadEvent extends StatEvent {
     /**
      * Passes a null wrapper to the full overload, so placement_id_s is never sent.
      */
-    public AdLoadEvent fillLoadInfo(String sessionId, String unitId, long take, String resultCode, boolean isFromCache, String strategyId, String strategyVersionCode, Integer totalLayer, Integer curLayer, AdRequestMode requestMode, Double adRealPrice) {
+    public AdLoadEvent fillLoadInfo(String sessionId, String unitId, long take, String resultCode, boolean isFromCache, String strategyId, String strategyVersionCode, Integer totalLayer, Integer curLayer, ModelType requestMode, Double adRealPrice) {
         return fillLoadInfo(sessionId, unitId, take, resultCode, isFromCache, (MultiAdWrapper)null, strategyId, strategyVersionCode, totalLayer, curLayer, requestMode, adRealPrice);
     }
 

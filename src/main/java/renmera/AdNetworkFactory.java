@@ -91,7 +91,7 @@ public class AdNetworkFactory {
                 // onAdFailed.
                 rewardListener = new AdLoadListener() {
                     @Override
-                    public final void onAdLoaded(RewardAd rewardAd, boolean fromCache) {
+                    public final void onAdLoaded(BaseAd rewardAd, boolean fromCache) {
                         wrapper.setRewardAd(rewardAd);
                         if (wrapperListener != null) {
                             wrapperListener.onWrapperLoaded(wrapper, fromCache);

@@ -6,7 +6,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 
 import org.lorvaria.mediation.bidding.BiddingAd;
-import org.lorvaria.mediation.core.base.AdRequestMode;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseAd;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 
@@ -126,7 +126,7 @@ public class AdShowEvent extends StatEvent {
         // bidding eCPM replaces it, and an absent bidding eCPM gives 0, not ecpm. The same value
         // goes to RepeatAdTracker.
         double realPrice = adParameter.ecpm;
-        if (adParameter.requestMode == AdRequestMode.MODEL_BINDING && ad instanceof BiddingAd) {
+        if (adParameter.requestMode == ModelType.MODEL_BINDING && ad instanceof BiddingAd) {
             BiddingAd biddingAd = (BiddingAd) ad;
             if (biddingAd.isBiddingSupported()) {
                 realPrice = biddingAd.getBiddingECPM().or(0);

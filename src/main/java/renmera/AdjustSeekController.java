@@ -1,12 +1,15 @@
 package renmera;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Maps the seek bar progress onto the value range of the current adjustment.
  */
 public final class AdjustSeekController {
     private float minProgress;
     private Bounds adjust;
-    private das<? super Integer, ? super Float, ? super Float, cwr> callback;
+    private Function3<? super Integer, ? super Float, ? super Float, Unit> callback;
     private final float maxProgress;
     private HorizontalSeekBarView seekBar;
 
@@ -24,7 +27,7 @@ public final class AdjustSeekController {
                     float maxValue = current.getMaxValue();
                     float minValue = current.getMinValue();
                     float value = (maxValue - minValue) / (maxProgress - minProgress) * (progress - minProgress) + minValue;
-                    das<Integer, Float, Float, cwr> listener = getCallback();
+                    Function3<Integer, Float, Float, Unit> listener = getCallback();
                     if (listener != null) {
                         listener.invoke(current.getMode(), value, progress);
                     }
@@ -37,11 +40,11 @@ public final class AdjustSeekController {
         });
     }
 
-    public final das<Integer, Float, Float, cwr> getCallback() {
-        return (das<Integer, Float, Float, cwr>) callback;
+    public final Function3<Integer, Float, Float, Unit> getCallback() {
+        return (Function3<Integer, Float, Float, Unit>) callback;
     }
 
-    public final void setCallback(das<? super Integer, ? super Float, ? super Float, cwr> callback) {
+    public final void setCallback(Function3<? super Integer, ? super Float, ? super Float, Unit> callback) {
         this.callback = callback;
     }
 

@@ -13,6 +13,11 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * selected holds the preset pictures first, then new picks in click order. At most 3 counted

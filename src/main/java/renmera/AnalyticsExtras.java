@@ -43,8 +43,8 @@ public class AnalyticsExtras extends Analytics.BundleCollector {
         // The cutout keys are added only when this check passes; otherwise they are absent rather
         // than false.
         if (PermissionUtils.hasPermission(CameraApp.getGlobalContext(), PickupFeatureFlags.getQualityLevel())) {
-            properties.putBoolean("ai_cutout_b", PrefsUtils.getBooleanValue("agree_face_api_key", false));
-            properties.putBoolean("use_ai_cutout_b", PrefsUtils.getBooleanValue("key_open_use_face_api", false));
+            properties.putBoolean("ai_cutout_b", PrefsUtils.getBoolean("agree_face_api_key", false));
+            properties.putBoolean("use_ai_cutout_b", PrefsUtils.getBoolean("key_open_use_face_api", false));
         }
         if (AdsPersonalization.alwaysAllowed()) {
             properties.putBoolean("personalized_ad_b", AdsPersonalization.isPersonalAdsEnabled());
@@ -63,7 +63,7 @@ public class AnalyticsExtras extends Analytics.BundleCollector {
         }
 
         // The SD card flag is added only when a storage root is known.
-        if (!TextUtils.isEmpty(StoragePaths.rootDir)) {
+        if (!TextUtils.isEmpty(StoragePaths.storageRoot)) {
             properties.putBoolean("external_sd_card_b", CameraPreferences.getInstance().isSaveInSdCard());
         }
         properties.putBoolean("wallpaper_static_b", CameraPreferences.getInstance().isWallpaperEnabled());

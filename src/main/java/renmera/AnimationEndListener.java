@@ -2,12 +2,15 @@ package renmera;
 
 import android.animation.Animator;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Invokes the callback on cancel and on end; start and repeat are ignored, and a null callback is
  * allowed.
  */
 public final class AnimationEndListener implements Animator.AnimatorListener {
-    final Callback0<VoidResult> callback;
+    final Function0<Unit> callback;
 
     @Override
     public void onAnimationRepeat(Animator animation) {
@@ -19,7 +22,7 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        Callback0<VoidResult> listener = callback;
+        Function0<Unit> listener = callback;
         if (listener != null) {
             listener.invoke();
         }
@@ -35,7 +38,7 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
 
     }
 
-    AnimationEndListener(Callback0<VoidResult> callback) {
+    AnimationEndListener(Function0<Unit> callback) {
         this.callback = callback;
     }
 }

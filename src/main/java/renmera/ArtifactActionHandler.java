@@ -12,6 +12,7 @@ import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.utils.TemplateFileManager;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ArtifactActionHandler extends BasePresenter
         implements RecordListener, UploadMaterialCallback, MissionRouter {
@@ -24,8 +25,8 @@ public class ArtifactActionHandler extends BasePresenter
 
     @Override
     public void handleMaterial(Context context, MaterialBean materialBean) {
-        NullChecks.checkParameterNotNull(context, "context");
-        NullChecks.checkParameterNotNull(materialBean, "materialBean");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(materialBean, "materialBean");
         // A resource id of zero or less is replaced in place with 800000 before launch. The
         // caller's bean is changed.
         if (materialBean.getResourceId() <= 0) {
@@ -36,13 +37,13 @@ public class ArtifactActionHandler extends BasePresenter
 
     @Override
     public void openMissionPage(Context context, long missionId, String fromSource, String fromPosition) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         ArtifactNavKt.openArtifactById(context, missionId, fromSource, fromPosition);
     }
 
     @Override
     public void onRecordUpdated(TemplateUseRecord record, boolean isTemplate) {
-        NullChecks.checkParameterNotNull(record, "record");
+        Intrinsics.checkParameterIsNotNull(record, "record");
         Context context = null;
         // Without a view and host context, nothing happens, and the event below is not logged
         // either.
@@ -110,9 +111,9 @@ public class ArtifactActionHandler extends BasePresenter
 
     @Override
     public void openArtifactPage(Context context, Artifact artifact, String fromSource, String fromPosition) {
-        NullChecks.checkParameterNotNull(context, "context");
-        NullChecks.checkParameterNotNull(artifact, "artifact");
-        NullChecks.checkParameterNotNull(fromSource, "fromSource");
-        NullChecks.checkParameterNotNull(fromPosition, "fromPosition");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(artifact, "artifact");
+        Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
+        Intrinsics.checkParameterIsNotNull(fromPosition, "fromPosition");
     }
 }

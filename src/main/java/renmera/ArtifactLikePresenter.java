@@ -73,8 +73,8 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
             return;
         }
 
-        if (pendingLike.type == 1 && !cancelled) {
-            Long id = pendingLike.key;
+        if (pendingLike.action == 1 && !cancelled) {
+            Long id = pendingLike.item;
             Boolean liked = pendingLike.value;
             Object view = getView();
             ArtifactListView square = view instanceof ArtifactListView ? (ArtifactListView) view : null;

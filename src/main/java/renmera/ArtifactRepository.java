@@ -350,8 +350,8 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
     private static void putLikeParams(Artifact artifact, boolean newLikeState, JSONObject vo) throws JSONException {
         vo.put("art_id", artifact.getId());
         // act_id is sent only when the artifact has activity info with an id above 0.
-        if (artifact.getActivityInfo() != null && artifact.getActivityInfo().getActivityId() > 0) {
-            vo.put("act_id", artifact.getActivityInfo().getActivityId());
+        if (artifact.getMission() != null && artifact.getMission().getId() > 0) {
+            vo.put("act_id", artifact.getMission().getId());
         }
         vo.put("op", newLikeState ? 1 : 0);
     }
@@ -438,8 +438,8 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
 
     private static void putReportParams(Artifact artifact, String reason, String desc, JSONObject vo) throws JSONException {
         vo.put("art_id", artifact.getId());
-        if (artifact.getActivityInfo() != null && artifact.getActivityInfo().getActivityId() > 0) {
-            vo.put("act_id", artifact.getActivityInfo().getActivityId());
+        if (artifact.getMission() != null && artifact.getMission().getId() > 0) {
+            vo.put("act_id", artifact.getMission().getId());
         }
         vo.put("type", reason);
         if (!TextUtils.isEmpty(desc)) {
@@ -538,7 +538,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
     }
 
     private ArtifactDao getDao(Context context2) {
-        return SquareDatabase.companion.getInstance(context2).artifactDao();
+        return SquareDatabase.Companion.getInstance(context2).artifactDao();
     }
 
     /**

@@ -8,13 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArtifactTabView extends LinearLayout {
 
     /**
      * Bit 2 of mask drops the attribute set.
      */
-    public ArtifactTabView(Context context, AttributeSet attributeSet, int mask, ConstructorMarker marker) {
+    public ArtifactTabView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
@@ -24,7 +26,7 @@ public final class ArtifactTabView extends LinearLayout {
 
     public ArtifactTabView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.layout_mark_item_tab, (ViewGroup) this);
         // -1 is MATCH_PARENT in both directions, which overrides any layout params given by the
         // parent.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.fennomex.camera.common.util.ScreenUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 // 图片自适应高度，宽度根据设定的高度按比例自适应
 public final class AspectImageViewTarget extends ImageViewTarget {
@@ -18,7 +19,7 @@ public final class AspectImageViewTarget extends ImageViewTarget {
 
     public AspectImageViewTarget(ImageView imageView) {
         super(imageView);
-        Intrinsics.d(imageView, "target");
+        Intrinsics.checkNotNullParameter(imageView, "target");
         this.imageView = imageView;
         // The height is fixed at 20dp, converted to pixels once with the application context.
         // Every bitmap is shown at this height.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a banner ad row. The ad layout and delete icon are looked up once here and exposed
@@ -15,7 +16,7 @@ public final class BannerAdViewHolder extends BaseAdViewHolder{
 
     public BannerAdViewHolder(View view) {
         super(view);
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.adLayout = view.findViewById(R.id.banner_ad_ff_layout);
         this.deleteIcon = view.findViewById(R.id.iv_delete_icon);
     }

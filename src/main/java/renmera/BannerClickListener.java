@@ -1,6 +1,10 @@
 package renmera;
 
 import android.content.Context;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class BannerClickListener extends Lambda implements Function1 {
     final TopBannerView banner;
@@ -17,7 +21,7 @@ final class BannerClickListener extends Lambda implements Function1 {
      * be RecyclerView.NO_POSITION once the holder is unbound.
      */
     public final void handleBannerClick(PromotionBanner promotionBanner) {
-        Intrinsics.d(promotionBanner, "it");
+        Intrinsics.checkNotNullParameter(promotionBanner, "it");
         Context context = this.banner.getContext();
         if (context != null) {
             promotionBanner.navigate(context, "template_tab");

@@ -9,6 +9,9 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-width banner row. A click navigates through the banner, then reports this holder's adapter
@@ -20,7 +23,7 @@ public final class BannerViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public BannerViewHolder(View view, Function1<? super Integer, Unit> onItemClick) {
         super(view);
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.callback = (Function1<Integer, Unit>) onItemClick;
         this.bannerView = view.findViewById(R.id.banner_view);
         // Only StaggeredGridLayoutManager params get full span, so the banner covers every column.
@@ -45,7 +48,7 @@ public final class BannerViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
 
     public final void setBanners(ArrayList<TypedWrapper> bannerList) {
-        Intrinsics.d(bannerList, "bannerList");
+        Intrinsics.checkNotNullParameter(bannerList, "bannerList");
         this.bannerView.setData(bannerList);
     }
 }

@@ -390,7 +390,7 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
         double price = mBaseAdParameter.price;
         // In the bidding model, a supporting source reports its bidding ECPM, or 0 when absent.
         // Otherwise the configured price is used.
-        if (mBaseAdParameter.adModel == org.lorvaria.mediation.core.base.AdModel.MODEL_BINDING) {
+        if (mBaseAdParameter.adModel == org.lorvaria.mediation.core.base.ModelType.MODEL_BINDING) {
             if (isBiddingSupported()) {
                 Optional<Integer> biddingECPMOptional = getBiddingECPM();
                 price = biddingECPMOptional.or(0);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import org.lorvaria.mediation.core.AdInfo;
 import org.lorvaria.mediation.core.base.AdLoadListener;
-import org.lorvaria.mediation.core.base.AdModelType;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.BaseWrapperAd;
 import org.lorvaria.mediation.core.utils.limit.AdRequestLimiter;
@@ -171,7 +171,7 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
                 skipReportParameter.bidTimeout = sourceInfo.getBidIndex();
                 skipReportParameter.hulkAdType = sourceInfo.getAdType();
                 final long requestTime = SystemClock.elapsedRealtime() - startTime;
-                EventDispatcher.dispatch(new AdResultEvent().fillAdResult(skipReportParameter, requestTime, AdErrorCode.SKIPPED_CAUSE_NO_SIM.code, false, null, AdModelType.MODEL_WATERFULL, 0D));
+                EventDispatcher.dispatch(new AdResultEvent().fillAdResult(skipReportParameter, requestTime, AdErrorCode.SKIPPED_CAUSE_NO_SIM.code, false, null, ModelType.MODEL_WATERFULL, 0D));
             }
 
             // Same as above for a bidding source, reported under the bidding model type.
@@ -185,7 +185,7 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
                 skipReportParameter.bidTimeout = 1;
                 skipReportParameter.hulkAdType = biddingSourceInfo.getHulkAdType();
                 final long requestTime = SystemClock.elapsedRealtime() - startTime;
-                EventDispatcher.dispatch(new AdResultEvent().fillAdResult(skipReportParameter, requestTime, AdErrorCode.SKIPPED_CAUSE_NO_SIM.code, false, null, AdModelType.MODEL_BINDING, 0D));
+                EventDispatcher.dispatch(new AdResultEvent().fillAdResult(skipReportParameter, requestTime, AdErrorCode.SKIPPED_CAUSE_NO_SIM.code, false, null, ModelType.MODEL_BINDING, 0D));
             }
         });
         strategyLoader.loadStrategy(request, getAdType());

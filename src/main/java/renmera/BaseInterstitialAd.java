@@ -10,7 +10,7 @@ import com.google.common.base.Optional;
 
 import org.lorvaria.mediation.bidding.BiddingAd;
 import org.lorvaria.mediation.bidding.BiddingReceiver;
-import org.lorvaria.mediation.core.base.BindingType;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
 import org.lorvaria.mediation.core.utils.limit.AdRequestLimiter;
 import org.lorvaria.mediation.openapi.HulkOpenApi;
@@ -91,7 +91,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     String placementId = onParseJsonParameter(mBaseAdParameter.parameterJson);
     mPlacementId = placementId;
     if (TextUtils.isEmpty(placementId)) {
-      AdError2 ae = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.label);
+      AdError2 ae = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message);
       fail(ae, ae.message);
       return;
     }
@@ -146,7 +146,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
 
     BaseInterstitialAd<T> ad = onHulkAdSucceed(builder);
 
-    logSourceSucceedEvent(new AdError2(AdErrorCode.RESULT_0K.code, AdErrorCode.RESULT_0K.label));
+    logSourceSucceedEvent(new AdError2(AdErrorCode.RESULT_0K.code, AdErrorCode.RESULT_0K.message));
 
     // Set before the listener sees the ad, so isExpired is already correct inside onAdLoaded.
     setExpireTime();
@@ -253,7 +253,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     // Must be set before loadAdFail, so that fail logging and a late success both see the timeout.
     isTimeout = true;
     loadAdFail(
-        new AdError2(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.NETWORK_TIMEOUT.label));
+        new AdError2(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.NETWORK_TIMEOUT.message));
   }
 
   private void startWaitingTimeout() {
@@ -314,7 +314,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     // failReason is kept.
     if (isTimeout) {
       error = new AdError2(AdErrorCode.NETWORK_TIMEOUT.code,
-          AdErrorCode.NETWORK_TIMEOUT.label);
+          AdErrorCode.NETWORK_TIMEOUT.message);
     }
 
     trackingLoad(error,
@@ -419,7 +419,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     double printPrice = mBaseAdParameter.price;
     // For MODEL_BINDING with bidding support, the bidding eCPM is reported, or 0 when absent;
     // otherwise the configured price is used.
-    if (mBaseAdParameter.bindingType == BindingType.MODEL_BINDING) {
+    if (mBaseAdParameter.bindingType == ModelType.MODEL_BINDING) {
       if (isBiddingSupported()) {
         printPrice = getBiddingECPM().or(0);
       }

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.BindingType;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.json.JSONObject;
 
 /**
@@ -75,7 +75,7 @@ public abstract class BaseNativeAd<T> {
         // A null or empty placement id fails before the timer starts and before the subclass
         // loads.
         if (placementId == null || placementId.length() == 0) {
-            AdError2 ae = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.label);
+            AdError2 ae = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message);
             fail(ae, ae.message);
             return;
         }
@@ -144,7 +144,7 @@ public abstract class BaseNativeAd<T> {
         mLoadAdBase.loadTimestamp = System.currentTimeMillis();
 
         if (builder == null) {
-            AdError2 ae = new AdError2(AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.code, AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.label);
+            AdError2 ae = new AdError2(AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.code, AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.message);
             fail(ae, ae.message);
             return;
         }
@@ -179,7 +179,7 @@ public abstract class BaseNativeAd<T> {
             nativeAd.setPlacementId(placementId);
             nativeAd.setContentNative(data);
             nativeAd.isCheckBuild();
-            logSourceSucceedEvent(1, new AdError2(AdErrorCode.RESULT_0K.code, AdErrorCode.RESULT_0K.label), nativeAd);
+            logSourceSucceedEvent(1, new AdError2(AdErrorCode.RESULT_0K.code, AdErrorCode.RESULT_0K.message), nativeAd);
             // Only the first ad delivered reaches the listener, which is then cleared. After a
             // timeout, ads are cached only when cacheable.
             if (!isTimeout && mCustomEventNativeListener != null) {
@@ -192,7 +192,7 @@ public abstract class BaseNativeAd<T> {
                 onCacheNativeAd(nativeAd);
             }
         } else {
-            AdError2 ae = new AdError2(AdErrorCode.NATIVE_AD_STATIC_ERROR.code, AdErrorCode.NATIVE_AD_STATIC_ERROR.label);
+            AdError2 ae = new AdError2(AdErrorCode.NATIVE_AD_STATIC_ERROR.code, AdErrorCode.NATIVE_AD_STATIC_ERROR.message);
             fail(ae, ae.message);
         }
     }
@@ -291,7 +291,7 @@ public abstract class BaseNativeAd<T> {
 
     private void onTimeout() {
         isTimeout = true;
-        loadAdFail(new AdError2(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.NETWORK_TIMEOUT.label));
+        loadAdFail(new AdError2(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.NETWORK_TIMEOUT.message));
     }
 
     private void startWaitingTimeout() {
@@ -316,7 +316,7 @@ public abstract class BaseNativeAd<T> {
         // The price comes from the delivered ad's parameters, not from mLoadAdBase. For
         // MODEL_BINDING with bidding support, the bidding eCPM is used, or 0 when absent.
         double printPrice = nativeAd.mBaseAdParameter.price;
-        if (nativeAd.mBaseAdParameter.bindingType == BindingType.MODEL_BINDING) {
+        if (nativeAd.mBaseAdParameter.bindingType == ModelType.MODEL_BINDING) {
             if (nativeAd.isBiddingSupported()) {
                 printPrice = nativeAd.getBiddingECPM().or(0);
             }
@@ -335,7 +335,7 @@ public abstract class BaseNativeAd<T> {
         // After a timeout, the error is always reported as NETWORK_TIMEOUT, with no price.
         if (isTimeout) {
             error = new AdError2(AdErrorCode.NETWORK_TIMEOUT.code,
-                    AdErrorCode.NETWORK_TIMEOUT.label);
+                    AdErrorCode.NETWORK_TIMEOUT.message);
         }
 
         trackingLoad(error,
@@ -366,7 +366,7 @@ public abstract class BaseNativeAd<T> {
             AdError2 ae,
             boolean timeout,
             String failReason,
-            BindingType bindingType,
+            ModelType bindingType,
             Double printPrice) {
         EventDispatcher.dispatch(
                 new AdResultEvent().fillAdResult(

@@ -729,7 +729,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onPreviewClose() {
+    public void onImageTap() {
 
     }
 }

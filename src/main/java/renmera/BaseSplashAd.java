@@ -423,7 +423,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
         double ecpm = mBaseAdParameter.ecpm;
         // The bid eCPM replaces the configured one only for MODEL_BINDING bids with bidding
         // supported; an absent bid reports 0.
-        if (mBaseAdParameter.bidType == org.lorvaria.mediation.core.base.BidType.MODEL_BINDING && isBiddingSupported()) {
+        if (mBaseAdParameter.bidType == org.lorvaria.mediation.core.base.ModelType.MODEL_BINDING && isBiddingSupported()) {
             ecpm = getBiddingECPM().or(0);
         }
         EventDispatcher.dispatch(new AdResultEvent().fillAdResult(mBaseAdParameter, mBaseAdParameter.getDurationBC(), error.code, isTimeOut, status, mBaseAdParameter.bidType, ecpm));

@@ -2,6 +2,7 @@ package renmera;
 
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapLruCache extends LruCache {
     BitmapLruCache(int maxSize) {

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BlendItem extends FlagItem {
     private BlendMode2 blendMode;
     private float alpha;
@@ -7,12 +10,12 @@ public final class BlendItem extends FlagItem {
     public BlendItem(boolean enabled, BlendMode2 mode, float alpha) {
         super(enabled);
         // mode must be non-null.
-        NullChecks.checkParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         this.blendMode = mode;
         this.alpha = alpha;
     }
 
-    public BlendItem(boolean z, BlendMode2 blendMode2, float f, int i, DefaultArgsMarker defaultArgsMarker) {
+    public BlendItem(boolean z, BlendMode2 blendMode2, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
         // Defaults: enabled, Normal mode, alpha 1.0.
         this((i & 1) != 0 ? true : z, (i & 2) != 0 ? BlendMode2.Normal : blendMode2, (i & 4) != 0 ? 1.0f : f);
     }
@@ -22,7 +25,7 @@ public final class BlendItem extends FlagItem {
     }
 
     public final void setBlendMode(BlendMode2 blendMode2) {
-        NullChecks.checkParameter(blendMode2, "<set-?>");
+        Intrinsics.checkNotNullParameter(blendMode2, "<set-?>");
         this.blendMode = blendMode2;
     }
 

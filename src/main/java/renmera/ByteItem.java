@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class ByteItem extends FlagItem {
     private byte[] data;
     private float ratio;
@@ -11,7 +13,7 @@ public final class ByteItem extends FlagItem {
         this.ratio = ratio;
     }
 
-    public ByteItem(boolean z, byte[] bArr, float f, int i, DefaultArgsMarker defaultArgsMarker) {
+    public ByteItem(boolean z, byte[] bArr, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
         this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bArr, (i & 4) != 0 ? 0.0f : f);
     }
 

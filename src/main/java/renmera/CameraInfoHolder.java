@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsaren.picku.gallery.R;
 import com.belsaren.picku.gallery.model.CameraInfo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 final class CameraInfoHolder extends RecyclerView.ViewHolder {
     private final ImageView imageView;

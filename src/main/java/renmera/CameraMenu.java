@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Single-item menu that switches camera. It is disabled at construction when the device cannot
  * switch.
  */
-public class CameraMenu extends MenuBase {
+public class CameraMenu extends MenuController {
 
     public CameraMenu(MenuCallback menuCallback) {
         super(null);
@@ -28,9 +28,9 @@ public class CameraMenu extends MenuBase {
     }
 
     @Override
-    public void onMenuSelected(Config config) {
+    public void applyTo(Config config) {
         if (config != null) {
-            config.switchCamera();
+            config.onSwitchCameraClick();
         }
     }
 }

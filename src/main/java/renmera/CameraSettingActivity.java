@@ -22,7 +22,7 @@ import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.ScopedStorage;
-import com.fennomex.camera.lite.utils.SdCardPermissionException;
+import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StoragePaths;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
@@ -224,7 +224,7 @@ public class CameraSettingActivity extends StatusBarActivity implements ConfirmD
 
     /**
      * Creates an empty internal trace file if none exists, then copies it to the SD card root.
-     * Only SdCardPermissionException leads to a dialog; any other exception ends the copy with no
+     * Only StorageAccessException leads to a dialog; any other exception ends the copy with no
      * message.
      */
     private void copyTraceFiles() {
@@ -236,7 +236,7 @@ public class CameraSettingActivity extends StatusBarActivity implements ConfirmD
             File sdcardTraceFile = new File(StoragePaths.sdCardPath, "trace.txt");
             StorageUtils.copyFile(this, traceFile.getAbsolutePath(), sdcardTraceFile.getAbsolutePath());
         } catch (Exception e) {
-            if (e instanceof SdCardPermissionException) {
+            if (e instanceof StorageAccessException) {
                 showSdCardPermissionDialog();
             }
         }

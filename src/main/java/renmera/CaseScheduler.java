@@ -5,6 +5,9 @@ import android.os.Handler;
 import com.didiglobal.booster.instrument.ShadowExecutors;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs use cases on a cached worker pool and re-posts every result through one Handler, so
@@ -36,8 +39,8 @@ public final class CaseScheduler {
           UseCase.UseCaseCallback<P> caseCallback) {
     // Sets request, a forwarding callback and the parser on the use case, then runs it on the
     // pool. A null useCase still queues a task, which does nothing.
-    Intrinsics.d(value, "value");
-    Intrinsics.d(caseCallback, "caseCallback");
+    Intrinsics.checkNotNullParameter(value, "value");
+    Intrinsics.checkNotNullParameter(caseCallback, "caseCallback");
 
     if (useCase != null) {
       useCase.setRequest(value);
@@ -71,14 +74,14 @@ public final class CaseScheduler {
    */
   public final <P extends UseCase.Response2> void postResponse(
           P response, UseCase.UseCaseCallback<P> callback) {
-    Intrinsics.d(response, "response");
+    Intrinsics.checkNotNullParameter(response, "response");
     handler.post(() -> dispatchResponse(callback, response));
   }
 
   private static final void dispatchResponse(
           UseCase.UseCaseCallback callback,
           UseCase.Response2 response) {
-    Intrinsics.d(response, "$response");
+    Intrinsics.checkNotNullParameter(response, "$response");
     if (callback != null) {
       callback.onUpdate(response);
     }
@@ -86,14 +89,14 @@ public final class CaseScheduler {
 
   public final <P extends UseCase.Response2> void postCached(
           P response, UseCase.UseCaseCallback<P> callback) {
-    Intrinsics.d(response, "response");
+    Intrinsics.checkNotNullParameter(response, "response");
     handler.post(() -> dispatchCached(callback, response));
   }
 
   private static final void dispatchCached(
           UseCase.UseCaseCallback callback,
           UseCase.Response2 response) {
-    Intrinsics.d(response, "$response");
+    Intrinsics.checkNotNullParameter(response, "$response");
     if (callback != null) {
       callback.onSuccess2(response);
     }
@@ -101,14 +104,14 @@ public final class CaseScheduler {
 
   public final <P extends UseCase.Response2> void postError(
           ResultCode errorCode, UseCase.UseCaseCallback<P> callback) {
-    Intrinsics.d(errorCode, "errorCode");
+    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
     handler.post(() -> dispatchError(callback, errorCode));
   }
 
   private static final void dispatchError(
           UseCase.UseCaseCallback callback,
           ResultCode errorCode) {
-    Intrinsics.d(errorCode, "$errorCode");
+    Intrinsics.checkNotNullParameter(errorCode, "$errorCode");
     if (callback != null) {
       callback.onError2(errorCode);
     }
@@ -139,12 +142,12 @@ public final class CaseScheduler {
             CaseScheduler.instance = new CaseScheduler((DefaultConstructorMarker) null);
           }
 
-          Unit unit = Unit.a;
+          Unit unit = Unit.INSTANCE;
         }
       }
 
       CaseScheduler scheduler = CaseScheduler.peekInstance();
-      Intrinsics.a(scheduler);
+      Intrinsics.checkNotNull(scheduler);
       return scheduler;
     }
 
@@ -163,7 +166,7 @@ public final class CaseScheduler {
 
     @Override
     public void onSuccess2(P response) {
-      Intrinsics.d(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       CaseScheduler caseScheduler = this.scheduler;
       if (caseScheduler != null) {
         caseScheduler.postCached(response, this.callback);
@@ -173,7 +176,7 @@ public final class CaseScheduler {
 
     @Override
     public void onUpdate(P response) {
-      Intrinsics.d(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       CaseScheduler caseScheduler = this.scheduler;
       if (caseScheduler != null) {
         caseScheduler.postResponse(response, this.callback);
@@ -183,7 +186,7 @@ public final class CaseScheduler {
 
     @Override
     public void onError2(ResultCode errorCode) {
-      Intrinsics.d(errorCode, "errorCode");
+      Intrinsics.checkNotNullParameter(errorCode, "errorCode");
       CaseScheduler caseScheduler = this.scheduler;
       if (caseScheduler != null) {
         caseScheduler.postError(errorCode, this.callback);
@@ -192,7 +195,7 @@ public final class CaseScheduler {
     }
 
     public ForwardingCallback(CaseScheduler caseHandler, UseCase.UseCaseCallback<P> callback) {
-      Intrinsics.d(caseHandler, "caseHandler");
+      Intrinsics.checkNotNullParameter(caseHandler, "caseHandler");
       this.scheduler = caseHandler;
       this.callback = callback;
     }

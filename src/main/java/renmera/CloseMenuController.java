@@ -8,23 +8,23 @@ import java.util.ArrayList;
 /**
  * Menu with a single close item. Super receives null, so the callback is assigned here.
  */
-public class CloseMenuController extends MenuBase {
+public class CloseMenuController extends MenuController {
     public CloseMenuController(MenuCallback menuCallback) {
         super(null);
         this.menuCallback = menuCallback;
-        this.menuItems = new ArrayList<>();
+        this.items = new ArrayList<>();
         // The item's height and width setters are given two drawable ids.
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.setHeight(R.drawable.camera_menu_close_b);
         itemInfo.setWidth(R.drawable.camera_menu_close_w);
-        this.menuItems.add(itemInfo);
+        this.items.add(itemInfo);
     }
 
     @Override
-    public void onClose(Config config) {
+    public void applyTo(Config config) {
         // A null config is ignored.
         if (config != null) {
-            config.close();
+            config.onCloseClick();
         }
     }
 }

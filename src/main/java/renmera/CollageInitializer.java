@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import com.fennomex.camera.lite.puzzle.PuzzleGlobals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CollageInitializer {
     public static final CollageInitializer INSTANCE = new CollageInitializer();

@@ -1,6 +1,7 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A collected resource entry. Equality and hash use only id and bizType, so two entries with the
@@ -105,7 +106,7 @@ public final class CollectInfo {
     // Each set bit of mask replaces the matching optional argument with its default value.
     public CollectInfo(String id, int bizType, String name, int width, int height, double ratio, int price, int collectStatus, String previewUrl, String zipUrl,
                        Integer iconStatus, Integer resourceType, int categoryId, String categoryName, String staticUrl, String dynamicUrl, String templateUrl, String fileSize, String originUrl,
-                       Integer originWidth, Integer originHeight, Double originRatio, Integer templateType, int mask, ConstructorMarker marker) {
+                       Integer originWidth, Integer originHeight, Double originRatio, Integer templateType, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n, counted from zero. For example, 256 = 1 << 8 is previewUrl
         // and 4194304 = 1 << 22 is templateType. Bits 0 to 7 have no effect, because the first
         // eight arguments have no default. A set bit resets categoryId to 0 and every other field

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Fills the uniforms for a border around the area given by the texture coordinates. Colour, width
  * and edge positions are all pushed in applyUniforms on every draw.

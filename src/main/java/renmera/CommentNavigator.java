@@ -321,10 +321,10 @@ public class CommentNavigator
   }
 
   private void bindMissionHeader(Mission mission) {
-    missionTitle = mission.getTitle();
-    missionDesc = mission.getDescription();
+    missionTitle = mission.getName();
+    missionDesc = mission.getDesc();
     Glide.with(titleImage.getContext())
-        .load(mission.getCoverUrl())
+        .load(mission.getThumbnailUrl())
         .listener(new RequestListener<Drawable>() {
           @Override
           public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
@@ -359,12 +359,12 @@ public class CommentNavigator
 
     // Status 0 shows the ended text. Otherwise, the period is shown only when both times are
     // non-negative and the formatted text is not empty.
-    if (mission.getStatus() == 0) {
+    if (mission.getState() == 0) {
       missionTimeBar.setText(R.string.square_mission_end);
       missionTimeBar.setVisibility(View.VISIBLE);
-    } else if (mission.getStartTime() >= 0 && mission.getEndTime() >= 0) {
+    } else if (mission.getBeginTime() >= 0 && mission.getEndTime() >= 0) {
       missionTimeBar.setVisibility(View.VISIBLE);
-      String text = SquareUtils.formatMissionPeriod(mission.getStartTime(), mission.getEndTime());
+      String text = SquareUtils.formatMissionPeriod(mission.getBeginTime(), mission.getEndTime());
       if (!TextUtils.isEmpty(text)) {
         missionTimeBar.setText(text);
         missionTimeBar.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class CommentNavigator
   private void onPrizeClicked(Mission mission, boolean showJoin, View view) {
     SquareReport.reportChallengeDetail(mission, "prize",
         fromSource);
-    RewardDetailDialog.show(this, mission.getPrizeTitle(), mission.getPrizeDesc(),
+    RewardDetailDialog.show(this, mission.getAwardTitle(), mission.getAwardDesc(),
         mission.getAwards(), showJoin,
         () -> onRewardConfirmed(mission));
   }
@@ -453,12 +453,12 @@ public class CommentNavigator
   }
 
   private boolean isJoinVisible(Mission mission) {
-    boolean showJoin = mission.getStatus() == 1
+    boolean showJoin = mission.getState() == 1
         || mission.isJoined();
 
     // Mission type 4 hides the join button whenever there are no participants, even if the status
     // or the joined flag would show it.
-    if (mission.getMissionType() == 4) {
+    if (mission.getType() == 4) {
       if (mission.participants == null || mission.participants.size() == 0) {
         return false;
       }

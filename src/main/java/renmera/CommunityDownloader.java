@@ -39,10 +39,10 @@ public final class CommunityDownloader {
         ResourceDownloader downloader = new ResourceDownloader(context);
         // Both d() and a() must be non-null for a download. Otherwise the callback gets onFailed
         // with a null task.
-        if (content.d() != null && content.a() != null) {
-            String url = content.d();
+        if (content.getUrl() != null && content.getName() != null) {
+            String url = content.getUrl();
             if (url == null) return;
-            String md5 = content.e();
+            String md5 = content.getMd5();
             // When e() is null, this returns without calling the callback.
             if (md5 == null) return;
             String type = StorePathUtils.getTypeDirectory(context, 700000);
@@ -58,8 +58,8 @@ public final class CommunityDownloader {
                     md5File = "";
                 }
                 // reuse the cached file when no checksum is given or it matches
-                if (TextUtils.isEmpty(content.e()) ||
-                        TextUtils.equals(md5File, content.e())) {
+                if (TextUtils.isEmpty(content.getMd5()) ||
+                        TextUtils.equals(md5File, content.getMd5())) {
                     DownloadCallback2 cb = this.listener;
                     if (cb != null) {
                         // No transfer is queued here; the listener gets a task built around the
@@ -105,7 +105,7 @@ public final class CommunityDownloader {
                     StoreStatistics instance = StoreStatistics.INSTANCE;
                     // Elapsed time is measured from the moment onStarted ran.
                     instance.reportAssetItem(context,
-                            Integer.valueOf(content.b()),
+                            Integer.valueOf(content.getId()),
                             "",
                             System.currentTimeMillis() - startTime,
                             "200",
@@ -122,7 +122,7 @@ public final class CommunityDownloader {
                 public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     StoreStatistics instance = StoreStatistics.INSTANCE;
                     instance.reportAssetItem(context,
-                            Integer.valueOf(content.b()),
+                            Integer.valueOf(content.getId()),
                             "",
                             System.currentTimeMillis() - startTime,
                             "err",

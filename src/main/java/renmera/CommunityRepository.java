@@ -3,6 +3,7 @@ package renmera;
 import com.belsaren.picku.free.community.bean.CommunityContent;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A stateless singleton reached through INSTANCE.
@@ -22,7 +23,7 @@ public final class CommunityRepository
      * resourceId must be non-null. page is not read.
      */
     public final List<CommunityContent> queryCommunityContent(final String resourceId, final int page) {
-        NullChecks.checkParameter(resourceId, "resourceId");
+        Intrinsics.checkNotNullParameter(resourceId, "resourceId");
         return null;
     }
 }

@@ -22,7 +22,7 @@ import com.fennomex.camera.base.LoadMoreAdapter
 import com.fennomex.camera.common.util.ScreenUtils
 import com.fennomex.camera.lite.GlideImageLoader
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.utils.DensityUtils
+import com.fennomex.camera.base.DensityUtils
 
 class CompletePageAdapter(
     private val presenter: MinePresenter,

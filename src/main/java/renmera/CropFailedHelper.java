@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class CropFailedHelper {
     public static final CropFailedHelper INSTANCE = new CropFailedHelper();
@@ -33,11 +35,11 @@ public final class CropFailedHelper {
             (new CropFailedToast()).showToast(activity);
         } else {
             CropFailedDialog dialog = new CropFailedDialog();
-            dialog.setCallback(new dac<cwr>() {
+            dialog.setCallback(new Function0<Unit>() {
                 @Override
-                public cwr invoke() {
+                public Unit invoke() {
                     showIndicate();
-                    return cwr.a;
+                    return Unit.INSTANCE;
                 }
 
                private void showIndicate() {

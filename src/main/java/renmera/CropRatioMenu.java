@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * This menu has three crop entries. Index 0 is square, 1 is the 3:4 photo and 2 is full.
  */
-public class CropRatioMenu extends MenuBase {
+public class CropRatioMenu extends MenuController {
 
     public CropRatioMenu(MenuCallback callback) {
         super(null);
-        this.callback = callback;
-        cropItems = new ArrayList<>();
+        this.menuCallback = callback;
+        items = new ArrayList<>();
 
         // The height and width fields hold the black and white icon drawable ids, not sizes.
         ItemInfo cropItem = new ItemInfo();
@@ -24,7 +24,7 @@ public class CropRatioMenu extends MenuBase {
         cropItem.setType(0);
         cropItem.setHeight(R.drawable.camera_square_black);
         cropItem.setWidth(R.drawable.camera_square_white);
-        cropItems.add(cropItem);
+        items.add(cropItem);
 
         cropItem = new ItemInfo();
         cropItem.setName("");
@@ -32,7 +32,7 @@ public class CropRatioMenu extends MenuBase {
         cropItem.setType(1);
         cropItem.setHeight(R.drawable.camera_photo_black);
         cropItem.setWidth(R.drawable.camera_photo_white);
-        cropItems.add(cropItem);
+        items.add(cropItem);
 
         cropItem = new ItemInfo();
         cropItem.setName("");
@@ -40,7 +40,7 @@ public class CropRatioMenu extends MenuBase {
         cropItem.setType(2);
         cropItem.setHeight(R.drawable.camera_full_black);
         cropItem.setWidth(R.drawable.camera_full_white);
-        cropItems.add(cropItem);
+        items.add(cropItem);
 
         // The saved crop setting maps to a list index, with CROP_TYPE_4_3 going to the 3:4 entry.
         // Any other value leaves selectedIndex unchanged.
@@ -55,11 +55,11 @@ public class CropRatioMenu extends MenuBase {
     }
 
     @Override
-    public void updateConfig(Config config) {
+    public void applyTo(Config config) {
         if (config != null) {
             // The crop mode is one-based, so index 0 gives mode 1 and index 2 gives mode 3. A null
             // config is ignored.
-            config.setCropMode(getSelectedIndex() + 1);
+            config.onMenuItemClick(getSelectedIndex() + 1);
         }
     }
 }

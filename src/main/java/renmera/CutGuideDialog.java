@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cutout guide that plays a JSON animation. It reports show, close and back events under the
@@ -30,7 +31,7 @@ public final class CutGuideDialog extends SizedDialog {
     }
 
     private static final void onCloseClicked(CutGuideDialog cutGuideDialog, View view) {
-        dbm.d(cutGuideDialog, "this$0");
+        Intrinsics.checkNotNullParameter(cutGuideDialog, "this$0");
         cutGuideDialog.dismiss();
         // The source is null unless setSource ran first.
         ReportUtils.reportFull("cutout_guide", cutGuideDialog.getSource(), null, "close", "cutout_cut_page", null, null, null);
@@ -55,7 +56,7 @@ public final class CutGuideDialog extends SizedDialog {
         if (((JsonAnimationView) findViewById(R.id.lottie_cut_guide)) != null) {
             bool = Boolean.valueOf(((JsonAnimationView) findViewById(R.id.lottie_cut_guide)).isAnimating());
         }
-        if (dbm.a(bool, Boolean.valueOf(false))) {
+        if (Intrinsics.areEqual(bool, Boolean.valueOf(false))) {
             JsonAnimationView jsonAnimationView = (JsonAnimationView) findViewById(R.id.lottie_cut_guide);
             if (jsonAnimationView != null) {
                 jsonAnimationView.playAnimation();
@@ -81,7 +82,7 @@ public final class CutGuideDialog extends SizedDialog {
         if (((JsonAnimationView) findViewById(R.id.lottie_cut_guide)) != null) {
             bool = Boolean.valueOf(((JsonAnimationView) findViewById(R.id.lottie_cut_guide)).isAnimating());
         }
-        if (dbm.a(bool, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(bool, Boolean.valueOf(true))) {
             JsonAnimationView jsonAnimationView = (JsonAnimationView) findViewById(R.id.lottie_cut_guide);
             if (jsonAnimationView != null) {
                 jsonAnimationView.cancelAnimation();

@@ -780,7 +780,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         // 提交下载任务
         downloader.download(this, content, statistic != null ? statistic.source : null, new DownloadCallback2() {
             @Override
-            public void onCompleted(com.liulishuo.filedownloader.a task) {
+            public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 String filePath = task.k();
                 // A download finishing after the page closed is ignored.
                 if (!isFinishing() && !isDestroyed()) {
@@ -804,7 +804,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             }
 
             @Override
-            public void onFailed(com.liulishuo.filedownloader.a task) {
+            public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 showDownloadErrorDialog();
             }
         });
@@ -944,7 +944,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                     }
 
                     @Override
-                    public void onCompleted(com.liulishuo.filedownloader.a task) {
+                    public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         String path = task.k();
                         // The remark is set to the downloaded path before applyMaterial reads it.
                         if (!isFinishing() && !isDestroyed()) {
@@ -966,7 +966,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                     }
 
                     @Override
-                    public void onFailed(com.liulishuo.filedownloader.a task) {
+                    public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         // 下载失败，显示素材下载失败对话框
                         showSaveDialog();
                         if (loadingView != null) {

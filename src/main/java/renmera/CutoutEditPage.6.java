@@ -1,5 +1,7 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.RectF;

@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import com.fennomex.camera.common.util.ScreenUtils;
 
 import org.natural.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A bottom-anchored guide with a ripple button and an animation. Closing is blocked for the first

@@ -100,7 +100,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
         dragLayout.setDragContent(stickerLayout);
         dragLayout.setDragEnable(true);
         exceptionLayout.setReloadOnclickListener(this);
-        dragLayout.setOnStateChangeListener(new BaseDragLayout.OnStateChangeListener() {
+        dragLayout.setOnStateChangeListener(new DragLayout.OnStateChangeListener() {
             @Override
             public void onStateChanged(int position) {
                 if(operation!=null) {
@@ -117,7 +117,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
             }
 
             @Override
-            public void onDragProgress(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPositionChanged(int position, float positionOffset, int positionOffsetPixels) {
                 if(operation!=null){
                     operation.onItemProgress(position, positionOffset, positionOffsetPixels);
                 }
@@ -452,7 +452,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
                 }
 
                 @Override
-                public void onCompleted(com.liulishuo.filedownloader.a task) {
+                public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     // The save path is read before the attached check, but it is only used while
                     // attached.
                     String savePath = task.k();
@@ -476,7 +476,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
                 }
 
                 @Override
-                public void onFailed(com.liulishuo.filedownloader.a task) {
+                public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     if (!isAttached()) {
                         return;
                     }

@@ -440,7 +440,7 @@ public class DataManager implements Handler.Callback {
 			newPhotos = new ArrayList<>(recentPhotoList.size());
 			for (Picture temp : recentPhotoList) {
 				// This sets the sort date on the cached item itself, before the copy is made.
-				temp.setSortDate(temp.getDateTaken());
+				temp.setSortDate(temp.getDate());
 				newPhotos.add(temp.copy());
 			}
 		}

@@ -9,6 +9,7 @@ import com.belsaren.picku.free.store.database.StoreRepository;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns network models into StoreRepository rows. The sync methods diff against the categories
@@ -65,16 +66,16 @@ public final class DatabaseWriter {
   }
 
   public final void saveStoreBean(Context context, String filePath, Material2 storeBean) {
-    Intrinsics.d(context, "context");
-    Intrinsics.d(filePath, "filePath");
-    Intrinsics.d(storeBean, "storeBean");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(filePath, "filePath");
+    Intrinsics.checkNotNullParameter(storeBean, "storeBean");
     StoreRepository.INSTANCE.saveMaterial(context, this.createBeanRecord(true, filePath, storeBean));
   }
 
   public final void saveSticker(Context context, String filePath, ResourceItem stickerInfo) {
-    Intrinsics.d(context, "context");
-    Intrinsics.d(filePath, "filePath");
-    Intrinsics.d(stickerInfo, "stickerInfo");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(filePath, "filePath");
+    Intrinsics.checkNotNullParameter(stickerInfo, "stickerInfo");
     StoreRepository.INSTANCE.saveMaterial(context, this.createStickerRecord(true, filePath, stickerInfo));
   }
 
@@ -83,8 +84,8 @@ public final class DatabaseWriter {
    * name saves with true, and no match inserts with false.
    */
   public final void saveClassify(Context context, int childId, String classifyName, int parentId) {
-    Intrinsics.d(context, "context");
-    Intrinsics.d(classifyName, "classifyName");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(classifyName, "classifyName");
     // Only rows already under parentId are searched, so the same childId under another parent gets
     // a new row.
     Iterator<CategoryBean> iterator = StoreRepository.INSTANCE.getCategories(context, (long)parentId).iterator();
@@ -96,7 +97,7 @@ public final class DatabaseWriter {
       if (current.getChildId() == (long)childId) {
         category = current;
         exists = true;
-        if (!Intrinsics.a(category.getChildName(), classifyName)) {
+        if (!Intrinsics.areEqual(category.getChildName(), classifyName)) {
           category.setChildName(classifyName);
           category.setParentId((long)parentId);
           category.setUpdateTime(System.currentTimeMillis());
@@ -123,8 +124,8 @@ public final class DatabaseWriter {
    * writes nothing.
    */
   public final void syncTopics(Context context, int parentId, ArrayList<ResourceCategory> topicList) {
-    Intrinsics.d(context, "context");
-    Intrinsics.d(topicList, "topicList");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(topicList, "topicList");
     if (!topicList.isEmpty()) {
       // Loaded once before the loop, so two incoming items with the same new ID are both inserted.
       List<CategoryBean> existingSources = StoreRepository.INSTANCE.getCategories(context, (long)parentId);
@@ -146,10 +147,10 @@ public final class DatabaseWriter {
           
           if (existingSource.getChildId() == currentItem.getClassifyId()) {
             // 名称、作者、图标或横幅有变化时，保存更新
-            if (!Intrinsics.a(existingSource.getChildName(), currentItem.getClassifyName())
-                || !Intrinsics.a(existingSource.getTopicAuthor(), currentItem.getAuthor())
-                || !Intrinsics.a(existingSource.getIconUrl(), currentItem.getIcon())
-                || !Intrinsics.a(existingSource.getBannerUrl(), currentItem.getBanner())) {
+            if (!Intrinsics.areEqual(existingSource.getChildName(), currentItem.getClassifyName())
+                || !Intrinsics.areEqual(existingSource.getTopicAuthor(), currentItem.getAuthor())
+                || !Intrinsics.areEqual(existingSource.getIconUrl(), currentItem.getIcon())
+                || !Intrinsics.areEqual(existingSource.getBannerUrl(), currentItem.getBanner())) {
               existingSource.setChildName(currentItem.getClassifyName());
               existingSource.setIconUrl(currentItem.getIcon());
               existingSource.setBannerUrl(currentItem.getBanner());
@@ -186,7 +187,7 @@ public final class DatabaseWriter {
    * or empty list does nothing.
    */
   public final void syncTopicList(Context context,  Integer parentId,  ArrayList<CategoryInfo> topicList) {
-    Intrinsics.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     if (parentId != null && topicList != null && !topicList.isEmpty()) {
       List<CategoryBean> existingTopics = StoreRepository.INSTANCE.getCategories(context, parentId.intValue());
       
@@ -206,7 +207,7 @@ public final class DatabaseWriter {
           
           if (existingTopic.getChildId() == currentTopic.getClassifyId()) {
             // 名称有变化时，保存更新
-            if (!Intrinsics.a(existingTopic.getChildName(), currentTopic.getClassifyName())) {
+            if (!Intrinsics.areEqual(existingTopic.getChildName(), currentTopic.getClassifyName())) {
               existingTopic.setChildName(currentTopic.getClassifyName());
               existingTopic.setParentId(parentId.intValue());
               existingTopic.setUpdateTime(System.currentTimeMillis());
@@ -236,8 +237,8 @@ public final class DatabaseWriter {
    * Same diff as syncTopics, for ResourceClassify items.
    */
   public final void syncTopicEntries(Context context, int parentId, ArrayList<ResourceClassify> topicList) {
-    Intrinsics.d(context, "context");
-    Intrinsics.d(topicList, "topicList");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(topicList, "topicList");
     if (!topicList.isEmpty()) {
       List<CategoryBean> existingItems = StoreRepository.INSTANCE.getCategories(context, (long)parentId);
       
@@ -258,10 +259,10 @@ public final class DatabaseWriter {
           // Unboxing here throws NullPointerException if an item has a null classifyId.
           if (existingItem.getChildId() == currentItem.getClassifyId().intValue()) {
             // 名称、作者、图标或横幅有变化时，保存更新
-            if (!Intrinsics.a(existingItem.getChildName(), currentItem.getClassifyName())
-                || !Intrinsics.a(existingItem.getTopicAuthor(), currentItem.getAuthor())
-                || !Intrinsics.a(existingItem.getIconUrl(), currentItem.getIcon())
-                || !Intrinsics.a(existingItem.getBannerUrl(), currentItem.getBanner())) {
+            if (!Intrinsics.areEqual(existingItem.getChildName(), currentItem.getClassifyName())
+                || !Intrinsics.areEqual(existingItem.getTopicAuthor(), currentItem.getAuthor())
+                || !Intrinsics.areEqual(existingItem.getIconUrl(), currentItem.getIcon())
+                || !Intrinsics.areEqual(existingItem.getBannerUrl(), currentItem.getBanner())) {
               existingItem.setChildName(currentItem.getClassifyName());
               existingItem.setIconUrl(currentItem.getIcon());
               existingItem.setBannerUrl(currentItem.getBanner());

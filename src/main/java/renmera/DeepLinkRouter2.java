@@ -18,6 +18,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Maps app-link URIs to activities and builds launch intents. Routes are registered once, in the
@@ -41,7 +45,7 @@ public final class DeepLinkRouter2 {
     }
 
     public final boolean matchesUri(Uri uri) {
-        Intrinsics.d(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // UriMatcher compares authority and path only. The scheme is not checked.
         return uriMatcher.match(uri) != -1;
     }
@@ -51,8 +55,8 @@ public final class DeepLinkRouter2 {
      * newly built intent; every other route reuses the passed intent.
      */
     public final Intent resolveIntent(Context context, Intent intent) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String enableCameraIcon = null;
         Uri data = intent.getData();
         String dataString;
@@ -251,7 +255,7 @@ public final class DeepLinkRouter2 {
                         .authority("com.renmera.photo.editor")
                         .path(path)
                         .build();
-        Intrinsics.b(
+        Intrinsics.checkNotNullExpressionValue(
                 uri,
                 "Builder()\n            .scheme(BuildConfig.APP_LINK_SCHEMA)\n            .authority(BuildConfig.APP_LINK_AUTHORITY)\n            .path(path).build()");
         return uri;

@@ -19,19 +19,22 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fennomex.camera.widget.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * A centered delete confirmation. The onConfirm callback runs before the dialog closes.
  */
 public final class DeleteConfirmDialog extends DialogFragment {
-    private NoArgCallback<VoidResult> onConfirm;
+    private Function0<Unit> onConfirm;
 
     private String description;
 
-    public final NoArgCallback<VoidResult> getOnConfirm() {
+    public final Function0<Unit> getOnConfirm() {
         return this.onConfirm;
     }
 
-    public final void setOnConfirm(final NoArgCallback<VoidResult> f) {
+    public final void setOnConfirm(final Function0<Unit> f) {
         this.onConfirm = f;
     }
 
@@ -99,7 +102,7 @@ public final class DeleteConfirmDialog extends DialogFragment {
      * A null callback still closes the dialog.
      */
     private final void onDeleteClicked(View v) {
-        NoArgCallback<VoidResult> callback = this.getOnConfirm();
+        Function0<Unit> callback = this.getOnConfirm();
         if (callback != null) {
             callback.invoke();
         }

@@ -186,7 +186,7 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
             if (presenter != null) {
                 Mission mission = presenter.getMission();
                 if (mission != null) {
-                    dialog.setDefaultTitle(mission.getTitle());
+                    dialog.setDefaultTitle(mission.getName());
                 }
 
                 // The report is sent whenever presenter is set, even if the mission is null.
@@ -199,7 +199,7 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
             if (presenter != null) {
                 Mission mission = presenter.getMission();
                 if (mission != null) {
-                    dialog.setDefaultTitle(mission.getTitle());
+                    dialog.setDefaultTitle(mission.getName());
                 }
                 SquareReport.reportChallengeDetail(presenter.getMission(), "material", fromSource);
             }

@@ -14,6 +14,7 @@ import com.fennomex.camera.lite.puzzle.R;
 
 import org.avengers.bridge.adapter.nativead.ThirdNativeAd;
 import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 按index_id展示子内容的Fragment

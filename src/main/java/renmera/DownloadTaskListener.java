@@ -41,7 +41,7 @@ public abstract class DownloadTaskListener implements DownloadCallback2 {
     private long startTime;
 
     @Override
-    public void onCompleted(@NotNull com.liulishuo.filedownloader.a task) {
+    public void onCompleted(@NotNull com.liulishuo.filedownloader.BaseDownloadTask task) {
         Intrinsics.d(task, "task");
         OperationItem tmp = item;
         if (tmp == null) {
@@ -55,7 +55,7 @@ public abstract class DownloadTaskListener implements DownloadCallback2 {
     }
 
     @Override
-    public void onFailed(@NotNull com.liulishuo.filedownloader.a task) {
+    public void onFailed(@NotNull com.liulishuo.filedownloader.BaseDownloadTask task) {
         Intrinsics.d(task, "task");
         OperationItem tmp = this.item;
         if (tmp == null) {

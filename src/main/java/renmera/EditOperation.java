@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object. Equality and hash depend on category and trigger; trigger may be null.
  */
@@ -8,7 +10,7 @@ public final class EditOperation {
     private final String trigger;
 
     public EditOperation(String category, String trigger) {
-        Intrinsics.d(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         this.category = category;
         this.trigger = trigger;
     }

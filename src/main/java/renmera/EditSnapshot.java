@@ -1,5 +1,7 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
+
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Path;

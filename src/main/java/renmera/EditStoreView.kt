@@ -319,7 +319,7 @@ class EditStoreView @JvmOverloads constructor(context: Context, attrs: Attribute
         categoryPages?.get(cateId)?.updateProgress(id, progress)
     }
 
-    fun onStickerDownloadError(cateId: Int, id: String, e: com.liulishuo.filedownloader.a) {
+    fun onStickerDownloadError(cateId: Int, id: String, e: com.liulishuo.filedownloader.BaseDownloadTask) {
         categoryPages?.get(cateId)?.onDownloadFailure(id, e)
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import bolts.Task;
+import kotlin.Unit;
 
 /** 效果预览控制器（负责 GPU 预览显示 + 特效应用 + 图片保存） */
 public class EffectPreviewController {

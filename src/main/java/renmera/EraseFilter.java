@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two-input node that sends an integer type to uType on each draw.
  */

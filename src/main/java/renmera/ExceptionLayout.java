@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import com.fennomex.camera.widget.R;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Shows one placeholder state (loading, empty, error, no network, extended) over content, or hides

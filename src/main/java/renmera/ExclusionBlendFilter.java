@@ -46,12 +46,12 @@ public final class ExclusionBlendFilter extends ImageFilter {
      * Runtime simple class name, not a literal.
      */
     @Override
-    public String getTag() {
+    public String getName() {
         return simpleName;
     }
 
     @Override
-    public String getBlendName() {
+    public String getKey() {
         return blendName;
     }
 

@@ -22,7 +22,7 @@ import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.NativeAdController;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.EventBus;
 import com.fennomex.camera.lite.utils.GamelyPlayManager;
 import com.fennomex.camera.lite.utils.RecommendModel;

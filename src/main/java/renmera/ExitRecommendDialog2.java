@@ -28,12 +28,19 @@ import com.fennomex.camera.account.AccountStatus;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.AppVariants;
 import com.fennomex.camera.lite.ad.NativeAdController;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.GamelyPlayManager;
 import com.fennomex.camera.lite.utils.GamelyPlayType;
 import com.fennomex.camera.lite.utils.RecommendModel;
 
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExitRecommendDialog2 extends BaseDialogFragment {
    private final Lazy exitType$delegate;

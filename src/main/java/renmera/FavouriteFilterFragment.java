@@ -13,6 +13,11 @@ import com.fennomex.camera.base.LoadState;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Favourites tab for filters. It shows CollectInfo items in a two-column grid, and a
@@ -29,7 +34,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         @Override
         public Unit invoke(Integer num) {
             dispatchClick(num.intValue());
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         private void dispatchClick(int i) {
@@ -56,7 +61,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         // at run time unless this class implements FavouritePresenter.
         FavouriteFilterPresenter privatefavouriteFilterPresenter = new FavouriteFilterPresenter();
         addLifecycleListener((ViewLifecycleListener) privatefavouriteFilterPresenter);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         presenter = (FavouritePresenter) privatefavouriteFilterPresenter;
         // The "filter" value marks this tab. The template tab logs "cutout_template" in the same
         // slot.
@@ -75,7 +80,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     @Override
     public void onViewCreated(View view, Bundle arguments) {
         Bundle bundle = arguments;
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // getView() already returns the new root here, so the lookups in setupViews can find their
         // views.
@@ -123,7 +128,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             @Override
             public Unit invoke() {
                 dispatchLoadMore();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             private void dispatchLoadMore() {
@@ -139,7 +144,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             @Override
             public Unit invoke() {
                 dispatchRetry();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             private void dispatchRetry() {
@@ -152,7 +157,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     }
 
     private static final void onRefreshRequested(FavouriteFilterFragment this$0) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FavouritePresenter presenter2 = this$0.presenter;
         if (presenter2 != null) {
             presenter2.refreshData();
@@ -197,7 +202,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
 
     @Override
     public void showItems(List<CollectInfo> list) {
-        Intrinsics.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         if (!isAlive()) {
             return ;
         }
@@ -239,12 +244,12 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             swipeRefreshLayout.setRefreshing(false);
         }
         // A non-blank message means the request failed
-        if (str != null && !StringsKt.a((CharSequence) str)) {
+        if (str != null && !StringsKt.isBlank((CharSequence) str)) {
             flag = false;
         }
         if (!flag) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
-        } else if (Intrinsics.a(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(bool, (Object) false)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
             View view2 = getView();
@@ -263,13 +268,13 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         }
         if (bool == null) {
             String str2 = str;
-            if (str2 != null && !StringsKt.a((CharSequence) str2)) {
+            if (str2 != null && !StringsKt.isBlank((CharSequence) str2)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
                 ToastUtils.showToastOnUi(requireContext(), str);
             }
-        } else if (Intrinsics.a(bool, (Object) true)) {
+        } else if (Intrinsics.areEqual(bool, (Object) true)) {
             adapter.setLoadState(LoadState.COMPLETE);
-        } else if (Intrinsics.a(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(bool, (Object) false)) {
             adapter.setLoadState(LoadState.NONE);
         }
     }

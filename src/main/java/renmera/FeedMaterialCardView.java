@@ -30,7 +30,7 @@ import com.belsaren.picku.ugc.bean.User;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.feed.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 /**
  * A feed card for one material. Layout order matters in bindMaterial, and a single banner tap is
@@ -177,7 +177,7 @@ public class FeedMaterialCardView extends ConstraintLayout implements View.OnCli
                 // 有用户信息
                 authorContainer.setVisibility(VISIBLE);
                 authorName.setText(user.name);
-                Glide.with(context).load(GlideImageLoader.toWebpUrl(user.avatarUrl))
+                Glide.with(context).load(GlideImageLoader.toWebpUrl(user.avatar))
                         .placeholder(R.drawable.profile_photo_place_holder)
                         .error(R.drawable.profile_photo_place_holder)
                         .dontAnimate()

@@ -1,5 +1,9 @@
 package renmera;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Response callback that hands the body to FeedPageLoader's parser. The input must be non-null.
  */

@@ -152,12 +152,12 @@ public final class FeedRepository {
                                 switch (dataType) {
                                     case 1:
                                         MaterialBean material = new MaterialBean(item);
-                                        if (material.d() != 1_100_000L) {
+                                        if (material.getId() != 1_100_000L) {
                                             Intrinsics.b(sessionId, "sessionId");
                                             // session_id must parse as a long here. Otherwise
                                             // NumberFormatException leaves parseResponse through
                                             // sneakyThrow.
-                                            material.c(Long.parseLong(sessionId));
+                                            material.setSessionId(Long.parseLong(sessionId));
                                             files.add(new FeedBean(dataType, material));
                                         }
                                         break;

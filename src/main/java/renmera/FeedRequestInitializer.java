@@ -2,6 +2,10 @@ package renmera;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class FeedRequestInitializer extends Lambda implements Function1 {
     final Boolean downOrUp;
@@ -11,9 +15,9 @@ final class FeedRequestInitializer extends Lambda implements Function1 {
 
     public final void applyRequestParams(JSONObject request) {
         try {
-            Intrinsics.d(request, "it");
+            Intrinsics.checkNotNullParameter(request, "it");
             // Sends 0 only when downOrUp is true; false and null both send 1.
-            request.put("downOrUp", (Intrinsics.a(this.downOrUp, (Object) true) ^ true ? 1 : 0));
+            request.put("downOrUp", (Intrinsics.areEqual(this.downOrUp, (Object) true) ^ true ? 1 : 0));
             // Always requests page 0; paging relies on batchId.
             request.put("currentPage", 0);
             request.put("pageSize", this.pageSize);

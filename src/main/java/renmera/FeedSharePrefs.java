@@ -1,6 +1,8 @@
 package renmera;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide singleton over the private "feed_share_pref" file. It is built when the class

@@ -1,12 +1,16 @@
 package renmera;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a tap in the feedback list. It updates both the adapter's shown selection and the
  * fragment's logged key.
  */
-final class FeedbackItemClickListener extends LambdaBase implements Function2 {
+final class FeedbackItemClickListener extends Lambda implements Function2 {
     final RateDialogFragment.FeedbackAdapter adapter;
     final RateDialogFragment fragment;
 

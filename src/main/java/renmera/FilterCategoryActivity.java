@@ -53,8 +53,8 @@ public final class FilterCategoryActivity extends StatusBarActivity implements G
                         Log.d(FilterCategoryActivity.this.tag, "item:click");
                     }
                     // A null group passes a null group name to startToEdit.
-                    FilterCategoryActivity.this.startToEdit(filterGroup == null ? null : filterGroup.getGroupName());
-                    StatEvents.logClickEvent("filter_category_list", null, null, "use", null, null, null, null, filterGroup != null ? filterGroup.getGroupName() : null, null, null, null, null, null, null, null, null, 130806, null);
+                    FilterCategoryActivity.this.startToEdit(filterGroup == null ? null : filterGroup.getName());
+                    StatEvents.logClickEvent("filter_category_list", null, null, "use", null, null, null, null, filterGroup != null ? filterGroup.getName() : null, null, null, null, null, null, null, null, null, 130806, null);
                 }
             });
         }
@@ -112,9 +112,9 @@ public final class FilterCategoryActivity extends StatusBarActivity implements G
                 // Opens the first group in the list. If getItem(0) returns null, the editor is
                 // started with a null group name.
                 FilterGroup item = onRetry().getItem(0);
-                startToEdit(item == null ? null : item.getGroupName());
+                startToEdit(item == null ? null : item.getName());
                 FilterGroup item2 = onRetry().getItem(0);
-                StatEvents.logClickEvent("filter_category_list", null, null, "add", null, null, null, null, item2 != null ? item2.getGroupName() : null, null, null, null, null, null, null, null, null, 130806, null);
+                StatEvents.logClickEvent("filter_category_list", null, null, "add", null, null, null, null, item2 != null ? item2.getName() : null, null, null, null, null, null, null, null, null, 130806, null);
             });
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

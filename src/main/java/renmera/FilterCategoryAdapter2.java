@@ -14,6 +14,10 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists filter groups. Clicks on the cover or the use button report the bound group to
@@ -28,7 +32,7 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
      * Keeps the given list itself rather than a copy and redraws every row.
      */
     public final void setItems(List<FilterGroup> list) {
-        Intrinsics.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         items = list;
         notifyDataSetChanged();
     }
@@ -46,15 +50,15 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_category, parent, false);
-        Intrinsics.b(view, "from(parent.context)\n                .inflate(R.layout.item_filter_category, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n                .inflate(R.layout.item_filter_category, parent, false)");
         return new CategoryViewHolder(view, onItemClick);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof CategoryViewHolder) {
             // getItem can return null, and bind accepts it.
             FilterGroup filter = getItem(position);
@@ -89,7 +93,7 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
 
         public CategoryViewHolder(View view, Function1<? super FilterGroup, Unit> function1) {
             super(view);
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // 封面
             coverView = (ImageView) view.findViewById(R.id.iv_pic);
             useView = (TextView) view.findViewById(R.id.tv_use);
@@ -99,7 +103,7 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
             if (imageView != null) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     private void handleCoverClick(Function1 callback, CategoryViewHolder holder, View clicked) {
-                        Intrinsics.d(holder, "this$0");
+                        Intrinsics.checkNotNullParameter(holder, "this$0");
                         // The group is read at click time, so the click reports whatever was bound
                         // last, possibly null. Clicks are skipped while ClickUtils.canClick() is
                         // false.
@@ -120,7 +124,7 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
             if (textView != null) {
                 textView.setOnClickListener(new View.OnClickListener() {
                     private void handleUseClick(Function1 callback, CategoryViewHolder holder, View clicked) {
-                        Intrinsics.d(holder, "this$0");
+                        Intrinsics.checkNotNullParameter(holder, "this$0");
                         if (ClickUtils.canClick() && callback != null) {
                             callback.invoke(holder.filter);
                         }}
@@ -143,9 +147,9 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
             if (cID != null) {
                 TextView titleView = this.titleView;
                 if (titleView != null) {
-                    String name = cID.getTitle();
+                    String name = cID.getName();
                     // Renders as the title followed by the count, e.g. "Portrait(12)".
-                    titleView.setText(name + "(" + cID.getCount() + ")");
+                    titleView.setText(name + "(" + cID.getFilterCount() + ")");
                 }
 
                 TextView descView = this.descView;
@@ -154,7 +158,7 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
                 }
 
                 ImageView imageView = coverView;
-                Intrinsics.b(imageView, "ivPic");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivPic");
                 GlideImageLoader.loadImageWithDefaults$default(
                     imageView,
                     cID.getCoverUrl(),

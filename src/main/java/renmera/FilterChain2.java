@@ -165,7 +165,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
             for (ImageFilter filter : this.getFilters()) {
                 // Arguments are evaluated left to right, so the source texture comes from the
                 // current buffer before the flip picks the target.
-                ImageFilter.DefaultImpls.draw$default(filter, FrameBufferPoolKt.getCurrentFrameBuffer(this).getTexture().getTextureId(), FrameBufferPoolKt.flipFrameBuffer(this), false, 4, null);
+                filter.draw(FrameBufferPoolKt.getCurrentFrameBuffer(this).getTexture().getTextureId(), FrameBufferPoolKt.flipFrameBuffer(this));
             }
 
             // The buffer that is current after all passes holds the final image.

@@ -24,7 +24,7 @@ import com.camera.lite.business.filter.FilterManager;
 import com.camera.lite.business.view.SpacingItemDecoration;
 import com.belsaren.picku.free.widget.CustomLayoutManager;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -410,7 +410,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onStarted(com.liulishuo.filedownloader.a task) {
+                public void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     setStartTime(System.currentTimeMillis());
                     setFromSource("cutout_edit_page");
 
@@ -436,7 +436,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(com.liulishuo.filedownloader.a task) {
+                public void onError(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     super.onError(task);
                     FilterListView.this.onFilterDownloadFailed(getFilterId());
                 }

@@ -24,7 +24,7 @@ import com.camera.lite.business.filter.FilterManager;
 import com.camera.lite.business.view.SpacingItemDecoration;
 import com.belsaren.picku.free.widget.CustomLayoutManager;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -409,7 +409,7 @@ public class FilterListView2 extends LinearLayout implements
                         }
 
                         @Override
-                        public void onStarted(com.liulishuo.filedownloader.a task) {
+                        public void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                             setStartTime(System.currentTimeMillis());
                             setSource("cutout_edit_page");
 
@@ -436,7 +436,7 @@ public class FilterListView2 extends LinearLayout implements
                         }
 
                         @Override
-                        public void onTaskError(com.liulishuo.filedownloader.a task) {
+                        public void onTaskError(com.liulishuo.filedownloader.BaseDownloadTask task) {
                             super.onTaskError(task);
                             onFilterDownloadFailed(getFilterId());
                         }

@@ -872,7 +872,7 @@ public class FilterPipeline extends EffectBase {
 
             while (true) {
                 int next = index + 1;
-                this.frameBuffers.get(index).resize(width, height);
+                this.frameBuffers.get(index).allocate(width, height);
                 if (next > lastIndex) {
                     break;
                 }
@@ -928,7 +928,7 @@ public class FilterPipeline extends EffectBase {
             // because reserveBuffers(1) below grows the list to six.
             if (this.frameBuffers.isEmpty()) {
                 FrameBuffer2 frameBuffer = new FrameBuffer2();
-                frameBuffer.resize(this.renderWidth, this.renderHeight);
+                frameBuffer.allocate(this.renderWidth, this.renderHeight);
                 this.frameBuffers.add(frameBuffer);
             }
 
@@ -1424,7 +1424,7 @@ public class FilterPipeline extends EffectBase {
             do {
                 ++added;
                 FrameBuffer2 frameBuffer = new FrameBuffer2();
-                frameBuffer.resize(this.renderWidth, this.renderHeight);
+                frameBuffer.allocate(this.renderWidth, this.renderHeight);
                 this.frameBuffers.add(frameBuffer);
             } while (added < 5);
         }

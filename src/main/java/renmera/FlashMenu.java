@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Flash mode menu. It shows two items when the high-resolution preference is off and four items
  * when it is on. autoMode is true exactly for the two-item layout.
  */
-public class FlashMenu extends MenuBase {
+public class FlashMenu extends MenuController {
     boolean autoMode;
 
     public FlashMenu(MenuCallback callback) {
@@ -98,13 +98,13 @@ public class FlashMenu extends MenuBase {
     public void onResume() {
         super.onResume();
         // On every resume, the current flash mode is written into the cached Config.
-        applySelection(CacheManager.getInstance().getCache());
+        applyTo(CacheManager.getInstance().getCache());
     }
 
     @Override
-    public void applySelection(Config config) {
+    public void applyTo(Config config) {
         if (config != null) {
-            config.setFlashMode(getFlashMode());
+            config.onFlashModeClick(getFlashMode());
         }
     }
 

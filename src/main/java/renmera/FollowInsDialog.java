@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Tip dialog offering a follow button. Back, close and follow each log a "template_unlock_guide"

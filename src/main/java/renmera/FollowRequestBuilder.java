@@ -1,16 +1,20 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the follow request body. Unfollow sends the same supaNo field to a different path.
  */
-final class FollowRequestBuilder extends dbn implements dad {
+final class FollowRequestBuilder extends Lambda implements Function1 {
     final String userId;
 
     public final void fillFollowParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             params.put("supaNo", userId);
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -20,7 +24,7 @@ final class FollowRequestBuilder extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         fillFollowParams((JSONObject) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     FollowRequestBuilder(String p0) {

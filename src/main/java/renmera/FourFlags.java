@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Constructor order is enabled, visible, locked, selected, which differs from the field order.
  */
@@ -10,7 +12,7 @@ public final class FourFlags {
     private boolean visible;
 
     public FourFlags() {
-        this(false, false, false, false, 15, (dbf) null);
+        this(false, false, false, false, 15, (DefaultConstructorMarker) null);
     }
 
     public final void setEnabled(boolean z) {
@@ -49,7 +51,7 @@ public final class FourFlags {
      * Bits 1, 2, 4 and 8 of i reset enabled, visible, locked and selected to false, so 15 resets
      * all.
      */
-    public FourFlags(boolean z, boolean z2, boolean z3, boolean z4, int i, dbf defaultConstructorMarker) {
+    public FourFlags(boolean z, boolean z2, boolean z3, boolean z4, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? false : z3, (i & 8) != 0 ? false : z4);
     }
 

@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches RESUMED, and the
@@ -17,7 +19,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     public FragmentListPagerAdapter(FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        Intrinsics.d(fm, "fm");
+        Intrinsics.checkNotNullParameter(fm, "fm");
     }
 
     public final void setItems(ArrayList<PublishEditFragment> items) {
@@ -31,9 +33,9 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
         Fragment f;
         // When items is null or the first lookup yields null, a second lookup is tried. If that
         // also yields null, an empty Fragment is returned so the pager never gets null.
-        o = items == null ? null : CollectionsKt.a(items, position);
+        o = items == null ? null : CollectionsKt.getOrNull(items, position);
         if (o == null) {
-            o = items == null ? null : (PublishEditFragment) CollectionsKt.e(items);
+            o = items == null ? null : (PublishEditFragment) CollectionsKt.first(items);
             f = o == null ? new Fragment() : (Fragment) o;
         } else {
             f = (Fragment) o;

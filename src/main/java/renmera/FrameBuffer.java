@@ -4,6 +4,9 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.core.graphics.GraphicsFlag;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Off-screen target made of an RGBA texture as the color attachment and a 16-bit depth

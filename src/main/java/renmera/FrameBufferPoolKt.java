@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static shortcuts that forward to the holder's pool. The holder must not be null.
  */

@@ -145,7 +145,7 @@ object FrameCache {
     private class FrameDownloadListener(private val callback: FrameDownloadCallback?) :
         DownloadCallback2 {
 
-        override fun onStarted(task: com.liulishuo.filedownloader.a) {
+        override fun onStarted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
             callback?.onStarted(task)
         }
 
@@ -154,12 +154,12 @@ object FrameCache {
             callback?.onProgress(clamped)
         }
 
-        override fun onFailed(task: com.liulishuo.filedownloader.a) {
+        override fun onFailed(task: com.liulishuo.filedownloader.BaseDownloadTask) {
             callback?.frame?.let { downloadingFrames.remove(it.frameId) }
             callback?.onFailed(task)
         }
 
-        override fun onCompleted(task: com.liulishuo.filedownloader.a) {
+        override fun onCompleted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
             val filePath = task.k()
             // Progress is forced to 100 before completion is reported, then extraction starts from
             // the downloaded file path.

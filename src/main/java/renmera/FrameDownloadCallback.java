@@ -31,7 +31,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
     }
 
     @Override
-    public void onCompleted(com.liulishuo.filedownloader.a task) {
+    public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
         Intrinsics.d(task, "task");
         PhotoFrame photoFrame = frame;
         // Without a frame nothing is logged.
@@ -53,7 +53,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
     public abstract void onDownloaded(File file, File file2);
 
     @Override
-    public void onFailed(com.liulishuo.filedownloader.a task) {
+    public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
         Intrinsics.d(task, "task");
         PhotoFrame photoFrame = frame;
         // Same event as onCompleted, but with "error" and no status code.

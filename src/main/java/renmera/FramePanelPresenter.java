@@ -5,6 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennomex.camera.base.DensityUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Frame panel with the frame list, a name label, save and close buttons and a reload-on-error
@@ -42,9 +47,9 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
     @Override
     public int getViewType(View view)
     {
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullParameter(view, "rootView");
         Context context = view.getContext();
-        Intrinsics.b(context, "rootView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "rootView.context");
         return (int)DensityUtils.dpToPx(context, 160.0F);
     }
 
@@ -112,15 +117,15 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
         if (localFrameControl != null) {
             // A frame click becomes setFrame on the listener. With no listener the click is
             // dropped.
-            class FrameClickAction extends LambdaBase implements Function1 {
+            class FrameClickAction extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     onFrameClick((PhotoFrame) o);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onFrameClick(PhotoFrame it) {
-                    Intrinsics.d(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     FrameMenuListener presenter = (FrameMenuListener) getPresenter(FramePanelPresenter.this);
                     if (presenter != null) {
                         presenter.setFrame(it);
@@ -138,11 +143,11 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
         if (closeControl != null) {
             // Closing from the list calls closeMenu at once, without the slide-down animation used
             // by the close button.
-            class CloseMenuAction extends LambdaBase implements Function0 {
+            class CloseMenuAction extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
                     onCloseMenu();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onCloseMenu() {
@@ -169,7 +174,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
     }
 
     private static final void onSaveClick(FramePanelPresenter this$0, View view) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onSave();
     }
 
@@ -181,7 +186,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
     }
 
     private static final void onCloseConfirmed(FramePanelPresenter this$0) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FrameMenuListener presenter = this$0.operation;
         if (presenter != null) {
             presenter.closeMenu();
@@ -189,7 +194,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
     }
 
     private static final void onCloseClick(FramePanelPresenter this$0, View view) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onClose();
     }
 

@@ -13,6 +13,8 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only view that keeps the Builder itself, so setter calls made after build() show through
@@ -230,7 +232,7 @@ public final class GalleryPreviewConfig {
     @NotNull
     public final GalleryPreviewConfig.Builder setPictureList(@NotNull List<? extends Picture> pictures) {
       // Rejects a null list.
-      Intrinsics.d(pictures, "d");
+      Intrinsics.checkNotNullParameter(pictures, "d");
       this.pictureList = pictures;
       return this;
     }
@@ -238,7 +240,7 @@ public final class GalleryPreviewConfig {
     @NotNull
     public final GalleryPreviewConfig.Builder setPathList(@NotNull List<String> paths) {
       // Rejects a null list.
-      Intrinsics.d(paths, "d");
+      Intrinsics.checkNotNullParameter(paths, "d");
       this.pathList = paths;
       return this;
     }

@@ -33,7 +33,7 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.NativeAdController;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.GamelyPlayManager;
 import com.fennomex.camera.lite.utils.GamelyPlayType;
 import com.fennomex.camera.lite.utils.RecommendModel;

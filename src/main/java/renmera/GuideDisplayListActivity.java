@@ -17,6 +17,7 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.guide.R;
 
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Lists guide banners fetched from RemoteDataFetcher. The activity is its own back-button click
@@ -252,7 +253,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

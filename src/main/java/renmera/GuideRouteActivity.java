@@ -3,6 +3,8 @@ package renmera;
 import android.content.Context;
 
 import com.fennomex.camera.base.StatusBarActivity;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuideRouteActivity
         extends StatusBarActivity {

@@ -22,7 +22,7 @@ import com.belsaren.picku.js.JsCallbackManager;
 import com.belsaren.picku.js.PermissionCallback;
 import com.belsaren.picku.js.PickuPlugin;
 import com.belsaren.picku.js.ShareCallback;
-import com.belsaren.wxpay.PayResultListener;
+import com.belsaren.wxpay.WxPayResultListener;
 import com.belsaren.wxpay.WechatPayParams;
 import com.belsaren.wxpay.WxPayCallback;
 import com.belsaren.wxpay.WxPayManager;
@@ -130,7 +130,7 @@ public class H5Activity extends StatusBarActivity {
                 @Override
                 public void startWechatPay(String appKey, String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign, String orderNum) {
                     WechatPayParams params = new WechatPayParams(appKey, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign, orderNum);
-                    WxPayManager.instance.sendPayRequest(H5Activity.this, params, new WxPayCallback() {
+                    WxPayManager.INSTANCE.sendPayRequest(H5Activity.this, params, new WxPayCallback() {
                         @Override
                         public void onNotInstalled() {
                             ToastUtils.show(H5Activity.this, String.format(getString(R.string.shared_app_not_install), getString(R.string.wechat_app_name)));
@@ -152,14 +152,14 @@ public class H5Activity extends StatusBarActivity {
                     });
                 }
             });
-            WxPayManager.instance.setListener(new PayResultListener() {
+            WxPayManager.INSTANCE.setListener(new WxPayResultListener() {
                 @Override
                 public void onPaySuccess() {
                     notifyPayResult(1);
                 }
 
                 @Override
-                public void onPayFailed() {
+                public void onPayFailure() {
                     notifyPayResult(2);
                 }
             });
@@ -249,7 +249,7 @@ public class H5Activity extends StatusBarActivity {
         JsCallbackManager.instance.setPermissionCallback((PermissionCallback) null);
         JsCallbackManager.instance.setShareCallback((ShareCallback) null);
         JsCallbackManager.instance.setImageCallback((ImageSaveCallback) null);
-        WxPayManager.instance.setListener(null);
+        WxPayManager.INSTANCE.setListener(null);
         JsCallbackManager.instance.setBusinessCallback((BusinessCallback) null);
 
         if (pluginRuntime != null) {

@@ -70,12 +70,12 @@ public final class HardLightBlendFilter extends ImageFilter {
             "                ";
 
     @Override
-    public String getTag() {
+    public String getName() {
         return simpleName;
     }
 
     @Override
-    public String getBlendName() {
+    public String getKey() {
         return blendName;
     }
 

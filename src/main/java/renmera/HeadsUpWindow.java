@@ -1,5 +1,7 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Notification;

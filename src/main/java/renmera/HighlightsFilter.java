@@ -1,7 +1,12 @@
 package renmera;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class HighlightsFilter extends BaseImageFilter2 {
-    private final cwc highlightsProperty = cwd.a((dac) HighlightsDefault.INSTANCE);
+    private final Lazy highlightsProperty = LazyKt.lazy((Function0) HighlightsDefault.INSTANCE);
 
     public final void setHighlights(float f) {
         // "hightlights" must match the HighlightsShader uniform name exactly, spelling included.
@@ -13,7 +18,7 @@ public final class HighlightsFilter extends BaseImageFilter2 {
      * in place.
      */
     public HighlightsFilter(float f) {
-        super((FilterParams) new HighlightsShader(), (ImageOrientation) null, 2, (dbf) null);
+        super((FilterParams) new HighlightsShader(), (ImageOrientation) null, 2, (DefaultConstructorMarker) null);
         setHighlights(f);
     }
 }

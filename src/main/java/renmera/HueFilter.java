@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sends the hue to uHue scaled by π. The constructor leaves hue unset, so it starts at 0.
  */

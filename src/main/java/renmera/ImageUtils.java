@@ -111,16 +111,16 @@ public class ImageUtils {
         float[] rotatedTex;
         switch (rotation) {
             default:
-                rotatedTex = VertexData.NO_ROTATION;
+                rotatedTex = VertexData.TEXTURE_NO_ROTATION;
                 break;
             case ROTATION_90:
-                rotatedTex = VertexData.ROTATION_90;
+                rotatedTex = VertexData.TEXTURE_ROTATED_90;
                 break;
             case ROTATION_270:
-                rotatedTex = VertexData.ROTATION_270;
+                rotatedTex = VertexData.TEXTURE_ROTATED_270;
                 break;
             case ROTATION_180:
-                rotatedTex = VertexData.ROTATION_180;
+                rotatedTex = VertexData.TEXTURE_ROTATED_180;
                 break;
         }
 

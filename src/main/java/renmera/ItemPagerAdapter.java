@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 public class ItemPagerAdapter extends FragmentStatePagerAdapter {
-    private final List<StickerListFragment2> items;
+    private final List<StickerListFragment> items;
 
-    public ItemPagerAdapter(FragmentManager fm, List<StickerListFragment2> items) {
+    public ItemPagerAdapter(FragmentManager fm, List<StickerListFragment> items) {
         // Behavior 1 resumes only the current page's fragment; the others stay started.
         super(fm, 1);
         // The list is kept by reference, so later changes need notifyDataSetChanged.

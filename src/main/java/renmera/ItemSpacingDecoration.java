@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.common.util.ScreenUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int smallSpacing;
@@ -21,10 +22,10 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        NullChecks.checkParameterNotNull(rect, "outRect");
-        NullChecks.checkParameterNotNull(view, "view");
-        NullChecks.checkParameterNotNull(recyclerView, "parent");
-        NullChecks.checkParameterNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(rect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         super.getItemOffsets(rect, view, recyclerView, state);
         // This can be NO_POSITION (-1). In Java -1 % 2 is -1, which falls to the last branch.
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);

@@ -23,6 +23,7 @@ import com.kwad.sdk.api.KsContentPage;
 import com.kwad.sdk.api.KsScene;
 
 import java.util.HashMap;
+import kotlin.text.StringsKt;
 
 /**
  * Shows a KsAdSDK content page as a child fragment in this fragment's frame container and logs the

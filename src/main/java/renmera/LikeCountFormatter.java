@@ -1,6 +1,8 @@
 package renmera;
 
 import java.text.DecimalFormat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LikeCountFormatter {
 
@@ -38,14 +40,14 @@ public final class LikeCountFormatter {
             String format = null;
             if (likeTimes < 1000000) {
                 java.text.DecimalFormat decimalFormat2 = LikeCountFormatter.getFormat();
-                dbm.a(decimalFormat2);
+                Intrinsics.checkNotNull(decimalFormat2);
                 format = decimalFormat2.format(likeTimes);
-                dbm.b(format, "sDecimalFormat!!.format(likeTimes)");
+                Intrinsics.checkNotNullExpressionValue(format, "sDecimalFormat!!.format(likeTimes)");
             } else {
                 java.text.DecimalFormat decimalFormat3 = LikeCountFormatter.getFormat();
                 long millions = likeTimes / 1000000;
-                dbm.a(decimalFormat3);
-                format = dbm.a(decimalFormat3.format(millions), (Object) "M+");
+                Intrinsics.checkNotNull(decimalFormat3);
+                format = Intrinsics.stringPlus(decimalFormat3.format(millions), (Object) "M+");
             }
             return format;
         }
@@ -64,7 +66,7 @@ public final class LikeCountFormatter {
             return count / 1000000 + "M";
         }
 
-        public Companion(dbf defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

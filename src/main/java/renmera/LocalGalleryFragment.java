@@ -148,9 +148,9 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
         if (pictures != null && !pictures.isEmpty()) {
             ArrayList<CategoryInfo> categories = new ArrayList<>();
             Picture firstPicture = pictures.get(0);
-            // Builds exactly one category, from the first picture. Its c() becomes the category id
+            // Builds exactly one category, from the first picture. Its bucket id becomes the category id
             // that onPageChanged matches to reuse the cached list.
-            categories.add(new CategoryInfo((int) firstPicture.c(), firstPicture.d(), new ArrayList<>()));
+            categories.add(new CategoryInfo((int) firstPicture.getBucketId(), firstPicture.getBucketName(), new ArrayList<>()));
             if (categories.isEmpty()) {
                 storeView.setErrorState(ResultCode.CODE_DATA_NULL);
             } else {
@@ -178,7 +178,7 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
             // works only because the loop breaks right after; continuing would throw
             // ConcurrentModificationException.
             for (AlbumItem album : albums) {
-                if (album.c() == firstPic.c()) {
+                if (album.getBucketId() == firstPic.getBucketId()) {
                     albums.remove(album);
                     targetAlbum = album;
                     break;
@@ -222,13 +222,13 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
             return;
         }
         ArrayList<CategoryInfo> categories = new ArrayList<>();
-        // Keeps the first album for each c() value and drops later duplicates, so the album moved
+        // Keeps the first album for each bucket id and drops later duplicates, so the album moved
         // to the front stays first.
         Set<Object> seen = new HashSet<>();
         for (AlbumItem album : list) {
-            if (seen.contains(album.c())) continue;
-            categories.add(new CategoryInfo((int) album.c(), album.d(), new ArrayList<>()));
-            seen.add(album.c());
+            if (seen.contains(album.getBucketId())) continue;
+            categories.add(new CategoryInfo((int) album.getBucketId(), album.getBucketName(), new ArrayList<>()));
+            seen.add(album.getBucketId());
         }
         if (categories.isEmpty()) {
             storeView.setErrorState(ResultCode.CODE_DATA_NULL);
@@ -248,13 +248,13 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
             Map<CharSequence, List<Picture>> grouped2 = Collections.synchronizedMap(new LinkedHashMap());
             List<Picture> currentGroup = null;
             // A repeated key is appended to currentGroup, the most recently created group, so
-            // pictures sharing e() must be adjacent in the list.
+            // pictures sharing a date title must be adjacent in the list.
             for (int i = 0; i < list.size(); i++) {
                 Picture pic = list.get(i);
-                if (!grouped2.containsKey(pic.e())) {
+                if (!grouped2.containsKey(pic.getDateTitle())) {
                     currentGroup = new ArrayList<>();
                     currentGroup.add(pic);
-                    grouped2.put(pic.e(), currentGroup);
+                    grouped2.put(pic.getDateTitle(), currentGroup);
                 } else {
                     currentGroup.add(list.get(i));
                 }
@@ -266,8 +266,8 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
                 List<Picture> pictureGroup = entry.getValue();
                 List<ResourceItem> resourceItems = new ArrayList<>();
                 for (Picture p : pictureGroup) {
-                    resourceItems.add(new ResourceItem(String.valueOf(p.b()), 0, "", 0, "", "", "", "",
-                            p.a, true, p.a, MaterialType.NORMAL, 0, 0, null, 0));
+                    resourceItems.add(new ResourceItem(String.valueOf(p.getId()), 0, "", 0, "", "", "", "",
+                            p.path, true, p.path, MaterialType.NORMAL, 0, 0, null, 0));
                 }
                 // Group indices start at 0 and follow map order. The key's text becomes the group
                 // title.
@@ -279,8 +279,8 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
             // 不分组 - 所有图片放在一起
             List<ResourceItem> allItems = new ArrayList<>();
             for (Picture p : list) {
-                allItems.add(new ResourceItem(String.valueOf(p.b()), 0, "", 0, "", "", "", "",
-                        p.a, true, p.a, MaterialType.NORMAL, 0, 0, null, 0));
+                allItems.add(new ResourceItem(String.valueOf(p.getId()), 0, "", 0, "", "", "", "",
+                        p.path, true, p.path, MaterialType.NORMAL, 0, 0, null, 0));
             }
             // A single untitled group with id 0 holds every picture.
             resourceCategories.add(new ResourceCategory(0, "", "", "", "", allItems));
@@ -299,7 +299,7 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
         @Override
         public void onPageChanged(int categoryId, int topicId) {
             // 如果使用缓存数据，直接从缓存获取
-            if (pictures != null && pictures.size() > 0 && (int) pictures.get(0).c() == categoryId) {
+            if (pictures != null && pictures.size() > 0 && (int) pictures.get(0).getBucketId() == categoryId) {
                 populatePictures(pictures, categoryId, true);
                 return;
             }

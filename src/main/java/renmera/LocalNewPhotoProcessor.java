@@ -8,6 +8,7 @@ import com.fennomex.camera.lite.notification.SecondaryRule;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Type 1 processor: dispatches picture rules, then operate rules, while enabled and under the

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Colour lookup through a 3D texture. The input image is sampled on texture unit 0 and the LUT on

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two-input node that adds an intensity value, sent to uIntensity on each draw.
  */

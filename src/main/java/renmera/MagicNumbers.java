@@ -7,7 +7,7 @@ import java.util.List;
 public class MagicNumbers {
     public static final List<Integer> IDS = Collections.synchronizedList(new ArrayList<>());
     private static final byte[] EMPTY_BYTES = {};
-    public static final SignatureData SIGNATURE = new SignatureData((byte) 1, EMPTY_BYTES);
+    public static final PublicKeyInfo SIGNATURE = new PublicKeyInfo((byte) 1, EMPTY_BYTES);
 
     static {
         IDS.add(67253109);

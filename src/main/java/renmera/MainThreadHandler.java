@@ -4,19 +4,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Runs callbacks chosen by message what: 100 for primary, 101 for secondary.
  */
 public final class MainThreadHandler extends Handler {
     public static final MainThreadHandler.Companion Companion = new MainThreadHandler.Companion(null);
-    private Callback0<VoidResult> primaryCallback;
-    private Callback0<VoidResult> secondaryCallback;
+    private Function0<Unit> primaryCallback;
+    private Function0<Unit> secondaryCallback;
 
-    public final void setPrimaryCallback(Callback0<VoidResult> callback) {
+    public final void setPrimaryCallback(Function0<Unit> callback) {
         this.primaryCallback = callback;
     }
 
-    public final void setSecondaryCallback(Callback0<VoidResult> callback) {
+    public final void setSecondaryCallback(Function0<Unit> callback) {
         this.secondaryCallback = callback;
     }
 
@@ -47,7 +51,7 @@ public final class MainThreadHandler extends Handler {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens this app's own store listing in a chosen store app, and detects which store apps are

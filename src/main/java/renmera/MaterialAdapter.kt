@@ -154,7 +154,7 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
         // was last bound to.
         viewHolder.itemView.tag = item
         viewHolder.itemView.setOnClickListener {
-            if (!ClickUtils.isFastClick) {
+            if (!ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
 

@@ -149,38 +149,38 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         }
 
         this.material = momentBean;
-        pageSource = StoreStatistics.toPageSource((int) momentBean.d());
-        if (material.k() != null && material.k().a()) {
+        pageSource = StoreStatistics.toPageSource((int) momentBean.getMaterialType());
+        if (material.getUser() != null && material.getUser().isValid()) {
             authorContainer.setVisibility(VISIBLE);
-            Glide.with(context).load(GlideImageLoader.toWebpUrl(material.k().c)).placeholder(R.drawable.profile_photo_place_holder).error(R.drawable.profile_photo_place_holder).dontAnimate().into(authorPhoto);
-            authorName.setText(material.k().b);
+            Glide.with(context).load(GlideImageLoader.toWebpUrl(material.getUser().avatar)).placeholder(R.drawable.profile_photo_place_holder).error(R.drawable.profile_photo_place_holder).dontAnimate().into(authorPhoto);
+            authorName.setText(material.getUser().name);
             followView.setBigCard(true);
-            followView.setUserInfo(toUserInfo(material.k()));
+            followView.setUserInfo(toUserInfo(material.getUser()));
             followView.setOnClickCallback(it -> reportEvent(it));
         } else {
             authorContainer.setVisibility(GONE);
         }
         // Prefers b() as the banner URL and falls back to c() when b() is empty.
-        loadBanner(!TextUtils.isEmpty(material.b()) ? material.b() : material.c(), momentBean.a());
+        loadBanner(!TextUtils.isEmpty(material.getCoverUrl()) ? material.getCoverUrl() : material.getImageUrl(), momentBean.getRatio());
         // Any popup still open from the previously bound material is dismissed.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        if (!TextUtils.isEmpty(material.g())) {
-            tagView.setText(getResources().getString(R.string.tag_flag, material.g()));
+        if (!TextUtils.isEmpty(material.getKeyword())) {
+            tagView.setText(getResources().getString(R.string.tag_flag, material.getKeyword()));
             tagView.setVisibility(VISIBLE);
         } else {
             tagView.setVisibility(GONE);
         }
         refreshLikeState(material);
-        if (material.h() > 0) {
+        if (material.getPrice() > 0) {
             needBuyTip.setVisibility(VISIBLE);
         } else {
             needBuyTip.setVisibility(GONE);
         }
         // The join button text and video icon are set the same way in applyMaterial, so the two
         // must stay in step.
-        if (material.h() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.L()))) {
+        if (material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.getId()))) {
             adVideoImage.setVisibility(VISIBLE);
             joinBtn.setText(R.string.pay_advance_video_unlock);
         } else {
@@ -190,10 +190,10 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
     }
 
     public void refreshAuthor(MaterialBean momentBean) {
-        if (momentBean == null || momentBean.k() == null) {
+        if (momentBean == null || momentBean.getUser() == null) {
             return;
         }
-        followView.setUserInfo(toUserInfo(momentBean.k()));
+        followView.setUserInfo(toUserInfo(momentBean.getUser()));
     }
 
     public View getImageView() {
@@ -289,10 +289,10 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
 
         // Returns early when the state is already newState, so a repeated like sends nothing and
         // plays no animation. The flag on the bean is updated before the actions are told.
-        if (material.b == newState) {
+        if (material.liked == newState) {
             return;
         }
-        material.b = newState;
+        material.liked = newState;
         // When isLoggedIn is false, the bean's flag is flipped and passed to likeMaterial without
         // an animation or a "like" report.
         if (!materialActions.isLoggedIn(context)) {
@@ -351,7 +351,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                 }
             });
 
-            SquareReport.reportEventFull(logName, "like", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), this.logParerId);
+            SquareReport.reportEventFull(logName, "like", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), this.logParerId);
         } else {
             refreshLikeState(material);
         }
@@ -371,7 +371,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             return;
         }
 
-        SquareReport.reportEventFull(logName, "like_dblclick", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+        SquareReport.reportEventFull(logName, "like_dblclick", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
 
         if (!materialActions.isLoggedIn(context)) {
             updateLike(true, false);
@@ -427,16 +427,16 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             pendingClick = false;
             if (materialActions != null && material != null) {
                 clickEvent = "picture";
-                if (viewActionListener != null && material.h() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.a))) {
-                    viewActionListener.onViewAction(String.valueOf(material.L()), MaterialCardView.this);
+                if (viewActionListener != null && material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.id))) {
+                    viewActionListener.onViewAction(String.valueOf(material.getId()), MaterialCardView.this);
                 } else {
                     applyMaterial();
                     materialActions.downloadMaterial(getContext(), material);
                     SquareReport.reportEventFull(logName,
                             "picture",
-                            String.valueOf(material.m()),
-                            String.valueOf(material.L()),
-                            "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+                            String.valueOf(material.getCategoryId()),
+                            String.valueOf(material.getId()),
+                            "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
                 }
             }
         }
@@ -473,7 +473,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             if (!ClickUtils.isValidClick()) {
                 return;
             }
-            updateLike(!material.b, true);
+            updateLike(!material.liked, true);
         } else if (id == R.id.share_btn) {
             if (!ClickUtils.isValidClick()) {
                 return;
@@ -491,8 +491,8 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             clickEvent = "button";
             // When the gate is met, the view-action listener takes the click and applyMaterial is
             // not called.
-            if (material != null && viewActionListener != null && material.h() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.a))) {
-                viewActionListener.onViewAction(String.valueOf(material.L()), MaterialCardView.this);
+            if (material != null && viewActionListener != null && material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.id))) {
+                viewActionListener.onViewAction(String.valueOf(material.getId()), MaterialCardView.this);
             } else {
                 applyMaterial();
             }
@@ -501,7 +501,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                 return;
             }
             openAuthorProfile();
-            SquareReport.reportEventFull(logName, "head_portrait", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+            SquareReport.reportEventFull(logName, "head_portrait", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
         } else if (id == R.id.like_user_times) {
             openLikeList();
         }
@@ -514,7 +514,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
 
         // The boolean argument is true only when the current session token equals sender.a. A null
         // sender yields null.
-        return new UserInfo(sender.a, sender.b, sender.c, false, sender.d, 0, 0, 0, null, Objects.equals(UserSession.instance.getSessionToken(), sender.a), 0, 0, 0, null);
+        return new UserInfo(sender.id, sender.name, sender.avatar, false, sender.followState, 0, 0, 0, null, Objects.equals(UserSession.instance.getSessionToken(), sender.id), 0, 0, 0, null);
     }
 
     private void openAuthorProfile() {
@@ -528,13 +528,13 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             return;
         }
 
-        if (material.k() == null || !material.k().a()) {
+        if (material.getUser() == null || !material.getUser().isValid()) {
             return;
         }
         if (materialActions == null) {
             return;
         }
-        materialActions.openUser(context, material.k().a, container);
+        materialActions.openUser(context, material.getUser().id, container);
     }
 
     private void openLikeList() {
@@ -542,8 +542,8 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             return;
         }
 
-        UserListLauncher.openMaterialArtifacts(context, -1L, material.L(), "");
-        SquareReport.reportEventFull(logName, "like_list", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+        UserListLauncher.openMaterialArtifacts(context, -1L, material.getId(), "");
+        SquareReport.reportEventFull(logName, "like_list", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
     }
 
     private void shareMaterial(MaterialBean materialItem) {
@@ -556,7 +556,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         }
 
         materialActions.shareMaterial(getContext(), materialItem);
-        SquareReport.reportEventFull(logName, "share", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+        SquareReport.reportEventFull(logName, "share", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
     }
 
     private void showMoreMenu(View view) {
@@ -564,8 +564,8 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             return;
         }
         // The menu is 80 dp tall when i() is true and 40 dp otherwise.
-        final float menuHeightDp = material.i() ? 80 : 40;
-        final int menuHeight = ScreenUtils.dpToPx(material.i() ? context : context, menuHeightDp);
+        final float menuHeightDp = material.isMine() ? 80 : 40;
+        final int menuHeight = ScreenUtils.dpToPx(material.isMine() ? context : context, menuHeightDp);
         int direction = 2;
         final int[] btnLoc = new int[2];
         view.getLocationOnScreen(btnLoc);
@@ -581,7 +581,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         final int[] itemTitles;
         final int[] itemIcons;
         // The delete item is added only when the user is logged in and i() is true.
-        if (UserSession.instance.isLoggedIn() && material.i()) {
+        if (UserSession.instance.isLoggedIn() && material.isMine()) {
             itemTitles = new int[]{R.string.square_moment_delete_title, R.string.square_moment_report_title};
             itemIcons = new int[]{R.drawable.square_moment_delete_icon, R.drawable.square_moment_report_icon};
         } else {
@@ -607,7 +607,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
 
         // Index 0 with i() true opens the delete confirmation; every other index goes to
         // reportMaterial.
-        if (material.i() && position == 0) {
+        if (material.isMine() && position == 0) {
             confirmDialog = ConfirmDialog.newInstance(context,
                     context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title), 8,
@@ -637,10 +637,10 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                     confirmDialog.show(activity.getSupportFragmentManager(), null);
                 }
             }
-            SquareReport.reportEventFull(logName, "delete", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(this.position), material.l(), container, material.n(), logParerId);
+            SquareReport.reportEventFull(logName, "delete", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(this.position), material.getName(), container, material.getExtra(), logParerId);
         } else {
             materialActions.reportMaterial(getContext(), material);
-            SquareReport.reportEventFull(logName, "report", String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(this.position), material.l(), container, material.n(), logParerId);
+            SquareReport.reportEventFull(logName, "report", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(this.position), material.getName(), container, material.getExtra(), logParerId);
         }
     }
 
@@ -679,7 +679,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
      */
     public void applyMaterial() {
         if (materialActions != null && material != null) {
-            if (material.h() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.L()))) {
+            if (material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.getId()))) {
                 adVideoImage.setVisibility(VISIBLE);
                 joinBtn.setText(R.string.pay_advance_video_unlock);
             } else {
@@ -688,7 +688,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             }
             materialActions.downloadMaterial(getContext(), material);
             if (material != null) {
-                SquareReport.reportEventFull(logName, clickEvent, String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+                SquareReport.reportEventFull(logName, clickEvent, String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
             }
         }
     }
@@ -697,7 +697,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
      * Returns null to satisfy the Unit-returning callback type of UserFollowView.
      */
     private Unit reportEvent(String eventId) {
-        SquareReport.reportEventFull(logName, eventId, String.valueOf(material.m()), String.valueOf(material.L()), "material", pageSource, String.valueOf(position), material.l(), container, material.n(), logParerId);
+        SquareReport.reportEventFull(logName, eventId, String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
         return null;
     }
 }

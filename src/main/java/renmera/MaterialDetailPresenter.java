@@ -7,6 +7,7 @@ import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.belsaren.picku.materialugc.bean.RelatedMaterial;
 
 import java.util.HashSet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads one material's detail and its related items, and reports each related post once.

@@ -1,7 +1,7 @@
 package renmera;
 
 import com.belsaren.picku.materialugc.bean.MaterialBean;
-import com.belsaren.picku.ugc.bean.ErrorInfo;
+import com.belsaren.picku.ugc.bean.UgcBean;
 
 public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
     private long offset;
@@ -68,7 +68,7 @@ public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
                 if (MaterialPagingLoader.this.callback != null) {
                     DataLoader.DataCallback<MaterialBean> current = MaterialPagingLoader.this.callback;
                     Intrinsics.checkNotNull(current);
-                    current.onError(new ErrorInfo(code, message));
+                    current.onError(new UgcBean(code, message));
                 }
                 MaterialPagingLoader.this.callback = null;
             }

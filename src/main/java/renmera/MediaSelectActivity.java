@@ -123,7 +123,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                     .setTrimOperation(trimParcelable)
                     .setFromSource("outside")
                     .setAdProxy(new AlbumAdProxyImpl())
-                    .setGalleryResultListener(new SceneAdHelper())
+                    .setSecondAdProxy(new SceneAdHelper())
                     .build();
             // This path appends its own entry, which the eventual finish() removes.
             GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(config));
@@ -141,7 +141,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                         .setRequestCode(-2)
                         .setFromSource("outside")
                         .setAdProxy(new AlbumAdProxyImpl())
-                        .setGalleryResultListener(new SceneAdHelper())
+                        .setSecondAdProxy(new SceneAdHelper())
                         .build();
                 GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(configSingle));
                 selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
@@ -164,7 +164,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                         .setRequestCode(-2)
                         .setFromSource("outside")
                         .setAdProxy(new AlbumAdProxyImpl())
-                        .setGalleryResultListener(new SceneAdHelper())
+                        .setSecondAdProxy(new SceneAdHelper())
                         .build();
                 GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(configSingle));
                 selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();

@@ -319,12 +319,12 @@ public class MediaUtils {
                     if (!ids.contains(id)) {
                         ids.add(id);
                         final AlbumItem album = new AlbumItem();
-                        album.setName(name);
+                        album.setBucketName(name);
                         if (name != null && path != null) {
                             // "(SD)" is appended when the cover path lies on a removable volume;
                             // normalizeAlbumName relies on this exact suffix.
                             if (isOnSdCard(context, path)) {
-                                album.setName(name + "(SD)");
+                                album.setBucketName(name + "(SD)");
                             }
                         }
                         album.setBucketId(id);
@@ -370,8 +370,8 @@ public class MediaUtils {
      * Both indexes are list positions or -1, so the subtraction cannot overflow.
      */
     private static int compareAlbums(AlbumItem album1, AlbumItem album2) {
-        int index1 = GalleryHelper.INSTANCE.getAlbumNames().indexOf(normalizeAlbumName(album1.getName()));
-        int index2 = GalleryHelper.INSTANCE.getAlbumNames().indexOf(normalizeAlbumName(album2.getName()));
+        int index1 = GalleryHelper.INSTANCE.getAlbumNames().indexOf(normalizeAlbumName(album1.getBucketName()));
+        int index2 = GalleryHelper.INSTANCE.getAlbumNames().indexOf(normalizeAlbumName(album2.getBucketName()));
         return index1 - index2;
     }
 

@@ -8,6 +8,7 @@ import com.belsaren.picku.free.square.bean.SquareMessageParserKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Singleton front end for the message list and mark-read calls. Its parser is reached through
@@ -32,7 +33,7 @@ public final class MessageService {
      */
     public final PageResult<BaseMessage> fetchMessages(long offset) {
         try {
-            return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/list"), (dad) new ListRequestBuilder(offset), (dad) MessageListParser.INSTANCE);
+            return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/list"), (Function1) new ListRequestBuilder(offset), (Function1) MessageListParser.INSTANCE);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -42,7 +43,7 @@ public final class MessageService {
      * The server response is ignored, so only a thrown ApiException signals failure.
      */
     public final void markMessageRead(long messageId) throws ApiException {
-        ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/read"), (dad) new ReadRequestBuilder(messageId), (dad) ReadResponseIdentity.INSTANCE);
+        ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/read"), (Function1) new ReadRequestBuilder(messageId), (Function1) ReadResponseIdentity.INSTANCE);
     }
 
     /**

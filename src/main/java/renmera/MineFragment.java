@@ -16,6 +16,11 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 个人主页模块
@@ -93,14 +98,14 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
         @Override
         public void onSuccess(List<TemplateUseRecord> infos) {
           if (MineFragment.isDebug(MineFragment.this)) {
-            Log.d(MineFragment.getLogTag(MineFragment.this), dbm.a("initData:onLoadSucceed infos = ", infos));
+            Log.d(MineFragment.getLogTag(MineFragment.this), Intrinsics.stringPlus("initData:onLoadSucceed infos = ", infos));
           }
           // An empty list, an error and onEmpty all reset the adapter with cxe.a() and a count of
           // 0.
           if (infos != null && infos.isEmpty()) {
             CompletePageAdapter adapter = MineFragment.getFeedAdapter(MineFragment.this);
             if (adapter != null) {
-              adapter.updateData(cxe.a(), 0);
+              adapter.updateData(CollectionsKt.emptyList(), 0);
             }
             return;
           }
@@ -119,7 +124,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
           }
           CompletePageAdapter adapter = MineFragment.getFeedAdapter(MineFragment.this);
           if (adapter != null) {
-            adapter.updateData(cxe.a(), 0);
+            adapter.updateData(CollectionsKt.emptyList(), 0);
           }
         }
 
@@ -130,7 +135,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
           }
           CompletePageAdapter adapter = MineFragment.getFeedAdapter(MineFragment.this);
           if (adapter != null) {
-            adapter.updateData(cxe.a(), 0);
+            adapter.updateData(CollectionsKt.emptyList(), 0);
           }
         }
       });
@@ -145,7 +150,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
 
   @Override
   public void onViewCreated(View view, Bundle bundle) {
-    dbm.d(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, bundle);
     // Views and adapter must exist before the pending start is armed.
     setupViews();
@@ -171,14 +176,14 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
       return;
     }
     CompletePageAdapter completePageAdapter = new CompletePageAdapter(presenter, getChildFragmentManager(), EmptyIntCallback.instance);
-    completePageAdapter.setLoadMoreListener(new dac() {
+    completePageAdapter.setLoadMoreListener(new Function0() {
       @Override
       public final Object invoke() {
         return MineFragment.loadMoreFeed(MineFragment.this);
       }
     });
     // Retry issues the same loadMore request as scrolling to the end.
-    completePageAdapter.setRetryListener(new dac() {
+    completePageAdapter.setRetryListener(new Function0() {
       @Override
       public final Object invoke() {
         return MineFragment.retryLoadFeed(MineFragment.this);
@@ -198,7 +203,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   }
 
   private static final void onSettingClick(MineFragment mineFragment, View it) {
-    dbm.d(mineFragment, "this$0");
+    Intrinsics.checkNotNullParameter(mineFragment, "this$0");
     // Ignored unless ClickUtils.isValidClick() accepts the click.
     if (ClickUtils.isValidClick()) {
       Intent intent = new Intent(mineFragment.requireContext(), SettingsActivity.class);
@@ -208,25 +213,25 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
     }
   }
 
-  private static cwr loadMoreFeed(MineFragment mineFragment) {
+  private static Unit loadMoreFeed(MineFragment mineFragment) {
     MinePresenter presenter = getFeedPresenter(mineFragment);
     if (presenter != null) {
       presenter.loadMore();
     }
-    return cwr.a;
+    return Unit.INSTANCE;
   }
 
-  private static cwr retryLoadFeed(MineFragment mineFragment) {
+  private static Unit retryLoadFeed(MineFragment mineFragment) {
     MinePresenter presenter = getFeedPresenter(mineFragment);
     if (presenter != null) {
       presenter.loadMore();
     }
-    return cwr.a;
+    return Unit.INSTANCE;
   }
 
   @Override
   public void onFeedLoaded(List<FeedBean> list, boolean z) {
-    dbm.d(list, "list");
+    Intrinsics.checkNotNullParameter(list, "list");
     if (debug) {
       Log.d(this.tag, "refreshUI:isLoadMore = " + z + " , list = " + list);
     }
@@ -259,7 +264,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
     // delete-failure tip.
     if (z) {
       String string = getString(com.fennomex.camera.lite.R.string.no_watermark_hd_photos_saved);
-      dbm.b(string, "getString(R.string.no_watermark_hd_photos_saved)");
+      Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_watermark_hd_photos_saved)");
       updateSaveTip(string, false);
       CompletePageAdapter adapter = this.feedAdapter;
       if (adapter != null) {
@@ -269,13 +274,13 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
       return;
     }
     String string2 = getString(com.camera.menu.R.string.delete_fail);
-    dbm.b(string2, "getString(R.string.delete_fail)");
+    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.delete_fail)");
     updateSaveTip(string2, true);
   }
 
   @Override
   public void updateSaveTip(String message, boolean isErrorTip) {
-    dbm.d(message, "message");
+    Intrinsics.checkNotNullParameter(message, "message");
     ToastUtils.showToastOnUi(requireContext(), message);
   }
 
@@ -284,7 +289,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
     // A null result changes the load state only when str is non-null and dej.a(str) is false. It
     // then resets to NONE and toasts str.
     if (bool == null) {
-      if (!(str == null || dej.a(str))) {
+      if (!(str == null || StringsKt.isBlank(str))) {
         CompletePageAdapter adapter = this.feedAdapter;
         if (adapter != null) {
           adapter.setLoadState(LoadState.NONE);
@@ -294,12 +299,12 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
       return;
     }
     // true marks loading COMPLETE and false marks NO_DATA.
-    if (dbm.a(bool, Boolean.valueOf(true))) {
+    if (Intrinsics.areEqual(bool, Boolean.valueOf(true))) {
       CompletePageAdapter adapter2 = this.feedAdapter;
       if (adapter2 != null) {
         adapter2.setLoadState(LoadState.COMPLETE);
       }
-    } else if (dbm.a(bool, Boolean.valueOf(false))) {
+    } else if (Intrinsics.areEqual(bool, Boolean.valueOf(false))) {
       CompletePageAdapter adapter3 = this.feedAdapter;
       if (adapter3 != null) {
         adapter3.setLoadState(LoadState.NO_DATA);
@@ -311,13 +316,13 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   public RecyclerView getRecyclerView() {
     // Holds a value only after setupViews has run.
     RecyclerView recyclerView = this.recyclerView;
-    dbm.a(recyclerView);
+    Intrinsics.checkNotNull(recyclerView);
     return recyclerView;
   }
 
   @Override
   public void onItemChanged(FeedBean feedBean, int i, int i2) {
-    dbm.d(feedBean, "feedBean");
+    Intrinsics.checkNotNullParameter(feedBean, "feedBean");
     if (debug) {
       Log.d(this.tag, "updateFeedList() called with: feedBean = [" + feedBean + "], index = [" + i + "], type = [" + i2 + ']');
     }

@@ -63,14 +63,14 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
             return;
         }
         this.mission = mission;
-        if (!TextUtils.isEmpty(mission.getTitle())) {
-            titleView.setText(mission.getTitle());
+        if (!TextUtils.isEmpty(mission.getName())) {
+            titleView.setText(mission.getName());
             titleView.setVisibility(VISIBLE);
         } else {
             titleView.setVisibility(GONE);
         }
-        if (!TextUtils.isEmpty(mission.getDescription())) {
-            descView.setText(mission.getDescription());
+        if (!TextUtils.isEmpty(mission.getDesc())) {
+            descView.setText(mission.getDesc());
             descView.setVisibility(VISIBLE);
             // This collapses the description to 5 lines only if it was expanded before; otherwise
             // the layout's own line limit stays.
@@ -80,10 +80,10 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
         }
 
         // Materials are selectable when the status is 1 or the mission is flagged selectable.
-        boolean allowSelect = mission.getStatus() == 1 || mission.isSelectable();
+        boolean allowSelect = mission.getState() == 1 || mission.isSelectable();
 
         // Winners are shown only for status 0 with a non-empty winner list.
-        if (mission.getStatus() == 0 && !CollectionUtils2.isEmpty(mission.getWinners())) {
+        if (mission.getState() == 0 && !CollectionUtils2.isEmpty(mission.getWinners())) {
             // fromSource is read here, so setFromSource must come before bindMission to reach the
             // winner list.
             winnerListView.setWinners(mission.getWinners(), fromSource);
@@ -98,7 +98,7 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
         if (type == 2 || type == 1) {
             demandMaterialView.setVisibility(GONE);
         } else if (type == 4) {
-            String videos = mission.getDemandDescription();
+            String videos = mission.getMaterialDesc();
             if (!TextUtils.isEmpty(videos)) {
                 demandMaterialView.setDescription(videos);
                 demandMaterialView.setVisibility(VISIBLE);
@@ -107,7 +107,7 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
             }
         } else {
             if (!CollectionUtils2.isEmpty(mission.getMaterials())) {
-                demandMaterialView.setMaterials(mission.getDemandDescription(), mission.getMaterials(), allowSelect);
+                demandMaterialView.setMaterials(mission.getMaterialDesc(), mission.getMaterials(), allowSelect);
                 demandMaterialView.setVisibility(VISIBLE);
             } else {
                 demandMaterialView.setVisibility(GONE);
@@ -119,7 +119,7 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
     private void setDescExpanded(boolean expanded) {
         // Without a visible, non-empty description, the state resets to collapsed and nothing else
         // changes.
-        if (mission == null || descView.getVisibility() != VISIBLE || TextUtils.isEmpty(mission.getDescription())) {
+        if (mission == null || descView.getVisibility() != VISIBLE || TextUtils.isEmpty(mission.getDesc())) {
             this.expanded = false;
             return;
         }
@@ -133,7 +133,7 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
         } else {
             descView.setMaxLines(5);
         }
-        descView.setText(mission.getDescription());
+        descView.setText(mission.getDesc());
         invalidate();
         this.expanded = expanded;
     }

@@ -152,7 +152,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
     private void assignPageIndex(List<Artifact> artifacts) {
         pageIndex++;
         for (Artifact artifact : artifacts) {
-            artifact.b(pageIndex);
+            artifact.setSessionId(pageIndex);
         }
     }
 
@@ -166,26 +166,26 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
             Object obj = items2.get(i);
             if (obj instanceof Artifact) {
                 Artifact artifact = (Artifact) obj;
-                if (artifact.L() == artifactId) {
+                if (artifact.getId() == artifactId) {
                     if (isShare) {
                         // With an empty user id the list from o() stays unchanged, but g() is
                         // still adjusted by one.
                         String userSupa = UserSession.instance.getSupaNo();
                         if (likeState) {
                             if (!TextUtils.isEmpty(userSupa)) {
-                                if (artifact.o() == null) {
-                                    artifact.a(new ArrayList<>());
+                                if (artifact.getLikePeoples() == null) {
+                                    artifact.setLikePeoples(new ArrayList<>());
                                 }
-                                if (!artifact.o().contains(userSupa)) {
-                                    artifact.o().add(0, userSupa);
+                                if (!artifact.getLikePeoples().contains(userSupa)) {
+                                    artifact.getLikePeoples().add(0, userSupa);
                                 }
                             }
-                            artifact.b(artifact.g() + 1);
+                            artifact.setLikeTimes(artifact.getLikeTimes() + 1);
                         } else {
-                            if (!TextUtils.isEmpty(userSupa) && !CollectionUtils2.isEmpty(artifact.o())) {
-                                artifact.o().remove(userSupa);
+                            if (!TextUtils.isEmpty(userSupa) && !CollectionUtils2.isEmpty(artifact.getLikePeoples())) {
+                                artifact.getLikePeoples().remove(userSupa);
                             }
-                            artifact.b(artifact.g() - 1);
+                            artifact.setLikeTimes(artifact.getLikeTimes() - 1);
                         }
                     }
                     // Data index to adapter position: add 1 for the mission row when present, then
@@ -195,7 +195,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
                         position += 1;
                     }
                     position = position + 1;
-                    artifact.c = likeState;
+                    artifact.iLike = likeState;
 
                     notifyItemRangeChanged(position, 1, artifact);
                 }
@@ -214,7 +214,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
             Object obj = items2.get(index);
             if (obj instanceof Artifact) {
                 Artifact artifact = (Artifact) obj;
-                if (artifact.L() == artifactId) {
+                if (artifact.getId() == artifactId) {
                     removed = artifact;
                     break;
                 }
@@ -276,8 +276,8 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
             Object obj = items2.get(i);
             if (obj instanceof Artifact) {
                 Artifact artifact = (Artifact) obj;
-                if (artifact.h() != null && userInfo.getUserSupa().equals(artifact.h().a)) {
-                    artifact.h().d = userInfo.getFollowState();
+                if (artifact.getUser() != null && userInfo.getUserSupa().equals(artifact.getUser().id)) {
+                    artifact.getUser().followState = userInfo.getFollowState();
 
                     int position = i + 1;
                     notifyItemRangeChanged(position, 1, artifact);

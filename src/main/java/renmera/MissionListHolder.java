@@ -106,7 +106,7 @@ public class MissionListHolder extends FeedItemHolder<List<Mission>> implements 
             }
             Mission mission = ((MissionItemView) v).getMission();
             if (mission != null) {
-                listener.openMissionDetail(context, mission.getId(), mission.getTitle(), sourceName, "banner_list");
+                listener.openMissionDetail(context, mission.getId(), mission.getName(), sourceName, "banner_list");
                 // The reported position is the view's index among its siblings, which is the
                 // mission's index in the list.
                 SquareReport.reportChallengeListType(mission, ((ViewGroup)v.getParent()).indexOfChild(v), sourceName);
@@ -152,7 +152,7 @@ public class MissionListHolder extends FeedItemHolder<List<Mission>> implements 
             // DiskCacheStrategy.DATA keeps the downloaded source on disk rather than the cropped
             // result.
             Glide.with(context)
-                    .load(GlideImageLoader.toWebpUrl(mission.getBanner()))
+                    .load(GlideImageLoader.toWebpUrl(mission.getThumbnailUrl()))
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail)
                     .error(R.drawable.a_logo_app_placeholder_icon_cut_detail)
@@ -161,7 +161,7 @@ public class MissionListHolder extends FeedItemHolder<List<Mission>> implements 
                     .into(banner);
 
             // The countdown shows only for status 1, and only when its text is not empty.
-            if (mission.getStatus() == 1) {
+            if (mission.getState() == 1) {
                 String countdownText = SquareUtils.getMissionCountdownText(context.getApplicationContext(), mission.getEndTime());
                 if (TextUtils.isEmpty(countdownText)) {
                     countdownView.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class MissionListViewHolder extends FeedBaseViewHolder<List<Mission>> imp
             mission = item;
             //set banner view
 
-            Glide.with(context).load(GlideImageLoader.toWebpUrl(item.getBannerUrl()))
+            Glide.with(context).load(GlideImageLoader.toWebpUrl(item.getThumbnailUrl()))
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail)
                     .error(R.drawable.a_logo_app_placeholder_icon_cut_detail)
@@ -179,7 +179,7 @@ public class MissionListViewHolder extends FeedBaseViewHolder<List<Mission>> imp
                     .into(bannerView);
 
             // The countdown shows only for status 1 with non-empty text.
-            if(item.getStatus() == 1){
+            if(item.getState() == 1){
                 String cutdown = SquareUtils.getMissionCountdownText(context.getApplicationContext(),item.getEndTime());
                 if(TextUtils.isEmpty(cutdown)){
                     cutdownView.setVisibility(GONE);
@@ -194,10 +194,10 @@ public class MissionListViewHolder extends FeedBaseViewHolder<List<Mission>> imp
             missionNameView.setText(item.getName());
             // Counts below 10 are hidden. Otherwise the count is grouped, e.g. 12345 becomes
             // "12,345" in a comma-grouping locale.
-            if(item.getJoinCount() < 10){
+            if(item.getJoinNum() < 10){
                 joinNumView.setVisibility(GONE);
             } else {
-                String joinNum = new DecimalFormat(",###").format(item.getJoinCount());
+                String joinNum = new DecimalFormat(",###").format(item.getJoinNum());
                 String text = context.getResources().getString(R.string.square_mission_join_people_num, joinNum);
                 // The span covers the first place the formatted number appears in the localized
                 // string.

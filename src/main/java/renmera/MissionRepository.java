@@ -163,6 +163,6 @@ public class MissionRepository {
     }
 
     private MissionDao getMissionDao(Context context) {
-        return SquareDatabase.Companion.getInstance(context).getMissionDao();
+        return SquareDatabase.Companion.getInstance(context).missionDao();
     }
 }

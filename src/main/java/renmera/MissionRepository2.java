@@ -92,7 +92,7 @@ public class MissionRepository2 {
             } while (candidate.getType() != type);
             // Returns the first mission of the type only if its status is 1 or it is open.
             // Otherwise the result is null, even if a later mission of that type would qualify.
-            if (candidate.getStatus() == 1 || candidate.isOpen()) {
+            if (candidate.getState() == 1 || candidate.isOpen()) {
                 result = candidate;
             }
         }
@@ -107,7 +107,7 @@ public class MissionRepository2 {
         if (this.missions != null) {
             List<Mission> result = new ArrayList<>(5);
             for (Mission mission : this.missions) {
-                if (mission.getType() == type && (mission.getStatus() == 1 || mission.isOpen())) {
+                if (mission.getType() == type && (mission.getState() == 1 || mission.isOpen())) {
                     result.add(mission);
                 }
             }

@@ -155,10 +155,10 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             dbm.d(artifact, "artifact");
             String imageUrl;
             // Uses d() when non-empty, otherwise e().
-            if (!TextUtils.isEmpty(artifact.d())) {
-                imageUrl = artifact.d();
+            if (!TextUtils.isEmpty(artifact.getThumbnailUrl())) {
+                imageUrl = artifact.getThumbnailUrl();
             } else {
-                imageUrl = artifact.e();
+                imageUrl = artifact.getHighDensityUrl();
             }
             ImageView imageView = this.bannerView;
             if (imageView != null) {
@@ -172,17 +172,17 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 Glide.with(this.itemView.getContext()).load(GlideImageLoader.toWebpUrl(imageUrl)).diskCacheStrategy(DiskCacheStrategy.DATA).listener(this.glideListener).placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail).error(R.drawable.a_logo_app_placeholder_icon_cut_detail).into(imageView2);
             }
 
-            User user = artifact.h();
+            User user = artifact.getUser();
             ImageView imageView3 = this.authorPhoto;
             if (imageView3 != null) {
                 // dontAnimate stops the placeholder-to-photo crossfade. user may be null, in which
                 // case a null URL is passed on.
-                Glide.with(this.itemView.getContext()).load(GlideImageLoader.toWebpUrl(user == null ? null : user.c)).placeholder(R.drawable.profile_photo_place_holder).error(R.drawable.profile_photo_place_holder).dontAnimate().into(imageView3);
+                Glide.with(this.itemView.getContext()).load(GlideImageLoader.toWebpUrl(user == null ? null : user.avatar)).placeholder(R.drawable.profile_photo_place_holder).error(R.drawable.profile_photo_place_holder).dontAnimate().into(imageView3);
             }
             TextView textView = this.authorName;
             if (textView != null) {
                 // A null user leaves the name empty.
-                textView.setText(user != null ? user.b : null);
+                textView.setText(user != null ? user.name : null);
             }
         }
     }

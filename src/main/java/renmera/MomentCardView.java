@@ -177,14 +177,14 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
 
         // The cover is preferred, and the image URL is used when the cover is null or empty.
         String url = !TextUtils.isEmpty(artifact.getCoverUrl()) ? artifact.getCoverUrl() : artifact.getImageUrl();
-        loadBanner(url, artifact.getRatio());
+        loadBanner(url, artifact.getWhRatio());
 
         //检查 mission的状态
         boolean missionExpired = SquareUtils.isArtifactBlocked(artifact);
         // A mission with status 1 is joinable even when the artifact is blocked. Otherwise the
         // artifact must be unblocked and the mission joinable. Join takes precedence over Reuse
         // when both conditions hold.
-        boolean missionValid = artifact.getMission() != null && (artifact.getMission().getStatus() == 1 || !missionExpired && artifact.getMission().isJoinable());
+        boolean missionValid = artifact.getMission() != null && (artifact.getMission().getState() == 1 || !missionExpired && artifact.getMission().isJoinable());
         if (missionValid) {
             //join it
             joinButton.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 user.name,
                 user.avatar,
                 false,
-                user.description,
+                user.followState,
                 0,
                 0,
                 0,
@@ -334,7 +334,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         if (artifact == null) {
             return;
         }
-        likeButton.setImageDrawable(artifact.liked ?
+        likeButton.setImageDrawable(artifact.isLiked() ?
                 context.getResources().getDrawable(R.drawable.square_moment_like) :
                 context.getResources().getDrawable(R.drawable.square_moment_dislike));
         // A zero or negative count hides the counter instead of showing "0".
@@ -380,10 +380,10 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         if (artifact == null) {
             return;
         }
-        if (artifact.liked == liked) {
+        if (artifact.isLiked() == liked) {
             return;
         }
-        artifact.liked = liked;
+        artifact.setLiked(liked);
         if (!proxy.isLoggedIn(context)) {
             if (proxy != null && artifact != null) {
                 proxy.setArtifactLiked(artifact, liked);
@@ -544,7 +544,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             if (!ClickUtils.isFastClick()) {
                 return;
             }
-            setLiked(!artifact.liked, true);
+            setLiked(!artifact.isLiked(), true);
         } else if (id == R.id.share_btn) {
             if (!ClickUtils.isFastClick()) {
                 return;
@@ -562,7 +562,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             // Same rule as in bind. The button is visible only when join is valid or the artifact
             // is blocked, so the else branch covers the blocked case.
             boolean expired = SquareUtils.isArtifactBlocked(artifact);
-            boolean valid = artifact.getMission() != null && (artifact.getMission().getStatus() == 1 || !expired && artifact.getMission().isJoinable());
+            boolean valid = artifact.getMission() != null && (artifact.getMission().getState() == 1 || !expired && artifact.getMission().isJoinable());
             if (valid) {
                 //join it
                 onJoinAction("button");

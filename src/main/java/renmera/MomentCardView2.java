@@ -32,7 +32,7 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.feed.R;
 import com.fennomex.camera.lite.store.StoreManager;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
         User author = artifact.getUser();
         if (author != null && author.isValid()) {
             authorContainer.setVisibility(View.VISIBLE);
-            authorName.setText(author.nickname);
+            authorName.setText(author.name);
             Glide.with(context).load(GlideImageLoader.toWebpUrl(author.avatar))
                     .placeholder(R.drawable.profile_photo_place_holder)
                     .error(R.drawable.profile_photo_place_holder)
@@ -405,10 +405,10 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
         if (artifact == null) {
             return;
         }
-        if (artifact.liked == newValue) {
+        if (artifact.isLiked() == newValue) {
             return;
         }
-        artifact.liked = newValue;
+        artifact.setLiked(newValue);
         if (!proxy.isLoggedIn(context)) {
             if (proxy != null && artifact != null) {
                 proxy.setArtifactLiked(artifact, newValue);

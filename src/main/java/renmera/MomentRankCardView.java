@@ -139,9 +139,9 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         @Override
         public void run() {
             pendingClick = false;
-            SquareReport.reportFlowCardExposure("picture", String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                    artifact.x() == 1 ? "post_template" : "post", "",
-                    String.valueOf(position), artifact.q(), container, artifact.r());
+            SquareReport.reportFlowCardExposure("picture", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                    artifact.getType() == 1 ? "post_template" : "post", "",
+                    String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
         }
     };
 
@@ -222,19 +222,19 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
 
         this.artifact = artifact;
 
-        if (artifact.h() != null) {
-            Glide.with(context).load(GlideImageLoader.toWebpUrl(artifact.h().c))
+        if (artifact.getUser() != null) {
+            Glide.with(context).load(GlideImageLoader.toWebpUrl(artifact.getUser().avatar))
                     .placeholder(R.drawable.profile_photo_place_holder)
                     .error(R.drawable.profile_photo_place_holder)
                     .dontAnimate()
                     .into(authorAvatar);
-            authorName.setText(artifact.h().b);
+            authorName.setText(artifact.getUser().name);
         }
 
         // Falls back to d() when e() is null or empty.
-        String bannerUrl = TextUtils.isEmpty(artifact.e()) ? artifact.d() : artifact.e();
+        String bannerUrl = TextUtils.isEmpty(artifact.getHighDensityUrl()) ? artifact.getThumbnailUrl() : artifact.getHighDensityUrl();
 
-        loadBanner(bannerUrl, artifact.f());
+        loadBanner(bannerUrl, artifact.getWhRatio());
 
         // A menu opened for the previously bound artifact is closed so it cannot act on the new
         // one.
@@ -242,7 +242,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             popupWindow.dismiss();
         }
 
-        List<TagBean> tags = artifact.u();
+        List<TagBean> tags = artifact.getTags();
         if (tags != null && tags.size() > 0) {
             tagLayout.setVisibility(VISIBLE);
             TagAdapter adapter = new TagAdapter(context);
@@ -323,19 +323,19 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
 
     public void refreshLikeState(Artifact artifact) {
         // A null c means the like state is unknown, so the button and count are left as they are.
-        if (artifact == null || artifact.c == null) {
+        if (artifact == null || artifact.iLike == null) {
             return;
         }
         Drawable drawable;
-        if (artifact.c) {
+        if (artifact.iLike) {
             drawable = context.getResources().getDrawable(R.drawable.square_moment_like);
         } else {
             drawable = context.getResources().getDrawable(R.drawable.square_moment_dislike);
         }
         likeButton.setImageDrawable(drawable);
         // A count of zero or less hides the count view instead of showing 0.
-        if (artifact.g() > 0) {
-            likeCountView.setText(CountFormatter.formatLikes(artifact.g()));
+        if (artifact.getLikeTimes() > 0) {
+            likeCountView.setText(CountFormatter.formatLikes(artifact.getLikeTimes()));
             likeCountView.setVisibility(VISIBLE);
         } else {
             likeCountView.setVisibility(GONE);
@@ -349,11 +349,11 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
     private void setLiked(boolean liked, boolean animPlay) {
         // Setting the same state again does nothing. This keeps repeated calls from replaying the
         // animation or notifying the proxy twice.
-        if (artifact == null || artifact.c == null || artifact.c == liked) {
+        if (artifact == null || artifact.iLike == null || artifact.iLike == liked) {
             return;
         }
         // The state flips before any branch, so the refresh calls below draw the new value.
-        artifact.c = liked;
+        artifact.iLike = liked;
         // When not logged in, the change goes straight to the proxy, with no animation and no
         // local refresh.
         if (!actionProxy.isLoggedIn(context)) {
@@ -413,9 +413,9 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                 }
             });
 
-            SquareReport.reportFlowCardExposure("like", String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                    artifact.x() == 1 ? "post_template" : "post", "",
-                    String.valueOf(position), artifact.q(), container, artifact.r());
+            SquareReport.reportFlowCardExposure("like", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                    artifact.getType() == 1 ? "post_template" : "post", "",
+                    String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
         } else {
             // Without animation the button is redrawn at once. With animation this happens when
             // the clip ends or is cancelled.
@@ -434,9 +434,9 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         if (!valid) {
             return;
         }
-        SquareReport.reportFlowCardExposure("like_dblclick", String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                artifact.x() == 1 ? "post_template" : "post", "",
-                String.valueOf(position), artifact.q(), container, artifact.r());
+        SquareReport.reportFlowCardExposure("like_dblclick", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                artifact.getType() == 1 ? "post_template" : "post", "",
+                String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
 
         if (!actionProxy.isLoggedIn(context)) {
             setLiked(true, false);
@@ -516,10 +516,10 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                 return;
             }
             // With an unknown like state, the button does nothing.
-            if (this.artifact.c == null) {
+            if (this.artifact.iLike == null) {
                 return;
             }
-            setLiked(!this.artifact.c, true);
+            setLiked(!this.artifact.iLike, true);
         } else if (vid == R.id.share_btn) {
             boolean valid = ClickUtils.isValidClick();
             if (!valid) {
@@ -536,34 +536,34 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         } else if (vid == R.id.author_photo || vid == R.id.author_name) {
             // The profile opens only when h() is non-null and h().a() is true. context is cast to
             // Activity here.
-            if (this.artifact.h() != null && this.artifact.h().a()) {
+            if (this.artifact.getUser() != null && this.artifact.getUser().isValid()) {
                 boolean valid = ClickUtils.isValidClick();
                 if (!valid) {
                     return;
                 }
-                SquareReport.reportFlowCardExposure("head_portrait", String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                        artifact.x() == 1 ? "post_template" : "post", "",
-                        String.valueOf(position), artifact.q(), container, artifact.r());
-                SquareManager.getInstance().openUserProfile((Activity) context, this.artifact.h().a, container);
+                SquareReport.reportFlowCardExposure("head_portrait", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                        artifact.getType() == 1 ? "post_template" : "post", "",
+                        String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
+                SquareManager.getInstance().openUserProfile((Activity) context, this.artifact.getUser().id, container);
             }
         } else if (vid == R.id.like_user_times) {
-            UserListLauncher.openMaterialArtifacts(context, artifact.L(), -1L, "");
-            SquareReport.reportFlowCardExposure("like_list", String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                    artifact.x() == 1 ? "post_template" : "post", "",
-                    String.valueOf(position), artifact.q(), container, artifact.r());
+            UserListLauncher.openMaterialArtifacts(context, artifact.getId(), -1L, "");
+            SquareReport.reportFlowCardExposure("like_list", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                    artifact.getType() == 1 ? "post_template" : "post", "",
+                    String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
         }
     }
 
     private void onActionClick(String postion) {
-        if (this.artifact != null && this.artifact.j() != null) {
+        if (this.artifact != null && this.artifact.getMission() != null) {
             if (actionProxy == null) {
                 return;
             }
-            actionProxy.openAction(context, this.artifact.j().g(), this.artifact.j().d(), fromSource, postion);
+            actionProxy.openAction(context, this.artifact.getMission().getId(), this.artifact.getMission().getName(), fromSource, postion);
             if (artifact != null) {
-                SquareReport.reportFlowCardExposure(postion, String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                        artifact.x() == 1 ? "post_template" : "post", "",
-                        String.valueOf(position), artifact.q(), container, artifact.r());
+                SquareReport.reportFlowCardExposure(postion, String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                        artifact.getType() == 1 ? "post_template" : "post", "",
+                        String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
             }
         }
     }
@@ -582,7 +582,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         }
         // The menu is 80 dp tall with two items and 40 dp with one. This height decides whether it
         // fits above the anchor.
-        int menuHeight = this.artifact.l() ? ScreenUtils.dpToPx(context, 80) : ScreenUtils.dpToPx(context, 40);
+        int menuHeight = this.artifact.isMine() ? ScreenUtils.dpToPx(context, 80) : ScreenUtils.dpToPx(context, 40);
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int[] location1 = new int[2];
@@ -596,7 +596,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         int[] menuIcons;
         // The delete item is offered only when logged in and l() is true. It always takes index 0,
         // ahead of report.
-        if (UserSession.instance.isLoggedIn() && artifact.l()) {
+        if (UserSession.instance.isLoggedIn() && artifact.isMine()) {
             menuItems = new int[]{R.string.square_moment_delete_title,
                     R.string.square_moment_report_title};
 
@@ -622,9 +622,9 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             return;
         }
         actionProxy.onArtifactClick(artifact);
-        SquareReport.reportFlowCardExposure("share", String.valueOf(this.artifact.s()), String.valueOf(this.artifact.L()),
-                this.artifact.x() == 1 ? "post_template" : "post", "",
-                String.valueOf(position), this.artifact.q(), container, this.artifact.r());
+        SquareReport.reportFlowCardExposure("share", String.valueOf(this.artifact.getSessionId()), String.valueOf(this.artifact.getId()),
+                this.artifact.getType() == 1 ? "post_template" : "post", "",
+                String.valueOf(position), this.artifact.getLogTag(), container, this.artifact.getLogExtra());
 
     }
 
@@ -639,7 +639,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         }
 
         // Index 0 means delete only when l() is true; any other click is treated as a report.
-        if (artifact.l() && position == 0) {
+        if (artifact.isMine() && position == 0) {
             confirmDialog = ConfirmDialog.newInstance(context, context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title), 8,
                     context.getResources().getString(R.string.cancel),
@@ -667,14 +667,14 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                     confirmDialog.show(activity.getSupportFragmentManager(), null);
                 }
             }
-            SquareReport.reportFlowCardExposure("delete", String.valueOf(this.artifact.s()), String.valueOf(this.artifact.L()),
-                    this.artifact.x() == 1 ? "post_template" : "post", "",
-                    String.valueOf(this.position), this.artifact.q(), container, this.artifact.r());
+            SquareReport.reportFlowCardExposure("delete", String.valueOf(this.artifact.getSessionId()), String.valueOf(this.artifact.getId()),
+                    this.artifact.getType() == 1 ? "post_template" : "post", "",
+                    String.valueOf(this.position), this.artifact.getLogTag(), container, this.artifact.getLogExtra());
         } else {
             actionProxy.onArtifactReport(this.artifact);
-            SquareReport.reportFlowCardExposure("report", String.valueOf(artifact.s()), String.valueOf(artifact.L()),
-                    artifact.x() == 1 ? "post_template" : "post", "",
-                    String.valueOf(this.position), artifact.q(), container, artifact.r());
+            SquareReport.reportFlowCardExposure("report", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
+                    artifact.getType() == 1 ? "post_template" : "post", "",
+                    String.valueOf(this.position), artifact.getLogTag(), container, artifact.getLogExtra());
         }
     }
 

@@ -17,7 +17,7 @@ import org.lorvaria.mediation.core.base.BaseAd;
  * set the later ones are never consulted.
  */
 public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver, AdDismissListener {
-    public RewardAd rewardAd;
+    public renmera.BaseAd rewardAd;
     public BaseInterstitialAd interstitialAd;
     public NativeAd nativeAd;
     public BaseSplashAd splashAd;
@@ -34,7 +34,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.isExpired();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.isExpired();
         }
@@ -55,7 +55,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.sourceTypeTag;
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.sourceTypeTag;
         }
@@ -80,7 +80,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.sourceTag;
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.sourceTag;
         }
@@ -105,7 +105,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.sampleClassName;
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.sampleClassName;
         }
@@ -129,7 +129,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.getUnitId();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.getUnitId();
         }
@@ -166,7 +166,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.isDestroyed();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.isDestroyed();
         }
@@ -189,7 +189,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
         if (i != null) {
             i.destroy();
         } else {
-            RewardAd r = rewardAd;
+            renmera.BaseAd r = rewardAd;
             if (r != null) {
                 r.destroy();
             } else {
@@ -216,7 +216,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.isAdLoaded();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.isAdLoaded();
         }
@@ -235,7 +235,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.isDisplayed();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.isDisplayed();
         }
@@ -257,7 +257,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.isClicked();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.isClicked();
         }
@@ -281,7 +281,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return;
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             r.show();
         } else {
@@ -299,7 +299,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.getCost();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.getCost();
         }
@@ -375,7 +375,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
     @Override
     public Optional<Integer> eCPM() {
         BaseInterstitialAd i = interstitialAd;
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         NativeAd n = nativeAd;
         BaseSplashAd s = splashAd;
 
@@ -393,7 +393,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
 
     public Optional<BaseAd<?>> getLoadedAd() {
         BaseInterstitialAd i = interstitialAd;
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         NativeAd n = nativeAd;
         BaseSplashAd s = splashAd;
 
@@ -416,7 +416,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
         nativeAd = n;
     }
 
-    public void setRewardAd(RewardAd r) {
+    public void setRewardAd(renmera.BaseAd r) {
         rewardAd = r;
     }
 
@@ -519,7 +519,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return i.getPlacementID();
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             return r.getPlacementId();
         }
@@ -543,7 +543,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return;
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             r.isFromCache = isFromCache;
             return;
@@ -574,7 +574,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return "";
         }
 
-        RewardAd r = rewardAd;
+        renmera.BaseAd r = rewardAd;
         if (r != null) {
             if (r.mBaseAdParameter != null) {
                 rewardAd.mBaseAdParameter.setPlacementId(str);

@@ -12,6 +12,8 @@ import com.abc.camera.text.FontAdapter;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holder for NAME items. It shows the name in the item's own font and, for two specific ids,
@@ -27,7 +29,7 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public NameViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.d(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         subscribeIcon = itemView.findViewById(R.id.iv_subscribe);
         contentLayout =  itemView.findViewById(R.id.layout_content);
         nameView =  itemView.findViewById(org.natural.R.id.tv_name);
@@ -48,10 +50,10 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         // fontId indexes this array, so it must lie within the array's bounds or the lookup below
         // throws ArrayIndexOutOfBoundsException.
         final String[] stringArray = context.getResources().getStringArray(com.camera.menu.R.array.fontName);
-        Intrinsics.b(stringArray, "context.resources.getStringArray(R.array.fontName)");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStringArray(R.array.fontName)");
         FontAdapter.FontLoader fontLoader = FontAdapter.fontLoader;
-        Intrinsics.b(context, "context");
-        Intrinsics.b(stringArray[fontId], "stringArray[fontId]");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        Intrinsics.checkNotNullExpressionValue(stringArray[fontId], "stringArray[fontId]");
         Typeface typeface = fontLoader.loadTypeface(context, stringArray[fontId]);
         // When no typeface loads, both views keep whatever typeface they already had.
         if (typeface != null) {
@@ -76,12 +78,12 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             authorView.setLayoutParams(authorLayoutParams);
             lineView.setVisibility(View.VISIBLE);
             final Context widthContext = lineView.getContext();
-            Intrinsics.b(widthContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(widthContext, "line.context");
             // The int cast truncates the converted size. For example, at a density of 3.0, 50 dp
             // gives 150 px.
             final int width1 = (int) DensityUtils.dp2px(widthContext, 50.0f);
             final Context heightContext = lineView.getContext();
-            Intrinsics.b(heightContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(heightContext, "line.context");
             final int height1 = (int) DensityUtils.dp2px(heightContext, 1.0f);
             final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width1, height1);
             layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -89,10 +91,10 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             // RelativeLayout.
             layoutParams2.addRule(RelativeLayout.ABOVE, R.id.tv_author);
             final Context topContext = lineView.getContext();
-            Intrinsics.b(topContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(topContext, "line.context");
             layoutParams2.topMargin = (int) DensityUtils.dp2px(topContext, 4.0f);
             final Context bottomContext = lineView.getContext();
-            Intrinsics.b(bottomContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(bottomContext, "line.context");
             layoutParams2.bottomMargin = (int) DensityUtils.dp2px(bottomContext, 4.0f);
             lineView.setLayoutParams(layoutParams2);
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -110,19 +112,19 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             authorView.setLayoutParams(authorLayoutParams);
             lineView.setVisibility(View.VISIBLE);
             final Context widthContext = lineView.getContext();
-            Intrinsics.b(widthContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(widthContext, "line.context");
             final int width1 = (int) DensityUtils.dp2px(widthContext, 1.0f);
             final Context heightContext = lineView.getContext();
-            Intrinsics.b(heightContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(heightContext, "line.context");
             final int height1 = (int) DensityUtils.dp2px(heightContext, 6.0f);
             final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width1, height1);
             layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams2.addRule(RelativeLayout.START_OF, R.id.tv_author);
             final Context leftContext = lineView.getContext();
-            Intrinsics.b(leftContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(leftContext, "line.context");
             layoutParams2.leftMargin = (int) DensityUtils.dp2px(leftContext, 5.0f);
             final Context rightContext = lineView.getContext();
-            Intrinsics.b(rightContext, "line.context");
+            Intrinsics.checkNotNullExpressionValue(rightContext, "line.context");
             layoutParams2.rightMargin = (int) DensityUtils.dp2px(rightContext, 5.0f);
             lineView.setLayoutParams(layoutParams2);
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -170,7 +170,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
             }
 
             @Override
-            public void onCompleted(com.liulishuo.filedownloader.a task) {
+            public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 String filePath = task.k();
                 if (!isActivityAlive(getContext())) {
                     return;
@@ -205,7 +205,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
             }
 
             @Override
-            public void onFailed(com.liulishuo.filedownloader.a task) {
+            public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (isActivityAlive(getContext())) {
                     storeView.onStickerDownloadError(pageId, resourceItem.getId(), task);
                 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import org.natural.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for OFFICIAL items: a single preview image, marked selected when its id equals
@@ -16,7 +17,7 @@ final class OfficialViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public OfficialViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.d(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         iconView = itemView.findViewById(R.id.iv_image);
     }
 

@@ -437,7 +437,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
                 }
 
                 @Override
-                public void onCompleted(com.liulishuo.filedownloader.a task) {
+                public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     String filePath = task.k();
                     if (isDetachedFromActivity()) {
                         return;
@@ -458,7 +458,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
                 }
 
                 @Override
-                public void onFailed(com.liulishuo.filedownloader.a task) {
+                public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     if (isDetachedFromActivity()) {
                         return;
                     }

@@ -8,6 +8,7 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One adapter shows a single holder class at a time, chosen by type rather than by the per-item
@@ -27,7 +28,7 @@ public final class OperationAdapter extends com.fennomex.camera.base.BaseRecycle
     private int selectedId = -1;
 
     public final void setType(@NotNull OperationType type) {
-        Intrinsics.d(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 
@@ -39,7 +40,7 @@ public final class OperationAdapter extends com.fennomex.camera.base.BaseRecycle
 
     @Override
     public void bindItem(@NotNull com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
-        Intrinsics.d(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (viewHolder instanceof SpiralViewHolder) {
             ((SpiralViewHolder) viewHolder).bind(getItem(position), selectedId);
         } else if (viewHolder instanceof EffectsViewHolder) {
@@ -51,7 +52,7 @@ public final class OperationAdapter extends com.fennomex.camera.base.BaseRecycle
 
     @Override
     public com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         BaseViewHolder holder;
 
         switch (type) {
@@ -60,23 +61,23 @@ public final class OperationAdapter extends com.fennomex.camera.base.BaseRecycle
             default:
             case SPIRAL:
                 Context context = parent.getContext();
-                Intrinsics.b(context, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parent.context");
                 View view = getInflater(context).inflate(R.layout.item_operation_ui_spiral_view, parent, false);
-                Intrinsics.b(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 holder = new SpiralViewHolder(view);
                 break;
             case EFFECTS:
                 Context context2 = parent.getContext();
-                Intrinsics.b(context2, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
                 View view2 = getInflater(context2).inflate(R.layout.item_operation_ui_effects_view, parent, false);
-                Intrinsics.b(view2, "view");
+                Intrinsics.checkNotNullExpressionValue(view2, "view");
                 holder = new EffectsViewHolder(view2);
                 break;
             case MASK:
                 Context context3 = parent.getContext();
-                Intrinsics.b(context3, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context3, "parent.context");
                 View view3 = getInflater(context3).inflate(R.layout.item_operation_ui_mask_view, parent, false);
-                Intrinsics.b(view3, "view");
+                Intrinsics.checkNotNullExpressionValue(view3, "view");
                 holder = new MaskViewHolder(view3);
                 break;
         }

@@ -248,7 +248,7 @@ public final class OperationItem extends ResourceItem {
         if (!StringUtils.a((CharSequence) getDownloadUrl()) && (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK)) {
             File file = new File(getFilePath());
             if (file.exists()) {
-                String md5 = com.fennomex.camera.common.util.MD5Util.getFileMd5(file);
+                String md5 = com.fennomex.camera.common.util.Md5Utils.getFileMd5(file);
                 if (md5 == null) {
                     md5 = "";
                 }

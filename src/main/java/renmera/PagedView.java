@@ -8,7 +8,7 @@ import java.util.List;
 public interface PagedView extends LoadingView2 {
     void refreshComplete(Boolean success, String msg);
 
-    void showItems(List<ItemData> items);
+    void showItems(List<CollectInfo> items);
 
     void onLoadMoreComplete(Boolean success, String msg);
 }

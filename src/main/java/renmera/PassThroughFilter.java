@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adds nothing to OneInputFilter beyond its own name fields and vertical flip flag. The shader key
  * is inherited.

@@ -3,6 +3,8 @@ package renmera;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionHolder {
     private static ActionHandler config;

@@ -19,7 +19,7 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.EventBus;
-import com.fennomex.camera.lite.utils.ScreenUtils;
+import com.fennomex.camera.common.util.ScreenUtils;
 
 import java.util.List;
 

@@ -113,7 +113,7 @@ public class PhotoFileManager {
 		Picture picture = DataManager.getInstance().getPicture(fileName);
 		if (picture != null) {
 			info.add(picture.getName());
-			String format = new SimpleDateFormat("MMM dd, yyyy", LocaleUtils.getLocale()).format(picture.getDateTaken());
+			String format = new SimpleDateFormat("MMM dd, yyyy", LocaleUtils.getLocale()).format(picture.getDate());
 			info.add(format);
 			info.add(picture.getWidth() + "*" + picture.getHeight());
 			// Integer division: 1536 bytes shows as "1KB".

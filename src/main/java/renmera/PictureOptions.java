@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Not final, unlike the other option holders shown. The enabled flag lives in BaseFlagHolder.
  */
@@ -21,7 +23,7 @@ public class PictureOptions extends BaseFlagHolder {
             boolean flipVertical,
             boolean autoCrop,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : enabled,
                 (i & 2) != 0 ? false : flipHorizontal,

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.Target;
-import com.belsaren.picku.gallery.listener.GalleryCallback;
+import com.belsaren.picku.gallery.listener.GalleryDataProvider;
 import com.belsaren.picku.gallery.listener.GalleryListener;
 import com.belsaren.picku.gallery.listener.OperationListener;
 import com.belsaren.picku.gallery.model.GalleryConfig;
@@ -48,7 +48,7 @@ public final class PictureSelectionManager {
      */
     private final ArrayList<Bitmap> selectedBitmaps;
     private GalleryListener listener;
-    private GalleryCallback cachedListener;
+    private GalleryDataProvider cachedListener;
 
     public final void setListener(GalleryListener listener) {
         this.listener = listener;
@@ -63,12 +63,12 @@ public final class PictureSelectionManager {
      * clearSelection clears the cache; a null result is not cached and is looked up again on the
      * next call.
      */
-    public final GalleryCallback getCachedListener() {
+    public final GalleryDataProvider getCachedListener() {
         if (this.cachedListener == null) {
             GalleryListener listener = this.listener;
-            GalleryCallback callback;
+            GalleryDataProvider callback;
             if (listener != null) {
-                callback = listener.getCallback();
+                callback = listener.onRetry();
             } else {
                 callback = null;
             }
@@ -300,7 +300,7 @@ public final class PictureSelectionManager {
                 paths.add(path);
                 // Kotlin default-argument bridge: mask 8 marks the fourth argument, so its
                 // declared default replaces the false passed here; index 0 is passed explicitly.
-                ResultOperation.DefaultImpls.onResult$default(operation, (Context) act, paths, 0, false, 8, (Object) null);
+                operation.onResult((Context) act, paths, 0, false);
             }
 
         }
@@ -435,7 +435,7 @@ public final class PictureSelectionManager {
             List paths = ListUtils.listOf(data);
             Context context = (Context) act;
             int selectedIndex = this.config == null ? 0 : this.config.getSelectedIndex();
-            ResultOperation.DefaultImpls.onResult$default(operation, context, paths, selectedIndex, false, 8, (Object) null);
+            operation.onResult(context, paths, selectedIndex, false);
         } else {
             Boolean cropEnabled = this.config == null ? null : Boolean.valueOf(this.config.isCropEnabled());
             if (Intrinsics.areEqual(cropEnabled, Boolean.valueOf(true))) {

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pixelation filter. Besides the strength, it gives the shader the output size and the five points
  * of the texture quad in pixel space.
@@ -30,10 +32,10 @@ public class PixelationNode extends OneInputFilter {
 
     public PixelationNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "Pixelation";
         this.pixelationLocation = -1;

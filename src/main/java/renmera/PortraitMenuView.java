@@ -11,6 +11,8 @@ import com.fennomex.camera.common.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Horizontal menu of portrait edit items sharing one seek bar; seek changes are written into the

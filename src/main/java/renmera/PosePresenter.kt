@@ -4,7 +4,7 @@ import android.content.Context
 import com.camera.menu.R
 import com.hzy.lib7z.IExtractCallback
 import com.hzy.lib7z.Z7Extractor
-import com.liulishuo.filedownloader.a
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.fennomex.camera.common.util.DialogRegistry
 import com.fennomex.camera.common.util.Md5Utils
 import com.fennomex.camera.lite.utils.MarketUtils
@@ -70,7 +70,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
             this.source = source
         }
 
-        override fun onCompleted(task: a) {
+        override fun onCompleted(task: BaseDownloadTask) {
             val template = item ?: return
             val size = task.o()
             // Whole seconds by integer division, e.g. 2500 ms gives 2.
@@ -78,7 +78,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
             StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "ok", "200")
         }
 
-        override fun onFailed(task: a) {
+        override fun onFailed(task: BaseDownloadTask) {
             val template = item ?: return
             val size = task.o()
             val startTimeS = (System.currentTimeMillis() - startTime) / 1000
@@ -116,7 +116,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
 
         val downloadListener = object : PoseDownloadListener() {
 
-            override fun onCompleted(task: a) {
+            override fun onCompleted(task: BaseDownloadTask) {
                 val zipPath = task.k()
                 item.downloadProgress = 100
 
@@ -158,7 +158,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
                 (view as? PoseListView)?.onTemplateDownloaded(item)
             }
 
-            override fun onStarted(task: a) {
+            override fun onStarted(task: BaseDownloadTask) {
                 setStartTime(System.currentTimeMillis())
                 item.downloadProgress = 0
                 (view as? PoseListView)?.onTemplateSelected(item)
@@ -169,7 +169,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
                 (view as? PoseListView)?.onTemplateSelected(item)
             }
 
-            override fun onFailed(task: a) {
+            override fun onFailed(task: BaseDownloadTask) {
                 // Unlike the onCompleted override above, this calls super, so failures are logged
                 // through the base listener.
                 super.onFailed(task)

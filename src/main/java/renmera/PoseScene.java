@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for a scene. Equality and hash cover both id and name, so entries with the same id
  * but different names are distinct.

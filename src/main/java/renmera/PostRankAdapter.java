@@ -118,7 +118,7 @@ public final class PostRankAdapter extends BaseRecyclerAdapter {
                 artifact.setLikeCount(artifact.getLikeCount() + -1);
             }
         }
-        artifact.liked = status;
+        artifact.setLiked(status);
         // Passing the artifact as the payload makes onBindViewHolder refresh only the like state.
         notifyItemRangeChanged(idx, 1, artifact);
     }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.square.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileImageKt {
     public static final void loadProfileImage(ImageView imageView, String url) {

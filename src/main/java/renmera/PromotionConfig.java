@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Promotion settings read from the "camera_promotion.prop" cloud config, each with a built-in
  * default.
@@ -13,12 +15,12 @@ public final class PromotionConfig {
     
     private static final String getListPath() {
         String string = CloudConfig.Companion.getStringOr("camera_promotion.prop", "path.ace.promotion.info", "camera/api/activity/banner/types/list");
-        dbm.a((Object) string);
+        Intrinsics.checkNotNull((Object) string);
         return string;
     }
 
     public static final String getListUrl() {
-        return dbm.a(getBaseUrl(), (Object) getListPath());
+        return Intrinsics.stringPlus(getBaseUrl(), (Object) getListPath());
     }
 
     public static final int getRequestIntervalTime() {

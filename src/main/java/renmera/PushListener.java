@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.belsaren.picku.free.CameraApp;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PushListener implements PushLinkHandler {
     PushListener() {

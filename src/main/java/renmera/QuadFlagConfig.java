@@ -1,10 +1,12 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class QuadFlagConfig extends PictureOptions {
     private boolean enabled;
 
     public QuadFlagConfig() {
-        this(false, false, false, false, 15, (dbf) null);
+        this(false, false, false, false, 15, (DefaultConstructorMarker) null);
     }
 
     public final void setEnabled5(boolean z) {
@@ -15,7 +17,7 @@ public final class QuadFlagConfig extends PictureOptions {
         return this.enabled;
     }
 
-    public QuadFlagConfig(boolean z, boolean z2, boolean z3, boolean z4, int i, dbf defaultConstructorMarker) {
+    public QuadFlagConfig(boolean z, boolean z2, boolean z3, boolean z4, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? false : z3, (i & 8) != 0 ? false : z4);
     }
 
@@ -24,7 +26,7 @@ public final class QuadFlagConfig extends PictureOptions {
      * default. z4 is this class's own flag.
      */
     public QuadFlagConfig(boolean z, boolean z2, boolean z3, boolean z4) {
-        super(z, z2, z3, false, 8, (dbf) null);
+        super(z, z2, z3, false, 8, (DefaultConstructorMarker) null);
         this.enabled = z4;
     }
 }

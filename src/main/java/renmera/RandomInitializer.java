@@ -1,11 +1,13 @@
 package renmera;
 
 import java.util.Random;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each dialog gets its own unseeded Random, created on the first roll tick.
  */
-final class RandomInitializer extends LambdaBase implements Function0 {
+final class RandomInitializer extends Lambda implements Function0 {
 
     public static final RandomInitializer instance = new RandomInitializer();
 

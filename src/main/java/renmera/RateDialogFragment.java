@@ -32,6 +32,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Two-step rate dialog. The user first picks 1 to 5 icons. A high enough pick sends them to the
@@ -66,7 +75,7 @@ public final class RateDialogFragment extends DialogFragment {
      */
     public RateDialogFragment() {
         // Builds the rating bar adapter on first use.
-        final class RatingAdapterFactory extends LambdaBase implements Function0 {
+        final class RatingAdapterFactory extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return createAdapter();

@@ -4,11 +4,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Updates the submit button after each pick. Ratings arrive 1-based, from 1 to 5.
  */
-final class RatingSelectListener extends LambdaBase implements Function1 {
+final class RatingSelectListener extends Lambda implements Function1 {
     final RateDialogFragment fragment;
 
     RatingSelectListener(RateDialogFragment fragment) {

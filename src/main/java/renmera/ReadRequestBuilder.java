@@ -1,16 +1,20 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the mark-read request body with the single message id given at construction.
  */
-final class ReadRequestBuilder extends dbn implements dad {
+final class ReadRequestBuilder extends Lambda implements Function1 {
     final long msgId;
 
     public final void fillReadParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             params.put("msgId", msgId);
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -20,7 +24,7 @@ final class ReadRequestBuilder extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         fillReadParams((JSONObject) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     ReadRequestBuilder(long p0) {

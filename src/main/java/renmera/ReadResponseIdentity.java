@@ -1,9 +1,13 @@
 package renmera;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Passes the read response through unchanged. markMessageRead discards it.
  */
-final class ReadResponseIdentity extends dbn<Object> implements dad<Object, Object> {
+final class ReadResponseIdentity extends Lambda<Object> implements Function1<Object, Object> {
     public static final ReadResponseIdentity INSTANCE = new ReadResponseIdentity();
 
     ReadResponseIdentity() {
@@ -12,7 +16,7 @@ final class ReadResponseIdentity extends dbn<Object> implements dad<Object, Obje
 
     @Override
     public final Object invoke(Object it) {
-        dbm.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it;
     }
 }

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads a single page of topic items and fills a HeaderView with the list and its texts.
@@ -14,7 +15,7 @@ public final class RelatedPresenter extends BasePresenter2<HeaderView> {
     private TopicMoreRepository loader;
 
     public RelatedPresenter(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.model = CaseScheduler.Companion.getInstance();
         this.loader = new TopicMoreRepository(this.context);
@@ -35,13 +36,13 @@ public final class RelatedPresenter extends BasePresenter2<HeaderView> {
             this.model.submit(this.loader, request, responseParser, new UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse>() {
                 @Override
                 public void onSuccess2(TopicMoreRepository.TopicMoreResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     onUpdate(response);
                 }
 
                 @Override
                 public void onUpdate(TopicMoreRepository.TopicMoreResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     List dataList = response.getList();
                     // An empty or null list shows CODE_DATA_NULL and skips the title, footer and
                     // subtitle.
@@ -78,7 +79,7 @@ public final class RelatedPresenter extends BasePresenter2<HeaderView> {
 
                 @Override
                 public void onError2(ResultCode errorCode) {
-                    Intrinsics.d(errorCode, "errorCode");
+                    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     HeaderView view = RelatedPresenter.this.getView();
                     if (view != null) {
                         view.showError(errorCode);

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed-size adapter for remake template thumbnails. It has no load-more footer.
@@ -41,7 +43,7 @@ public final class RemakeTemplateAdapter extends BaseRecyclerAdapter<PromotionBa
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, int position) {
-        Intrinsics.d(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         PromotionBanner item = getItem(position);
         // Nothing is bound when the item is missing or the holder is of another type.
         if (item != null && (viewHolder instanceof TemplateThumbHolder)) {
@@ -51,9 +53,9 @@ public final class RemakeTemplateAdapter extends BaseRecyclerAdapter<PromotionBa
 
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
-        Intrinsics.b(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         View view = getInflater(context).inflate(R.layout.item_dialog_remake_template, parent, false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // The width is applied only when the inflated params are RecyclerView params. Otherwise
@@ -65,7 +67,7 @@ public final class RemakeTemplateAdapter extends BaseRecyclerAdapter<PromotionBa
         // Vertical scale changes only how the cell is drawn. The measured height and the layout
         // spacing stay as inflated.
         view.setScaleY(this.itemScale);
-        Intrinsics.b(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         int i = this.previewWidth;
         return new TemplateThumbHolder(view, i, this.previewHeight);
     }

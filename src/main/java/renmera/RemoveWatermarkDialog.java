@@ -17,6 +17,8 @@ import com.belsaren.picku.free.CameraApp;
 import com.fennomex.camera.common.util.ScreenUtils;
 
 import org.natural.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog shown centred with a transparent window background. Back or ivClose calls

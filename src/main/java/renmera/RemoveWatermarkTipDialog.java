@@ -22,6 +22,9 @@ import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.NativeAdController;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Tip dialog offering watch-video or subscribe; the caller supplies both actions through the
  * setters.
@@ -30,22 +33,22 @@ public final class RemoveWatermarkTipDialog
     extends DialogFragment {
 
   private NativeAdController adLoader;
-  private Callback<NoResult> subscribeAction;
-  private Callback<NoResult> watchVideoAction;
+  private Function0<Unit> subscribeAction;
+  private Function0<Unit> watchVideoAction;
 
-  public final Callback<NoResult> getSubscribeAction() {
+  public final Function0<Unit> getSubscribeAction() {
     return subscribeAction;
   }
 
-  public final void setSubscribeAction(Callback<NoResult> action) {
+  public final void setSubscribeAction(Function0<Unit> action) {
     subscribeAction = action;
   }
 
-  public final Callback<NoResult> getWatchVideoAction() {
+  public final Function0<Unit> getWatchVideoAction() {
     return watchVideoAction;
   }
 
-  public final void setWatchVideoAction(Callback<NoResult> action) {
+  public final void setWatchVideoAction(Function0<Unit> action) {
     watchVideoAction = action;
   }
 
@@ -121,14 +124,14 @@ public final class RemoveWatermarkTipDialog
     getView().findViewById(R.id.ll_subscribe).setOnClickListener(v -> {
       // Dismiss first, then run the optional action; a null action only closes the dialog.
       dismissAllowingStateLoss();
-      Callback<NoResult> action = getSubscribeAction();
+      Function0<Unit> action = getSubscribeAction();
       if (action != null) {
         action.invoke();
       }
     });
     getView().findViewById(R.id.ll_watch_video).setOnClickListener(v -> {
       dismissAllowingStateLoss();
-      Callback<NoResult> action = getWatchVideoAction();
+      Function0<Unit> action = getWatchVideoAction();
       if (action != null) {
         action.invoke();
       }

@@ -12,6 +12,8 @@ import com.belsaren.picku.free.square.bean.Mission;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.common.util.DialogRegistry;
 import com.fennomex.camera.lite.square.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Screen for reporting an artifact. It needs "extra_a_id" to be 0 or more; "extra_m_id" is
@@ -47,7 +49,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
             return;
         }
         ((ReportView) findViewById(R.id.report_view)).setOnSubmitListener(
-                new TwoArgFunction() {
+                new Function2() {
                     public final void onSubmit(int index, String content) {
                         ReportActivity.submitReport(ReportActivity.this, index, content);
                     }
@@ -55,7 +57,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
                     @Override
                     public Object invoke(Object p1, Object p2) {
                         onSubmit(((Number) p1).intValue(), (String) p2);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 });
         loadingDialog = new LoadingDialog((Context) this);

@@ -1,9 +1,13 @@
 package renmera;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Passes the report response through unchanged. reportUser discards it.
  */
-final class ReportResponseIdentity extends dbn<Object> implements dad<Object, Object> {
+final class ReportResponseIdentity extends Lambda<Object> implements Function1<Object, Object> {
     public static final ReportResponseIdentity INSTANCE = new ReportResponseIdentity();
 
     ReportResponseIdentity() {
@@ -12,7 +16,7 @@ final class ReportResponseIdentity extends dbn<Object> implements dad<Object, Ob
 
     @Override
     public final Object invoke(Object it) {
-        dbm.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it;
     }
 }

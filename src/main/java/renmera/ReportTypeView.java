@@ -12,6 +12,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.fennomex.camera.lite.materialugc.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 复选框
@@ -34,18 +38,18 @@ public final class ReportTypeView extends FrameLayout {
     private ImageView checkboxView;
     private int type;
     private String title;
-    private Invokable<? super Integer, UnitValue> itemClickListener;
+    private Function1<? super Integer, Unit> itemClickListener;
 
     /**
      * When bit 2 of mask is set, attr is dropped and the view is built without XML attributes.
      */
-    public ReportTypeView(Context context, AttributeSet attr, int mask, ConstructorMarker marker) {
+    public ReportTypeView(Context context, AttributeSet attr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attr);
     }
 
     public ReportTypeView(Context context, AttributeSet attr) {
         super(context, attr);
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, (ViewGroup) this);
         this.titleView = (TextView) findViewById(R.id.item_title_view);
         this.checkboxView = (ImageView) findViewById(R.id.item_checkbox_view);
@@ -84,17 +88,17 @@ public final class ReportTypeView extends FrameLayout {
     /**
      * The cast only narrows the stored wildcard type; the same listener instance is returned.
      */
-    public final Invokable<Integer, UnitValue> getItemClickListener() {
-        return (Invokable<Integer, UnitValue>) this.itemClickListener;
+    public final Function1<Integer, Unit> getItemClickListener() {
+        return (Function1<Integer, Unit>) this.itemClickListener;
     }
 
-    public final void setItemClickListener(Invokable<? super Integer, UnitValue> listener) {
+    public final void setItemClickListener(Function1<? super Integer, Unit> listener) {
         this.itemClickListener = listener;
     }
 
     private static void onItemClicked(ReportTypeView this$0, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        Invokable<Integer, UnitValue> itemClickListener = this$0.getItemClickListener();
+        Intrinsics.checkParameterIsNotNull(this$0, "this$0");
+        Function1<Integer, Unit> itemClickListener = this$0.getItemClickListener();
         if (itemClickListener != null) {
             itemClickListener.invoke(Integer.valueOf(this$0.getType()));
         }

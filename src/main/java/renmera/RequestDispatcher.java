@@ -1,5 +1,10 @@
 package renmera;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 public final class RequestDispatcher {
   private static  RequestDispatcher instance;
 
@@ -18,12 +23,12 @@ public final class RequestDispatcher {
    * when HttpSuit2 has no instance.
    */
   public final void sendRequest(String url, String requestJson, HttpSuit2.ResponseListener listener, int retryCount) {
-    Intrinsics.d(url, "url");
-    Intrinsics.d(requestJson, "requestJson");
-    Intrinsics.d(listener, "listener");
+    Intrinsics.checkNotNullParameter(url, "url");
+    Intrinsics.checkNotNullParameter(requestJson, "requestJson");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     HttpSuit2 httpSuit = HttpSuit2.getInstance();
 
-    HttpSuit2.HttpResult result = httpSuit == null ? null : httpSuit.post2(url, requestJson.getBytes(Charsets.a),retryCount);
+    HttpSuit2.HttpResult result = httpSuit == null ? null : httpSuit.post2(url, requestJson.getBytes(Charsets.UTF_8),retryCount);
     listener.onResult(result);
   }
 
@@ -37,12 +42,12 @@ public final class RequestDispatcher {
             RequestDispatcher.setInstance(new RequestDispatcher());
           }
 
-          Unit unit = Unit.a;
+          Unit unit = Unit.INSTANCE;
         }
       }
 
       RequestDispatcher dispatcher = RequestDispatcher.getInstance();
-      Intrinsics.a(dispatcher);
+      Intrinsics.checkNotNull(dispatcher);
       return dispatcher;
     }
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Single-uniform filter that feeds uSaturation to the shader.
  */
@@ -14,10 +16,10 @@ public class SaturationNode extends OneInputFilter {
 
     public SaturationNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "Saturation";
         // Starts at 1.0 rather than the field default of 0. setSaturation does no clamping.

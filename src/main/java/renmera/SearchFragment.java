@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.fennomex.camera.base.BaseFragment;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SearchFragment extends BaseFragment {
     private String formSource;

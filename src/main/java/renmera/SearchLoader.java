@@ -8,6 +8,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Use case that sends one paged keyword search and reports back through the inherited callback,
@@ -22,7 +23,7 @@ public final class SearchLoader extends UseCase {
         private final int pageSize;
 
         public SearchParams(int page, int pageSize, String keyWords) {
-            Intrinsics.d(keyWords, "keyWords");
+            Intrinsics.checkNotNullParameter(keyWords, "keyWords");
             this.page = page;
             this.pageSize = pageSize;
             this.keyWords = keyWords;
@@ -48,7 +49,7 @@ public final class SearchLoader extends UseCase {
         private final int totalCount;
 
         public SearchResult(int pageSize, int totalCount, int currentPageNo, List<?> searchResultList) {
-            Intrinsics.d(searchResultList, "searchResultList");
+            Intrinsics.checkNotNullParameter(searchResultList, "searchResultList");
             this.pageSize = pageSize;
             this.totalCount = totalCount;
             this.currentPageNo = currentPageNo;
@@ -78,7 +79,7 @@ public final class SearchLoader extends UseCase {
         private final String keyword;
 
         public KeywordResults(String keyword, List<?> searchContentList) {
-            Intrinsics.d(searchContentList, "searchContentList");
+            Intrinsics.checkNotNullParameter(searchContentList, "searchContentList");
             this.keyword = keyword;
             this.contentList = searchContentList;
         }
@@ -93,7 +94,7 @@ public final class SearchLoader extends UseCase {
     }
 
     public SearchLoader(Context mContext) {
-        Intrinsics.d(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
     }
 
@@ -135,7 +136,7 @@ public final class SearchLoader extends UseCase {
      * CODE_RESPONSE_NOT_OK, and only a result with errorCode 200 is parsed.
      */
     private static final void handleResponse(SearchLoader searchLoader, SearchParams searchParam, HttpSuit2.HttpResult httpResult) {
-        Intrinsics.d(searchLoader, "this$0");
+        Intrinsics.checkNotNullParameter(searchLoader, "this$0");
         if (httpResult == null) {
             searchLoader.getCallback().onError2(ResultCode.CODE_RESPONSE_NOT_OK);
         } else if (httpResult.errorCode != 200) {
@@ -162,7 +163,7 @@ public final class SearchLoader extends UseCase {
                     str = null;
                 } else {
                     byte[] byteData = response.data;
-                    Intrinsics.b(byteData, "dataResponse.dataRawBytes");
+                    Intrinsics.checkNotNullExpressionValue(byteData, "dataResponse.dataRawBytes");
                     str = new String(byteData, Charset.forName("UTF-8"));
                 }
             } catch (UnsupportedEncodingException unused) {

@@ -22,34 +22,38 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Ordered strip of picked pictures, numbered from 1, with delete, preview and reorder callbacks.
  */
 public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private dad<? super Picture, cwr> onPictureClick;
+    private Function1<? super Picture, Unit> onPictureClick;
 
-    private dao<? super ArrayList<Picture>, ? super Integer, cwr> onListClick;
+    private Function2<? super ArrayList<Picture>, ? super Integer, Unit> onListClick;
 
-    private dao<? super Picture, ? super Picture, cwr> onItemMoved;
+    private Function2<? super Picture, ? super Picture, Unit> onItemMoved;
 
-    public final dad<Picture, cwr> getOnPictureClick() {
-        return (dad)this.onPictureClick;
+    public final Function1<Picture, Unit> getOnPictureClick() {
+        return (Function1)this.onPictureClick;
     }
 
-    public final void setOnPictureClick(@Nullable dad<? super Picture, cwr> callback) {
+    public final void setOnPictureClick(@Nullable Function1<? super Picture, Unit> callback) {
         this.onPictureClick = callback;
     }
 
-    public final void setOnListClick(@Nullable dao<? super ArrayList<Picture>, ? super Integer, cwr> callback) {
+    public final void setOnListClick(@Nullable Function2<? super ArrayList<Picture>, ? super Integer, Unit> callback) {
         this.onListClick = callback;
     }
 
-    public final dao<ArrayList<Picture>, Integer, cwr> getOnListClick() {
-        return (dao)this.onListClick;
+    public final Function2<ArrayList<Picture>, Integer, Unit> getOnListClick() {
+        return (Function2)this.onListClick;
     }
 
-    public final void setOnItemMoved(@Nullable dao<? super Picture, ? super Picture, cwr> callback) {
+    public final void setOnItemMoved(@Nullable Function2<? super Picture, ? super Picture, Unit> callback) {
         this.onItemMoved = callback;
     }
 
@@ -80,7 +84,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         }
 
-        dao callback = this.onItemMoved;
+        Function2 callback = this.onItemMoved;
         if (callback != null) {
             // Read after the swaps, so toItem is the moved picture and fromItem is the neighbour
             // that shifted into its old slot.
@@ -123,7 +127,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
         for (Picture it : this.pictures) {
             int nextIndex = index + 1;
             if (index < 0) {
-                cxe.b();
+                CollectionsKt.throwIndexOverflow();
             }
 
             if (TextUtils.equals( it.path, picture.path)) {
@@ -155,7 +159,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final Picture item = (Picture)cxe.a((List) this.pictures, position);
+        final Picture item = (Picture)CollectionsKt.getOrNull((List) this.pictures, position);
         if (item != null) {
             SelectedMediaViewHolder it = holder instanceof SelectedMediaViewHolder ? (SelectedMediaViewHolder)holder : null;
 
@@ -181,7 +185,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
                 ImageView deleteIcon = it.getDeleteIcon();
                 if (deleteIcon != null) {
                     deleteIcon.setOnClickListener( view -> {
-                        dad<Picture, cwr> callback = SelectedAlbumAdapter.this.getOnPictureClick();
+                        Function1<Picture, Unit> callback = SelectedAlbumAdapter.this.getOnPictureClick();
                         if (callback != null) {
                             callback.invoke(item);
                         }
@@ -192,7 +196,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
                 ImageView coverView = it.getAlbumCover();
                 if (coverView != null) {
                     coverView.setOnClickListener( view -> {
-                        dao<ArrayList<Picture>, Integer, cwr> callback = SelectedAlbumAdapter.this.getOnListClick();
+                        Function2<ArrayList<Picture>, Integer, Unit> callback = SelectedAlbumAdapter.this.getOnListClick();
                         if (callback != null) {
                             // Passes the live list and the position captured at bind time.
                             callback.invoke(SelectedAlbumAdapter.this.pictures, position);

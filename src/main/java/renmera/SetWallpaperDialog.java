@@ -17,37 +17,40 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.fennomex.camera.lite.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Bottom-anchored chooser for lock screen, home wallpaper or both; each choice runs its optional
  * callback.
  */
 public final class SetWallpaperDialog extends DialogFragment {
 
-  private Callback<NoResult> lockScreenAction;
-  private Callback<NoResult> wallpaperAction;
-  private Callback<NoResult> bothAction;
+  private Function0<Unit> lockScreenAction;
+  private Function0<Unit> wallpaperAction;
+  private Function0<Unit> bothAction;
 
-  public final Callback<NoResult> getLockScreenAction() {
+  public final Function0<Unit> getLockScreenAction() {
     return lockScreenAction;
   }
 
-  public final void setLockScreenAction(Callback<NoResult> action) {
+  public final void setLockScreenAction(Function0<Unit> action) {
     lockScreenAction = action;
   }
 
-  public final Callback<NoResult> getWallpaperAction() {
+  public final Function0<Unit> getWallpaperAction() {
     return wallpaperAction;
   }
 
-  public final void setWallpaperAction(Callback<NoResult> action) {
+  public final void setWallpaperAction(Function0<Unit> action) {
     wallpaperAction = action;
   }
 
-  public final Callback<NoResult> getBothAction() {
+  public final Function0<Unit> getBothAction() {
     return bothAction;
   }
 
-  public final void setBothAction(Callback<NoResult> action) {
+  public final void setBothAction(Function0<Unit> action) {
     bothAction = action;
   }
 
@@ -87,21 +90,21 @@ public final class SetWallpaperDialog extends DialogFragment {
     getView().findViewById(R.id.tv_set_lock_screen).setOnClickListener(v -> {
       // Dismiss before invoking; a null action just closes the dialog.
       dismissAllowingStateLoss();
-      Callback<NoResult> action = getLockScreenAction();
+      Function0<Unit> action = getLockScreenAction();
       if (action != null) {
         action.invoke();
       }
     });
     getView().findViewById(R.id.tv_set_as_wallpaper).setOnClickListener(v -> {
       dismissAllowingStateLoss();
-      Callback<NoResult> action = getWallpaperAction();
+      Function0<Unit> action = getWallpaperAction();
       if (action != null) {
         action.invoke();
       }
     });
     getView().findViewById(R.id.tv_set_both).setOnClickListener(v -> {
       dismissAllowingStateLoss();
-      Callback<NoResult> action = getBothAction();
+      Function0<Unit> action = getBothAction();
       if (action != null) {
         action.invoke();
       }

@@ -35,7 +35,7 @@ import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.NotificationHelper;
-import com.fennomex.camera.lite.utils.SdCardPermissionException;
+import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StatusNotifier;
 import com.fennomex.camera.lite.utils.StoragePaths;
 import com.fennomex.camera.lite.utils.StorageUtils;
@@ -43,6 +43,7 @@ import com.fennomex.camera.lite.utils.SystemUtils;
 import com.fennomex.camera.lite.utils.VersionUtils;
 
 import java.io.File;
+import kotlin.Unit;
 
 /**
  * Settings screen. It also receives results of the type-2 SD card permission dialog through
@@ -458,7 +459,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Called after clearing the cache to reload the size text. It always returns null.
      */
-    private cwr refreshCache() {
+    private Unit refreshCache() {
         refreshCacheSize();
         return null;
     }
@@ -668,7 +669,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Probes SD access by copying trace.txt from internal storage to the card, creating the source
-     * first if it is absent. Only SdCardPermissionException changes state; any other exception is
+     * first if it is absent. Only StorageAccessException changes state; any other exception is
      * swallowed and the stored setting stays as it was.
      */
     private void grantTraceAccess() {
@@ -681,7 +682,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             StorageUtils.copyFile(this, file.getAbsolutePath(), targetFile.getAbsolutePath());
         } catch (Exception e) {
             // Writing to the SD card without a granted tree permission asks the user for access
-            if (e instanceof SdCardPermissionException) {
+            if (e instanceof StorageAccessException) {
                 showSdCardPermissionDialog();
                 CameraPreferences.getInstance().setSaveInSdCard(false);
             }

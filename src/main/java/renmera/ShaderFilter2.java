@@ -8,6 +8,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base filter that draws one quad with the program named by getShaderKey(). Subclasses change the
@@ -535,7 +538,7 @@ public class ShaderFilter2  extends RenderNode {
   /**
    * Static, so it holds only the framebuffer id given at construction.
    */
-  static final class BindFramebufferAction extends LambdaBase implements Function0 {
+  static final class BindFramebufferAction extends Lambda implements Function0 {
         final int framebuffer;
 
         public final void bindFramebuffer() {
@@ -556,7 +559,7 @@ public class ShaderFilter2  extends RenderNode {
   /**
    * Inner class, so it reads getProgram() at the moment it is invoked.
    */
-  final class UseProgramAction extends LambdaBase implements Function0 {
+  final class UseProgramAction extends Lambda implements Function0 {
 
         public final void useProgram() {
             GLES31.glUseProgram(getProgram());

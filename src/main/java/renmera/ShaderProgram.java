@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import com.core.graphics.GraphicsFlag;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one GL program built from a vertex and a fragment source. Every call needs a current GL

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.opengl.GLES31;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-input node drawing a shape described by a type, a centre, an angle and a radius. Its two
@@ -29,10 +30,10 @@ public class ShapeNode extends TwoInputNode {
 
     public ShapeNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "Shape";
         this.widthLocation = -1;

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adds a border pass between the geometry pass and the blend pass.
  */
@@ -79,7 +81,7 @@ public class ShapeRenderEffect extends MultiPassRenderer {
 
     @Override
     public void render(int[] iArr, int i, int i2) {
-        NullChecks.checkParameter(iArr, "texID");
+        Intrinsics.checkNotNullParameter(iArr, "texID");
         // Disabled means the input texture passes through with no buffers used.
         if (!isEnabled()) {
             setOutputTexture(iArr[0]);

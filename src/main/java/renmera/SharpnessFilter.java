@@ -1,5 +1,10 @@
 package renmera;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class SharpnessFilter extends BaseImageFilter2 {
    private final Lazy range = LazyKt.lazy((Function0) SharpnessRangeProvider.INSTANCE);
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sharpen filter. It sends a strength plus a step per axis derived from the coordinate quad.
  */
@@ -16,10 +18,10 @@ public class SharpnessNode extends OneInputFilter {
 
     public SharpnessNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "Sharpness";
         // Defaults to 1.0 rather than the field default of 0.

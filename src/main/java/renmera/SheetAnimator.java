@@ -6,6 +6,9 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Animates a view's square size and its bottom margin together over 300ms.
  */
@@ -82,7 +85,7 @@ public final class SheetAnimator {
     }
 
     public final void animateLayout(View view, int fromWidth, int toWidth, int fromMargin, int toMargin,
-                                    Callback0<VoidResult> callback) {
+                                    Function0<Unit> callback) {
         var widthAnim = ValueAnimator.ofInt(fromWidth, toWidth);
         widthAnim.addUpdateListener(
                 (animation) -> applyWidth(toWidth, view, animation)

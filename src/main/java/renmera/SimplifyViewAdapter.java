@@ -16,6 +16,8 @@ import c.x.r.rarl;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List of background and person slots. Item 0 carries the background draft, and selectedIndex
@@ -87,7 +89,7 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
                     // selectedIndex keeps its previous value.
                     while (true) {
                         int k = i + 1;
-                        if (dbm.a(list.get(i).getTemplate(), baseLayer)) {
+                        if (Intrinsics.areEqual(list.get(i).getTemplate(), baseLayer)) {
                             selectedIndex = i;
                             break;
                         } else if (k >= j) {
@@ -153,7 +155,7 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
 
         public final void bind(SimplifyItem simplifyItem, MaterialDraft materialDraft) {
             Integer num = null;
-            if (dbm.a(simplifyItem == null ? null : Boolean.valueOf(simplifyItem.isSelected()), true)) {
+            if (Intrinsics.areEqual(simplifyItem == null ? null : Boolean.valueOf(simplifyItem.isSelected()), true)) {
                 deleteIcon.setVisibility(View.VISIBLE);
                 replaceText.setVisibility(View.VISIBLE);
                 replaceText.setText(R.string.click_to_replace);
@@ -206,7 +208,7 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
 
     public void bindItem(SimplifyItemHolder simplifyItemHolder, int i) {
         List<? extends SimplifyItem> list = items;
-        dbm.a(list);
+        Intrinsics.checkNotNull(list);
         final SimplifyItem dataBean = list.get(i);
         List<? extends SimplifyItem> list2 = items;
 
@@ -232,7 +234,7 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
         private Companion() {
         }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -140,7 +140,7 @@ public final class SingleCategoryFragment extends LayoutFragment {
                 clickAdapter.setItemClickListener((position, label) -> openDetail(this, position, label));
             }
             BaseRequestBean baseRequestBean = this.requestBean;
-            Integer type = baseRequestBean == null ? null : baseRequestBean.getType();
+            Integer type = baseRequestBean == null ? null : baseRequestBean.getCategoryId();
             // Opens the first video directly once, when the user has already clicked before
             if (type != null && type.intValue() == 1
                     && PreferenceUtil.getBoolean(SdkFacade.getContext(), "w_p_u", "is_first", true)

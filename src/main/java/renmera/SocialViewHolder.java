@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.abc.camera.text.FontAdapter;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holder for SOCIAL items: name, social icon and per-item font. Unlike NAME items there is no
@@ -24,7 +26,7 @@ final class SocialViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public SocialViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.d(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         subscribeIcon = itemView.findViewById(R.id.iv_subscribe);
         contentLayout =  itemView.findViewById(R.id.layout_content);
         nameView =  itemView.findViewById(org.natural.R.id.tv_name);
@@ -47,10 +49,10 @@ final class SocialViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         final Context context = itemView.getContext();
         // fontId must be a valid index into this array or the lookup below throws.
         final String[] stringArray = context.getResources().getStringArray(com.camera.menu.R.array.fontName);
-        Intrinsics.b(stringArray, "context.resources.getStringArray(R.array.fontName)");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStringArray(R.array.fontName)");
         FontAdapter.FontLoader fontLoader = FontAdapter.fontLoader;
-        Intrinsics.b(context, "context");
-        Intrinsics.b(stringArray[fontId], "stringArray[fontId]");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        Intrinsics.checkNotNullExpressionValue(stringArray[fontId], "stringArray[fontId]");
         Typeface typeface = fontLoader.loadTypeface(context, stringArray[fontId]);
         // Only the name gets the loaded typeface. If loading fails, the previous typeface stays.
         if (typeface != null) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.abc.camera.text.FontAdapter;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Social watermark cell: a display name in the chosen font and the platform icon.
@@ -33,13 +35,13 @@ final class SocialWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         if (bean == null) {
             return;
         }
-        layoutContent.setSelected(dbm.a(bean.getId(), selectedId) ? true : false);
+        layoutContent.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
         subscribeIcon.setVisibility(bean.getPayType() > 0 ? View.VISIBLE : View.GONE);
 
         String displayName = Analytics.instance.getDisplayName(bean.getId());
         // The display name is shown unless the check on it passes, in which case the default name
         // is used.
-        nameView.setText(dej.a(displayName) ? Analytics.instance.getDefaultName() : displayName);
+        nameView.setText(StringsKt.isBlank(displayName) ? Analytics.instance.getDefaultName() : displayName);
 
         socialIcon.setImageResource(bean.getIconPreviewResId());
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Proxy;
  * Base for splash ads. It routes listener calls through a proxy and records each display, click,
  * exposure and call-show at most once.
  */
-public abstract class SplashAd2<EventListener extends SplashAdListener2, Parmeter> extends org.lorvaria.mediation.core.base.AbstractAd implements AdDismissListener {
+public abstract class SplashAd2<EventListener extends SplashAdListener2, Parmeter extends org.lorvaria.mediation.core.base.BaseAdParameter> extends org.lorvaria.mediation.core.base.BaseAd<Parmeter> implements AdDismissListener {
 
     private static final String TAG = "Hulk.BaseSplashAd";
     private static final boolean DEBUG = false;

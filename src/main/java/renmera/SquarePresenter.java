@@ -123,8 +123,8 @@ public class SquarePresenter {
     }
 
     private void applyPendingLike(boolean cancelled) {
-        if (pendingLike != null && pendingLike.type == 1) {
-            long id = pendingLike.key;
+        if (pendingLike != null && pendingLike.action == 1) {
+            long id = pendingLike.item;
             boolean liked = pendingLike.value;
             // The view is set to the opposite of the recorded state only when not cancelled. The
             // record is cleared regardless.

@@ -108,7 +108,7 @@ public class SquareReport {
         // A missing mission is logged with "-1" as both its id and its status.
         String questId = String.valueOf(mission == null ? -1 : mission.getId());
         StatEvents.logDetail("challenge_detail", quest, pageName, mission == null ?
-                        String.valueOf(-1) : String.valueOf(mission.getStatus()),
+                        String.valueOf(-1) : String.valueOf(mission.getState()),
                 questId);
     }
 

@@ -14,8 +14,8 @@ public class SquareShareHelper {
      */
     public static void shareMission(final Context context, Mission mission) {
         String shareLink;
-        if (!TextUtils.isEmpty(mission.getShareLink())) {
-            shareLink = mission.getShareLink();
+        if (!TextUtils.isEmpty(mission.getShareUrl())) {
+            shareLink = mission.getShareUrl();
         } else {
             shareLink = SquareConfig.getDefaultShareLink();
         }
@@ -23,11 +23,11 @@ public class SquareShareHelper {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        String buildShareText = buildShareText(context, mission.getTitle(), mission.getShareLink());
+        String buildShareText = buildShareText(context, mission.getName(), mission.getShareUrl());
         // The visible share text and the WhatsApp extra tag are built separately. The first comes
         // from a string resource, the second from the configurable template.
-        String string = context.getString(R.string.mission_share_text, mission.getTitle(), str);
-        ShareActivity.ShareBuilder.create("community_activity_detail").setText(string).setImagePath(mission.getImageUrl()).setShareLink(str).setExtraArg2("com.whatsapp").setExtraTag(buildShareText).setPicPriority(false).setFromSource(String.valueOf(mission.getId())).startActivity(context);
+        String string = context.getString(R.string.mission_share_text, mission.getName(), str);
+        ShareActivity.ShareBuilder.create("community_activity_detail").setText(string).setImagePath(mission.getHighDensityUrl()).setShareLink(str).setExtraArg2("com.whatsapp").setExtraTag(buildShareText).setPicPriority(false).setFromSource(String.valueOf(mission.getId())).startActivity(context);
     }
 
     /**

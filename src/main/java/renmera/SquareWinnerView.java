@@ -54,12 +54,12 @@ public class SquareWinnerView extends ConstraintLayout {
         Glide.with(context).load(GlideImageLoader.toWebpUrl(imgUrl)) .placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail)
                 .error(R.drawable.a_logo_app_placeholder_icon_cut_detail).centerCrop().dontAnimate().into(bannerView);
         Glide.with(context)
-                .load(GlideImageLoader.toWebpUrl(user.avatarUrl))
+                .load(GlideImageLoader.toWebpUrl(user.avatar))
                 .placeholder(R.drawable.profile_photo_place_holder)
                 .error(R.drawable.profile_photo_place_holder)
                 .dontAnimate()
                 .into(profilePhotoView);
-        profileNameView.setText(user.nickname);
+        profileNameView.setText(user.name);
 
         // Only ranks 1 to 3 get a medal. Every other rank, including 0 and negatives, hides the
         // medal view. This also clears a medal left from an earlier bind.

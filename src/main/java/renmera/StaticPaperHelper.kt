@@ -12,7 +12,7 @@ import com.belsaren.picku.free.wallpaper.net.responsebody.VideoListResponse
 import com.belsaren.picku.free.wallpaper.net.responsebody.WallpaperVideo
 import com.fennomex.camera.common.pref.CommonSharedPrefs
 import com.fennomex.camera.common.util.BitmapUtil
-import com.fennomex.camera.common.util.MD5Util
+import com.fennomex.camera.common.util.Md5Utils
 import com.fennomex.camera.lite.EditorAppHelper
 import com.fennomex.camera.lite.utils.StorageUtils
 import java.io.File
@@ -189,7 +189,7 @@ object StaticPaperHelper {
                     val id = workVideo.imageUrl
                     // The file name is the MD5 of the image URL, so the same URL maps to the same
                     // file and an existing file is reused without downloading.
-                    val md5 = MD5Util.md5(id.toByteArray())
+                    val md5 = Md5Utils.getDataMd5(id.toByteArray())
                     if (DEBUG) Log.d(TAG, "savePicCache:md5 =$md5")
                     if (!TextUtils.isEmpty(md5)) {
                         val result = getImagePath(EditorAppHelper.getAppContext(), md5!!)

@@ -3,6 +3,7 @@ package renmera;
 import android.util.SparseArray;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes loader callbacks to the adapter registered under the given key. Keys with no adapter are
@@ -86,7 +87,7 @@ public final class StickerAdapterManager {
         }
     }
 
-    public void onStickerError(int key, String stickerId, com.liulishuo.filedownloader.a error) {
+    public void onStickerError(int key, String stickerId, com.liulishuo.filedownloader.BaseDownloadTask error) {
         Intrinsics.checkNotNullParameter(stickerId, "stickerId");
         Intrinsics.checkNotNullParameter(error, "error");
         StickerListAdapter adapter = adapterMap.get(key);

@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.a;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.fennomex.camera.lite.store.DownloadMessage;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class StickerDownloader {
                     private long startTime;
 
                     @Override
-                    public void onStarted(a task) {
+                    public void onStarted(BaseDownloadTask task) {
                         DownloadCallback2 listener = StickerDownloader.this.getListener();
                         if (listener != null) listener.onStarted(task);
                         // Set after the listener is told; every reported duration counts from
@@ -68,7 +68,7 @@ public final class StickerDownloader {
                     }
 
                     @Override
-                    public void onCompleted(a task) {
+                    public void onCompleted(BaseDownloadTask task) {
                         final String filePath = task.getTargetFilePath();
                         // The save runs in the background and is not awaited, so completion below
                         // is reported while the save may still be running.
@@ -96,7 +96,7 @@ public final class StickerDownloader {
                     }
 
                     @Override
-                    public void onFailed(a task) {
+                    public void onFailed(BaseDownloadTask task) {
                         StoreStatistics.INSTANCE.reportAssetItem(
                                 context,
                                 stickerInfo.getType(),
@@ -144,7 +144,7 @@ public final class StickerDownloader {
                     }
 
                     @Override
-                    public void onStarted(a task) {
+                    public void onStarted(BaseDownloadTask task) {
                         DownloadCallback2 listener = StickerDownloader.this.getListener();
                         if (listener != null) listener.onStarted(task);
                         startTime = System.currentTimeMillis();
@@ -165,7 +165,7 @@ public final class StickerDownloader {
                     }
 
                     @Override
-                    public void onCompleted(a task) {
+                    public void onCompleted(BaseDownloadTask task) {
                         final String filePath = task.getTargetFilePath();
                         // Face-swap archives are extracted and checked before anything is saved or
                         // reported complete.
@@ -233,7 +233,7 @@ public final class StickerDownloader {
                     }
 
                     @Override
-                    public void onFailed(a task) {
+                    public void onFailed(BaseDownloadTask task) {
                         // Also reached from the face-swap check, and then it runs on the UI
                         // thread.
                         StoreStatistics.INSTANCE.reportAssetItem(

@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One category's sticker grid. dataList holds the flattened items, loadedIds de-duplicates across
@@ -229,7 +230,7 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     }
 
-    public final void onDownloadFailure(String stickerId, com.liulishuo.filedownloader.a errorInfo) {
+    public final void onDownloadFailure(String stickerId, com.liulishuo.filedownloader.BaseDownloadTask errorInfo) {
         Intrinsics.checkNotNullParameter(stickerId, "stickerId");
         Intrinsics.checkNotNullParameter(errorInfo, "errorInfo");
         if (!stickerInfoMap.containsKey(stickerId)) return;

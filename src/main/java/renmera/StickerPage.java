@@ -320,7 +320,7 @@ public class StickerPage extends BasePanel<ItemCallback>
                         }
 
                         @Override
-                        public void onCompleted(com.liulishuo.filedownloader.a task) {
+                        public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                             String path = task.k();
                             if (!isLoaded() || stickerCache == null) {
                                 return;
@@ -341,7 +341,7 @@ public class StickerPage extends BasePanel<ItemCallback>
                         }
 
                         @Override
-                        public void onFailed(com.liulishuo.filedownloader.a task) {
+                        public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                             if (!isLoaded() || stickerCache == null) {
                                 return;
                             }

@@ -90,9 +90,9 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
         // Dragging stays off until categories are shown, so the panel cannot be pulled open over
         // the loading or error state.
         dragLayout.setDragEnable(false);
-        dragLayout.setOnStateChangeListener(new BaseDragLayout.OnStateChangeListener() {
+        dragLayout.setOnStateChangeListener(new DragLayout.OnStateChangeListener() {
             @Override
-            public void onDragProgress(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPositionChanged(int position, float positionOffset, int positionOffsetPixels) {
                 // clearState nulls viewPager, so without these checks a late state change would
                 // dereference null.
                 if(!isAttached()) {
@@ -415,7 +415,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
                 }
 
                 @Override
-                public void onCompleted(com.liulishuo.filedownloader.a task) {
+                public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     String savePath = task.k();
                     if (!isAttached()) {
                         return;
@@ -437,7 +437,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
                 }
 
                 @Override
-                public void onFailed(com.liulishuo.filedownloader.a task) {
+                public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     if (!isAttached()) {
                         return;
                     }

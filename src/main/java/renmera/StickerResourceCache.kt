@@ -244,7 +244,7 @@ object StickerResourceCache {
             getFileBaseName(downloadUrl),
             downloadTypeId,
             object : DownloadCallback2 {
-                override fun onStarted(task: com.liulishuo.filedownloader.a) {
+                override fun onStarted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                     listener?.onStarted(task)
                 }
 
@@ -256,7 +256,7 @@ object StickerResourceCache {
                     listener?.onProgress(safePercent)
                 }
 
-                override fun onCompleted(task: com.liulishuo.filedownloader.a) {
+                override fun onCompleted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                     val finalPath = task.k()
                     listener?.onProgress(100)
                     listener?.onCompleted(task)
@@ -273,7 +273,7 @@ object StickerResourceCache {
                     }
                 }
 
-                override fun onFailed(task: com.liulishuo.filedownloader.a) {
+                override fun onFailed(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                     listener?.getItem()?.id?.let { downloadingSpirals.remove(it.hashCode()) }
                     listener?.onFailed(task)
                 }

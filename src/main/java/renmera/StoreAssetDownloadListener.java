@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.a;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.fennomex.camera.lite.store.DownloadMessage;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public final class StoreAssetDownloadListener implements DownloadCallback2 {
     }
 
     @Override
-    public void onStarted(a task) {
+    public void onStarted(BaseDownloadTask task) {
         // No outside listener is told here; only the dialog follows this download.
         startTime = System.currentTimeMillis();
     }
@@ -45,7 +45,7 @@ public final class StoreAssetDownloadListener implements DownloadCallback2 {
     }
 
     @Override
-    public void onCompleted(a task) {
+    public void onCompleted(BaseDownloadTask task) {
         final String filePath = task.getTargetFilePath();
         // Face-swap archives are extracted and checked first. Only a passing archive is saved, set
         // to 100 and reported as "200".
@@ -109,7 +109,7 @@ public final class StoreAssetDownloadListener implements DownloadCallback2 {
     }
 
     @Override
-    public void onFailed(a task) {
+    public void onFailed(BaseDownloadTask task) {
         // Also reached from the face-swap check, and then it runs on the UI thread.
         dialog.resetProgress();
         StoreStatistics.INSTANCE.reportAssetItem(

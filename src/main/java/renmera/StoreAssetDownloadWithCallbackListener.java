@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.a;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.fennomex.camera.lite.store.DownloadMessage;
 
 import bolts.Task;
@@ -38,7 +38,7 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadCal
     }
 
     @Override
-    public void onStarted(a task) {
+    public void onStarted(BaseDownloadTask task) {
         startTime = System.currentTimeMillis();
     }
 
@@ -49,7 +49,7 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadCal
     }
 
     @Override
-    public void onCompleted(a task) {
+    public void onCompleted(BaseDownloadTask task) {
         final String filePath = task.getTargetFilePath();
         // Face-swap archives are extracted and checked first. Only a passing archive is saved,
         // moves the button to its apply state and is reported as "200".
@@ -125,7 +125,7 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadCal
     }
 
     @Override
-    public void onFailed(a task) {
+    public void onFailed(BaseDownloadTask task) {
         dialog.resetProgress();
         if (button != null) {
             // Status 6 on failure is the counterpart of setApplyState on success.

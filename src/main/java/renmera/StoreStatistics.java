@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import com.fennomex.camera.lite.store.StoreManager;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoreStatistics {
   public static final StoreStatistics INSTANCE = new StoreStatistics();
@@ -24,8 +25,8 @@ public final class StoreStatistics {
    * nothing would be reported.
    */
   public static final void reportAssetItem(Context context, Integer pageWhere, String materialId, long usedTime, String result_code, String topicId, String extraParams) {
-    Intrinsics.d(materialId, "materialId");
-    Intrinsics.d(result_code, "result_code");
+    Intrinsics.checkNotNullParameter(materialId, "materialId");
+    Intrinsics.checkNotNullParameter(result_code, "result_code");
     if (context != null) {
       String pageSource = toPageSource(pageWhere);
       SingletonBase base = SingletonBase.getInstance(context);
@@ -71,7 +72,7 @@ public final class StoreStatistics {
   }
 
   public static final void reportMaterialDetail(Context context, Integer pageType, String topicId, String materialId) {
-    Intrinsics.d(materialId, "materialId");
+    Intrinsics.checkNotNullParameter(materialId, "materialId");
     // materialId is checked first, so a null one throws even when the guard would skip the report.
     if (pageType != null && topicId != null && context != null) {
       String pageSource = toPageSource(pageType);
@@ -98,15 +99,15 @@ public final class StoreStatistics {
   }
 
   public static final void reportAction(String name, String topicId, String action, String extraParams) {
-    Intrinsics.d(name, "name");
-    Intrinsics.d(action, "action");
+    Intrinsics.checkNotNullParameter(name, "name");
+    Intrinsics.checkNotNullParameter(action, "action");
     StoreManager.getStoreConfig().f(name, topicId,action,  extraParams);
   }
 
   public static final void reportResult(String name, String code,String action, String resultCode) {
-    Intrinsics.d(name, "name");
-    Intrinsics.d(action, "action");
-    Intrinsics.d(resultCode, "resultCode");
+    Intrinsics.checkNotNullParameter(name, "name");
+    Intrinsics.checkNotNullParameter(action, "action");
+    Intrinsics.checkNotNullParameter(resultCode, "resultCode");
     StoreManager.getStoreConfig().e(name, code,action, resultCode);
     }
 

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.avengers.bridge.adapter.nativead.ThirdNativeAd;
 import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Topic list for one pair of classify ids. The adapter, the data list and the load flags outlive
@@ -80,7 +81,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
         if (inRange) {
             Object item = this.dataList.get(position);
-            Intrinsics.b(item, "dataList[position]");
+            Intrinsics.checkNotNullExpressionValue(item, "dataList[position]");
             if (item instanceof NativeAdBean) {
                 NativeFeedAdManager manager = this.adManager;
                 if (manager != null) {
@@ -155,7 +156,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
         SolidStoreTopicAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
             Context context = this.requireContext();
-            Intrinsics.b(context, "this.requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "this.requireContext()");
             this.adapter =
                     new SolidStoreTopicAdapter(context, classifyId1, classifyId2, twoClassName, formSource, (ProgressListener) (new ProgressListener() {
                         @Override
@@ -178,7 +179,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
         list = this.recyclerView;
         if (list != null) {
             Context decorationContext = this.requireContext();
-            Intrinsics.b(decorationContext, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(decorationContext, "requireContext()");
             list.addItemDecoration((RecyclerView.ItemDecoration) (new TopicItemDecoration(decorationContext)));
         }
 
@@ -220,10 +221,10 @@ public final class StoreTopicFragment extends BaseMvpFragment
                     BasePresenter2<BaseView> presenter = StoreTopicFragment.this.getPresenter();
                     if (presenter != null) {
                         Integer firstId = StoreTopicFragment.this.classifyId1;
-                        Intrinsics.a(firstId);
+                        Intrinsics.checkNotNull(firstId);
                         int firstValue = firstId;
                         Integer secondId = StoreTopicFragment.this.classifyId2;
-                        Intrinsics.a(secondId);
+                        Intrinsics.checkNotNull(secondId);
 
                         presenter.loadData(firstValue, secondId.intValue());
                     }
@@ -280,10 +281,10 @@ public final class StoreTopicFragment extends BaseMvpFragment
             if (presenter != null) {
 
                 Integer firstId = this.classifyId1;
-                Intrinsics.a(firstId);
+                Intrinsics.checkNotNull(firstId);
                 int firstValue = firstId;
                 Integer secondId = this.classifyId2;
-                Intrinsics.a(secondId);
+                Intrinsics.checkNotNull(secondId);
                 // true marks the first load; onRefresh passes false.
                 presenter.refreshData(firstValue, secondId.intValue(), true);
 
@@ -307,7 +308,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
     @Override
     public BasePresenter2<BaseView> createPresenter() {
         Context context = this.requireContext();
-        Intrinsics.b(context, "this.requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "this.requireContext()");
         return (BasePresenter2) new TopicPresenter(context);
     }
 
@@ -326,10 +327,10 @@ public final class StoreTopicFragment extends BaseMvpFragment
         if (presenter != null) {
 
             Integer firstId = this.classifyId1;
-            Intrinsics.a(firstId);
+            Intrinsics.checkNotNull(firstId);
             int firstValue = firstId;
             Integer secondId = this.classifyId2;
-            Intrinsics.a(secondId);
+            Intrinsics.checkNotNull(secondId);
             presenter.refreshData(firstValue, secondId.intValue(), false);
 
         }
@@ -338,7 +339,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
     @Override
     public void showData(Object data, boolean isRefresh, boolean hasNext) {
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (hasNext) {
             if (this.refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
@@ -371,14 +372,14 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
         if (this.recyclerView != null) {
             LoadMoreScrollListener listener = this.scrollListener;
-            Intrinsics.a(listener);
+            Intrinsics.checkNotNull(listener);
             recyclerView.removeOnScrollListener(listener);
         }
 
         RecyclerView list = this.recyclerView;
         if (list != null) {
             LoadMoreScrollListener listener = this.scrollListener;
-            Intrinsics.a(listener);
+            Intrinsics.checkNotNull(listener);
             list.addOnScrollListener(listener);
         }
 
@@ -395,7 +396,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
                     HashSet<Integer> ids = this.existingIds;
                     Integer id = ((ResourceClassify) item).getId();
-                    Intrinsics.a(id);
+                    Intrinsics.checkNotNull(id);
                     ids.add(id);
 
                 }
@@ -422,7 +423,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
                         if (!ListUtils.contains(this.existingIds, classify.getId())) {
                             HashSet<Integer> ids = this.existingIds;
                             Integer id = classify.getId();
-                            Intrinsics.a(id);
+                            Intrinsics.checkNotNull(id);
                             ids.add(id);
 
                             this.dataList.add(item);
@@ -490,7 +491,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
             }
 
             manager = this.adManager;
-            if (Intrinsics.a((manager == null ? null : Boolean.valueOf(manager.canShowFlowAd())), Boolean.valueOf(true)) && !this.dataList.isEmpty() && targetPosition != null && this.dataList.size() > targetPosition.intValue() && this.getContext() != null) {
+            if (Intrinsics.areEqual((manager == null ? null : Boolean.valueOf(manager.canShowFlowAd())), Boolean.valueOf(true)) && !this.dataList.isEmpty() && targetPosition != null && this.dataList.size() > targetPosition.intValue() && this.getContext() != null) {
                 manager = this.adManager;
                 AvengersNativeAd pendingAd;
                 if (manager == null) {
@@ -514,7 +515,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
     @Override
     public void showError(ResultCode errorCode) {
-        Intrinsics.d(errorCode, "errorCode");
+        Intrinsics.checkNotNullParameter(errorCode, "errorCode");
         if (this.refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -559,7 +560,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
      * Forwards download progress to the adapter. It is ignored before the adapter exists.
      */
     public final void onDownloadMessage(DownloadMessage downLoadMessage) {
-        Intrinsics.d(downLoadMessage, "downLoadMessage");
+        Intrinsics.checkNotNullParameter(downLoadMessage, "downLoadMessage");
         SolidStoreTopicAdapter topicAdapter = this.adapter;
         if (topicAdapter != null) {
             topicAdapter.updateDownloadState(downLoadMessage);

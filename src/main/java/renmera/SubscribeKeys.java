@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SubscribeKeys {
 

@@ -371,7 +371,7 @@ class TabResourceRecyclerViewAdapter(
      * The rebind from notifyItemChanged runs in a later layout pass, after the entry is removed,
      * so the cell shows the idle state.
      */
-    fun refreshFailed(stickerId: String, errorInfo: com.liulishuo.filedownloader.a) {
+    fun refreshFailed(stickerId: String, errorInfo: com.liulishuo.filedownloader.BaseDownloadTask) {
         if (!downloadList.containsKey(stickerId)) {
             return
         }

@@ -390,8 +390,8 @@ public final class TagPickActivity extends StatusBarActivity {
                 .findViewById(R.id.view_line)).setVisibility(8);
         (
                 (TextView) findViewById(R.id.tv_mission_title)
-        ).setText(mission.getTitle());
-        boolean isEmpty = mission.getDescription() == null || mission.getDescription().length() == 0;
+        ).setText(mission.getName());
+        boolean isEmpty = mission.getDesc() == null || mission.getDesc().length() == 0;
         if (isEmpty) {
             (
                     (TextView) findViewById(R.id.tv_mission_desc)
@@ -399,11 +399,11 @@ public final class TagPickActivity extends StatusBarActivity {
         } else {
             (
                     (TextView) findViewById(R.id.tv_mission_desc)
-            ).setText(mission.getDescription());
+            ).setText(mission.getDesc());
         }
 
         // Falls back to the default image when the mission has none.
-        String imageUrl = mission.getImageUrl() != null ? mission.getImageUrl() : mission.getDefaultImageUrl();
+        String imageUrl = mission.getHighDensityUrl() != null ? mission.getHighDensityUrl() : mission.getThumbnailUrl();
 
         Glide.with(this).load(GlideImageLoader.toWebpUrl(imageUrl))
                 .diskCacheStrategy(DiskCacheStrategy.DATA)

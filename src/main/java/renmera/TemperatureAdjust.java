@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class TemperatureAdjust extends TwoValueAdjust {
     public TemperatureAdjust(boolean animate, float value0, float value1) {
         super(animate, value0, value1);
@@ -10,7 +12,7 @@ public final class TemperatureAdjust extends TwoValueAdjust {
             float param0,
             float param1,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : noAnimate,
                 (i & 2) != 0 ? 0.0f      : param0,

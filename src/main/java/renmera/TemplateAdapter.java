@@ -13,6 +13,9 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same thumbnail grid as OperationTemplateAdapter, but here the click listener is attached in
@@ -20,7 +23,7 @@ import java.util.List;
  */
 public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
-    private final dad<Integer, cwr> onItemTemplateClick;
+    private final Function1<Integer, Unit> onItemTemplateClick;
     private List<? extends ResourceItem> templates;
     private int selectedPosition;
     private boolean showLock;
@@ -60,7 +63,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 final List<? extends ResourceItem> data = templates;
-        final ResourceItem dataBean = data == null ? null : (ResourceItem)cxe.a(data, position);
+        final ResourceItem dataBean = data == null ? null : (ResourceItem)CollectionsKt.getOrNull(data, position);
         // When no item is found, the recycled row keeps the state of its previous bind.
         if (dataBean == null) {
             return;
@@ -121,10 +124,10 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         adapter . onItemTemplateClick . invoke(position);
     }
     
-    public TemplateAdapter(Context mContext, dad<? super Integer, cwr> onItemTemplateClick) {
+    public TemplateAdapter(Context mContext, Function1<? super Integer, Unit> onItemTemplateClick) {
         super();
         this.mContext = mContext;
-        this.onItemTemplateClick = (dad<Integer, cwr>) onItemTemplateClick;
+        this.onItemTemplateClick = (Function1<Integer, Unit>) onItemTemplateClick;
         // -1 means no row is highlighted.
         selectedPosition = -1;
     }

@@ -10,6 +10,9 @@ import com.fennomex.camera.base.LoadMoreAdapter;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged adapter for favourite templates. Cells have a fixed width and keep each item's original
@@ -20,7 +23,7 @@ public final class TemplateAdapter2 extends LoadMoreAdapter<CollectInfo> {
     private final Function1<Integer, Unit> templateClickListener;
 
     public TemplateAdapter2(Function1<? super Integer, Unit> templateClickListener2) {
-        Intrinsics.d(templateClickListener2, "templateClickListener");
+        Intrinsics.checkNotNullParameter(templateClickListener2, "templateClickListener");
         this.templateClickListener = (Function1<Integer, Unit>) templateClickListener2;
         // The width is measured once, at construction, so it does not follow later size changes.
         // Integer division drops an odd pixel before the float cast: 1009 gives 504.
@@ -30,7 +33,7 @@ public final class TemplateAdapter2 extends LoadMoreAdapter<CollectInfo> {
 
     @Override
     public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
-        Intrinsics.d(baseViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         if (baseViewHolder instanceof TemplateViewHolder) {
             CollectInfo item = getItem(i);
             if (item != null) {
@@ -51,11 +54,11 @@ public final class TemplateAdapter2 extends LoadMoreAdapter<CollectInfo> {
 
     @Override
     public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.d(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        Intrinsics.b(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         View view = getInflater(context).inflate(R.layout.item_favourite_template, viewGroup, false);
-        Intrinsics.b(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         // Every holder gets the same click listener, which receives the bound position.
         return new TemplateViewHolder(view, this.templateClickListener);
     }

@@ -22,7 +22,7 @@ import com.belsaren.picku.free.resource.database.ResourceCacheKt;
 import com.belsaren.picku.free.widget.CustomLayoutManager;
 import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

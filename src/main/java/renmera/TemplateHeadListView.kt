@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belsaren.picku.free.resource.database.isResourceCached
 import com.fennomex.camera.lite.R
 import com.fennomex.camera.lite.utils.ClickUtils
-import com.fennomex.camera.lite.utils.DensityUtils
+import com.fennomex.camera.base.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -12,6 +12,7 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Lists templates for the title passed in "extra_title" and acts as the view for a
@@ -83,20 +84,20 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
             if (presenter != null) {
                 presenter.onPageDestroyed();
             }
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         adapter.setRetryListener(() -> {
             PageLifecycle presenter = this.presenter;
             if (presenter != null) {
                 presenter.onPageDestroyed();
             }
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         adapter.setClickListener(it -> {
             ResourceItem item = (ResourceItem) it;
             TemplateNavigator.openRoute(this, item.getId(), String.valueOf(item.getTopicId()), item.getTopicName());
             StatEvents.logEvent("material_card", "create_page_more", item.getId(), null, null, null, null, null, null, "cutout_template", "picture", null, null, 6648, null);
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         this.adapter = adapter;
 

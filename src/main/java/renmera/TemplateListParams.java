@@ -1,6 +1,10 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the body for one template page. The scene id is sent as "sceneTagId".

@@ -62,18 +62,18 @@ public class TemplateProject {
      * Only the first middle image becomes the preview image. A null or empty list leaves it null.
      */
     private ResourceItem buildInfo(CommunityContent content) {
-        String name = content.a();
-        int id = content.b();
-        String preview = content.f();
-        String desc = content.d();
+        String name = content.getName();
+        int id = content.getId();
+        String preview = content.getCoverUrl();
+        String desc = content.getUrl();
         MaterialType type = MaterialType.NORMAL;
 
-        int difficulty = content.l();
-        int materialIds = content.j();
-        List<CommunityImage> middleImages = content.k();
+        int difficulty = content.getDifficulty();
+        int materialIds = content.getMaterialId();
+        List<CommunityImage> middleImages = content.getMiddleImages();
         String previewImage = null;
         if (middleImages != null && middleImages.size() > 0) {
-            previewImage = middleImages.get(0).c();
+            previewImage = middleImages.get(0).getUrl();
         }
 
         ResourceItem resInfo = new ResourceItem(

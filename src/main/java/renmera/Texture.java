@@ -3,6 +3,8 @@ package renmera;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Texture {
     private int textureId;
@@ -21,19 +23,19 @@ public final class Texture {
     }
 
     public Texture(int i, TextureInfo info) {
-        dbm.d(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         this.textureId = i;
         this.info = info;
     }
 
     public Texture(Bitmap bitmap, ImageOrientation orientation) {
-        dbm.d(bitmap, "bitmap");
-        dbm.d(orientation, "orientation");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(orientation, "orientation");
         this.textureId = uploadBitmap(bitmap, false);
         this.info = new TextureInfo(bitmap.getWidth(), bitmap.getHeight(), orientation);
     }
 
-    public Texture(Bitmap bitmap, ImageOrientation imageOrientation, int i, dbf defaultConstructorMarker) {
+    public Texture(Bitmap bitmap, ImageOrientation imageOrientation, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(bitmap, (i & 2) != 0 ? ImageOrientation.UP : imageOrientation);
     }
 

@@ -1,12 +1,14 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TextureInfo {
     private final int width;
     private final int height;
     private final ImageOrientation orientation;
 
     public TextureInfo(int width, int height, ImageOrientation imageOrientation) {
-        dbm.d(imageOrientation, "orientation");
+        Intrinsics.checkNotNullParameter(imageOrientation, "orientation");
         this.width = width;
         this.height = height;
         this.orientation = imageOrientation;

@@ -1,9 +1,12 @@
 package renmera;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Function0 singleton whose value is the cache duration from PickupFeatureFlags.
  */
-final class TimeProvider extends LambdaBase implements Function0 {
+final class TimeProvider extends Lambda implements Function0 {
       public static final TimeProvider INSTANCE = new TimeProvider();
 
       @Override

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Timer choice menu. Each item's type equals its list position 0..3, and its url holds the label
  * shown.
  */
-public class TimerMenu extends MenuBase{
+public class TimerMenu extends MenuController {
 
     public TimerMenu(MenuCallback callback) {
         super(null);
-        this.callback = callback;
+        this.menuCallback = callback;
         items = new ArrayList<>();
         ItemInfo item = new ItemInfo();
         item.setName("timer");
@@ -50,7 +50,7 @@ public class TimerMenu extends MenuBase{
     }
 
     @Override
-    public void setConfig(Config config) {
+    public void applyTo(Config config) {
 
     }
 

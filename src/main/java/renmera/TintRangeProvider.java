@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 final class TintRangeProvider extends Lambda implements Function0 {
    public static final TintRangeProvider INSTANCE = new TintRangeProvider();
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.fennomex.camera.lite.feed.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 public class TitleViewHolder2  extends FeedBaseViewHolder<String> {
     private TextView titleView;

@@ -3,6 +3,7 @@ package renmera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicLauncher {
 

@@ -27,6 +27,10 @@ import com.fennomex.camera.lite.materialugc.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Lets the user pick, search for or create a topic. The choice goes back to the caller as
@@ -133,7 +137,7 @@ public final class TopicPickActivity
             TopicBean topicBean = (TopicBean) getItem(index);
             View view = LayoutInflater.from(TopicPickActivity.this).inflate(R.layout.mugc_layout_topic_recommend_tag_item, (ViewGroup) parent, false);
             TextView textView = (TextView) view.findViewById(R.id.topic_tag_tv);
-            textView.setText(topicBean.getName());
+            textView.setText(topicBean.getTopicName());
             view.setOnClickListener((clicked) -> onTagClick(topicBean));
             return view;
 
@@ -368,13 +372,13 @@ public final class TopicPickActivity
                 int i = 0;
                 do {
                     int index = i++;
-                    CharSequence contentStr = topics.get(index).getName();
+                    CharSequence contentStr = topics.get(index).getTopicName();
                     CharSequence topicName = contentStr;
                     // Only the first occurrence is highlighted. For "cat" in "My Cat" the exact
                     // search fails, the ignore-case match is at 3, and the span covers 3..6.
                     int exactIndex = StringsKt.indexOf(topicName, keyword, 0, false);
                     if (exactIndex >= 0) {
-                        SpannableStringBuilder highlighted = new SpannableStringBuilder(topics.get(index).getName());
+                        SpannableStringBuilder highlighted = new SpannableStringBuilder(topics.get(index).getTopicName());
                         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span length is the
                         // keyword length.
                         highlighted.setSpan(new ForegroundColorSpan(-44772), exactIndex, keyword.length() + exactIndex,
@@ -383,7 +387,7 @@ public final class TopicPickActivity
                     } else {
                         int ignoreCaseIndex = StringsKt.indexOf(topicName, keyword, 0, true);
                         if (ignoreCaseIndex >= 0) {
-                            SpannableStringBuilder highlightedIgnoreCase = new SpannableStringBuilder(topics.get(index).getName());
+                            SpannableStringBuilder highlightedIgnoreCase = new SpannableStringBuilder(topics.get(index).getTopicName());
                             highlightedIgnoreCase.setSpan(new ForegroundColorSpan(-44772), ignoreCaseIndex, keyword.length() + ignoreCaseIndex,
                                     33);
                             searchResults.add(new TopicSearchResult(topics.get(index), highlightedIgnoreCase, 100000));

@@ -1,11 +1,13 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class TripleFlagConfig extends BaseFlagHolder {
     private boolean enabled;
     private boolean visible;
 
     public TripleFlagConfig() {
-        this(false, false, false, 7, (dbf) null);
+        this(false, false, false, 7, (DefaultConstructorMarker) null);
     }
 
     public final void setEnabled4(boolean z) {
@@ -27,7 +29,7 @@ public final class TripleFlagConfig extends BaseFlagHolder {
     /**
      * Bits 1, 2 and 4 of i reset z, z2 and z3 to false, so 7 gives an all-false config.
      */
-    public TripleFlagConfig(boolean z, boolean z2, boolean z3, int i, dbf defaultConstructorMarker) {
+    public TripleFlagConfig(boolean z, boolean z2, boolean z3, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? false : z3);
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for nodes that sample two textures. The first input goes on unit 0. Unit 1 gets a second
@@ -24,10 +25,10 @@ public class TwoInputNode extends OneInputFilter {
 
     public TwoInputNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "TwoInput";
         this.texCoordLocation = -1;
@@ -120,7 +121,7 @@ public class TwoInputNode extends OneInputFilter {
     // Binds the first input to texture unit 0 and the second (or the own texture) to unit 1
     @Override
     public void render(int[] inputTexID, int frameBufferId, int frameIndex) {
-        Intrinsics.d(inputTexID, "inputTexID");
+        Intrinsics.checkNotNullParameter(inputTexID, "inputTexID");
         // Only a positive id is bound. 0 or a negative id leaves the current framebuffer as it is.
         if (frameBufferId > 0) {
             GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, frameBufferId);

@@ -19,6 +19,7 @@ import com.fennomex.camera.lite.materialugc.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for paged lists shown in a two-column staggered grid. requestList fetches the first page
@@ -81,19 +82,19 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
         public abstract void removeItemById(long artifactId);
 
         public void onUserInfoChanged(UserInfo userInfo) {
-            dbm.d(userInfo, "userInfo");
+            Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         }
 
         public void onPathChanged(String oldPath, String newPath) {
-            dbm.d(oldPath, "oldPath");
-            dbm.d(newPath, "newPath");
+            Intrinsics.checkNotNullParameter(oldPath, "oldPath");
+            Intrinsics.checkNotNullParameter(newPath, "newPath");
         }
 
         public abstract void appendItems(java.util.List<? extends Bean> infos);
     }
 
     protected final void setPageLoadStateView(ExceptionLayout layout) {
-        dbm.d(layout, "<set-?>");
+        Intrinsics.checkNotNullParameter(layout, "<set-?>");
         this.pageLoadStateView = layout;
     }
 
@@ -103,54 +104,54 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
     protected final ExceptionLayout getPageLoadStateView() {
         ExceptionLayout exceptionLayout = this.pageLoadStateView;
         if (exceptionLayout == null) {
-            dbm.b("mPageLoadStateView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
             throw null;
         }
         return exceptionLayout;
     }
 
     protected final void setRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
-        dbm.d(swipeRefreshLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(swipeRefreshLayout, "<set-?>");
         this.refreshLayout = swipeRefreshLayout;
     }
 
     protected final SwipeRefreshLayout getRefreshLayout() {
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
         if (swipeRefreshLayout == null) {
-            dbm.b("mRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
             throw null;
         }
         return swipeRefreshLayout;
     }
 
     protected final void setListRootLayout(ViewGroup viewGroup) {
-        dbm.d(viewGroup, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewGroup, "<set-?>");
         this.listRootLayout = viewGroup;
     }
 
     protected final void setLoadMoreView(LoadMoreView loadMoreView) {
-        dbm.d(loadMoreView, "<set-?>");
+        Intrinsics.checkNotNullParameter(loadMoreView, "<set-?>");
         this.loadMoreView = loadMoreView;
     }
 
     protected final LoadMoreView getLoadMoreView() {
         LoadMoreView loadMoreView = this.loadMoreView;
         if (loadMoreView == null) {
-            dbm.b("mLoadMoreView");
+            Intrinsics.throwUninitializedPropertyAccessException("mLoadMoreView");
             throw null;
         }
         return loadMoreView;
     }
 
     protected final void setFetchMoreController(LoadMoreHelper loadMoreHelper) {
-        dbm.d(loadMoreHelper, "<set-?>");
+        Intrinsics.checkNotNullParameter(loadMoreHelper, "<set-?>");
         this.fetchMoreController = loadMoreHelper;
     }
 
     protected final LoadMoreHelper getFetchMoreController() {
         LoadMoreHelper loadMoreHelper = this.fetchMoreController;
         if (loadMoreHelper == null) {
-            dbm.b("mFetchMoreController");
+            Intrinsics.throwUninitializedPropertyAccessException("mFetchMoreController");
             throw null;
         }
         return loadMoreHelper;
@@ -180,7 +181,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
     }
 
     public final void setObserver(OnDataChangedListener observer) {
-        dbm.d(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         this.observer = observer;
     }
 
@@ -190,26 +191,26 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        dbm.d(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.ugc_content_list_fragment, viewGroup, false);
         return inflate;
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         final Context context = view.getContext();
         View findViewById = view.findViewById(R.id.list_root_layout);
-        dbm.b(findViewById, "view.findViewById(R.id.list_root_layout)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.list_root_layout)");
         setListRootLayout((ViewGroup) findViewById);
         this.emptyView = (View) view.findViewById(R.id.layout_no_record);
         View findViewById2 = view.findViewById(R.id.page_load_state_view);
-        dbm.b(findViewById2, "view.findViewById(R.id.page_load_state_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.page_load_state_view)");
         setPageLoadStateView((ExceptionLayout) findViewById2);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         View findViewById3 = view.findViewById(R.id.refresh_layout);
-        dbm.b(findViewById3, "view.findViewById(R.id.refresh_layout)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.refresh_layout)");
         setRefreshLayout((SwipeRefreshLayout) findViewById3);
 
         int realWidth = ScreenUtils.dp2px(context, 2f);
@@ -280,7 +281,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
 
     @Override
     public void onLoadRequested(LoadMoreHelper loadMoreHelper) {
-        dbm.d(loadMoreHelper, "loadMoreDataHelper");
+        Intrinsics.checkNotNullParameter(loadMoreHelper, "loadMoreDataHelper");
         ItemAdapter<Bean> adapter = this.adapter;
         if (adapter != null) {
             adapter.setFooterView((View) getLoadMoreView());
@@ -296,13 +297,13 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
 
     @Override
     public boolean hasMore(LoadMoreHelper loadMoreHelper) {
-        dbm.d(loadMoreHelper, "loadMoreDataHelper");
+        Intrinsics.checkNotNullParameter(loadMoreHelper, "loadMoreDataHelper");
         return canLoadMore;
     }
 
     @Override
     public void onLoad(LoadMoreHelper loadMoreHelper, int state) {
-        dbm.d(loadMoreHelper, "loadMoreDataHelper");
+        Intrinsics.checkNotNullParameter(loadMoreHelper, "loadMoreDataHelper");
         if (state == 1) {
             ItemAdapter<Bean> adapter = this.adapter;
             if (adapter != null) {
@@ -348,7 +349,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
     private final DataLoader.DataCallback<Bean> dataCallback = new DataLoader.DataCallback<Bean>() {
         @Override
         public void onSuccess(List<Bean> list) {
-            dbm.d(list, "infos");
+            Intrinsics.checkNotNullParameter(list, "infos");
 
             FragmentActivity activity = UgcListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -389,7 +390,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
 
         @Override
         public void onError(UgcBean error) {
-            dbm.d(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
 
             FragmentActivity activity = UgcListFragment.this.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -412,7 +413,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
                 if (adapter.getItemCount() > 0) {
                     UgcListFragment.this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.DATA);
                 } else {
-                    if (error.a() == -992 || error.a() == -993) {
+                    if (error.getCode() == -992 || error.getCode() == -993) {
                         UgcListFragment.this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.NO_NET);
 
                     } else {
@@ -460,7 +461,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
     private final DataLoader.DataCallback<Bean> artifactCallback = new DataLoader.DataCallback<Bean>() {
         @Override
         public void onSuccess(List<Bean> list) {
-            dbm.d(list, "artifacts");
+            Intrinsics.checkNotNullParameter(list, "artifacts");
 
             FragmentActivity activity = UgcListFragment.this.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -476,7 +477,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
 
         @Override
         public void onError(UgcBean artifactError) {
-            dbm.d(artifactError, "artifactError");
+            Intrinsics.checkNotNullParameter(artifactError, "artifactError");
 
             FragmentActivity activity = UgcListFragment.this.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

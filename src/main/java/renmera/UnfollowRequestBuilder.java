@@ -1,16 +1,20 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the unfollow request body with the target's id under supaNo, the same field follow uses.
  */
-final class UnfollowRequestBuilder extends dbn implements dad {
+final class UnfollowRequestBuilder extends Lambda implements Function1 {
     final String userId;
 
     public final void fillUnfollowParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             params.put("supaNo", userId);
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -20,7 +24,7 @@ final class UnfollowRequestBuilder extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         fillUnfollowParams((JSONObject) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     UnfollowRequestBuilder(String p0) {

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps all parsed items into one ResourceCategory with id 2000000, shown under "Powered By
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 public final class UnsplashListLoader extends AbstractResourceListParser {
     public UnsplashListLoader(Context context) {
         super(context);
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -26,7 +27,7 @@ public final class UnsplashListLoader extends AbstractResourceListParser {
 
     @Override
     public List<?> parseList(JSONObject jsonObject, boolean isCacheEnabled) throws JSONException {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         List<?> list = super.parseList(jsonObject, isCacheEnabled);
         ArrayList data = new ArrayList();
         // An empty parse yields an empty list rather than a category with no items. The base
@@ -38,7 +39,7 @@ public final class UnsplashListLoader extends AbstractResourceListParser {
     }
 
     public MaterialItem toListItem(AbstractResourceListParser<MaterialItem>.ResourceItem unsplashBean) {
-        Intrinsics.d(unsplashBean, "unsplashBean");
+        Intrinsics.checkNotNullParameter(unsplashBean, "unsplashBean");
         // Items carry the same 2000000 ids and "Unsplash" name that UnsplashPhotoLoader uses.
         return new MaterialItem(unsplashBean.getId(), 2000000, "Unsplash", 2000000, unsplashBean.getAuthor(), unsplashBean.getTitle(),
                 unsplashBean.getDescription(), unsplashBean.getResource(), unsplashBean.getPreview(), unsplashBean.hasFile(), unsplashBean.getFilePath(), MaterialType.NORMAL, 0,

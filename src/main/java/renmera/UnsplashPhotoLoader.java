@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps each resource item to a Material2. Every item gets type and topic id 2000000 and the topic
@@ -9,7 +10,7 @@ import android.content.Context;
 public final class UnsplashPhotoLoader extends AbstractResourceListParser {
     public UnsplashPhotoLoader(Context context) {
         super(context);
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -18,7 +19,7 @@ public final class UnsplashPhotoLoader extends AbstractResourceListParser {
     }
 
     public Material2 toPhoto(AbstractResourceListParser<Material2>.ResourceItem unsplashBean) {
-        Intrinsics.d(unsplashBean, "unsplashBean");
+        Intrinsics.checkNotNullParameter(unsplashBean, "unsplashBean");
         Material2 materialInfo = new Material2(null, 1, null);
         materialInfo.setMaterialId(unsplashBean.getId());
         materialInfo.setDes(unsplashBean.getDescription());

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.materialugc.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 /**
  * Shows one upload state at a time by toggling the same set of views. Every show and set method

@@ -9,6 +9,10 @@ import com.fennomex.camera.account.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fan, follow, ranking and report calls. One instance is created lazily through FACTORY.
@@ -25,7 +29,7 @@ public final class UserRelationService {
      * falls back to the fans path, but the original type is still passed to the request builder.
      */
     public final PageResult<UserInfo> getUserList(int type, long startFrom, int count, String userId, long artifactId, long materialId, long deadLine) throws ApiException {
-        dbm.d(userId, "userId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         String path;
         switch (type) {
             case 1:
@@ -41,9 +45,9 @@ public final class UserRelationService {
                 path = "cut/v1/user/fans";
                 break;
         }
-        final class UserListParser extends dbn implements dad {
+        final class UserListParser extends Lambda implements Function1 {
             public final PageResult<UserInfo> toUserList(Object it) {
-                dbm.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return UserRelationService.parseUserList(UserRelationService.this, it);
             }
 
@@ -57,8 +61,8 @@ public final class UserRelationService {
             }
         }
         return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl(path),
-                (dad) new FansRequestBuilder(userId, startFrom, count, deadLine, type, artifactId, materialId),
-                (dad) new UserListParser());
+                (Function1) new FansRequestBuilder(userId, startFrom, count, deadLine, type, artifactId, materialId),
+                (Function1) new UserListParser());
     }
 
     /**
@@ -80,9 +84,9 @@ public final class UserRelationService {
      * Always asks for the first 100 ranked users. See TopUsersRequestBuilder.
      */
     public final RankedList<UserInfo> getTopUserList() throws ApiException {
-        final class TopUserListParser extends dbn implements dad {
+        final class TopUserListParser extends Lambda implements Function1 {
             public final RankedList<UserInfo> toRankedList(Object it) {
-                dbm.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return UserRelationService.parseTopUserList(UserRelationService.this, it);
             }
 
@@ -96,12 +100,12 @@ public final class UserRelationService {
             }
         }
         return (RankedList<UserInfo>) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/top/user_list"),
-                (dad) TopUsersRequestBuilder.INSTANCE,
-                (dad) new TopUserListParser());
+                (Function1) TopUsersRequestBuilder.INSTANCE,
+                (Function1) new TopUserListParser());
     }
 
     public final void follow(String userId) throws ApiException {
-        dbm.d(userId, "userId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         String url = ApiUrls.buildUrl("cut/v1/follow");
         // Up to three attempts with no delay between them. Only ApiException is retried, and the
         // last one is rethrown. Any other exception escapes on the first attempt.
@@ -110,8 +114,8 @@ public final class UserRelationService {
         while (retries > 0) {
             try {
                 ApiClient2.postJson(url,
-                        (dad) new FollowRequestBuilder(userId),
-                        (dad) FollowResponseIdentity.INSTANCE);
+                        (Function1) new FollowRequestBuilder(userId),
+                        (Function1) FollowResponseIdentity.INSTANCE);
                 return;
             } catch (ApiException error) {
                 last = error;
@@ -124,7 +128,7 @@ public final class UserRelationService {
     }
 
     public final void unfollow(String userId) throws ApiException {
-        dbm.d(userId, "userId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         String url = ApiUrls.buildUrl("cut/v1/unfollow");
         // Same retry rule as follow: three attempts, and the last ApiException is rethrown.
         int retries = 3;
@@ -132,8 +136,8 @@ public final class UserRelationService {
         while (retries > 0) {
             try {
                 ApiClient2.postJson(url,
-                        (dad) new UnfollowRequestBuilder(userId),
-                        (dad) UnfollowResponseIdentity.INSTANCE);
+                        (Function1) new UnfollowRequestBuilder(userId),
+                        (Function1) UnfollowResponseIdentity.INSTANCE);
                 return;
             } catch (ApiException error) {
                 last = error;
@@ -146,12 +150,12 @@ public final class UserRelationService {
     }
 
     public final void reportUser(String userId, int reportType, String description) throws ApiException {
-        dbm.d(userId, "userId");
-        dbm.d(description, "description");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(description, "description");
         // Single attempt. Unlike follow and unfollow, a failed report is not retried.
         ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/user/report"),
-                (dad) new ReportRequestBuilder(userId, reportType, description),
-                (dad) ReportResponseIdentity.INSTANCE);
+                (Function1) new ReportRequestBuilder(userId, reportType, description),
+                (Function1) ReportResponseIdentity.INSTANCE);
     }
 
     /**
@@ -170,7 +174,7 @@ public final class UserRelationService {
                 int length = array.length();
                 for (Integer idx : dcx.b(0, length)) {
                     JSONObject userJson = array.getJSONObject(idx);
-                    dbm.b(userJson, "array.getJSONObject(it)");
+                    Intrinsics.checkNotNullExpressionValue(userJson, "array.getJSONObject(it)");
                     users.add(parseUserInfo(userJson));
                 }
                 result.setItems(users);
@@ -204,7 +208,7 @@ public final class UserRelationService {
                 int length = array.length();
                 for (Integer idx : dcx.b(0, length)) {
                     JSONObject userJson = array.getJSONObject(idx);
-                    dbm.b(userJson, "array.getJSONObject(it)");
+                    Intrinsics.checkNotNullExpressionValue(userJson, "array.getJSONObject(it)");
                     items.add(parseUserInfo(userJson));
                 }
                 JSONObject top = obj.optJSONObject("topList");
@@ -213,7 +217,7 @@ public final class UserRelationService {
                 }
                 result.setItems(items);
                 String topListId = top.optString("topListId");
-                dbm.b(topListId, "obj.optString(\"topListId\")");
+                Intrinsics.checkNotNullExpressionValue(topListId, "obj.optString(\"topListId\")");
                 int topListType = top.optInt("topListType");
                 long startTime = top.optLong("startTime");
                 long endTime = top.optLong("endTime");
@@ -235,8 +239,8 @@ public final class UserRelationService {
         // Only isCert == 1 counts as certified. Fields not read from the response get fixed
         // defaults.
         boolean certified = obj.optInt("isCert") == 1;
-        dbm.b(supaNo, "optString(\"supaNo\")");
-        dbm.b(name, "optString(\"userName\")");
+        Intrinsics.checkNotNullExpressionValue(supaNo, "optString(\"supaNo\")");
+        Intrinsics.checkNotNullExpressionValue(name, "optString(\"userName\")");
         return new UserInfo(supaNo, name, avatar, certified, followStatus,
                 0, 0, null, null, false, 0, 0, 0, null, 16352, null);
     }
@@ -268,7 +272,7 @@ public final class UserRelationService {
             return existing;
         }
 
-        public Factory(dbf marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,6 +7,10 @@ import android.view.View;
 
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.square.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Report screen for one user. The presenter reports back through RetryView: onRetry shows the
@@ -41,7 +45,7 @@ public final class UserReportActivity extends StatusBarActivity implements Retry
         super.onCreate(savedInstanceState);
         UserReportPresenter userReportPresenter = new UserReportPresenter();
         addLifecycleListener((ViewLifecycleListener) userReportPresenter);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         presenter = userReportPresenter;
         // A missing extra becomes "", so reportUserId is never null after onCreate.
         String stringExtra = getIntent().getStringExtra("reportUserId");
@@ -57,24 +61,24 @@ public final class UserReportActivity extends StatusBarActivity implements Retry
         });
         // Takes (code, message) from the report view, where code arrives boxed as a Number and
         // message as a String.
-        final class ReportSubmitListener extends LambdaBase implements BiCallback {
+        final class ReportSubmitListener extends Lambda implements Function2 {
             @Override
             public Object invoke(Object code, Object message) {
                 submit(((Number) code).intValue(), (String) message);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void submit(int code, String message) {
-                NullChecks.checkParameter(message, "message");
+                Intrinsics.checkNotNullParameter(message, "message");
                 SquareNotifier reportPresenter = UserReportActivity.getPresenter(UserReportActivity.this);
                 // Both checks throw only if submit runs before onCreate has assigned the fields.
                 if (reportPresenter == null) {
-                    NullChecks.throwUninitialized("userReportPresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("userReportPresenter");
                     throw null;
                 }
                 String userId = UserReportActivity.getReportUserId(UserReportActivity.this);
                 if (userId == null) {
-                    NullChecks.throwUninitialized("reportUserId");
+                    Intrinsics.throwUninitializedPropertyAccessException("reportUserId");
                     throw null;
                 }
                 reportPresenter.onStatusChanged(userId, code, message);

@@ -1,11 +1,13 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class Vec2 {
     private float x;
     private float y;
 
     public Vec2() {
-        this(0.0f, 0.0f, 3, (dbf)null);
+        this(0.0f, 0.0f, 3, (DefaultConstructorMarker)null);
     }
 
     public Vec2(float f, float f2) {
@@ -16,7 +18,7 @@ public final class Vec2 {
     /**
      * Bits 1 and 2 of i zero x and y. The no-arg constructor passes 3, which gives (0, 0).
      */
-    public /* synthetic */ Vec2(float f, float f2, int i, dbf defaultConstructorMarker) {
+    public /* synthetic */ Vec2(float f, float f2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? 0.0f : f, (i & 2) != 0 ? 0.0f : f2);
     }
 

@@ -17,6 +17,9 @@ import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.lite.GlideImageLoader;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Video grid where at most one video is selected. The selection is tracked twice: as a list and as
@@ -24,21 +27,21 @@ import java.util.ArrayList;
  */
 public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
 
-    private dad<? super Video, cwr> onSelectCallback;
-    public final dad<Video, cwr> getOnSelectCallback() {
-        return (dad)this.onSelectCallback;
+    private Function1<? super Video, Unit> onSelectCallback;
+    public final Function1<Video, Unit> getOnSelectCallback() {
+        return (Function1)this.onSelectCallback;
     }
 
-    public final void setOnSelectCallback(@Nullable dad<? super Video, cwr> callback) {
+    public final void setOnSelectCallback(@Nullable Function1<? super Video, Unit> callback) {
         this.onSelectCallback = callback;
     }
 
-    private dad<? super Video, cwr> onDeselectCallback;
-    public final dad<Video, cwr> getOnDeselectCallback() {
-        return (dad)this.onDeselectCallback;
+    private Function1<? super Video, Unit> onDeselectCallback;
+    public final Function1<Video, Unit> getOnDeselectCallback() {
+        return (Function1)this.onDeselectCallback;
     }
 
-    public final void setOnDeselectCallback(@Nullable dad<? super Video, cwr> callback) {
+    public final void setOnDeselectCallback(@Nullable Function1<? super Video, Unit> callback) {
         this.onDeselectCallback = callback;
     }
 
@@ -74,7 +77,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
                         VideoAlbumAdapter.this.selectedPosition = -1;
                         VideoAlbumAdapter.this.selectedVideos.remove(data);
                         videoViewHolder.updateSelection(false);
-                        dad callback = VideoAlbumAdapter.this.getOnDeselectCallback();
+                        Function1 callback = VideoAlbumAdapter.this.getOnDeselectCallback();
                         if (callback != null) {
                             callback.invoke(VideoAlbumAdapter.this.getItem(0));
                         }
@@ -91,7 +94,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
                         videoViewHolder.updateSelection(true);
                         VideoAlbumAdapter.this.selectedPosition = position;
 
-                        dad<Video, cwr> callback = VideoAlbumAdapter.this.getOnSelectCallback();
+                        Function1<Video, Unit> callback = VideoAlbumAdapter.this.getOnSelectCallback();
                         if (callback != null) {
                             callback.invoke(data);
                         }
@@ -107,7 +110,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
                 boolean isSelected = this.selectedVideos.contains(data);
                 if (isSelected) {
                     this.selectedPosition = position;
-                    dad<Video, cwr> callback = this.getOnSelectCallback();
+                    Function1<Video, Unit> callback = this.getOnSelectCallback();
                     if (callback != null) {
                         callback.invoke(data);
                     }
@@ -117,7 +120,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
 
                 String duration = data.getDuration();
 
-                if (dbm.a((Object) data.getDuration(), (Object) "00:00")) {
+                if (Intrinsics.areEqual((Object) data.getDuration(), (Object) "00:00")) {
                     // The stored text is replaced only when the metadata gives a positive
                     // millisecond count. Any exception keeps the stored text.
                     try {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belsaren.picku.gallery.R;
 import com.belsaren.picku.gallery.model.Video;
 import com.fennomex.camera.lite.GlideImageLoader;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 final class VideoGridViewHolder extends RecyclerView.ViewHolder {
     private final ImageView imageView;
@@ -40,7 +42,7 @@ final class VideoGridViewHolder extends RecyclerView.ViewHolder {
      * A click reports getAdapterPosition at click time, not the bound position. That value can be
      * -1 (NO_POSITION) while a layout is pending, and it is passed on unchanged.
      */
-    public VideoGridViewHolder(@NonNull View mItemView, @Nullable dad<? super Integer, cwr> onItemClick) {
+    public VideoGridViewHolder(@NonNull View mItemView, @Nullable Function1<? super Integer, Unit> onItemClick) {
         super(mItemView);
 
         this.imageView = (ImageView)super.itemView.findViewById(R.id.image_view);

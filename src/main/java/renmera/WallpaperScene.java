@@ -12,6 +12,7 @@ import com.fennomex.camera.lite.utils.ActivityTracker;
 import com.fennomex.camera.lite.utils.CameraPreferences;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WallpaperScene implements AdEntityAction {
 
@@ -53,7 +54,7 @@ public final class WallpaperScene implements AdEntityAction {
             return false;
         }
         if(DEBUG) {
-            Log.d("WallpaperScene", dbm.a("can jump :",!(dataList == null || dataList.isEmpty())));
+            Log.d("WallpaperScene", Intrinsics.stringPlus("can jump :",!(dataList == null || dataList.isEmpty())));
         }
         boolean hasWallPaper = !(dataList == null || dataList.isEmpty());
         if (hasWallPaper) {
@@ -76,7 +77,7 @@ public final class WallpaperScene implements AdEntityAction {
     @Override
     public Intent createIntent(EventType type) {
         if (DEBUG) {
-            Log.d("WallpaperScene", dbm.a("tryShow WallPaperDialog :",type));
+            Log.d("WallpaperScene", Intrinsics.stringPlus("tryShow WallPaperDialog :",type));
         }
         Intent router = new Intent((Context) SdkFacade.getApplication(), WallPaperDialog.class);
         router.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

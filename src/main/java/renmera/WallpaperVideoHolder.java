@@ -12,6 +12,7 @@ import com.belsaren.picku.free.wallpaper.net.responsebody.WallpaperVideo;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.common.util.ScreenUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item holder for a wallpaper video. The cell size is computed once from the constructor flag and

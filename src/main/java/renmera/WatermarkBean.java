@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Watermark entry with a display type, two icon resources and an unlock requirement. The inherited
  * fields start as empty strings with MaterialType.NORMAL.
@@ -20,8 +23,8 @@ public final class WatermarkBean extends ResourceItem {
 
     public WatermarkBean(DataType dataType, int iconResId, int iconPreviewResId, UnlockType unlockType) {
         super("", "", MaterialType.NORMAL);
-        Intrinsics.d(dataType, "dataType");
-        Intrinsics.d(unlockType, "unlockType");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(unlockType, "unlockType");
         this.dataType = dataType;
         this.iconResId = iconResId;
         this.iconPreviewResId = iconPreviewResId;

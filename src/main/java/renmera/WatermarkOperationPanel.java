@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.natural.R;
+import kotlin.Unit;
 
 /**
  * Watermark editing panel with close and save buttons, a title from the host node and the
@@ -148,7 +149,7 @@ public class WatermarkOperationPanel extends WatermarkPanel {
     }
 
 
-    private cwr onWatermarkClick(WatermarkBean watermarkBean) {
+    private Unit onWatermarkClick(WatermarkBean watermarkBean) {
         if (operation != null) {
             operation.selectWatermark(watermarkBean);
         }

@@ -136,7 +136,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
         for (Award award : mission.getAwards()) {
             // The award is picked by rank equality. With no matching rank nothing is marked, so
             // the check runs again next time.
-            if (award.rank == winner.getRank()) {
+            if (award.rank == winner.getWinRank()) {
                 targetAward = award;
                 break;
             }

@@ -116,7 +116,7 @@ object FollowSocialHelper {
         MainScope().launch {
             // The flag is stored before the delay, so isInsFollowed already reads true while event
             // 15 is still pending.
-            PrefsUtils.edit(CameraApp.getInstance()).putBoolean("key_follow_ins", true).apply()
+            PrefsUtils.getEditor(CameraApp.getInstance()).putBoolean("key_follow_ins", true).apply()
             delay(2000)
             EventBus.post(
                 EventBus.Event(15)

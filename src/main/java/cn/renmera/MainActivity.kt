@@ -498,7 +498,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // A blocked click returns before reportTabClick, so it is not reported either.
-        if (!ClickUtils.isClickAllowed) {
+        if (!ClickUtils.isClickAllowed()) {
             return
         }
         when (v.id) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.belsaren.picku.free.square.bean.ApiError;
+import com.belsaren.picku.free.square.bean.RequestError;
 import com.belsaren.picku.free.square.bean.Artifact;
 import com.belsaren.picku.free.square.bean.Mission;
 import com.fennomex.camera.account.UserInfo;
@@ -88,7 +88,7 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
             // id 5), (0, 9), (1, 7) gives 7.
             long lastMissionId = -1;
             for (Mission mission : missions) {
-                if (1 == mission.getStatus() && lastMissionId < mission.getId()) {
+                if (1 == mission.getState() && lastMissionId < mission.getId()) {
                     lastMissionId = mission.getId();
                 }
             }
@@ -126,7 +126,7 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onLoadFailed(ApiError errorMissions, ApiError errorFeeds) {
+        public void onLoadFailed(RequestError errorMissions, RequestError errorFeeds) {
             Activity activity = getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
@@ -185,7 +185,7 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onError(ApiError error) {
+        public void onError(RequestError error) {
             Activity activity = getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;

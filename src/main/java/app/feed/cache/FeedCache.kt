@@ -9,7 +9,7 @@ import com.belsaren.picku.materialugc.bean.MaterialBean
 import com.fennomex.camera.account.UserInfo
 import com.fennomex.camera.account.UserSession
 import com.fennomex.camera.lite.utils.EventBus
-import com.fennomex.camera.lite.utils.SourceRepository
+import com.fennomex.camera.lite.utils.StorageUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
@@ -136,7 +136,7 @@ class FeedCache : EventBus.EventHandler {
             buffer.append(key)
         }
 
-        SourceRepository.writeInternalFile(
+        StorageUtils.writeInternalFile(
             SdkFacade.getApplication(),
             buffer.toString(),
             FEED_CACHE_DELETION
@@ -158,7 +158,7 @@ class FeedCache : EventBus.EventHandler {
             buffer.append(":")
             buffer.append(if (value) 1 else 0)
         }
-        SourceRepository.writeInternalFile(
+        StorageUtils.writeInternalFile(
             SdkFacade.getApplication(),
             buffer.toString(),
             FEED_CACHE_LIKE
@@ -178,7 +178,7 @@ class FeedCache : EventBus.EventHandler {
             buffer.append(":")
             buffer.append(value)
         }
-        SourceRepository.writeInternalFile(
+        StorageUtils.writeInternalFile(
             SdkFacade.getApplication(),
             buffer.toString(),
             FEED_CACHE_FOLLOW
@@ -266,28 +266,28 @@ class FeedCache : EventBus.EventHandler {
                         // on top of the old snapshot and the new one already carries the server
                         // state. An empty first page leaves all of these untouched.
                         if (0 == page && list.isNotEmpty()) {
-                            SourceRepository.writeInternalFile(
+                            StorageUtils.writeInternalFile(
                                 SdkFacade.getApplication(),
                                 data.toString(),
                                 FEED_CACHE_FILE
                             )
                             synchronized(likeStates) {
                                 likeStates.clear()
-                                SourceRepository.deleteInternalFile(
+                                StorageUtils.deleteInternalFile(
                                     SdkFacade.getApplication(),
                                     FEED_CACHE_LIKE
                                 )
                             }
                             synchronized(deletedIds) {
                                 deletedIds.clear()
-                                SourceRepository.deleteInternalFile(
+                                StorageUtils.deleteInternalFile(
                                     SdkFacade.getApplication(),
                                     FEED_CACHE_DELETION
                                 )
                             }
                             synchronized(followStates) {
                                 followStates.clear()
-                                SourceRepository.deleteInternalFile(
+                                StorageUtils.deleteInternalFile(
                                     SdkFacade.getApplication(),
                                     FEED_CACHE_FOLLOW
                                 )
@@ -355,7 +355,7 @@ class FeedCache : EventBus.EventHandler {
 
     private fun loadLikeStates() {
         likeStates.clear()
-        val cachedData = SourceRepository.readInternalFile(
+        val cachedData = StorageUtils.readInternalFile(
             SdkFacade.getApplication(),
             FEED_CACHE_LIKE,
             10485760L
@@ -379,7 +379,7 @@ class FeedCache : EventBus.EventHandler {
     private fun loadDeletedIds() {
         deletedIds.clear()
 
-        val cachedData = SourceRepository.readInternalFile(
+        val cachedData = StorageUtils.readInternalFile(
             SdkFacade.getApplication(),
             FEED_CACHE_DELETION,
             10485760L
@@ -397,7 +397,7 @@ class FeedCache : EventBus.EventHandler {
 
     private fun loadFollowStates() {
         followStates.clear()
-        val cachedData = SourceRepository.readInternalFile(
+        val cachedData = StorageUtils.readInternalFile(
             SdkFacade.getApplication(),
             FEED_CACHE_FOLLOW,
             10485760L
@@ -427,7 +427,7 @@ class FeedCache : EventBus.EventHandler {
         loadLikeStates()
         loadDeletedIds()
         loadFollowStates()
-        val cachedData = SourceRepository.readInternalFile(
+        val cachedData = StorageUtils.readInternalFile(
             SdkFacade.getApplication(),
             FEED_CACHE_FILE,
             10485760L

@@ -28,9 +28,9 @@ import java.util.Random;
 import java.util.SplittableRandom;
 
 import renmera.ApiException;
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.InputMethodUtil;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.NotchDetector;
 import renmera.PageResult;
 import renmera.ResourceItem;

@@ -74,13 +74,13 @@ public final class WxPayManager {
                 api.sendReq(buildPayRequest(payParams));
             } else {
                 if (listener != null) {
-                    listener.onWxNotInstalled();
+                    listener.onNotInstalled();
                 }
             }
 
         } catch (Exception e) {
             if (listener != null) {
-                listener.onPayError();
+                listener.onUnsupported();
             }
         }
     }

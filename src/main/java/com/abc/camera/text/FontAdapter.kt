@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class FontAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object {
+    companion object FontLoader {
+        @JvmField
+        val fontLoader: FontLoader = this
+
         fun loadTypeface(context: Context, fontName: String): Typeface {
             // The default font name maps to the bold system typeface instead of going through
             // FontCache.

@@ -486,7 +486,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         if (menuManager != null) {
             int fState = menuManager.getFlashState();
             if (fState == 3 && menuManager.getFlashItem() != null) {
-                menuManager.getFlashItem().setFlashMode(0);
+                menuManager.getFlashItem().select(0);
             }
         }
         if (menuManager != null) {
@@ -795,7 +795,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                     .setShowSelectedCount(true)
                     .setShowCamera(true)
                     .setAlbumTitle("camera_filter")
-                    .setTrimOperation(new EditProgressOperation())
+                    .setResultOperation(new EditProgressOperation())
                     .setAdProxy(new AlbumAdProxyImpl())
                     .setSecondAdProxy(new SceneAdHelper())
                     .setResourceId(3)

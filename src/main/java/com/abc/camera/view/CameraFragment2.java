@@ -297,7 +297,7 @@ public class CameraFragment2
         // Keeps the menu's flash item in step with the preference reset above.
         if (manager != null && manager.getFlashState() == 3
                 && manager.getFlashItem() != null) {
-            manager.getFlashItem().setFlashMode(0);
+            manager.getFlashItem().select(0);
         }
         if (manager != null) {
             manager.refresh();
@@ -322,8 +322,8 @@ public class CameraFragment2
         cameraView.onStart();
 
         // Copy trace log
-        if (StoragePaths.sdCardDir != null
-                && !StoragePaths.sdCardDir.isEmpty()
+        if (StoragePaths.sdCardPath != null
+                && !StoragePaths.sdCardPath.isEmpty()
                 && CameraPreferences.getInstance().isSaveInSdCard()
                 && FeatureFlags.safEnabled) {
             copyTraceFiles();
@@ -358,11 +358,11 @@ public class CameraFragment2
     private void copyTraceFiles() {
         try {
             // check trace exists
-            File srcTrace = new File(StoragePaths.appDataDir, "trace.txt");
+            File srcTrace = new File(StoragePaths.internalPath, "trace.txt");
             if (!srcTrace.exists())
                 srcTrace.createNewFile();
 
-            File sdTrace = new File(StoragePaths.sdCardDir, "trace.txt");
+            File sdTrace = new File(StoragePaths.sdCardPath, "trace.txt");
             StorageUtils.copyFile(activity, srcTrace.getAbsolutePath(), sdTrace.getAbsolutePath());
         } catch (Exception ex) {
             // Only a storage-access failure asks for SD card access. Any other failure is dropped

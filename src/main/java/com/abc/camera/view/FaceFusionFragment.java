@@ -37,7 +37,7 @@ import com.fennomex.camera.lite.tricks.FaceInfo;
 import com.fennomex.camera.lite.tricks.TrickConfig;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.FusionRewardPrefs;
-import com.fennomex.camera.lite.utils.ScreenUtils;
+import com.fennomex.camera.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

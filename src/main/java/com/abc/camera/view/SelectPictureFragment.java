@@ -144,7 +144,7 @@ BackPressHandler {
         Intrinsics.d(selectPictureFragment, "this$0");
         PhotoInputCallback photoInputCallback = selectPictureFragment.presenter;
         if (photoInputCallback != null) {
-            photoInputCallback.startPredict();
+            photoInputCallback.startPrediction();
         }
     }
 
@@ -171,7 +171,7 @@ BackPressHandler {
     private final void pickImage(int requestCode) {
         BabyForecastActivity babyForecastActivity = this.activity;
         if (babyForecastActivity != null) {
-            MediaSelectActivity.Companion.start((Activity) babyForecastActivity, new GalleryConfig.Builder().setRequestCode(requestCode).setPreviewEnabled(true).setShowCamera(true).setShowVideo(false).setFrom("camera").setAdProxy((AdProxy) new AlbumAdProxyImpl()).setResultListener((GalleryResultListener) new SceneAdHelper()).setMaxCount(1).build());
+            MediaSelectActivity.Companion.start((Activity) babyForecastActivity, new GalleryConfig.Builder().setRequestCode(requestCode).setPreviewEnabled(true).setShowCamera(true).setShowVideo(false).setFrom("camera").setAdProxy((AdProxy) new AlbumAdProxyImpl()).setSecondAdProxy((GalleryResultListener) new SceneAdHelper()).setMaxCount(1).build());
         }
     }
 
@@ -187,13 +187,13 @@ BackPressHandler {
             case 10020: {
                 PhotoInputCallback photoInputCallback = this.presenter;
                 if (photoInputCallback == null) break;
-                photoInputCallback.onBottomPicturePicked(intent != null ? intent.getDataString() : null);
+                photoInputCallback.checkSecondImage(intent != null ? intent.getDataString() : null);
                 break;
             }
             case 10010: {
                 PhotoInputCallback photoInputCallback = this.presenter;
                 if (photoInputCallback == null) break;
-                photoInputCallback.onTopPicturePicked(intent != null ? intent.getDataString() : null);
+                photoInputCallback.checkFirstImage(intent != null ? intent.getDataString() : null);
             }
         }
     }
@@ -292,7 +292,7 @@ BackPressHandler {
         CommonSharedPrefs.setBoolean("sp_play_game_name", selectPictureFragment.getContext(), "key_user_privacy", true);
         PhotoInputCallback photoInputCallback = selectPictureFragment.presenter;
         if (photoInputCallback != null) {
-            photoInputCallback.startPredict();
+            photoInputCallback.startPrediction();
         }
     }
 

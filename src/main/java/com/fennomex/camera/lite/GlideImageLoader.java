@@ -13,8 +13,8 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
-import renmera.CollectionExtensions;
-import renmera.StringExtensions;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Static helpers that load image urls into ImageViews through Glide, with optional WebP and resize
@@ -24,7 +24,7 @@ public final class GlideImageLoader {
 
   /** Urls containing one of these are never rewritten to WebP. */
   private static final ArrayList<String> trustedHosts =
-      CollectionExtensions.arrayListOf(new String[]{"https://platform-lookaside.fbsbx.com/"});
+      CollectionsKt.arrayListOf(new String[]{"https://platform-lookaside.fbsbx.com/"});
 
   /**
    * Checks the url against [trustedHosts]. If matched, no WebP flag is appended.
@@ -32,7 +32,7 @@ public final class GlideImageLoader {
   private static boolean isTrustedHost(String strUrl) {
     if (strUrl == null) return false;
     for (String ts : trustedHosts) {
-      if (StringExtensions.contains((CharSequence) strUrl, (CharSequence) ts, false, 2, null)) {
+      if (StringsKt.contains((CharSequence) strUrl, (CharSequence) ts, false)) {
         return true;
       }
     }
@@ -45,12 +45,12 @@ public final class GlideImageLoader {
    * @param strUrl the original image URL
    */
   public static final String toWebpUrl(String strUrl) {
-    if ((strUrl != null && StringExtensions.endsWith(strUrl, "webp", false, 2, null))
-        || (strUrl != null && !StringExtensions.startsWith(strUrl, "http", false, 2, null))
+    if ((strUrl != null && StringsKt.endsWith(strUrl, "webp", false))
+        || (strUrl != null && !StringsKt.startsWith(strUrl, "http", false))
         || isTrustedHost(strUrl)) {
       return strUrl != null ? strUrl : "";
     }
-    String str2 = strUrl + (strUrl != null && StringExtensions.contains((CharSequence) strUrl, (CharSequence) "?", false, 2, null)
+    String str2 = strUrl + (strUrl != null && StringsKt.contains((CharSequence) strUrl, (CharSequence) "?", false)
             ? "&" : "?");
     return str2 + "format=webp";
   }
@@ -186,7 +186,7 @@ public final class GlideImageLoader {
   public static final void loadImageOrPlaceholder(ImageView imageView, final String mUrl, final int placeholderImageId, final int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget) {
     // A null or blank url never reaches Glide. The view shows fallbackImageId directly, which is 0
     // when the default mask sets bit 4.
-    if (!(mUrl != null && !StringExtensions.isBlank((CharSequence) mUrl))
+    if (!(mUrl != null && !StringsKt.isBlank((CharSequence) mUrl))
         || mUrl == null) {
       imageView.setImageResource(fallbackImageId);
     }
@@ -254,12 +254,12 @@ public final class GlideImageLoader {
 
     String str2 = mUrl;
     // Any query is dropped before resizing, and this happens for non-http urls too.
-    if(StringExtensions.contains((CharSequence) mUrl, (CharSequence) "?", false, 2, null)) {
-      str2 = StringExtensions.substringBefore(mUrl, "?", null, 2, null);
+    if(StringsKt.contains((CharSequence) mUrl, (CharSequence) "?", false)) {
+      str2 = StringsKt.substringBefore(mUrl, "?", mUrl);
     }
 
-    if(StringExtensions.startsWith(mUrl, "http", false, 2, null) ||
-            StringExtensions.startsWith(mUrl, "https", false, 2, null)) {
+    if(StringsKt.startsWith(mUrl, "http", false) ||
+            StringsKt.startsWith(mUrl, "https", false)) {
 
       // The cast truncates. For example, width 100, height 50 and factor 1.5 give w=150 and h=75.
       int ww = (int)(width * scalingFactor);

@@ -10,7 +10,7 @@ import renmera.BiddingSourceInfo;
 import renmera.MultiAdWrapper;
 import renmera.ResponseJoiner;
 
-import org.lorvaria.mediation.core.base.AdControlMode;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 
 /**
@@ -39,7 +39,7 @@ public class BiddingAdLoader implements ResponseJoiner.Request2<BiddingResultCol
         if (ad.hulkAdType == null) {
             ad.hulkAdType = adConfig.getHulkAdType();
         }
-        ad.adControl = AdControlMode.MODEL_BINDING;
+        ad.adControl = ModelType.MODEL_BINDING;
         // Captured before loading, so that failure results carry this request's ids.
         final String unitId = ad.unitId;
         final String adPid = adConfig.getAdPid();

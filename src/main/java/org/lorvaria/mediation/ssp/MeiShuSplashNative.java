@@ -29,7 +29,7 @@ import renmera.ImageLoader2;
 import renmera.LoadAdParameter;
 import renmera.NativeAd;
 import renmera.NativeAdListener;
-import renmera.NativeAdViews;
+import renmera.NativeStaticViewHolder;
 import renmera.SspAdConfig;
 
 /**
@@ -134,7 +134,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdParameter, Nativ
         }
 
         @Override
-        protected void onPrepare(NativeAdViews views, List<View> clickViews) {
+        protected void onPrepare(NativeStaticViewHolder views, List<View> clickViews) {
             // The show request is reported before the checks below, so it is sent even when
             // preparation returns early.
             notifyCallShowAd();

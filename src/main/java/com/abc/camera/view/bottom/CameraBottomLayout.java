@@ -97,7 +97,7 @@ public class CameraBottomLayout extends FrameLayout {
     private View filterIndicateView;
     private boolean filterListShown;
 
-    private final Drawable cancelDrawable = DrawableUtils.getTintedDrawable(CameraApp.getGlobalContext(), R.drawable.capture_delay_cancel, org.natural.R.color.black);
+    private final Drawable cancelDrawable = DrawableUtils.getTintedDrawable(CameraApp.getGlobalContext(), R.drawable.capture_delay_cancel, CameraApp.getGlobalContext().getResources().getColor(org.natural.R.color.black));
 
     public void setListener(BottomActionListener listener) {
         this.listener = listener;

@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.R;
 
 import java.util.List;
 
-import renmera.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 import renmera.ImageUtils;
 import renmera.ItemInfo;
 import renmera.MenuController;

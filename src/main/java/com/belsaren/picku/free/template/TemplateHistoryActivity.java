@@ -20,7 +20,7 @@ import com.belsaren.picku.gallery.model.GalleryConfig;
 import com.belsaren.picku.ugc.bean.UgcBean;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.util.List;
 

@@ -46,7 +46,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.AdConfig;
 import com.fennomex.camera.lite.utils.AppFlags;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.EventBusUtils;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ public class PermissionDialog extends Dialog {
      */
     public static boolean shouldShowPermission(Context context)
     {
-        org.hercules.prm.a flag = org.hercules.prm.b.a(context).a(Manifest.permission.READ_PHONE_STATE);
-        if(org.hercules.prm.a.FLAG_PERMISSIOIN_ACCEPT == flag)
+        org.hercules.prm.PermissionFlag flag = org.hercules.prm.PermissionManager.getInstance(context).checkPermission(Manifest.permission.READ_PHONE_STATE);
+        if(org.hercules.prm.PermissionFlag.FLAG_PERMISSIOIN_ACCEPT == flag)
             return false;
         if(PickupFeatureFlags.isAudioEnabled())
             return false;
@@ -47,7 +47,7 @@ public class PermissionDialog extends Dialog {
 
 
     private void collectDeviceInfo(Context context) {
-        org.interlaken.device.a.a(context);
+        org.interlaken.device.DeviceIdProvider.getDeviceIds(context);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.belsaren.picku.gallery.model;
 
 import com.belsaren.picku.free.community.activity.TrimOperation;
+import com.belsaren.picku.gallery.listener.PreviewActionListener;
 
 import java.util.List;
 

@@ -343,7 +343,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
         if (fragmentTransaction != null) fragmentTransaction.commitAllowingStateLoss();
       }
     }
-    long id = item.getId();
+    long id = item.getBucketId();
     List<String> data = extraData != null ? extraData : cxe.a();
 
     view = getView();
@@ -809,7 +809,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (activity == null) return;
     PickListener l;
     l = this.listener;
-    if (l != null) l.onTakePhoto(activity);
+    if (l != null) l.onCameraRequested(activity);
   }
 
   public final void selectPath(@NotNull final String path) {

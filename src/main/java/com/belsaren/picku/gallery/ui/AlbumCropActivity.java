@@ -176,7 +176,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
             } else {
                 ArrayList arrayList = new ArrayList();
                 Picture picture = new Picture(albumCropActivity);
-                picture.mPath = ((CropCompressResult) task.getResult()).getPath();
+                picture.path = ((CropCompressResult) task.getResult()).getPath();
                 Unit unit2 = Unit.INSTANCE;
                 arrayList.add(picture);
                 PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();
@@ -213,7 +213,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Picture picture = new Picture(AlbumCropActivity.this);
-                    picture.mPath = str;
+                    picture.path = str;
                     Unit unit2 = Unit.INSTANCE;
                     arrayList.add(picture);
                     PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();

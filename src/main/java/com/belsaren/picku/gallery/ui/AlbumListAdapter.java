@@ -68,7 +68,7 @@ public final class AlbumListAdapter extends BaseRecyclerAdapter<AlbumItem> {
         // setSelectedAlbumId(-1) re-arms this for the next bind of row 0.
         if (selectedAlbumId == (long) -1 && position == 0) {
             // Default selection for the first item.
-            selectedAlbumId = data.getId();
+            selectedAlbumId = data.getBucketId();
         }
         
         if (viewHolder instanceof AlbumViewHolder) {
@@ -77,13 +77,13 @@ public final class AlbumListAdapter extends BaseRecyclerAdapter<AlbumItem> {
             // false disables it.
             Function1<Long, Boolean> predicate = getSelectionPredicate();
             // Albums the predicate rejects are dimmed and ignore clicks.
-            boolean checked = !Intrinsics.areEqual(predicate == null ? (Boolean) null : predicate.invoke(data.getId()), false);
+            boolean checked = !Intrinsics.areEqual(predicate == null ? (Boolean) null : predicate.invoke(data.getBucketId()), false);
             // Alpha values: disabled rows 0.15, the selected row 1.0, other enabled rows 0.40.
             float dimAlpha;
             
             if (!checked) {
                 dimAlpha = 0.15F;
-            } else if (selectedAlbumId == data.getId()) {
+            } else if (selectedAlbumId == data.getBucketId()) {
                 dimAlpha = 1.0F;
             } else {
                 dimAlpha = 0.40F;
@@ -99,7 +99,7 @@ public final class AlbumListAdapter extends BaseRecyclerAdapter<AlbumItem> {
             
             TextView mediaCount = albumViewHolder.getMediaCount();
             if (mediaCount != null) {
-                mediaCount.setText(String.valueOf(data.getMediaCount()));
+                mediaCount.setText(String.valueOf(data.getImageCount()));
                 mediaCount.setAlpha(dimAlpha);
             }
             
@@ -128,8 +128,8 @@ public final class AlbumListAdapter extends BaseRecyclerAdapter<AlbumItem> {
 
                 // changed is read before selectedAlbumId is overwritten, so the listener gets
                 // false when the current album is tapped again.
-                boolean changed = selectedAlbumId != data.getId();
-                selectedAlbumId = data.getId();
+                boolean changed = selectedAlbumId != data.getBucketId();
+                selectedAlbumId = data.getBucketId();
                 // A full rebind is needed so the previously selected row drops back from 1.0 to
                 // 0.40 alpha.
                 notifyDataSetChanged();

@@ -242,7 +242,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
 
         selectedAlbum = album;
         // A null album is passed to the presenter as -1.
-        long albumId = album == null ? -1 : album.getId();
+        long albumId = album == null ? -1 : album.getBucketId();
         AlbumMediaPresenter presenter1 = presenter;
         if (presenter1 != null) {
             presenter1.setSelectedAlbumId(albumId);
@@ -275,7 +275,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         if (this.isAdded() && !activity.isDestroyed() && !activity.isFinishing()) {
             if (DEBUG) Log.v(TAG, "onResume");
             // -1 when no album has been set.
-            long albumId = selectedAlbum == null ? -1 : selectedAlbum.getId();
+            long albumId = selectedAlbum == null ? -1 : selectedAlbum.getBucketId();
             AlbumMediaPresenter presenter1 = presenter;
             if (presenter1 != null) {
                 presenter1.onResumeFragment2(albumId);
@@ -453,12 +453,12 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
             PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
             GalleryConfig config = manager == null ? null : manager.getConfig();
             if (config != null) {
-                GalleryResultListener resultListener = config.getResultListener();
+                GalleryResultListener resultListener = config.getSecondAdProxy();
                 if (resultListener != null) {
                     Context context = this.requireView().getContext();
                     View adRoot = this.getView();
                     FrameLayout adView = adRoot == null ? null : adRoot.findViewById(R.id.shot_ad_view);
-                    resultListener.showAd(context, adView);
+                    resultListener.loadAd(context, adView);
                 }
             }
             

@@ -75,7 +75,7 @@ public class PicturePreviewFragment extends Fragment {
         imageView.setSingleTapListener(() -> onSingleTap());
         imageView.setTransformOutListener(this::exitActivity);
 
-        String imagePath = item.uri;
+        String imagePath = item.path;
         if (imagePath == null) {
             return;
         }
@@ -85,8 +85,8 @@ public class PicturePreviewFragment extends Fragment {
             // result is cached on disk.
             options = new RequestOptions().override(item.getWidth(), item.getHeight()).priority(Priority.HIGH).fitCenter().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         } else {
-            // Local sizing uses getFilePath, while the load below uses uri.
-            Point bitmapSize = ImageSizeUtils.computeScaledSize(item.getFilePath(), getActivity());
+            // Local sizing uses getFilePath, while the load below uses the path.
+            Point bitmapSize = ImageSizeUtils.computeScaledSize(item.getPath(), getActivity());
             options = new RequestOptions().override(bitmapSize.x, bitmapSize.y).priority(Priority.HIGH).fitCenter();
         }
 
@@ -121,7 +121,7 @@ public class PicturePreviewFragment extends Fragment {
                 }
             });
         }else {
-            Glide.with(view.getContext()).load(item.uri).apply(options).into(imageView);
+            Glide.with(view.getContext()).load(item.path).apply(options).into(imageView);
         }
     }
 

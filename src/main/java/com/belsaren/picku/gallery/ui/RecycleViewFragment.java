@@ -216,7 +216,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
 
       GalleryCallback callback = this.listener;
       if (callback != null) {
-         callback.onPicturesChanged(already, res, ListUtils.toList(data));
+         callback.onSelectionUpdated(already, res, ListUtils.toList(data));
       }
 
    }
@@ -226,7 +226,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
       Intrinsics.checkNotNullParameter(res, "res");
       GalleryCallback callback = this.listener;
       if (callback != null) {
-         callback.onPictureChanged(res);
+         callback.onResultReady(res);
       }
 
    }
@@ -236,7 +236,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
       Intrinsics.checkNotNullParameter(res, "res");
       GalleryCallback callback = this.listener;
       if (callback != null) {
-         callback.onPicturePairChanged(res, picture);
+         callback.onResultReadyWithExtra(res, picture);
       }
 
    }

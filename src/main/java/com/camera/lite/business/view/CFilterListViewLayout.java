@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsaren.picku.free.widget.CustomLayoutManager;
 import com.fennomex.camera.lite.business.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.util.List;
 

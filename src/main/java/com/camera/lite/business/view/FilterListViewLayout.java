@@ -21,7 +21,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.belsaren.picku.free.widget.CustomLayoutManager;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.business.R;
-import com.fennomex.camera.lite.utils.DensityUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -118,7 +118,7 @@ public final class DownloadDispatcher  {
     /**
      * stickerId and error must both be non-null before dispatch.
      */
-    public void notifyError( int id,String stickerId,com.liulishuo.filedownloader.a error){
+    public void notifyError( int id,String stickerId,com.liulishuo.filedownloader.BaseDownloadTask error){
         Intrinsics.checkNotNullParameter(stickerId, "stickerId");
         Intrinsics.checkNotNullParameter(error, "error");
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;

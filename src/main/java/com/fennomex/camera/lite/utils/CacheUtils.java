@@ -14,7 +14,6 @@ import java.util.List;
 
 import renmera.DiskCacheManager;
 import renmera.FileUtils2;
-import renmera.PathConstants;
 import renmera.StorePathUtils;
 import renmera.cwr;
 import renmera.cxe;
@@ -37,7 +36,7 @@ public final class CacheUtils {
         String showPhotoPath = DiskCacheManager.getInstance(context).getCachePath();
         File cartoonPath = Glide.getPhotoCacheDir(context);
         String imageRecoveryPath = StorageUtils.getImageRecoveryPath(context);
-        File processDownloadPath = FileUtils2.getDirectory(context, PathConstants.PROCESS_DOWNLOAD_DIR);
+        File processDownloadPath = FileUtils2.getDirectory(context, FileUtils2.PROCESS_DOWNLOAD_DIR);
 
         return cxe.d(new String[]{
             showPhotoPath == null ? "" : showPhotoPath,

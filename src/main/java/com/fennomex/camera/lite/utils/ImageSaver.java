@@ -11,8 +11,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import renmera.CaptureSettings;
-import renmera.HdrMode;
+import renmera.GlobalFlags;
 import renmera.ImageProcessService;
 import renmera.ItemChangeListener;
 
@@ -44,14 +43,14 @@ public class ImageSaver {
 
         // Post-processing runs when a watermark is requested or HDR mode is on; hdr_process tells
         // the service which applies.
-        if (isUseWaterMarker || CaptureSettings.hdrMode == HdrMode.HDR) {
+        if (isUseWaterMarker || GlobalFlags.isFirstLaunch) {
             final Intent intent = new Intent(context, ImageProcessService.class);
             intent.putExtra("filePath", file.getAbsolutePath());
             intent.putExtra("fileUri", StorageUtils.getUriForPath(file.getAbsolutePath()).toString());
             intent.putExtra("orientation", degree);
             intent.putExtra("height", height);
             intent.putExtra("width", width);
-            intent.putExtra("hdr_process", CaptureSettings.hdrMode == HdrMode.HDR);
+            intent.putExtra("hdr_process", GlobalFlags.isFirstLaunch);
             intent.putExtra("water_mark", isUseWaterMarker);
 
             // The connection is created once and kept for later calls.

@@ -116,7 +116,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
             String appKey = BaiduInitHelper.getAppKey(mContext);
 
             if (TextUtils.isEmpty(appKey)) {
-                AdError2 adError = new AdError2(AdErrorCode.AD_SDK_NOT_INIT.errorCode, AdErrorCode.AD_SDK_NOT_INIT.errorMessage);
+                AdError2 adError = new AdError2(AdErrorCode.AD_SDK_NOT_INIT.code, AdErrorCode.AD_SDK_NOT_INIT.message);
                 fail(adError, adError.errorMessage);
                 return;
             }
@@ -126,7 +126,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
             }
 
             if (TextUtils.isEmpty(mPlacementId)) {
-                AdError2 adError = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.errorCode, AdErrorCode.PLACEMENTID_EMPTY.errorMessage);
+                AdError2 adError = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message);
                 fail(adError, adError.errorMessage);
                 return;
             }
@@ -183,7 +183,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
             // constructor. With no Activity, loading fails with ACTIVITY_EMPTY.
             WeakReference<Activity> mActivity = AppContextHolder2.getInstance().getActivity();
             if (mActivity == null || mActivity.get() == null) {
-                AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.errorCode, AdErrorCode.ACTIVITY_EMPTY.errorMessage);
+                AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
                 fail(adError, adError.errorMessage);
                 return;
             }
@@ -222,7 +222,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
                     // in with a "bd:" prefix, so code 3 becomes "bd:3", and the failure text reads
                     // "(3,<message>)".
                     if (TextUtils.isEmpty(s)) {
-                        adError = new AdError2(AdErrorCode.UNSPECIFIED.errorCode, AdErrorCode.UNSPECIFIED.errorMessage);
+                        adError = new AdError2(AdErrorCode.UNSPECIFIED.code, AdErrorCode.UNSPECIFIED.message);
                     } else {
                         adError = new AdError2(s, "unknow", "bd:" + i, s);
                     }

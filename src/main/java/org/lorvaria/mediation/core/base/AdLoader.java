@@ -4,13 +4,13 @@ import renmera.AdError2;
 import renmera.AdSourceInfo;
 
 /**
- * loadAd returns nothing, so results must be delivered some other way.
+ * What every load callback shares: a load that failed. Each kind of ad adds its own loaded call.
  */
 public interface AdLoader<Ad extends BaseAd> {
 
     /**
-     * 加载广告
+     * 广告加载失败
      * @param adInfo 广告信息参数
      */
-    void loadAd(AdError2 adError, AdSourceInfo adInfo, boolean isHighEcpm);
+    void onAdFailed(AdError2 adError, AdSourceInfo adInfo, boolean fromCache);
 }

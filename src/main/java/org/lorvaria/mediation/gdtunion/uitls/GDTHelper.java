@@ -131,24 +131,24 @@ public class GDTHelper {
         }
 
         AdError2 hadError = null;
-        // For unmapped codes the code string itself stands in for the description. Example: error
+        // For unmapped codes the code string itself stands in for the code. Example: error
         // 6000 with message "fail：123" gives AdError2("123", UNSPECIFIED.code, "tx:123", message).
-        // A mapped code such as 4003 gives AD_UNIT_ERROR's description with label "tx:4003".
+        // A mapped code such as 4003 gives AD_UNIT_ERROR's code and message with label "tx:4003".
         if (resultCode == AdErrorCode.UNSPECIFIED) {
             String code = gdtAdErrorCode(error);
             hadError = new AdError2(code, resultCode.code, "tx:" + code, error.getErrorMsg());
         } else {
-            hadError = new AdError2(resultCode.description, resultCode.code, "tx:" + error.getErrorCode(), error.getErrorMsg());
+            hadError = new AdError2(resultCode.code, resultCode.message, "tx:" + error.getErrorCode(), error.getErrorMsg());
         }
         return hadError;
     }
 
     public static String gdtAdErrorCode(AdError tencentAdError) {
-        String tencentErrorCode = AdErrorCode.UNSPECIFIED.description;
+        String tencentErrorCode = AdErrorCode.UNSPECIFIED.code;
         try {
             // Only code 6000 is unpacked from its message. Splitting on the full-width colon keeps
             // the text between the first and second colon, e.g. "fail：123" gives "123". A message
-            // without that colon leaves the UNSPECIFIED description as the result.
+            // without that colon leaves the UNSPECIFIED code as the result.
             if (tencentAdError != null && tencentAdError.getErrorCode() == 6000 && !TextUtils.isEmpty(tencentAdError.getErrorMsg())) {
                 // For error 6000 the real code follows the full-width colon in the message
                 String[] splitCodeAndMessage = tencentAdError.getErrorMsg().split("\uff1a");
@@ -157,7 +157,7 @@ public class GDTHelper {
                 }
             } else {
                 // A null error reaches this branch and throws; the catch then returns the
-                // UNSPECIFIED description.
+                // UNSPECIFIED code.
                 tencentErrorCode = String.valueOf(tencentAdError.getErrorCode());
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
 import java.lang.ref.WeakReference;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.AdModel;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 
@@ -282,7 +282,7 @@ public class GroMoreInterstitialAd extends BaseCustomNetWork<DefaultBaseAd, Inte
                 }
             });
             mInterstitialAd.showAd(activity.get()); //设置插屏广告弹出的界面，不必再广告加载回调中进行该操作，选择合适的实际进行即可。
-            mBaseAdParameter.adModel = AdModel.MODEL_BINDING;
+            mBaseAdParameter.adModel = ModelType.MODEL_BINDING;
 
             // Ecpm info is read after showAd. A null result leaves ritId and ecpm untouched.
             GMAdEcpmInfo gmAdEcpmInfo = mInterstitialAd.getShowEcpm();

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.AdRenderModel;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 
@@ -49,9 +49,9 @@ import renmera.ImageLoader2;
 import renmera.LoadAdParameter;
 import renmera.NativeAd;
 import renmera.NativeAdListener;
-import renmera.NativeAdViewHolder;
+import renmera.NativeStaticViewHolder;
 import renmera.ResolveAdData;
-import renmera.ScreenUtils;
+import com.fennomex.camera.common.util.ScreenUtils;
 import renmera.SdkFacade;
 
 /**
@@ -297,7 +297,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
     }
 
     /**
-     * One loaded GroMore ad. It binds the ad to the host's NativeAdViewHolder views and forwards
+     * One loaded GroMore ad. It binds the ad to the host's NativeStaticViewHolder views and forwards
      * impression, click and dislike events.
      */
     static class GroMoreStaticNativeAd extends NativeAd<GMNativeAd> {
@@ -337,7 +337,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
         }
 
         @Override
-        protected void onPrepare(NativeAdViewHolder nativeAdViewHolder, final List<View> clickViewList) {
+        protected void onPrepare(NativeStaticViewHolder nativeAdViewHolder, final List<View> clickViewList) {
             if (DEBUG)
                 Log.d(TAG, "onPrepare thread :" + Thread.currentThread().getName());
             // Reported before the null checks below. A show call is counted even when nothing ends
@@ -348,7 +348,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
             if (nativeAdViewHolder.rootLayout == null) {
                 return;
             }
-            mBaseAdParameter.renderModel = AdRenderModel.MODEL_BINDING;
+            mBaseAdParameter.renderModel = ModelType.MODEL_BINDING;
 
             // The rit id is stored before the eCPM parse. A parse failure keeps the id and leaves
             // the ecpm value as it was.

@@ -26,7 +26,7 @@ import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import org.lorvaria.mediation.core.base.AdModelType;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 import org.lorvaria.mediation.gromore.R;
@@ -230,7 +230,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 					});
 				}
 			}
-			mBaseAdParameter.adModel = AdModelType.MODEL_BINDING;
+			mBaseAdParameter.adModel = ModelType.MODEL_BINDING;
 			GMAdEcpmInfo showEcpm = mNativeAd.getShowEcpm();
 			if (showEcpm != null) {
 				mBaseAdParameter.networkPlacementId = showEcpm.getAdNetworkRitId();

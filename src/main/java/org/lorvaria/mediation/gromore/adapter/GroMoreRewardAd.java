@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.BindingMode;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 import org.lorvaria.mediation.openapi.RewardResult;
@@ -332,7 +332,7 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
 
                 // bindingMode is set even if no eCPM info follows. In that case adNetworkRitId and
                 // preEcpm keep their earlier values.
-                mBaseAdParameter.bindingMode = BindingMode.MODEL_BINDING;
+                mBaseAdParameter.bindingMode = ModelType.MODEL_BINDING;
                 GMAdEcpmInfo bestEcpm = mttRewardAd.getShowEcpm();
                 if (bestEcpm == null) {
                     return;

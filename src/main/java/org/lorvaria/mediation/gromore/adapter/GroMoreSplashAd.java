@@ -18,7 +18,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import java.lang.ref.WeakReference;
 
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
-import org.lorvaria.mediation.core.base.BindingMode;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 
 import renmera.AdType;
@@ -276,7 +276,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork<AdParameter, SplashAdList
                         });
                         // 把SplashView 添加到ViewGroup中
                         mTTSplashAd.showAd(adContainer);
-                        mBaseAdParameter.bindingMode = BindingMode.MODEL_BINDING;
+                        mBaseAdParameter.bindingMode = ModelType.MODEL_BINDING;
                         GMAdEcpmInfo bestEcpm = mTTSplashAd.getShowEcpm();
                         if (bestEcpm == null) {
                             return;

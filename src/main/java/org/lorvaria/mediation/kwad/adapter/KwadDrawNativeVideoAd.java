@@ -19,7 +19,7 @@ import org.lorvaria.mediation.kwad.adapter.util.Converts;
 import renmera.AdError2;
 import renmera.AdErrorCode;
 import renmera.AdType;
-import renmera.AdViewHolder;
+import renmera.NativeStaticViewHolder;
 import renmera.BaseNativeAd;
 import renmera.FillingFailureMessages;
 import renmera.LoadAdParameter;
@@ -178,7 +178,7 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<LoadAdParameter, Na
         }
 
         @Override
-        protected void onPrepare(AdViewHolder view, List<View> clickableViews) {
+        protected void onPrepare(NativeStaticViewHolder view, List<View> clickableViews) {
             // The show call is reported even when there is no ad to bind.
             notifyCallShowAd();
             if (ksDrawAd == null) {
@@ -228,10 +228,10 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<LoadAdParameter, Na
                     ViewGroup viewGroup = (ViewGroup) adViewGroup.getParent();
                     viewGroup.removeAllViews();
                 }
-                if (view.adContainer != null) {
+                if (view.container != null) {
                     // Cleared so the container holds only this ad's view.
-                    view.adContainer.removeAllViews();
-                    view.adContainer.addView(adViewGroup);
+                    view.container.removeAllViews();
+                    view.container.addView(adViewGroup);
                 }
             }
         }

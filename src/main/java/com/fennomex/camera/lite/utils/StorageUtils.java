@@ -37,7 +37,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * 本地文件管理类
  */
-public class SourceRepository {
+public class StorageUtils {
 
     /**
      * 获取默认文件夹
@@ -1034,5 +1034,103 @@ public class SourceRepository {
         } catch (Exception e) {
         }
 
+    }
+
+    /**
+     * Path for a picture the user saves: a new file name in the camera folder, as
+     * {@link #createPhotoFilePath} gives it.
+     */
+    public static String getSaveImagePath(Context context, String subName) {
+        return createPhotoFilePath(context, subName);
+    }
+
+    /** Same as {@link #getSaveImagePath}. */
+    public static String createImagePath(Context context, String subName) {
+        return createPhotoFilePath(context, subName);
+    }
+
+    /** Same as {@link #getSaveImagePath}. */
+    public static String createFilePath(Context context, String subName) {
+        return createPhotoFilePath(context, subName);
+    }
+
+    /** Same as {@link #getSaveImagePath}. */
+    public static String createOutputPath(Context context, String subName) {
+        return createPhotoFilePath(context, subName);
+    }
+
+    /** Same as {@link #getSaveImagePath}. */
+    public static String getOutputImagePath(Context context, String subName) {
+        return createPhotoFilePath(context, subName);
+    }
+
+    /** Path for the watermarked copy of a picture; it goes to the camera folder like the rest. */
+    public static String getWatermarkImagePath(Context context, String subName) {
+        return createPhotoFilePath(context, subName);
+    }
+
+    /**
+     * Path for a working copy made while editing: it stays in the image cache and does not show
+     * in the gallery.
+     */
+    public static String getEditImagePath(Context context, String subName) {
+        return createCacheImageFilePath(context, subName);
+    }
+
+    /** Folder for the watermark picture: the image cache folder. */
+    public static String getWatermarkDir(Context context) {
+        return getCacheImageDirectory(context);
+    }
+
+    /**
+     * Folder where pictures of an interrupted edit are kept until they are restored, under the
+     * cache so that clearing the cache removes them. Null when it cannot be made.
+     */
+    public static String getImageRecoveryPath(Context context) {
+        File dir = new File(getExternalCacheDir(context), "image_recovery");
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** The app's cache folder on external storage, or the internal one when there is none. */
+    public static File getExternalCacheDir(Context context) {
+        File dir = isExternalStorageMounted() ? context.getExternalCacheDir() : null;
+        return dir != null ? dir : context.getCacheDir();
+    }
+
+    /** Same as {@link #getSaveLocationType()}: 2 means there is no room to save. */
+    public static int getStorageStatus() {
+        return getSaveLocationType();
+    }
+
+    /** Same as {@link #getDirectoryAbsolutePath(String)}. */
+    public static String getSubDirectory(String name) {
+        return getDirectoryAbsolutePath(name);
+    }
+
+    /** True when the shared external storage is mounted, so files can be kept there. */
+    public static boolean isEnabled() {
+        return isExternalStorageMounted();
+    }
+
+    /** Same as {@link #isExternalStorageMounted()}. */
+    public static boolean isExternalStorageAvailable() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean isExternalStorageRemovable() {
+        return Environment.isExternalStorageRemovable();
+    }
+
+    /** True for a document tree at the root of a removable volume (not the primary storage). */
+    public static boolean isSdCardRoot(Uri uri) {
+        return uri != null && isExternalTreeUri(uri);
+    }
+
+    /** Keeps the SD card tree the user granted, as the root that later SD card writes use. */
+    public static void saveSdCardUri(String treeUri) {
+        setStorageRoot(treeUri);
     }
 }

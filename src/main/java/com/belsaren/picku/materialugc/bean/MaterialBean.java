@@ -1,0 +1,198 @@
+package com.belsaren.picku.materialugc.bean;
+
+import android.text.TextUtils;
+
+import com.belsaren.picku.ugc.bean.UgcItemBean;
+import com.belsaren.picku.ugc.bean.User;
+
+import org.json.JSONObject;
+
+import renmera.Material2;
+
+/**
+ * A material (sticker, cutout, template …) a user shared to the community, as a feed card shows
+ * it. The same JSON object also carries the store fields that {@link Material2} reads
+ * (materialId, materialTypeId, title, preview, banner, origin, stickerType, price …), so the card
+ * can be opened and saved like a store material.
+ *
+ * Server JSON, besides the store fields: {"id" (the shared post), "artifactId", "typeId",
+ * "categoryId", "itemId", "resourceId", "ratio", "keyword", "tag", "extra", "liked",
+ * "mine", "source", "user": {user}}.
+ */
+public class MaterialBean extends UgcItemBean {
+    public boolean liked;
+    private long artifactId;
+    private long typeId;
+    private long categoryId;
+    private long itemId;
+    private int resourceId;
+    private long materialType;
+    private int subType;
+    private String name;
+    private String coverUrl;
+    private String imageUrl;
+    private double ratio = 1.0d;
+    private String keyword;
+    private String tag;
+    private String extra;
+    private int price;
+    private boolean mine;
+    private Object source;
+    private User user;
+    private long sessionId;
+    private JSONObject json;
+
+    /** A bean that only knows its id, for like and report requests. */
+    public MaterialBean(long id) {
+        this.id = id;
+    }
+
+    public MaterialBean(JSONObject json) {
+        this.json = json;
+        this.id = json.optLong("id", 0L);
+        this.artifactId = json.optLong("artifactId", 0L);
+        this.typeId = json.optLong("typeId", 0L);
+        this.categoryId = json.optLong("categoryId", 0L);
+        this.itemId = json.optLong("itemId", 0L);
+        this.resourceId = json.optInt("resourceId", 0);
+        this.materialType = json.optLong("materialTypeId", 0L);
+        this.subType = json.optInt("stickerType", 0);
+        this.name = json.optString("title", null);
+        this.coverUrl = json.optString("preview", null);
+        this.imageUrl = json.optString("origin", null);
+        this.ratio = json.optDouble("ratio", 1.0d);
+        this.keyword = json.optString("keyword", null);
+        this.tag = json.optString("tag", null);
+        this.extra = json.optString("extra", null);
+        this.price = json.optInt("price", 0);
+        this.liked = json.optInt("liked", 0) != 0;
+        this.mine = json.optInt("mine", 0) != 0;
+        this.source = json.opt("source");
+        this.user = User.fromJson(json.optJSONObject("user"));
+    }
+
+    public long getArtifactId() {
+        return artifactId;
+    }
+
+    public long getTypeId() {
+        return typeId;
+    }
+
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    /** 800000 cutout, 900000 sticker, 1000000 template … */
+    public long getMaterialType() {
+        return materialType;
+    }
+
+    /** 9007: a status text sticker. */
+    public int getSubType() {
+        return subType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    /** What sharing sends: the full picture, else the cover. */
+    public String getImagePath() {
+        return TextUtils.isEmpty(imageUrl) ? coverUrl : imageUrl;
+    }
+
+    public double getRatio() {
+        return ratio;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    @Override
+    public boolean isLiked() {
+        return liked;
+    }
+
+    @Override
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public boolean isMine() {
+        return mine;
+    }
+
+    /** Where the material came from: a number for local sources, else a name. */
+    public Object getSource() {
+        return source;
+    }
+
+    @Override
+    public User getUser() {
+        return user;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /** The store material inside the card; placeholder values when the card has no JSON. */
+    public Material2 getMaterial() {
+        return new Material2(json);
+    }
+
+    public Material2 toMaterial() {
+        return getMaterial();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        return other instanceof MaterialBean && id == ((MaterialBean) other).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+}

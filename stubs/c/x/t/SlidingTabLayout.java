@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the sliding tab layout (c.x.t.SlidingTabLayout) of an outside tab library that no registry serves: a row of text tabs
+ * (see c.x.t.TabStrip) with setTabData, setCurrentTab and setOnTabSelectListener.
+ */
+package c.x.t;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SlidingTabLayout extends TabStrip {
+    public SlidingTabLayout(Context context) {
+        super(context);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
