@@ -20,6 +20,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shared base for the new-photo notifiers. Per-day state lives in the "sp_name_new_photo" prefs
@@ -154,7 +157,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
      */
     protected final FacePair<Integer, Integer> parseTime(String t) {
         List<String> parts = (t != null)
-                ? StringsKt.split$default(StringsKt.trim(t).toString(), new String[]{":"}, false, 0, 6, null)
+                ? StringsKt.split(StringsKt.trim(t).toString(), new String[]{":"}, false, 0)
                 : null;
 
         int hour = parseIntSafe(parts == null ? null : ListUtils.getOrNull(parts, 0));
@@ -303,7 +306,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
                 );
                 // The stored value holds one "start-end" key and is overwritten on each show, so
                 // only the most recent period shown today is skipped.
-                if (StringsKt.contains$default(times, p.get(0) + "-" + p.get(1), false, 2, null)) {
+                if (StringsKt.contains(times, p.get(0) + "-" + p.get(1), false)) {
                     continue;
                 }
             }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import org.trade.krash.log.KrashLog;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Installs a Handler.Callback on the handler from ActivityThreadHandler. Selected messages then
@@ -101,7 +102,7 @@ public final class ActivityThreadHook {
                 // A wrapped exception carries the name only in its message text. A null message is
                 // matched as an empty string, so it never matches and is rethrown.
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     // Any other runtime exception propagates unchanged, exactly as it would
                     // without the hook.
                     throw ex;
@@ -127,7 +128,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -151,7 +152,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -175,7 +176,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -199,7 +200,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -223,7 +224,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -251,7 +252,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -275,7 +276,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;
@@ -299,7 +300,7 @@ public final class ActivityThreadHook {
                 Process.killProcess(Process.myPid());
             } catch (RuntimeException ex) {
                 String message = ex.getMessage();
-                if (!StringUtils.contains(message == null ? "" : message, "BadTokenException", false, 2, (Object) null)) {
+                if (!StringsKt.contains(message == null ? "" : message, "BadTokenException", false)) {
                     throw ex;
                 }
                 consumed = true;

@@ -69,7 +69,7 @@ public class AdjustPanel extends BasePanel<EditPageView> implements  View.OnClic
         // dirty makes the next slider change call onHide again.
         if (id ==  R.id.close_button) {//取消调节
             if (this.operation != null) {
-                this.operation.cancel();
+                this.operation.onRevert();
                 this.adjustParams = operation.getSource();
                 syncSelection();
             }
@@ -77,7 +77,7 @@ public class AdjustPanel extends BasePanel<EditPageView> implements  View.OnClic
             dirty = false;
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {//保存调节
             if (this.operation != null) {
-                this.operation.confirm();
+                this.operation.onApply();
             }
             bottomLayout.setVisibility(View.GONE);
             dirty = false;

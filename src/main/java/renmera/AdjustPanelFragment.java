@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.natural.R;
+import kotlin.Unit;
 
 public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements View.OnClickListener {
     private EditorMenuManager editor;
@@ -131,7 +132,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
         return com.fennomex.camera.lite.R.layout.edit_v2_adjust_ui_layout;
     }
 
-    private cwr onParamChanged(Integer mode, Float value, Float progress) {
+    private Unit onParamChanged(Integer mode, Float value, Float progress) {
         applyParam(mode.intValue(), value.floatValue());
         adapter.setProgress((int) (progress.floatValue() + 0.5F));
         return null;

@@ -53,7 +53,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
         // hide the bar, detach its listener and clear the selection.
         if (id == R.id.close_button) {
             if (operation != null) {
-                operation.cancelAdjust();
+                operation.onRevert();
                 adjustParams = operation.getSource();
             }
             bottomLayout.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
             menuAdapter.setSelectedItem(null);
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if (operation != null) {
-                operation.applyAdjust();
+                operation.onApply();
             }
             bottomLayout.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
         filterSeekBar.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         if (operation != null) {
-            operation.prepareAdjust();
+            operation.showError();
         }
 
         refreshMenu();
@@ -229,7 +229,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
         menuAdapter.notifyDataSetChanged();
 
         if (operation != null) {
-            operation.prepareAdjust();
+            operation.showError();
             adjustParams = operation.getSource();
             // Type 0 matches no case, so the bar is left where it is. Only the params are
             // refreshed here.

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * All eight parts are final and there are no setters. To change a part, build a new Adjustments or
  * change the returned object itself.
@@ -25,15 +28,15 @@ public final class Adjustments {
                        FlagPairTwo hue,
                        FlagPairOne highlights,
                        FlagPairFour shadows) {
-        // Each part goes through dbm.d before any field is assigned.
-        dbm.d(brightness, "brightness");
-        dbm.d(contrast, "contrast");
-        dbm.d(saturation, "saturation");
-        dbm.d(temperature, "temperature");
-        dbm.d(sharpness, "sharpness");
-        dbm.d(hue, "hue");
-        dbm.d(highlights, "highlights");
-        dbm.d(shadows, "shadows");
+        // Each part goes through Intrinsics.checkNotNullParameter before any field is assigned.
+        Intrinsics.checkNotNullParameter(brightness, "brightness");
+        Intrinsics.checkNotNullParameter(contrast, "contrast");
+        Intrinsics.checkNotNullParameter(saturation, "saturation");
+        Intrinsics.checkNotNullParameter(temperature, "temperature");
+        Intrinsics.checkNotNullParameter(sharpness, "sharpness");
+        Intrinsics.checkNotNullParameter(hue, "hue");
+        Intrinsics.checkNotNullParameter(highlights, "highlights");
+        Intrinsics.checkNotNullParameter(shadows, "shadows");
 
         this.brightness = brightness;
         this.contrast = contrast;
@@ -58,7 +61,7 @@ public final class Adjustments {
             FlagPairOne highlights,
             FlagPairFour shadows,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         // Bits 1 to 128 follow the parameter order. Each default is a new object with every flag
         // false, so defaulted instances share nothing.
         this(

@@ -3,6 +3,10 @@ package renmera;
 import android.content.Context;
 
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * AI 抠图当日次数读取，按日分 key 存储

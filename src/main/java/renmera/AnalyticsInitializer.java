@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import com.fennomex.camera.lite.EditorAppHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsInitializer {
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.belsaren.picku.free.MainActivityLauncher;
 import com.belsaren.picku.free.helper.EditAnalytics;
 import com.fennomex.camera.lite.EditorAppHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends editor events to app analytics and answers key lookups from MainActivityLauncher.

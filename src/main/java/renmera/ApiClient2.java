@@ -30,6 +30,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Static HTTP helpers. Every call blocks the calling thread, and every failure leaves as an
@@ -205,11 +206,11 @@ public final class ApiClient2 {
             boolean isFileUpload2 = isFileUpload;
             // Non-file uploads ignore filePath entirely. Only file uploads require it to be
             // non-blank, existing and a regular file.
-            if (isFileUpload2 && StringUtils.isBlank((CharSequence) filePath)) {
+            if (isFileUpload2 && StringsKt.isBlank((CharSequence) filePath)) {
                 String errMessage = "filePath illegal";
                 throw new ApiException(errMessage);
             }
-            if (!isFileUpload2 || StringUtils.isBlank((CharSequence) filePath)) {
+            if (!isFileUpload2 || StringsKt.isBlank((CharSequence) filePath)) {
                 File file = new File("");
                 savedFile = file;
             } else {
@@ -230,7 +231,7 @@ public final class ApiClient2 {
             }
             // Only the suffixes zip, mp4, png and webp are recognized. Anything else falls back to
             // image/jpeg, so "a.gif" is sent as image/jpeg.
-            String mediaType2 = StringUtils.endsWith(filePath, ".zip", false, 2, (Object) null) ? "application/zip" : StringUtils.endsWith(filePath, ".mp4", false, 2, (Object) null) ? "video/mpeg4" : StringUtils.endsWith(filePath, ".png", false, 2, (Object) null) ? "image/png" : (StringUtils.endsWith(filePath, ".jpg", false, 2, (Object) null) || !StringUtils.endsWith(filePath, ".webp", false, 2, (Object) null)) ? "image/jpeg" : "image/webp";
+            String mediaType2 = StringsKt.endsWith(filePath, ".zip", false) ? "application/zip" : StringsKt.endsWith(filePath, ".mp4", false) ? "video/mpeg4" : StringsKt.endsWith(filePath, ".png", false) ? "image/png" : (StringsKt.endsWith(filePath, ".jpg", false) || !StringsKt.endsWith(filePath, ".webp", false)) ? "image/jpeg" : "image/webp";
             MultipartBody.Builder mbBuilder = new MultipartBody.Builder();
             mbBuilder.setType(MultipartBody.FORM);
             JSONObject reqData = new JSONObject();

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Helpers for building API URLs.
  */
@@ -8,9 +11,9 @@ public final class ApiUrls {
      * Inserts at most one "/" between the query host and the path.
      */
     public static final String buildUrl(String path) {
-        dbm.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         String host = HostConfig2.getSquareQueryHost();
-        String suffix = dej.b(host, "/", false, 2, null) ? "" : "/";
+        String suffix = StringsKt.endsWith(host, "/", false) ? "" : "/";
         return host + suffix + path;
     }
 
@@ -18,9 +21,9 @@ public final class ApiUrls {
      * Same joining rule as buildUrl, but on the upload host.
      */
     public static final String buildAltUrl(String path) {
-        dbm.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         String host = HostConfig2.getSquareUploadHost();
-        String suffix = dej.b(host, "/", false, 2, null) ? "" : "/";
+        String suffix = StringsKt.endsWith(host, "/", false) ? "" : "/";
         return host + suffix + path;
     }
 }

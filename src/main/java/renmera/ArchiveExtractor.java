@@ -6,19 +6,21 @@ import com.hzy.lib7z.IExtractCallback;
 import com.hzy.lib7z.Z7Extractor;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ArchiveExtractor {
   public static final ArchiveExtractor INSTANCE = new ArchiveExtractor();
 
   public final void extractArchive(String filePath) {
-    Intrinsics.d(filePath, "filePath");
+    Intrinsics.checkNotNullParameter(filePath, "filePath");
     // Extracts into a sibling directory named after the file minus its extension, e.g.
     // /a/b/pack.7z into /a/b/pack. ExtractCallback receives the outcome.
     Z7Extractor.extract7z(filePath, this.getExtractDir(filePath).getAbsolutePath(), (IExtractCallback)(new ExtractCallback()), false, true);
   }
 
   public final File getExtractDir(String filePath) {
-    Intrinsics.d(filePath, "filePath");
+    Intrinsics.checkNotNullParameter(filePath, "filePath");
     File target = new File(filePath);
     File unzipDir = new File(target.getParent(), this.stripExtension(target));
     // Creates the directory as a side effect even when the caller only wants the path; the mkdirs
@@ -35,7 +37,7 @@ public final class ArchiveExtractor {
    * files exist.
    */
   public final boolean isFaceResourceReady(String filePath) {
-    Intrinsics.d(filePath, "filePath");
+    Intrinsics.checkNotNullParameter(filePath, "filePath");
     File extractDir = new File(filePath);
     File faceShowFile = new File(extractDir, "faceres/face_show.webp");
     File faceBgFile = new File(extractDir, "faceres/face_bg.webp");
@@ -48,13 +50,13 @@ public final class ArchiveExtractor {
     String baseName;
     if (TextUtils.isEmpty((CharSequence)fileName)) {
       baseName = fileName;
-      Intrinsics.b(baseName, "{\n            fileName\n        }");
+      Intrinsics.checkNotNullExpressionValue(baseName, "{\n            fileName\n        }");
     } else {
-      Intrinsics.b(fileName, "fileName");
-      int dotIndex = StringsKt.b((CharSequence)fileName, ".", 0, false, 6, (Object)null);
+      Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
+      int dotIndex = StringsKt.lastIndexOf((CharSequence)fileName, ".", StringsKt.getLastIndex((CharSequence)fileName), false);
       // 没有扩展名时保留原文件名
       baseName = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
-      Intrinsics.b(baseName, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+      Intrinsics.checkNotNullExpressionValue(baseName, "(this as java.lang.Strin…ing(startIndex, endIndex)");
     }
 
     return baseName;

@@ -24,6 +24,7 @@ import okhttp3.MediaType;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Unit;
 
 /**
  * Singleton for the artifact endpoints. It mirrors feed pages into the local ArtifactDao cache.
@@ -409,7 +410,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
     /**
      * A JSON failure is only logged, and the request is still sent.
      */
-    private static cwr composeDeleteParams(Artifact target, JSONObject jSONObject) {
+    private static Unit composeDeleteParams(Artifact target, JSONObject jSONObject) {
         try {
             jSONObject.put("art_id", target.getId());
         } catch (JSONException e) {
@@ -549,7 +550,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
         return ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/top/post_list"), vo -> composeTopParams(vo), data -> parseTopListSafely(data));
     }
 
-    private static cwr composeTopParams(JSONObject jSONObject) {
+    private static Unit composeTopParams(JSONObject jSONObject) {
         try {
             jSONObject.put("pageNum", 0);
             jSONObject.put("pageSize", 100);

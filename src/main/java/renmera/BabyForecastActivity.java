@@ -13,6 +13,7 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts either the prediction page or its result page in one container. showBaseFragment records

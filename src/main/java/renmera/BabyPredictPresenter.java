@@ -27,6 +27,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
+import kotlin.text.StringsKt;
 
 public final class BabyPredictPresenter extends BasePresenter implements PhotoInputCallback {
     private static final int STATE_FIRST_SELECTED = 1;
@@ -72,7 +73,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
 
     @Override
     public void checkFirstImage(final String filePath) {
-        if (filePath == null || StringUtils.isBlank((CharSequence) filePath)) {
+        if (filePath == null || StringsKt.isBlank((CharSequence) filePath)) {
             return;
         }
         Context context = null;
@@ -126,7 +127,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
 
     @Override
     public void checkSecondImage(final String filePath) {
-        if (filePath == null || StringUtils.isBlank((CharSequence) filePath)) {
+        if (filePath == null || StringsKt.isBlank((CharSequence) filePath)) {
             return;
         }
         Context context = null;
@@ -197,7 +198,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             return;
         }
         final Context ctx = context;
-        if (firstImagePath == null || StringUtils.isBlank((CharSequence) firstImagePath) || secondImagePath == null || StringUtils.isBlank((CharSequence) secondImagePath)) {
+        if (firstImagePath == null || StringsKt.isBlank((CharSequence) firstImagePath) || secondImagePath == null || StringsKt.isBlank((CharSequence) secondImagePath)) {
             PhotoPreviewView view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
             if (view != null) {
                 String string = ctx.getString(R.string.indicate_upload_pic);
@@ -243,7 +244,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 }
                 faceTemplates = it;
                 return Integer.valueOf(cacheTemplates(ctx, it));
-            } else if (state >= STATE_COMPOSED && (str = composedPath) != null && !StringUtils.isBlank((CharSequence) str)) {
+            } else if (state >= STATE_COMPOSED && (str = composedPath) != null && !StringsKt.isBlank((CharSequence) str)) {
                 String path = composedPath;
                 if (path == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
@@ -414,7 +415,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         try {
             if (list != null) {
                 for (TricksBean item : list) {
-                    if (!StringUtils.isBlank((CharSequence) item.getImageUrl())) {
+                    if (!StringsKt.isBlank((CharSequence) item.getImageUrl())) {
                         Bitmap bitmap = Picasso.with(ctx)
                                 .load(item.getImageUrl())
                                 .get();

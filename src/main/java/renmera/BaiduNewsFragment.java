@@ -25,6 +25,13 @@ import com.galmera.newhorizons.util.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Fragment displaying Baidu News with the Baidu News SDK.
@@ -51,8 +58,8 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
          * or the casts fail.
          */
         public final BaiduNewsFragment newInstance(BaiduNewsSource source, BaiduNewsSourceData sourceData) {
-            Intrinsics.c(source, "source");
-            Intrinsics.c(sourceData, "sourceData");
+            Intrinsics.checkParameterIsNotNull(source, "source");
+            Intrinsics.checkParameterIsNotNull(sourceData, "sourceData");
             Bundle args = new Bundle();
             args.putParcelable("SOURCE", (Parcelable) source);
             args.putParcelable("SOURCE_DATA", (Parcelable) sourceData);
@@ -77,7 +84,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
     public static final BaiduNewsSourceData getSourceData(BaiduNewsFragment fragment) {
         BaiduNewsSourceData baiduNewsSourceData = fragment.sourceData;
         if (baiduNewsSourceData == null) {
-            Intrinsics.b("sourceData");
+            Intrinsics.throwUninitializedPropertyAccessException("sourceData");
         }
         return baiduNewsSourceData;
     }
@@ -115,10 +122,10 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
     @Override
     protected SdkInitializer createInitializer() {
         Context requireContext = requireContext();
-        Intrinsics.a(requireContext, "requireContext()");
+        Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
         BaiduNewsSourceData baiduNewsSourceData = this.sourceData;
         if (baiduNewsSourceData == null) {
-            Intrinsics.b("sourceData");
+            Intrinsics.throwUninitializedPropertyAccessException("sourceData");
         }
         // The SDK initializer always takes the app id from the source data, not from the source.
         return new BaiduInitializer(requireContext, baiduNewsSourceData.getAppId());
@@ -127,7 +134,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState) {
 
-        Intrinsics.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         // The request uses a regular landing-page font in light mode. The sub-channel is ""
         // whenever the current source is not a BaiduNewsSource.
@@ -141,7 +148,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
         CPUWebAdRequestParam.Builder fontMode = fontSize.setSubChannelId(subChannelId == null ? "" : subChannelId);
         BaiduNewsSourceData sourceData2 = this.sourceData;
         if (sourceData2 == null) {
-            Intrinsics.b("sourceData");
+            Intrinsics.throwUninitializedPropertyAccessException("sourceData");
         }
         CPUWebAdRequestParam request = fontMode.setCustomUserId(sourceData2.getCustomUserId()).build();
         Source base = BaseContentFragment.getContent(this).getCurrentSource();
@@ -160,14 +167,14 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
         Context requireContext = requireContext();
         BaiduNewsSource newsSource = this.source;
         if (newsSource == null) {
-            Intrinsics.b("source");
+            Intrinsics.throwUninitializedPropertyAccessException("source");
         }
         // An empty app id on the source falls back to the one in the source data
         String appId = newsSource.getAppId();
         if (appId == null || appId.length() == 0) {
             BaiduNewsSourceData sourceData3 = this.sourceData;
             if (sourceData3 == null) {
-                Intrinsics.b("sourceData");
+                Intrinsics.throwUninitializedPropertyAccessException("sourceData");
             }
             appId = sourceData3.getAppId();
         }
@@ -179,7 +186,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
         // The channel comes from the current source's channel id. A missing or non-numeric id such
         // as "abc" falls back to 1022.
         if (channelSource != null && (channelId = channelSource.getChannelId()) != null
-                && (parsedChannelId = StringUtils.toIntOrNull(channelId)) != null) {
+                && (parsedChannelId = StringsKt.toIntOrNull(channelId)) != null) {
             channel = parsedChannelId;
         } else {
             channel = 1022;
@@ -244,7 +251,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
                 Logger.logInfo(getLogger(), "loadDataError(" + str + ')', null, 2, null);
                 // On a load error, the page shows an error state whose retry requests data again
                 // and shows loading.
-                final class RetryAction extends LambdaBase implements Function0 {
+                final class RetryAction extends Lambda implements Function0 {
                     @Override
                     public Object invoke() {
                         reload();
@@ -285,7 +292,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
         View contentView = PageStateController.getContentView(getHelper());
         RelativeLayout contentView2 = contentView instanceof RelativeLayout ? (RelativeLayout) contentView : null;
         if (contentView2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         contentView2.addView((View) adView, (ViewGroup.LayoutParams) params);
     }
@@ -296,22 +303,22 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intrinsics.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         Object e;
         try {
             Result.Companion companion = Result.Companion;
             CpuAdView cpuAdView = this.adView;
             if (cpuAdView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
-            e = Result.e(cpuAdView.onKeyBackDown(keyCode, event));
+            e = cpuAdView.onKeyBackDown(keyCode, event);
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            e = Result.e(ResultKt.createFailure(th));
+            e = ResultKt.createFailure(th);
         }
         Object obj = e;
         Boolean bool = Boolean.FALSE;
-        if (Result.b(obj)) {
+        if (obj instanceof Result.Failure) {
             obj = bool;
         }
         return ((Boolean) obj).booleanValue();

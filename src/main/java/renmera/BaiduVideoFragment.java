@@ -26,6 +26,8 @@ import com.galmera.newhorizons.util.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hosts a CpuAdView inside a RelativeLayout content view and passes back-key presses to it.

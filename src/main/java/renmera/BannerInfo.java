@@ -3,6 +3,8 @@ package renmera;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BannerInfo implements Serializable {
     public static final Companion COMPANION = new Companion(null);

@@ -3,6 +3,7 @@ package renmera;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Common base type for ad view holders; adds no state of its own.
@@ -10,6 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class BaseAdViewHolder extends RecyclerView.ViewHolder {
     public BaseAdViewHolder(View view) {
         super(view);
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the unlock dialogs. Setters store options and listeners and return this for chaining;
@@ -84,7 +85,7 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
 
   @Override
   public void onClick(View v) {
-    dbm.d(v, "v");
+    Intrinsics.checkNotNullParameter(v, "v");
   }
 
   /**
@@ -92,7 +93,7 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
    * listener runs first, then the dialog is dismissed.
    */
   protected void bindKeyListener(Context context) {
-    dbm.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     Dialog dialog = getDialog();
     if (dialog != null) {
       dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
@@ -117,25 +118,25 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
   }
 
   public BaseBottomDialog setWatchVideoListener(View.OnClickListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     this.watchVideoListener = onClickListener;
     return this;
   }
 
   public BaseBottomDialog setProListener(View.OnClickListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     this.proListener = onClickListener;
     return this;
   }
 
   public BaseBottomDialog setCloseListener(View.OnClickListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     this.closeListener = onClickListener;
     return this;
   }
 
   public BaseBottomDialog setBackPressedListener(BackPressedListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     this.backPressedListener = onClickListener;
     return this;
   }
@@ -157,7 +158,7 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
   }
 
   public BaseBottomDialog setVideoDescText(String text) {
-    dbm.d(text, "text");
+    Intrinsics.checkNotNullParameter(text, "text");
     this.videoDescText = text;
     return this;
   }
@@ -168,7 +169,7 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
    */
   @Override
   public void show(FragmentManager manager, String tag) {
-    dbm.d(manager, "manager");
+    Intrinsics.checkNotNullParameter(manager, "manager");
     if (isAdded()) {
       return;
     }
@@ -181,10 +182,10 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
   }
 
   protected void showFragment(FragmentManager manager, String tag) {
-    dbm.d(manager, "manager");
-    dbm.d(tag, "tag");
+    Intrinsics.checkNotNullParameter(manager, "manager");
+    Intrinsics.checkNotNullParameter(tag, "tag");
     FragmentTransaction transaction = manager.beginTransaction();
-    dbm.b(transaction, "manager.beginTransaction()");
+    Intrinsics.checkNotNullExpressionValue(transaction, "manager.beginTransaction()");
 
     // Committing with state loss allowed means showing after the host saved its state does not
     // throw. The dialog is then not part of that saved state.

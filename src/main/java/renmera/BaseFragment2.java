@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Iterator;
 import java.util.LinkedList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment counterpart of BaseActivity, except that listeners are released with the view rather

@@ -1,19 +1,31 @@
 package renmera;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty;
+
 /**
  * Draws a texture through a shader into a frame buffer. The orientation matrix is cached and
  * rebuilt after the orientation changes.
  */
 public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
-    static final ddi[] textureOrientationProperties = {(ddi) dby.a((dbr) new dbs((ddd) dby.b(BaseImageFilter2.class), "textureOrientation", "getTextureOrientation()Lcom/core/graphics/geom/ImageOrientation;"))};
-    public static final Companion Companion = new Companion((dbf) null);
+    static final KProperty[] textureOrientationProperties = {(KProperty) Reflection.mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl((KDeclarationContainer) Reflection.getOrCreateKotlinClass(BaseImageFilter2.class), "textureOrientation", "getTextureOrientation()Lcom/core/graphics/geom/ImageOrientation;"))};
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
      * One 1x1 plane is shared by every filter instance for rendering.
      */
     private static final GeometryRenderer identityShaderInput = new GeometryRenderer((MeshData) new PlaneGeometry(1, 1));
     private Matrix2D cachedMatrix;
     private FilterParams shader;
-    private final dcn textureOrientationDelegate;
+    private final ReadWriteProperty textureOrientationDelegate;
 
     public static final void access$setCachedMatrix$p(BaseImageFilter2 baseImageFilter2, Matrix2D matrix2D) {
         baseImageFilter2.cachedMatrix = matrix2D;
@@ -29,17 +41,17 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
     }
 
     public void setShader(FilterParams filterParams) {
-        dbm.d(filterParams, "<set-?>");
+        Intrinsics.checkNotNullParameter(filterParams, "<set-?>");
         this.shader = filterParams;
     }
 
     public final void setTextureOrientation(ImageOrientation imageOrientation) {
-        dbm.d(imageOrientation, "<set-?>");
-        this.textureOrientationDelegate.a(this, textureOrientationProperties[0], imageOrientation);
+        Intrinsics.checkNotNullParameter(imageOrientation, "<set-?>");
+        this.textureOrientationDelegate.setValue(this, textureOrientationProperties[0], imageOrientation);
     }
 
     public final ImageOrientation getTextureOrientation() {
-        return (ImageOrientation) this.textureOrientationDelegate.a(this, textureOrientationProperties[0]);
+        return (ImageOrientation) this.textureOrientationDelegate.getValue(this, textureOrientationProperties[0]);
     }
 
     // Built lazily and dropped again whenever the texture orientation changes.
@@ -49,23 +61,23 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
             this.cachedMatrix = GlHelper.INSTANCE.orientationMatrix(getTextureOrientation(), false);
         }
         Matrix2D m2d = this.cachedMatrix;
-        dbm.a(m2d);
+        Intrinsics.checkNotNull(m2d);
         return m2d;
     }
 
     /**
      * Mask 2 gives orientation UP.
      */
-    public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation, int i, dbf defaultConstructorMarker) {
+    public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(filterParams, (i & 2) != 0 ? ImageOrientation.UP : imageOrientation);
     }
 
     public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation) {
-        dbm.d(filterParams, "shader");
-        dbm.d(imageOrientation, "textureOrientation");
+        Intrinsics.checkNotNullParameter(filterParams, "shader");
+        Intrinsics.checkNotNullParameter(imageOrientation, "textureOrientation");
         // The delegate must exist before setTextureOrientation writes through it. Its starting
         // value is UP.
-        this.textureOrientationDelegate = (dcn) new OrientationProperty(ImageOrientation.UP, ImageOrientation.UP, this);
+        this.textureOrientationDelegate = (ReadWriteProperty) new OrientationProperty(ImageOrientation.UP, ImageOrientation.UP, this);
         setShader(filterParams);
         // Setting the orientation also clears the cached matrix through OrientationProperty.
         setTextureOrientation(imageOrientation);
@@ -81,9 +93,9 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
     public void drawFrame(final int textureId, final FrameBuffer canvas, boolean clear) {
         // Texture and matrix are set fresh inside each draw, so one filter can render different
         // textures. The clear flag goes straight to canvas.draw.
-        dbm.d(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Binds the texture and its orientation matrix, then renders the shader into the canvas.
-        final class DrawAction extends dbn implements dac {
+        final class DrawAction extends Lambda implements Function0 {
             DrawAction() {
                 super(0);
             }
@@ -91,7 +103,7 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
             @Override
             public Object invoke() {
                 drawToCanvas();
-                return cwr.a;
+                return Unit.INSTANCE;
             }
 
             public final void drawToCanvas() {
@@ -101,14 +113,14 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
                 BaseImageFilter2.Companion.getIdentityShader().render((ShaderProgram) BaseImageFilter2.this.getFilter());
             }
         }
-        canvas.draw(clear, (dac) new DrawAction());
+        canvas.draw(clear, (Function0) new DrawAction());
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(dbf defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

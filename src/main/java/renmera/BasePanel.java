@@ -3,15 +3,19 @@ package renmera;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.belsaren.picku.free.model.StatisticInfo;
+import com.camera.menu.R;
+
 /**
  * Base of the edit screens' panels and pages (an {@link Operation2}): it inflates the layout that
  * {@link #getLayoutRes()} names into {@link #rootView}, then lets the panel bind its views, and
  * keeps the panel's operation (the listener it reports to) and its layout node.
  *
- * <p>Life cycle: {@link #createView} inflates and then calls the binding hooks, in this order:
- * {@link #dispose()}, {@link #initView()}, {@link #initViews()} (a panel overrides the one it
- * uses). The host calls {@link #clearState()} when the panel goes away; by default that calls
- * {@link #release()} and {@link #releaseView()}.
+ * <p>Life cycle, as for the menu items' {@link BasePresenter3}: {@link #createView} inflates the
+ * layout once and keeps it; right after that first inflation it calls the binding hooks, in this
+ * order: {@link #dispose()}, {@link #initView()}, {@link #initViews()} (a panel overrides the one
+ * it uses); every call then ends with {@link #refresh()}. The host calls {@link #clearState()}
+ * when the panel goes away; by default that calls {@link #release()} and {@link #releaseView()}.
  *
  * @param <T> the operation type, the listener the panel reports its user's actions to
  */
@@ -22,16 +26,50 @@ public abstract class BasePanel<T> implements Operation2<T> {
     protected T operation;
     /** The layout node the panel stands for, with its index and item count. */
     protected LayoutNode host;
+    /** Shown and selectable; see {@link #setVisible}. */
+    protected boolean active;
+    /** -1 means no index has been set. */
+    protected int currentIndex = -1;
+    protected int layoutMode = 0;
+    /** Where the edit came from, for the panel's events. */
+    protected StatisticInfo model;
+
+    public int getLayoutMode() {
+        return layoutMode;
+    }
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public void setModel(StatisticInfo model) {
+        this.model = model;
+    }
 
     /** The layout the panel inflates. */
     public abstract int getLayoutRes();
 
     @Override
     public View createView(LayoutInflater inflater) {
-        rootView = inflater.inflate(getLayoutRes(), null, false);
-        dispose();
-        initView();
-        initViews();
+        if (rootView == null) {
+            // A layout id of 0 gives no view.
+            if (getLayoutRes() == 0) {
+                return null;
+            }
+            rootView = inflater.inflate(getLayoutRes(), null);
+            dispose();
+            initView();
+            initViews();
+        }
+        refresh();
         return rootView;
     }
 
@@ -62,27 +100,24 @@ public abstract class BasePanel<T> implements Operation2<T> {
         releaseView();
     }
 
-    /** Height the panel takes, in pixels: that of its laid-out view, 0 before layout. */
+    /**
+     * The least height, in pixels, the panel may be dragged down to: a share of the view's height
+     * set by a resource (integer division, so 801 at 25 % gives 200).
+     */
     @Override
     public int getViewType(View view) {
-        View v = view != null ? view : rootView;
-        return v != null ? v.getHeight() : 0;
+        return (view.getHeight() * view.getContext().getResources().getInteger(R.integer.drag_min_height_percent)) / 100;
     }
 
     @Override
     public boolean isSelectable() {
-        return true;
+        return active;
     }
 
+    /** Marks the panel shown or hidden; {@link #isSelectable()} reports the same flag. */
     @Override
     public void setVisible(boolean visibility) {
-        if (rootView != null) {
-            rootView.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    public boolean isVisible() {
-        return rootView != null && rootView.getVisibility() == View.VISIBLE;
+        this.active = visibility;
     }
 
     @Override

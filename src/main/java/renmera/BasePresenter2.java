@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds at most one view. getView returns null before attachView and after detachView, so every
  * callback must null-check it.
@@ -17,7 +19,7 @@ public abstract class BasePresenter2<T extends BaseView> {
     }
 
     public final void attachView(T baseView) {
-        Intrinsics.d(baseView, "baseView");
+        Intrinsics.checkNotNullParameter(baseView, "baseView");
         this.view = baseView;
     }
 

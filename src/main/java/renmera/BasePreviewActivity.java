@@ -35,7 +35,7 @@ import com.belsaren.picku.gallery.widget.PreviewMenu;
 import com.belsaren.picku.gallery.widget.PreviewPopupListener;
 import com.fennomex.camera.lite.permission.PermissionRequester;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.DimenUtils;
+import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.LocaleUtils;
 
 import java.lang.annotation.Retention;
@@ -608,17 +608,17 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
         for (int i = 0; i < pictures.size(); i++) {
             if (currentPosition == i) {
                 View view = new View(this);
-                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DimenUtils.dp2px(this, 8), DimenUtils.dp2px(this, 5));
-                params.leftMargin = DimenUtils.dp2px(this, 2);
-                params.rightMargin = DimenUtils.dp2px(this, 2);
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(this, 8), DensityUtils.dp2px(this, 5));
+                params.leftMargin = DensityUtils.dp2px(this, 2);
+                params.rightMargin = DensityUtils.dp2px(this, 2);
                 view.setLayoutParams(params);
                 view.setBackgroundResource(R.drawable.shape_album_indicator_selected);
                 indicatorLayout.addView(view);
             } else {
                 View view = new View(this);
-                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DimenUtils.dp2px(this, 5), DimenUtils.dp2px(this, 5));
-                params.leftMargin = DimenUtils.dp2px(this, 2);
-                params.rightMargin = DimenUtils.dp2px(this, 2);
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(this, 5), DensityUtils.dp2px(this, 5));
+                params.leftMargin = DensityUtils.dp2px(this, 2);
+                params.rightMargin = DensityUtils.dp2px(this, 2);
                 view.setLayoutParams(params);
                 view.setBackgroundResource(R.drawable.shape_album_indicator_normal);
                 indicatorLayout.addView(view);

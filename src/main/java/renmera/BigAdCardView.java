@@ -21,6 +21,8 @@ import org.avengers.bridge.openapi.widget.AvengersAdIconView;
 import org.avengers.bridge.openapi.widget.AvengersNativeMediaView;
 import org.avengers.bridge.openapi.widget.AvengersNativeStaticViewHolder;
 import org.avengers.bridge.openapi.widget.AvengersNativeViewBinder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Card for one ad, drawn in one of three modes by renderAd: a placeholder when the ad has no
@@ -92,45 +94,45 @@ public final class BigAdCardView extends AdBaseView {
       closeButton.setOnClickListener(view -> onCloseClicked(BigAdCardView.this, view));
     }
     View titleView = this.findViewById(R.id.card_title);
-    dbm.b(titleView, "findViewById(R.id.card_title)");
+    Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(R.id.card_title)");
     this.mTitle = (TextView) titleView;
     View contentView = this.findViewById(R.id.card_content);
-    dbm.b(contentView, "findViewById(R.id.card_content)");
+    Intrinsics.checkNotNullExpressionValue(contentView, "findViewById(R.id.card_content)");
     this.tvContent = (TextView) contentView;
     View topLayout = this.findViewById(R.id.top_layout);
-    dbm.b(topLayout, "findViewById(R.id.top_layout)");
+    Intrinsics.checkNotNullExpressionValue(topLayout, "findViewById(R.id.top_layout)");
     this.mTopLayout = topLayout;
     // The same pop_ad_root view is also stored in adRootLayout below, so hiding either field hides
     // both.
     View popRoot = this.findViewById(R.id.pop_ad_root);
-    dbm.b(popRoot, "findViewById(R.id.pop_ad_root)");
+    Intrinsics.checkNotNullExpressionValue(popRoot, "findViewById(R.id.pop_ad_root)");
     this.mAdRootLayout = (ViewGroup) popRoot;
     View containerTrue = this.findViewById(R.id.constraintLayout_true);
-    dbm.b(containerTrue, "findViewById(R.id.constraintLayout_true)");
+    Intrinsics.checkNotNullExpressionValue(containerTrue, "findViewById(R.id.constraintLayout_true)");
     this.mContainerTrue = containerTrue;
     View placeHolder = this.findViewById(R.id.constraintLayout_placeholder);
-    dbm.b(placeHolder, "findViewById(R.id.constraintLayout_placeholder)");
+    Intrinsics.checkNotNullExpressionValue(placeHolder, "findViewById(R.id.constraintLayout_placeholder)");
     this.mPlaceHolder = placeHolder;
     View mediaView = this.findViewById(R.id.card_content_bg);
-    dbm.b(mediaView, "findViewById(R.id.card_content_bg)");
+    Intrinsics.checkNotNullExpressionValue(mediaView, "findViewById(R.id.card_content_bg)");
     this.mMediaView = (AvengersNativeMediaView) mediaView;
     View footerButton = this.findViewById(R.id.card_footer_btn);
-    dbm.b(footerButton, "findViewById(R.id.card_footer_btn)");
+    Intrinsics.checkNotNullExpressionValue(footerButton, "findViewById(R.id.card_footer_btn)");
     this.mButton = (TextView) footerButton;
     View adChoice = this.findViewById(R.id.ad_choice_container);
-    dbm.b(adChoice, "findViewById<View>(R.id.ad_choice_container)");
+    Intrinsics.checkNotNullExpressionValue(adChoice, "findViewById<View>(R.id.ad_choice_container)");
     this.mAdChoice = adChoice;
     View bannerContainer = this.findViewById(R.id.banner_ad_container);
-    dbm.b(bannerContainer, "findViewById<FrameLayout>(R.id.banner_ad_container)");
+    Intrinsics.checkNotNullExpressionValue(bannerContainer, "findViewById<FrameLayout>(R.id.banner_ad_container)");
     this.bannerView = (FrameLayout) bannerContainer;
     View adIcon = this.findViewById(R.id.rl_ad_icon);
-    dbm.b(adIcon, "findViewById(R.id.rl_ad_icon)");
+    Intrinsics.checkNotNullExpressionValue(adIcon, "findViewById(R.id.rl_ad_icon)");
     this.mAdIcon = (AvengersAdIconView) adIcon;
     View rootLayout = this.findViewById(R.id.pop_ad_root);
-    dbm.b(rootLayout, "findViewById<ViewGroup>(R.id.pop_ad_root)");
+    Intrinsics.checkNotNullExpressionValue(rootLayout, "findViewById<ViewGroup>(R.id.pop_ad_root)");
     this.adRootLayout = (ViewGroup) rootLayout;
     View frameContainer = this.findViewById(R.id.frame_container);
-    dbm.b(frameContainer, "findViewById(R.id.frame_container)");
+    Intrinsics.checkNotNullExpressionValue(frameContainer, "findViewById(R.id.frame_container)");
     this.mFrameContainer = frameContainer;
   }
 
@@ -138,7 +140,7 @@ public final class BigAdCardView extends AdBaseView {
    * Forwards the position only when it has been set (>= 0) and a listener is registered.
    */
   private static final void onCloseClicked(BigAdCardView this$0, View view) {
-    dbm.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     if(this$0.clickPosition >= 0) {
         ProgressListener it = this$0.deleteListener;
         if(it != null) {
@@ -158,21 +160,21 @@ public final class BigAdCardView extends AdBaseView {
       if(this.ad.getThirdAd() == null) {
         View placeHolder = this.mPlaceHolder;
         if(placeHolder == null) {
-          dbm.b("mPlaceHolder");
+          Intrinsics.throwUninitializedPropertyAccessException("mPlaceHolder");
           throw null;
         }
 
         placeHolder.setVisibility(View.VISIBLE);
         View containerTrue = this.mContainerTrue;
         if(containerTrue == null) {
-          dbm.b("mContainerTrue");
+          Intrinsics.throwUninitializedPropertyAccessException("mContainerTrue");
           throw null;
         }
 
         containerTrue.setVisibility(View.GONE);
         ViewGroup rootLayout = this.mAdRootLayout;
         if(rootLayout == null) {
-          dbm.b("mAdRootLayout");
+          Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
           throw null;
         }
 
@@ -181,14 +183,14 @@ public final class BigAdCardView extends AdBaseView {
         rootLayout.setOnClickListener(view -> onEmptyClick(view));
         View frameContainer = this.mFrameContainer;
         if(frameContainer == null) {
-          dbm.b("mFrameContainer");
+          Intrinsics.throwUninitializedPropertyAccessException("mFrameContainer");
           throw null;
         }
 
         frameContainer.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.rectangle_f2f2f2_e3e3e3_8dp));
         View adChoice = this.mAdChoice;
         if(adChoice == null) {
-          dbm.b("mAdChoice");
+          Intrinsics.throwUninitializedPropertyAccessException("mAdChoice");
           throw null;
         }
 
@@ -205,28 +207,28 @@ public final class BigAdCardView extends AdBaseView {
           }
           View placeHolder = this.mPlaceHolder;
           if(placeHolder == null) {
-              dbm.b("mPlaceHolder");
+              Intrinsics.throwUninitializedPropertyAccessException("mPlaceHolder");
               throw null;
           }
 
           placeHolder.setVisibility(View.GONE);
           View containerTrue = this.mContainerTrue;
           if(containerTrue == null) {
-              dbm.b("mContainerTrue");
+              Intrinsics.throwUninitializedPropertyAccessException("mContainerTrue");
               throw null;
           }
 
           containerTrue.setVisibility(View.VISIBLE);
           View adChoice = this.mAdChoice;
           if(adChoice == null) {
-            dbm.b("mAdChoice");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdChoice");
             throw null;
           }
 
           adChoice.setVisibility(View.VISIBLE);
           ViewGroup rootLayout = this.mAdRootLayout;
           if(rootLayout == null) {
-            dbm.b("mAdRootLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
             throw null;
           }
 
@@ -235,14 +237,14 @@ public final class BigAdCardView extends AdBaseView {
           rootLayout.setVisibility(View.VISIBLE);
           View frameContainer = this.mFrameContainer;
           if(frameContainer == null) {
-              dbm.b("mFrameContainer");
+              Intrinsics.throwUninitializedPropertyAccessException("mFrameContainer");
               throw null;
           }
 
           frameContainer.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.rectangle_f2f2f2_8dp));
           View topLayout = this.mTopLayout;
           if(topLayout == null) {
-              dbm.b("mTopLayout");
+              Intrinsics.throwUninitializedPropertyAccessException("mTopLayout");
               throw null;
           }
 
@@ -252,7 +254,7 @@ public final class BigAdCardView extends AdBaseView {
           if(banner) {
               ViewGroup bannerRoot = this.adRootLayout;
               if(bannerRoot == null) {
-                  dbm.b("ad_rootLayout");
+                  Intrinsics.throwUninitializedPropertyAccessException("ad_rootLayout");
                   throw null;
               }
 
@@ -260,28 +262,28 @@ public final class BigAdCardView extends AdBaseView {
               bannerRoot.setVisibility(View.GONE);
               FrameLayout bannerContainer = this.bannerView;
               if(bannerContainer == null) {
-                  dbm.b("bannerView");
+                  Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                   throw null;
               }
 
               bannerContainer.setVisibility(View.VISIBLE);
               FrameLayout binderContainer = this.bannerView;
               if(binderContainer == null) {
-                  dbm.b("bannerView");
+                  Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                   throw null;
               }
 
               ViewGroup binderGroup = (ViewGroup) binderContainer;
               AvengersNativeViewBinder nativeViewBinder = (new AvengersNativeViewBinder.Builder(binderGroup)).adChoiceViewGroupId(R.id.banner_ad_container).closedViewId(R.id.iv_delete).build();
-              dbm.b(nativeViewBinder, "Builder(\n                        bannerView\n                    )\n                        .adChoiceViewGroupId(R.id.banner_ad_container)\n                        .closedViewId(R.id.iv_delete)\n                        .build()");
+              Intrinsics.checkNotNullExpressionValue(nativeViewBinder, "Builder(\n                        bannerView\n                    )\n                        .adChoiceViewGroupId(R.id.banner_ad_container)\n                        .closedViewId(R.id.iv_delete)\n                        .build()");
               FrameLayout holderContainer = this.bannerView;
               if(holderContainer == null) {
-                  dbm.b("bannerView");
+                  Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                   throw null;
               }
 
               AvengersNativeStaticViewHolder bannerHolder = AvengersNativeStaticViewHolder.fromViewBinder((ViewGroup) holderContainer, nativeViewBinder);
-              dbm.b(bannerHolder, "fromViewBinder(\n                        bannerView,\n                        nativeViewBinder\n                    )");
+              Intrinsics.checkNotNullExpressionValue(bannerHolder, "fromViewBinder(\n                        bannerView,\n                        nativeViewBinder\n                    )");
               this.ad.prepare(bannerHolder);
               // Returning here skips the setEnabled and listener reset at the end, which run only
               // for the placeholder and native modes.
@@ -292,7 +294,7 @@ public final class BigAdCardView extends AdBaseView {
               if(!TextUtils.isEmpty(title)) {
                   TextView titleView = this.mTitle;
                   if(titleView == null) {
-                      dbm.b("mTitle");
+                      Intrinsics.throwUninitializedPropertyAccessException("mTitle");
                       throw null;
                   }
 
@@ -304,14 +306,14 @@ public final class BigAdCardView extends AdBaseView {
               if(!TextUtils.isEmpty(text)) {
                   TextView contentView = this.tvContent;
                   if(contentView == null) {
-                      dbm.b("tvContent");
+                      Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                       throw null;
                   }
 
                   contentView.setText(text);
                   TextView shownContentView = this.tvContent;
                   if(shownContentView == null) {
-                      dbm.b("tvContent");
+                      Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                       throw null;
                   }
 
@@ -319,7 +321,7 @@ public final class BigAdCardView extends AdBaseView {
               } else {
                   TextView hiddenContentView = this.tvContent;
                   if(hiddenContentView == null) {
-                      dbm.b("tvContent");
+                      Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                       throw null;
                   }
 
@@ -331,7 +333,7 @@ public final class BigAdCardView extends AdBaseView {
               if(!TextUtils.isEmpty(callToAction)) {
                   TextView buttonView = this.mButton;
                   if(buttonView == null) {
-                      dbm.b("mButton");
+                      Intrinsics.throwUninitializedPropertyAccessException("mButton");
                       throw null;
                   }
 
@@ -339,7 +341,7 @@ public final class BigAdCardView extends AdBaseView {
               } else {
                   TextView defaultButtonView = this.mButton;
                   if(defaultButtonView == null) {
-                      dbm.b("mButton");
+                      Intrinsics.throwUninitializedPropertyAccessException("mButton");
                       throw null;
                   }
 
@@ -348,7 +350,7 @@ public final class BigAdCardView extends AdBaseView {
 
               ViewGroup it = this.mAdRootLayout;
               if(it == null) {
-                  dbm.b("mAdRootLayout");
+                  Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
                   throw null;
               }
 
@@ -356,13 +358,13 @@ public final class BigAdCardView extends AdBaseView {
               it.setOnClickListener((OnClickListener) null);
               ViewGroup binderRoot = this.mAdRootLayout;
               if(binderRoot == null) {
-                  dbm.b("mAdRootLayout");
+                  Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
                   throw null;
               }
 
               AvengersNativeViewBinder binder = (new AvengersNativeViewBinder.Builder(binderRoot)).mediaViewId(R.id.card_content_bg).iconImageId(R.id.rl_ad_icon).titleId(R.id.card_title).adChoiceViewGroupId(R.id.ad_choice_container).closedViewId(R.id.iv_delete).textId(R.id.card_content)
                   .callToActionId(R.id.card_footer_btn).build();
-              dbm.b(binder, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .iconImageId(R.id.rl_ad_icon)\n                    .titleId(R.id.card_title)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .callToActionId(R.id.card_footer_btn)\n                    .build()");
+              Intrinsics.checkNotNullExpressionValue(binder, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .iconImageId(R.id.rl_ad_icon)\n                    .titleId(R.id.card_title)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .callToActionId(R.id.card_footer_btn)\n                    .build()");
               NativeAdViewSelector strategySelector = NativeAdViewSelector.getInstance();
               // Set first, so the following getBindableViews call runs under this render's
               // strategy.
@@ -370,34 +372,34 @@ public final class BigAdCardView extends AdBaseView {
               NativeAdViewSelector viewSelector = NativeAdViewSelector.getInstance();
               AvengersNativeMediaView mediaView = this.mMediaView;
               if(mediaView == null) {
-                  dbm.b("mMediaView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mMediaView");
                   throw null;
               }
 
               AvengersAdIconView adIcon = this.mAdIcon;
               if(adIcon == null) {
-                  dbm.b("mAdIcon");
+                  Intrinsics.throwUninitializedPropertyAccessException("mAdIcon");
                   throw null;
               }
 
               View iconView = (View) adIcon;
               TextView titleText = this.mTitle;
               if(titleText == null) {
-                  dbm.b("mTitle");
+                  Intrinsics.throwUninitializedPropertyAccessException("mTitle");
                   throw null;
               }
 
               View boundTitleView = (View) titleText;
               TextView contentText = this.tvContent;
               if(contentText == null) {
-                  dbm.b("tvContent");
+                  Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                   throw null;
               }
 
               View boundContentView = (View) contentText;
               TextView buttonText = this.mButton;
               if(buttonText == null) {
-                  dbm.b("mButton");
+                  Intrinsics.throwUninitializedPropertyAccessException("mButton");
                   throw null;
               }
 
@@ -406,12 +408,12 @@ public final class BigAdCardView extends AdBaseView {
               List<View> bindableViews = viewSelector.getBindableViews(mediaView, iconView, boundTitleView, boundContentView, (View) buttonText);
               ViewGroup holderRoot = this.mAdRootLayout;
               if(holderRoot == null) {
-                  dbm.b("mAdRootLayout");
+                  Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
                   throw null;
               }
 
               AvengersNativeStaticViewHolder holder = AvengersNativeStaticViewHolder.fromViewBinder(holderRoot, binder);
-              dbm.b(holder, "fromViewBinder(mAdRootLayout, binder)");
+              Intrinsics.checkNotNullExpressionValue(holder, "fromViewBinder(mAdRootLayout, binder)");
               this.ad.prepare(holder, bindableViews);
           }
       }
@@ -433,7 +435,7 @@ public final class BigAdCardView extends AdBaseView {
          * The marker argument is ignored; this constructor exists so the static field can be
          * created with null.
          */
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -441,7 +443,7 @@ public final class BigAdCardView extends AdBaseView {
          * Card height is 132dp plus media height at a 178:100 ratio; a 356px width adds 200px.
          */
         public final float computeCardHeight(Context context, float viewWidth) {
-            dbm.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return DensityUtils.dp2px(context, 132.0F) + viewWidth * 100 / 178;
         }
 
@@ -455,7 +457,7 @@ public final class BigAdCardView extends AdBaseView {
          * the call are affected.
          */
         public final void updateVisibility(Context context, float viewWidth, int scrollPosition) {
-            dbm.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Vertical layout once the position reaches the card height plus the 188dp offset
             boolean vertical = scrollPosition >= DensityUtils.dp2px(context, 188.0F) + viewWidth * 100 / 178;
             this.setVerticalLayout(vertical);

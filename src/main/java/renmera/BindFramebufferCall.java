@@ -1,6 +1,9 @@
 package renmera;
 
 import android.opengl.GLES31;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds the given framebuffer to GL_FRAMEBUFFER when invoked. Returning Unit lets runGlCall take

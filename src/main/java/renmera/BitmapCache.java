@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Decodes base64 images through a shared memory cache keyed by the whole input string, and saves
@@ -57,7 +59,7 @@ public final class BitmapCache {
 
                 // Decodes the second comma-separated part, so input is expected as "header,data".
                 // Without a comma, get(1) throws, the exception is caught and null is returned.
-                byte[] bytes = Base64.decode((String) StringUtils.split((CharSequence) base64Data, new String[]{","}, false, 0, 6, (Object) null).get(1), 0);
+                byte[] bytes = Base64.decode((String) StringsKt.split((CharSequence) base64Data, new String[]{","}, false, 0).get(1), 0);
                 BitmapFactory.Options options = null;
                 options = new BitmapFactory.Options();
                 // Decodes at half width and half height, so a quarter of the pixels; the cache

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BitmapItem extends FlagItem {
     private Bitmap bitmap;
@@ -10,7 +11,7 @@ public final class BitmapItem extends FlagItem {
         this.bitmap = bitmap;
     }
 
-    public BitmapItem(boolean z, Bitmap bitmap, int i, DefaultArgsMarker defaultArgsMarker) {
+    public BitmapItem(boolean z, Bitmap bitmap, int i, DefaultConstructorMarker defaultArgsMarker) {
         // Bit 1 defaults enabled to false; bit 2 leaves no bitmap.
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : bitmap);
     }

@@ -7,6 +7,9 @@ import com.bumptech.glide.request.transition.Transition;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Glide target that hands the decoded bitmap to the callback. Load failures are not overridden
@@ -26,7 +29,7 @@ public final class BitmapLoadTarget extends SimpleTarget {
   }
 
   public void deliverBitmap(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-    Intrinsics.d(resource, "resource");
+    Intrinsics.checkNotNullParameter(resource, "resource");
     Function1<Bitmap, Unit> callback = this.callback;
     if (callback != null) {
       callback.invoke(resource);

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps its own flip flag and simple name. Texture binding and drawing come from TwoInputNode.
  */
@@ -10,7 +12,7 @@ public class BlendBaseNode extends TwoInputNode {
 
     public BlendBaseNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
     }
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class BlendOptions extends BaseFlagHolder {
     private boolean invert;
     private boolean preserveAlpha;
@@ -18,7 +20,7 @@ public final class BlendOptions extends BaseFlagHolder {
             boolean invert,
             boolean preserveAlpha,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : enabled,
                 (i & 2) != 0 ? false : invert,

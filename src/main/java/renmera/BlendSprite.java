@@ -1,5 +1,10 @@
 package renmera;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 public final class BlendSprite {
     private BlendShader blendState;
     private QuadBuffers quad;

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BlurItem2 extends FlagItem {
     private BlurType blurType;
     private float centerX;
@@ -14,8 +17,8 @@ public final class BlurItem2 extends FlagItem {
     public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted) {
         super(enabled);
         // blurType and shapeType must be non-null; every other field is stored unchecked.
-        NullChecks.checkParameter(blurType, "blurType");
-        NullChecks.checkParameter(shapeType, "shapeType");
+        Intrinsics.checkNotNullParameter(blurType, "blurType");
+        Intrinsics.checkNotNullParameter(shapeType, "shapeType");
         this.blurType = blurType;
         this.centerX = centerX;
         this.centerY = centerY;
@@ -27,7 +30,7 @@ public final class BlurItem2 extends FlagItem {
         this.inverted = inverted;
     }
 
-    public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted, int mask, DefaultArgsMarker marker) {
+    public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted, int mask, DefaultConstructorMarker marker) {
         // Mask bits 1 to 512 follow the parameter order; each set bit swaps in false, None or zero
         // for that argument.
         this((mask & 1) != 0 ? false : enabled, (mask & 2) != 0 ? BlurType.None : blurType,
@@ -46,7 +49,7 @@ public final class BlurItem2 extends FlagItem {
     }
 
     public final void setBlurType(BlurType blurType2) {
-        NullChecks.checkParameter(blurType2, "<set-?>");
+        Intrinsics.checkNotNullParameter(blurType2, "<set-?>");
         this.blurType = blurType2;
     }
 
@@ -75,7 +78,7 @@ public final class BlurItem2 extends FlagItem {
     }
 
     public final void setShape(BlurShape blurShape) {
-        NullChecks.checkParameter(blurShape, "<set-?>");
+        Intrinsics.checkNotNullParameter(blurShape, "<set-?>");
         this.shape = blurShape;
     }
 

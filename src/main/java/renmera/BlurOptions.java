@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * vignette has a getter but no setter, so it keeps the value given at construction.
  */
@@ -32,7 +34,7 @@ public final class BlurOptions extends BaseFlagHolder {
 
     public BlurOptions(boolean enabled , boolean gaussian , boolean radial  , boolean zoom , boolean motion,
                        boolean linear  , boolean sharpen, boolean smooth  , boolean vignette, int i,
-                       dbf defaultConstructorMarker) {
+                       DefaultConstructorMarker defaultConstructorMarker) {
         // Bits 1 to 256 follow the parameter order. The last test is written the other way round,
         // with == 0, but the result is the same: bit 256 set forces vignette to false.
         this(

@@ -1,10 +1,12 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class BrightnessLevel extends PairFlagBase {
     public BrightnessLevel(
             boolean enabled, boolean visible,
             int i,
-            dbf defaultConstructorMarker
+            DefaultConstructorMarker defaultConstructorMarker
     ) {
         this(
                 (i & 1) != 0 ? false : enabled,

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直接加载 + JSONArray 解析
@@ -29,7 +30,7 @@ public final class CachedListLoader {
      * fallback on errors.
      */
     public CachedListLoader(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.useCache = true;
     }
@@ -47,7 +48,7 @@ public final class CachedListLoader {
     }
 
     public final void setCacheKey(String key) {
-        Intrinsics.d(key, "requestKey");
+        Intrinsics.checkNotNullParameter(key, "requestKey");
         cacheKey = key;
     }
 
@@ -60,8 +61,8 @@ public final class CachedListLoader {
      * the stored body.
      */
     public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<CategoryUseCase.CategoryResponse> solidCaseCallback) {
-        Intrinsics.d(requestUrl, "requestUrl");
-        Intrinsics.d(solidCaseCallback, "solidCaseCallback");
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         requestStartTime = System.currentTimeMillis();
         // A fresh cache answers through onSuccess2 and skips the network. A stale or absent one
         // falls through to a request.

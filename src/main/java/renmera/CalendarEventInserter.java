@@ -7,6 +7,7 @@ import com.belsaren.picku.js.JsServiceRegistry;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @Description: Inserts an calendar event and returns success or failure.
@@ -16,9 +17,9 @@ public final class CalendarEventInserter extends BaseJsHandler {
   @Override
   public String a(@NotNull String action, @NotNull JSONObject jsonObject, @NotNull b callback) {
     // Fields missing from the JSON arrive as "" because optString is used.
-    Intrinsics.d(action, "action");
-    Intrinsics.d(jsonObject, "jsonObject");
-    Intrinsics.d(callback, "callback");
+    Intrinsics.checkNotNullParameter(action, "action");
+    Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+    Intrinsics.checkNotNullParameter(callback, "callback");
     // The base handler runs before the event is built.
     super.a(action, jsonObject, callback);
     String startTime = jsonObject.optString("startTime");
@@ -31,11 +32,11 @@ public final class CalendarEventInserter extends BaseJsHandler {
     if (calendarUtils == null) {
       result = null;
     } else {
-      Intrinsics.b(key, "key");
-      Intrinsics.b(startTime, "sTime");
-      Intrinsics.b(endTime, "eTime");
-      Intrinsics.b(content, "content");
-      Intrinsics.b(title, "title");
+      Intrinsics.checkNotNullExpressionValue(key, "key");
+      Intrinsics.checkNotNullExpressionValue(startTime, "sTime");
+      Intrinsics.checkNotNullExpressionValue(endTime, "eTime");
+      Intrinsics.checkNotNullExpressionValue(content, "content");
+      Intrinsics.checkNotNullExpressionValue(title, "title");
       result = calendarUtils.addEvent(key, startTime, endTime, content, title);
     }
 

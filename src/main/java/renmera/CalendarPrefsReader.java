@@ -7,6 +7,7 @@ import com.belsaren.picku.js.BaseJsHandler;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @Description: Reads preferences value for key.
@@ -15,9 +16,9 @@ public final class CalendarPrefsReader extends BaseJsHandler {
 
   @Override
   public String a(@NotNull String action, @NotNull JSONObject jsonObject, @NotNull b callback) {
-    Intrinsics.d(action, "action");
-    Intrinsics.d(jsonObject, "jsonObject");
-    Intrinsics.d(callback, "callback");
+    Intrinsics.checkNotNullParameter(action, "action");
+    Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+    Intrinsics.checkNotNullParameter(callback, "callback");
     // A missing key reads as "" through optString and looks up the "" preference.
     String key = jsonObject.optString("key");
     if (key == null) {

@@ -20,6 +20,10 @@ import com.fennomex.camera.lite.permission.PermissionRequester;
 import java.util.ArrayList;
 
 import org.natural.R;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraActivity extends StatusBarActivity {
 
@@ -254,7 +258,7 @@ public final class CameraActivity extends StatusBarActivity {
     }
 
     static {
-        Launcher launcher = null;
+        DefaultConstructorMarker launcher = null;
         LAUNCHER = new Launcher(launcher);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State of one camera toolbar icon. Only id, iconState, location, lock and inTopSheet go through
@@ -28,7 +29,7 @@ public final class CameraIconConfig {
     }
     
     public final void setIconStates(int[] v) {
-        dbm.d(v, "<set-?>");
+        Intrinsics.checkNotNullParameter(v, "<set-?>");
         iconStates = v;
     }
     
@@ -41,7 +42,7 @@ public final class CameraIconConfig {
     }
     
     public final void setLocation(Rect v) {
-        dbm.d(v, "<set-?>");
+        Intrinsics.checkNotNullParameter(v, "<set-?>");
         location = v;
     }
     
@@ -104,7 +105,7 @@ public final class CameraIconConfig {
     public final JSONObject toJson() {
         try {
             JSONObject json = new JSONObject().put("id", id).put("iconState", iconState).put("location", locationToJson2(location)).put("lock", lock).put("inTopSheet", inTopSheet);
-            dbm.b(json, "JSONObject()\n            .put(\"id\", id)\n            .put(\"iconState\", iconState)\n            .put(\"location\", locationToJson(location))\n            .put(\"lock\", lock)\n            .put(\"inTopSheet\", inTopSheet)");
+            Intrinsics.checkNotNullExpressionValue(json, "JSONObject()\n            .put(\"id\", id)\n            .put(\"iconState\", iconState)\n            .put(\"location\", locationToJson(location))\n            .put(\"lock\", lock)\n            .put(\"inTopSheet\", inTopSheet)");
             return json;
         } catch (Throwable e) {
             // Rethrows the checked JSONException as if unchecked.
@@ -118,7 +119,7 @@ public final class CameraIconConfig {
      * 20001.
      */
     public final CameraIconConfig fromJson(String v) {
-        dbm.d(v, "json");
+        Intrinsics.checkNotNullParameter(v, "json");
         try {
             JSONObject json2 = new JSONObject(v);
             this.setId(json2.optInt("id"));
@@ -166,7 +167,7 @@ public final class CameraIconConfig {
     
     private final JSONObject locationToJson2(Rect v) throws JSONException {
         JSONObject json = new JSONObject().put("left", v.left).put("top", v.top).put("right", v.right).put("bottom", v.bottom);
-        dbm.b(json, "JSONObject()\n            .put(\"left\", location.left)\n            .put(\"top\", location.top)\n            .put(\"right\", location.right)\n            .put(\"bottom\", location.bottom)");
+        Intrinsics.checkNotNullExpressionValue(json, "JSONObject()\n            .put(\"left\", location.left)\n            .put(\"top\", location.top)\n            .put(\"right\", location.right)\n            .put(\"bottom\", location.bottom)");
         return json;
     }
     

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.common.util.ScreenUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the carousel page from summed scroll deltas and scales cards vertically around the
@@ -30,7 +31,7 @@ public final class CardScaleHelper {
     }
 
     public final void attachToRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.d(recyclerView, "mRecyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "mRecyclerView");
         this.recyclerView = recyclerView;
         Context context = recyclerView.getContext();
         this.context = context;
@@ -38,7 +39,7 @@ public final class CardScaleHelper {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Intrinsics.d(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is SCROLL_STATE_IDLE. Snapping is turned off when idle at offset 0 or at
                 // itemCount × itemWidth, and back on as soon as any scroll starts.
@@ -57,7 +58,7 @@ public final class CardScaleHelper {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Intrinsics.d(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 super.onScrolled(recyclerView, dx, dy);
                 if (dx != 0) {
                     CardScaleHelper.this.scrollOffset += dx;

@@ -14,6 +14,7 @@ import com.fennomex.camera.lite.tricks.TrickResultHandler;
 import com.fennomex.camera.lite.tricks.TrickRouter;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There are three templates, labelled "0" now, "1" cartoon and "2" 3D, stored in that order.
@@ -32,7 +33,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         functionType2 = getFunctionType();
         // Index 1 is for cartoon_face and 2 for anything else. getTemplates must have filled the
         // items first, or get() throws IndexOutOfBoundsException.
-        setIndex(Intrinsics.a((Object) getFunctionType(), (Object) "cartoon_face") ? 1 : 2);
+        setIndex(Intrinsics.areEqual((Object) getFunctionType(), (Object) "cartoon_face") ? 1 : 2);
         return (TrickItem) getItems().get(getIndex());
     }
 
@@ -41,9 +42,9 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         try {
             // A title of "1" picks the 2D type and anything else picks 3D. The boolean passed
             // below is true only for 3D.
-            functionType2 = Intrinsics.a((Object) param.getTitle(), (Object) "1") ? "cartoon_face" : "cartoon_face_3d";
+            functionType2 = Intrinsics.areEqual((Object) param.getTitle(), (Object) "1") ? "cartoon_face" : "cartoon_face_3d";
             // The template id always comes from "cartoon_face", whichever type is chosen.
-            return FaceChangeApi.buildRequestPath(FaceChangeApi.INSTANCE, ((FaceAttributes) param.getItems().get(0)).getChecksum(), null, TrickRouter.INSTANCE.getTemplateId("cartoon_face"), true ^ Intrinsics.a((Object) functionType2, (Object) "cartoon_face"), false, 2, null);
+            return FaceChangeApi.buildRequestPath(FaceChangeApi.INSTANCE, ((FaceAttributes) param.getItems().get(0)).getChecksum(), null, TrickRouter.INSTANCE.getTemplateId("cartoon_face"), true ^ Intrinsics.areEqual((Object) functionType2, (Object) "cartoon_face"), false, 2, null);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -103,7 +104,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
     @Override
     public int getTimeoutSeconds() {
         // The timeout follows the type last set by buildResult or resolvePath.
-        return Intrinsics.a((Object) functionType2, (Object) "cartoon_face") ? TrickConfig.getDelayMagicFace() : TrickConfig.getDelayMagicFace3d();
+        return Intrinsics.areEqual((Object) functionType2, (Object) "cartoon_face") ? TrickConfig.getDelayMagicFace() : TrickConfig.getDelayMagicFace3d();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class CartoonOptions extends BaseFlagHolder {
     private boolean outline;
 
@@ -9,7 +11,7 @@ public final class CartoonOptions extends BaseFlagHolder {
     }
 
     public CartoonOptions(boolean enabled, boolean outline, int i,
-                          dbf defaultConstructorMarker) {
+                          DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : enabled,
                 (i & 2) != 0 ? false : outline);

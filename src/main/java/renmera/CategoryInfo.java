@@ -2,6 +2,7 @@ package renmera;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A category node whose list holds child categories of the same type, so the structure can nest to

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.fennomex.camera.lite.materialugc.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A clickable row with a title and a checkbox icon. A click reports the stored type to the
@@ -33,7 +34,7 @@ public final class CategoryItemView extends FrameLayout {
             final Context context,
             final @Nullable AttributeSet attrs,
             int defStyle,
-            dbf $constructor_defaultImpl
+            DefaultConstructorMarker $constructor_defaultImpl
     ) {
         // When bit 2 of defStyle is set, attrs is dropped and null is passed on. The last
         // parameter is never read. Factory.create passes 2, so views it builds never get XML
@@ -138,7 +139,7 @@ public final class CategoryItemView extends FrameLayout {
         private Factory() {
         }
 
-        public Factory(dbf $constructor_defaultImpl) {
+        public Factory(DefaultConstructorMarker $constructor_defaultImpl) {
             this();
         }
 

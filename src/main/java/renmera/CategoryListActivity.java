@@ -11,6 +11,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Lists filter groups. Tapping a group opens its detail page by integer group id.
@@ -54,7 +55,7 @@ public final class CategoryListActivity extends StatusBarActivity implements Gro
                 DetailLauncher.launch(this, groupId);
                 StatEvents.logEvent("material_card", "create_page_more", String.valueOf(groupId), null, null, null, null, null, null, "filter", "picture", null, null, 6648, null);
             }
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         categoryAdapter = filterGroupAdapter;
 

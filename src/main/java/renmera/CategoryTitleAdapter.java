@@ -14,13 +14,15 @@ import com.belsaren.picku.free.bean.TemplateCategory;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Category title row. The selected index is drawn bold in the selected color; other titles are
  * drawn regular in the other color.
  */
 public final class CategoryTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private dad<Integer, cwr> onCategoryClick;
+    private Function1<Integer, Unit> onCategoryClick;
     private Context context;
     private List<TemplateCategory> categories;
     /**

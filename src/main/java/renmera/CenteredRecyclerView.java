@@ -16,6 +16,8 @@ import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.CameraUtils;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A horizontal category strip. The item whose visible right edge first reaches mid-screen counts
@@ -188,11 +190,11 @@ public final class CenteredRecyclerView extends RecyclerView {
         this.screenWidth = (int) CameraUtils.getScreenWidth(context);
         FilterCategoryAdapter categoryAdapter = new FilterCategoryAdapter(this.screenWidth);
         // Tapping an item reports onStop with that position.
-        categoryAdapter.setClickListener((dad) (new dad() {
+        categoryAdapter.setClickListener((Function1) (new Function1() {
             @Override
             public Object invoke(Object position) {
                 this.notifyListener(((Number) position).intValue());
-                return cwr.a;
+                return Unit.INSTANCE;
             }
 
             public final void notifyListener(int position) {

@@ -58,9 +58,9 @@ public final class ChangeGenderFilter extends AbsGeneralImageProcess {
             param.setTitle(String.valueOf(ageOffset));
 
             // Only the first item's checksum is sent, however many faces there are.
-            return FaceChangeApi.requestGenderChange$default(FaceChangeApi.INSTANCE, Collections.singletonList(ageOffset),
+            return FaceChangeApi.INSTANCE.requestGenderChange(Collections.singletonList(ageOffset),
                     ((FaceAttributes) param.getItems().get(0)).getChecksum(), null,
-                    FunctionTypeHelper.INSTANCE.getTag("change_gender"), false, 4, null);
+                    FunctionTypeHelper.INSTANCE.getTag("change_gender"), false);
         } catch (Throwable thrown) {
             // sneakyThrow never returns. The throw keyword only satisfies the compiler, and the
             // original exception, checked or not, propagates unchanged.

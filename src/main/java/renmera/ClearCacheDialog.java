@@ -20,6 +20,8 @@ import com.belsaren.picku.free.CameraApp;
 import com.fennomex.camera.common.util.ScreenUtils;
 
 import org.natural.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirmation dialog for clearing the cache. An ivCheck toggle chooses whether downloads are

@@ -14,6 +14,7 @@ import com.belsaren.picku.gallery.model.AdProxy;
 import com.belsaren.picku.gallery.model.GalleryConfig;
 import com.belsaren.picku.gallery.model.GalleryResultListener;
 import com.fennomex.camera.lite.puzzle.PuzzleSaver;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connects the collage module to the gallery, image cache, editor, publish and upload screens.

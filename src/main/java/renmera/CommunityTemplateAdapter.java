@@ -15,6 +15,8 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Grid of community items with a single highlighted cell and a one-step undo of the last
@@ -23,15 +25,15 @@ import java.util.List;
 public final class CommunityTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    private final dad<CommunityContent, cwr> clickListener;
+    private final Function1<CommunityContent, Unit> clickListener;
 
     private int selectedIndex;
     private int previousIndex;
     private List<CommunityContent> items;
 
-    public CommunityTemplateAdapter(Context mContext, dad<? super CommunityContent, cwr> click) {
+    public CommunityTemplateAdapter(Context mContext, Function1<? super CommunityContent, Unit> click) {
         context = mContext;
-        clickListener = (dad<CommunityContent, cwr>) click;
+        clickListener = (Function1<CommunityContent, Unit>) click;
         // -1 means nothing is highlighted, and no position matches it.
         selectedIndex = -1;
         previousIndex = -1;

@@ -42,6 +42,14 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * Page shown after an image is saved. It shows the save result and a toast-style tip, lets the
@@ -157,7 +165,7 @@ public final class CompletePageActivity extends StatusBarActivity
       AppMarketScoreManager helper = this.dialogHelper;
       // If the helper is null, the comparison is against null and fails, so back falls through to
       // a normal exit. If it is true, the rating dialog replaces the exit.
-      if (dbm.a(helper == null ? null : Boolean.valueOf(helper.canShowScore()), Boolean.valueOf(true))) {
+      if (Intrinsics.areEqual(helper == null ? null : Boolean.valueOf(helper.canShowScore()), Boolean.valueOf(true))) {
         AppMarketScoreManager local = this.dialogHelper;
         if (local != null) {
           local.showScoreDialog((FragmentActivity) this, "");
@@ -187,7 +195,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
     // Deletes the original-bitmap cache file named by the intent extra, and only when that path
     // passes the check.
-    if (!dej.a((CharSequence) bitmapCachePath)) {
+    if (!StringsKt.isBlank((CharSequence) bitmapCachePath)) {
       MediaUtils.deleteImageFile((Context) this, bitmapCachePath);
     }
 
@@ -243,11 +251,11 @@ public final class CompletePageActivity extends StatusBarActivity
     RemoveWatermarkTipDialog dialog = new RemoveWatermarkTipDialog();
     // Both dialog actions go through the presenter. If it is null, the buttons do nothing.
     dialog.setWatchVideoAction(
-      (dac) (new dac() {
+      (Function0) (new Function0() {
         @Override
         public Object invoke() {
           watchAd();
-          return cwr.a;
+          return Unit.INSTANCE;
         }
 
         public final void watchAd() {
@@ -259,11 +267,11 @@ public final class CompletePageActivity extends StatusBarActivity
       })
     );
     dialog.setSubscribeAction(
-      (dac) (new dac() {
+      (Function0) (new Function0() {
         @Override
         public Object invoke() {
           payForRemoval();
-          return cwr.a;
+          return Unit.INSTANCE;
         }
 
         public final void payForRemoval() {
@@ -310,7 +318,7 @@ public final class CompletePageActivity extends StatusBarActivity
       }
 
       iconRes = this.warnIcon;
-      dbm.a(iconRes);
+      Intrinsics.checkNotNull(iconRes);
     } else {
       if (successIcon == null) {
         successIcon = ContextCompat.getDrawable((Context) this,  R.drawable.icon_toast_success);
@@ -322,7 +330,7 @@ public final class CompletePageActivity extends StatusBarActivity
       }
 
       iconRes = this.successIcon;
-      dbm.a(iconRes);
+      Intrinsics.checkNotNull(iconRes);
     }
 
     ((TextView) findViewById(R.id.tv_toast))
@@ -357,7 +365,7 @@ public final class CompletePageActivity extends StatusBarActivity
     if (success == null) {
       CharSequence message = (CharSequence) errorMsg;
       boolean isBlank;
-      if (message != null && !dej.a(message)) {
+      if (message != null && !StringsKt.isBlank(message)) {
         isBlank = false;
       } else {
         isBlank = true;
@@ -371,12 +379,12 @@ public final class CompletePageActivity extends StatusBarActivity
 
         ToastUtils.showToastOnUi((Context) this, errorMsg);
       }
-    } else if (dbm.a(success, Boolean.valueOf(true))) {
+    } else if (Intrinsics.areEqual(success, Boolean.valueOf(true))) {
       CompletePageAdapter2 local = adapter;
       if (local != null) {
         local.onProgress(LoadState.COMPLETE);
       }
-    } else if (dbm.a(success, Boolean.valueOf(false))) {
+    } else if (Intrinsics.areEqual(success, Boolean.valueOf(false))) {
       CompletePageAdapter2 local1 = adapter;
       if (local1 != null) {
         local1.onProgress(LoadState.NO_DATA);
@@ -463,11 +471,11 @@ public final class CompletePageActivity extends StatusBarActivity
     if (presenter != null) {
       this.dialogHelper = new AppMarketScoreManager((Context) this);
       // The adapter's callback forwards the ad's position to the presenter.
-      final CompletePageAdapter2 localAdapter = new CompletePageAdapter2(presenter, (dad) (new dad() {
+      final CompletePageAdapter2 localAdapter = new CompletePageAdapter2(presenter, (Function1) (new Function1() {
         @Override
         public Object invoke(Object value) {
           this.updatePosition(((Number) value).intValue());
-          return cwr.a;
+          return Unit.INSTANCE;
         }
 
         public final void updatePosition(int position) {
@@ -481,11 +489,11 @@ public final class CompletePageActivity extends StatusBarActivity
       // Load-more, retry and the scroll listener are attached only in FEED share mode. In other
       // modes the list never pages.
       if ((presenterNow == null ? null : presenterNow.getShareMode()) == AdSourceType.FEED) {
-        localAdapter.setLoadMoreListener((dac) (new dac() {
+        localAdapter.setLoadMoreListener((Function0) (new Function0() {
           @Override
           public Object invoke() {
             this.reload();
-            return cwr.a;
+            return Unit.INSTANCE;
           }
 
           public final void reload() {
@@ -495,11 +503,11 @@ public final class CompletePageActivity extends StatusBarActivity
             }
           }
         }));
-        localAdapter.setRetryListener((dac) (new dac() {
+        localAdapter.setRetryListener((Function0) (new Function0() {
           @Override
           public Object invoke() {
             this.reload();
-            return cwr.a;
+            return Unit.INSTANCE;
           }
 
           public final void reload() {
@@ -623,7 +631,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
       // If a show is already running, nothing is restarted. A running hide is cancelled so the two
       // animations do not fight.
-      if (!dbm.a((Object) showStarted, Boolean.valueOf(true))) {
+      if (!Intrinsics.areEqual((Object) showStarted, Boolean.valueOf(true))) {
         animatorSet = this.hideAnimator;
         Boolean hideStarted;
         if (animatorSet == null) {
@@ -632,7 +640,7 @@ public final class CompletePageActivity extends StatusBarActivity
           hideStarted = animatorSet.isStarted();
         }
 
-        if (dbm.a((Object) hideStarted, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual((Object) hideStarted, Boolean.valueOf(true))) {
           animatorSet = this.hideAnimator;
           if (animatorSet != null) {
             animatorSet.cancel();
@@ -674,7 +682,7 @@ public final class CompletePageActivity extends StatusBarActivity
         hideStarted = animatorSet.isStarted();
       }
 
-      if (!dbm.a((Object) hideStarted, Boolean.valueOf(true))) {
+      if (!Intrinsics.areEqual((Object) hideStarted, Boolean.valueOf(true))) {
         animatorSet = this.showAnimator;
         Boolean showStarted;
         if (animatorSet == null) {
@@ -683,7 +691,7 @@ public final class CompletePageActivity extends StatusBarActivity
           showStarted = animatorSet.isStarted();
         }
 
-        if (dbm.a((Object) showStarted, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual((Object) showStarted, Boolean.valueOf(true))) {
           animatorSet = this.showAnimator;
           if (animatorSet != null) {
             animatorSet.cancel();
@@ -734,11 +742,11 @@ public final class CompletePageActivity extends StatusBarActivity
         // Nothing is reported when the last visible position is the adapter's final item, or when
         // the range is empty or negative.
         if (firstPosition >= 0 && lastPosition < lastIndex && firstPosition <= lastPosition) {
-          Iterable range = (Iterable) (new dcw(firstPosition, lastPosition));
+          Iterable range = (Iterable) (new IntRange(firstPosition, lastPosition));
           Iterator iterator = range.iterator();
 
           while (iterator.hasNext()) {
-            int position = ((cxw) iterator).nextInt();
+            int position = ((IntIterator) iterator).nextInt();
             FeedBean feedBean = (FeedBean) localAdapter.getItem(position);
             Object data;
             if (feedBean == null) {
@@ -840,7 +848,7 @@ public final class CompletePageActivity extends StatusBarActivity
       canShow = helper.canShowScore();
     }
 
-    if (dbm.a(canShow, Boolean.valueOf(true))) {
+    if (Intrinsics.areEqual(canShow, Boolean.valueOf(true))) {
       helper = this$0.dialogHelper;
       if (helper != null) {
         helper.showScoreDialog((FragmentActivity) this$0, "");
@@ -875,7 +883,7 @@ public final class CompletePageActivity extends StatusBarActivity
     // Opens a read-only three-column preview of just the saved image. Nothing opens when the
     // presenter or the path is null.
     if (path != null) {
-      GalleryPreviewConfig config = (new GalleryPreviewConfig.Builder()).setColumnCount(3).setTitle("saved_page").setActivity((Activity) this$0).setPathList(cxe.a(path)).setEditable(false).setMenuOperation((PreviewMenuOperation) (new PreviewMenuOperationImpl())).build();
+      GalleryPreviewConfig config = (new GalleryPreviewConfig.Builder()).setColumnCount(3).setTitle("saved_page").setActivity((Activity) this$0).setPathList(CollectionsKt.listOf(path)).setEditable(false).setMenuOperation((PreviewMenuOperation) (new PreviewMenuOperationImpl())).build();
       AlbumPreviewActivity.startPreview(config);
     }
 

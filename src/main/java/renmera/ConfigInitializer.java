@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigInitializer {
     public static final ConfigInitializer INSTANCE = new ConfigInitializer();

@@ -1,6 +1,9 @@
 package renmera;
 
-final class ContrastDefault extends dbn implements dac {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ContrastDefault extends Lambda implements Function0 {
     public static final ContrastDefault INSTANCE = new ContrastDefault();
 
     ContrastDefault() {

@@ -1,7 +1,12 @@
 package renmera;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class ContrastFilter extends BaseImageFilter2 {
-    private final cwc contrastProperty = cwd.a((dac) ContrastDefault.INSTANCE);
+    private final Lazy contrastProperty = LazyKt.lazy((Function0) ContrastDefault.INSTANCE);
 
     public final void setContrast(float f) {
         // "filter_contrast" must match the ContrastShader uniform name exactly.
@@ -13,7 +18,7 @@ public final class ContrastFilter extends BaseImageFilter2 {
      * is in place.
      */
     public ContrastFilter(float f) {
-        super((FilterParams) new ContrastShader(), (ImageOrientation) null, 2, (dbf) null);
+        super((FilterParams) new ContrastShader(), (ImageOrientation) null, 2, (DefaultConstructorMarker) null);
         setContrast(f);
     }
 }

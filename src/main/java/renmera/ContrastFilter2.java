@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sends one contrast factor to uContrast, starting at 1.0.
  */

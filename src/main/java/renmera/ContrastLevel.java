@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class ContrastLevel extends PairFlagBase {
 
 
@@ -10,7 +12,7 @@ public final class ContrastLevel extends PairFlagBase {
     public ContrastLevel(
             boolean enabled, boolean visible,
             int i,
-            dbf defaultConstructorMarker
+            DefaultConstructorMarker defaultConstructorMarker
     ) {
         this(
                 (i & 1) != 0 ? false : enabled,

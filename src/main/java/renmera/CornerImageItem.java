@@ -1,6 +1,8 @@
 package renmera;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CornerImageItem extends ImageItem {
     private float radius;
@@ -8,11 +10,11 @@ public final class CornerImageItem extends ImageItem {
     public CornerImageItem(boolean enabled, Bitmap bitmap, Quad rect, float radius) {
         // Mask 8 makes visible false for every corner image.
         super(enabled, bitmap, rect, false, 8, null);
-        NullChecks.checkParameter(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         this.radius = radius;
     }
 
-    public CornerImageItem(boolean z, Bitmap bitmap, Quad quad, float f, int i, DefaultArgsMarker defaultArgsMarker) {
+    public CornerImageItem(boolean z, Bitmap bitmap, Quad quad, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
         this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : quad, (i & 8) != 0 ? 0.0f : f);
     }
 

@@ -17,25 +17,28 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shown after a crop failure. Each of its three actions logs an event, saves the never-show choice
  * and dismisses.
  */
 public final class CropFailedDialog extends DialogFragment {
-   private dac<cwr> callback;
+   private Function0<Unit> callback;
 
-    public final dac<cwr> getCallback() {
+    public final Function0<Unit> getCallback() {
         return this.callback;
     }
 
-    public final void setCallback(dac<cwr> callback) {
+    public final void setCallback(Function0<Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dbm.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             // No title bar, fullscreen flag, full width with wrapped height, centered, half dim,
@@ -66,7 +69,7 @@ public final class CropFailedDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Loaded from the same prefs key that CropFailedHelper checks before choosing this dialog.
         this.neverShow = CommonSharedPrefs.b("crop_failed_sp", view.getContext(), "never_show", false);
@@ -110,7 +113,7 @@ public final class CropFailedDialog extends DialogFragment {
       * Flips the choice in memory only. It is written to prefs when a button calls saveAndDismiss.
       */
      private static final void toggleNeverShow(CropFailedDialog this$0, View v) {
-        dbm.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.neverShow = !this$0.neverShow;
         View root = this$0.getView();
         ImageView imageView = root == null ? null : (ImageView)root.findViewById(R.id.iv_select_never_show);
@@ -127,16 +130,16 @@ public final class CropFailedDialog extends DialogFragment {
     }
 
      private static final void onCloseClicked(CropFailedDialog this$0, View v) {
-        dbm.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The logged flag is inverted: "0" when never-show is checked, "1" when it is not.
         StatsLogger.logEvent("cutout_failed_dialog", null, "close", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (Long)null, 131002, (Object)null);
         this$0.saveAndDismiss();
     }
 
      private static final void onGuideClicked(CropFailedDialog this$0, View v) {
-        dbm.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The callback runs before dismissal; a null callback is skipped.
-        dac<cwr> callback = this$0.getCallback();
+        Function0<Unit> callback = this$0.getCallback();
         if (callback != null) {
             callback.invoke();
         }
@@ -146,14 +149,14 @@ public final class CropFailedDialog extends DialogFragment {
     }
 
      private static final void onManualClicked(CropFailedDialog this$0, View v) {
-        dbm.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         StatsLogger.logEvent("cutout_failed_dialog", null, "manual", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (Long)null, 131002, (Object)null);
         this$0.saveAndDismiss();
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        dbm.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
 
         // Exceptions from showing, such as a state already saved, are swallowed, and the dialog
         // then never appears.
@@ -165,9 +168,9 @@ public final class CropFailedDialog extends DialogFragment {
     }
 
     public final void showDialog(FragmentActivity activity) {
-        dbm.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        dbm.b(fragmentManager, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
         this.show(fragmentManager, "CropFailedDialog");
     }
 

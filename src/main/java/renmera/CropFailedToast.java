@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Brief notice used once the user chose never-show. It has no buttons and closes itself.
@@ -22,7 +23,7 @@ public final class CropFailedToast extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dbm.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(1);
@@ -49,7 +50,7 @@ public final class CropFailedToast extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Dismisses 3000 ms after the view is created. State loss is allowed because the timer may
         // fire after the host saved its state.
@@ -59,13 +60,13 @@ public final class CropFailedToast extends DialogFragment {
     }
 
      private static final void dismissDelayed(CropFailedToast this$0) {
-        dbm.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismissToast();
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        dbm.d(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
 
         // Exceptions from showing are swallowed, and the toast then never appears.
         try {
@@ -76,9 +77,9 @@ public final class CropFailedToast extends DialogFragment {
     }
 
     public final void showToast(FragmentActivity activity) {
-        dbm.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        dbm.b(fragmentManager, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
         this.show(fragmentManager, "CropFailedToast");
     }
 

@@ -1,6 +1,8 @@
 package renmera;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CropItem extends FlagItem {
     private EraseRect touchRect;
@@ -10,14 +12,14 @@ public final class CropItem extends FlagItem {
     public CropItem(boolean enabled, Bitmap bitmap, EraseRect touchRect, EraseRect showRect) {
         super(enabled);
         // Both rects must be non-null; bitmap may be null.
-        NullChecks.checkParameter(touchRect, "touchRect");
-        NullChecks.checkParameter(showRect, "showRect");
+        Intrinsics.checkNotNullParameter(touchRect, "touchRect");
+        Intrinsics.checkNotNullParameter(showRect, "showRect");
         this.bitmap = bitmap;
         this.touchRect = touchRect;
         this.showRect = showRect;
     }
 
-    public CropItem(boolean z, Bitmap bitmap, EraseRect eraseRect, EraseRect eraseRect2, int i, DefaultArgsMarker defaultArgsMarker) {
+    public CropItem(boolean z, Bitmap bitmap, EraseRect eraseRect, EraseRect eraseRect2, int i, DefaultConstructorMarker defaultArgsMarker) {
         // The two default rects differ: the touch rect takes mask 127, the show rect passes 1 and
         // -1 with mask 31.
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new EraseRect(false, 0, 0, 0, 0, 0, 0, 127, null) : eraseRect, (i & 8) != 0 ? new EraseRect(false, 0, 0, 0, 0, 1, -1, 31, null) : eraseRect2);

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Custom-image watermark cell. The ids "add" and "0" get built-in icons; any other id loads its
@@ -34,10 +35,10 @@ final class CustomWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
             return;
         }
         subscribeIcon.setVisibility(bean.getPayType() > 0 ? View.VISIBLE : View.GONE);
-        contentLayout.setSelected(dbm.a(bean.getId(), selectedId) ? true : false);
+        contentLayout.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
 
         // Returns early so Glide never loads into the image for the two built-in entries.
-        if (dbm.a(bean.getId(), "add")) {
+        if (Intrinsics.areEqual(bean.getId(), "add")) {
             subscribeIcon.setImageResource(com.camera.menu.R.drawable.icon_try);
             int padding = (int) DensityUtils.dpToPx(itemView.getContext(), 6);
             imageView.setPadding(padding, padding, padding, padding);
@@ -45,7 +46,7 @@ final class CustomWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
             return;
         }
 
-        if (dbm.a(bean.getId(), "0")) {
+        if (Intrinsics.areEqual(bean.getId(), "0")) {
             // The badge for "0" depends on whether ads can be shown.
             subscribeIcon.setImageResource(AdEligibility.instance.canShowAds() ? com.camera.menu.R.drawable.icon_vip : com.camera.menu.R.drawable.icon_try);
             int padding = (int) DensityUtils.dpToPx(itemView.getContext(), 6);

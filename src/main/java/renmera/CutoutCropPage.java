@@ -40,6 +40,7 @@ import com.fennomex.camera.lite.utils.FaceApiTimesStore;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
 import org.avengers.bridge.openapi.ErrorMessage;
+import kotlin.Unit;
 
 public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         implements GraffitiView.GraffitiCallback {
@@ -1329,7 +1330,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
      * the page switches to brush mode, offers the guide through the crop-failed dialog and ends
      * loading. The return value is always null.
      */
-    private cwr onMatteCallback(Boolean success, byte[] error, Bitmap mask) {
+    private Unit onMatteCallback(Boolean success, byte[] error, Bitmap mask) {
         if (success) {
             if (graffitiView != null) {
                 graffitiView.applyMask(mask, matteCallback, true);

@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import kotlin.Unit;
 
 /**
  * 抠图编辑页面 Activity
@@ -789,7 +790,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                 }
             }
 
-            private cwr onUnzipSuccess(String unzipPath) {
+            private Unit onUnzipSuccess(String unzipPath) {
                 // 加载模板数据并下载其资源
                 cutoutResult = TemplateLoader.loadProject(unzipPath);
                 loader.buildDownloadList(CutoutEditActivity.this, cutoutResult);
@@ -798,7 +799,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                 return null;
             }
 
-            private cwr onUnzipFailure() {
+            private Unit onUnzipFailure() {
                 showDownloadErrorDialog();
                 return null;
             }

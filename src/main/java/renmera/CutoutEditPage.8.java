@@ -19,6 +19,8 @@ import com.belsaren.picku.free.square.bean.Mission;
 import com.belsaren.picku.free.utils.CVNativeUtil;
 import com.fennomex.camera.account.JuheSwitch;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class CutoutEditPage extends BasePage<CutoutEditModel> {
     private TextView tipView;
@@ -1105,7 +1107,7 @@ public class CutoutEditPage extends BasePage<CutoutEditModel> {
                 }
             }
 
-            private cwr clearWatermarkLayer() {
+            private Unit clearWatermarkLayer() {
                 CutoutEditPage.this.requestUnlock(null);
                 return null;
             }
@@ -1154,7 +1156,7 @@ public class CutoutEditPage extends BasePage<CutoutEditModel> {
             private void resetWatermark() {
                 // The unlock action set in onClear is dropped here, so it cannot fire after the
                 // panel closes.
-                Analytics.companion.setUnlockAction((dac) null);
+                Analytics.companion.setUnlockAction((Function0) null);
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.editView.getStickerView().clearHandling();
                 CutoutEditPage.this.resetToDefault();

@@ -28,6 +28,11 @@ import com.fennomex.camera.common.util.ScreenUtils;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a rolling reward count: ten quick random numbers, then the real cutout count and a row of
@@ -264,7 +269,7 @@ public final class CutoutRewardDialog extends DialogFragment {
                 }
             }
         };
-        final class CutoutTimesSupplier extends LambdaBase implements Function0 {
+        final class CutoutTimesSupplier extends Lambda implements Function0 {
 
             @Override
             public final Object invoke() {

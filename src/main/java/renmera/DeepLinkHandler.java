@@ -2,6 +2,8 @@ package renmera;
 
 import android.content.Context;
 import android.net.Uri;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * DeepLinkRouter implementation that delegates matching, launching and URI building to
@@ -32,15 +34,15 @@ public final class DeepLinkHandler implements DeepLinkRouter {
         } else {
             DeepLinkRouter2 router = DeepLinkRouter2.INSTANCE;
             Uri uri = Uri.parse(deepLink);
-            Intrinsics.b(uri, "parse(deepLink)");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(deepLink)");
             return router.matchesUri(uri);
         }
     }
 
     @Override
     public boolean gotoDeepLink(Context context, String deepLink, int resId, String from, boolean isPro) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(deepLink, "deepLink");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(deepLink, "deepLink");
         // Launching is handed to DeepLinkLauncherActivity, and its result is returned unchanged.
         return DeepLinkLauncherActivity.Companion.start(context, deepLink, resId, from, isPro);
     }
@@ -48,7 +50,7 @@ public final class DeepLinkHandler implements DeepLinkRouter {
 
     @Override
     public Uri buildUri(String path) {
-        Intrinsics.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         return DeepLinkRouter2.buildUri(DeepLinkRouter2.INSTANCE, path);
     }
 

@@ -2,6 +2,9 @@ package renmera;
 
 import android.content.Context;
 import android.net.Uri;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Static facade over one process-wide DeepLinkRouter. Every call except the setter throws until a
@@ -140,28 +143,28 @@ public final class DeepLinkNavigator {
         public final String rewriteDeepLink(String deepLink) {
             Intrinsics.checkNotNullParameter(deepLink, "deepLink");
             // Blank links and links that already contain the target name are returned as they are.
-            if (StringsKt.isBlank(deepLink) || StringsKt.contains$default(deepLink,
-                (CharSequence) "com.renmera.photo.editor", false, 2, null)) {
+            if (StringsKt.isBlank(deepLink) || StringsKt.contains(deepLink,
+                (CharSequence) "com.renmera.photo.editor", false)) {
                 return deepLink;
             }
-            if (StringsKt.contains$default(deepLink, (CharSequence) "com.belsaren.picku.free",
-                false, 2, null)) {
-                return StringsKt.replace$default(deepLink, "com.belsaren.picku.free",
-                    "com.renmera.photo.editor", false, 4, null);
+            if (StringsKt.contains(deepLink, (CharSequence) "com.belsaren.picku.free",
+                false)) {
+                return StringsKt.replace(deepLink, "com.belsaren.picku.free",
+                    "com.renmera.photo.editor", false);
             }
-            if (StringsKt.contains$default(deepLink, (CharSequence) "com.ptu.photoeditor",
-                false, 2, null)) {
-                return StringsKt.replace$default(deepLink, "com.ptu.photoeditor",
-                    "com.renmera.photo.editor", false, 4, null);
+            if (StringsKt.contains(deepLink, (CharSequence) "com.ptu.photoeditor",
+                false)) {
+                return StringsKt.replace(deepLink, "com.ptu.photoeditor",
+                    "com.renmera.photo.editor", false);
             }
-            if (StringsKt.contains$default(deepLink, (CharSequence) "cn.xinlv.photoeditor",
-                false, 2, null)) {
-                return StringsKt.replace$default(deepLink, "cn.xinlv.photoeditor",
-                    "com.renmera.photo.editor", false, 4, null);
+            if (StringsKt.contains(deepLink, (CharSequence) "cn.xinlv.photoeditor",
+                false)) {
+                return StringsKt.replace(deepLink, "cn.xinlv.photoeditor",
+                    "com.renmera.photo.editor", false);
             }
             // If the last name is absent, this replace returns the link unchanged.
-            return StringsKt.replace$default(deepLink, "cn.belsaren.picku.free",
-                "com.renmera.photo.editor", false, 4, null);
+            return StringsKt.replace(deepLink, "cn.belsaren.picku.free",
+                "com.renmera.photo.editor", false);
         }
     }
 }

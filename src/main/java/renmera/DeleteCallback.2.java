@@ -7,6 +7,7 @@ import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.utils.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result handler for a card delete. It holds the bean and the presenter whose activity and view it

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DetailLoader {
 
@@ -27,7 +28,7 @@ public final class DetailLoader {
      * nothing is read from the cache before the request.
      */
     public DetailLoader(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         cacheWritable = true;
     }
@@ -74,8 +75,8 @@ public final class DetailLoader {
      * follows, so the callback can fire twice.
      */
     public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<TopicMoreUseCase.TopicMoreResponse> solidCaseCallback) {
-        Intrinsics.d(requestUrl, "requestUrl");
-        Intrinsics.d(solidCaseCallback, "solidCaseCallback");
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         requestStartTime = System.currentTimeMillis();
         if (cacheWritable && loadCacheFirst && loadFromCache(solidCaseCallback)) {
             return;

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Width and height are stored without range checks. Zero and negative sizes are kept.
  */
@@ -13,7 +15,7 @@ public final class Dimensions {
     }
 
     public Dimensions(int width, int height, int i,
-                      dbf defaultConstructorMarker) {
+                      DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? 0 : width,
                 (i & 2) != 0 ? 0 : height);

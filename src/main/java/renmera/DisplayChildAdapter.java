@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 //DisplayFragment使用的Adapter
 public final class DisplayChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

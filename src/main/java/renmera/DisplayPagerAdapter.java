@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 //DisplayFragment的Adapter
 public final class DisplayPagerAdapter extends FragmentStatePagerAdapter {

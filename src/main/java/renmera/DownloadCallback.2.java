@@ -3,6 +3,9 @@ package renmera;
 import android.content.Context;
 
 import bolts.Task;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Wraps another callback: it forwards each event first, then records timing and reports the

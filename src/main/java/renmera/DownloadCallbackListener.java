@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * FileDownloader listener that delegates to a {@link DownloadCallback2}.
  */
@@ -14,19 +16,19 @@ public final class DownloadCallbackListener extends com.liulishuo.filedownloader
 
     @Override
     protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
     }
 
     @Override
     protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         this.startTime = System.currentTimeMillis();
         callback.onStarted(task);
     }
 
     @Override
     protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         // A total of 0 reports no progress, avoiding division by zero.
         if (totalBytes == 0) {
             return;
@@ -41,7 +43,7 @@ public final class DownloadCallbackListener extends com.liulishuo.filedownloader
 
     @Override
     protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
 
         // Completion with a null j() is reported as a failure, not as completed.
         if (task.j() == null) callback.onFailed(task);
@@ -51,15 +53,15 @@ public final class DownloadCallbackListener extends com.liulishuo.filedownloader
 
     @Override
     protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         // A paused download is reported as a failure
         callback.onFailed(task);
     }
 
     @Override
     protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
-        Intrinsics.d(task, "task");
-        Intrinsics.d(e, "e");
+        Intrinsics.checkNotNullParameter(task, "task");
+        Intrinsics.checkNotNullParameter(e, "e");
         callback.onFailed(task);
     }
 
@@ -68,7 +70,7 @@ public final class DownloadCallbackListener extends com.liulishuo.filedownloader
      */
     @Override
     protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         callback.onFailed(task);
     }
 }

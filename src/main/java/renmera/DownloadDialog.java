@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsaren.picku.gallery.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen progress dialog. Its views are bound only in onCreate, so calling the progress
@@ -24,7 +25,7 @@ public final class DownloadDialog extends Dialog
     
     public DownloadDialog(final Context context, final int stateResId) {
         super(context, R.style.dialog);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.stateResId = stateResId;
     }
     
@@ -46,13 +47,13 @@ public final class DownloadDialog extends Dialog
             window.setLayout(-1, -1);
         }
         final View viewById = this.findViewById(R.id.tv_state);
-        NullChecks.checkExpression(viewById, "findViewById(R.id.tv_state)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(R.id.tv_state)");
         this.stateTextView = (TextView)viewById;
         final View viewById2 = this.findViewById(R.id.progress_bar);
-        NullChecks.checkExpression(viewById2, "findViewById(R.id.progress_bar)");
+        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(R.id.progress_bar)");
         this.progressBar = (UploadProgressView)viewById2;
         final View viewById3 = this.findViewById(R.id.tv_progress_text);
-        NullChecks.checkExpression(viewById3, "findViewById(R.id.tv_progress_text)");
+        Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(R.id.tv_progress_text)");
         this.progressText = (TextView)viewById3;
         final ImageView imageView = (ImageView)this.findViewById(R.id.iv_cancel);
         // Back and outside touches cannot dismiss the dialog. The cancel icon only notifies the
@@ -65,7 +66,7 @@ public final class DownloadDialog extends Dialog
     }
     
     private static final void onCancelClicked(final DownloadDialog dialog, final View view) {
-        NullChecks.checkParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         final Listener listener = dialog.getListener();
         if (listener != null) {
             listener.onCancel();
@@ -85,13 +86,13 @@ public final class DownloadDialog extends Dialog
     private final void setStateText(final int text) {
         final UploadProgressView progressBar = this.progressBar;
         if (progressBar == null) {
-            NullChecks.throwUninitialized("progressbar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressbar");
             throw null;
         }
         progressBar.setVisibility(0);
         final TextView stateTextView = this.stateTextView;
         if (stateTextView == null) {
-            NullChecks.throwUninitialized("stateTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("stateTextView");
             throw null;
         }
         stateTextView.setText(text);
@@ -105,7 +106,7 @@ public final class DownloadDialog extends Dialog
     public final void setProgress(final int n) {
         final TextView progressText = this.progressText;
         if (progressText == null) {
-            NullChecks.throwUninitialized("progressText");
+            Intrinsics.throwUninitializedPropertyAccessException("progressText");
             throw null;
         }
         progressText.setText((CharSequence)(n + "%"));
@@ -114,7 +115,7 @@ public final class DownloadDialog extends Dialog
             progressBar.setProgress(n / 100.0f);
             return;
         }
-        NullChecks.throwUninitialized("progressbar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         throw null;
     }
     
@@ -124,7 +125,7 @@ public final class DownloadDialog extends Dialog
             progressBar.setFixedPercentage(fixedPercentage);
             return;
         }
-        NullChecks.throwUninitialized("progressbar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         throw null;
     }
     
@@ -134,7 +135,7 @@ public final class DownloadDialog extends Dialog
             progressBar.setSpinSpeed(spinSpeed);
             return;
         }
-        NullChecks.throwUninitialized("progressbar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         throw null;
     }
     

@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * download progress view

@@ -3,6 +3,7 @@ package renmera;
 import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs a "spiral_download" event on completion and on failure. Subclasses supply onComplete and
@@ -42,7 +43,7 @@ public abstract class DownloadTaskListener implements DownloadCallback2 {
 
     @Override
     public void onCompleted(@NotNull com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         OperationItem tmp = item;
         if (tmp == null) {
             return;
@@ -56,7 +57,7 @@ public abstract class DownloadTaskListener implements DownloadCallback2 {
 
     @Override
     public void onFailed(@NotNull com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         OperationItem tmp = this.item;
         if (tmp == null) {
             return;

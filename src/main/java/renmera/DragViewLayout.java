@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
 import com.fennomex.camera.lite.store.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Layout with a top area and a draggable layout below it that holds the content view.

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public class EditPair {
 
     private EditParams3 origin;
@@ -10,8 +13,8 @@ public class EditPair {
      * Both parts are kept as given, so the caller's objects are shared.
      */
     public EditPair(EditParams3 origin, EditParams3 mask) {
-        dbm.d(origin, "origin");
-        dbm.d(mask, "mask");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(mask, "mask");
         this.origin = origin;
         this.mask = mask;
     }
@@ -21,7 +24,7 @@ public class EditPair {
             EditParams3 originParams,
             EditParams3 maskParams,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         // Each default is a new EditParams3 with mask 2044, which sets every bit except 1 and 2.
         // Only size and picture come from these arguments. The origin and mask defaults differ
         // only in the first ImageItem argument.
@@ -62,10 +65,10 @@ public class EditPair {
     public String describe(boolean origin, boolean mask) {
         String withMaskHeader;
         String text;
-        text = origin ? dbm.a(dbm.a("", (Object) "origin data:\n"), (Object) getOrigin().toDebugString()) : "";
+        text = origin ? Intrinsics.stringPlus(Intrinsics.stringPlus("", (Object) "origin data:\n"), (Object) getOrigin().toDebugString()) : "";
         if (mask) {
-            withMaskHeader = dbm.a(text, (Object) "mask data:\n");
-            text = dbm.a(withMaskHeader, (Object) getMask().toDebugString());
+            withMaskHeader = Intrinsics.stringPlus(text, (Object) "mask data:\n");
+            text = Intrinsics.stringPlus(withMaskHeader, (Object) getMask().toDebugString());
         }
         return text;
     }

@@ -1,7 +1,10 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Holds one set of edit settings. Each setter passes its argument to dbm.d before storing it, the
+ * Holds one set of edit settings. Each setter passes its argument to Intrinsics.checkNotNullParameter before storing it, the
  * same way the constructor does.
  */
 public class EditParams3 {
@@ -35,28 +38,28 @@ public class EditParams3 {
             BlendItem blend,
             boolean output) {
 
-        // Every object argument goes through dbm.d before any field is assigned. No field is
+        // Every object argument goes through Intrinsics.checkNotNullParameter before any field is assigned. No field is
         // written until all ten calls have returned.
         Dimensions dimensions = size;
-        dbm.d(dimensions, "size");
+        Intrinsics.checkNotNullParameter(dimensions, "size");
         ImageItem imageItem = picture;
-        dbm.d(imageItem, "picture");
+        Intrinsics.checkNotNullParameter(imageItem, "picture");
         CoverShearMode coverShearMode = maskType;
-        dbm.d(coverShearMode, "maskType");
+        Intrinsics.checkNotNullParameter(coverShearMode, "maskType");
         BitmapItem bitmapItem = cartoon;
-        dbm.d(bitmapItem, "cartoon");
+        Intrinsics.checkNotNullParameter(bitmapItem, "cartoon");
         CornerImageItem cornerImageItem = lut;
-        dbm.d(cornerImageItem, "lut");
+        Intrinsics.checkNotNullParameter(cornerImageItem, "lut");
         ByteItem byteItem = lut3d;
-        dbm.d(byteItem, "lut3d");
+        Intrinsics.checkNotNullParameter(byteItem, "lut3d");
         BlurItem2 blurItem2 = blur;
-        dbm.d(blurItem2, "blur");
+        Intrinsics.checkNotNullParameter(blurItem2, "blur");
         ColorAdjustments colorAdjustments = adjust;
-        dbm.d(colorAdjustments, "adjust");
+        Intrinsics.checkNotNullParameter(colorAdjustments, "adjust");
         CropItem cropItem = erase;
-        dbm.d(cropItem, "erase");
+        Intrinsics.checkNotNullParameter(cropItem, "erase");
         BlendItem blendItem = blend;
-        dbm.d(blendItem, "blend");
+        Intrinsics.checkNotNullParameter(blendItem, "blend");
 
         this.size = dimensions;
         this.picture = imageItem;
@@ -77,7 +80,7 @@ public class EditParams3 {
             BitmapItem bitmapItem, CornerImageItem cornerImageItem,
             ByteItem byteItem, BlurItem2 blurItem2, ColorAdjustments colorAdjustments,
             CropItem cropItem, BlendItem blendItem, boolean output, int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         // Bit values: 1 size, 2 picture, 4 maskType, 8 cartoon, 16 lut, 32 lut3d, 64 blur, 128
         // adjust, 256 erase, 512 blend, 1024 output. A set bit replaces that argument with a
         // default. Defaults are built fresh on each call, so two defaulted objects never share a
@@ -109,7 +112,7 @@ public class EditParams3 {
 
 
     public void setSize(Dimensions dimensions) {
-        dbm.d(dimensions, "<set-?>");
+        Intrinsics.checkNotNullParameter(dimensions, "<set-?>");
         this.size = dimensions;
     }
 
@@ -118,7 +121,7 @@ public class EditParams3 {
     }
 
     public void setPicture(ImageItem imageItem) {
-        dbm.d(imageItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageItem, "<set-?>");
         this.picture = imageItem;
     }
 
@@ -127,7 +130,7 @@ public class EditParams3 {
     }
 
     public void setMaskType(CoverShearMode coverShearMode) {
-        dbm.d(coverShearMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(coverShearMode, "<set-?>");
         this.maskType = coverShearMode;
     }
 
@@ -143,7 +146,7 @@ public class EditParams3 {
     }
 
     public void setLut(CornerImageItem cornerImageItem) {
-        dbm.d(cornerImageItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(cornerImageItem, "<set-?>");
         this.lut = cornerImageItem;
     }
 
@@ -152,7 +155,7 @@ public class EditParams3 {
     }
 
     public void setLut3d(ByteItem byteItem) {
-        dbm.d(byteItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(byteItem, "<set-?>");
         this.lut3d = byteItem;
     }
 
@@ -161,7 +164,7 @@ public class EditParams3 {
     }
 
     public void setBlur(BlurItem2 blurItem2) {
-        dbm.d(blurItem2, "<set-?>");
+        Intrinsics.checkNotNullParameter(blurItem2, "<set-?>");
         this.blur = blurItem2;
     }
 
@@ -170,7 +173,7 @@ public class EditParams3 {
     }
 
     public void setAdjust(ColorAdjustments colorAdjustments) {
-        dbm.d(colorAdjustments, "<set-?>");
+        Intrinsics.checkNotNullParameter(colorAdjustments, "<set-?>");
         this.adjust = colorAdjustments;
     }
 
@@ -186,7 +189,7 @@ public class EditParams3 {
     }
 
     public void setBlend(BlendItem blendItem) {
-        dbm.d(blendItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(blendItem, "<set-?>");
         this.blend = blendItem;
     }
 
@@ -220,7 +223,7 @@ public class EditParams3 {
      * line starts with a comma.
      */
     public String toDebugString() {
-        String begin = dbm.a("", (Object) "begin\n");
+        String begin = Intrinsics.stringPlus("", (Object) "begin\n");
         String withSize = begin + "size=(" + getSize().getWidth() + ',' + getSize().getHeight() + ")\n";
 
         String withPicture = withSize + ",picture=[enable=" + getPicture().isEnabled() + ",bitmap=" + getPicture().getBitmap() + ",rect=" + getPicture().getRect() + ",LRflip=" + getPicture().isVisible() + "]\n";
@@ -242,7 +245,7 @@ public class EditParams3 {
         String withErase = withShadows + ",erase=[enable=" + getErase().isEnabled() + ",bitmap=" + getErase().getBitmap() + ",touchRect=" + getErase().getTouchRect().getStartX() + ',' + getErase().getTouchRect().getStartY() + ',' + getErase().getTouchRect().getEndX() + ',' + getErase().getTouchRect().getEndY() + ",showRect=" + getErase().getShowRect().getStartX() + ',' + getErase().getShowRect().getStartY() + ',' + getErase().getShowRect().getEndX() + ',' + getErase().getShowRect().getEndY() + "]\n";
         String withBlend = withErase + ",blend=[enable=" + getBlend().isEnabled() + ",mode=" + getBlend().getBlendMode() + ",intensity=" + getBlend().getAlpha() + "]\n";
         String withOutput = withBlend + ",isOutput=(" + isOutput() + ")\n";
-        return dbm.a(withOutput, (Object) "end\n");
+        return Intrinsics.stringPlus(withOutput, (Object) "end\n");
     }
 
     /**

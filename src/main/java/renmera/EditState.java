@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Only enabled can be replaced after construction. The nine option objects have getters but no
  * setters, so they change only through the objects returned.
@@ -32,17 +35,17 @@ public class EditState {
             BlurOptions           blur , Adjustments    adjust,
             RectUpdateConfig erase, BlendOptions blend
     ) {
-        // enabled is a primitive and does not go through dbm.d. The nine object arguments do,
+        // enabled is a primitive and does not go through Intrinsics.checkNotNullParameter. The nine object arguments do,
         // before any field is set.
-        dbm.d(size, "size");
-        dbm.d(picture, "picture");
-        dbm.d(cartoon, "cartoon");
-        dbm.d(lut, "lut");
-        dbm.d(lut3d, "lut3d");
-        dbm.d(blur, "blur");
-        dbm.d(adjust, "adjust");
-        dbm.d(erase, "erase");
-        dbm.d(blend, "blend");
+        Intrinsics.checkNotNullParameter(size, "size");
+        Intrinsics.checkNotNullParameter(picture, "picture");
+        Intrinsics.checkNotNullParameter(cartoon, "cartoon");
+        Intrinsics.checkNotNullParameter(lut, "lut");
+        Intrinsics.checkNotNullParameter(lut3d, "lut3d");
+        Intrinsics.checkNotNullParameter(blur, "blur");
+        Intrinsics.checkNotNullParameter(adjust, "adjust");
+        Intrinsics.checkNotNullParameter(erase, "erase");
+        Intrinsics.checkNotNullParameter(blend, "blend");
 
         this.enabled = enabled;
         this.size      = size     ;
@@ -67,7 +70,7 @@ public class EditState {
             QuadFlagConfig lut ,     TripleFlagConfig       lut3d,
             BlurOptions blur, Adjustments adjust,
             RectUpdateConfig erase, BlendOptions blend, int i,
-            dbf defaultConstructorMarker
+            DefaultConstructorMarker defaultConstructorMarker
     ) {
         // Bits 1 to 512 follow the parameter order. Each default is a new object built with its
         // own all-bits mask (3, 15, 7, 511, 255), so it takes every default of its own class.

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.graphics.Matrix;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts with no layer or matrix, selectedIndex and targetId at -1, action None and kind Common.
@@ -35,7 +36,7 @@ public final class EditState2 {
     }
 
     public final void setActionType(ActionType actionType2) {
-        dbm.d(actionType2, "<set-?>");
+        Intrinsics.checkNotNullParameter(actionType2, "<set-?>");
         this.actionType = actionType2;
     }
 
@@ -44,7 +45,7 @@ public final class EditState2 {
     }
 
     public final void setLayerKind(LayerKind layerKind2) {
-        dbm.d(layerKind2, "<set-?>");
+        Intrinsics.checkNotNullParameter(layerKind2, "<set-?>");
         this.layerKind = layerKind2;
     }
 

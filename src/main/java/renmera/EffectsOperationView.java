@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.natural.R;
+import kotlin.Unit;
 
 /**
  * Panel for effect or blend settings. The blendMode flag picks the list of mode names and is
@@ -163,7 +164,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
 
    }
 
-   private cwr onSpiralSelected(OperationItem item) {
+   private Unit onSpiralSelected(OperationItem item) {
       // Clicks before dispose finishes, or after clearState, are ignored.
       if(!this.viewReady) {
          return null;
@@ -213,7 +214,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
       }
    }
 
-   private cwr closeSpiral() {
+   private Unit closeSpiral() {
       if(this.operation != null) {
          ((SettingsPresenter)this.operation).onCancel();
       }

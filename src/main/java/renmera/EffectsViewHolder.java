@@ -12,6 +12,7 @@ import com.fennomex.camera.lite.GlideImageLoader;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for one effects tile. bind() sets every child's state on each call because a recycled
@@ -50,33 +51,33 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
      */
     public EffectsViewHolder(@NotNull View view) {
         super(view);
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         View browse = this.itemView.findViewById(R.id.iv_icon_view);
-        Intrinsics.b(browse, "itemView.findViewById(R.id.iv_icon_view)");
+        Intrinsics.checkNotNullExpressionValue(browse, "itemView.findViewById(R.id.iv_icon_view)");
         this.iconView = (ImageView) browse;
         View preview = this.itemView.findViewById(R.id.iv_icon_select_view);
-        Intrinsics.b(preview, "itemView.findViewById(R.id.iv_icon_select_view)");
+        Intrinsics.checkNotNullExpressionValue(preview, "itemView.findViewById(R.id.iv_icon_select_view)");
         this.selectView = (ImageView) preview;
 
         View needBuyTipView = this.itemView.findViewById(R.id.iv_need_buy_tip);
-        Intrinsics.b(needBuyTipView, "itemView.findViewById(R.id.iv_need_buy_tip)");
+        Intrinsics.checkNotNullExpressionValue(needBuyTipView, "itemView.findViewById(R.id.iv_need_buy_tip)");
         this.needBuyTipView = (ImageView) needBuyTipView;
 
         View unLockView = this.itemView.findViewById(R.id.ll_unlock);
-        Intrinsics.b(unLockView, "itemView.findViewById(R.id.ll_unlock)");
+        Intrinsics.checkNotNullExpressionValue(unLockView, "itemView.findViewById(R.id.ll_unlock)");
         this.unlockLayout = (LinearLayout) unLockView;
 
         View detail = this.itemView.findViewById(R.id.obscuration_view);
-        Intrinsics.b(detail, "itemView.findViewById(R.id.obscuration_view)");
+        Intrinsics.checkNotNullExpressionValue(detail, "itemView.findViewById(R.id.obscuration_view)");
         this.obscurationView = detail;
         View simple = this.itemView.findViewById(R.id.sb_download_progress);
-        Intrinsics.b(simple, "itemView.findViewById(R.id.sb_download_progress)");
+        Intrinsics.checkNotNullExpressionValue(simple, "itemView.findViewById(R.id.sb_download_progress)");
         this.downloadProgress = (SeekBar) simple;
 
         // This id comes from org.natural.R, not com.camera.menu.R like the others. It must still
         // resolve inside the inflated layout.
         View title = this.itemView.findViewById(org.natural.R.id.tv_name);
-        Intrinsics.b(title, "itemView.findViewById(R.id.tv_name)");
+        Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.tv_name)");
         this.nameView = (TextView) title;
 
     }
@@ -87,7 +88,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
      */
     public final void bind(@Nullable OperationItem item, int selectId) {
         if (item != null) {
-            if (Intrinsics.a((Object) item.getTitle(), (Object) "Original")) {
+            if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Original")) {
                 // Clearing the tag keeps a tag from an earlier thumbnail binding off this recycled
                 // view before the local drawable is shown.
                 this.iconView.setTag(null);
@@ -96,7 +97,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
                 ImageView iconView = this.iconView;
                 String thumbnailUrl = item.getThumbnailUrl();
                 DiskCacheStrategy aLL = DiskCacheStrategy.ALL;
-                Intrinsics.b(aLL, "ALL");
+                Intrinsics.checkNotNullExpressionValue(aLL, "ALL");
                 // The same placeholder is passed for both the loading image and the error image.
                 GlideImageLoader.loadImageWithDefaults(iconView, thumbnailUrl,
                         R.drawable.a_logo_app_placeholder_icon,
@@ -125,7 +126,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
             }
             // For "Original", selection is drawn on the icon itself and the name is always hidden.
             // Other items mark selection on selectView and hide their name only while selected.
-            if (Intrinsics.a((Object) item.getTitle(), (Object) "Original")) {
+            if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Original")) {
                 this.selectView.setSelected(false);
                 this.iconView.setSelected(isSelected);
                 this.nameView.setVisibility(View.GONE);

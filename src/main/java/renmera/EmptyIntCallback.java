@@ -1,9 +1,13 @@
 package renmera;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Position callback for the adapter that ignores the position.
  */
-final class EmptyIntCallback extends dbn implements dad {
+final class EmptyIntCallback extends Lambda implements Function1 {
     /**
      * A shared instance. Each position passed in is unboxed and then discarded.
      */
@@ -16,7 +20,7 @@ final class EmptyIntCallback extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         onPosition(((Number) obj).intValue());
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     public final void onPosition(int i) {

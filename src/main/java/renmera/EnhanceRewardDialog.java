@@ -18,6 +18,8 @@ import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import org.natural.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Centred reward dialog with a looping hand animation. llUnlock and the animation both forward to

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * All fields are plain ints or a flag, with no checks. Start and end may come in either order, and
  * negative values are kept.
@@ -35,7 +37,7 @@ public final class EraseRect {
             int brushSize,
             int feather,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : enabled,
                 (i & 2) != 0 ? 0 : startX,

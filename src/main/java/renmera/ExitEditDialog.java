@@ -11,6 +11,8 @@ import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.NativeAdController;
 import com.fennomex.camera.lite.utils.ClickUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirmation dialog with a title, body text and confirm/cancel buttons, plus an optional native
@@ -40,7 +42,7 @@ public final class ExitEditDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         FrameLayout ad_view_layout;
         Bundle arguments = getArguments();
@@ -107,7 +109,7 @@ public final class ExitEditDialog extends BaseDialogFragment {
     }
 
     private static final void onConfirmClicked(ExitEditDialog exitEditDialog, View view) {
-        dbm.d(exitEditDialog, "this$0");
+        Intrinsics.checkNotNullParameter(exitEditDialog, "this$0");
         // If ClickUtils refuses the click, the dialog stays open and no listener runs.
         if (!ClickUtils.isClickAllowed()) {
             return;
@@ -122,7 +124,7 @@ public final class ExitEditDialog extends BaseDialogFragment {
     }
 
     private static final void onCancelClicked(ExitEditDialog exitEditDialog, View view) {
-        dbm.d(exitEditDialog, "this$0");
+        Intrinsics.checkNotNullParameter(exitEditDialog, "this$0");
         if (!ClickUtils.isClickAllowed()) {
             return;
         }
@@ -134,8 +136,8 @@ public final class ExitEditDialog extends BaseDialogFragment {
     }
 
     private static final void loadAd(FrameLayout frameLayout, ExitEditDialog exitEditDialog) {
-        dbm.d(frameLayout, "$it");
-        dbm.d(exitEditDialog, "this$0");
+        Intrinsics.checkNotNullParameter(frameLayout, "$it");
+        Intrinsics.checkNotNullParameter(exitEditDialog, "this$0");
         // 0 is View.VISIBLE. This undoes any earlier GONE.
         frameLayout.setVisibility(0);
         int dp2px = ScreenUtils.dp2px(frameLayout.getContext(), 48.0f);
@@ -186,7 +188,7 @@ public final class ExitEditDialog extends BaseDialogFragment {
     }
 
     public static final class Companion {
-        public Companion(dbf defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -198,10 +200,10 @@ public final class ExitEditDialog extends BaseDialogFragment {
          * arguments Bundle lets them survive fragment recreation.
          */
         public final ExitEditDialog create(String str, String content, String confirm, String cancel) {
-            dbm.d(str, "title");
-            dbm.d(content, "content");
-            dbm.d(confirm, "confirm");
-            dbm.d(cancel, "cancel");
+            Intrinsics.checkNotNullParameter(str, "title");
+            Intrinsics.checkNotNullParameter(content, "content");
+            Intrinsics.checkNotNullParameter(confirm, "confirm");
+            Intrinsics.checkNotNullParameter(cancel, "cancel");
             ExitEditDialog exitEditDialog = new ExitEditDialog();
             Bundle bundle = new Bundle();
             bundle.putString("extra_title", str);

@@ -28,6 +28,9 @@ import com.fennomex.camera.lite.utils.GamelyPlayManager;
 import com.fennomex.camera.lite.utils.RecommendModel;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exit dialog that pages through recommendations, with an optional ad slot and buttons to open the

@@ -1,6 +1,7 @@
 package renmera;
 
 import com.hzy.lib7z.IExtractCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives extraction results; both success and error bodies do nothing.
@@ -11,7 +12,7 @@ public final class ExtractCallback implements IExtractCallback {
 
   @Override
   public void onError(int errorCode, String message) {
-    Intrinsics.d(message, "message");
+    Intrinsics.checkNotNullParameter(message, "message");
   }
 
   @Override

@@ -1,8 +1,12 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class FansRequestBuilder extends dbn implements dad {
+final class FansRequestBuilder extends Lambda implements Function1 {
     final String userId;
     final long startFrom;
     final int count;
@@ -14,12 +18,12 @@ final class FansRequestBuilder extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         fillFansParams((JSONObject) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     public final void fillFansParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             params.put("supaNo", userId);
             params.put("startFrom", startFrom);
             params.put("count", count);

@@ -21,6 +21,11 @@ import com.fennomex.camera.lite.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-tab screen for favourite templates and filters, with each tab showing one fragment in a

@@ -13,6 +13,11 @@ import com.fennomex.camera.base.LoadState;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Favourites tab for cutout templates. It shows CollectInfo items in a two-column staggered grid,
@@ -28,7 +33,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         @Override
         public Unit invoke(Integer num) {
             dispatchClick(num.intValue());
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         private void dispatchClick(int i) {
@@ -55,7 +60,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         // at run time unless this class implements FavouritePresenter.
         FavouriteTemplatePresenter privatefavouriteTemplatePresenter = new FavouriteTemplatePresenter();
         addLifecycleListener((ViewLifecycleListener) privatefavouriteTemplatePresenter);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         presenter = (FavouritePresenter) privatefavouriteTemplatePresenter;
         // The "cutout_template" value marks this tab. The filter tab logs "filter" in the same
         // slot.
@@ -74,7 +79,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     @Override
     public void onViewCreated(View view, Bundle arguments) {
         Bundle bundle = arguments;
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // getView() already returns the new root here, so the lookups in setupViews can find their
         // views.
@@ -122,7 +127,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             @Override
             public Unit invoke() {
                 dispatchLoadMore();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             private void dispatchLoadMore() {
@@ -138,7 +143,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             @Override
             public Unit invoke() {
                 dispatchRetry();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             private void dispatchRetry() {
@@ -151,7 +156,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     }
 
     private static final void onRefreshRequested(FavouriteTemplateFragment this$0) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FavouritePresenter presenter2 = this$0.presenter;
         if (presenter2 != null) {
             presenter2.refreshData();
@@ -196,7 +201,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
 
     @Override
     public void showItems(List<CollectInfo> list) {
-        Intrinsics.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         if (!isAlive()) {
             return ;
         }
@@ -238,12 +243,12 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             swipeRefreshLayout.setRefreshing(false);
         }
         // A non-blank message means the request failed
-        if (str != null && !StringsKt.a((CharSequence) str)) {
+        if (str != null && !StringsKt.isBlank((CharSequence) str)) {
             flag = false;
         }
         if (!flag) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
-        } else if (Intrinsics.a(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(bool, (Object) false)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
             View view2 = getView();
@@ -262,13 +267,13 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         }
         if (bool == null) {
             String str2 = str;
-            if (str2 != null && !StringsKt.a((CharSequence) str2)) {
+            if (str2 != null && !StringsKt.isBlank((CharSequence) str2)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
                 ToastUtils.showToastOnUi(requireContext(), str);
             }
-        } else if (Intrinsics.a(bool, (Object) true)) {
+        } else if (Intrinsics.areEqual(bool, (Object) true)) {
             adapter.setLoadState(LoadState.COMPLETE);
-        } else if (Intrinsics.a(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(bool, (Object) false)) {
             adapter.setLoadState(LoadState.NO_DATA);
         }
     }

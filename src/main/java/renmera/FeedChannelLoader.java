@@ -2,6 +2,7 @@ package renmera;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FeedChannelLoader {
 
@@ -18,7 +19,7 @@ public final class FeedChannelLoader {
     /**
      * Bit 0 of flag swaps channel for 12. The third argument is not read.
      */
-    public FeedChannelLoader(int channel, int flag, dbf constructor) {
+    public FeedChannelLoader(int channel, int flag, DefaultConstructorMarker constructor) {
         this((flag & 1) != 0 ? 12 : channel);
     }
 

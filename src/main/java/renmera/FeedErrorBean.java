@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable error row. Equality and hash cover all four fields, including errImgUrl, which has no
  * getter.
@@ -49,9 +51,9 @@ public final class FeedErrorBean {
             // Fields are compared in a fixed order and the first mismatch returns false.
             if (this.errCode != other.errCode) {
                 return false;
-            } else if (!dbm.a((Object)this.errMsg, (Object)other.errMsg)) {
+            } else if (!Intrinsics.areEqual((Object)this.errMsg, (Object)other.errMsg)) {
                 return false;
-            } else if (!dbm.a((Object)this.errImgUrl, (Object)other.errImgUrl)) {
+            } else if (!Intrinsics.areEqual((Object)this.errImgUrl, (Object)other.errImgUrl)) {
                 return false;
             } else {
                 return this.canRetry == other.canRetry;

@@ -1,16 +1,21 @@
 package renmera;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Maps a clicked template id to its adapter item and reports the click.
  */
-final class FeedItemSelectHandler extends dbn implements dad {
+final class FeedItemSelectHandler extends Lambda implements Function1 {
     final CompletePageAdapter adapter;
     final MineFragment fragment;
 
     @Override
     public Object invoke(Object obj) {
         handleItemClick((String) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     FeedItemSelectHandler(CompletePageAdapter completePageAdapter, MineFragment mineFragment) {
@@ -20,7 +25,7 @@ final class FeedItemSelectHandler extends dbn implements dad {
     }
 
     public final void handleItemClick(String id) {
-        dbm.d(id, "it");
+        Intrinsics.checkNotNullParameter(id, "it");
         // The item may be null. The presenter still receives it, but the stat event is logged only
         // for a found item.
         ResourceItem resourceItem = this.adapter.findInfoById(id);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.lite.feed.FeedCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedListener implements FeedCallback {
     FeedListener() {

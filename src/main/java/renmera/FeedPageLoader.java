@@ -7,6 +7,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Singleton that fetches a feed page. It keeps the batch id from the last parsed response so the

@@ -13,6 +13,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches feed pages for one FeedType and keeps the last response as JSON in internal storage, one
@@ -29,7 +33,7 @@ public final class FeedRepository {
     private final FeedType feedType;
 
     public FeedRepository(FeedType feedType) {
-        Intrinsics.d(feedType, "feedType");
+        Intrinsics.checkNotNullParameter(feedType, "feedType");
         this.feedType = feedType;
         cacheFileName = "feed_" + feedType.name() + "_cache_file.json";
         prefs = CameraApp.Companion.b().getSharedPreferences("feed_share_pref", Context.MODE_PRIVATE);
@@ -62,11 +66,11 @@ public final class FeedRepository {
             }
 
             public final PageResult<FeedBean> handleResponse(Object it) {
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 PageResult<FeedBean> pageResult = FeedRepository.this.parseResponse(it);
                 // Only pages with items update the cache and the load time, so an empty response
                 // leaves the previous cache in place.
-                if (pageResult.hasItems() && !Intrinsics.a(downOrUp, Boolean.valueOf(true))) {
+                if (pageResult.hasItems() && !Intrinsics.areEqual(downOrUp, Boolean.valueOf(true))) {
                     // A full page replaces the cache with the raw response, and a short page is
                     // topped up from it. With pageSize 20, 20 items overwrite the file, while 8
                     // items get the cached items appended after them.
@@ -91,13 +95,13 @@ public final class FeedRepository {
                 return handleResponse(obj);
             }
         }
-        return (PageResult<FeedBean>) ApiClient2.postJson(Intrinsics.a(HostConfig2.getFeedHost(), (Object) "feed/v1/getPage"), new FeedRequestInitializer(downOrUp, pageSize, batchId, this), new ResponseHandler());
+        return (PageResult<FeedBean>) ApiClient2.postJson(Intrinsics.stringPlus(HostConfig2.getFeedHost(), (Object) "feed/v1/getPage"), new FeedRequestInitializer(downOrUp, pageSize, batchId, this), new ResponseHandler());
     }
 
     public final PageResult<FeedBean> loadCache() {
         String cacheData = StorageUtils.readInternalFile(CameraApp.Companion.b(), this.cacheFileName, this.cacheSizeLimit);
-        // A missing file, or text that dej.a rejects, counts as no cache.
-        if (!(cacheData == null || dej.a(cacheData))) {
+        // A missing file, or text that StringsKt.isBlank rejects, counts as no cache.
+        if (!(cacheData == null || StringsKt.isBlank(cacheData))) {
             PageResult<FeedBean> pageResult = null;
             try {
                 pageResult = this.parseResponse(new JSONObject(cacheData));
@@ -153,7 +157,7 @@ public final class FeedRepository {
                                     case 1:
                                         MaterialBean material = new MaterialBean(item);
                                         if (material.getId() != 1_100_000L) {
-                                            Intrinsics.b(sessionId, "sessionId");
+                                            Intrinsics.checkNotNullExpressionValue(sessionId, "sessionId");
                                             // session_id must parse as a long here. Otherwise
                                             // NumberFormatException leaves parseResponse through
                                             // sneakyThrow.
@@ -192,7 +196,7 @@ public final class FeedRepository {
         if (catJson == null) return null;
         int catId = catJson.optInt("id");
         String catName = catJson.optString("name");
-        Intrinsics.b(catName, "category.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(catName, "category.optString(\"name\")");
         return new ResourceItem(json, catId, catName);
     }
     /**
@@ -202,7 +206,7 @@ public final class FeedRepository {
      */
     private PageResult<FeedBean> mergeCachedItems(Object json, String cacheData){
         try {
-            if (cacheData == null || dej.a(cacheData)) return null;
+            if (cacheData == null || StringsKt.isBlank(cacheData)) return null;
             if (json instanceof JSONObject) {
                 // Get new items array
                 JSONArray newItems = ((JSONObject) json).optJSONArray("items");

@@ -3,6 +3,7 @@ package renmera;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callbacks the feed presenter uses to drive the feed screen.

@@ -1,9 +1,12 @@
 package renmera;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies the positive-rating cutoff: 4 when the layout mode flag is 1, otherwise 5.
  */
-final class FeedbackThresholdProvider extends LambdaBase implements Function0 {
+final class FeedbackThresholdProvider extends Lambda implements Function0 {
     public static final FeedbackThresholdProvider INSTANCE = new FeedbackThresholdProvider();
 
     FeedbackThresholdProvider() {

@@ -10,6 +10,9 @@ import com.fennomex.camera.base.LoadMoreAdapter;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged adapter for favourite filters. Every cell is a square of itemWidth.
@@ -19,7 +22,7 @@ public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
     private final Function1<Integer, Unit> templateClickListener;
 
     public FilterAdapter2(Function1<? super Integer, Unit> templateClickListener2) {
-        Intrinsics.d(templateClickListener2, "templateClickListener");
+        Intrinsics.checkNotNullParameter(templateClickListener2, "templateClickListener");
         this.templateClickListener = (Function1<Integer, Unit>) templateClickListener2;
         // The width is measured once, at construction, so it does not follow later size changes.
         // Example: a 1080 px screen at density 3 loses 72 px to the 24dp, giving 1008.
@@ -31,7 +34,7 @@ public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
 
     @Override
     public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
-        Intrinsics.d(baseViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         if (baseViewHolder instanceof FilterViewHolder2) {
             CollectInfo item = getItem(i);
             // A position with no item is left unbound.
@@ -43,11 +46,11 @@ public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
 
     @Override
     public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.d(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        Intrinsics.b(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         View view = getInflater(context).inflate(R.layout.item_favourite_filter, viewGroup, false);
-        Intrinsics.b(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new FilterViewHolder2(view, this.templateClickListener);
     }
 }

@@ -133,13 +133,13 @@ public class FilterAdapter5 extends RecyclerView.Adapter {
 
         void bind(FilterItem2 item, int position) {
             this.position = position;
-            nameText.setText(item.fi.name);
+            nameText.setText(item.filter.name);
             // sourceType 0 loads a bundled drawable and 1 loads a remote thumbnail as a WebP URL.
             // Any other value loads nothing.
-            if (item.fi.sourceType == 0) {
+            if (item.filter.sourceType == 0) {
                 Glide.with(itemLayout.getContext()).load(Integer.valueOf(item.thumbnailRes)).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView);
-            } else if (item.fi.sourceType == 1) {
-                Glide.with(itemLayout.getContext()).load(GlideImageLoader.toWebpUrl(item.fi.thumbnailUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            } else if (item.filter.sourceType == 1) {
+                Glide.with(itemLayout.getContext()).load(GlideImageLoader.toWebpUrl(item.filter.icon)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             }
             if (darkTheme) {
                 nameText.setTextColor(Color.BLACK);
@@ -151,11 +151,11 @@ public class FilterAdapter5 extends RecyclerView.Adapter {
             filterContainer.setBackgroundResource(0);
             // While downloading, the mask and progress bar replace the selection state, and
             // downloadProgress sets the bar.
-            if (item.fi.downloading) {
+            if (item.filter.downloading) {
                 //正在下载时，显示下载进度条
                 obscurationView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                int mPercentage = item.fi.downloadProgress;
+                int mPercentage = item.filter.progress;
                 progressBar.setProgress(mPercentage);
             } else {
                 //遮罩逻辑

@@ -24,6 +24,13 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.Collection;
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists filter groups supplied by the presenter. Choosing a group opens the media picker and

@@ -9,25 +9,27 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Category titles with one selected index; a click reports its position to clickListener.
  */
 public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
     private final int itemWidth;
-    private Callback1<? super Integer, VoidResult> clickListener;
+    private Function1<? super Integer, Unit> clickListener;
     private int selectedIndex;
 
     public final int getItemWidth() {
         return this.itemWidth;
     }
 
-    public final void setClickListener(Callback1<? super Integer, VoidResult> listener) {
+    public final void setClickListener(Function1<? super Integer, Unit> listener) {
         this.clickListener = listener;
     }
 
-    public final Callback1<Integer, VoidResult> getClickListener() {
-        return (Callback1<Integer, VoidResult>) this.clickListener;
+    public final Function1<Integer, Unit> getClickListener() {
+        return (Function1<Integer, Unit>) this.clickListener;
     }
 
     public final void setSelectedIndex(int index) {
@@ -81,7 +83,7 @@ public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
     }
 
     private static final void onCategoryClick(FilterCategoryAdapter adapter, int position, View view) {
-        Callback1<Integer, VoidResult> listener = adapter.getClickListener();
+        Function1<Integer, Unit> listener = adapter.getClickListener();
         if (listener != null) {
             // The listener receives the adapter position of the clicked title.
             listener.invoke(position);

@@ -9,6 +9,9 @@ import com.camera.lite.business.filter.Filter;
 import com.camera.lite.business.filter.FilterManager;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Views of one filter cell. Each view is null when rootView is null or lacks that id, so every use

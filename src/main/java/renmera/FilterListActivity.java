@@ -23,6 +23,7 @@ import com.fennomex.camera.lite.permission.PermissionRequester;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Shows the filters of one group, chosen by "extra_id", with a download-or-apply button, favourite
@@ -101,17 +102,17 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
      * to login with request code 20001, which onActivityResult checks for. Returns null only when
      * no presenter is set.
      */
-    private cwr apply(boolean z, Filter filter, int i) {
+    private Unit apply(boolean z, Filter filter, int i) {
         if (UserSession.instance.isLoggedIn()) {
             OnPageListener onPageListener = presenter;
             if (onPageListener == null) {
                 return null;
             }
             onPageListener.onRangeChanged(z, filter.id, i);
-            return cwr.a;
+            return Unit.INSTANCE;
         } else {
             AccountLoginActivity.launchLoginWithSource((Activity) this, 20001, "", "");
-            return cwr.a;
+            return Unit.INSTANCE;
         }
     }
 

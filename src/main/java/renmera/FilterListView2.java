@@ -288,7 +288,7 @@ public class FilterListView2 extends LinearLayout implements
             textView.setTag(name);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.getPaint().setFakeBoldText(true);
-            textView.setPadding(DimenUtils.dpToPx(12), 0, DimenUtils.dpToPx(12), 0);
+            textView.setPadding(DensityUtils.dpToPx(12), 0, DensityUtils.dpToPx(12), 0);
             groupLayout.addView(textView);
         }
         // If "Original" got no tab, no tab matches and none is highlighted.

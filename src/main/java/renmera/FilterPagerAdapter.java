@@ -11,6 +11,8 @@ import com.fennomex.camera.lite.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Pages filters from a FilterSource and keeps the live holder for each position, so state can
@@ -20,22 +22,22 @@ public final class FilterPagerAdapter extends PagerAdapter {
     private final FilterSource source;
     private final HashMap<Integer, FilterItemHolder> holders;
 
-    private Callback1<? super Integer, VoidResult> selectListener;
-    private Callback1<? super Integer, VoidResult> longPressListener;
+    private Function1<? super Integer, Unit> selectListener;
+    private Function1<? super Integer, Unit> longPressListener;
 
-    public final Callback1<Integer, VoidResult> getSelectListener() {
-        return (Callback1<Integer, VoidResult>) this.selectListener;
+    public final Function1<Integer, Unit> getSelectListener() {
+        return (Function1<Integer, Unit>) this.selectListener;
     }
 
-    public final void setSelectListener(Callback1<? super Integer, VoidResult> listener) {
+    public final void setSelectListener(Function1<? super Integer, Unit> listener) {
         this.selectListener = listener;
     }
 
-    public final Callback1<Integer, VoidResult> getLongPressListener() {
-        return (Callback1<Integer, VoidResult>) this.longPressListener;
+    public final Function1<Integer, Unit> getLongPressListener() {
+        return (Function1<Integer, Unit>) this.longPressListener;
     }
 
-    public final void setLongPressListener(Callback1<? super Integer, VoidResult> listener) {
+    public final void setLongPressListener(Function1<? super Integer, Unit> listener) {
         this.longPressListener = listener;
     }
 

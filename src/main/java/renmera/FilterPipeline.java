@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import java.util.ArrayList;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Chains GPU passes over an input texture in this order: base image, optional cartoon, edge erase,
@@ -450,7 +451,7 @@ public class FilterPipeline extends EffectBase {
                 shapeIndex = 2;
                 break;
             default:
-                throw new cwg();
+                throw new NoWhenBranchMatchedException();
         }
 
         node.setShapeType(shapeIndex);
@@ -594,7 +595,7 @@ public class FilterPipeline extends EffectBase {
                 shapeIndex = 2;
                 break;
             default:
-                throw new cwg();
+                throw new NoWhenBranchMatchedException();
         }
 
         node.setShapeType(shapeIndex);

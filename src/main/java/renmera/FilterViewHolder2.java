@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for one favourite filter cell: a thumbnail with the item name as its title.
@@ -21,8 +24,8 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
 
     public FilterViewHolder2(View view, Function1<? super Integer, Unit> templateClickListener) {
         super(view);
-        Intrinsics.d(view, "view");
-        Intrinsics.d(templateClickListener, "templateClickListener");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(templateClickListener, "templateClickListener");
         this.thumbView = (ImageView) this.itemView.findViewById(R.id.iv_template_thumb);
         this.titleView = (TextView) this.itemView.findViewById(org.natural.R.id.tv_title);
         ImageView imageView = this.thumbView;
@@ -32,8 +35,8 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
     }
 
     private static final void onThumbClick(Function1 templateClickListener, FilterViewHolder2 this$0, View it) {
-        Intrinsics.d(templateClickListener, "$templateClickListener");
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(templateClickListener, "$templateClickListener");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         templateClickListener.invoke(Integer.valueOf(this$0.position));
     }
 
@@ -41,13 +44,13 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
      * Stores the position passed in. It is not updated if items move without a rebind.
      */
     public final void bind(CollectInfo info, int position2, int itemWidth, int itemHeight) {
-        Intrinsics.d(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         this.position = position2;
         this.titleView.setText(info.getName());
         ImageView thumb = this.thumbView;
         // Made visible on every bind, because holders are recycled.
         thumb.setVisibility(0);
-        Intrinsics.b(thumb, "");
+        Intrinsics.checkNotNullExpressionValue(thumb, "");
         int i = itemWidth;
         int i2 = itemHeight;
         // The preview URL is loaded at the cell size, with the app placeholder shown both while

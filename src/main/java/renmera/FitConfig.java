@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class FitConfig {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
    /**

@@ -1,10 +1,12 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class FlagPairTwo extends PairFlagBase {
     /**
      * Bits 1 and 2 of i reset z and z2 to false, so 3 resets both.
      */
-    public FlagPairTwo(boolean z, boolean z2, int i, dbf defaultConstructorMarker) {
+    public FlagPairTwo(boolean z, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2);
     }
 
@@ -13,6 +15,6 @@ public final class FlagPairTwo extends PairFlagBase {
     }
 
     public FlagPairTwo() {
-        this(false, false, 3, (dbf) null);
+        this(false, false, 3, (DefaultConstructorMarker) null);
     }
 }

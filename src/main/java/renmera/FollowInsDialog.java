@@ -21,6 +21,7 @@ import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * Tip dialog offering a follow button. Back, close and follow each log a "template_unlock_guide"
@@ -114,7 +115,7 @@ public final class FollowInsDialog extends DialogFragment {
     String string = getString(R.string.follow_to_unlock_tip_content);
     String userName2 = this.userName;
     // Each "@" placeholder in the tip is filled with userName; a null name gives an empty string.
-    String tipText = StringUtils.replace(string, "@", userName2 == null ? "" : userName2, false, 4, null);
+    String tipText = StringsKt.replace(string, "@", userName2 == null ? "" : userName2, false);
     View view2 = getView();
     ((TextView) (view2 == null ? null : view2.findViewById(R.id.tv_tip1))).setText(tipText);
     View view3 = getView();

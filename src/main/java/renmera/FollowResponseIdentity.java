@@ -1,9 +1,13 @@
 package renmera;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Passes the follow response through unchanged. follow discards it.
  */
-final class FollowResponseIdentity extends dbn<Object> implements dad<Object, Object> {
+final class FollowResponseIdentity extends Lambda<Object> implements Function1<Object, Object> {
     public static final FollowResponseIdentity INSTANCE = new FollowResponseIdentity();
 
     FollowResponseIdentity() {
@@ -12,7 +16,7 @@ final class FollowResponseIdentity extends dbn<Object> implements dad<Object, Ob
 
     @Override
     public final Object invoke(Object it) {
-        dbm.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FrameAdapter extends BaseRecyclerAdapter<PhotoFrame> {
     /**
@@ -25,7 +26,7 @@ public final class FrameAdapter extends BaseRecyclerAdapter<PhotoFrame> {
 
     @Override
     public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
-        Intrinsics.d(baseViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         BaseRecyclerAdapter.BaseViewHolder holder = baseViewHolder;
         // Holders of any other type are left unbound.
         if (holder instanceof FrameViewHolder) {
@@ -41,12 +42,12 @@ public final class FrameAdapter extends BaseRecyclerAdapter<PhotoFrame> {
     }
 
     public FrameViewHolder createFrameViewHolder(ViewGroup parent, int i) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
-        Intrinsics.b(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         LayoutInflater layoutInflater = getInflater(context);
         View itemView = layoutInflater.inflate(R.layout.item_operation_ui_frame_view, parent, false);
-        Intrinsics.b(itemView, "view");
+        Intrinsics.checkNotNullExpressionValue(itemView, "view");
         return new FrameViewHolder(itemView);
     }
 }

@@ -1,6 +1,7 @@
 package renmera;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs a "frame_download" stat when a download completes or fails. Subclasses supply onDownloaded
@@ -32,7 +33,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
 
     @Override
     public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         PhotoFrame photoFrame = frame;
         // Without a frame nothing is logged.
         if (photoFrame == null) {
@@ -54,7 +55,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
 
     @Override
     public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         PhotoFrame photoFrame = frame;
         // Same event as onCompleted, but with "error" and no status code.
         if (photoFrame != null) {

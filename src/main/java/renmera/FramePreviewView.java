@@ -19,6 +19,10 @@ import com.fennomex.camera.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.Unit;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * 将相框切片拼接在图片四周进行预览

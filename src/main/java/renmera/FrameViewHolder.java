@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.menu.R;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.GlideImageLoader;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for one frame: preview icon, selection mark, paid badge, and a dim overlay with a progress
@@ -22,21 +23,21 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public FrameViewHolder(View view) {
         super(view);
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         View findViewById = view.findViewById(R.id.iv_icon_view);
-        Intrinsics.b(findViewById, "itemView.findViewById(R.id.iv_icon_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_icon_view)");
         iconView = (ImageView) findViewById;
         View findViewById2 = view.findViewById(R.id.iv_icon_select_view);
-        Intrinsics.b(findViewById2, "itemView.findViewById(R.id.iv_icon_select_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.iv_icon_select_view)");
         selectView = (ImageView) findViewById2;
         View findViewById3 = view.findViewById(R.id.iv_need_buy_tip);
-        Intrinsics.b(findViewById3, "itemView.findViewById(R.id.iv_need_buy_tip)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.iv_need_buy_tip)");
         needBuyTip = (ImageView) findViewById3;
         View findViewById4 = view.findViewById(R.id.obscuration_view);
-        Intrinsics.b(findViewById4, "itemView.findViewById(R.id.obscuration_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.obscuration_view)");
         obscurationView = findViewById4;
         View findViewById5 = view.findViewById(R.id.sb_download_progress);
-        Intrinsics.b(findViewById5, "itemView.findViewById(R.id.sb_download_progress)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.sb_download_progress)");
         progressBar = (SeekBar) findViewById5;
     }
 
@@ -54,7 +55,7 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 ImageView imageView = iconView;
                 String previewUrl = photoFrame.getPreviewUrl();
                 DiskCacheStrategy allCache = DiskCacheStrategy.ALL;
-                Intrinsics.b(allCache, "ALL");
+                Intrinsics.checkNotNullExpressionValue(allCache, "ALL");
                 GlideImageLoader.loadImageWithDefaults(imageView, previewUrl,
                         R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon,
                         allCache, false, false, 96, null);

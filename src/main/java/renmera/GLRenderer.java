@@ -13,6 +13,10 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.core.graphics.GraphicsFlag;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every queued Runnable runs on the GL thread inside onDrawFrame. Order: setup tasks, then one

@@ -10,6 +10,7 @@ import com.belsaren.picku.gallery.model.GalleryResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GalleryCallback implements PermissionHolder.ActionHandler {
     GalleryCallback() {

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class GalleryLauncher {
     public static final GalleryCompanion COMPANION = new GalleryCompanion((DefaultConstructorMarker) null);
 

@@ -39,6 +39,11 @@ import com.fennomex.camera.lite.utils.GamelyPlayType;
 import com.fennomex.camera.lite.utils.RecommendModel;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class GameFirstPageDialog extends BaseDialogFragment {
 
@@ -346,15 +351,15 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         }
         // This wraps dismissAllowingStateLoss as a no-argument function so that picture taps in
         // the view holder can close the dialog.
-        final class DismissAction extends BaseLambda implements NoArgFunction<UnitValue> {
+        final class DismissAction extends Lambda<Unit> implements Function0<Unit> {
             DismissAction() {
                 super(0);
             }
 
             @Override
-            public UnitValue invoke() {
+            public Unit invoke() {
                 dismissDialog();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void dismissDialog() {
@@ -529,7 +534,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -541,11 +546,11 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
     public static final class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<RecommendModel> models;
         private final View.OnClickListener clickListener;
-        private final NoArgFunction<UnitValue> onCloseAction;
+        private final Function0<Unit> onCloseAction;
 
         public RecommendAdapter(List<RecommendModel> list,
                                 View.OnClickListener listener,
-                                NoArgFunction<UnitValue> closeAction) {
+                                Function0<Unit> closeAction) {
             super();
             models = list;
             clickListener = listener;
@@ -594,7 +599,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         private RecommendModel model;
 
         public RecommendViewHolder(View view,
-                                   NoArgFunction<UnitValue> closeAction,
+                                   Function0<Unit> closeAction,
                                    View.OnClickListener clickListener) {
             super(view);
             imageView = (ImageView) view.findViewById(R.id.iv_pic);
@@ -659,8 +664,8 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     // drawable transform around CenterCrop so that animated frames are cropped
                     // too. Only the source data is disk-cached for them, while other URLs cache
                     // all variants through GlideImageLoader.
-                    if (!StringUtils.endsWith(imgUrl, ".gif?format=webp", true) &&
-                            !StringUtils.endsWith(imgUrl, ".webp", true)) {
+                    if (!StringsKt.endsWith(imgUrl, ".gif?format=webp", true) &&
+                            !StringsKt.endsWith(imgUrl, ".webp", true)) {
                         DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
                         GlideImageLoader.loadImageWithDefaults(imageView, imgUrl, com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray,
                                 com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray, strategy,

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Blurs along one axis per pass. The vertical flag decides which of the two step uniforms is
  * non-zero.

@@ -1,6 +1,7 @@
 package renmera;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GeometryParameter {
     private final Face[] indices;

@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 public class GeometryRenderer {
     private MeshData geometry;

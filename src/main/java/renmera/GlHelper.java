@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GlHelper {
     public static final GlHelper INSTANCE = new GlHelper();
@@ -26,39 +27,39 @@ public final class GlHelper {
     }
 
     public final FloatBuffer toFloatBuffer(float[] fArray) {
-        dbm.d(fArray, "values");
+        Intrinsics.checkNotNullParameter(fArray, "values");
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(fArray.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
         FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
         floatBuffer.put(fArray);
         ((Buffer) floatBuffer).position(0);
-        dbm.b(floatBuffer, "floatBuffer");
+        Intrinsics.checkNotNullExpressionValue(floatBuffer, "floatBuffer");
         return floatBuffer;
     }
 
     public final ShortBuffer toShortBuffer(short[] sArray) {
-        dbm.d(sArray, "values");
+        Intrinsics.checkNotNullParameter(sArray, "values");
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(sArray.length * 2);
         byteBuffer.order(ByteOrder.nativeOrder());
         ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
         shortBuffer.put(sArray);
         ((Buffer) shortBuffer).position(0);
-        dbm.b(shortBuffer, "shortBuffer");
+        Intrinsics.checkNotNullExpressionValue(shortBuffer, "shortBuffer");
         return shortBuffer;
     }
 
     public final Matrix2D textureMatrix(CGSize cGSize) {
-        dbm.d(cGSize, "textureSize");
+        Intrinsics.checkNotNullParameter(cGSize, "textureSize");
         return new Matrix2D(cGSize.getWidth() * 0.5f, 0.0f, 0.0f, cGSize.getHeight() * -0.5f, cGSize.getWidth() * 0.5f, cGSize.getHeight() * 0.5f);
     }
 
     public final Matrix2D renderMatrix(CGSize cGSize) {
-        dbm.d(cGSize, "renderSize");
+        Intrinsics.checkNotNullParameter(cGSize, "renderSize");
         return new Matrix2D(2.0f / cGSize.getWidth(), 0.0f, 0.0f, (float) (-2) / cGSize.getHeight(), -1.0f, 1.0f);
     }
 
     public final Matrix2D orientationMatrix(ImageOrientation imageOrientation, boolean bl) {
-        dbm.d(imageOrientation, "textureOrientation");
+        Intrinsics.checkNotNullParameter(imageOrientation, "textureOrientation");
         CGSize cGSize = new CGSize(1.0f, 1.0f);
         Matrix2D matrix2D = OrientationKt.orientationTransform(imageOrientation, bl);
         return matrix2D.scale(cGSize);

@@ -36,9 +36,9 @@ public final class GrowYoungFilter extends AbsGeneralImageProcess {
             param.setTitle(String.valueOf(ageOffset));
 
             // Only the first item's checksum is sent, however many faces there are.
-            return FaceChangeApi.requestAgeChange$default(FaceChangeApi.INSTANCE, Collections.singletonList(ageOffset),
+            return FaceChangeApi.INSTANCE.requestAgeChange(Collections.singletonList(ageOffset),
                     ((FaceAttributes) param.getItems().get(0)).getChecksum(), null,
-                    FunctionTypeHelper.INSTANCE.getTag("grow_old"), false, 4, null);
+                    FunctionTypeHelper.INSTANCE.getTag("grow_old"), false);
         } catch (Throwable thrown) {
             // sneakyThrow never returns. The original exception, checked or not, propagates
             // unchanged.

@@ -24,6 +24,7 @@ import com.fennomex.camera.lite.tricks.PhotoWatermarkHelper;
 import com.fennomex.camera.lite.tricks.R;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * 半屏结果展示控件
@@ -420,7 +421,7 @@ public final class HalfScreenResultView extends ImageResultView {
                 if (listener1 != null) {
                     listener1.onSaved(saving, (List<String>) paths);
                 }
-                return cwr.a;
+                return Unit.INSTANCE;
             });
         }
     }

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Handler;
 
 import java.lang.reflect.Field;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes a callback into a Handler's mCallback field through reflection.
@@ -18,8 +20,8 @@ public final class HandlerFieldInjector {
      */
     public final boolean injectCallback(Handler handler, Handler.Callback c) {
         Object o;
-        Intrinsics.c(handler, "handler");
-        Intrinsics.c(c, "c");
+        Intrinsics.checkParameterIsNotNull(handler, "handler");
+        Intrinsics.checkParameterIsNotNull(c, "c");
         try {
             boolean injected = true;
             switch (Build.VERSION.SDK_INT) {
@@ -83,16 +85,16 @@ public final class HandlerFieldInjector {
                     injected = false;
                     break;
             }
-            o = ResultWrapper.box(injected);
+            o = injected;
 
         } catch (Throwable error) {
-            o = ResultWrapper.box(ResultKt.a(error));
+            o = ResultKt.createFailure(error);
         }
 
         Boolean fallback = Boolean.FALSE;
         // The cast is reached only for a successful result, which holds the boolean chosen in the
         // switch.
-        return (Boolean) (ResultWrapper.isFailure(o) ? fallback : o);
+        return (Boolean) (o instanceof kotlin.Result.Failure ? fallback : o);
     }
 
 }

@@ -1,6 +1,9 @@
 package renmera;
 
-final class HighlightsDefault extends dbn implements dac {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class HighlightsDefault extends Lambda implements Function0 {
     public static final HighlightsDefault INSTANCE = new HighlightsDefault();
 
     HighlightsDefault() {

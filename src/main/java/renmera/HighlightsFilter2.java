@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sends one highlights value to uHighlights, starting at 1.0.
  */

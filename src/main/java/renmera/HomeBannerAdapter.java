@@ -11,6 +11,12 @@ import com.youth.banner.util.BannerUtils;
 import java.util.List;
 
 import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows two kinds of banner item: promotion banners and native ads. The wrapper's type picks the
@@ -94,7 +100,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerV
 
    private static void bindAdView(BannerAdViewHolder holder, TypedWrapper item, HomeBannerAdapter adapter, int position) {
       // Removes the ad item from the banner once the ad is closed.
-      final class OnCloseAd extends LambdaBase implements Function0 {
+      final class OnCloseAd extends Lambda implements Function0 {
          @Override
          public Object invoke() {
             return handleClose();

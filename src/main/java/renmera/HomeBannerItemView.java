@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
+import kotlin.text.StringsKt;
 
 /**
  * Banner card showing a PromotionBanner's description text, an optional icon and the banner image.
@@ -54,7 +55,7 @@ public final class HomeBannerItemView extends FrameLayout {
          ImageView imageView;
          if ((imageView = this.iconImageView) != null) {
             // A null or blank icon hides the icon view instead of starting a load.
-            if (banner.getIcon() == null || StringUtils.isBlank((CharSequence)banner.getIcon())) {
+            if (banner.getIcon() == null || StringsKt.isBlank((CharSequence)banner.getIcon())) {
                imageView.setVisibility(View.GONE);
             } else {
                Glide.with(this.getContext()).load(GlideImageLoader.toWebpUrl(banner.getIcon())).into(imageView);

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.widget.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HorizontalSeekBarView extends View {
     private final int segmentCount;
@@ -121,7 +122,7 @@ public final class HorizontalSeekBarView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dbm.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!this.isEnabled()) {
             return super.onTouchEvent(event);
         } else {
@@ -244,7 +245,7 @@ public final class HorizontalSeekBarView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        dbm.d(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // Draws segmentCount + 1 lines, with i running from 0 to count inclusive.
         int count = this.segmentCount;

@@ -1,6 +1,7 @@
 package renmera;
 
 import com.fennomex.camera.lite.EditorAppHelper;
+import kotlin.text.StringsKt;
 
 /**
  * 网络请求域名配置，各模块域名可单独覆盖。
@@ -245,7 +246,7 @@ public final class HostConfig2 {
     // Reads a host override from the app callback: the key-specific value first, then "p_host"
     private static String readHostOverride(String hostConfigKey) {
         // Dots become underscores, so "tag.host" is queried from the callback as "tag_host".
-        String key = StringUtils.replace(hostConfigKey, ".", "_", false, 4, (Object) null);
+        String key = StringsKt.replace(hostConfigKey, ".", "_", false);
         // With no callback registered there is no override, and the caller falls back to cloud
         // config.
         EditorAppHelper.EditorAppCallback callback = EditorAppHelper.getCallback();
@@ -258,7 +259,7 @@ public final class HostConfig2 {
 
         CharSequence hostText = (CharSequence) host;
         // A null or blank key-specific value falls through to the shared "p_host" value.
-        if (hostText != null && !StringUtils.isBlank(hostText)) {
+        if (hostText != null && !StringsKt.isBlank(hostText)) {
             return "https://shop." + host + "/";
         }
 
@@ -272,7 +273,7 @@ public final class HostConfig2 {
 
         CharSequence sharedHostText = (CharSequence) sharedHost;
         // "p_host" applies to every key that lacks its own value, including the VIP page keys.
-        if (sharedHostText != null && !StringUtils.isBlank(sharedHostText)) {
+        if (sharedHostText != null && !StringsKt.isBlank(sharedHostText)) {
             return "https://shop." + sharedHost + "/";
         }
 

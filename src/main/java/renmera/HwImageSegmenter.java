@@ -10,6 +10,8 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * 使用华为ML Kit进行图像分割
@@ -31,7 +33,7 @@ public final class HwImageSegmenter {
      * copy in the background, so the caller may recycle input afterwards. If the copy is null,
      * result is never invoked.
      */
-    public void segment(final Bitmap input, final das<? super Boolean, ? super byte[], ? super Bitmap, cwr> result) {
+    public void segment(final Bitmap input, final Function3<? super Boolean, ? super byte[], ? super Bitmap, Unit> result) {
         if (input.isRecycled()) {
             result.invoke(false, null, null);
         } else {
@@ -46,7 +48,7 @@ public final class HwImageSegmenter {
     }
 
     private static com.huawei.hmf.tasks.Task<MLImageSegmentation> startAnalysis(final Bitmap bitmap,
-            final das<? super Boolean, ? super byte[], ? super Bitmap, cwr> result) {
+            final Function3<? super Boolean, ? super byte[], ? super Bitmap, Unit> result) {
         MLImageSegmentationSetting settings = (new MLImageSegmentationSetting.Factory()).setAnalyzerType(0).create();
         final MLImageSegmentationAnalyzer detector = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(settings);
         MLFrame frame = (new MLFrame.Creator()).setBitmap(bitmap).create();

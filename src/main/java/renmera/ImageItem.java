@@ -1,6 +1,8 @@
 package renmera;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ImageItem extends FlagItem {
     private Bitmap bitmap;
@@ -10,13 +12,13 @@ public class ImageItem extends FlagItem {
     public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean visible) {
         super(enabled);
         // rect must be non-null; bitmap may be null.
-        NullChecks.checkParameter(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         this.bitmap = bitmap;
         this.rect = rect;
         this.visible = visible;
     }
 
-    public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean z, int i, DefaultArgsMarker defaultArgsMarker) {
+    public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean z, int i, DefaultConstructorMarker defaultArgsMarker) {
         // Defaults: enabled true, no bitmap, an empty Quad, not visible.
         this((i & 1) != 0 ? true : enabled, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : rect, (i & 8) != 0 ? false : z);
     }
@@ -30,7 +32,7 @@ public class ImageItem extends FlagItem {
     }
 
     public final void setRect(Quad quad) {
-        NullChecks.checkParameter(quad, "<set-?>");
+        Intrinsics.checkNotNullParameter(quad, "<set-?>");
         this.rect = quad;
     }
 

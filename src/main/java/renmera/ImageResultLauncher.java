@@ -8,6 +8,7 @@ import com.belsaren.picku.free.model.StatisticInfo;
 import com.belsaren.picku.free.square.bean.Mission;
 
 import java.io.Serializable;
+import kotlin.text.StringsKt;
 
 public final class ImageResultLauncher {
 
@@ -17,8 +18,8 @@ public final class ImageResultLauncher {
   public static final void launch(Context context, String imagePath, String noMarketOriginalBitmapCacheFilePath,
       StatisticInfo statisticInfo, Mission bbm, String puzzleType,
       int pictureCount, boolean isAutoComplete) {
-    if (imagePath == null || StringUtils.isBlank((CharSequence)imagePath)
-        || noMarketOriginalBitmapCacheFilePath == null || StringUtils
+    if (imagePath == null || StringsKt.isBlank((CharSequence)imagePath)
+        || noMarketOriginalBitmapCacheFilePath == null || StringsKt
         .isBlank((CharSequence)noMarketOriginalBitmapCacheFilePath)) {
       return;
     }

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IndicatorView extends IndicatorBaseView {
     /**
@@ -14,7 +15,7 @@ public final class IndicatorView extends IndicatorBaseView {
      * Default-argument form. Bit 2 of i drops attrs and bit 4 zeroes defStyleAttr, so i = 4 keeps
      * attrs with style 0.
      */
-    public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr, int i, dbf defaultConstructorMarker) {
+    public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Creates the {@link ResourceDisplayManager} instance on first access.
  */

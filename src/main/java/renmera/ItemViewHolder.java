@@ -3,6 +3,7 @@ package renmera;
 import android.view.View;
 
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemViewHolder extends BannerViewHolder {
    private final HomeBannerItemView bannerHolder;

@@ -1,12 +1,15 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LayerData2 {
     private EditPair comboData;
     private int layerId;
     private String layerName;
 
     public final void setLayerName(String str) {
-        dbm.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.layerName = str;
     }
 
@@ -19,7 +22,7 @@ public final class LayerData2 {
     }
 
     public final void setComboData(EditPair editPair) {
-        dbm.d(editPair, "<set-?>");
+        Intrinsics.checkNotNullParameter(editPair, "<set-?>");
         this.comboData = editPair;
     }
 
@@ -28,20 +31,20 @@ public final class LayerData2 {
     }
 
     public LayerData2() {
-        this((String) null, 0, (EditPair) null, 7, (dbf) null);
+        this((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
     }
 
     /**
      * Bit 1 defaults the name to "name0" and bit 2 the id to -1. Bit 4 creates a fresh EditPair
      * with both parts defaulted by mask 3.
      */
-    public LayerData2(String str, int i, EditPair editPair, int i2, dbf defaultConstructorMarker) {
+    public LayerData2(String str, int i, EditPair editPair, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i, (i2 & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
     }
 
     public LayerData2(String str, int i, EditPair editPair) {
-        dbm.d(str, "layerName");
-        dbm.d(editPair, "comboData");
+        Intrinsics.checkNotNullParameter(str, "layerName");
+        Intrinsics.checkNotNullParameter(editPair, "comboData");
         this.layerName = str;
         this.layerId = i;
         this.comboData = editPair;

@@ -1,12 +1,15 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds two EditState slots. Each starts with all ten arguments defaulted, since mask 1023 sets
  * bits 1 through 512.
  */
 public final class LayerPairHolder {
-    private EditState layerA = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (dbf) null);
-    private EditState layerB = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (dbf) null);
+    private EditState layerA = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (DefaultConstructorMarker) null);
+    private EditState layerB = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (DefaultConstructorMarker) null);
 
     public final EditState getLayerA() {
         return this.layerA;
@@ -16,7 +19,7 @@ public final class LayerPairHolder {
      * Stores the given object itself, not a copy.
      */
     public final void setLayerA(EditState editState) {
-        dbm.d(editState, "<set-?>");
+        Intrinsics.checkNotNullParameter(editState, "<set-?>");
         this.layerA = editState;
     }
 
@@ -25,7 +28,7 @@ public final class LayerPairHolder {
     }
 
     public final void setLayerB(EditState editState) {
-        dbm.d(editState, "<set-?>");
+        Intrinsics.checkNotNullParameter(editState, "<set-?>");
         this.layerB = editState;
     }
 }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class LayerPresets {
     public static final LayerPresets INSTANCE = new LayerPresets();
 
@@ -11,16 +13,16 @@ public final class LayerPresets {
      * but disabled with zero or neutral values.
      */
     public final LayerData2 createBackgroundLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (dbf) null);
+        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
         layer.setLayerName("background");
         layer.setLayerId(100);
         layer.getComboData().getOrigin().getSize().setEnabled(true);
         layer.getComboData().getOrigin().setSize(new Dimensions(0, 0));
-        layer.getComboData().getOrigin().setPicture(new ImageItem(true, null, new Quad(null, null, null, null, 15, (dbf) null), false, 8, (dbf) null));
+        layer.getComboData().getOrigin().setPicture(new ImageItem(true, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), false, 8, (DefaultConstructorMarker) null));
         // Mask 1020 sets bits 4 through 512, so only the first two arguments are used and the
         // other eight take defaults.
-        layer.getComboData().getOrigin().setBlur(new BlurItem2(false, BlurType.None, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1020, (dbf) null));
-        layer.getComboData().getOrigin().setCartoon(new CornerImageItem(false, null, new Quad(null, null, null, null, 15, (dbf) null), 0.0f));
+        layer.getComboData().getOrigin().setBlur(new BlurItem2(false, BlurType.None, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1020, (DefaultConstructorMarker) null));
+        layer.getComboData().getOrigin().setCartoon(new CornerImageItem(false, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), 0.0f));
         layer.getComboData().getOrigin().setLut(new ByteItem(false, null, 0.0f));
         // Mask 248 defaults arguments four to eight, so only brightness, contrast and saturation
         // are given.
@@ -33,13 +35,13 @@ public final class LayerPresets {
      * Keeps the "name0" and -1 defaults and only switches the origin on.
      */
     public final LayerData2 createDefaultLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (dbf) null);
+        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().setEnabled(true);
         return layer;
     }
 
     public final LayerData2 createHiddenLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (dbf) null);
+        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getSize().setEnabled(false);
         return layer;
     }
@@ -48,7 +50,7 @@ public final class LayerPresets {
      * Same setup as createHiddenLayer.
      */
     public final LayerData2 createEmptyLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (dbf) null);
+        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getSize().setEnabled(false);
         return layer;
     }

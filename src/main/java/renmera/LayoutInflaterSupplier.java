@@ -2,12 +2,14 @@ package renmera;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a LayoutInflater for the given context when invoked. The lazy wrapper keeps the first
  * result.
  */
-final class LayoutInflaterSupplier extends LambdaBase implements Function0 {
+final class LayoutInflaterSupplier extends Lambda implements Function0 {
     final Context context;
 
     LayoutInflaterSupplier(Context context) {

@@ -8,6 +8,9 @@ import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.R;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * This watcher trims and caps the field's text, and subclasses receive the accepted text through
@@ -27,30 +30,30 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
     private WeakReference<EditText> editTextRef;
 
     public LimitTextWatcher(EditText editText, int maxLength) {
-        Intrinsics.d(editText, "editText");
+        Intrinsics.checkNotNullParameter(editText, "editText");
         this.maxLength = maxLength;
         editTextRef = new WeakReference<>(editText);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (DEBUG) Log.i(TAG, Intrinsics.a("onCreate.TextWatcher.afterTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.afterTextChanged s = ", (Object) s));
 
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (DEBUG) Log.i(TAG, Intrinsics.a("onCreate.TextWatcher.beforeTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.beforeTextChanged s = ", (Object) s));
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (DEBUG) Log.i(TAG, Intrinsics.a("onCreate.TextWatcher.onTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.onTextChanged s = ", (Object) s));
 
-        // Null input counts as empty. The length is measured after StringUtils.trim.
+        // Null input counts as empty. The length is measured after StringsKt.trim.
         String textStr = s == null ? null : s.toString();
         if (textStr != null) {
-            CharSequence charSequence = StringUtils.trim((CharSequence) textStr);
+            CharSequence charSequence = StringsKt.trim((CharSequence) textStr);
             String trimedText = charSequence.toString();
             textStr = trimedText != null ? trimedText : "";
         } else {
@@ -64,7 +67,7 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
             // For example, maxLength 5 turns "abcdefg" into "abcde".
             if (lastText == null || lastText.length() == 0) {
                 String str = textStr.substring(0, maxLength);
-                Intrinsics.b(str, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 EditText editText = (EditText)this.editTextRef.get();
                 if (editText != null) {
                     // setText calls this watcher again. That nested pass is within the limit and
@@ -95,7 +98,7 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
             }
 
             String lh = (String)this.lastText;
-            Intrinsics.a((Object)lh);
+            Intrinsics.checkNotNull((Object)lh);
             this.onLimitedText(lh);
         } else {
             // Text within the limit becomes the new fallback for later over-limit input.

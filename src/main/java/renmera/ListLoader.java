@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直接加载 + JsonObject 解析
@@ -23,7 +24,7 @@ public final class ListLoader {
     private long requestStartTime;
 
     public ListLoader(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -38,8 +39,8 @@ public final class ListLoader {
      * report the last call's values.
      */
     public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<ResponseHolder.Payload> solidCaseCallback) {
-        Intrinsics.d(requestUrl, "requestUrl");
-        Intrinsics.d(solidCaseCallback, "solidCaseCallback");
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         requestStartTime = System.currentTimeMillis();
         cacheKey = requestUrl + "," + requestParam;
 

@@ -1,22 +1,26 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the message list request body. The page size is fixed at 20.
  */
-final class ListRequestBuilder extends dbn implements dad {
+final class ListRequestBuilder extends Lambda implements Function1 {
     final long page;
 
     @Override
     public Object invoke(Object jsonObject) {
         fillListParams((JSONObject) jsonObject);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     public final void fillListParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             // The offset given to fetchMessages goes out as the page number.
             params.put("currentPage", page);
             params.put("pageSize", 20);

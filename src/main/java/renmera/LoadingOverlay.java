@@ -18,6 +18,13 @@ import android.widget.TextView;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Full-screen dimmed loading view shared across the app. It is built once from the application
@@ -167,7 +174,7 @@ public final class LoadingOverlay {
     }
 
 
-    private final class OverlayViewSupplier extends LambdaBase implements Function0 {
+    private final class OverlayViewSupplier extends Lambda implements Function0 {
         private final Context context;
 
         OverlayViewSupplier(Context context) {

@@ -14,6 +14,9 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal list of local templates with a single selection. The selected row shows an overlay
@@ -29,8 +32,8 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
     public LocalTemplateAdapter(Context mContext,
                                 List<? extends LocalTemplateBean> templates,
                                 Function1<? super LocalTemplateBean, Unit> click) {
-        Intrinsics.d(mContext, "mContext");
-        Intrinsics.d(click, "click");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(click, "click");
         this.mContext = mContext;
         // The caller's list is kept by reference, not copied.
         this.templates = (List<LocalTemplateBean>) templates;
@@ -47,10 +50,10 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_local_template, parent, false);
-        Intrinsics.b(view, "from(parent.context).inflate(\n                R.layout.item_local_template,\n                parent,\n                false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inflate(\n                R.layout.item_local_template,\n                parent,\n                false\n            )");
         return new LocalTemplateAdapter.LocalTemplateViewHolder(view);
 
 
@@ -58,7 +61,7 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof LocalTemplateAdapter.LocalTemplateViewHolder) {
             // Both branches set both views, because recycled holders keep the visibility from
             // their last bind.
@@ -71,7 +74,7 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             final List<LocalTemplateBean> list = templates;
-            Intrinsics.a(list);
+            Intrinsics.checkNotNull(list);
             final LocalTemplateBean dataBean = list.get(position);
             // position is captured at bind time. That holds because every click triggers a full
             // rebind.
@@ -100,8 +103,8 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
      * selections both redraw.
      */
     private static final void onItemClicked(LocalTemplateAdapter this$0, int position, LocalTemplateBean dataBean, View it) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(dataBean, "$dataBean");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(dataBean, "$dataBean");
         this$0.selectedPosition = position;
         this$0.clickListener.invoke(dataBean);
         this$0.notifyDataSetChanged();
@@ -131,7 +134,7 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public LocalTemplateViewHolder(View view) {
             super(view);
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // This field hides the itemView inherited from ViewHolder. Both refer to the view
             // passed to super.
             this.itemView = view;

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two-input node whose integer type goes to uType on each draw. The type starts at 1.
  */

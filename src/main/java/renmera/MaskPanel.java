@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.natural.R;
+import kotlin.Unit;
 
 /**
  * Mask editing panel. initialized is true only between dispose and clearState, and spiral clicks
@@ -144,7 +145,7 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
     /**
      * Clicks that arrive before dispose has finished, or after clearState, are dropped.
      */
-    private cwr onSpiralSelected(OperationItem item) {
+    private Unit onSpiralSelected(OperationItem item) {
         if (!initialized) {
             return null;
         }
@@ -154,7 +155,7 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
         return null;
     }
 
-    private cwr onCloseClicked() {
+    private Unit onCloseClicked() {
         if (operation != null) {
             operation.onClose();
         }

@@ -16,6 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import bolts.Task;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Draws the base bitmap, an optional region mask, and a spiral image and mask pair that the user

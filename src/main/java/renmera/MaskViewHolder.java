@@ -12,6 +12,7 @@ import com.fennomex.camera.lite.GlideImageLoader;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for one mask tile. It has no name view and no unlock row.
@@ -36,21 +37,21 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
 
     public MaskViewHolder(@NotNull View view) {
         super(view);
-        Intrinsics.d(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         View browse = this.itemView.findViewById(R.id.iv_icon_view);
-        Intrinsics.b(browse, "itemView.findViewById(R.id.iv_icon_view)");
+        Intrinsics.checkNotNullExpressionValue(browse, "itemView.findViewById(R.id.iv_icon_view)");
         this.iconView = (ImageView) browse;
         View preview = this.itemView.findViewById(R.id.iv_icon_select_view);
-        Intrinsics.b(preview, "itemView.findViewById(R.id.iv_icon_select_view)");
+        Intrinsics.checkNotNullExpressionValue(preview, "itemView.findViewById(R.id.iv_icon_select_view)");
         this.selectView = (ImageView) preview;
         View needBuyTipView = this.itemView.findViewById(R.id.iv_need_buy_tip);
-        Intrinsics.b(needBuyTipView, "itemView.findViewById(R.id.iv_need_buy_tip)");
+        Intrinsics.checkNotNullExpressionValue(needBuyTipView, "itemView.findViewById(R.id.iv_need_buy_tip)");
         this.needBuyTipView = (ImageView) needBuyTipView;
         View detail = this.itemView.findViewById(R.id.obscuration_view);
-        Intrinsics.b(detail, "itemView.findViewById(R.id.obscuration_view)");
+        Intrinsics.checkNotNullExpressionValue(detail, "itemView.findViewById(R.id.obscuration_view)");
         this.obscurationView = detail;
         View simple = this.itemView.findViewById(R.id.sb_download_progress);
-        Intrinsics.b(simple, "itemView.findViewById(R.id.sb_download_progress)");
+        Intrinsics.checkNotNullExpressionValue(simple, "itemView.findViewById(R.id.sb_download_progress)");
         this.downloadProgress = (SeekBar) simple;
 
     }
@@ -61,7 +62,7 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
      */
     public final void bind(@Nullable OperationItem item, int selectId) {
         if (item != null) {
-            if (Intrinsics.a((Object) item.getTitle(), (Object) "Gallery")) {
+            if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Gallery")) {
                 this.iconView.setImageResource(R.drawable.common_icon_add);
                 ImageView imageView = this.iconView;
                 imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), com.fennomex.camera.lite.R.drawable.mask_open_gallery_bg));
@@ -70,7 +71,7 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
                 ImageView iconView = this.iconView;
                 String thumbnailUrl = item.getThumbnailUrl();
                 DiskCacheStrategy aLL = DiskCacheStrategy.ALL;
-                Intrinsics.b(aLL, "ALL");
+                Intrinsics.checkNotNullExpressionValue(aLL, "ALL");
                 GlideImageLoader.loadImageWithDefaults(iconView, thumbnailUrl,
                         R.drawable.a_logo_app_placeholder_icon,
                         R.drawable.a_logo_app_placeholder_icon, aLL, false, false, 96, null);

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the base bitmap fitted and centred in the view. It can be brightness-filtered and cut to
@@ -95,7 +96,7 @@ public final class MaskedImageView extends View {
     }
 
     public final void setBitmap(Bitmap bitmap) {
-        if (!dbm.a(this.baseBitmap, bitmap)) {
+        if (!Intrinsics.areEqual(this.baseBitmap, bitmap)) {
             Bitmap bitmap2 = this.baseBitmap;
             if (bitmap2 != null) {
                 bitmap2.recycle();
@@ -141,7 +142,7 @@ public final class MaskedImageView extends View {
             this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
         }
         Bitmap bitmap2 = this.overlayBitmap;
-        if (dbm.a(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
+        if (Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
             Bitmap bitmap3 = this.overlayBitmap;
             if (bitmap3 != null) {
                 bitmap3.recycle();
@@ -168,7 +169,7 @@ public final class MaskedImageView extends View {
     public final void release() {
         Bitmap bitmap = this.baseBitmap;
         Bitmap bitmap2 = null;
-        if (dbm.a(bitmap == null ? null : Boolean.valueOf(bitmap.isRecycled()), (Object) false)) {
+        if (Intrinsics.areEqual(bitmap == null ? null : Boolean.valueOf(bitmap.isRecycled()), (Object) false)) {
             Bitmap bitmap3 = this.baseBitmap;
             if (bitmap3 != null) {
                 bitmap3.recycle();
@@ -179,7 +180,7 @@ public final class MaskedImageView extends View {
         if (bitmap4 != null) {
             bitmap2 = bitmap4;
         }
-        if (dbm.a(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
+        if (Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
             Bitmap bitmap5 = this.overlayBitmap;
             if (bitmap5 != null) {
                 bitmap5.recycle();

@@ -6,6 +6,9 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A store material built from JSON or field by field; the null checks in the full constructor mark
@@ -240,7 +243,7 @@ public final class Material2 implements Serializable {
          */
         private final int splitClassifyId(String classify) {
             try {
-                List parts = StringsKt.split$default((CharSequence) classify, new String[]{","}, false, 0, 6, (Object) null);
+                List parts = StringsKt.split((CharSequence) classify, new String[]{","}, false, 0);
                 return parts.size() >= 3 ? Integer.parseInt((String) parts.get(1)) : Integer.parseInt((String) parts.get(0));
             } catch (Exception e) {
                 return -1;
@@ -252,7 +255,7 @@ public final class Material2 implements Serializable {
          * gives "b" and "" gives "". There is no exception handling.
          */
         private final String splitClassifyName(String classifyName) {
-            List parts = StringsKt.split$default((CharSequence) classifyName, new String[]{","}, false, 0, 6, (Object) null);
+            List parts = StringsKt.split((CharSequence) classifyName, new String[]{","}, false, 0);
             return parts.size() >= 3 ? (String) parts.get(1) : (String) parts.get(0);
         }
 

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import com.belsaren.picku.materialugc.bean.MaterialBean;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Actions a material card offers on a single MaterialBean.

@@ -15,6 +15,8 @@ import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.square.SquareManager;
 import com.fennomex.camera.lite.utils.EventBus;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter behind material cards. The view is used only when it implements StateCallback; any

@@ -40,6 +40,7 @@ import com.fennomex.camera.lite.store.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.Objects;
+import kotlin.Unit;
 
 public class MaterialCardView extends ConstraintLayout implements View.OnClickListener, BubbleMenuView.OnMenuItemClickListener {
     private LinearLayout joinLayout;

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton; each download creates a new ResourceDownloader.

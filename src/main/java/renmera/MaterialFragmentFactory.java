@@ -1,6 +1,7 @@
 package renmera;
 
 import android.os.Bundle;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MaterialFragmentFactory {
     /**
@@ -8,7 +9,7 @@ public final class MaterialFragmentFactory {
      * directly on the fragment.
      */
     public static final MaterialListFragment newInstance(final UploadMaterialCallback present, final boolean preload, final String supaNo) {
-        dbm.d(present, "present");
+        Intrinsics.checkNotNullParameter(present, "present");
         MaterialListFragment fragment = new MaterialListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("preload", preload);

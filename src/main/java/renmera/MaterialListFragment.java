@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.account.UserInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged list of MaterialBean, loaded through a MaterialPagingLoader keyed by the "supaNo"
@@ -32,7 +33,7 @@ public final class MaterialListFragment extends UgcListFragment<MaterialBean, Up
 
     @Override
     public void requestList(final DataCallback<MaterialBean> callback) {
-        dbm.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         MaterialPagingLoader loader = this.dataSource;
         if (loader != null) {
             // A full list request resets the loader before loading. requestArtifacts loads without
@@ -49,7 +50,7 @@ public final class MaterialListFragment extends UgcListFragment<MaterialBean, Up
 
     @Override
     public void requestArtifacts(final DataCallback<MaterialBean> callback) {
-        dbm.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         MaterialPagingLoader loader = this.dataSource;
         if (loader != null) {
             loader.load(callback);

@@ -2,6 +2,7 @@ package renmera;
 
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.belsaren.picku.ugc.bean.UgcBean;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
     private long offset;

@@ -9,6 +9,8 @@ import android.view.View;
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.materialugc.R;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Screen for reporting a material. It receives the result of the report request through

@@ -27,6 +27,9 @@ import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Screen for uploading up to 10 pictures with a category and an optional topic, reflecting
@@ -111,29 +114,29 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         // topicNameView.
         super.onCreate(savedInstanceState);
         View findViewById = findViewById(R.id.material_pic_view);
-        NullChecks.checkExpression(findViewById, "findViewById(R.id.material_pic_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.material_pic_view)");
         MaterialPicPreview materialPicPreview = (MaterialPicPreview) findViewById;
         this.picPreview = materialPicPreview;
         if (materialPicPreview == null) {
-            NullChecks.throwUninitialized("preview");
+            Intrinsics.throwUninitializedPropertyAccessException("preview");
             throw null;
         }
         materialPicPreview.setChangedListener(this);
         View findViewById2 = findViewById(R.id.category_choose_view);
-        NullChecks.checkExpression(findViewById2, "findViewById(R.id.category_choose_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.category_choose_view)");
         this.categoryChooseView = (CategoryChooseView) findViewById2;
         MaterialUploadActivity activity = this;
         ((View) findViewById(R.id.topic_container)).setOnClickListener(activity);
 
         View findViewById3 = findViewById(R.id.topic_name);
-        NullChecks.checkExpression(findViewById3, "findViewById(R.id.topic_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.topic_name)");
         this.topicNameView = (TextView) findViewById3;
         View findViewById4 = findViewById(R.id.upload_confirm);
-        NullChecks.checkExpression(findViewById4, "findViewById(R.id.upload_confirm)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.upload_confirm)");
         TextView textView = (TextView) findViewById4;
         this.confirmView = textView;
         if (textView == null) {
-            NullChecks.throwUninitialized("confirmView");
+            Intrinsics.throwUninitializedPropertyAccessException("confirmView");
             throw null;
         }
         textView.setOnClickListener(activity);
@@ -148,13 +151,13 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         readIntent();
         MaterialPicPreview materialPicPreview2 = this.picPreview;
         if (materialPicPreview2 == null) {
-            NullChecks.throwUninitialized("preview");
+            Intrinsics.throwUninitializedPropertyAccessException("preview");
             throw null;
         }
         materialPicPreview2.setFromSource(this.fromSource);
         CategoryChooseView categoryChooseView = this.categoryChooseView;
         if (categoryChooseView == null) {
-            NullChecks.throwUninitialized("categoryChooseView");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChooseView");
             throw null;
         }
         categoryChooseView.setFromSource(this.fromSource);
@@ -184,7 +187,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         }
         CategoryChooseView categoryChooseView = this.categoryChooseView;
         if (categoryChooseView == null) {
-            NullChecks.throwUninitialized("categoryChooseView");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChooseView");
             throw null;
         }
         categoryChooseView.selectCategory(longExtra, false);
@@ -194,12 +197,12 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         this.topicName = stringExtra;
         // The name is shown only when the topic id is 0 or more and the name is non-null and not
         // blank. Null, "" and "  " all leave the view as it was.
-        if (this.topicId >= 0 && NullChecks.areEqual(stringExtra == null ? null : Boolean.valueOf(StringUtils.isBlank((CharSequence) stringExtra)), (Object) false)) {
+        if (this.topicId >= 0 && Intrinsics.areEqual(stringExtra == null ? null : Boolean.valueOf(StringsKt.isBlank((CharSequence) stringExtra)), (Object) false)) {
             TextView textView = this.topicNameView;
             if (textView != null) {
                 textView.setText(this.topicName);
             } else {
-                NullChecks.throwUninitialized("topicNameView");
+                Intrinsics.throwUninitializedPropertyAccessException("topicNameView");
                 throw null;
             }
         }
@@ -216,7 +219,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         if (num != null && num.intValue() == R.id.upload_confirm) {
             MaterialPicPreview materialPicPreview = this.picPreview;
             if (materialPicPreview == null) {
-                NullChecks.throwUninitialized("preview");
+                Intrinsics.throwUninitializedPropertyAccessException("preview");
                 throw null;
             }
             // The submit event is logged with the picture count even when the tap is then
@@ -266,7 +269,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             if (categoryChooseView != null) {
                 return categoryChooseView.getChooseType();
             }
-            NullChecks.throwUninitialized("categoryChooseView");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryChooseView");
             throw null;
         }
         return this.classifyOneId;
@@ -305,7 +308,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         showUploadDialog();
         MaterialPicPreview materialPicPreview = this.picPreview;
         if (materialPicPreview == null) {
-            NullChecks.throwUninitialized("preview");
+            Intrinsics.throwUninitializedPropertyAccessException("preview");
             throw null;
         }
         ArrayList<String> finalPicList = materialPicPreview.getFinalPicList();
@@ -341,7 +344,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         DialogUtils.showSafely((Dialog) newInstance);
         newInstance.setListener(this);
         newInstance.showUploading();
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         this.uploadDialog = newInstance;
         UploadStatsReporter.events.reportEvent("upload_dialog", "material_upload_page");
     }
@@ -372,7 +375,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             if (window2 != null) {
                 window2.setAttributes(attributes);
             }
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             this.tipDialog = createDialog;
         } else {
             // Without a configured handler the picker does not open. The 10 matches the cap
@@ -386,7 +389,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             String str = "material_upload_page";
             MaterialPicPreview materialPicPreview = this.picPreview;
             if (materialPicPreview == null) {
-                NullChecks.throwUninitialized("preview");
+                Intrinsics.throwUninitializedPropertyAccessException("preview");
                 throw null;
             }
             handler.handle(activity, i, str, materialPicPreview.getFinalPicList(), 10);
@@ -403,7 +406,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             if (textView != null) {
                 textView.setBackground(ContextCompat.getDrawable(this, R.drawable.common_capsule_shape_gradient));
             } else {
-                NullChecks.throwUninitialized("confirmView");
+                Intrinsics.throwUninitializedPropertyAccessException("confirmView");
                 throw null;
             }
         } else {
@@ -411,7 +414,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             if (textView2 != null) {
                 textView2.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_bg_round_rect_dark));
             } else {
-                NullChecks.throwUninitialized("confirmView");
+                Intrinsics.throwUninitializedPropertyAccessException("confirmView");
                 throw null;
             }
         }
@@ -511,7 +514,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     @Override
     public void onHomePressed() {
         UploadProgressDialog uploadProgressDialog = this.uploadDialog;
-        if (NullChecks.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
+        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
             UploadStatsReporter.events.reportUploadDialog(this.fromSource, "home", this.uploadedPicCount, this.totalPicCount);
         }
     }
@@ -519,7 +522,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     @Override
     public void onRecentAppsPressed() {
         UploadProgressDialog uploadProgressDialog = this.uploadDialog;
-        if (NullChecks.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
+        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
             UploadStatsReporter.events.reportUploadDialog(this.fromSource, "home", this.uploadedPicCount, this.totalPicCount);
         }
     }
@@ -587,7 +590,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             }
             MaterialPicPreview materialPicPreview = this.picPreview;
             if (materialPicPreview == null) {
-                NullChecks.throwUninitialized("preview");
+                Intrinsics.throwUninitializedPropertyAccessException("preview");
                 throw null;
             }
             materialPicPreview.setPicList((List<String>) stringArrayListExtra);
@@ -603,7 +606,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
                 if (TextUtils.isEmpty(topicBean.getTopicName())) {
                     TextView textView = this.topicNameView;
                     if (textView == null) {
-                        NullChecks.throwUninitialized("topicNameView");
+                        Intrinsics.throwUninitializedPropertyAccessException("topicNameView");
                         throw null;
                     }
                     textView.setText(getResources().getString(R.string.mugc_upload_page_topic_hint_title));
@@ -618,7 +621,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
                 if (textView2 != null) {
                     textView2.setText(topicBean.getTopicName());
                 } else {
-                    NullChecks.throwUninitialized("topicNameView");
+                    Intrinsics.throwUninitializedPropertyAccessException("topicNameView");
                     throw null;
                 }
             }

@@ -24,6 +24,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MaterialUploader {
     public static final Companion INSTANCE_HOLDER = new Companion(null);
@@ -313,7 +317,7 @@ public final class MaterialUploader {
                 Boolean isPng = null;
                 if (mimeType != null) {
                     String lowerMimeType = mimeType.toLowerCase(Locale.getDefault());
-                    isPng = StringsKt.endsWith$default(lowerMimeType, "png", false, 2, null);
+                    isPng = StringsKt.endsWith(lowerMimeType, "png", false);
                 }
                 Context context = application;
                 String outputPath = StorageUtils.createPhotoFilePath(context, Intrinsics.areEqual(Boolean.valueOf(true), isPng) ? ".png" : ".jpg");
@@ -336,7 +340,7 @@ public final class MaterialUploader {
         StringBuilder sb = new StringBuilder();
         String ugcUploadHost = HostConfig2.getUgcUploadHost();
         sb.append(ugcUploadHost);
-        sb.append(StringsKt.endsWith$default(ugcUploadHost, "/", false, 2, null) ? "" : "/");
+        sb.append(StringsKt.endsWith(ugcUploadHost, "/", false) ? "" : "/");
         sb.append(path);
         return sb.toString();
     }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Each state is one shared instance, so states can be compared by identity.
  */
@@ -10,7 +12,7 @@ public abstract class MediaEvent {
     /**
      * The argument is ignored, and the nested states pass null.
      */
-    public MediaEvent(dbf marker) {
+    public MediaEvent(DefaultConstructorMarker marker) {
         this();
     }
 

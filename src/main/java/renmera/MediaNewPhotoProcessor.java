@@ -8,6 +8,8 @@ import com.fennomex.camera.lite.notification.Notify;
 import com.fennomex.camera.lite.notification.SecondaryRule;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 3 processor. Its period path accepts trigger 3, 4 or 5, with no network check and no period

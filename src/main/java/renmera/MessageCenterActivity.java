@@ -15,6 +15,13 @@ import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.square.SquareManager;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Message list screen. The presenter reports back through ArtifactListCallbacks, and
@@ -115,7 +122,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         if (isSuccess == null) {
             // No result: only a non-blank message marks a failed request
             CharSequence message = (CharSequence) toastMessage;
-            boolean isBlank = message == null || StringUtils.isBlank(message);
+            boolean isBlank = message == null || StringsKt.isBlank(message);
             if (!isBlank) {
                 if (adapter != null) {
                     adapter.setLoadState(LoadState.NET_ERROR);
@@ -145,7 +152,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setRefreshing(false);
         ((RecyclerView) findViewById(R.id.rv_message_list)).scrollToPosition(0);
         CharSequence message = (CharSequence) toastMessage;
-        boolean isToastValid = message != null && !StringUtils.isBlank(message);
+        boolean isToastValid = message != null && !StringsKt.isBlank(message);
         if (isToastValid) {
             ToastUtils.showToastOnUi(this, getString(R.string.login_network_failed));
         } else if (Intrinsics.areEqual(hasData, false)) {
@@ -259,7 +266,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     /**
      * Load-more and retry (below) both ask the presenter for the next page in the same way.
      */
-    final class LoadMoreAction extends Lambda implements Function0<Unit> {
+    final class LoadMoreAction extends Lambda<Unit> implements Function0<Unit> {
         LoadMoreAction() {
             super(0);
         }
@@ -273,7 +280,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class RetryAction extends Lambda implements Function0<Unit> {
+    final class RetryAction extends Lambda<Unit> implements Function0<Unit> {
         RetryAction() {
             super(0);
         }
@@ -291,7 +298,7 @@ public final class MessageCenterActivity extends StatusBarActivity
      * The click handlers below share one pattern: when the flag is false, the message is reported
      * read first, then the handler navigates. A null flag would fail when unboxed.
      */
-    final class TagClickAction extends Lambda implements Function3<String, Long, Boolean, Unit> {
+    final class TagClickAction extends Lambda<Unit> implements Function3<String, Long, Boolean, Unit> {
         TagClickAction() {
             super(3);
         }
@@ -308,7 +315,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class FollowClickAction extends Lambda implements Function2<Long, Boolean, Unit> {
+    final class FollowClickAction extends Lambda<Unit> implements Function2<Long, Boolean, Unit> {
         FollowClickAction() {
             super(2);
         }
@@ -323,7 +330,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class ShareClickAction extends Lambda implements Function3<Long, Long, Boolean, Unit> {
+    final class ShareClickAction extends Lambda<Unit> implements Function3<Long, Long, Boolean, Unit> {
         ShareClickAction() {
             super(3);
         }
@@ -338,7 +345,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class LikeChangedAction extends Lambda implements Function3<Long, Long, Boolean, Unit> {
+    final class LikeChangedAction extends Lambda<Unit> implements Function3<Long, Long, Boolean, Unit> {
         LikeChangedAction() {
             super(3);
         }
@@ -353,7 +360,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class CommentClickAction extends Lambda implements Function3<Long, Long, Boolean, Unit> {
+    final class CommentClickAction extends Lambda<Unit> implements Function3<Long, Long, Boolean, Unit> {
         CommentClickAction() {
             super(3);
         }
@@ -368,7 +375,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class DeleteClickAction extends Lambda implements Function2<Long, Boolean, Unit> {
+    final class DeleteClickAction extends Lambda<Unit> implements Function2<Long, Boolean, Unit> {
         DeleteClickAction() {
             super(2);
         }
@@ -383,7 +390,7 @@ public final class MessageCenterActivity extends StatusBarActivity
         }
     }
 
-    final class ReportClickAction extends Lambda implements Function2<Long, Boolean, Unit> {
+    final class ReportClickAction extends Lambda<Unit> implements Function2<Long, Boolean, Unit> {
         ReportClickAction() {
             super(2);
         }
@@ -401,7 +408,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     /**
      * Only reports the message read; there is no navigation for this click.
      */
-    final class AvatarClickAction extends Lambda implements Function2<Long, Boolean, Unit> {
+    final class AvatarClickAction extends Lambda<Unit> implements Function2<Long, Boolean, Unit> {
         AvatarClickAction() {
             super(2);
         }

@@ -28,6 +28,10 @@ import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.utils.PackageUtils;
 
 import java.lang.ref.WeakReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 
 /**
  * Binds one row of the message list for every message type. Each bind sets every view state it
@@ -130,12 +134,12 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
         // A null or empty user name skips the search and shows the plain text.
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
-        if (!isNameEmpty && StringUtils.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false, 2, null)) {
+        if (!isNameEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false)) {
             // Show the user name in bold inside the message text
             CharSequence spannableStr = new SpannableString(message.getMessageContent());
             // Only the first occurrence is bolded. For content "user7 liked your post" and name
             // "user7", keywordPoint is 0 and the span covers 0 to 5.
-            final int keywordPoint = StringUtils.indexOf(spannableStr, message.getUserName(), 0, false, 6, null);
+            final int keywordPoint = StringsKt.indexOf(spannableStr, message.getUserName(), 0, false);
             final int nameLen = message.getUserName().length();
             ((SpannableString) spannableStr).setSpan(new StyleSpan(Typeface.BOLD), keywordPoint, keywordPoint + nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) itemView.findViewById(R.id.tv_content)).setText(spannableStr);
@@ -180,9 +184,9 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getUserIcon())).placeholder(R.drawable.profile_photo_place_holder).into((ImageView) itemView.findViewById(R.id.header_img));
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
-        if (!isNameEmpty && StringUtils.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false, 2, null)) {
+        if (!isNameEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false)) {
             CharSequence spannableStr = new SpannableString(message.getMessageContent());
-            final int keywordPoint = StringUtils.indexOf(spannableStr, message.getUserName(), 0, false, 6, null);
+            final int keywordPoint = StringsKt.indexOf(spannableStr, message.getUserName(), 0, false);
             final int nameLen = message.getUserName().length();
             ((SpannableString) spannableStr).setSpan(new StyleSpan(Typeface.BOLD), keywordPoint, keywordPoint + nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) itemView.findViewById(R.id.tv_content)).setText(spannableStr);
@@ -228,9 +232,9 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         });
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getUserIcon())).placeholder(R.drawable.profile_photo_place_holder).into((ImageView) itemView.findViewById(R.id.header_img));
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
-        if (!isNameEmpty && StringUtils.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false, 2, null)) {
+        if (!isNameEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false)) {
             CharSequence spannableStr = new SpannableString(message.getMessageContent());
-            final int keywordPoint = StringUtils.indexOf(spannableStr, message.getUserName(), 0, false, 6, null);
+            final int keywordPoint = StringsKt.indexOf(spannableStr, message.getUserName(), 0, false);
             final int nameLen = message.getUserName().length();
             ((SpannableString) spannableStr).setSpan(new StyleSpan(Typeface.BOLD), keywordPoint, keywordPoint + nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) itemView.findViewById(R.id.tv_content)).setText(spannableStr);
@@ -263,21 +267,21 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         // getActivityName() and getPrizeName() must not be null, since length() is called on them
         // directly. An empty name counts as absent.
-        boolean hasActivity = message.getActivityName().length() > 0 && StringUtils.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getActivityName(), false, 2, null);
-        boolean hasPrize = message.getPrizeName().length() > 0 && StringUtils.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getPrizeName(), false, 2, null);
+        boolean hasActivity = message.getActivityName().length() > 0 && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getActivityName(), false);
+        boolean hasPrize = message.getPrizeName().length() > 0 && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getPrizeName(), false);
         // Both the activity name and the prize name are shown in bold
         Spannable spannableStr = new SpannableString(message.getMessageContent());
         // The two spans are independent. Either, both or neither may be applied, and they may
         // overlap if one name contains the other.
         if (hasActivity) {
-            int keywordPoint = StringUtils.indexOf(spannableStr, message.getActivityName(), 0, false, 6, null);
+            int keywordPoint = StringsKt.indexOf(spannableStr, message.getActivityName(), 0, false);
             int nameLen = message.getActivityName().length();
             spannableStr.setSpan(new StyleSpan(Typeface.BOLD), keywordPoint, keywordPoint + nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (hasPrize) {
             // The search starts from 0, so only the first occurrence of the prize name is bolded,
             // even if it also appears inside the activity name.
-            int keywordPoint1 = StringUtils.indexOf(spannableStr, message.getPrizeName(), 0, false, 6, null);
+            int keywordPoint1 = StringsKt.indexOf(spannableStr, message.getPrizeName(), 0, false);
             int nameLen1 = message.getPrizeName().length();
             spannableStr.setSpan(new StyleSpan(Typeface.BOLD), keywordPoint1, keywordPoint1 + nameLen1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -411,10 +415,10 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         // getRemark() must not be null, since length() is called on it directly. An empty remark
         // shows the plain text.
         boolean isRemarkEmpty = message.getRemark().length() == 0;
-        if (!isRemarkEmpty && StringUtils.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getRemark(), false, 2, null)) {
+        if (!isRemarkEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getRemark(), false)) {
             Spannable spannable = new SpannableString(message.getMessageContent());
             // As with the user name, only the first occurrence of the remark is bolded.
-            final int keywordPoint = StringUtils.indexOf(spannable, message.getRemark(), 0, false, 6, null);
+            final int keywordPoint = StringsKt.indexOf(spannable, message.getRemark(), 0, false);
             final int nameLen = message.getRemark().length();
             spannable.setSpan(new StyleSpan(Typeface.BOLD), keywordPoint, keywordPoint + nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) itemView.findViewById(R.id.tv_content)).setText(spannable);

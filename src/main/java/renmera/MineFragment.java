@@ -100,7 +100,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
           if (MineFragment.isDebug(MineFragment.this)) {
             Log.d(MineFragment.getLogTag(MineFragment.this), Intrinsics.stringPlus("initData:onLoadSucceed infos = ", infos));
           }
-          // An empty list, an error and onEmpty all reset the adapter with cxe.a() and a count of
+          // An empty list, an error and onEmpty all reset the adapter with CollectionsKt.emptyList() and a count of
           // 0.
           if (infos != null && infos.isEmpty()) {
             CompletePageAdapter adapter = MineFragment.getFeedAdapter(MineFragment.this);
@@ -286,7 +286,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
 
   @Override
   public void onFeedLoadMoreComplete(Boolean bool, String str) {
-    // A null result changes the load state only when str is non-null and dej.a(str) is false. It
+    // A null result changes the load state only when str is non-null and StringsKt.isBlank(str) is false. It
     // then resets to NONE and toasts str.
     if (bool == null) {
       if (!(str == null || StringsKt.isBlank(str))) {

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class Model {
     private String name;
     private final GeometryRenderer renderer;

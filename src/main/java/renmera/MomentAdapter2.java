@@ -22,20 +22,23 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.square.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal list of artifacts showing a banner, the author photo and the author name. Clicks go
  * to onItemClick with the artifact and its position.
  */
 public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private dao<? super Artifact, ? super Integer, cwr> onItemClick;
+    private Function2<? super Artifact, ? super Integer, Unit> onItemClick;
     private List<Artifact> artifacts;
 
-    public final dao<Artifact, Integer, cwr> getOnItemClick() {
-        return (dao<Artifact, Integer, cwr>) onItemClick;
+    public final Function2<Artifact, Integer, Unit> getOnItemClick() {
+        return (Function2<Artifact, Integer, Unit>) onItemClick;
     }
 
-    public final void setOnItemClick(dao<? super Artifact, ? super Integer, cwr> listener) {
+    public final void setOnItemClick(Function2<? super Artifact, ? super Integer, Unit> listener) {
         onItemClick = listener;
     }
 
@@ -43,17 +46,17 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * Keeps the given list reference, not a copy, and redraws every row.
      */
     public final void setArtifacts(List<Artifact> list) {
-        dbm.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.artifacts = list;
         notifyDataSetChanged();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        dbm.d(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
         Object objInflate = layoutInflaterFrom.inflate(R.layout.squart_item_moment_template, viewGroup, false);
-        dbm.b(objInflate, "from(parent.context).inflate(\n                R.layout.squart_item_moment_template,\n                parent,\n                false\n            )");
+        Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inflate(\n                R.layout.squart_item_moment_template,\n                parent,\n                false\n            )");
         return new MomentViewHolder((View) objInflate);
     }
 
@@ -77,7 +80,7 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        dbm.d(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         if (viewHolder instanceof MomentViewHolder) {
             List<Artifact> list = this.artifacts;
             if (list == null) {
@@ -100,8 +103,8 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private static final void handleItemClick(MomentAdapter2 momentAdapter2, int i, View view) {
-        dbm.d(momentAdapter2, "this$0");
-        dao<Artifact, Integer, cwr> onItemClick = momentAdapter2.getOnItemClick();
+        Intrinsics.checkNotNullParameter(momentAdapter2, "this$0");
+        Function2<Artifact, Integer, Unit> onItemClick = momentAdapter2.getOnItemClick();
         if (onItemClick != null) {
             onItemClick.invoke(momentAdapter2.getArtifact(i), Integer.valueOf(i));
         }
@@ -152,7 +155,7 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public final void bind(Artifact artifact) {
-            dbm.d(artifact, "artifact");
+            Intrinsics.checkNotNullParameter(artifact, "artifact");
             String imageUrl;
             // Uses d() when non-empty, otherwise e().
             if (!TextUtils.isEmpty(artifact.getThumbnailUrl())) {

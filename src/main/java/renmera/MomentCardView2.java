@@ -35,6 +35,7 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.base.DensityUtils;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Feed card for one Artifact: author row, banner, tags and like state. Banner taps are split into
@@ -199,7 +200,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
     /**
      * Only mission tags react, and ClickUtils throttles repeated taps. Always returns null.
      */
-    private cwr onTagClick(TagBean tagBean) {
+    private Unit onTagClick(TagBean tagBean) {
         if (tagBean.isMission() && ClickUtils.canClick()) {
             logTagEvent("activity_label");
         }

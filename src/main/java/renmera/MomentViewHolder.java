@@ -12,6 +12,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.fennomex.camera.lite.materialugc.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One moment tile: banner image, like count and icon, review-status icon and an optional delete
@@ -32,18 +36,18 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
 
     private final TextView likeTimesView;
 
-    private dad<? super View, cwr> onCheckClick;
+    private Function1<? super View, Unit> onCheckClick;
 
-    private dad<? super View, cwr> onDeleteClick;
+    private Function1<? super View, Unit> onDeleteClick;
 
     private final RequestListener<Drawable> imageLoadListener;
 
-    public final void setOnCheckClick(dad<? super View, cwr> function1) {
+    public final void setOnCheckClick(Function1<? super View, Unit> function1) {
         this.onCheckClick = function1;
     }
 
-    public final dad<View, cwr> getOnCheckClick() {
-        return (dad<View, cwr>) this.onCheckClick;
+    public final Function1<View, Unit> getOnCheckClick() {
+        return (Function1<View, Unit>) this.onCheckClick;
     }
 
     /**
@@ -51,12 +55,12 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
      * constructor and reads the field at click time, so replacing the handler needs no rebind.
      */
     private static final void onDeleteClicked(MomentViewHolder this$0, View it) {
-        dbm.d(this$0, "this$0");
-        dad<? super View, cwr> function1 = this$0.onDeleteClick;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function1<? super View, Unit> function1 = this$0.onDeleteClick;
         if (function1 == null) {
             return;
         }
-        dbm.b(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         function1.invoke(it);
     }
 
@@ -64,7 +68,7 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
      * A non-null handler makes the delete icon visible. Setting null leaves the icon's current
      * visibility as it is.
      */
-    public final void setOnDeleteClick(dad<? super View, cwr> function1) {
+    public final void setOnDeleteClick(Function1<? super View, Unit> function1) {
         this.onDeleteClick = function1;
         if (this.onDeleteClick == null) {
             return;
@@ -93,8 +97,8 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
      * arrives.
      */
     public final void bind(String previewUrl, long likeTimes, boolean isLiked, int checkStatus, String radio) {
-        dbm.d(previewUrl, "previewUrl");
-        dbm.d(radio, "radio");
+        Intrinsics.checkNotNullParameter(previewUrl, "previewUrl");
+        Intrinsics.checkNotNullParameter(radio, "radio");
         if (this.bannerView != null) {
             this.bannerView.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -153,18 +157,18 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
     }
 
     private static final void onCheckClicked(MomentViewHolder this$0, View it) {
-        dbm.d(this$0, "this$0");
-        dad<View, cwr> function1 = this$0.getOnCheckClick();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function1<View, Unit> function1 = this$0.getOnCheckClick();
         if (function1 == null) {
             return;
         }
-        dbm.b(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         function1.invoke(it);
     }
 
     public MomentViewHolder(View itemView) {
         super(itemView);
-        dbm.d(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.context = itemView.getContext();
         this.bannerView = (android.widget.ImageView)itemView.findViewById(R.id.moment_banner);
         this.likeIcon = (android.widget.ImageView)itemView.findViewById(R.id.like_icon);
@@ -218,7 +222,7 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
         }
 
         public final MomentViewHolder create(Context context) {
-            dbm.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             android.view.LayoutInflater layoutInflater = android.view.LayoutInflater.from(context);
             int i2 = R.layout.ugc_concise_item_view;
@@ -226,11 +230,11 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
             // RecyclerView's layout manager supplies default params when the view is attached.
             View itemView = layoutInflater.inflate(i2, null);
 
-            dbm.b(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             return new MomentViewHolder(itemView);
         }
 
-        public Companion(dbf defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belsaren.picku.free.community.mp4trim.VideoDirectory;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Mp4Validator
 {
@@ -22,7 +23,7 @@ public final class Mp4Validator
      * paths that VideoDirectory reports as accessible.
      */
     public final boolean isValidVideo(final Context context, final String path) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (path == null || path.length() == 0) {
             return false;
         }

@@ -2,6 +2,8 @@ package renmera;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs its nodes as passes, each rendering into the next framebuffer in buffers; the last pass's
@@ -22,7 +24,7 @@ public class MultiPassRenderer extends EffectBase {
             this.texture = texture;
         }
 
-        public ProcessResult(int i, int i2, int i3, DefaultArgsMarker defaultArgsMarker) {
+        public ProcessResult(int i, int i2, int i3, DefaultConstructorMarker defaultArgsMarker) {
             // Bit 1 replaces index with -1 and bit 2 replaces texture with -1.
             this((i3 & 1) != 0 ? -1 : i, (i3 & 2) != 0 ? -1 : i2);
         }
@@ -92,7 +94,7 @@ public class MultiPassRenderer extends EffectBase {
     }
 
     public void setComboData(EditPair editPair) {
-        NullChecks.checkParameter(editPair, "<set-?>");
+        Intrinsics.checkNotNullParameter(editPair, "<set-?>");
         this.comboData = editPair;
     }
 
@@ -139,8 +141,8 @@ public class MultiPassRenderer extends EffectBase {
     }
 
     public void prepare(EditPair editPair, ShaderManager shaderManager) {
-        NullChecks.checkParameter(editPair, "comboData");
-        NullChecks.checkParameter(shaderManager, "shaderManager");
+        Intrinsics.checkNotNullParameter(editPair, "comboData");
+        Intrinsics.checkNotNullParameter(shaderManager, "shaderManager");
         // attachStates appends to nodes; release clears the list, so a prepare after release
         // rebuilds it.
         attachStates();
@@ -201,7 +203,7 @@ public class MultiPassRenderer extends EffectBase {
     }
 
     public void render(int[] iArr, int i, int i2) {
-        NullChecks.checkParameter(iArr, "texID");
+        Intrinsics.checkNotNullParameter(iArr, "texID");
         // Disabled means the output is the input texture and no pass runs.
         if (!isEnabled()) {
             outputTexture = iArr[0];
@@ -277,16 +279,16 @@ public class MultiPassRenderer extends EffectBase {
      * Checks its arguments, then always runs the pass.
      */
     public final void processNode(RenderNode renderNode, int[] iArr, ProcessResult processResult, boolean z) {
-        NullChecks.checkParameter(renderNode, "node");
-        NullChecks.checkParameter(iArr, "inputTexID");
-        NullChecks.checkParameter(processResult, "processResult");
+        Intrinsics.checkNotNullParameter(renderNode, "node");
+        Intrinsics.checkNotNullParameter(iArr, "inputTexID");
+        Intrinsics.checkNotNullParameter(processResult, "processResult");
         processNodeInternal(true, renderNode, iArr, processResult, z);
     }
 
     public final void processNodeInternal(boolean z, RenderNode renderNode, int[] iArr, ProcessResult processResult, boolean z2) {
-        NullChecks.checkParameter(renderNode, "node");
-        NullChecks.checkParameter(iArr, "inputTexID");
-        NullChecks.checkParameter(processResult, "processResult");
+        Intrinsics.checkNotNullParameter(renderNode, "node");
+        Intrinsics.checkNotNullParameter(iArr, "inputTexID");
+        Intrinsics.checkNotNullParameter(processResult, "processResult");
         // When z is false nothing is rendered and the result is left unchanged.
         if (z) {
             RenderNode.render(renderNode, iArr, getBuffers().get(processResult.getIndex()).getFramebufferId(), 0, 4, null);

@@ -23,6 +23,7 @@ import com.fennomex.camera.lite.utils.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import kotlin.text.StringsKt;
 
 /**
  * Profile screen: an account header above a pager of profile tabs. The pager and tabs are first
@@ -81,9 +82,9 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
         addListener(present);
 
         String token = UserSession.INSTANCE.getSessionToken();
-        // A missing token, or one for which dej.a is true, is handled like a signed-out user. The
+        // A missing token, or one for which StringsKt.isBlank is true, is handled like a signed-out user. The
         // header is cleared, but the pager is still built.
-        if (!UserSession.INSTANCE.isLoggedIn() || token == null || dej.a(token)) {
+        if (!UserSession.INSTANCE.isLoggedIn() || token == null || StringsKt.isBlank(token)) {
             UserInfoView view = userInfoView;
             if (view != null) view.updateAccount(null);
 

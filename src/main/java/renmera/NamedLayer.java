@@ -1,22 +1,25 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NamedLayer extends ShapeRenderEffect {
     private String layerName;
     private int layerId;
 
     public NamedLayer() {
-        this((String) null, 0, 3, (dbf) null);
+        this((String) null, 0, 3, (DefaultConstructorMarker) null);
     }
 
     /**
      * Same defaults as NamedLayerInfo: "name0" for bit 1 and -1 for bit 2.
      */
-    public NamedLayer(String str, int i, int i2, dbf defaultConstructorMarker) {
+    public NamedLayer(String str, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
     }
 
     public NamedLayer(String str, int i) {
-        dbm.d(str, "layerName");
+        Intrinsics.checkNotNullParameter(str, "layerName");
         this.layerName = str;
         this.layerId = i;
     }

@@ -1,22 +1,25 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NamedLayerInfo extends FilterPipeline {
     private String layerName;
     private int layerId;
 
     public NamedLayerInfo() {
-        this((String) null, 0, 3, (dbf) null);
+        this((String) null, 0, 3, (DefaultConstructorMarker) null);
     }
 
     /**
      * Bit 1 defaults the name to "name0" and bit 2 the id to -1, so mask 3 uses both.
      */
-    public NamedLayerInfo(String str, int i, int i2, dbf defaultConstructorMarker) {
+    public NamedLayerInfo(String str, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
     }
 
     public NamedLayerInfo(String str, int i) {
-        dbm.d(str, "layerName");
+        Intrinsics.checkNotNullParameter(str, "layerName");
         this.layerName = str;
         this.layerId = i;
     }
@@ -34,7 +37,7 @@ public final class NamedLayerInfo extends FilterPipeline {
      * text, then the end marker.
      */
     public final String printLayer(boolean z, boolean z2) {
-        String str = dbm.a("", (Object) "layer print start:\n") + "layerName=" + this.layerName + "\n";
-        return dbm.a(dbm.a(str + ",layerID=" + this.layerId + "\n,", (Object) getComboData().describe(z, z2)), (Object) "layer print end.\n");
+        String str = Intrinsics.stringPlus("", (Object) "layer print start:\n") + "layerName=" + this.layerName + "\n";
+        return Intrinsics.stringPlus(Intrinsics.stringPlus(str + ",layerID=" + this.layerId + "\n,", (Object) getComboData().describe(z, z2)), (Object) "layer print end.\n");
     }
 }

@@ -17,6 +17,10 @@ import ad.shortview.AdBaseView;
 import org.avengers.bridge.openapi.widget.AvengersNativeMediaView;
 import org.avengers.bridge.openapi.widget.AvengersNativeStaticViewHolder;
 import org.avengers.bridge.openapi.widget.AvengersNativeViewBinder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad view that binds either a banner into banner_ad_container or a native layout with text, a call
@@ -55,19 +59,19 @@ public final class NativeAdItemView extends AdBaseView {
         // The layout is attached to this view, so the lookups below find its children.
         inflate(getContext(), R.layout.ad_banner_ad_item, (ViewGroup) this);
         ViewGroup findViewById = (ViewGroup) findViewById(R.id.pop_ad_root);
-        Intrinsics.b(findViewById, "findViewById(R.id.pop_ad_root)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.pop_ad_root)");
         this.adRootLayout = findViewById;
         View findViewById2 = findViewById(R.id.card_content);
-        Intrinsics.b(findViewById2, "findViewById(R.id.card_content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.card_content)");
         this.tvContent = (TextView) findViewById2;
         View findViewById3 = findViewById(R.id.card_content_bg);
-        Intrinsics.b(findViewById3, "findViewById(R.id.card_content_bg)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.card_content_bg)");
         this.mediaView = (AvengersNativeMediaView) findViewById3;
         View findViewById4 = findViewById(R.id.card_footer_btn);
-        Intrinsics.b(findViewById4, "findViewById(R.id.card_footer_btn)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.card_footer_btn)");
         this.btnAction = (TextView) findViewById4;
         View findViewById5 = findViewById(R.id.banner_ad_container);
-        Intrinsics.b(findViewById5, "findViewById<FrameLayout>(R.id.banner_ad_container)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById<FrameLayout>(R.id.banner_ad_container)");
         this.bannerView = (FrameLayout) findViewById5;
         // The layout may lack iv_delete. In that case closeButton is null and no listener is set.
         ImageView imageView = (ImageView) findViewById(R.id.iv_delete);
@@ -75,7 +79,7 @@ public final class NativeAdItemView extends AdBaseView {
         if (imageView != null) {
             AdSwitchPrefs.Companion companion = AdSwitchPrefs.Companion;
             Context context = imageView.getContext();
-            Intrinsics.b(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             // 0 and 8 are VISIBLE and GONE. The close image is shown only while AdSwitchPrefs
             // reports enabled.
             imageView.setVisibility(companion.get(context).isEnabled() ? 0 : 8);
@@ -87,7 +91,7 @@ public final class NativeAdItemView extends AdBaseView {
      * Static, so the outer view is passed in explicitly.
      */
     private static final void onCloseClicked(NativeAdItemView this$0, View view) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Function0<Unit> onCloseAd = this$0.getOnCloseAd();
         if (onCloseAd != null) {
             Unit unit = onCloseAd.invoke();
@@ -109,22 +113,22 @@ public final class NativeAdItemView extends AdBaseView {
                         frameLayout.setVisibility(VISIBLE);
                         // The banner container serves both as the root and as the ad choice group.
                         AvengersNativeViewBinder build = new AvengersNativeViewBinder.Builder((ViewGroup) frameLayout).adChoiceViewGroupId(R.id.banner_ad_container).closedViewId(R.id.iv_delete).build();
-                        Intrinsics.b(build, "Builder(\n                        bannerView\n                    )\n                        .adChoiceViewGroupId(R.id.banner_ad_container)\n                        .closedViewId(R.id.iv_delete)\n                        .build()");
+                        Intrinsics.checkNotNullExpressionValue(build, "Builder(\n                        bannerView\n                    )\n                        .adChoiceViewGroupId(R.id.banner_ad_container)\n                        .closedViewId(R.id.iv_delete)\n                        .build()");
                         FrameLayout frameLayout1 = this.bannerView;
                         if (frameLayout1 != null) {
                             AvengersNativeStaticViewHolder fromViewBinder = AvengersNativeStaticViewHolder.fromViewBinder(frameLayout1, build);
-                            Intrinsics.b(fromViewBinder, "fromViewBinder(\n                        bannerView,\n                        nativeViewBinder\n                    )");
+                            Intrinsics.checkNotNullExpressionValue(fromViewBinder, "fromViewBinder(\n                        bannerView,\n                        nativeViewBinder\n                    )");
                             // The banner path returns here, which skips setEnabled and
                             // setOnClickListener at the end.
                             this.ad.prepare(fromViewBinder);
                             return;
                         }
-                        Intrinsics.b("bannerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                         // throw null raises a NullPointerException. It is reached only if the
                         // field is null.
                         throw null;
                     }
-                    Intrinsics.b("bannerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                     throw null;
                 }
                 String obj = ad.getText();
@@ -137,11 +141,11 @@ public final class NativeAdItemView extends AdBaseView {
                         if (textView2 != null) {
                             textView2.setVisibility(VISIBLE);
                         } else {
-                            Intrinsics.b("tvContent");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                             throw null;
                         }
                     } else {
-                        Intrinsics.b("tvContent");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                         throw null;
                     }
                 } else {
@@ -149,7 +153,7 @@ public final class NativeAdItemView extends AdBaseView {
                     if (textView3 != null) {
                         textView3.setVisibility(GONE);
                     } else {
-                        Intrinsics.b("tvContent");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                         throw null;
                     }
                 }
@@ -160,7 +164,7 @@ public final class NativeAdItemView extends AdBaseView {
                     if (textView4 != null) {
                         textView4.setText(obj2);
                     } else {
-                        Intrinsics.b("mButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("mButton");
                         throw null;
                     }
                 } else {
@@ -168,14 +172,14 @@ public final class NativeAdItemView extends AdBaseView {
                     if (textView5 != null) {
                         textView5.setText(R.string.ad_more);
                     } else {
-                        Intrinsics.b("mButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("mButton");
                         throw null;
                     }
                 }
                 ViewGroup viewGroup = this.adRootLayout;
                 if (viewGroup != null) {
                     AvengersNativeViewBinder build2 = new AvengersNativeViewBinder.Builder(viewGroup).mediaViewId(R.id.card_content_bg).adChoiceViewGroupId(R.id.ad_choice_container).closedViewId(R.id.iv_delete).textId(R.id.card_content).callToActionId(R.id.card_footer_btn).build();
-                    Intrinsics.b(build2, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .callToActionId(R.id.card_footer_btn)\n                    .build()");
+                    Intrinsics.checkNotNullExpressionValue(build2, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .callToActionId(R.id.card_footer_btn)\n                    .build()");
                     // The strategy must be set before getBindableViews, because both calls use the
                     // same shared selector instance.
                     NativeAdViewSelector.getInstance().setStrategy(i);
@@ -191,26 +195,26 @@ public final class NativeAdItemView extends AdBaseView {
                                 ViewGroup viewGroup2 = this.adRootLayout;
                                 if (viewGroup2 != null) {
                                     AvengersNativeStaticViewHolder fromViewBinder2 = AvengersNativeStaticViewHolder.fromViewBinder(viewGroup2, build2);
-                                    Intrinsics.b(fromViewBinder2, "fromViewBinder(mAdRootLayout, binder)");
+                                    Intrinsics.checkNotNullExpressionValue(fromViewBinder2, "fromViewBinder(mAdRootLayout, binder)");
                                     ad.prepare(fromViewBinder2, bindableViews);
                                 } else {
-                                    Intrinsics.b("mAdRootLayout");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
                                     throw null;
                                 }
                             } else {
-                                Intrinsics.b("mButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("mButton");
                                 throw null;
                             }
                         } else {
-                            Intrinsics.b("tvContent");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                             throw null;
                         }
                     } else {
-                        Intrinsics.b("mMediaView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mMediaView");
                         throw null;
                     }
                 } else {
-                    Intrinsics.b("mAdRootLayout");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
                     throw null;
                 }
             }

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.util.Log;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Blend node whose program is picked by blend mode from the shader manager's program map.
@@ -17,10 +18,10 @@ public final class NormalBlendNode extends BlendBaseNode {
 
     public NormalBlendNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "NormalBlend";
         this.blendMode = BlendMode2.Normal;
@@ -43,7 +44,7 @@ public final class NormalBlendNode extends BlendBaseNode {
     }
 
     public final void setBlendMode(BlendMode2 value) {
-        Intrinsics.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.blendMode = value;
         String name = blendModeName(value);
         // If no program is found under that name, the id becomes -2. The node counts as valid only

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.camera.menu.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton reached through INSTANCE. Builds notification channels and maps message type
@@ -22,8 +23,8 @@ public final class NotificationChannelHelper {
      * above.
      */
     public final NotificationChannel createChannel(Context context, String channelID) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(channelID, "channelID");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(channelID, "channelID");
         String c_n;
         String c_d;
         // Channels default to LOW importance. Gift pack, community praise, community new update
@@ -33,47 +34,47 @@ public final class NotificationChannelHelper {
             case "c_id_gift_pack": {
                 c_n = context.getResources()
                         .getString(com.fennomex.camera.lite.R.string.notify_channel_gift_channel_name);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_name)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_name)");
                 c_d = context.getResources()
                         .getString(com.fennomex.camera.lite.R.string.notify_channel_gift_channel_description);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_description)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_description)");
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
                 break;
             }
             case "c_id_store_res": {
                 c_n = context.getResources().getString(R.string.notify_channel_name_store_res);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_store_res)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_store_res)");
                 c_d = context.getResources().getString(R.string.notify_channel_description_store_res);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_store_res)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_store_res)");
                 break;
             }
             case "c_id_new_photo": {
                 c_n = context.getResources().getString(R.string.notify_channel_name_new_photo);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_new_photo)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_new_photo)");
                 c_d = context.getResources().getString(R.string.notify_channel_description_new_photo);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_new_photo)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_new_photo)");
                 break;
             }
             case "c_id_new_photo_floating_permissions": {
                 c_n = context.getResources().getString(R.string.notify_channel_name_new_photo_floating_permissions);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_new_photo_floating_permissions)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_new_photo_floating_permissions)");
                 c_d = context.getResources().getString(R.string.notify_channel_description_new_photo_floating_permissions);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_new_photo_floating_permissions)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_new_photo_floating_permissions)");
                 break;
             }
             case "c_id_community_praise": {
                 c_n = context.getResources().getString(R.string.notify_channel_name_community_praise);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_community_praise)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_community_praise)");
                 c_d = context.getResources().getString(R.string.notify_channel_description_community_praise);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_community_praise)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_community_praise)");
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
                 break;
             }
             case "c_id_community_new_update": {
                 c_n = context.getResources().getString(R.string.notify_channel_name_community_new_update);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_community_new_update)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_name_community_new_update)");
                 c_d = context.getResources().getString(R.string.notify_channel_description_community_new_update);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_community_new_update)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_description_community_new_update)");
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
                 break;
             }
@@ -81,9 +82,9 @@ public final class NotificationChannelHelper {
             // Each distinct unknown id therefore becomes a separate channel with the same label.
             default: {
                 c_n = context.getResources().getString(com.fennomex.camera.lite.R.string.notify_channel_gift_channel_name);
-                Intrinsics.b(c_n, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_name)");
+                Intrinsics.checkNotNullExpressionValue(c_n, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_name)");
                 c_d = context.getResources().getString(com.fennomex.camera.lite.R.string.notify_channel_gift_channel_description);
-                Intrinsics.b(c_d, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_description)");
+                Intrinsics.checkNotNullExpressionValue(c_d, "context.resources\n                    .getString(R.string.notify_channel_gift_channel_description)");
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
             }
         }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import org.natural.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selection is shown on the image view itself. The preview comes from a resource id.
@@ -23,7 +24,7 @@ final class OfficialWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
         if (bean == null) {
             return;
         }
-        imageView.setSelected(dbm.a(bean.getId(), selectedId) ? true : false);
+        imageView.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
         imageView.setImageResource(bean.getIconPreviewResId());
     }
 }

@@ -7,6 +7,10 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds one texture sampled on unit 0 and a texture-coordinate attribute to the base quad.
@@ -168,7 +172,7 @@ public class OneInputFilter extends ShaderFilter2 {
         TextureUtils.INSTANCE.deleteTexture(getTexId());
         setTexId(-1);
     }
-    static final class BindFramebufferTask extends LambdaBase implements Function0 {
+    static final class BindFramebufferTask extends Lambda implements Function0 {
         final int targetFrameBuffer;
 
         public final void bindFramebuffer() {

@@ -14,6 +14,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Item built from a server JSON object, or from an id and name for local entries.
@@ -43,8 +46,8 @@ public final class OperationItem extends ResourceItem {
                 jsonObj == null ? null : jsonObj.optString("originUrl"), null,
                 32768, null);
 
-        Intrinsics.d(groupName, "groupName");
-        Intrinsics.d(resourceType, "resourceType");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(resourceType, "resourceType");
         if (jsonObj != null) {
             // Only isPayed == 1 marks the item as not downloaded. A missing key reads 0 and counts
             // as downloaded.
@@ -52,16 +55,16 @@ public final class OperationItem extends ResourceItem {
             setIconStatus(jsonObj.optInt("iconStatus"));
             setFileMd5(jsonObj.optString("fileMd5"));
 
-            if (!StringUtils.a((CharSequence) getDownloadUrl())) {
+            if (!StringsKt.isBlank((CharSequence) getDownloadUrl())) {
                 // Effects and masks use a single front file. Payed means that file exists, and
                 // only then does filePath point at it for isFileValid().
                 if (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK) {
-                    File frontFile = new File(Intrinsics.a(StickerResourceCache.INSTANCE.getExtractPath(getDownloadUrl()), (Object) ".png"));
+                    File frontFile = new File(Intrinsics.stringPlus(StickerResourceCache.INSTANCE.getExtractPath(getDownloadUrl()), (Object) ".png"));
                     setFrontPath(frontFile.getAbsolutePath());
                     setPayed(frontFile.exists());
                     if (isPayed()) {
                         String absolutePath = frontFile.getAbsolutePath();
-                        Intrinsics.b(absolutePath, "frontFile.absolutePath");
+                        Intrinsics.checkNotNullExpressionValue(absolutePath, "frontFile.absolutePath");
                         setFilePath(absolutePath);
                     }
                 } else {
@@ -78,10 +81,10 @@ public final class OperationItem extends ResourceItem {
 
             setGender(jsonObj.optInt("templateGender"));
             String optString = jsonObj.optString("thirdpartyActivityId");
-            Intrinsics.b(optString, "it.optString(\"thirdpartyActivityId\")");
+            Intrinsics.checkNotNullExpressionValue(optString, "it.optString(\"thirdpartyActivityId\")");
             setThirdpartyActivityId(optString);
             String optString2 = jsonObj.optString("thirdpartyTemplateId");
-            Intrinsics.b(optString2, "it.optString(\"thirdpartyTemplateId\")");
+            Intrinsics.checkNotNullExpressionValue(optString2, "it.optString(\"thirdpartyTemplateId\")");
             setThirdpartyTemplateId(optString2);
             // A missing faceConfig leaves faceConfigs null. An empty array sets an empty list
             // because the loop runs only when length > 0.
@@ -100,7 +103,7 @@ public final class OperationItem extends ResourceItem {
                         String thirdpartyTemplateId = getThirdpartyTemplateId();
                         int optInt = optJSONObject.optInt("sex");
                         String faceId = optJSONObject.optString("faceId");
-                        Intrinsics.b(faceId, "item.optString(\"faceId\")");
+                        Intrinsics.checkNotNullExpressionValue(faceId, "item.optString(\"faceId\")");
                         arrayList.add(new MultiFace(thirdpartyTemplateId, optInt, faceId));
                         i = i2;
                     } while (i < length);
@@ -109,7 +112,7 @@ public final class OperationItem extends ResourceItem {
             }
 
             String optString3 = jsonObj.optString("gear");
-            Intrinsics.b(optString3, "it.optString(\"gear\")");
+            Intrinsics.checkNotNullExpressionValue(optString3, "it.optString(\"gear\")");
             setGear(optString3);
 
         }
@@ -178,7 +181,7 @@ public final class OperationItem extends ResourceItem {
     }
 
     public final void setThirdpartyActivityId(@NotNull String thirdpartyActivityId) {
-        Intrinsics.d(thirdpartyActivityId, "<set-?>");
+        Intrinsics.checkNotNullParameter(thirdpartyActivityId, "<set-?>");
         this.thirdpartyActivityId = thirdpartyActivityId;
     }
 
@@ -188,7 +191,7 @@ public final class OperationItem extends ResourceItem {
     }
 
     public final void setThirdpartyTemplateId(@NotNull String thirdpartyTemplateId) {
-        Intrinsics.d(thirdpartyTemplateId, "<set-?>");
+        Intrinsics.checkNotNullParameter(thirdpartyTemplateId, "<set-?>");
         this.thirdpartyTemplateId = thirdpartyTemplateId;
     }
 
@@ -207,7 +210,7 @@ public final class OperationItem extends ResourceItem {
     }
 
     public final void setExtraTag(@NotNull String extraTag) {
-        Intrinsics.d(extraTag, "<set-?>");
+        Intrinsics.checkNotNullParameter(extraTag, "<set-?>");
         this.extraTag = extraTag;
     }
 
@@ -217,7 +220,7 @@ public final class OperationItem extends ResourceItem {
     }
 
     public final void setGear(@NotNull String gear) {
-        Intrinsics.d(gear, "<set-?>");
+        Intrinsics.checkNotNullParameter(gear, "<set-?>");
         this.gear = gear;
     }
 
@@ -232,8 +235,8 @@ public final class OperationItem extends ResourceItem {
      */
     public OperationItem(int adRange, @NotNull String groupName, int id, @NotNull String name) {
         this(null, adRange, groupName, null, 8, null);
-        Intrinsics.d(groupName, "groupName");
-        Intrinsics.d(name, "name");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(name, "name");
         setId(String.valueOf(id));
         setTitle(name);
         setPayed(true);
@@ -245,7 +248,7 @@ public final class OperationItem extends ResourceItem {
      * computed MD5 is compared as "".
      */
     public final boolean isFileValid() {
-        if (!StringUtils.a((CharSequence) getDownloadUrl()) && (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK)) {
+        if (!StringsKt.isBlank((CharSequence) getDownloadUrl()) && (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK)) {
             File file = new File(getFilePath());
             if (file.exists()) {
                 String md5 = com.fennomex.camera.common.util.Md5Utils.getFileMd5(file);
@@ -253,7 +256,7 @@ public final class OperationItem extends ResourceItem {
                     md5 = "";
                 }
                 String fileMd5 = getFileMd5();
-                if (!TextUtils.isEmpty(fileMd5) && !Intrinsics.a((Object) md5, (Object) fileMd5)) {
+                if (!TextUtils.isEmpty(fileMd5) && !Intrinsics.areEqual((Object) md5, (Object) fileMd5)) {
                     file.delete();
                     setPayed(false);
                     return false;
@@ -273,7 +276,7 @@ public final class OperationItem extends ResourceItem {
             Bitmap bitm1;
             if (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK) {
                 // 如果是effect类型
-                boolean tFront = frontPath == null || StringUtils.a(frontPath);
+                boolean tFront = frontPath == null || StringsKt.isBlank(frontPath);
 
                 if (!tFront) {
                     bitm1 = BitmapFactory.decodeFile(frontPath);
@@ -283,8 +286,8 @@ public final class OperationItem extends ResourceItem {
             } else {
                 Bitmap tmpBitm0 = null;
                 Bitmap tmpBitm1 = null;
-                boolean tBack = backPath == null || StringUtils.a(backPath);
-                boolean tFront = frontPath == null || StringUtils.a(frontPath);
+                boolean tBack = backPath == null || StringsKt.isBlank(backPath);
+                boolean tFront = frontPath == null || StringsKt.isBlank(frontPath);
 
                 if (!tBack) {
                     tmpBitm0 = BitmapFactory.decodeFile(backPath);

@@ -13,6 +13,9 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Thumbnail grid of templates where at most one row is highlighted; the click callback receives
@@ -20,7 +23,7 @@ import java.util.List;
  */
 public final class OperationTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
-    private final dad<Integer, cwr> onItemTemplateClick;
+    private final Function1<Integer, Unit> onItemTemplateClick;
     private int selectedPosition;
     private List<? extends ResourceItem> templates;
 
@@ -59,7 +62,7 @@ public final class OperationTemplateAdapter extends RecyclerView.Adapter<Recycle
                 final List<? extends ResourceItem> data = templates;
         // When no item comes back for this position, the recycled row keeps whatever an earlier
         // bind left in it.
-        final ResourceItem dataBean = data == null ? null : (ResourceItem)cxe.a(data, position);
+        final ResourceItem dataBean = data == null ? null : (ResourceItem)CollectionsKt.getOrNull(data, position);
         if (dataBean == null) {
             return;
         }
@@ -68,10 +71,10 @@ public final class OperationTemplateAdapter extends RecyclerView.Adapter<Recycle
         }
     }
     
-    public OperationTemplateAdapter(Context mContext, dad<? super Integer, cwr> onItemTemplateClick) {
+    public OperationTemplateAdapter(Context mContext, Function1<? super Integer, Unit> onItemTemplateClick) {
         super();
         this.mContext = mContext;
-        this.onItemTemplateClick = (dad<Integer, cwr>) onItemTemplateClick;
+        this.onItemTemplateClick = (Function1<Integer, Unit>) onItemTemplateClick;
         // -1 means no row is highlighted, since positions start at 0.
         selectedPosition = -1;
     }
@@ -82,7 +85,7 @@ public final class OperationTemplateAdapter extends RecyclerView.Adapter<Recycle
         private final View selectView;
         private final View unlockLayout;
         private final View insTip;
-        private final dad<Integer, cwr> onItemTemplateClick;
+        private final Function1<Integer, Unit> onItemTemplateClick;
         private int position;
 
         /**
@@ -142,9 +145,9 @@ public final class OperationTemplateAdapter extends RecyclerView.Adapter<Recycle
                 }
         }
         
-        public OperationTemplateViewHolder(View view, dad<? super Integer, cwr> onItemTemplateClick) {
+        public OperationTemplateViewHolder(View view, Function1<? super Integer, Unit> onItemTemplateClick) {
             super(view);
-            this.onItemTemplateClick = (dad<Integer, cwr>) onItemTemplateClick;
+            this.onItemTemplateClick = (Function1<Integer, Unit>) onItemTemplateClick;
             iconView = (ImageView)view.findViewById(com.camera.menu.R.id.iv_icon_view);
             newTag = (ImageView)view.findViewById(R.id.iv_new);
             needBuyTip = (ImageView)view.findViewById(com.camera.menu.R.id.iv_need_buy_tip);

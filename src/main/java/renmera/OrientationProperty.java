@@ -1,6 +1,10 @@
 package renmera;
 
-public final class OrientationProperty extends dcm {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
+
+public final class OrientationProperty extends ObservableProperty {
     final Object $initialValue;
     final BaseImageFilter2 this$0;
 
@@ -15,8 +19,8 @@ public final class OrientationProperty extends dcm {
 
     // Clears the cached orientation matrix whenever the texture orientation changes.
     @Override
-    protected void a(ddi property, Object obj, Object obj2) {
-        dbm.d(property, "property");
+    protected void afterChange(KProperty property, Object obj, Object obj2) {
+        Intrinsics.checkNotNullParameter(property, "property");
         ImageOrientation imageOrientation = (ImageOrientation) obj2;
         ImageOrientation imageOrientation2 = (ImageOrientation) obj;
         // Old and new values are not compared, so setting the same orientation still forces a

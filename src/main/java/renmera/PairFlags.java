@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Two flags with no setters, so both are fixed once constructed.
  */
@@ -21,13 +23,13 @@ public final class PairFlags {
     }
 
     public PairFlags() {
-        this(false, false, 3, (dbf) null);
+        this(false, false, 3, (DefaultConstructorMarker) null);
     }
 
     /**
      * Bits 1 and 2 of i reset z (enabled) and z2 (visible) to false.
      */
-    public PairFlags(boolean z, boolean z2, int i, dbf defaultConstructorMarker) {
+    public PairFlags(boolean z, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2);
     }
 }

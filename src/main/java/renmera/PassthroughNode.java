@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adds no uniforms and no shader key of its own. Drawing, shader choice and uniforms all come from
  * OneInputFilter.
@@ -12,10 +14,10 @@ public class PassthroughNode extends OneInputFilter {
 
     public PassthroughNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
     }
 

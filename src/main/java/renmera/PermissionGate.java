@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fennomex.camera.lite.permission.PermissionRequester;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for a PermissionRequester. It is created lazily by
@@ -23,14 +26,14 @@ public final class PermissionGate {
   }
 
   public final boolean checkPermission(Context activity, String fromSource) {
-    Intrinsics.d(activity, "activity");
-    Intrinsics.d(fromSource, "fromSource");
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(fromSource, "fromSource");
     // The context is cast to Activity, so a non-Activity context throws ClassCastException.
     return this.permissionChecker.requestStorage((Activity)activity, fromSource, false);
   }
 
   public final boolean isStorageDenied(Context context) {
-    Intrinsics.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return this.permissionChecker.isStorageDenied(context);
   }
 
@@ -49,12 +52,12 @@ public final class PermissionGate {
             PermissionGate.Companion.setInstance(new PermissionGate());
           }
 
-          Unit unit = Unit.a;
+          Unit unit = Unit.INSTANCE;
         }
       }
 
       PermissionGate gate = this.getInstance();
-      Intrinsics.a(gate);
+      Intrinsics.checkNotNull(gate);
       return gate;
     }
 

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.text.TextUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Use case that sends a photo detail request. The response is passed to an empty handler, so no
@@ -47,7 +48,7 @@ public final class PhotoDetailLoader extends UseCase {
         private final String photoId;
 
         public PhotoIdParams(String photoId) {
-            Intrinsics.d(photoId, "photoId");
+            Intrinsics.checkNotNullParameter(photoId, "photoId");
             this.photoId = photoId;
         }
 

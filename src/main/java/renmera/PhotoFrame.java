@@ -7,6 +7,8 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One frame item, built from a JSON entry or from explicit values. It holds its download state and
@@ -123,7 +125,7 @@ public final class PhotoFrame {
     }
 
     public final void setBorderSize(int[] borderSize) {
-        Intrinsics.d(borderSize, "<set-?>");
+        Intrinsics.checkNotNullParameter(borderSize, "<set-?>");
         this.borderSize = borderSize;
     }
 
@@ -132,7 +134,7 @@ public final class PhotoFrame {
     }
 
     public final void setCutPosition(int[] cutPosition) {
-        Intrinsics.d(cutPosition, "<set-?>");
+        Intrinsics.checkNotNullParameter(cutPosition, "<set-?>");
         this.cutPosition = cutPosition;
     }
 
@@ -141,7 +143,7 @@ public final class PhotoFrame {
     }
 
     public final void setTileSize(int[] tileSize) {
-        Intrinsics.d(tileSize, "<set-?>");
+        Intrinsics.checkNotNullParameter(tileSize, "<set-?>");
         this.tileSize = tileSize;
     }
 
@@ -150,7 +152,7 @@ public final class PhotoFrame {
     }
 
     public PhotoFrame(JSONObject object, int groupId, String groupName) {
-        Intrinsics.d(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
         this.groupId = groupId;
         this.groupName = groupName;
         // Counts as downloaded by default. Only a frame with a non-blank zip URL is rechecked
@@ -187,7 +189,7 @@ public final class PhotoFrame {
             // 0 when a zip url is present, 1 when it is missing or blank
             int i;
             if (charSequence != null) {
-                if (!StringUtils.isBlank(charSequence)) {
+                if (!StringsKt.isBlank(charSequence)) {
                     i = 0;
                 } else {
                     i = 1;
@@ -211,8 +213,8 @@ public final class PhotoFrame {
      */
     public PhotoFrame(int groupId, String groupName, int frameId, String name) {
         this(null, groupId, groupName);
-        Intrinsics.d(groupName, "groupName");
-        Intrinsics.d(name, "name");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.frameId = frameId;
         this.name = name;
     }
@@ -263,15 +265,15 @@ public final class PhotoFrame {
 
         // Arrays.toString prints the elements, e.g. "[70, 70, 70, 70]", not the array reference.
         String arrayText = Arrays.toString(borderSize);
-        Intrinsics.b(arrayText, "java.util.Arrays.toString(this)");
+        Intrinsics.checkNotNullExpressionValue(arrayText, "java.util.Arrays.toString(this)");
         builder.append(arrayText).append(", cutPosition=");
 
         arrayText = Arrays.toString(cutPosition);
-        Intrinsics.b(arrayText, "java.util.Arrays.toString(this)");
+        Intrinsics.checkNotNullExpressionValue(arrayText, "java.util.Arrays.toString(this)");
         builder.append(arrayText).append(", tileSize=");
 
         arrayText = Arrays.toString(tileSize);
-        Intrinsics.b(arrayText, "java.util.Arrays.toString(this)");
+        Intrinsics.checkNotNullExpressionValue(arrayText, "java.util.Arrays.toString(this)");
         builder.append(arrayText).append(')');
         return builder.toString();
     }

@@ -10,6 +10,8 @@ import com.belsaren.picku.gallery.model.Picture;
 
 import java.io.File;
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads sticker pictures in the background and routes a tapped index according to the selection
@@ -32,15 +34,15 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
         // Loading runs off the UI thread; the result is applied on the UI thread because it
         // touches the view.
         Task.callInBackground(() -> MediaUtils.getStickerPictures(context)).onSuccess(task -> {
-            if (task == null || task.getResult() == null) return Unit.a;
+            if (task == null || task.getResult() == null) return Unit.INSTANCE;
             // The activity may have finished while loading; the view is then left alone.
-            if (isViewGone()) return Unit.a;
+            if (isViewGone()) return Unit.INSTANCE;
             // The same list object is passed to the view every time, so it is refilled in place
             // rather than replaced.
             this.pictures.clear();
             this.pictures.addAll(task.getResult());
             albumView.showPictureList(pictures);
-            return Unit.a;
+            return Unit.INSTANCE;
         }, Task.UI_THREAD_EXECUTOR);
     }
 
@@ -54,7 +56,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
         PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
         // A null manager or null flag counts as false. Crop mode is checked first and wins over
         // the other branches.
-        if (Intrinsics.a(manager == null ? null : manager.isCropSupported(), true)) {
+        if (Intrinsics.areEqual(manager == null ? null : manager.isCropSupported(), true)) {
             // Crop mode: hand the picture path to the view
             LoadingView2 view2 = this.getView();
             AlbumContract.AlbumView albumView = view2 instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) view2 : null;
@@ -71,15 +73,15 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
                 return;
             }
             String path = picture.path;
-            Intrinsics.b(path, "p.path");
+            Intrinsics.checkNotNullExpressionValue(path, "p.path");
             albumView.showMessage2(path);
         } else {
             PictureSelectionManager manager2 = GalleryStateHolder.INSTANCE.getFirstItem();
             // The picture goes straight back only when originals are allowed and filters are not
             // enabled; otherwise this falls through to the preview below.
-            if (Intrinsics.a(manager2 == null ? null : manager2.isOriginalAllowed(), true)) {
+            if (Intrinsics.areEqual(manager2 == null ? null : manager2.isOriginalAllowed(), true)) {
                 PictureSelectionManager manager3 = GalleryStateHolder.INSTANCE.getFirstItem();
-                if (!Intrinsics.a(manager3 == null ? null : manager3.isFilterEnabled(), true)) {
+                if (!Intrinsics.areEqual(manager3 == null ? null : manager3.isFilterEnabled(), true)) {
                     // Send the single picture straight back to the caller
                     Picture picture = (Picture) ListUtils.getOrNull(this.pictures, i);
                     if (picture == null) return;

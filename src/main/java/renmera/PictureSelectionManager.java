@@ -25,6 +25,9 @@ import org.jetbrains.annotations.NotNull;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @Description: Manages Picture list
@@ -170,8 +173,8 @@ public final class PictureSelectionManager {
      * @param picture The image to add.
      */
     public final void addPicture(@NotNull Picture picture, @NotNull Activity act) {
-        Intrinsics.d(picture, "picture");
-        Intrinsics.d(act, "act");
+        Intrinsics.checkNotNullParameter(picture, "picture");
+        Intrinsics.checkNotNullParameter(act, "act");
         // With a puzzle operation, a scaled bitmap is loaded in the background and appended when
         // ready; the picture and id below are recorded straight away, before that load finishes.
         if ((config == null ? null : config.getPuzzleResultOperation()) != null) {
@@ -183,7 +186,7 @@ public final class PictureSelectionManager {
                 }
 
                 public final void addBitmap(@NotNull Bitmap it) {
-                    Intrinsics.d(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     PictureSelectionManager.getBitmaps(PictureSelectionManager.this).add(it);
                 }
             });
@@ -206,7 +209,7 @@ public final class PictureSelectionManager {
      * @param picture The image to remove from the selection.
      */
     public final void removePicture(@NotNull Picture picture) {
-        Intrinsics.d(picture, "picture");
+        Intrinsics.checkNotNullParameter(picture, "picture");
         // The id's position is used to drop the matching bitmap; an id never selected returns
         // without changing anything.
         int selectedIdIndex = this.selectedIds.indexOf(picture.getId());
@@ -255,9 +258,9 @@ public final class PictureSelectionManager {
         // Both lists are swapped so ids stay aligned with pictures; selectedBitmaps is left in
         // place. Indices outside the list throw IndexOutOfBoundsException.
         Picture start = (Picture) this.selectedPictures.get(fromIndex);
-        Intrinsics.b(start, "mSelect[fromIndex]");
+        Intrinsics.checkNotNullExpressionValue(start, "mSelect[fromIndex]");
         Picture end = (Picture) this.selectedPictures.get(toIndex);
-        Intrinsics.b(end, "mSelect[toIndex]");
+        Intrinsics.checkNotNullExpressionValue(end, "mSelect[toIndex]");
         Picture temp = end;
         this.selectedPictures.set(fromIndex, temp);
         this.selectedPictures.set(toIndex, start);
@@ -290,8 +293,8 @@ public final class PictureSelectionManager {
     }
 
     public final void sendSinglePath(@NotNull Activity act, @NotNull String path) {
-        Intrinsics.d(act, "act");
-        Intrinsics.d(path, "path");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Nothing is delivered once the activity is finishing or destroyed.
         if (!act.isDestroyed() && !act.isFinishing()) {
             ResultOperation operation = this.config == null ? null : this.config.getResultOperation();
@@ -324,8 +327,8 @@ public final class PictureSelectionManager {
      */
     public final void sendPictures(@NotNull Activity act, @NotNull ArrayList<Picture> data,
                                    boolean shouldAdd) {
-        Intrinsics.d(act, "act");
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(data, "data");
         // An empty list delivers nothing and leaves the activity open.
         if (data.size() == 0) {
             return;
@@ -350,7 +353,7 @@ public final class PictureSelectionManager {
                 List<String> paths = new ArrayList<>();
                 for (Picture picture : data) {
                     String path = picture.path;
-                    Intrinsics.b(path, "p.path");
+                    Intrinsics.checkNotNullExpressionValue(path, "p.path");
                     paths.add(path);
                 }
 
@@ -425,8 +428,8 @@ public final class PictureSelectionManager {
      * or sets the path as the activity result and finishes the activity.
      */
     public final void sendResultPath(@NotNull Activity act, @NotNull String data) {
-        Intrinsics.d(act, "act");
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Order matters: result operation, crop, 3000, any other non-negative code, then -2.
         int requestCode = this.config == null ? -1 : this.config.getRequestCode();
         ResultOperation operation = this.config == null ? null : this.config.getResultOperation();

@@ -16,6 +16,7 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picture grid cell with a thumbnail, a numbered check badge and a selection overlay.
@@ -47,7 +48,7 @@ public final class PictureViewHolder extends BaseViewHolder {
             PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
             byte visibility;
             // Visible only when a manager exists and reports false
-            if (!dbm.a(manager == null ? null : Boolean.valueOf(manager.isOriginalAllowed()), Boolean.valueOf(false))) {
+            if (!Intrinsics.areEqual(manager == null ? null : Boolean.valueOf(manager.isOriginalAllowed()), Boolean.valueOf(false))) {
                 // 8 is View.GONE, and the 0 below is View.VISIBLE.
                 visibility = 8;
             } else {

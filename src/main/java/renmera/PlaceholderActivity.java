@@ -1,6 +1,7 @@
 package renmera;
 
 import android.os.Bundle;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PlaceholderActivity
         extends com.fennomex.camera.base.StatusBarActivity {

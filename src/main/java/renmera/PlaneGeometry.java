@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class PlaneGeometry extends MeshData {
     public static final Companion Companion = new Companion(null);
     private final int columns;

@@ -17,6 +17,8 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.permission.PermissionRequester;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlusPageActivity extends StatusBarActivity implements RecentPhotosView {
 

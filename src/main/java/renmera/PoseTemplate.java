@@ -1,6 +1,8 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Template metadata. equals and hashCode include downloadProgress, so changing the progress

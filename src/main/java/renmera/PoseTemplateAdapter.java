@@ -17,6 +17,8 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for pose template cards. A payload of 1 redraws only the download overlay, so the cover
@@ -63,7 +65,7 @@ public final class PoseTemplateAdapter extends LoadMoreAdapter {
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
         Intrinsics.checkNotNullParameter(payloads, "payloads");
         if (!payloads.isEmpty()) {
-            Object payload = CollectionsKt.e(payloads);
+            Object payload = CollectionsKt.first(payloads);
             // Only payload 1 takes the partial path. An empty payload list or any other payload
             // falls through to the base adapter.
             boolean areEqual = Intrinsics.areEqual(payload, 1);

@@ -11,6 +11,7 @@ import com.fennomex.camera.lite.square.R;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the post ranking list. Each row is a rank card with an update tip above it, and only

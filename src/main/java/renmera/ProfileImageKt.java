@@ -6,13 +6,14 @@ import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.square.R;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ProfileImageKt {
     public static final void loadProfileImage(ImageView imageView, String url) {
         Intrinsics.checkNotNullParameter(imageView, "<this>");
         // A null or blank url skips Glide and shows the placeholder directly. The same placeholder
         // covers loading and failed loads.
-        if (url == null || StringUtils.isBlank(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             imageView.setImageResource(R.drawable.profile_photo_place_holder);
         } else {
             Glide.with(imageView.getContext()).load(GlideImageLoader.toWebpUrl(url)).dontAnimate()

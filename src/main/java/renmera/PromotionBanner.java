@@ -10,6 +10,8 @@ import com.fennomex.camera.lite.utils.MarketUtils;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Promotion banner, built from a server JSON object or by hand. isAvailable decides whether it may
@@ -44,7 +46,7 @@ public final class PromotionBanner implements Serializable {
             return banner;
         }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -109,7 +111,7 @@ public final class PromotionBanner implements Serializable {
             // keep the default color.
             colorMatches = Boolean.valueOf(new PatternMatcher("^#[0-9a-fA-F]{6}$").matches(charSequence));
         }
-        if (dbm.a(colorMatches, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(colorMatches, Boolean.valueOf(true))) {
             this.color = val;
         }
         String colorStr = json == null ? null : json.optString("buttonColor");
@@ -119,7 +121,7 @@ public final class PromotionBanner implements Serializable {
             CharSequence charSequence2 = colorStr;
             buttonColorMatches = Boolean.valueOf(new PatternMatcher("^#[0-9a-fA-F]{6}$").matches(charSequence2));
         }
-        if (dbm.a(buttonColorMatches, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(buttonColorMatches, Boolean.valueOf(true))) {
             // buttonColor stays null unless the JSON value passes the same six-digit check.
             this.buttonColor = colorStr;
         }
@@ -202,7 +204,7 @@ public final class PromotionBanner implements Serializable {
     }
 
     public final void setColor(String str) {
-        dbm.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.color = str;
     }
 
@@ -230,12 +232,12 @@ public final class PromotionBanner implements Serializable {
         if (num == null) {
             return false;
         }
-        dbm.a(num);
+        Intrinsics.checkNotNull(num);
         if (num.intValue() < 0) {
             return false;
         }
         Integer num2 = this.operationType;
-        dbm.a(num2);
+        Intrinsics.checkNotNull(num2);
         if (num2.intValue() > 5 || TextUtils.isEmpty(this.link) || !isInPublishWindow()) {
             return false;
         }
@@ -253,21 +255,21 @@ public final class PromotionBanner implements Serializable {
         // end. A JSON banner without either key gets 0 and 0, so it fails here.
         Long l = this.publishStart;
         if (l != null && this.publishEnd != null) {
-            dbm.a(l);
+            Intrinsics.checkNotNull(l);
             long longValue = l.longValue();
             Long l2 = this.publishEnd;
-            dbm.a(l2);
+            Intrinsics.checkNotNull(l2);
             if (longValue >= l2.longValue()) {
                 return false;
             }
             Long l3 = this.publishStart;
-            dbm.a(l3);
+            Intrinsics.checkNotNull(l3);
             // Both bounds are inclusive against the current time in whole seconds.
             if (l3.longValue() > System.currentTimeMillis() / ((long) 1000)) {
                 return false;
             }
             Long l4 = this.publishEnd;
-            dbm.a(l4);
+            Intrinsics.checkNotNull(l4);
             if (l4.longValue() < System.currentTimeMillis() / ((long) 1000)) {
                 return false;
             }
@@ -280,8 +282,8 @@ public final class PromotionBanner implements Serializable {
      * opens Google Play and 5 an Instagram profile. Types 3, 4 and null do nothing.
      */
     public final void navigate(Context context, String fromSource) {
-        dbm.d(context, "context");
-        dbm.d(fromSource, "fromSource");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fromSource, "fromSource");
         Integer num = this.operationType;
         if (num != null && num.intValue() == 0) {
             ActivityRouter.Companion router = ActivityRouter.Companion;

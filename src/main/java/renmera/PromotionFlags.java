@@ -2,6 +2,7 @@ package renmera;
 
 import com.belsaren.picku.free.resource.database.ResourceCacheKt;
 import com.fennomex.camera.lite.ad.AdConfig;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Flags held only in static fields. They are not persisted and start false in every new process.
@@ -95,7 +96,7 @@ public final class PromotionFlags {
             return true;
         }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * All values live in the "promotion_share_pref" preferences file.
  */
@@ -12,10 +15,10 @@ public final class PromotionPrefs {
         }
 
         public final void saveRequestTime(String key, long timestamp) {
-            dbm.d(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             // apply() writes to disk asynchronously, but a read right after sees the new value in
             // memory.
-            AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).edit().putLong(dbm.a(key, (Object) "_r_t"), timestamp).apply();
+            AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).edit().putLong(Intrinsics.stringPlus(key, (Object) "_r_t"), timestamp).apply();
         }
 
         /**
@@ -30,9 +33,9 @@ public final class PromotionPrefs {
         }
 
         public final long getRequestTime(String key) {
-            dbm.d(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             // Returns 0 when nothing was saved for this key.
-            return AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).getLong(dbm.a(key, (Object) "_r_t"), 0L);
+            return AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).getLong(Intrinsics.stringPlus(key, (Object) "_r_t"), 0L);
         }
 
         public final void setLastVersion(int version) {
@@ -44,7 +47,7 @@ public final class PromotionPrefs {
             return AppContextHolder.getContext().getSharedPreferences("promotion_share_pref", 0).getInt("last_version", 0);
         }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class PushInitializer {
     public static final PushCompanion COMPANION = new PushCompanion((DefaultConstructorMarker) null);
 

@@ -8,6 +8,7 @@ import com.belsaren.picku.free.model.StatisticInfo;
 import com.belsaren.picku.free.square.bean.Mission;
 
 import java.io.Serializable;
+import kotlin.text.StringsKt;
 
 public final class PuzzleResultLauncher {
 
@@ -47,8 +48,8 @@ public final class PuzzleResultLauncher {
   public static final void launch(Context context, String imagePath, String noMarketOriginalBitmapCacheFilePath,
       StatisticInfo statisticInfo, Mission bbm, String puzzleType,
       int pictureCount, int puzzleMode, int pin) {
-    if (imagePath != null && !StringUtils.isBlank((CharSequence)imagePath)
-        && noMarketOriginalBitmapCacheFilePath != null && !StringUtils
+    if (imagePath != null && !StringsKt.isBlank((CharSequence)imagePath)
+        && noMarketOriginalBitmapCacheFilePath != null && !StringsKt
         .isBlank((CharSequence)noMarketOriginalBitmapCacheFilePath)) {
       Intent intent = new Intent(context, CompleteCoActivity.class);
       intent.putExtra("image_path", imagePath);

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.graphics.RectF;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Four corners that default to the full NDC square with y pointing up.
@@ -15,14 +16,14 @@ public final class Quad {
     private Vec2 rightBottom;
 
     public Quad() {
-        this((Vec2)null, (Vec2)null, (Vec2)null, (Vec2)null, 15, (dbf)null);
+        this((Vec2)null, (Vec2)null, (Vec2)null, (Vec2)null, 15, (DefaultConstructorMarker)null);
     }
 
     /**
      * Corners are stored by reference, not copied. center is recomputed on every getCenter call.
      */
     public Quad(Vec2 vec2, Vec2 vec22, Vec2 vec23, Vec2 vec24) {
-        this.center = new Vec2(0.0f, 0.0f, 3, (dbf)null);
+        this.center = new Vec2(0.0f, 0.0f, 3, (DefaultConstructorMarker)null);
         this.leftTop = vec2;
         this.rightTop = vec22;
         this.leftBottom = vec23;
@@ -33,7 +34,7 @@ public final class Quad {
      * Mask bits 1, 2, 4 and 8 default leftTop to (-1,1), rightTop to (1,1), leftBottom to (-1,-1)
      * and rightBottom to (1,-1).
      */
-    public /* synthetic */ Quad(Vec2 vec2, Vec2 vec22, Vec2 vec23, Vec2 vec24, int i, dbf defaultConstructorMarker) {
+    public /* synthetic */ Quad(Vec2 vec2, Vec2 vec22, Vec2 vec23, Vec2 vec24, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? new Vec2(-1.0f, 1.0f) : vec2, (i & 2) != 0 ? new Vec2(1.0f, 1.0f) : vec22, (i & 4) != 0 ? new Vec2(-1.0f, -1.0f) : vec23, (i & 8) != 0 ? new Vec2(1.0f, -1.0f) : vec24);
     }
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Spin blur around the centre of the texture quad. The shader gets the blur size, the output size
  * and that centre in pixels.
@@ -19,10 +21,10 @@ public class RadialSpinBlurNode extends OneInputFilter {
 
     public RadialSpinBlurNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "RadialSpinBlur";
         this.blurSizeLocation = -1;

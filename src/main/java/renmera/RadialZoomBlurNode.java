@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Zoom blur with the same uniform layout as RadialSpinBlurNode: the amount, the output size and
  * the quad centre in pixels.
@@ -19,10 +21,10 @@ public class RadialZoomBlurNode extends OneInputFilter {
 
     public RadialZoomBlurNode() {
         String simpleName = this.getClass().getSimpleName();
-        Intrinsics.b(simpleName, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
         this.simpleName = simpleName;
         String name = this.getClass().getName();
-        Intrinsics.b(name, "javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "RadialZoomBlur";
         this.zoomSizeLocation = -1;

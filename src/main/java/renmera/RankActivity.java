@@ -18,6 +18,7 @@ import square.fragment.RankPostFragment;
 import square.fragment.RankUserFragment;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-tab ranking screen backed by a ViewPager. Index 0 is the post rank and index 1 the user
@@ -178,7 +179,7 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
         ArrayList<String> titleList = this.tabTitles;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        NullChecks.checkExpression(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         viewPager.setAdapter(new TabPagerAdapter(fragmentList, titleList, fragmentManager));
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
@@ -240,9 +241,9 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
 
         public TabPagerAdapter(ArrayList<Fragment> fragments, ArrayList<String> titles, FragmentManager fm) {
             super(fm);
-            NullChecks.checkParameter(fragments, "fragments");
-            NullChecks.checkParameter(titles, "titles");
-            NullChecks.checkParameter(fm, "fm");
+            Intrinsics.checkNotNullParameter(fragments, "fragments");
+            Intrinsics.checkNotNullParameter(titles, "titles");
+            Intrinsics.checkNotNullParameter(fm, "fm");
             this.fragments = fragments;
             this.titles = titles;
         }
@@ -252,7 +253,7 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
          */
         public Fragment getItem(int i) {
             Object obj = this.fragments.get(i);
-            NullChecks.checkExpression(obj, "fragments[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "fragments[position]");
             return (Fragment) obj;
         }
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface RecordListener extends ViewLifecycleListener, Presenter {
     void onRecordChanged(TemplateUseRecord record);
 
@@ -7,12 +9,12 @@ public interface RecordListener extends ViewLifecycleListener, Presenter {
 
     final class RecordListenerDefaults {
         /**
-         * Default body for onRecordChanged. It has no effect beyond the Intrinsics.d calls on its
+         * Default body for onRecordChanged. It has no effect beyond the Intrinsics.checkNotNullParameter calls on its
          * arguments.
          */
         public static void onRecordChangedDefault(RecordListener listener, TemplateUseRecord record) {
-            Intrinsics.d(listener, "this");
-            Intrinsics.d(record, "record");
+            Intrinsics.checkNotNullParameter(listener, "this");
+            Intrinsics.checkNotNullParameter(record, "record");
         }
     }
 }

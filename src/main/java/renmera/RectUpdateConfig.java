@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a base flag, its own enabled flag, and touch and show label flag sets. The base isEnabled
  * and this class's getEnabled read separate fields.
@@ -10,7 +13,7 @@ public final class RectUpdateConfig extends BaseFlagHolder {
     private FourFlags touchRectUpdateLabel;
 
     public RectUpdateConfig() {
-        this(false, false, (FourFlags) null, (FourFlags) null, 15, (dbf) null);
+        this(false, false, (FourFlags) null, (FourFlags) null, 15, (DefaultConstructorMarker) null);
     }
 
     public final void setEnabled3(boolean z) {
@@ -33,8 +36,8 @@ public final class RectUpdateConfig extends BaseFlagHolder {
      * Bits 1, 2, 4 and 8 of i reset z, z2, touch and show to their defaults. Missing label sets
      * become all-false FourFlags.
      */
-    public RectUpdateConfig(boolean z, boolean z2, FourFlags fourFlags, FourFlags fourFlags2, int i, dbf defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? new FourFlags(false, false, false, false, 15, (dbf) null) : fourFlags, (i & 8) != 0 ? new FourFlags(false, false, false, false, 15, (dbf) null) : fourFlags2);
+    public RectUpdateConfig(boolean z, boolean z2, FourFlags fourFlags, FourFlags fourFlags2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? new FourFlags(false, false, false, false, 15, (DefaultConstructorMarker) null) : fourFlags, (i & 8) != 0 ? new FourFlags(false, false, false, false, 15, (DefaultConstructorMarker) null) : fourFlags2);
     }
 
     /**
@@ -43,8 +46,8 @@ public final class RectUpdateConfig extends BaseFlagHolder {
      */
     public RectUpdateConfig(boolean z, boolean z2, FourFlags fourFlags, FourFlags fourFlags2) {
         super(z);
-        dbm.d(fourFlags, "touchRectUpdateLabel");
-        dbm.d(fourFlags2, "showRectUpdateLabel");
+        Intrinsics.checkNotNullParameter(fourFlags, "touchRectUpdateLabel");
+        Intrinsics.checkNotNullParameter(fourFlags2, "showRectUpdateLabel");
         this.enabled = z2;
         this.touchRectUpdateLabel = fourFlags;
         this.showRectUpdateLabel = fourFlags2;

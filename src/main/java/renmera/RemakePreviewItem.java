@@ -13,6 +13,7 @@ import com.belsaren.picku.free.community.bean.CommunityContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Preview step showing the result bitmap, an edit button and a 4-column grid of related community
@@ -183,7 +184,7 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
     }
 
     // item click
-    private cwr onSimilarClick(CommunityContent content) {
+    private Unit onSimilarClick(CommunityContent content) {
         if (operation != null) {
             operation.onContentLoaded(content);
         }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class RenderNode {
     private boolean debug;
     public final boolean isDebug(){

@@ -1,6 +1,10 @@
 package renmera;
 
 import android.graphics.Bitmap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class RenderSource {
     private Bitmap bitmap;
@@ -16,9 +20,9 @@ public final class RenderSource {
     private PlaneModel renderState;
 
     public RenderSource(Bitmap bitmap, ImageOrientation imageOrientation, FitConfig fitConfig, int i, int i2) {
-        dbm.d(bitmap, "bitmap");
-        dbm.d(imageOrientation, "orientation");
-        dbm.d(fitConfig, "fitConfig");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(imageOrientation, "orientation");
+        Intrinsics.checkNotNullParameter(fitConfig, "fitConfig");
         this.renderState = new PlaneModel();
         this.bitmap = bitmap;
         this.orientation = imageOrientation;
@@ -36,7 +40,7 @@ public final class RenderSource {
             this.texture = new Texture(this.bitmap, null, 2, null);
         }
         Texture texture = this.texture;
-        dbm.a(texture);
+        Intrinsics.checkNotNull(texture);
         return texture;
     }
 
@@ -45,7 +49,7 @@ public final class RenderSource {
             this.orientationMatrix = GlHelper.INSTANCE.orientationMatrix(this.orientation, true);
         }
         Matrix2D matrix2D = this.orientationMatrix;
-        dbm.a(matrix2D);
+        Intrinsics.checkNotNull(matrix2D);
         return matrix2D;
     }
 
@@ -54,7 +58,7 @@ public final class RenderSource {
             this.renderMatrix = GlHelper.INSTANCE.renderMatrix(new CGSize(this.width, this.height));
         }
         Matrix2D matrix2D = this.renderMatrix;
-        dbm.a(matrix2D);
+        Intrinsics.checkNotNull(matrix2D);
         return matrix2D;
     }
 
@@ -63,7 +67,7 @@ public final class RenderSource {
             this.textureSizeMatrix = GlHelper.INSTANCE.textureMatrix(getTexture().getInfo().getSize());
         }
         Matrix2D matrix2D = this.textureSizeMatrix;
-        dbm.a(matrix2D);
+        Intrinsics.checkNotNull(matrix2D);
         return matrix2D;
     }
 
@@ -72,7 +76,7 @@ public final class RenderSource {
             this.mvpMatrix = getTextureSizeMatrix().times(getTexture().getInfo().getSize().toRect().fit(new CGSize(this.width, this.height).toRect(), this.fitConfig)).times(getRenderMatrix());
         }
         Matrix2D matrix2D = this.mvpMatrix;
-        dbm.a(matrix2D);
+        Intrinsics.checkNotNull(matrix2D);
         return matrix2D;
     }
 
@@ -85,10 +89,10 @@ public final class RenderSource {
     }
 
     public final void draw(FrameBuffer frameBuffer, boolean bl) {
-        dbm.d(frameBuffer, "canvas");
+        Intrinsics.checkNotNullParameter(frameBuffer, "canvas");
         final class DrawCallback
-        extends LambdaBase
-                implements dac {
+        extends Lambda
+                implements Function0 {
             DrawCallback() {
                 super(0);
             }
@@ -101,7 +105,7 @@ public final class RenderSource {
 
             public Object invoke() {
                 apply();
-                return cwr.a;
+                return Unit.INSTANCE;
             }
         }
         frameBuffer.draw(bl, new DrawCallback());

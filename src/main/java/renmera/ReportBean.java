@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Report option with a type, a label and a selection flag. Equality and hash cover all three, so
  * changing selected also changes equals and hashCode. Do not change it while the bean is a key in
@@ -14,7 +16,7 @@ public final class ReportBean {
     private boolean selected;
 
     public ReportBean(int type, String typeName, boolean selected) {
-        dbm.d(typeName, "typeName");
+        Intrinsics.checkNotNullParameter(typeName, "typeName");
         this.type = type;
         this.typeName = typeName;
         this.selected = selected;
@@ -46,7 +48,7 @@ public final class ReportBean {
             ReportBean other = (ReportBean) obj;
             if (this.type != other.type) {
                 return false;
-            } else if (!dbm.a((Object) this.typeName, (Object) other.typeName)) {
+            } else if (!Intrinsics.areEqual((Object) this.typeName, (Object) other.typeName)) {
                 return false;
             } else {
                 return this.selected == other.selected;

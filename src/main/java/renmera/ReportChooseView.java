@@ -18,6 +18,8 @@ import com.fennomex.camera.lite.materialugc.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * A title plus a two-column grid of report types. At most one type is selected at a time.
@@ -50,7 +52,7 @@ public final class ReportChooseView extends LinearLayout {
 
         adapter.setItemClickListener((index) -> {
             selectItem(((Number) index).intValue());
-            return cwr.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -98,7 +100,7 @@ public final class ReportChooseView extends LinearLayout {
         SpannableString title = new SpannableString("* " + this.getResources().getString(R.string.report_type));
         SpannableString text = title;
         CharSequence sequence = (CharSequence)title;
-        int starIndex = dej.a(sequence, "*", 0, false, 6, (Object)null);
+        int starIndex = StringsKt.indexOf(sequence, "*", 0, false);
         text.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, 33);
         TextView titleTextView = this.titleView;
         titleTextView.setText((CharSequence)text);

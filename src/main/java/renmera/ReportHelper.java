@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Reports home page banner clicks and shows.
  */
@@ -19,7 +22,7 @@ public final class ReportHelper {
       // the raw link, which may be null.
       if (banner.isDeeplinkType()) {
          CharSequence link = (CharSequence) banner.getLink();
-         if (link != null && !StringUtils.isBlank(link)) {
+         if (link != null && !StringsKt.isBlank(link)) {
             DeepLinkNavigator.Companion navigator = DeepLinkNavigator.Companion;
             String path = banner.getLink();
             Intrinsics.checkNotNull((Object) path);

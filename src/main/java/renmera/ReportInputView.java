@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.materialugc.R;
+import kotlin.text.StringsKt;
 
 public final class ReportInputView extends LinearLayout implements TextWatcher {
 
@@ -79,7 +80,7 @@ public final class ReportInputView extends LinearLayout implements TextWatcher {
             SpannableString spannable = new SpannableString("* " + title);
             SpannableString text = spannable;
             CharSequence sequence = (CharSequence) spannable;
-            int starIndex = dej.a(sequence, "*", 0, false, 6, (Object) null);
+            int starIndex = StringsKt.indexOf(sequence, "*", 0, false);
             text.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, 33);
             titleView.setText((CharSequence) text);
         }

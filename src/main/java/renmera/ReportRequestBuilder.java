@@ -1,19 +1,23 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the report request body. userId goes out as reportSupaNo, and type and description are
  * sent as given.
  */
-final class ReportRequestBuilder extends dbn implements dad {
+final class ReportRequestBuilder extends Lambda implements Function1 {
     final String userId;
     final int type;
     final String description;
 
     public final void fillReportParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             params.put("reportSupaNo", userId);
             params.put("reportType", type);
             params.put("reportDesc", description);
@@ -25,7 +29,7 @@ final class ReportRequestBuilder extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         fillReportParams((JSONObject) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     ReportRequestBuilder(String p0, int p1, String p2) {

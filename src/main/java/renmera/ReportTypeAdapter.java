@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennomex.camera.lite.materialugc.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeViewHolder> {
 
@@ -22,7 +25,7 @@ public final class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeView
         this.gradientBg = gradientBg;
     }
 
-    private Invokable<? super Integer, UnitValue> itemClickListener;
+    private Function1<? super Integer, Unit> itemClickListener;
 
     /**
      * The list is kept as given. Later changes to it need another notify call before the view
@@ -33,12 +36,12 @@ public final class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeView
         notifyDataSetChanged();
     }
 
-    public final void setItemClickListener(Invokable<? super Integer, UnitValue> listener) {
+    public final void setItemClickListener(Function1<? super Integer, Unit> listener) {
         this.itemClickListener = listener;
     }
 
-    public final Invokable<Integer, UnitValue> getItemClickListener() {
-        return (Invokable<Integer, UnitValue>) this.itemClickListener;
+    public final Function1<Integer, Unit> getItemClickListener() {
+        return (Function1<Integer, Unit>) this.itemClickListener;
     }
 
     @Override
@@ -50,9 +53,9 @@ public final class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeView
 
     @Override
     public ReportTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NullChecks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         Context context = parent.getContext();
-        NullChecks.checkExpressionNotNull(context, "parent.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
         // Mask 2 builds the view with no XML attributes.
         return new ReportTypeViewHolder(new ReportTypeView(context, null, 2, null));
     }
@@ -60,7 +63,7 @@ public final class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeView
     @Override
     public void onBindViewHolder(ReportTypeViewHolder holder, int position) {
         ReportBean reportBean;
-        NullChecks.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         List<ReportBean> list = this.items;
         if (list == null) {
             reportBean = null;

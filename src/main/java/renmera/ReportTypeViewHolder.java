@@ -3,6 +3,7 @@ package renmera;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The adapter casts itemView back to ReportTypeView, so only that view type may be passed.
@@ -10,6 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ReportTypeViewHolder extends RecyclerView.ViewHolder {
     public ReportTypeViewHolder(ReportTypeView reportTypeView) {
         super((View) reportTypeView);
-        NullChecks.checkParameterNotNull(reportTypeView, "reportTypeView");
+        Intrinsics.checkParameterIsNotNull(reportTypeView, "reportTypeView");
     }
 }

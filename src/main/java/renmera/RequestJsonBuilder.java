@@ -4,6 +4,7 @@ import com.fennomex.camera.lite.store.StoreManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestJsonBuilder {
     /**
@@ -43,7 +44,7 @@ public final class RequestJsonBuilder {
         requestJson.put("protoVersion", 3);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
@@ -56,7 +57,7 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
@@ -80,7 +81,7 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
@@ -103,7 +104,7 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
@@ -139,7 +140,7 @@ public final class RequestJsonBuilder {
     }
 
     public final String buildSearchRequest(int pageNo, int pageSize,String key) throws JSONException {
-        Intrinsics.d(key, "keyWords");
+        Intrinsics.checkNotNullParameter(key, "keyWords");
         JSONObject requestJson = new JSONObject();
         requestJson.put("currentPage", pageNo);
         requestJson.put("pageSize", pageSize);
@@ -150,7 +151,7 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
@@ -165,7 +166,7 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
@@ -180,12 +181,12 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 
     public final String buildPhotoRequest(String photoId) throws JSONException {
-        Intrinsics.d(photoId, "photoId");
+        Intrinsics.checkNotNullParameter(photoId, "photoId");
         JSONObject requestJson = new JSONObject();
         requestJson.put("photoId", photoId);
         JSONObject baseInfo = new JSONObject();
@@ -193,7 +194,7 @@ public final class RequestJsonBuilder {
         requestJson.put("base_info", baseInfo);
 
         String responseString = requestJson.toString();
-        Intrinsics.b(responseString, "requestJson.toString()");
+        Intrinsics.checkNotNullExpressionValue(responseString, "requestJson.toString()");
         return responseString;
     }
 

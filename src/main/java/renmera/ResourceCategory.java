@@ -1,6 +1,7 @@
 package renmera;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A category with its resources; list may be null because only the string fields are null-checked.

@@ -1,6 +1,14 @@
 package renmera;
 
 import java.util.HashSet;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Single holder of the material drawer state; notifies registered listeners when it changes.
@@ -15,7 +23,7 @@ public final class ResourceDisplayManager {
 
     private int firstState;
     private int previousState;
-    private static final Lazy instance$delegate = LazyKt.a((Function0) InstanceInitializer.INSTANCE);
+    private static final Lazy instance$delegate = LazyKt.lazy((Function0) InstanceInitializer.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
     public final int getDrawerState() {
@@ -23,12 +31,12 @@ public final class ResourceDisplayManager {
     }
 
     public final void addListener(DrawerStateChangeListener drawerStateChangeListener) {
-        Intrinsics.d(drawerStateChangeListener, "drawerStateChangeListener");
+        Intrinsics.checkNotNullParameter(drawerStateChangeListener, "drawerStateChangeListener");
         this.listeners.add(drawerStateChangeListener);
     }
 
     public final void removeListener(DrawerStateChangeListener drawerStateChangeListener) {
-        Intrinsics.d(drawerStateChangeListener, "drawerStateChangeListener");
+        Intrinsics.checkNotNullParameter(drawerStateChangeListener, "drawerStateChangeListener");
         this.listeners.remove(drawerStateChangeListener);
     }
 
@@ -85,7 +93,7 @@ public final class ResourceDisplayManager {
 
     public static final class Companion {
 
-        static final KProperty[] delegates = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.b(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
+        static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
 
         private Companion() {
         }

@@ -3,6 +3,8 @@ package renmera;
 import android.content.Context;
 
 import java.io.File;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Downloads store material files into their type-specific download directory.
@@ -24,7 +26,7 @@ public final class ResourceDownloader {
     }
 
     public ResourceDownloader(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -33,15 +35,15 @@ public final class ResourceDownloader {
     }
 
     public final int enqueueDownload(String url, String materialId, int type, DownloadCallback2 callback) {
-        Intrinsics.d(url, "url");
-        Intrinsics.d(materialId, "materialId");
-        Intrinsics.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(materialId, "materialId");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The file lands at the type directory plus separator plus file name, e.g. "/d" and
         // "m.zip" give "/d/m.zip".
         String downloadFilePath = StorePathUtils.getDownloadFilePath(this.context, type);
-        Intrinsics.b(downloadFilePath, "getDownloadFilePath(context, type)");
+        Intrinsics.checkNotNullExpressionValue(downloadFilePath, "getDownloadFilePath(context, type)");
         String downloadFileName = StorePathUtils.getDownloadFileName(materialId, type);
-        Intrinsics.b(downloadFileName, "getDownloadFileName(materialId, type)");
+        Intrinsics.checkNotNullExpressionValue(downloadFileName, "getDownloadFileName(materialId, type)");
         // Every outcome reaches the callback through this listener, and paused or warned downloads
         // count as failures.
         com.liulishuo.filedownloader.FileDownloadListener downLoadListener = (com.liulishuo.filedownloader.FileDownloadListener) (new DownloadCallbackListener(callback));

@@ -7,6 +7,8 @@ import com.belsaren.picku.free.resource.database.ResourceCacheKt;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A downloadable resource. Equality goes by id, so two items with the same id are equal whatever

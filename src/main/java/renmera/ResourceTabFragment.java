@@ -15,6 +15,7 @@ import com.fennomex.camera.lite.utils.SdkVersions;
 
 import renmera.ResourceDisplayManager.DrawerStateChangeListener;
 import renmera.StickerListAdapter.LoadStateListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid page listing the store materials of one classify tab.
@@ -109,13 +110,13 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_tab_layout_v2, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Four columns. It is stored as LinearLayoutManager, which GridLayoutManager extends, so
         // the visible-position lookups still work.
@@ -202,7 +203,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
     }
 
     private static final void reportVisibleItemsPosted(ResourceTabFragment fragment) {
-        Intrinsics.d(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         reportVisibleItems(fragment);
     }
 
@@ -217,7 +218,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
     private void scrollToTopOnLayout() {
         // The flag is cleared before the listener is added, so each request registers only one
         // listener.
-        if (Intrinsics.a(this.pendingScrollToTop, true)) {
+        if (Intrinsics.areEqual(this.pendingScrollToTop, true)) {
             this.pendingScrollToTop = false;
             View view = this.getView();
             ViewTreeObserver viewTreeObserver = ((RecyclerView) (view == null ? null : view.findViewById(R.id.recyclerView))).getViewTreeObserver();
@@ -264,7 +265,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
      * The selection callback is wired only for tab-layout use.
      */
     public final void bindAdapter(boolean isTabLayoutFragment, StickerListAdapter tabResourceRecyclerViewAdapter) {
-        Intrinsics.d(tabResourceRecyclerViewAdapter, "tabResourceRecyclerViewAdapter");
+        Intrinsics.checkNotNullParameter(tabResourceRecyclerViewAdapter, "tabResourceRecyclerViewAdapter");
         this.adapter = tabResourceRecyclerViewAdapter;
         if (isTabLayoutFragment && tabResourceRecyclerViewAdapter != null) {
             tabResourceRecyclerViewAdapter.setItemListener((FilterChangeListener) this);
@@ -304,7 +305,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
                 }
 
                 private void reportVisibleItemsLater(ResourceTabFragment fragment) {
-                    Intrinsics.d(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     reportVisibleItems(fragment);
                 }
 
@@ -348,7 +349,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
      * The state is stored even without a view, so onViewCreated can apply it later.
      */
     public final void setLoadState(ExceptionLayout.LayoutState layoutState) {
-        Intrinsics.d(layoutState, "state");
+        Intrinsics.checkNotNullParameter(layoutState, "state");
         loadState = layoutState;
         View view = this.getView();
         ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.resource_exception_layout));
@@ -499,7 +500,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
     public void onFilterChanged(int index, int count, String key, ResourceItem item) {
         this.selectedPosition = index;
         this.selectedFilterCount = count;
-        Intrinsics.a(key);
+        Intrinsics.checkNotNull(key);
         this.filterKey = key;
         this.selectedItem = item;
         if (this.selectionListener != null) {
@@ -518,7 +519,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
     public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            Intrinsics.d(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
             super.onScrolled(recyclerView, dx, dy);
             // Only downward scrolls count. The bottom is reached when extent plus offset covers
             // the range, e.g. 800 + 1200 >= 2000.
@@ -534,7 +535,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            Intrinsics.d(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
             super.onScrollStateChanged(recyclerView, newState);
             // 0 is SCROLL_STATE_IDLE, so exposure is reported once scrolling stops.
             if (newState == 0) {

@@ -2,6 +2,8 @@ package renmera;
 
 import android.app.Activity;
 import android.content.Context;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteHostActivity extends com.fennomex.camera.base.StatusBarActivity {
     public static final RouteLauncher launcher = new RouteLauncher(null);

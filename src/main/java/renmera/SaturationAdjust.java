@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class SaturationAdjust extends FloatValue {
     public SaturationAdjust(boolean animate, float value) {
         super(animate, value);
@@ -9,7 +11,7 @@ public final class SaturationAdjust extends FloatValue {
             boolean noAnimation,
             float animateParam,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : noAnimation,
                 (i & 2) != 0 ? 0.0f      : animateParam);

@@ -1,5 +1,10 @@
 package renmera;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Saturation is created on first access only; the constructor and setter never read it.
  */

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 final class SaturationRangeProvider extends Lambda implements Function0 {
    public static final SaturationRangeProvider INSTANCE = new SaturationRangeProvider();
 

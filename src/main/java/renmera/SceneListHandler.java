@@ -3,6 +3,10 @@ package renmera;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class SceneListHandler extends Lambda implements Function1 {
     public static final SceneListHandler INSTANCE;

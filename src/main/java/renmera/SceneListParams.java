@@ -1,6 +1,10 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fixed scene-list request body. The class holds no state, so one shared instance serves every

@@ -12,6 +12,10 @@ import com.fennomex.camera.base.LoadState;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Lists the pose templates of one template id. A PosePresenter drives the list through the
@@ -87,7 +91,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
      * A blank template id skips loading. Reload also goes through here, so it does nothing too.
      */
     public void onFirstResume() {
-        if (StringUtils.isBlank((CharSequence) this.templateId)) {
+        if (StringsKt.isBlank((CharSequence) this.templateId)) {
             return;
         }
         PoseTemplateView poseTemplateView = this.presenter;
@@ -275,7 +279,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.NO_NET);
         }
-        if (StringUtils.isBlank((CharSequence) message)) {
+        if (StringsKt.isBlank((CharSequence) message)) {
             return;
         }
         ToastUtils.showToast(getContext(), R.string.login_network_failed);
@@ -293,7 +297,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        if (msg != null && !StringUtils.isBlank(msg)) {
+        if (msg != null && !StringsKt.isBlank(msg)) {
             ToastUtils.showToastOnUi(getContext(), getString(R.string.login_network_failed));
             return;
         }
@@ -322,7 +326,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
             if (poseTemplateAdapter != null) {
                 poseTemplateAdapter.setLoadState(LoadState.NET_ERROR);
             }
-            if (msg != null && !StringUtils.isBlank(msg)) {
+            if (msg != null && !StringsKt.isBlank(msg)) {
                 ToastUtils.showToastOnUi(getContext(), getString(R.string.login_network_failed));
             }
         } else if (Intrinsics.areEqual(hasMore, true)) {

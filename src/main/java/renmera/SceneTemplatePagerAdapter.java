@@ -7,6 +7,7 @@ import com.fennomex.camera.base.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment pager whose titles come from the scene at the same index.

@@ -9,6 +9,7 @@ import com.fennomex.camera.lite.notification.NotifyRuleLoader;
 import com.fennomex.camera.lite.notification.SecondaryRule;
 
 import java.util.List;
+import kotlin.Unit;
 
 public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor {
 

@@ -2,6 +2,8 @@ package renmera;
 
 import android.content.Context;
 import android.util.Log;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged search. Pages hold 20 items and page numbers start at 1.

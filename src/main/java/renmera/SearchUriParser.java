@@ -1,6 +1,7 @@
 package renmera;
 
 import android.net.Uri;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchUriParser {
     private String keyword;

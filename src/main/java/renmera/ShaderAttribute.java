@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a uniform location with its current value. The location is fixed; the value can be
  * replaced, but never with null.

@@ -7,17 +7,18 @@ import com.core.graphics.GraphicsFlag;
 
 import java.nio.FloatBuffer;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShaderUniforms {
     public static final void setUniform(FilterHolder filterHolder, Object value, String key) {
-        dbm.d(filterHolder, "<this>");
-        dbm.d(value, "value");
-        dbm.d(key, "key");
+        Intrinsics.checkNotNullParameter(filterHolder, "<this>");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
         filterHolder.getFilter().setValue(value, key);
     }
 
     public static final void applyUniforms(UniformSource uniformSource) {
-        dbm.d(uniformSource, "<this>");
+        Intrinsics.checkNotNullParameter(uniformSource, "<this>");
         for (Map.Entry entry : uniformSource.getUniforms().entrySet()) {
             int location = ((ShaderAttribute) entry.getValue()).getLocation();
             Object value = ((ShaderAttribute) entry.getValue()).getValue();
@@ -44,7 +45,7 @@ public final class ShaderUniforms {
             } else if (value instanceof Matrix2D) {
                 GLES20.glUniformMatrix3fv(location, 1, true, GlHelper.INSTANCE.toFloatBuffer(((Matrix2D) value).toArray()));
             } else if (GraphicsFlag.INSTANCE.isEnabled()) {
-                Log.e("error", dbm.a("not supported data type: ", (Object) value.getClass().getSimpleName()));
+                Log.e("error", Intrinsics.stringPlus("not supported data type: ", (Object) value.getClass().getSimpleName()));
             }
         }
     }

@@ -41,7 +41,7 @@ import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.lite.socialshare.R;
 import com.fennomex.camera.lite.socialshare.ShareManager;
 import com.fennomex.camera.lite.socialshare.ShareUtils;
-import com.fennomex.camera.lite.utils.DimenUtils;
+import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.ShareTargets;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
@@ -361,10 +361,10 @@ public class ShareActivity extends AppCompatActivity {
             // This cast assumes the container sits in a ConstraintLayout and the list in a
             // RelativeLayout.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) containerView.getLayoutParams();
-            layoutParams.height = DimenUtils.dpToPx(this, 160.0F);
+            layoutParams.height = DensityUtils.dpToPx(this, 160.0F);
             containerView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-            lparams.topMargin = DimenUtils.dpToPx(this, 20.0F);
+            lparams.topMargin = DensityUtils.dpToPx(this, 20.0F);
         }
     }
 

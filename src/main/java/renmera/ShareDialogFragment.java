@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.natural.R;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Full-screen bottom share sheet. Tapping an app with a share URL set always goes through
@@ -63,7 +66,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
      * Default-argument constructor: each set bit of i replaces one parameter with null, bit 0 for
      * str up to bit 5 for str6. For example, i = 5 (binary 101) nulls str and str3.
      */
-    public ShareDialogFragment(String str, String str2, String str3, String str4, String str5, String str6, int i, ConstructorMarker constructorMarker) {
+    public ShareDialogFragment(String str, String str2, String str3, String str4, String str5, String str6, int i, DefaultConstructorMarker constructorMarker) {
         this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? null : str5, (i & 32) != 0 ? null : str6);
     }
 
@@ -73,18 +76,18 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
         // Style 0 is STYLE_NORMAL, so the full-screen theme decides the look.
         setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // A null or blank imageUrl starts no load, so sharing falls back to the launcher icon.
-        if (!(this.imageUrl == null || StringUtils.isBlank(this.imageUrl))) {
+        if (!(this.imageUrl == null || StringsKt.isBlank(this.imageUrl))) {
             Task.callInBackground(() -> loadThumbnail(this));
         }
     }
 
     // Loads the image from imageUrl at its original size as the share thumbnail
-    private static final KotlinUnit loadThumbnail(ShareDialogFragment fragment) throws InterruptedException, ExecutionException {
+    private static final Unit loadThumbnail(ShareDialogFragment fragment) throws InterruptedException, ExecutionException {
         // This runs on a bolts background thread, and get() blocks it until Glide finishes. A
         // failure ends the task and leaves thumbnail null.
         fragment.thumbnail = Glide.with((Fragment) fragment).asBitmap().load(fragment.imageUrl)
                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -263,7 +266,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
 
     private final boolean hasShareUrl() {
         String str = this.shareUrl;
-        return !(str == null || StringUtils.isBlank(str));
+        return !(str == null || StringsKt.isBlank(str));
     }
 
     /**
@@ -273,7 +276,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
     private final boolean isAppInstalled(Context context, String str) {
         CharSequence charSequence = str;
         boolean z = false;
-        if (charSequence == null || StringUtils.isBlank(charSequence)) {
+        if (charSequence == null || StringsKt.isBlank(charSequence)) {
             return false;
         }
         try {
@@ -325,6 +328,6 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
 
     public ShareDialogFragment() {
         // Mask 63 (binary 111111) sets all six bits, so every field is null.
-        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 63, (ConstructorMarker) null);
+        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 63, (DefaultConstructorMarker) null);
     }
 }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class SharpnessAdjust extends FloatValue {
     public SharpnessAdjust(boolean animate, float value) {
         super(animate, value);
@@ -9,7 +11,7 @@ public final class SharpnessAdjust extends FloatValue {
             boolean noAnimation,
             float animateParam,
             int i,
-            dbf defaultConstructorMarker) {
+            DefaultConstructorMarker defaultConstructorMarker) {
         this(
                 (i & 1) != 0 ? false : noAnimation,
                 (i & 2) != 0 ? 0.0f      : animateParam);

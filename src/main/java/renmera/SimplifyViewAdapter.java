@@ -85,7 +85,7 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
                 int j = getItemCount();
 
                 if (j > 0) {
-                    // Picks the first i for which dbm.a(template, baseLayer) holds. With no match,
+                    // Picks the first i for which Intrinsics.areEqual(template, baseLayer) holds. With no match,
                     // selectedIndex keeps its previous value.
                     while (true) {
                         int k = i + 1;

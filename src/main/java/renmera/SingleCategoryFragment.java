@@ -23,6 +23,7 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Staggered grid of wallpaper videos for one category, paged in through WallpaperPresenter.
@@ -211,11 +212,11 @@ public final class SingleCategoryFragment extends LayoutFragment {
         // start again from the first page.
         wallpaperVideoAdapter.setLoadMoreListener(() -> {
             requestNewData(true);
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         wallpaperVideoAdapter.setRetryListener(() -> {
             requestNewData(false);
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         wallpaperVideoAdapter.setTabId(this.tabId);
         // Assigned in onViewCreated, before onResume issues the first request, so that request's

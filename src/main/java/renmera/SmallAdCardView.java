@@ -20,6 +20,8 @@ import org.avengers.bridge.openapi.widget.AvengersAdIconView;
 import org.avengers.bridge.openapi.widget.AvengersNativeMediaView;
 import org.avengers.bridge.openapi.widget.AvengersNativeStaticViewHolder;
 import org.avengers.bridge.openapi.widget.AvengersNativeViewBinder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad card with two states: a placeholder when the ad has no third-party ad, and a bound native ad
@@ -83,37 +85,37 @@ public final class SmallAdCardView extends AdBaseView {
         }
 
         View view = this.findViewById(R.id.card_title);
-        dbm.b(view, "findViewById(R.id.card_title)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.card_title)");
         this.titleView = (TextView)view;
         view = this.findViewById(R.id.card_content);
-        dbm.b(view, "findViewById(R.id.card_content)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.card_content)");
         this.contentView = (TextView)view;
         view = this.findViewById(R.id.top_layout);
-        dbm.b(view, "findViewById(R.id.top_layout)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.top_layout)");
         this.topLayout = view;
         view = this.findViewById(R.id.pop_ad_root);
-        dbm.b(view, "findViewById(R.id.pop_ad_root)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.pop_ad_root)");
         this.adRootLayout = (ViewGroup)view;
         view = this.findViewById(R.id.card_footer_btn);
-        dbm.b(view, "findViewById(R.id.card_footer_btn)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.card_footer_btn)");
         this.callActionButton = (TextView)view;
         view = this.findViewById(R.id.constraintLayout_true);
-        dbm.b(view, "findViewById(R.id.constraintLayout_true)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.constraintLayout_true)");
         this.containerTrue = view;
         view = this.findViewById(R.id.constraintLayout_placeholder);
-        dbm.b(view, "findViewById(R.id.constraintLayout_placeholder)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.constraintLayout_placeholder)");
         this.placeHolder = view;
         view = this.findViewById(R.id.card_content_bg);
-        dbm.b(view, "findViewById(R.id.card_content_bg)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.card_content_bg)");
         this.mediaView = (AvengersNativeMediaView)view;
         view = this.findViewById(R.id.ad_choice_container);
-        dbm.b(view, "findViewById(R.id.ad_choice_container)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.ad_choice_container)");
         this.adChoiceContainer = view;
         view = this.findViewById(R.id.rl_ad_icon);
-        dbm.b(view, "findViewById(R.id.rl_ad_icon)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.rl_ad_icon)");
         this.adIconView = (AvengersAdIconView)view;
         view = this.findViewById(R.id.frame_container);
-        dbm.b(view, "findViewById(R.id.frame_container)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.frame_container)");
         this.frameContainer = view;
     }
 
@@ -130,19 +132,19 @@ public final class SmallAdCardView extends AdBaseView {
         if (this.ad.getThirdAd() == null) {
             view = this.placeHolder;
             if (view == null) {
-                dbm.b("mPlaceHolder");
+                Intrinsics.throwUninitializedPropertyAccessException("mPlaceHolder");
             }
 
             view.setVisibility(VISIBLE);
             view = this.containerTrue;
             if (view == null) {
-                dbm.b("mContainerTrue");
+                Intrinsics.throwUninitializedPropertyAccessException("mContainerTrue");
             }
 
             view.setVisibility(GONE);
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
-                dbm.b("mAdRootLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
             }
 
             // A no-op listener makes the root consume taps while only the placeholder shows.
@@ -150,13 +152,13 @@ public final class SmallAdCardView extends AdBaseView {
             });
             view = this.frameContainer;
             if (view == null) {
-                dbm.b("mFrameContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("mFrameContainer");
             }
 
             view.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.rectangle_f2f2f2_e3e3e3_8dp));
             view = this.adChoiceContainer;
             if (view == null) {
-                dbm.b("mAdChoice");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdChoice");
             }
 
             view.setVisibility(GONE);
@@ -171,44 +173,44 @@ public final class SmallAdCardView extends AdBaseView {
             if (deleteView != null) {
                 AdSwitchPrefs.Companion companion = AdSwitchPrefs.Companion;
                 Context context = this.getContext();
-                dbm.b(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 // The delete icon shows only when the ad switch preference is enabled.
                 deleteView.setVisibility(companion.get(context).isEnabled() ? VISIBLE : GONE);
             }
 
             TextView textView = this.callActionButton;
             if (textView == null) {
-                dbm.b("mCallActionBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mCallActionBtn");
             }
 
             textView.setVisibility(VISIBLE);
             view = this.placeHolder;
             if (view == null) {
-                dbm.b("mPlaceHolder");
+                Intrinsics.throwUninitializedPropertyAccessException("mPlaceHolder");
             }
 
             view.setVisibility(GONE);
             view = this.containerTrue;
             if (view == null) {
-                dbm.b("mContainerTrue");
+                Intrinsics.throwUninitializedPropertyAccessException("mContainerTrue");
             }
 
             view.setVisibility(VISIBLE);
             view = this.adChoiceContainer;
             if (view == null) {
-                dbm.b("mAdChoice");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdChoice");
             }
 
             view.setVisibility(VISIBLE);
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
-                dbm.b("mAdRootLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
             }
 
             rootLayout.setVisibility(VISIBLE);
             view = this.frameContainer;
             if (view == null) {
-                dbm.b("mFrameContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("mFrameContainer");
             }
 
             view.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.rectangle_f2f2f2_8dp));
@@ -223,7 +225,7 @@ public final class SmallAdCardView extends AdBaseView {
             if (!TextUtils.isEmpty(title)) {
                 textView = this.titleView;
                 if (textView == null) {
-                    dbm.b("mTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitle");
                 }
 
                 textView.setText(title);
@@ -234,20 +236,20 @@ public final class SmallAdCardView extends AdBaseView {
             if (!TextUtils.isEmpty(text)) {
                 textView = this.contentView;
                 if (textView == null) {
-                    dbm.b("tvContent");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                 }
 
                 textView.setText(text);
                 textView = this.contentView;
                 if (textView == null) {
-                    dbm.b("tvContent");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                 }
 
                 textView.setVisibility(VISIBLE);
             } else {
                 textView = this.contentView;
                 if (textView == null) {
-                    dbm.b("tvContent");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                 }
 
                 textView.setVisibility(GONE);
@@ -255,7 +257,7 @@ public final class SmallAdCardView extends AdBaseView {
 
             view = this.topLayout;
             if (view == null) {
-                dbm.b("mTopLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mTopLayout");
             }
 
             view.setVisibility(VISIBLE);
@@ -264,14 +266,14 @@ public final class SmallAdCardView extends AdBaseView {
             if (!TextUtils.isEmpty(callToAction)) {
                 textView = this.callActionButton;
                 if (textView == null) {
-                    dbm.b("mCallActionBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCallActionBtn");
                 }
 
                 textView.setText(callToAction);
             } else {
                 textView = this.callActionButton;
                 if (textView == null) {
-                    dbm.b("mCallActionBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCallActionBtn");
                 }
 
                 textView.setText(R.string.ad_more);
@@ -279,7 +281,7 @@ public final class SmallAdCardView extends AdBaseView {
 
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
-                dbm.b("mAdRootLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
             }
 
             // Removes the no-op listener that the placeholder state may have installed, before the
@@ -287,7 +289,7 @@ public final class SmallAdCardView extends AdBaseView {
             rootLayout.setOnClickListener((OnClickListener)null);
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
-                dbm.b("mAdRootLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
             }
 
             // These ids name the same views stored in initViews. The binder finds them by id
@@ -296,44 +298,44 @@ public final class SmallAdCardView extends AdBaseView {
                     .mediaViewId(R.id.card_content_bg).iconImageId(R.id.rl_ad_icon).titleId(R.id.card_title)
                     .callToActionId(R.id.card_footer_btn).adChoiceViewGroupId(R.id.ad_choice_container)
                     .closedViewId(R.id.iv_delete).textId(R.id.card_content).build();
-            dbm.b(binder, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .iconImageId(R.id.rl_ad_icon)\n                    .titleId(R.id.card_title)\n                    .callToActionId(R.id.card_footer_btn)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .build()");
+            Intrinsics.checkNotNullExpressionValue(binder, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .iconImageId(R.id.rl_ad_icon)\n                    .titleId(R.id.card_title)\n                    .callToActionId(R.id.card_footer_btn)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .build()");
             // The type is set on the shared selector before getBindableViews is called on that
             // same instance.
             NativeAdViewSelector.getInstance().setAdType(type);
             NativeAdViewSelector selector = NativeAdViewSelector.getInstance();
             AvengersNativeMediaView media = this.mediaView;
             if (media == null) {
-                dbm.b("mMediaView");
+                Intrinsics.throwUninitializedPropertyAccessException("mMediaView");
             }
 
             AvengersAdIconView icon = this.adIconView;
             if (icon == null) {
-                dbm.b("mAdIcon");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdIcon");
             }
 
             TextView title2 = this.titleView;
             if (title2 == null) {
-                dbm.b("mTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitle");
             }
 
             TextView content = this.contentView;
             if (content == null) {
-                dbm.b("tvContent");
+                Intrinsics.throwUninitializedPropertyAccessException("tvContent");
             }
 
             TextView actionButton = this.callActionButton;
             if (actionButton == null) {
-                dbm.b("mCallActionBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mCallActionBtn");
             }
 
             List<View> views = selector.getBindableViews(media, (View) icon, (View) title2, (View) content, (View) actionButton);
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
-                dbm.b("mAdRootLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
             }
 
             AvengersNativeStaticViewHolder holder = AvengersNativeStaticViewHolder.fromViewBinder(rootLayout, binder);
-            dbm.b(holder, "fromViewBinder(mAdRootLayout, binder)");
+            Intrinsics.checkNotNullExpressionValue(holder, "fromViewBinder(mAdRootLayout, binder)");
             // Hands the holder and the selected views to the ad for binding.
             this.ad.prepare(holder, views);
         }
@@ -348,7 +350,7 @@ public final class SmallAdCardView extends AdBaseView {
         private Companion() {
         }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PagerSnapHelper that can be switched off. While disabled it reports zero distance, so the list
@@ -18,8 +19,8 @@ public final class SnapToggleHelper extends PagerSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View view) {
-        Intrinsics.d(layoutManager, "layoutManager");
-        Intrinsics.d(view, "targetView");
+        Intrinsics.checkNotNullParameter(layoutManager, "layoutManager");
+        Intrinsics.checkNotNullParameter(view, "targetView");
         if (this.disabled) {
             return new int[]{0, 0};
         }

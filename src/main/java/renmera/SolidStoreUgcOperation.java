@@ -12,6 +12,8 @@ import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.store.R;
 import com.fennomex.camera.lite.store.StoreSettings;
 import com.fennomex.camera.lite.utils.EventBus;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * More-menu for a store material detail page. Everyone gets Report; the owner also gets Delete,

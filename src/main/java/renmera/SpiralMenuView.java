@@ -7,6 +7,10 @@ import android.widget.TextView;
 import com.fennomex.camera.base.DensityUtils;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spiral menu panel. It wires the close and save buttons, the title and the spiral list, and
@@ -35,9 +39,9 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
      */
     @Override
     public int getViewType(@NotNull View rootView) {
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         Context context = rootView.getContext();
-        Intrinsics.b(context, "rootView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "rootView.context");
         return (int) DensityUtils.dpToPx(context, 160f);
     }
 
@@ -101,7 +105,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
                 }
 
                 public final void onSpiralClick(@NotNull OperationItem it) {
-                    Intrinsics.d(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // The operation is read at click time, so a listener assigned after attach
                     // still receives clicks.
                     SpiralMenuListener2 sp = SpiralMenuView.this.operation;

@@ -2,6 +2,7 @@ package renmera;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplineUtils {
     public static final ArrayList<Float> sampleSplineDeltas(CGPoint[] points) {

@@ -9,6 +9,10 @@ import com.belsaren.picku.free.square.bean.BaseMessage;
 import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.base.LoadMoreAdapter;
 import com.fennomex.camera.lite.square.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message list built on LoadMoreAdapter. It only stores the click and like callbacks;
@@ -16,86 +20,86 @@ import com.fennomex.camera.lite.square.R;
  * stays null until its setter is called.
  */
 public final class SquareMessageAdapter extends LoadMoreAdapter<BaseMessage> {
-    private das<? super Long, ? super Long, ? super Boolean, cwr> onLikeChanged;
-    private das<? super Long, ? super Long, ? super Boolean, cwr> onShareClick;
-    private das<? super Long, ? super Long, ? super Boolean, cwr> onCommentClick;
-    private das<? super String, ? super Long, ? super Boolean, cwr> onTagClick;
-    private dao<? super Long, ? super Boolean, cwr> onFollowClick;
-    private dao<? super Long, ? super Boolean, cwr> onDeleteClick;
-    private dao<? super Long, ? super Boolean, cwr> onReportClick;
-    private dao<? super Long, ? super Boolean, cwr> onAvatarClick;
+    private Function3<? super Long, ? super Long, ? super Boolean, Unit> onLikeChanged;
+    private Function3<? super Long, ? super Long, ? super Boolean, Unit> onShareClick;
+    private Function3<? super Long, ? super Long, ? super Boolean, Unit> onCommentClick;
+    private Function3<? super String, ? super Long, ? super Boolean, Unit> onTagClick;
+    private Function2<? super Long, ? super Boolean, Unit> onFollowClick;
+    private Function2<? super Long, ? super Boolean, Unit> onDeleteClick;
+    private Function2<? super Long, ? super Boolean, Unit> onReportClick;
+    private Function2<? super Long, ? super Boolean, Unit> onAvatarClick;
 
     /**
      * The getters cast the wildcard-typed field to concrete type arguments. The cast is unchecked,
      * so callers can pass Long, String and Boolean arguments directly.
      */
-    public final das<Long, Long, Boolean, cwr> getOnLikeChanged() {
-        return (das<Long, Long, Boolean, cwr>) onLikeChanged;
+    public final Function3<Long, Long, Boolean, Unit> getOnLikeChanged() {
+        return (Function3<Long, Long, Boolean, Unit>) onLikeChanged;
     }
 
-    public final void setOnLikeChanged(das<? super Long, ? super Long, ? super Boolean, cwr> function3) {
+    public final void setOnLikeChanged(Function3<? super Long, ? super Long, ? super Boolean, Unit> function3) {
         onLikeChanged = function3;
     }
 
-    public final das<Long, Long, Boolean, cwr> getOnShareClick() {
-        return (das<Long, Long, Boolean, cwr>) onShareClick;
+    public final Function3<Long, Long, Boolean, Unit> getOnShareClick() {
+        return (Function3<Long, Long, Boolean, Unit>) onShareClick;
     }
 
-    public final void setOnShareClick(das<? super Long, ? super Long, ? super Boolean, cwr> function3) {
+    public final void setOnShareClick(Function3<? super Long, ? super Long, ? super Boolean, Unit> function3) {
         onShareClick = function3;
     }
 
-    public final void setOnCommentClick(das<? super Long, ? super Long, ? super Boolean, cwr> function3) {
+    public final void setOnCommentClick(Function3<? super Long, ? super Long, ? super Boolean, Unit> function3) {
         onCommentClick = function3;
     }
 
-    public final das<Long, Long, Boolean, cwr> getOnCommentClick() {
-        return (das<Long, Long, Boolean, cwr>) onCommentClick;
+    public final Function3<Long, Long, Boolean, Unit> getOnCommentClick() {
+        return (Function3<Long, Long, Boolean, Unit>) onCommentClick;
     }
 
-    public final void setOnTagClick(das<? super String, ? super Long, ? super Boolean, cwr> function3) {
+    public final void setOnTagClick(Function3<? super String, ? super Long, ? super Boolean, Unit> function3) {
         onTagClick = function3;
     }
 
-    public final das<String, Long, Boolean, cwr> getOnTagClick() {
-        return (das<String, Long, Boolean, cwr>) onTagClick;
+    public final Function3<String, Long, Boolean, Unit> getOnTagClick() {
+        return (Function3<String, Long, Boolean, Unit>) onTagClick;
     }
 
-    public final void setOnFollowClick(dao<? super Long, ? super Boolean, cwr> function2) {
+    public final void setOnFollowClick(Function2<? super Long, ? super Boolean, Unit> function2) {
         onFollowClick = function2;
     }
 
-    public final dao<Long, Boolean, cwr> getOnFollowClick() {
-        return (dao<Long, Boolean, cwr>) onFollowClick;
+    public final Function2<Long, Boolean, Unit> getOnFollowClick() {
+        return (Function2<Long, Boolean, Unit>) onFollowClick;
     }
 
-    public final void setOnDeleteClick(dao<? super Long, ? super Boolean, cwr> function2) {
+    public final void setOnDeleteClick(Function2<? super Long, ? super Boolean, Unit> function2) {
         onDeleteClick = function2;
     }
 
-    public final dao<Long, Boolean, cwr> getOnDeleteClick() {
-        return (dao<Long, Boolean, cwr>) onDeleteClick;
+    public final Function2<Long, Boolean, Unit> getOnDeleteClick() {
+        return (Function2<Long, Boolean, Unit>) onDeleteClick;
     }
 
-    public final void setOnReportClick(dao<? super Long, ? super Boolean, cwr> function2) {
+    public final void setOnReportClick(Function2<? super Long, ? super Boolean, Unit> function2) {
         onReportClick = function2;
     }
 
-    public final dao<Long, Boolean, cwr> getOnReportClick() {
-        return (dao<Long, Boolean, cwr>) onReportClick;
+    public final Function2<Long, Boolean, Unit> getOnReportClick() {
+        return (Function2<Long, Boolean, Unit>) onReportClick;
     }
 
-    public final void setOnAvatarClick(dao<? super Long, ? super Boolean, cwr> function2) {
+    public final void setOnAvatarClick(Function2<? super Long, ? super Boolean, Unit> function2) {
         onAvatarClick = function2;
     }
 
-    public final dao<Long, Boolean, cwr> getOnAvatarClick() {
-        return (dao<Long, Boolean, cwr>) onAvatarClick;
+    public final Function2<Long, Boolean, Unit> getOnAvatarClick() {
+        return (Function2<Long, Boolean, Unit>) onAvatarClick;
     }
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, int position) {
-        dbm.d(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Only MessageViewHolder instances are bound here; other holder types are left untouched.
         // A position whose item is null leaves the holder unchanged.
         if (viewHolder instanceof MessageViewHolder) {
@@ -109,14 +113,14 @@ public final class SquareMessageAdapter extends LoadMoreAdapter<BaseMessage> {
 
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
-        dbm.d(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        dbm.b(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         LayoutInflater layoutInflaterFrom = getInflater(context);
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         // Attaching here would add it twice.
         View view = layoutInflaterFrom.inflate(R.layout.square_item_message, viewGroup, false);
-        dbm.b(view, "getLayoutInflater(parent.context).inflate(R.layout.square_item_message, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "getLayoutInflater(parent.context).inflate(R.layout.square_item_message, parent, false)");
         return new MessageViewHolder(this, view);
     }
 }

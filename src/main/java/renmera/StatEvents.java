@@ -3,6 +3,7 @@ package renmera;
 import android.os.Bundle;
 import android.text.TextUtils;
 import com.fennomex.camera.lite.EditorAppHelper;
+import kotlin.text.StringsKt;
 
 /**
  * 万能埋点
@@ -105,9 +106,9 @@ public final class StatEvents {
      */
     public static final void logNamedTriggerEvent(String name, String fromSource, String trigger) {
         String checkedName = name;
-        // The event is skipped silently when name is null, when StringUtils.isBlank reports it
+        // The event is skipped silently when name is null, when StringsKt.isBlank reports it
         // blank, or when it is empty. Nothing is sent in those cases.
-        if (!(checkedName == null || StringUtils.isBlank(checkedName))) {
+        if (!(checkedName == null || StringsKt.isBlank(checkedName))) {
             String nameText = checkedName;
             if (nameText.length() != 0) {
                 Bundle bundle = new Bundle();
@@ -159,7 +160,7 @@ public final class StatEvents {
         String checkedName = name;
         // Same rule as logNamedTriggerEvent: a null, blank or empty name drops the event. The
         // click wrappers below rely on this, which is why they skip their own name check.
-        if (!(checkedName == null || StringUtils.isBlank(checkedName))) {
+        if (!(checkedName == null || StringsKt.isBlank(checkedName))) {
             String nameText = checkedName;
             if (nameText.length() != 0) {
                 Bundle bundle = new Bundle();

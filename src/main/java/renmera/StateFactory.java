@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class StateFactory {
     public static final StateFactory INSTANCE = new StateFactory();
 
@@ -13,8 +15,8 @@ public final class StateFactory {
      */
     public final EditState createState(boolean z) {
         if (z) {
-            return new EditState(true, new PairFlags(false, false), new PictureOptions(true, true, true, false, 8, (dbf) null), new CartoonOptions(true, true), new QuadFlagConfig(true, true, true, true), new TripleFlagConfig(true, true, true), new BlurOptions(true, true, true, true, true, true, true, true, true), new Adjustments(new BrightnessLevel(true, true), new ContrastLevel(true, true), new FlagPairThree(true, true), new TripleFlags(true, true, true), new FlagPairFive(true, true), null, null, null, 224, (dbf) null), new RectUpdateConfig(true, true, (FourFlags) null, (FourFlags) null, 12, (dbf) null), new BlendOptions(true, true, true));
+            return new EditState(true, new PairFlags(false, false), new PictureOptions(true, true, true, false, 8, (DefaultConstructorMarker) null), new CartoonOptions(true, true), new QuadFlagConfig(true, true, true, true), new TripleFlagConfig(true, true, true), new BlurOptions(true, true, true, true, true, true, true, true, true), new Adjustments(new BrightnessLevel(true, true), new ContrastLevel(true, true), new FlagPairThree(true, true), new TripleFlags(true, true, true), new FlagPairFive(true, true), null, null, null, 224, (DefaultConstructorMarker) null), new RectUpdateConfig(true, true, (FourFlags) null, (FourFlags) null, 12, (DefaultConstructorMarker) null), new BlendOptions(true, true, true));
         }
-        return new EditState(false, new PairFlags(false, false), new PictureOptions(false, false, false, false, 8, (dbf) null), new CartoonOptions(false, false), new QuadFlagConfig(false, false, false, false), new TripleFlagConfig(false, false, false), new BlurOptions(false, false, false, false, false, false, false, false, false), new Adjustments(new BrightnessLevel(false, false), new ContrastLevel(false, false), new FlagPairThree(false, false), new TripleFlags(false, false, false), new FlagPairFive(false, false), null, null, null, 224, (dbf) null), new RectUpdateConfig(false, false, (FourFlags) null, (FourFlags) null, 12, (dbf) null), new BlendOptions(false, false, false));
+        return new EditState(false, new PairFlags(false, false), new PictureOptions(false, false, false, false, 8, (DefaultConstructorMarker) null), new CartoonOptions(false, false), new QuadFlagConfig(false, false, false, false), new TripleFlagConfig(false, false, false), new BlurOptions(false, false, false, false, false, false, false, false, false), new Adjustments(new BrightnessLevel(false, false), new ContrastLevel(false, false), new FlagPairThree(false, false), new TripleFlags(false, false, false), new FlagPairFive(false, false), null, null, null, 224, (DefaultConstructorMarker) null), new RectUpdateConfig(false, false, (FourFlags) null, (FourFlags) null, 12, (DefaultConstructorMarker) null), new BlendOptions(false, false, false));
     }
 }

@@ -97,7 +97,7 @@ object StaticPaperHelper {
         if (need) {
             savePicCache()
         }
-        cxe.d(result)
+        result.shuffle()
         return result
     }
 

@@ -86,7 +86,7 @@ public final class StickerDownloader {
                                 "200",
                                 scene,
                                 String.valueOf(stickerInfo.getVersion()));
-                        EventBus.getDefault().d(new DownloadMessage(stickerInfo.getType(), stickerInfo.getTopicId(), stickerInfo.getId(), filePath));
+                        EventBus.getDefault().post(new DownloadMessage(stickerInfo.getType(), stickerInfo.getTopicId(), stickerInfo.getId(), filePath));
                         DownloadCallback2 listener = StickerDownloader.this.getListener();
                         // Listeners always see 100 just before onCompleted, even if the last
                         // progress event was lower.
@@ -193,7 +193,7 @@ public final class StickerDownloader {
                                             scene,
                                             String.valueOf(storeBean.getPrice()));
                                     EventBus.getDefault()
-                                            .d(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
+                                            .post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
                                     DownloadCallback2 callback = StickerDownloader.this.getListener();
                                     if (callback != null) callback.onProgress(100);
                                     DownloadCallback2 callback2 = StickerDownloader.this.getListener();
@@ -224,7 +224,7 @@ public final class StickerDownloader {
                                     scene,
                                     String.valueOf(storeBean.getPrice()));
                             EventBus.getDefault()
-                                    .d(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
+                                    .post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
                             DownloadCallback2 listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(100);
                             DownloadCallback2 listener2 = StickerDownloader.this.getListener();

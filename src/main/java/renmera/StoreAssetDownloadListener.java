@@ -70,7 +70,7 @@ public final class StoreAssetDownloadListener implements DownloadCallback2 {
                                             });
                                     dialog.setProgress(100);
                                     EventBus.getDefault()
-                                            .d(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
+                                            .post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
                                     StoreStatistics.INSTANCE.reportAssetItem(
                                             context,
                                             storeBean.getType(),
@@ -95,7 +95,7 @@ public final class StoreAssetDownloadListener implements DownloadCallback2 {
                         DatabaseWriter.INSTANCE.saveStoreBean(context, filePath, storeBean);
                         return null;
                     });
-            EventBus.getDefault().d(new com.fennomex.camera.lite.store.DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
+            EventBus.getDefault().post(new com.fennomex.camera.lite.store.DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
             dialog.setProgress(100);
             StoreStatistics.INSTANCE.reportAssetItem(
                     context,

@@ -75,7 +75,7 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadCal
                                         button.setApplyState();
                                     }
                                     EventBus.getDefault()
-                                            .d(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
+                                            .post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
                                     StoreStatistics.INSTANCE.reportAssetItem(
                                             context,
                                             storeBean.getType(),
@@ -100,7 +100,7 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadCal
                         DatabaseWriter.INSTANCE.saveStoreBean(context, filePath, storeBean);
                         return null;
                     });
-            EventBus.getDefault().d(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
+            EventBus.getDefault().post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
             dialog.setProgress(100);
             if (button != null) {
                 button.setApplyState();

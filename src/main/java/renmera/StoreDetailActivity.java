@@ -32,6 +32,8 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Detail screen for one store material, passed in as the "detail_info" extra. The download button
@@ -218,15 +220,15 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
     }
 
     /**
-     * Merges the local record into storeInfo, then sets the button. A local path for which dej.a
+     * Merges the local record into storeInfo, then sets the button. A local path for which StringsKt.isBlank
      * is false marks the material selected and stores the path as its remark. Otherwise an
      * unlocked record sets the price to 0. selected is only ever set to true here, never cleared.
-     * Returns cwr.a only when the button exists, else null.
+     * Returns Unit.INSTANCE only when the button exists, else null.
      */
-    private static final cwr updateDownloadState(StoreDetailActivity activity, Task<MaterialBean2> task) {
+    private static final Unit updateDownloadState(StoreDetailActivity activity, Task<MaterialBean2> task) {
         MaterialBean2 bean = (MaterialBean2) task.getResult();
         if (bean != null) {
-            boolean localEmpty = bean.getLocalPath() == null || dej.a(bean.getLocalPath());
+            boolean localEmpty = bean.getLocalPath() == null || StringsKt.isBlank(bean.getLocalPath());
             if (!localEmpty) {
                 if (activity.storeInfo != null) {
                     activity.storeInfo.setSelected(true);
@@ -241,19 +243,19 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
             }
         }
 
-        cwr result = null;
+        Unit result = null;
         boolean isSelected = activity.storeInfo != null && activity.storeInfo.isSelected();
         if (isSelected) {
             StoreLargeButton progress = activity.downloadProgress;
             if (progress != null) {
                 progress.setApplyState();
-                result = cwr.a;
+                result = Unit.INSTANCE;
             }
         } else {
             StoreLargeButton progress = activity.downloadProgress;
             if (progress != null) {
                 progress.setDownloadState();
-                result = cwr.a;
+                result = Unit.INSTANCE;
             }
         }
         return result;

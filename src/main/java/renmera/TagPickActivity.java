@@ -40,6 +40,7 @@ import com.fennomex.camera.lite.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * 搜索并选择 Tag 的Activity。
@@ -288,7 +289,7 @@ public final class TagPickActivity extends StatusBarActivity {
             if (!TextUtils.isEmpty(query)) {
                 // "@##@" cannot appear in a tag name. The user is warned instead of the screen
                 // closing.
-                if (StringUtils.containsDefault(query, "@##@", false, 2, null)) {
+                if (StringsKt.contains(query, "@##@", false)) {
                     ToastUtils.showToastOnUi(
                             TagPickActivity.this,
                             getResources().getString(R.string.tag_format_warning, new Object[]{"@##@"})
@@ -514,7 +515,7 @@ public final class TagPickActivity extends StatusBarActivity {
             if (!isEmpty) {
                 // A first lookup is done with the default options. If it finds nothing, a second
                 // lookup is made with the last flag set to true.
-                int matchStart = StringUtils.indexOfDefault(it, key, 0, false, 6, (Object)null);
+                int matchStart = StringsKt.indexOf(it, key, 0, false);
                 if (matchStart >= 0) {
                     SpannableStringBuilder sb = new SpannableStringBuilder((CharSequence)((TagBean)list.get(i)).getName());
                     // The span covers key.length() chars from the match start. Example: name
@@ -522,7 +523,7 @@ public final class TagPickActivity extends StatusBarActivity {
                     sb.setSpan(new ForegroundColorSpan(-44772), matchStart, matchStart + key.length(), 33);
                     matchesResult.add(new SearchResult((TagBean)list.get(i), (CharSequence)sb));
                 } else {
-                    matchStart = StringUtils.indexOf(it, key, 0, true);
+                    matchStart = StringsKt.indexOf(it, key, 0, true);
                     if (matchStart >= 0) {
                         SpannableStringBuilder sb = new SpannableStringBuilder((CharSequence)((TagBean)list.get(i)).getName());
                         sb.setSpan(new ForegroundColorSpan(-44772), matchStart, matchStart + key.length(), 33);

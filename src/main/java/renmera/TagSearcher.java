@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs tag search and default-tag requests on a background thread and reports through the caller's
@@ -27,7 +29,7 @@ public final class TagSearcher {
     private Context appContext;
 
     public TagSearcher(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         appContext = context;
         // Keeps the application context rather than the one passed in, so no Activity is held for
         // the life of this object.
@@ -43,8 +45,8 @@ public final class TagSearcher {
      * thread.
      */
     public final void searchTags(final String searchContent, final UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
-        Intrinsics.d(searchContent, "searchContent");
-        Intrinsics.d(solidCaseCallback, "solidCaseCallback");
+        Intrinsics.checkNotNullParameter(searchContent, "searchContent");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         bolts.Task.callInBackground(new Callable() {
             @Override
             public final Object call() {
@@ -54,38 +56,38 @@ public final class TagSearcher {
     }
 
     private static final Unit runSearch(TagSearcher this$0, String searchContent, final UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(searchContent, "$searchContent");
-        Intrinsics.d(solidCaseCallback, "$solidCaseCallback");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(searchContent, "$searchContent");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "$solidCaseCallback");
         // The wrapper posts onUpdate and onError2 to the UI thread. onSuccess2 is forwarded on
         // whichever thread calls it.
         this$0.requestTags(TagUrlsKt.searchTagPath(), this$0.buildSearchBody(searchContent), new UseCase.UseCaseCallback<TagSelections.Selection>() {
             @Override
             public void onSuccess2(TagSelections.Selection response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 solidCaseCallback.onSuccess2(response);
             }
 
             @Override
             public void onUpdate(final TagSelections.Selection response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 bolts.Task.call(new SearchSuccessCallable(solidCaseCallback, response), bolts.Task.UI_THREAD_EXECUTOR);
             }
 
             @Override
             public void onError2(final ResultCode errorCode) {
-                Intrinsics.d(errorCode, "errorCode");
+                Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                 bolts.Task.call(new SearchFailureCallable(solidCaseCallback, errorCode), bolts.Task.UI_THREAD_EXECUTOR);
             }
         });
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Same flow as searchTags, but uses the recommend path and the default body.
      */
     public final void loadDefaultTags(final UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
-        Intrinsics.d(solidCaseCallback, "solidCaseCallback");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         bolts.Task.callInBackground(new Callable() {
             @Override
             public final Object call() {
@@ -95,28 +97,28 @@ public final class TagSearcher {
     }
 
     private static final Unit runLoadDefault(TagSearcher this$0, final UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(solidCaseCallback, "$solidCaseCallback");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "$solidCaseCallback");
         this$0.requestTags(TagUrlsKt.recommendTagPath(), this$0.buildDefaultBody(), new UseCase.UseCaseCallback<TagSelections.Selection>() {
             @Override
             public void onSuccess2(TagSelections.Selection response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 solidCaseCallback.onSuccess2(response);
             }
 
             @Override
             public void onUpdate(final TagSelections.Selection response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 bolts.Task.call(new DefaultSuccessCallable(solidCaseCallback, response), bolts.Task.UI_THREAD_EXECUTOR);
             }
 
             @Override
             public void onError2(final ResultCode errorCode) {
-                Intrinsics.d(errorCode, "errorCode");
+                Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                 bolts.Task.call(new DefaultFailureCallable(solidCaseCallback, errorCode), bolts.Task.UI_THREAD_EXECUTOR);
             }
         });
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private final void requestTags(final String requestUrl, String body, final UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
@@ -144,9 +146,9 @@ public final class TagSearcher {
      * through, and any other service code gives CODE_RESPONSE_SERVICE_ERROR.
      */
     private static final void handleResponse(TagSearcher this$0, UseCase.UseCaseCallback solidCaseCallback, String requestUrl, HttpSuit2.HttpResult httpResult) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(solidCaseCallback, "$solidCaseCallback");
-        Intrinsics.d(requestUrl, "$requestUrl");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(solidCaseCallback, "$solidCaseCallback");
+        Intrinsics.checkNotNullParameter(requestUrl, "$requestUrl");
         // A null result returns with no callback and no stats report.
         if (httpResult == null) {
             return;
@@ -251,7 +253,7 @@ public final class TagSearcher {
             StoreManager.getResourceProvider().getCommonNetHeader(jSONObject2);
             jSONObject.put("base_info", jSONObject2);
             String jSONObject3 = jSONObject.toString();
-            Intrinsics.b(jSONObject3, "requestJson.toString()");
+            Intrinsics.checkNotNullExpressionValue(jSONObject3, "requestJson.toString()");
             return jSONObject3;
         } catch (Throwable thrown) {
             // Rethrows the checked JSONException unchanged, without a throws clause.
@@ -270,7 +272,7 @@ public final class TagSearcher {
             StoreManager.getResourceProvider().getCommonNetHeader(jSONObject2);
             jSONObject.put("base_info", jSONObject2);
             String jSONObject3 = jSONObject.toString();
-            Intrinsics.b(jSONObject3, "requestJson.toString()");
+            Intrinsics.checkNotNullExpressionValue(jSONObject3, "requestJson.toString()");
             return jSONObject3;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -12,6 +12,11 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Full-span row holding a nested tag list. A tag click navigates, logs two analytics events and
@@ -24,7 +29,7 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public TagViewHolder(View view, Function1<? super Integer, Unit> onItemClick) {
         super(view);
-        Intrinsics.d(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         this.callback = (Function1<Integer, Unit>) onItemClick;
         this.tagList = itemView.findViewById(R.id.rv_tag);
 
@@ -56,19 +61,19 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
              * analytics calls.
              */
             public final void onTagClicked(View view, int i) {
-                Intrinsics.d(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 TopTagAdapter tagAdapter = TagViewHolder.this.adapter;
                 if (tagAdapter != null) {
                     PromotionBanner promotionBanner = (PromotionBanner) tagAdapter.getItem(i);
                     if (promotionBanner != null) {
                         Context context = view.getContext();
-                        Intrinsics.b(context, "v.context");
+                        Intrinsics.checkNotNullExpressionValue(context, "v.context");
                         promotionBanner.navigate(context, "template_feeds_page");
                         Analytics2.logTaggedEvent("operation_entrance", null, null, null, promotionBanner.getTitle(),
                                 null, "tag", null, null, null, "home_page",
                                 null, null, null, null, null,
                                 null, 129966, null);
-                        EditAnalytics.track(Intrinsics.a("tag_click_", (Object) promotionBanner.getTitle()));
+                        EditAnalytics.track(Intrinsics.stringPlus("tag_click_", (Object) promotionBanner.getTitle()));
                     }
                 }
 
@@ -90,7 +95,7 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
      * Replaces the tag list contents; the adapter is always set by the constructor.
      */
     public final void setTags(List<PromotionBanner> list) {
-        Intrinsics.d(list, "tags");
+        Intrinsics.checkNotNullParameter(list, "tags");
         TopTagAdapter topTagAdapter = this.adapter;
         if (topTagAdapter != null) {
             topTagAdapter.setData(list);

@@ -11,6 +11,7 @@ import com.fennomex.camera.lite.tricks.R;
 import com.fennomex.camera.lite.tricks.TrickItem;
 
 import java.util.List;
+import kotlin.Unit;
 
 public final class TapPositionView extends TabSelectorView {
     
@@ -32,7 +33,7 @@ public final class TapPositionView extends TabSelectorView {
         adapter.setOnItemClickListener((v, position) -> {
             // The position arrives as a Number and is converted to an int index.
             int index = ((Number) position).intValue();
-            if (adapter == null || adapter.getSelectedIndex() == index) return cwr.a;
+            if (adapter == null || adapter.getSelectedIndex() == index) return Unit.INSTANCE;
             setTabsEnabled(false);
             adapter.setSelectedIndex(index);
             // A null item still moves the selection and hides the save button, but no listener is
@@ -44,7 +45,7 @@ public final class TapPositionView extends TabSelectorView {
                     listener.onTapPositionSelected(item);
                 }
             }
-            return cwr.a;
+            return Unit.INSTANCE;
         });
         
         RecyclerView recyclerView = findViewById(R.id.rv_tap_position);

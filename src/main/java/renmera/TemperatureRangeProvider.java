@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 final class TemperatureRangeProvider extends Lambda implements Function0 {
    public static final TemperatureRangeProvider INSTANCE = new TemperatureRangeProvider();
 

@@ -9,7 +9,8 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.DimenUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Staggered template card. The cover width is half the screen width minus 44dp.
@@ -23,7 +24,7 @@ public final class TemplateCardViewHolder extends BaseRecyclerAdapter.BaseViewHo
         super(view);
         statusIcon = view.findViewById(R.id.iv_status);
         coverImage = view.findViewById(R.id.iv_template_cover);
-        float screenWidth = DimenUtils.getScreenWidth(itemView.getContext());
+        float screenWidth = DensityUtils.getScreenWidth(itemView.getContext());
         // e.g. a 1080px screen at density 3: (1080 - 132) / 2 = 474px.
         coverSize = (screenWidth - DensityUtils.dp2px(itemView.getContext(), 44.0F)) / 2;
     }

@@ -21,6 +21,12 @@ import com.fennomex.camera.lite.utils.EventBus;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * 首页feed瀑布流页面，主要提供瀑布流功能
@@ -160,44 +166,44 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // The presenter must also implement MaterialActions, as it must ViewLifecycleListener in
         // onCreate; otherwise these casts throw.
         templateAdapter.setUgcListener((MaterialActions) presenter);
-        templateAdapter.setOnLoadMoreListener(new NoArgFunction() {
+        templateAdapter.setOnLoadMoreListener(new Function0() {
             @Override
             public Object invoke() {
                 TemplateFeedPresenter presenter1 = TemplateFeedFragment.this.presenter;
                 if (presenter1 != null) {
                     presenter1.loadMore();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         // Retry calls loadMore, not loadData, so it resumes paging instead of reloading the first
         // page.
-        templateAdapter.setOnRetryListener(new NoArgFunction() {
+        templateAdapter.setOnRetryListener(new Function0() {
             @Override
             public Object invoke() {
                 TemplateFeedPresenter presenter1 = TemplateFeedFragment.this.presenter;
                 if (presenter1 != null) {
                     presenter1.loadMore();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
-        templateAdapter.setTemplateClickListener(new SingleArgFunction() {
+        templateAdapter.setTemplateClickListener(new Function1() {
             @Override
             public Object invoke(Object s) {
                 TemplateFeedPresenter presenter1 = TemplateFeedFragment.this.presenter;
                 if (presenter1 != null) {
                     presenter1.onTemplateClick((String) s);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         // Position clicks only dismiss the overlay; the position itself is ignored.
-        templateAdapter.setPositionClickListener(new SingleArgFunction() {
+        templateAdapter.setPositionClickListener(new Function1() {
             @Override
             public Object invoke(Object position) {
                 removeCutoutViews();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         adapter = templateAdapter;
@@ -478,7 +484,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         }
         // A non-blank message wins and shows the generic network-failure text, not the message
         // itself; FALSE shows no data; TRUE or null scrolls to the top.
-        if (message != null && !StringUtils.isBlank(message)) {
+        if (message != null && !StringsKt.isBlank(message)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.fennomex.camera.lite.R.string.login_network_failed));
         } else if (Boolean.FALSE.equals(success)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
@@ -500,7 +506,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // state in place.
         if (success == null) {
             //加载更多失败。显示网络问题。
-            if (message != null && !StringUtils.isBlank(message)) {
+            if (message != null && !StringsKt.isBlank(message)) {
                 TemplateFeedAdapter adapter1 = adapter;
                 if (adapter1 != null) {
                     adapter1.setLoadState(LoadState.NET_ERROR);
@@ -628,9 +634,9 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         if (firstVisibleItem < 0 || firstVisibleItem > lastVisibleItem || lastVisibleItem >= (adapter == null ? 0 : adapter.getItemCount())) {
             return;
         }
-        Iterator iterator = ((Iterable) new IndexRange(firstVisibleItem, lastVisibleItem)).iterator();
+        Iterator iterator = ((Iterable) new IntRange(firstVisibleItem, lastVisibleItem)).iterator();
         while (iterator.hasNext()) {
-            int i = ((IndexIterator) iterator).nextInt();
+            int i = ((IntIterator) iterator).nextInt();
             Object data = null;
             TemplateFeedAdapter adapter1 = adapter;
             FeedBean bean;

@@ -17,6 +17,9 @@ import com.fennomex.camera.lite.R;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * Template feed fragment. It forwards user actions to the presenter, shows load and error states,
@@ -275,7 +278,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
         }
 
         // Handle refresh result
-        if (error != null && !StringUtils.isBlank(error)) {
+        if (error != null && !StringsKt.isBlank(error)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.fennomex.camera.lite.R.string.login_network_failed));
         } else if (Boolean.FALSE.equals(b)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
@@ -297,7 +300,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
         // A null b with a blank or missing error leaves the load state unchanged.
         if (b == null) {
             // Error state
-            if (!(error == null || StringUtils.isBlank(error))) {
+            if (!(error == null || StringsKt.isBlank(error))) {
                 if (adapter != null) {
                     adapter.setLoadState(LoadState.NET_ERROR);
                 }

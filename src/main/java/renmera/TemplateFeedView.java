@@ -3,6 +3,7 @@ package renmera;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface TemplateFeedView extends RefreshLoadMoreState {
     void showFeeds(List<FeedBean> data);

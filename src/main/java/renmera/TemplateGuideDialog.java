@@ -24,6 +24,8 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 
 import java.io.Serializable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Guide dialog showing one template's thumbnail. The picture and the button both hand that

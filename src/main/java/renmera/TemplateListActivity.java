@@ -13,6 +13,7 @@ import com.fennomex.camera.lite.R;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Lists templates for the title passed in "extra_title" and acts as the view for a
@@ -46,7 +47,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
         CharSequence charSequence = title;
         boolean isEmpty;
         // A null or blank title leaves whatever title the layout already shows.
-        if (charSequence != null && !StringUtils.isBlank(charSequence)) {
+        if (charSequence != null && !StringsKt.isBlank(charSequence)) {
             isEmpty = false;
         } else {
             isEmpty = true;
@@ -198,7 +199,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
         // A non-blank message wins over the flag, and the toast shows the generic network-failure
         // text, not the message itself.
         CharSequence charSequence = str;
-        if (charSequence != null && !StringUtils.isBlank(charSequence)) {
+        if (charSequence != null && !StringsKt.isBlank(charSequence)) {
             ToastUtils.showToastOnUi(this, getString(R.string.login_network_failed));
         } else if (Boolean.FALSE.equals(bool)) {
             ToastUtils.showToastOnUi(this, getString(com.camera.menu.R.string.community_no_data));
@@ -223,7 +224,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
         boolean isEmpty = false;
         if (bool == null) {
             CharSequence charSequence = str;
-            if (charSequence == null || StringUtils.isBlank(charSequence)) {
+            if (charSequence == null || StringsKt.isBlank(charSequence)) {
                 isEmpty = true;
             }
             if (isEmpty) {

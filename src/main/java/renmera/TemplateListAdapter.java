@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.LoadMoreAdapter;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /* Adapter for the template list. Each item is bound to a TemplateCardViewHolder
  * together with the click listener set on this adapter. */

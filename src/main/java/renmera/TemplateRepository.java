@@ -22,6 +22,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton repository for templates. It fetches through ApiClient2, keeps JSON file caches in
@@ -32,7 +40,7 @@ public final class TemplateRepository {
 
     public static final TemplateRepository INSTANCE = new TemplateRepository();
 
-    private static final Lazy prefs = LazyKt.a(PrefsProvider.INSTANCE);
+    private static final Lazy prefs = LazyKt.lazy(PrefsProvider.INSTANCE);
 
     private static int validTemplateCount;
     private static int existingFileCount;
@@ -52,7 +60,7 @@ public final class TemplateRepository {
             // 10485760 is 10 * 1024 * 1024; every cache read in this class passes the same value.
             String cache = StorageUtils.readInternalFile(SdkFacade.getApplication(), "template_cache_file_new.json", 10485760L);
             boolean isEmpty = true;
-            if (!(cache == null ? true : StringUtils.isBlank(cache))) {
+            if (!(cache == null ? true : StringsKt.isBlank(cache))) {
                 isEmpty = false;
             }
             if (!isEmpty) {
@@ -83,7 +91,7 @@ public final class TemplateRepository {
         AppScope appScope = AppScope.INSTANCE;
         // This key pattern must match saveTagNewCache; tagId -1 gives "get_tag_new_time_-1".
         String format = String.format("get_tag_new_time_%s", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
-        Intrinsics.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         long j = getPrefs().getLong(format, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // This is the freshness window in milliseconds, with getMinDuration(1) scaled as hours, so
@@ -95,11 +103,11 @@ public final class TemplateRepository {
     public final PageResult<ResourceItem> loadTagNewCache(int tagId) {
         AppScope appScope = AppScope.INSTANCE;
         String format = String.format("tag_new_cache_file_%s.json", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
-        Intrinsics.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         String cache = StorageUtils.readInternalFile(SdkFacade.getApplication(), format, 10485760L);
         PageResult<ResourceItem> pageResult = null;
         boolean isEmpty = true;
-        if (!(cache == null ? true : StringUtils.isBlank(cache))) {
+        if (!(cache == null ? true : StringsKt.isBlank(cache))) {
             isEmpty = false;
         }
         if (isEmpty) {
@@ -122,7 +130,7 @@ public final class TemplateRepository {
     }
 
     public final void saveTagChangeCounts(SparseIntArray array) {
-        Intrinsics.d(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         SparseIntArray loadTagChangeCounts = loadTagChangeCounts();
         if (loadTagChangeCounts == null) {
             loadTagChangeCounts = new SparseIntArray();
@@ -166,10 +174,10 @@ public final class TemplateRepository {
         try {
             // Pieces with fewer than two parts are skipped. A non-numeric part makes parseInt
             // throw, and then the whole map is returned as null, not just that entry.
-            List<String> entries = string == null ? null : StringUtils.split((CharSequence) string, new String[]{"|"}, false, 0, 6, null);
+            List<String> entries = string == null ? null : StringsKt.split((CharSequence) string, new String[]{"|"}, false, 0);
             if (entries != null) {
                 for (String str : entries) {
-                    List<String> pair = StringUtils.split((CharSequence) str, new String[]{":"}, false, 0, 6, null);
+                    List<String> pair = StringsKt.split((CharSequence) str, new String[]{":"}, false, 0);
                     if (pair.size() >= 2) {
                         int parseInt = Integer.parseInt(pair.get(0));
                         int parseInt2 = Integer.parseInt(pair.get(1));
@@ -193,7 +201,7 @@ public final class TemplateRepository {
 
         try {
             boolean isEmpty = true;
-            if (!(file == null ? true : StringUtils.isBlank(file))) {
+            if (!(file == null ? true : StringsKt.isBlank(file))) {
                 isEmpty = false;
             }
             if (!isEmpty) {
@@ -244,7 +252,7 @@ public final class TemplateRepository {
         PageResult<TemplateCategory> pageResult = null;
         String file = StorageUtils.readInternalFile(SdkFacade.getApplication(), "ALL_template_cache_file.json", 10485760);
         boolean isEmpty = true;
-        if (!(file == null ? true : StringUtils.isBlank(file))) {
+        if (!(file == null ? true : StringsKt.isBlank(file))) {
             isEmpty = false;
         }
         if (!isEmpty) {
@@ -263,7 +271,7 @@ public final class TemplateRepository {
             if (isAllCategoriesFresh()) {
                 String file = StorageUtils.readInternalFile(SdkFacade.getApplication(), "ALL_template_cache_file.json", 10485760);
                 boolean isEmpty = true;
-                if (!(file == null ? true : StringUtils.isBlank(file))) {
+                if (!(file == null ? true : StringsKt.isBlank(file))) {
                     isEmpty = false;
                 }
                 if (!isEmpty) {
@@ -289,19 +297,19 @@ public final class TemplateRepository {
      * as in saveTemplateCache and loadTemplateCache, so all three must change together.
      */
     public final boolean hasTemplateCache(long classifyId) {
-        String fileName = Intrinsics.a("template_cache_file_new.json", Long.valueOf(classifyId));
+        String fileName = Intrinsics.stringPlus("template_cache_file_new.json", Long.valueOf(classifyId));
         String file = StorageUtils.readInternalFile(SdkFacade.getApplication(), fileName, 10485760L);
-        return !(file == null ? true : StringUtils.isBlank(file));
+        return !(file == null ? true : StringsKt.isBlank(file));
     }
 
     public final PageResult<ResourceItem> loadTemplateCache(long classifyId) {
         try {
             PageResult<ResourceItem> pageResult;
-            String fileName = Intrinsics.a("template_cache_file_new.json", Long.valueOf(classifyId));
+            String fileName = Intrinsics.stringPlus("template_cache_file_new.json", Long.valueOf(classifyId));
             String cache = StorageUtils.readInternalFile(SdkFacade.getApplication(), fileName, 10485760L);
             pageResult = null;
             boolean isEmpty = true;
-            if (!(cache == null ? true : StringUtils.isBlank(cache))) {
+            if (!(cache == null ? true : StringsKt.isBlank(cache))) {
                 isEmpty = false;
             }
             if (!isEmpty) {
@@ -319,7 +327,7 @@ public final class TemplateRepository {
      * cached reads as 0 and is stale.
      */
     public final boolean isTemplateDataFresh(long classifyId) {
-        String key = Intrinsics.a("get_data_time_new", Long.valueOf(classifyId));
+        String key = Intrinsics.stringPlus("get_data_time_new", Long.valueOf(classifyId));
         long j = getPrefs().getLong(key, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         return currentTimeMillis - j < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
@@ -375,7 +383,7 @@ public final class TemplateRepository {
     }
 
     public final void addRecord(TemplateUseRecord record) {
-        Intrinsics.d(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         getTemplateDao().insertRecord(record);
         // Only inserts post event 17; removeRecord and updateRecord change the table without
         // posting anything.
@@ -383,12 +391,12 @@ public final class TemplateRepository {
     }
 
     public final void removeRecord(String templateId) {
-        Intrinsics.d(templateId, "templateId");
+        Intrinsics.checkNotNullParameter(templateId, "templateId");
         getTemplateDao().deleteByTemplateId(templateId);
     }
 
     public final void updateRecord(TemplateUseRecord record) {
-        Intrinsics.d(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         getTemplateDao().updateRecord(record);
     }
 
@@ -410,7 +418,7 @@ public final class TemplateRepository {
         JSONArray optJSONArray = jSONObject.optJSONArray("templateList");
         boolean z = true;
         int length = optJSONArray == null ? 0 : optJSONArray.length();
-        String fileName = Intrinsics.a("template_cache_file_new.json", Long.valueOf(classifyId));
+        String fileName = Intrinsics.stringPlus("template_cache_file_new.json", Long.valueOf(classifyId));
         if (length > 0) {
             z = false;
         }
@@ -420,7 +428,7 @@ public final class TemplateRepository {
         // The file is written before the timestamp, and neither happens for an empty templateList,
         // so an empty response never replaces a cached page or extends its freshness.
         StorageUtils.writeInternalFile(SdkFacade.getApplication(), jSONObject.toString(), fileName);
-        getPrefs().edit().putLong(Intrinsics.a("get_data_time_new", Long.valueOf(classifyId)), System.currentTimeMillis()).apply();
+        getPrefs().edit().putLong(Intrinsics.stringPlus("get_data_time_new", Long.valueOf(classifyId)), System.currentTimeMillis()).apply();
     }
 
     private final PageResult<ResourceItem> parseTemplatePage(Object jsonData, long templateClassId) {
@@ -473,7 +481,7 @@ public final class TemplateRepository {
         int id = optJSONObject.optInt("id");
 
         String str = optJSONObject.optString("name");
-        Intrinsics.b(str, "category.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(str, "category.optString(\"name\")");
         return new ResourceItem(jSONObject, id, str);
     }
 
@@ -549,7 +557,7 @@ public final class TemplateRepository {
                             if (optJSONObject != null) {
                                 String str = optJSONObject.optString("name");
                                 int optInt = optJSONObject.optInt("id");
-                                Intrinsics.b(str, "categoryName");
+                                Intrinsics.checkNotNullExpressionValue(str, "categoryName");
                                 ResourceItem item = new ResourceItem(jSONObject2, optInt, str);
                                 arrayList.add(item);
                             }
@@ -593,7 +601,7 @@ public final class TemplateRepository {
                                 if (optJSONObject != null) {
                                     String str = optJSONObject.optString("name");
                                     int optInt = optJSONObject.optInt("id");
-                                    Intrinsics.b(str, "categoryName");
+                                    Intrinsics.checkNotNullExpressionValue(str, "categoryName");
                                     CollectInfo info1 = new CollectInfo(jSONObject2, bizType, optInt, str);
                                     arrayList.add(info1);
                                 }
@@ -703,12 +711,12 @@ public final class TemplateRepository {
         String templateHost = HostConfig2.getTemplateHost();
         // One "/" is inserted only when the host lacks a trailing one; the tail is appended
         // exactly as given.
-        return templateHost + (StringUtils.endsWith((String) templateHost, "/", false, 2, null) ? "" : "/") + tail;
+        return templateHost + (StringsKt.endsWith((String) templateHost, "/", false) ? "" : "/") + tail;
     }
 
     private final String buildCollectUrl(String tail) {
         String collectHost = HostConfig2.getCollectHost();
-        return collectHost + (StringUtils.endsWith((String) collectHost, "/", false, 2, null) ? "" : "/") + tail;
+        return collectHost + (StringsKt.endsWith((String) collectHost, "/", false) ? "" : "/") + tail;
     }
 
     private final TemplateCategory parseCategory(JSONObject jSONObject) {
@@ -728,8 +736,8 @@ public final class TemplateRepository {
                 while (true) {
                     int i2 = i + 1;
                     JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
-                    Intrinsics.b(jSONObject2, "array.getJSONObject(i)");
-                    Intrinsics.b(categoryName, "categoryName");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject2, "array.getJSONObject(i)");
+                    Intrinsics.checkNotNullExpressionValue(categoryName, "categoryName");
                     // Items get the category id narrowed to int; the TemplateCategory built below
                     // keeps the full long.
                     ResourceItem template = new ResourceItem(jSONObject2, (int)length, categoryName);
@@ -746,7 +754,7 @@ public final class TemplateRepository {
                 }
             }
             Object creator = TemplateCategory.CREATOR;
-            Intrinsics.b(categoryName, "categoryName");
+            Intrinsics.checkNotNullExpressionValue(categoryName, "categoryName");
             return new TemplateCategory(length, categoryName, categories, 0, 0, 24, null);
         } catch (Throwable e) {
             throw rethrow(e);
@@ -786,7 +794,7 @@ public final class TemplateRepository {
                         int optInt = jSONObject.optInt("tagId");
                         String str = jSONObject.optString("name");
                         int optInt2 = jSONObject.optInt("numberOfChanges");
-                        Intrinsics.b(str, "tagName");
+                        Intrinsics.checkNotNullExpressionValue(str, "tagName");
                         TagInfo tagInfo = new TagInfo(optInt, str, optInt2, false, 8, null);
                         arrayList.add(tagInfo);
                         if (saveChanges) {
@@ -816,7 +824,7 @@ public final class TemplateRepository {
         int length = optJSONArray == null ? 0 : optJSONArray.length();
         AppScope appScope = AppScope.INSTANCE;
         String format = String.format("tag_new_cache_file_%s.json", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
-        Intrinsics.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         // The name is built before the empty check, but nothing is written for an empty
         // templateList, so the previous first page and its timestamp stay in place.
         if (length <= 0) {
@@ -827,7 +835,7 @@ public final class TemplateRepository {
         // This key pattern must match isTagCacheFresh, or cached first pages are never treated as
         // fresh.
         String format1 = String.format("get_tag_new_time_%s", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
-        Intrinsics.b(format1, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format1, "java.lang.String.format(format, *args)");
         String str = format1;
         getPrefs().edit().putLong(str, System.currentTimeMillis()).apply();
     }
@@ -882,7 +890,7 @@ public final class TemplateRepository {
         throw (T) thrown;
     }
 
-    static final class CutoutPageBodyInit extends LambdaBase implements Function1 {
+    static final class CutoutPageBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             fillCutoutPageParams((JSONObject) obj);
             return Unit.INSTANCE;
@@ -890,7 +898,7 @@ public final class TemplateRepository {
 
         public final void fillCutoutPageParams(JSONObject jSONObject) {
             try {
-                Intrinsics.d(jSONObject, "it");
+                Intrinsics.checkNotNullParameter(jSONObject, "it");
                 jSONObject.put("num", num);
                 jSONObject.put("startFrom", startFrom);
             } catch (Throwable e) {
@@ -909,14 +917,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class CutoutPageResponseMapper extends LambdaBase implements Function1 {
+    static final class CutoutPageResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             PageResult pageResult = parseTemplateListPage(obj);
             return pageResult;
         }
 
         public final PageResult<ResourceItem> parseTemplateListPage(Object result) {
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             return TemplateRepository.INSTANCE.parseTemplateList(result);
         }
 
@@ -928,14 +936,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class CollectListResponseMapper extends LambdaBase implements Function1 {
+    static final class CollectListResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             PageResult pageResult = parseCollectPage(obj);
             return pageResult;
         }
 
         public final PageResult<CollectInfo> parseCollectPage(Object result) {
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             return INSTANCE.parseCollectList(bizType, result);
         }
 
@@ -948,7 +956,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class CollectListBodyInit extends LambdaBase implements Function1 {
+    static final class CollectListBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             fillCollectListParams((JSONObject) obj);
             return Unit.INSTANCE;
@@ -956,7 +964,7 @@ public final class TemplateRepository {
 
         public final void fillCollectListParams(JSONObject jSONObject) {
             try {
-                Intrinsics.d(jSONObject, "it");
+                Intrinsics.checkNotNullParameter(jSONObject, "it");
                 jSONObject.put("num", num);
                 jSONObject.put("startFrom", startFrom);
                 jSONObject.put("bizType", bizType);
@@ -978,14 +986,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class UnreadCountResponseHandler extends LambdaBase implements Function1 {
+    static final class UnreadCountResponseHandler extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             handleUnreadCount(obj);
             return Unit.INSTANCE;
         }
 
         public final void handleUnreadCount(Object result) {
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             TemplateRepository.INSTANCE.recordUnreadCount(result);
         }
 
@@ -997,14 +1005,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class UnreadCountBodyInit extends LambdaBase implements Function1 {
+    static final class UnreadCountBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             ignoreBody((JSONObject) obj);
             return Unit.INSTANCE;
         }
 
         public final void ignoreBody(JSONObject jSONObject) {
-            Intrinsics.d(jSONObject, "it");
+            Intrinsics.checkNotNullParameter(jSONObject, "it");
         }
 
         UnreadCountBodyInit() {
@@ -1015,14 +1023,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class TagTemplatesResponseMapper extends LambdaBase implements Function1 {
+    static final class TagTemplatesResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             PageResult pageResult = parseTagTemplatesPage(obj);
             return pageResult;
         }
 
         public final PageResult<ResourceItem> parseTagTemplatesPage(Object result) {
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             // Only a first-page response (startFrom 0) is cached, so the cache file holds the page
             // that getTagTemplates serves for startFrom 0.
             if (startFrom == 0) {
@@ -1044,7 +1052,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class TagTemplatesBodyInit extends LambdaBase implements Function1 {
+    static final class TagTemplatesBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             fillTagListParams((JSONObject) obj);
             return Unit.INSTANCE;
@@ -1052,7 +1060,7 @@ public final class TemplateRepository {
 
         public final void fillTagListParams(JSONObject jSONObject) {
             try {
-                Intrinsics.d(jSONObject, "it");
+                Intrinsics.checkNotNullParameter(jSONObject, "it");
                 jSONObject.put("num", num);
                 jSONObject.put("startFrom", startFrom);
                 // Must stay in step with the endpoint choice in fetchTagTemplates, where -1 means
@@ -1078,7 +1086,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class TagListResponseMapper extends LambdaBase implements Function1 {
+    static final class TagListResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             PageResult pageResult = parseTagListPage(obj);
             return pageResult;
@@ -1086,7 +1094,7 @@ public final class TemplateRepository {
 
         public final PageResult<TagInfo> parseTagListPage(Object result) {
             boolean saveChanges = true;
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             if ((result instanceof JSONArray)) {
 
                 // This repeats saveTagListCache's own length check, so an empty list never
@@ -1106,14 +1114,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class TagListBodyInit extends LambdaBase implements Function1 {
+    static final class TagListBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             ignoreBody((JSONObject) obj);
             return Unit.INSTANCE;
         }
 
         public final void ignoreBody(JSONObject jSONObject) {
-            Intrinsics.d(jSONObject, "it");
+            Intrinsics.checkNotNullParameter(jSONObject, "it");
         }
 
         TagListBodyInit() {
@@ -1124,7 +1132,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class CollectBodyInit extends LambdaBase implements Function1 {
+    static final class CollectBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             fillCollectBody((JSONObject) obj);
             return Unit.INSTANCE;
@@ -1132,7 +1140,7 @@ public final class TemplateRepository {
 
         public final void fillCollectBody(JSONObject jSONObject) {
             try {
-                Intrinsics.d(jSONObject, "it");
+                Intrinsics.checkNotNullParameter(jSONObject, "it");
                 jSONObject.put("bizType", bizType);
                 jSONObject.put("bizId", bizId);
             } catch (Throwable e) {
@@ -1151,13 +1159,13 @@ public final class TemplateRepository {
     }
 
 
-    static final class IdentityMapper extends LambdaBase implements Function1 {
+    static final class IdentityMapper extends Lambda implements Function1 {
         IdentityMapper() {
             super(1);
         }
 
         public final Object invoke(Object obj) {
-            Intrinsics.d(obj, "it");
+            Intrinsics.checkNotNullParameter(obj, "it");
             return obj;
         }
 
@@ -1165,14 +1173,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class TemplateListResponseMapper extends LambdaBase implements Function1 {
+    static final class TemplateListResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             PageResult pageResult = parseTemplatePages(obj);
             return pageResult;
         }
 
         public final PageResult<ResourceItem> parseTemplatePages(Object result) {
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             // The response is cached only when the caller asks. The raw response is written before
             // parsing, so it stays cached even if parsing then fails.
             if (shouldCache) {
@@ -1194,7 +1202,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class TemplateListBodyInit extends LambdaBase implements Function1 {
+    static final class TemplateListBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             fillTemplateListParams((JSONObject) obj);
             return Unit.INSTANCE;
@@ -1202,7 +1210,7 @@ public final class TemplateRepository {
 
         public final void fillTemplateListParams(JSONObject jSONObject) {
             try {
-                Intrinsics.d(jSONObject, "it");
+                Intrinsics.checkNotNullParameter(jSONObject, "it");
                 jSONObject.put("classifyId", classifyId);
                 jSONObject.put("num", num);
                 jSONObject.put("startFrom", startFrom);
@@ -1224,14 +1232,14 @@ public final class TemplateRepository {
     }
 
 
-    static final class ClassifyResponseMapper extends LambdaBase implements Function1 {
+    static final class ClassifyResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             PageResult pageResult = parseCategoryPage(obj);
             return pageResult;
         }
 
         public final PageResult<TemplateCategory> parseCategoryPage(Object result) {
-            Intrinsics.d(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             if ((result instanceof JSONObject)) {
                 // The whole response is cached, including categories that parseCategoryList drops
                 // for having no templates; they are filtered again on every load.
@@ -1250,7 +1258,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class ClassifyBodyInit extends LambdaBase implements Function1 {
+    static final class ClassifyBodyInit extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
             fillClassifyParams((JSONObject) obj);
             return Unit.INSTANCE;
@@ -1258,7 +1266,7 @@ public final class TemplateRepository {
 
         public final void fillClassifyParams(JSONObject jSONObject) {
             try {
-                Intrinsics.d(jSONObject, "it");
+                Intrinsics.checkNotNullParameter(jSONObject, "it");
                 // Fixed body: no paging value comes from the caller, so every classify request
                 // asks for the same range, and the response is cached whole.
                 jSONObject.put("c_num", 20000);
@@ -1277,7 +1285,7 @@ public final class TemplateRepository {
     }
 
 
-    static final class PrefsProvider extends LambdaBase implements Function0 {
+    static final class PrefsProvider extends Lambda implements Function0 {
         public final Object invoke() {
             SharedPreferences prefs = getPrefs();
             return prefs;

@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value record in which equals and hashCode cover all twelve fields, including autoId and
  * createTime.
@@ -46,7 +49,7 @@ public final class TemplateUseRecord
     }
     
     // Default-arguments constructor: each set bit in mask replaces the matching argument with its default.
-    public TemplateUseRecord(final long autoId, final String templateId, final String templateName, final String categoryId, final String categoryName, final String zipUrl, final String coverUrl, final String finishFilePath, final int templateWidth, final int templateHeight, final long createTime, final String remark, final int mask, final ConstructorMarker marker) {
+    public TemplateUseRecord(final long autoId, final String templateId, final String templateName, final String categoryId, final String categoryName, final String zipUrl, final String coverUrl, final String finishFilePath, final int templateWidth, final int templateHeight, final long createTime, final String remark, final int mask, final DefaultConstructorMarker marker) {
         // Bit order follows the parameters: 0x1 is autoId through 0x800 for remark. 4095 (0xFFF)
         // defaults every field, and createTime's default is the current time rather than 0.
         this(((mask & 0x1) != 0x0) ? 0L : autoId, ((mask & 0x2) != 0x0) ? null : templateId, ((mask & 0x4) != 0x0) ? null : templateName, ((mask & 0x8) != 0x0) ? null : categoryId, ((mask & 0x10) != 0x0) ? null : categoryName, ((mask & 0x20) != 0x0) ? null : zipUrl, ((mask & 0x40) != 0x0) ? null : coverUrl, ((mask & 0x80) != 0x0) ? null : finishFilePath, ((mask & 0x100) != 0x0) ? 0 : templateWidth, ((mask & 0x200) != 0x0) ? 0 : templateHeight, ((mask & 0x400) != 0x0) ? System.currentTimeMillis() : createTime, ((mask & 0x800) != 0x0) ? null : remark);
@@ -142,7 +145,7 @@ public final class TemplateUseRecord
      */
     public TemplateUseRecord(final ResourceItem template) {
         this(0L, null, null, null, null, null, null, null, 0, 0, 0L, null, 4095, null);
-        NullChecks.checkParameter(template, "template");
+        Intrinsics.checkNotNullParameter(template, "template");
         this.setTemplateId(template.getId());
         this.setTemplateName(template.getTitle());
         // Stored as a decimal string so that toTemplate can parse it back into the topic id.
@@ -226,7 +229,7 @@ public final class TemplateUseRecord
         final TemplateUseRecord templateUseRecord = (TemplateUseRecord)o;
         // Two records for the same template are unequal unless their autoId and createTime also
         // match.
-        return this.autoId == templateUseRecord.autoId && NullChecks.areEqual((Object)this.templateId, (Object)templateUseRecord.templateId) && NullChecks.areEqual((Object)this.templateName, (Object)templateUseRecord.templateName) && NullChecks.areEqual((Object)this.categoryId, (Object)templateUseRecord.categoryId) && NullChecks.areEqual((Object)this.categoryName, (Object)templateUseRecord.categoryName) && NullChecks.areEqual((Object)this.zipUrl, (Object)templateUseRecord.zipUrl) && NullChecks.areEqual((Object)this.coverUrl, (Object)templateUseRecord.coverUrl) && NullChecks.areEqual((Object)this.finishFilePath, (Object)templateUseRecord.finishFilePath) && this.templateWidth == templateUseRecord.templateWidth && this.templateHeight == templateUseRecord.templateHeight && this.createTime == templateUseRecord.createTime && NullChecks.areEqual((Object)this.remark, (Object)templateUseRecord.remark);
+        return this.autoId == templateUseRecord.autoId && Intrinsics.areEqual((Object)this.templateId, (Object)templateUseRecord.templateId) && Intrinsics.areEqual((Object)this.templateName, (Object)templateUseRecord.templateName) && Intrinsics.areEqual((Object)this.categoryId, (Object)templateUseRecord.categoryId) && Intrinsics.areEqual((Object)this.categoryName, (Object)templateUseRecord.categoryName) && Intrinsics.areEqual((Object)this.zipUrl, (Object)templateUseRecord.zipUrl) && Intrinsics.areEqual((Object)this.coverUrl, (Object)templateUseRecord.coverUrl) && Intrinsics.areEqual((Object)this.finishFilePath, (Object)templateUseRecord.finishFilePath) && this.templateWidth == templateUseRecord.templateWidth && this.templateHeight == templateUseRecord.templateHeight && this.createTime == templateUseRecord.createTime && Intrinsics.areEqual((Object)this.remark, (Object)templateUseRecord.remark);
     }
     
     @Override

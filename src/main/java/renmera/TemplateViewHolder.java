@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for one favourite template cell: a thumbnail plus a marker for paid items.
@@ -20,8 +23,8 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
 
     public TemplateViewHolder(View view, Function1<? super Integer, Unit> templateClickListener) {
         super(view);
-        Intrinsics.d(view, "view");
-        Intrinsics.d(templateClickListener, "templateClickListener");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(templateClickListener, "templateClickListener");
         this.thumbView = (ImageView) this.itemView.findViewById(R.id.iv_template_thumb);
         this.tryIcon = (ImageView) this.itemView.findViewById(R.id.iv_try);
         ImageView imageView = this.thumbView;
@@ -31,13 +34,13 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
     }
 
     private static final void onThumbClick(Function1 templateClickListener, TemplateViewHolder this$0, View it) {
-        Intrinsics.d(templateClickListener, "$templateClickListener");
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(templateClickListener, "$templateClickListener");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         templateClickListener.invoke(Integer.valueOf(this$0.position));
     }
 
     public final void bind(CollectInfo info, int position2, int itemWidth, int itemHeight) {
-        Intrinsics.d(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         // Both branches set the marker, shown for a price above zero and gone otherwise, so a
         // recycled holder never keeps a stale marker.
         if (info.getPrice() > 0) {
@@ -48,7 +51,7 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         this.position = position2;
         ImageView thumb = this.thumbView;
         thumb.setVisibility(0);
-        Intrinsics.b(thumb, "");
+        Intrinsics.checkNotNullExpressionValue(thumb, "");
         int i = itemWidth;
         int i2 = itemHeight;
         // The static URL is loaded at the size the adapter computed, with the app placeholder

@@ -8,6 +8,7 @@ import com.fennomex.camera.lite.notification.SecondaryRule;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * Type 2 processor, queued as message 1002 by scheduleDelayedNotify.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 import java.util.Objects;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Maps each channel through the same channel of a 256x1 strip, sampled at x equal to the channel

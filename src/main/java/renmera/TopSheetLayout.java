@@ -20,6 +20,9 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Top strip that shows the element icons in a RecyclerView. The elements list is the source of
@@ -65,12 +68,12 @@ public final class TopSheetLayout extends ConstraintLayout {
         CameraElementAdapter adapter = new CameraElementAdapter();
         // Taps are forwarded only when the tapped item is at least 80% visible. Items half
         // scrolled off the edge do nothing.
-        adapter.setOnItemClickListener(new dao() {
+        adapter.setOnItemClickListener(new Function2() {
 
             @Override
             public Object invoke(Object view, Object position) {
                 handleItemClick((View) view, ((Number) position).intValue());
-                return cwr.a;
+                return Unit.INSTANCE;
             }
 
             public final void handleItemClick(View v, int position) {
@@ -82,7 +85,7 @@ public final class TopSheetLayout extends ConstraintLayout {
 
             }
         });
-        adapter.setOnItemLongClickListener(new dao() {
+        adapter.setOnItemLongClickListener(new Function2() {
 
             @Override
             public Object invoke(Object view, Object position) {
@@ -273,7 +276,7 @@ public final class TopSheetLayout extends ConstraintLayout {
                 // This biases the drop point toward the earlier slot.
                 v = findViewAtRectCenter(rect, true);
                 if (null == v) {
-                    index = cxe.a(elements);
+                    index = CollectionsKt.getLastIndex(elements);
                 } else {
                     RecyclerView rv = findViewById(R.id.rv_top_sheet);
                     index = null != rv ? rv.getChildAdapterPosition(v) : -1;
@@ -421,7 +424,7 @@ public final class TopSheetLayout extends ConstraintLayout {
 
         // When there is no temp entry, the index comes from the given element instead. -1 from
         // either lookup ends the call.
-        if (tempIndex == -1) tempIndex = cxe.a(elements, element);
+        if (tempIndex == -1) tempIndex = CollectionsKt.indexOf(elements, element);
         if (tempIndex == -1) return;
 
         // Slots are compared unshifted here, unlike in moveTempElementTo.
@@ -644,14 +647,14 @@ public final class TopSheetLayout extends ConstraintLayout {
         }
 
         // With exactly 5 items the list returns to the start. Otherwise it scrolls only when the
-        // target is 0 or the index given by cxe.a for the list.
+        // target is 0 or the index given by CollectionsKt.getLastIndex for the list.
         if (null != itemSize && itemSize == 5) {
             RecyclerView rv = (RecyclerView) layout.findViewById(R.id.rv_top_sheet);
             if (null != rv) {
                 rv.scrollToPosition(0);
             }
         } else {
-            if (position != 0 && position != cxe.a(layout.elements)) {
+            if (position != 0 && position != CollectionsKt.getLastIndex(layout.elements)) {
                 return;
             } else {
                 RecyclerView rv = (RecyclerView) layout.findViewById(R.id.rv_top_sheet);

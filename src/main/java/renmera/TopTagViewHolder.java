@@ -20,6 +20,7 @@ import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
+import kotlin.text.StringsKt;
 
 public final class TopTagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
   private final float itemWidth;
@@ -49,7 +50,7 @@ public final class TopTagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
     // Both suffixes go through Glide directly with WebpDrawableTransformation, so animated WebP
     // frames are centre-cropped too.
-    if (!StringUtils.endsWith(bannerUrl, ".gif?format=webp", true) && !StringUtils.endsWith(bannerUrl, ".webp", true)) {
+    if (!StringsKt.endsWith(bannerUrl, ".gif?format=webp", true) && !StringsKt.endsWith(bannerUrl, ".webp", true)) {
       int placeholder = com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray;
       try {
         placeholder = Color.parseColor(promotionBanner.getSourceTag());

@@ -1,16 +1,20 @@
 package renmera;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless and shared. It always requests page 0 with 100 entries and cycleType 2.
  */
-final class TopUsersRequestBuilder extends dbn implements dad {
+final class TopUsersRequestBuilder extends Lambda implements Function1 {
     public static final TopUsersRequestBuilder INSTANCE = new TopUsersRequestBuilder();
 
     public final void fillTopParams(JSONObject params) {
         try {
-            dbm.d(params, "it");
+            Intrinsics.checkNotNullParameter(params, "it");
             params.put("pageNum", 0);
             params.put("pageSize", 100);
             params.put("cycleType", 2);
@@ -22,7 +26,7 @@ final class TopUsersRequestBuilder extends dbn implements dad {
     @Override
     public Object invoke(Object obj) {
         fillTopParams((JSONObject) obj);
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
     TopUsersRequestBuilder() {

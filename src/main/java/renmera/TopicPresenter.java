@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged topic loader. loading2 keeps requests from overlapping, and pages hold 7 items. Every
@@ -18,7 +19,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
     private TopicRepository loader;
 
     public TopicPresenter(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.page = 1;
         this.pageSize = 7;
@@ -50,7 +51,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
             this.model.submit(this.loader, request, responseParser, new UseCase.UseCaseCallback<TopicRepository.TopicResponse>() {
                 @Override
                 public void onUpdate(TopicRepository.TopicResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     List dataList = response.getList();
                     if (dataList == null || dataList.isEmpty()) {
                         BaseView view = TopicPresenter.this.getView();
@@ -69,7 +70,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
 
                 @Override
                 public void onError2(ResultCode errorCode) {
-                    Intrinsics.d(errorCode, "errorCode");
+                    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     BaseView view = TopicPresenter.this.getView();
                     if (view != null) {
                         view.showError(errorCode);
@@ -79,7 +80,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
 
                 @Override
                 public void onSuccess2(TopicRepository.TopicResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                 }
             });
         }
@@ -107,7 +108,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
             this.model.submit(this.loader, request, responseParser, new UseCase.UseCaseCallback<TopicRepository.TopicResponse>() {
                 @Override
                 public void onSuccess2(TopicRepository.TopicResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     // When the server reports no more pages, loading2 stays true, which keeps
                     // loadData from requesting beyond the last page. For example, isHasMore false
                     // gives loading2 true. A later onUpdate or onError2 clears the flag again.
@@ -128,7 +129,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
 
                 @Override
                 public void onUpdate(TopicRepository.TopicResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     List dataList = response.getList();
                     if (dataList == null || dataList.isEmpty()) {
                         BaseView view = TopicPresenter.this.getView();
@@ -147,7 +148,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
 
                 @Override
                 public void onError2(ResultCode errorCode) {
-                    Intrinsics.d(errorCode, "errorCode");
+                    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     BaseView view = TopicPresenter.this.getView();
                     if (view != null) {
                         view.showError(errorCode);

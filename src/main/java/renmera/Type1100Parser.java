@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the items of the first section whose classify id is 1100000. The list is empty when
@@ -18,7 +19,7 @@ public final class Type1100Parser implements JsonListParser {
     private JsonCategoryParser parser;
 
     public Type1100Parser(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.parser = new JsonCategoryParser(context);
     }
@@ -29,7 +30,7 @@ public final class Type1100Parser implements JsonListParser {
 
     @Override
     public List<CategoryInfo> parseList(JSONObject jsonObject, boolean isCacheEnabled) throws JSONException {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         ArrayList result = new ArrayList();
         List<CategoryInfo> sections = this.parser == null ? null : this.parser.parseList(jsonObject, isCacheEnabled);
         if (sections != null) {

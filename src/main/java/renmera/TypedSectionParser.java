@@ -8,6 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the items of the first section whose classify id is 900000. The list is empty when there
@@ -20,7 +21,7 @@ public final class TypedSectionParser implements JsonListParser {
     private JsonCategoryParser parser;
 
     public TypedSectionParser(Context context, int type) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.type = type;
         this.parser = new JsonCategoryParser(context);
@@ -32,7 +33,7 @@ public final class TypedSectionParser implements JsonListParser {
 
     @Override
     public List<CategoryInfo> parseList(JSONObject jsonObject, boolean isCacheEnabled) throws JSONException {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONArray dataJsonArray = jsonObject.optJSONArray("data");
         ArrayList result = new ArrayList();
         // Without a "data" array, the method returns before the category parser runs.

@@ -1,9 +1,13 @@
 package renmera;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Passes the unfollow response through unchanged. unfollow discards it.
  */
-final class UnfollowResponseIdentity extends dbn<Object> implements dad<Object, Object> {
+final class UnfollowResponseIdentity extends Lambda<Object> implements Function1<Object, Object> {
     public static final UnfollowResponseIdentity INSTANCE = new UnfollowResponseIdentity();
 
     UnfollowResponseIdentity() {
@@ -12,7 +16,7 @@ final class UnfollowResponseIdentity extends dbn<Object> implements dad<Object, 
 
     @Override
     public final Object invoke(Object it) {
-        dbm.d(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it;
     }
 }

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.business.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant offering both a watch-video row and a pro row. The mode decides which rows are shown.
@@ -51,7 +52,7 @@ public final class UnlockOptionsDialog extends BaseBottomDialog
   @Override
   public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
-    dbm.d(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     View root = inflater.inflate(R.layout.layout_bottom_unlock_resource_dialog, container, false);
     root.findViewById(R.id.rl_watch_video).setOnClickListener(this);
     root.findViewById(R.id.rl_pro).setOnClickListener(this);
@@ -95,7 +96,7 @@ public final class UnlockOptionsDialog extends BaseBottomDialog
 
     View view = root;
     Context context = view.getContext();
-    dbm.b(context, "view.context");
+    Intrinsics.checkNotNullExpressionValue(context, "view.context");
     this.bindKeyListener(context);
     return view;
   }
@@ -105,25 +106,25 @@ public final class UnlockOptionsDialog extends BaseBottomDialog
    */
   @Override
   public BaseBottomDialog setWatchVideoListener(View.OnClickListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     return super.setWatchVideoListener(onClickListener);
   }
 
   @Override
   public BaseBottomDialog setProListener(View.OnClickListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     return super.setProListener(onClickListener);
   }
 
   @Override
   public BaseBottomDialog setCloseListener(View.OnClickListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     return super.setCloseListener(onClickListener);
   }
 
   @Override
   public BaseBottomDialog setBackPressedListener(BackPressedListener onClickListener) {
-    dbm.d(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     return super.setBackPressedListener(onClickListener);
   }
 
@@ -144,13 +145,13 @@ public final class UnlockOptionsDialog extends BaseBottomDialog
 
   @Override
   public BaseBottomDialog setVideoDescText(String text) {
-    dbm.d(text, "text");
+    Intrinsics.checkNotNullParameter(text, "text");
     return super.setVideoDescText(text);
   }
 
   @Override
   public void onClick(View v) {
-    dbm.d(v, "v");
+    Intrinsics.checkNotNullParameter(v, "v");
     int id = v.getId();
     // Watch-video and pro clicks dismiss only when dismissOnClick is set. Close always dismisses.
     if (id == R.id.rl_watch_video) {
@@ -177,7 +178,7 @@ public final class UnlockOptionsDialog extends BaseBottomDialog
 
   @Override
   protected void bindKeyListener(Context context) {
-    dbm.d(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     super.bindKeyListener(context);
   }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fennomex.camera.lite.business.R;
 
 import org.avengers.bridge.openapi.AvengersSDK;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant with only the watch-video and close buttons. It ignores mode and the pro listener.
@@ -55,7 +56,7 @@ public final class UnlockResourceDialog extends BaseBottomDialog
   @Override
   public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
-    dbm.d(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     View root = inflater.inflate(R.layout.layout_bottom_unlock_resource_dialog_cn, container, false);
     root.findViewById(R.id.rl_watch_video).setOnClickListener(this);
     root.findViewById(R.id.img_close_btn).setOnClickListener(this);
@@ -77,14 +78,14 @@ public final class UnlockResourceDialog extends BaseBottomDialog
 
     View view = root;
     Context context = view.getContext();
-    dbm.b(context, "view.context");
+    Intrinsics.checkNotNullExpressionValue(context, "view.context");
     this.bindKeyListener(context);
     return view;
   }
 
   @Override
   public void onClick(View v) {
-    dbm.d(v, "v");
+    Intrinsics.checkNotNullParameter(v, "v");
     int id = v.getId();
     // Close always dismisses. A watch-video click dismisses only when dismissOnClick is set.
     if (id == R.id.rl_watch_video) {

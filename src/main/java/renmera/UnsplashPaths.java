@@ -1,14 +1,17 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class UnsplashPaths {
 
     /**
-     * Returns the host unchanged when it already ends with "/"; otherwise passes it to dbm.a with
+     * Returns the host unchanged when it already ends with "/"; otherwise passes it to Intrinsics.stringPlus with
      * "/".
      */
     private static final String getBasePath() {
         String host = HostConfig2.getUnsplashHost();
-        return !StringUtils.endsWith(host, "/", false, 2, null) ? dbm.a(host, (Object)"/") : host;
+        return !StringsKt.endsWith(host, "/", false) ? Intrinsics.stringPlus(host, (Object)"/") : host;
     }
 
     private static final String getUnsplashProp(String key, String defaultValue) {
@@ -19,18 +22,18 @@ public final class UnsplashPaths {
 
 
     public static final String getSearchPhotosUrl() {
-        return dbm.a(getBasePath(), (Object)getUnsplashProp("unsplash_path_search", "unsplash/search/photos"));
+        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("unsplash_path_search", "unsplash/search/photos"));
     }
 
     public static final String getCategoryUrl() {
-        return dbm.a(getBasePath(), (Object)getUnsplashProp("path_unsplash_category", "unsplash/collections"));
+        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("path_unsplash_category", "unsplash/collections"));
     }
 
     public static final String getResourceUrl() {
-        return dbm.a(getBasePath(), (Object)getUnsplashProp("path_unsplash_resource", "unsplash/collection/photos"));
+        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("path_unsplash_resource", "unsplash/collection/photos"));
     }
 
     public static final String getDownloadedUrl() {
-        return dbm.a(getBasePath(), (Object)getUnsplashProp("path_unsplash_downloaded", "unsplash/photos"));
+        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("path_unsplash_downloaded", "unsplash/photos"));
     }
 }

@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.materialugc.R;
 import com.fennomex.camera.base.DensityUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one upload state at a time by toggling the same set of views. Every show and set method

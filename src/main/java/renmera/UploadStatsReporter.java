@@ -1,5 +1,8 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UploadStatsReporter {
 
     /**

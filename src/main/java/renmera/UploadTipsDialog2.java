@@ -14,6 +14,9 @@ import com.fennomex.camera.common.StorageSettings;
 import com.fennomex.camera.lite.materialugc.R;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Consent dialog. Next goes ahead only while the checkbox is checked, and a confirmation is stored

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * request and callback must be set before execute. run receives whatever request was set, which
  * may be null.

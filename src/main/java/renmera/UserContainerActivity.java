@@ -20,6 +20,7 @@ import square.fragment.UserListFragment;
 import square.fragment.UserListFragmentFactory;
 
 import java.util.ArrayList;
+import kotlin.text.StringsKt;
 
 /**
  * 用户列表
@@ -199,7 +200,7 @@ public final class UserContainerActivity extends StatusBarActivity implements Vi
         }
 
         // A blank userId falls back to the signed-in user's supa value, or "" if there is none.
-        if (StringUtils.isBlank((CharSequence)this.userId)) {
+        if (StringsKt.isBlank((CharSequence)this.userId)) {
             account = this.userAccount;
             String userSupa;
             if (account == null) {

@@ -30,6 +30,9 @@ import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.utils.EventBus;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follow button for one user, with an icon, a label and a spinner that replaces them while a
@@ -48,7 +51,7 @@ public final class UserFollowView extends LinearLayout {
 
     private String fromSource;
     private UserInfo userInfo;
-    private dad<? super String, cwr> onClickCallback;
+    private Function1<? super String, Unit> onClickCallback;
     private boolean bigCard;
 
     public final UserInfo getUserInfo() {
@@ -63,14 +66,14 @@ public final class UserFollowView extends LinearLayout {
         refreshState();
     }
 
-    public final dad<String, cwr> getOnClickCallback() {
-        return (dad<String, cwr>) onClickCallback;
+    public final Function1<String, Unit> getOnClickCallback() {
+        return (Function1<String, Unit>) onClickCallback;
     }
 
     /**
      * Receives "follow" or "unfollow" when the button is tapped, not when the request ends.
      */
-    public final void setOnClickCallback(dad<? super String, cwr> onClickCallback) {
+    public final void setOnClickCallback(Function1<? super String, Unit> onClickCallback) {
         this.onClickCallback = onClickCallback;
     }
 
@@ -160,7 +163,7 @@ public final class UserFollowView extends LinearLayout {
     private final void refreshState() {
         // The button shows only when the user-versus-session-token check fails and the square
         // feature is enabled. Otherwise it is hidden below.
-        if (!(dbm.a(userInfo == null ? null : userInfo.getUserSupa(), UserSession.instance.getSessionToken())) && SquareConfig.isFeatureEnabled()) {
+        if (!(Intrinsics.areEqual(userInfo == null ? null : userInfo.getUserSupa(), UserSession.instance.getSessionToken())) && SquareConfig.isFeatureEnabled()) {
             setVisibility(VISIBLE);
             ImageView imageView = iconView;
             if (imageView != null) {
@@ -316,7 +319,7 @@ public final class UserFollowView extends LinearLayout {
             case 3: {
                 // The callback fires on tap, before the dialog is confirmed, and also when no
                 // fragment manager is found and no dialog appears.
-                dad<? super String, cwr> callback = onClickCallback;
+                Function1<? super String, Unit> callback = onClickCallback;
                 if (callback != null) {
                     callback.invoke("unfollow");
                 }
@@ -355,7 +358,7 @@ public final class UserFollowView extends LinearLayout {
                 refreshState();
                 startFollow(userInfo, oldState);
 
-                dad<? super String, cwr> callback = onClickCallback;
+                Function1<? super String, Unit> callback = onClickCallback;
                 if (callback == null) return;
                 callback.invoke("follow");
                 return;
@@ -432,7 +435,7 @@ public final class UserFollowView extends LinearLayout {
         }
     }
 
-    private static final cwr onFollowFinished(UserFollowView followView, UserInfo userInfo, Task task) {
+    private static final Unit onFollowFinished(UserFollowView followView, UserInfo userInfo, Task task) {
         // The task result is not read; the redraw uses userInfo. A hidden view is left as is, but
         // the event is still posted.
         if (followView.getVisibility() == VISIBLE) {
@@ -440,7 +443,7 @@ public final class UserFollowView extends LinearLayout {
         }
 
         EventBus.post(new EventBus.Event(12, userInfo));
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 
 
@@ -485,11 +488,11 @@ public final class UserFollowView extends LinearLayout {
     }
 
 
-    private static final cwr onUnfollowFinished(UserFollowView followView, UserInfo userInfo, Task task) {
+    private static final Unit onUnfollowFinished(UserFollowView followView, UserInfo userInfo, Task task) {
         if (followView.getVisibility() == VISIBLE) {
             followView.refreshState();
         }
         EventBus.post(new EventBus.Event(12, userInfo));
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 }

@@ -18,6 +18,8 @@ import com.fennomex.camera.account.UserInfo;
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Profile header whose layout flags come from XML attributes and are fixed once the constructor

@@ -13,6 +13,11 @@ import com.belsaren.picku.gallery.model.Video;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View types by item class: String is 1 (title row), Video is 2, CameraInfo is 3. Any other class

@@ -12,6 +12,10 @@ import com.belsaren.picku.gallery.model.Video;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shows only .mp4 videos from the cached media repository on the timeline view.
@@ -57,18 +61,18 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
                 }
                 Video video = (Video) obj;
                 String videoPath = video.path;
-                Intrinsics.b(videoPath, "video.path");
+                Intrinsics.checkNotNullExpressionValue(videoPath, "video.path");
                 // Empty paths are skipped.
                 if (videoPath.length() > 0) {
                     String videoPath2 = video.path;
-                    Intrinsics.b(videoPath2, "video.path");
+                    Intrinsics.checkNotNullExpressionValue(videoPath2, "video.path");
                     // Locale.ROOT keeps the lowercase result independent of the device locale, so
                     // "a/CLIP.MP4" becomes "a/clip.mp4" and is kept, while "a/clip.mov" is
                     // dropped.
                     Locale locale = Locale.ROOT;
-                    Intrinsics.b(locale, "ROOT");
-                    if (StringUtils.endsWith(videoPath2.toLowerCase(locale), ".mp4", false, 2, null)) {
-                        Intrinsics.b(video, "video");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
+                    if (StringsKt.endsWith(videoPath2.toLowerCase(locale), ".mp4", false)) {
+                        Intrinsics.checkNotNullExpressionValue(video, "video");
                         mp4Videos.add(video);
                     }
                 }
@@ -78,11 +82,11 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
         }).onSuccess(task -> {
             // The activity may have closed while filtering ran.
             if (isViewGone()) {
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             List<Video> videos = task == null ? null : (List<Video>) task.getResult();
             if (videos == null) {
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             LoadingView2 view = getView();
             // A view that is not an ImageView2 gets nothing.
@@ -90,7 +94,7 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
             if (timelineView != null) {
                 timelineView.showVideos(videos);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         }, Task.UI_THREAD_EXECUTOR);
     }
 

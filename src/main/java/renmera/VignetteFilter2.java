@@ -1,5 +1,10 @@
 package renmera;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class VignetteFilter2 extends BaseImageFilter2 {
    private final Lazy innerRadiusRange = LazyKt.lazy((Function0) VignetteRadiusRangeProvider.INSTANCE);
    private final Lazy alphaRange = LazyKt.lazy((Function0) VignetteAlphaRangeProvider.INSTANCE);

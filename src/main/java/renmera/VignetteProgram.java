@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * toUnit puts the centre at 0 and the corners at distance 1: (0.5,0.5) maps to (0,0), and (1,1)
  * maps to (0.707,0.707). Pixels beyond innerRadius are mixed toward black by ratio times alpha.

@@ -13,6 +13,7 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.common.util.ScreenUtils;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Item holder for a wallpaper video. The cell size is computed once from the constructor flag and
@@ -62,13 +63,13 @@ public final class WallpaperVideoHolder extends BaseRecyclerAdapter.BaseViewHold
         String result;
         // Either test returns the URL untouched, so a URL that already ends in webp never gets a
         // second format parameter.
-        if (Intrinsics.areEqual(url == null ? null : Boolean.valueOf(StringUtils.endsWith(url, "webp", false, 2, null)), Boolean.valueOf(true)) || Intrinsics.areEqual(url != null ? Boolean.valueOf(StringUtils.startsWith(url, "http", false, 2, null)) : null, Boolean.valueOf(false))) {
+        if (Intrinsics.areEqual(url == null ? null : Boolean.valueOf(StringsKt.endsWith(url, "webp", false)), Boolean.valueOf(true)) || Intrinsics.areEqual(url != null ? Boolean.valueOf(StringsKt.startsWith(url, "http", false)) : null, Boolean.valueOf(false))) {
             result = url;
         } else {
             // An existing query string is extended with "&". For example, "a.jpg?w=1" becomes
             // "a.jpg?w=1&format=webp" and "a.jpg" becomes "a.jpg?format=webp".
             result = url + (
-                Intrinsics.areEqual((url != null ? Boolean.valueOf(StringUtils.contains(url, "?", false, 2, null)) : null), Boolean.valueOf(true)) ? "&" : "?"
+                Intrinsics.areEqual((url != null ? Boolean.valueOf(StringsKt.contains(url, "?", false)) : null), Boolean.valueOf(true)) ? "&" : "?"
                 ) + "format=webp";
         }
 

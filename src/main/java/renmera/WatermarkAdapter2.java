@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter for watermark items. Each item's DataType ordinal is its view type, which
@@ -41,7 +42,7 @@ public final class WatermarkAdapter2 extends BaseRecyclerAdapter<WatermarkBean> 
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, int position) {
-        Intrinsics.d(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Holders of any other class are left unbound.
         if (viewHolder instanceof WatermarkItemViewHolder) {
             ((WatermarkItemViewHolder) viewHolder).bindTemplate(this.getItem(position), this.selectedId);
@@ -57,40 +58,40 @@ public final class WatermarkAdapter2 extends BaseRecyclerAdapter<WatermarkBean> 
 
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // A viewType outside 0..3 throws ArrayIndexOutOfBoundsException.
         switch (DataType.values()[viewType]) {
             case CUSTOM_IMAGE: {
                 Context context = parent.getContext();
-                Intrinsics.b(context, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parent.context");
                 LayoutInflater inflater = this.getInflater(context);
                 View view = inflater.inflate(R.layout.item_watermark_custom, parent, false);
-                Intrinsics.b(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 return new WatermarkItemViewHolder(view);
             }
             case OFFICIAL: {
                 Context context = parent.getContext();
-                Intrinsics.b(context, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parent.context");
                 LayoutInflater inflater = this.getInflater(context);
                 View view = inflater.inflate(R.layout.item_watermark_official, parent, false);
-                Intrinsics.b(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 return new OfficialViewHolder(view);
             }
             case NAME: {
                 Context context = parent.getContext();
-                Intrinsics.b(context, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parent.context");
                 LayoutInflater inflater = this.getInflater(context);
                 View view = inflater.inflate(R.layout.item_watermark_yourname, parent, false);
-                Intrinsics.b(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 return new NameViewHolder(view);
             }
             // Covers SOCIAL and any DataType not listed above.
             default: {
                 Context context = parent.getContext();
-                Intrinsics.b(context, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parent.context");
                 LayoutInflater inflater = this.getInflater(context);
                 View view = inflater.inflate(R.layout.item_watermark_social, parent, false);
-                Intrinsics.b(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 return new SocialViewHolder(view);
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import org.natural.R;
+import kotlin.Unit;
 
 /**
  * Panel showing the watermark list with save and close buttons. Clicks and selections go to the

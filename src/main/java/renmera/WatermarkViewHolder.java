@@ -27,6 +27,7 @@ import com.fennomex.camera.lite.ad.NativeAdController;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result-page card showing the saved image with a watermark logo overlay, share targets and an ad

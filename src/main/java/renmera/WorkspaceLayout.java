@@ -16,6 +16,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Lays out one view per workspace element at that element's own location and keeps the drop slots
@@ -47,7 +53,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             while (iterator.hasNext()) {
                 CameraIconConfig element = iterator.next();
                 if (topRect.contains(new RectF(element.getLocation())) && ++count < 0) {
-                    cxe.c();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
         }
@@ -63,7 +69,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             while (iterator.hasNext()) {
                 CameraIconConfig element = iterator.next();
                 if (leftRect.contains(new RectF(element.getLocation())) && ++count < 0) {
-                    cxe.c();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
         }
@@ -79,7 +85,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             while (iterator.hasNext()) {
                 CameraIconConfig element = iterator.next();
                 if (rightRect.contains(new RectF(element.getLocation())) && ++count < 0) {
-                    cxe.c();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
         }
@@ -240,7 +246,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
      * Does nothing if no element has id 20002. The element's state changes at once, but its icon
      * is only swapped when the slide ends.
      */
-    public final void animateAddButtonHide(float offset, final dac<cwr> animateEnd) {
+    public final void animateAddButtonHide(float offset, final Function0<Unit> animateEnd) {
         int index = 0;
         Iterator iterator = ((Iterable) this.workspaceElements).iterator();
 
@@ -410,7 +416,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
         if (null == rectF) {
             return null;
         } else {
-            final class TempIdFilter extends dbn implements dad {
+            final class TempIdFilter extends Lambda implements Function1 {
                 public final boolean matches(CameraIconConfig it) {
                     return it.getId() == tempValidRectElementId;
                 }
@@ -425,7 +431,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
                 }
             }
 
-            Iterator iterator = ddw.b(cxe.k((Iterable) this.workspaceElements), new TempIdFilter()).iterator();
+            Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence((Iterable) this.workspaceElements), new TempIdFilter()).iterator();
 
             Object found;
             while (true) {
@@ -463,7 +469,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             do {
                 int n = i;
                 ++i;
-                CameraIconConfig item = (CameraIconConfig) cxe.a((List) this.workspaceElements, n);
+                CameraIconConfig item = (CameraIconConfig) CollectionsKt.getOrNull((List) this.workspaceElements, n);
                 if (null != item) {
                     View childView = this.getChildAt(n);
                     if (null != childView) {
@@ -532,7 +538,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             } while (iconTop < 4);
 
             // topRect is the union of slots 0–2 on a single row.
-            this.topRect.set(((RectF) cxe.e((List) this.validRects)).left, ((RectF) cxe.e((List) this.validRects)).top, this.validRects.get(2).right, ((RectF) cxe.e((List) this.validRects)).bottom);
+            this.topRect.set(((RectF) CollectionsKt.first((List) this.validRects)).left, ((RectF) CollectionsKt.first((List) this.validRects)).top, this.validRects.get(2).right, ((RectF) CollectionsKt.first((List) this.validRects)).bottom);
             iconTop = 0;
 
             int rightIndex;

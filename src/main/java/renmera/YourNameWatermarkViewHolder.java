@@ -12,6 +12,8 @@ import com.abc.camera.text.FontAdapter;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Name watermark cell. The author and separator line are arranged by id: stacked for "yourname1",
@@ -38,7 +40,7 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
         if (bean == null) {
             return;
         }
-        contentLayout.setSelected(dbm.a(bean.getId(), selectedId) ? true : false);
+        contentLayout.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
         subscribeIcon.setImageResource(com.camera.menu.R.drawable.icon_try);
         subscribeIcon.setVisibility(bean.getPayType() > 0 ? View.VISIBLE : View.GONE);
 
@@ -54,8 +56,8 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
             authorView.setTypeface(typeface);
         }
         String displayName = Analytics.instance.getDisplayName(bean.getId());
-        nameView.setText(dej.a(displayName) ? Analytics.instance.getDefaultName() : displayName);
-        if (dbm.a(bean.getId(), "yourname1")) {
+        nameView.setText(StringsKt.isBlank(displayName) ? Analytics.instance.getDefaultName() : displayName);
+        if (Intrinsics.areEqual(bean.getId(), "yourname1")) {
             // author at the bottom, separator line and name stacked above it
             authorView.setVisibility(View.VISIBLE);
             // Fresh LayoutParams replace every rule, so rules from the other variant do not
@@ -85,7 +87,7 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
             return;
         }
 
-        if (dbm.a(bean.getId(), "yourname2")) {
+        if (Intrinsics.areEqual(bean.getId(), "yourname2")) {
             // author at the end, separator line and name placed before it in one row
             authorView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -2,10 +2,10 @@ package square.fragment;
 
 import android.view.View;
 
-import renmera.Function2;
-import renmera.Intrinsics;
-import renmera.Lambda;
-import renmera.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 final class NoOpViewAction extends Lambda implements Function2 {
 	public static final NoOpViewAction INSTANCE = new NoOpViewAction();

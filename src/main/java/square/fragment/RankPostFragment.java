@@ -29,14 +29,14 @@ import renmera.ArtifactDetailLauncher;
 import renmera.BaseFragment2;
 import renmera.DialogUtils;
 import renmera.ExceptionLayout;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.LoadingDialog;
 import renmera.MissionDetailView2;
 import renmera.PostRankAdapter;
 import renmera.PostRankPresenter;
 import renmera.SquareShareHelper;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 public final class RankPostFragment extends BaseFragment2 implements EventBusUtils.EventHandler, ExceptionLayout.ReloadOnclickListener, MissionDetailView2 {

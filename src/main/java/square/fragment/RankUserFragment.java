@@ -24,8 +24,8 @@ import renmera.MissionRankView;
 import renmera.RankAdapter;
 import renmera.ToastUtils;
 import renmera.UserRankPresenter;
-import renmera.cwr;
-import renmera.dbm;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ranking page for users. The presenter reports back through the MissionRankView callbacks, and
@@ -63,8 +63,8 @@ public final class RankUserFragment extends BaseFragment2 implements
 
     @Override // renmera.MissionRankView
     public void showRankList(RankInfo rankInfo, List<UserInfo> list) {
-        dbm.d(rankInfo, "rankInfo");
-        dbm.d(list, "list");
+        Intrinsics.checkNotNullParameter(rankInfo, "rankInfo");
+        Intrinsics.checkNotNullParameter(list, "list");
         // The adapter exists only after onViewCreated, so results that arrive earlier are dropped.
         RankAdapter rankAdapter = adapter;
         if (rankAdapter != null) {
@@ -88,7 +88,7 @@ public final class RankUserFragment extends BaseFragment2 implements
 
     @Override // renmera.MissionRankView
     public void showMessage(String message) {
-        dbm.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         ToastUtils.showToastOnUi(requireContext(), message);
         ((ExceptionLayout) (getView() == null ? null : getView().findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.ERROR);
     }
@@ -112,19 +112,19 @@ public final class RankUserFragment extends BaseFragment2 implements
         EventBus.register(this);
         UserRankPresenter userRankPresenter = new UserRankPresenter();
         addListener2(userRankPresenter);
-        cwr unit = cwr.a;
+        Unit unit = Unit.INSTANCE;
         presenter = userRankPresenter;
     }
 
     @Override // renmera.BaseFragment2, androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dbm.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.square_rank_user_fragment, container, false);
     }
 
     @Override // renmera.BaseFragment2, androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.rv_user))).setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new RankAdapter();

@@ -25,14 +25,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import renmera.BaseFragment2;
 import renmera.ExceptionLayout;
-import renmera.Function0;
-import renmera.Function1;
-import renmera.Intrinsics;
-import renmera.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.ListUtils;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.UserAdapter;
 import renmera.UserContainerActivity;
 import renmera.UserListPresenter;
@@ -133,7 +133,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 		}
 		boolean z = true;
 		if (noMore == null) {
-			if (msg != null && !StringUtils.isBlank(msg)) {
+			if (msg != null && !StringsKt.isBlank(msg)) {
 				z = false;
 			}
 			if (!z) {
@@ -176,7 +176,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setRefreshing(false);
 		View view1 = getView();
 		((RecyclerView) (view1 == null ? null : view1.findViewById(R.id.rv_user_container))).scrollToPosition(0);
-		if (msg == null || StringUtils.isBlank(msg)) {
+		if (msg == null || StringsKt.isBlank(msg)) {
 			if (Intrinsics.areEqual(success, Boolean.valueOf(false))) {
 				ToastUtils.showToastOnUi(requireContext(), getString(R.string.community_no_data));
 				UserAdapter userAdapter = this.adapter;

@@ -2,7 +2,7 @@ package square.fragment;
 
 import android.os.Bundle;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserListFragmentFactory {
 

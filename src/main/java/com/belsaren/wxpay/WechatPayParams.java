@@ -1,6 +1,6 @@
 package com.belsaren.wxpay;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WechatPayParams {
 
@@ -14,14 +14,14 @@ public final class WechatPayParams {
     private final String extData;
 
     public WechatPayParams(String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign, String signType, String extData) {
-        Intrinsics.d(partnerId, "partnerId");
-        Intrinsics.d(prepayId, "prepayId");
-        Intrinsics.d(packageValue, "packageValue");
-        Intrinsics.d(nonceStr, "nonceStr");
-        Intrinsics.d(timeStamp, "timeStamp");
-        Intrinsics.d(sign, "sign");
-        Intrinsics.d(signType, "signType");
-        Intrinsics.d(extData, "extData");
+        Intrinsics.checkNotNullParameter(partnerId, "partnerId");
+        Intrinsics.checkNotNullParameter(prepayId, "prepayId");
+        Intrinsics.checkNotNullParameter(packageValue, "packageValue");
+        Intrinsics.checkNotNullParameter(nonceStr, "nonceStr");
+        Intrinsics.checkNotNullParameter(timeStamp, "timeStamp");
+        Intrinsics.checkNotNullParameter(sign, "sign");
+        Intrinsics.checkNotNullParameter(signType, "signType");
+        Intrinsics.checkNotNullParameter(extData, "extData");
         this.partnerId = partnerId;
         this.prepayId = prepayId;
         this.packageValue = packageValue;
@@ -43,14 +43,14 @@ public final class WechatPayParams {
 
         WechatPayParams other = (WechatPayParams) o;
 
-        if (!Intrinsics.a((Object) partnerId, (Object) other.partnerId)) return false;
-        if (!Intrinsics.a((Object) prepayId, (Object) other.prepayId)) return false;
-        if (!Intrinsics.a((Object) packageValue, (Object) other.packageValue)) return false;
-        if (!Intrinsics.a((Object) nonceStr, (Object) other.nonceStr)) return false;
-        if (!Intrinsics.a((Object) timeStamp, (Object) other.timeStamp)) return false;
-        if (!Intrinsics.a((Object) sign, (Object) other.sign)) return false;
-        if (!Intrinsics.a((Object) signType, (Object) other.signType)) return false;
-        if (!Intrinsics.a((Object) extData, (Object) other.extData)) return false;
+        if (!Intrinsics.areEqual((Object) partnerId, (Object) other.partnerId)) return false;
+        if (!Intrinsics.areEqual((Object) prepayId, (Object) other.prepayId)) return false;
+        if (!Intrinsics.areEqual((Object) packageValue, (Object) other.packageValue)) return false;
+        if (!Intrinsics.areEqual((Object) nonceStr, (Object) other.nonceStr)) return false;
+        if (!Intrinsics.areEqual((Object) timeStamp, (Object) other.timeStamp)) return false;
+        if (!Intrinsics.areEqual((Object) sign, (Object) other.sign)) return false;
+        if (!Intrinsics.areEqual((Object) signType, (Object) other.signType)) return false;
+        if (!Intrinsics.areEqual((Object) extData, (Object) other.extData)) return false;
 
         return true;
     }

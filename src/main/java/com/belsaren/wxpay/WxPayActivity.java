@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class WxPayActivity extends Activity implements IWXAPIEventHandler {
 
@@ -92,7 +92,7 @@ public class WxPayActivity extends Activity implements IWXAPIEventHandler {
         }
 
         public final void setPayTag(String data) {
-            Intrinsics.d(data, "<set-?>");
+            Intrinsics.checkNotNullParameter(data, "<set-?>");
             payTag = data;
         }
 

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WxPayManager {
 
@@ -42,7 +42,7 @@ public final class WxPayManager {
         sortedMap.put("partnerid", "YOUR_PARTNER_ID");
         sortedMap.put("package", "Sign=WXPay");
         sortedMap.put("timestamp", timestamp);
-        Intrinsics.b(nonceStr, "nonceStr");
+        Intrinsics.checkNotNullExpressionValue(nonceStr, "nonceStr");
         sortedMap.put("noncestr", nonceStr);
 
         WxPayActivity.companion.setPayTag(prepayId);
@@ -61,8 +61,8 @@ public final class WxPayManager {
 
 
     public final void sendPayRequest(Context context, final WechatPayParams payParams, final WxPayCallback listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(payParams, "res");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(payParams, "res");
 
         String appId = "";
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WxShareUtils {
 
@@ -23,7 +23,7 @@ public final class WxShareUtils {
         }
 
         public final byte[] compressBitmap(Bitmap bitmap, int maxFileSize) {
-            Intrinsics.d(bitmap, "bitmap");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             int quality = 100;
@@ -41,7 +41,7 @@ public final class WxShareUtils {
         }
 
         public final String withTimestamp(String type) {
-            return type == null ? String.valueOf(System.currentTimeMillis()) : Intrinsics.a(type, Long.valueOf(System.currentTimeMillis()));
+            return type == null ? String.valueOf(System.currentTimeMillis()) : Intrinsics.stringPlus(type, Long.valueOf(System.currentTimeMillis()));
         }
 
 

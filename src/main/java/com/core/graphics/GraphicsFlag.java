@@ -1,6 +1,6 @@
 package com.core.graphics;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GraphicsFlag {
 
@@ -24,7 +24,7 @@ public final class GraphicsFlag {
             return GraphicsFlag.isEnabled();
         }
 
-        public /* synthetic */ Companion(dbf $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

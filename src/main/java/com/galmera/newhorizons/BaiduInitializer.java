@@ -5,8 +5,8 @@ import android.content.Context;
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 
-import renmera.Function0;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Starts the ad SDK with the given app id. Only the application context is kept, so a passed

@@ -13,10 +13,10 @@ import com.galmera.newhorizons.util.PageStateController;
 
 import java.util.HashMap;
 
-import renmera.Function0;
-import renmera.Lazy;
-import renmera.LazyKt;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Base for fragments that need a Content argument and an initialized source. Shows loading, then

@@ -7,10 +7,10 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 import com.galmera.newhorizons.util.CompatKt;
 import com.galmera.newhorizons.util.TaskExecutor;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Every subclass reports the same fixed name, so SourceRepository keeps one shared wrapper for all
@@ -39,21 +39,21 @@ public abstract class DPSdkInitializer implements SdkInitializer {
         }
         public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog) {
             super();
-            Intrinsics.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             this.appId = appId;
             this.secureKey = secureKey;
             this.partner = partner;
             this.debug = debug;
             this.needInitAppLog = needInitAppLog;
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.a(applicationContext, "context.applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
             appContext = applicationContext;
         }
 
         @Override
         public void initialize(Function0<Unit> onSuccess, Function0<Unit> onFailure) {
-            Intrinsics.c(onSuccess, "onSuccess");
-            Intrinsics.c(onFailure, "onFailure");
+            Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+            Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
             // Must be called on the main thread, although the SDK setup itself is handed to
             // TaskExecutor.execute.
             CompatKt.ensureMainThread();

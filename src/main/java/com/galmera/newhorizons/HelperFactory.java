@@ -2,8 +2,8 @@ package com.galmera.newhorizons;
 
 import com.galmera.newhorizons.util.PageStateController;
 
-import renmera.Function0;
-import renmera.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function0 singleton for LazyKt.lazy; each invoke returns a new PageStateController.

@@ -1,8 +1,8 @@
 package com.galmera.newhorizons;
 
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Wraps another initializer under a caller-chosen key, so the same underlying initializer can be
@@ -13,8 +13,8 @@ public final class IdentityInitializer implements SdkInitializer {
     private final String identity;
 
     public IdentityInitializer(SdkInitializer realInitializer, String identity) {
-        Intrinsics.c(realInitializer, "realInitializer");
-        Intrinsics.c(identity, "identity");
+        Intrinsics.checkParameterIsNotNull(realInitializer, "realInitializer");
+        Intrinsics.checkParameterIsNotNull(identity, "identity");
         this.realInitializer = realInitializer;
         this.identity = identity;
     }
@@ -26,8 +26,8 @@ public final class IdentityInitializer implements SdkInitializer {
 
     @Override
     public void initialize(Function0<Unit> onSuccess, Function0<Unit> onFailure) {
-        Intrinsics.c(onSuccess, "onSuccess");
-        Intrinsics.c(onFailure, "onFailure");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
         // The callbacks are wrapped so both outcomes are delivered through
         // TaskExecutor.runOnMainThread.
         realInitializer.initialize(new MainThreadSuccessCallback(onSuccess), new MainThreadFailureCallback(onFailure));

@@ -2,10 +2,10 @@ package com.galmera.newhorizons;
 
 import com.galmera.newhorizons.util.Logger;
 
-import renmera.Function0;
-import renmera.Lambda;
-import renmera.Ref;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 final class InfoFlowSuccessHandler extends Lambda implements Function0 {
     final Ref.ObjectRef infoFlowState;

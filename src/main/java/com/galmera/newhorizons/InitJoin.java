@@ -1,9 +1,9 @@
 package com.galmera.newhorizons;
 
-import renmera.Function0;
-import renmera.Lambda;
-import renmera.Ref;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 final class InitJoin extends Lambda implements Function0 {
     final Ref.ObjectRef pangolinState;

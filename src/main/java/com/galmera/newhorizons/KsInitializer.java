@@ -5,11 +5,11 @@ import android.content.Context;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Result;
-import renmera.ResultKt;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Initializes KsAdSDK synchronously on the calling thread and reports exactly one of onSuccess or
@@ -27,7 +27,7 @@ public final class KsInitializer implements SdkInitializer {
 
 
     public KsInitializer(final Context context, String appId, String appName, String appKey, String appWebKey, boolean showNotification, boolean debug) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.appId = appId;
         this.appName = appName;
         this.appKey = appKey;
@@ -37,7 +37,7 @@ public final class KsInitializer implements SdkInitializer {
         // Only the application context is kept, so an Activity passed in is not held for the
         // initializer's lifetime.
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.a(applicationContext, "context.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
         appContext = applicationContext;
         initializerName = "com.galmera.newhorizons.KsInitializer";
     }
@@ -50,8 +50,8 @@ public final class KsInitializer implements SdkInitializer {
 
     @Override
     public void initialize(Function0<Unit> onSuccess, Function0<Unit> onFailure) {
-        Intrinsics.c(onSuccess, "onSuccess");
-        Intrinsics.c(onFailure, "onFailure");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
         Object ksState = null;
         try {
             Result.Companion companion2 = Result.Companion;
@@ -59,17 +59,17 @@ public final class KsInitializer implements SdkInitializer {
             // A false return is turned into a throw so that it and any exception from config
             // building or init end in the same failure path.
             if (!KsAdSDK.init(appContext, sdkConfig)) throw new IllegalArgumentException("KsAdSDK init failure.".toString());
-            ksState = Result.e(Unit.INSTANCE);
+            ksState = Unit.INSTANCE;
         } catch (final Throwable error) {
             Result.Companion companion = Result.Companion;
-            ksState = Result.e(ResultKt.createFailure(error));
+            ksState = ResultKt.createFailure(error);
         }
         // The callbacks run after the try block, so an exception thrown by onSuccess is not caught
         // and turned into an onFailure call.
-        if (Result.a(ksState)) {
+        if (!(ksState instanceof Result.Failure)) {
             Unit unused = (Unit) ksState;
             onSuccess.invoke();
         }
-        if (Result.c(ksState) != null) onFailure.invoke();
+        if (ksState instanceof Result.Failure) onFailure.invoke();
     }
 }

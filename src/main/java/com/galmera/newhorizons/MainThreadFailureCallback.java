@@ -2,9 +2,9 @@ package com.galmera.newhorizons;
 
 import com.galmera.newhorizons.util.TaskExecutor;
 
-import renmera.Function0;
-import renmera.Lambda;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Defers the wrapped failure callback to TaskExecutor.runOnMainThread instead of calling it on the

@@ -3,8 +3,8 @@ package com.galmera.newhorizons;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.galmera.newhorizons.util.Logger;
 
-import renmera.Intrinsics;
-import renmera.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class PangolinInitCallback implements TTAdSdk.InitCallback {
     final Ref.ObjectRef initState;
@@ -24,7 +24,7 @@ public final class PangolinInitCallback implements TTAdSdk.InitCallback {
 
     @Override
     public void fail(int code, String reason) {
-        Intrinsics.c(reason, "reason");
+        Intrinsics.checkParameterIsNotNull(reason, "reason");
         Logger.logInfo(new Logger("PangolinInitHelper"), "Pangolin AD 初始化失败，Code: " + code + ", Reason: " + reason, null, 2, null);
         this.initState.element = InitState.FAILURE;
         this.join.tryComplete();

@@ -2,10 +2,10 @@ package com.galmera.newhorizons;
 
 import android.content.Context;
 
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Ref;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 /**
  * Initializes the ad SDK and the DP info flow SDK in parallel and reports one combined outcome
@@ -20,13 +20,13 @@ public final class PangolinInitializer implements SdkInitializer {
     private final String initializerName;
 
     public PangolinInitializer(final Context context, String appId, String appName, String appKey, String appWebKey) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.appId = appId;
         this.appName = appName;
         this.appKey = appKey;
         this.appWebKey = appWebKey;
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.a(applicationContext, "context.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
         appContext = applicationContext;
         initializerName = "com.galmera.newhorizons.PangolinInitializer";
     }
@@ -38,8 +38,8 @@ public final class PangolinInitializer implements SdkInitializer {
 
     @Override
     public void initialize(Function0<Unit> onSuccess, Function0<Unit> onFailure) {
-        Intrinsics.c(onSuccess, "onSuccess");
-        Intrinsics.c(onFailure, "onFailure");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
         // Both states start as INITIALIZING, so InitJoin cannot complete until each SDK has
         // reported.
         Ref.ObjectRef<InitState> pangolinState = new Ref.ObjectRef<>();

@@ -2,8 +2,8 @@ package com.galmera.newhorizons;
 
 import com.galmera.newhorizons.util.CompatKt;
 
-import renmera.Function0;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public interface SdkInitializer {
     String getClassName();

@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Lambda;
-import renmera.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Runs the wrapped initializer at most once at a time and queues callers that arrive while it is
@@ -26,7 +26,7 @@ public final class SourceRepository implements SdkInitializer {
     private final String initializerName;
 
     public void attach(InitCallback c) {
-        Intrinsics.c(c, "c");
+        Intrinsics.checkParameterIsNotNull(c, "c");
         SdkInitializer.SdkInitializerHelper.start(this, c);
     }
 
@@ -43,7 +43,7 @@ public final class SourceRepository implements SdkInitializer {
          * ones with that name are discarded.
          */
         public final SourceRepository getOrCreate(SdkInitializer realInitializer) {
-            Intrinsics.c(realInitializer, "realInitializer");
+            Intrinsics.checkParameterIsNotNull(realInitializer, "realInitializer");
             Map<String, SourceRepository> map = instances;
             String name = realInitializer.getClassName();
             SourceRepository sdkInitializerSingleInstance = map.get(name);
@@ -64,8 +64,8 @@ public final class SourceRepository implements SdkInitializer {
 
     @Override
     public void initialize(Function0<Unit> onSuccess, Function0<Unit> onFailure) {
-        Intrinsics.c(onSuccess, "onSuccess");
-        Intrinsics.c(onFailure, "onFailure");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
         CompatKt.ensureMainThread();
         switch (state) {
             case NONE:
@@ -155,18 +155,18 @@ public final class SourceRepository implements SdkInitializer {
      * queued.
      */
     public final boolean removeSuccessCallback(Function0<Unit> onSuccess) {
-        Intrinsics.c(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
         return successCallbacks.remove(onSuccess);
     }
 
     public final boolean removeFailureCallback(Function0<Unit> onFailure) {
-        Intrinsics.c(onFailure, "onFailure");
+        Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
         return failureCallbacks.remove(onFailure);
     }
 
     public SourceRepository(SdkInitializer realInitializer) {
         super();
-        Intrinsics.c(realInitializer, "realInitializer");
+        Intrinsics.checkParameterIsNotNull(realInitializer, "realInitializer");
         this.realInitializer = realInitializer;
         // All wrappers share this name, so registering a SourceRepository itself would collide
         // with any other wrapper.

@@ -10,7 +10,7 @@ import com.abc.camera.text.widget.TextColorView;
 
 import java.util.ArrayList;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists color swatches; a selectedIndex of -1 means no row is highlighted.

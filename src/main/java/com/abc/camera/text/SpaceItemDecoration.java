@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.common.util.ScreenUtils;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds a 6dp gap before every item except the first, and an 11dp gap after the last item only.

@@ -1,6 +1,6 @@
 package com.abc.camera.text;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.SquareEventSink;
 
 /**

@@ -14,16 +14,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import renmera.CloudConfig;
-import renmera.cxe;
-import renmera.dbf;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Loads per-gender grade items for an age-fusion function from a cloud file. The getters return
- * the stored list, or the cxe.a() result when a gender is absent.
+ * the stored list, or the CollectionsKt.emptyList() result when a gender is absent.
  */
 public final class AgeFusionConfig {
 
-    public static final AgeFusionConfig.Companion Companion = new AgeFusionConfig.Companion((dbf) null);
+    public static final AgeFusionConfig.Companion Companion = new AgeFusionConfig.Companion((DefaultConstructorMarker) null);
 
     private static final String emptyString = "";
 
@@ -80,12 +80,12 @@ public final class AgeFusionConfig {
 
     public final List<GradeItem> getMaleConfigs() {
         List<GradeItem> configs = configsByGender.get("male");
-        return configs != null ? configs : cxe.a();
+        return configs != null ? configs : CollectionsKt.emptyList();
     }
 
     public final List<GradeItem> getFemaleConfigs() {
         List<GradeItem> configs = configsByGender.get("female");
-        return configs != null ? configs : cxe.a();
+        return configs != null ? configs : CollectionsKt.emptyList();
     }
 
     private String readStream(InputStream stream) throws IOException {
@@ -159,7 +159,7 @@ public final class AgeFusionConfig {
 
         private Companion() { }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

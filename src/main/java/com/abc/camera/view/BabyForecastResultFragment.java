@@ -34,13 +34,13 @@ import java.util.Set;
 import renmera.BabyForecastActivity;
 import renmera.BackPressHandler;
 import renmera.GrowOldActivity;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.JsonAnimationView;
 import renmera.PuzzleResultLauncher;
 import renmera.ReportHelper2;
 import renmera.SdkFacade;
 import renmera.StatEvents;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Result page of the baby forecast flow: shows the two source faces, lets the user switch between

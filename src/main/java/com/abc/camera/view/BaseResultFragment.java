@@ -35,9 +35,9 @@ import renmera.BlurUtils;
 import renmera.CameraHostActivity;
 import renmera.FutureCache;
 import renmera.GrowOldActivity;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.LoadTask;
-import renmera.Unit;
+import kotlin.Unit;
 
 public abstract class BaseResultFragment extends LazyFragment {
 

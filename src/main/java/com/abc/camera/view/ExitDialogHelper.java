@@ -26,7 +26,7 @@ import java.util.List;
 
 import renmera.CutEditExitDialog;
 import renmera.ExitRecommendDialog2;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helpers for the exit flow: sizing, saving result images and choosing which exit dialog
@@ -45,7 +45,7 @@ public final class ExitDialogHelper {
      * returns the cap.
      */
     public final int calcImageHeight(Context context, boolean useMaxHeight) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         float topHeight = CameraUtils.getScreenWidth(context) * 349.0f / 672.0f + CameraUtils.dpToPx(context, 60.0f);
         float restHeight = CameraUtils.getScreenHeight(context) - topHeight;
         float screenWidth = CameraUtils.getScreenWidth(context);
@@ -60,13 +60,13 @@ public final class ExitDialogHelper {
      * saved, so the list has one or two entries.
      */
     public final List<String> saveWatermarkedImages(Context ctx, Bitmap origin, Bitmap waterMark) {
-        Intrinsics.d(ctx, "ctx");
-        Intrinsics.d(origin, "origin");
-        Intrinsics.d(waterMark, "waterMark");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(waterMark, "waterMark");
         ArrayList<String> arrayList = new ArrayList<String>();
         String outputPath = StorageUtils.createCacheImageFilePath(EditorAppHelper.getAppContext(), ".jpg");
         BitmapUtil.saveBitmap(EditorAppHelper.getAppContext(), origin, outputPath, 100);
-        Intrinsics.b(outputPath, "outputImageFilePath");
+        Intrinsics.checkNotNullExpressionValue(outputPath, "outputImageFilePath");
         arrayList.add(outputPath);
         String waterMarkPath = this.saveWaterMark(ctx, waterMark);
         if (waterMarkPath.length() != 0) {
@@ -116,7 +116,7 @@ public final class ExitDialogHelper {
      * plain exit dialog is skipped.
      */
     public final boolean tryShowExitDialog(Activity activity, FragmentManager fragmentManager, boolean skipRecommend, boolean skipExitDialog, Runnable runnable, View.OnClickListener onClickListener) {
-        Intrinsics.d(fragmentManager, "manager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "manager");
         if (activity == null) {
             return false;
         }

@@ -62,7 +62,7 @@ import renmera.PageStats;
 import renmera.RewardLoadingView;
 import renmera.ShareLauncher;
 import renmera.ToastUtils;
-import renmera.UnitResult;
+import kotlin.Unit;
 
 /**
  * Result page for the six fusion types. It detects faces or loads grades, gates results behind
@@ -1595,7 +1595,7 @@ public class FaceFusionFragment
         faceSelectView.setFaces(attributes);
     }
 
-    private UnitResult updateConfirmButton(Integer count) {
+    private Unit updateConfirmButton(Integer count) {
         // Confirm is enabled only while at least one face is selected.
         if (count > 0) {
             confirmText.setEnabled(true);

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import renmera.CollectionsKt;
-import renmera.Function1;
-import renmera.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.StatEvents;
-import renmera.Triple;
-import renmera.Unit;
+import kotlin.Triple;
+import kotlin.Unit;
 
 /**
  * Shows a photo with detected faces over a dimmed background and lets the user tap to select up to
@@ -270,7 +270,7 @@ public final class FaceSelectView {
 
         // punch the face areas out of the dimmed mask
         for (Triple faceLayer : (Iterable<Triple>) faceLayers) {
-            Drawable statement = (Drawable) faceLayer.a();
+            Drawable statement = (Drawable) faceLayer.getFirst();
             if (statement == null)
                 continue;
             statement.draw(canvas);
@@ -284,13 +284,13 @@ public final class FaceSelectView {
         for (Triple faceLayer : (Iterable<Triple>) faceLayers) {
             canvas.save();
             // Restoring down to each face's saved layer merges the dimmed layers onto the photo.
-            canvas.restoreToCount(((Number) faceLayer.b()).intValue());
+            canvas.restoreToCount(((Number) faceLayer.getSecond()).intValue());
         }
 
 
         // Face signs are drawn last, directly on the photo, so they are neither dimmed nor erased.
         for (Triple faceLayer : (Iterable<Triple>) faceLayers) {
-            Drawable statement = (Drawable) faceLayer.c();
+            Drawable statement = (Drawable) faceLayer.getThird();
             if (statement == null)
                 continue;
             statement.draw(canvas);

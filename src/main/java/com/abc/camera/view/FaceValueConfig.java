@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import renmera.CloudConfig;
 import renmera.ListUtils;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton of name lists keyed "male" and "female". maleNames holds both lists parsed from the
@@ -75,7 +75,7 @@ public final class FaceValueConfig {
      * cleared, so a key missing from the new file keeps its previous list.
      */
     public final void reloadIfChanged(@NotNull String fileName) {
-        if (!StringUtils.isBlank(fileName) && StringUtils.contains$default(fileName, "face_value_config.json", false, 2, null)) {
+        if (!StringsKt.isBlank(fileName) && StringsKt.contains(fileName, "face_value_config.json", false)) {
             loadConfig();
         }
     }

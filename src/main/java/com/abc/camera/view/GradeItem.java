@@ -2,7 +2,7 @@ package com.abc.camera.view;
 
 import org.jetbrains.annotations.NotNull;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable grade entry. Equality covers all six fields, while selection in GradeViewHolder

@@ -11,8 +11,8 @@ import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;
 
-import renmera.Intrinsics;
-import renmera.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 final class GradeViewHolder extends BaseViewHolder {
 
@@ -52,7 +52,7 @@ final class GradeViewHolder extends BaseViewHolder {
 
         boolean isSelected;
         // A null preselection means no cell is highlighted. The match is by gradeId only.
-        isSelected = preSelectedGrade != null && StringUtils.equals$default(bean.getGradeId(), preSelectedGrade.getGradeId(), false, 2, null) ? true : false;
+        isSelected = preSelectedGrade != null && StringsKt.equals$default(bean.getGradeId(), preSelectedGrade.getGradeId(), false, 2, null) ? true : false;
 
         int bgRes = isSelected ? R.drawable.rectangle_color_primary_10dp : org.natural.R.color.transparent;
         FrameLayout layout = iconContainer;
@@ -69,7 +69,7 @@ final class GradeViewHolder extends BaseViewHolder {
         ImageView imageView = iconView;
 
         if (imageView != null) {
-            if (!StringUtils.isBlank(bean.getGradeIcon())) {
+            if (!StringsKt.isBlank(bean.getGradeIcon())) {
                 // A non-blank remote icon takes priority over the local drawable and is loaded at
                 // 400 by 400.
                 Glide.with(itemView)

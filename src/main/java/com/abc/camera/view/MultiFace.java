@@ -1,6 +1,6 @@
 package com.abc.camera.view;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable face entry. Two entries are equal only when id, gender and faceId all match, and

@@ -25,12 +25,12 @@ import java.util.Map;
 import renmera.BabyForecastActivity;
 import renmera.BabyPredictPresenter;
 import renmera.BackPressHandler;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.JsonAnimationView;
 import renmera.MediaSelectActivity;
 import renmera.PhotoInputCallback;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 /**
@@ -62,7 +62,7 @@ BackPressHandler {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Stays null for any other host, which turns back, pick, result and ad preload into
         // no-ops.
@@ -133,7 +133,7 @@ BackPressHandler {
     }
 
     private static final void onBackClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         BabyForecastActivity babyForecastActivity = selectPictureFragment.activity;
         if (babyForecastActivity != null) {
             babyForecastActivity.onBackPressed();
@@ -141,7 +141,7 @@ BackPressHandler {
     }
 
     private static final void onStartPredictClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         PhotoInputCallback photoInputCallback = selectPictureFragment.presenter;
         if (photoInputCallback != null) {
             photoInputCallback.startPrediction();
@@ -153,13 +153,13 @@ BackPressHandler {
     }
 
     private static final void onTopPictureClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         // The request code marks the slot; onActivityResult maps 10010 back to the top picture.
         selectPictureFragment.pickImage(10010);
     }
 
     private static final void onBottomPictureClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         // 10020 routes the result to the bottom picture.
         selectPictureFragment.pickImage(10020);
     }
@@ -200,7 +200,7 @@ BackPressHandler {
 
     @Override
     public void onError(String title) {
-        Intrinsics.d(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         ToastUtils.showToastOnUi((Context) this.activity, title);
     }
 
@@ -241,7 +241,7 @@ BackPressHandler {
 
     @Override
     public void onResult(String name, Map<String, String> data) {
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         BabyForecastActivity babyForecastActivity = this.activity;
         if (babyForecastActivity != null) {
             babyForecastActivity.showFragment(name, data);
@@ -284,7 +284,7 @@ BackPressHandler {
      * prediction again.
      */
     private static final void onPrivacyContinueClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
             privacy.setVisibility(8);
@@ -300,7 +300,7 @@ BackPressHandler {
      * Hides the layer without storing acceptance or starting the prediction.
      */
     private static final void onPrivacyCancelClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
             privacy.setVisibility(8);
@@ -311,7 +311,7 @@ BackPressHandler {
      * Same effect as cancel: nothing is recorded.
      */
     private static final void onPrivacyCloseClick(SelectPictureFragment selectPictureFragment, View view) {
-        Intrinsics.d(selectPictureFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
             privacy.setVisibility(8);

@@ -29,7 +29,7 @@ import renmera.ScreenShotActivity;
 import renmera.SdkFacade;
 import renmera.ServerConfig;
 import renmera.UpdateConfig;
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppSdkInit2 {
     private Boolean sdkInitFlag;
@@ -41,21 +41,21 @@ public final class AppSdkInit2 {
      * app_webview.
      */
     public final void initWebViewDataSuffix(Context context) {
-        dbm.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (Build.VERSION.SDK_INT >= 28) {
             String processName = Application.getProcessName();
             String suffix = "";
-            if (!dbm.a((Object) context.getPackageName(), (Object) processName)) {
+            if (!Intrinsics.areEqual((Object) context.getPackageName(), (Object) processName)) {
                 String packageName;
                 if (TextUtils.isEmpty(processName)) {
                     packageName = context.getPackageName();
-                    dbm.b(packageName, "context.packageName");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                 } else {
-                    dbm.b(processName, "processName");
+                    Intrinsics.checkNotNullExpressionValue(processName, "processName");
                     packageName = processName;
                 }
                 WebView.setDataDirectorySuffix(processName);
-                suffix = dbm.a("_", (Object) packageName);
+                suffix = Intrinsics.stringPlus("_", (Object) packageName);
             }
             checkWebViewLock(context, suffix);
         }
@@ -99,7 +99,7 @@ public final class AppSdkInit2 {
      * Exact name match, so any ":suffix" process is not main.
      */
     public final boolean isMainProcess() {
-        return dbm.a((Object) ProcessUtil.getCurrentProcessName(), (Object) "com.renmera.photo.editor");
+        return Intrinsics.areEqual((Object) ProcessUtil.getCurrentProcessName(), (Object) "com.renmera.photo.editor");
     }
 
     public final boolean isCrashReporterProcess() {
@@ -107,17 +107,17 @@ public final class AppSdkInit2 {
     }
 
     public final void initOdin(Application application) {
-        dbm.d(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         org.odin.OdinSdk.init(application, ServerConfig.class);
     }
 
     public final void initNox(Application application) {
-        dbm.d(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         com.nox.NoxSdk.init(application, new UpdateConfig());
     }
 
     public final void initAnalyticsConfig(final AppEventHandler appEventHandler) {
-        dbm.d(appEventHandler, "neptuneReporter");
+        Intrinsics.checkNotNullParameter(appEventHandler, "neptuneReporter");
         // Keys are registered before the listeners and cloud info are set.
         CloudConfig.companion.registerKeys("Trade_SkConfig", "nativead", "ads2", "MainFunction", "core", "x_odin", "g_trade_autoopt", "g_trade_charging_v2", "nativead_s", "mainfunction", "g_trade_splash_v2", "credit", "member");
         CloudConfig.companion.addDataListener(appEventHandler);
@@ -152,7 +152,7 @@ public final class AppSdkInit2 {
     }
 
     public final void initAnalytics(Application application) {
-        dbm.d(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // The whitelist setting is applied before Analytics.init.
         Analytics.setSetting(Setting.ENABLE_ACTIVITY_TRACKER_WHITE_LIST, true);
         Analytics.init(application, AnalyticsConfig.class);
@@ -161,7 +161,7 @@ public final class AppSdkInit2 {
     }
 
     public final void initXrgReporter(AppEventHandler appEventHandler) {
-        dbm.d(appEventHandler, "neptuneReporter");
+        Intrinsics.checkNotNullParameter(appEventHandler, "neptuneReporter");
         org.adoto.xrg.XrgSdk.setReporter(appEventHandler);
         org.adoto.xrg.XrgSdk.setServerConfig(new XrgServerConfig());
     }
@@ -170,7 +170,7 @@ public final class AppSdkInit2 {
      * Order: lifecycle listener, proxy logger, then ads config.
      */
     public final void initAll(Application application) {
-        dbm.d(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         initLifecycleCallbacks();
         initProxyLogger();
         initConfig(application);
@@ -193,7 +193,7 @@ public final class AppSdkInit2 {
     }
 
     public final void initConfig(Application application) {
-        dbm.d(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // The enabled flag comes from shouldDelayInit. The filter is a method reference, so
         // JuheSwitch is consulted each time the filter is called.
         AdsConfig build = new AdsConfig.Builder().setEnabled(shouldDelayInit()).setFilter(AppSdkInit2::isAccountLoggedIn).build();

@@ -40,9 +40,9 @@ import renmera.H5Activity;
 import renmera.PrivacyPrefs;
 import renmera.ProcessUtil;
 import renmera.SdkFacade;
-import renmera.dbf;
-import renmera.dbm;
-import renmera.dej;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Tinker delegate for the application. TinkerApp names this class by its full string, so renaming
@@ -70,7 +70,7 @@ public final class CameraApp extends ApplicationLike {
      */
     @Override
     public void onBaseContextAttached(Context base) {
-        dbm.d(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
         super.onBaseContextAttached(base);
 
         appSdkInit.initWebViewDataSuffix(base);
@@ -85,8 +85,8 @@ public final class CameraApp extends ApplicationLike {
     }
 
     private boolean isXIAOMI() {
-        return dej.a("xiaomi", Build.BRAND, true)
-                || dej.a("redmi", Build.BRAND, true);
+        return StringsKt.equals("xiaomi", Build.BRAND, true)
+                || StringsKt.equals("redmi", Build.BRAND, true);
     }
 
     /**
@@ -122,10 +122,10 @@ public final class CameraApp extends ApplicationLike {
         }
 
         String currentProcessName = ProcessUtil.getCurrentProcessName();
-        dbm.b(currentProcessName, "currentProcessName");
+        Intrinsics.checkNotNullExpressionValue(currentProcessName, "currentProcessName");
         // Push processes stop here, before analytics and PowerGem.
-        if (dej.b(currentProcessName, ":pushcore", false, 2, null) || dej.b(currentProcessName, ":pushservice", false, 2, null)) {
-            Log.w("CameraApp", dbm.a("skip init for process: ", (Object) currentProcessName));
+        if (StringsKt.endsWith(currentProcessName, ":pushcore", false) || StringsKt.endsWith(currentProcessName, ":pushservice", false)) {
+            Log.w("CameraApp", Intrinsics.stringPlus("skip init for process: ", (Object) currentProcessName));
             return;
         }
 
@@ -139,7 +139,7 @@ public final class CameraApp extends ApplicationLike {
 
         AppSdkInit2 appSdkInit = this.appSdkInit;
         Application application3 = getApplication();
-        dbm.b(application3, "application");
+        Intrinsics.checkNotNullExpressionValue(application3, "application");
         // Analytics is initialised in every process that gets this far, the gem process included.
         appSdkInit.initAnalytics(application3);
 
@@ -164,7 +164,7 @@ public final class CameraApp extends ApplicationLike {
         appSdkInit.initXrgReporter(neptuneReporter);
         PrivacyPrefs.Helper helper = PrivacyPrefs.Companion;
         Application application4 = getApplication();
-        dbm.b(application4, "application");
+        Intrinsics.checkNotNullExpressionValue(application4, "application");
         // Privacy not yet agreed: the main process installs the LaunchBox gate and runs startup,
         // and every other process returns with no SDK init.
         if (helper.shouldShowKeyPrivacy(application4)) {
@@ -183,7 +183,7 @@ public final class CameraApp extends ApplicationLike {
                     public boolean isPrivacyAgreed() {
                         PrivacyPrefs.Helper helper2 = PrivacyPrefs.Companion;
                         Application application = getApplication();
-                        dbm.b(application, "application");
+                        Intrinsics.checkNotNullExpressionValue(application, "application");
                         return !helper2.shouldShowKeyPrivacy(application);
                     }
 
@@ -206,7 +206,7 @@ public final class CameraApp extends ApplicationLike {
             // main one.
             AppSdkInit appSdkInit2 = agreedInit;
             Application application5 = getApplication();
-            dbm.b(application5, "application");
+            Intrinsics.checkNotNullExpressionValue(application5, "application");
             appSdkInit2.initSdks(application5);
             StartupUtils.runStartup();
         }
@@ -218,9 +218,9 @@ public final class CameraApp extends ApplicationLike {
     public final void closeAndroid10Dialog() {
         try {
             Class<?> cls = Class.forName("android.content.pm.PackageParser$Package");
-            dbm.b(cls, "forName(\"android.content.pm.PackageParser\\$Package\")");
+            Intrinsics.checkNotNullExpressionValue(cls, "forName(\"android.content.pm.PackageParser\\$Package\")");
             Constructor<?> declaredConstructor = cls.getDeclaredConstructor(String.class);
-            dbm.b(declaredConstructor, "aClass.getDeclaredConstructor(String::class.java)");
+            Intrinsics.checkNotNullExpressionValue(declaredConstructor, "aClass.getDeclaredConstructor(String::class.java)");
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,14 +230,14 @@ public final class CameraApp extends ApplicationLike {
         // class, method or field is missing, the exception is ignored and nothing changes.
         try {
             Class<?> forName = Class.forName("android.app.ActivityThread");
-            dbm.b(forName, "forName(\"android.app.ActivityThread\")");
+            Intrinsics.checkNotNullExpressionValue(forName, "forName(\"android.app.ActivityThread\")");
             Method declaredMethod = forName.getDeclaredMethod("currentActivityThread");
-            dbm.b(declaredMethod, "cls.getDeclaredMethod(\"currentActivityThread\")");
+            Intrinsics.checkNotNullExpressionValue(declaredMethod, "cls.getDeclaredMethod(\"currentActivityThread\")");
             declaredMethod.setAccessible(true);
             Object invoke = declaredMethod.invoke(null);
-            dbm.b(invoke, "declaredMethod.invoke(null)");
+            Intrinsics.checkNotNullExpressionValue(invoke, "declaredMethod.invoke(null)");
             Field declaredField = forName.getDeclaredField("mHiddenApiWarningShown");
-            dbm.b(declaredField, "cls.getDeclaredField(\"mHiddenApiWarningShown\")");
+            Intrinsics.checkNotNullExpressionValue(declaredField, "cls.getDeclaredField(\"mHiddenApiWarningShown\")");
             declaredField.setAccessible(true);
             declaredField.setBoolean(invoke, true);
         } catch (Exception ignored) {
@@ -257,7 +257,7 @@ public final class CameraApp extends ApplicationLike {
 
         public final Context getAppContext() {
             Application application = SdkFacade.getApplication();
-            dbm.b(application, "getApplicationContext()");
+            Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
             return application;
         }
         public final void startKeepAlive() {
@@ -267,7 +267,7 @@ public final class CameraApp extends ApplicationLike {
         /**
          * The marker argument is ignored.
          */
-        public CompanionHelper(dbf marker) {
+        public CompanionHelper(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.renmera.MainActivity;
 import cn.renmera.SplashHulkActivity;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityLauncher {
     public static final MainActivityLauncher instance = new MainActivityLauncher();
@@ -41,7 +41,7 @@ public final class MainActivityLauncher {
     }
 
     public void startSplashActivity(Activity activity, boolean isHideAd) {
-        dbm.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent((Context) activity, SplashHulkActivity.class);
         intent.putExtra("extra_arg1", isHideAd);
         activity.startActivity(intent);
@@ -55,7 +55,7 @@ public final class MainActivityLauncher {
      * Returns an empty string for every key.
      */
     public String getKeyValue(String key) {
-        dbm.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return "";
     }
 }

@@ -1,6 +1,6 @@
 package com.fennomex.camera.account;
 
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Rank {
     private int topListType;

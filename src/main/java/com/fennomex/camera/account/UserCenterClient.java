@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import renmera.ApiClient;
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.HostConfig2;
-import renmera.Intrinsics;
-import renmera.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 用户中心Client
@@ -72,7 +72,7 @@ public final class UserCenterClient {
         String host = HostConfig2.getSquareQueryHost();
         // A slash is added only when the host lacks one, so "h" and "h/" both give
         // "h/cut/v1/user/center".
-        return ApiClient.query(host + (StringUtils.endsWith(host, "/", false, 2, null) ? "" : "/") + "cut/v1/user/center",
+        return ApiClient.query(host + (StringsKt.endsWith(host, "/", false) ? "" : "/") + "cut/v1/user/center",
                 jsonObject -> addSupaNo(userId, jsonObject),
                 new UserInfoCallback(persistToCache),
                 callback);

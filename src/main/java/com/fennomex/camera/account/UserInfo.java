@@ -2,8 +2,8 @@ package com.fennomex.camera.account;
 
 import java.util.List;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile of one user. equals and hashCode cover every field except tag.

@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import renmera.FloatMath;
-import renmera.Intrinsics;
-import renmera.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.IntIterator;
 
 /**
  * 用户信息解析

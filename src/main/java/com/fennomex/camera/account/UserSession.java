@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
 import com.fennomex.camera.lite.EditorAppHelper;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 用户缓存信息

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.Function2;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * The adapter owns its item list. The click and long-click callbacks receive the view and its
@@ -65,7 +65,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * then refreshed.
      */
     public void setData(List<? extends T> data) {
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         items.clear();
         items.addAll(data);
         this.notifyDataSetChanged();
@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * the RecyclerView works from stale counts.
      */
     public void setDataSilently(List<? extends T> data) {
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         items.clear();
         items.addAll(data);
     }
@@ -98,12 +98,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return this.onCreateItemHolder(parent, viewType);
     }
 
     public void bindHolder(BaseViewHolder holder, int position) {
-        Intrinsics.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         View itemView = holder.itemView;
         // Listeners are set again on every bind. The position is looked up at click time, so it
         // follows moves, and it can be -1 while an item is being removed.
@@ -113,7 +113,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     private static final void onItemClick(BaseRecyclerAdapter $this, View v) {
-        Intrinsics.d($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
         RecyclerView recyclerView = $this.recyclerView;
         // Clicks before onAttachedToRecyclerView are ignored, because there is no RecyclerView to
         // resolve the position.
@@ -122,13 +122,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         }
         Function2<View, Integer, Unit> onItemClickListener = $this.getOnItemClickListener();
         if (onItemClickListener != null) {
-            Intrinsics.b(v, "it");
+            Intrinsics.checkNotNullExpressionValue(v, "it");
             onItemClickListener.invoke(v, recyclerView.getChildAdapterPosition(v));
         }
     }
 
     private static final boolean onItemLongClick(BaseRecyclerAdapter $this, View v) {
-        Intrinsics.d($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
         RecyclerView recyclerView = $this.recyclerView;
         if (recyclerView == null) {
             return false;
@@ -138,7 +138,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         // null result counts as false.
         boolean flag = false;
         if (onItemLongClickListener != null) {
-            Intrinsics.b(v, "it");
+            Intrinsics.checkNotNullExpressionValue(v, "it");
             Boolean handled = onItemLongClickListener.invoke(v, recyclerView.getChildAdapterPosition(v));
             if (handled != null) {
                 flag = handled;
@@ -150,7 +150,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
@@ -159,13 +159,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * The inflater is built from the first context passed in and reused for every later call.
      */
     protected final LayoutInflater getInflater(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         LayoutInflater ins = inflater;
         if (ins == null) {
             ins = LayoutInflater.from(context);
             inflater = ins;
-            Intrinsics.b(ins, "from(context).also { layoutInflater = it }");
+            Intrinsics.checkNotNullExpressionValue(ins, "from(context).also { layoutInflater = it }");
         }
 
         return ins;
@@ -182,7 +182,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
         public BaseViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fennomex.camera.base;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.util.Size;
 import android.util.TypedValue;
@@ -19,6 +20,12 @@ public final class DensityUtils {
     public static int dpToPx(Context context, float dp) {
         return round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));
+    }
+
+    /** dp to whole pixels with the system's display density, for code that has no context at hand. */
+    public static int dpToPx(float dp) {
+        return round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                Resources.getSystem().getDisplayMetrics()));
     }
 
     /** Same as {@link #dpToPx(Context, float)}. */

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.ListUtils;
 
 /**
@@ -27,8 +27,8 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     public FragmentListPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
         // Only the current page is moved to RESUMED; the other pages stay STARTED.
         super(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        Intrinsics.d(fragments, "fragments");
-        Intrinsics.d(fm, "fm");
+        Intrinsics.checkNotNullParameter(fragments, "fragments");
+        Intrinsics.checkNotNullParameter(fm, "fm");
         this.fragments = fragments;
     }
 

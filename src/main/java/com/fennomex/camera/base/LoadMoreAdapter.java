@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.List;
 
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Adds one footer row after the items that shows loadState. It attaches a LoadMoreScrollListener
@@ -45,7 +45,7 @@ public abstract class LoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     public final void setLoadState(LoadState value) {
-        Intrinsics.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Redraws only on a real change. The footer is always the last position.
         if (loadState != value) {
             loadState = value;
@@ -82,7 +82,7 @@ public abstract class LoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     public void replaceData(List<? extends T> data, boolean animated) {
-        Intrinsics.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // footerPos is the old item count, read before the list changes. With animation on,
         // data.size() rows from there are marked changed: 10 old and 15 new items mark rows 10 to
         // 24.
@@ -114,13 +114,13 @@ public abstract class LoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The footer is inflated here; any other type goes to the subclass.
         if (viewType != Integer.MAX_VALUE) {
             return super.createHolder(parent, viewType);
         } else {
             Context context = parent.getContext();
-            Intrinsics.b(context, "parent.context");
+            Intrinsics.checkNotNullExpressionValue(context, "parent.context");
             View view = this.getInflater(context).inflate(R.layout.loading_footer, parent, false);
 
             RecyclerView recyclerView = getRecyclerView();
@@ -131,14 +131,14 @@ public abstract class LoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
                 layoutParams.setFullSpan(true);
                 view.setLayoutParams(layoutParams);
             }
-            Intrinsics.b(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new LoadingFooterViewHolder(view, this);
         }
     }
 
     @Override
     public void bindHolder(BaseViewHolder holder, int position) {
-        Intrinsics.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The footer is recognised by holder class, not by position.
         if (holder instanceof LoadingFooterViewHolder) {
             ((LoadingFooterViewHolder) holder).bind(loadState);
@@ -150,7 +150,7 @@ public abstract class LoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         // Each attach adds its own scroll listener, which holds this adapter weakly.
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.lang.ref.WeakReference;
 
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Records the last fully visible position while scrolling. When scrolling stops near the end, it
@@ -25,13 +25,13 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
     private int lastVisibleItem;
 
     public LoadMoreScrollListener(LoadMoreAdapter<?> adapter) {
-        Intrinsics.d(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.adapterRef = new WeakReference<LoadMoreAdapter<?>>(adapter);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        Intrinsics.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof StaggeredGridLayoutManager) {
             // The array is sized from the span count on the first scroll and reused after that.
@@ -54,7 +54,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        Intrinsics.d(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm == null) return;
         int visibleItemCount = lm.getChildCount();

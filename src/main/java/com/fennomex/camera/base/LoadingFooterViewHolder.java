@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Footer row showing the adapter's load state. It holds the adapter weakly so a recycled holder
@@ -21,8 +21,8 @@ final class LoadingFooterViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
     public LoadingFooterViewHolder(View itemView, LoadMoreAdapter<?> adapter) {
         super(itemView);
-        Intrinsics.d(itemView, "itemView");
-        Intrinsics.d(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
 
         this.adapterRef = new WeakReference<LoadMoreAdapter<?>>(adapter);
         this.progressBar = itemView.findViewById(R.id.pb_loading);
@@ -30,7 +30,7 @@ final class LoadingFooterViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
 
     public final void bind(LoadState state) {
-        Intrinsics.d(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         // The click listener is cleared first because holders are reused. Only NET_ERROR sets one
         // again.
         messageView.setOnClickListener(null);
@@ -67,7 +67,7 @@ final class LoadingFooterViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
 
     private static final void onRetryClick(LoadingFooterViewHolder $this$onRetryClick, View v) {
-        Intrinsics.d($this$onRetryClick, "this$0");
+        Intrinsics.checkNotNullParameter($this$onRetryClick, "this$0");
         LoadMoreAdapter<?> mLoadMoreAdapter = $this$onRetryClick.adapterRef.get();
         if (mLoadMoreAdapter != null) {
             Function0<Unit> retryListener = mLoadMoreAdapter.getRetryListener();

@@ -3,12 +3,12 @@ package com.galmera.newhorizons.cloud;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import renmera.dad;
-import renmera.dbj;
-import renmera.dby;
-import renmera.ddd;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
-final class ArrayItemMapper extends dbj implements dad {
+final class ArrayItemMapper extends FunctionReference implements Function1 {
   @Override
   public Object invoke(Object param1Object) {
     return optJsonObjectAt(((Number)param1Object).intValue());
@@ -28,8 +28,8 @@ final class ArrayItemMapper extends dbj implements dad {
   }
 
   @Override
-  public final ddd getOwner() {
-    return dby.b(JSONArray.class);
+  public final KDeclarationContainer getOwner() {
+    return Reflection.getOrCreateKotlinClass(JSONArray.class);
   }
 
   @Override

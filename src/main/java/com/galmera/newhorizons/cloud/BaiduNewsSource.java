@@ -3,7 +3,7 @@ package com.galmera.newhorizons.cloud;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BaiduNewsSource extends Source implements Parcelable {
 
@@ -43,10 +43,10 @@ public final class BaiduNewsSource extends Source implements Parcelable {
   
   public BaiduNewsSource(String subChannelId, String channelId, String posId, String placementId, String appsId) {
     super(1, 2);
-    dbm.c(subChannelId, "subChannelId");
-    dbm.c(channelId, "channelId");
-    dbm.c(posId, "posId");
-    dbm.c(placementId, "placementId");
+    Intrinsics.checkParameterIsNotNull(subChannelId, "subChannelId");
+    Intrinsics.checkParameterIsNotNull(channelId, "channelId");
+    Intrinsics.checkParameterIsNotNull(posId, "posId");
+    Intrinsics.checkParameterIsNotNull(placementId, "placementId");
     this.subChannelId = subChannelId;
     this.channelId = channelId;
     this.posId = posId;
@@ -56,7 +56,7 @@ public final class BaiduNewsSource extends Source implements Parcelable {
   
   @Override
   public void writeToParcel(Parcel parcel, int paramInt) {
-    dbm.c(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeString(this.subChannelId);
     parcel.writeString(this.channelId);
     parcel.writeString(this.posId);
@@ -67,7 +67,7 @@ public final class BaiduNewsSource extends Source implements Parcelable {
   public static final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      dbm.c(parcel, "");
+      Intrinsics.checkParameterIsNotNull(parcel, "");
       return new BaiduNewsSource(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
     }
     

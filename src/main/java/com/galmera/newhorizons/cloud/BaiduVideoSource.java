@@ -3,7 +3,7 @@ package com.galmera.newhorizons.cloud;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BaiduVideoSource extends Source implements Parcelable {
 
@@ -37,9 +37,9 @@ public final class BaiduVideoSource extends Source implements Parcelable {
   
   public BaiduVideoSource(String subChannelId, String posId, String placementId, String appsId) {
     super(2, 1);
-    dbm.c(subChannelId, "subChannelId");
-    dbm.c(posId, "posId");
-    dbm.c(placementId, "placementId");
+    Intrinsics.checkParameterIsNotNull(subChannelId, "subChannelId");
+    Intrinsics.checkParameterIsNotNull(posId, "posId");
+    Intrinsics.checkParameterIsNotNull(placementId, "placementId");
     this.subChannelId = subChannelId;
     this.posId = posId;
     this.placementId = placementId;
@@ -48,7 +48,7 @@ public final class BaiduVideoSource extends Source implements Parcelable {
   
   @Override
   public void writeToParcel(Parcel parcel, int paramInt) {
-    dbm.c(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeString(this.subChannelId);
     parcel.writeString(this.posId);
     parcel.writeString(this.placementId);
@@ -58,7 +58,7 @@ public final class BaiduVideoSource extends Source implements Parcelable {
   public static final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      dbm.c(parcel, "");
+      Intrinsics.checkParameterIsNotNull(parcel, "");
       return new BaiduVideoSource(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
     }
     

@@ -3,7 +3,7 @@ package com.galmera.newhorizons.cloud;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Content implements Parcelable {
 
@@ -30,8 +30,8 @@ public final class Content implements Parcelable {
   }
   
   public Content(int type, String pageTitle, Source source) {
-    dbm.c(pageTitle, "pageTitle");
-    dbm.c(source, "source");
+    Intrinsics.checkParameterIsNotNull(pageTitle, "pageTitle");
+    Intrinsics.checkParameterIsNotNull(source, "source");
     this.type = type;
     this.pageTitle = pageTitle;
     this.source = source;
@@ -47,7 +47,7 @@ public final class Content implements Parcelable {
     if (this != paramObject) {
       if (paramObject instanceof Content) {
         Content content = (Content) paramObject;
-        if (this.type == content.type && dbm.a((Object) this.pageTitle, (Object) content.pageTitle) && dbm.a(this.source, content.source)) {
+        if (this.type == content.type && Intrinsics.areEqual((Object) this.pageTitle, (Object) content.pageTitle) && Intrinsics.areEqual(this.source, content.source)) {
           return true;
         }
       }
@@ -72,7 +72,7 @@ public final class Content implements Parcelable {
   
   @Override
   public void writeToParcel(Parcel parcel, int paramInt) {
-    dbm.c(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeInt(this.type);
     parcel.writeString(this.pageTitle);
     parcel.writeParcelable(this.source, paramInt);
@@ -81,7 +81,7 @@ public final class Content implements Parcelable {
   public static final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      dbm.c(parcel, "");
+      Intrinsics.checkParameterIsNotNull(parcel, "");
       return new Content(parcel.readInt(), parcel.readString(), (Source)parcel.readParcelable(Content.class.getClassLoader()));
     }
     

@@ -11,15 +11,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import renmera.cwj;
-import renmera.cwk;
-import renmera.cxz;
-import renmera.czs;
-import renmera.czz;
-import renmera.dad;
-import renmera.dbm;
-import renmera.ddw;
-import renmera.deg;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
 import renmera.dmi;
 
 public final class ContentLoader {
@@ -36,7 +36,7 @@ public final class ContentLoader {
   }
   
   public final List<Content> getContents(String scene) {
-    dbm.c(scene, "scene");
+    Intrinsics.checkParameterIsNotNull(scene, "scene");
     Map<String, List<Content>> map = loadContents();
     return map != null ? map.get(scene) : null;
   }
@@ -50,16 +50,16 @@ public final class ContentLoader {
       if (inputStream != null) {
         Closeable closeable = inputStream;
         try {
-          Reader reader = new InputStreamReader(inputStream, deg.a);
-          text = czz.a(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
+          Reader reader = new InputStreamReader(inputStream, Charsets.UTF_8);
+          text = TextStreamsKt.readText(reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192));
         } catch (Throwable e) {
           try {
             throw e;
           } finally {
-            czs.a(closeable, e);
+            CloseableKt.closeFinally(closeable, e);
           }
         }
-        czs.a(closeable, (Throwable) null);
+        CloseableKt.closeFinally(closeable, (Throwable) null);
       } else {
         text = null;
       }
@@ -69,13 +69,13 @@ public final class ContentLoader {
         try {
           JSONObject root = new JSONObject(text);
           Iterator<String> iterator = root.keys();
-          dbm.a(iterator, "root.keys()");
-          result = cwj.e(cxz.a(ddw.c(ddw.b(ddw.a(iterator)), (dad) new SceneMapper(this, root))));
+          Intrinsics.checkExpressionValueIsNotNull(iterator, "root.keys()");
+          result = (MapsKt.toMap(SequencesKt.map(SequencesKt.filterNotNull(SequencesKt.asSequence(iterator)), (Function1) new SceneMapper(this, root))));
         } catch (Throwable e) {
-          result = cwj.e(cwk.a(e));
+          result = ResultKt.createFailure(e);
         }
         // A failed parse leaves the map empty
-        if (!cwj.b(result)) {
+        if (!(result instanceof Result.Failure)) {
           loaded = result;
         }
         map = (Map) loaded;
@@ -166,12 +166,12 @@ public final class ContentLoader {
       if (i != 1) {
         if (i == 2) {
           String str = paramJSONObject.optString("pageTitle", "");
-          dbm.a((Object) str, "pageTitle");
+          Intrinsics.checkExpressionValueIsNotNull((Object) str, "pageTitle");
           return new Content(i, str, source);
         }
       } else {
         String str = paramJSONObject.optString("pageTitle", "");
-        dbm.a((Object) str, "pageTitle");
+        Intrinsics.checkExpressionValueIsNotNull((Object) str, "pageTitle");
         content = new Content(i, str, source);
       } 
     }

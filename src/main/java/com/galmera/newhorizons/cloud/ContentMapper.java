@@ -2,11 +2,11 @@ package com.galmera.newhorizons.cloud;
 
 import org.json.JSONObject;
 
-import renmera.dad;
-import renmera.dbm;
-import renmera.dbn;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ContentMapper extends dbn implements dad {
+final class ContentMapper extends Lambda implements Function1 {
   final SceneMapper sceneMapper;
 
   @Override
@@ -16,7 +16,7 @@ final class ContentMapper extends dbn implements dad {
   }
 
   public final Content toContent(JSONObject it) {
-    dbm.c(it, "");
+    Intrinsics.checkParameterIsNotNull(it, "");
     return ContentLoader.parseContentFor(this.sceneMapper.contentLoader, it);
   }
 

@@ -3,7 +3,7 @@ package com.galmera.newhorizons.cloud;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KsVideoSource extends Source implements Parcelable {
 
@@ -19,20 +19,20 @@ public final class KsVideoSource extends Source implements Parcelable {
   
   public KsVideoSource(String posId) {
     super(5, 1);
-    dbm.c(posId, "posId");
+    Intrinsics.checkParameterIsNotNull(posId, "posId");
     this.posId = posId;
   }
   
   @Override
   public void writeToParcel(Parcel parcel, int paramInt) {
-    dbm.c(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeString(this.posId);
   }
   
   public static final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      dbm.c(parcel, "");
+      Intrinsics.checkParameterIsNotNull(parcel, "");
       return new KsVideoSource(parcel.readString());
     }
     

@@ -5,16 +5,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import renmera.cwi;
-import renmera.cwn;
-import renmera.cxe;
-import renmera.dad;
-import renmera.dbm;
-import renmera.dbn;
-import renmera.dcw;
-import renmera.ddw;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.SequencesKt;
 
-final class SceneMapper extends dbn implements dad {
+final class SceneMapper extends Lambda implements Function1 {
   final ContentLoader contentLoader;
 
   final JSONObject root;
@@ -26,13 +26,13 @@ final class SceneMapper extends dbn implements dad {
   }
 
   // Pairs the scene key with the contents parsed from its array, or null when the array is missing or empty.
-  public final cwi<String, List<Content>> mapScene(String key) {
-    dbm.c(key, "key");
+  public final Pair<String, List<Content>> mapScene(String key) {
+    Intrinsics.checkParameterIsNotNull(key, "key");
     JSONArray jSONArray = this.root.optJSONArray(key);
-    return cwn.a(key,
+    return TuplesKt.to(key,
         jSONArray != null && jSONArray.length() != 0
-        ? ddw.d(ddw.b(ddw.c(ddw.d(cxe.k((Iterable) new dcw(0, jSONArray.length())), (dad) new ArrayItemMapper(jSONArray)),
-        (dad) new ContentMapper(this)))) : null);
+        ? SequencesKt.toList(SequencesKt.filterNotNull(SequencesKt.map(SequencesKt.mapNotNull(CollectionsKt.asSequence((Iterable) new IntRange(0, jSONArray.length())), (Function1) new ArrayItemMapper(jSONArray)),
+        (Function1) new ContentMapper(this)))) : null);
   }
 
   SceneMapper(ContentLoader param1ContentLoader, JSONObject param1JSONObject) {

@@ -3,7 +3,7 @@ package com.galmera.newhorizons.cloud;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public class Source implements Parcelable {
 
@@ -33,7 +33,7 @@ public class Source implements Parcelable {
   
   @Override
   public void writeToParcel(Parcel parcel, int paramInt) {
-    dbm.c(parcel, "parcel");
+    Intrinsics.checkParameterIsNotNull(parcel, "parcel");
     parcel.writeInt(this.type);
     parcel.writeInt(this.contentType);
   }
@@ -41,7 +41,7 @@ public class Source implements Parcelable {
   public static final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      dbm.c(parcel, "");
+      Intrinsics.checkParameterIsNotNull(parcel, "");
       return new Source(parcel.readInt(), parcel.readInt());
     }
     

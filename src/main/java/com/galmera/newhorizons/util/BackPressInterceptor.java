@@ -6,11 +6,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galmera.newhorizons.ContentTabsFragment;
 
-import renmera.cwr;
-import renmera.dad;
-import renmera.dbm;
-import renmera.dbn;
-import renmera.dbx;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 回退键拦截器
@@ -38,14 +38,14 @@ public interface BackPressInterceptor {
          */
         public final boolean interceptOnBackPressed(AppCompatActivity $this$interceptOnBackPressed) {
             // Mutable holder, because the consumer below must pass the match out of the search.
-            dbx.d<ContentTabsFragment> cls = new dbx.d<>();
-            cls.a = ((ContentTabsFragment) null);
+            Ref.ObjectRef<ContentTabsFragment> cls = new Ref.ObjectRef<>();
+            cls.element = ((ContentTabsFragment) null);
             FragmentManager fragmentManager = $this$interceptOnBackPressed.getSupportFragmentManager();
-            dbm.a(fragmentManager, "supportFragmentManager");
+            Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             // If several subtrees match, each match overwrites the holder and the last one found
             // wins.
-            CompatKt.findFragment(fragmentManager, (dad) Companion.ClickFragmentFilter.INSTANCE, (dad) new Companion.ClickFragmentConsumer(cls));
-            ContentTabsFragment tabsFragment = (ContentTabsFragment) cls.a;
+            CompatKt.findFragment(fragmentManager, (Function1) Companion.ClickFragmentFilter.INSTANCE, (Function1) new Companion.ClickFragmentConsumer(cls));
+            ContentTabsFragment tabsFragment = (ContentTabsFragment) cls.element;
             Fragment currentFragment = tabsFragment != null ? tabsFragment.getCurrentFragment() : null;
             if (currentFragment instanceof BackPressInterceptor) {
                 return  ((BackPressInterceptor) currentFragment).handleBackPressed();
@@ -56,7 +56,7 @@ public interface BackPressInterceptor {
         /**
          * Matches only ContentTabsFragment; fragments nested inside a match are not searched.
          */
-        static final class ClickFragmentFilter extends dbn implements dad {
+        static final class ClickFragmentFilter extends Lambda implements Function1 {
             public static final ClickFragmentFilter INSTANCE = new ClickFragmentFilter();
 
             @Override
@@ -65,7 +65,7 @@ public interface BackPressInterceptor {
             }
 
             public final boolean matchesClickFragment(Fragment it) {
-                dbm.c(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 if (it instanceof ContentTabsFragment) {
                     return true;
                 } else {
@@ -78,21 +78,21 @@ public interface BackPressInterceptor {
             }
         }
 
-        static final class ClickFragmentConsumer extends dbn implements dad {
-            final dbx.d objectRef;
+        static final class ClickFragmentConsumer extends Lambda implements Function1 {
+            final Ref.ObjectRef objectRef;
 
             @Override
             public Object invoke(Object v) {
                 captureClickFragment((Fragment) v);
-                return cwr.a;
+                return Unit.INSTANCE;
             }
 
             public final void captureClickFragment(Fragment it) {
-                dbm.c(it, "it");
-                this.objectRef.a = ((ContentTabsFragment) it);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                this.objectRef.element = ((ContentTabsFragment) it);
             }
 
-            ClickFragmentConsumer(dbx.d objectRef) {
+            ClickFragmentConsumer(Ref.ObjectRef objectRef) {
                 super(1);
                 this.objectRef = objectRef;
             }

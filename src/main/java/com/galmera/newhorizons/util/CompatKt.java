@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.Iterator;
 
-import renmera.cwr;
-import renmera.dad;
-import renmera.dbm;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompatKt {
 
     public static final float dipToPixels(float $this$dipToPixels, DisplayMetrics displayMetrics) {
-        dbm.c(displayMetrics, "displayMetrics");
+        Intrinsics.checkParameterIsNotNull(displayMetrics, "displayMetrics");
         // Unit 1 is dip, so 16 at density 2.0 gives 32 pixels.
         return TypedValue.applyDimension(1, $this$dipToPixels, displayMetrics);
     }
@@ -27,22 +27,22 @@ public final class CompatKt {
      * Depth-first search of the fragment tree. The children of a matching fragment are skipped.
      * The break ends only the current level, so found may run once per matching subtree.
      */
-    public static final void findFragment(FragmentManager $this$findFragment, dad<? super Fragment, Boolean> predicate, dad<? super Fragment, cwr> found) {
+    public static final void findFragment(FragmentManager $this$findFragment, Function1<? super Fragment, Boolean> predicate, Function1<? super Fragment, Unit> found) {
 
-        dbm.c($this$findFragment, "$this$findFragment");
-        dbm.c(predicate, "predicate");
-        dbm.c(found, "found");
+        Intrinsics.checkParameterIsNotNull($this$findFragment, "$this$findFragment");
+        Intrinsics.checkParameterIsNotNull(predicate, "predicate");
+        Intrinsics.checkParameterIsNotNull(found, "found");
         Iterator<Fragment> iterator = $this$findFragment.getFragments().iterator();
 
         while (iterator.hasNext()) {
             Fragment fragment = iterator.next();
-            dbm.a(fragment, "f");
+            Intrinsics.checkExpressionValueIsNotNull(fragment, "f");
             if (((Boolean) predicate.invoke(fragment)).booleanValue()) {
                 found.invoke(fragment);
                 break;
             }
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            dbm.a(childFragmentManager, "f.childFragmentManager");
+            Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "f.childFragmentManager");
             findFragment(childFragmentManager, predicate, found);
         }
 
@@ -50,13 +50,13 @@ public final class CompatKt {
 
     public static final void ensureMainThread() {
         // Throws IllegalStateException on any thread other than the main one.
-        if (!dbm.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException(("Require Main thread. but found " + Thread.currentThread()).toString());
         }
     }
 
     public static final void writeBooleanCompat(Parcel $this$writeBooleanCompat, boolean value) {
-        dbm.c($this$writeBooleanCompat, "$this$writeBooleanCompat");
+        Intrinsics.checkParameterIsNotNull($this$writeBooleanCompat, "$this$writeBooleanCompat");
         // Parcel.writeBoolean exists from API 29; older devices write 1 or 0 as an int.
         if (Build.VERSION.SDK_INT >= 29) {
             $this$writeBooleanCompat.writeBoolean(value);
@@ -67,7 +67,7 @@ public final class CompatKt {
     }
 
     public static final boolean readBooleanCompat(Parcel $this$readBooleanCompat) {
-        dbm.c($this$readBooleanCompat, "$this$readBooleanCompat");
+        Intrinsics.checkParameterIsNotNull($this$readBooleanCompat, "$this$readBooleanCompat");
         boolean result;
         if (Build.VERSION.SDK_INT >= 29) {
             result = $this$readBooleanCompat.readBoolean();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 公共 点击去重 View.OnClickListener
@@ -47,7 +47,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         private Companion() {
         }
 
-        public Companion(final dbf marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
     }

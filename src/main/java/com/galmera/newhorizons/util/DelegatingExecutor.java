@@ -2,14 +2,14 @@ package com.galmera.newhorizons.util;
 
 import java.util.concurrent.Executor;
 
-import renmera.dad;
-import renmera.dbm;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 final class DelegatingExecutor implements Executor {
 
-    private final dad callback;
+    private final Function1 callback;
 
-    DelegatingExecutor(final dad callback) {
+    DelegatingExecutor(final Function1 callback) {
         this.callback = callback;
     }
 
@@ -18,6 +18,6 @@ final class DelegatingExecutor implements Executor {
      */
     @Override
     public final void execute(final Runnable runnable) {
-        dbm.a(this.callback.invoke(runnable), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(runnable), "invoke(...)");
     }
 }

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galmera.newhorizons.ContentTabsFragment;
 
-import renmera.cwr;
-import renmera.dad;
-import renmera.dbm;
-import renmera.dbn;
-import renmera.dbx;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 按键拦截器
@@ -38,16 +38,16 @@ public interface KeyInterceptor {
          * fragment, no current page, or the page does not implement KeyInterceptor.
          */
         public final boolean interceptOnKeyDown(AppCompatActivity $this$interceptOnKeyDown, int keyCode, KeyEvent event) {
-            dbm.c($this$interceptOnKeyDown, "$this$interceptOnKeyDown");
-            dbm.c(event, "event");
+            Intrinsics.checkParameterIsNotNull($this$interceptOnKeyDown, "$this$interceptOnKeyDown");
+            Intrinsics.checkParameterIsNotNull(event, "event");
             // The holder lets the consumer lambda hand the found fragment back out.
-            dbx.d<ContentTabsFragment> cls = new dbx.d<>();
-            cls.a = ((ContentTabsFragment) null);
+            Ref.ObjectRef<ContentTabsFragment> cls = new Ref.ObjectRef<>();
+            cls.element = ((ContentTabsFragment) null);
             FragmentManager fragmentManager = $this$interceptOnKeyDown.getSupportFragmentManager();
-            dbm.a(fragmentManager, "supportFragmentManager");
+            Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             // Each matching subtree overwrites the holder, so the last match found is used.
-            CompatKt.findFragment(fragmentManager, (dad) KeyInterceptor.Companion.ClickFragmentFilter.INSTANCE, (dad) new KeyInterceptor.Companion.ClickFragmentConsumer(cls));
-            ContentTabsFragment tabsFragment = (ContentTabsFragment) cls.a;
+            CompatKt.findFragment(fragmentManager, (Function1) KeyInterceptor.Companion.ClickFragmentFilter.INSTANCE, (Function1) new KeyInterceptor.Companion.ClickFragmentConsumer(cls));
+            ContentTabsFragment tabsFragment = (ContentTabsFragment) cls.element;
             Fragment currentFragment = tabsFragment != null ? tabsFragment.getCurrentFragment() : null;
             if (currentFragment instanceof KeyInterceptor) {
                 return  ((KeyInterceptor) currentFragment).onKeyDown(keyCode, event);
@@ -58,7 +58,7 @@ public interface KeyInterceptor {
         /**
          * Stops descent at a ContentTabsFragment, so fragments nested inside it are never checked.
          */
-        static final class ClickFragmentFilter extends dbn implements dad {
+        static final class ClickFragmentFilter extends Lambda implements Function1 {
             public static final ClickFragmentFilter INSTANCE = new ClickFragmentFilter();
 
             @Override
@@ -67,7 +67,7 @@ public interface KeyInterceptor {
             }
 
             public final boolean matchesClickFragment(Fragment it) {
-                dbm.c(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 if (it instanceof ContentTabsFragment) {
                     return true;
                 } else {
@@ -80,21 +80,21 @@ public interface KeyInterceptor {
             }
         }
 
-        static final class ClickFragmentConsumer extends dbn implements dad {
-            final dbx.d objectRef;
+        static final class ClickFragmentConsumer extends Lambda implements Function1 {
+            final Ref.ObjectRef objectRef;
 
             @Override
             public Object invoke(Object v) {
                 captureClickFragment((Fragment) v);
-                return cwr.a;
+                return Unit.INSTANCE;
             }
 
             public final void captureClickFragment(Fragment it) {
-                dbm.c(it, "it");
-                this.objectRef.a = ((ContentTabsFragment) it);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                this.objectRef.element = ((ContentTabsFragment) it);
             }
 
-            ClickFragmentConsumer(dbx.d objectRef) {
+            ClickFragmentConsumer(Ref.ObjectRef objectRef) {
                 super(1);
                 this.objectRef = objectRef;
             }

@@ -1,7 +1,7 @@
 package com.galmera.newhorizons.util;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger {
 
@@ -15,7 +15,7 @@ public final class Logger {
     private final String tag;
 
     public Logger(final String tag) {
-        dbm.c(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         this.tag = tag;
     }
 
@@ -27,7 +27,7 @@ public final class Logger {
     }
 
     public final void logError(final String msg, final Throwable t) {
-        dbm.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
     }
 
     /**
@@ -38,14 +38,14 @@ public final class Logger {
     }
 
     public final void logInfo(final String msg, final Throwable t) {
-        dbm.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(final dbf marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
     }

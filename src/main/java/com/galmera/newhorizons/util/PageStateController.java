@@ -8,9 +8,9 @@ import android.view.ViewStub;
 
 import com.galmera.newhorizons.R;
 
-import renmera.cwr;
-import renmera.dac;
-import renmera.dbm;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PageStateController {
     /**
@@ -43,7 +43,7 @@ public final class PageStateController {
      * since both are used without a null check. loadingPage is optional.
      */
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layoutRes) {
-        dbm.c(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View root = inflater.inflate(R.layout.layout_state, container, false);
         rootView = root;
         ViewStub contentStub = (ViewStub) root.findViewById(R.id.contentStub);
@@ -60,7 +60,7 @@ public final class PageStateController {
         // content beneath.
         bindNoOpClick(errorView); //错误页
         retryButton = errorView.findViewById(R.id.retry); //重试按钮
-        dbm.a(root, "root");
+        Intrinsics.checkExpressionValueIsNotNull(root, "root");
         return root;
     }
 
@@ -101,8 +101,8 @@ public final class PageStateController {
     /**
      * Each call replaces the previous retry listener, and retry clicks are debounced.
      */
-    public final void showError(dac<cwr> retry) {
-        dbm.c(retry, "retry");
+    public final void showError(Function0<Unit> retry) {
+        Intrinsics.checkParameterIsNotNull(retry, "retry");
         if (retryButton != null) {
             retryButton.setOnClickListener((View.OnClickListener) (new RetryClickListener(retry))); //绑定重试事件
         }

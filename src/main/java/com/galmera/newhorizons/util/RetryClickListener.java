@@ -2,13 +2,13 @@ package com.galmera.newhorizons.util;
 
 import android.view.View;
 
-import renmera.dac;
-import renmera.dbm;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RetryClickListener extends DebouncedClickListener {
-    final dac retry;
+    final Function0 retry;
 
-    public RetryClickListener(dac retry) {
+    public RetryClickListener(Function0 retry) {
         super();
         this.retry = retry;
     }
@@ -18,7 +18,7 @@ public final class RetryClickListener extends DebouncedClickListener {
      */
     @Override
     public void onDebouncedClick(View v) {
-        dbm.c(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         retry.invoke();
     }
 }

@@ -18,8 +18,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import renmera.cwr;
-import renmera.dad;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class TaskExecutor {
 
@@ -143,14 +143,14 @@ public final class TaskExecutor {
      * Executor adapters over executeOnWorkThread and postToMainThread.
      */
     private static final Executor workExecutor = new DelegatingExecutor(
-            (dad<Runnable, cwr>) runnable -> {
+            (Function1<Runnable, Unit>) runnable -> {
                 INSTANCE.executeOnWorkThread(runnable);
-                return cwr.a;
+                return Unit.INSTANCE;
             });
 
     private static final Executor mainExecutor = new DelegatingExecutor(
-            (dad<Runnable, cwr>) runnable -> {
+            (Function1<Runnable, Unit>) runnable -> {
                 INSTANCE.postToMainThread(runnable);
-                return cwr.a;
+                return Unit.INSTANCE;
             });
 }

@@ -2,13 +2,13 @@ package com.abc.camera.text.widget;
 
 import android.graphics.Path;
 
-import renmera.dac;
-import renmera.dbn;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the lazily created background path.
  */
-final class BackgroundPathFactory extends dbn implements dac {
+final class BackgroundPathFactory extends Lambda implements Function0 {
     public static final BackgroundPathFactory INSTANCE = new BackgroundPathFactory();
 
     BackgroundPathFactory() {

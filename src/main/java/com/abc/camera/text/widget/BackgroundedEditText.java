@@ -20,10 +20,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.fennomex.camera.common.util.ScreenUtils;
 
 import renmera.TextDirectionHelper;
-import renmera.cwc;
-import renmera.cwd;
-import renmera.dac;
-import renmera.dej;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * EditText that can paint a colour-filled rounded shape behind its text and can render itself into
@@ -40,7 +40,7 @@ public final class BackgroundedEditText extends AppCompatEditText {
      * The path is created on first use and then reused. drawBackground resets it before every
      * rebuild.
      */
-    private final cwc backgroundPathLazy;
+    private final Lazy backgroundPathLazy;
     private boolean backgroundVisible;
     private boolean useSimpleBounds;
     private int currentColor;
@@ -52,7 +52,7 @@ public final class BackgroundedEditText extends AppCompatEditText {
         backgroundPaint = new Paint(1);
         lastLineBounds = new Rect();
         firstLineBounds = new Rect();
-        backgroundPathLazy = cwd.a((dac) BackgroundPathFactory.INSTANCE);
+        backgroundPathLazy = LazyKt.lazy((Function0) BackgroundPathFactory.INSTANCE);
         currentColor = -1;
         this.initPaint();
     }
@@ -122,7 +122,7 @@ public final class BackgroundedEditText extends AppCompatEditText {
     private final void drawTextLayout(Canvas canvas) {
         if (backgroundVisible) {
             CharSequence text = getText();
-            boolean blank = text == null || dej.a(text);
+            boolean blank = text == null || StringsKt.isBlank(text);
             if (!blank) {
                 drawBackground(canvas);
             }
@@ -312,7 +312,7 @@ public final class BackgroundedEditText extends AppCompatEditText {
         // Drawn before super.draw so the text lands on top of the shape.
         if (backgroundVisible) {
             CharSequence text = getText();
-            boolean blank = text == null || dej.a(text);
+            boolean blank = text == null || StringsKt.isBlank(text);
             if (!blank) {
                 drawBackground(canvas);
             }

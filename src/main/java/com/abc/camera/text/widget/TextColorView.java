@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.abc.camera.text.R;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Round colour swatch. When it is selected and the ring radii are usable, it draws an inner dot
@@ -47,14 +47,14 @@ public final class TextColorView extends View {
     }
 
     // Bits of mask select which arguments fall back to their defaults
-    public TextColorView(Context context, AttributeSet attrs, int defStyleAttr, int mask, dbf marker) {
+    public TextColorView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 drops attrs and bit 4 drops defStyleAttr. The two-argument constructor passes
         // 4, so it always uses default style 0.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public TextColorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, 4, (dbf) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public final void setContentBackgroundColor(int color) {

@@ -81,7 +81,7 @@ import renmera.SquareConfig;
 import renmera.StaticPaperHelper;
 import renmera.StatEvents;
 import renmera.StoreDeepLink;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 import renmera.TemplateRepository;
 import renmera.ToastUtils;
 import renmera.UpdateConfig;
@@ -649,7 +649,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
         boolean handled = handler.handleUri(this, uri, formSource);
 
         String path = uri.getPath();
-        boolean isSearch = path != null && StringUtils.startsWith(path, "/search", false, 2, null);
+        boolean isSearch = path != null && StringsKt.startsWith(path, "/search", false);
 
         if (handled) {
             routeUrl = uri.toString();

@@ -3,7 +3,7 @@ package com.belsaren.picku.free.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PictureResult implements Parcelable {
   /**
@@ -45,7 +45,7 @@ public final class PictureResult implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int i) {
-    Intrinsics.d(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // PictureResultCreator.parseFromParcel reads this one int back, so both sides must change
     // together.
     out.writeInt(1);
@@ -53,7 +53,7 @@ public final class PictureResult implements Parcelable {
 
   public static final class PictureResultCreator implements Creator {
     public final PictureResult parseFromParcel(Parcel parcel) {
-      Intrinsics.d(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       parcel.readInt();
       return new PictureResult();
     }

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.ResourceItem;
 
 public final class TemplateCategory implements Parcelable {
@@ -19,7 +19,7 @@ public final class TemplateCategory implements Parcelable {
    */
   public TemplateCategory(long categoryId, String categoryName,
       List<? extends ResourceItem> templates, int itemFitWidth, int itemFitHeight) {
-    Intrinsics.d(categoryName, "categoryName");
+    Intrinsics.checkNotNullParameter(categoryName, "categoryName");
     this.categoryId = categoryId;
     this.categoryName = categoryName;
     this.templates = templates;
@@ -90,12 +90,12 @@ public final class TemplateCategory implements Parcelable {
     if (categoryId != templateCategory.categoryId) {
       return false;
     }
-    if (!Intrinsics.a((Object) categoryName, (Object) templateCategory.categoryName)) {
+    if (!Intrinsics.areEqual((Object) categoryName, (Object) templateCategory.categoryName)) {
       return false;
     }
     // The template lists are compared as lists, so element order and each element's equals both
     // matter.
-    if (!Intrinsics.a(templates, templateCategory.templates)) {
+    if (!Intrinsics.areEqual(templates, templateCategory.templates)) {
       return false;
     }
     if (itemFitWidth != templateCategory.itemFitWidth) {
@@ -142,7 +142,7 @@ public final class TemplateCategory implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int i) {
-    Intrinsics.d(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     out.writeLong(categoryId);
     out.writeString(categoryName);
     // Layout: long id, string name, int flag (0 means a null list), then, when the flag is 1, int
@@ -169,7 +169,7 @@ public final class TemplateCategory implements Parcelable {
      * templates as null, not as an empty list.
      */
     public final TemplateCategory parseFromParcel(Parcel parcel) {
-      Intrinsics.d(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       long templateCategory = parcel.readLong();
       String string = parcel.readString();
       Object object = null;

@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import renmera.Intrinsics;
-import renmera.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Cloud-configured activity entry. equals and hashCode cover all ten fields.
@@ -89,13 +89,13 @@ public final class ActivityEntrance {
         if (i != 1 && i != 0) {
             return false;
         }
-        if (this.linkType == 1 && !StringUtils.startsWith$default(this.link, "xapplink", false, 2, null)) {
+        if (this.linkType == 1 && !StringsKt.startsWith(this.link, "xapplink", false)) {
             return false;
         }
-        if (this.linkType == 0 && !StringUtils.startsWith$default(this.link, "http", false, 2, null)) {
+        if (this.linkType == 0 && !StringsKt.startsWith(this.link, "http", false)) {
             return false;
         }
-        if (this.icon.length() == 0 || !StringUtils.startsWith$default(this.icon, "http", false, 2, null)) {
+        if (this.icon.length() == 0 || !StringsKt.startsWith(this.icon, "http", false)) {
             return false;
         }
         // Times must read like "yyyy-MM-dd HH:mm:ss".
@@ -106,13 +106,13 @@ public final class ActivityEntrance {
             // A full-width colon is turned into ":" before parsing. parse with a ParsePosition
             // returns null instead of throwing, so an unreadable start becomes 0 and sets no lower
             // bound.
-            Date parse = simpleDateFormat.parse(StringUtils.replace$default(StringUtils.replace$default(StringUtils.replace$default(this.start, "-", "-", false, 4, null), "\uff1a", ":", false, 4, null), " ", " ", false, 4, null), new ParsePosition(0));
+            Date parse = simpleDateFormat.parse(StringsKt.replace(StringsKt.replace(StringsKt.replace(this.start, "-", "-", false), "\uff1a", ":", false), " ", " ", false), new ParsePosition(0));
             time = parse != null ? parse.getTime() : 0;
         } catch (Exception e) {
             time = 0;
         }
         try {
-            Date parse2 = simpleDateFormat.parse(StringUtils.replace$default(StringUtils.replace$default(StringUtils.replace$default(this.end, "-", "-", false, 4, null), "\uff1a", ":", false, 4, null), " ", " ", false, 4, null), new ParsePosition(0));
+            Date parse2 = simpleDateFormat.parse(StringsKt.replace(StringsKt.replace(StringsKt.replace(this.end, "-", "-", false), "\uff1a", ":", false), " ", " ", false), new ParsePosition(0));
             if (parse2 != null) {
                 j = parse2.getTime();
             }

@@ -10,9 +10,9 @@ import java.io.InputStreamReader;
 import org.json.JSONObject;
 
 import renmera.CloudConfig;
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
-import renmera.StringUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the latest entrance read from the cloud file activity_entrance.json. It is read at
@@ -63,7 +63,7 @@ public final class ActivityEntranceLoader {
     public final void onFileChanged(String str) {
         Intrinsics.checkNotNullParameter(str, "fileName");
         // Any name containing the file name matches, such as a full path.
-        if (!StringUtils.isNullOrEmpty(str) && StringUtils.contains$default(str, "activity_entrance.json", false, 2, null)) {
+        if (!(str == null || str.length() == 0) && StringsKt.contains(str, "activity_entrance.json", false)) {
             load();
         }
     }

@@ -1,14 +1,14 @@
 package com.belsaren.picku.free.template;
 
-import renmera.Function0;
-import renmera.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import renmera.MinePresenter;
 
 /**
  * Lazy initializer for the activity's presenter; every invoke builds a new MinePresenter, and each
  * lazy holder calls it once.
  */
-final class AdapterFactory extends LambdaBase implements Function0<MinePresenter> {
+final class AdapterFactory extends Lambda<MinePresenter> implements Function0<MinePresenter> {
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 
     AdapterFactory() {

@@ -2,14 +2,14 @@ package com.belsaren.picku.free.template;
 
 import com.fennomex.camera.lite.R;
 
-import renmera.Function0;
-import renmera.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import renmera.PullRefreshLayout;
 import renmera.RefreshLoadMoreState;
 import renmera.TagTemplateFeedPresenter;
-import renmera.Unit;
+import kotlin.Unit;
 
-final class LoadMoreAction extends LambdaBase implements Function0<Unit> {
+final class LoadMoreAction extends Lambda<Unit> implements Function0<Unit> {
     final TemplateFeedAdapter adapter;
     final TemplateFeedFragment fragment;
 

@@ -16,12 +16,12 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import renmera.ActivityRouter;
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.DeepLinkNavigator;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.PromotionBanner;
 import renmera.StatEvents;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Promotion banner list. An item whose banner URL equals the footer tag renders as a text footer
@@ -116,7 +116,7 @@ public final class RecommendPlayAdapter extends BaseRecyclerAdapter<PromotionBan
             // Web links open a page titled with the banner description. Other links go through the
             // deep link navigator only if it can handle them. Anything else is ignored and not
             // logged.
-            if (StringUtils.startsWith(link, "http", false, 2, null)) {
+            if (StringsKt.startsWith(link, "http", false)) {
                 ActivityRouter.Companion.openActivityUrl(
                     it.getContext(),
                     (Intrinsics.areEqual(this$0.item, null)) ? null : this$0.item.getDescription(),
@@ -151,7 +151,7 @@ public final class RecommendPlayAdapter extends BaseRecyclerAdapter<PromotionBan
             // URLs ending in ".gif?format=webp" or ".webp", ignoring case, go through Glide with a
             // WebP drawable transformation so animated frames are center-cropped too. For example,
             // "a.GIF?format=webp" matches. Only the source data is disk-cached.
-            if (StringUtils.endsWith(bannerUrl, ".gif?format=webp", true) || StringUtils.endsWith(bannerUrl, ".webp", true)) {
+            if (StringsKt.endsWith(bannerUrl, ".gif?format=webp", true) || StringsKt.endsWith(bannerUrl, ".webp", true)) {
                 Glide.with(imageView.getContext())
                     .load(bannerUrl)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)

@@ -7,13 +7,13 @@ import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.base.LoadMoreAdapter;
 import com.fennomex.camera.lite.R;
 
-import renmera.Function1;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.ResourceItem;
 import renmera.StatEvents;
 import renmera.TemplateItemViewHolder;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Load-more adapter for template cards. channelId defaults to -1 and is used only in the card
@@ -81,7 +81,7 @@ public final class TemplateFeedAdapter extends LoadMoreAdapter<ResourceItem> {
         return new TemplateItemViewHolder(view, new TemplateClickAction(), null);
     }
 
-    final class TemplateClickAction extends LambdaBase implements Function1<String, Unit> {
+    final class TemplateClickAction extends Lambda<Unit> implements Function1<String, Unit> {
 
         TemplateClickAction() {
             super(1);

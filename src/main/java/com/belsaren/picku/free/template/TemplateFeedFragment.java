@@ -15,19 +15,19 @@ import com.fennomex.camera.base.LayoutFragment;
 import com.fennomex.camera.base.LoadState;
 import com.fennomex.camera.lite.R;
 
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.ExceptionLayout;
 import renmera.FeedView;
-import renmera.Function1;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.PullRefreshLayout;
 import renmera.ResourceItem;
 import renmera.ScrollStateListener;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 import renmera.TagTemplateFeedPresenter;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Shows one channel's templates in a two-column staggered grid. It is the presenter's view and the
@@ -223,7 +223,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         pullRefreshLayout.setRefreshing(false);
         // A non-blank message wins and shows the generic network-failure text, not the message
         // itself. Then false shows no-data. True or null scrolls to the top.
-        if (msg != null && !StringUtils.isBlank(msg)) {
+        if (msg != null && !StringsKt.isBlank(msg)) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
         } else if (Boolean.valueOf(false).equals(hasData)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
@@ -246,7 +246,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // Null with a message gives NET_ERROR plus the message as a toast. Null with a blank or
         // null message leaves the load state unchanged.
         if (hasData == null) {
-            if (msg != null && !StringUtils.isBlank(msg)) {
+            if (msg != null && !StringsKt.isBlank(msg)) {
                 if (adapter != null) {
                     adapter.setLoadState(LoadState.NET_ERROR);
                 }
@@ -355,7 +355,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     /**
      * Forwards a clicked template id to the presenter. Clicks after onDestroyView are dropped.
      */
-    private final class TagClickAction extends LambdaBase implements Function1<String, Unit> {
+    private final class TagClickAction extends Lambda<Unit> implements Function1<String, Unit> {
         TagClickAction() {
             super(1);
         }

@@ -26,20 +26,20 @@ import java.util.List;
 
 import renmera.CompletePageAdapter;
 import renmera.DataLoader;
-import renmera.DefaultConstructorMarker;
-import renmera.Function0;
-import renmera.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import renmera.GalleryLauncher;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
-import renmera.Lazy;
-import renmera.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import renmera.MinePresenter;
 import renmera.RecordListener;
 import renmera.StatEvents;
 import renmera.TemplateRecordAdapter;
 import renmera.TemplateUseRecord;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 /**
@@ -202,7 +202,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
         return R.layout.activity_template_history;
     }
 
-    private final class TabAdapterFactory extends LambdaBase implements Function0<TemplateRecordAdapter> {
+    private final class TabAdapterFactory extends Lambda<TemplateRecordAdapter> implements Function0<TemplateRecordAdapter> {
         TabAdapterFactory() {
             super(0);
         }
@@ -221,7 +221,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
     /**
      * Only switches to the empty view; the list comes back only through a successful load.
      */
-    private final class RecordCountCallback extends LambdaBase implements Function1<Integer, Unit> {
+    private final class RecordCountCallback extends Lambda<Unit> implements Function1<Integer, Unit> {
         RecordCountCallback() {
             super(1);
         }

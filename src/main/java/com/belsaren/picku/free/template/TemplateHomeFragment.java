@@ -77,7 +77,7 @@ import renmera.StatEvents;
 import renmera.ReportUtils;
 import renmera.PickupFeatureFlags;
 import renmera.IndicatorStyle;
-import renmera.cwr;
+import kotlin.Unit;
 import renmera.SdkFacade;
 
 /**
@@ -294,7 +294,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     refreshHeaderStyle();
   }
 
-  private static cwr onBannerClick(PromotionBanner promotionBanner) {
+  private static Unit onBannerClick(PromotionBanner promotionBanner) {
     if (!ClickUtils.isFastClick()) {
       return null;
     }
@@ -302,14 +302,14 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     return null;
   }
 
-  private cwr removeAdItem(TypedWrapper typedWrapper, Integer adItem) {
+  private Unit removeAdItem(TypedWrapper typedWrapper, Integer adItem) {
     if (presenter != null) {
       presenter.removeItem(typedWrapper, adItem);
     }
     return null;
   }
 
-  private cwr onBannerPageSelected(Integer selected, PromotionBanner banner) {
+  private Unit onBannerPageSelected(Integer selected, PromotionBanner banner) {
     if (bannerIndicator != null) {
       bannerIndicator.onPageSelected(selected);
     }

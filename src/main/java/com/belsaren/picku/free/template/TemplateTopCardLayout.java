@@ -10,7 +10,7 @@ import com.fennomex.camera.lite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.PromotionBanner;
 
 /**

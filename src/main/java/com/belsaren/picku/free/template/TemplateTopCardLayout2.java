@@ -23,7 +23,7 @@ import renmera.DeepLinkNavigator;
 import renmera.PromotionBanner;
 import renmera.SdkFacade;
 import renmera.StatEvents;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Two side-by-side promotion cards. Each click navigates, then logs an entrance event and a
@@ -127,7 +127,7 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
             String str;
             // Only a non-blank deeplink is normalized. Otherwise the raw link, possibly null, is
             // logged.
-            if (bean.isDeeplinkType() && bean.getLink() != null && !StringUtils.isBlank(bean.getLink())) {
+            if (bean.isDeeplinkType() && bean.getLink() != null && !StringsKt.isBlank(bean.getLink())) {
                 str = DeepLinkNavigator.companion.normalizePath(bean.getLink());
             } else {
                 str = bean.getLink();
@@ -158,7 +158,7 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
             String typeString = bean2.isWebType() ? "url" : "deeplink";
 
             String str;
-            if (bean2.isDeeplinkType() && bean2.getLink() != null && !StringUtils.isBlank(bean2.getLink())) {
+            if (bean2.isDeeplinkType() && bean2.getLink() != null && !StringsKt.isBlank(bean2.getLink())) {
                 str = DeepLinkNavigator.companion.normalizePath(bean2.getLink());
             } else {
                 str = bean2.getLink();

@@ -27,11 +27,11 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
 
 import renmera.AdPlacements;
 import renmera.NativeAdBean;
-import renmera.cwr;
-import renmera.cxe;
-import renmera.dad;
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps native-ad slots inside a gallery data list. adMap is keyed by list index, and each ad slot
@@ -65,7 +65,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
             return AlbumAdProxyImpl.DEBUG;
         }
 
-        public Companion(dbf defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -80,8 +80,8 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
 
     @Override
     public void bindAd(final RecyclerView recycleView, String bannerPlacement, final AdCallback callback) {
-        dbm.d(recycleView, "recycleView");
-        dbm.d(callback, "callback");
+        Intrinsics.checkNotNullParameter(recycleView, "recycleView");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (DEBUG) {
             Log.e("AlbumAdProxyImpl", "initAdManager");
         }
@@ -103,7 +103,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     }
                     Picture picture = new Picture(recyclerView.getContext());
                     picture.setType(1);
-                    cwr unit = cwr.a;
+                    Unit unit = Unit.INSTANCE;
                     adCallback.replaceFlowAdToView(position, picture);
                 }
             }
@@ -120,7 +120,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     }
                     Picture picture = new Picture(recyclerView.getContext());
                     picture.setType(1);
-                    cwr unit = cwr.a;
+                    Unit unit = Unit.INSTANCE;
                     adCallback.addFlowAdToView(position, picture, success);
                 }
             }
@@ -140,15 +140,15 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
 
     @Override
     public void preloadAds(List<Object> data, Context ctx) {
-        dbm.d(data, "data");
-        dbm.d(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Skipped when ads are disabled, the list is empty or shorter than minDataSize, or no
         // manager exists.
         if (!AdConfig.getSettings().isAdDisabled() && !data.isEmpty() && data.size() >= this.minDataSize) {
             NativeFeedAdManager nativeFeedAdManager = this.adManager;
             if (nativeFeedAdManager != null) {
                 // Continues only when toPicture accepts the element taken from data.
-                Object picture = toPicture(cxe.e(data), ctx);
+                Object picture = toPicture(CollectionsKt.first(data), ctx);
                 if (picture == null) {
                     return;
                 }
@@ -194,10 +194,10 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
     }
 
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder createAdView(ViewGroup parent, dad<? super Integer, cwr> onClick) {
-        dbm.d(parent, "parent");
+    public BaseRecyclerAdapter.BaseViewHolder createAdView(ViewGroup parent, Function1<? super Integer, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_material_detail_native_ad, parent, false);
-        dbm.b(inflate, "from(parent.context).inflate(\n                R.layout.layout_material_detail_native_ad,\n                parent,\n                false\n            )");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inflate(\n                R.layout.layout_material_detail_native_ad,\n                parent,\n                false\n            )");
         return new AlbumAdViewHolder(inflate, onClick, this);
     }
 
@@ -219,15 +219,15 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
         }
         if (this.adMap.containsKey(Integer.valueOf(position))) {
             Set<Integer> keySet = this.adMap.keySet();
-            dbm.b(keySet, "ads.keys");
-            List<Integer> list = cxe.c(keySet);
+            Intrinsics.checkNotNullExpressionValue(keySet, "ads.keys");
+            List<Integer> list = CollectionsKt.sorted(keySet);
             // Used only in the debug log.
-            int intValue = cxe.g(list).intValue();
+            int intValue = CollectionsKt.last(list).intValue();
             HashMap hashMap = new HashMap();
             for (Integer num : list) {
                 int intValue2 = num.intValue();
                 if (DEBUG) {
-                    Log.e("AlbumAdProxyImpl", dbm.a("sort ---- ", Integer.valueOf(intValue2)));
+                    Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("sort ---- ", Integer.valueOf(intValue2)));
                 }
                 // Negative keys and the key equal to position are dropped, and keys above position
                 // move down by one. For example, keys {3, 8, 15} with position 8 become {3, 14}.
@@ -244,7 +244,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
             this.adMap.clear();
             this.adMap = hashMap;
             if (DEBUG) {
-                Log.e("AlbumAdProxyImpl", dbm.a("deleteAd ---- last = ", Integer.valueOf(intValue)));
+                Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("deleteAd ---- last = ", Integer.valueOf(intValue)));
             }
             NativeFeedAdManager nativeFeedAdManager2 = this.adManager;
             if (nativeFeedAdManager2 != null) {
@@ -259,18 +259,18 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
 
     @Override
     public void showAds(List<Object> data, Context ctx) {
-        dbm.d(data, "data");
-        dbm.d(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         if (DEBUG) {
             Log.e("AlbumAdProxyImpl", "insertAdData -- " + this.minDataSize + " -- -- " + this.adMap.keySet());
         }
         Set<Integer> keySet = this.adMap.keySet();
-        dbm.b(keySet, "ads.keys");
-        for (Object obj : cxe.c(keySet)) {
+        Intrinsics.checkNotNullExpressionValue(keySet, "ads.keys");
+        for (Object obj : CollectionsKt.sorted(keySet)) {
             int intValue = ((Number) obj).intValue();
             boolean z = false;
             if (data.size() > intValue && intValue > 0) {
-                Object orNull = cxe.a(data, intValue);
+                Object orNull = CollectionsKt.getOrNull(data, intValue);
                 Picture picture = orNull instanceof Picture ? (Picture) orNull : null;
                 if (picture != null) {
                     Integer type = picture.getType();
@@ -291,13 +291,13 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     }
                     Picture picture3 = new Picture(ctx);
                     picture3.setType(1);
-                    cwr unit = cwr.a;
+                    Unit unit = Unit.INSTANCE;
                     data.add(intValue, picture3);
                 }
             }
         }
         if (DEBUG) {
-            Log.e("AlbumAdProxyImpl", dbm.a("insertAdData -- end -- -- ", this.adMap.keySet()));
+            Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("insertAdData -- end -- -- ", this.adMap.keySet()));
         }
     }
 

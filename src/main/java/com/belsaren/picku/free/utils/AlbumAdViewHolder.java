@@ -16,11 +16,11 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
 
 import renmera.BaseItemViewHolder;
 import renmera.FlowAdCardView;
-import renmera.Function1;
-import renmera.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.NativeAdBean;
 import renmera.ProgressListener;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Row holder for an ad in the album list. Each bind reads the proxy's ad map by the row's

@@ -12,9 +12,9 @@ import java.util.List;
 
 import renmera.CutoutEditActivity;
 import renmera.GalleryStateHolder;
-import renmera.cxe;
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gallery result callback that either shares the picked image or opens it in the cutout editor.
@@ -26,21 +26,21 @@ public final class CropResultOperation implements Parcelable, ResultOperation {
     private final boolean singleImage;
 
     public CropResultOperation(String fromSource, boolean singleImage) {
-        dbm.d(fromSource, "fromSource");
+        Intrinsics.checkNotNullParameter(fromSource, "fromSource");
         this.source = fromSource;
         this.singleImage = singleImage;
     }
 
     // Default-arguments constructor: bit 2 of the mask selects the default for singleImage.
-    public CropResultOperation(String fromSource, boolean singleImage, int mask, dbf defaultConstructorMarker) {
+    public CropResultOperation(String fromSource, boolean singleImage, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(fromSource, (mask & 2) != 0 ? false : singleImage);
     }
 
     @Override
     public void onResult(Context context, List<String> result, int toWhere, boolean goToEdit) {
-        dbm.d(context, "context");
-        dbm.d(result, "result");
-        String str = cxe.a(result, 0);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(result, "result");
+        String str = CollectionsKt.getOrNull(result, 0);
         // A null from the lookup at index 0 ends the call without sharing or opening anything.
         if (str == null) {
             return;
@@ -68,7 +68,7 @@ public final class CropResultOperation implements Parcelable, ResultOperation {
         CREATOR = new Parcelable.Creator<CropResultOperation>() {
             @Override
             public CropResultOperation createFromParcel(Parcel parcel) {
-                dbm.d(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Reads the string and then the int, in the order writeToParcel writes them; any
                 // nonzero int reads as true.
                 return new CropResultOperation(parcel.readString(), parcel.readInt() != 0);
@@ -86,7 +86,7 @@ public final class CropResultOperation implements Parcelable, ResultOperation {
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        dbm.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.source);
         out.writeInt(this.singleImage ? 1 : 0);
     }

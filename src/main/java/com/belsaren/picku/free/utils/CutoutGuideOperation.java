@@ -8,7 +8,7 @@ import com.belsaren.picku.gallery.model.GuideOperation;
 import com.fennomex.camera.lite.R;
 
 import renmera.GuideView;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.PickupFeatureFlags;
 import renmera.PrefsUtils;
 import renmera.ReportUtils;

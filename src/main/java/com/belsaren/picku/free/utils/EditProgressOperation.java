@@ -9,7 +9,7 @@ import com.belsaren.picku.gallery.model.ResultOperation;
 import java.util.List;
 
 import renmera.PhotoEditActivity;
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless operation that opens the photo editor on the path at index 0. Its parcel carries only
@@ -20,8 +20,8 @@ public final class EditProgressOperation implements Parcelable, ResultOperation 
 
     @Override
     public void onResult(Context context, List<String> result, int toWhere, boolean goToEdit) {
-        dbm.d(context, "context");
-        dbm.d(result, "result");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(result, "result");
         // An empty result list opens nothing.
         if (!result.isEmpty()) {
             PhotoEditActivity.start(context, result.get(0), "");
@@ -32,7 +32,7 @@ public final class EditProgressOperation implements Parcelable, ResultOperation 
         CREATOR = new Parcelable.Creator<EditProgressOperation>() {
             @Override
             public EditProgressOperation createFromParcel(Parcel parcel) {
-                dbm.d(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // The int from writeToParcel is read and discarded, so the parcel position matches
                 // what was written.
                 parcel.readInt();
@@ -51,7 +51,7 @@ public final class EditProgressOperation implements Parcelable, ResultOperation 
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        dbm.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(true ? 1 : 0);
     }
 

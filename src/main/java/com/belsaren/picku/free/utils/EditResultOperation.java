@@ -10,8 +10,8 @@ import com.fennomex.camera.lite.ShareHelper;
 
 import java.util.List;
 
-import renmera.cxe;
-import renmera.dbm;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shares the picked image. Only source, style, sourceType and filterGroup are parcelled. Nothing
@@ -27,8 +27,8 @@ public final class EditResultOperation implements Parcelable, ResultOperation {
     private final String tag;
 
     public EditResultOperation(String fromSource, String style, int sourceType, String filterGroup) {
-        dbm.d(fromSource, "fromSource");
-        dbm.d(style, "style");
+        Intrinsics.checkNotNullParameter(fromSource, "fromSource");
+        Intrinsics.checkNotNullParameter(style, "style");
         this.source = fromSource;
         this.style = style;
         this.sourceType = sourceType;
@@ -45,12 +45,12 @@ public final class EditResultOperation implements Parcelable, ResultOperation {
 
     @Override
     public void onResult(Context context, List<String> result, int toWhere, boolean goToEdit) {
-        dbm.d(context, "context");
-        dbm.d(result, "result");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (this.debugEnabled) {
             Log.d(this.tag, "onResult:filterGroup = " + this.filterGroup + " , toWhere = " + toWhere);
         }
-        String str = cxe.a(result, 0);
+        String str = CollectionsKt.getOrNull(result, 0);
         // A null from the lookup at index 0 ends the call without sharing.
         if (str == null) {
             return;
@@ -68,7 +68,7 @@ public final class EditResultOperation implements Parcelable, ResultOperation {
         CREATOR = new Parcelable.Creator<EditResultOperation>() {
             @Override
             public EditResultOperation createFromParcel(Parcel parcel) {
-                dbm.d(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Read order must match writeToParcel: source, style, sourceType, then
                 // filterGroup.
                 return new EditResultOperation(parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readString());
@@ -86,7 +86,7 @@ public final class EditResultOperation implements Parcelable, ResultOperation {
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        dbm.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.source);
         out.writeString(this.style);
         out.writeInt(this.sourceType);

@@ -19,7 +19,7 @@ import org.avengers.bridge.openapi.statistics.ArpuStatistics;
 
 import renmera.AdConfig2;
 import renmera.InterstitialLoadCallback;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.PickupFeatureFlags;
 import renmera.PlayingStimulateItem;
 import renmera.PlayingStimulateStore;

@@ -8,7 +8,7 @@ import org.avengers.bridge.openapi.ErrorMessage;
 import org.avengers.bridge.openapi.reward.AvengersRewardAd;
 import org.avengers.bridge.openapi.statistics.ArpuStatistics;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.PlayingStimulateStore;
 
 /**

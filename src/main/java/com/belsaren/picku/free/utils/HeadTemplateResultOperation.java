@@ -11,8 +11,8 @@ import com.belsaren.picku.gallery.model.ResultOperation;
 import java.util.List;
 
 import renmera.CutoutEditActivity;
-import renmera.cxe;
-import renmera.dbm;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the cutout editor for the picked image, passing only source and style as statistics.
@@ -28,8 +28,8 @@ public final class HeadTemplateResultOperation implements Parcelable, ResultOper
     private final String tag;
 
     public HeadTemplateResultOperation(String fromSource, String style, String filterGroup) {
-        dbm.d(fromSource, "fromSource");
-        dbm.d(style, "style");
+        Intrinsics.checkNotNullParameter(fromSource, "fromSource");
+        Intrinsics.checkNotNullParameter(style, "style");
         this.source = fromSource;
         this.style = style;
         this.filterGroup = filterGroup;
@@ -45,12 +45,12 @@ public final class HeadTemplateResultOperation implements Parcelable, ResultOper
 
     @Override
     public void onResult(Context context, List<String> result, int toWhere, boolean goToEdit) {
-        dbm.d(context, "context");
-        dbm.d(result, "result");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (this.debugEnabled) {
             Log.d(this.tag, "onResult:filterGroup = " + this.filterGroup + " , toWhere = " + toWhere);
         }
-        String str = cxe.a(result, 0);
+        String str = CollectionsKt.getOrNull(result, 0);
         // A null from the lookup at index 0 ends the call without opening the editor.
         if (str == null) {
             return;
@@ -65,7 +65,7 @@ public final class HeadTemplateResultOperation implements Parcelable, ResultOper
         CREATOR = new Parcelable.Creator<HeadTemplateResultOperation>() {
             @Override
             public HeadTemplateResultOperation createFromParcel(Parcel parcel) {
-                dbm.d(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Reads three strings in the order writeToParcel writes them.
                 return new HeadTemplateResultOperation(parcel.readString(), parcel.readString(), parcel.readString());
             }
@@ -82,7 +82,7 @@ public final class HeadTemplateResultOperation implements Parcelable, ResultOper
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        dbm.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.source);
         out.writeString(this.style);
         out.writeString(this.filterGroup);

@@ -17,7 +17,7 @@ import renmera.PuzzleEditActivity;
 import renmera.SinglePhotoPiece;
 import renmera.ThemeLayoutPiece;
 import renmera.ThemePhotoPiece;
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Collage callback that opens PuzzleEditActivity with a layout chosen from the bitmap count. Its
@@ -29,8 +29,8 @@ public final class PuzzleResultOperationImpl implements Parcelable, PuzzleResult
     @Override
     public void onPuzzleResult(Context context, ArrayList<String> path, List<Bitmap> list) {
         int themeId;
-        dbm.d(context, "context");
-        dbm.d(path, "path");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(path, "path");
         // A null or empty bitmap list, or a count with no layouts, returns without starting
         // anything.
         if (list == null) {
@@ -75,7 +75,7 @@ public final class PuzzleResultOperationImpl implements Parcelable, PuzzleResult
         CREATOR = new Parcelable.Creator<PuzzleResultOperationImpl>() {
             @Override
             public PuzzleResultOperationImpl createFromParcel(Parcel parcel) {
-                dbm.d(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // The int from writeToParcel is read and discarded, so the parcel position matches
                 // what was written.
                 parcel.readInt();
@@ -94,7 +94,7 @@ public final class PuzzleResultOperationImpl implements Parcelable, PuzzleResult
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        dbm.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(true ? 1 : 0);
     }
 

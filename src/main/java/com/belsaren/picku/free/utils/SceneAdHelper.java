@@ -9,8 +9,8 @@ import com.fennomex.camera.lite.ad.NativeAdController;
 import renmera.AdConfig;
 import renmera.AdPlacements;
 import renmera.AdRecordPrefs;
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the slot 74 native ad on the gallery result screen. It is capped by max_count and spaced

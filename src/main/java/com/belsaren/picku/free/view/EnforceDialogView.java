@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.belsaren.picku.free.utils.EnforceAdHelper;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.JsonAnimationView;
 import renmera.PlayingStimulateItem;
 

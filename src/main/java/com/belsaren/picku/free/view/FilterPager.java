@@ -9,9 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennomex.camera.lite.R;
 
-import renmera.Function0;
+import kotlin.jvm.functions.Function0;
 import renmera.ScalePageTransformer;
-import renmera.Unit;
+import kotlin.Unit;
 
 final class FilterPager extends ViewPager {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.renmera.photo.editor.R;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FingerLayer extends LinearLayout {
 

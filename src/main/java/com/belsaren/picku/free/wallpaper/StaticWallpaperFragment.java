@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import renmera.CategoryAdapter;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.ListUtils;
 import renmera.PreferenceUtil;
 import renmera.SdkFacade;

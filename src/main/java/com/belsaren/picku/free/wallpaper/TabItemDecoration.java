@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.base.DensityUtils;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds a 16dp left inset before the first tab only, so the row starts indented while later tabs

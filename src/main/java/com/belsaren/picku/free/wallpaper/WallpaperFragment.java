@@ -26,7 +26,7 @@ import renmera.PreferenceUtil;
 import renmera.SdkFacade;
 import renmera.SingleCategoryFragment;
 import renmera.StatEvents;
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wallpaper page with a row of category tabs above a pager that holds one page per category.
@@ -58,7 +58,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         View root = getView();
         RecyclerView recyclerView = root == null ? null : root.findViewById(R.id.rv_tab_Classify);
@@ -202,7 +202,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
         }
         ArrayList<Fragment> fragments = createFragments(data);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        dbm.b(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(fragments, childFragmentManager);
         ViewPager viewPager = root == null ? null : root.findViewById(R.id.vp_template);
         if (viewPager != null) {
@@ -363,17 +363,17 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            dbm.d(outRect, "outRect");
-            dbm.d(view, "view");
-            dbm.d(parent, "parent");
-            dbm.d(state, "state");
+            Intrinsics.checkNotNullParameter(outRect, "outRect");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(state, "state");
 
             super.getItemOffsets(outRect, view, parent, state);
             // This is the adapter position, not the child index, so the padding stays with the
             // first item rather than whichever view is leftmost after scrolling.
             if (parent.getChildAdapterPosition(view) == 0) {
                 Context context = parent.getContext();
-                dbm.b(context, "parent.context");
+                Intrinsics.checkNotNullExpressionValue(context, "parent.context");
                 outRect.left = (int) DensityUtils.dpToPx(context, 16.0f);
             }
         }

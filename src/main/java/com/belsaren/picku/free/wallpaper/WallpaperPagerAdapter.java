@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import renmera.PagerFragmentAdapter;
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the fragment list and manager to PagerFragmentAdapter as given and adds no behaviour of
@@ -15,7 +15,7 @@ import renmera.dbm;
 public final class WallpaperPagerAdapter extends PagerFragmentAdapter {
     public WallpaperPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
         super(fragments, fm);
-        dbm.d(fragments, "fragments");
-        dbm.d(fm, "fm");
+        Intrinsics.checkNotNullParameter(fragments, "fragments");
+        Intrinsics.checkNotNullParameter(fm, "fm");
     }
 }

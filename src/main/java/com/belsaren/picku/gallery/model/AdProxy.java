@@ -9,8 +9,8 @@ import com.fennomex.camera.base.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import renmera.Function1;
-import renmera.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Ad hooks called by the gallery. loadAd and loadAdAt both request a load, and loadAdAt takes a

@@ -5,7 +5,7 @@ import com.belsaren.picku.gallery.listener.PreviewActionListener;
 
 import java.util.List;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A view over a Builder, not a copy: every getter reads the builder live, so changing the builder

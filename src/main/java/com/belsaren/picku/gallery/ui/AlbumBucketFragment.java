@@ -11,12 +11,12 @@ import com.fennomex.camera.base.LayoutFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.cwr;
-import renmera.cxe;
-import renmera.dad;
-import renmera.dao;
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists album buckets from the fragment arguments and marks the selected one.
@@ -29,26 +29,26 @@ public final class AlbumBucketFragment extends LayoutFragment {
      */
     private long selectedBucketId = -1L;
 
-    private dao<? super Boolean, ? super Integer, cwr> selectListener;
-    private dad<? super Long, Boolean> filter;
+    private Function2<? super Boolean, ? super Integer, Unit> selectListener;
+    private Function1<? super Long, Boolean> filter;
     private AlbumListAdapter adapter;
 
     public static final Companion Companion = new Companion(null);
 
-    public final dao<Boolean, Integer, cwr> getSelectListener() {
-        return (dao<Boolean, Integer, cwr>) this.selectListener;
+    public final Function2<Boolean, Integer, Unit> getSelectListener() {
+        return (Function2<Boolean, Integer, Unit>) this.selectListener;
     }
 
-    public final void setSelectListener(dao<? super Boolean, ? super Integer, cwr> value) {
+    public final void setSelectListener(Function2<? super Boolean, ? super Integer, Unit> value) {
         this.selectListener = value;
     }
 
-    public final void setFilter(dad<? super Long, Boolean> filter) {
+    public final void setFilter(Function1<? super Long, Boolean> filter) {
         this.filter = filter;
     }
 
-    public final dad<Long, Boolean> getFilter() {
-        return (dad<Long, Boolean>) this.filter;
+    public final Function1<Long, Boolean> getFilter() {
+        return (Function1<Long, Boolean>) this.filter;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class AlbumBucketFragment extends LayoutFragment {
         Long selectedId = args == null ? null : args.getLong("key_album_bucket_id_SELECT");
         if (selectedId == null) {
             // Falls back to the first album's bucket, or -1 when the list is empty.
-            AlbumItem image = (AlbumItem) cxe.a((List)mAlbumList, 0);
+            AlbumItem image = (AlbumItem) CollectionsKt.getOrNull((List)mAlbumList, 0);
             selectedId = image == null ? -1L : image.getBucketId();
         }
 
@@ -93,7 +93,7 @@ public final class AlbumBucketFragment extends LayoutFragment {
     }
 
     public final void updateItems(List<? extends AlbumItem> items) {
-        dbm.d(items, "d");
+        Intrinsics.checkNotNullParameter(items, "d");
         // Calls made before the fragment is added are dropped; the list from the arguments is used
         // instead.
         if (this.isAdded()) {
@@ -121,7 +121,7 @@ public final class AlbumBucketFragment extends LayoutFragment {
         private Companion() {
         }
 
-        public Companion(dbf marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

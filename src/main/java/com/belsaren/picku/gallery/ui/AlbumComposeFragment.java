@@ -45,9 +45,9 @@ import renmera.AlbumComposePresenter;
 import renmera.ExceptionLayout;
 import renmera.GalleryContract;
 import renmera.StatEvents;
-import renmera.cwn;
-import renmera.cxe;
-import renmera.dbm;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts either the picture grid or the video list in fl_resource_container, plus an album picker
@@ -102,7 +102,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void onViewCreated(@NotNull final View view, @Nullable final Bundle savedInstanceState) {
-    dbm.d(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     // bindViews runs before readExtras, so extraData is still null here. It is only read later, in
     // showAlbumPictures and onResume.
@@ -119,7 +119,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (backView != null) {
       backView.setOnClickListener(v -> {
         {
-          dbm.d(this, "fragment");
+          Intrinsics.checkNotNullParameter(this, "fragment");
           // All click handlers on this page return early when ClickUtils.canClick() is false.
           if (!ClickUtils.canClick()) return;
 
@@ -135,14 +135,14 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (nextView != null) {
       nextView.setOnClickListener(v -> {
         {
-          dbm.d(this, "fragment");
+          Intrinsics.checkNotNullParameter(this, "fragment");
           if (!ClickUtils.canClick()) return;
 
           View root = getView();
           final TextView nextButton = root == null ? null : root.findViewById(R.id.tv_next);
           // Next only confirms when tv_next is selected. setRefreshing drives that state, so an
           // unselected or missing button does nothing.
-          if (!dbm.a(nextButton != null ? nextButton.isSelected() : null,
+          if (!Intrinsics.areEqual(nextButton != null ? nextButton.isSelected() : null,
               Boolean.valueOf(true))) {
             return;
           }
@@ -158,7 +158,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (cameraView != null) {
       cameraView.setOnClickListener(v -> {
         {
-          dbm.d(this, "fragment");
+          Intrinsics.checkNotNullParameter(this, "fragment");
           if (!ClickUtils.canClick()) return;
 
           final GalleryContract.GalleryPresenter presenter = this.presenter;
@@ -174,7 +174,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (playControl != null) {
       playControl.setOnClickListener(v -> {
         {
-          dbm.d(this, "fragment");
+          Intrinsics.checkNotNullParameter(this, "fragment");
           if (!ClickUtils.canClick()) return;
 
           View root = getView();
@@ -277,8 +277,8 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void onSelectionUpdated(@NotNull List<?> already, @NotNull List<?> res, @Nullable Object extra) {
-    dbm.d(already, "already");
-    dbm.d(res, "res");
+    Intrinsics.checkNotNullParameter(already, "already");
+    Intrinsics.checkNotNullParameter(res, "res");
     final GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
       presenter.updateSelection(already, res, extra);
@@ -287,7 +287,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void onResultReady(@NotNull Object res) {
-    dbm.d(res, "res");
+    Intrinsics.checkNotNullParameter(res, "res");
     final GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
       presenter.handleResult(res);
@@ -296,7 +296,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void onResultReadyWithExtra(@NotNull Object res, @Nullable Object extra) {
-    dbm.d(res, "res");
+    Intrinsics.checkNotNullParameter(res, "res");
     final GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
       presenter.handleResult(res, extra);
@@ -305,8 +305,8 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void showAlbumPictures(@NotNull AlbumItem item, @NotNull List<? extends Picture> already) {
-    dbm.d(item, "item");
-    dbm.d(already, "already");
+    Intrinsics.checkNotNullParameter(item, "item");
+    Intrinsics.checkNotNullParameter(already, "already");
     View view = getView();
     View iv = view == null ? null : view.findViewById(R.id.iv_take_photo);
     if (iv != null) {
@@ -332,7 +332,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (!pictureFragment.isAdded()) {
       pictureFragment.setListener(this);
       pictureFragment.setArguments(BundleKt.bundleOf(
-          cwn.a("extra_data", extraData )
+          TuplesKt.to("extra_data", extraData )
       ));
       FragmentTransaction transaction = null;
       FragmentManager fm = getFragmentManager();
@@ -344,7 +344,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
       }
     }
     long id = item.getBucketId();
-    List<String> data = extraData != null ? extraData : cxe.a();
+    List<String> data = extraData != null ? extraData : CollectionsKt.emptyList();
 
     view = getView();
     TextView tv = view == null ? null : view.findViewById(R.id.tv_bucket);
@@ -360,7 +360,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void showResult(boolean show, @NotNull String path) {
-    dbm.d(path, "path");
+    Intrinsics.checkNotNullParameter(path, "path");
     View view = getView();
     final View playControl = view == null ? null : view.findViewById(R.id.fl_play_control);
     playControl.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -418,7 +418,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void showAlbums(@NotNull List<? extends AlbumItem> data) {
-    dbm.d(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     Activity activity = getActivity();
     if (activity == null) return;
     if (!isAdded() || activity.isFinishing() || activity.isDestroyed()) return;
@@ -515,7 +515,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
   public boolean isItemAvailable(long id) {
     GalleryContract.GalleryPresenter presenter = this.presenter;
     // Only an explicit false from the presenter makes the item unavailable
-    return !dbm.a((presenter == null ? null : presenter.removeItem(id)) , false);
+    return !Intrinsics.areEqual((presenter == null ? null : presenter.removeItem(id)) , false);
   }
 
   @Override
@@ -617,7 +617,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
    */
   public final boolean handleBackPress() {
     StatEvents.logClickEvent("publish_selection_page", null, "back", null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-    if (dbm.a(
+    if (Intrinsics.areEqual(
         (bucketWidget == null ? null : bucketWidget.isExpanded()) , true)) {
       if (bucketWidget != null) bucketWidget.collapse();
       return true;
@@ -642,7 +642,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void showFile(@NotNull final File file) {
-    dbm.d(file, "file");
+    Intrinsics.checkNotNullParameter(file, "file");
     Activity activity;
     activity = getActivity();
     if (activity == null) return;
@@ -656,15 +656,15 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
       videoView.setVideoPath(file.getPath());
       videoView.setOnPreparedListener(player -> {
         {
-          dbm.d(activity, "activity");
-          dbm.d(fragment, "fragment");
+          Intrinsics.checkNotNullParameter(activity, "activity");
+          Intrinsics.checkNotNullParameter(fragment, "fragment");
 
           // The size listener can only be attached to the MediaPlayer, which is first available
           // once the video is prepared.
           player.setOnVideoSizeChangedListener((mediaPlayer, width, height) -> {
             {
-              dbm.d(activity, "activity");
-              dbm.d(fragment, "fragment");
+              Intrinsics.checkNotNullParameter(activity, "activity");
+              Intrinsics.checkNotNullParameter(fragment, "fragment");
 
               float screen = ScreenUtils.getScreenWidth(activity);
               float rate = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
@@ -705,7 +705,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
       });
       videoView.setOnErrorListener((mediaPlayer, what, extra) -> {
         {
-          dbm.d(fragment, "fragment");
+          Intrinsics.checkNotNullParameter(fragment, "fragment");
 
           View root = fragment.getView();
           final ImageView lastSelView = root == null ? null : root.findViewById(R.id.iv_last_selected);
@@ -733,7 +733,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
       });
       videoView.setOnCompletionListener(mediaPlayer -> {
         {
-          dbm.d(fragment, "fragment");
+          Intrinsics.checkNotNullParameter(fragment, "fragment");
 
           View root = fragment.getView();
           final ImageView lastSelView = root == null ? null : root.findViewById(R.id.iv_last_selected);
@@ -783,7 +783,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void showVideo(@NotNull final Video video) {
-    dbm.d(video, "video");
+    Intrinsics.checkNotNullParameter(video, "video");
     Activity activity;
     activity = getActivity();
     if (activity == null) return;
@@ -795,7 +795,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
   @Override
   public void showPaths(@NotNull List<String> pics) {
-    dbm.d(pics, "pics");
+    Intrinsics.checkNotNullParameter(pics, "pics");
     PickListener l;
     l = this.listener;
     // Without a listener the picked paths are dropped.
@@ -813,7 +813,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
   }
 
   public final void selectPath(@NotNull final String path) {
-    dbm.d(path, "path");
+    Intrinsics.checkNotNullParameter(path, "path");
     // Does nothing until showAlbumPictures has created the picture fragment.
     if (this.pictureFragment != null) pictureFragment.notifyPathSelected(path);
   }

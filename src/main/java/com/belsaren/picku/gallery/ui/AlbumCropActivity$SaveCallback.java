@@ -3,9 +3,9 @@ package com.belsaren.picku.gallery.ui;
 import bolts.Continuation;
 import bolts.Task;
 
-import renmera.Function1;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Bolts continuation that hands the saved path to the callback. It always returns null.

@@ -21,14 +21,14 @@ import com.fennomex.camera.lite.utils.FileUtils;
 
 import java.util.ArrayList;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
 import renmera.GalleryHelper;
 import renmera.GalleryStateHolder;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.PictureSelectionManager;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Loads the image named by the image_path extra. If it already matches the target aspect it is
@@ -194,7 +194,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
      * Mirrors the saved-path branch of onCropImageLoaded for a bitmap the user cropped; keep the
      * two in step. An empty path, meaning the save failed, leaves the screen open.
      */
-    final class PathCallback extends LambdaBase implements Function1 {
+    final class PathCallback extends Lambda implements Function1 {
         @Override
         public Object invoke(Object obj) {
             onPathSaved((String) obj);

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.belsaren.picku.gallery.R;
 import com.belsaren.picku.gallery.model.AlbumItem;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
-import com.fennomex.camera.common.util.LocaleUtils;
+import com.fennomex.camera.lite.utils.LocaleUtils;
 import com.fennomex.camera.lite.GlideImageLoader;
 
 import renmera.GalleryHelper;
-import renmera.Function1;
-import renmera.Function2;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Adapter for the album list with a single selected album. A selectedAlbumId of -1 means nothing

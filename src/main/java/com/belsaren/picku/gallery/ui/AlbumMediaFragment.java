@@ -36,15 +36,15 @@ import java.util.List;
 import renmera.AlbumMediaPresenter;
 import renmera.AlbumPhotoAdapter;
 import renmera.BaseFragment2;
-import renmera.Function1;
+import kotlin.jvm.functions.Function1;
 import renmera.GalleryStateHolder;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.LottieAnimationView;
 import renmera.PickupFeatureFlags;
 import renmera.PictureSelectionManager;
 import renmera.PreviewViewContract;
 import renmera.SelectionListener;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Displays photos/videos for the selected album.

@@ -35,14 +35,14 @@ import java.util.List;
 import renmera.AlbumPhotoAdapter;
 import renmera.AlbumPortraitPresenter;
 import renmera.BaseFragment2;
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.GalleryStateHolder;
 import renmera.JsonAnimationView;
 import renmera.ListUtils;
 import renmera.PictureSelectionManager;
 import renmera.PreviewFragmentContract;
 import renmera.SelectionListener;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 public final class AlbumPortraitFragment extends BaseFragment2 implements

@@ -22,14 +22,14 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import java.util.List;
 
 import renmera.BaseFragment2;
-import renmera.DefaultConstructorMarker;
-import renmera.Function0;
-import renmera.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import renmera.ImageContract;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.ListUtils;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.VideoTimelineAdapter;
 import renmera.VideoTimelinePresenter;
 import renmera.ViewLifecycleListener;
@@ -52,7 +52,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
       // adapter.
       VideoTimelineAdapter timelineAdapter = new VideoTimelineAdapter();
 
-      final class CameraClickHandler extends LambdaBase implements Function0 {
+      final class CameraClickHandler extends Lambda implements Function0 {
          CameraClickHandler() {
             super(0);
          }

@@ -2,8 +2,8 @@ package com.belsaren.picku.gallery.ui;
 
 import android.graphics.Bitmap;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value holder for a crop/compress outcome; path must not be null, bitmap may be.
@@ -26,14 +26,14 @@ public final class CropCompressResult {
     }
 
     public CropCompressResult(int type, Bitmap bitmap, String path) {
-        dbm.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.type = type;
         this.bitmap = bitmap;
         this.path = path;
     }
 
     // Bits 2 and 4 of the mask replace bitmap and path with their defaults.
-    public CropCompressResult(int type, Bitmap bitmap, String path, int mask, dbf marker) {
+    public CropCompressResult(int type, Bitmap bitmap, String path, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is not read, so type is always kept; the marker is ignored.
         this(type, (mask & 2) != 0 ? null : bitmap, (mask & 4) != 0 ? "" : path);
     }
@@ -48,10 +48,10 @@ public final class CropCompressResult {
             CropCompressResult result = (CropCompressResult)other;
             if (this.type != result.type) {
                 return false;
-            } else if (!dbm.a(this.bitmap, result.bitmap)) {
+            } else if (!Intrinsics.areEqual(this.bitmap, result.bitmap)) {
                 return false;
             } else {
-                return dbm.a((Object) this.path, (Object) result.path);
+                return Intrinsics.areEqual((Object) this.path, (Object) result.path);
             }
         }
     }

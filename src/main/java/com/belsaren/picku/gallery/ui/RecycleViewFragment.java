@@ -20,14 +20,14 @@ import java.util.List;
 import renmera.AlbumSelectAdapter;
 import renmera.ComposePicturePresenter;
 import renmera.ExceptionLayout;
-import renmera.Function0;
-import renmera.Function2;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.ListUtils;
 import renmera.PictureContract;
 import renmera.StatEvents;
-import renmera.Unit;
+import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 /**
@@ -82,7 +82,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
       if (recyclerView != null) {
          AlbumSelectAdapter selectAdapter = new AlbumSelectAdapter();
 
-         final class SelectionHandler extends LambdaBase implements Function2 {
+         final class SelectionHandler extends Lambda implements Function2 {
             SelectionHandler() {
                super(2);
             }
@@ -111,7 +111,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
 
          selectAdapter.setSelectionPredicate((Function2)(new SelectionHandler()));
 
-         final class LimitTipHandler extends LambdaBase implements Function0 {
+         final class LimitTipHandler extends Lambda implements Function0 {
             LimitTipHandler() {
                super(0);
             }

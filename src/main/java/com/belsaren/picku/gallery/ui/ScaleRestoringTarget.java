@@ -10,7 +10,7 @@ import com.bumptech.glide.request.transition.Transition;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placeholders and error images are shown with FIT_CENTER. The loaded image is shown with the
@@ -53,7 +53,7 @@ public final class ScaleRestoringTarget extends CustomTarget<Drawable> {
   }
 
   public void showDrawable(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-    dbm.d((Object)resource, "resource");
+    Intrinsics.checkNotNullParameter((Object)resource, "resource");
     this.view.setScaleType(this.originalScaleType);
     this.view.setImageDrawable(resource);
   }

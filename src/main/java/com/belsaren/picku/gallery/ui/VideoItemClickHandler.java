@@ -3,16 +3,16 @@ package com.belsaren.picku.gallery.ui;
 import com.belsaren.picku.gallery.model.Video;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
-import renmera.Function1;
-import renmera.LambdaBase;
-import renmera.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import renmera.VideoTimelineAdapter;
 
 /**
  * Adapter item-click handler. Only Video rows reach the fragment's listener, so header rows and
  * tap positions refused by ClickUtils do nothing.
  */
-final class VideoItemClickHandler extends LambdaBase implements Function1 {
+final class VideoItemClickHandler extends Lambda implements Function1 {
    final VideoTimelineAdapter adapter;
    final AlbumVideoFragment fragment;
 

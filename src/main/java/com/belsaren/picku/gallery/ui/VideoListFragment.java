@@ -18,11 +18,11 @@ import renmera.ExceptionLayout;
 import renmera.VideoAlbumAdapter;
 import renmera.VideoContract;
 import renmera.ViewLifecycleListener;
-import renmera.cwr;
-import renmera.cxe;
-import renmera.dad;
-import renmera.dbm;
-import renmera.dbn;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a video list from the presenter and reports taps, long presses and loaded data to the
@@ -31,21 +31,21 @@ import renmera.dbn;
 public final class VideoListFragment extends LayoutFragment implements VideoContract.VideoView2 {
 
     // Passes the tapped video to the listener as the new selection.
-    final class VideoClickAction extends dbn implements dad {
+    final class VideoClickAction extends Lambda implements Function1 {
         VideoClickAction() {
             super(1);
         }
 
         /**
-         * Returns null when no listener is set, and cwr.a once the listener has been told.
+         * Returns null when no listener is set, and Unit.INSTANCE once the listener has been told.
          */
-        public final cwr onVideoClick(Video video) {
-            dbm.d(video, "video");
-            cwr area = null;
+        public final Unit onVideoClick(Video video) {
+            Intrinsics.checkNotNullParameter(video, "video");
+            Unit area = null;
             GalleryCallback listener = VideoListFragment.this.getListener();
             if (listener != null) {
-                listener.onSelectionUpdated(cxe.a(), cxe.a(video), null);
-                area = cwr.a;
+                listener.onSelectionUpdated(CollectionsKt.emptyList(), CollectionsKt.listOf(video), null);
+                area = Unit.INSTANCE;
             }
             return area;
         }
@@ -59,20 +59,20 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     }
 
     // Passes the video to the listener as the third argument with empty lists.
-    final class VideoLongClickAction extends dbn implements dad {
+    final class VideoLongClickAction extends Lambda implements Function1 {
         VideoLongClickAction() {
             super(1);
         }
 
         /**
-         * Returns null when no listener is set, and cwr.a once the listener has been told.
+         * Returns null when no listener is set, and Unit.INSTANCE once the listener has been told.
          */
-        public final cwr onVideoLongClick(Video video) {
+        public final Unit onVideoLongClick(Video video) {
             GalleryCallback listener = VideoListFragment.this.getListener();
-            cwr area = null;
+            Unit area = null;
             if (listener != null) {
-                listener.onSelectionUpdated(cxe.a(), cxe.a(), video);
-                area = cwr.a;
+                listener.onSelectionUpdated(CollectionsKt.emptyList(), CollectionsKt.emptyList(), video);
+                area = Unit.INSTANCE;
             }
             return area;
         }
@@ -113,7 +113,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        dbm.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // This runs here rather than in initViews because getView() is only non-null once the view
         // exists.
@@ -127,14 +127,14 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         if (rvList != null) {
             RecyclerView rvAlbumList = rvList;
             VideoAlbumAdapter adapter = new VideoAlbumAdapter();
-            adapter.setOnSelectCallback((dad) new VideoClickAction());
-            adapter.setOnDeselectCallback((dad) new VideoLongClickAction());
+            adapter.setOnSelectCallback((Function1) new VideoClickAction());
+            adapter.setOnDeselectCallback((Function1) new VideoLongClickAction());
             this.adapter = adapter;
             rvList.setAdapter((RecyclerView.Adapter) adapter);
             rvAlbumList.addOnScrollListener((RecyclerView.OnScrollListener) (new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    dbm.d(recyclerView, "recyclerView");
+                    Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                     super.onScrollStateChanged(recyclerView, newState);
                     FragmentActivity activity = VideoListFragment.this.getActivity();
                     if (activity == null) {
@@ -174,7 +174,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
 
     @Override
     public void showVideos(List<? extends Video> data) {
-        dbm.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         // GONE, so the list shows through instead of the loading or empty state.
         if(pageLoadStateView != null)
@@ -186,7 +186,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         GalleryCallback listener = this.listener;
         // Called even when data is empty, and after the adapter has its data.
         if(listener != null)
-            listener.onSelectionUpdated(cxe.a(), cxe.a(), cxe.f(data));
+            listener.onSelectionUpdated(CollectionsKt.emptyList(), CollectionsKt.emptyList(), CollectionsKt.firstOrNull(data));
     }
 
     @Override

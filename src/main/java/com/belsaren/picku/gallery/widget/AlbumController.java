@@ -18,17 +18,17 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.Function1;
-import renmera.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import renmera.FacePair;
 import renmera.GalleryHelper;
-import renmera.Intrinsics;
-import renmera.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import renmera.ListUtils;
 import renmera.MediaEvent;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Drives a dropdown album list. Clicking the title toggles an AlbumBucketFragment, which is added
@@ -72,7 +72,7 @@ public final class AlbumController {
         AlbumBucketFragment fragment = this.albumFragment;
         // Every selection from the fragment stores the index, updates the title and collapses the
         // list. The listener gets onItemSelected only when the first argument is true.
-        final class SelectCallback extends LambdaBase implements Function2 {
+        final class SelectCallback extends Lambda implements Function2 {
             SelectCallback() {
                 super(2);
             }
@@ -94,7 +94,7 @@ public final class AlbumController {
             }
         }
         fragment.setSelectListener((Function2) new SelectCallback());
-        final class FilterCallback extends LambdaBase implements Function1 {
+        final class FilterCallback extends Lambda implements Function1 {
             FilterCallback() {
                 super(1);
             }
@@ -197,7 +197,7 @@ public final class AlbumController {
         String language = ScreenUtils.getDefaultLocale().getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "getDefaultLocale().language");
         // Matches any language code that starts with "zh", whatever the region.
-        return StringUtils.startsWith$default(language, "zh", false, 2, null);
+        return StringsKt.startsWith(language, "zh", false);
     }
 
     public final void bindTitleView(TextView titleView) {

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import com.belsaren.picku.gallery.R;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Filled, anti-aliased dot centered in the view and sized to fit the shorter side.

@@ -1,6 +1,6 @@
 package com.belsaren.picku.gallery.widget;
 
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds four edges, a gravity value and a corner radius. It has no setters, so the values are

@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 
 import com.belsaren.picku.gallery.R;
 
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Popup with detail, rename and set-as rows, centered above the anchor view. Each row notifies the

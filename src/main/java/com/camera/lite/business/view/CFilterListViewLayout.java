@@ -13,6 +13,8 @@ import com.fennomex.camera.base.DensityUtils;
 
 import java.util.List;
 
+import com.app.camera.lite.business.view.FeatureFlags2;
+
 import renmera.EditParams;
 import renmera.ImageUtils;
 import renmera.IndexItemListener;
@@ -25,7 +27,7 @@ import renmera.PayAdvanceListener;
 public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSeekBarChangeListener, IndexItemListener<EditParams>, PayAdvanceListener {
 
     private RecyclerView recyclerView;
-    private CFilterAdapter adapter = null;
+    private FeatureFlags2 adapter = null;
     private List<EditParams> filters;
     IndexItemListener filterClickListener;
 
@@ -50,7 +52,7 @@ public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSee
         CustomLayoutManager layoutManager = new CustomLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CFilterAdapter(filters, this, this);
+        adapter = new FeatureFlags2(filters, this, this);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration((int) ImageUtils.dpToPx(getContext(), 12.0F)));
     }
@@ -119,7 +121,7 @@ public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSee
 
         // The argument is an id, not a position. The adapter maps it to a position, and the
         // selection changes without hiding the old item or calling the listener.
-        int realIndex = adapter.getPositionById(index);
+        int realIndex = adapter.selectById(index);
         this.selectedIndex = realIndex;
         int distance = computeScrollDistance(realIndex);
         recyclerView.smoothScrollBy(distance, 0);

@@ -32,6 +32,8 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
+import com.app.camera.lite.business.view.FilterAdapter;
+
 import renmera.DensityUtil;
 import renmera.ExceptionLayout;
 import renmera.FilterItem;
@@ -46,7 +48,7 @@ import renmera.ToastUtils;
  */
 public class FilterListViewLayout extends LinearLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, IndexItemListener, PayAdvanceListener {
     private RecyclerView recyclerView;
-    private FilterListAdapter adapter = null;
+    private FilterAdapter adapter = null;
     private List<FilterItem> items = null;
     private Map<String, List<Filter>> groupedFilters;
     private LinearLayout groupContainer;
@@ -92,7 +94,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         CustomLayoutManager layoutManager = new CustomLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FilterListAdapter(this, this);
+        adapter = new FilterAdapter(this, this);
         adapter.setMode(mode);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration((int) ImageUtils.dpToPx(getContext(), 12.0F)));
@@ -374,7 +376,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                         int protocol = config.optInt("protocol");
                         if (protocol > 1) {
                             if (adapter != null) {
-                                adapter.refreshItems();
+                                adapter.refresh();
                             }
                         } else {
                             filter2.localPath = file2.getAbsolutePath();
@@ -384,7 +386,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                                 if (selectedFilterId == filter2.id) {
                                     adapter.setSelectedFilter(filter2);
                                 } else {
-                                    adapter.refreshItems();
+                                    adapter.refresh();
                                 }
                             }
                             if (filterClickListener != null && selectedFilterId == filter2.id) {
@@ -398,7 +400,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                         }
                     } else {
                         if (adapter != null) {
-                            adapter.refreshItems();
+                            adapter.refresh();
                         }
                         ToastUtils.showToastOnUi(FilterListViewLayout.this.getContext(), "filter error");
                     }
@@ -417,7 +419,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                 if (filter2 != null) {
                     filter2.progress = 0;
                     if (adapter != null) {
-                        adapter.refreshItems();
+                        adapter.refresh();
                     }
                 }
             }
@@ -434,7 +436,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                 if (filter2 != null) {
                     filter2.progress = i;
                     if (adapter != null) {
-                        adapter.refreshItems();
+                        adapter.refresh();
                     }
                 }
             }
@@ -463,7 +465,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
             filter.downloading = false;
             manager.removeDownloading(filterId);
             if (adapter != null) {
-                adapter.refreshItems();
+                adapter.refresh();
             }
         }
 
@@ -595,7 +597,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         }
 
         // Maps the id to a position; the tab only follows when that position is inside items.
-        int position = adapter.getPositionById(i);
+        int position = adapter.indexOfFilterId(i);
         int distance = computeScrollDistance(position);
         recyclerView.smoothScrollBy(distance, 0);
 

@@ -12,6 +12,8 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.fennomex.camera.lite.utils.LocaleUtils;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -92,15 +94,9 @@ public final class ScreenUtils {
         return size;
     }
 
-    /** Locale the user has chosen for the device; this is what language checks go by. */
+    /** Locale the user has chosen for the device; see {@link LocaleUtils#getDefaultLocale()}. */
     public static Locale getDefaultLocale() {
-        Locale locale;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = android.content.res.Resources.getSystem().getConfiguration().getLocales().get(0);
-        } else {
-            locale = android.content.res.Resources.getSystem().getConfiguration().locale;
-        }
-        return locale != null ? locale : Locale.getDefault();
+        return LocaleUtils.getDefaultLocale();
     }
 
     /**

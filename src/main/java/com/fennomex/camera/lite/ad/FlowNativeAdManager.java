@@ -16,11 +16,11 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAdLoader;
 
 import renmera.AdConfigHelper;
 import renmera.AdSwitchManager;
-import renmera.LambdaBase;
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Lazy;
-import renmera.LazyKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import renmera.StatEvents;
 
 /**
@@ -63,7 +63,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         // debug is always false here, so logTag is empty and every Log call is skipped.
         this.logTag = this.debug ? "BannerAdManger" : "";
         // Resolves the position id of this ad unit on first use
-        final class PositionIdLambda extends LambdaBase implements Function0 {
+        final class PositionIdLambda extends Lambda implements Function0 {
             PositionIdLambda() {
                 super(0);
             }

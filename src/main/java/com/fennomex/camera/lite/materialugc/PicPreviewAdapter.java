@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdapter.PreviewViewHolder> {
 
@@ -25,10 +25,10 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
 
     public final PreviewViewHolder create(Context context,
         PreviewActionListener listener) {
-      dbm.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Inflated with no parent, so layout_ attributes on the item's root view are not applied.
       View view = LayoutInflater.from(context).inflate(R.layout.mugc_layout_pic_preview_item, null);
-      dbm.b(view, "itemView");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView");
       return new PreviewViewHolder(view, listener);
     }
 
@@ -87,7 +87,7 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
    * does not reach holders already built.
    */
   public PreviewViewHolder createHolder(ViewGroup parent, int viewType) {
-    dbm.d(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     return factory.create(parent.getContext(), listener);
   }
 
@@ -96,8 +96,8 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
    * payload is read, and a Boolean toggles just the delete button.
    */
   public void bindHolder(PreviewViewHolder holder, int position, List<Object> payloads) {
-    dbm.d(holder, "holder");
-    dbm.d(payloads, "payloads");
+    Intrinsics.checkNotNullParameter(holder, "holder");
+    Intrinsics.checkNotNullParameter(payloads, "payloads");
     if (payloads.isEmpty()) {
       super.onBindViewHolder(holder, position, payloads);
     } else {
@@ -112,7 +112,7 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
    * Always asks for the delete button; setDeleteVisible still hides it on the sentinel row.
    */
   public void bindHolder(PreviewViewHolder holder, int position) {
-    dbm.d(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     holder.bind(items.get(position));
     holder.setDeleteVisible(true);
   }
@@ -156,10 +156,10 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
       super(itemView);
       this.listener = listener;
       View view = itemView.findViewById(R.id.preview_img);
-      dbm.b(view, "itemView.findViewById(R.id.preview_img)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.preview_img)");
       this.preview = (ImageView) view;
       view = itemView.findViewById(R.id.preview_delete);
-      dbm.b(view, "itemView.findViewById(R.id.preview_delete)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.preview_delete)");
       this.deleteButton = view;
     }
 
@@ -172,12 +172,12 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
      * The listeners read path when clicked, so the sentinel row reports onMoreClick.
      */
     public final void bind(String localPath) {
-    dbm.d(localPath, "localPath");
-    if (dbm.a((Object) path, (Object) localPath)) {
+    Intrinsics.checkNotNullParameter(localPath, "localPath");
+    if (Intrinsics.areEqual((Object) path, (Object) localPath)) {
       return;
     }
     path = localPath;
-    if (dbm.a((Object) localPath, (Object) "#more_tab")) {
+    if (Intrinsics.areEqual((Object) localPath, (Object) "#more_tab")) {
       showMoreIcon();
     } else {
       Glide.with(preview.getContext()).load(localPath).centerCrop().into(preview);
@@ -192,41 +192,41 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
   }
   
     private static final void handleClick(PreviewViewHolder this$0, View it) {
-    dbm.d(this$0, "this$0");
-    if (dbm.a((Object) this$0.path, (Object) "#more_tab")) {
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    if (Intrinsics.areEqual((Object) this$0.path, (Object) "#more_tab")) {
       PreviewActionListener listener = this$0.getListener();
       if (listener != null) {
         View view = this$0.itemView;
-        dbm.b(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         listener.onMoreClick(view);
       }
     } else {
       PreviewActionListener listener = this$0.getListener();
       if (listener != null) {
         View view = this$0.itemView;
-        dbm.b(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         listener.onItemClick(view);
       }
     }
   }
   
     private static final boolean handleLongClick(PreviewViewHolder this$0, View it) {
-    dbm.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     PreviewActionListener listener = this$0.getListener();
     if (listener != null) {
       View view = this$0.itemView;
-      dbm.b(view, "itemView");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView");
       listener.onItemLongClick(view);
     }
     return true;
   }
   
     private static final void handleDeleteClick(PreviewViewHolder this$0, View it) {
-    dbm.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     PreviewActionListener listener = this$0.getListener();
     if (listener != null) {
       View view = this$0.itemView;
-      dbm.b(view, "itemView");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView");
       listener.onDeleteClick(view);
     }
   }
@@ -241,7 +241,7 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
      * The sentinel row never shows a delete button, whatever is requested.
      */
     public final void setDeleteVisible(boolean visible) {
-      if (dbm.a((Object) path, (Object) "#more_tab")) {
+      if (Intrinsics.areEqual((Object) path, (Object) "#more_tab")) {
         deleteButton.setVisibility(View.GONE);
       } else {
         deleteButton.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennomex.camera.common.util.ScreenUtils;
 
 import renmera.SdkFacade;
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,10 +20,10 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
       RecyclerView.State state) {
-    dbm.d(outRect, "outRect");
-    dbm.d(view, "view");
-    dbm.d(parent, "parent");
-    dbm.d(state, "state");
+    Intrinsics.checkNotNullParameter(outRect, "outRect");
+    Intrinsics.checkNotNullParameter(view, "view");
+    Intrinsics.checkNotNullParameter(parent, "parent");
+    Intrinsics.checkNotNullParameter(state, "state");
     super.getItemOffsets(outRect, view, parent, state);
 
     // A view without an adapter position gives NO_POSITION (-1), and -1 % 4 is -1, so it takes the

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout: active (flag, size, ints), continued, topLimit, interval, then notifies (flag,
@@ -32,7 +32,7 @@ public final class GlobalRule implements Parcelable {
   public static final Parcelable.Creator<GlobalRule> CREATOR = new Parcelable.Creator<GlobalRule>() {
     @Override
     public GlobalRule createFromParcel(Parcel parcel) {
-        dbm.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Flag 0 restores null. Flag 1 with size 0 restores an empty list, so null and empty stay
         // distinct.
         List<Integer> active = parcel.readInt() == 0 ? null : new ArrayList<Integer>();
@@ -101,7 +101,7 @@ public final class GlobalRule implements Parcelable {
       return false;
     }
     GlobalRule rule = (GlobalRule) other;
-    if (!dbm.a(this.active, rule.active)) {
+    if (!Intrinsics.areEqual(this.active, rule.active)) {
       return false;
     }
     if (this.continued != rule.continued) {
@@ -113,7 +113,7 @@ public final class GlobalRule implements Parcelable {
     if (this.interval != rule.interval) {
       return false;
     }
-    return dbm.a(this.notifies, rule.notifies);
+    return Intrinsics.areEqual(this.notifies, rule.notifies);
   }
 
   @Override
@@ -142,7 +142,7 @@ public final class GlobalRule implements Parcelable {
    */
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    dbm.d(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     List<Integer> active = this.active;
     if (active == null) {
       out.writeInt(0);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout: enable as int 1/0, then global, picture and operate, each behind a presence flag.
@@ -31,7 +31,7 @@ public final class NewPhotoConfig implements Parcelable {
   public static final Parcelable.Creator<NewPhotoConfig> CREATOR = new Parcelable.Creator<NewPhotoConfig>() {
     @Override
     public NewPhotoConfig createFromParcel(Parcel parcel) {
-        dbm.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         boolean defaultEnable = parcel.readInt() != 0;
         // Global is read inline right after its flag. This matches writeToParcel, which writes it
         // directly without writeParcelable's class name.
@@ -98,13 +98,13 @@ public final class NewPhotoConfig implements Parcelable {
     if (this.enable != config.enable) {
       return false;
     }
-    if (!dbm.a(this.global, config.global)) {
+    if (!Intrinsics.areEqual(this.global, config.global)) {
       return false;
     }
-    if (!dbm.a(this.picture, config.picture)) {
+    if (!Intrinsics.areEqual(this.picture, config.picture)) {
       return false;
     }
-    return dbm.a(this.operate, config.operate);
+    return Intrinsics.areEqual(this.operate, config.operate);
   }
 
   @Override
@@ -139,7 +139,7 @@ public final class NewPhotoConfig implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    dbm.d(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // On read, any nonzero int becomes true.
     out.writeInt((int)(this.enable ? 1 : 0));
     GlobalRule global = this.global;

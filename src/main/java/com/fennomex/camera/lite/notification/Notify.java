@@ -3,7 +3,7 @@ package com.fennomex.camera.lite.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout: title, then description, both as strings; a null value survives the round trip.
@@ -22,7 +22,7 @@ public final class Notify implements Parcelable {
   public static final Parcelable.Creator<Notify> CREATOR = new Parcelable.Creator<Notify>() {
     @Override
     public Notify createFromParcel(Parcel parcel) {
-        dbm.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Reads in the same order that writeToParcel writes, so swapping either side swaps title
         // and description.
         String defaultTitle = parcel.readString();
@@ -58,10 +58,10 @@ public final class Notify implements Parcelable {
       return false;
     }
     Notify notify = (Notify) other;
-    if (!dbm.a((Object) this.title, (Object) notify.title)) {
+    if (!Intrinsics.areEqual((Object) this.title, (Object) notify.title)) {
       return false;
     }
-    return dbm.a((Object) this.description, (Object) notify.description);
+    return Intrinsics.areEqual((Object) this.description, (Object) notify.description);
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class Notify implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    dbm.d(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     out.writeString(this.title);
     out.writeString(this.description);
   }

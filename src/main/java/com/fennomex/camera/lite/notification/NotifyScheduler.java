@@ -2,7 +2,7 @@ package com.fennomex.camera.lite.notification;
 
 import android.content.Context;
 
-import renmera.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One shared scheduler, created when this class is initialized.

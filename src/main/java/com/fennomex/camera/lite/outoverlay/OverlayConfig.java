@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import renmera.CloudConfig;
 import renmera.FloatMath;
-import renmera.IntIterator;
-import renmera.StringUtils;
+import kotlin.collections.IntIterator;
+import kotlin.text.StringsKt;
 
 public final class OverlayConfig {
     public static final boolean isOverlayEnabled() {
@@ -33,7 +33,7 @@ public final class OverlayConfig {
         String json = CloudConfig.Companion.getStringOr("overlay.prop", "o_j", null);
 
         try {
-            if (json == null || StringUtils.isBlank((CharSequence) json)) {
+            if (json == null || StringsKt.isBlank((CharSequence) json)) {
                 return null;
             }
 

@@ -9,8 +9,8 @@ import com.fennomex.camera.common.pref.CommonSharedPrefs;
 import java.util.Calendar;
 import java.util.List;
 
-import renmera.Intrinsics;
-import renmera.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Passed to OverlayActivity as the "key_overlay" intent extra.
@@ -69,23 +69,23 @@ public final class OverlayInfo implements Parcelable {
      * today gives false.
      */
     public final boolean isInShowTimeWindow() {
-        if (showTime == null || StringUtils.isBlank((CharSequence) showTime)) {
+        if (showTime == null || StringsKt.isBlank((CharSequence) showTime)) {
             return false;
         }
 
         // Text without "-" yields one part; times.get(1) then throws, which is caught below and
         // gives false.
-        List<String> times = showTime == null ? null : StringUtils.split((CharSequence) showTime, new String[]{"-"}, false, 0, 6, null);
+        List<String> times = showTime == null ? null : StringsKt.split((CharSequence) showTime, new String[]{"-"}, false, 0);
         if (times == null) {
             return false;
         }
 
         try {
             List<String> startTimeParts;
-            startTimeParts = StringUtils.split((CharSequence) times.get(0), new String[]{":"}, false, 0, 6, null);
+            startTimeParts = StringsKt.split((CharSequence) times.get(0), new String[]{":"}, false, 0);
 
             List<String> endTimeParts;
-            endTimeParts = StringUtils.split((CharSequence) times.get(1), new String[]{":"}, false, 0, 6, null);
+            endTimeParts = StringsKt.split((CharSequence) times.get(1), new String[]{":"}, false, 0);
 
             // Only hour and minute are replaced, so both bounds keep today's date and the current
             // second and millisecond. The start must not be later than the end, or no moment

@@ -1,7 +1,7 @@
 package com.fennomex.camera.lite.puzzle;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.SquareEventSink;
 
 /**

@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.store;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.ResourceItem;
 
 @SuppressWarnings("unused")

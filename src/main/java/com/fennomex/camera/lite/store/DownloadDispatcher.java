@@ -3,7 +3,7 @@ package com.fennomex.camera.lite.store;
 import java.util.HashMap;
 import java.util.List;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.ResourceCategory;
 import renmera.ResourceItem;
 import renmera.TabResourceRecyclerViewAdapter;

@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.avengers.bridge.openapi.ErrorMessage;
 
 import renmera.AdPlacements;
-import renmera.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for face-effect screens. It loads the source bitmap and a blurred copy in the background
@@ -64,7 +65,7 @@ public abstract class BaseFaceFragment extends LazyFragment {
 
     @Override
     public void onAttach(Context context) {
-        renmera.Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Null when the context is not an Activity. Every method that needs it then returns early.
         this.activity = context instanceof Activity ? (Activity) context : null;
@@ -134,14 +135,14 @@ public abstract class BaseFaceFragment extends LazyFragment {
     }
 
     private static final Boolean prepareBitmaps(BaseFaceFragment this$0, Activity act) {
-        renmera.Intrinsics.d(this$0, "this$0");
-        renmera.Intrinsics.d(act, "$act");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(act, "$act");
         try {
             if (this$0.fromImagePath) {
                 // Full-size blocking load, then scaled by FaceChangeApi before use.
                 Bitmap temp = (Bitmap) Glide.with(this$0).asBitmap().load(this$0.imagePath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 FaceChangeApi faceChangeApi = FaceChangeApi.INSTANCE;
-                renmera.Intrinsics.b(temp, "temp");
+                Intrinsics.checkNotNullExpressionValue(temp, "temp");
                 this$0.sourceBitmap = faceChangeApi.scaleBitmap(temp);
             } else {
                 BitmapLoader loader = TricksRegistry.instance.getBitmapLoader();
@@ -159,11 +160,11 @@ public abstract class BaseFaceFragment extends LazyFragment {
     }
 
     private static Unit onBitmapsPrepared(BaseFaceFragment this$0, Activity act, Task it) {
-        renmera.Intrinsics.d(this$0, "this$0");
-        renmera.Intrinsics.d(act, "$act");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(act, "$act");
         // Results are discarded when isActive() is false.
-        if (!this$0.isActive()) return Unit.a;
-        renmera.Intrinsics.b(it.getResult(), "it.result");
+        if (!this$0.isActive()) return Unit.INSTANCE;
+        Intrinsics.checkNotNullExpressionValue(it.getResult(), "it.result");
         if (!((Boolean) it.getResult()).booleanValue()) {
             // On failure resultCode is set to -1 before leaving the screen.
             this$0.resultCode = -1;
@@ -175,7 +176,7 @@ public abstract class BaseFaceFragment extends LazyFragment {
             }
             this$0.onComplete();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void loadAd() {

@@ -12,7 +12,7 @@ import com.fennomex.camera.common.util.ScreenUtils;
 import renmera.BlurUtils;
 import renmera.FutureCache;
 import renmera.ImageDecoder;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.LoadTask;
 
 public final class BitmapTrickLoader implements BitmapLoader {
@@ -26,7 +26,7 @@ public final class BitmapTrickLoader implements BitmapLoader {
 
         // Custom decoding applies only when a decoder exists and reports true; a missing decoder
         // falls through to plain byte decoding.
-        if (Intrinsics.a(decoder == null ? null : Boolean.valueOf(decoder.isCustomDecode()), Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(decoder == null ? null : Boolean.valueOf(decoder.isCustomDecode()), Boolean.valueOf(true))) {
             return decoder.decode(bytes);
         } else if (bytes != null) {
             // Bytes are decoded against the screen size.
@@ -41,7 +41,7 @@ public final class BitmapTrickLoader implements BitmapLoader {
     @Override
     public Bitmap blurBitmap(Context context, Bitmap bmp, int radius) {
         Bitmap bitmap = BlurUtils.blurBitmap(context, bmp, 25);
-        Intrinsics.b(bitmap, "fastBlur(\n            ctx,\n            bmp,\n            25\n        )");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "fastBlur(\n            ctx,\n            bmp,\n            25\n        )");
         return bitmap;
     }
 }

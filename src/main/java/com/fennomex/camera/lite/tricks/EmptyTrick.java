@@ -2,8 +2,8 @@ package com.fennomex.camera.lite.tricks;
 
 import java.util.List;
 
-import renmera.CollectionsKt;
-import renmera.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process with no templates, a limit of one face, no lock, remote, watermark or multi-face
@@ -27,7 +27,7 @@ public final class EmptyTrick extends AbsGeneralImageProcess {
 
     @Override
     public List<TrickItem> getTemplates() {
-        return CollectionsKt.a();
+        return CollectionsKt.emptyList();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class EmptyTrick extends AbsGeneralImageProcess {
 
     @Override
     public String resolvePath(TrickState state) {
-        Intrinsics.d(state, "param");
+        Intrinsics.checkNotNullParameter(state, "param");
         // Every state resolves to an empty path.
         return "";
     }

@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.tricks;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One face record with final fields; equals and hashCode cover all thirteen fields.
@@ -25,14 +25,14 @@ public final class FaceAttributes {
                           FaceRect location,
                           int angle,
                           int rotation, String checksum, String rate, FaceFortune landmarks, String resultId) {
-        // landmarks is the only reference argument not passed to dbm.d, and hashCode allows it to
+        // landmarks is the only reference argument not passed to Intrinsics.checkNotNullParameter, and hashCode allows it to
         // be null.
-        dbm.d(gender, "gender");
-        dbm.d(description, "desc");
-        dbm.d(location, "location");
-        dbm.d(checksum, "checksum");
-        dbm.d(rate, "rate");
-        dbm.d(resultId, "resultId");
+        Intrinsics.checkNotNullParameter(gender, "gender");
+        Intrinsics.checkNotNullParameter(description, "desc");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(checksum, "checksum");
+        Intrinsics.checkNotNullParameter(rate, "rate");
+        Intrinsics.checkNotNullParameter(resultId, "resultId");
         this.id = id;
         this.gender = gender;
         this.age = age;
@@ -82,13 +82,13 @@ public final class FaceAttributes {
 
     public final boolean isMale() {
         // gender is compared against the literal "male" only; no other spelling is checked.
-        return dbm.a((Object) this.gender, (Object) "male");
+        return Intrinsics.areEqual((Object) this.gender, (Object) "male");
     }
 
     public String toString() {
         // Shows only the horizontal span of location, not the fields. Left 40 and right 160 give
         // 120, and the abs makes the order of the two edges irrelevant.
-        return dbm.a("location width = ", Integer.valueOf(Math.abs(this.location.getLeft()
+        return Intrinsics.stringPlus("location width = ", Integer.valueOf(Math.abs(this.location.getLeft()
                 - this.location.getRight())));
     }
 
@@ -104,7 +104,7 @@ public final class FaceAttributes {
         if (this.id != attributes.id) {
             return false;
         }
-        if (!dbm.a((Object) this.gender, (Object) attributes.gender)) {
+        if (!Intrinsics.areEqual((Object) this.gender, (Object) attributes.gender)) {
             return false;
         }
         if (this.age != attributes.age) {
@@ -116,10 +116,10 @@ public final class FaceAttributes {
         if (this.quality != attributes.quality) {
             return false;
         }
-        if (!dbm.a((Object) this.description, (Object) attributes.description)) {
+        if (!Intrinsics.areEqual((Object) this.description, (Object) attributes.description)) {
             return false;
         }
-        if (!dbm.a(this.location, attributes.location)) {
+        if (!Intrinsics.areEqual(this.location, attributes.location)) {
             return false;
         }
         if (this.angle != attributes.angle) {
@@ -128,16 +128,16 @@ public final class FaceAttributes {
         if (this.rotation != attributes.rotation) {
             return false;
         }
-        if (!dbm.a((Object) this.checksum, (Object) attributes.checksum)) {
+        if (!Intrinsics.areEqual((Object) this.checksum, (Object) attributes.checksum)) {
             return false;
         }
-        if (!dbm.a((Object) this.rate, (Object) attributes.rate)) {
+        if (!Intrinsics.areEqual((Object) this.rate, (Object) attributes.rate)) {
             return false;
         }
-        if (!dbm.a(this.landmarks, attributes.landmarks)) {
+        if (!Intrinsics.areEqual(this.landmarks, attributes.landmarks)) {
             return false;
         }
-        return dbm.a((Object) this.resultId, (Object) attributes.resultId);
+        return Intrinsics.areEqual((Object) this.resultId, (Object) attributes.resultId);
     }
 
     @Override

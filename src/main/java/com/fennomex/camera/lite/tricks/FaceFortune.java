@@ -1,5 +1,7 @@
 package com.fennomex.camera.lite.tricks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value of eight strings, any of which may be null. equals and hashCode both cover all
  * eight fields.
@@ -178,7 +180,7 @@ public final class FaceFortune {
         }
         FaceFortune faceFortune = (FaceFortune) obj;
         // Fields are compared in the same order hashCode combines them.
-        return renmera.Intrinsics.a(this.compositeIndex, faceFortune.compositeIndex) && renmera.Intrinsics.a(this.loveIndex, faceFortune.loveIndex) && renmera.Intrinsics.a(this.workIndex, faceFortune.workIndex) && renmera.Intrinsics.a(this.financialIndex, faceFortune.financialIndex) && renmera.Intrinsics.a(this.healthIndex, faceFortune.healthIndex) && renmera.Intrinsics.a(this.luckyColor, faceFortune.luckyColor) && renmera.Intrinsics.a(this.luckyNumber, faceFortune.luckyNumber) && renmera.Intrinsics.a(this.todayOverview, faceFortune.todayOverview);
+        return Intrinsics.areEqual(this.compositeIndex, faceFortune.compositeIndex) && Intrinsics.areEqual(this.loveIndex, faceFortune.loveIndex) && Intrinsics.areEqual(this.workIndex, faceFortune.workIndex) && Intrinsics.areEqual(this.financialIndex, faceFortune.financialIndex) && Intrinsics.areEqual(this.healthIndex, faceFortune.healthIndex) && Intrinsics.areEqual(this.luckyColor, faceFortune.luckyColor) && Intrinsics.areEqual(this.luckyNumber, faceFortune.luckyNumber) && Intrinsics.areEqual(this.todayOverview, faceFortune.todayOverview);
     }
 
     @Override

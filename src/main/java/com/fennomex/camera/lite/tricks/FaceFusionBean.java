@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.tricks;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are final and set only here; equals and hashCode both use all three.
@@ -12,9 +12,9 @@ public final class FaceFusionBean {
     private final String resultId;
 
     public FaceFusionBean(String mid, String url, String resultId) {
-        dbm.d(mid, "mid");
-        dbm.d(url, "url");
-        dbm.d(resultId, "resultId");
+        Intrinsics.checkNotNullParameter(mid, "mid");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(resultId, "resultId");
         this.mid = mid;
         this.url = url;
         this.resultId = resultId;
@@ -37,13 +37,13 @@ public final class FaceFusionBean {
             return false;
         }
         FaceFusionBean bean = (FaceFusionBean) other;
-        if (!dbm.a((Object) this.mid, (Object) bean.mid)) {
+        if (!Intrinsics.areEqual((Object) this.mid, (Object) bean.mid)) {
             return false;
         }
-        if (!dbm.a((Object) this.url, (Object) bean.url)) {
+        if (!Intrinsics.areEqual((Object) this.url, (Object) bean.url)) {
             return false;
         }
-        return dbm.a((Object) this.resultId, (Object) bean.resultId);
+        return Intrinsics.areEqual((Object) this.resultId, (Object) bean.resultId);
     }
 
     @Override

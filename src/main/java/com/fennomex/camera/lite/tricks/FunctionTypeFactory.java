@@ -4,6 +4,7 @@ import renmera.CartoonFaceFunction;
 import renmera.ChangeGenderFilter;
 import renmera.GrowOldFilter;
 import renmera.GrowYoungFilter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FunctionTypeFactory {
 
@@ -12,7 +13,7 @@ public final class FunctionTypeFactory {
      * share one class that receives the key. A null functionType fails in the switch.
      */
     public static final AbsGeneralImageProcess createFunction(String functionType) {
-        renmera.Intrinsics.d(functionType, "functionType");
+        Intrinsics.checkNotNullParameter(functionType, "functionType");
         AbsGeneralImageProcess result;
         switch (functionType) {
             case "cartoon_face":

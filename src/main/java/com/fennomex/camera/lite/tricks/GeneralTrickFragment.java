@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.ad.RewardAdManager;
 import com.fennomex.camera.lite.ad.RewardInterstitialManager;
 
 import renmera.BaseLoadingView;
-import renmera.Function0;
+import kotlin.jvm.functions.Function0;
 import renmera.HalfScreenListener;
 import renmera.ImageResultView;
 import renmera.ImageResultViewFactoryKt;
@@ -31,7 +31,7 @@ import renmera.TabSelectorView;
 import renmera.TabSelectorViewFactoryKt;
 import renmera.TapPositionListener;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 
 public final class GeneralTrickFragment extends BaseFaceFragment implements GeneralTrickView {
     private GeneralTrickCallback callback;

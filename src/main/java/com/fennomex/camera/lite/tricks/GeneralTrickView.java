@@ -2,9 +2,9 @@ package com.fennomex.camera.lite.tricks;
 
 import java.util.List;
 
-import renmera.Function0;
+import kotlin.jvm.functions.Function0;
 import renmera.LoadingView2;
-import renmera.Unit;
+import kotlin.Unit;
 
 /**
  * Updates the presenter pushes to the fragment. The fragment ignores most of them once its

@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import renmera.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helper used through the shared instance. Each save path writes the unwatermarked
@@ -38,7 +40,7 @@ public final class PhotoWatermarkHelper {
 
     // Height left below the header area, capped at 4:3 of the screen width
     public final int computeContentHeight(Context ctx, boolean isSquare) {
-        renmera.Intrinsics.d(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         // Header is 60dp plus width*349/672. For example, a 1080 px wide screen at density 3 gives
         // 180 + 560.9 = 740.9 px.
         float f = ScreenUtils.dp2px(ctx, 60.0f) + ((ScreenUtils.getScreenWidth(ctx) * 349.0f) / 672.0f);
@@ -58,7 +60,7 @@ public final class PhotoWatermarkHelper {
      * it receives the saved paths on the UI thread.
      */
     public final void watermarkBitmapAsync(final Bitmap bitmap, final boolean addWatermark,
-                                     final renmera.Function1<? super List<String>, renmera.Unit> callback) {
+                                     final Function1<? super List<String>, Unit> callback) {
         if (bitmap == null) {
             if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
             return;
@@ -83,23 +85,23 @@ public final class PhotoWatermarkHelper {
         }
         PhotoWatermarkHelper instance = PhotoWatermarkHelper.instance;
         Context globalContext = EditorAppHelper.getGlobalContext();
-        renmera.Intrinsics.b(globalContext, "getGlobalContext()");
-        renmera.Intrinsics.b(bmpWaterMark, "bmpWaterMark");
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Intrinsics.checkNotNullExpressionValue(bmpWaterMark, "bmpWaterMark");
         List imagePaths = instance.saveImagePaths(globalContext, bitmap, bmpWaterMark);
         return imagePaths;
     }
 
     /**
-     * With no callback this returns null instead of Unit.a and does not read the task result.
+     * With no callback this returns null instead of Unit.INSTANCE and does not read the task result.
      */
-    private static Unit deliverListResult(renmera.Function1 callback, Task task) {
+    private static Unit deliverListResult(Function1 callback, Task task) {
         if (callback == null) {
             return null;
         }
         Object result = task.getResult();
-        renmera.Intrinsics.b(result, "task.result");
+        Intrinsics.checkNotNullExpressionValue(result, "task.result");
         callback.invoke(result);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -108,7 +110,7 @@ public final class PhotoWatermarkHelper {
      */
     public final void postWatermarkToView(final renmera.CutoutCaptureLayout layout, final View view,
                                     final boolean showToast,
-                                    final renmera.Function1<? super List<String>, renmera.Unit> callback) {
+                                    final Function1<? super List<String>, Unit> callback) {
         if (layout == null || view == null) {
             if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
             return;
@@ -126,8 +128,8 @@ public final class PhotoWatermarkHelper {
     }
 
     private static void watermarkAndDeliver(renmera.CutoutCaptureLayout cutoutLayout, Bitmap bmp,
-                                            renmera.Function1 callback) {
-        renmera.Intrinsics.d(bmp, "$bmp");
+                                            Function1 callback) {
+        Intrinsics.checkNotNullParameter(bmp, "$bmp");
         // The layout is read a second time after the post. The first capture is saved as the
         // original and this one as the watermarked image. If it is null, nothing is delivered.
         Bitmap bmpWaterMark = cutoutLayout.getBitmap();
@@ -140,28 +142,28 @@ public final class PhotoWatermarkHelper {
      * No watermark is drawn here; both bitmaps are saved as given.
      */
     private static List watermarkBitmaps(Bitmap bmp, Bitmap bmpWaterMark) {
-        renmera.Intrinsics.d(bmp, "$bmp");
-        renmera.Intrinsics.d(bmpWaterMark, "$bmpWaterMark");
+        Intrinsics.checkNotNullParameter(bmp, "$bmp");
+        Intrinsics.checkNotNullParameter(bmpWaterMark, "$bmpWaterMark");
         PhotoWatermarkHelper instance = PhotoWatermarkHelper.instance;
         Context globalContext = EditorAppHelper.getGlobalContext();
-        renmera.Intrinsics.b(globalContext, "getGlobalContext()");
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
         List imagePaths = instance.saveImagePaths(globalContext, bmp, bmpWaterMark);
         return imagePaths;
     }
 
-    private static Unit deliverBitmapResult(renmera.Function1 callback, Task task) {
+    private static Unit deliverBitmapResult(Function1 callback, Task task) {
         if (callback == null) {
             return null;
         }
         Object result = task.getResult();
-        renmera.Intrinsics.b(result, "task.result");
+        Intrinsics.checkNotNullExpressionValue(result, "task.result");
         callback.invoke(result);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void watermarkUrlAsync(final Context ctx, final String url,
                                   final boolean addWatermark,
-                                  final renmera.Function1<? super List<String>, renmera.Unit> callback) {
+                                  final Function1<? super List<String>, Unit> callback) {
         if (ctx == null || url == null) {
             if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
             return;
@@ -189,21 +191,21 @@ public final class PhotoWatermarkHelper {
         }
         PhotoWatermarkHelper instance = PhotoWatermarkHelper.instance;
         Context globalContext = EditorAppHelper.getGlobalContext();
-        renmera.Intrinsics.b(globalContext, "getGlobalContext()");
-        renmera.Intrinsics.b(bmp, "bmp");
-        renmera.Intrinsics.b(mutable, "bmpWaterMark");
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Intrinsics.checkNotNullExpressionValue(bmp, "bmp");
+        Intrinsics.checkNotNullExpressionValue(mutable, "bmpWaterMark");
         List imagePaths = instance.saveImagePaths(globalContext, bmp, mutable);
         return imagePaths;
     }
 
-    private static Unit deliverGlideResult(renmera.Function1 callback, Task task) {
+    private static Unit deliverGlideResult(Function1 callback, Task task) {
         if (callback == null) {
             return null;
         }
         Object result = task.getResult();
-        renmera.Intrinsics.b(result, "task.result");
+        Intrinsics.checkNotNullExpressionValue(result, "task.result");
         callback.invoke(result);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -211,14 +213,14 @@ public final class PhotoWatermarkHelper {
      * only when the watermarked image was written. Both use JPEG quality 100.
      */
     public final List<String> saveImagePaths(Context context, Bitmap bmp, Bitmap bmpWaterMark) {
-        renmera.Intrinsics.d(context, "ctx");
-        renmera.Intrinsics.d(bmp, "origin");
-        renmera.Intrinsics.d(bmpWaterMark, "waterMark");
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(bmp, "origin");
+        Intrinsics.checkNotNullParameter(bmpWaterMark, "waterMark");
         List<String> resultList = new ArrayList<>();
         // Save original bitmap without watermark
         String outputImageFilePath = StorageUtils.getOutputImagePath(EditorAppHelper.getGlobalContext(), ".jpg");
         BitmapUtil.saveBitmap(EditorAppHelper.getGlobalContext(), bmp, outputImageFilePath, 100);
-        renmera.Intrinsics.b(outputImageFilePath, "outputImageFilePath");
+        Intrinsics.checkNotNullExpressionValue(outputImageFilePath, "outputImageFilePath");
         resultList.add(outputImageFilePath);
         String watermarkPath = saveWatermarkImage(context, bmpWaterMark);
         // An empty string from saveWatermarkImage means nothing was saved.
@@ -257,13 +259,13 @@ public final class PhotoWatermarkHelper {
     public final boolean showDialogIfAvailable(Activity activity, FragmentManager fm,
                                          boolean canBlock, boolean alwaysShow,
                                          Runnable removedWatermark, View.OnClickListener removeOne) {
-        renmera.Intrinsics.d(fm, "manager");
+        Intrinsics.checkNotNullParameter(fm, "manager");
         if (activity == null) return false;
         if (activity.isFinishing() || activity.isDestroyed()) return false;
         TricksProvider provider = TricksRegistry.instance.getProvider();
         Boolean shown = provider == null ? null
                 : provider.showWatermarkDialog(activity, fm,
                         canBlock, alwaysShow, removedWatermark, removeOne);
-        return renmera.Intrinsics.a(shown, Boolean.valueOf(true));
+        return Intrinsics.areEqual(shown, Boolean.valueOf(true));
     }
 }

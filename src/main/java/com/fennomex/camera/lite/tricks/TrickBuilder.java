@@ -2,8 +2,8 @@ package com.fennomex.camera.lite.tricks;
 
 import androidx.core.os.BundleKt;
 
-import renmera.Intrinsics;
-import renmera.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 /**
  * Fluent builder for a GeneralTrickFragment; each with-method returns this same builder so calls
@@ -26,13 +26,13 @@ public final class TrickBuilder {
     private String extraStr2 = "";
 
     public final TrickBuilder withFunctionType(String type) {
-        Intrinsics.d(type, "functionType");
+        Intrinsics.checkNotNullParameter(type, "functionType");
         functionType = type;
         return this;
     }
 
     public final TrickBuilder withKey(String str) {
-        Intrinsics.d(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         key = str;
         return this;
     }
@@ -48,7 +48,7 @@ public final class TrickBuilder {
     }
 
     public final TrickBuilder withTopicName(String str) {
-        Intrinsics.d(str, "mTopicName");
+        Intrinsics.checkNotNullParameter(str, "mTopicName");
         topicName = str;
         return this;
     }
@@ -58,7 +58,7 @@ public final class TrickBuilder {
      * together.
      */
     public final TrickBuilder withImagePath(boolean isUse, String path) {
-        Intrinsics.d(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         imagePath = path;
         extraArg3 = isUse;
         return this;
@@ -75,7 +75,7 @@ public final class TrickBuilder {
     }
 
     public final TrickBuilder withFormSource(String str) {
-        Intrinsics.d(str, "mFromSource");
+        Intrinsics.checkNotNullParameter(str, "mFromSource");
         formSource = str;
         return this;
     }
@@ -100,13 +100,13 @@ public final class TrickBuilder {
         // Only these seven values reach the fragment. form_source and extra_type stay null if
         // their setters were never called.
         fragment.setArguments(BundleKt.bundleOf(
-                TuplesKt.a("key_str", key),
-                TuplesKt.a("form_source", formSource),
-                TuplesKt.a("extra_type", functionType),
-                TuplesKt.a("extra_arg1", extraArg1),
-                TuplesKt.a("extra_arg2", extraArg2),
-                TuplesKt.a("extra_arg3", extraArg3),
-                TuplesKt.a("image_path", imagePath)));
+                TuplesKt.to("key_str", key),
+                TuplesKt.to("form_source", formSource),
+                TuplesKt.to("extra_type", functionType),
+                TuplesKt.to("extra_arg1", extraArg1),
+                TuplesKt.to("extra_arg2", extraArg2),
+                TuplesKt.to("extra_arg3", extraArg3),
+                TuplesKt.to("image_path", imagePath)));
 
         return (BaseFaceFragment) fragment;
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import renmera.CutEditExitDialog;
 import renmera.ExitRecommendDialog2;
 import renmera.ImageCacheUtil;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.PictureManager;
 import renmera.PuzzleResultLauncher;
 
@@ -57,7 +57,7 @@ public class TrickDialogHelper implements DialogHelper {
     public boolean showExitPrompt(Activity activity, FragmentManager fragmentmanager, boolean isExitNewVersion, boolean needFinish, Runnable onOk, View.OnClickListener onCancel) {
         // Returns true only when a dialog was shown. A null, finishing or destroyed activity shows
         // nothing.
-        Intrinsics.d(fragmentmanager, "manager");
+        Intrinsics.checkNotNullParameter(fragmentmanager, "manager");
 
         if (activity != null) {
             Activity activity1 = activity;
@@ -124,14 +124,14 @@ public class TrickDialogHelper implements DialogHelper {
 
     @Override
     public void saveAsPng(Context ctx, File file, int width, int height, int degree) {
-        Intrinsics.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         ImageSaver.savePng(file, ctx, width, height, degree);
     }
 
     @Override
     public String saveOriginalToCache(Context ctx, Bitmap bmp, boolean isPng) {
         String saveToCache = ImageCacheUtil.saveToCache(ctx, bmp, isPng);
-        Intrinsics.b(saveToCache, "saveNoMarkerOriginalBitmapToCache(\n        ctx,\n        bmp,\n        isPng\n    )");
+        Intrinsics.checkNotNullExpressionValue(saveToCache, "saveNoMarkerOriginalBitmapToCache(\n        ctx,\n        bmp,\n        isPng\n    )");
         return saveToCache;
     }
 

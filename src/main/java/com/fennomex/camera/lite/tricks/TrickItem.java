@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.tricks;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result entry whose text fields start empty rather than null and whose count starts at 0.
@@ -19,14 +19,14 @@ public final class TrickItem {
     }
 
     public final void setLabel(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         label = str;
     }
 
     public final String getValue() { return value; }
 
     public final void setValue(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         value = str;
     }
 

@@ -2,8 +2,8 @@ package com.fennomex.camera.lite.tricks;
 
 import java.util.List;
 
-import renmera.CollectionsKt;
-import renmera.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable holder of flags, texts and a face list. The three flags start false, and title and
@@ -16,7 +16,7 @@ public final class TrickState {
 
     private String title = "";
 
-    private List<FaceAttributes> items = CollectionsKt.a();
+    private List<FaceAttributes> items = CollectionsKt.emptyList();
 
     private String subtitle = "";
 
@@ -45,7 +45,7 @@ public final class TrickState {
     }
 
     public final void setTitle(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         title = str;
     }
 
@@ -54,7 +54,7 @@ public final class TrickState {
     }
 
     public final void setItems(List<FaceAttributes> list) {
-        Intrinsics.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         // The list is stored by reference, so later changes made by the caller show through
         // getItems.
         items = list;
@@ -65,7 +65,7 @@ public final class TrickState {
     }
 
     public final void setSubtitle(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         subtitle = str;
     }
 

@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.tricks;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value of url, coefficient and result id; equality and hash both use all three fields.
@@ -14,8 +14,8 @@ public final class TricksBean {
 
 
     public TricksBean(String str, int i, String resultId) {
-        Intrinsics.d(str, "url");
-        Intrinsics.d(resultId, "resultId");
+        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(resultId, "resultId");
         url = str;
         coeff = i;
         this.resultId = resultId;
@@ -41,13 +41,13 @@ public final class TricksBean {
             return false;
         }
         TricksBean tricksBean = (TricksBean) obj;
-        if (!Intrinsics.a((Object) url, (Object) tricksBean.url)) {
+        if (!Intrinsics.areEqual((Object) url, (Object) tricksBean.url)) {
             return false;
         }
         if (coeff != tricksBean.coeff) {
             return false;
         }
-        return Intrinsics.a((Object) resultId, (Object) tricksBean.resultId);
+        return Intrinsics.areEqual((Object) resultId, (Object) tricksBean.resultId);
     }
 
     public int hashCode() {

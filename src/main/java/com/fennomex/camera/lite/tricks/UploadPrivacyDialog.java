@@ -16,6 +16,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen, transparent, non-cancellable dialog. Continue runs continueCallback; cancel and the
@@ -26,28 +29,28 @@ public final class UploadPrivacyDialog extends DialogFragment {
      * Callbacks live only in fields and nothing here writes them to the Bundle. After recreation
      * they are null and the buttons only dismiss.
      */
-    private renmera.Function0<renmera.Unit> continueCallback;
-    private renmera.Function0<renmera.Unit> cancelCallback;
+    private Function0<Unit> continueCallback;
+    private Function0<Unit> cancelCallback;
 
-    public final renmera.Function0<renmera.Unit> getContinueCallback() {
+    public final Function0<Unit> getContinueCallback() {
         return this.continueCallback;
     }
 
-    public final void setContinueCallback(renmera.Function0<renmera.Unit> function0) {
+    public final void setContinueCallback(Function0<Unit> function0) {
         this.continueCallback = function0;
     }
 
-    public final renmera.Function0<renmera.Unit> getCancelCallback() {
+    public final Function0<Unit> getCancelCallback() {
         return this.cancelCallback;
     }
 
-    public final void setCancelCallback(renmera.Function0<renmera.Unit> function0) {
+    public final void setCancelCallback(Function0<Unit> function0) {
         this.cancelCallback = function0;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        renmera.Intrinsics.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
             // 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is added,
@@ -77,7 +80,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        renmera.Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         TricksProvider provider = TricksRegistry.instance.getProvider();
         // Each view lookup is null-checked, so a layout missing an id just leaves that control
@@ -113,18 +116,18 @@ public final class UploadPrivacyDialog extends DialogFragment {
      * without this dialog on top.
      */
     private static final void onContinueClick(UploadPrivacyDialog dialog, View view) {
-        renmera.Intrinsics.d(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        renmera.Function0 function0 = (renmera.Function0) dialog.getContinueCallback();
+        Function0 function0 = (Function0) dialog.getContinueCallback();
         if (function0 != null) {
             function0.invoke();
         }
     }
 
     private static final void onCancelClick(UploadPrivacyDialog dialog, View view) {
-        renmera.Intrinsics.d(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        renmera.Function0 function0 = (renmera.Function0) dialog.getCancelCallback();
+        Function0 function0 = (Function0) dialog.getCancelCallback();
         if (function0 != null) {
             function0.invoke();
         }
@@ -134,18 +137,18 @@ public final class UploadPrivacyDialog extends DialogFragment {
      * The close button behaves exactly like cancel.
      */
     private static final void onCloseClick(UploadPrivacyDialog dialog, View view) {
-        renmera.Intrinsics.d(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        renmera.Function0 function0 = (renmera.Function0) dialog.getCancelCallback();
+        Function0 function0 = (Function0) dialog.getCancelCallback();
         if (function0 != null) {
             function0.invoke();
         }
     }
 
     public final void showPrivacyDialog(FragmentActivity fragmentActivity) {
-        renmera.Intrinsics.d(fragmentActivity, "activity");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-        renmera.Intrinsics.b(supportFragmentManager, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
         show(supportFragmentManager, "UploadPrivacyDialog");
     }
 
@@ -157,7 +160,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager fragmentManager, String str) {
-        renmera.Intrinsics.d(fragmentManager, "manager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "manager");
         try {
             super.show(fragmentManager, str);
         } catch (Exception e) {

@@ -15,9 +15,9 @@ import java.util.List;
 import renmera.DiskCacheManager;
 import renmera.FileUtils2;
 import renmera.StorePathUtils;
-import renmera.cwr;
-import renmera.cxe;
-import renmera.dac;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Measures and deletes the app's cache folders; the store root is counted in every size but
@@ -38,7 +38,7 @@ public final class CacheUtils {
         String imageRecoveryPath = StorageUtils.getImageRecoveryPath(context);
         File processDownloadPath = FileUtils2.getDirectory(context, FileUtils2.PROCESS_DOWNLOAD_DIR);
 
-        return cxe.d(new String[]{
+        return CollectionsKt.listOf(new String[]{
             showPhotoPath == null ? "" : showPhotoPath,
             cartoonPath == null ? "" : cartoonPath.getAbsolutePath(),
             imageRecoveryPath == null ? "" : imageRecoveryPath,
@@ -178,13 +178,13 @@ public final class CacheUtils {
         return (int) (result / (double)1048576);
     }
 
-    public static final void clearCache(final Context context, final boolean clearStore, final dac<cwr> next) {
+    public static final void clearCache(final Context context, final boolean clearStore, final Function0<Unit> next) {
         // Deletion runs on a bolts background thread and next is invoked on that thread too, so UI
         // work in it must be posted to the main thread.
         Task.callInBackground(() -> doClearCache(context, clearStore, next));
     }
 
-    private static final cwr doClearCache(final Context context, final boolean clearStore, final dac next) {
+    private static final Unit doClearCache(final Context context, final boolean clearStore, final Function0 next) {
         for (Object element : CacheUtils.getCachePaths(context)) {
             String it = (String) element;
             TemplateFileManager.Companion.deleteFiles(it, true);
@@ -195,6 +195,6 @@ public final class CacheUtils {
         }
         // Invoked only after every deletion call has returned.
         next.invoke();
-        return cwr.a;
+        return Unit.INSTANCE;
     }
 }

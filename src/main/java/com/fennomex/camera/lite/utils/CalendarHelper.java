@@ -11,7 +11,7 @@ import java.io.Closeable;
 import java.util.TimeZone;
 
 import renmera.SdkFacade;
-import renmera.czs;
+import kotlin.io.CloseableKt;
 
 public final class CalendarHelper {
     public static final CalendarHelper INSTANCE = new CalendarHelper();
@@ -40,7 +40,7 @@ public final class CalendarHelper {
                 cause = e;
                 throw e;
             } finally {
-                czs.a(closeable, cause);
+                CloseableKt.closeFinally(closeable, cause);
             }
 
             return calendarId;

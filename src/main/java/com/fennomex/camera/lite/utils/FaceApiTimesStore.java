@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import renmera.FilesKt;
+import kotlin.io.FilesKt;
 import renmera.PrefsUtils;
 
 /**
@@ -53,7 +53,7 @@ public final class FaceApiTimesStore {
             if (localStoreDir != null) {
                 File faceApi = new File(localStoreDir + File.separator + "a1co2iuu3ttCN");
                 if (faceApi.exists() && faceApi.canRead()) {
-                    String fileText = FilesKt.a(faceApi, null, 1, null);
+                    String fileText = FilesKt.readText(faceApi, kotlin.text.Charsets.UTF_8);
                     try {
                         times = Integer.parseInt(fileText);
                         if (times < 0) {

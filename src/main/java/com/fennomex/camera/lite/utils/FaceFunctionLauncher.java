@@ -10,9 +10,9 @@ import com.fennomex.camera.lite.ad.RewardInterstitialManager;
 import com.fennomex.camera.lite.tricks.TrickConfig;
 
 import renmera.CameraHostActivity;
-import renmera.Function0;
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * 启动 AI 人脸功能页面的工具

@@ -7,9 +7,9 @@ import com.fennomex.camera.lite.ad.RewardInterstitialManager;
 
 import org.avengers.bridge.openapi.ErrorMessage;
 
-import renmera.Function0;
+import kotlin.jvm.functions.Function0;
 import renmera.ToastUtils;
-import renmera.Unit;
+import kotlin.Unit;
 
 public final class FunctionUnlockCallback  implements RewardInterstitialManager.RewardListener {
 

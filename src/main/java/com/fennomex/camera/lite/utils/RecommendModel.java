@@ -3,8 +3,8 @@ package com.fennomex.camera.lite.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exit recommend model
@@ -79,7 +79,7 @@ public final class RecommendModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Any field may be null; writeString accepts null and readString gives it back.
-        Intrinsics.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeString(this.deepLink);
         parcel.writeString(this.title);
@@ -105,17 +105,17 @@ public final class RecommendModel implements Parcelable {
                 return false;
             } else {
                 RecommendModel other = (RecommendModel) obj;
-                if (!Intrinsics.a((Object) this.id, (Object) other.id)) {
+                if (!Intrinsics.areEqual((Object) this.id, (Object) other.id)) {
                     return false;
-                } else if (!Intrinsics.a((Object) this.deepLink, (Object) other.deepLink)) {
+                } else if (!Intrinsics.areEqual((Object) this.deepLink, (Object) other.deepLink)) {
                     return false;
-                } else if (!Intrinsics.a((Object) this.title, (Object) other.title)) {
+                } else if (!Intrinsics.areEqual((Object) this.title, (Object) other.title)) {
                     return false;
-                } else if (!Intrinsics.a((Object) this.imgUrl, (Object) other.imgUrl)) {
+                } else if (!Intrinsics.areEqual((Object) this.imgUrl, (Object) other.imgUrl)) {
                     return false;
-                } else if (!Intrinsics.a((Object) this.percent, (Object) other.percent)) {
+                } else if (!Intrinsics.areEqual((Object) this.percent, (Object) other.percent)) {
                     return false;
-                } else if (!Intrinsics.a((Object) this.buttonContent, (Object) other.buttonContent)) {
+                } else if (!Intrinsics.areEqual((Object) this.buttonContent, (Object) other.buttonContent)) {
                     return false;
                 } else {
                     return true;
@@ -157,7 +157,7 @@ public final class RecommendModel implements Parcelable {
         }
 
         public RecommendModel createModel(Parcel parcel) {
-            Intrinsics.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new RecommendModel(parcel);
         }
 

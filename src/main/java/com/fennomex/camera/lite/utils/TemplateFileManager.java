@@ -27,11 +27,11 @@ import java.util.zip.ZipOutputStream;
 
 import renmera.EditorMenuManager;
 import renmera.FileUtils;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import renmera.ListUtils;
 import renmera.LocalTemplateBean;
 import renmera.StickerLayer;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 import renmera.TemplateProject;
 
 /**
@@ -401,9 +401,9 @@ public final class TemplateFileManager {
 
                                 String path3 = path2;
                                 CharSequence sequence = path2;
-                                if (StringUtils.contains(sequence, (CharSequence) "-", false, 2, null)) {
+                                if (StringsKt.contains(sequence, (CharSequence) "-", false)) {
 
-                                    int index = StringUtils.indexOf(sequence, "-", 0, false, 6, null) + 1;
+                                    int index = StringsKt.indexOf(sequence, "-", 0, false) + 1;
 
                                     String substring = path3.substring(index);
 

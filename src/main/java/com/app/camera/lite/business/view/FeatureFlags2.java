@@ -24,7 +24,7 @@ public class FeatureFlags2 extends RecyclerView.Adapter<OperationItemViewHolder>
     private IndexItemListener listener = null;
     private PayAdvanceListener payListener = null;
 
-    FeatureFlags2(List<EditParams> items, IndexItemListener listener, PayAdvanceListener payListener) {
+    public FeatureFlags2(List<EditParams> items, IndexItemListener listener, PayAdvanceListener payListener) {
         this.items = items;
         this.listener = listener;
         this.payListener = payListener;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.lite.business.filter.Filter;
+import com.camera.lite.business.view.FilterListViewLayout;
 import com.camera.lite.business.filter.FilterManager;
 import com.fennomex.camera.lite.business.R;
 
@@ -32,7 +33,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
      */
     private FilterListViewLayout.Mode mode = FilterListViewLayout.Mode.EDIT;
 
-    FilterAdapter(IndexItemListener listener, PayAdvanceListener payListener) {
+    public FilterAdapter(IndexItemListener listener, PayAdvanceListener payListener) {
         this.listener = listener;
         this.payListener = payListener;
     }
@@ -80,13 +81,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
     /**
      * Setting new items also resets the selection to the default filter.
      */
-    void setItems(List<FilterItem> items) {
+    public void setItems(List<FilterItem> items) {
         this.selectedFilter = FilterManager.instance.getDefaultFilter();
         this.items = items;
         notifyDataSetChanged();
     }
 
-    void setSelectedFilter(Filter filter) {
+    public void setSelectedFilter(Filter filter) {
         this.selectedFilter = filter;
         if (this.items != null) {
             // The non-null payload makes each row take the light bind instead of a full rebind.
@@ -94,7 +95,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
         }
     }
 
-    void refresh() {
+    public void refresh() {
         if (this.items != null) {
             notifyItemRangeChanged(0, items.size(), false);
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.lite.business.filter.Filter;
+import com.camera.lite.business.view.FilterListViewLayout;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.business.R;
 import com.fennomex.camera.lite.utils.ClickUtils;

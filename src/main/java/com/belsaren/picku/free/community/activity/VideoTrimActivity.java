@@ -26,7 +26,7 @@ import renmera.EncodeOptions;
 import renmera.FileSink;
 import renmera.FractionResizer;
 import renmera.MediaSource;
-import renmera.StringUtils;
+import kotlin.text.StringsKt;
 import renmera.ToastUtils;
 import renmera.TrimSource;
 import renmera.VideoFormat;
@@ -169,7 +169,7 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
     private void handleTrimResult(String outputPath, boolean hasError) {
         // Checked exceptions from MediaMetadataRetriever.release() are rethrown unchanged.
         try {
-            if (!hasError && outputPath != null && !StringUtils.isBlank(outputPath)) {
+            if (!hasError && outputPath != null && !StringsKt.isBlank(outputPath)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(outputPath);

@@ -3,13 +3,13 @@ package com.belsaren.picku.free.community.mp4trim;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Mutable drag state: which handle is being dragged and the x where that state was last set.
  */
 public final class DraggingStateData {
-    public static final DraggingStateFactory Factory = new DraggingStateFactory((dbf) null);
+    public static final DraggingStateFactory Factory = new DraggingStateFactory((DefaultConstructorMarker) null);
     @NotNull
     private FeatureFlags2 draggingState;
     private float motionX;
@@ -78,7 +78,7 @@ public final class DraggingStateData {
         private DraggingStateFactory() {
         }
 
-        public DraggingStateFactory(dbf marker) {
+        public DraggingStateFactory(DefaultConstructorMarker marker) {
             this();
         }
 

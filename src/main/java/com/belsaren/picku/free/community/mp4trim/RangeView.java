@@ -16,12 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.belsaren.picku.gallery.R;
-import com.fennomex.camera.lite.utils.DimenUtils;
+import com.fennomex.camera.base.DensityUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Trim bar overlay. It dims everything outside the selected range and draws a border, two handle
@@ -90,7 +90,7 @@ public final class RangeView extends View {
      * Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0; marker is not
      * read.
      */
-    public RangeView(Context context, AttributeSet attrs, int defStyleAttr, int i, dbf marker) {
+    public RangeView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
         this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -100,7 +100,7 @@ public final class RangeView extends View {
 
     public RangeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        borderWidth = DimenUtils.dpToPx(context, 4f);
+        borderWidth = DensityUtils.dpToPx(context, 4f);
         textBgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_trim_text_bg);
 
         Paint clearPaint = new Paint();
@@ -133,7 +133,7 @@ public final class RangeView extends View {
         Paint textPaint = new Paint();
         textPaint.setColor(Color.parseColor("#ffffff"));
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DimenUtils.spToPx(context, 11f));
+        textPaint.setTextSize(DensityUtils.spToPx(context, 11f));
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.textPaint = textPaint;
 
@@ -153,11 +153,11 @@ public final class RangeView extends View {
         textBgRect = new RectF();
 
         draggingZone = TrimHandle.LEFT;
-        progressBarWidth = DimenUtils.dpToPx(context, 10f);
+        progressBarWidth = DensityUtils.dpToPx(context, 10f);
         timeText = "";
         // bitmapWidth has not been set yet here, so this adds 0. Later setBitmapWidth calls do not
         // change horizontalMargin.
-        horizontalMargin = DimenUtils.dpToPx(context, 16f) + bitmapWidth;
+        horizontalMargin = DensityUtils.dpToPx(context, 16f) + bitmapWidth;
     }
 
     @Nullable

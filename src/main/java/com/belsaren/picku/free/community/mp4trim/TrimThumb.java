@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.Objects;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One thumbnail cell: its image, width in pixels, frame time and a flag. itemWidth is mutable and
@@ -56,7 +56,7 @@ public final class TrimThumb {
         this.needRestBitmap = needRestBitmap;
     }
 
-    public TrimThumb(Bitmap bitmap, int i, long l, boolean z, int mask, dbf marker) {
+    public TrimThumb(Bitmap bitmap, int i, long l, boolean z, int mask, DefaultConstructorMarker marker) {
         // Bit 8 of mask forces needRestBitmap to true; otherwise z is used. marker is not read.
         this(bitmap, i, l, (mask & 8) != 0 ? true : z);
     }

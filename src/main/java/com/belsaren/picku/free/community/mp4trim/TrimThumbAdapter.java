@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import renmera.cxe;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adapter for the thumbnail strip; every row's width comes from its TrimThumb, so rows can differ
@@ -58,14 +58,14 @@ public final class TrimThumbAdapter extends RecyclerView.Adapter<TrimThumbAdapte
     public final void updateLastThumbWidth() {
         // Sets only the last thumb to thumbWidth and refreshes that row; an empty list changes
         // nothing.
-        if (cxe.a(this.thumbList) < this.getItemCount()) {
+        if (CollectionsKt.getLastIndex(this.thumbList) < this.getItemCount()) {
             List<TrimThumb> thumbs = this.thumbList;
             ListIterator<TrimThumb> iterator = thumbs.listIterator(thumbs.size());
 
             if (iterator.hasPrevious()) {
                 TrimThumb lastThumb = iterator.previous();
                 lastThumb.setItemWidth(this.getThumbWidth());
-                this.notifyItemChanged(cxe.a(this.thumbList));
+                this.notifyItemChanged(CollectionsKt.getLastIndex(this.thumbList));
             }
         }
 

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.portrait.database;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable value holder. Equality and hash cover all four fields, so changing one while the bean is
@@ -67,7 +67,7 @@ public final class PortraitBean {
             return false;
         }
         PortraitBean portraitBean = (PortraitBean) obj;
-        if (this.portraitId != portraitBean.portraitId || this.pictureId != portraitBean.pictureId || !Intrinsics.a(this.picturePath, portraitBean.picturePath)) {
+        if (this.portraitId != portraitBean.portraitId || this.pictureId != portraitBean.pictureId || !Intrinsics.areEqual(this.picturePath, portraitBean.picturePath)) {
             return false;
         }
         return this.hasFace == portraitBean.hasFace;

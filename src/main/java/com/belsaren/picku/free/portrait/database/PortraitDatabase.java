@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room database kept as one instance per process; get it through Companion.getDatabase instead of
@@ -22,7 +22,7 @@ public abstract class PortraitDatabase extends RoomDatabase {
         }
 
         public final PortraitDatabase getDatabase(Context context) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             PortraitDatabase portraitDatabase = getInstance();
             if (portraitDatabase == null) {
                 // Double-checked locking so only one instance is ever built

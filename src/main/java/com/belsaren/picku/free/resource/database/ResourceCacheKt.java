@@ -10,8 +10,8 @@ import com.fennomex.camera.lite.store.StoreContextProvider;
 import java.util.Iterator;
 import java.util.List;
 
-import renmera.Intrinsics;
-import renmera.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class ResourceCacheKt {
     /**
@@ -19,7 +19,7 @@ public final class ResourceCacheKt {
      * the database.
      */
     public static final boolean isResourceCached(String resourceId) {
-        Intrinsics.d(resourceId, "resourceId");
+        Intrinsics.checkNotNullParameter(resourceId, "resourceId");
         if (TextUtils.isEmpty(resourceId)) {
             return false;
         }
@@ -27,7 +27,7 @@ public final class ResourceCacheKt {
         try {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
             Context context = StoreContextProvider.getGlobalContext();
-            Intrinsics.b(context, "getGlobalContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
             // Runs a blocking query on the caller's thread.
             if (companion.getDatabase(context).resourceDao().findByResourceId(resourceId) != null) {
                 cached = true;
@@ -43,27 +43,27 @@ public final class ResourceCacheKt {
      * reaches the caller.
      */
     public static final void lockResourceAsync(String resourceId) {
-        Intrinsics.d(resourceId, "resourceId");
+        Intrinsics.checkNotNullParameter(resourceId, "resourceId");
         Task.callInBackground(() -> ResourceCacheKt.lockResourceInBackground(resourceId));
     }
 
     private static final Unit lockResourceInBackground(String resourceId) {
-        Intrinsics.d(resourceId, "$resourceId");
+        Intrinsics.checkNotNullParameter(resourceId, "$resourceId");
         try {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
             Context context = StoreContextProvider.getGlobalContext();
-            Intrinsics.b(context, "getGlobalContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
             // Any exception from opening the database or inserting is swallowed, and the lock is
             // then simply not recorded.
             companion.getDatabase(context).resourceDao().insert(new ResourceLockInfo(resourceId));
-            return Unit.a;
+            return Unit.INSTANCE;
         } catch (Exception e) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }
 
     public static final void lockResourcesAsync(List<String> resourceIdList) {
-        Intrinsics.d(resourceIdList, "resourceIdList");
+        Intrinsics.checkNotNullParameter(resourceIdList, "resourceIdList");
         Task.callInBackground(() -> ResourceCacheKt.lockResourcesInBackground(resourceIdList));
     }
 
@@ -72,19 +72,19 @@ public final class ResourceCacheKt {
      * remaining ids.
      */
     private static final Unit lockResourcesInBackground(List resourceIdList) {
-        Intrinsics.d(resourceIdList, "$resourceIdList");
+        Intrinsics.checkNotNullParameter(resourceIdList, "$resourceIdList");
         try {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
             Context context = StoreContextProvider.getGlobalContext();
-            Intrinsics.b(context, "getGlobalContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
             FeatureFlags2 resourceDao = companion.getDatabase(context).resourceDao();
             Iterator it = resourceIdList.iterator();
             while (it.hasNext()) {
                 resourceDao.insert(new ResourceLockInfo((String) it.next()));
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         } catch (Exception e) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }
 }

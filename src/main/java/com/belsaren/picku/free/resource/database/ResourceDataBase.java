@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room database kept as one instance per process; get it through Companion.getDatabase.
@@ -21,7 +21,7 @@ public abstract class ResourceDataBase extends RoomDatabase {
         }
 
         public final ResourceDataBase getDatabase(Context context) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             ResourceDataBase resourceDataBase = getInstance();
             if (resourceDataBase == null) {
                 // Double-checked locking so only one instance is ever built

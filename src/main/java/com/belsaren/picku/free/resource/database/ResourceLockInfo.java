@@ -1,14 +1,14 @@
 package com.belsaren.picku.free.resource.database;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceLockInfo {
     private long lockId;
     private String resourceId;
 
     public ResourceLockInfo(long lockId, String resourceId) {
-        Intrinsics.d(resourceId, "resourceId");
+        Intrinsics.checkNotNullParameter(resourceId, "resourceId");
         this.lockId = lockId;
         this.resourceId = resourceId;
     }
@@ -31,7 +31,7 @@ public final class ResourceLockInfo {
         // Mask 3 swaps the null for "" so the main constructor can run; the real id is assigned
         // just after.
         this(0L, null, 3, null);
-        Intrinsics.d(resourceId, "resourceId");
+        Intrinsics.checkNotNullParameter(resourceId, "resourceId");
         this.resourceId = resourceId;
     }
 
@@ -43,7 +43,7 @@ public final class ResourceLockInfo {
             return false;
         }
         ResourceLockInfo resourceLockInfo = (ResourceLockInfo) obj;
-        return this.lockId == resourceLockInfo.lockId && Intrinsics.a(this.resourceId, resourceLockInfo.resourceId);
+        return this.lockId == resourceLockInfo.lockId && Intrinsics.areEqual(this.resourceId, resourceLockInfo.resourceId);
     }
 
     public int hashCode() {

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for account notices. Equality and hash cover title, icon and content.
@@ -12,8 +12,8 @@ public final class AccountMessage extends BaseMessage {
     private final String messageContent;
 
     public AccountMessage(String msgTitle, int senderIcon, String messageContent) {
-        Intrinsics.d(msgTitle, "msgTitle");
-        Intrinsics.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.messageContent = messageContent;
@@ -46,7 +46,7 @@ public final class AccountMessage extends BaseMessage {
             return false;
         }
         AccountMessage accountMessage = (AccountMessage) obj;
-        return Intrinsics.a(this.msgTitle, accountMessage.msgTitle) && this.senderIcon == accountMessage.senderIcon && Intrinsics.a(this.messageContent, accountMessage.messageContent);
+        return Intrinsics.areEqual(this.msgTitle, accountMessage.msgTitle) && this.senderIcon == accountMessage.senderIcon && Intrinsics.areEqual(this.messageContent, accountMessage.messageContent);
     }
 
     public int hashCode() {

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for prize notices. Equality and hash cover all seven fields.
@@ -16,10 +16,10 @@ public final class AwardsMessage extends BaseMessage {
     private final String messageContent;
 
     public AwardsMessage(String msgTitle, int senderIcon, String prizeName, String prizePic, long activityId, String activityName, String messageContent) {
-        Intrinsics.d(msgTitle, "msgTitle");
-        Intrinsics.d(prizeName, "prizeName");
-        Intrinsics.d(activityName, "activityName");
-        Intrinsics.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(prizeName, "prizeName");
+        Intrinsics.checkNotNullParameter(activityName, "activityName");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.prizeName = prizeName;
@@ -69,8 +69,8 @@ public final class AwardsMessage extends BaseMessage {
             return false;
         }
         AwardsMessage awardsMessage = (AwardsMessage) obj;
-        if (Intrinsics.a(this.msgTitle, awardsMessage.msgTitle) && this.senderIcon == awardsMessage.senderIcon && Intrinsics.a(this.prizeName, awardsMessage.prizeName) && Intrinsics.a(this.prizePic, awardsMessage.prizePic) && this.activityId == awardsMessage.activityId && Intrinsics.a(this.activityName, awardsMessage.activityName)) {
-            return Intrinsics.a(this.messageContent, awardsMessage.messageContent);
+        if (Intrinsics.areEqual(this.msgTitle, awardsMessage.msgTitle) && this.senderIcon == awardsMessage.senderIcon && Intrinsics.areEqual(this.prizeName, awardsMessage.prizeName) && Intrinsics.areEqual(this.prizePic, awardsMessage.prizePic) && this.activityId == awardsMessage.activityId && Intrinsics.areEqual(this.activityName, awardsMessage.activityName)) {
+            return Intrinsics.areEqual(this.messageContent, awardsMessage.messageContent);
         }
         return false;
     }

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for follow notices. Equality and hash cover all seven fields.
@@ -16,9 +16,9 @@ public final class FollowMessage extends BaseMessage {
     private final int followStatus;
 
     public FollowMessage(String msgTitle, String supaNo, String userIcon, String userName, boolean isCert, String messageContent, int followStatus) {
-        Intrinsics.d(msgTitle, "msgTitle");
-        Intrinsics.d(supaNo, "supaNo");
-        Intrinsics.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(supaNo, "supaNo");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.supaNo = supaNo;
         this.userIcon = userIcon;
@@ -68,7 +68,7 @@ public final class FollowMessage extends BaseMessage {
             return false;
         }
         FollowMessage followMessage = (FollowMessage) obj;
-        if (Intrinsics.a(this.msgTitle, followMessage.msgTitle) && Intrinsics.a(this.supaNo, followMessage.supaNo) && Intrinsics.a(this.userIcon, followMessage.userIcon) && Intrinsics.a(this.userName, followMessage.userName) && this.isCert == followMessage.isCert && Intrinsics.a(this.messageContent, followMessage.messageContent)) {
+        if (Intrinsics.areEqual(this.msgTitle, followMessage.msgTitle) && Intrinsics.areEqual(this.supaNo, followMessage.supaNo) && Intrinsics.areEqual(this.userIcon, followMessage.userIcon) && Intrinsics.areEqual(this.userName, followMessage.userName) && this.isCert == followMessage.isCert && Intrinsics.areEqual(this.messageContent, followMessage.messageContent)) {
             return this.followStatus == followMessage.followStatus;
         }
         return false;

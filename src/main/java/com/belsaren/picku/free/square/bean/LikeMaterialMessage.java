@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field is final and set once here. msgTitle, supaNo and messageContent must be non-null
@@ -18,16 +18,16 @@ public final class LikeMaterialMessage extends BaseMessage {
     private final String thumbUrl;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public LikeMaterialMessage(String msgTitle, String supaNo, String userIcon, String userName, boolean isCert, String messageContent, long materialId, String thumbUrl, int mask, dbf defaultConstructorMarker) {
+    public LikeMaterialMessage(String msgTitle, String supaNo, String userIcon, String userName, boolean isCert, String messageContent, long materialId, String thumbUrl, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // The defaults keep that rule: the three strings hashCode dereferences fall back to "",
         // and the nullable ones fall back to null.
         this((mask & 1) != 0 ? "" : msgTitle, (mask & 2) != 0 ? "" : supaNo, (mask & 4) != 0 ? null : userIcon, (mask & 8) != 0 ? null : userName, (mask & 16) != 0 ? false : isCert, (mask & 32) != 0 ? "" : messageContent, (mask & 64) != 0 ? 0 : materialId, (mask & 128) != 0 ? null : thumbUrl);
     }
 
     public LikeMaterialMessage(String msgTitle, String supaNo, String userIcon, String userName, boolean isCert, String messageContent, long materialId, String thumbUrl) {
-        dbm.d(msgTitle, "msgTitle");
-        dbm.d(supaNo, "supaNo");
-        dbm.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(supaNo, "supaNo");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.supaNo = supaNo;
         this.userIcon = userIcon;
@@ -84,7 +84,7 @@ public final class LikeMaterialMessage extends BaseMessage {
         LikeMaterialMessage likeMaterialMessage = (LikeMaterialMessage) other;
         // Compares exactly the fields hashCode mixes in. A field added to one must be added to the
         // other, or equal objects could hash differently.
-        if (!dbm.a(this.msgTitle, likeMaterialMessage.msgTitle) || !dbm.a(this.supaNo, likeMaterialMessage.supaNo) || !dbm.a(this.userIcon, likeMaterialMessage.userIcon) || !dbm.a(this.userName, likeMaterialMessage.userName) || this.isCert != likeMaterialMessage.isCert || !dbm.a(this.messageContent, likeMaterialMessage.messageContent) || this.materialId != likeMaterialMessage.materialId || !dbm.a(this.thumbUrl, likeMaterialMessage.thumbUrl)) {
+        if (!Intrinsics.areEqual(this.msgTitle, likeMaterialMessage.msgTitle) || !Intrinsics.areEqual(this.supaNo, likeMaterialMessage.supaNo) || !Intrinsics.areEqual(this.userIcon, likeMaterialMessage.userIcon) || !Intrinsics.areEqual(this.userName, likeMaterialMessage.userName) || this.isCert != likeMaterialMessage.isCert || !Intrinsics.areEqual(this.messageContent, likeMaterialMessage.messageContent) || this.materialId != likeMaterialMessage.materialId || !Intrinsics.areEqual(this.thumbUrl, likeMaterialMessage.thumbUrl)) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * msgTitle and messageContent must be non-null because hashCode dereferences them. thumbUrl may be
@@ -15,13 +15,13 @@ public final class MaterialPassedMessage extends BaseMessage {
     private final String thumbUrl;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public MaterialPassedMessage(String msgTitle, int senderIcon, String messageContent, long materialId, String thumbUrl, int mask, dbf defaultConstructorMarker) {
+    public MaterialPassedMessage(String msgTitle, int senderIcon, String messageContent, long materialId, String thumbUrl, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "" : msgTitle, (mask & 2) != 0 ? 0 : senderIcon, (mask & 4) != 0 ? "" : messageContent, (mask & 8) != 0 ? 0 : materialId, (mask & 16) != 0 ? null : thumbUrl);
     }
 
     public MaterialPassedMessage(String msgTitle, int senderIcon, String messageContent, long materialId, String thumbUrl) {
-        dbm.d(msgTitle, "msgTitle");
-        dbm.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.messageContent = messageContent;
@@ -61,7 +61,7 @@ public final class MaterialPassedMessage extends BaseMessage {
         }
         MaterialPassedMessage materialPassedMessage = (MaterialPassedMessage) other;
         // Same five fields as hashCode; keep the two in step.
-        if (!dbm.a(this.msgTitle, materialPassedMessage.msgTitle) || this.senderIcon != materialPassedMessage.senderIcon || !dbm.a(this.messageContent, materialPassedMessage.messageContent) || this.materialId != materialPassedMessage.materialId || !dbm.a(this.thumbUrl, materialPassedMessage.thumbUrl)) {
+        if (!Intrinsics.areEqual(this.msgTitle, materialPassedMessage.msgTitle) || this.senderIcon != materialPassedMessage.senderIcon || !Intrinsics.areEqual(this.messageContent, materialPassedMessage.messageContent) || this.materialId != materialPassedMessage.materialId || !Intrinsics.areEqual(this.thumbUrl, materialPassedMessage.thumbUrl)) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * msgTitle and messageContent must be non-null because hashCode dereferences them. thumbUrl may be
@@ -15,13 +15,13 @@ public final class PostPassedMessage extends BaseMessage {
     private final String thumbUrl;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public PostPassedMessage(String msgTitle, int senderIcon, String messageContent, long artifactId, String thumbUrl, int mask, dbf defaultConstructorMarker) {
+    public PostPassedMessage(String msgTitle, int senderIcon, String messageContent, long artifactId, String thumbUrl, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "" : msgTitle, (mask & 2) != 0 ? 0 : senderIcon, (mask & 4) != 0 ? "" : messageContent, (mask & 8) != 0 ? 0 : artifactId, (mask & 16) != 0 ? null : thumbUrl);
     }
 
     public PostPassedMessage(String msgTitle, int senderIcon, String messageContent, long artifactId, String thumbUrl) {
-        dbm.d(msgTitle, "msgTitle");
-        dbm.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.messageContent = messageContent;
@@ -61,7 +61,7 @@ public final class PostPassedMessage extends BaseMessage {
         }
         PostPassedMessage postPassedMessage = (PostPassedMessage) other;
         // Same five fields as hashCode; keep the two in step.
-        if (!dbm.a(this.msgTitle, postPassedMessage.msgTitle) || this.senderIcon != postPassedMessage.senderIcon || !dbm.a(this.messageContent, postPassedMessage.messageContent) || this.artifactId != postPassedMessage.artifactId || !dbm.a(this.thumbUrl, postPassedMessage.thumbUrl)) {
+        if (!Intrinsics.areEqual(this.msgTitle, postPassedMessage.msgTitle) || this.senderIcon != postPassedMessage.senderIcon || !Intrinsics.areEqual(this.messageContent, postPassedMessage.messageContent) || this.artifactId != postPassedMessage.artifactId || !Intrinsics.areEqual(this.thumbUrl, postPassedMessage.thumbUrl)) {
             return false;
         }
         return true;

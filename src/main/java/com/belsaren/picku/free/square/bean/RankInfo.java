@@ -1,6 +1,6 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All six fields are compared by equals and mixed into hashCode. rankId must be non-null because
@@ -15,7 +15,7 @@ public final class RankInfo {
     private final int rankCycle;
 
     public RankInfo(String rankId, int rankType, long startTime, long endTime, long publishTime, int rankCycle) {
-        dbm.d(rankId, "rankId");
+        Intrinsics.checkNotNullParameter(rankId, "rankId");
         this.rankId = rankId;
         this.rankType = rankType;
         this.startTime = startTime;
@@ -45,7 +45,7 @@ public final class RankInfo {
             return false;
         }
         RankInfo rankInfo = (RankInfo) other;
-        if (!dbm.a(this.rankId, rankInfo.rankId) || this.rankType != rankInfo.rankType || this.startTime != rankInfo.startTime || this.endTime != rankInfo.endTime || this.publishTime != rankInfo.publishTime || this.rankCycle != rankInfo.rankCycle) {
+        if (!Intrinsics.areEqual(this.rankId, rankInfo.rankId) || this.rankType != rankInfo.rankType || this.startTime != rankInfo.startTime || this.endTime != rankInfo.endTime || this.publishTime != rankInfo.publishTime || this.rankCycle != rankInfo.rankCycle) {
             return false;
         }
         return true;

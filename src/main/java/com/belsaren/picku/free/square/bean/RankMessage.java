@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * topListId, topListType and topListName have no getters and are read only by equals, hashCode and
@@ -17,13 +17,13 @@ public final class RankMessage extends BaseMessage {
     private final String topListName;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public RankMessage(String msgTitle, int senderIcon, String messageContent, long topListId, int topListType, String topListName, int mask, dbf defaultConstructorMarker) {
+    public RankMessage(String msgTitle, int senderIcon, String messageContent, long topListId, int topListType, String topListName, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "" : msgTitle, (mask & 2) != 0 ? 0 : senderIcon, (mask & 4) != 0 ? "" : messageContent, (mask & 8) != 0 ? 0 : topListId, (mask & 16) != 0 ? 0 : topListType, (mask & 32) != 0 ? null : topListName);
     }
 
     public RankMessage(String msgTitle, int senderIcon, String messageContent, long topListId, int topListType, String topListName) {
-        dbm.d(msgTitle, "msgTitle");
-        dbm.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.messageContent = messageContent;
@@ -56,7 +56,7 @@ public final class RankMessage extends BaseMessage {
         }
         RankMessage rankMessage = (RankMessage) other;
         // Compares the same six fields hashCode mixes in; keep the two in step.
-        if (!dbm.a(this.msgTitle, rankMessage.msgTitle) || this.senderIcon != rankMessage.senderIcon || !dbm.a(this.messageContent, rankMessage.messageContent) || this.topListId != rankMessage.topListId || this.topListType != rankMessage.topListType || !dbm.a(this.topListName, rankMessage.topListName)) {
+        if (!Intrinsics.areEqual(this.msgTitle, rankMessage.msgTitle) || this.senderIcon != rankMessage.senderIcon || !Intrinsics.areEqual(this.messageContent, rankMessage.messageContent) || this.topListId != rankMessage.topListId || this.topListType != rankMessage.topListType || !Intrinsics.areEqual(this.topListName, rankMessage.topListName)) {
             return false;
         }
         return true;

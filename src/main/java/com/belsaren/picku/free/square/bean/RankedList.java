@@ -3,12 +3,12 @@ package com.belsaren.picku.free.square.bean;
 import java.util.Collection;
 import java.util.List;
 
-import renmera.cxe;
-import renmera.dbm;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RankedList<T> {
     private RankInfo rankInfo;
-    private List<? extends T> items = cxe.a();
+    private List<? extends T> items = CollectionsKt.emptyList();
 
     public final RankInfo getRankInfo() {
         return this.rankInfo;
@@ -19,7 +19,7 @@ public final class RankedList<T> {
     }
 
     public final void setItems(List<? extends T> list) {
-        dbm.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.items = list;
     }
 

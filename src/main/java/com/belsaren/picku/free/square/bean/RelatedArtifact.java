@@ -2,7 +2,7 @@ package com.belsaren.picku.free.square.bean;
 
 import java.util.ArrayList;
 
-import renmera.dbm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both fields may be null. getRecommendArtifacts returns the held ArrayList itself, so changes
@@ -34,7 +34,7 @@ public final class RelatedArtifact {
             return false;
         }
         RelatedArtifact relatedArtifact = (RelatedArtifact) other;
-        if (!dbm.a(this.source, relatedArtifact.source) || !dbm.a(this.recommendArtifacts, relatedArtifact.recommendArtifacts)) {
+        if (!Intrinsics.areEqual(this.source, relatedArtifact.source) || !Intrinsics.areEqual(this.recommendArtifacts, relatedArtifact.recommendArtifacts)) {
             return false;
         }
         return true;

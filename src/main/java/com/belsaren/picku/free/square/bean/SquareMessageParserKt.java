@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns message JSON into square message beans. A missing string key gives "", a missing number
@@ -39,20 +39,20 @@ public final class SquareMessageParserKt {
         calendar.add(5, -1);
         String yesterdayDate = simpleDateFormat.format(calendar.getTime());
         // Any other day, future ones included, keeps the formatted date.
-        if (Intrinsics.a(todayDate, formattedDate)) {
+        if (Intrinsics.areEqual(todayDate, formattedDate)) {
             formattedDate = EditorAppHelper.getAppContext().getString(R.string.today_text);
-            Intrinsics.b(formattedDate, "{\n            GlobalApp.getGlobalContext().getString(R.string.today_text)\n        }");
-        } else if (!Intrinsics.a(yesterdayDate, formattedDate)) {
-            Intrinsics.b(formattedDate, "{\n            formattedDate\n        }");
+            Intrinsics.checkNotNullExpressionValue(formattedDate, "{\n            GlobalApp.getGlobalContext().getString(R.string.today_text)\n        }");
+        } else if (!Intrinsics.areEqual(yesterdayDate, formattedDate)) {
+            Intrinsics.checkNotNullExpressionValue(formattedDate, "{\n            formattedDate\n        }");
         } else {
             formattedDate = EditorAppHelper.getAppContext().getString(R.string.yesterday_text);
-            Intrinsics.b(formattedDate, "{\n            GlobalApp.getGlobalContext().getString(R.string.yesterday_text)\n        }");
+            Intrinsics.checkNotNullExpressionValue(formattedDate, "{\n            GlobalApp.getGlobalContext().getString(R.string.yesterday_text)\n        }");
         }
         return formattedDate;
     }
 
     public static final LikePostMessage parseArtifactMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String supaNo = jsonObject.optString("supaNo");
         String userName = jsonObject.optString("userName");
@@ -62,15 +62,15 @@ public final class SquareMessageParserKt {
         long artifactId = jsonObject.optLong("artifactId");
         String thumbUrl = jsonObject.optString("thumbUrl");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(supaNo, "supaNo");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(supaNo, "supaNo");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         // The constructor takes userIcon before userName, not the order they are read here.
         return new LikePostMessage(msgTitle, supaNo, userIcon, userName, isCert, messageContent, artifactId, thumbUrl);
     }
 
     public static final LikeMaterialMessage parseMaterialMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String supaNo = jsonObject.optString("supaNo");
         String userName = jsonObject.optString("userName");
@@ -79,15 +79,15 @@ public final class SquareMessageParserKt {
         long materialId = jsonObject.optLong("materialId");
         String thumbUrl = jsonObject.optString("thumbUrl");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(supaNo, "supaNo");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(supaNo, "supaNo");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         // Same argument order as the artifact case: icon, then name.
         return new LikeMaterialMessage(msgTitle, supaNo, userIcon, userName, isCert, messageContent, materialId, thumbUrl);
     }
 
     public static final FollowMessage parseFollowMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String supaNo = jsonObject.optString("supaNo");
         String userIcon = jsonObject.optString("userIcon");
@@ -96,91 +96,91 @@ public final class SquareMessageParserKt {
         String messageContent = jsonObject.optString("msgContent");
         // A missing followStatus becomes 0.
         int followStatus = jsonObject.optInt("followStatus");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(supaNo, "supaNo");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(supaNo, "supaNo");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         return new FollowMessage(msgTitle, supaNo, userIcon, userName, isCert, messageContent, followStatus);
     }
 
     public static final AwardsMessage parseAwardsMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String prizeName = jsonObject.optString("prizeName");
         String prizePic = jsonObject.optString("prizePic");
         long activityId = jsonObject.optLong("activityId");
         String activityName = jsonObject.optString("activityName");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(prizeName, "prizeName");
-        Intrinsics.b(activityName, "activityName");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(prizeName, "prizeName");
+        Intrinsics.checkNotNullExpressionValue(activityName, "activityName");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         // The bell drawable is the sender icon for every server-sent kind built here; no icon is
         // read from the JSON.
         return new AwardsMessage(msgTitle, R.drawable.square_message_bell, prizeName, prizePic, activityId, activityName, messageContent);
     }
 
     public static final PostPassedMessage parseArtifactSimpleMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         long artifactId = jsonObject.optLong("artifactId");
         String thumbUrl = jsonObject.optString("thumbUrl");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         return new PostPassedMessage(msgTitle, R.drawable.square_message_bell, messageContent, artifactId, thumbUrl);
     }
 
     public static final MaterialPassedMessage parseMaterialSimpleMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         long materialId = jsonObject.optLong("materialId");
         String thumbUrl = jsonObject.optString("thumbUrl");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         return new MaterialPassedMessage(msgTitle, R.drawable.square_message_bell, messageContent, materialId, thumbUrl);
     }
 
     public static final RankMessage parseTopListMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         long topListId = jsonObject.optLong("topListId");
         int topListType = jsonObject.optInt("topListType");
         String topListName = jsonObject.optString("topListName");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         // topListType is stored as a raw int, and 0 when absent.
         return new RankMessage(msgTitle, R.drawable.square_message_bell, messageContent, topListId, topListType, topListName);
     }
 
     public static final VipPassedMessage parseTextMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         return new VipPassedMessage(msgTitle, R.drawable.square_message_bell, messageContent);
     }
 
     public static final VipRejectMessage parseRemarkMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String messageContent = jsonObject.optString("msgContent");
         String remark = jsonObject.optString("remark");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(messageContent, "messageContent");
-        Intrinsics.b(remark, "remark");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(remark, "remark");
         // A missing remark gives "".
         return new VipRejectMessage(msgTitle, R.drawable.square_message_bell, messageContent, remark);
     }
 
     public static final AccountMessage parseAccountMessage(JSONObject jsonObject) {
-        Intrinsics.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String msgTitle = jsonObject.optString("msgTitle");
         String messageContent = jsonObject.optString("msgContent");
-        Intrinsics.b(msgTitle, "msgTitle");
-        Intrinsics.b(messageContent, "messageContent");
+        Intrinsics.checkNotNullExpressionValue(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullExpressionValue(messageContent, "messageContent");
         return new AccountMessage(msgTitle, R.drawable.square_message_bell, messageContent);
     }
 

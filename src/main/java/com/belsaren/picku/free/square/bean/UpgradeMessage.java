@@ -1,6 +1,6 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * messageContent is an int here rather than a String, so neither field has a null case.
@@ -10,7 +10,7 @@ public final class UpgradeMessage extends BaseMessage {
     private final int messageContent;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public UpgradeMessage(int senderIcon, int messageContent, int mask, dbf defaultConstructorMarker) {
+    public UpgradeMessage(int senderIcon, int messageContent, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? 0 : senderIcon, (mask & 2) != 0 ? 0 : messageContent);
     }
 

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both strings must be non-null because hashCode dereferences them. senderIcon is an int.
@@ -12,13 +12,13 @@ public final class VipPassedMessage extends BaseMessage {
     private final String messageContent;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public VipPassedMessage(String msgTitle, int senderIcon, String messageContent, int mask, dbf defaultConstructorMarker) {
+    public VipPassedMessage(String msgTitle, int senderIcon, String messageContent, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "" : msgTitle, (mask & 2) != 0 ? 0 : senderIcon, (mask & 4) != 0 ? "" : messageContent);
     }
 
     public VipPassedMessage(String msgTitle, int senderIcon, String messageContent) {
-        dbm.d(msgTitle, "msgTitle");
-        dbm.d(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.messageContent = messageContent;
@@ -48,7 +48,7 @@ public final class VipPassedMessage extends BaseMessage {
         }
         VipPassedMessage vipPassedMessage = (VipPassedMessage) other;
         // Same three fields as hashCode; keep the two in step.
-        if (!dbm.a(this.msgTitle, vipPassedMessage.msgTitle) || this.senderIcon != vipPassedMessage.senderIcon || !dbm.a(this.messageContent, vipPassedMessage.messageContent)) {
+        if (!Intrinsics.areEqual(this.msgTitle, vipPassedMessage.msgTitle) || this.senderIcon != vipPassedMessage.senderIcon || !Intrinsics.areEqual(this.messageContent, vipPassedMessage.messageContent)) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three strings, remark included, must be non-null because hashCode dereferences each one. For
@@ -14,14 +14,14 @@ public final class VipRejectMessage extends BaseMessage {
     private final String remark;
 
     // Default-arguments constructor: every bit set in mask replaces that argument with its default value.
-    public VipRejectMessage(String msgTitle, int senderIcon, String messageContent, String remark, int mask, dbf defaultConstructorMarker) {
+    public VipRejectMessage(String msgTitle, int senderIcon, String messageContent, String remark, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "" : msgTitle, (mask & 2) != 0 ? 0 : senderIcon, (mask & 4) != 0 ? "" : messageContent, (mask & 8) != 0 ? "" : remark);
     }
 
     public VipRejectMessage(String msgTitle, int senderIcon, String messageContent, String remark) {
-        dbm.d(msgTitle, "msgTitle");
-        dbm.d(messageContent, "messageContent");
-        dbm.d(remark, "remark");
+        Intrinsics.checkNotNullParameter(msgTitle, "msgTitle");
+        Intrinsics.checkNotNullParameter(messageContent, "messageContent");
+        Intrinsics.checkNotNullParameter(remark, "remark");
         this.msgTitle = msgTitle;
         this.senderIcon = senderIcon;
         this.messageContent = messageContent;
@@ -55,7 +55,7 @@ public final class VipRejectMessage extends BaseMessage {
         }
         VipRejectMessage vipRejectMessage = (VipRejectMessage) other;
         // Same four fields as hashCode; keep the two in step.
-        if (!dbm.a(this.msgTitle, vipRejectMessage.msgTitle) || this.senderIcon != vipRejectMessage.senderIcon || !dbm.a(this.messageContent, vipRejectMessage.messageContent) || !dbm.a(this.remark, vipRejectMessage.remark)) {
+        if (!Intrinsics.areEqual(this.msgTitle, vipRejectMessage.msgTitle) || this.senderIcon != vipRejectMessage.senderIcon || !Intrinsics.areEqual(this.messageContent, vipRejectMessage.messageContent) || !Intrinsics.areEqual(this.remark, vipRejectMessage.remark)) {
             return false;
         }
         return true;

@@ -6,8 +6,8 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any column change in either entity needs a new version number, because Room checks the stored
@@ -43,7 +43,7 @@ public abstract class SolidStoreDatabase extends RoomDatabase {
         }
 
         public final SolidStoreDatabase getDatabase(Context context) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SolidStoreDatabase it = getInstance();
             if (it == null) {
                 // Checked again under the lock so two threads that both saw null build only one

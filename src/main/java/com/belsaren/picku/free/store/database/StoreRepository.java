@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no state. Every call fetches its DAO through getDatabase, so whichever call comes first
@@ -21,8 +21,8 @@ public final class StoreRepository {
     }
 
     public final void saveCategory(Context context, CategoryBean bean, boolean isUpdata) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(bean, "bean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         // true sends the bean to the DAO's update and false to insert. Nothing here checks whether
         // the row already exists.
         if (isUpdata) {
@@ -33,7 +33,7 @@ public final class StoreRepository {
     }
 
     public final List<CategoryBean> getCategories(Context context, long id) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return categoryDao(context).getCategories(id);
     }
 
@@ -42,22 +42,22 @@ public final class StoreRepository {
     }
 
     public final void saveMaterial(Context context, MaterialBean2 bean) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(bean, "bean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         // One save call is used for both new and existing materials, unlike saveCategory, which
         // lets the caller choose.
         materialDao(context).save(bean);
     }
 
     public final MaterialBean2 getMaterial(Context context, String id) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(id, "id");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(id, "id");
         return materialDao(context).getMaterial(id);
     }
 
     public final void deleteMaterial(Context context, String id) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(id, "id");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(id, "id");
         materialDao(context).deleteMaterial(id);
     }
 }

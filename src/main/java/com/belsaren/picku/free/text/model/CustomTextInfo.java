@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import renmera.dbf;
-import renmera.dbm;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable styled-text value. It parcels text, colour, bold flag and size, and equals and
@@ -20,7 +20,7 @@ public final class CustomTextInfo implements Parcelable {
     private final int size;
 
     public CustomTextInfo(String text, int textColor, boolean bold, int size) {
-        dbm.d(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
         this.textColor = textColor;
         this.bold = bold;
@@ -47,7 +47,7 @@ public final class CustomTextInfo implements Parcelable {
         private Companion() {
         }
 
-        public Companion(dbf defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -56,7 +56,7 @@ public final class CustomTextInfo implements Parcelable {
         Companion = new Companion(null);
         CREATOR = new Parcelable.Creator() {
             public CustomTextInfo createFromParcel(Parcel source) {
-                dbm.d(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new CustomTextInfo(source);
             }
 
@@ -76,7 +76,7 @@ public final class CustomTextInfo implements Parcelable {
      * unparcelling.
      */
     public CustomTextInfo(Parcel source) {
-        dbm.d(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         String readString = source.readString();
         this.text = readString == null ? "" : readString;
         this.textColor = source.readInt();
@@ -94,7 +94,7 @@ public final class CustomTextInfo implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        dbm.d(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(getText());
         dest.writeInt(getTextColor());
         dest.writeInt(isBold() ? 1 : 0);

@@ -20,7 +20,7 @@ import com.belsaren.picku.free.wallpaper.R;
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
 
 import renmera.PickupFeatureFlags;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Guide dialog shown over an activity. Once its view exists, it is recorded as seen in shared
@@ -30,7 +30,7 @@ public final class WallpaperGuideDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Window features must be requested before the dialog gets its content, so this runs
@@ -57,7 +57,7 @@ public final class WallpaperGuideDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Written before any button is wired, so the guide counts as seen even when it is closed
         // by back or an outside touch.
@@ -77,13 +77,13 @@ public final class WallpaperGuideDialog extends DialogFragment {
     }
 
     private static final void dismissFromClick(WallpaperGuideDialog this$0, View view) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismissDialog();
     }
 
     @Override
     public void show(FragmentManager fm, String tag) {
-        Intrinsics.d(fm, "manager");
+        Intrinsics.checkNotNullParameter(fm, "manager");
         // Any exception from showing is dropped, such as one from committing after state was
         // saved. The dialog then simply does not appear.
         try {
@@ -93,9 +93,9 @@ public final class WallpaperGuideDialog extends DialogFragment {
     }
 
     public final void showInActivity(FragmentActivity activity) {
-        Intrinsics.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        Intrinsics.b(supportFragmentManager, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
         show(supportFragmentManager, "WallpaperGuideDialog");
     }
 

@@ -13,7 +13,7 @@ import org.tercel.libexportedwebview.webview.TercelWebView;
 import renmera.LoadingCircleView;
 import renmera.StatEvents;
 import renmera.PickupFeatureFlags;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.fennomex.camera.base.LazyFragment;
 
 /**
@@ -36,7 +36,7 @@ public final class WallpaperH5Fragment extends LazyFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         String slogan = PickupFeatureFlags.getSlogan();
         TercelWebView tercelWebView = getView() == null ? null : (TercelWebView) getView().findViewById(R.id.lite_browser_view);

@@ -8,8 +8,8 @@ import com.belsaren.picku.free.wallpaper.R;
 import com.fennomex.camera.base.LazyFragment;
 import com.fennomex.camera.lite.GlideImageLoader;
 
-import renmera.DefaultConstructorMarker;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One pager page. A "clear" page hides its image, and any other page loads the image URL passed in
@@ -28,7 +28,7 @@ public final class WallpaperPageFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Missing arguments count as a normal page, not a clear one.
         boolean clear = (getArguments() != null) && getArguments().getBoolean("is_clear_page");

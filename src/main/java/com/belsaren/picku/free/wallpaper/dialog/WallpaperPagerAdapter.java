@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import renmera.PagerFragmentAdapter;
-import renmera.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment pager over the given list. All paging behavior comes from PagerFragmentAdapter.
@@ -14,7 +14,7 @@ import renmera.Intrinsics;
 public final class WallpaperPagerAdapter extends PagerFragmentAdapter {
     public WallpaperPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
         super(fragments, fm);
-        Intrinsics.d(fragments, "fragments");
-        Intrinsics.d(fm, "fm");
+        Intrinsics.checkNotNullParameter(fragments, "fragments");
+        Intrinsics.checkNotNullParameter(fm, "fm");
     }
 }
