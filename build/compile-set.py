@@ -58,10 +58,23 @@ def sources(d):
     return out
 
 
+REASONS = {}
+
+
 def errors(log, pattern):
+    """The files that have an error, each with the first error's text kept as the reason it is out."""
     bad = set()
-    for m in re.finditer(pattern, log, re.M):
-        bad.add(os.path.realpath(m.group(1)))
+    lines = log.split('\n')
+    for i, l in enumerate(lines):
+        m = re.match(pattern, l)
+        if not m:
+            continue
+        p = os.path.realpath(m.group(1))
+        bad.add(p)
+        if p not in REASONS:
+            why = l[m.end():].strip(' :')
+            sym = next((x.strip() for x in lines[i + 1:i + 4] if x.strip().startswith('symbol:')), '')
+            REASONS[p] = (why + (' (' + sym + ')' if sym else '')).replace('\t', ' ')[:160]
     return bad
 
 
@@ -75,7 +88,7 @@ def main():
         for l in open(excl_file):
             l = l.strip()
             if l and not l.startswith('#'):
-                cand.discard(os.path.realpath(os.path.join(SRC, l)))
+                cand.discard(os.path.realpath(os.path.join(SRC, l.split('#')[0].strip())))
     os.makedirs(WORK, exist_ok=True)
     rnd = 0
     while True:
@@ -101,6 +114,7 @@ def main():
                 for p in cand:
                     if p.endswith('.java') and p[len(SRC) + 1:-5].replace('/', '.') in (top, top.rsplit('.', 1)[0]):
                         bad.add(p)
+                        REASONS.setdefault(p, 'a supertype is missing (kotlinc)')
             if r.returncode and not bad:
                 sys.exit('kotlinc failed without a file to drop; see ' + os.path.join(WORK, 'kotlinc.log'))
             cand -= bad
@@ -134,7 +148,8 @@ def main():
     out = sorted(os.path.relpath(p, SRC) for p in allsrc - cand)
     with open(excl_file, 'w') as f:
         f.write('# Files of src/main/java still out of the build (they do not compile yet); made by build/compile-set.py\n')
-        f.write(''.join(p + '\n' for p in out))
+        f.write('# Each line: the file, then after # the first error that keeps it out.\n')
+        f.write(''.join(p + '  # ' + REASONS.get(os.path.join(os.path.realpath(SRC), p), '') + '\n' for p in out))
     print(f'{len(cand)} files compile; {len(out)} still out (build/excluded.txt)')
 
 

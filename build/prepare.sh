@@ -16,7 +16,7 @@ staging=$target/staging
 rm -rf "$staging"
 mkdir -p "$staging"
 cp -r "$root/src/main/java/." "$staging/"
-while read -r f; do case "$f" in ""|\#*) ;; *) rm -f "$staging/$f";; esac; done < "$root/build/excluded.txt"
+while read -r f; do case "$f" in ""|\#*) ;; *) rm -f "$staging/${f%%[[:space:]]*}";; esac; done < "$root/build/excluded.txt"
 
 # 2. the AARs
 aars=$target/aar

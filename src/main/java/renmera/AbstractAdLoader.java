@@ -94,7 +94,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
         }
 
         this.preferCache = preferCache;
-        this.adConfig.loadStartTime = SystemClock.elapsedRealtime();
+        this.adConfig.timeA = SystemClock.elapsedRealtime();
         this.adConfig.sessionId = params.getPlacementKey();
         // Without a listener, or when cache is preferred, the load only fills the pool, so bidding
         // is switched off.
@@ -267,7 +267,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
         // Local copy, so a cancel between the check and the call cannot null it.
         AdLoadCallback worker = listener;
         if (null != worker) {
-            worker.onLoadResult(adError2, adSourceInfo, isLastAd); // 通知监听器广告加载结果
+            worker.onAdFailed(adError2, adSourceInfo, isLastAd); // 通知监听器广告加载结果
             //采集广告加载耗时数据
             if (isLastAd && null != params) {
                 EventDispatcher.dispatch(new AdLoadEvent().fillLoadInfo(params.getPlacementKey(),
@@ -309,12 +309,12 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
             }
 
             @Override
-            public void onWrapperFailed(AdError2 adError2, AdSourceInfo sourceInfo, boolean isCache) {
+            public void onAdFailed(AdError2 adError2, AdSourceInfo sourceInfo, boolean isCache) {
                 BiddingResultCollector.FailedResult failed = new BiddingResultCollector.FailedResult(adError2, adItem, isCache, BiddingPlatform.From.WATERFALL);
                 failed.setAdPositionId(adConfigInfo.unitId);
                 failed.setAdPlacementId(adPid);
                 failed.setAdSource(adConfigInfo.sourceTag);
-                failed.setAdSourceType(adConfigInfo.adSourceType);
+                failed.setAdSourceType(adConfigInfo.sourceTypeTag);
                 collector.setResult(sourceIndex, failed);
             }
 
@@ -323,7 +323,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
                 // Only the listener is told. Nothing is recorded in the collector for this source.
                 AdLoadCallback l = listener;
                 if (l != null)
-                    l.onSourceFailed(adItem);
+                    l.onWrapperError(adItem);
             }
         });
     }
@@ -495,7 +495,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
         }
 
         // The image preload runs only after the ad is delivered.
-        worker.onAdLoaded(wrapper, winner.isBidding());
+        worker.onWrapperLoaded(wrapper, winner.isBidding());
         preloadImage(wrapper);
     }
 
@@ -591,8 +591,8 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
 
     private void startTimeout() {
         // A timeout of zero or less means no timeout is posted.
-        if (adConfig != null && adConfig.requestTimeout > 0) {
-            long timeoutMs = adConfig.requestTimeout;
+        if (adConfig != null && adConfig.timeout > 0) {
+            long timeoutMs = adConfig.timeout;
             // 先清空之前的超时回调
             handler.removeCallbacksAndMessages(null);
             // 发送延迟超时消息

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.common.base.Optional;
@@ -139,7 +140,8 @@ public class AdConfigLoader {
 
     /**
      * The file is read once. The cache is created before reading, so a missing or unreadable file
-     * leaves it empty and the file is never retried. jsonName only matters on the first call.
+     * leaves it empty and the file is not retried until onFileUpdated names it. jsonName only
+     * matters on the first read.
      */
     public static AdPlacement getConfig(String jsonName, String placementId) {
         if (configCache == null) {
@@ -172,7 +174,32 @@ public class AdConfigLoader {
             }
         }
 
-        return configCache.get(placementId);
+        AdPlacement placement = configCache.get(placementId);
+        if (placement == null && defaultConfigs.containsKey(placementId)) {
+            placement = defaultConfigs.get(placementId).copyPlacement();
+        }
+        return placement;
+    }
+
+    /** Strategies the callers hand over for their positions, used when the file has none. */
+    private static final Map<String, AdPlacement> defaultConfigs = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Keeps the caller's strategy (in the config string form parseConfig reads) for a position; the
+     * local lookup falls back to it when local_am.json has no entry for the position.
+     */
+    public static void putDefaultConfig(Context context, String placementId, String config) {
+        AdPlacement placement = parseConfig(context, placementId, config, SystemClock.elapsedRealtime(), placementId);
+        if (placement != null) {
+            defaultConfigs.put(placementId, placement);
+        }
+    }
+
+    /** A new local_am.json makes the next lookup read the file again. */
+    public static void onFileUpdated(String fileName) {
+        if (fileName.endsWith("local_am.json")) {
+            configCache = null;
+        }
     }
 
 }

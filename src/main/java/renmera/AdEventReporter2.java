@@ -13,7 +13,7 @@ public class AdEventReporter2 {
         // native and interstitial requests therefore always report big_image.
         AdReportEvent event = buildAdEvent(parameter.sessionId,
                 parameter.realPlacementId,
-                parameter.reportAdPlacementId,
+                parameter.customPlacementId,
                 AdReportConstants.AdEventType.ad_request,
                 toTypeName(parameter.hulkAdType),
                 resolveAdStyle(parameter.hulkAdType, AdMediaType.AD_TYPE_UNKNOWN),
@@ -27,7 +27,7 @@ public class AdEventReporter2 {
         AdReportEvent event = buildAdEvent(
                 parameter.sessionId,
                 parameter.realPlacementId,
-                parameter.reportAdPlacementId,
+                parameter.customPlacementId,
                 AdReportConstants.AdEventType.ad_fill,
                 toTypeName(parameter.hulkAdType),
                 resolveAdStyle(parameter.hulkAdType, parameter.adMediaType),
@@ -42,7 +42,7 @@ public class AdEventReporter2 {
         AdReportEvent.AdEventBuilder builder = buildAdEvent(
                 parameter.sessionId,
                 parameter.realPlacementId,
-                parameter.reportAdPlacementId,
+                parameter.customPlacementId,
                 AdReportConstants.AdEventType.ad_show,
                 toTypeName(parameter.hulkAdType),
                 resolveAdStyle(parameter.hulkAdType, parameter.adMediaType),
@@ -74,7 +74,7 @@ public class AdEventReporter2 {
         AdReportEvent event = buildAdEvent(
                 parameter.sessionId,
                 parameter.realPlacementId,
-                parameter.reportAdPlacementId,
+                parameter.customPlacementId,
                 AdReportConstants.AdEventType.ad_click,
                 toTypeName(parameter.hulkAdType),
                 resolveAdStyle(parameter.hulkAdType, parameter.adMediaType),

@@ -33,7 +33,7 @@ public class AdNetworkLoader {
                 // The tags are copied onto the parameter before loadAd, so the load and the
                 // request report both see them.
                 baseAdParameter.sourceTag = newInstance.getSourceTag();
-                baseAdParameter.sourceParseTag = newInstance.getSourceParseTag();
+                baseAdParameter.sourceTypeTag = newInstance.getSourceParseTag();
                 newInstance.loadAd(context.getApplicationContext(), baseAdParameter, adLoader);
                 // The request is reported only after loadAd returns without throwing.
                 AdEventReporter2.reportAdRequest(baseAdParameter);

@@ -30,11 +30,11 @@ public class AdRequestEvent extends StatEvent {
         bundle.putString("l_adpos_id_s", baseAdParameter.placementId);
         bundle.putLong("take_l", requestTime);
         bundle.putString("placement_id_s", baseAdParameter.realPlacementId);
-        bundle.putString("source_id_s", baseAdParameter.sourceId);
+        bundle.putString("source_id_s", baseAdParameter.classData);
         // Priority and ad type code are sent as strings.
         bundle.putString("priority_s", "" + baseAdParameter.priority);
         bundle.putString("ad_type_s", "" + baseAdParameter.hulkAdType.code);
-        bundle.putString("from_cache_s", baseAdParameter.fromCache ? "1" : "0");
+        bundle.putString("from_cache_s", baseAdParameter.isFromCache ? "1" : "0");
 
         bundle.putString("download_action_s", installStage.value);
 

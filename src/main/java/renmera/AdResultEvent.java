@@ -50,13 +50,13 @@ public class AdResultEvent extends StatEvent {
             if (baseAdParameter.hulkAdType == AdType.TYPE_NATIVE) {
                 bundle.putString("ad_type_flag_s", baseAdParameter.adTypeFlag + "");
             }
-            if (baseAdParameter.adPrice != 0) {
-                bundle.putDouble("ad_price_d", baseAdParameter.adPrice);
+            if (baseAdParameter.ecpm != 0) {
+                bundle.putDouble("ad_price_d", baseAdParameter.ecpm);
             }
         }
 
         bundle.putString("placement_id_s", baseAdParameter.realPlacementId);
-        bundle.putString("source_id_s", baseAdParameter.sourceId);
+        bundle.putString("source_id_s", baseAdParameter.classData);
         bundle.putString("priority_s", "" + baseAdParameter.priority);
         bundle.putString("ad_type_s", "" + baseAdParameter.hulkAdType.code);
         bundle.putString("ad_type_s", "" + baseAdParameter.hulkAdType.code);

@@ -49,7 +49,7 @@ public class AdShowEvent extends StatEvent {
         } else {
             bundle.putString("placement_id_s", adParameter.realPlacementId);
         }
-        bundle.putString("source_id_s", adParameter.sourceId);
+        bundle.putString("source_id_s", adParameter.classData);
         bundle.putString("priority_s", adParameter.priority + "");
         bundle.putString("ad_type_s", adParameter.hulkAdType.code + "");
         bundle.putString("from_cache_s", fromCache ? "1" : "0");
@@ -85,8 +85,8 @@ public class AdShowEvent extends StatEvent {
             }
 
             // An adPrice of exactly 0 is treated as unknown and left out.
-            if (adParameter.adPrice != 0) {
-                bundle.putDouble("ad_price_d", adParameter.adPrice);
+            if (adParameter.ecpm != 0) {
+                bundle.putDouble("ad_price_d", adParameter.ecpm);
             }
         }
 
@@ -126,7 +126,7 @@ public class AdShowEvent extends StatEvent {
         // bidding eCPM replaces it, and an absent bidding eCPM gives 0, not ecpm. The same value
         // goes to RepeatAdTracker.
         double realPrice = adParameter.ecpm;
-        if (adParameter.requestMode == ModelType.MODEL_BINDING && ad instanceof BiddingAd) {
+        if (adParameter.modelType == ModelType.MODEL_BINDING && ad instanceof BiddingAd) {
             BiddingAd biddingAd = (BiddingAd) ad;
             if (biddingAd.isBiddingSupported()) {
                 realPrice = biddingAd.getBiddingECPM().or(0);
@@ -134,7 +134,7 @@ public class AdShowEvent extends StatEvent {
         }
         bundle.putDouble("ad_real_price_d", realPrice);
 
-        final int requestType = adParameter.requestMode.getType();
+        final int requestType = adParameter.modelType.getType();
         bundle.putInt("ad_request_type_l", requestType); // 广告展示来源
 
         // 同一广告重复展示统计
@@ -280,7 +280,7 @@ public class AdShowEvent extends StatEvent {
                         }
 
                         // A parsed price replaces any ad_price_d written earlier from
-                        // adParameter.adPrice.
+                        // adParameter.ecpm.
                         if (!TextUtils.isEmpty(data.price)) {
                             try {
                                 bundle.putDouble("ad_price_d", Double.parseDouble(data.price));

@@ -2,12 +2,13 @@ package renmera;
 
 import android.os.Bundle;
 
+import org.alex.analytics.AlexLogger;
 import org.alex.analytics.Analytics;
 
 @Deprecated
 public final class AnalyticsLogger {
 
-    private static final EventLogger logger = Analytics.getLogger("HulkSDK");
+    private static final AlexLogger logger = Analytics.getLogger("HulkSDK");
 
     @Deprecated
     public static void logEvent(Bundle bundle) {

@@ -2,7 +2,7 @@ package renmera;
 
 import org.lorvaria.mediation.core.base.BaseWrapperAd;
 import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 import org.lorvaria.mediation.openapi.RewardAd;
 import org.lorvaria.mediation.openapi.SplashAd;
 
@@ -22,7 +22,7 @@ public class ArpuRecorder {
         recordEcpm((BaseWrapperAd) ad);
     }
 
-    public static void recordEvent(NativeAd ad) {
+    public static void recordEvent(NativeWrapper ad) {
         recordEcpm((BaseWrapperAd) ad);
     }
 

@@ -15,7 +15,7 @@ import com.fennomex.camera.lite.utils.ClickUtils
  * 1, and every appended page gets the next round.
  */
 class ArtifactAdapter(private val navigator: MissionRouter?, private val sourceTag: String?) :
-    UgcListFragment.ItemAdapter() {
+    UgcListFragment.ItemAdapter<Artifact>() {
     private var round = 0
     private val artifacts = arrayListOf<Artifact>()
 
@@ -55,12 +55,12 @@ class ArtifactAdapter(private val navigator: MissionRouter?, private val sourceT
         // round.
         round++
         list.forEach {
-            it.setRound(round)
+            it.setSessionId(round.toLong())
         }
     }
 
     override fun getDataCount(): Int {
-        return if (CollectionUtils2.isEmpty(artifacts)) 0 else artifacts.size
+        return if (CollectionUtils3.isEmptyCollection(artifacts)) 0 else artifacts.size
     }
 
     fun createHolder(parent: ViewGroup, viewType: Int): MomentViewHolder {
@@ -71,7 +71,7 @@ class ArtifactAdapter(private val navigator: MissionRouter?, private val sourceT
     fun bindArtifact(holder: MomentViewHolder, position: Int) {
         val item = artifacts[position]
         // liked must be set before binding; a null value throws here.
-        holder.bind(item.getImageUrl(), item.getLikeCount(), item.liked!!, item.getCheckState())
+        holder.bind(item.getImageUrl(), item.getLikeCount(), item.iLike!!, item.getCheckState(), "h,1:1")
 
         // The click listener reads the tag rather than capturing item, so a recycled holder opens
         // whatever it is bound to now.
@@ -105,22 +105,22 @@ class ArtifactAdapter(private val navigator: MissionRouter?, private val sourceT
     override fun updateLikeState(user_supa: Long, isLike: Boolean) {
         for ((i, user) in artifacts.withIndex()) {
             if (user.getId() == user_supa) {
-                val userInfo = UserSession.getInstance().userInfo
+                val userInfo = UserSession.instance.userInfo
                 val avatar = userInfo?.avatarUrl
                 if (isLike) {
-                    if (!TextUtils.isEmpty(avatar) && !user.getLikeAvatars()
+                    if (!TextUtils.isEmpty(avatar) && !user.getLikePeoples()
                             .contains(avatar)
                     ) {
-                        user.getLikeAvatars().add(0, avatar!!)
+                        user.getLikePeoples().add(0, avatar!!)
                     }
                     user.setLikeCount(user.getLikeCount() + 1)
                 } else {
-                    if (!TextUtils.isEmpty(avatar) && !CollectionUtils2.isEmpty(user.getLikeAvatars())) {
-                        user.getLikeAvatars().remove(avatar)
+                    if (!TextUtils.isEmpty(avatar) && !CollectionUtils3.isEmptyCollection(user.getLikePeoples())) {
+                        user.getLikePeoples().remove(avatar)
                     }
                     user.setLikeCount(user.getLikeCount() + (-1))
                 }
-                user.liked = isLike
+                user.iLike = isLike
                 notifyItemRangeChanged(i, 1, user)
             }
         }

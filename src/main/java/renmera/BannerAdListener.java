@@ -1,11 +1,11 @@
 package renmera;
 
-import org.lorvaria.mediation.openapi.BannerAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 
 public interface BannerAdListener extends BannerLoadListener {
 
     @Override
-    void onAdLoaded(BannerAd wrapper, boolean isCache);
+    void onAdLoaded(NativeWrapper wrapper, boolean isCache);
 
     /**
      * Adds a failure callback taking AdError2 to the banner load callbacks.

@@ -1,11 +1,11 @@
 package renmera;
 
 import org.lorvaria.mediation.core.base.AdLoadListener;
-import org.lorvaria.mediation.openapi.BannerAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 
 /**
- * Narrows AdLoadListener to BannerAd and adds a loaded callback with a boolean.
+ * Narrows AdLoadListener to NativeWrapper (a banner ad is a native ad) and adds a loaded callback with a boolean.
  */
-public interface BannerLoadListener extends AdLoadListener<BannerAd> {
-    void onAdLoaded(BannerAd wrapper, boolean isCache);
+public interface BannerLoadListener extends AdLoadListener<NativeWrapper> {
+    void onAdLoaded(NativeWrapper wrapper, boolean isCache);
 }

@@ -80,7 +80,7 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
 
     private void loadAdStart() {
         // 入口方法
-        mPlacementId = onParseJsonParameter(mBaseAdParameter.jsonParam);
+        mPlacementId = onParseJsonParameter(mBaseAdParameter.classData);
         // An empty or missing placement fails at once, before any timeout is armed or a request is
         // logged.
         if (TextUtils.isEmpty(mPlacementId)) {
@@ -141,7 +141,7 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
         }
 
         // A late ad is kept for reuse only when the parameters allow it.
-        if (mBaseAdParameter.cacheAfterTimeout) {
+        if (mBaseAdParameter.isCacheable) {
             addRewardCache(baseAd);
         }
 
@@ -224,7 +224,7 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
     }
 
     private void startWaitingTimeout() {
-        long loadTimeout = mBaseAdParameter.loadTimeout;
+        long loadTimeout = mBaseAdParameter.timeout;
         // This drops any earlier timeout so a repeated load does not fire a stale one.
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler.postDelayed(new Runnable() {
@@ -241,16 +241,16 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
 
     private void logSourceRequestEvent() {
         // Uses elapsedRealtime, which is monotonic and unaffected by wall-clock changes.
-        mBaseAdParameter.requestTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeB = SystemClock.elapsedRealtime();
     }
 
     private void logSourceSucceedEvent(AdError2 AdError2) {
-        mBaseAdParameter.resultTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeC = SystemClock.elapsedRealtime();
         trackingLoad(AdError2, isTimeout, AdErrorCode.RESULT_0K.code);
     }
 
     private void logSourceFailEvent(AdError2 AdError2, String errMsg) {
-        mBaseAdParameter.resultTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeC = SystemClock.elapsedRealtime();
         // Once timed out, every later failure is logged with the timeout code. The caller's tag is
         // still kept.
         if (isTimeout) {
@@ -314,7 +314,7 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
     }
 
     public String getOfferClass() {
-        return mBaseAdParameter != null ? mBaseAdParameter.offerClass : "";
+        return mBaseAdParameter != null ? mBaseAdParameter.className : "";
     }
 
 
@@ -351,46 +351,46 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
     }
 
     private void trackingImpression() {
-        mBaseAdParameter.impressionTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeD = SystemClock.elapsedRealtime();
         AdShowEvent AdShowEvent = new AdShowEvent(84029557).fillShowInfo(this,
-                mBaseAdParameter, mBaseAdParameter.impressionInfo(), isFromCache);
+                mBaseAdParameter, mBaseAdParameter.getDurationCD(), isFromCache);
         EventDispatcher.dispatch(AdShowEvent);
     }
 
     private void trackingClick() {
-        mBaseAdParameter.clickTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeE = SystemClock.elapsedRealtime();
         AdShowEvent AdShowEvent = new AdShowEvent(84029813).fillShowInfo(this,
-                mBaseAdParameter, mBaseAdParameter.clickInfo(), isFromCache);
+                mBaseAdParameter, mBaseAdParameter.getDurationDE(), isFromCache);
         EventDispatcher.dispatch(AdShowEvent);
     }
 
     private void trackingDismiss() {
-        mBaseAdParameter.dismissTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeF = SystemClock.elapsedRealtime();
         AdShowEvent AdShowEvent = new AdShowEvent(84020853).fillShowInfo(this,
-                mBaseAdParameter, mBaseAdParameter.dismissInfo(), isFromCache);
+                mBaseAdParameter, mBaseAdParameter.getDurationDF(), isFromCache);
         EventDispatcher.dispatch(AdShowEvent);
     }
 
     private void trackingReward() {
-        mBaseAdParameter.rewardTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeG = SystemClock.elapsedRealtime();
         AdShowEvent AdShowEvent = new AdShowEvent(84021109).fillShowInfo(this,
-                mBaseAdParameter, mBaseAdParameter.rewardInfo(), isFromCache);
+                mBaseAdParameter, mBaseAdParameter.getDurationDG(), isFromCache);
         EventDispatcher.dispatch(AdShowEvent);
     }
 
     private void trackingExposure() {
-        mBaseAdParameter.exposureTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeH = SystemClock.elapsedRealtime();
         AdShowEvent AdShowEvent = new AdShowEvent(84018805).fillShowInfo(this,
-                mBaseAdParameter, mBaseAdParameter.exposureInfo(), isFromCache);
+                mBaseAdParameter, mBaseAdParameter.getDurationDH(), isFromCache);
         EventDispatcher.dispatch(AdShowEvent);
 
     }
 
     private void trackingLoad(AdError2 AdError2, boolean isTimeOut, String errMsg) {
-        double price = mBaseAdParameter.price;
+        double price = mBaseAdParameter.ecpm;
         // In the bidding model, a supporting source reports its bidding ECPM, or 0 when absent.
         // Otherwise the configured price is used.
-        if (mBaseAdParameter.adModel == org.lorvaria.mediation.core.base.ModelType.MODEL_BINDING) {
+        if (mBaseAdParameter.modelType == org.lorvaria.mediation.core.base.ModelType.MODEL_BINDING) {
             if (isBiddingSupported()) {
                 Optional<Integer> biddingECPMOptional = getBiddingECPM();
                 price = biddingECPMOptional.or(0);
@@ -398,14 +398,14 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
 
         }
         AdResultEvent resultEvent = new AdResultEvent();
-        EventDispatcher.dispatch(resultEvent.fillAdResult(mBaseAdParameter, mBaseAdParameter.loadInfo(), AdError2.code,
-                isTimeOut, errMsg, mBaseAdParameter.adModel, price));
+        EventDispatcher.dispatch(resultEvent.fillAdResult(mBaseAdParameter, mBaseAdParameter.getDurationBC(), AdError2.code,
+                isTimeOut, errMsg, mBaseAdParameter.modelType, price));
     }
 
     private void trackinCallShowAd() {
-        mBaseAdParameter.callShowTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeI = SystemClock.elapsedRealtime();
         AdShowEvent AdShowEvent = new AdShowEvent(84024181).fillShowInfo(this,
-                mBaseAdParameter, mBaseAdParameter.callShowInfo(), isFromCache);
+                mBaseAdParameter, mBaseAdParameter.getDurationCI(), isFromCache);
         EventDispatcher.dispatch(AdShowEvent);
     }
 
@@ -423,7 +423,7 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
 
     @Override
     public int getCost() {
-        return mBaseAdParameter.cost;
+        return mBaseAdParameter.ecpm;
     }
 
     /**
@@ -458,12 +458,12 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
 
         // When no callback is registered, the empty callback is used so the call below never needs
         // a null check.
-        org.lorvaria.mediation.openapi.DownloadCallback compat = org.lorvaria.mediation.openapi.DownloadCallbackHolder.getInstance()
-                .getDownloadCallback().or(org.lorvaria.mediation.openapi.DownloadCallback.EMPTY);
+        org.lorvaria.mediation.openapi.HulkOpenApi compat = org.lorvaria.mediation.openapi.HulkOpenApiManager.getInstance()
+                .getOpenApi().or(org.lorvaria.mediation.openapi.HulkOpenApi.NULL);
 
         // The argument order differs from this method's own: customUrl comes before subId and
         // adId.
-        compat.onDownloadEnd(downloadPkg, imei, androidid, customUrl, subId, adId, joinParam);
+        compat.notifyDownloadEnd(downloadPkg, imei, androidid, customUrl, subId, adId, joinParam);
     }
 
     public void notifyInstalled(String downloadPkg, String imei, String androidid, String adId, String customUrl) {
@@ -477,9 +477,9 @@ public abstract class BaseAd<T> extends RewardedAdBase implements BiddingAd, Bid
             subId = localData.subId;
         }
 
-        org.lorvaria.mediation.openapi.DownloadCallback compat = org.lorvaria.mediation.openapi.DownloadCallbackHolder.getInstance()
-                .getDownloadCallback().or(org.lorvaria.mediation.openapi.DownloadCallback.EMPTY);
-        compat.onInstalled(downloadPkg, imei, androidid, customUrl, subId, adId, joinParam);
+        org.lorvaria.mediation.openapi.HulkOpenApi compat = org.lorvaria.mediation.openapi.HulkOpenApiManager.getInstance()
+                .getOpenApi().or(org.lorvaria.mediation.openapi.HulkOpenApi.NULL);
+        compat.notifyInstalled(downloadPkg, imei, androidid, customUrl, subId, adId, joinParam);
     }
 
 }

@@ -13,7 +13,7 @@ import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.BaseWrapperAd;
 import org.lorvaria.mediation.core.utils.limit.AdRequestLimiter;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
-import org.lorvaria.mediation.openapi.HulkSdk;
+import org.lorvaria.mediation.openapi.MediationSdk;
 
 /**
  * 将 AdLoad 相关的逻辑进行抽取
@@ -83,7 +83,7 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
         requestParams.timeout =
                 (long)(adOption.getTimeout());
         requestParams.expireTime = (long)adOption.getCacheTime();
-        requestParams.adSource = adOption.getAdSource();
+        requestParams.adSize = adOption.getAdSource();
         requestParams.adCount = adOption.getAdCount();
         requestParams.priority = adOption.getPriority();
 
@@ -167,7 +167,7 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
                 skipReportParameter.sessionId = placement.getPlacementKey();
                 skipReportParameter.unitId = placement.getPlacementId();
                 skipReportParameter.realPlacementId = sourceInfo.getAdPid();
-                skipReportParameter.sourcePlacement = sourceInfo.getPlacementId();
+                skipReportParameter.realSourceType = sourceInfo.getPlacementId();
                 skipReportParameter.bidTimeout = sourceInfo.getBidIndex();
                 skipReportParameter.hulkAdType = sourceInfo.getAdType();
                 final long requestTime = SystemClock.elapsedRealtime() - startTime;
@@ -181,7 +181,7 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
                 skipReportParameter.sessionId = placement.getPlacementKey();
                 skipReportParameter.unitId = placement.getPlacementId();
                 skipReportParameter.realPlacementId = biddingSourceInfo.getAdPid();
-                skipReportParameter.sourcePlacement = biddingSourceInfo.getSourceType();
+                skipReportParameter.realSourceType = biddingSourceInfo.getSourceType();
                 skipReportParameter.bidTimeout = 1;
                 skipReportParameter.hulkAdType = biddingSourceInfo.getHulkAdType();
                 final long requestTime = SystemClock.elapsedRealtime() - startTime;
@@ -233,16 +233,16 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
                             notifyLoaded(ad, fromCache);
                         } else {
                             AdError2 adError = new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message);
-                            // This is the callback's own onWrapperFail, which posts through
+                            // This is the callback's own onAdFailed, which posts through
                             // notifyFail.
-                            onWrapperFail(adError, null, true);
+                            onAdFailed(adError, null, true);
                         }
                     }
                 });
             }
 
             @Override
-            public void onWrapperFail(AdError2 adError, AdSourceInfo sourceInfo, boolean isLastError) {
+            public void onAdFailed(AdError2 adError, AdSourceInfo sourceInfo, boolean isLastError) {
                 notifyFail(adError, isLastError, sourceInfo);
             }
 
@@ -330,7 +330,7 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
      * load.
      */
     private boolean checkPreconditions(long startTime) {
-        if (!HulkSdk.isInitialized()) {
+        if (!MediationSdk.isInitialized()) {
             AdError2 adError = new AdError2(AdErrorCode.HULK_SDK_NOT_INIT.code, AdErrorCode.HULK_SDK_NOT_INIT.message);
             notifyFail(adError, true, null);
             reportError(adError, startTime);
@@ -342,13 +342,13 @@ public abstract class BaseAdLoader<AdOption extends AdInfo, WrapperAd extends Ba
             reportError(adError, startTime);
             return false;
         }
-        if (HulkSdk.getAdSwitch() != null && !HulkSdk.getAdSwitch().isEnabled()) {
+        if (MediationSdk.getAdSwitch() != null && !MediationSdk.getAdSwitch().isEnabled()) {
             AdError2 adError = new AdError2(AdErrorCode.AD_ENABLE_CLOSED_ERROR.code, AdErrorCode.AD_ENABLE_CLOSED_ERROR.message);
             notifyFail(adError, true, null);
             reportError(adError, startTime);
             return false;
         }
-        if (HulkSdk.isShielded()) {
+        if (MediationSdk.isShielded()) {
             AdError2 adError = new AdError2(AdErrorCode.AD_SHIELD_ERROR.code, AdErrorCode.AD_SHIELD_ERROR.message);
             notifyFail(adError, true, null);
             reportError(adError, startTime);

@@ -2,6 +2,7 @@ package renmera;
 
 import android.os.Bundle;
 
+import org.alex.analytics.AlexLogger;
 import org.alex.analytics.Analytics;
 
 /**

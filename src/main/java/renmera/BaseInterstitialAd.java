@@ -62,9 +62,9 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     this.sampleClassName = baseAdParameter.sampleClassName;
     this.sourceTag = baseAdParameter.sourceTag;
     this.sourceTypeTag = baseAdParameter.sourceTypeTag;
-    this.SessionId = baseAdParameter.SessionId;
+    this.SessionId = baseAdParameter.sessionId;
     this.isSupportDeepLink = baseAdParameter.isSupportDeepLink;
-    this.mAdSize = baseAdParameter.mAdSize;
+    this.mAdSize = baseAdParameter.adSize;
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
 
   @Override
   public int getCost() {
-    return mBaseAdParameter.cost;
+    return mBaseAdParameter.ecpm;
   }
 
   @Override
@@ -88,7 +88,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
    * synchronous success cancels it.
    */
   private void loadAdStart() {
-    String placementId = onParseJsonParameter(mBaseAdParameter.parameterJson);
+    String placementId = onParseJsonParameter(mBaseAdParameter.classData);
     mPlacementId = placementId;
     if (TextUtils.isEmpty(placementId)) {
       AdError2 ae = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message);
@@ -141,8 +141,8 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
    */
   private void loadAdSucceed(T builder) {
     internalLoadSucceed();
-    mBaseAdParameter.loadTimestamp = System.currentTimeMillis();
-    mTimestamp = mBaseAdParameter.loadTimestamp;
+    mBaseAdParameter.timestamp = System.currentTimeMillis();
+    mTimestamp = mBaseAdParameter.timestamp;
 
     BaseInterstitialAd<T> ad = onHulkAdSucceed(builder);
 
@@ -158,7 +158,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
             mEventInterstitialListener.onAdLoaded(ad, false);
             mEventInterstitialListener = null;
           }
-    }else if (mBaseAdParameter.cacheable) {
+    }else if (mBaseAdParameter.isCacheable) {
       addInterstitialCache(ad);
     }
   }
@@ -169,7 +169,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     if (getExpiredTime() > 0) {
       mExpireTime = getExpiredTime();
     } else {
-      mExpireTime = mBaseAdParameter.defaultExpireTime;
+      mExpireTime = mBaseAdParameter.expireTime;
     }
   }
 
@@ -257,7 +257,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
   }
 
   private void startWaitingTimeout() {
-    long timeoutMillis = mBaseAdParameter.timeoutMillis;
+    long timeoutMillis = mBaseAdParameter.timeout;
     // Clears any earlier timer, so calling load twice leaves only one pending timeout.
     mMainHandler.removeCallbacksAndMessages(null);
     mMainHandler.postDelayed(new Runnable() {
@@ -295,12 +295,12 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
 
   // 报告原始广告源请求
   private void logSourceRequestEvent() {
-    mBaseAdParameter.requestTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeB = SystemClock.elapsedRealtime();
   }
 
   // 报告原始广告源返回结果
   private void logSourceSucceedEvent(AdError2 ae) {
-    mBaseAdParameter.responseTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeC = SystemClock.elapsedRealtime();
     // The success code travels in the failReason slot.
     trackingLoad(ae,
         isTimeout,
@@ -308,7 +308,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
   }
 
   private void logSourceFailEvent(AdError2 ae, String failReason) {
-    mBaseAdParameter.responseTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeC = SystemClock.elapsedRealtime();
     AdError2 error = ae;
     // After a timeout, every fail event is reported as NETWORK_TIMEOUT, whatever ae was;
     // failReason is kept.
@@ -342,7 +342,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
   }
 
   public String getOfferClass() {
-    return mBaseAdParameter != null ? mBaseAdParameter.offerClass : "";
+    return mBaseAdParameter != null ? mBaseAdParameter.className : "";
   }
 
   @Override
@@ -388,53 +388,53 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
   }
 
   private void trackingImpression() {
-    mBaseAdParameter.impressionTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeD = SystemClock.elapsedRealtime();
 
     EventDispatcher.dispatch(new AdShowEvent(84029557).fillShowInfo(
-        this, mBaseAdParameter, mBaseAdParameter.getImpressionParams(), isFromCache));
+        this, mBaseAdParameter, mBaseAdParameter.getDurationCD(), isFromCache));
   }
 
   private void trackingClick() {
-    mBaseAdParameter.clickTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeE = SystemClock.elapsedRealtime();
 
     EventDispatcher.dispatch(new AdShowEvent(84029813).fillShowInfo(
-        this, mBaseAdParameter, mBaseAdParameter.getClickParams(), isFromCache));
+        this, mBaseAdParameter, mBaseAdParameter.getDurationDE(), isFromCache));
   }
 
   private void trackingDismiss() {
-    mBaseAdParameter.dismissTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeF = SystemClock.elapsedRealtime();
 
     EventDispatcher.dispatch(new AdShowEvent(84020853).fillShowInfo(
-        this, mBaseAdParameter, mBaseAdParameter.getDismissParams(), isFromCache));
+        this, mBaseAdParameter, mBaseAdParameter.getDurationDF(), isFromCache));
   }
 
   private void trackingExposure() {
-    mBaseAdParameter.exposureTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeH = SystemClock.elapsedRealtime();
 
     EventDispatcher.dispatch(new AdShowEvent(84018805).fillShowInfo(
-        this, mBaseAdParameter, mBaseAdParameter.getExposureParams(), isFromCache));
+        this, mBaseAdParameter, mBaseAdParameter.getDurationDH(), isFromCache));
   }
 
   private void trackingLoad(AdError2 ae, boolean timeout, String failReason) {
-    double printPrice = mBaseAdParameter.price;
+    double printPrice = mBaseAdParameter.ecpm;
     // For MODEL_BINDING with bidding support, the bidding eCPM is reported, or 0 when absent;
     // otherwise the configured price is used.
-    if (mBaseAdParameter.bindingType == ModelType.MODEL_BINDING) {
+    if (mBaseAdParameter.modelType == ModelType.MODEL_BINDING) {
       if (isBiddingSupported()) {
         printPrice = getBiddingECPM().or(0);
       }
     }
     EventDispatcher.dispatch(
         new AdResultEvent().fillAdResult(mBaseAdParameter,
-            mBaseAdParameter.getElapsedTime(), ae.message, timeout, failReason,
-            mBaseAdParameter.bindingType, printPrice));
+            mBaseAdParameter.getDurationBC(), ae.message, timeout, failReason,
+            mBaseAdParameter.modelType, printPrice));
   }
 
   private void trackinCallShowAd() {
-    mBaseAdParameter.callShowTime = SystemClock.elapsedRealtime();
+    mBaseAdParameter.timeI = SystemClock.elapsedRealtime();
 
     EventDispatcher.dispatch(new AdShowEvent(84024181).fillShowInfo(
-        this, mBaseAdParameter, mBaseAdParameter.getCallShowParams(), isFromCache));
+        this, mBaseAdParameter, mBaseAdParameter.getDurationCI(), isFromCache));
   }
 
   public void notifyDownloadStart(String thirdPartTag) {

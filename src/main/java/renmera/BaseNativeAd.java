@@ -58,7 +58,7 @@ public abstract class BaseNativeAd<T> {
         this.mContext = context;
         this.mLoadAdBase = loadAdBase;
         this.isSupportDeepLink = loadAdBase.isSupportDeepLink;
-        this.mAdSize = loadAdBase.mAdSize;
+        this.mAdSize = loadAdBase.adSize;
         this.mAdCount = loadAdBase.adCount;
         this.mAdRefresh = loadAdBase.adRefresh;
         this.mAdWidth = loadAdBase.adWidth;
@@ -71,7 +71,7 @@ public abstract class BaseNativeAd<T> {
     }
 
     private void loadAdStart() {
-        placementId = onParseJsonParameter(mLoadAdBase.parameterJson);
+        placementId = onParseJsonParameter(mLoadAdBase.classData);
         // A null or empty placement id fails before the timer starts and before the subclass
         // loads.
         if (placementId == null || placementId.length() == 0) {
@@ -128,7 +128,7 @@ public abstract class BaseNativeAd<T> {
 
     private void loadAdSucceed(T builder) {
         internalLoadSucceed();
-        mLoadAdBase.loadTimestamp = System.currentTimeMillis();
+        mLoadAdBase.timestamp = System.currentTimeMillis();
 
         callBackNativeAdToClient(builder);
 
@@ -141,7 +141,7 @@ public abstract class BaseNativeAd<T> {
      */
     private void loadAdSucceedList(List<T> builder) {
         internalLoadSucceed();
-        mLoadAdBase.loadTimestamp = System.currentTimeMillis();
+        mLoadAdBase.timestamp = System.currentTimeMillis();
 
         if (builder == null) {
             AdError2 ae = new AdError2(AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.code, AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.message);
@@ -187,7 +187,7 @@ public abstract class BaseNativeAd<T> {
                     mCustomEventNativeListener.onAdLoaded(nativeAd, false);
                     mCustomEventNativeListener = null;
                 }
-            } else if (mLoadAdBase.cacheable) {
+            } else if (mLoadAdBase.isCacheable) {
                 nativeAd.isFromCache = true;
                 onCacheNativeAd(nativeAd);
             }
@@ -207,7 +207,7 @@ public abstract class BaseNativeAd<T> {
         NativeAd<T> nativeAd = onHulkAdSucceed(builder);
         // When not cacheable, or when the subclass returns null, extra items are dropped with no
         // event logged.
-        if (nativeAd != null && mLoadAdBase.cacheable) {
+        if (nativeAd != null && mLoadAdBase.isCacheable) {
             nativeAd.setPlacementId(placementId);
             nativeAd.setContentNative(builder);
             nativeAd.isCheckBuild();
@@ -295,7 +295,7 @@ public abstract class BaseNativeAd<T> {
     }
 
     private void startWaitingTimeout() {
-        long timeoutMillis = mLoadAdBase.timeoutMillis;
+        long timeoutMillis = mLoadAdBase.timeout;
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler.postDelayed(new Runnable() {
             @Override
@@ -307,16 +307,16 @@ public abstract class BaseNativeAd<T> {
 
     // 报告原始广告源请求
     private void logSourceRequestEvent() {
-        mLoadAdBase.requestTime = SystemClock.elapsedRealtime();
+        mLoadAdBase.timeB = SystemClock.elapsedRealtime();
     }
 
     // 报告原始广告源返回结果
     private void logSourceSucceedEvent(int count, AdError2 ae, NativeAd<T> nativeAd) {
-        mLoadAdBase.responseTime = SystemClock.elapsedRealtime();
+        mLoadAdBase.timeC = SystemClock.elapsedRealtime();
         // The price comes from the delivered ad's parameters, not from mLoadAdBase. For
         // MODEL_BINDING with bidding support, the bidding eCPM is used, or 0 when absent.
-        double printPrice = nativeAd.mBaseAdParameter.price;
-        if (nativeAd.mBaseAdParameter.bindingType == ModelType.MODEL_BINDING) {
+        double printPrice = nativeAd.mBaseAdParameter.ecpm;
+        if (nativeAd.mBaseAdParameter.modelType == ModelType.MODEL_BINDING) {
             if (nativeAd.isBiddingSupported()) {
                 printPrice = nativeAd.getBiddingECPM().or(0);
             }
@@ -325,12 +325,12 @@ public abstract class BaseNativeAd<T> {
                 ae,
                 isTimeout,
                 AdErrorCode.RESULT_0K.code,
-                nativeAd.mBaseAdParameter.bindingType,
+                nativeAd.mBaseAdParameter.modelType,
                 printPrice);
     }
 
     private void logSourceFailEvent(AdError2 ae, String failReason) {
-        mLoadAdBase.responseTime = SystemClock.elapsedRealtime();
+        mLoadAdBase.timeC = SystemClock.elapsedRealtime();
         AdError2 error = ae;
         // After a timeout, the error is always reported as NETWORK_TIMEOUT, with no price.
         if (isTimeout) {
@@ -341,7 +341,7 @@ public abstract class BaseNativeAd<T> {
         trackingLoad(error,
                 isTimeout,
                 failReason,
-                mLoadAdBase.bindingType,
+                mLoadAdBase.modelType,
                 null);
     }
 
@@ -371,7 +371,7 @@ public abstract class BaseNativeAd<T> {
         EventDispatcher.dispatch(
                 new AdResultEvent().fillAdResult(
                         mLoadAdBase,
-                        mLoadAdBase.getElapsedTime(), ae.message, timeout, failReason, bindingType, printPrice));
+                        mLoadAdBase.getDurationBC(), ae.message, timeout, failReason, bindingType, printPrice));
     }
 
 }

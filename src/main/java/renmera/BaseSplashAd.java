@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * timeout, reports request, result and show events, and can cache an ad that arrives after its
  * listener is gone.
  */
-public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdParameter> implements org.lorvaria.mediation.bidding.BiddingSupport,
+public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdParameter> implements org.lorvaria.mediation.bidding.BiddingAd,
         BiddingReceiver {
     private static final boolean DEBUG = false;
     public Context mContext;
@@ -47,7 +47,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
         sourceTag = mBaseAdParameter.sourceTag;
         sourceTypeTag = mBaseAdParameter.sourceTypeTag;
         SessionId = mBaseAdParameter.sessionId;
-        isSupportDeepLink = mBaseAdParameter.supportDeepLink;
+        isSupportDeepLink = mBaseAdParameter.isSupportDeepLink;
         mAdSize = mBaseAdParameter.adSize;
         mSkipView = mBaseAdParameter.skipView;
         this.isInterWrapper = mBaseAdParameter.interWrapper;
@@ -139,7 +139,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
         }
         // Reached after a timeout or once the listener is gone: the late ad is cached only if both
         // the subclass and the parameter allow it.
-        if (hulkAd != null && hulkAd.isAllowAddCache() && mBaseAdParameter.addCacheEnabled) {
+        if (hulkAd != null && hulkAd.isAllowAddCache() && mBaseAdParameter.isCacheable) {
             addInterstitialCache(hulkAd);
         }
     }
@@ -285,11 +285,11 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
 
 
     private void logSourceRequestEvent() {
-        mBaseAdParameter.sourceRequestTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeB = SystemClock.elapsedRealtime();
     }
 
     private void logSourceSucceedEvent(AdError2 errorCode) {
-        mBaseAdParameter.sourceSucceedTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeC = SystemClock.elapsedRealtime();
         // A success after the timeout is still reported with the NETWORK_TIMEOUT code and the
         // timeout flag.
         trackingLoad(isTimeout ? new AdError2(AdErrorCode.NETWORK_TIMEOUT.code,
@@ -299,7 +299,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
 
     private void logSourceFailEvent(AdError2 errorCode, String message) {
         // The fail path stamps sourceSucceedTime too, as the time the result arrived.
-        mBaseAdParameter.sourceSucceedTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeC = SystemClock.elapsedRealtime();
         trackingLoad(isTimeout ? new AdError2(AdErrorCode.NETWORK_TIMEOUT.code,
                         AdErrorCode.NETWORK_TIMEOUT.message) : errorCode,
                 isTimeout, message);
@@ -386,7 +386,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
     }
 
     private void trackingImpression() {
-        mBaseAdParameter.impressionTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeD = SystemClock.elapsedRealtime();
         AdShowEvent adShowEvent = new AdShowEvent(84029557);
         adShowEvent = adShowEvent.fillShowInfo(this, mBaseAdParameter,
                 mBaseAdParameter.getDurationCD(), isFromCache);
@@ -394,7 +394,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
     }
 
     private void trackingClick() {
-        mBaseAdParameter.clickTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeE = SystemClock.elapsedRealtime();
         AdShowEvent adShowEvent = new AdShowEvent(84029813);
         adShowEvent = adShowEvent.fillShowInfo(this, mBaseAdParameter,
                 mBaseAdParameter.getDurationDE(), isFromCache);
@@ -403,7 +403,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
 
     private void trackingDismiss() {
 
-        mBaseAdParameter.dismissTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeF = SystemClock.elapsedRealtime();
         AdShowEvent adShowEvent = new AdShowEvent(84020853);
         adShowEvent = adShowEvent.fillShowInfo(this, mBaseAdParameter,
                 mBaseAdParameter.getDurationDF(), isFromCache);
@@ -412,7 +412,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
     }
 
     private void trackingExposure() {
-        mBaseAdParameter.exposureTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeH = SystemClock.elapsedRealtime();
         AdShowEvent adShowEvent = new AdShowEvent(84018805);
         adShowEvent = adShowEvent.fillShowInfo(this, mBaseAdParameter,
                 mBaseAdParameter.getDurationDH(), isFromCache);
@@ -423,14 +423,14 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
         double ecpm = mBaseAdParameter.ecpm;
         // The bid eCPM replaces the configured one only for MODEL_BINDING bids with bidding
         // supported; an absent bid reports 0.
-        if (mBaseAdParameter.bidType == org.lorvaria.mediation.core.base.ModelType.MODEL_BINDING && isBiddingSupported()) {
+        if (mBaseAdParameter.modelType == org.lorvaria.mediation.core.base.ModelType.MODEL_BINDING && isBiddingSupported()) {
             ecpm = getBiddingECPM().or(0);
         }
-        EventDispatcher.dispatch(new AdResultEvent().fillAdResult(mBaseAdParameter, mBaseAdParameter.getDurationBC(), error.code, isTimeOut, status, mBaseAdParameter.bidType, ecpm));
+        EventDispatcher.dispatch(new AdResultEvent().fillAdResult(mBaseAdParameter, mBaseAdParameter.getDurationBC(), error.code, isTimeOut, status, mBaseAdParameter.modelType, ecpm));
     }
 
     private void trackinCallShowAd() {
-        mBaseAdParameter.callShowTime = SystemClock.elapsedRealtime();
+        mBaseAdParameter.timeI = SystemClock.elapsedRealtime();
         AdShowEvent adShowEvent = new AdShowEvent(84024181);
         adShowEvent = adShowEvent.fillShowInfo(this, mBaseAdParameter,
                 mBaseAdParameter.getDurationCI(), isFromCache);
@@ -443,7 +443,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
 
     @Override
     public int getCost() {
-        return mBaseAdParameter.cost;
+        return mBaseAdParameter.ecpm;
     }
 
     @Override
@@ -465,9 +465,9 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
             requestId = rad.requestId;
             packageName = rad.packageName;
         }
-        org.lorvaria.mediation.openapi.HulkOpenApi.getInstance().getDownloadCallback()
-                .or(org.lorvaria.mediation.openapi.AdDownloadCallback.DEFAULT)
-                .onDownloadEnd(supplierType, supplierPid, thirdSupplierId, downloadUrl, packageName, networkType, requestId);
+        org.lorvaria.mediation.openapi.HulkOpenApiManager.getInstance().getOpenApi()
+                .or(org.lorvaria.mediation.openapi.HulkOpenApi.NULL)
+                .notifyDownloadEnd(supplierType, supplierPid, thirdSupplierId, downloadUrl, packageName, networkType, requestId);
     }
 
     public void notifyInstalled(String supplierType, String supplierPid, String thirdSupplierId, String networkType, String downloadUrl) {
@@ -478,9 +478,9 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
             requestId = rad.requestId;
             packageName = rad.packageName;
         }
-        org.lorvaria.mediation.openapi.HulkOpenApi.getInstance().getDownloadCallback()
-                .or(org.lorvaria.mediation.openapi.AdDownloadCallback.DEFAULT)
-                .onInstalled(supplierType, supplierPid, thirdSupplierId, downloadUrl, packageName, networkType, requestId);
+        org.lorvaria.mediation.openapi.HulkOpenApiManager.getInstance().getOpenApi()
+                .or(org.lorvaria.mediation.openapi.HulkOpenApi.NULL)
+                .notifyInstalled(supplierType, supplierPid, thirdSupplierId, downloadUrl, packageName, networkType, requestId);
     }
 
     @Override

@@ -28,7 +28,7 @@ class BlendPageListener implements StickerCallback2 {
     public void onShow() {
         editPage.pendingCallback = saveListener;
         editPage.setActionsVisible(true);
-        CutoutEditPage.setEditMode(editPage, 6);
+        editPage.setEditMode(6);
         if (editPage.currentTemplate != null && editPage.currentTemplate.info != null) {
             selectedSticker = editPage.currentTemplate.info;
         }
@@ -58,7 +58,7 @@ class BlendPageListener implements StickerCallback2 {
         editPage.shareRequested = true;
         boolean edited = editPage.hasEdits(editPage.editView);
         CutoutEditPage.saveImage(editPage, edited, 0);
-        CutoutEditPage.trackEditAction(editPage, "share");
+        editPage.trackEditAction("share");
     }
 
     @Override
@@ -132,7 +132,7 @@ class BlendPageListener implements StickerCallback2 {
 
     @Override
     public void setEnabled(boolean enabled) {
-        CutoutEditPage.trackEditAction(editPage, "enhance");
+        editPage.trackEditAction("enhance");
         if (!editPage.adWatched && !JuheSwitch.isJuheAllowed() && enabled) {
             EnhanceRewardDialog dialog = new EnhanceRewardDialog();
             dialog.setCancelListener(() -> {
@@ -158,7 +158,7 @@ class BlendPageListener implements StickerCallback2 {
 
     private void onRewardClick(View view) {
         editPage.rewardMode = CutoutEditPage.RewardMode.REWARD_BLEND;
-        CutoutEditPage.loadRewardAd(editPage, () -> {
+        editPage.loadRewardAd(() -> {
             onRewardAccepted();
         }, () -> {
             onRewardCancel();
@@ -183,7 +183,7 @@ class BlendPageListener implements StickerCallback2 {
     public void onDone() {
         editPage.exitRequested = true;
         editPage.pickPhotoRequest();
-        CutoutEditPage.trackEditAction(editPage, "add_person");
+        editPage.trackEditAction("add_person");
     }
 
 }

@@ -102,8 +102,8 @@ public final class ColorBorderFilter extends PassthroughNode {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.widthLocation, this.getWidth(), null, 4, null);
-        ShaderFilter2.setUniformDefault(this, this.heightLocation, this.getHeight(), null, 4, null);
+        this.setUniform1f(this.widthLocation, this.getWidth(), "1f");
+        this.setUniform1f(this.heightLocation, this.getHeight(), "1f");
         this.applyFloatUniform(this.red);
         this.applyFloatUniform(this.green);
         this.applyFloatUniform(this.blue);

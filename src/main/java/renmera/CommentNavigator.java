@@ -375,7 +375,7 @@ public class CommentNavigator
       missionTimeBar.setVisibility(View.GONE);
     }
 
-    if (!CollectionUtils2.isEmpty(mission.getAwards())) {
+    if (!CollectionUtils3.isEmptyCollection(mission.getAwards())) {
       boolean showJoin = isJoinVisible(mission);
       lottieView.setVisibility(View.VISIBLE);
       lottieView.setImageAssetsFolder("anim");

@@ -49,7 +49,7 @@ public class ContrastFilter2 extends OneInputFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.contrastLocation, this.contrast, null, 4, null);
+        this.setUniform1f(this.contrastLocation, this.contrast, "1f");
     }
 
     public ContrastFilter2() {

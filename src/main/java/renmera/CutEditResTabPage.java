@@ -304,23 +304,23 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
                 // Both branches mark the store page through key_is_background. backgroundOnly only
                 // drops the gallery page.
                 if (backgroundOnly) {
-                    StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
+                    OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("key_is_background", true);
                     storeFragmentV2.setArguments(bundle);
-                    storeFragmentV2.setType(10);
+                    storeFragmentV2.setEntryType(10);
                     storeFragmentV2.setListener(pageListener);
                     fragments.add(storeFragmentV2);
                     tabs.add(new TabEntry(1, resources.getString(R.string.background), 0, 0));
                 } else {
-                    StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
+                    OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("key_is_background", true);
                     storeFragmentV2.setArguments(bundle);
-                    storeFragmentV2.setType(10);
+                    storeFragmentV2.setEntryType(10);
                     storeFragmentV2.setListener(pageListener);
                     fragments.add(storeFragmentV2);
-                    ImageFragmentV2 galleryFragment = new ImageFragmentV2();
+                    LocalGalleryFragment galleryFragment = new LocalGalleryFragment();
                     galleryFragment.setEntryType(14);
                     galleryFragment.setListener(pageListener);
                     fragments.add(galleryFragment);
@@ -330,14 +330,14 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
                 break;
             }
             case 1: {
-                StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
-                storeFragmentV2.setType(13);
+                OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
+                storeFragmentV2.setEntryType(13);
                 storeFragmentV2.setListener(pageListener);
                 fragments.add(storeFragmentV2);
                 // The picture page exists only when the query found pictures. Without it the tab
                 // row shows the online label alone.
                 if (hasPictures) {
-                    ImageFragmentV2 galleryFragment = new ImageFragmentV2();
+                    LocalGalleryFragment galleryFragment = new LocalGalleryFragment();
                     galleryFragment.setEntryType(16);
                     galleryFragment.setListener(pageListener);
                     fragments.add(galleryFragment);
@@ -349,7 +349,7 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
                 break;
             }
             case 4: {
-                ImageFragmentV2 galleryFragment = new ImageFragmentV2();
+                LocalGalleryFragment galleryFragment = new LocalGalleryFragment();
                 galleryFragment.setEntryType(14);
                 galleryFragment.setListener(pageListener);
                 fragments.add(galleryFragment);
@@ -402,7 +402,7 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
             return;
         }
         Fragment fragment = pagerAdapter.getItem(position);
-        if (fragment instanceof StoreFragmentV2) {
+        if (fragment instanceof OnlineStoreFragment) {
             ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance3();
             dm.setDrawerState(0);
         } else {

@@ -285,17 +285,17 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
             case 0: {
                 // The store page here gets no arguments.
                 if (backgroundOnly) {
-                    StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
-                    storeFragmentV2.setType(10);
+                    OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
+                    storeFragmentV2.setEntryType(10);
                     storeFragmentV2.setListener(pageListener);
                     fragments.add(storeFragmentV2);
                     tabs.add(new TabEntry(1, resources.getString(R.string.background), 0, 0));
                 } else {
-                    StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
-                    storeFragmentV2.setType(10);
+                    OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
+                    storeFragmentV2.setEntryType(10);
                     storeFragmentV2.setListener(pageListener);
                     fragments.add(storeFragmentV2);
-                    ImageFragmentV2 galleryFragment = new ImageFragmentV2();
+                    LocalGalleryFragment galleryFragment = new LocalGalleryFragment();
                     galleryFragment.setEntryType(14);
                     galleryFragment.setListener(pageListener);
                     fragments.add(galleryFragment);
@@ -305,13 +305,13 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
                 break;
             }
             case 1: {
-                StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
-                storeFragmentV2.setType(13);
+                OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
+                storeFragmentV2.setEntryType(13);
                 storeFragmentV2.setListener(pageListener);
                 fragments.add(storeFragmentV2);
                 // The picture page exists only when the query found pictures.
                 if (hasPictures) {
-                    ImageFragmentV2 galleryFragment = new ImageFragmentV2();
+                    LocalGalleryFragment galleryFragment = new LocalGalleryFragment();
                     galleryFragment.setEntryType(16);
                     galleryFragment.setListener(pageListener);
                     fragments.add(galleryFragment);
@@ -323,8 +323,8 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
                 break;
             }
             case 2: {
-                StoreFragmentV2 storeFragmentV2 = new StoreFragmentV2();
-                storeFragmentV2.setType(13);
+                OnlineStoreFragment storeFragmentV2 = new OnlineStoreFragment();
+                storeFragmentV2.setEntryType(13);
                 storeFragmentV2.setListener(pageListener);
                 fragments.add(storeFragmentV2);
                 tabs.add(new TabEntry(1, resources.getString(com.fennomex.camera.lite.R.string.online), 0, 0));
@@ -332,7 +332,7 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
             }
             // Type 3 adds the picture page whether or not pictures were found.
             case 3: {
-                ImageFragmentV2 galleryFragment = new ImageFragmentV2();
+                LocalGalleryFragment galleryFragment = new LocalGalleryFragment();
                 galleryFragment.setEntryType(16);
                 galleryFragment.setListener(pageListener);
                 fragments.add(galleryFragment);
@@ -382,7 +382,7 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
             return;
         }
         Fragment fragment = pagerAdapter.getItem(position);
-        if (fragment instanceof StoreFragmentV2) {
+        if (fragment instanceof OnlineStoreFragment) {
             ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance3();
             dm.setDrawerState(0);
         } else {

@@ -15,13 +15,13 @@ import com.fennomex.camera.lite.R;
 import java.util.List;
 
 /**
- * Frame wrapping a StickerLayout and a BlurMaskView. Most methods forward to the sticker layout,
+ * Frame wrapping a StickerEditView and a BlurMaskView. Most methods forward to the sticker layout,
  * and editMode picks which editing controls are active.
  */
 public class CutoutEditView extends FrameLayout {
 
     private final boolean readOnly = false;
-    private StickerLayout stickerLayout;
+    private StickerEditView stickerLayout;
     private BlurMaskView blurMaskView;
     public final String label = "";
     private Bitmap backgroundBitmap;
@@ -131,11 +131,11 @@ public class CutoutEditView extends FrameLayout {
         applyBitmap(bitmap, null, keepRatio);
     }
 
-    public void setBitmapWithEdit(final Bitmap bitmap, final EditRendererBean rendererBean) {
+    public void setBitmapWithEdit(final Bitmap bitmap, final ColorAdjust rendererBean) {
         applyBitmap(bitmap, rendererBean, false);
     }
 
-    public void applyBitmap(Bitmap bitmap, EditRendererBean params, boolean keepRatio) {
+    public void applyBitmap(Bitmap bitmap, ColorAdjust params, boolean keepRatio) {
         // A null bitmap leaves backgroundEmpty and backgroundBitmap unchanged.
         if (bitmap == null) {
             return;
@@ -151,7 +151,7 @@ public class CutoutEditView extends FrameLayout {
         if (config == null) {
             return;
         }
-        BackgroundLayerElement backgroundLayerElement = getStickerView().getBackgroundLayerElement();
+        MaterialDraft backgroundLayerElement = getStickerView().getBackgroundLayerElement();
         backgroundLayerElement.frameInfo = config.blurParams;
         backgroundLayerElement.filterInfo = config.adjustParams;
         backgroundLayerElement.styleInfo = config.filter;
@@ -161,26 +161,26 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.refreshStickers();
     }
 
-    public void setBackgroundFilterData(BackgroundFilterData backgroundFilterData) {
+    public void setBackgroundFilterData(FilterEffect backgroundFilterData) {
         stickerLayout.setBackgroundFilterData(backgroundFilterData);
     }
 
-    public BackgroundLayerElement createBackgroundLayer(String label) {
-        BackgroundLayerElement backgroundLayerElement = stickerLayout.getStickerView().getBackgroundLayerElement().copy();
+    public MaterialDraft createBackgroundLayer(String label) {
+        MaterialDraft backgroundLayerElement = stickerLayout.getStickerView().getBackgroundLayerElement().copy();
         // The label goes on the result of copy(), not on the element held by the sticker view.
         backgroundLayerElement.title = label;
         return backgroundLayerElement;
     }
 
-    public BackgroundLayerElement getBackgroundLayerElement() {
+    public MaterialDraft getBackgroundLayerElement() {
         return stickerLayout.getStickerView().getBackgroundLayerElement();
     }
 
-    public void setBackgroundLayerElement(BackgroundLayerElement el) {
+    public void setBackgroundLayerElement(MaterialDraft el) {
         stickerLayout.getStickerView().setBackgroundLayerElement( el);
     }
 
-    public void addEffectsSticker(final GroupLayer layer) {
+    public void addEffectsSticker(final LayerGroup2 layer) {
         stickerLayout.fitLayerHeight( layer);
     }
 
@@ -188,15 +188,15 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.resetLayer( layer);
     }
 
-    public void removeEffectsSticker(GroupLayer layer) {
+    public void removeEffectsSticker(LayerGroup2 layer) {
         stickerLayout.addLayer( layer);
     }
 
-    public void attachEffectsSticker(GroupLayer layer) {
+    public void attachEffectsSticker(LayerGroup2 layer) {
         stickerLayout.selectGroupSticker( layer);
     }
 
-    public GroupLayer getCurrentEffectsSticker() {
+    public LayerGroup2 getCurrentEffectsSticker() {
         return stickerLayout.getCurrentEffectsSticker();
     }
 
@@ -216,15 +216,15 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.storeHandingGroup();
     }
 
-    public void applyEffectsSticker(GroupLayer layer, boolean fromAlbum) {
+    public void applyEffectsSticker(LayerGroup2 layer, boolean fromAlbum) {
         stickerLayout.fitLayerInClip( layer, fromAlbum);
     }
 
-    public void layerToTop(GroupLayer layer) {
+    public void layerToTop(LayerGroup2 layer) {
         stickerLayout.sendLayerBackward( layer);
     }
 
-    public void setEffectsStickerIndex(GroupLayer layer, int index) {
+    public void setEffectsStickerIndex(LayerGroup2 layer, int index) {
         stickerLayout.setLayerOpacity( layer, index);
     }
 
@@ -236,7 +236,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.getStickerView().clearLayers();
     }
 
-    public void setOnStickerOperationListener(LayerOperationListener listener) {
+    public void setOnStickerOperationListener(LayerListener listener) {
         stickerLayout.setLayerOperationListener( listener);
     }
 
@@ -395,7 +395,7 @@ public class CutoutEditView extends FrameLayout {
         }
     }
 
-    public void setLockedWithListener(boolean locked, FunctionListener listener) {
+    public void setLockedWithListener(boolean locked, OnAngleChangeListener listener) {
         stickerLayout.setLockedHandlingLayer( locked);
         if (!locked) {
             // Unlocking also installs the function listener with layer style 1.
@@ -407,7 +407,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.setZoomable( canZoom);
     }
 
-    public void setFunctionListener(FunctionListener listener) {
+    public void setFunctionListener(OnAngleChangeListener listener) {
         stickerLayout.setLayerStyle( 1, listener);
     }
 
@@ -415,7 +415,7 @@ public class CutoutEditView extends FrameLayout {
         return backgroundBitmap;
     }
 
-    public GroupLayer getHandingGroupLayer() {
+    public LayerGroup2 getHandingGroupLayer() {
         if (stickerLayout != null) {
             return stickerLayout.getHandingGroupLayer();
         }
@@ -451,7 +451,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.getStickerView().restoreState();
     }
 
-    public StickerLayout getStickerLayout() {
+    public StickerEditView getStickerLayout() {
         return stickerLayout;
     }
 
@@ -470,29 +470,29 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout.getStickerView().getLayersList();
     }
 
-    public GroupLayer getMainCutoutSticker() {
+    public LayerGroup2 getMainCutoutSticker() {
         return stickerLayout.getStickerView().getMainCutoutSticker();
     }
 
-    public List<GroupLayer> getCutoutLayerList() {
+    public List<LayerGroup2> getCutoutLayerList() {
         return stickerLayout.getStickerView().getCutoutLayerList();
     }
 
-    public EditRendererBean getEditRendererBean() {
+    public ColorAdjust getEditRendererBean() {
         if (stickerLayout == null) {
             // With no sticker layout this returns a new bean, while the background variant below
             // returns null.
-            return new EditRendererBean();
+            return new ColorAdjust();
         } else {
             return stickerLayout.getEditRendererBean();
         }
     }
 
-    public EditRendererBean getBackgroundEditRendererBean() {
+    public ColorAdjust getBackgroundEditRendererBean() {
         if (stickerLayout == null) {
             return null;
         }
-        EditRendererBean param = stickerLayout.getBackgroundEditRendererBean();
+        ColorAdjust param = stickerLayout.getBackgroundEditRendererBean();
         if (param == null) {
             return null;
         }
@@ -500,7 +500,7 @@ public class CutoutEditView extends FrameLayout {
         return param.copy();
     }
 
-    public void setEditRendererBean(EditRendererBean editRendererBean) {
+    public void setEditRendererBean(ColorAdjust editRendererBean) {
         if (stickerLayout == null) {
             return;
         }
@@ -576,7 +576,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.applyLayerEffect( layer, param, info);
     }
 
-    public void applyMaterial(OverlayParams param, ItemInfo info) {
+    public void applyMaterial(BlendParams param, ItemInfo info) {
         stickerLayout.applyOperation( param, info);
     }
 
@@ -592,7 +592,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.removeLayer( layer);
     }
 
-    public void applyBrush(AdjustmentHandler handler, ItemInfo info, int type) {
+    public void applyBrush(LayerManager handler, ItemInfo info, int type) {
         stickerLayout.applyAdjustment( handler, info, type);
     }
 

@@ -102,7 +102,7 @@ class CutoutSelectListener implements FilterProvider {
                 editPage.currentTemplate.info = originalSticker;
             }
             editPage.bitmapHelper.elementState.mask = maskState;
-            CutoutEditPage.applyTemplateState(editPage, editPage.bitmapHelper.elementState, editPage.bitmapHelper.layerItems);
+            editPage.applyTemplateState(editPage.bitmapHelper.elementState, editPage.bitmapHelper.layerItems);
         }
 
         editPage.resetToDefault();

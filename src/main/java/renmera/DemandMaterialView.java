@@ -174,7 +174,7 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
         if (!ClickUtils.canClick()) return;
 
         // With no materials, neither the more button nor a thumbnail opens the dialog.
-        if (CollectionUtils2.isEmpty(materials)) {
+        if (CollectionUtils3.isEmptyCollection(materials)) {
             return;
         }
 

@@ -1,11 +1,11 @@
 package renmera;
 
-import org.lorvaria.mediation.openapi.DrawAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 
 public interface DrawAdListener extends DrawLoadListener {
 
     @Override
-    void onAdLoaded(DrawAd wrapper, boolean isCache);
+    void onAdLoaded(NativeWrapper wrapper, boolean isCache);
 
     /**
      * Adds a failure callback taking AdError2 to the draw load callbacks.

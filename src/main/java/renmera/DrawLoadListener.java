@@ -1,11 +1,11 @@
 package renmera;
 
 import org.lorvaria.mediation.core.base.AdLoadListener;
-import org.lorvaria.mediation.openapi.DrawAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 
 /**
- * Narrows AdLoadListener to DrawAd and adds a loaded callback with a boolean.
+ * Narrows AdLoadListener to NativeWrapper (a draw ad is a native ad) and adds a loaded callback with a boolean.
  */
-public interface DrawLoadListener extends AdLoadListener<DrawAd> {
-    void onAdLoaded(DrawAd wrapper, boolean isCache);
+public interface DrawLoadListener extends AdLoadListener<NativeWrapper> {
+    void onAdLoaded(NativeWrapper wrapper, boolean isCache);
 }

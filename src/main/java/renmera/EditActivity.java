@@ -361,8 +361,8 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
             // A missing "is_new" counts as a new sticker. The text and bitmap come from
             // TextStickerManager, not from the returned intent.
             boolean isNew = intent.getBooleanExtra("is_new", true);
-            CustomTextInfo info = TextStickerManager.INSTANCE.getTextInfo();
-            Bitmap bitmap = TextStickerManager.INSTANCE.getBitmap();
+            CustomTextInfo info = TextStickerManager.instance.getTextInfo();
+            Bitmap bitmap = TextStickerManager.instance.getBitmap();
             editPresenter.applyTextSticker(bitmap, info, isNew);
         }
     }

@@ -37,7 +37,7 @@ public final class EraseFilter extends TwoInputNode {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.typeLocation, this.type, null, 4, null);
+        this.setUniform1i(this.typeLocation, this.type, "1i");
     }
 
     public EraseFilter() {

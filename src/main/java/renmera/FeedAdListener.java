@@ -1,11 +1,11 @@
 package renmera;
 
-import org.lorvaria.mediation.openapi.FeedAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 
 public interface FeedAdListener extends FeedLoadListener {
 
     @Override
-    void onAdLoaded(FeedAd wrapper, boolean isCache);
+    void onAdLoaded(NativeWrapper wrapper, boolean isCache);
 
     /**
      * Adds a failure callback taking AdError2 to the feed load callbacks.

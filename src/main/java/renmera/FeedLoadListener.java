@@ -1,11 +1,11 @@
 package renmera;
 
 import org.lorvaria.mediation.core.base.AdLoadListener;
-import org.lorvaria.mediation.openapi.FeedAd;
+import org.lorvaria.mediation.openapi.NativeWrapper;
 
 /**
- * Narrows AdLoadListener to FeedAd and adds a loaded callback with a boolean.
+ * Narrows AdLoadListener to NativeWrapper (a feed ad is a native ad) and adds a loaded callback with a boolean.
  */
-public interface FeedLoadListener extends AdLoadListener<FeedAd> {
-    void onAdLoaded(FeedAd wrapper, boolean isCache);
+public interface FeedLoadListener extends AdLoadListener<NativeWrapper> {
+    void onAdLoaded(NativeWrapper wrapper, boolean isCache);
 }

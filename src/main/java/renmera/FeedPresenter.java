@@ -62,12 +62,12 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
     @Override
     public void onArtifactReport(Artifact artifact) {
         SquarePresenter presenter = getView();
-        // The author is required because its user id is passed to the detail screen.
-        if (null == presenter || artifact.getAuthor() == null) {
+        if (null == presenter) {
             return;
         }
 
-        ArtifactDetailLauncher.openArtifactDetail(presenter.getActivity(), artifact.getId(), artifact.getAuthor().getUserId());
+        // -1 is sent as the mission id when the artifact has no mission.
+        ArtifactDetailLauncher.openArtifactDetail(presenter.getActivity(), artifact.getId(), artifact.getMission() == null ? -1 : artifact.getMission().getId());
     }
 
     @Override

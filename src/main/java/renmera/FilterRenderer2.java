@@ -145,12 +145,12 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         // 获取 SurfaceTexture 的变换矩阵，用于处理纹理坐标
         surfaceTexture.getTransformMatrix(texMatrix);
         // 更新 SourceFilter 的变换矩阵
-        sourceFilter.setTransformMatrix(texMatrix);
+        sourceFilter.setTransform(texMatrix);
 
         if (!animating) {
             int tex = textureId;
             // 应用 SourceFilter 处理纹理
-            tex = sourceFilter.draw(tex);
+            tex = sourceFilter.drawToTexture(tex);
             if (filterChain != null) {
                 tex = filterChain.draw(tex);
             }
@@ -182,7 +182,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
             if (!cacheReady) {
                 int input = tex;
                 // 应用 SourceFilter 处理纹理
-                input = sourceFilter.draw(input);
+                input = sourceFilter.drawToTexture(input);
                 if (filterChain != null) {
                     input = filterChain.draw(input);
                 }
@@ -273,7 +273,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         }
         if (sourceFilter != null) {
             sourceFilter.setOutputSize(viewWidth, viewHeight);
-            sourceFilter.setupFramebuffer(viewWidth, viewHeight);
+            sourceFilter.initFramebuffer(viewWidth, viewHeight);
         }
         if (overlayFilter != null) {
             overlayFilter.setOutputSize(viewWidth, viewHeight);

@@ -59,6 +59,20 @@ public final class FrameBuffer2 {
     }
 
     /**
+     * Clears the buffer to transparent at the start of a frame, so what an earlier frame left in it
+     * does not show through. A buffer without storage is left alone.
+     */
+    public void reset() {
+        if (framebufferId == 0) {
+            return;
+        }
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+    }
+
+    /**
      * Frees the texture and framebuffer; allocate gives new ones.
      */
     public void release() {

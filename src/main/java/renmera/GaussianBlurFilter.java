@@ -58,7 +58,7 @@ public class GaussianBlurFilter extends OneInputFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.blurSizeLocation, this.blurSize, null, 4, null);
+        this.setUniform1f(this.blurSizeLocation, this.blurSize, "1f");
         Quad screenQuad = this.getCoordinates().toScreen(this.getWidth(), this.getHeight());
         // The step is the quad's screen size over the target size squared: one texel in 0..1
         // coordinates, scaled by how much of the target the quad spans. Example: a full 200-pixel
@@ -74,7 +74,7 @@ public class GaussianBlurFilter extends OneInputFilter {
             horizontalStep = widthStep;
         }
 
-        ShaderFilter2.setUniformDefault(this, this.widthStepLocation, horizontalStep, null, 4, null);
+        this.setUniform1f(this.widthStepLocation, horizontalStep, "1f");
         float verticalStep;
         if (this.vertical) {
             verticalStep = heightStep;
@@ -82,7 +82,7 @@ public class GaussianBlurFilter extends OneInputFilter {
             verticalStep = 0.0F;
         }
 
-        ShaderFilter2.setUniformDefault(this, this.heightStepLocation, verticalStep, null, 4, null);
+        this.setUniform1f(this.heightStepLocation, verticalStep, "1f");
     }
 
     public GaussianBlurFilter() {

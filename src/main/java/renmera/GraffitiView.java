@@ -1166,7 +1166,7 @@ public class GraffitiView extends View {
         }
 
         MaskBuilder maskBuilder = new MaskBuilder();
-        maskBuilder.setMaskBitmap(this.maskBitmap);
+        maskBuilder.setBitmap(this.maskBitmap);
         Bitmap extracted = this.applyFilter(maskBuilder, source);
 
         if (applyFilter) {

@@ -49,7 +49,7 @@ public class HighlightsFilter2 extends OneInputFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.highlightsLocation, this.highlights, null, 4, null);
+        this.setUniform1f(this.highlightsLocation, this.highlights, "1f");
     }
 
     public HighlightsFilter2() {

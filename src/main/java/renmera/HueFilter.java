@@ -48,7 +48,7 @@ public class HueFilter extends OneInputFilter {
     public void applyUniforms() {
         super.applyUniforms();
         // Multiplied by π here, so 0.5 arrives as about 1.5708 and 1.0 as about 3.1416.
-        ShaderFilter2.setUniformDefault(this, this.hueLocation, (double)this.hue * 3.141592653589793D, null, 4, null);
+        this.setUniform1f(this.hueLocation, (double)this.hue * 3.141592653589793D, "1f");
     }
 
     public HueFilter() {

@@ -5,13 +5,14 @@ import android.opengl.GLES20;
 import kotlin.Unit;
 
 /**
- * A one-pass GL filter over two textures: uTexture0 is the image drawn (the bottom layer) and
- * uTexture1 a second input such as a blend layer (the image itself when none is set), mixed in by
- * uIntensity. A subclass gives the fragment shader, which reads vTextureCoord0 and vTextureCoord1,
- * and a name and a key that identify it. The quad comes from QuadBuffers, which feeds position,
- * texture and flipped texture coordinates to the attribute slots this filter reports.
+ * A one-pass GL program over two textures, kept by ShaderManager under its key like every other
+ * shader program: uTexture0 is the image drawn (the bottom layer) and uTexture1 a second input
+ * such as a blend layer (the image itself when none is set), mixed in by uIntensity. A subclass
+ * gives the fragment shader, which reads vTextureCoord0 and vTextureCoord1, its name and its key.
+ * It can also draw itself into a FrameBuffer: the quad comes from QuadBuffers, which feeds
+ * position, texture and flipped texture coordinates to the attribute slots this program reports.
  */
-public abstract class ImageFilter implements Counted, FrameDrawer {
+public class ImageFilter extends ShaderProgram2 implements Counted, FrameDrawer {
 
     private static final String VERTEX_SHADER = "attribute vec4 aPosition;\n"
             + "attribute vec2 aTextureCoord0;\n"
@@ -25,21 +26,15 @@ public abstract class ImageFilter implements Counted, FrameDrawer {
             + "    vTextureCoord1 = aTextureCoord1;\n"
             + "}\n";
 
-    private static final int POSITION_SLOT = 0;
-    private static final int TEXTURE0_SLOT = 1;
-    private static final int TEXTURE1_SLOT = 2;
-
-    private ShaderProgram program;
     private QuadBuffers quad;
     private int inputTexture = -1;
     private int secondTexture = -1;
     private float intensity = 1.0f;
 
-    public abstract String getName();
-
-    public abstract String getKey();
-
-    public abstract String getFragmentShader();
+    @Override
+    public String getVertexShader() {
+        return VERTEX_SHADER;
+    }
 
     public float getIntensity() {
         return intensity;
@@ -64,11 +59,16 @@ public abstract class ImageFilter implements Counted, FrameDrawer {
     }
 
     /**
-     * Draws the texture through the filter into the target. GL thread only; the program is built
-     * on the first draw.
+     * Draws the texture through the program into the target. GL thread only; the program is
+     * built on the first draw.
      */
     public void draw(int textureId, FrameBuffer target, boolean clear) {
-        prepare();
+        if (!isReady()) {
+            load();
+        }
+        if (quad == null) {
+            quad = new QuadBuffers();
+        }
         inputTexture = textureId;
         target.draw(clear, () -> {
             quad.draw(this);
@@ -81,39 +81,26 @@ public abstract class ImageFilter implements Counted, FrameDrawer {
         draw(textureId, canvas, clear);
     }
 
-    private void prepare() {
-        if (program == null) {
-            program = new ShaderProgram(VERTEX_SHADER, getFragmentShader());
-            program.bindAttribute("aPosition");
-            program.bindAttribute("aTextureCoord0");
-            program.bindAttribute("aTextureCoord1");
-            program.link();
-        }
-        if (quad == null) {
-            quad = new QuadBuffers();
-        }
-    }
-
     /**
      * Uniforms of the subclass's shader beyond the two textures and the intensity; the program is
      * in use when this runs.
      */
-    protected void onApplyUniforms(ShaderProgram program) {
+    protected void onApplyUniforms(int programId) {
     }
 
     @Override
     public int getType() {
-        return POSITION_SLOT;
+        return GLES20.glGetAttribLocation(getProgramId(), "aPosition");
     }
 
     @Override
     public int getCount() {
-        return TEXTURE0_SLOT;
+        return GLES20.glGetAttribLocation(getProgramId(), "aTextureCoord0");
     }
 
     @Override
     public int getIndex() {
-        return TEXTURE1_SLOT;
+        return GLES20.glGetAttribLocation(getProgramId(), "aTextureCoord1");
     }
 
     /**
@@ -121,14 +108,15 @@ public abstract class ImageFilter implements Counted, FrameDrawer {
      */
     @Override
     public void reset() {
-        program.use();
+        int program = getProgramId();
+        GLES20.glUseProgram(program);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
-        GLES20.glUniform1i(program.getUniformLocation("uTexture0"), 0);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTexture0"), 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTexture == -1 ? inputTexture : secondTexture);
-        GLES20.glUniform1i(program.getUniformLocation("uTexture1"), 1);
-        GLES20.glUniform1f(program.getUniformLocation("uIntensity"), intensity);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTexture1"), 1);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uIntensity"), intensity);
         onApplyUniforms(program);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }

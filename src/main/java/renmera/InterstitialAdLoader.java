@@ -5,21 +5,21 @@ import android.content.Context;
 import org.lorvaria.mediation.core.AdInfo;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
-import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.InterstitialAdOptions;
 import org.lorvaria.mediation.openapi.InterstitialWrapper;
 
 /**
  * Call setInterstitial() before a load succeeds, because buildWrapper binds into that wrapper. The
  * same wrapper instance is rebound on each load.
  */
-public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, InterstitialWrapper> {
+public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdOptions, InterstitialWrapper> {
 
     private InterstitialWrapper interstitial;
 
     /**
      * The tag is used as the unit id.
      */
-    public InterstitialAdLoader(Context context, String tag, InterstitialAd adOption) {
+    public InterstitialAdLoader(Context context, String tag, InterstitialAdOptions adOption) {
         super(context, tag, adOption);
     }
 
@@ -37,15 +37,15 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, Interstit
     }
 
     @Override
-    public AbstractAdLoader createLoader(Context context, InterstitialAd adOption, BaseAdParameter request) {
+    public AbstractAdLoader createLoader(Context context, InterstitialAdOptions adOption, BaseAdParameter request) {
         AbstractAdLoader adLoader = new InterstitialRequest(context, adOption, request);
         return adLoader;
     }
 
 
-    static class InterstitialRequest extends AbstractAdLoader<InterstitialAd> {
+    static class InterstitialRequest extends AbstractAdLoader<InterstitialAdOptions> {
 
-        public InterstitialRequest(Context context, InterstitialAd InterstitialAd, BaseAdParameter request) {
+        public InterstitialRequest(Context context, InterstitialAdOptions InterstitialAd, BaseAdParameter request) {
             super(context, InterstitialAd, request);
         }
 
@@ -67,7 +67,7 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, Interstit
             adConfig.placementId = request.unitId;
             adConfig.sessionId = request.sessionId;
             adConfig.clickable = request.clickable;
-            adConfig.adSource = request.adSource;
+            adConfig.adSize = request.adSize;
             // The timeout has a floor of 10000. For example, a request timeout of 3000 becomes
             // 10000, while 15000 stays 15000.
             if(request.timeout < 10000){
@@ -83,17 +83,17 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, Interstit
             adConfig.realPlacementId = sourceInfo.getAdPid();
             adConfig.bidTimeout  = sourceInfo.getBidTimeout();
             adConfig.bidIndex  = sourceInfo.getBidIndex();
-            adConfig.bidTimeoutMillis  = sourceInfo.getBidTimeout();
-            adConfig.retryCount = sourceInfo.getRetryCount();
+            adConfig.bidTimeout  = sourceInfo.getBidTimeout();
+            adConfig.loadRetries = sourceInfo.getRetryCount();
             adConfig.className = sourceInfo.getSourceClassName();
             adConfig.sampleClassName = sourceInfo.getSimpleClassName();
             // startTimeout() returns null here, so interstitial configs carry a null hulkAdType.
             adConfig.hulkAdType = startTimeout();
             // autoLoad and bidding are true for every interstitial source, whatever the request
             // says.
-            adConfig.autoLoad = true;
+            adConfig.needPreload = true;
             adConfig.bidding = true;
-            adConfig.extra = request.extra;
+            adConfig.extras = request.extras;
             adConfig.setStrategyId((String) request.getStrategyId().orNull());
             adConfig.setStrategyVersionCode((String) request.getStrategyVersionCode().orNull());
 
@@ -107,7 +107,7 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, Interstit
             adConfig.placementId = this.adConfig.unitId;
             adConfig.sessionId = this.adConfig.sessionId;
             adConfig.clickable = this.adConfig.clickable;
-            adConfig.adSource = this.adConfig.adSource;
+            adConfig.adSize = this.adConfig.adSize;
             if(this.adConfig.timeout < 10000){
                 adConfig.timeout = 10000;
             }else{
@@ -119,9 +119,9 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd, Interstit
             adConfig.realPlacementId = sourceInfo.getAdPid();
             adConfig.className = sourceInfo.getSourceClassName();
             adConfig.hulkAdType = startTimeout();
-            adConfig.autoLoad = true;
+            adConfig.needPreload = true;
             adConfig.bidding = true;
-            adConfig.extra = this.adConfig.extra;
+            adConfig.extras = this.adConfig.extras;
             adConfig.setStrategyId((String) this.adConfig.getStrategyId().orNull());
             adConfig.setStrategyVersionCode((String) this.adConfig.getStrategyVersionCode().orNull());
             return adConfig;

@@ -151,7 +151,7 @@ public class Lut3dFilter extends OneInputFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.intensityLocation, this.intensity, null, 4, null);
+        this.setUniform1f(this.intensityLocation, this.intensity, "1f");
     }
 
     @Override
@@ -202,8 +202,8 @@ public class Lut3dFilter extends OneInputFilter {
         onTextureBound(textureId2);
 
         // Both locations are looked up on every draw, and these two uniforms are fixed at 1 and 0.
-        ShaderFilter2.setUniformDefault(this, this.getUniformLocation("uLoadFinished"), 1, null, 4, null);
-        ShaderFilter2.setUniformDefault(this, this.getUniformLocation("uStatus"), 0, null, 4, null);
+        this.setUniform1i(this.getUniformLocation("uLoadFinished"), 1, "1i");
+        this.setUniform1i(this.getUniformLocation("uStatus"), 0, "1i");
         // Runs after the program is in use and both samplers are set, since uniform calls go to
         // the current program.
         this.applyUniforms();

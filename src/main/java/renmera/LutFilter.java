@@ -40,7 +40,7 @@ public class LutFilter extends TwoInputNode {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniformDefault(this, this.intensityLocation, this.intensity, null, 4, null);
+        this.setUniform1f(this.intensityLocation, this.intensity, "1f");
     }
 
     public LutFilter() {

@@ -194,7 +194,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
     @Override
     public void deleteMaterial(MaterialBean materialBean) {
         Intrinsics.checkNotNullParameter(materialBean, "materialBean");
-        // The view hears onRetry before the request starts. DeleteCallback handles the outcome.
+        // The view hears onRetry before the request starts. MaterialDeleteCallback handles the outcome.
         LoadingView2 loadingView2 = getView();
         StateCallback stateCallback = null;
         if (loadingView2 instanceof StateCallback) {
@@ -204,7 +204,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
             stateCallback.onRetry();
         }
         MaterialRepository repo = MaterialRepository.companion.getInstance();
-        repo.delete(materialBean, (ApiClient.ResultCallback) new DeleteCallback(materialBean, this));
+        repo.delete(materialBean, (ApiClient.ResultCallback) new MaterialDeleteCallback(materialBean, this));
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class MaterialDownloader {
     }
 
     private final void startDownload(Context context, ResourceItem materialBean, DownloadCallback2 callback, String fromSource) {
-        // The wrapping DownloadCallback passes every event on to callback and adds timing, storage
+        // The wrapping MaterialDownloadCallback passes every event on to callback and adds timing, storage
         // and reporting.
-        new ResourceDownloader(context).enqueueDownload(materialBean.getDownloadUrl(), materialBean.getId(), materialBean.getType(), new DownloadCallback(callback, materialBean, context, fromSource));
+        new ResourceDownloader(context).enqueueDownload(materialBean.getDownloadUrl(), materialBean.getId(), materialBean.getType(), new MaterialDownloadCallback(callback, materialBean, context, fromSource));
     }
 }

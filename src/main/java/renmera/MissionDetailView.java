@@ -83,7 +83,7 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
         boolean allowSelect = mission.getState() == 1 || mission.isSelectable();
 
         // Winners are shown only for status 0 with a non-empty winner list.
-        if (mission.getState() == 0 && !CollectionUtils2.isEmpty(mission.getWinners())) {
+        if (mission.getState() == 0 && !CollectionUtils3.isEmptyCollection(mission.getWinners())) {
             // fromSource is read here, so setFromSource must come before bindMission to reach the
             // winner list.
             winnerListView.setWinners(mission.getWinners(), fromSource);
@@ -106,7 +106,7 @@ public class MissionDetailView extends LinearLayout implements View.OnClickListe
                 demandMaterialView.setVisibility(GONE);
             }
         } else {
-            if (!CollectionUtils2.isEmpty(mission.getMaterials())) {
+            if (!CollectionUtils3.isEmptyCollection(mission.getMaterials())) {
                 demandMaterialView.setMaterials(mission.getMaterialDesc(), mission.getMaterials(), allowSelect);
                 demandMaterialView.setVisibility(VISIBLE);
             } else {

@@ -24,7 +24,7 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
  * Feed adapter whose rows are an optional mission row, then a title row, then the entries of
  * items2. items2 holds Artifact objects and NativeAdBean placeholders side by side.
  */
-public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
+public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHolder> {
     private String pageName;
     private List<Mission> missions;
     /**
@@ -182,7 +182,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
                             }
                             artifact.setLikeTimes(artifact.getLikeTimes() + 1);
                         } else {
-                            if (!TextUtils.isEmpty(userSupa) && !CollectionUtils2.isEmpty(artifact.getLikePeoples())) {
+                            if (!TextUtils.isEmpty(userSupa) && !CollectionUtils3.isEmptyCollection(artifact.getLikePeoples())) {
                                 artifact.getLikePeoples().remove(userSupa);
                             }
                             artifact.setLikeTimes(artifact.getLikeTimes() - 1);
@@ -293,7 +293,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<FeedItemHolder> {
     }
 
     @Override
-    protected void onBindViewHolder3(@NonNull FeedItemHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull FeedItemHolder holder, int position) {
         bindFeedViewHolder(holder, position);
     }
 

@@ -544,7 +544,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                 SquareReport.reportFlowCardExposure("head_portrait", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
                         artifact.getType() == 1 ? "post_template" : "post", "",
                         String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
-                SquareManager.getInstance().openUserProfile((Activity) context, this.artifact.getUser().id, container);
+                UserProfileActivity.open(context, this.artifact.getUser().id, container);
             }
         } else if (vid == R.id.like_user_times) {
             UserListLauncher.openMaterialArtifacts(context, artifact.getId(), -1L, "");

@@ -217,6 +217,11 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
     public void recycle() {
     }
 
+    /** Kotlin callers reach the companion's factory through this. */
+    public static MomentViewHolder create(Context context) {
+        return Companion.create(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -1,11 +1,11 @@
 package renmera;
 
-import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.SplashAd;
 
 public interface NativeAdListener2 extends NativeLoadListener {
 
     @Override
-    void onAdLoaded(NativeAd wrapper, boolean isCache);
+    void onAdLoaded(SplashAd wrapper, boolean isCache);
 
     /**
      * Adds a failure callback taking AdError2 to the native load callbacks.

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import org.lorvaria.mediation.core.AdInfo;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
-import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.NativeAdOptions;
 import org.lorvaria.mediation.openapi.NativeWrapper;
 
 /**
  * Native loader. Unlike interstitial and reward, each load builds a fresh NativeWrapper, and no
  * external wrapper needs to be supplied.
  */
-public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
+public class NativeAdLoader extends BaseAdLoader<NativeAdOptions, NativeWrapper> {
 
-    public NativeAdLoader(Context context, String unitId, NativeAd adOption) {
+    public NativeAdLoader(Context context, String unitId, NativeAdOptions adOption) {
         super(context, unitId, adOption);
     }
 
@@ -24,15 +24,12 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
      */
     @Override
     public void applyExtras(BaseAdParameter request, AdInfo adOption) {
-        request.clickable = ((NativeAd) this.adOption).isClickable();
-        request.adSource = ((NativeAd) this.adOption).getAdSource();
-        request.nativeOption3 = ((NativeAd) this.adOption).getNativeOption3();
-        request.nativeOption4 = ((NativeAd) this.adOption).getNativeOption4();
-        request.nativeOption5 = ((NativeAd) this.adOption).getNativeOption5();
-        request.nativeOption6 = ((NativeAd) this.adOption).getNativeOption6();
+        request.clickable = this.adOption.isClickable();
+        request.adSize = this.adOption.getAdSource();
+        request.downloadConfirmPolicy = this.adOption.getDownloadConfirmPolicy();
         // This value is passed through to both native source configs, so native bidding follows
         // the ad option instead of being forced to true.
-        request.bidding = ((NativeAd) this.adOption).isBidding();
+        request.bidding = this.adOption.isBidding();
     }
 
     @Override
@@ -58,7 +55,7 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
     }
 
     @Override
-    public AbstractAdLoader createLoader(Context context, NativeAd adOption, BaseAdParameter request) {
+    public AbstractAdLoader createLoader(Context context, NativeAdOptions adOption, BaseAdParameter request) {
         NativeRequest nativeRequest = new NativeRequest(context, adOption, request);
         return nativeRequest;
     }
@@ -73,9 +70,9 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
      * Builds per-source configs for native ads. startTimeout() returns TYPE_NATIVE, so native
      * configs carry a non-null hulkAdType.
      */
-    static class NativeRequest extends AbstractAdLoader<NativeAd> {
+    static class NativeRequest extends AbstractAdLoader<NativeAdOptions> {
 
-        public NativeRequest(Context context, NativeAd nativeAd, BaseAdParameter request) {
+        public NativeRequest(Context context, NativeAdOptions nativeAd, BaseAdParameter request) {
             super(context, nativeAd, request);
         }
 
@@ -104,8 +101,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
             adConfig.sessionId = request.sessionId;
             adConfig.bestWaitingTime = request.bestWaitingTime;
             adConfig.clickable = request.clickable;
-            adConfig.adSource = request.adSource;
-            adConfig.nativeOption3 = request.nativeOption3;
+            adConfig.adSize = request.adSize;
+            adConfig.downloadConfirmPolicy = request.downloadConfirmPolicy;
             // The timeout has a floor of 10000. For example, 5000 becomes 10000, while 12000 stays
             // 12000.
             if (request.timeout < 10000) {
@@ -121,8 +118,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
             adConfig.realPlacementId = sourceInfo.getAdPid();
             adConfig.bidTimeout = sourceInfo.getBidTimeout();
             adConfig.bidIndex = sourceInfo.getBidIndex();
-            adConfig.bidTimeoutMillis = sourceInfo.getBidTimeout();
-            adConfig.retryCount = sourceInfo.getRetryCount();
+            adConfig.bidTimeout = sourceInfo.getBidTimeout();
+            adConfig.loadRetries = sourceInfo.getRetryCount();
 
             // The source id goes into classData; bidding sources use their pid JSON instead.
             adConfig.classData = sourceInfo.getSourceId();
@@ -132,11 +129,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
             adConfig.enabled = request.enabled;
             adConfig.hulkAdType = startTimeout();
 
-            adConfig.nativeOption4 = request.nativeOption4;
-            adConfig.nativeOption5 = request.nativeOption5;
-            adConfig.nativeOption6 = request.nativeOption6;
             adConfig.bidding = request.bidding;
-            adConfig.extra = request.extra;
+            adConfig.extras = request.extras;
             adConfig.setStrategyId((String) request.getStrategyId().orNull());
             adConfig.setStrategyVersionCode((String) request.getStrategyVersionCode().orNull());
 
@@ -152,9 +146,9 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
             adConfig.sessionId = this.adConfig.sessionId;
             adConfig.bestWaitingTime = this.adConfig.bestWaitingTime;
             adConfig.clickable = this.adConfig.clickable;
-            adConfig.adSource = this.adConfig.adSource;
+            adConfig.adSize = this.adConfig.adSize;
 
-            adConfig.nativeOption3 = this.adConfig.nativeOption3;
+            adConfig.downloadConfirmPolicy = this.adConfig.downloadConfirmPolicy;
             // The same 10000 floor applies, based on the stored config's timeout.
             if (this.adConfig.timeout < 10000) {
                 adConfig.timeout = 10000;
@@ -173,11 +167,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd, NativeWrapper> {
             adConfig.enabled = this.adConfig.enabled;
             adConfig.hulkAdType = startTimeout();
 
-            adConfig.nativeOption4 = this.adConfig.nativeOption4;
-            adConfig.nativeOption5 = this.adConfig.nativeOption5;
-            adConfig.nativeOption6 = this.adConfig.nativeOption6;
             adConfig.bidding = this.adConfig.bidding;
-            adConfig.extra = this.adConfig.extra;
+            adConfig.extras = this.adConfig.extras;
             adConfig.setStrategyId((String) this.adConfig.getStrategyId().orNull());
             adConfig.setStrategyVersionCode((String) this.adConfig.getStrategyVersionCode().orNull());
 

@@ -1,11 +1,11 @@
 package renmera;
 
 import org.lorvaria.mediation.core.base.AdLoadListener;
-import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.SplashAd;
 
 /**
- * Narrows AdLoadListener to NativeAd and adds a loaded callback with a boolean.
+ * Narrows AdLoadListener to SplashAd (a splash is loaded as a native-type ad) and adds a loaded callback with a boolean.
  */
-public interface NativeLoadListener extends AdLoadListener<NativeAd> {
-    void onAdLoaded(NativeAd wrapper, boolean isCache);
+public interface NativeLoadListener extends AdLoadListener<SplashAd> {
+    void onAdLoaded(SplashAd wrapper, boolean isCache);
 }

@@ -144,7 +144,7 @@ public class PhotoEditActivity extends StatusBarActivity implements StickerCallb
                 // Text edits are applied only on RESULT_OK. The current text info is stored first,
                 // then pending work, the menu and the layers are refreshed in that order.
                 if (resultCode == Activity.RESULT_OK) {
-                    CustomTextInfo info = TextStickerManager.Companion.getCurrentInfo();
+                    CustomTextInfo info = TextStickerManager.instance.getTextInfo();
                     Analytics.INSTANCE.saveTextInfo(info);
                     Analytics.INSTANCE.reapplyPending();
                     Analytics.INSTANCE.refreshMenu();

@@ -160,7 +160,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
         glPipeline.setTransform(texMatrix);
 
         if (filterChain == null) {
-            glPipeline.draw(textureId, vertexBuffer, texBuffer);
+            glPipeline.onDraw(textureId, vertexBuffer, texBuffer);
         } else {
             // With a filter chain the camera frame is drawn into an intermediate texture, which
             // the chain then draws to the screen.
@@ -228,9 +228,9 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
             filterChain.setFrameSize(viewWidth, viewHeight);
         }
         if (filterChain == null) {
-            glPipeline.clear();
+            glPipeline.destroyFramebuffers();
         } else {
-            glPipeline.resizeWithFilters(viewWidth, viewHeight);
+            glPipeline.initFramebuffer(viewWidth, viewHeight);
         }
     }
 

@@ -5,21 +5,21 @@ import android.content.Context;
 import org.lorvaria.mediation.core.AdInfo;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
-import org.lorvaria.mediation.openapi.RewardAd;
+import org.lorvaria.mediation.openapi.AdRequestConfig;
 import org.lorvaria.mediation.openapi.RewardWrapper;
 
 /**
  * Call setRewardAd() before a load succeeds, because buildWrapper binds into that wrapper. The
  * same wrapper instance is rebound on each load.
  */
-public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
+public class RewardAdLoader extends BaseAdLoader<AdRequestConfig, RewardWrapper> {
 
     private RewardWrapper rewardAd;
 
     /**
      * The tag is used as the unit id.
      */
-    public RewardAdLoader(Context context, String tag, RewardAd adOption) {
+    public RewardAdLoader(Context context, String tag, AdRequestConfig adOption) {
         super(context, tag, adOption);
     }
 
@@ -37,7 +37,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
     }
 
     @Override
-    public AbstractAdLoader createLoader(Context context, RewardAd adOption, BaseAdParameter request) {
+    public AbstractAdLoader createLoader(Context context, AdRequestConfig adOption, BaseAdParameter request) {
         AbstractAdLoader adLoader = new RewardRequest(context, adOption, request);
         return adLoader;
     }
@@ -47,9 +47,9 @@ public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
      * Builds per-source configs for reward ads. Among the shown loaders, only these configs carry
      * priority.
      */
-    static class RewardRequest extends AbstractAdLoader<RewardAd> {
+    static class RewardRequest extends AbstractAdLoader<AdRequestConfig> {
 
-        public RewardRequest(Context context, RewardAd rewardAd, BaseAdParameter request) {
+        public RewardRequest(Context context, AdRequestConfig rewardAd, BaseAdParameter request) {
             super(context, rewardAd, request);
         }
 
@@ -71,7 +71,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
             adConfig.sessionId = request.sessionId;
 
             adConfig.clickable = request.clickable;
-            adConfig.adSource = request.adSource;
+            adConfig.adSize = request.adSize;
             // The timeout has a floor of 10000. For example, 8000 becomes 10000, while 20000 stays
             // 20000.
             if (request.timeout < 10000) {
@@ -96,10 +96,10 @@ public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
 
             adConfig.priority = request.priority;
 
-            adConfig.bidTimeoutMillis = sourceInfo.getBidTimeout();
-            adConfig.retryCount = sourceInfo.getRetryCount();
+            adConfig.bidTimeout = sourceInfo.getBidTimeout();
+            adConfig.loadRetries = sourceInfo.getRetryCount();
 
-            adConfig.extra = request.extra;
+            adConfig.extras = request.extras;
 
             adConfig.setStrategyId((String) request.getStrategyId().orNull());
             adConfig.setStrategyVersionCode((String) request.getStrategyVersionCode().orNull());
@@ -115,7 +115,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
             adConfig.sessionId = this.adConfig.sessionId;
 
             adConfig.clickable = this.adConfig.clickable;
-            adConfig.adSource = this.adConfig.adSource;
+            adConfig.adSize = this.adConfig.adSize;
             if (this.adConfig.timeout < 10000) {
                 adConfig.timeout = 10000;
             } else {
@@ -133,7 +133,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAd, RewardWrapper> {
 
             adConfig.priority = this.adConfig.priority;
 
-            adConfig.extra = this.adConfig.extra;
+            adConfig.extras = this.adConfig.extras;
 
             adConfig.setStrategyId((String) this.adConfig.getStrategyId().orNull());
             adConfig.setStrategyVersionCode((String) this.adConfig.getStrategyVersionCode().orNull());

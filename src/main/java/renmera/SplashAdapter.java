@@ -6,7 +6,7 @@ import org.lorvaria.mediation.core.AdInfo;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.BaseWrapperAd;
 import org.lorvaria.mediation.openapi.SplashAd;
-import org.lorvaria.mediation.openapi.SplashAdOptions;
+import org.lorvaria.mediation.openapi.AdRequestConfig;
 
 /**
  * Splash adapter that builds SplashLoader instances and binds each loaded splash ad to the handle
@@ -23,19 +23,19 @@ public class SplashAdapter extends BaseAdLoader {
     }
 
     @Override
-    public AbstractAdLoader newSplashLoader(Context context, AdInfo adInfo, BaseAdParameter mAdParameter) {
-        // Assumes adInfo is a SplashAdOptions. Any other AdInfo type throws ClassCastException
+    public AbstractAdLoader createLoader(Context context, AdInfo adInfo, BaseAdParameter mAdParameter) {
+        // Assumes adInfo is an AdRequestConfig. Any other AdInfo type throws ClassCastException
         // here.
-        SplashAdOptions adOption = (SplashAdOptions) adInfo;
+        AdRequestConfig adOption = (AdRequestConfig) adInfo;
         AbstractAdLoader splashLoader = createLoader(context, adOption, mAdParameter);
         return splashLoader;
     }
 
-    public SplashAdapter(Context context, String placementId, SplashAdOptions adOption) {
+    public SplashAdapter(Context context, String placementId, AdRequestConfig adOption) {
         super(context, placementId, adOption);
     }
 
-    public AbstractAdLoader createLoader(Context context, SplashAdOptions adOption, BaseAdParameter mAdParameter) {
+    public AbstractAdLoader createLoader(Context context, AdRequestConfig adOption, BaseAdParameter mAdParameter) {
         SplashLoader loader = new SplashLoader(context, adOption, mAdParameter);
         return loader;
     }
@@ -52,7 +52,7 @@ public class SplashAdapter extends BaseAdLoader {
     @Override
     public void applyExtras(BaseAdParameter mAdParameter, AdInfo adInfo) {
         // A null adInfo passes the cast as null and is caught by the check below.
-        SplashAdOptions adOption = (SplashAdOptions) adInfo;
+        AdRequestConfig adOption = (AdRequestConfig) adInfo;
         if (mAdParameter != null && adOption != null) {
             // Null extras leave whatever extras the parameter already had.
             if (adOption.getExtras() != null) {
@@ -70,9 +70,9 @@ public class SplashAdapter extends BaseAdLoader {
         return splashHandle;
     }
 
-    static class SplashLoader extends AbstractAdLoader<SplashAdOptions> {
+    static class SplashLoader extends AbstractAdLoader<AdRequestConfig> {
 
-        public SplashLoader(Context mContext, SplashAdOptions mAdOption, BaseAdParameter mAdParameter) {
+        public SplashLoader(Context mContext, AdRequestConfig mAdOption, BaseAdParameter mAdParameter) {
             super(mContext, mAdOption,mAdParameter);
         }
 
@@ -102,7 +102,7 @@ public class SplashAdapter extends BaseAdLoader {
                 adConfig.timeout = originAdParameter.timeout;
             }
 
-            adConfig.requestMode = originAdParameter.requestMode;
+            adConfig.modelType = originAdParameter.modelType;
 
             adConfig.realPlacementId = adSourceInfo.getAdPid();
             // getBidTimeout never returns less than 1, so this is always positive.
@@ -115,8 +115,8 @@ public class SplashAdapter extends BaseAdLoader {
             adConfig.sampleClassName = adSourceInfo.getSimpleClassName();
 
             adConfig.hulkAdType = startTimeout();
-            adConfig.loadBidTimeout = adSourceInfo.getBidTimeout();
-            adConfig.retryCount = adSourceInfo.getRetryCount();
+            adConfig.bidTimeout = adSourceInfo.getBidTimeout();
+            adConfig.loadRetries = adSourceInfo.getRetryCount();
             adConfig.requestSource = originAdParameter.requestSource;
 
             // orNull turns an absent Optional into null for the setter.
@@ -142,7 +142,7 @@ public class SplashAdapter extends BaseAdLoader {
                 adConfig.timeout = this.adConfig.timeout;
             }
 
-            adConfig.requestMode = this.adConfig.requestMode;
+            adConfig.modelType = this.adConfig.modelType;
 
             adConfig.realPlacementId = sourceInfo.getAdPid();
             adConfig.adCount = this.adConfig.adCount;

@@ -1,5 +1,7 @@
 package renmera;
 
+import android.content.Context;
+
 import com.belsaren.picku.free.square.bean.Artifact;
 
 /**
@@ -15,6 +17,31 @@ public interface SquareRouter extends ArtifactRouter, MissionRouter, AccountRout
     void onArtifactShare(Artifact artifact);
 
     void onArtifactReport(Artifact data);
+
+    /** Opens an author's profile page. */
+    default void openUserProfile(Context context, String userId, String fromSource) {
+        UserProfileActivity.open(context, userId, fromSource);
+    }
+
+    /** Opens the mission a post belongs to, so the user can join it. */
+    default void openJoin(Context context, long missionId, String missionName, String fromSource, String action) {
+        openMissionPage(context, missionId, fromSource, action);
+    }
+
+    /** Opens a mission from a ranked card; the card's position goes along as the entry point. */
+    default void openAction(Context context, long missionId, String missionName, String fromSource, String position) {
+        openMissionPage(context, missionId, fromSource, position);
+    }
+
+    /** Opens the topic (a mission) a post is tagged with. */
+    default void openTagPage(Context context, long topicId, String topicName, String fromSource, String position) {
+        openMissionPage(context, topicId, fromSource, position);
+    }
+
+    /** Opens the template a post was made from, to make one like it. */
+    default void openReuseJoin(Context context, String fromSource, String action, String serialId, String reuseExtra) {
+        TemplateNavigator.openRoute(context, serialId, null, null);
+    }
 
 
 }

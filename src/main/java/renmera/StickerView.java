@@ -899,25 +899,25 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             drawHorizontalGuide(canvas, guideLines.centerY);
             drawVerticalGuide(canvas, guideLines.centerX);
         } else if (guideLines.mode == 4) {
-            drawVerticalGuide(canvas, guideLines.guideLeft);
+            drawVerticalGuide(canvas, guideLines.left);
         } else if (guideLines.mode == 6) {
-            drawVerticalGuide(canvas, guideLines.guideRight);
+            drawVerticalGuide(canvas, guideLines.right);
         } else if (guideLines.mode == 5) {
-            drawHorizontalGuide(canvas, guideLines.guideTop);
+            drawHorizontalGuide(canvas, guideLines.top);
         } else if (guideLines.mode == 7) {
-            drawHorizontalGuide(canvas, guideLines.guideBottom);
+            drawHorizontalGuide(canvas, guideLines.bottom);
         } else if (guideLines.mode == 9) {
-            drawHorizontalGuide(canvas, guideLines.guideBottom);
-            drawVerticalGuide(canvas, guideLines.guideLeft);
+            drawHorizontalGuide(canvas, guideLines.bottom);
+            drawVerticalGuide(canvas, guideLines.left);
         } else if (guideLines.mode == 8) {
-            drawHorizontalGuide(canvas, guideLines.guideTop);
-            drawVerticalGuide(canvas, guideLines.guideLeft);
+            drawHorizontalGuide(canvas, guideLines.top);
+            drawVerticalGuide(canvas, guideLines.left);
         } else if (guideLines.mode == 10) {
-            drawHorizontalGuide(canvas, guideLines.guideTop);
-            drawVerticalGuide(canvas, guideLines.guideRight);
+            drawHorizontalGuide(canvas, guideLines.top);
+            drawVerticalGuide(canvas, guideLines.right);
         } else if (guideLines.mode == 11) {
-            drawHorizontalGuide(canvas, guideLines.guideBottom);
-            drawVerticalGuide(canvas, guideLines.guideRight);
+            drawHorizontalGuide(canvas, guideLines.bottom);
+            drawVerticalGuide(canvas, guideLines.right);
         }
         canvas.restore();
     }
@@ -991,7 +991,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         if (this.selectMode != selectMode) {
             this.selectMode = selectMode;
             if (selectMode != 1) {
-                guideLines.clear();
+                guideLines.reset();
             }
         }
     }
@@ -1747,7 +1747,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     if (activeIcon != null && activeIcon.getOperation() instanceof DragOperation) {
                         activeIcon.onActionUp(this, event);
                     }
-                    guideLines.clear();
+                    guideLines.reset();
                     handleTouchUp(event);
                     return true;
                 }
@@ -1962,7 +1962,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             stop = snapToPoint(event, point.x, point.y, p.x, p.y);
             if (stop) return;
         }
-        guideLines.clear();
+        guideLines.reset();
     }
 
     /**
@@ -2050,8 +2050,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // Corners are checked before single edges, so a layer touching two edges snaps to both.
         if (samePositionX && samePositionY2) {
             stop = true;
-            guideLines.guideLeft = displayRect.left;
-            guideLines.guideBottom = displayRect.bottom;
+            guideLines.left = displayRect.left;
+            guideLines.bottom = displayRect.bottom;
             tempMatrix.postTranslate(diffX1, diffY2);
             if (guideLines.mode != 9) {
                 guideLines.mode = 9;
@@ -2064,8 +2064,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             }
         } else if (samePositionX &&  samePositionY) {
             stop = true;
-            guideLines.guideLeft = displayRect.left;
-            guideLines.guideTop = displayRect.top;
+            guideLines.left = displayRect.left;
+            guideLines.top = displayRect.top;
             tempMatrix.postTranslate(diffX1, diffY1);
             if (guideLines.mode != 8) {
                 guideLines.mode = 8;
@@ -2075,8 +2075,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             }
         } else if (samePositionY && samePositionX2) {
             stop = true;
-            guideLines.guideRight = displayRect.right;
-            guideLines.guideTop = displayRect.top;
+            guideLines.right = displayRect.right;
+            guideLines.top = displayRect.top;
             tempMatrix.postTranslate(diffX2, diffY1);
             if (guideLines.mode != 10) {
                 guideLines.mode = 10;
@@ -2086,8 +2086,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             }
         } else if (samePositionY2 && samePositionX2) {
             stop = true;
-            guideLines.guideRight = displayRect.right;
-            guideLines.guideBottom = displayRect.bottom;
+            guideLines.right = displayRect.right;
+            guideLines.bottom = displayRect.bottom;
             tempMatrix.postTranslate(diffX2, diffY2);
             if (guideLines.mode != 11) {
                 guideLines.mode = 11;
@@ -2097,7 +2097,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             }
         } else if (samePositionX) {
             stop = true;
-            guideLines.guideLeft = displayRect.left;
+            guideLines.left = displayRect.left;
             tempMatrix.postTranslate(diffX1, 0);
             if (guideLines.mode != 4) {
                 guideLines.mode = 4;
@@ -2108,7 +2108,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         } else if (samePositionX2) {
             stop = true;
             tempMatrix.postTranslate(diffX2, 0);
-            guideLines.guideRight = displayRect.right;
+            guideLines.right = displayRect.right;
             if (guideLines.mode != 6) {
                 guideLines.mode = 6;
                 downX = event.getX();
@@ -2118,7 +2118,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         } else if (samePositionY) {
             stop = true;
             tempMatrix.postTranslate(0, diffY1);
-            guideLines.guideTop = displayRect.top;
+            guideLines.top = displayRect.top;
             if (guideLines.mode != 5) {
                 guideLines.mode = 5;
                 downX = event.getX();
@@ -2128,7 +2128,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         } else if (samePositionY2) {
             stop = true;
             tempMatrix.postTranslate(0, diffY2);
-            guideLines.guideBottom = displayRect.bottom;
+            guideLines.bottom = displayRect.bottom;
             if (guideLines.mode != 7) {
                 guideLines.mode = 7;
                 downX = event.getX();

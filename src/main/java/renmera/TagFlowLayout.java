@@ -261,6 +261,44 @@ public class TagFlowLayout extends ViewGroup {
 
     }
 
+    private BaseTagAdapter adapter;
+    /** At most this many of the adapter's tags become children. */
+    private int maxShowNum = Integer.MAX_VALUE;
+
+    public void setMaxShowNum(int maxShowNum) {
+        this.maxShowNum = maxShowNum;
+    }
+
+    public BaseTagAdapter getAdapter() {
+        return adapter;
+    }
+
+    /**
+     * Makes one child per tag from the adapter, and again whenever the adapter's data changes.
+     * A tag the adapter selects (or that it already holds as selected) starts selected.
+     */
+    public void setAdapter(BaseTagAdapter adapter) {
+        this.adapter = adapter;
+        adapter.setOnDataChangedListener(this::fillFromAdapter);
+        fillFromAdapter();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void fillFromAdapter() {
+        removeAllViews();
+        BaseTagAdapter tagAdapter = adapter;
+        int count = Math.min(tagAdapter.getCount(), maxShowNum);
+        for (int i = 0; i < count; i++) {
+            Object item = tagAdapter.getItem(i);
+            View view = tagAdapter.getView(this, i, item);
+            if (tagAdapter.setSelected(i, item)) {
+                tagAdapter.getSelectedPositions().add(i);
+            }
+            view.setSelected(tagAdapter.getSelectedPositions().contains(i));
+            addView(view);
+        }
+    }
+
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);

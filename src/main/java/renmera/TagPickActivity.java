@@ -166,7 +166,7 @@ public final class TagPickActivity extends StatusBarActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, TagBean o) {
+        public View getView(TagFlowLayout parent, int position, TagBean o) {
             TagBean bean = (TagBean) getItem(position);
             // Tapping a recommended tag picks it straight away, without searching.
             View view = LayoutInflater.from(TagPickActivity.this).inflate(R.layout.mugc_layout_topic_recommend_tag_item, (ViewGroup) parent, false);

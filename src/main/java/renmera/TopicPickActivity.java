@@ -133,7 +133,7 @@ public final class TopicPickActivity
         }
 
         @Override
-        public View createView(final FlowLayout parent, int index, final TopicBean topic) {
+        public View getView(final TagFlowLayout parent, int index, final TopicBean topic) {
             TopicBean topicBean = (TopicBean) getItem(index);
             View view = LayoutInflater.from(TopicPickActivity.this).inflate(R.layout.mugc_layout_topic_recommend_tag_item, (ViewGroup) parent, false);
             TextView textView = (TextView) view.findViewById(R.id.topic_tag_tv);

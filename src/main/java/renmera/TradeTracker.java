@@ -2,37 +2,40 @@ package renmera;
 
 import android.os.Bundle;
 
+import org.alex.analytics.AlexLogger;
+import org.alex.analytics.Analytics;
+
 public class TradeTracker {
     /**
      * Obtained once when the class loads; every method checks it for null and does nothing if it
      * is null.
      */
-    private static AnalyticsLogger tracker = org.alex.analytics.a.c("trade_module");
+    private static AlexLogger tracker = Analytics.getLogger("trade_module");
 
     public static void logBundle(int param1, Bundle param2) {
         // Read into a local so the null check and the call use the same reference.
-        AnalyticsLogger tmp = tracker;
+        AlexLogger tmp = tracker;
         if (tmp != null) {
             tmp.logBundle(param1, param2);
         }
     }
 
     public static void logBundleAlt(int param1, Bundle param2) {
-        AnalyticsLogger tmp = tracker;
+        AlexLogger tmp = tracker;
         if (tmp != null) {
             tmp.logBundle(param1, param2);
         }
     }
 
     public static void logFlags(String param1, boolean param2, boolean param3) {
-        AnalyticsLogger tmp = tracker;
+        AlexLogger tmp = tracker;
         if (tmp != null) {
             tmp.logFlags(param1, param2, param3);
         }
     }
 
     public static void logStrings(String param1, String param2, String param3) {
-        AnalyticsLogger tmp = tracker;
+        AlexLogger tmp = tracker;
         if (tmp != null) {
             tmp.logStrings(param1, param2, param3);
         }

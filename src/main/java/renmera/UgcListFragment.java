@@ -75,7 +75,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
         void onDataLoaded();
     }
 
-    public abstract static class ItemAdapter<Bean> extends HeaderFooterAdapter<Bean, MomentViewHolder> {
+    public abstract static class ItemAdapter<Bean> extends HeaderFooterAdapter<Bean, RecyclerView.ViewHolder> {
 
         public abstract void updateLikeState(long artifactId, boolean isLike);
 
@@ -362,7 +362,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
 
                 // An empty list keeps paging off and leaves dataLoaded false, so a later
                 // visibility change retries. The state view stays up showing EMPTY_NO_TRY.
-                if (CollectionUtils2.isEmpty(list)) {
+                if (CollectionUtils3.isEmptyCollection(list)) {
                     UgcListFragment.this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
                     return;
                 }

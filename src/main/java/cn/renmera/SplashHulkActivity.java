@@ -153,7 +153,7 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
         ActivityManager am = (ActivityManager) CameraApp.getGlobalContext().getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(outInfo);
-        StatEvents.logDurationEvent("splash_screen", null, null, null, null,
+        StatEvents.logTimedFieldEventC("splash_screen", null, null, null, null,
                 null, null, null, null, outInfo.totalMem);
     }
 
@@ -210,9 +210,9 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
             XrgUtil.init();
             StartupHelper.INSTANCE.init(this);
 
-            if (!AppSdkInit.Companion.isInitialized() && CameraApp.Companion.getInstance() != null)
+            if (!AppSdkInit.Companion.isInitialized() && CameraApp.Companion.getApplicationInstance() != null)
             {
-                new AppSdkInit().initAfterAgreement(CameraApp.Companion.getInstance());
+                new AppSdkInit().initAfterAgreement(CameraApp.Companion.getApplicationInstance());
             }
             prepareInBackground();
 
@@ -269,7 +269,7 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
                 TextView agree = findViewById(com.renmera.photo.editor.R.id.bbj);
                 layout1.setVisibility(View.VISIBLE);
 
-                StatEvents.logSixFieldEventB("privacy_dialog", null, "first", null,
+                StatEvents.logSixFieldEventA("privacy_dialog", null, "first", null,
                         null, "dialog");
 
                 PrivacyAgreement.setUserAgreementText(this, content2);
@@ -302,7 +302,7 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
         layout1.setVisibility(View.GONE);
         layout2.setVisibility(View.VISIBLE);
 
-        StatEvents.logSixFieldEventB("privacy_dialog", null, "second", null,
+        StatEvents.logSixFieldEventA("privacy_dialog", null, "second", null,
                 null, "dialog");
 
         StatEvents.logNineFieldEvent("privacy_dialog", null, null, "first", null,
@@ -311,16 +311,16 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
 
     private void onAgreeSecond(View layout2, View backCheck)
     {
-        if (CameraApp.Companion.getInstance() != null)
+        if (CameraApp.Companion.getApplicationInstance() != null)
         {
-            new AppSdkInit().initAfterAgreement(CameraApp.Companion.getInstance());
+            new AppSdkInit().initAfterAgreement(CameraApp.Companion.getApplicationInstance());
         }
 
         prepareInBackground();
         loadAds();
         XrgUtil.init();
 
-        PrivacyPrefs.Companion.setPrivacyAgreed(this);
+        PrivacyPrefs.Companion.clearKeyPrivacy(this);
 
         layout2.setVisibility(View.GONE);
 
@@ -330,15 +330,15 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
 
     private void onAgreeFirst(View layout1, View agree)
     {
-        if (CameraApp.Companion.getInstance() != null)
+        if (CameraApp.Companion.getApplicationInstance() != null)
         {
-            new AppSdkInit().initAfterAgreement(CameraApp.Companion.getInstance());
+            new AppSdkInit().initAfterAgreement(CameraApp.Companion.getApplicationInstance());
         }
 
         prepareInBackground();
         loadAds();
         XrgUtil.init();
-        PrivacyPrefs.Companion.setPrivacyAgreed(this);
+        PrivacyPrefs.Companion.clearKeyPrivacy(this);
 
         layout1.setVisibility(View.GONE);
 
@@ -899,7 +899,7 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
 
     private void logAdEvent(int slot, String event)
     {
-        StatEvents.logSixFieldEventB(
+        StatEvents.logSixFieldEventA(
                 "splash_screen", null, event, String.valueOf(slot), null, null);
     }
 

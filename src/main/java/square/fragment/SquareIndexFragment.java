@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import renmera.AdPlacementKeys;
-import renmera.CollectionUtils2;
+import renmera.CollectionUtils3;
 import renmera.ExceptionLayout;
 import renmera.LoadMoreHelper;
 import renmera.LoadMoreView;
@@ -95,7 +95,7 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
             SquarePrefs.getInstance().setLastMissionId(lastMissionId);
 
             refreshLayout.setRefreshing(false);
-            if (CollectionUtils2.isEmpty(missions) && CollectionUtils2.isEmpty(feeds)) {
+            if (CollectionUtils3.isEmptyCollection(missions) && CollectionUtils3.isEmptyCollection(feeds)) {
                 loadStateView.setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
                 loadStateView.setVisibility(View.VISIBLE);
                 // For an empty result, the old items are dropped and the empty state shown.

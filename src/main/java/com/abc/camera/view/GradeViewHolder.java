@@ -52,7 +52,7 @@ final class GradeViewHolder extends BaseViewHolder {
 
         boolean isSelected;
         // A null preselection means no cell is highlighted. The match is by gradeId only.
-        isSelected = preSelectedGrade != null && StringsKt.equals$default(bean.getGradeId(), preSelectedGrade.getGradeId(), false, 2, null) ? true : false;
+        isSelected = preSelectedGrade != null && StringsKt.equals(bean.getGradeId(), preSelectedGrade.getGradeId(), false) ? true : false;
 
         int bgRes = isSelected ? R.drawable.rectangle_color_primary_10dp : org.natural.R.color.transparent;
         FrameLayout layout = iconContainer;

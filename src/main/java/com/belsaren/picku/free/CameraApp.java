@@ -17,12 +17,12 @@ import com.mob.id.MobIDActivity;
 import com.mob.id.MobIDSYActivity;
 import com.ptu.server.ImageServiceActivity;
 import com.qq.e.R;
-import com.belsaren.picku.free.utils.AppUtils;
 import com.belsaren.picku.free.utils.DpUtils;
 import com.belsaren.picku.free.wakeup.MyWakeActivity;
 import com.talleren.lib.launchbox.LaunchBox;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.fennomex.camera.lite.AppEventHandler;
+import com.fennomex.camera.lite.utils.AppUtils;
 import com.fennomex.camera.lite.utils.StartupUtils;
 
 import java.lang.reflect.Constructor;

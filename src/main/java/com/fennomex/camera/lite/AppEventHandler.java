@@ -65,11 +65,11 @@ public class AppEventHandler implements org.adoto.xrg.FeatureFlags2, CloudConfig
                 // instance exists. It is posted to the UI thread.
                 boolean enabled = AdConfig.getSettings().getConfig().isEnabled();
                 if(enabled) {
-                  if (!AppSdkInit.companion.isInitialized()) {
-                    if(CameraApp.Companion.getApp() != null) {
+                  if (!AppSdkInit.Companion.isInitialized()) {
+                    if(CameraApp.Companion.getApplicationInstance() != null) {
                       Task.call(() -> {
                         AppSdkInit appSdkInit = new AppSdkInit();
-                        appSdkInit.initAfterAgreement(CameraApp.Companion.getApp());
+                        appSdkInit.initAfterAgreement(CameraApp.Companion.getApplicationInstance());
                         return null;
                       }, Task.UI_THREAD_EXECUTOR);
                     }

@@ -35,11 +35,11 @@ public class BiddingAdLoader implements ResponseJoiner.Request2<BiddingResultCol
         // Every ad gets autoCache off and MODEL_BINDING; hulkAdType comes from the config only
         // when the factory left it null.
         BaseAdParameter ad = adFactory.createAd(adConfig);
-        ad.autoCache = false;
+        ad.isCacheable = false;
         if (ad.hulkAdType == null) {
             ad.hulkAdType = adConfig.getHulkAdType();
         }
-        ad.adControl = ModelType.MODEL_BINDING;
+        ad.modelType = ModelType.MODEL_BINDING;
         // Captured before loading, so that failure results carry this request's ids.
         final String unitId = ad.unitId;
         final String adPid = adConfig.getAdPid();

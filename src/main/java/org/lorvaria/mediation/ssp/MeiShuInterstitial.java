@@ -132,9 +132,9 @@ public class MeiShuInterstitial extends BaseCustomNetWork<DefaultBaseAd, renmera
                     // Title, description and main image are copied only when an offer exists. They
                     // are filled after succeed() has already been called.
                     if (mBaseAdParameter != null && null != inters.getMSspAdOffer()) {
-                        mBaseAdParameter.title = inters.getMSspAdOffer().getAdTitle();
-                        mBaseAdParameter.description = inters.getMSspAdOffer().getAdDescription();
-                        mBaseAdParameter.mainImageUrl = inters.getMSspAdOffer().getAdMainImageUrl();
+                        mBaseAdParameter.adContent = inters.getMSspAdOffer().getAdTitle();
+                        mBaseAdParameter.adDescription = inters.getMSspAdOffer().getAdDescription();
+                        mBaseAdParameter.adMediaUrl = inters.getMSspAdOffer().getAdMainImageUrl();
                     }
                     inters.setAdEventListener(new IInterstitialAdEventListener() {
                         @Override

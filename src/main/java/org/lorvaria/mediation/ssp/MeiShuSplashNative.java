@@ -125,7 +125,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdParameter, Nativ
             new NativeAd.Builder(this, mBaseAdParameter)
                     .setVisible(false)
                     .setCompact(true)
-                    .setImageUrl(networkObject.getAdMainImageUrl())
+                    .setMainImageUrl(networkObject.getAdMainImageUrl())
                     .build();
         }
 

@@ -8,7 +8,7 @@ import com.google.common.base.Optional;
 import org.lorvaria.mediation.bidding.BiddingReceiver;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
-import org.lorvaria.mediation.openapi.RewardInfo;
+import org.lorvaria.mediation.openapi.RewardItem;
 import org.lorvaria.mediation.ssp.init.MeiShuInit;
 import org.lorvaria.ssplib.IRewardAdEventListener;
 import org.lorvaria.ssplib.IRewardAdLoadListener;
@@ -166,17 +166,17 @@ public class MeishuReward extends BaseCustomNetWork<DefaultBaseAd, AdLoadListene
                     // Title, description and main image are copied only when an offer exists. They
                     // are filled after succeed() has already been called.
                     if (mBaseAdParameter != null && null != ssp.getSspAdOffer()) {
-                        mBaseAdParameter.title = ssp.getSspAdOffer().getAdTitle();
-                        mBaseAdParameter.description = ssp.getSspAdOffer().getAdDescription();
-                        mBaseAdParameter.mainImageUrl = ssp.getSspAdOffer().getAdMainImageUrl();
+                        mBaseAdParameter.adContent = ssp.getSspAdOffer().getAdTitle();
+                        mBaseAdParameter.adDescription = ssp.getSspAdOffer().getAdDescription();
+                        mBaseAdParameter.adMediaUrl = ssp.getSspAdOffer().getAdMainImageUrl();
                     }
 
                     mRewardAd.setEventListener(new IRewardAdEventListener() {
                         @Override
                         public void onAdReward() {
-                            // Each reward callback sends a new RewardInfo built with its default
+                            // Each reward callback sends a new RewardItem built with its default
                             // constructor.
-                            notifyRewarded(new RewardInfo());
+                            notifyRewarded(new RewardItem());
                         }
 
                         @Override

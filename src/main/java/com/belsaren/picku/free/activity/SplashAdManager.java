@@ -7,8 +7,8 @@ import cn.renmera.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lorvaria.mediation.openapi.t;
-import org.lorvaria.mediation.openapi.v;
+import org.lorvaria.mediation.openapi.AdRequestConfig;
+import org.lorvaria.mediation.openapi.SplashAd;
 
 import com.fennomex.camera.lite.ad.AdConfig;
 
@@ -37,11 +37,11 @@ public class SplashAdManager extends CloudConfig2 {
      * instance.
      */
     private static volatile SplashAdManager instance;
-    public static t splashAd = null;
+    public static SplashAd splashAd = null;
 
-    public static t secondSplashAd;
+    public static SplashAd secondSplashAd;
 
-    public static t commonSplashAd;
+    public static SplashAd commonSplashAd;
 
 
     private SplashAdManager(Context context) {
@@ -91,8 +91,8 @@ public class SplashAdManager extends CloudConfig2 {
      * An ad counts as usable only if it is non-null and passes all four checks. Anything else
      * makes the loaders below request a new one.
      */
-    public static boolean isAdAvailable(t ad) {
-        return ad != null && ad.o() != null && !ad.a() && !ad.d() && !ad.f();
+    public static boolean isAdAvailable(SplashAd ad) {
+        return ad != null && ad.getSplashAd() != null && !ad.isDestroyed() && !ad.isExpired() && !ad.isDisplayed();
     }
     public void loadCommonSplashAd(Context context) {
         if (!isCommonSplashEnabled()) {
@@ -100,14 +100,14 @@ public class SplashAdManager extends CloudConfig2 {
         }
         // Common splash uses the same position id and strategy as the main splash, but its result
         // goes into its own field.
-        v adRequestOptions = new v.a(AdSize.TYPE_FULL_SCREEN).a(30000L).a();
+        AdRequestConfig adRequestOptions = new AdRequestConfig.Builder(AdSize.TYPE_FULL_SCREEN).setTimeout(30000L).build();
         if (!isAdAvailable(commonSplashAd)) {
             String pid = getSplashAdPositionId();
             String strategy = getSplashAdStrategy();
-            t adLoader = new t(context, pid, strategy, adRequestOptions);
-            adLoader.a(new NativeLoadListener() {
+            SplashAd adLoader = new SplashAd(context, pid, strategy, adRequestOptions);
+            adLoader.setLoadListener(new NativeLoadListener() {
                 @Override
-                public void onAdLoaded(t ad, boolean flag) {
+                public void onAdLoaded(SplashAd ad, boolean flag) {
                     // Only a successful load replaces the cached ad; onAdFail is empty, so a
                     // failure leaves the old value and the next call retries.
                     commonSplashAd = ad;
@@ -124,7 +124,7 @@ public class SplashAdManager extends CloudConfig2 {
                 }
 
             });
-            adLoader.i();
+            adLoader.load();
         }
 
     }
@@ -132,14 +132,14 @@ public class SplashAdManager extends CloudConfig2 {
         if (!isSplashEnabled()) {
             return;
         }
-        v adRequestOptions = new v.a(AdSize.TYPE_FULL_SCREEN).a(30000L).a();
+        AdRequestConfig adRequestOptions = new AdRequestConfig.Builder(AdSize.TYPE_FULL_SCREEN).setTimeout(30000L).build();
         if (!isAdAvailable(splashAd)) {
             String pid = getSplashAdPositionId();
             String strategy = getSplashAdStrategy();
-            t adLoader = new t(context, pid, strategy, adRequestOptions);
-            adLoader.a(new NativeLoadListener() {
+            SplashAd adLoader = new SplashAd(context, pid, strategy, adRequestOptions);
+            adLoader.setLoadListener(new NativeLoadListener() {
                 @Override
-                public void onAdLoaded(t ad, boolean flag) {
+                public void onAdLoaded(SplashAd ad, boolean flag) {
                     splashAd = ad;
                 }
 
@@ -154,7 +154,7 @@ public class SplashAdManager extends CloudConfig2 {
                 }
 
             });
-            adLoader.i();
+            adLoader.load();
         }
         // The second splash is considered even when the first one is already cached; only its own
         // flag and cache stop it.
@@ -166,10 +166,10 @@ public class SplashAdManager extends CloudConfig2 {
         }
         String pid = getSecondSplashPid();
         String channel = getSecondSplashStrategy();
-        t adLoader = new t(context, pid, channel, adRequestOptions);
-        adLoader.a(new NativeLoadListener() {
+        SplashAd adLoader = new SplashAd(context, pid, channel, adRequestOptions);
+        adLoader.setLoadListener(new NativeLoadListener() {
             @Override
-            public void onAdLoaded(t ad, boolean flag) {
+            public void onAdLoaded(SplashAd ad, boolean flag) {
                 secondSplashAd = ad;
             }
 
@@ -184,7 +184,7 @@ public class SplashAdManager extends CloudConfig2 {
             }
 
         });
-        adLoader.i();
+        adLoader.load();
     }
 
     public String getSplashAdPositionId() {

@@ -50,8 +50,8 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // All the ids looked up in this class come from this layout.
         setRootLayout(R.layout.fragment_wall_paper);
     }

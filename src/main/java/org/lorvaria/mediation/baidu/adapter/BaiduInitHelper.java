@@ -118,9 +118,9 @@ public class BaiduInitHelper {
             String title = jsonObject.optString("tit");
             String desc = jsonObject.optString("desc");
             String url = jsonObject.optString("w_picurl");
-            baseAdParameter.title = title;
-            baseAdParameter.desc = desc;
-            baseAdParameter.picUrl = url;
+            baseAdParameter.adContent = title;
+            baseAdParameter.adDescription = desc;
+            baseAdParameter.adMediaUrl = url;
             parseResolveAdData = commonPrase(jsonObject);
 
         } catch (Exception exception) {
@@ -146,9 +146,9 @@ public class BaiduInitHelper {
             String title = jsonObject.optString("tit");
             String desc = jsonObject.optString("desc");
             String url = jsonObject.optString("w_picurl");
-            baseAdParameter.title = title;
-            baseAdParameter.desc = desc;
-            baseAdParameter.picUrl = url;
+            baseAdParameter.adContent = title;
+            baseAdParameter.adDescription = desc;
+            baseAdParameter.adMediaUrl = url;
             parseResolveAdData = commonPrase(jsonObject);
 
         } catch (Exception exception) {
@@ -183,9 +183,9 @@ public class BaiduInitHelper {
             String title = jsonObject.optString("tit");
             String desc = jsonObject.optString("desc");
             String url = jsonObject.optString("w_picurl");
-            baseAdParameter.title = title;
-            baseAdParameter.desc = desc;
-            baseAdParameter.picUrl = url;
+            baseAdParameter.adContent = title;
+            baseAdParameter.adDescription = desc;
+            baseAdParameter.adMediaUrl = url;
             parseResolveAdData = commonPrase(jsonObject);
 
         } catch (Exception exception) {
@@ -211,9 +211,9 @@ public class BaiduInitHelper {
             String title = jsonObject.optString("tit");
             String desc = jsonObject.optString("desc");
             String url = jsonObject.optString("w_picurl");
-            baseAdParameter.title = title;
-            baseAdParameter.desc = desc;
-            baseAdParameter.picUrl = url;
+            baseAdParameter.adContent = title;
+            baseAdParameter.adDescription = desc;
+            baseAdParameter.adMediaUrl = url;
             parseResolveAdData = commonPrase(jsonObject);
 
         } catch (Exception exception) {
@@ -239,9 +239,9 @@ public class BaiduInitHelper {
             String title = jsonObject.optString("tit");
             String desc = jsonObject.optString("desc");
             String url = jsonObject.optString("w_picurl");
-            baseAdParameter.title = title;
-            baseAdParameter.desc = desc;
-            baseAdParameter.picUrl = url;
+            baseAdParameter.adContent = title;
+            baseAdParameter.adDescription = desc;
+            baseAdParameter.adMediaUrl = url;
             parseResolveAdData = commonPrase(jsonObject);
 
         } catch (Exception exception) {

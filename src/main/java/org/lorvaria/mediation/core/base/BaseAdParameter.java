@@ -1,5 +1,6 @@
 package org.lorvaria.mediation.core.base;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -70,6 +71,46 @@ public class BaseAdParameter {
 
     public ModelType modelType = ModelType.MODEL_WATERFULL;
     public boolean needPreload = true;
+
+    /** What the caller's request options asked for (see AdInfo). */
+    public boolean enabled = true;
+    public boolean clickable = true;
+    public int priority;
+    /** Whether the native sources bid (from the native options). */
+    public boolean bidding;
+    public Bundle extras;
+    /** The network's download-confirm policy flags from the native options. */
+    public int downloadConfirmPolicy;
+    public boolean isSupportDeepLink;
+
+    /** The source's place in its strategy: its bid index, bid timeout and its priority there. */
+    public int bidIndex;
+    public long bidTimeout;
+    public int strategyPriority;
+    /** The caller's tag, group and source of a splash request, handed on to each source. */
+    public String requestTag;
+    public String requestGroup;
+    public String requestSource;
+
+    /** What a native layout asks of its ad: size, spacing and refresh interval (seconds). */
+    public int adWidth;
+    public int adHeight;
+    public int adMargin;
+    public int adRefresh;
+    /** A splash: whether it is shown inside an interstitial wrapper, and its own skip view. */
+    public boolean interWrapper;
+    public View skipView;
+
+    /** The loaded ad's content as the adapters found it; the show reports carry it. */
+    public String adContent;
+    public String adDescription;
+    public String adMediaUrl;
+    public String adIconUrl;
+    public int adTypeFlag;
+    /** The network's eCPM level, for networks that give a level instead of a price. */
+    public String ecpmLevel;
+    /** A placement id the reports use in place of the network's own (realPlacementId). */
+    public String customPlacementId;
 
 
     /** 广告展示链路策略耗时 */

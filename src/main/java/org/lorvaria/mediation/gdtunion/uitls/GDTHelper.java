@@ -234,7 +234,7 @@ public class GDTHelper {
                 String pkgName = appJson.optString("packagename");
 
                 // Set your own advertising data first
-                parameter.adTitle = title;
+                parameter.adContent = title;
                 parameter.adDescription = desc;
                 parameter.adIconUrl = iconUrl;
 

@@ -282,12 +282,12 @@ public class GroMoreInterstitialAd extends BaseCustomNetWork<DefaultBaseAd, Inte
                 }
             });
             mInterstitialAd.showAd(activity.get()); //设置插屏广告弹出的界面，不必再广告加载回调中进行该操作，选择合适的实际进行即可。
-            mBaseAdParameter.adModel = ModelType.MODEL_BINDING;
+            mBaseAdParameter.modelType = ModelType.MODEL_BINDING;
 
             // Ecpm info is read after showAd. A null result leaves ritId and ecpm untouched.
             GMAdEcpmInfo gmAdEcpmInfo = mInterstitialAd.getShowEcpm();
             if (gmAdEcpmInfo != null) {
-                mBaseAdParameter.ritId = gmAdEcpmInfo.getAdNetworkRitId();
+                mBaseAdParameter.realPlacementId = gmAdEcpmInfo.getAdNetworkRitId();
                 try {
                     // The pre-ecpm string is parsed as a double and truncated, so "123.9" becomes
                     // 123. A value that fails to parse leaves ecpm at its previous value.

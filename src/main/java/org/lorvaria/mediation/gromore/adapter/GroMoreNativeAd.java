@@ -230,12 +230,12 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                             ad_from = AdMediaType.AD_TYPE_VIDEO;
                         }
                         if (mLoadAdBase != null) {
-                            mLoadAdBase.mediaType = (ad_from);
+                            mLoadAdBase.adMediaType = (ad_from);
                         }
                         if (mLoadAdBase != null) {
                             GMAdEcpmInfo showEcpm = list.get(0).getShowEcpm();
                             if (showEcpm != null) {
-                                mLoadAdBase.preEcpm = showEcpm.getPreEcpm();
+                                mLoadAdBase.ecpm = (int) Double.parseDouble(showEcpm.getPreEcpm());
                             }
                         }
                         // Only the first ad's source is checked. If either the SIM-state rule or
@@ -348,7 +348,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
             if (nativeAdViewHolder.rootLayout == null) {
                 return;
             }
-            mBaseAdParameter.renderModel = ModelType.MODEL_BINDING;
+            mBaseAdParameter.modelType = ModelType.MODEL_BINDING;
 
             // The rit id is stored before the eCPM parse. A parse failure keeps the id and leaves
             // the ecpm value as it was.
@@ -636,7 +636,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
         public void setContentNative(GMNativeAd gmNativeAd) {
             if (gmNativeAd != null) {
                 // Falls back to image when the load did not set a media type.
-                AdMediaType adMediaType = mBaseAdParameter.mediaType != null ? (mBaseAdParameter.mediaType) : (AdMediaType.AD_TYPE_IMAGE);
+                AdMediaType adMediaType = mBaseAdParameter.adMediaType != null ? (mBaseAdParameter.adMediaType) : (AdMediaType.AD_TYPE_IMAGE);
                 new NativeAd.Builder(this, mBaseAdParameter)
                         .setSupportSilentDownload(false)
                         .setAreaClickable(true)

@@ -230,10 +230,10 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 					});
 				}
 			}
-			mBaseAdParameter.adModel = ModelType.MODEL_BINDING;
+			mBaseAdParameter.modelType = ModelType.MODEL_BINDING;
 			GMAdEcpmInfo showEcpm = mNativeAd.getShowEcpm();
 			if (showEcpm != null) {
-				mBaseAdParameter.networkPlacementId = showEcpm.getAdNetworkRitId();
+				mBaseAdParameter.realPlacementId = showEcpm.getAdNetworkRitId();
 				try {
 					if (DEBUG) {
 						Log.d(TAG, "ameCPM:" + Double.parseDouble(showEcpm.getPreEcpm()));
@@ -383,7 +383,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 		public void setContentNative(GMNativeAd xxNativeAd) {
 			if (xxNativeAd == null)  return;
 			// Defaults to image when the loader set no media type.
-			AdMediaType mediaType = mBaseAdParameter.mediaType == null ? AdMediaType.AD_TYPE_IMAGE : mBaseAdParameter.mediaType;
+			AdMediaType mediaType = mBaseAdParameter.adMediaType == null ? AdMediaType.AD_TYPE_IMAGE : mBaseAdParameter.adMediaType;
 			new Builder(this, mBaseAdParameter)
 					.setNativeBanner(false)
 					.setExpressAd(true)
@@ -539,13 +539,13 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 						AdMediaType videoType = ads.get(0).getAdImageMode() == 5 ? AdMediaType.AD_TYPE_VIDEO : AdMediaType.AD_TYPE_IMAGE;
 
 						if (mLoadAdBase != null){
-							mLoadAdBase.mediaType = videoType;
+							mLoadAdBase.adMediaType = videoType;
 						}
 
 						if (mLoadAdBase != null){
 							GMAdEcpmInfo showEcpm = ads.get(0).getShowEcpm();
 							if (showEcpm != null) {
-								mLoadAdBase.preEcpm = showEcpm.getPreEcpm();
+								mLoadAdBase.ecpm = (int) Double.parseDouble(showEcpm.getPreEcpm());
 							}
 						}
 

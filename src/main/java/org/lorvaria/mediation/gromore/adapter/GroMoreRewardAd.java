@@ -23,7 +23,6 @@ import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.DefaultBaseAd;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
-import org.lorvaria.mediation.openapi.RewardResult;
 
 import renmera.AdType;
 import renmera.DownloadDialogConfig;
@@ -136,10 +135,10 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
             }
 
             // The fields of rewardItem are not read. Every verification callback reports a default
-            // RewardResult.
+            // RewardItem.
             @Override
             public void onRewardVerify(RewardItem rewardItem) {
-                notifyRewarded(new RewardResult());
+                notifyRewarded(new org.lorvaria.mediation.openapi.RewardItem());
             }
 
             @Override
@@ -332,16 +331,16 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
 
                 // bindingMode is set even if no eCPM info follows. In that case adNetworkRitId and
                 // preEcpm keep their earlier values.
-                mBaseAdParameter.bindingMode = ModelType.MODEL_BINDING;
+                mBaseAdParameter.modelType = ModelType.MODEL_BINDING;
                 GMAdEcpmInfo bestEcpm = mttRewardAd.getShowEcpm();
                 if (bestEcpm == null) {
                     return;
                 }
-                mBaseAdParameter.adNetworkRitId = bestEcpm.getAdNetworkRitId();
+                mBaseAdParameter.realPlacementId = bestEcpm.getAdNetworkRitId();
                 // The eCPM string is parsed as a double and truncated toward zero, e.g. "123.9"
                 // gives 123. If parsing fails, preEcpm is left unchanged.
                 try {
-                    mBaseAdParameter.preEcpm = (int ) Double.parseDouble(bestEcpm.getPreEcpm());
+                    mBaseAdParameter.ecpm = (int ) Double.parseDouble(bestEcpm.getPreEcpm());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

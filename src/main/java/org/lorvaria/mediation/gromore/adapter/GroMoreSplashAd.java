@@ -276,16 +276,16 @@ public class GroMoreSplashAd extends BaseCustomNetWork<AdParameter, SplashAdList
                         });
                         // 把SplashView 添加到ViewGroup中
                         mTTSplashAd.showAd(adContainer);
-                        mBaseAdParameter.bindingMode = ModelType.MODEL_BINDING;
+                        mBaseAdParameter.modelType = ModelType.MODEL_BINDING;
                         GMAdEcpmInfo bestEcpm = mTTSplashAd.getShowEcpm();
                         if (bestEcpm == null) {
                             return;
                         }
-                        mBaseAdParameter.adNetworkRitId = bestEcpm.getAdNetworkRitId();
+                        mBaseAdParameter.realPlacementId = bestEcpm.getAdNetworkRitId();
                         try {
                             // Truncated toward zero like the reward path, e.g. "45.7" gives 45. A
                             // parse failure leaves preEcpm unchanged.
-                            mBaseAdParameter.preEcpm = (int ) Double.parseDouble(bestEcpm.getPreEcpm());
+                            mBaseAdParameter.ecpm = (int ) Double.parseDouble(bestEcpm.getPreEcpm());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

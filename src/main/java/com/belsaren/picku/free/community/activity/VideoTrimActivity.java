@@ -9,9 +9,16 @@ import android.view.ViewTreeObserver;
 import com.belsaren.picku.free.community.mp4trim.StoryCropVideoView;
 import com.belsaren.picku.free.community.mp4trim.VideoDirectory;
 import com.belsaren.picku.gallery.R;
-import com.vie.codec.TranscodeListener;
-import com.vie.codec.TranscodeOptions;
-import com.vie.codec.VideoCodec;
+import com.otaliastudios.transcoder.Transcoder;
+import com.otaliastudios.transcoder.TranscoderListener;
+import com.otaliastudios.transcoder.TranscoderOptions;
+import com.otaliastudios.transcoder.resize.FractionResizer;
+import com.otaliastudios.transcoder.sink.DefaultDataSink;
+import com.otaliastudios.transcoder.source.DataSource;
+import com.otaliastudios.transcoder.source.FilePathDataSource;
+import com.otaliastudios.transcoder.source.TrimDataSource;
+import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
+import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.common.util.DialogRegistry;
 import com.fennomex.camera.lite.utils.ClickUtils;
@@ -19,23 +26,15 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import java.io.File;
 import java.util.concurrent.Future;
 
-import renmera.AudioConfig;
-import renmera.ContextFileSource;
 import renmera.DownloadDialog;
-import renmera.EncodeOptions;
-import renmera.FileSink;
-import renmera.FractionResizer;
-import renmera.MediaSource;
 import kotlin.text.StringsKt;
 import renmera.ToastUtils;
-import renmera.TrimSource;
-import renmera.VideoFormat;
 
 /**
  * Trims a local video between the range chosen in the crop view; on success it returns RESULT_TRIM
  * with a file Uri, and on any outcome it finishes.
  */
-public final class VideoTrimActivity extends StatusBarActivity implements TranscodeListener {
+public final class VideoTrimActivity extends StatusBarActivity implements TranscoderListener {
 
     /**
      * Result code set only on success; callers compare against it rather than RESULT_OK.
@@ -51,7 +50,7 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
     /**
      * Every re-encoded trim gets mono audio at 22050 Hz.
      */
-    private final AudioConfig audioFormat = new AudioConfig.Builder().channels(1).sampleRate(22050).build();
+    private final DefaultAudioStrategy audioFormat = new DefaultAudioStrategy.Builder().channels(1).sampleRate(22050).build();
 
     @Override
     public int getLayoutId() {
@@ -130,7 +129,7 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
             return;
         }
 
-        // Times are in milliseconds; TrimSource gets microseconds, so 1500 ms becomes 1500000.
+        // Times are in milliseconds; TrimDataSource gets microseconds, so 1500 ms becomes 1500000.
         long startMs = cropVideo.getStartTimeMs();
         long endMs = cropVideo.getEndTimeMs();
         // If the selected range is basically the whole original, skip re-encoding and
@@ -140,9 +139,10 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
             return;
         }
 
-        TranscodeOptions.Builder builder = VideoCodec.into(new FileSink(path));
-        MediaSource source = new ContextFileSource(this, sourcePath);
-        builder.addDataSource(new TrimSource(source, startMs * 1000, endMs * 1000));
+        TranscoderOptions.Builder builder = Transcoder.into(new DefaultDataSink(path));
+        DataSource source = new FilePathDataSource(sourcePath);
+        // TrimDataSource takes the time cut from the start and the time cut from the end.
+        builder.addDataSource(new TrimDataSource(source, startMs * 1000, (cropVideo.getDurationMs() - endMs) * 1000));
 
         startTime = System.currentTimeMillis();
         trimFuture = builder.setListener(this)
@@ -192,7 +192,7 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
                     retriever.release();
                     // Runs for both branches, so the retriever is released and the screen closes
                     // without exit animation.
-                    exitAnimationEnabled = false;
+                    animateFinish = false;
                     finish();
                 }
                 return;
@@ -214,7 +214,7 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
      * Below 921600 pixels the size is kept at 800 kbps, 25 fps, key frame interval 3; otherwise
      * FractionResizer(0.5f) scales it. A zero size also takes the scaled path.
      */
-    private EncodeOptions createEncodeConfig() {
+    private DefaultVideoStrategy createEncodeConfig() {
         StoryCropVideoView cropVideo = findViewById(R.id.crop_video);
         int width = cropVideo.getVideoWidth();
         int height = cropVideo.getVideoHeight();
@@ -222,13 +222,13 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
 
         // 视频尺寸太小
         if (pixels > 0 && pixels < 921600) {
-            return VideoFormat.exact(width, height)
+            return DefaultVideoStrategy.exact(width, height)
                     .bitRate(800L * 1000)
                     .frameRate(25)
                     .keyFrameInterval(3f)
                     .build();
         }
-        return new VideoFormat.Builder()
+        return new DefaultVideoStrategy.Builder()
                 .addResizer(new FractionResizer(0.5f))
                 .frameRate(25)
                 .build();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import bolts.Task;
 
-import com.fennomex.camera.lite.store.StoreContextProvider;
+import com.fennomex.camera.lite.store.StoreContext;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class ResourceCacheKt {
         boolean cached = false;
         try {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
-            Context context = StoreContextProvider.getGlobalContext();
+            Context context = StoreContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
             // Runs a blocking query on the caller's thread.
             if (companion.getDatabase(context).resourceDao().findByResourceId(resourceId) != null) {
@@ -51,7 +51,7 @@ public final class ResourceCacheKt {
         Intrinsics.checkNotNullParameter(resourceId, "$resourceId");
         try {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
-            Context context = StoreContextProvider.getGlobalContext();
+            Context context = StoreContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
             // Any exception from opening the database or inserting is swallowed, and the lock is
             // then simply not recorded.
@@ -75,7 +75,7 @@ public final class ResourceCacheKt {
         Intrinsics.checkNotNullParameter(resourceIdList, "$resourceIdList");
         try {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
-            Context context = StoreContextProvider.getGlobalContext();
+            Context context = StoreContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
             FeatureFlags2 resourceDao = companion.getDatabase(context).resourceDao();
             Iterator it = resourceIdList.iterator();

@@ -102,6 +102,9 @@ public class Artifact extends UgcItemBean {
     public String reuseExtra;
     @Ignore
     public String uniqueKey;
+    // review state of the user's own post: 0 under review, 1 passed, 2 refused
+    @Ignore
+    private int checkState = 1;
 
     public Artifact() {
     }
@@ -135,6 +138,7 @@ public class Artifact extends UgcItemBean {
         this.sourceId = json.optLong("source_id", 0L);
         this.logTag = json.optString("log_tag", null);
         this.logExtra = json.optString("log_extra", null);
+        this.checkState = json.optInt("check_state", 1);
         JSONObject jAuthor = json.optJSONObject("author");
         this.authorJson = jAuthor == null ? null : jAuthor.toString();
         JSONObject jMission = json.optJSONObject("activity");
@@ -500,6 +504,10 @@ public class Artifact extends UgcItemBean {
     }
 
     /** The load (page request) the post came with. */
+    public int getCheckState() {
+        return checkState;
+    }
+
     public long getSessionId() {
         return sessionId;
     }

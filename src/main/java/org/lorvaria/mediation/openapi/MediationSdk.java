@@ -1,0 +1,55 @@
+package org.lorvaria.mediation.openapi;
+
+import android.content.Context;
+
+import renmera.AdConfigLoader;
+import renmera.AdSwitchPrefs;
+
+/**
+ * The mediation layer's entry point: the host starts it once with its context, and every ad load
+ * first asks it whether it is started, whether ads are switched on (the a_c_l.prop switch) and
+ * whether ads are shielded for this user. Cloud file updates reach it through
+ * onCloudFileUpdated.
+ */
+public final class MediationSdk {
+    private static volatile Context sContext;
+    private static volatile boolean sShielded;
+
+    private MediationSdk() {
+    }
+
+    /** Starts the mediation layer; later calls only replace the context. */
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static boolean isInitialized() {
+        return sContext != null;
+    }
+
+    /** The ad switch, or null before init. */
+    public static AdSwitchPrefs getAdSwitch() {
+        Context context = sContext;
+        return context == null ? null : AdSwitchPrefs.Companion.get(context);
+    }
+
+    /** True while the host has shielded ads (no ad request is made then). */
+    public static boolean isShielded() {
+        return sShielded;
+    }
+
+    public static void setShielded(boolean shielded) {
+        sShielded = shielded;
+    }
+
+    /**
+     * Told of every cloud file the host receives; the ad strategies drop their cached copy when
+     * their file changed, so the next load reads the new one.
+     */
+    public static void onCloudFileUpdated(String path) {
+        if (path == null) {
+            return;
+        }
+        AdConfigLoader.onFileUpdated(path);
+    }
+}
