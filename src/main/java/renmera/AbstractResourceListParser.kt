@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 abstract class AbstractResourceListParser<T>(
     private val context: Context
-) : ResponseParser {
+) : JsonListParser {
 
     override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<T> {
         val data = jsonObject.optJSONObject("data")

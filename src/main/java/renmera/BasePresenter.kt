@@ -27,6 +27,10 @@ abstract class BasePresenter : ViewLifecycleListener {
 
     open fun getView(): LoadingView2? = viewRef?.get()
 
+    /** The same view as getView(), read as a property by the presenters written in Kotlin. */
+    protected val view: LoadingView2?
+        @JvmName("currentView") get() = getView()
+
     override fun release() {
         // After cancel, jobs from runOnIO and runOnUI are cancelled and do not run.
         scope.cancel()

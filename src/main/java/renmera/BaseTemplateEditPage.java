@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 
 import com.camera.lite.business.filter.Filter;
 import com.camera.lite.business.filter.FilterManager;
-import com.camera.lite.business.view.EditParamsHelper;
+import com.app.camera.lite.business.view.EditParamsProvider;
 import com.belsaren.picku.free.CameraApp;
 import com.belsaren.picku.free.helper.EditAnalytics;
 import com.belsaren.picku.free.resource.database.ResourceCacheKt;
@@ -188,7 +188,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
                             return true;
                         }
         } else {
-                    EditParams editParams = EditParamsHelper.getEditParams(CameraApp.getGlobalContext(), level);
+                    EditParams editParams = EditParamsProvider.createParams(CameraApp.getGlobalContext(), level);
 
                     if (editParams != null && editParams.enabled) {
                             return true;

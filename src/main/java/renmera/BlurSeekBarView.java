@@ -101,8 +101,8 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
         ((RecyclerView) findViewById(R.id.recycler_list)).setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         BlurMenuAdapter blurMenuAdapter = new BlurMenuAdapter(getContext(), getBlurList());
         blurMenuAdapter.setSelectedPosition(1);
-        blurMenuAdapter.setOnMenuBlurClickListener(new MenuBlurClickListener() {
-            public final void onClick(EffectItem effectItem) {
+        blurMenuAdapter.setOnMenuBlurClickListener(new BlurMenuAdapter.OnMenuBlurClickListener() {
+            public final void onMenuBlurClick(EffectItem effectItem) {
                 BlurSeekBarView.onBlurItemSelected(BlurSeekBarView.this, effectItem);
             }
         });

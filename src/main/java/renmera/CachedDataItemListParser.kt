@@ -6,10 +6,10 @@ import org.json.JSONObject
 class CachedDataItemListParser(
     val context: Context,
     private val categoryId: Int
-) : ResponseParser {
+) : JsonListParser {
 
     override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<ResourceClassify> {
-        val result = mutableListOf<ResourceClassify>()
+        val result = arrayListOf<ResourceClassify>()
         val data = jsonObject.optJSONObject("data")
         
         if (data != null) {
@@ -25,7 +25,7 @@ class CachedDataItemListParser(
                 }
                 
                 if (hasLocal) {
-                    DatabaseWriter.syncTopicEntries(context, categoryId, result)
+                    DatabaseWriter.INSTANCE.syncTopicEntries(context, categoryId, result)
                 }
             }
         }

@@ -12,14 +12,14 @@ import org.json.JSONObject
 class ClassifyMaterialListParser(
     val context: Context,
     private val classifyId: Int
-) : ResponseParser {
+) : JsonListParser {
 
     /**
      * A missing data or dataList yields an empty list, and a non-object entry throws
      * ClassCastException.
      */
     override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<ResourceCategory> {
-        val result = mutableListOf<ResourceCategory>()
+        val result = arrayListOf<ResourceCategory>()
         val data = jsonObject.optJSONObject("data")
         
         if (data != null) {
@@ -36,7 +36,7 @@ class ClassifyMaterialListParser(
         // The sync runs only after every category has parsed, so a parse failure leaves storage
         // untouched. With hasLocal and no data it is called with an empty list.
         if (hasLocal) {
-            DatabaseWriter.syncTopics(context, classifyId, result)
+            DatabaseWriter.INSTANCE.syncTopics(context, classifyId, result)
         }
         
         return result

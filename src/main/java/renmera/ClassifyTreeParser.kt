@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class ClassifyTreeParser(
     val context: Context
-) : ResponseParser {
+) : JsonListParser {
 
     private var parser = JsonCategoryParser(context)
 
@@ -25,7 +25,7 @@ class ClassifyTreeParser(
                 // Each node is saved before its children, so a parent row exists by the time a
                 // child names it. The top level uses 0 as its parent id.
                 if (hasLocal) {
-                     DatabaseWriter.saveClassify(context, firstLevelId, classifyOneName, 0)
+                     DatabaseWriter.INSTANCE.saveClassify(context, firstLevelId, classifyOneName, 0)
                 }
 
                 if (secondLevelList != null && secondLevelList.length() > 0) {
@@ -36,7 +36,7 @@ class ClassifyTreeParser(
                         val thirdLevelList = secondLevelItem.optJSONArray("list")
                         
                         if (hasLocal) {
-                            DatabaseWriter.saveClassify(context, secondLevelId, classifyTwoName, firstLevelId)
+                            DatabaseWriter.INSTANCE.saveClassify(context, secondLevelId, classifyTwoName, firstLevelId)
                         }
 
                         if (thirdLevelList != null && thirdLevelList.length() > 0) {
@@ -48,13 +48,13 @@ class ClassifyTreeParser(
                                 val classifyThreeName = thirdLevelItem.optString("classifyName")
                                 
                                 if (hasLocal) {
-                                    DatabaseWriter.saveClassify(context, thirdLevelId, classifyThreeName, secondLevelId)
+                                    DatabaseWriter.INSTANCE.saveClassify(context, thirdLevelId, classifyThreeName, secondLevelId)
                                 }
                                 
                                 // Returned entries are flat, with empty children. The first and
                                 // second levels are kept only in storage, and only when hasLocal
                                 // is set.
-                                resultList.add(CategoryInfo(thirdLevelId, classifyThreeName, mutableListOf()))
+                                resultList.add(CategoryInfo(thirdLevelId, classifyThreeName, arrayListOf()))
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Reads data as an array. Each entry becomes a CategoryInfo with collectionId, name and a children
  * list that is always empty. Nothing touches storage, whatever hasLocal is.
  */
-class CollectionListParser : ResponseParser {
+class CollectionListParser : JsonListParser {
 
     override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<CategoryInfo> {
         val result = mutableListOf<CategoryInfo>()

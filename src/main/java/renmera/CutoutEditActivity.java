@@ -782,7 +782,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         downloader.download(this, content, statistic != null ? statistic.source : null, new DownloadCallback2() {
             @Override
             public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                String filePath = task.k();
+                String filePath = task.getTargetFilePath();
                 // A download finishing after the page closed is ignored.
                 if (!isFinishing() && !isDestroyed()) {
                     // 解压下载的文件
@@ -946,7 +946,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
 
                     @Override
                     public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                        String path = task.k();
+                        String path = task.getTargetFilePath();
                         // The remark is set to the downloaded path before applyMaterial reads it.
                         if (!isFinishing() && !isDestroyed()) {
                             // 下载完成，更新素材信息

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class CutoutMaterialListParser(
     val context: Context,
     private val isCutoutForeground: Boolean
-) : ResponseParser {
+) : JsonListParser {
 
     /**
      * A missing data or dataList yields an empty list. An entry that is not a JSON object throws
@@ -86,21 +86,22 @@ class CutoutMaterialListParser(
         }
 
         return ResourceItem(
-            id = id,
-            classify_id = classify_id2,
-            classify_name = classify_name2,
-            classify_top_id = classify_id,
-            mark = mark,
-            title = title,
-            des = des,
-            img = origin,
-            icon = preview,
-            hasLocal = hasLocal,
-            localPath = localPath,
-            material_type = finalMaterialType,
-            price = price,
-            template_type = template_type,
-            img_url = img_url
+            id,
+            classify_id2,
+            classify_name2,
+            classify_id,
+            mark,
+            title,
+            des,
+            origin,
+            preview,
+            hasLocal,
+            localPath,
+            finalMaterialType,
+            price,
+            template_type,
+            img_url,
+            null
         )
     }
     

@@ -455,7 +455,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
                 public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     // The save path is read before the attached check, but it is only used while
                     // attached.
-                    String savePath = task.k();
+                    String savePath = task.getTargetFilePath();
                     if (!isAttached()) {
                         return;
                     }

@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class DataListItemParser(
     val context: Context
-) : ResponseParser {
+) : JsonListParser {
 
     override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<Material2> {
         val result = mutableListOf<Material2>()

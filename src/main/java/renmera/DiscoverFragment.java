@@ -68,16 +68,16 @@ public final class DiscoverFragment extends LayoutFragment {
       ArrayList fragments = new ArrayList();
       BaseWallpaperFragment wallpaperFragment;
       if (PickupFeatureFlags.isLegacyEnabled()) {
-         wallpaperFragment = WallpaperFragmentFactory.Companion.createSecondaryFragment();
+         wallpaperFragment = WallpaperFragmentFactory.instance.createSecondaryFragment();
          if (wallpaperFragment != null) {
             tabTitles.add(getString(R.string.static_wallpaper_title));
             fragments.add(wallpaperFragment);
          }
       }
 
-      if (WallpaperFragmentFactory.Companion.isFeatureEnabled()) {
-         WallpaperFragmentFactory.Companion.applyPlaceholderResId(com.camera.menu.R.drawable.a_logo_app_placeholder_icon);
-         wallpaperFragment = WallpaperFragmentFactory.Companion.createWallpaperFragment();
+      if (WallpaperFragmentFactory.instance.isFeatureEnabled()) {
+         WallpaperFragmentFactory.instance.applyPlaceholderResId(com.camera.menu.R.drawable.a_logo_app_placeholder_icon);
+         wallpaperFragment = WallpaperFragmentFactory.instance.createWallpaperFragment();
          if (wallpaperFragment != null) {
             tabTitles.add(getString(R.string.wallpaper_title));
             fragments.add(wallpaperFragment);

@@ -46,7 +46,7 @@ public final class DownloadCallbackListener extends com.liulishuo.filedownloader
         Intrinsics.checkNotNullParameter(task, "task");
 
         // Completion with a null j() is reported as a failure, not as completed.
-        if (task.j() == null) callback.onFailed(task);
+        if (task.getPath() == null) callback.onFailed(task);
         else callback.onCompleted(task);
 
     }

@@ -99,7 +99,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
                 DiskCacheStrategy aLL = DiskCacheStrategy.ALL;
                 Intrinsics.checkNotNullExpressionValue(aLL, "ALL");
                 // The same placeholder is passed for both the loading image and the error image.
-                GlideImageLoader.loadImageWithDefaults(iconView, thumbnailUrl,
+                GlideImageLoader.loadImage$default(iconView, thumbnailUrl,
                         R.drawable.a_logo_app_placeholder_icon,
                         R.drawable.a_logo_app_placeholder_icon, aLL, false, false, 96, null);
             }

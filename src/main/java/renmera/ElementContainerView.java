@@ -27,13 +27,13 @@ import com.fennomex.camera.lite.utils.ClickUtils;
  * id to the listener, and long clicks start a drag only while the top sheet is expanded.
  */
 public final class ElementContainerView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
-    private ElementManager manager;
-    private ElementDragLayer dragLayer;
+    private DragController manager;
+    private DragOverlayView dragLayer;
     private TopSheetLayout topSheet;
-    private BottomSheetLayout bottomSheet;
+    private WorkspaceLayout bottomSheet;
     private TextView continueShootTip;
     private View topSheetBg;
-    private ElementClickListener listener;
+    private CameraActionListener listener;
     private boolean expanded;
     private int topOffset;
 
@@ -45,15 +45,15 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
     public ElementContainerView(Context context, AttributeSet attrs) throws JSONException {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_camera_element_container, (ViewGroup) this);
-        this.manager = new ElementManager(this);
+        this.manager = new DragController(this);
         layoutElements();
-        ElementDragLayer dragLayerView = findViewById(R.id.element_drag_layer);
-        this.dragLayer = dragLayerView instanceof ElementDragLayer ? dragLayerView : null;
-        if (dragLayerView instanceof ElementDragLayer) {
-            ElementDragLayer it = dragLayerView;
+        DragOverlayView dragLayerView = findViewById(R.id.element_drag_layer);
+        this.dragLayer = dragLayerView instanceof DragOverlayView ? dragLayerView : null;
+        if (dragLayerView instanceof DragOverlayView) {
+            DragOverlayView it = dragLayerView;
             it.bind(this, this.manager);
         }
-        TopSheetLayout topSheetView = findViewById(com.renmera.photo.editor.R.id.px);
+        TopSheetLayout topSheetView = findViewById(R.id.element_top_sheet);
         this.topSheet = topSheetView instanceof TopSheetLayout ? topSheetView : null;
         if (topSheetView instanceof TopSheetLayout) {
             TopSheetLayout it2 = topSheetView;
@@ -70,28 +70,28 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
             layoutParams.height = topSheetRect == null ? 0 : (int) topSheetRect.height();
         }
         this.topSheetBg = topSheetBgView;
-        BottomSheetLayout bottomSheetView = findViewById(com.renmera.photo.editor.R.id.py);
-        if (bottomSheetView instanceof BottomSheetLayout) {
-            BottomSheetLayout it3 = bottomSheetView;
-            ElementManager elementManager = this.manager;
+        WorkspaceLayout bottomSheetView = findViewById(R.id.element_workspace);
+        if (bottomSheetView instanceof WorkspaceLayout) {
+            WorkspaceLayout it3 = bottomSheetView;
+            DragController elementManager = this.manager;
             TopSheetLayout topSheetLayout = this.topSheet;
             // With no top sheet, the bottom sheet is set up with a null rect.
             it3.setup(elementManager, topSheetLayout == null ? null : topSheetLayout.getTopSheetRectF());
             it3.setElementClickListener(this);
             it3.setElementLongClickListener(this);
         }
-        this.bottomSheet = bottomSheetView instanceof BottomSheetLayout ? bottomSheetView : null;
+        this.bottomSheet = bottomSheetView instanceof WorkspaceLayout ? bottomSheetView : null;
         this.continueShootTip = (TextView) findViewById(R.id.tv_continue_shoot_tip);
     }
 
     // Icon state of the first element with the given id, or 0 when there is none
     public final int getValueById(int id) {
-        ElementManager manager2 = this.manager;
-        ElementInfo found = null;
+        DragController manager2 = this.manager;
+        CameraIconConfig found = null;
         if (manager2 != null) {
-            ArrayList<ElementInfo> elements = manager2.getElements();
+            ArrayList<CameraIconConfig> elements = manager2.getElements();
             if (elements != null) {
-                for (ElementInfo element : elements) {
+                for (CameraIconConfig element : elements) {
                     if (element.getId() == id) {
                         found = element;
                         break;
@@ -102,7 +102,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         return found != null ? found.getIconState() : 0;
     }
 
-    public final void setElementClickListener(ElementClickListener listener) {
+    public final void setElementClickListener(CameraActionListener listener) {
         this.listener = listener;
     }
 
@@ -134,11 +134,11 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
     public final void updateProgress(float previous, float current) {
         TopSheetLayout topSheetLayout = this.topSheet;
         if (topSheetLayout != null) {
-            topSheetLayout.rotateElements(previous, current);
+            topSheetLayout.updateItemProgress(previous, current);
         }
-        BottomSheetLayout bottomSheetLayout = this.bottomSheet;
+        WorkspaceLayout bottomSheetLayout = this.bottomSheet;
         if (bottomSheetLayout != null) {
-            bottomSheetLayout.rotateElements(previous, current);
+            bottomSheetLayout.offsetChildren(previous, current);
         }
         TextView textView = this.continueShootTip;
         if (textView == null) {
@@ -152,7 +152,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ElementManager manager2 = this.manager;
+        DragController manager2 = this.manager;
         if (manager2 == null) {
             return;
         }
@@ -165,7 +165,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         int width = (int) ScreenUtils.getScreenWidth(getContext());
         Context context = getContext();
         float contentWidth = (width - DensityUtils.dp2px(context, 20.0f) * 4) / 5;
-        ElementManager manager2 = this.manager;
+        DragController manager2 = this.manager;
         if (manager2 == null) {
             return;
         }
@@ -174,12 +174,12 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
 
     @Override
     public boolean onLongClick(View v) {
-        ElementInfo elementInfo;
-        boolean isElementView = v instanceof ElementView;
-        ElementView draggedView = null;
-        ElementView element = isElementView ? (ElementView) v : null;
+        CameraIconConfig elementInfo;
+        boolean isCameraElementView = v instanceof CameraElementView;
+        CameraElementView draggedView = null;
+        CameraElementView element = isCameraElementView ? (CameraElementView) v : null;
         if (element != null && (elementInfo = element.getElementInfo()) != null) {
-            draggedView = (ElementView) v;
+            draggedView = (CameraElementView) v;
         } else {
             elementInfo = null;
         }
@@ -188,10 +188,10 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         }
         // Fixed elements never drag, and nothing drags while collapsed. Returning false leaves the
         // long click unconsumed.
-        if (!this.expanded || elementInfo.isFixed()) {
+        if (!this.expanded || elementInfo.getLock()) {
             return false;
         }
-        ElementDragLayer dragLayerView = this.dragLayer;
+        DragOverlayView dragLayerView = this.dragLayer;
         if (dragLayerView == null) {
             return false;
         }
@@ -205,28 +205,28 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         if (!ClickUtils.isClickAllowed(1000L)) {
             return;
         }
-        boolean isElementView = v instanceof ElementView;
-        ElementInfo elementInfo = null;
-        ElementView element = isElementView ? (ElementView) v : null;
+        boolean isCameraElementView = v instanceof CameraElementView;
+        CameraIconConfig elementInfo = null;
+        CameraElementView element = isCameraElementView ? (CameraElementView) v : null;
         if (element != null) {
             elementInfo = element.getElementInfo();
         }
         if (elementInfo == null) {
             return;
         }
-        ElementManager manager2 = this.manager;
+        DragController manager2 = this.manager;
         if (manager2 != null) {
             // Any drag in progress is reset for the clicked view before the action runs.
-            ElementManager.resetDragState(manager2, v, false, null, 6, null);
+            DragController.resetDragState(manager2, v, false, null, 6, null);
         }
         // Each element id maps to one action, and ids outside 20001 to 20011 are ignored.
         switch (elementInfo.getId()) {
             case 20001:
-                ElementClickListener clickListener = this.listener;
+                CameraActionListener clickListener = this.listener;
                 if (clickListener == null) {
                     return;
                 }
-                clickListener.onPrimaryAction();
+                clickListener.onReset();
                 return;
             case 20002:
                 toggleTopSheet();
@@ -275,7 +275,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         container.getGlobalVisibleRect(rect);
         // A top of 0 is ignored, so the previous offset is kept in both the manager and this view.
         if (rect.top != 0) {
-            ElementManager manager2 = container.manager;
+            DragController manager2 = container.manager;
             if (manager2 != null) {
                 manager2.setTopOffset(rect.top);
             }
@@ -289,68 +289,68 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         if (this.expanded) {
             toggleTopSheet();
         }
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onCollapseAction();
+        clickListener.onPreviewStop();
     }
 
     private final void onSecondaryAction() {
         if (this.expanded) {
             toggleTopSheet();
         }
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onSecondaryAction();
+        clickListener.onPreviewStart();
     }
 
-    private final void handleItemAction(ElementInfo element) {
+    private final void handleItemAction(CameraIconConfig element) {
         applyElementState(element);
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onItemAction();
+        clickListener.onShutter();
     }
 
-    private final void handleToggleAction(ElementInfo element) {
+    private final void handleToggleAction(CameraIconConfig element) {
         int newIndex = applyElementState(element);
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
         // State index 1 is reported as on, and every other index as off.
-        clickListener.onToggleChanged(newIndex == 1);
+        clickListener.onGridToggled(newIndex == 1);
     }
 
-    private final void handleValueAction(ElementInfo element) {
+    private final void handleValueAction(CameraIconConfig element) {
         int newIndex = applyElementState(element);
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onValueChanged(newIndex);
+        clickListener.onRatioChanged(newIndex);
     }
 
-    private final void handleCountAction(ElementInfo element) {
+    private final void handleCountAction(CameraIconConfig element) {
         int newIndex = applyElementState(element);
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onCountChanged(newIndex);
+        clickListener.onModeChanged(newIndex);
     }
 
-    private final void handleFlagAction(ElementInfo element) {
+    private final void handleFlagAction(CameraIconConfig element) {
         int newIndex = applyElementState(element);
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onFlagChanged(newIndex == 1);
+        clickListener.onFlashToggled(newIndex == 1);
     }
 
     /**
@@ -364,18 +364,18 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
             return;
         }
         boolean newState = !this.expanded;
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener != null) {
-            clickListener.onTopSheetToggled(newState, (int) topSheetRect.height());
+            clickListener.onFilterChanged(newState, (int) topSheetRect.height());
         }
         if (newState) {
-            BottomSheetLayout bottomSheetLayout = this.bottomSheet;
+            WorkspaceLayout bottomSheetLayout = this.bottomSheet;
             if (bottomSheetLayout != null) {
                 // Once the bottom sheet has moved, the top sheet and its background are shown
-                bottomSheetLayout.expand(topSheetRect.height(), () -> {
+                bottomSheetLayout.animateAddButtonHide(topSheetRect.height(), () -> {
                     TopSheetLayout expandedTopSheet = this.topSheet;
                     if (expandedTopSheet != null) {
-                        expandedTopSheet.onSheetExpanded();
+                        expandedTopSheet.show();
                     }
                     View background = this.topSheetBg;
                     if (background != null) {
@@ -389,15 +389,15 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
             // sheet moves back by the same height.
             TopSheetLayout topSheetLayout2 = this.topSheet;
             if (topSheetLayout2 != null) {
-                topSheetLayout2.onSheetCollapsed();
+                topSheetLayout2.hide();
             }
             View view = this.topSheetBg;
             if (view != null) {
                 view.setVisibility(8);
             }
-            BottomSheetLayout bottomSheetLayout2 = this.bottomSheet;
+            WorkspaceLayout bottomSheetLayout2 = this.bottomSheet;
             if (bottomSheetLayout2 != null) {
-                bottomSheetLayout2.collapse(topSheetRect.height());
+                bottomSheetLayout2.animateAddButtonShow(topSheetRect.height());
             }
         }
         // The flag flips immediately, not when the expand animation ends.
@@ -405,36 +405,36 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
     }
 
     private final void onLastAction() {
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onLastAction();
+        clickListener.onRelease();
     }
 
-    private final void handleHintAction(ElementInfo element) {
+    private final void handleHintAction(CameraIconConfig element) {
         // The tip is handled before the state advances, so it appears on the first press.
         showHintLabel();
         int newState = applyElementState(element);
-        ElementClickListener clickListener = this.listener;
+        CameraActionListener clickListener = this.listener;
         if (clickListener == null) {
             return;
         }
-        clickListener.onContinuousShootChanged(newState);
+        clickListener.onTimerChanged(newState);
     }
 
     // Shows the continuous shooting tip only once and hides it after three seconds
     private final void showHintLabel() {
-        if (!ElementManager.hintState.isEnabled()) {
+        if (!DragController.hintState.isEnabled()) {
             return;
         }
         TextView textView = this.continueShootTip;
         if (textView != null) {
             textView.setVisibility(0);
         }
-        // hintState lives on ElementManager, not on this view. It is disabled before the delayed
+        // hintState lives on DragController, not on this view. It is disabled before the delayed
         // hide, so repeated presses never post a second hide.
-        ElementManager.hintState.setEnabled(false);
+        DragController.hintState.setEnabled(false);
         postDelayed(() -> hideContinueShootTip(this), 3000L);
     }
 
@@ -450,21 +450,21 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
      * Advances the element to its next icon state and redraws it in whichever sheet holds it. It
      * then persists all states and returns the new index.
      */
-    private final int applyElementState(ElementInfo element) {
+    private final int applyElementState(CameraIconConfig element) {
         int newIndex = element.getNextStateIndex();
         element.setIconState(newIndex);
         if (element.getInTopSheet()) {
             TopSheetLayout topSheetLayout = this.topSheet;
             if (topSheetLayout != null) {
-                topSheetLayout.updateElement(element);
+                topSheetLayout.refreshElement(element);
             }
         } else {
-            BottomSheetLayout bottomSheetLayout = this.bottomSheet;
+            WorkspaceLayout bottomSheetLayout = this.bottomSheet;
             if (bottomSheetLayout != null) {
-                bottomSheetLayout.updateElement(element);
+                bottomSheetLayout.updateElementIcon(element);
             }
         }
-        ElementManager elementManager = this.manager;
+        DragController elementManager = this.manager;
         if (elementManager != null) {
             elementManager.saveElementStates();
         }

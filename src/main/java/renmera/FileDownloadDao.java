@@ -14,7 +14,7 @@ public interface FileDownloadDao {
 
     void clear();
 
-    void insertLog(com.liulishuo.filedownloader.model.a log);
+    void insertLog(com.liulishuo.filedownloader.model.ConnectionModel log);
 
     void deleteTask(int id);
 
@@ -43,7 +43,7 @@ public interface FileDownloadDao {
 
     FileDownloadModel findTask(int downloadId);
 
-    List<com.liulishuo.filedownloader.model.a> findLogs(int downloadId);
+    List<com.liulishuo.filedownloader.model.ConnectionModel> findLogs(int downloadId);
 
     void deleteLogs(int downloadId);
 

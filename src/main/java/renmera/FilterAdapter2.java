@@ -26,7 +26,7 @@ public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
         this.templateClickListener = (Function1<Integer, Unit>) templateClickListener2;
         // The width is measured once, at construction, so it does not follow later size changes.
         // Example: a 1080 px screen at density 3 loses 72 px to the 24dp, giving 1008.
-        int screenWidth = CameraUtils.getScreenWidth(CameraApp.Companion.getAppContext()) - ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 24.0f);
+        int screenWidth = (int) (CameraUtils.getScreenWidth(CameraApp.Companion.getAppContext()) - ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 24.0f));
         // Integer division comes before the float cast, so an odd remainder is dropped. 1008 gives
         // 504, and 1009 also gives 504.
         this.itemWidth = (float) (screenWidth / 2);

@@ -159,7 +159,7 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
 
                 ImageView imageView = coverView;
                 Intrinsics.checkNotNullExpressionValue(imageView, "ivPic");
-                GlideImageLoader.loadImageWithDefaults$default(
+                GlideImageLoader.loadImage$default(
                     imageView,
                     cID.getCoverUrl(),
                     com.camera.menu.R.drawable.a_logo_app_placeholder_icon_cut_detail,

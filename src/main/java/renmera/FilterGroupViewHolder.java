@@ -33,7 +33,7 @@ public final class FilterGroupViewHolder extends BaseRecyclerAdapter.BaseViewHol
 
   public final void bind(FilterGroup group, Function1<? super Integer, Unit> listener) {
         if (cover != null) {
-            GlideImageLoader.loadImageOrPlaceholderWithDefaults(cover, group.getCoverUrl(), com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
+            GlideImageLoader.loadImageOrPlaceholder$default(cover, group.getCoverUrl(), com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
         }
         if (title != null) {
             title.setText((CharSequence) group.getName());

@@ -74,7 +74,7 @@ public final class FilterItemHolder {
             DownloadProgressView downloadProgressView = this.progressView;
             if (downloadProgressView != null) {
                 downloadProgressView.setVisibility(0);
-                downloadProgressView.showDefault();
+                downloadProgressView.resetArc();
                 downloadProgressView.setOnClickListener(clicked -> onProgressClick(downloadCallback, positionInSub, clicked));
             }
             ImageView imageView = this.downloadIcon;

@@ -242,7 +242,7 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
         if (bgImageView != null) {
             // A null group passes a null URL, so the placeholder drawable is shown. The title and
             // description below are cleared.
-            GlideImageLoader.loadImageOrPlaceholderWithDefaults$default(bgImageView, group != null ? group.getCoverUrl() : null, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
+            GlideImageLoader.loadImageOrPlaceholder$default(bgImageView, group != null ? group.getCoverUrl() : null, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
         }
         TextView categoryText = (TextView) findViewById(R.id.tv_category_title);
         if (categoryText != null) {

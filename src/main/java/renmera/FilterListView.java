@@ -299,7 +299,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                 textView.setTag(key);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.getPaint();
-                textView.setPadding(DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12), 0);
+                textView.setPadding(com.fennomex.camera.base.DensityUtils.dpToPx(12), 0, com.fennomex.camera.base.DensityUtils.dpToPx(12), 0);
                 groups.addView(textView);
             }
 

@@ -277,13 +277,13 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
       int titleRes = this.host == null?com.camera.menu.R.string.filter:this.host.count;
       ArrayList tabs = new ArrayList();
       Resources resources = this.rootView.getContext().getResources();
-      // Tab ids are 1 and 2, while onTabSelect receives positions 0 and 1.
+      // Tab ids are 1 and 2, while onPageSelected receives positions 0 and 1.
       tabs.add(new TabEntry(1, resources.getString(titleRes), 0, 0));
       tabs.add(new TabEntry(2, resources.getString(com.fennomex.camera.lite.R.string.cartoon), 0, 0));
       this.tabLayout.setTabData(tabs);
       this.tabLayout.setOnTabSelectListener(new PageCallback() {
          @Override
-         public void onTabSelect(int position) {
+         public void onPageSelected(int position) {
             if(position == 0) {
                FilterOperationView.this.filterListView.setVisibility(0);
                FilterOperationView.this.filterListView.refreshLayoutState();
@@ -299,7 +299,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
          }
 
          @Override
-         public void onTabReselect(int position) {
+         public void onPageUnselected(int position) {
          }
       });
    }

@@ -136,7 +136,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         findViewById<ImageView?>(R.id.iv_filter_reset)?.setOnClickListener {
                 findViewById<FilterViewPager?>(R.id.vp_filter_list)?.setCurrentItem(0)
         }
-        findViewById<FilterViewPager?>(R.id.vp_filter_list)?.setListener(object : FilterViewListener {
+        findViewById<FilterViewPager?>(R.id.vp_filter_list)?.listener = object : FilterViewListener {
             override fun onScrollStateChanged(state: Int) {
                 // State 0 ends the guard set when the category list started moving.
                 if (state == 0) {
@@ -162,7 +162,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             override fun onDragStarted() {
                 filterSwitchPending = true
             }
-        })
+        }
     }
 
     fun reloadFilters() {

@@ -55,6 +55,6 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
         int i2 = itemHeight;
         // The preview URL is loaded at the cell size, with the app placeholder shown both while
         // loading and on failure.
-        GlideImageLoader.loadResizedImageWithDefaults$default(thumb, i, i2, info.getPreviewUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
+        GlideImageLoader.loadResizedImage$default(thumb, i, i2, info.getPreviewUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
     }
 }

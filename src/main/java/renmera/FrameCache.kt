@@ -160,7 +160,7 @@ object FrameCache {
         }
 
         override fun onCompleted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
-            val filePath = task.k()
+            val filePath = task.getTargetFilePath()
             // Progress is forced to 100 before completion is reported, then extraction starts from
             // the downloaded file path.
             callback?.onProgress(100)

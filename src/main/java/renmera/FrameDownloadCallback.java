@@ -45,7 +45,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
         StatEvents.logResultFieldEvent(
                 "frame_download",
                 sb.toString(),
-                task.o(),
+                task.getLargeFileTotalBytes(),
                 (long) ((System.currentTimeMillis() - startTime) / 1000),
                 source,
                 "ok", "200", null, null, null, null, null, null, 8064, null);
@@ -64,7 +64,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
             StatEvents.logResultFieldEvent(
                     "frame_download",
                     sb.toString(),
-                    task.o(),
+                    task.getLargeFileTotalBytes(),
                     (long) ((System.currentTimeMillis() - startTime) / 1000),
                     source,
                     "error", null, null, null, null, null, null, null, 8128, null);

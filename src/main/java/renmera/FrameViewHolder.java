@@ -56,7 +56,7 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 String previewUrl = photoFrame.getPreviewUrl();
                 DiskCacheStrategy allCache = DiskCacheStrategy.ALL;
                 Intrinsics.checkNotNullExpressionValue(allCache, "ALL");
-                GlideImageLoader.loadImageWithDefaults(imageView, previewUrl,
+                GlideImageLoader.loadImage$default(imageView, previewUrl,
                         R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon,
                         allCache, false, false, 96, null);
             }

@@ -61,7 +61,6 @@ public final class GlHelper {
     public final Matrix2D orientationMatrix(ImageOrientation imageOrientation, boolean bl) {
         Intrinsics.checkNotNullParameter(imageOrientation, "textureOrientation");
         CGSize cGSize = new CGSize(1.0f, 1.0f);
-        Matrix2D matrix2D = OrientationKt.orientationTransform(imageOrientation, bl);
-        return matrix2D.scale(cGSize);
+        return OrientationKt.orientationTransform(imageOrientation, bl).matrixForSize(cGSize);
     }
 }

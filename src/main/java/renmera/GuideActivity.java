@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.vector.adkga;
 
 /**
  * Shows GuideDialog at full display width. Once it is dismissed, the activity polls
@@ -49,7 +48,7 @@ public class GuideActivity extends Activity {
 
     public static void launch(Context context, UpdateInfo info) {
         Intent intent = new Intent();
-        intent.setClass(context, adkga.class);
+        intent.setClass(context, GuideActivity.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

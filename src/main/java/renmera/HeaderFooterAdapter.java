@@ -28,7 +28,7 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
 
     protected abstract void bindItemViewHolder(@NonNull VH holder, int position);
 
-    protected int getDataCount() {
+    public int getDataCount() {
         return items.size();
     }
 

@@ -16,7 +16,7 @@ public final class HostConfig2 {
         if (host == null) {
             // Every host getter reads the file "camera_common_host.prop" using the same dotted key
             // it passes to readHostOverride.
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "tag.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "tag.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -28,7 +28,7 @@ public final class HostConfig2 {
     public static final String getPromotionHost() {
         String host = readHostOverride("promotion.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "promotion.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "promotion.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -40,7 +40,7 @@ public final class HostConfig2 {
     public static final String getCutStoreHost() {
         String host = readHostOverride("cut.store.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "cut.store.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "cut.store.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -52,7 +52,7 @@ public final class HostConfig2 {
     public static final String getFeedHost() {
         String host = readHostOverride("feed.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "feed.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "feed.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -64,7 +64,7 @@ public final class HostConfig2 {
     public static final String getSquareQueryHost() {
         String host = readHostOverride("square.query.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "square.query.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "square.query.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -76,7 +76,7 @@ public final class HostConfig2 {
     public static final String getSquareUploadHost() {
         String host = readHostOverride("square.upload.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "square.upload.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "square.upload.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -88,7 +88,7 @@ public final class HostConfig2 {
     public static final String getUgcQueryHost() {
         String host = readHostOverride("ugc.query.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "ugc.query.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "ugc.query.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -100,7 +100,7 @@ public final class HostConfig2 {
     public static final String getUgcUploadHost() {
         String host = readHostOverride("ugc.upload.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "ugc.upload.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "ugc.upload.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -112,7 +112,7 @@ public final class HostConfig2 {
     public static final String getUnsplashHost() {
         String host = readHostOverride("unsplash.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "unsplash.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "unsplash.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -124,7 +124,7 @@ public final class HostConfig2 {
     public static final String getAiHost() {
         String host = readHostOverride("ai.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "ai.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "ai.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -136,7 +136,7 @@ public final class HostConfig2 {
     public static final String getVipRequestHost() {
         String host = readHostOverride("vip.request.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "vip.request.host",
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "vip.request.host",
                     "https://act.example/act/cut-cut-verification/privileges.html");
             if (host == null) {
                 host = "https://act.example/act/cut-cut-verification/privileges.html";
@@ -150,7 +150,7 @@ public final class HostConfig2 {
         // Differs from the VIP page default only by the result=true query.
         String host = readHostOverride("vip.request.result.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "vip.request.result.host",
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "vip.request.result.host",
                     "https://act.example/act/cut-cut-verification/privileges.html?result=true");
             if (host == null) {
                 host = "https://act.example/act/cut-cut-verification/privileges.html?result=true";
@@ -163,7 +163,7 @@ public final class HostConfig2 {
     public static final String getFilterHost() {
         String host = readHostOverride("filter.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "filter.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "filter.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -175,7 +175,7 @@ public final class HostConfig2 {
     public static final String getFrameHost() {
         String host = readHostOverride("frame.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "frame.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "frame.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -187,7 +187,7 @@ public final class HostConfig2 {
     public static final String getStickerHost() {
         String host = readHostOverride("sticker.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "sticker.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "sticker.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -199,7 +199,7 @@ public final class HostConfig2 {
     public static final String getTemplateHost() {
         String host = readHostOverride("template.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "template.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "template.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -211,7 +211,7 @@ public final class HostConfig2 {
     public static final String getCollectHost() {
         String host = readHostOverride("collect.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "collect.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "collect.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -223,7 +223,7 @@ public final class HostConfig2 {
     public static final String getPoseHost() {
         String host = readHostOverride("pose.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "pose.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "pose.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }
@@ -235,7 +235,7 @@ public final class HostConfig2 {
     public static final String getTricksHost() {
         String host = readHostOverride("tricks.host");
         if (host == null) {
-            host = CloudConfig.companion.getStringOr("camera_common_host.prop", "tricks.host", "https://shop.example/");
+            host = CloudConfig.Companion.getStringOr("camera_common_host.prop", "tricks.host", "https://shop.example/");
             if (host == null) {
                 host = "https://shop.example/";
             }

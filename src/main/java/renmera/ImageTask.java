@@ -17,7 +17,7 @@ public class ImageTask {
             ImageTask task = new ImageTask(this);
             // The process chain runs on the calling thread, and only the resulting callable is
             // submitted. Each build therefore starts exactly one background load.
-            task.execute(new BitmapLoadCallable(ProcessChainFactory.createProcessChain(task).process(task)));
+            task.execute(new BitmapLoadCallable(ProcessChainFactory.createProcessChain(task).setFilterParam(task)));
             return task;
         }
 

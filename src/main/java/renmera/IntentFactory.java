@@ -33,7 +33,7 @@ public abstract class IntentFactory implements IntentCreator {
         if (b) {
             // If one processor throws, the error is reported and the remaining processors still
             // run.
-            for (StartupItem startupItem : StartupRegistry.getInstance().getItems(ProcessorType.INTENT)) {
+            for (StartupItem startupItem : StartupRegistry.getInstance().<StartupItem>getItems(ProcessorType.INTENT)) {
                 try {
                     if (!startupItem.shouldSkip(appEnvironment, routeRequest)) {
                         startupItem.process(appEnvironment, intent);

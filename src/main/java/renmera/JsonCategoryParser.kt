@@ -10,7 +10,7 @@ class JsonCategoryParser(val context: Context) : JsonListParser {
      */
     override fun parseList(jsonObject: JSONObject, hasCache: Boolean): List<CategoryInfo> {
         val dataArray = jsonObject.optJSONArray("data")
-        var effects: MutableList<CategoryInfo> = ArrayList()
+        var effects: ArrayList<CategoryInfo> = ArrayList()
         if (dataArray != null) {
             effects = ArrayList()
             var i = 0
@@ -29,10 +29,10 @@ class JsonCategoryParser(val context: Context) : JsonListParser {
                     val categoryInfo = effects[i++]
                     val classifyId = categoryInfo.classifyId
                     val classifyName = categoryInfo.classifyName
-                    DatabaseWriter.saveClassify(
+                    DatabaseWriter.INSTANCE.saveClassify(
                         context, classifyId, classifyName, 0
                     )
-                    DatabaseWriter.syncTopicList(
+                    DatabaseWriter.INSTANCE.syncTopicList(
                         context, classifyId, categoryInfo.list
                     )
                 }
@@ -49,7 +49,7 @@ class JsonCategoryParser(val context: Context) : JsonListParser {
         val classifyId = json.optInt("classifyId")
         val classifyName = json.optString("classifyName")
         val siblings = json.optJSONArray("list")
-        var effects: MutableList<CategoryInfo> = ArrayList()
+        var effects: ArrayList<CategoryInfo> = ArrayList()
         if (siblings != null) {
             var i = 0
             val len = siblings.length()

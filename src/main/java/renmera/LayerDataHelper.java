@@ -11,7 +11,7 @@ import android.util.Log;
 import com.camera.lite.business.filter.Filter;
 import com.app.camera.lite.business.filter.FilterLoader;
 import com.camera.lite.business.filter.FilterManager;
-import com.app.camera.lite.business.view.EditParamsFactory;
+import com.app.camera.lite.business.view.EditParamsProvider;
 import com.belsaren.picku.free.CameraApp;
 import com.fennomex.camera.common.util.BitmapUtil;
 
@@ -503,7 +503,7 @@ public class LayerDataHelper {
                 params.getLut().setEnabled(false);
                 // Any non-zero effect type is treated as a cartoon effect. It renders a new bitmap
                 // from bmp, so it needs a non-null source.
-                EditParams filterParams = EditParamsFactory.create(CameraApp.getGlobalContext(), effect.id);
+                EditParams filterParams = EditParamsProvider.createParams(CameraApp.getGlobalContext(), effect.id);
                 if (filterParams != null && filterParams.target != null) {
                     if (bmp != null) {
                         processed = processBitmap(bmp, filterParams.target);

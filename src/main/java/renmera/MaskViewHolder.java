@@ -72,7 +72,7 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
                 String thumbnailUrl = item.getThumbnailUrl();
                 DiskCacheStrategy aLL = DiskCacheStrategy.ALL;
                 Intrinsics.checkNotNullExpressionValue(aLL, "ALL");
-                GlideImageLoader.loadImageWithDefaults(iconView, thumbnailUrl,
+                GlideImageLoader.loadImage$default(iconView, thumbnailUrl,
                         R.drawable.a_logo_app_placeholder_icon,
                         R.drawable.a_logo_app_placeholder_icon, aLL, false, false, 96, null);
                 ImageView imageView = this.iconView;

@@ -363,7 +363,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
     }
 
     @Override
-    protected int getDataCount() {
+    public int getDataCount() {
         int count = 0;
 
         // Adds 1 for the title row, which exists only when items2 has entries.

@@ -126,9 +126,9 @@ public class MosaicMenu extends BasePresenter3<MosaicMenuListener> implements
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(mosaicAdapter);
 
-    tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+    tabLayout.setOnTabSelectListener(new PageCallback() {
       @Override
-      public void onTabSelect(int position) {
+      public void onPageSelected(int position) {
         // Tab 0 paints with the mosaic brush. Any other tab switches to the eraser and hides the
         // style list, which has no meaning while erasing.
         if (position == 0) {
@@ -145,7 +145,7 @@ public class MosaicMenu extends BasePresenter3<MosaicMenuListener> implements
       }
 
       @Override
-      public void onTabReselect(int position) {
+      public void onPageUnselected(int position) {
 
       }
     });

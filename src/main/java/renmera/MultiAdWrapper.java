@@ -412,6 +412,19 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
         return adInterface == null ? Optional.absent() : Optional.of(adInterface);
     }
 
+    /**
+     * The style the reports name the loaded ad by (from its ad type and media type); empty when
+     * no ad is set.
+     */
+    public String getAdStyleName() {
+        Optional<BaseAd<?>> loaded = getLoadedAd();
+        if (!loaded.isPresent() || loaded.get().mBaseAdParameter == null) {
+            return "";
+        }
+        org.lorvaria.mediation.core.base.BaseAdParameter parameter = loaded.get().mBaseAdParameter;
+        return String.valueOf(AdEventReporter2.resolveAdStyle(parameter.hulkAdType, parameter.adMediaType));
+    }
+
     public void setNativeAd(NativeAd n) {
         nativeAd = n;
     }

@@ -171,7 +171,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
 
             @Override
             public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                String filePath = task.k();
+                String filePath = task.getTargetFilePath();
                 if (!isActivityAlive(getContext())) {
                     return;
                 }

@@ -438,7 +438,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
 
                 @Override
                 public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                    String filePath = task.k();
+                    String filePath = task.getTargetFilePath();
                     if (isDetachedFromActivity()) {
                         return;
                     }

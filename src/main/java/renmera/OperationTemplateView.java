@@ -153,7 +153,7 @@ public class OperationTemplateView extends BasePanel<FilterProvider> implements 
     }
 
     private void initTabs() {
-        ArrayList<ItemInfo> items = new ArrayList<>();
+        ArrayList<ItemInfo2> items = new ArrayList<>();
         Resources resources = rootView.getContext().getResources();
         // The first tab, at position 0, is the online list. Any other position shows the local
         // list.

@@ -136,9 +136,9 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
         }
         tabLayout.setTabData(tabs);
 
-        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new PageCallback() {
             @Override
-            public void onTabSelect(int position) {
+            public void onPageSelected(int position) {
                 LayoutNode menuData = getMenuData(PortraitMenu.this);
                 LayoutNode layout = null;
                 if (menuData != null && menuData.children != null) {
@@ -194,7 +194,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
             }
 
             @Override
-            public void onTabReselect(int position) {
+            public void onPageUnselected(int position) {
             }
         });
 

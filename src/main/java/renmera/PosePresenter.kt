@@ -72,7 +72,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
 
         override fun onCompleted(task: BaseDownloadTask) {
             val template = item ?: return
-            val size = task.o()
+            val size = task.getLargeFileTotalBytes()
             // Whole seconds by integer division, e.g. 2500 ms gives 2.
             val startTimeS = (System.currentTimeMillis() - startTime) / 1000
             StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "ok", "200")
@@ -80,7 +80,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
 
         override fun onFailed(task: BaseDownloadTask) {
             val template = item ?: return
-            val size = task.o()
+            val size = task.getLargeFileTotalBytes()
             val startTimeS = (System.currentTimeMillis() - startTime) / 1000
             StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "error")
         }
@@ -117,7 +117,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
         val downloadListener = object : PoseDownloadListener() {
 
             override fun onCompleted(task: BaseDownloadTask) {
-                val zipPath = task.k()
+                val zipPath = task.getTargetFilePath()
                 item.downloadProgress = 100
 
                 // A checksum mismatch goes to onFail without extracting, so isDownloaded stays

@@ -243,9 +243,9 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
             // Only the first layout from the factory is used; its theme id is read from themed
             // pieces and stays 0 otherwise.
             val piece = puzzles[0]
-            if(piece is ThemedPhotoPiece){
+            if(piece is ThemePhotoPiece){
                 themeId = piece.getThemeId()
-            }else if(piece is ThemedSinglePiece){
+            }else if(piece is ThemeLayoutPiece){
                 themeId = piece.getThemeId()
             }
 

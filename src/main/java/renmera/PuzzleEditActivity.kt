@@ -31,7 +31,6 @@ import com.fennomex.camera.lite.puzzle.PuzzleUtils
 import com.fennomex.camera.lite.puzzle.R
 import com.fennomex.camera.lite.square.SquareManager
 import com.fennomex.camera.lite.utils.ClickUtils
-import puzzle.widget.PuzzleView
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -217,7 +216,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         val size = if (photoPaths != null) photoPaths!!.size else 0
         // Uses the smaller of the photo count and the layout's piece count, e.g. 5 photos on a
         // 4-piece layout gives 4, and 2 photos on a 4-piece layout gives 2.
-        val count = if (size > (puzzleLayout?.pieceCount ?: 0)) puzzleLayout?.pieceCount ?: 0 else if (photoPaths != null) photoPaths!!.size else 0
+        val count = if (size > (puzzleLayout?.areaCount ?: 0)) puzzleLayout?.areaCount ?: 0 else if (photoPaths != null) photoPaths!!.size else 0
         if (count == 0) {
             return
         }
@@ -236,7 +235,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
                             if (finished == count) {
                                 val pv = puzzleView
                                 if (pv != null) {
-                                    val maxCount: Int = puzzleLayout?.pieceCount ?: 0
+                                    val maxCount: Int = puzzleLayout?.areaCount ?: 0
                                     if ((photoPaths?.size ?: 0) < maxCount) {
                                         // With fewer photos than pieces, the photos are reused in
                                         // turn, e.g. 2 photos on 5 pieces fill them with 0, 1, 0,
@@ -648,7 +647,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         picRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         picRecycler?.setHasFixedSize(true)
         picAdapter?.setListener { id, url, position, holder, material ->
-            if (material != null && PuzzleUtils.isFileExists(material.localPath)) {
+            if (material != null && PuzzleUtils.fileExists(material.localPath)) {
                 loadBackgroundPic(material.localPath, position)
             } else {
                 val info = Material2(id,
@@ -946,13 +945,13 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         val size = if (photoPaths != null) photoPaths!!.size else 0
         // Same capping as loadPhotoBitmaps. Pieces beyond the photo count are filled by reusing
         // the loaded bitmaps in turn.
-        val count = if (size > (puzzleLayout?.pieceCount ?: 0)) puzzleLayout?.pieceCount ?: 0 else if (photoPaths != null) photoPaths!!.size else 0
+        val count = if (size > (puzzleLayout?.areaCount ?: 0)) puzzleLayout?.areaCount ?: 0 else if (photoPaths != null) photoPaths!!.size else 0
         if (count == 0) {
             return
         }
         val pv = puzzleView
         if (pv != null) {
-            val maxCount: Int = puzzleLayout?.pieceCount ?: 0
+            val maxCount: Int = puzzleLayout?.areaCount ?: 0
             if ((photoPaths?.size ?: 0) < maxCount) {
                 for (index in 0 until maxCount) {
                     pv.addBitmap(bitmaps?.get(index % count))
@@ -1002,9 +1001,9 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
             }
 
             override fun onCompleted(task: BaseDownloadTask) {
-                // The value of task.k() is used as the file path, stored as the remark and loaded
+                // The value of task.getTargetFilePath() is used as the file path, stored as the remark and loaded
                 // as the background.
-                val path = task.k()
+                val path = task.getTargetFilePath()
                 info.setSelected(true)
                 info.setRemark(path)
                 loadBackgroundPic(path, position)

@@ -317,7 +317,7 @@ public class RandomStickerDownloader {
 
             @Override
             public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                String path = task.k();
+                String path = task.getTargetFilePath();
                 sticker.setPayed(true);
                 sticker.setFilePath(path);
                 resultMaterial = sticker;

@@ -32,7 +32,7 @@ class ResourceClassify(json: JSONObject? = null) : Serializable {
                 // A repository lookup runs per element on the constructing thread. A stored local
                 // path marks the material selected and is kept in remark.
                 val material2 =
-                    StoreRepository.getMaterial(EditorAppHelper.getGlobalContext(), material.materialId)
+                    StoreRepository.getMaterial(EditorAppHelper.getAppContext(), material.materialId)
                 if (material2 != null && material2.localPath != null) {
                     material.isSelected = true
                     material.remark = material2.localPath

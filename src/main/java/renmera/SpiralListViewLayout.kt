@@ -449,7 +449,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
                 }
 
                 override fun onCompleted(task: BaseDownloadTask) {
-                    val path = task.k()
+                    val path = task.getTargetFilePath()
                     if (item?.materialType == MaterialType.EFFECTS || item?.materialType == MaterialType.MASK) {
                         val file = File(path ?: "")
                         item?.apply {

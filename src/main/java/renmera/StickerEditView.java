@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import com.camera.lite.business.filter.Filter;
 import com.camera.lite.business.filter.FilterManager;
-import com.core.camera.lite.business.view.EditParamsFactory;
+import com.app.camera.lite.business.view.EditParamsProvider;
 import com.belsaren.picku.free.CameraApp;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.R;
@@ -208,11 +208,11 @@ public class StickerEditView extends FrameLayout {
                 layerRenderer.applyLayerFilter(layer, resource, styleInfo.progress);
             }
         } else {
-            // Non-zero types are rebuilt from the id through EditParamsFactory and sent by index.
+            // Non-zero types are rebuilt from the id through EditParamsProvider and sent by index.
             // Masks resolve to their owning group's index.
             int pos = getLayerIndex(layer);
             boolean isMask = layer instanceof MaskLayer;
-            EditParams renderer = EditParamsFactory.create(
+            EditParams renderer = EditParamsProvider.createParams(
                     CameraApp.getGlobalContext(), styleInfo.id);
             layerRenderer.applyFilterConfig(pos, isMask, renderer);
         }
@@ -978,7 +978,7 @@ public class StickerEditView extends FrameLayout {
         // The tip fades over 300 ms and only becomes GONE when the animation ends.
         AlphaAnimation anim = new AlphaAnimation(1, 0);
         anim.setDuration(300);
-        anim.setAnimationListener(new AnimationEndListener() {
+        anim.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 penTipView.setVisibility(GONE);
@@ -1388,7 +1388,7 @@ public class StickerEditView extends FrameLayout {
                         layerRenderer.applyFilter(resource, base.styleInfo.progress);
                     } else {
                         EditParams renderer =
-                                EditParamsFactory.create(CameraApp.getGlobalContext(), base.styleInfo.id);
+                                EditParamsProvider.createParams(CameraApp.getGlobalContext(), base.styleInfo.id);
                         layerRenderer.applyFilterConfig(-1, false, renderer);
                     }
                 } else {

@@ -321,7 +321,7 @@ public class StickerPage extends BasePanel<ItemCallback>
 
                         @Override
                         public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                            String path = task.k();
+                            String path = task.getTargetFilePath();
                             if (!isLoaded() || stickerCache == null) {
                                 return;
                             }

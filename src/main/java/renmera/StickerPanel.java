@@ -416,7 +416,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
 
                 @Override
                 public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                    String savePath = task.k();
+                    String savePath = task.getTargetFilePath();
                     if (!isAttached()) {
                         return;
                     }

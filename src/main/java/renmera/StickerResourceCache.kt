@@ -257,7 +257,7 @@ object StickerResourceCache {
                 }
 
                 override fun onCompleted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
-                    val finalPath = task.k()
+                    val finalPath = task.getTargetFilePath()
                     listener?.onProgress(100)
                     listener?.onCompleted(task)
                     // Non-png types are extracted, and that step releases the guard. Png types are

@@ -81,7 +81,7 @@ class TemplateDownloadHelper {
                 }
 
                 override fun onCompleted(task: BaseDownloadTask) {
-                    task.k()
+                    task.getTargetFilePath()
                     // Re-entering prepareTemplate finds the zip on disk this time, so it falls
                     // through to the md5 check and unzip branch.
                     prepareTemplate(context, template)
@@ -451,7 +451,7 @@ class TemplateDownloadHelper {
                         // Reports finished items against the total, e.g. (1, 3) while the second
                         // of three items is downloading.
                         listener?.onProgress(downloadIndex , stickersToDownload.size)
-                        lastTaskId = task.d()
+                        lastTaskId = task.getId()
                     }
 
                     override fun onStart(lid: Int) {
@@ -470,12 +470,12 @@ class TemplateDownloadHelper {
                 if (material.stickerType == MaterialType.EFFECTS) 1610000 else 1620000,
                 object : DownloadCallback2 {
                     override fun onStarted(task: BaseDownloadTask) {
-                        lastTaskId = task.d()
+                        lastTaskId = task.getId()
                         listener?.onProgress(downloadIndex , stickersToDownload.size)
                     }
 
                     override fun onCompleted(task: BaseDownloadTask) {
-                        val filePath = task.k()
+                        val filePath = task.getTargetFilePath()
                         material.isPayed = true
                         material.filePath = filePath
 
@@ -503,12 +503,12 @@ class TemplateDownloadHelper {
             stkDwnloader.downloadSticker(context, material, "template",
                 object: DownloadCallback2 {
                     override fun onStarted(task: BaseDownloadTask) {
-                        lastTaskId = task.d()
+                        lastTaskId = task.getId()
                         listener?.onProgress(downloadIndex, stickersToDownload.size)
                     }
 
                     override fun onCompleted(task: BaseDownloadTask) {
-                        val file = task.k()
+                        val file = task.getTargetFilePath()
                         material.isPayed = true
                         material.filePath = file
 

@@ -19,18 +19,18 @@ class TemplateRecordAdapter(
     private val maxCount: Int = Int.MAX_VALUE,
     private val sourceType: Int = 0,
     private val onCountChanged: ((recordSize: Int) -> Unit)? = null
-) : UgcListFragment.ItemAdapter() {
+) : UgcListFragment.ItemAdapter<TemplateUseRecord>() {
 
     override fun createItemViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return createHolder(viewGroup, i)
     }
 
-    override fun onBindViewHolder2(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         bindItem(viewHolder as MomentViewHolder, i)
     }
 
     fun createHolder(viewGroup: ViewGroup, i: Int): MomentViewHolder {
-        return MomentViewHolder.createViewHolder(viewGroup.context);
+        return MomentViewHolder.create(viewGroup.context);
     }
 
     fun bindItem(viewholder: MomentViewHolder, i: Int) {
@@ -88,7 +88,7 @@ class TemplateRecordAdapter(
 
     }
 
-    override fun appendItems(artifacts: MutableList<Artifact>) {
+    override fun appendItems(artifacts: List<TemplateUseRecord>) {
     }
 
     override fun getDataCount(): Int {

@@ -26,7 +26,7 @@ class TemplateThumbHolder(view: View, private val thumbWidth: Int, private val t
         // A zero or negative size falls back to an unresized load with every cache variant kept on
         // disk.
         if (thumbWidth > 0 && thumbHeight > 0) {
-            GlideImageLoader.loadResizedImage(thumbView, thumbWidth, thumbHeight, info.bannerUrl, 0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon)
+            GlideImageLoader.loadResizedImage(thumbView, thumbWidth, thumbHeight, info.bannerUrl, 0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, DiskCacheStrategy.ALL)
         } else {
             GlideImageLoader.loadImage(thumbView, info.bannerUrl, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, DiskCacheStrategy.ALL, false, false)
         }

@@ -37,7 +37,7 @@ public final class ToneCurveProgram extends ShaderFilter {
 
          Bitmap current = this.bitmap;
          Objects.requireNonNull(current);
-         this.bitmapTexture = new Texture(current, (TextureInfo)null, 2, (DefaultConstructorMarker)null);
+         this.bitmapTexture = new Texture(current, (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
       }
 
    }
@@ -56,7 +56,7 @@ public final class ToneCurveProgram extends ShaderFilter {
 
          Bitmap current = this.bitmap;
          Objects.requireNonNull(current);
-         this.bitmapTexture = new Texture(current, (TextureInfo)null, 2, (DefaultConstructorMarker)null);
+         this.bitmapTexture = new Texture(current, (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
       }
 
       texture = this.bitmapTexture;

@@ -34,7 +34,7 @@ final class VideoGridViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView = this.imageView;
 
         if (imageView != null) {
-            GlideImageLoader.loadImageWithDefaults$default(imageView, video.path, 0, R.drawable.image_background, null, false, false, 84, null);
+            GlideImageLoader.loadImage$default(imageView, video.path, 0, R.drawable.image_background, null, false, false, 84, null);
         }
     }
 

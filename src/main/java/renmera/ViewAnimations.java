@@ -86,7 +86,7 @@ public class ViewAnimations {
         // This duration replaces any duration set in the resource.
         animation.setDuration(duration);
         animation.setInterpolator(new DecelerateInterpolator());
-        animation.setAnimationListener(new AnimationEndListener() {
+        animation.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationStart(Animation animation) {
                 super.onAnimationStart(animation);

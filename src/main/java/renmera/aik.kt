@@ -35,9 +35,9 @@ class DragOverlayView(
   private var lastX = 0f
   private var lastY = 0f
 
-  private val insetPx: Float = DensityUtils.dpToPx(context, 8f)
-  private val radiusPx: Float = DensityUtils.dpToPx(context, 6f)
-  private val topSheetRadiusPx: Float = DensityUtils.dpToPx(context, 20f)
+  private val insetPx: Float = DensityUtils.dpToPx(context, 8f).toFloat()
+  private val radiusPx: Float = DensityUtils.dpToPx(context, 6f).toFloat()
+  private val topSheetRadiusPx: Float = DensityUtils.dpToPx(context, 20f).toFloat()
   private val elementBounds = Rect()
 
   private var isMoreElement = false
@@ -242,8 +242,8 @@ class DragOverlayView(
     strokePaint.color = Color.parseColor("#66FFFFFF")
     strokePaint.isAntiAlias = true
     strokePaint.style = Paint.Style.STROKE
-    strokePaint.strokeWidth = DensityUtils.dpToPx(context, 2f)
-    val dashLength = DensityUtils.dpToPx(context, 4f)
+    strokePaint.strokeWidth = DensityUtils.dpToPx(context, 2f).toFloat()
+    val dashLength = DensityUtils.dpToPx(context, 4f).toFloat()
     strokePaint.pathEffect = DashPathEffect(floatArrayOf(dashLength, dashLength), 0f)
 
     // About 10% white (0x1A/0xFF), used only to fill the top sheet.
@@ -408,6 +408,11 @@ class DragOverlayView(
   }
 
   companion object {
+    private fun setUniformScale(view: View, scale: Float) {
+      view.scaleX = scale
+      view.scaleY = scale
+    }
+
     private fun applyDragScale(dragView: View, animator: ValueAnimator) {
       setUniformScale(dragView, animator.animatedValue as Float)
     }
@@ -419,12 +424,8 @@ class DragOverlayView(
 
   private fun trackDragEvent(element: String, area: String?) {
     StatEvents.logClickEvent(
-      page = "drag_icon",
-      name = dragElement?.name,
-      from = element,
-      action = if (dragElement?.inTopSheet == true) "more" else "viewfinder",
-      element = area,
-      productName = "camera_page"
+      "drag_icon", element, if (dragElement?.inTopSheet == true) "more" else "viewfinder", area,
+      dragElement?.iconName, null, null, null, null, null, "camera_page", null, null, null, null, null, null
     )
   }
 }

@@ -495,8 +495,8 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
                     "",
                     String.valueOf(pos),
                     null,
-                    topicId, artifact.getTopicId());
-            reportedIds.add(artifact.getId());
+                    topicId, String.valueOf(artifact.getTopicId()));
+            reportedIds.add(artifact.uniqueKey);
         }
     }
 }

@@ -24,7 +24,7 @@ class FontAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return if (TextUtils.equals(fontName, context.getString(R.string.default_font))) {
                 Typeface.DEFAULT_BOLD
             } else {
-                FontCache.loadTypeface(context, fontName)
+                FontCache.companion.loadTypeface(context, fontName)
             }
         }
     }

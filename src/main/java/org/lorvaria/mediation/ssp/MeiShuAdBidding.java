@@ -64,7 +64,7 @@ abstract class MeiShuAdBidding {
                 new ShowEvent().setName("SSPBiddingResult").setFlag("0")
                         .setInterval(myEcpm)
                         .setFromSource(succeededResult.getFrom().name())
-                        .setType(succeededResult.getAdData().getSourceType())
+                        .setType(succeededResult.getAdData().getSourceTypeTag())
                         .setAnimation(succeededResult.getAdData().getAdStyleName())
                         .setContainer(succeededResult.getAdData().getPlacementId())
                         .toSender().send();
@@ -83,7 +83,7 @@ abstract class MeiShuAdBidding {
                     .setDuration(loserResult.getEcpm().or(-1))
                     .setText(reason.name())
                     .setFromSource(loserResult.getFrom().name())
-                    .setType(loserResult.getAdData().getSourceType())
+                    .setType(loserResult.getAdData().getSourceTypeTag())
                     .setAnimation(loserResult.getAdData().getAdStyleName())
                     .setContainer(loserResult.getAdData().getPlacementId())
                     .toSender().send();

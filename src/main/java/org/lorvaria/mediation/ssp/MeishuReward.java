@@ -19,7 +19,6 @@ import renmera.AdError2;
 import renmera.AdErrorCode;
 import renmera.AdLoadListener;
 import renmera.AdType;
-import renmera.BaseRewardAd;
 import renmera.FillingFailureMessages;
 import renmera.SspAdConfig;
 
@@ -76,7 +75,7 @@ public class MeishuReward extends BaseCustomNetWork<DefaultBaseAd, AdLoadListene
         return "ssp";
     }
 
-    static class MeishuStaticRewardAd extends renmera.BaseRewardAd<SspRewardAd> {
+    static class MeishuStaticRewardAd extends renmera.BaseAd<SspRewardAd> {
         /**
          * The lambda reads mRewardAd at call time. Until loadSuccess assigns the field, the eCPM
          * is absent.
@@ -121,7 +120,7 @@ public class MeishuReward extends BaseCustomNetWork<DefaultBaseAd, AdLoadListene
 
 
         @Override
-        public BaseRewardAd<SspRewardAd> onHulkAdSucceed(SspRewardAd networkObject) {
+        public renmera.BaseAd<SspRewardAd> onHulkAdSucceed(SspRewardAd networkObject) {
             //设置过期时间
             mBaseAdParameter.expireTime = networkObject.getExpireTimeMills();
             return this;

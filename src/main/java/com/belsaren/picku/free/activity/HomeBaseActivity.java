@@ -1,6 +1,6 @@
 package com.belsaren.picku.free.activity;
 
-import static com.fennomex.camera.lite.EditorAppHelper.Product.PICKU;
+import static com.fennomex.camera.lite.EditorAppHelper.EditorApp.PICKU;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -197,7 +197,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                     }
                     EnforceAdHelper.INSTANCE.dismiss();
                     allowBack();
-                    StatEvents.logClickEvent("new_pop", null, null, "auto", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two",
+                    StatEvents.logClickEvent$default("new_pop", null, null, "auto", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two",
                             null, null, EnforceAdHelper.INSTANCE.isDeleteHidden() ? "off" : "on", null,
                             null, null, null, null, null, null, 130486, null);
                 } else {
@@ -230,12 +230,12 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                         suppressBack();
                         cancelTimer();
                         startTimer(0);
-                        StatEvents.logClickEvent("new_pop", null, null, "try", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two", null,
+                        StatEvents.logClickEvent$default("new_pop", null, null, "try", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two", null,
                                 null, EnforceAdHelper.INSTANCE.isDeleteHidden() ? "off" : "on", null, null, null, null, null, null, null, 130486, null);
                     });
                     enforceDialog1.setOnCloseClickListener(view -> {
                         cancelTimer();
-                        StatEvents.logClickEvent("new_pop", null, null, "close", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two", null,
+                        StatEvents.logClickEvent$default("new_pop", null, null, "close", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two", null,
                                 null, EnforceAdHelper.INSTANCE.isDeleteHidden() ? "off" : "on", null, null, null, null, null, null, null, 130486, null);
                     });
                     enforceDialog1.show();
@@ -245,7 +245,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                     if (deleteHidden) {
                         startTimer(3000);
                     }
-                    StatEvents.logTimedEvent("new_pop", null, null, null, null,
+                    StatEvents.logTimedEvent$default("new_pop", null, null, null, null,
                             EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two",
                             null, null, deleteHidden ? "off" : "on", null, null, 1758, null);
                 }
@@ -389,7 +389,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
     private void handlePushAction(Intent intent) {
         String action = intent == null ? null : intent.getStringExtra("action");
         if (action != null) {
-            DeepLinkLauncherActivity.DeepLinkRouter.route(
+            DeepLinkLauncherActivity.DeepLinkRouter.route$default(
                     DeepLinkLauncherActivity.Companion, this, action, -1, "push", false, 16, null
             );
         }
@@ -503,7 +503,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
     protected void onStop() {
         super.onStop();
         // Time on the home screen since the last onStart, tagged with the current form source.
-        StatEvents.logTimedEvent(
+        StatEvents.logTimedEvent$default(
                 "home_page", formSource, null, null, null, null, System.currentTimeMillis() - startTime, null, null, null, null, 1980, null);
     }
 
@@ -595,7 +595,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
             lastBackTime = currentTime;
             return;
         }
-        StatEvents.logClickEvent("back_system", "home_page", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 131068, null);
+        StatEvents.logClickEvent$default("back_system", "home_page", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 131068, null);
         EventBus.post(new EventBus.Event(3));
         exitApp();
     }
@@ -754,7 +754,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
             handler.removeMessages(MSG_SHOW_BATCH_UNLOCK_DIALOG);
             DialogRegistry.show(createUnlockDialog());
             PlayingStimulateStore.setShowStimulateDialog(true);
-            StatEvents.logClickEvent("fun_batch_unlock", fromNewPop ? "new_pop" : "often", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 131068, null);
+            StatEvents.logClickEvent$default("fun_batch_unlock", fromNewPop ? "new_pop" : "often", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 131068, null);
         }
     }
 }

@@ -355,7 +355,7 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
      */
     private final void loadImage(ImageView imageView, String url) {
         DiskCacheStrategy diskCacheStrategyAll = DiskCacheStrategy.ALL;
-        GlideImageLoader.loadImageWithDefaults(imageView, url, (int) R.drawable.ic_default_placeholder_oval,
+        GlideImageLoader.loadImage$default(imageView, url, (int) R.drawable.ic_default_placeholder_oval,
                 (int) R.drawable.ic_default_placeholder_oval,
                 diskCacheStrategyAll, false, false, 96, null);
     }

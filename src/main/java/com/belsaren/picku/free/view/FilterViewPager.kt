@@ -56,7 +56,7 @@ class FilterViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun initListener() {
         viewPager.addOnPageChangeListener(this)
         viewPager.setOnTouchEvent {
-            listener?.onTouch()
+            listener?.onDragStarted()
         }
     }
 
@@ -128,7 +128,7 @@ class FilterViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         // Reports only while the offset is within 0.1 of the page, so callbacks during the middle
         // of a swipe are dropped.
         if (positionOffset <= 0.1f) {
-            listener?.onPageScrolled(position, viewPager.isUserAgent())
+            listener?.onPageScrolling(position, viewPager.isUserAgent())
         }
     }
 
@@ -137,7 +137,7 @@ class FilterViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     override fun onPageScrollStateChanged(state: Int) {
-        listener?.onPageScrollStateChanged(state)
+        listener?.onScrollStateChanged(state)
     }
 
     override fun onDetachedFromWindow() {

@@ -13,6 +13,7 @@ import com.fennomex.camera.base.DensityUtils;
 
 import java.util.List;
 
+import com.app.camera.lite.business.view.EditParamsProvider;
 import com.app.camera.lite.business.view.FeatureFlags2;
 
 import renmera.EditParams;
@@ -48,7 +49,7 @@ public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSee
     private void init(Context context) {
         inflate(context, R.layout.filter_list_view, this);
         recyclerView = findViewById(R.id.filterList);
-        filters = FilterListProvider.getFilters(context);
+        filters = EditParamsProvider.getParams(context);
         CustomLayoutManager layoutManager = new CustomLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);

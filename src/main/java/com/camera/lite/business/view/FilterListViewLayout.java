@@ -34,7 +34,6 @@ import org.json.JSONObject;
 
 import com.app.camera.lite.business.view.FilterAdapter;
 
-import renmera.DensityUtil;
 import renmera.ExceptionLayout;
 import renmera.FilterItem;
 import renmera.ImageUtils;
@@ -282,7 +281,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
             groupTab.setTag(displayName);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             groupTab.setTextSize(2, 12.0f);
-            groupTab.setPadding(DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12), 0);
+            groupTab.setPadding(com.fennomex.camera.base.DensityUtils.dpToPx(12), 0, com.fennomex.camera.base.DensityUtils.dpToPx(12), 0);
             groupContainer.addView(groupTab);
         }
 

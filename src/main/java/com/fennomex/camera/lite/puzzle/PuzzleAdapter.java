@@ -13,7 +13,7 @@ import java.util.List;
 import renmera.DiagonalLayout;
 import renmera.PhotoPiece;
 import renmera.PuzzleView;
-import renmera.SquareLayout;
+import renmera.StraightPuzzleLayout;
 
 /**
  * Grid of layout previews. Each cell draws its PhotoPiece filled with the shared bitmaps and
@@ -58,13 +58,13 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // Pieces that are neither SquareLayout nor DiagonalLayout report 0.
+                    // Layouts that are neither straight nor diagonal report 0.
                     int layoutId = 0;
-                    if (piece instanceof SquareLayout) {
-                        layoutId = ((SquareLayout)piece).getLayoutType();
+                    if (piece instanceof StraightPuzzleLayout) {
+                        layoutId = ((StraightPuzzleLayout)piece).getLayoutIndex();
                     }
                     else if (piece instanceof DiagonalLayout) {
-                        layoutId = ((DiagonalLayout)piece).getLayoutType();
+                        layoutId = ((DiagonalLayout)piece).getLayoutIndex();
                     }
                     listener.onItemClick(piece , layoutId);
                 }
@@ -73,7 +73,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
         List<Bitmap> bmps = bitmaps;
         if (bmps != null && !bmps.isEmpty()) {
             final int count = bmps.size();
-            final int pieceCount = piece.getPhotoCount();
+            final int pieceCount = piece.getAreaCount();
             // When there are fewer bitmaps than slots, the bitmaps are reused in turn. For
             // example, 2 bitmaps for 5 slots gives indices 0, 1, 0, 1, 0.
             if (pieceCount > count) {

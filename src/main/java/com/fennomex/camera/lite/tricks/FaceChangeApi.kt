@@ -29,19 +29,19 @@ object FaceChangeApi {
         uploadType: Int,
         isLocal: Boolean = true,
     ): String {
-        val url = HostConfig2.tricksHost + "v2/camera/changeface/age"
+        val url = HostConfig2.getTricksHost() + "v2/camera/changeface/age"
         val compressedPath = compressForCheck(path)
         return ApiClient2.uploadFile(
-            url = url,
-            file = compressedPath,
-            paramsBuilder = { p ->
+            url,
+            compressedPath,
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("coeffs", coeffs.joinToString(","))
                 if (!isLocal) p.put("checksum", path)
             },
-            progressListener = progressCallback,
-            resultParser = { parseId(it) },
-            needEncode = isLocal,
+            progressCallback,
+            { parseId(it) },
+            isLocal,
         )
     }
 
@@ -52,21 +52,21 @@ object FaceChangeApi {
         uploadType: Int,
         isLocal: Boolean = true,
     ): String {
-        val url = HostConfig2.tricksHost + "v2/camera/changeface/gender"
+        val url = HostConfig2.getTricksHost() + "v2/camera/changeface/gender"
         // When not local, path is a server checksum rather than a file. Nothing is uploaded, and
         // it is sent as "checksum" instead.
         val compressedPath = if (isLocal) compressForCheck(path) else ""
         return ApiClient2.uploadFile(
-            url = url,
-            file = compressedPath,
-            paramsBuilder = { p ->
+            url,
+            compressedPath,
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("coeffs", coeffs.joinToString(","))
                 if (!isLocal) p.put("checksum", path)
             },
-            progressListener = progressCallback,
-            resultParser = { parseId(it) },
-            needEncode = isLocal,
+            progressCallback,
+            { parseId(it) },
+            isLocal,
         )
     }
 
@@ -79,18 +79,18 @@ object FaceChangeApi {
     ): String {
         // is3d only switches the endpoint segment; the parameters are the same.
         val seg = if (is3d) "3D_magicface" else "magicface"
-        val url = HostConfig2.tricksHost + "v2/camera/changeface/$seg"
+        val url = HostConfig2.getTricksHost() + "v2/camera/changeface/$seg"
         val compressedPath = if (isLocal) compressForCheck(path) else ""
         return ApiClient2.uploadFile(
-            url = url,
-            file = compressedPath,
-            paramsBuilder = { p ->
+            url,
+            compressedPath,
+            { p ->
                 p.put("selectMode", uploadType)
                 if (!isLocal) p.put("checksum", path)
             },
-            progressListener = progressCallback,
-            resultParser = { parseId(it) },
-            needEncode = isLocal,
+            progressCallback,
+            { parseId(it) },
+            isLocal,
         )
     }
 
@@ -106,42 +106,43 @@ object FaceChangeApi {
         // Skipping the fortune check uploads the smaller, about-1024 version instead of the
         // about-2000 one.
         val compressedPath = if (skip) compressForUpload(path) else compressForCheck(path)
-        val url = HostConfig2.tricksHost + "v1/camera/changeface/appearance/score"
+        val url = HostConfig2.getTricksHost() + "v1/camera/changeface/appearance/score"
         val opt = BitmapFactory.Options()
         // These are the bounds of the file actually uploaded. They become the face-coordinate
         // frame in parseScores unless the response has a valid originSize.
         opt.inJustDecodeBounds = true
         BitmapFactory.decodeFile(compressedPath, opt)
         return ApiClient2.uploadFile(
-            url = url,
-            file = compressedPath,
-            paramsBuilder = { p ->
+            url,
+            compressedPath,
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("fortune_detection", !skip)
             },
-            progressListener = progressCallback,
-            resultParser = { parseScores(it, opt.outWidth, opt.outHeight) },
+            progressCallback,
+            { parseScores(it, opt.outWidth, opt.outHeight) },
+            true,
         )
     }
 
     fun fetchRecordResult(id: String, uploadType: Int): PageResult<TricksBean> {
-        val url = HostConfig2.tricksHost + "v2/camera/changeface/record/result"
+        val url = HostConfig2.getTricksHost() + "v2/camera/changeface/record/result"
         return ApiClient2.postJsonDirect(
-            url = url,
-            paramsBuilder = { p ->
+            url,
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("id", id)
             },
-            resultParser = { parseChangeImages(it) },
+            { parseChangeImages(it) },
         )
     }
 
     fun requestFusion(id: String, thirdAid: String, thirdMid: String, mid: String, jsonFaces: JSONArray, uploadType: Int): PageResult<FaceFusionBean> {
-        val url = HostConfig2.tricksHost + "v1/camera/changeface/fusion"
+        val url = HostConfig2.getTricksHost() + "v1/camera/changeface/fusion"
         return ApiClient2.uploadFile(
-            url = url,
-            file = "",
-            paramsBuilder = { p ->
+            url,
+            "",
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("mid", mid)
                 p.put("third_aid", thirdAid)
@@ -151,18 +152,18 @@ object FaceChangeApi {
                 p.put("nonce", UUID.randomUUID().toString())
                 p.put("face_merge_infos", jsonFaces)
             },
-            progressListener = null,
-            resultParser = { parseMidImages(it) },
-            needEncode = false,
+            null,
+            { parseMidImages(it) },
+            false,
         )
     }
 
     fun requestAgeFusion(id: String, gender: String, coeff: String, faceLocation: FaceRect, uploadType: Int, aid: String?, aid2: String?): PageResult<TricksBean> {
-        val url = HostConfig2.tricksHost + "v1/camera/changeface/age_fusion"
+        val url = HostConfig2.getTricksHost() + "v1/camera/changeface/age_fusion"
         return ApiClient2.uploadFile(
-            url = url,
-            file = "",
-            paramsBuilder = { p ->
+            url,
+            "",
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("coeff", coeff)
                 p.put("material_gender", gender)
@@ -173,18 +174,18 @@ object FaceChangeApi {
                 p.put("activity_id", aid2)
                 p.put("face_locations", JSONArray().put(faceLocation.toJson()))
             },
-            progressListener = null,
-            resultParser = { parseChangeImages(it) },
-            needEncode = false,
+            null,
+            { parseChangeImages(it) },
+            false,
         )
     }
 
     fun requestBabyFusion(coeff: String, age: String, checksum: String, jsonFaces: JSONArray, uploadType: Int): PageResult<TricksBean> {
-        val url = HostConfig2.tricksHost + "v1/camera/changeface/baby"
+        val url = HostConfig2.getTricksHost() + "v1/camera/changeface/baby"
         return ApiClient2.uploadFile(
-            url = url,
-            file = "",
-            paramsBuilder = { p ->
+            url,
+            "",
+            { p ->
                 p.put("selectMode", uploadType)
                 p.put("checksum", checksum)
                 p.put("timestamp", System.currentTimeMillis() / 1000)
@@ -193,25 +194,25 @@ object FaceChangeApi {
                 p.put("coeff", coeff)
                 p.put("age", age)
             },
-            progressListener = null,
-            resultParser = { parseChangeImages(it) },
-            needEncode = false,
+            null,
+            { parseChangeImages(it) },
+            false,
         )
     }
 
     fun checkImage(checksum: String): Boolean {
-        val url = HostConfig2.tricksHost + "v1/camera/changeface/image/check"
+        val url = HostConfig2.getTricksHost() + "v1/camera/changeface/image/check"
         return ApiClient2.uploadFile(
-            url = url,
-            file = "",
-            paramsBuilder = { p ->
+            url,
+            "",
+            { p ->
                 p.put("checksum", checksum)
                 p.put("timestamp", System.currentTimeMillis() / 1000)
                 p.put("nonce", UUID.randomUUID().toString())
             },
-            progressListener = null,
-            resultParser = { checkSuccess(it) },
-            needEncode = false,
+            null,
+            { checkSuccess(it) },
+            false,
         )
     }
 
@@ -316,7 +317,7 @@ object FaceChangeApi {
                 (ratio > 1.0f) -> Bitmap.createScaledBitmap(bitmap, 2000, (2000.0f / ratio).toInt(), true)
                 else -> Bitmap.createScaledBitmap(bitmap, (2000 * ratio).toInt(), 2000, true)
             }
-            val compressed = StorageUtils.createCacheImageFilePath(SdkFacade.context, ".jpg")
+            val compressed = StorageUtils.createCacheImageFilePath(SdkFacade.getContext(), ".jpg")
             val baos = ByteArrayOutputStream()
             target.compress(Bitmap.CompressFormat.JPEG, 75, baos)
             val fos = FileOutputStream(File(compressed))

@@ -37,7 +37,7 @@ public final class StoreRepository {
         return categoryDao(context).getCategories(id);
     }
 
-    private final MaterialDao materialDao(Context context) {
+    private static MaterialDao materialDao(Context context) {
         return SolidStoreDatabase.Companion.getDatabase(context).materialDao();
     }
 
@@ -49,13 +49,13 @@ public final class StoreRepository {
         materialDao(context).save(bean);
     }
 
-    public final MaterialBean2 getMaterial(Context context, String id) {
+    public static MaterialBean2 getMaterial(Context context, String id) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(id, "id");
         return materialDao(context).getMaterial(id);
     }
 
-    public final void deleteMaterial(Context context, String id) {
+    public static void deleteMaterial(Context context, String id) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(id, "id");
         materialDao(context).deleteMaterial(id);

@@ -1,0 +1,17 @@
+/* Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves: a load
+ * answers on the main thread through the callbacks it is given with a plain ad made from the request
+ * (its slot id, a title and text, a plain image); GMStandIn.noFill makes every load answer no-fill. */
+package com.bytedance.msdk.api.v2.slot;
+
+/** An interstitial ad request. */
+public class GMAdSlotInterstitial extends GMAdSlotBase {
+    private GMAdSlotInterstitial(Builder b) {
+        super(b);
+    }
+
+    public static class Builder extends GMAdSlotBase.Builder<Builder> {
+        public GMAdSlotInterstitial build() {
+            return new GMAdSlotInterstitial(this);
+        }
+    }
+}

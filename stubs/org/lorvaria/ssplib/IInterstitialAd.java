@@ -1,0 +1,10 @@
+/* Stand-in for the SSP ("MeiShu") ad library, which no registry serves: a load answers through its
+ * listener with a plain ad made from the request; SspStandIn.noFill makes every load answer no-fill. */
+package org.lorvaria.ssplib;
+
+/** A loaded SSP interstitial. */
+public interface IInterstitialAd extends Bidder {
+    void show();
+
+    long getExpireTimeMills();
+}
