@@ -112,7 +112,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
         startTimeout();
         cancelled = false;
         // 2、再处理串行广告
-        cacheStore = PlaybackManager.getInstance(context.getApplicationContext()).getStrategyHolder().getStrategy();
+        cacheStore = PlaybackManager.getInstance(context.getApplicationContext()).getStrategyHolder().createStrategy();
         // The strategy picks the first group index from the group count and calls back into
         // loadNextPosition.
         cacheStore.selectNext(placementId, adGroups.size(), e -> loadNextPosition(e));
@@ -172,7 +172,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
                     // 100 ends the load here, while 100 against 100 continues.
                     if (costOptional.isPresent() && ecpm > costOptional.get()) {
                         loading = false;
-                        BiddingPlatform.dispatchResult(biddingResult);
+                        BiddingPlatform.notifyBidders(biddingResult);
                         new ShowEvent().setName("HulkBidding")
                                 .setFromSource("BeforeSerialRequest")
                                 .setType(winner.getFrom().name())
@@ -273,7 +273,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
                 EventDispatcher.dispatch(new AdLoadEvent().fillLoadInfo(params.getPlacementKey(),
                         params.getPlacementId(),
                         TimeUtils.elapsedMillis(params.getRefreshTimestamp(), SystemClock.elapsedRealtime()),
-                        adError2.errorCode,
+                        adError2.code,
                         false,
                         params.getPrimaryAdPid().orNull(),
                         params.getSecondaryAdPid().orNull(),

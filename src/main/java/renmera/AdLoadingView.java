@@ -40,10 +40,10 @@ public class AdLoadingView extends LinearLayout {
         adTipsText = findViewById(R.id.ad_loading_tips);
         lottieView = findViewById(R.id.lottie_view);
         lottieView.setImageAssetsFolder("anim");
-        lottieView.setAnimation(AdConfig.getSettings().getOrCreate());
+        lottieView.setAnimation(AdConfig.getSettings().getAdIndex());
 
         // Read once at construction; later changes to the settings are not picked up.
-        adEnabled = AdConfig.getSettings().validate();
+        adEnabled = AdConfig.getSettings().isAdRemoved();
     }
 
     public void showLoading(boolean isUnlockAd) {

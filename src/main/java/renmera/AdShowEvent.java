@@ -244,9 +244,9 @@ public class AdShowEvent extends StatEvent {
                             bundle.putString("ad_pkg_name_s", data.packageName);
                         }
 
-                        if (!TextUtils.isEmpty(data.videoSize)) {
+                        if (!TextUtils.isEmpty(data.videoFileSize)) {
                             try {
-                                bundle.putInt("ad_video_size_l", Integer.parseInt(data.videoSize));
+                                bundle.putInt("ad_video_size_l", Integer.parseInt(data.videoFileSize));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }

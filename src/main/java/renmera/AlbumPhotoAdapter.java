@@ -21,6 +21,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adapter over a mixed list. The view type comes from the item's class: String is a header,
@@ -204,7 +205,7 @@ public final class AlbumPhotoAdapter extends BaseRecyclerAdapter<Object> {
         while(iterator.hasNext()) {
             Object item = iterator.next();
             if(index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             if(item instanceof Picture) {

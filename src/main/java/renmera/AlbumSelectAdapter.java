@@ -53,7 +53,7 @@ public final class AlbumSelectAdapter extends BaseRecyclerAdapter<Picture> {
             } else {
                 ImageView coverView;
                 if((coverView = holder.getCoverView()) != null) {
-                    GlideImageLoader.loadImage(coverView, picture.path, 0, 0, null, false, false, 62, null);
+                    GlideImageLoader.loadImage$default(coverView, picture.path, 0, 0, null, false, false, 62, null);
                 }
 
                 View checkContainer;
@@ -155,7 +155,7 @@ public final class AlbumSelectAdapter extends BaseRecyclerAdapter<Picture> {
         Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-        View view = this.getLayoutInflater(context).inflate(R.layout.item_album_resource, parent, false);
+        View view = this.getInflater(context).inflate(R.layout.item_album_resource, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "getLayoutInflater(parent.context).inflate(\n                R.layout.item_album_resource,\n                parent,\n                false\n            )");
         return new AlbumResourceHolder(view);
     }

@@ -447,7 +447,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     String aid = null;
     if (data != null) {
       cid = data.sourceId;
-      aid = data.deepLink;
+      aid = data.deepLinkUrl;
     }
     // Falls back to HulkOpenApi.NULL, so the call always has a receiver. cid and aid stay null
     // when there is no resolve data.
@@ -463,7 +463,7 @@ public abstract class BaseInterstitialAd<T> extends InterstitialAdBase<FullScree
     String aid = null;
     if (data != null) {
       cid = data.sourceId;
-      aid = data.deepLink;
+      aid = data.deepLinkUrl;
     }
     HulkOpenApi api = HulkOpenApiManager.getInstance().getOpenApi().or(HulkOpenApi.NULL);
     api.notifyInstalled(thirdPartTag, taskName, packageName, filePath, aid, downloadId, cid);

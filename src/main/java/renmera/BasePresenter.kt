@@ -3,6 +3,7 @@ package renmera
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -35,6 +36,9 @@ abstract class BasePresenter : ViewLifecycleListener {
         // After cancel, jobs from runOnIO and runOnUI are cancelled and do not run.
         scope.cancel()
     }
+
+    /** Runs block on the main thread in the presenter's scope, which release cancels. */
+    protected fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 
     protected fun runOnIO(block: suspend CoroutineScope.() -> Unit) {
         scope.launch(Dispatchers.IO) {

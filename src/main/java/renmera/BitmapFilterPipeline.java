@@ -12,7 +12,7 @@ public final class BitmapFilterPipeline {
     private GlRenderer renderer;
     private BitmapInput input;
     private FilterOutput output;
-    private GlSurface glView;
+    private OffscreenRenderer glView;
 
     // 1) 初始化：准备 Surface 与 Input 输入
     public final void setBitmap(Bitmap bitmap) {
@@ -21,10 +21,10 @@ public final class BitmapFilterPipeline {
 
         input = new BitmapInput(null, bitmap);
 
-        glView = new GlSurface(width, width);
+        glView = new OffscreenRenderer(width, bitmap.getHeight());
 
         if (renderer != null) {
-            renderer.addSource((FilterSource) input);
+            renderer.addSource((GlSource) input);
         }
     }
 
@@ -42,7 +42,7 @@ public final class BitmapFilterPipeline {
 
         // 3) 设置滤镜与 Input 输入的链接关系
         filter.addTarget((FilterTarget) output);
-        // filter is cast to FilterTarget here and to FilterSource below, so an EffectInfo that is
+        // filter is cast to FilterTarget here and to GlSource below, so an EffectInfo that is
         // not both throws ClassCastException.
         FilterTarget target = (FilterTarget) filter;
         input.addTarget(target);
@@ -71,7 +71,7 @@ public final class BitmapFilterPipeline {
         filter.removeTarget((FilterTarget) output);
         if (renderer != null) {
             // releaseSource runs on the filter after every call, not only in release().
-            renderer.releaseSource((FilterSource) filter);
+            renderer.releaseSource((GlSource) filter);
         }
         return result;
     }
@@ -83,7 +83,7 @@ public final class BitmapFilterPipeline {
     public final void release() {
         // 从渲染器移除输入
         if (renderer != null) {
-            renderer.removeSource((FilterSource) input);
+            renderer.removeSource((GlSource) input);
         }
         renderer = null;
 

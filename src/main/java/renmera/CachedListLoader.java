@@ -60,7 +60,7 @@ public final class CachedListLoader {
      * When caching is on, set cacheKey before load, because it keys both the timestamp lookup and
      * the stored body.
      */
-    public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<CategoryUseCase.CategoryResponse> solidCaseCallback) {
+    public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse> solidCaseCallback) {
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         requestStartTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public final class CachedListLoader {
                     int code = jsonObject.getInt("code");
                     jsonObject.getString("message");
                     if (code == ResultCode.CODE_SUCCESS.getCode()) {
-                        CategoryUseCase.CategoryResponse data = new CategoryUseCase.CategoryResponse();
+                        StoreCategoryRepository.CategoryResponse data = new StoreCategoryRepository.CategoryResponse();
                         data.setCode(code);
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         // Only a non-empty "data" array is saved, so an empty answer never
@@ -129,7 +129,7 @@ public final class CachedListLoader {
      * Returns true only when a cached body exists and its timestamp is under an hour old, and only
      * then calls the callback. A lastTime of -1 or lower means no record, and 0 counts as stale.
      */
-    private final boolean loadFromCache(UseCase.UseCaseCallback<CategoryUseCase.CategoryResponse> solidCaseCallback) {
+    private final boolean loadFromCache(UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse> solidCaseCallback) {
         long lastTime = IntervalStore.INSTANCE.getLastTime(context, cacheKey);
         if (lastTime <= -1L) {
             return false;
@@ -142,7 +142,7 @@ public final class CachedListLoader {
         if (strJson == null){
             return false;
         }
-        CategoryUseCase.CategoryResponse data = new CategoryUseCase.CategoryResponse();
+        StoreCategoryRepository.CategoryResponse data = new StoreCategoryRepository.CategoryResponse();
         // Parse failures are swallowed. With a fresh timestamp the response is still delivered,
         // with code and list possibly unset.
         try {
@@ -165,7 +165,7 @@ public final class CachedListLoader {
      * unparsable cache becomes onError2. The stat records the error code even when cached data is
      * delivered.
      */
-    private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<CategoryUseCase.CategoryResponse> solidCaseCallback) {
+    private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse> solidCaseCallback) {
         int currentStatus = resultCode.getCode();
         reportStat(String.valueOf(currentStatus), httpResult);
         if (!useCache){
@@ -173,7 +173,7 @@ public final class CachedListLoader {
             return;
         }
         String strJson = DiskCacheManager.getInstance(context).get(cacheKey);
-        CategoryUseCase.CategoryResponse data = new CategoryUseCase.CategoryResponse();
+        StoreCategoryRepository.CategoryResponse data = new StoreCategoryRepository.CategoryResponse();
         try {
             JSONObject jsonObject = new JSONObject(strJson);
             data.setCode(jsonObject.getInt("code"));

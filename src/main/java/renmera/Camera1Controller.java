@@ -12,7 +12,6 @@ import android.util.Log;
 import android.util.Size;
 
 import com.fennomex.camera.lite.utils.CameraUtils;
-import com.fennomex.camera.lite.utils.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -410,8 +409,8 @@ class Camera1Controller {
         // The focus square is 144 px. A touch at (500, 800) gives (428, 728)-(572, 872) before the
         // left and top are limited by the bounds minus d.
         int d = 72 * 2;
-        int left = MathUtils.clamp((touchX - d / 2), bounds.left, bounds.right - d);
-        int top = MathUtils.clamp(touchY - d / 2, bounds.top, bounds.bottom - d);
+        int left = CameraUtils.clampValue((touchX - d / 2), bounds.left, bounds.right - d);
+        int top = CameraUtils.clampValue(touchY - d / 2, bounds.top, bounds.bottom - d);
         RectF clickRect = new RectF(left, top, left + d, top + d);
 
         RectF focusRect = mapToFocus(clickRect);

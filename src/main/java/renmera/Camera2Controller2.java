@@ -595,7 +595,6 @@ public class Camera2Controller2 implements CameraDevice2 {
     public void setErrorCallback(Camera.ErrorCallback errorCallback) {
     }
 
-    @Override
     public void setPreviewCallbackWithBuffer(Camera.PreviewCallback previewCallback) {
     }
 
@@ -610,7 +609,6 @@ public class Camera2Controller2 implements CameraDevice2 {
     /**
      * Clearing sizeSwapped means later preview and picture sizes are used in the order given.
      */
-    @Override
     public void setJpegOrientation(int cameraOrientation) {
         sizeSwapped = false;
         jpegOrientation = cameraOrientation;
@@ -805,12 +803,10 @@ public class Camera2Controller2 implements CameraDevice2 {
         }
     }
 
-    @Override
     public boolean isCamera2() {
         return true;
     }
 
-    @Override
     public List<com.belsaren.picku.free.model.Size> getSupportedPreviewSizes() {
         if(streamConfigMap != null) {
             Size[] sizes = streamConfigMap.getOutputSizes(SurfaceTexture.class);
@@ -823,7 +819,6 @@ public class Camera2Controller2 implements CameraDevice2 {
         return null;
     }
 
-    @Override
     public List<com.belsaren.picku.free.model.Size> getSupportedPictureSizes() {
         if(streamConfigMap != null) {
             Size[] sizes = streamConfigMap.getOutputSizes(ImageFormat.JPEG);
@@ -878,7 +873,6 @@ public class Camera2Controller2 implements CameraDevice2 {
         });
     }
 
-    @Override
     public void setDisplayOrientation(int orientation) {
     }
 
@@ -994,12 +988,10 @@ public class Camera2Controller2 implements CameraDevice2 {
         }
     }
 
-    @Override
     public float getMaxZoom() {
         return maxZoom;
     }
 
-    @Override
     public void setZoom(float zoom) {
         // zoom and cropApplied are stored even when no session is open, but cropRegion is computed
         // only while a session is open.
@@ -1141,7 +1133,6 @@ public class Camera2Controller2 implements CameraDevice2 {
      * The values are read from requestBuilder, so they show what the preview request currently
      * asks for rather than what the device reports. flashAvailable is refreshed as a side effect.
      */
-    @Override
     public Bundle getCameraInfo() {
         Bundle bundle = new Bundle();
         CameraCharacteristics characteristics = null;
@@ -1329,5 +1320,57 @@ public class Camera2Controller2 implements CameraDevice2 {
             default:
                 return "";
         }
+    }
+
+    // The calls CameraManager2 makes, under its names, answered by the methods above.
+
+    @Override
+    public void setOneShotPreviewCallback(Camera.PreviewCallback previewCallback) {
+        setPreviewCallbackWithBuffer(previewCallback);
+    }
+
+    /** The largest zoom ratio; the caller scales its zoom steps by it. */
+    @Override
+    public float getZoom() {
+        return getMaxZoom();
+    }
+
+    /** The rotation of the next JPEG (the caller passes the jpeg rotation here). */
+    @Override
+    public void setZoom(int rotation) {
+        setJpegOrientation(rotation);
+    }
+
+    @Override
+    public void setZoomRatio(float ratio) {
+        setZoom(ratio);
+    }
+
+    @Override
+    public void setFlashState(int state) {
+        setFlashMode(state);
+    }
+
+    /** Zoom here goes through the crop region, which is always smooth. */
+    @Override
+    public boolean isSmoothZoomSupported() {
+        return isCamera2();
+    }
+
+    /** The caller reads these as the preview sizes. */
+    @Override
+    public List<com.belsaren.picku.free.model.Size> getPictureSizes() {
+        return getSupportedPreviewSizes();
+    }
+
+    /** The caller reads these as the picture sizes. */
+    @Override
+    public List<com.belsaren.picku.free.model.Size> getVideoSizes() {
+        return getSupportedPictureSizes();
+    }
+
+    @Override
+    public Bundle getMetadata() {
+        return getCameraInfo();
     }
 }

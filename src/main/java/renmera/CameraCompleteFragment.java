@@ -544,13 +544,13 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
         LoadTask loadTask = (LoadTask) FutureCache.getInstance().removeFuture(key).get();
         byte[] data = loadTask.getBytes();
         ImageDecoder decoder = loadTask.getDecoder();
-        if (decoder != null && decoder.isEnabled()) {
+        if (decoder != null && decoder.needsProcessing()) {
             bitmap = decoder.decode(data);
-            if (decoder.getOverlayA() != null) {
-                bitmap = applyFilter(decoder.getOverlayA(), bitmap);
+            if (decoder.createFilter() != null) {
+                bitmap = applyFilter(decoder.createFilter(), bitmap);
             }
-            if (decoder.getOverlayB() != null) {
-                bitmap = applyFilter(decoder.getOverlayB(), bitmap);
+            if (decoder.createPostFilter() != null) {
+                bitmap = applyFilter(decoder.createPostFilter(), bitmap);
             }
         } else if (data != null) {
             Point point = getScreenSize();

@@ -11,6 +11,7 @@ import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Square item cells sized by elementWidth; payload 1 rebinds state and rotation without a full
@@ -54,7 +55,7 @@ final class CameraElementAdapter extends BaseRecyclerAdapter {
         Checks.checkParameterNotNull(payloads, "payloads");
         CameraIconConfig element = (CameraIconConfig) this.getItem(position);
         // Payload 1 only refreshes the element's state and rotation.
-        if (Checks.areEqual(ListUtils.firstOrNull(payloads), 1) && element != null) {
+        if (Checks.areEqual(CollectionsKt.firstOrNull(payloads), 1) && element != null) {
             // Other holder types are skipped on the payload path and get no full bind either.
             ElementViewHolder elementHolder = holder instanceof ElementViewHolder ? (ElementViewHolder) holder : null;
             if (elementHolder != null) {

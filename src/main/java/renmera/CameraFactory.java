@@ -10,11 +10,11 @@ public class CameraFactory {
     public static CameraDevice2 create(int cameraId) {
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // From API 21 Camera2 is tried first. Only UnavailableException falls back to the
+            // From API 21 Camera2 is tried first. Only CameraException falls back to the
             // legacy wrapper, and other exceptions propagate.
             try {
                 return new Camera2Controller2(cameraId);
-            } catch (CameraDevice2.UnavailableException e) {
+            } catch (CameraDevice2.CameraException e) {
                 return new CameraWrapper(cameraId);
             }
         } else {

@@ -19,12 +19,20 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * changes and surface loss.
  */
 public final class CameraGLView extends GLSurfaceView {
+
+    /** Hears the measured size and the loss of the surface. */
+    public interface Listener {
+        void onSizeChanged(int width, int height);
+
+        void onSurfaceDestroyed();
+    }
+
     private FilterRenderer2 renderer;
     /**
      * The screen size is read on first use and cached for the life of the view.
      */
     private final Lazy displaySize = LazyKt.lazy((Function0) DisplaySizeProvider.INSTANCE);
-    private ProgressListener2 listener;
+    private Listener listener;
     public static final CameraGLView.Companion Companion = new Companion((DefaultConstructorMarker)null);
 
     public static final class Companion {
@@ -51,7 +59,7 @@ public final class CameraGLView extends GLSurfaceView {
         // For example, a 1080x2340 screen and a width of 540 give 540x1170; integer division
         // truncates.
         this.setMeasuredDimension(widthSize, height);
-        ProgressListener2 listener = this.listener;
+        Listener listener = this.listener;
         if (listener != null) {
             listener.onSizeChanged(widthSize, height);
         }
@@ -62,7 +70,7 @@ public final class CameraGLView extends GLSurfaceView {
      * setup must run before setGLRenderer, since GLSurfaceView rejects these calls once a renderer
      * is set. If setup throws, the listener is cleared so no callbacks arrive.
      */
-    public final void setListener(ProgressListener2 progressListener) {
+    public final void setListener(Listener progressListener) {
         if (TextureUtils2.supportsGles3(this.getContext())) {
             try {
                 this.listener = progressListener;
@@ -74,7 +82,7 @@ public final class CameraGLView extends GLSurfaceView {
                 this.getHolder().setType(3);
                 this.getHolder().addCallback((SurfaceHolder.Callback)this);
             } catch (Exception e) {
-                this.listener = (ProgressListener2)null;
+                this.listener = (Listener)null;
             }
         } else {
             ToastUtils.showToast(this.getContext().getApplicationContext(), R.string.unsupported_opengles_version);
@@ -94,7 +102,7 @@ public final class CameraGLView extends GLSurfaceView {
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The listener hears of the loss before super waits for the GL thread to release the
         // surface.
-        ProgressListener2 listener = this.listener;
+        Listener listener = this.listener;
         if (listener != null) {
             listener.onSurfaceDestroyed();
         }

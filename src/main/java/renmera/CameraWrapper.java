@@ -63,14 +63,12 @@ public class CameraWrapper implements CameraDevice2 {
         }
     }
 
-    @Override
     public void enableShutterSound(boolean enabled) {
         if (camera != null) {
             camera.enableShutterSound(enabled);
         }
     }
 
-    @Override
     public Bundle getCameraInfo() {
         return null;
     }
@@ -132,14 +130,12 @@ public class CameraWrapper implements CameraDevice2 {
         }
     }
 
-    @Override
     public void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
         if (camera != null) {
             camera.setPreviewCallbackWithBuffer(callback);
         }
     }
 
-    @Override
     public void setDisplayOrientation(int orientation) {
         if (camera != null) {
             camera.setDisplayOrientation(orientation);
@@ -197,19 +193,16 @@ public class CameraWrapper implements CameraDevice2 {
         }
     }
 
-    @Override
     public float getMaxZoom() {
         // Zoom, flash, focus area, thumbnail size and video size are not handled by this wrapper.
         // The getters return fixed values and the setters do nothing.
         return 0;
     }
 
-    @Override
     public boolean isZoomSupported() {
         return false;
     }
 
-    @Override
     public void setZoom(float value) {
 
     }
@@ -219,7 +212,6 @@ public class CameraWrapper implements CameraDevice2 {
 
     }
 
-    @Override
     public int getFlashModeValue() {
         return -1;
     }
@@ -247,7 +239,6 @@ public class CameraWrapper implements CameraDevice2 {
 
     }
 
-    @Override
     public void setPreviewMode(int mode) {
         previewMode = mode;
     }
@@ -294,7 +285,6 @@ public class CameraWrapper implements CameraDevice2 {
         }
     }
 
-    @Override
     public List<Size> getSupportedPreviewSizes() {
         if (camera != null) {
             // Each Camera.Size is converted in order. Null is returned once the camera is
@@ -309,7 +299,6 @@ public class CameraWrapper implements CameraDevice2 {
         return null;
     }
 
-    @Override
     public List<Size> getSupportedPictureSizes() {
         if (camera != null) {
             List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
@@ -320,5 +309,75 @@ public class CameraWrapper implements CameraDevice2 {
             return result;
         }
         return null;
+    }
+
+    // The calls CameraManager2 makes, under its names, answered by the methods above.
+
+    @Override
+    public void setRecordingHint(boolean hint) {
+        if (camera != null) {
+            Camera.Parameters params = camera.getParameters();
+            params.setRecordingHint(hint);
+            setParameters(params);
+        }
+    }
+
+    @Override
+    public void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(callback);
+        }
+    }
+
+    @Override
+    public float getZoom() {
+        return getMaxZoom();
+    }
+
+    /** The rotation of the next JPEG (the caller passes the jpeg rotation here). */
+    @Override
+    public void setZoom(int rotation) {
+        if (camera != null) {
+            Camera.Parameters params = camera.getParameters();
+            params.setRotation(rotation);
+            setParameters(params);
+        }
+    }
+
+    @Override
+    public void setZoomRatio(float ratio) {
+        setZoom(ratio);
+    }
+
+    @Override
+    public void setFlashState(int state) {
+        setFlashMode(state);
+    }
+
+    @Override
+    public boolean isSmoothZoomSupported() {
+        return isZoomSupported();
+    }
+
+    @Override
+    public int getFlashMode() {
+        return getFlashModeValue();
+    }
+
+    /** The caller reads these as the preview sizes. */
+    @Override
+    public List<Size> getPictureSizes() {
+        return getSupportedPreviewSizes();
+    }
+
+    /** The caller reads these as the picture sizes. */
+    @Override
+    public List<Size> getVideoSizes() {
+        return getSupportedPictureSizes();
+    }
+
+    @Override
+    public Bundle getMetadata() {
+        return getCameraInfo();
     }
 }

@@ -15,6 +15,7 @@ import com.fennomex.camera.lite.tricks.TrickRouter;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * There are three templates, labelled "0" now, "1" cartoon and "2" 3D, stored in that order.
@@ -139,8 +140,8 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         if (handler != null) {
             handler.openResult(
                     context,
-                    ListUtils.getOrNull(images, 1),
-                    ListUtils.getOrNull(images, 0),
+                    CollectionsKt.getOrNull(images, 1),
+                    CollectionsKt.getOrNull(images, 0),
                     statModel,
                     functionType2);
         }

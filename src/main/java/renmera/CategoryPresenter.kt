@@ -20,8 +20,8 @@ class CategoryPresenter(val context: Context) : BasePresenter2<BaseView>() {
                 // The list is cast to ArrayList and edited in place. Only the first item with
                 // either id is removed. The break right after remove keeps the loop from advancing
                 // the iterator over a modified list.
-                val list = response.list as ArrayList<SolidCategoryInfo>
-                var info : SolidCategoryInfo
+                val list = response.list as ArrayList<CategoryInfo>
+                var info : CategoryInfo
                 for (item in list) {
                     info = item
                     if (info.classifyId == 1200000 || info.classifyId == 1100000) {

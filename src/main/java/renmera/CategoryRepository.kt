@@ -2,9 +2,10 @@ package renmera
 
 import android.content.Context
 import android.text.TextUtils
-import com.fennomex.camera.common.util.getDataMd5
+import renmera.UnsplashPaths.getResourceUrl
+import com.fennomex.camera.common.util.Md5Utils.getDataMd5
 
-class CategoryRepository(mContext: Context) : UseCase() {
+class CategoryRepository(mContext: Context) : UseCase<UseCase.Request2, TopicRepository.TopicResponse>() {
     private val cache: SolidCaseLoader
 
     override fun run(request: UseCase.Request2?) {
@@ -30,21 +31,21 @@ class CategoryRepository(mContext: Context) : UseCase() {
             return
         }
         val url: String = getResourceUrl()
-        cache.setResponseParser(dispatcher)
+        cache.responseParser = dispatcher
         // Ids 0, 800000 and 8020 give url + "08000008020", and the MD5 of that string is the cache
         // key.
         val rKey = url + request.firstId + request.secondId + request.thirdId
-        cache.setCacheKey(getDataMd5(rKey.toByteArray()))
+        cache.cacheKey = getDataMd5(rKey.toByteArray())
         // secondId 1 turns caching off, and any other value turns it on.
         if (request.secondId == 1) {
-            cache.setCacheKey(getDataMd5(rKey.toByteArray()))
-            cache.setCacheEnabled(false)
+            cache.cacheKey = getDataMd5(rKey.toByteArray())
+            cache.cacheEnabled = false
         } else {
-            cache.setCacheEnabled(true)
+            cache.cacheEnabled = true
         }
         // cacheEnabled only controls whether the cache is read.
-        cache.setReadCache(request.cacheEnabled)
-        cache.setReportKey(rKey)
+        cache.readCache = request.cacheEnabled
+        cache.reportKey = rKey
         cache.requestSolidCase(url, requestBody, callback)
     }
 

@@ -25,12 +25,12 @@ class CollectionListParser : JsonListParser {
     private fun parseCollection(jsonObject: JSONObject): CategoryInfo {
         val name = jsonObject.optString("name")
         val collectionId = jsonObject.optInt("collectionId")
-        val list = mutableListOf<CategoryInfo>()
+        val list = arrayListOf<CategoryInfo>()
         
         return CategoryInfo(
-            id = collectionId,
-            name = name,
-            children = list
+            collectionId,
+            name,
+            list
         )
     }
 }

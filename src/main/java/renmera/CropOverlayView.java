@@ -12,6 +12,7 @@ import android.view.animation.Transformation;
 
 import com.camera.menu.R;
 import com.belsaren.picku.free.model.AspectRatio;
+import com.fennomex.camera.common.util.ScreenUtils;
 
 /**
  * Draws solid bars above and below the crop area, a fading band between them, and a camera icon
@@ -146,7 +147,7 @@ public class CropOverlayView extends View {
         fadePaint.setAntiAlias(true);
         fadePaint.setColor(getResources().getColor(R.color.colorWindowBackground));
         fadePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        screenWidth = DisplayUtils.getScreenWidth(getContext());
+        screenWidth = ScreenUtils.getScreenWidth(getContext());
     }
 
     public void setCameraDrawable(Drawable drawable) {

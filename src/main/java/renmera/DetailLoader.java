@@ -74,7 +74,7 @@ public final class DetailLoader {
      * cache ends the call. A stale one is still delivered through onSuccess2 and the request
      * follows, so the callback can fire twice.
      */
-    public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<TopicMoreUseCase.TopicMoreResponse> solidCaseCallback) {
+    public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> solidCaseCallback) {
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         requestStartTime = System.currentTimeMillis();
@@ -109,7 +109,7 @@ public final class DetailLoader {
                     // sends the response to CODE_UN_KNOW.
                     jsonObject.getString("message");
                     if (code == ResultCode.CODE_SUCCESS.getCode()) {
-                        TopicMoreUseCase.TopicMoreResponse data = new TopicMoreUseCase.TopicMoreResponse();
+                        TopicMoreRepository.TopicMoreResponse data = new TopicMoreRepository.TopicMoreResponse();
                         data.setCode(code);
                         JSONObject objData = jsonObject.optJSONObject("data");
                         if (objData != null) {
@@ -156,7 +156,7 @@ public final class DetailLoader {
      * Returns true only for a cached body under an hour old. Once a body is found it is always
      * delivered, stale or not, with hasMore carrying freshness.
      */
-    private final boolean loadFromCache(UseCase.UseCaseCallback<TopicMoreUseCase.TopicMoreResponse> solidCaseCallback) {
+    private final boolean loadFromCache(UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> solidCaseCallback) {
         long lastTime = IntervalStore.INSTANCE.getLastTime(context, cacheKey);
         if (lastTime <= -1L) {
             return false;
@@ -168,7 +168,7 @@ public final class DetailLoader {
         if (strJson == null) {
             return false;
         }
-        TopicMoreUseCase.TopicMoreResponse data = new TopicMoreUseCase.TopicMoreResponse();
+        TopicMoreRepository.TopicMoreResponse data = new TopicMoreRepository.TopicMoreResponse();
         // A cached body whose code isn't success yields an empty response that is still delivered.
         try {
             JSONObject jsonObject = new JSONObject(strJson);
@@ -197,7 +197,7 @@ public final class DetailLoader {
     /**
      * Errors never fall back to the cache here. The stat is reported first, then onError2.
      */
-    private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<TopicMoreUseCase.TopicMoreResponse> solidCaseCallback) {
+    private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> solidCaseCallback) {
         int currentStatus = resultCode.getCode();
         reportStat(String.valueOf(currentStatus), httpResult);
         solidCaseCallback.onError2(resultCode);

@@ -175,11 +175,11 @@ class EditDisplayView @JvmOverloads constructor(
                 bundle.putInt("index_id", i)
                 fragment.arguments = bundle
                 fragment.setChildListener(object : DisplayChildListener {
-                    override fun onItemUpdate(parentIndex: Int, childIndeed: Int) {
+                    override fun onChildClick(parentIndex: Int, childIndeed: Int) {
                         editDisplayAdapter?.onItemUpdate(parentIndex, childIndeed)
                     }
 
-                    override fun getItemKind(parentIndex: Int, childIndeed: Int): Int {
+                    override fun getChildItemViewType(parentIndex: Int, childIndeed: Int): Int {
                         // -1 when the adapter is not a PhotoAdapter.
                         return (editDisplayAdapter as? PhotoAdapter)?.getItemKind(
                             parentIndex,
@@ -187,7 +187,7 @@ class EditDisplayView @JvmOverloads constructor(
                         ) ?: -1
                     }
 
-                    override fun replaceWithNativeAd(
+                    override fun addChildNativeAd(
                         parentIndex: Int,
                         childIndeed: Int,
                         nativeAd: NativeAdBean
@@ -200,7 +200,7 @@ class EditDisplayView @JvmOverloads constructor(
                             )
                     }
 
-                    override fun insertNativeAd(
+                    override fun insertChildNativeAd(
                         parentIndex: Int,
                         childIndeed: Int,
                         nativeAd: NativeAdBean,
@@ -215,11 +215,11 @@ class EditDisplayView @JvmOverloads constructor(
                             )
                     }
 
-                    override fun onItemClick(index: Int) {
+                    override fun loadChild(index: Int) {
                         editDisplayAdapter?.onItemClick(index)
                     }
 
-                    override fun bindViewHolder(
+                    override fun bindChildViewHolder(
                         parentIndex: Int,
                         childIndex: Int,
                         holder: RecyclerView.ViewHolder
@@ -237,8 +237,8 @@ class EditDisplayView @JvmOverloads constructor(
                         return editDisplayAdapter!!.createViewHolder(parent, viewType)
                     }
 
-                    override fun getItemViewType(parentIndex: Int): Int {
-                        // Falls back to view type 0 when there is no adapter.
+                    override fun getChildCount(parentIndex: Int): Int {
+                        // Falls back to 0 children when there is no adapter.
                         return editDisplayAdapter?.getItemViewType(parentIndex) ?: 0
                     }
 

@@ -52,7 +52,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
         tabAdapter.notifyDataSetChanged();
         // TabAdapter reads its listener only at click time, so setting it after setAdapter still
         // covers every item.
-        tabAdapter.setListener(listener);
+        tabAdapter.setListener(operation);
     }
 
     public void hideTabs() {
@@ -106,17 +106,17 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
 
             // The outgoing tab's state is cleared only when its node id differs, so two pages
             // sharing a node id keep that state across the switch.
-            if (currentTab.getNode().id != page.getNode().id) {
+            if (currentTab.getNode().index != page.getNode().index) {
                 currentTab.clearState();
             }
         }
 
         LayoutInflater layoutInflater = LayoutInflater.from(rootView.getContext());
-        // When the provider has a matching item, it replaces the page's node before the view is
-        // created.
+        // When the provider has a callback for the page's node, it becomes the page's operation
+        // before the view is created.
         BaseCallback ti = menuProvider.findItem(page.getNode());
         if (ti != null) {
-            page.setNode(ti);
+            page.setOperation(ti);
         }
 
         mainMenuLayout.removeAllViews();
@@ -238,11 +238,11 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
             }
 
             public void bind(Operation2 tab) {
-                // Selectable tabs show the node's selectedIconRes, and all others show iconRes.
+                // Selectable tabs show the node's selected icon (endPosition), all others its normal icon.
                 if (tab.isSelectable()) {
-                    iconView.setImageResource(tab.getNode().selectedIconRes);
+                    iconView.setImageResource(tab.getNode().endPosition);
                 } else {
-                    iconView.setImageResource(tab.getNode().iconRes);
+                    iconView.setImageResource(tab.getNode().startPosition);
                 }
                 // The tag carries the tab so onClick reports whichever tab was bound last to this
                 // recycled view.

@@ -29,7 +29,7 @@ public class EditPagerPresenter extends BaseEditPresenter {
     }
 
     @Override
-    public List<LayoutNode> createSubMenuNodes(int index) {
+    public List<LayoutNode> getChildren(int index) {
         List<LayoutNode> nodes = new ArrayList<>();
         // only the adjust tab has a sub menu
         if (index != 71002) {
@@ -101,7 +101,7 @@ public class EditPagerPresenter extends BaseEditPresenter {
         filterPage.setNode(filterNode);
         // Tabs are added in the order filter, adjust, sticker, watermark.
         tabPanel.addTab(filterPage);
-        // 71002 is the only index for which createSubMenuNodes returns entries.
+        // 71002 is the only index for which getChildren returns entries.
         LayoutNode adjustNode = new LayoutNode(71002);
         adjustNode.count = R.string.adjust;
         adjustPage = new AdjustPanel(this);

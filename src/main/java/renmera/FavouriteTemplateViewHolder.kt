@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.belsaren.picku.free.resource.database.isResourceCached
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached
 import com.fennomex.camera.account.JuheSwitch
 import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.loadImage
-import com.fennomex.camera.lite.loadResizedImage
+import com.fennomex.camera.lite.GlideImageLoader.loadImage
+import com.fennomex.camera.lite.GlideImageLoader.loadResizedImage
 import com.camera.menu.R as MenuR
 
 /**
@@ -64,7 +64,7 @@ class FavouriteTemplateViewHolder(
                 } else {
                     insTipView.visibility = View.GONE
                 }
-            } else if (AdEligibility.canShowAds) {
+            } else if (AdEligibility.INSTANCE.canShowAds()) {
                 needBuyTipView.visibility = View.VISIBLE
                 needBuyTipView.setImageResource(MenuR.drawable.icon_vip)
                 insTipView.visibility = View.GONE
@@ -121,8 +121,10 @@ class FavouriteTemplateViewHolder(
                 thumbWidth,
                 thumbHeight,
                 template.thumbnailUrl,
-                placeholder = MenuR.drawable.a_logo_app_placeholder_icon,
-                error = MenuR.drawable.a_logo_app_placeholder_icon
+                1f,
+                MenuR.drawable.a_logo_app_placeholder_icon,
+                MenuR.drawable.a_logo_app_placeholder_icon,
+                DiskCacheStrategy.ALL
             )
         } else {
             loadImage(
@@ -130,7 +132,9 @@ class FavouriteTemplateViewHolder(
                 template.thumbnailUrl,
                 MenuR.drawable.a_logo_app_placeholder_icon,
                 MenuR.drawable.a_logo_app_placeholder_icon,
-                diskCacheStrategy = DiskCacheStrategy.ALL
+                DiskCacheStrategy.ALL,
+                true,
+                false
             )
         }
     }

@@ -16,7 +16,7 @@ public final class FeedAdViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
   }
 
   public final void bindAd(NativeAdBean nativeAdBean, int i) {
-    this.adView.showAd(nativeAdBean.getNativeAd(), nativeAdBean.getIndex());
+    this.adView.bindAd(nativeAdBean.getNativeAd(), nativeAdBean.getIndex());
     // The bind position is stored on the card as its click position; every rebind updates it.
     this.adView.setClickPosition(i);
   }

@@ -595,7 +595,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
         // Any earlier pending ad is cleared before the slot is recomputed.
         nativeFlowAdManager?.clearPendingAd()
         val start = FeedPresenter.LAYOUT_MANAGER_SPAN_NORMAL
-        nativeFlowAdManager?.start = start
+        nativeFlowAdManager?.setStartPosition(start)
         val position = nativeFlowAdManager?.targetPosition
 
         // The ad is inserted only when the list is longer than targetPosition, so the index is in

@@ -77,7 +77,7 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
 
     @Override
     public void openArtifactDetail(Context context, long id, int step, String from, String disableShare) {
-        CommentNavigator.openArtifactDetail(context, id, step, from, disableShare);
+        CommentNavigator.start(context, id, step, from, disableShare);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FilterListView2 extends LinearLayout implements
     private HorizontalScrollView tabScrollView;
     private LinearLayout groupLayout;
 
-    private FilterAdapter4 adapter = null;
+    private FilterAdapter adapter = null;
     /**
      * Stays null until a load succeeds with data. Item order follows groupNames, and positions
      * here match adapter positions.
@@ -92,7 +92,7 @@ public class FilterListView2 extends LinearLayout implements
     public void setMode(EditMode mode) {
         this.mode = mode;
         if (adapter != null) {
-            adapter.setEditMode(mode);
+            adapter.setMode(FilterListView.EditMode.valueOf(mode.name()));
         }
     }
 
@@ -115,8 +115,8 @@ public class FilterListView2 extends LinearLayout implements
                 new CustomLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);
         filterList.setLayoutManager(layoutManager);
-        adapter = new FilterAdapter4(this, this);
-        adapter.setEditMode(mode);
+        adapter = new FilterAdapter(this, this);
+        adapter.setMode(FilterListView.EditMode.valueOf(mode.name()));
 
         filterList.setAdapter(adapter);
         // Adds 12dp of spacing between filter items.
@@ -362,7 +362,7 @@ public class FilterListView2 extends LinearLayout implements
                                     // list is only refreshed.
                                     if (object.optInt("protocol") > 2) {
                                         if (adapter != null) {
-                                            adapter.refresh();
+                                            adapter.refreshItems();
                                         }
                                     } else {
                                         downloadingFilter.path = unzipFile.getAbsolutePath();
@@ -378,7 +378,7 @@ public class FilterListView2 extends LinearLayout implements
                                             if (selectedFilterId == downloadingFilter.id) {
                                                 adapter.setSelectedFilter(downloadingFilter);
                                             } else {
-                                                adapter.refresh();
+                                                adapter.refreshItems();
                                             }
                                         }
                                         // The listener hears about the finished download only
@@ -392,7 +392,7 @@ public class FilterListView2 extends LinearLayout implements
                                     }
                                 } else {
                                     if (adapter != null) {
-                                        adapter.refresh();
+                                        adapter.refreshItems();
                                     }
                                     ToastUtils.showToastOnUi(
                                             getContext(), "filter error");
@@ -418,7 +418,7 @@ public class FilterListView2 extends LinearLayout implements
                             if (filter != null) {
                                 filter.progress = 0;
                                 if (adapter != null) {
-                                    adapter.refresh();
+                                    adapter.refreshItems();
                                 }
                             }
                         }
@@ -430,7 +430,7 @@ public class FilterListView2 extends LinearLayout implements
                             if (filter != null) {
                                 filter.progress = progress;
                                 if (adapter != null) {
-                                    adapter.refresh();
+                                    adapter.refreshItems();
                                 }
                             }
                         }
@@ -457,7 +457,7 @@ public class FilterListView2 extends LinearLayout implements
             filter.downloading = false;
             FilterManager.INSTANCE.removeDownloading(filterId);
             if (adapter != null) {
-                adapter.refresh();
+                adapter.refreshItems();
             }
         }
         ToastUtils.showToastOnUi(getContext(),
@@ -583,7 +583,7 @@ public class FilterListView2 extends LinearLayout implements
         if (filterList == null || filterItems == null) {
             return;
         }
-        int pos = adapter.findPosition(filterId);
+        int pos = adapter.findPositionById(filterId);
         int dest = getScrollOffsetForPosition(pos);
         filterList.smoothScrollBy(dest, 0);
         // The scroll above runs whatever pos is returned, but tab sync runs only for a position

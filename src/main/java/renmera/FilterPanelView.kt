@@ -15,7 +15,7 @@ import com.camera.lite.business.filter.FilterManager
 import com.belsaren.picku.free.view.FilterViewListener
 import com.belsaren.picku.free.view.FilterViewPager
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.loadImageOrPlaceholder
+import com.fennomex.camera.lite.GlideImageLoader.loadImageOrPlaceholder
 import com.fennomex.camera.lite.utils.CameraUtils
 import org.n.account.ui.component.widget.CircleImageView
 

@@ -86,7 +86,7 @@ public final class FullScreenLoadingView extends BaseLoadingView {
                             fullHeight = false;
                         }
                     }
-                    params.height = PhotoWatermarkHelper.INSTANCE.computeContentHeight(ctx, fullHeight);
+                    params.height = PhotoWatermarkHelper.instance.computeContentHeight(ctx, fullHeight);
                 }
             });
         }
@@ -100,7 +100,16 @@ public final class FullScreenLoadingView extends BaseLoadingView {
                     NativeAdController.AdStyle.LARGE,
                     (FrameLayout) findViewById(R.id.fl_ad_container));
             // 记录广告加载完成时机
-            controller.setCallback(() -> adLoaded = true);
+            controller.setCallback(new NativeAdController.NativeAdStateListener() {
+                @Override
+                public void onAdShown() {
+                    adLoaded = true;
+                }
+
+                @Override
+                public void onAdImpressed() {
+                }
+            });
             adController = controller;
         }
     }

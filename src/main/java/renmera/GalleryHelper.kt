@@ -52,9 +52,9 @@ object GalleryHelper {
 
     fun getAlbums(ctx: Context): MutableList<AlbumItem> {
         val data = mutableListOf<AlbumItem>()
-        val albums: List<AlbumItem> = MediaUtils.queryAllBuckets(ctx)
+        val albums: List<AlbumItem> = MediaUtils.getAlbums(ctx)
         for (albumItem in albums) {
-            val path = albumItem.e()
+            val path = albumItem.coverPath
             if (path == null) {
                 continue
             }
@@ -63,7 +63,7 @@ object GalleryHelper {
             }
             // Albums with a null path or name are dropped, as are sticker folders and the app's
             // own cache or output folders.
-            val name: String = albumItem.d() ?: continue
+            val name: String = albumItem.bucketName ?: continue
             if (name.contains("img_cache") || name.contains("picku_")) {
                 continue
             }
@@ -77,13 +77,13 @@ object GalleryHelper {
         val recentPhotos: MutableList<Picture> = mutableListOf()
 
         // The cutoff is passed as whole seconds since the epoch.
-        val photos: List<Picture> = MediaUtils.fetchRecentPhotos(ctx,time / 1000, false)
+        val photos: List<Picture> = MediaUtils.getPicturesAddedAfter(ctx, time / 1000, false)
         for (photo in photos) {
-            val path = photo.a ?: continue
+            val path = photo.path ?: continue
             if (path.contains(Environment.DIRECTORY_DCIM + "/Sticker/")) {
                 continue
             }
-            val photoName: String = photo.d() ?: continue
+            val photoName: String = photo.name ?: continue
             if (photoName.contains("img_cache") || photoName.contains("picku_")) {
                 continue
             }
@@ -96,9 +96,9 @@ object GalleryHelper {
     fun getVideos(ctx:Context): MutableList<Video> {
         val recentPhotos: MutableList<Video> = mutableListOf()
 
-        val photos: List<Video> =MediaUtils.queryAllVideos(ctx)
+        val photos: List<Video> =MediaUtils.getVideos(ctx)
         for (photo in photos) {
-            val path = photo.a ?: continue
+            val path = photo.path ?: continue
             if (path.isEmpty()) {
                 continue
             }

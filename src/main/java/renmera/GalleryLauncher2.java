@@ -41,7 +41,7 @@ public class GalleryLauncher2 {
         }
         // The config is built even for a null activity, but nothing is launched then.
         if (activity != null) {
-            MediaSelectActivity.Companion.launch(activity, config);
+            MediaSelectActivity.Companion.start(activity, config);
             // Must come right after the launch, since overridePendingTransition applies to the
             // activity start just made.
             activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);

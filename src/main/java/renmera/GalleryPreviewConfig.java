@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Read-only view that keeps the Builder itself, so setter calls made after build() show through
@@ -87,12 +88,12 @@ public final class GalleryPreviewConfig {
       List<String> pathList = config.getPathList();
       list = null;
       if (pathList != null) {
-        Collection<Picture> converted = new ArrayList<>(ListUtils.collectionSizeOrDefault(pathList, 10));
+        Collection<Picture> converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pathList, 10));
         for (String path : pathList) {
           int nextIndex = index + 1;
           // Overflow guard on the running index, kept from the Kotlin indexed-loop pattern.
           if (index < 0) {
-            ListUtils.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
           }
           // Uses the builder's activity, so setActivity must have been called before this
           // path-list branch runs.
@@ -101,19 +102,19 @@ public final class GalleryPreviewConfig {
           List<String> idList = config.getIdList();
           // Ids are matched to paths by position; when idList is shorter or missing, the remaining
           // pictures get a null source id.
-          picture.setSourceId(idList == null ? null : ListUtils.getOrNull(idList, index));
+          picture.setSourceId(idList == null ? null : CollectionsKt.getOrNull(idList, index));
           converted.add(picture);
           index = nextIndex;
         }
         list = (List) converted;
       }
       if (list == null) {
-        list = ListUtils.emptyList();
+        list = CollectionsKt.emptyList();
       }
     } else {
       list = config.getPictureList();
       if (list == null) {
-        list = ListUtils.emptyList();
+        list = CollectionsKt.emptyList();
       }
     }
 

@@ -9,12 +9,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Process-wide static state shared by every caller; items is a mutable list returned directly, so
  * callers change it in place.
  */
 public final class GalleryStateHolder {
   public static final GalleryStateHolder instance;
+  /** The same single holder as instance, under the name most callers use. */
+  public static final GalleryStateHolder INSTANCE;
   private static boolean enabled;
   private static final List<PictureSelectionManager> items;
   private static List<? extends Picture> pictures;
@@ -38,7 +42,7 @@ public final class GalleryStateHolder {
   @Nullable
   public final PictureSelectionManager getFirstItem() {
     // Returns null on an empty list rather than letting first() throw.
-    return !((Collection) items).isEmpty() ? (PictureSelectionManager) ListUtils.first(items) : null;
+    return !((Collection) items).isEmpty() ? (PictureSelectionManager) CollectionsKt.first(items) : null;
   }
 
   public final void setPictures(@Nullable List<? extends Picture> pictures) {
@@ -53,6 +57,7 @@ public final class GalleryStateHolder {
   static {
     GalleryStateHolder holder = new GalleryStateHolder();
     instance = holder;
+    INSTANCE = holder;
     items = (List<PictureSelectionManager>) (new ArrayList());
   }
 }

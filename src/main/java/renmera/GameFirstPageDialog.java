@@ -262,7 +262,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
             options.setRadius((float) DensityUtils.dpToPx(indicatorView.getContext(), 4.0F));
             options.setColors(ContextCompat.getColor(indicatorView.getContext(), com.camera.menu.R.color.color_66FF5600),
                     ContextCompat.getColor(indicatorView.getContext(), com.camera.menu.R.color.color_FF5600));
-            options.setIndicatorWidth((float) DensityUtils.dpToPx(indicatorView.getContext(), 4.0F),
+            options.setSliderSize((float) DensityUtils.dpToPx(indicatorView.getContext(), 4.0F),
                     (float) DensityUtils.dpToPx(indicatorView.getContext(), 12.0F));
             options.setSlideMode(0);
             options.setStyle(4);
@@ -441,7 +441,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                             ? null :
                             ((IndicatorView) (getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view))).getMIndicatorOptions();
             if (options != null) {
-                options.setPageSize(list.size());
+                options.setPageCount(list.size());
             }
             IndicatorOptions positionOptions =
                     ((IndicatorView) (getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view))) == null

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.belsaren.picku.free.CameraApp
-import com.belsaren.picku.free.resource.database.lockResourcesAsync
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.lockResourcesAsync
 import com.fennomex.camera.common.util.DialogRegistry
 import com.fennomex.camera.common.util.ScreenUtils
 import com.fennomex.camera.lite.ad.RewardAdManager

@@ -17,6 +17,7 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.RewardAdManager;
 import com.fennomex.camera.lite.ad.RewardInterstitialManager;
+import com.fennomex.camera.lite.utils.FeatureFlags;
 import com.fennomex.camera.lite.tricks.TrickConfig;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.GamelyPlayManager;

@@ -17,9 +17,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.fennomex.camera.lite.tricks.FunctionTypeManager;
-import com.fennomex.camera.lite.tricks.LoadingAnimation;
-import com.fennomex.camera.lite.tricks.LoadingAnimationManager;
+import com.fennomex.camera.lite.tricks.FunctionTypeHelper;
+import com.fennomex.camera.lite.tricks.AnimationConfig;
+import com.fennomex.camera.lite.tricks.AnimationManager;
 import com.fennomex.camera.lite.tricks.PhotoWatermarkHelper;
 import com.fennomex.camera.lite.tricks.R;
 
@@ -32,7 +32,7 @@ import kotlin.Unit;
 public final class HalfScreenResultView extends ImageResultView {
     
     /**
-     * Passed to FunctionTypeManager.getResultMode to choose between the single-image and
+     * Passed to FunctionTypeHelper.getResultMode to choose between the single-image and
      * comparison layouts.
      */
     private final String functionType;
@@ -58,9 +58,9 @@ public final class HalfScreenResultView extends ImageResultView {
         int loadingAnimRes = 0;
         // With no current animation, loadingAnimRes stays 0, setAnimation is skipped, and the
         // layout's own animation is kept.
-        LoadingAnimation loadingAnimation = LoadingAnimationManager.INSTANCE.getCurrentAnimation();
+        AnimationConfig loadingAnimation = AnimationManager.INSTANCE.getCurrentConfig();
         if (loadingAnimation != null) {
-            loadingAnimRes = loadingAnimation.getAnimationRes();
+            loadingAnimRes = loadingAnimation.getResId();
         }
         JsonAnimationView imageGeneratingView = findViewById(R.id.half_screen_loading);
         if (imageGeneratingView != null) {
@@ -295,7 +295,7 @@ public final class HalfScreenResultView extends ImageResultView {
                             
                             // Mode 1 shows the single image in iv_pic. Any other value shows the
                             // comparison container with result, original and description.
-                            if (FunctionTypeManager.INSTANCE.getResultMode(getFunctionType()) == 1) {
+                            if (FunctionTypeHelper.INSTANCE.getResultMode(getFunctionType()) == 1) {
                                 // 隐藏结果界面
                                 View resultContainer = findViewById(R.id.rl_result_container);
                                 if (resultContainer != null) {
@@ -412,8 +412,8 @@ public final class HalfScreenResultView extends ImageResultView {
             }
         } else {
             // 半屏模式的特殊处理：对结果界面添加水印并保存
-            PhotoWatermarkHelper helper = PhotoWatermarkHelper.INSTANCE;
-            ResultContainerView rootView = findViewById(R.id.rl_result_container);
+            PhotoWatermarkHelper helper = PhotoWatermarkHelper.instance;
+            CutoutCaptureLayout rootView = findViewById(R.id.rl_result_container);
             ImageView mark = findViewById(R.id.iv_water_mark);
             
             helper.postWatermarkToView(rootView, mark, saving, paths -> {

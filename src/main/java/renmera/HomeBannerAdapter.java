@@ -72,7 +72,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerV
          }
 
          if (adHolder != null) {
-            NativeAdBannerView adLayout = adHolder.getAdLayout();
+            NativeAdItemView adLayout = adHolder.getAdLayout();
             if (adLayout != null) {
                BannerAdViewHolder boundHolder = adHolder;
                HomeBannerAdapter adapter = this;
@@ -134,7 +134,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerV
       }
       // The close callback is set before showAd, so it is in place once the ad is displayed.
       holder.getAdLayout().setOnCloseAd((Function0) new OnCloseAd());
-      holder.getAdLayout().showAd((AvengersNativeAd) item.getData(), 0);
+      holder.getAdLayout().bindAd((AvengersNativeAd) item.getData(), 0);
    }
 
    public final int indexOfItem(TypedWrapper item) {

@@ -56,7 +56,7 @@ public final class IndicatorView extends IndicatorBaseView {
     }
 
     @Override
-    public void setIndicatorOptions(IndicatorConfig indicatorOptions) {
+    public void setIndicatorOptions(IndicatorOptions indicatorOptions) {
         super.setIndicatorOptions(indicatorOptions);
         IndicatorRenderer renderer = this.indicator;
         if (renderer != null) {

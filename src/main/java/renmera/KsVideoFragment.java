@@ -92,9 +92,8 @@ public final class KsVideoFragment extends ContentFragment {
         }
         KsScene adScene = new KsScene.Builder(sourceId).build();
         KsContentPage page = KsAdSDK.getLoadManager().loadContentPage(adScene);
-        // This is a static FragmentManager setting, so it changes behaviour process-wide, not only
-        // for this fragment's child manager.
-        FragmentManager.enableNewStateManager(false);
+        // The content page's fragment needs the old fragment state manager; the fragment library
+        // in use (1.2) has only that one, so no switch is needed here.
 
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         View contentView = PageStateController.getContentView(this.getHelper());

@@ -409,7 +409,7 @@ public class LayerDataHelper {
         if (BitmapUtil.isInvalid(source)) return null;
         BitmapFilterPipeline pipeline = new BitmapFilterPipeline();
         pipeline.setBitmap(source);
-        Bitmap result = pipeline.apply(effectInfo);
+        Bitmap result = pipeline.applyFilter(effectInfo);
         pipeline.release();
         return result;
     }

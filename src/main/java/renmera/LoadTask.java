@@ -13,6 +13,7 @@ public class LoadTask {
     private final String key = UUID.randomUUID().toString();
     private Bitmap bitmap;
     private byte[] data;
+    private ImageDecoder decoder;
 
     public String getKey() {
         return key;
@@ -33,5 +34,14 @@ public class LoadTask {
 
     public void setData(byte[] data) {
         this.data = data;
+    }
+
+    /** How the bytes are to be decoded; null for a plain decode. */
+    public ImageDecoder getDecoder() {
+        return decoder;
+    }
+
+    public void setDecoder(ImageDecoder decoder) {
+        this.decoder = decoder;
     }
 }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class LoadingDialog3 extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.ad_dialog);
         // Dialog's own cancelable flag. Back presses are decided in onBackPressed below.
         this.setCancelable(cancelable);
-        this.maskAnimation = (AnimationSet)AnimationLoader.loadAnimation(this.getContext(), R.anim.success_mask_layout);
+        this.maskAnimation = (AnimationSet)AnimationUtils.loadAnimation(this.getContext(), R.anim.success_mask_layout);
         this.successFrame = (FrameLayout)this.findViewById(R.id.success_frame);
         this.successTick = (SuccessTickView)this.findViewById(R.id.success_tick);
         this.progressWheel = (UploadProgressView)this.findViewById(R.id.progressWheel);
@@ -95,7 +96,7 @@ public class LoadingDialog3 extends Dialog implements View.OnClickListener {
     }
 
     public void showSuccess(Animation.AnimationListener animationListener) {
-        Animation bow_roantion_animation = AnimationLoader.loadAnimation(this.getContext(), R.anim.success_bow_roate);
+        Animation bow_roantion_animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.success_bow_roate);
         this.progressWheel.setVisibility(View.GONE);
         this.successFrame.setVisibility(View.VISIBLE);
         // success_mask_layout must hold at least two animations: child 0 for the left mask and

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class LoadingDialogFragment extends DialogFragment {
         View rootView = layoutInflater.inflate(R.layout.snippet_progressbar_loading, viewGroup);
         // The title feature has to be removed before the dialog's content is installed.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        maskAnimation = (AnimationSet) AnimationLoader.loadAnimation(getContext(), com.camera.menu.R.anim.success_mask_layout);
+        maskAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), com.camera.menu.R.anim.success_mask_layout);
         successFrame = (FrameLayout) rootView.findViewById(com.camera.menu.R.id.success_frame);
         successTick = (SuccessTickView) rootView.findViewById(com.camera.menu.R.id.success_tick);
         successTick.setPaintColor(com.camera.menu.R.color.loading_dialog_bar_color);

@@ -53,7 +53,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
     private static final String TAG = "MediaSelectActivity";
     private static final boolean DEBUG = false;
 
-    public static final Launcher LAUNCHER = new Launcher();
+    public static final Launcher Companion = new Launcher();
 
     /**
      * Session taken from GalleryStateHolder. This activity registers as its listener and detaches

@@ -6,14 +6,14 @@ import android.os.Environment
 import android.util.Log
 import bolts.Task
 import com.belsaren.picku.gallery.R
-import com.belsaren.picku.gallery.listener.GalleryListener
+import com.belsaren.picku.gallery.listener.GalleryDataListener
 import com.belsaren.picku.gallery.model.AlbumItem
 import com.belsaren.picku.gallery.model.MediaType2
 import com.belsaren.picku.gallery.model.Picture
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MediaSelectPresenter : BasePresenter(), GalleryListener, AlbumContract2.AlbumCallback {
+class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract2.AlbumCallback {
     // =========================================================================
     //  Media State
     // =========================================================================
@@ -109,9 +109,9 @@ class MediaSelectPresenter : BasePresenter(), GalleryListener, AlbumContract2.Al
     }
 
     // =========================================================================
-    //  GalleryListener Implementation
+    //  GalleryDataListener Implementation
     // =========================================================================
-    override fun onDataChange(type: MediaType2) {
+    override fun onDataLoaded(type: MediaType2) {
         if (type == MediaType2.ALBUMSET) {
             updateAlbumSet()
         }

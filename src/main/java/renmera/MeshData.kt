@@ -34,7 +34,7 @@ open class MeshData(
         _vertexFilter = value
         // Dropping the cached buffer makes the next getVertexBuffer rebuild it from the filtered
         // points.
-        vertices = transformPoints(allVertices, getVertexFilter()).toTypedArray()
+        vertices = PointsKt.transformPoints(allVertices, getVertexFilter()).toTypedArray()
         this.vertexBuffer = null
     }
 
@@ -60,7 +60,7 @@ open class MeshData(
 
     fun setUvFilter(value: Matrix2D) {
         _uvFilter = value
-        uvs = transformPoints(allUvs, getUvFilter()).toTypedArray()
+        uvs = PointsKt.transformPoints(allUvs, getUvFilter()).toTypedArray()
         this.uvBuffer = null
     }
 
@@ -103,7 +103,7 @@ open class MeshData(
             array[i * 3 + 1] = point.y
             array[i * 3 + 2] = 1f
         }
-        return GlHelper.toFloatBuffer(array)
+        return GlHelper.INSTANCE.toFloatBuffer(array)
     }
 
     private fun createUvBuffer(): FloatBuffer {
@@ -113,7 +113,7 @@ open class MeshData(
             array[i * 2] = point.x
             array[i * 2 + 1] = point.y
         }
-        return GlHelper.toFloatBuffer(array)
+        return GlHelper.INSTANCE.toFloatBuffer(array)
     }
 
     private fun createIndexBuffer(): ShortBuffer {
@@ -125,7 +125,7 @@ open class MeshData(
             array[i * 3 + 1] = face.y
             array[i * 3 + 2] = face.z
         }
-        return GlHelper.toShortBuffer(array)
+        return GlHelper.INSTANCE.toShortBuffer(array)
     }
 
     override fun toString(): String {

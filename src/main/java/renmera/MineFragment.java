@@ -94,7 +94,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   private void loadContentList() {
     MinePresenter presenter = this.feedPresenter;
     if (presenter != null) {
-      presenter.loadContentList(new DataLoader.DataCallback<TemplateUseRecord>() {
+      presenter.load(new DataLoader.DataCallback<TemplateUseRecord>() {
         @Override
         public void onSuccess(List<TemplateUseRecord> infos) {
           if (MineFragment.isDebug(MineFragment.this)) {

@@ -95,7 +95,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
         }
     }
 
-    override fun loadContentList(callback: DataLoader.DataCallback<TemplateUseRecord>?) {
+    override fun load(callback: DataLoader.DataCallback<TemplateUseRecord>?) {
         contentCallback = callback
         scope?.launch(Dispatchers.Main) {
             val list = withContext(Dispatchers.IO) {

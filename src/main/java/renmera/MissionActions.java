@@ -45,7 +45,7 @@ public class MissionActions implements ArtifactRouter, MissionRouter {
 
     @Override
     public void openArtifactDetail(Context context, long missionId, int userId, String type, String typeName) {
-        CommentNavigator.openDetail(context, missionId, userId, type, typeName);
+        CommentNavigator.start(context, missionId, userId, type, typeName);
     }
 
     public void openMission(Context context, Mission mission) {

@@ -20,7 +20,7 @@ public final class NativeAdViewHolder extends BaseRecyclerAdapter.BaseViewHolder
   }
 
   public final void bindAd(AvengersNativeAd nativeAd, int index, int position) {
-    bigView.showAd(nativeAd, index);
+    bigView.bindAd(nativeAd, index);
     // The adapter position is stored so a click on the card can report which slot it belongs to.
     bigView.setClickPosition(position);
   }

@@ -81,6 +81,15 @@ public class OffscreenRenderer {
     }
 
     /**
+     * Draws one frame into the pbuffer.
+     */
+    public void render() {
+        if (renderer != null && isOwnerThread()) {
+            renderer.onDrawFrame(gl);
+        }
+    }
+
+    /**
      * Draws a frame and reads it back as an ARGB bitmap of the pbuffer's size. Null without a
      * renderer or off the owner thread.
      */

@@ -228,27 +228,27 @@ public final class PangolinNewsFragment extends NewsTabFragment {
             })
             .adListener(new IDPAdListener() {
               @Override
-              public void onDPAdRequest(Map<String, ? extends Object> map) {
+              public void onDPAdRequest(Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdRequestSuccess(Map<String, ? extends Object> map) {
+              public void onDPAdRequestSuccess(Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdRequestFail(int i, String s, Map<String, ? extends Object> map) {
+              public void onDPAdRequestFail(int i, String s, Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdFillFail(Map<String, ? extends Object> map) {
+              public void onDPAdFillFail(Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdClicked(Map<String, ? extends Object> map) {
+              public void onDPAdClicked(Map<String, Object> map) {
                 // The click callback runs even when the map is null. Reporting needs a non-null
                 // map and a shared service.
                 ClickCallback source = PangolinNewsFragment.this.getSource();
@@ -280,7 +280,7 @@ public final class PangolinNewsFragment extends NewsTabFragment {
               }
 
               @Override
-              public void onDPAdShow(Map<String, ? extends Object> map) {
+              public void onDPAdShow(Map<String, Object> map) {
                 if (map != null) {
                   final String adId = String.valueOf(map.get("ad_id"));
                   StatsReporter reporter = SharedServiceHolder.getSharedService();
@@ -301,22 +301,22 @@ public final class PangolinNewsFragment extends NewsTabFragment {
               }
 
               @Override
-              public void onDPAdPlayStart(Map<String, ? extends Object> map) {
+              public void onDPAdPlayStart(Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdPlayPause(Map<String, ? extends Object> map) {
+              public void onDPAdPlayPause(Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdPlayContinue(Map<String, ? extends Object> map) {
+              public void onDPAdPlayContinue(Map<String, Object> map) {
 
               }
 
               @Override
-              public void onDPAdPlayComplete(Map<String, ? extends Object> map) {
+              public void onDPAdPlayComplete(Map<String, Object> map) {
 
               }
             }));

@@ -43,7 +43,7 @@ public class PhotoProcessTask extends BaseImageFilter {
         if (task.getData() != null) {
             getFilterParam().setData(task.getData());
         }
-        task.getResult().setProcessCallback(new ProcessCallback() {
+        task.getResult().setDecoder(new ImageDecoder() {
             @Override
             public Bitmap decode(byte[] data) {
                 // A null bitmap means no decode was done here.

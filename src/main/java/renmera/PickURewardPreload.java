@@ -1,16 +1,16 @@
 package renmera;
 
 import com.fennomex.camera.lite.EditorAppHelper;
-import com.fennomex.camera.lite.ad.AdSettings;
+import com.fennomex.camera.lite.ad.AdConfig;
 import com.fennomex.camera.lite.ad.RewardAdManager;
 
 public final class PickURewardPreload {
 
     /**
-     * Preloads the rewarded group only when AdSettings validate() returns false.
+     * Preloads the rewarded group only while ads are not removed.
      */
     public static final void preloadRewardedGroup() {
-        if (AdSettings.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return;
         }
         RewardAdManager.getInstance(EditorAppHelper.getAppContext())

@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads sticker pictures in the background and routes a tapped index according to the selection
@@ -62,7 +63,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
             AlbumContract.AlbumView albumView = view2 instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) view2 : null;
             if (albumView == null) return;
             // getOrNull gives null for an out-of-range index, so a stale tap does nothing.
-            Picture picture = (Picture) ListUtils.getOrNull(this.pictures, i);
+            Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
             if (picture == null) return;
             // The file may have been removed since loading; the user is told, the entry is dropped
             // through MediaUtils, and nothing is selected.
@@ -83,7 +84,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
                 PictureSelectionManager manager3 = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (!Intrinsics.areEqual(manager3 == null ? null : manager3.isFilterEnabled(), true)) {
                     // Send the single picture straight back to the caller
-                    Picture picture = (Picture) ListUtils.getOrNull(this.pictures, i);
+                    Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
                     if (picture == null) return;
                     if (!(new File(picture.path).exists())) {
                         Context ctx2 = act;
@@ -103,7 +104,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
             LoadingView2 view3 = this.getView();
             AlbumContract.AlbumView albumView = view3 instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) view3 : null;
             if (albumView == null) return;
-            Picture picture = (Picture) ListUtils.getOrNull(this.pictures, i);
+            Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
             if (picture == null) return;
             if (!(new File(picture.path).exists())) {
                 Context ctx2 = act;

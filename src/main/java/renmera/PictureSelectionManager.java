@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.Target;
 import com.belsaren.picku.gallery.listener.GalleryDataProvider;
-import com.belsaren.picku.gallery.listener.GalleryListener;
+import com.belsaren.picku.gallery.listener.PictureSelectionListener;
 import com.belsaren.picku.gallery.listener.OperationListener;
 import com.belsaren.picku.gallery.model.GalleryConfig;
 import com.belsaren.picku.gallery.model.Picture;
@@ -28,6 +28,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * @Description: Manages Picture list
@@ -50,14 +51,14 @@ public final class PictureSelectionManager {
      * load completes; removePicture indexes it by the position of the id.
      */
     private final ArrayList<Bitmap> selectedBitmaps;
-    private GalleryListener listener;
+    private PictureSelectionListener listener;
     private GalleryDataProvider cachedListener;
 
-    public final void setListener(GalleryListener listener) {
+    public final void setListener(PictureSelectionListener listener) {
         this.listener = listener;
     }
 
-    public final GalleryListener getListener() {
+    public final PictureSelectionListener getListener() {
         return this.listener;
     }
 
@@ -68,7 +69,7 @@ public final class PictureSelectionManager {
      */
     public final GalleryDataProvider getCachedListener() {
         if (this.cachedListener == null) {
-            GalleryListener listener = this.listener;
+            PictureSelectionListener listener = this.listener;
             GalleryDataProvider callback;
             if (listener != null) {
                 callback = listener.onRetry();
@@ -83,7 +84,7 @@ public final class PictureSelectionManager {
     }
 
     public final OperationListener getOperationListener() {
-        GalleryListener listener = this.listener;
+        PictureSelectionListener listener = this.listener;
         OperationListener operationListener;
         if (listener != null) {
             operationListener = listener.getOperationListener();
@@ -365,7 +366,7 @@ public final class PictureSelectionManager {
                 if (requestCode > -1) {
                     Boolean returnList = this.config == null ? null : Boolean.valueOf(this.config.isOperationEnabled());
                     if (!Intrinsics.areEqual(returnList, Boolean.valueOf(true))) {
-                        Picture picture = (Picture) ListUtils.getOrNull((List) data, 0);
+                        Picture picture = (Picture) CollectionsKt.getOrNull((List) data, 0);
                         if (picture == null) {
                             return;
                         }
@@ -409,7 +410,7 @@ public final class PictureSelectionManager {
                 // With no config the request code is -1, so no branch runs and the activity stays
                 // open.
                 if (requestCode == -2) {
-                    Picture picture = (Picture) ListUtils.getOrNull((List) data, 0);
+                    Picture picture = (Picture) CollectionsKt.getOrNull((List) data, 0);
                     if (picture == null) {
                         return;
                     }
@@ -435,7 +436,7 @@ public final class PictureSelectionManager {
         ResultOperation operation = this.config == null ? null : this.config.getResultOperation();
 
         if (operation != null) {
-            List paths = ListUtils.listOf(data);
+            List paths = CollectionsKt.listOf(data);
             Context context = (Context) act;
             int selectedIndex = this.config == null ? 0 : this.config.getSelectedIndex();
             operation.onResult(context, paths, selectedIndex, false);
@@ -481,7 +482,7 @@ public final class PictureSelectionManager {
         // notification.
         Boolean showMenu = this.config == null ? null : Boolean.valueOf(this.config.isShowMenu());
         if (Intrinsics.areEqual(showMenu, Boolean.valueOf(true))) {
-            GalleryListener listener = this.listener;
+            PictureSelectionListener listener = this.listener;
             if (listener != null) {
                 listener.onChanged();
             }

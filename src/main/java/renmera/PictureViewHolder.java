@@ -39,7 +39,7 @@ public final class PictureViewHolder extends BaseViewHolder {
     public final void bind(@NonNull Picture picture, @NonNull List<Long> sIds, int position, @NonNull AlbumPhotoAdapter adapter) {
         ImageView imageView = this.imageView;
         if (imageView != null) {
-            GlideImageLoader.loadImageOrPlaceholderWithDefaults$default(imageView, picture.path, 0, 0, null, false, false, 62, null);
+            GlideImageLoader.loadImageOrPlaceholder$default(imageView, picture.path, 0, 0, null, false, false, 62, null);
         }
 
         boolean multiSelect = false;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.natural.R;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Portrait editing menu. Its tabs come from the host node's children. The portrait tab shows
@@ -123,7 +124,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
         // and no tab is selected.
         List<LayoutNode> submenu = host == null ? null : host.children;
         if (submenu == null) {
-            submenu = ListUtils.emptyList();
+            submenu = CollectionsKt.emptyList();
         }
         if (submenu.isEmpty()) {
             return;

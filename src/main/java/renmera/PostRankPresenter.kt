@@ -140,7 +140,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
         source: String?,
         position: String?
     ) {
-        CommentNavigator.openArtifactDetail(context, artifactId, type, source, position)
+        CommentNavigator.start(context, artifactId, type, source, position)
     }
 
     override fun isLoggedIn(context: Context?): Boolean {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.belsaren.picku.free.CameraApp
 import com.belsaren.picku.free.bean.PictureResult
-import com.belsaren.picku.free.community.activity.publishFromContext
+import com.belsaren.picku.free.community.activity.PublishBeanActionsKt.publishFromContext
 import com.belsaren.picku.free.community.bean.PublishBean
 import com.belsaren.picku.free.model.StatisticInfo
 import com.fennomex.camera.base.LayoutFragment

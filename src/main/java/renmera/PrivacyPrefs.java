@@ -79,7 +79,7 @@ public final class PrivacyPrefs {
                 return false;
             }
             else {
-                AdSettings adSettings = AdConfig.getAdSettings();
+                AdSettings adSettings = AdConfig.getSettings();
                 if (adSettings == null || !adSettings.getStrategy().isEnabled()) {
                     return CommonSharedPrefs.getBoolean("privacy_name", context, "privacy_key", true);
                 }

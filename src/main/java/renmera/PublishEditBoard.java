@@ -718,7 +718,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
 
     private void setupOperationPanel() {
         this.operationPanel = new EditMenuTabController(this.editorHost);
-        this.operationPanel.setTabListener(tab -> onTabSelected(tab));
+        this.operationPanel.setOperation(tab -> onTabSelected(tab));
         this.operationLayout.addView(operationPanel.createView(LayoutInflater.from(this.rootView.getContext())));
         this.editorHost.registerMenuItems(this.operationPanel);
         FilterPresenter filterPresenter = editorHost.getFilterItem();

@@ -7,35 +7,26 @@ package renmera;
  * value the network did not give stays null.
  */
 public class ResolveAdData {
-    // What the ad shows
-    public String title;
+    // What the ad shows: content is its title
     public String content;
     public String description;
-    public String buttonText;
     public String ctaText;
 
-    // Where its pictures and video are
-    public String imageUrl;
-    public String mainImageUrl;
-    public String picUrl;
-    public String secondImageUrl;
+    // Where its pictures and video are: mediaUrl is the main picture
     public String mediaUrl;
+    public String secondImageUrl;
     public String iconUrl;
     public String videoUrl;
     public String videoCoverUrl;
 
-    // Sizes, each as "width x height"
-    public String dimensions;
-    public String pictureDimensions;
+    // Sizes, each as "width x height": bannerWidthHeight is the whole ad's, imageSize its picture's
     public String imageSize;
     public String bannerWidthHeight;
     public String iconWidthHeight;
-    public String videoSize;
     public String videoResolution;
     public String videoCoverWidthHeight;
 
-    // Video length and file size
-    public String duration;
+    // Video length (seconds) and file size (bytes)
     public String videoDuration;
     public String videoFileSize;
 
@@ -43,15 +34,13 @@ public class ResolveAdData {
     public String appName;
     public String packageName;
     public String appSize;
-    public String appRating;
+    /** The app's rating. */
     public String score;
     public String commentNum;
     public String price;
 
     // Where a click leads
-    public String appDownloadUrl;
     public String downloadUrl;
-    public String deepLink;
     public String deepLinkUrl;
     public String privacyUrl;
     public String sourceUrl;
@@ -66,6 +55,6 @@ public class ResolveAdData {
 
     @Override
     public String toString() {
-        return "ResolveAdData{title=" + title + ", description=" + description + ", packageName=" + packageName + "}";
+        return "ResolveAdData{content=" + content + ", description=" + description + ", packageName=" + packageName + "}";
     }
 }

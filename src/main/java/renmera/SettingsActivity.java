@@ -39,7 +39,6 @@ import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StatusNotifier;
 import com.fennomex.camera.lite.utils.StoragePaths;
 import com.fennomex.camera.lite.utils.StorageUtils;
-import com.fennomex.camera.lite.utils.SystemUtils;
 import com.fennomex.camera.lite.utils.VersionUtils;
 
 import java.io.File;
@@ -779,7 +778,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * reads its state from "agree_face_api_key", and the wallpaper switch needs the legacy flag.
      */
     private void setupSettingSwitches() {
-        if (!SystemUtils.isRestrictedRom() && !SystemUtils.isRestrictedSystem()) {
+        if (!RomUtils.matchesPrimaryRom() && !RomUtils.matchesSecondaryRom()) {
             boolean isOn = CameraPreferences.getInstance().isScreenShotsEnabled();
             this.screenShotsSwitch.setChecked(isOn);
             this.screenShotsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

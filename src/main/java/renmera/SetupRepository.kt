@@ -2,9 +2,10 @@ package renmera
 
 import android.content.Context
 import android.text.TextUtils
-import com.fennomex.camera.common.util.getDataMd5
+import renmera.UnsplashPaths.getCategoryUrl
+import com.fennomex.camera.common.util.Md5Utils.getDataMd5
 
-class SetupRepository(mContext: Context) : UseCase() {
+class SetupRepository(mContext: Context) : UseCase<UseCase.Request2, StoreCategoryRepository.CategoryResponse>() {
     private val cache: CachedListLoader
 
     override fun run(request: UseCase.Request2?) {

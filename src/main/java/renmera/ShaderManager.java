@@ -59,23 +59,9 @@ public final class ShaderManager {
         // Load order follows this list. If two programs share a key, the later put replaces the
         // earlier id in the map, while both programs stay in the list and are released by
         // destroy().
-        programs.add(new FirstShaderProgram());
-        programs.add(new SecondShaderProgram());
-        programs.add(new ThirdShaderProgram());
-        programs.add(new FourthShaderProgram());
-        programs.add(new FifthShaderProgram());
-        programs.add(new SixthShaderProgram());
-        programs.add(new SeventhShaderProgram());
-        programs.add(new EighthShaderProgram());
-        programs.add(new NinthShaderProgram());
-        programs.add(new TenthShaderProgram());
-        programs.add(new EleventhShaderProgram());
-        programs.add(new TwelfthShaderProgram());
-        programs.add(new ThirteenthShaderProgram());
-        programs.add(new FourteenthShaderProgram());
-        programs.add(new FifteenthShaderProgram());
-        programs.add(new SixteenthShaderProgram());
-        programs.add(new SeventeenthShaderProgram());
+        // Every blend mode's program and the programs of the nodes without a program class.
+        programs.addAll(BlendPrograms.all());
+        programs.addAll(NodePrograms.all());
         programs.add(new SolidCyanFilter());
         programs.add(new OneInputFilter2());
         programs.add(new PixelationFilter());
@@ -84,33 +70,8 @@ public final class ShaderManager {
         programs.add(new RadialSpinBlurFilter());
         programs.add(new RadialZoomBlurFilter());
         programs.add(new SaturationFilter2());
-        programs.add(new TwentySixthShaderProgram());
         programs.add(new ShapeFilter());
         programs.add(new SharpnessFilter2());
-        programs.add(new TwentyNinthShaderProgram());
-        programs.add(new ThirtiethShaderProgram());
-        programs.add(new ThirtyFirstShaderProgram());
-        programs.add(new ThirtySecondShaderProgram());
-        programs.add(new ThirtyThirdShaderProgram());
-        programs.add(new ThirtyFourthShaderProgram());
-        programs.add(new ThirtyFifthShaderProgram());
-        programs.add(new ThirtySixthShaderProgram());
-        programs.add(new ThirtySeventhShaderProgram());
-        programs.add(new ThirtyEighthShaderProgram());
-        programs.add(new ThirtyNinthShaderProgram());
-        programs.add(new FortiethShaderProgram());
-        programs.add(new FortyFirstShaderProgram());
-        programs.add(new FortySecondShaderProgram());
-        programs.add(new FortyThirdShaderProgram());
-        programs.add(new FortyFourthShaderProgram());
-        programs.add(new FortyFifthShaderProgram());
-        programs.add(new FortySixthShaderProgram());
-        programs.add(new FortySeventhShaderProgram());
-        programs.add(new FortyEighthShaderProgram());
-        programs.add(new FortyNinthShaderProgram());
-        programs.add(new FiftiethShaderProgram());
-        programs.add(new FiftyFirstShaderProgram());
-        programs.add(new FiftySecondShaderProgram());
         for (ShaderProgram2 program : programs) {
             program.load();
             if (program.isReady()) {

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.text.TextUtils
 import bolts.Task
 import com.belsaren.picku.free.store.database.StoreRepository
-import com.fennomex.camera.common.util.KeyEncoder
+import com.fennomex.camera.common.util.Md5Utils
 import java.io.File
 import java.net.HttpURLConnection
 import org.json.JSONObject
@@ -18,9 +18,9 @@ class SolidCaseLoader(val context: Context) {
         @JvmStatic
         fun clearMaterialCache(appContext: Context, firstClassifyId: Int, secondClassifyId: Int, materialId: String) {
             // The key is the cached URL followed by both ids and a fixed suffix, joined with no
-            // separator, then passed through KeyEncoder before removal.
+            // separator, then hashed with Md5Utils before removal.
             val encodeClassify = CameraSolidStore.getInstance(appContext).thirdClassifyUrl + firstClassifyId + secondClassifyId + "17"
-            DiskCacheManager.getInstance(appContext).remove(KeyEncoder.encode(encodeClassify.toByteArray(Charsets.UTF_8)))
+            DiskCacheManager.getInstance(appContext).remove(Md5Utils.getDataMd5(encodeClassify.toByteArray(Charsets.UTF_8)))
             // The database and file work runs on a background task only when called on the main
             // looper. Otherwise it runs synchronously on the caller's thread.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -73,12 +73,12 @@ class SolidCaseLoader(val context: Context) {
             deliverResult(ResultCode.CODE_REQUEST_ERROR, null, solidCaseCallback)
             return
         }
-        val dispatcher = RequestDispatcher.getInstance()
+        val dispatcher = RequestDispatcher.Companion.getInstance()
         dispatcher.sendRequest(
             requestUrl,
             requestBody!!,
-            object : RequestListener {
-                override fun onReceived(response: HttpSuit2.HttpResult?) {
+            object : HttpSuit2.ResponseListener {
+                override fun onResult(response: HttpSuit2.HttpResult?) {
                     // A null response produces no callback and no stats report.
                     if (response == null) return
                     try {
@@ -106,7 +106,7 @@ class SolidCaseLoader(val context: Context) {
                                 topicResponse.page = dataObj.optInt("totalCount")
                                 topicResponse.size = dataObj.optInt("currentPageNo")
                                 if (!cacheEnabled) {
-                                    IntervalStore.saveData(context, cacheKey, strJson)
+                                    IntervalStore.INSTANCE.saveData(context, cacheKey, strJson)
                                 }
                             }
                             topicResponse.list = responseParser?.parseList(obj, true)
@@ -146,7 +146,7 @@ class SolidCaseLoader(val context: Context) {
      * of 0 always counts as stale.
      */
     private fun loadFromCache(solidCaseCallback: UseCase.UseCaseCallback<TopicRepository.TopicResponse>): Boolean {
-        val lastTime = IntervalStore.getLastTime(context, cacheKey)
+        val lastTime = IntervalStore.INSTANCE.getLastTime(context, cacheKey)
         if (lastTime <= -1L) return false
         // cached data counts as fresh for one hour
         val isValid = lastTime > 0L && System.currentTimeMillis() - lastTime <= 3600000L
@@ -184,7 +184,7 @@ class SolidCaseLoader(val context: Context) {
      */
     private fun reportStats(result: String, data: HttpSuit2.HttpResult?) {
         val isTrue = context is Activity
-        RequestStatsReporter.reportNetworkMonitor(
+        StoreStatistics.reportNetworkMonitor(
             reportKey,
             result,
             data?.errorCode,

@@ -40,14 +40,14 @@ public final class SolidStoreActivity extends StatusBarActivity {
      * Initialize view.
      */
     private final void initView() {
-        ((TitleBar) findViewById(R.id.title_bar)).setBackClickListener(view -> onBackPressed());
+        ((CommonTitleBar) findViewById(R.id.title_bar)).setBackClickListener(view -> onBackPressed());
         // Only the PICKU product keeps the menu, which opens the manage page; other products clear
         // the icon.
         if (AppFlavor.isProduct(AppFlavor.Product.PICKU)) {
-            ((TitleBar) findViewById(R.id.title_bar)).setMenuClickListener(
+            ((CommonTitleBar) findViewById(R.id.title_bar)).setMenuClickListener(
                     view -> MaterialManageActivity.start(this, "store_page"));
         } else {
-            ((TitleBar) findViewById(R.id.title_bar)).setMenuIconRes(null);
+            ((CommonTitleBar) findViewById(R.id.title_bar)).setMenuIconRes(null);
         }
         String formSource = this.formSource;
         // A null source is passed as "", while uri may be passed as null.

@@ -21,7 +21,7 @@ public abstract class SquareRouterBase implements SquareRouter {
 
     @Override
     public void openArtifactDetail(Context context, long id, int status, String typeName, String step) {
-        CommentNavigator.openDetail(context, id, status, typeName, step);
+        CommentNavigator.start(context, id, status, typeName, step);
     }
 
     @Override

@@ -2,10 +2,10 @@ package renmera
 
 import android.content.Context
 import android.util.Log
-import com.fennomex.camera.common.util.getDataMd5
+import com.fennomex.camera.common.util.Md5Utils.getDataMd5
 import org.json.JSONException
 
-class StoreCategoryRepository(val context: Context) : UseCase() {
+class StoreCategoryRepository(val context: Context) : UseCase<UseCase.Request2, StoreCategoryRepository.CategoryResponse>() {
     private val tag = "StoreCategoryRepository"
     private val cache: CachedListLoader
     private var debugEnabled : Boolean = false

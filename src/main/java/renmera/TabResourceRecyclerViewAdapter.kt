@@ -521,7 +521,7 @@ class TabResourceRecyclerViewAdapter(
             if (stickerInfo.version > 0) {
                 ivNeedBuyTip.visibility = View.VISIBLE
                 ivNeedBuyTip.setImageResource(
-                    if (AdEligibility.canShowAds()) R.drawable.icon_vip else R.drawable.icon_try
+                    if (AdEligibility.INSTANCE.canShowAds()) R.drawable.icon_vip else R.drawable.icon_try
                 )
             } else {
                 ivNeedBuyTip.visibility = View.GONE

@@ -19,9 +19,9 @@ import com.camera.menu.R as MenuR
 import com.belsaren.picku.free.bean.TemplateCategory
 import com.belsaren.picku.free.helper.EditAnalytics
 import com.belsaren.picku.free.model.StatisticInfo
-import com.belsaren.picku.free.resource.database.isResourceCached
-import com.belsaren.picku.free.resource.database.lockResourceAsync
-import com.belsaren.picku.free.resource.database.lockResourcesAsync
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.lockResourceAsync
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.lockResourcesAsync
 import com.fennomex.camera.account.JuheSwitch
 import com.fennomex.camera.account.UserSession
 import com.fennomex.camera.base.DensityUtils

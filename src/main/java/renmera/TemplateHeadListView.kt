@@ -6,7 +6,7 @@ import android.util.Log
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.belsaren.picku.free.resource.database.isResourceCached
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached
 import com.fennomex.camera.lite.R
 import com.fennomex.camera.lite.utils.ClickUtils
 import com.fennomex.camera.base.DensityUtils

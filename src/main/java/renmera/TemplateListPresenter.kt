@@ -1,6 +1,6 @@
 package renmera
 
-import com.belsaren.picku.free.resource.database.isResourceCached
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached
 import com.fennomex.camera.common.util.ScreenUtils
 import com.fennomex.camera.lite.utils.EventBus
 import kotlinx.coroutines.Dispatchers

@@ -41,7 +41,7 @@ public final class TemplateRecordFragment extends UgcListFragment<TemplateUseRec
         }
         MineTemplateUseRecordRequestModel helper = this.helper;
         if (helper != null) {
-            helper.loadContentList(callback);
+            helper.load(callback);
         }
     }
 

@@ -85,4 +85,12 @@ public class TimeUtils {
     public static long hoursToMillis(int hours) {
         return 1000 * 60 * 60 * hours;
     }
+
+    /**
+     * The time passed from start to now, both read from the same clock; never negative (a start
+     * after now gives 0).
+     */
+    public static long elapsedMillis(long start, long now) {
+        return Math.max(0L, now - start);
+    }
 }

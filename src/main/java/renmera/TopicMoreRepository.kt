@@ -1,9 +1,9 @@
 package renmera
 
 import android.content.Context
-import com.fennomex.camera.common.util.getDataMd5
+import com.fennomex.camera.common.util.Md5Utils.getDataMd5
 
-class TopicMoreRepository(val context: Context) : UseCase() {
+class TopicMoreRepository(val context: Context) : UseCase<UseCase.Request2, TopicMoreRepository.TopicMoreResponse>() {
     private val tag = "TopicMoreRepository"
     private val cache: DetailLoader
 

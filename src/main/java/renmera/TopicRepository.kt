@@ -1,9 +1,9 @@
 package renmera
 
 import android.content.Context
-import com.fennomex.camera.common.util.getDataMd5
+import com.fennomex.camera.common.util.Md5Utils.getDataMd5
 
-class TopicRepository(val context: Context) : UseCase() {
+class TopicRepository(val context: Context) : UseCase<UseCase.Request2, TopicRepository.TopicResponse>() {
     private var cache: SolidCaseLoader
     private val tag = "StoreTopicRepository"
     override fun run(request: UseCase.Request2?) {
@@ -23,22 +23,22 @@ class TopicRepository(val context: Context) : UseCase() {
             null
         }
         val url = CameraSolidStore.getInstance(context).thirdClassifyUrl
-        cache.setResponseParser(dispatcher)
+        cache.responseParser = dispatcher
         // Null fields print as "null". loadTopics with classifyId 0, topicId 12, sortId 3 and page
         // 0 gives url + "8000001213-1".
         val rKey = url + request.page + request.size + request.type + request.sortId + request.flag
         // Only type 1 sets the MD5 cache key and turns caching off. Any other type, including
         // null, enables caching without setting a key here.
         if (request.type == null || request.type != 1) {
-            cache.setCacheEnabled(true)
+            cache.cacheEnabled = true
         } else {
-            cache.setCacheKey(getDataMd5(rKey.toByteArray()))
-            cache.setCacheEnabled(false)
+            cache.cacheKey = getDataMd5(rKey.toByteArray())
+            cache.cacheEnabled = false
         }
         // Whether the cache is read is controlled separately by the request, whose default is
         // false.
-        cache.setReadCache(request.isCacheEnabled)
-        cache.setReportKey(rKey)
+        cache.readCache = request.isCacheEnabled
+        cache.reportKey = rKey
         cache.requestSolidCase(url, body, callback)
     }
 

@@ -239,8 +239,8 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
         // A null view yields a null id, and no branch runs.
         Integer id = v == null ? null : v.getId();
 
-        if (id != null && (id == com.renmera.photo.editor.R.id.bes
-                || id == com.renmera.photo.editor.R.id.ber)) {
+        if (id != null && (id == R.id.tv_followers_tip
+                || id == R.id.tv_followers_num)) {
 
             UserListLauncher.openFollowers(getContext(),account);
             // With no account, String.valueOf receives null and logs the text "null", not a null
@@ -250,8 +250,8 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
                     account == null ? null : account.getUserSupa(),
                     null, null, null, null, null, null, null, null,
                     null, null, null, null, 131040, null);
-        } else if (id != null && (id == com.renmera.photo.editor.R.id.beu
-                || id == com.renmera.photo.editor.R.id.bet)) {
+        } else if (id != null && (id == R.id.tv_following_tip
+                || id == R.id.tv_following_num)) {
 
             UserListLauncher.openFollowings(getContext(),account);
             StatEvents.logFullEvent(container, fromSource, "following",

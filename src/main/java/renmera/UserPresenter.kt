@@ -52,14 +52,14 @@ class UserPresenter : BasePresenter(), UserListFetcher {
                     users.addAll(resUsers.items)
 
                     if (isRefresh == null) listView.hideLoading()
-                    else if (isRefresh == false) listView.onLoadMoreComplete(true)
-                    listView.onRefreshComplete(!resUsers.isEnd)
+                    else if (isRefresh == false) listView.onLoadMoreComplete(true, null)
+                    listView.onRefreshComplete(!resUsers.isEnd, null)
 
                     listView.showUsers(users, resUsers.total)
                 } else {
                     if (isRefresh == null) listView.onEnter()
-                    else if (isRefresh == true) listView.onRefreshComplete(false)
-                    else if (isRefresh == false) listView.onLoadMoreComplete(false)
+                    else if (isRefresh == true) listView.onRefreshComplete(false, null)
+                    else if (isRefresh == false) listView.onLoadMoreComplete(false, null)
                 }
             } catch (err: ApiException) {
                 val listView = view as? UserListView ?: return@runOnIO

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UserReportPresenter : BasePresenter(), SquareNotifier {
-    override fun report(reportUserId: String, status: Int, description: String) {
+    override fun onStatusChanged(reportUserId: String, status: Int, description: String) {
         runOnIO {
             view?.showLoading()
 

@@ -69,7 +69,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
 
                 ImageView coverView = videoViewHolder.getCoverView();
                 if (coverView != null) {
-                    GlideImageLoader.loadImageOrPlaceholderWithDefaults$default(coverView, data.path, 0, 0, null, false, false, 62, null);
+                    GlideImageLoader.loadImageOrPlaceholder$default(coverView, data.path, 0, 0, null, false, false, 62, null);
                 }
 
                 videoViewHolder.itemView.setOnClickListener( view ->  {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.chaos.engine.js.JsEngine;
+import com.chaos.engine.js.WebHost;
 import com.chaos.library.JsBridge;
 import com.chaos.library.JsInterfaceEntry;
 
@@ -18,7 +19,7 @@ import java.util.List;
  * Collects the WebView, clients, activity and JS interfaces, then wires the engine and bridge in
  * start().
  */
-public class WebViewBuilder extends WebViewBase {
+public class WebViewBuilder extends WebViewBase implements WebHost {
     private WebView webView;
     private String url;
     private JsEngine engine;

@@ -68,7 +68,7 @@ class WhatsNewDialog : DialogFragment() {
      */
     private fun handleKeyBack(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatEvents.logClickEvent("whats_new", from, "back", null, WhatsNewVersion.current().toString())
+            StatEvents.logClickEvent("whats_new", from, "back", null, WhatsNewUtils.getVersion().toString())
             dismissAllowingStateLoss()
         }
         return true
@@ -81,7 +81,7 @@ class WhatsNewDialog : DialogFragment() {
 
         bindContent()
 
-        StatEvents.logContentEvent("whats_new", from, null, WhatsNewVersion.current().toString())
+        StatEvents.logContentEvent("whats_new", from, null, WhatsNewUtils.getVersion().toString())
     }
 
     private fun setupViews() {
@@ -131,14 +131,14 @@ class WhatsNewDialog : DialogFragment() {
 
     private fun onButtonClicked(view: View) {
         StatEvents.logClickEvent(
-            "whats_new", from, "button", null, WhatsNewVersion.current().toString(),
+            "whats_new", from, "button", null, WhatsNewUtils.getVersion().toString(),
             null, null, null, null, null, null, null, position
         )
         openDeepLink()
     }
 
     private fun onCloseClicked(view: View) {
-        StatEvents.logClickEvent("whats_new", from, "close", null, WhatsNewVersion.current().toString())
+        StatEvents.logClickEvent("whats_new", from, "close", null, WhatsNewUtils.getVersion().toString())
         dismissAllowingStateLoss()
     }
 

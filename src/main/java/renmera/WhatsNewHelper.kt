@@ -39,7 +39,7 @@ class WhatsNewHelper {
                 // swallows an error.
                 PrefsUtils.getEditor(activity).putInt(
                     "already_show_whats_new_version",
-                    WhatsNewVersion.current()
+                    WhatsNewUtils.getVersion()
                 ).apply()
                 WhatsNewDialog().apply {
                     this.from = from

@@ -32,7 +32,7 @@ object FollowSocialHelper {
     fun showFollowDialog(cateName: String, fragmentManager: FragmentManager, container: String) {
         this.cateName = cateName
         val dialog = followDialog ?: FollowInsDialog()
-        dialog.userName = cateName
+        dialog.setUserName(cateName)
         dialog.source = container
         // Called with the default, so a successful open from the dialog also unlocks the template.
         dialog.unlockAction = {
@@ -52,7 +52,7 @@ object FollowSocialHelper {
                 likeIng.setPackage("com.instagram.android")
                 // Needed since the start uses the application context.
                 likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                CameraApp.getInstance().startActivity(likeIng)
+                CameraApp.getGlobalContext().startActivity(likeIng)
                 // Reached only when startActivity returned, so a failed open never unlocks.
                 if (unlockTemplate) {
                     unlockTemplate()
@@ -63,12 +63,12 @@ object FollowSocialHelper {
                 val uri = Uri.parse("https://www.instagram.com/$instagram")
                 val likeIng = Intent(Intent.ACTION_VIEW, uri)
                 likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                CameraApp.getInstance().startActivity(likeIng)
+                CameraApp.getGlobalContext().startActivity(likeIng)
                 if (unlockTemplate) {
                     unlockTemplate()
                 }
             } catch (e: Exception) {
-                ToastUtils.showToast(CameraApp.getInstance(), R.string.no_browser)
+                ToastUtils.showToast(CameraApp.getGlobalContext(), R.string.no_browser)
             }
         }
     }
@@ -79,9 +79,9 @@ object FollowSocialHelper {
             val uri = Uri.parse(facebook)
             val likeIng = Intent(Intent.ACTION_VIEW, uri)
             likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            CameraApp.getInstance().startActivity(likeIng)
+            CameraApp.getGlobalContext().startActivity(likeIng)
         } catch (e: Exception) {
-            ToastUtils.showToast(CameraApp.getInstance(), R.string.no_browser)
+            ToastUtils.showToast(CameraApp.getGlobalContext(), R.string.no_browser)
         }
     }
 
@@ -96,7 +96,7 @@ object FollowSocialHelper {
         return try {
             // Throws when the Facebook app is not installed, which falls through to the web URL.
             val packageInfo: PackageInfo =
-                CameraApp.getInstance().packageManager.getPackageInfo("com.facebook.katana", 0)
+                CameraApp.getGlobalContext().packageManager.getPackageInfo("com.facebook.katana", 0)
             val versionCode: Long =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
             // The deep-link form depends on the installed Facebook app version
@@ -116,10 +116,10 @@ object FollowSocialHelper {
         MainScope().launch {
             // The flag is stored before the delay, so isInsFollowed already reads true while event
             // 15 is still pending.
-            PrefsUtils.getEditor(CameraApp.getInstance()).putBoolean("key_follow_ins", true).apply()
+            PrefsUtils.getEditor(CameraApp.getGlobalContext()).putBoolean("key_follow_ins", true).apply()
             delay(2000)
             EventBus.post(
-                EventBus.Event(15)
+                EventBus.Event<Any>(15)
             )
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.belsaren.picku.free.resource.database.isResourceCached
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached
 import com.fennomex.camera.account.JuheSwitch
 import com.fennomex.camera.base.BaseRecyclerAdapter
 import com.fennomex.camera.base.DensityUtils
@@ -119,7 +119,7 @@ class BifacialItemViewHolder constructor(
             } else {
                 // Order sets priority: ads eligibility, then JuheSwitch, then the promotion flags,
                 // then the try badge.
-                if (AdEligibility.instance.canShowAds()) {
+                if (AdEligibility.INSTANCE.canShowAds()) {
                     needBuyTip.visibility = View.VISIBLE
                     needBuyTip.setImageResource(com.camera.menu.R.drawable.icon_vip)
                     insTip.visibility = View.GONE

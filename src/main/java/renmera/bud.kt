@@ -4,13 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.belsaren.picku.free.resource.database.isResourceCached
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached
 import com.fennomex.camera.account.JuheSwitch
 import com.fennomex.camera.base.BaseRecyclerAdapter
 import com.fennomex.camera.base.DensityUtils
 import com.fennomex.camera.common.util.ScreenUtils
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.loadResizedImage
+import com.fennomex.camera.lite.GlideImageLoader.loadResizedImage
 
 /**
  * Like BifacialItemViewHolder, but with a static thumbnail and a name label.
@@ -92,7 +93,7 @@ class TemplateItemViewHolder constructor(
             } else {
                 // Order sets priority: ads eligibility, then JuheSwitch, then the promotion flags,
                 // then the try badge.
-                if (AdEligibility.instance.canShowAds()) {
+                if (AdEligibility.INSTANCE.canShowAds()) {
                     needBuyTip.visibility = View.VISIBLE
                     needBuyTip.setImageResource(com.camera.menu.R.drawable.icon_vip)
                     insTip.visibility = View.GONE
@@ -123,12 +124,15 @@ class TemplateItemViewHolder constructor(
 
         thumbView.visibility = View.VISIBLE
         // The error image is the same placeholder, so a failed load looks like one still loading.
-        thumbView.loadResizedImage(
+        loadResizedImage(
+            thumbView,
             imageWidth.toInt(),
             imageHeight.toInt(),
             item.thumbnailUrl,
-            placeholder = com.camera.menu.R.drawable.a_logo_app_placeholder_icon,
-            error = com.camera.menu.R.drawable.a_logo_app_placeholder_icon
+            1f,
+            com.camera.menu.R.drawable.a_logo_app_placeholder_icon,
+            com.camera.menu.R.drawable.a_logo_app_placeholder_icon,
+            DiskCacheStrategy.ALL
         )
 
         thumbView.tag = item.id

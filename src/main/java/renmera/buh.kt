@@ -13,7 +13,7 @@ class MineTemplateUseRecordRequestModel(private val isMine: Boolean) : DataLoade
     private var scope: CoroutineScope? = MainScope()
     private var callback: DataLoader.DataCallback<TemplateUseRecord>? = null
 
-    override fun loadContentList(dataCallback: DataLoader.DataCallback<TemplateUseRecord>) {
+    override fun load(dataCallback: DataLoader.DataCallback<TemplateUseRecord>) {
         this.callback = dataCallback
 
         // Loads on IO and reports on Main; any exception becomes null and is reported as error
@@ -39,11 +39,11 @@ class MineTemplateUseRecordRequestModel(private val isMine: Boolean) : DataLoade
 
     override fun cancel() {
         scope?.cancel()
-        // With the scope dropped, later loadContentList calls launch nothing.
+        // With the scope dropped, later load calls launch nothing.
         scope = null
     }
 
-    override fun release() {
+    override fun reset() {
     }
 
 }

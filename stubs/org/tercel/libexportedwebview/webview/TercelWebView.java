@@ -1,18 +1,15 @@
-// Stand-in for the exported browser library's web view (org.tercel.libexportedwebview, not served
-// by any registry): an android.webkit.WebView with JavaScript and DOM storage on, a client that asks
-// a BrowserCallback where each link goes, a chrome client that opens the system picker for
-// <input type="file"> (the answer comes back through onActivityResult), back navigation through the
-// page history, and a teardown that detaches and destroys the view.
+// Stand-in for the exported web view (org.tercel.libexportedwebview, not served by any registry): a
+// WebView set up for app pages (JavaScript, DOM storage, file chooser), which opens non-web links
+// (intent:, market:, tel: ...) with the system and lets a BrowserCallback steer navigation.
 package org.tercel.libexportedwebview.webview;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -20,91 +17,53 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class TercelWebView extends WebView {
-    /** Request code of the file picker the chrome client opens. */
-    public static final int REQUEST_CODE_FILE_CHOOSER = 0x5e11;
+    public static final int REQUEST_FILE_CHOOSER = 7301;
 
-    private BrowserCallback browserCallback = new BrowserCallback();
+    private BrowserCallback browserCallback;
     private ValueCallback<Uri[]> fileCallback;
-
-    private final WebViewClient webViewClient = new WebViewClient() {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            BrowserCallback callback = browserCallback;
-            return callback != null && callback.shouldOverrideUrlLoading(view, url);
-        }
-    };
-
-    private final WebChromeClient webChromeClient = new WebChromeClient() {
-        @Override
-        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-            Context context = getContext();
-            if (!(context instanceof Activity)) {
-                return false;
-            }
-            if (fileCallback != null) {
-                fileCallback.onReceiveValue(null);
-            }
-            fileCallback = callback;
-            try {
-                ((Activity) context).startActivityForResult(params.createIntent(), REQUEST_CODE_FILE_CHOOSER);
-                return true;
-            } catch (ActivityNotFoundException e) {
-                fileCallback = null;
-                return false;
-            }
-        }
-    };
+    private final WebViewClient tercelClient = new TercelClient();
+    private final WebChromeClient tercelChromeClient = new TercelChromeClient();
 
     public TercelWebView(Context context) {
         super(context);
-        init();
+        setUp();
     }
 
     public TercelWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        setUp();
     }
 
     public TercelWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        setUp();
     }
 
-    private void init() {
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        super.setWebViewClient(webViewClient);
-        super.setWebChromeClient(webChromeClient);
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setUp() {
+        WebSettings s = getSettings();
+        s.setJavaScriptEnabled(true);
+        s.setDomStorageEnabled(true);
+        s.setUseWideViewPort(true);
+        s.setLoadWithOverviewMode(true);
+        setWebViewClient(tercelClient);
+        setWebChromeClient(tercelChromeClient);
     }
 
     public void setBrowserCallback(BrowserCallback callback) {
         this.browserCallback = callback;
     }
 
-    /** The client that routes links through the BrowserCallback. */
+    /** The client this view installs; a wrapper should hand calls on to it. */
     public WebViewClient getTercelWebViewCient() {
-        return webViewClient;
+        return tercelClient;
     }
 
-    /** The chrome client that serves file inputs. */
     public WebChromeClient getTercelWebChromeClient() {
-        return webChromeClient;
+        return tercelChromeClient;
     }
 
-    /** Hands the picked files to the page that asked for them; other requests are ignored. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE_FILE_CHOOSER || fileCallback == null) {
-            return;
-        }
-        ValueCallback<Uri[]> callback = fileCallback;
-        fileCallback = null;
-        callback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
-    }
-
-    /** Goes one page back when there is one; returns false when the history is at its start. */
+    /** Goes back in the page history; false when there is none. */
     public boolean handleBack() {
         if (canGoBack()) {
             goBack();
@@ -113,17 +72,94 @@ public class TercelWebView extends WebView {
         return false;
     }
 
-    public void destroyWebView() {
-        if (fileCallback != null) {
-            fileCallback.onReceiveValue(null);
-            fileCallback = null;
+    /** Passes a file chooser's result to the page. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_FILE_CHOOSER || fileCallback == null) {
+            return;
         }
+        fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        fileCallback = null;
+    }
+
+    public void destroyWebView() {
         stopLoading();
-        ViewParent parent = getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(this);
+        setWebViewClient(null);
+        setWebChromeClient(null);
+        if (getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) getParent()).removeView(this);
         }
         removeAllViews();
         destroy();
+    }
+
+    private final class TercelClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (browserCallback != null && browserCallback.shouldOverrideUrlLoading(view, url)) {
+                return true;
+            }
+            if (url == null || url.startsWith("http://") || url.startsWith("https://")
+                    || url.startsWith("file:") || url.startsWith("javascript:") || url.startsWith("about:")) {
+                return false;
+            }
+            try {
+                Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if (!(getContext() instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                getContext().startActivity(intent);
+            } catch (Exception ignored) {
+            }
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (browserCallback != null) {
+                browserCallback.onPageStarted(view, url);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (browserCallback != null) {
+                browserCallback.onPageFinished(view, url);
+            }
+        }
+    }
+
+    private final class TercelChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (browserCallback != null) {
+                browserCallback.onProgressChanged(view, newProgress);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            if (browserCallback != null) {
+                browserCallback.onReceivedTitle(view, title);
+            }
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
+            if (!(getContext() instanceof Activity)) {
+                return false;
+            }
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+            }
+            fileCallback = callback;
+            try {
+                ((Activity) getContext()).startActivityForResult(params.createIntent(), REQUEST_FILE_CHOOSER);
+                return true;
+            } catch (Exception e) {
+                fileCallback = null;
+                return false;
+            }
+        }
     }
 }

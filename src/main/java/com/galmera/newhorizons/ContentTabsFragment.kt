@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.galmera.newhorizons.cloud.ContentLoader
 import com.galmera.newhorizons.util.SmartViewPager
-import com.galmera.newhorizons.util.dipToPixels
+import com.galmera.newhorizons.util.CompatKt.dipToPixels
 import renmera.ContentFragment
 import renmera.ContentInteractionListener
 import renmera.NewsTabFragment

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.avengers.bridge.openapi.ErrorMessage;
 
 import renmera.AdPlacements;
-import renmera.BitmapDecoder;
+import renmera.ImageDecoder;
 import renmera.BlurUtils;
 import renmera.CameraHostActivity;
 import renmera.FutureCache;
@@ -184,10 +184,10 @@ public abstract class BaseResultFragment extends LazyFragment {
                     Future<LoadTask> future = FutureCache.getInstance().removeFuture(self.keyStr);
                     LoadTask task = future == null ? null : future.get();
                     byte[] bytes = task == null ? null : task.getBytes();
-                    BitmapDecoder decoder = task == null ? null : task.getDecoder();
-                    // Comparing with true makes a null decoder, or a canDecode that is not true,
+                    ImageDecoder decoder = task == null ? null : task.getDecoder();
+                    // Comparing with true makes a null decoder, or a needsProcessing that is not true,
                     // fall through to the screen-sized byte decode.
-                    if (Intrinsics.areEqual(decoder == null ? null : decoder.canDecode(), true)) {
+                    if (Intrinsics.areEqual(decoder == null ? null : decoder.needsProcessing(), true)) {
                         self.resultBitmap = decoder.decode(bytes);
                     } else if (bytes != null) {
                         self.resultBitmap = BitmapUtil.decodeBitmap(bytes, ScreenUtils.getScreenWidth(act), ScreenUtils.getScreenHeight(act), true);

@@ -97,7 +97,7 @@ public final class FaceSelectView {
         // the gesture so later events keep arriving.
         if (event.getAction() == 0) {
             // 130556 marks the arguments passed as null as left at their defaults
-            StatEvents.logEvent(
+            StatEvents.logClickEvent$default(
                     "fun_face_select",
                     "face",
                     null,

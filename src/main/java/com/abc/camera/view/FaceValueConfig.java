@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import renmera.CloudConfig;
-import renmera.ListUtils;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Singleton of name lists keyed "male" and "female". maleNames holds both lists parsed from the
@@ -87,7 +87,7 @@ public final class FaceValueConfig {
     private void loadConfig() {
          Context applicationContext = CameraApp.Companion.getContext();
          // A null stream or bad JSON is swallowed and leaves the maps as they were.
-         InputStream inputStream = CloudConfig.companion.openCloudFile("face_value_config.json");
+         InputStream inputStream = CloudConfig.Companion.openCloudFile("face_value_config.json");
          try {
              String content = readStream(inputStream);
              JSONObject json = new JSONObject(content);
@@ -145,7 +145,7 @@ public final class FaceValueConfig {
     public final List<String> getMaleNames() {
         Object result = maleNames.get("male");
         if (result == null) {
-            result = ListUtils.emptyList();
+            result = CollectionsKt.emptyList();
         }
         List<?> list = (List) result;
         if (!list.isEmpty()) {
@@ -153,7 +153,7 @@ public final class FaceValueConfig {
         } else {
             Object result2 = femaleNames.get("male");
             if (result2 == null) {
-                result2 = ListUtils.emptyList();
+                result2 = CollectionsKt.emptyList();
             }
             return (List<String>) result2;
         }
@@ -162,7 +162,7 @@ public final class FaceValueConfig {
     public final List<String> getFemaleNames() {
         Object result = maleNames.get("female");
         if (result == null) {
-            result = ListUtils.emptyList();
+            result = CollectionsKt.emptyList();
         }
         List<?> list = (List) result;
         if (!list.isEmpty()) {
@@ -170,7 +170,7 @@ public final class FaceValueConfig {
         } else {
             Object result2 = femaleNames.get("female");
             if (result2 == null) {
-                result2 = ListUtils.emptyList();
+                result2 = CollectionsKt.emptyList();
             }
             return (List<String>) result2;
         }

@@ -99,7 +99,7 @@ public class MaterialItemAdapter extends BaseRecyclerAdapter<OperationItem> {
             // nothing selected, no tile is highlighted.
             boolean isSelected = Objects.nonNull(selected) && item.getId().endsWith(selected.getId());
             flIconContainer.setBackgroundResource(isSelected ? (com.camera.menu.R.drawable.rectangle_ff4600_10dp) : (org.natural.R.color.transparent));
-            Glide.with(itemView).load(item.getIcon()).override(400, 400).into(ivIcon);
+            Glide.with(itemView).load(item.getThumbnailUrl()).override(400, 400).into(ivIcon);
             tvTitle.setText(item.getTitle());
             // The click reports the position captured when this row was last bound.
             flIconContainer.setOnClickListener(v -> {

@@ -260,6 +260,17 @@ public final class CameraApp extends ApplicationLike {
             Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext()");
             return application;
         }
+
+        /** The application context, as getAppContext(). */
+        public final Context getGlobalContext() {
+            return getAppContext();
+        }
+
+        /** The application context, as getAppContext(). */
+        public final Context getContext() {
+            return getAppContext();
+        }
+
         public final void startKeepAlive() {
             DaemonManager.start(SdkFacade.getContext());
         }

@@ -17,6 +17,13 @@ public final class UserSession {
      */
     public static final UserSession instance = new UserSession();
 
+    /**
+     * The same single instance under the names that callers written against the Kotlin object
+     * (INSTANCE) and its companion (Companion) use.
+     */
+    public static final UserSession INSTANCE = instance;
+    public static final UserSession Companion = instance;
+
 
     private static String supaNo;
     private static boolean loggedIn;

@@ -1,6 +1,9 @@
 package org.lorvaria.mediation.openapi;
 
+import android.app.Application;
 import android.content.Context;
+
+import org.lorvaria.mediation.core.ActivityLifecycleRegistrar;
 
 import renmera.AdConfigLoader;
 import renmera.AdSwitchPrefs;
@@ -18,9 +21,18 @@ public final class MediationSdk {
     private MediationSdk() {
     }
 
-    /** Starts the mediation layer; later calls only replace the context. */
+    /**
+     * Starts the mediation layer: the first call also starts following the app's activities (the
+     * networks show their ads over the current one); later calls only replace the context.
+     */
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
+        synchronized (MediationSdk.class) {
+            if (sContext == null && appContext instanceof Application) {
+                ActivityLifecycleRegistrar.register((Application) appContext);
+            }
+            sContext = appContext;
+        }
     }
 
     public static boolean isInitialized() {

@@ -67,7 +67,6 @@ import renmera.GiftPackDialog;
 import renmera.LaunchState;
 import renmera.ListUtils;
 import renmera.MediaSelectActivity;
-import renmera.PendingAdManager;
 import renmera.PickURewardPreload;
 import renmera.PickupFeatureFlags;
 import renmera.PlayingStimulateDialog;
@@ -469,7 +468,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
             CameraApp.FIRST_START_DELAY = 0;
         }
 
-        PendingAdManager.getInstance().showPendingAd(this);
+        renmera.InterstitialAdManager.getInstance().showPendingAd(this);
 
         // The branches are exclusive: a paused countdown wins, then a due enforce dialog, then a
         // count of 1, then the batch-unlock check.

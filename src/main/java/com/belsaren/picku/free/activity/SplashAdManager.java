@@ -206,21 +206,21 @@ public class SplashAdManager extends CloudConfig2 {
     public boolean isCommonSplashEnabled() {
         // If the settings check returns true, this splash type is off whatever the config value
         // is. The same gate is used by every enable flag below.
-        if (AdConfig.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return false;
         }
         return getInt("common_splash_enable", 0) != 0;
     }
 
     public boolean isSplashEnabled() {
-        if (AdConfig.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return false;
         }
         return getInt("splash_enable", 0) != 0;
     }
 
     public boolean isSecondSplashEnabled() {
-        if (AdConfig.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return false;
         }
         return getInt("s_2_enable", 0) != 0;
@@ -243,7 +243,7 @@ public class SplashAdManager extends CloudConfig2 {
 
     // s_control_enable, 默认值为 1
     public boolean isSplashControlEnabled() {
-        if (AdConfig.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return false;
         }
         return getInt("s_control_enable", 1) != 0;

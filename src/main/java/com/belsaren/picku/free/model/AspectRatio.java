@@ -81,6 +81,16 @@ public final class AspectRatio implements Comparable<AspectRatio>, Serializable 
         return of(width, height).equals(this);
     }
 
+    /** True when the size's width / height is within tolerance (a fraction, 0.05 for 5%) of this ratio. */
+    public boolean matches(Size size, float tolerance) {
+        if (size == null || size.getHeight() == 0) {
+            return false;
+        }
+        float ratio = toFloat();
+        float other = (float) size.getWidth() / size.getHeight();
+        return Math.abs(ratio - other) <= ratio * tolerance;
+    }
+
     /** width / height of the rectangle; 0 for an empty one. */
     public static float calculateAspectRatio(RectF bounds) {
         return bounds == null || bounds.height() == 0F ? 0F : bounds.width() / bounds.height();

@@ -132,7 +132,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
 
     private final void loadData() {
         // Errors and empty results both show the empty view; only success brings the list back.
-        onDismissed().loadContentList(new DataLoader.DataCallback<TemplateUseRecord>() {
+        onDismissed().load(new DataLoader.DataCallback<TemplateUseRecord>() {
             @Override
             public void onSuccess(List<TemplateUseRecord> list) {
                 applyEmptyState(false);

@@ -4,8 +4,8 @@ import com.belsaren.picku.free.wallpaper.net.responsebody.WallpaperCategory
 import renmera.RemoteQuery
 
 class CategoryCallback(private val listener: WallpaperPresenter.WallpaperCallback<List<WallpaperCategory>>, private val presenter: WallpaperPresenter) : RemoteQuery.QueryCallback<List<WallpaperCategory>> {
-    override fun onSuccess(data: List<WallpaperCategory>) {
-        listener.onSuccess(data)
+    override fun onSuccess(data: List<WallpaperCategory>?) {
+        listener.onSuccess(data!!)
     }
 
     override fun onError(error: Int, msg: String?) {

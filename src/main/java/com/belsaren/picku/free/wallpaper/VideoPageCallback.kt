@@ -8,8 +8,8 @@ import renmera.RemoteQuery
  * untouched on error.
  */
 class VideoPageCallback(private val listener: WallpaperPresenter.WallpaperCallback<VideoListResponse>) : RemoteQuery.QueryCallback<VideoListResponse> {
-    override fun onSuccess(data: VideoListResponse) {
-        listener.onSuccess(data)
+    override fun onSuccess(data: VideoListResponse?) {
+        listener.onSuccess(data!!)
     }
 
     override fun onError(error: Int, msg: String?) {

@@ -58,7 +58,7 @@ class WallpaperPresenter : BasePresenter() {
         // diff is in seconds. The cache counts as valid while diff <= 3600 × hours, so 2 hours
         // allows 7200s. A saveTime of 0 means nothing was stored yet.
         val diff = if (saveTime != 0L) (System.currentTimeMillis() - saveTime) / 1000 else 0L
-        if (saveTime != 0L && diff <= 3600 * WallpaperPrefs.getCategoryCacheHours()) {
+        if (saveTime != 0L && diff <= 3600 * WallpaperPrefs.getLongPropA()) {
             val cacheStr = DiskCacheManager.getInstance(SdkFacade.getContext()).get(cateCacheKey)
             // An empty, unparsable or empty-list cache falls through to the network request. Parse
             // exceptions are swallowed.
@@ -115,7 +115,7 @@ class WallpaperPresenter : BasePresenter() {
         if ((bean.greatest == 1 && bean.pageIndex == 1 && !isRefresh) || isRecommend) {
             val saveTime = PreferenceUtil.getLong(SdkFacade.getContext(), "w_p_u", cacheKey, 0L)
             val diff = if (saveTime != 0L) (System.currentTimeMillis() - saveTime) / 1000 else 0L
-            if (saveTime != 0L && diff <= 3600 * WallpaperPrefs.getVideoCacheHours()) {
+            if (saveTime != 0L && diff <= 3600 * WallpaperPrefs.getLongPropB()) {
                 val cacheStr = DiskCacheManager.getInstance(SdkFacade.getContext()).get(cacheKey)
                 try {
                     if (!TextUtils.isEmpty(cacheStr)) {
@@ -334,8 +334,8 @@ class WallpaperPresenter : BasePresenter() {
     }
 
     fun getWallpaperUrl(): String {
-        // WALL_PAPER_URL is only the default passed to WallpaperPrefs.getServerUrl.
-        return WallpaperPrefs.getServerUrl(WALL_PAPER_URL)
+        // WALL_PAPER_URL is only the default passed to WallpaperPrefs.getStringProp.
+        return WallpaperPrefs.getStringProp(WALL_PAPER_URL)
     }
 
 

@@ -1,5 +1,8 @@
 package com.belsaren.picku.gallery.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -8,7 +11,7 @@ import java.util.Date;
  * and how many items it holds. The app adds synthetic albums too (recent pictures, videos), which
  * use negative ids.
  */
-public class AlbumItem implements Serializable {
+public class AlbumItem implements Serializable, Parcelable {
     private long bucketId;
     private String bucketName;
     private String coverPath;
@@ -78,4 +81,44 @@ public class AlbumItem implements Serializable {
         a.type = type;
         return a;
     }
+
+    public AlbumItem() {
+    }
+
+    protected AlbumItem(Parcel in) {
+        bucketId = in.readLong();
+        bucketName = in.readString();
+        coverPath = in.readString();
+        long time = in.readLong();
+        date = time == -1L ? null : new Date(time);
+        imageCount = in.readInt();
+        type = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(bucketId);
+        dest.writeString(bucketName);
+        dest.writeString(coverPath);
+        dest.writeLong(date == null ? -1L : date.getTime());
+        dest.writeInt(imageCount);
+        dest.writeInt(type);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AlbumItem> CREATOR = new Creator<AlbumItem>() {
+        @Override
+        public AlbumItem createFromParcel(Parcel in) {
+            return new AlbumItem(in);
+        }
+
+        @Override
+        public AlbumItem[] newArray(int size) {
+            return new AlbumItem[size];
+        }
+    };
 }

@@ -91,7 +91,7 @@ public final class AlbumListAdapter extends BaseRecyclerAdapter<AlbumItem> {
             
             ImageView cover = albumViewHolder.getCover();
             if (cover != null) {
-                GlideImageLoader.loadImageWithDefaults$default(cover, data.getCoverPath(), R.drawable.shape_album_cover_placeholder, 0, null, false, false, 88, null);
+                GlideImageLoader.loadImage$default(cover, data.getCoverPath(), R.drawable.shape_album_cover_placeholder, 0, null, false, false, 88, null);
                 // The cover is dimmed only for disabled rows. Enabled covers stay fully opaque
                 // whether or not they are selected; only the text marks the selection.
                 cover.setAlpha(!checked ? dimAlpha : 1.0F);
@@ -145,7 +145,7 @@ public final class AlbumListAdapter extends BaseRecyclerAdapter<AlbumItem> {
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View view = getLayoutInflater(context).inflate(R.layout.album_list_item, parent, false);
+        View view = getInflater(context).inflate(R.layout.album_list_item, parent, false);
         return new AlbumViewHolder(view);
     }
 }

@@ -26,11 +26,11 @@ import renmera.BaseFragment2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.GalleryStateHolder;
 import kotlin.jvm.internal.Intrinsics;
-import renmera.ListUtils;
 import renmera.PicturePresenter;
 import renmera.PictureSelectionManager;
 import renmera.SelectionListener;
 import renmera.ViewLifecycleListener;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Grid of one album's pictures. The presenter fills it through AlbumView, and the adapter reports
@@ -184,7 +184,7 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
       }
 
       // The adapter always receives a list, never null.
-      this.adapter.replaceSelectedIds(selectedIds == null ? ListUtils.emptyList() : selectedIds);
+      this.adapter.replaceSelectedIds(selectedIds == null ? CollectionsKt.emptyList() : selectedIds);
       this.adapter.setData(data);
    }
 

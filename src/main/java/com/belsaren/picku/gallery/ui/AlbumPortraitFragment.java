@@ -38,12 +38,12 @@ import renmera.BaseFragment2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.GalleryStateHolder;
 import renmera.JsonAnimationView;
-import renmera.ListUtils;
 import renmera.PictureSelectionManager;
 import renmera.PreviewFragmentContract;
 import renmera.SelectionListener;
 import kotlin.Unit;
 import renmera.ViewLifecycleListener;
+import kotlin.collections.CollectionsKt;
 
 public final class AlbumPortraitFragment extends BaseFragment2 implements
         SelectionListener, PreviewFragmentContract.PreviewFragmentView {
@@ -273,7 +273,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             // With no selection manager or no ids, an empty list is used so the adapter always
             // gets a list.
             if (selectedIds == null) {
-                selectedIds = ListUtils.emptyList();
+                selectedIds = CollectionsKt.emptyList();
             }
 
             // Selected ids go in before the data so rebound items show the current selection.

@@ -28,11 +28,11 @@ import kotlin.jvm.functions.Function1;
 import renmera.ImageContract;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import renmera.ListUtils;
 import kotlin.Unit;
 import renmera.VideoTimelineAdapter;
 import renmera.VideoTimelinePresenter;
 import renmera.ViewLifecycleListener;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Video grid grouped under timeline headers. showDataListToView receives mixed rows of headers and
@@ -269,7 +269,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
 
             this.adapter.setDataList2(data);
          } else {
-            this.adapter.setDataList2(ListUtils.emptyList());
+            this.adapter.setDataList2(CollectionsKt.emptyList());
             this.showEmptyView();
          }
       }

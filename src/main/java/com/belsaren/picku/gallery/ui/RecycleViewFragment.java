@@ -24,11 +24,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import renmera.ListUtils;
 import renmera.PictureContract;
 import renmera.StatEvents;
 import kotlin.Unit;
 import renmera.ViewLifecycleListener;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Picker over one album that starts from an existing selection. The album id, pictures and paths
@@ -216,7 +216,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
 
       GalleryCallback callback = this.listener;
       if (callback != null) {
-         callback.onSelectionUpdated(already, res, ListUtils.toList(data));
+         callback.onSelectionUpdated(already, res, CollectionsKt.toList(data));
       }
 
    }

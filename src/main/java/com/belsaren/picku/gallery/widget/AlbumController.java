@@ -20,15 +20,15 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import renmera.FacePair;
 import renmera.GalleryHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import renmera.ListUtils;
 import renmera.MediaEvent;
 import kotlin.text.StringsKt;
 import renmera.ToastUtils;
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Drives a dropdown album list. Clicking the title toggles an AlbumBucketFragment, which is added
@@ -147,11 +147,11 @@ public final class AlbumController {
             return;
         }
         AlbumBucketFragment fragment = this.albumFragment;
-        FacePair[] pairs = new FacePair[2];
-        pairs[0] = new FacePair("key_album_bucket_bundle", this.albumItems);
+        Pair[] pairs = new Pair[2];
+        pairs[0] = new Pair("key_album_bucket_bundle", this.albumItems);
         // If selectedIndex is outside the list, -1 is passed as the selected bucket id.
-        AlbumItem selectedAlbum = (AlbumItem) ListUtils.getOrNull(this.albumItems, this.selectedIndex);
-        pairs[1] = new FacePair("key_album_bucket_id_SELECT", selectedAlbum == null ? -1L : selectedAlbum.getBucketId());
+        AlbumItem selectedAlbum = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
+        pairs[1] = new Pair("key_album_bucket_id_SELECT", selectedAlbum == null ? -1L : selectedAlbum.getBucketId());
         fragment.setArguments(BundleKt.bundleOf(pairs));
         this.fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_top_in, R.anim.slide_top_out).show(fragment).commitAllowingStateLoss();
     }
@@ -169,7 +169,7 @@ public final class AlbumController {
     private final void updateTitle(int bucketIndex) {
         this.selectedIndex = bucketIndex;
         collapse();
-        AlbumItem album = (AlbumItem) ListUtils.getOrNull(this.albumItems, bucketIndex);
+        AlbumItem album = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, bucketIndex);
         if (album == null) {
             return;
         }
@@ -297,7 +297,7 @@ public final class AlbumController {
         this.hasLoaded = true;
         this.albumItems.clear();
         this.albumItems.addAll(albumItemList);
-        AlbumItem first = (AlbumItem) ListUtils.getOrNull(this.albumItems, this.selectedIndex);
+        AlbumItem first = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
         String bucketDisplay;
         if (isChineseLocale()) {
             if (first != null) {

@@ -8,10 +8,11 @@ import renmera.AdConfigProvider;
 public interface AdSettings {
     boolean isAdRemoved();
 
-    boolean isEnabled();
+    boolean isNativeEnabled();
 
-    AdConfigProvider getConfigProvider();
+    AdConfigProvider getStrategy();
 
-    int getMode();
+    /** The raw resource of the loading animation shown while an ad loads. */
+    int getAdIndex();
 
 }

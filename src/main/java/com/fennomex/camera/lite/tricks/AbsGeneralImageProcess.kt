@@ -42,7 +42,7 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
             val ret = withContext(Dispatchers.IO) {
                 val service = TrickServices.service
                 // A missing service counts as no face and is reported as a local error.
-                service?.hasFace(bitmap) ?: false
+                service?.isValidBitmap(bitmap) ?: false
             }
             if (!ret) {
                 reportLocalFaceError()
@@ -60,7 +60,7 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
         try {
             val r = withContext(Dispatchers.IO) {
                 val service = TrickServices.service
-                val imagePath = service?.saveFaceImage(context, bitmap, false)
+                val imagePath = service?.saveOriginalToCache(context, bitmap, false)
                 // A null saved path is sent as an empty string rather than skipping the request.
                 FaceChangeApi.analyzeFaces(imagePath ?: "", isFaceCheck = true, type = TrickServices.typeCode(functionType))
             }
@@ -170,7 +170,7 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
                     this.multiFace = multiFace
                 }
                 val service = TrickServices.service
-                service?.saveImages(activity, results.getOrNull(1), results.getOrNull(0), info, functionType)
+                service?.showEffectDialog(activity, results.getOrNull(1), results.getOrNull(0), info, functionType)
                 reportSaveSuccess()
             }
             else -> {

@@ -85,8 +85,8 @@ public abstract class BaseFaceFragment extends LazyFragment {
         releaseAd();
         this.mainHandler.removeCallbacksAndMessages(null);
         this.processing.set(false);
-        TricksRegistry.instance.setProvider(null);
-        TricksRegistry.instance.setBitmapLoader(null);
+        TrickServices.INSTANCE.setDialogHelper(null);
+        TrickServices.INSTANCE.setBitmapLoader(null);
     }
 
     /**
@@ -145,11 +145,11 @@ public abstract class BaseFaceFragment extends LazyFragment {
                 Intrinsics.checkNotNullExpressionValue(temp, "temp");
                 this$0.sourceBitmap = faceChangeApi.scaleBitmap(temp);
             } else {
-                BitmapLoader loader = TricksRegistry.instance.getBitmapLoader();
+                BitmapLoader loader = TrickServices.INSTANCE.getBitmapLoader();
                 // Without a registered loader, sourceBitmap stays null and the result is false.
                 this$0.sourceBitmap = loader == null ? null : loader.loadBitmap(act, this$0.keyStr);
             }
-            BitmapLoader loader2 = TricksRegistry.instance.getBitmapLoader();
+            BitmapLoader loader2 = TrickServices.INSTANCE.getBitmapLoader();
             // resultBitmap is a radius-25 blur of the source. Both bitmaps must be non-null for
             // success.
             this$0.resultBitmap = loader2 == null ? null : loader2.blurBitmap(act, this$0.sourceBitmap, 25);

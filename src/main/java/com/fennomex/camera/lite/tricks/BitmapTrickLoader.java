@@ -26,7 +26,7 @@ public final class BitmapTrickLoader implements BitmapLoader {
 
         // Custom decoding applies only when a decoder exists and reports true; a missing decoder
         // falls through to plain byte decoding.
-        if (Intrinsics.areEqual(decoder == null ? null : Boolean.valueOf(decoder.isCustomDecode()), Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(decoder == null ? null : Boolean.valueOf(decoder.needsProcessing()), Boolean.valueOf(true))) {
             return decoder.decode(bytes);
         } else if (bytes != null) {
             // Bytes are decoded against the screen size.

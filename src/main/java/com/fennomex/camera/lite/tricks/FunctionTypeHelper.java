@@ -69,4 +69,30 @@ public final class FunctionTypeHelper {
         int seconds = fusion ? TrickConfig.getFaceFusionLoadingMinTime() : TrickConfig.getOtherTricksLoadingMinTime();
         return seconds * 1000;
     }
+
+    /** The result screen shows the result alone. */
+    public static final int RESULT_MODE_SINGLE = 1;
+    /** The result screen shows the result beside the original, with its description. */
+    public static final int RESULT_MODE_COMPARISON = 2;
+
+    /**
+     * How a function's result is shown: beside the original when the function changes the same
+     * face (older, younger, the other gender, the face's age), alone when it makes a new picture.
+     */
+    public int getResultMode(String functionType) {
+        if (functionType == null) {
+            return RESULT_MODE_SINGLE;
+        }
+        switch (functionType) {
+            case "grow_old":
+            case "younger":
+            case "grow_young":
+            case "change_gender":
+            case "photo_age":
+            case "face_value":
+                return RESULT_MODE_COMPARISON;
+            default:
+                return RESULT_MODE_SINGLE;
+        }
+    }
 }

@@ -242,9 +242,9 @@ public final class PhotoWatermarkHelper {
         File dstFile = new File(watermarkPath);
         // EXIF is added after saveBitmap because it operates on the file already on disk. Without
         // a provider the file has no such EXIF.
-        TricksProvider provider = TricksRegistry.instance.getProvider();
+        DialogHelper provider = TrickServices.INSTANCE.getDialogHelper();
         if (provider != null) {
-            provider.addWatermarkExif(context, dstFile, bitmap.getWidth(), bitmap.getHeight(), 0);
+            provider.saveAsPng(context, dstFile, bitmap.getWidth(), bitmap.getHeight(), 0);
         }
         // 通知系统相册刷新
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
@@ -262,9 +262,9 @@ public final class PhotoWatermarkHelper {
         Intrinsics.checkNotNullParameter(fm, "manager");
         if (activity == null) return false;
         if (activity.isFinishing() || activity.isDestroyed()) return false;
-        TricksProvider provider = TricksRegistry.instance.getProvider();
+        DialogHelper provider = TrickServices.INSTANCE.getDialogHelper();
         Boolean shown = provider == null ? null
-                : provider.showWatermarkDialog(activity, fm,
+                : provider.showExitPrompt(activity, fm,
                         canBlock, alwaysShow, removedWatermark, removeOne);
         return Intrinsics.areEqual(shown, Boolean.valueOf(true));
     }

@@ -82,7 +82,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        TricksProvider provider = TricksRegistry.instance.getProvider();
+        DialogHelper provider = TrickServices.INSTANCE.getDialogHelper();
         // Each view lookup is null-checked, so a layout missing an id just leaves that control
         // inactive.
         ConstraintLayout constraintLayout = (ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.privacy_layout));
@@ -92,7 +92,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
         if (provider != null) {
             Context context = getContext();
             View view2 = getView();
-            provider.setPrivacyText(context, (TextView) (view2 == null ? null : view2.findViewById(R.id.tv_desc)));
+            provider.showTip(context, (TextView) (view2 == null ? null : view2.findViewById(R.id.tv_desc)));
         }
         View view3 = getView();
         TextView textView = (TextView) (view3 == null ? null : view3.findViewById(R.id.tv_continue));

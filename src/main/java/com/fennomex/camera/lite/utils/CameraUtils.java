@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
+import android.hardware.Camera;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -165,7 +167,7 @@ public class CameraUtils {
     public static CameraManager2.CameraProxy openCamera(Activity activity, int id) throws WrappedException, CameraException {
         checkCameraNotDisabled(activity);
         try {
-            return CameraHolder.getInstance().openDevice(id);
+            return CameraHolder.getInstance().open(id);
         } catch (WrappedException e) {
             throw e;
         }
@@ -274,5 +276,38 @@ public class CameraUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Fills matrix to map the camera driver's coordinates (-1000..1000 on both axes) to the view's
+     * pixels: mirrored for the front camera, turned by the display orientation, then scaled and
+     * moved to the view's size.
+     */
+    public static void prepareMatrix(Matrix matrix, boolean mirror, int displayOrientation, int viewWidth, int viewHeight) {
+        matrix.setScale(mirror ? -1 : 1, 1);
+        matrix.postRotate(displayOrientation);
+        matrix.postScale(viewWidth / 2000f, viewHeight / 2000f);
+        matrix.postTranslate(viewWidth / 2f, viewHeight / 2f);
+    }
+
+    /** Whether value is in the supported list; a null list supports nothing. */
+    public static boolean isSupported(String value, List<String> supported) {
+        return supported != null && supported.indexOf(value) >= 0;
+    }
+
+    /** True when the device has both a front and a back camera; info is filled along the way. */
+    public static boolean canSwitchCamera(Camera.CameraInfo info) {
+        boolean hasFront = false;
+        boolean hasBack = false;
+        int count = Camera.getNumberOfCameras();
+        for (int i = 0; i < count; i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                hasFront = true;
+            } else if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                hasBack = true;
+            }
+        }
+        return hasFront && hasBack;
     }
 }

@@ -117,7 +117,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
 
             if (TextUtils.isEmpty(appKey)) {
                 AdError2 adError = new AdError2(AdErrorCode.AD_SDK_NOT_INIT.code, AdErrorCode.AD_SDK_NOT_INIT.message);
-                fail(adError, adError.errorMessage);
+                fail(adError, adError.message);
                 return;
             }
 
@@ -127,7 +127,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
 
             if (TextUtils.isEmpty(mPlacementId)) {
                 AdError2 adError = new AdError2(AdErrorCode.PLACEMENTID_EMPTY.code, AdErrorCode.PLACEMENTID_EMPTY.message);
-                fail(adError, adError.errorMessage);
+                fail(adError, adError.message);
                 return;
             }
 
@@ -184,7 +184,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
             WeakReference<Activity> mActivity = AppContextHolder2.getInstance().getActivity();
             if (mActivity == null || mActivity.get() == null) {
                 AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
-                fail(adError, adError.errorMessage);
+                fail(adError, adError.message);
                 return;
             }
             mExpressInterstitialAd = new ExpressInterstitialAd(mActivity.get(), mPlacementId);

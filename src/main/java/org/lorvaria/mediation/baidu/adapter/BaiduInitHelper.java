@@ -264,7 +264,7 @@ public class BaiduInitHelper {
             if (jsonObject.has("tit")) {
                 String tit = jsonObject.getString("tit");
                 if (!TextUtils.isEmpty(tit)) {
-                    baiduAdData.title = tit;
+                    baiduAdData.content = tit;
                 }
             }
             if (jsonObject.has("desc")) {
@@ -276,20 +276,20 @@ public class BaiduInitHelper {
             if (jsonObject.has("w_picurl")) {
                 String w_picurl = jsonObject.getString("w_picurl");
                 if (!TextUtils.isEmpty(w_picurl)) {
-                    baiduAdData.picUrl = w_picurl;
+                    baiduAdData.mediaUrl = w_picurl;
                 }
             }
             if (jsonObject.has("w") && jsonObject.has("h")) {
                 String w = jsonObject.getString("w");
                 String h = jsonObject.getString("h");
                 if (!TextUtils.isEmpty(w) && !TextUtils.isEmpty(h)) {
-                    baiduAdData.dimensions = w + "x" + h;
+                    baiduAdData.bannerWidthHeight = w + "x" + h;
                 }
             }
             if (jsonObject.has("duration")) {
                 String duration = jsonObject.getString("duration");
                 if (!TextUtils.isEmpty(duration)) {
-                    baiduAdData.duration = duration;
+                    baiduAdData.videoDuration = duration;
                 }
             }
             if (jsonObject.has("vurl")) {
@@ -302,7 +302,7 @@ public class BaiduInitHelper {
                 String pic_width = jsonObject.getString("pic_width");
                 String pic_height = jsonObject.getString("pic_height");
                 if (!TextUtils.isEmpty(pic_width) && !TextUtils.isEmpty(pic_height)) {
-                    baiduAdData.pictureDimensions = pic_width + "x" + pic_height;
+                    baiduAdData.imageSize = pic_width + "x" + pic_height;
                 }
             }
         }
@@ -310,14 +310,14 @@ public class BaiduInitHelper {
         if (jsonObject.has("button_txt")) {
             String button_txt = jsonObject.getString("button_txt");
             if (!TextUtils.isEmpty(button_txt)) {
-                baiduAdData.buttonText = button_txt;
+                baiduAdData.ctaText = button_txt;
             }
         }
         // w_picurl fills imageUrl here as well as picUrl above.
         if (jsonObject != null && jsonObject.has("w_picurl")) {
             String w_picurl = jsonObject.getString("w_picurl");
             if (!TextUtils.isEmpty(w_picurl)) {
-                baiduAdData.imageUrl = w_picurl;
+                baiduAdData.mediaUrl = w_picurl;
             }
         }
         if (jsonObject != null && jsonObject.has("icon")) {

@@ -573,7 +573,7 @@ public class GDTHelper {
                 // value leaves the target field as it was, as does a missing key.
                 String title = baseUnionJson.getString("txt");
                 if (!TextUtils.isEmpty(title)) {
-                    nativeResponse.title = title;
+                    nativeResponse.content = title;
                 }
             }
 
@@ -587,7 +587,7 @@ public class GDTHelper {
             if (baseUnionJson.has("img")) {
                 String imageUrl = baseUnionJson.getString("img");
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    nativeResponse.mainImageUrl = imageUrl;
+                    nativeResponse.mediaUrl = imageUrl;
                 }
             }
 
@@ -596,8 +596,8 @@ public class GDTHelper {
                 String videoHeight = baseUnionJson.getString("video_height");
                 if (!TextUtils.isEmpty(videoWidth) && !TextUtils.isEmpty(videoHeight)) {
                     // Example: video_width 640 and video_height 360 give "640x360". Both keys must
-                    // be present and non-empty, otherwise videoSize is not set.
-                    nativeResponse.videoSize = videoWidth + "x" + videoHeight;
+                    // be present and non-empty, otherwise videoResolution is not set.
+                    nativeResponse.videoResolution = videoWidth + "x" + videoHeight;
                 }
             }
 
@@ -626,7 +626,7 @@ public class GDTHelper {
                 String imageWidth = baseUnionJson.getString("pic_width");
                 String imageHeight = baseUnionJson.getString("pic_height");
                 if (!TextUtils.isEmpty(imageWidth) && !TextUtils.isEmpty(imageHeight)) {
-                    // Same rule as videoSize. For example, pic_width 1280 and pic_height 720 give
+                    // Same rule as videoResolution. For example, pic_width 1280 and pic_height 720 give
                     // "1280x720".
                     nativeResponse.imageSize = imageWidth + "x" + imageHeight;
                 }
@@ -635,17 +635,16 @@ public class GDTHelper {
             if (baseUnionJson.has("button_txt")) {
                 String btnText = baseUnionJson.getString("button_txt");
                 if (!TextUtils.isEmpty(btnText)) {
-                    nativeResponse.buttonText = btnText;
+                    nativeResponse.ctaText = btnText;
                 }
             }
 
 
             if (baseUnionJson != null && baseUnionJson.has("img")) {
-                // "img" is read a second time, so imageUrl and mainImageUrl always receive the
-                // same value.
+                // "img" is read a second time and sets mediaUrl again, to the same value.
                 String imgUrl = baseUnionJson.getString("img");
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    nativeResponse.imageUrl = imgUrl;
+                    nativeResponse.mediaUrl = imgUrl;
                 }
             }
 
@@ -679,13 +678,13 @@ public class GDTHelper {
                 if (extObject != null && extObject.has("pkgurl")) {
                     String appDownloadUrl = extObject.getString("pkgurl");
                     if (!TextUtils.isEmpty(appDownloadUrl)) {
-                        nativeResponse.appDownloadUrl = appDownloadUrl;
+                        nativeResponse.downloadUrl = appDownloadUrl;
                     }
                 }
                 if (extObject != null && extObject.has("appscore")) {
                     String appRating = extObject.getString("appscore");
                     if (!TextUtils.isEmpty(appRating)) {
-                        nativeResponse.appRating = appRating;
+                        nativeResponse.score = appRating;
                     }
                 }
                 if (extObject != null && extObject.has("pkgsize")) {

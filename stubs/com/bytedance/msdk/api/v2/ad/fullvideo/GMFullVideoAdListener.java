@@ -1,0 +1,26 @@
+/* Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves: a load
+ * answers on the main thread through the callbacks it is given with a plain ad made from the request
+ * (its slot id, a title and text, a plain image); GMStandIn.noFill makes every load answer no-fill. */
+package com.bytedance.msdk.api.v2.ad.fullvideo;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
+
+/** What happens to a shown full-screen video. */
+public interface GMFullVideoAdListener {
+    void onFullVideoAdShow();
+
+    void onFullVideoAdShowFail(AdError adError);
+
+    void onFullVideoAdClick();
+
+    void onFullVideoAdClosed();
+
+    void onVideoComplete();
+
+    void onVideoError();
+
+    void onSkippedVideo();
+
+    void onRewardVerify(RewardItem rewardItem);
+}

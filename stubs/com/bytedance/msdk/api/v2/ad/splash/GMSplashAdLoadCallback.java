@@ -1,0 +1,15 @@
+/* Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves: a load
+ * answers on the main thread through the callbacks it is given with a plain ad made from the request
+ * (its slot id, a title and text, a plain image); GMStandIn.noFill makes every load answer no-fill. */
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+/** The answer to a splash load. */
+public interface GMSplashAdLoadCallback {
+    void onSplashAdLoadSuccess();
+
+    void onSplashAdLoadFail(AdError adError);
+
+    void onAdLoadTimeout();
+}

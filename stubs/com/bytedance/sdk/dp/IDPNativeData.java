@@ -1,0 +1,16 @@
+/* Stand-in for the Pangle content SDK (com.bytedance.sdk.dp), which no registry serves: a widget
+ * shows a plain feed made from its request (news rows, or full-screen video items, with ads among
+ * them) in its own fragment and tells the listeners it is given on the main thread;
+ * DPStandIn.noFill makes every feed request answer with an error. */
+package com.bytedance.sdk.dp;
+
+/** One item of a feed, as the like and favourite callbacks give it. */
+public interface IDPNativeData {
+    long getGroupId();
+
+    String getTitle();
+
+    boolean isLike();
+
+    boolean isFavor();
+}

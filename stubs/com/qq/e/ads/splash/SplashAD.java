@@ -1,0 +1,17 @@
+/* Stand-in for the GDT ad SDK (com.qq.e), which no registry serves. The app calls only its
+ * initialisation, its error type and its full-screen activities; the ad types stand for loaded ads
+ * of the network, which the stand-in never fills (no adapter of the app requests them). */
+package com.qq.e.ads.splash;
+
+/** One splash ad of the network, for a placement. */
+public class SplashAD {
+    private final String posId;
+
+    public SplashAD(String posId) {
+        this.posId = posId;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+}
