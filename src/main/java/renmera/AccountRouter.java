@@ -13,4 +13,9 @@ public interface AccountRouter {
     default void openWebPage(Context context, String type, String typeName) {
 
     }
+
+    /** Opens an author's profile page. */
+    default void openUserProfile(Context context, String userId, String fromSource) {
+        UserProfileActivity.open(context, userId, fromSource);
+    }
 }

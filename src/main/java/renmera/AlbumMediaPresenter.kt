@@ -10,7 +10,7 @@ import com.belsaren.picku.gallery.model.MediaType2
 import com.belsaren.picku.gallery.model.Picture
 import java.io.File
 
-class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), MediaDataListener {
+class AlbumMediaPresenter : BasePresenter(), MediaDataListener {
 
   private val pictureList: MutableList<Any> = ArrayList()
   private val allPictures: MutableList<Picture> = ArrayList()
@@ -28,7 +28,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
     val activity = host as? Activity ?: return
 
     // Path-pick mode only shows the chosen path as the title. The guide entry shows "guide".
-    val feature = GalleryStateHolder.getFirstItem()?.isPathPickMode() == true
+    val feature = GalleryStateHolder.INSTANCE.getFirstItem()?.isPathPickMode() == true
 
     if (feature) {
 
@@ -73,8 +73,8 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
     else {
       // Single pick sends the item at once. Multi-pick and plain browsing open the preview
       // instead.
-      val sendFlow = GalleryStateHolder.getFirstItem()?.isPickMode() == true &&
-          GalleryStateHolder.getFirstItem()?.isMultiPick() != true
+      val sendFlow = GalleryStateHolder.INSTANCE.getFirstItem()?.isPickMode() == true &&
+          GalleryStateHolder.INSTANCE.getFirstItem()?.isMultiPick() != true
       if (sendFlow) {
 
         val item = pictureList.getOrNull(position) ?: return
@@ -95,11 +95,11 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
 
           val list = mutableListOf<Picture>()
           list.add(item)
-          val service = GalleryStateHolder.getFirstItem() ?: return
+          val service = GalleryStateHolder.INSTANCE.getFirstItem() ?: return
           service.sendPictures(activity, list)
         }
         else if (item is GuideItem) {
-          val service = GalleryStateHolder.getFirstItem() ?: return
+          val service = GalleryStateHolder.INSTANCE.getFirstItem() ?: return
           service.sendSinglePath(activity, "guide")
         }
 
@@ -157,7 +157,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
     bucketId = id
 
     if (id == -1L) {
-      val listener = GalleryStateHolder.getFirstItem()?.getCachedListener()
+      val listener = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()
       listener?.loadMedia(MediaType2.RECENTPHOTOS, 0L)
     }
     else if (id == -2L) {
@@ -170,7 +170,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
       }, Task.UI_THREAD_EXECUTOR)
     }
     else {
-      val listener = GalleryStateHolder.getFirstItem()?.getCachedListener()
+      val listener = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()
       listener?.loadMedia(MediaType2.ALBUMEPICTURE, id)
     }
   }
@@ -187,7 +187,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
     when (d) {
       MediaType2.RECENTPHOTOS -> {
         // recent photos
-        val pictures = GalleryStateHolder.getFirstItem()?.getCachedListener()?.getRecentPictures() ?: return
+        val pictures = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()?.getRecentPictures() ?: return
         // Recent photos are applied only while the recent bucket (-1) is selected. A late callback
         // after switching buckets would otherwise replace the album list.
         if (bucketId == -1L) {
@@ -204,7 +204,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
       }
       MediaType2.ALBUMEPICTURE -> {
         // album pictures
-        val pictures = GalleryStateHolder.getFirstItem()?.getCachedListener()?.getAlbumPictures() ?: return
+        val pictures = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()?.getAlbumPictures() ?: return
         allPictures.clear()
         allPictures.addAll(pictures)
         if (isActivityGone()) {
@@ -218,12 +218,12 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
 
   private fun showDataList(host: PreviewViewContract.PreviewView, initialLoad: Boolean) {
     // While the callback reports locked, pictureList and the view are left as they are.
-    if (GalleryStateHolder.getFirstItem()?.getConfig()?.getCallback()?.isLocked() == true) {
+    if (GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.isLocked() == true) {
       return
     }
     pictureList.clear()
     pictureList.addAll(allPictures)
-    val isGuide = GalleryStateHolder.getFirstItem()?.getConfig()?.getCallback()?.isGuideMode() == true
+    val isGuide = GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.isGuideMode() == true
     if (isGuide) {
       // The guide entry always sits at index 0, so every picture shifts down by one position.
       pictureList.add(0, GuideItem(R.drawable.gallery_guide_sample_small_preview))
@@ -233,10 +233,10 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
       // Ads are preloaded only on the first initial load. adShown becomes true further down, after
       // which initial loads call showAds instead.
       if (initialLoad && PickupFeatureFlags.isVipBannerEnabled() && !adShown) {
-        GalleryStateHolder.getFirstItem()?.getConfig()?.getAdProxy()?.preloadAds(pictureList, activity)
+        GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getAdProxy()?.preloadAds(pictureList, activity)
       }
       if (initialLoad && adShown) {
-        GalleryStateHolder.getFirstItem()?.getConfig()?.getAdProxy()?.showAds(pictureList, activity)
+        GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getAdProxy()?.showAds(pictureList, activity)
       }
       if (debugEnabled) {
         for ((index, obj) in pictureList.withIndex()) {
@@ -252,7 +252,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
 
     if (!isGuide && initialLoad && PickupFeatureFlags.isVipBannerEnabled() && !adShown) {
       adShown = true
-      GalleryStateHolder.getFirstItem()?.getConfig()?.getAdProxy()?.loadAd()
+      GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getAdProxy()?.loadAd()
     }
   }
 
@@ -307,7 +307,7 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
     if (pictureList.size > index) {
       pictureList.removeAt(index)
       // The ad proxy is told the position after the removal.
-      GalleryStateHolder.getFirstItem()?.getConfig()?.getAdProxy()?.loadAdAt(index)
+      GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getAdProxy()?.loadAdAt(index)
       val host = getView() as? PreviewViewContract.PreviewView ?: return
       host.showItems(pictureList)
     }
@@ -319,19 +319,19 @@ class AlbumMediaPresenter : BasePresenter<PreviewViewContract.PreviewView>(), Me
     }
     // The listener is registered before loadDataList so the dataChange fired by that load reaches
     // this presenter.
-    GalleryStateHolder.getFirstItem()?.getCachedListener()?.registerListener(TAG, this)
+    GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()?.registerListener(TAG, this)
     loadDataList(bucketId)
-    GalleryStateHolder.getFirstItem()?.getConfig()?.getAdProxy()?.destroyAd()
+    GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getAdProxy()?.destroyAd()
   }
 
   fun onPauseFragment() {
     if (debugEnabled) {
       Log.d(TAG, "onPauseFragment() called , id = $bucketId")
     }
-    val cachedListener = GalleryStateHolder.getFirstItem()?.getCachedListener()
+    val cachedListener = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()
     // The same TAG used to register removes this listener.
     cachedListener?.unregisterListener(TAG)
-    GalleryStateHolder.getFirstItem()?.getConfig()?.getAdProxy()?.pauseAd()
+    GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getAdProxy()?.pauseAd()
   }
 
   private fun isActivityGone(): Boolean {

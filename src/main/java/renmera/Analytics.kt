@@ -565,7 +565,7 @@ object Analytics {
 
     private fun showUnlockDialog(unlockType: UnlockType?) {
         val activity = context as? FragmentActivity ?: return
-        StatEvents.logTimedEvent("premium_unlock_dialog", config?.fromSource, config?.contentType, null, config?.contentId)
+        StatEvents.logTimedEvent("premium_unlock_dialog", config?.fromSource, config?.contentType, null, config?.contentId, null, null, null, null, null, null)
         if (unlockType == UnlockType.SUBSCRIBE || unlockType == UnlockType.BOTH) {
             StatEvents.logDestinationEvent("watermark", "cutout_edit_page", config?.contentId, "cutout_edit_page")
         }
@@ -589,7 +589,7 @@ object Analytics {
     object UnlockDialogListener : BaseBottomDialog.BackPressedListener {
         override fun onBackPressedClick() {
             // Leaving the dialog with back drops the parked item, the same as close.
-            StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "back", config?.contentType, null, null, "watermark", config?.contentId)
+            StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "back", config?.contentType, null, null, "watermark", config?.contentId, null, null, null, null, null, null, null, null, null)
             clearPending()
         }
     }
@@ -597,7 +597,7 @@ object Analytics {
     private fun onPayClick(activity: FragmentActivity, clickableView: View) {
         val config = config
         StatEvents.logGuideClickEvent("cutout_edit_page_premium_unlock_dialog", config?.fromSource, config?.contentId, "pay", "cutout_edit_page")
-        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "premium", config?.contentType, null, null, "watermark", config?.contentId)
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "premium", config?.contentType, null, null, "watermark", config?.contentId, null, null, null, null, null, null, null, null, null)
         RouteHostActivity.launcher.startActivityForResult(
             activity,
             1012,
@@ -611,14 +611,14 @@ object Analytics {
 
     private fun onVideoClick(clickableView: View) {
         val config = config
-        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "video", config?.contentType, null, null, "watermark", config?.contentId)
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "video", config?.contentType, null, null, "watermark", config?.contentId, null, null, null, null, null, null, null, null, null)
         // The video path only notifies the callback and leaves pendingItem for reapplyPending.
         callback?.invoke()
     }
 
     private fun onCloseClick(clickableView: View) {
         val config = config
-        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "close", config?.contentType, null, null, "watermark", config?.contentId)
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "close", config?.contentType, null, null, "watermark", config?.contentId, null, null, null, null, null, null, null, null, null)
         clearPending()
     }
 

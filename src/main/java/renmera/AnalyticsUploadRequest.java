@@ -110,7 +110,7 @@ public class AnalyticsUploadRequest extends BaseUploadRequest
     }
     
     @Override
-    public void writeTo(final BufferSink bufferSink) throws IOException {
+    public void writeTo(final okio.BufferedSink bufferSink) throws IOException {
         // Level 9 with nowrap=true produces raw deflate data, with no zlib header and no Adler-32
         // trailer.
         final Deflater deflater = new Deflater(9, true);

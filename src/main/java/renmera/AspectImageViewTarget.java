@@ -9,7 +9,7 @@ import com.fennomex.camera.common.util.ScreenUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 // 图片自适应高度，宽度根据设定的高度按比例自适应
-public final class AspectImageViewTarget extends ImageViewTarget {
+public final class AspectImageViewTarget extends ImageViewTarget<Bitmap> {
     /**
      * The view is kept here as well as in the base target so that its layout params can be resized
      * after a bitmap is set.
@@ -27,8 +27,8 @@ public final class AspectImageViewTarget extends ImageViewTarget {
     }
 
     @Override
-    public void setResource(Object resource) {
-        this.showBitmap((Bitmap) resource);
+    public void setResource(Bitmap resource) {
+        this.showBitmap(resource);
     }
 
     protected void showBitmap(Bitmap bitmap) {

@@ -87,6 +87,14 @@ public class CameraHolder {
         return instance;
     }
 
+    /** The facts of the camera opened last, or null while none is open. */
+    public synchronized Camera.CameraInfo getCurrentCameraInfo() {
+        if (cameraInfos == null || currentCameraId < 0 || currentCameraId >= cameraInfos.length) {
+            return null;
+        }
+        return cameraInfos[currentCameraId];
+    }
+
     public synchronized CameraManager2.CameraProxy open(int cameraId) throws WrappedException {
         // Opening a different id closes the current proxy first. Crop types are cleared because
         // they come from that camera's picture sizes.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 列出支持的分类
  *
  */
-public final class CategoryChooseView extends LinearLayout implements CategoryItemView.CategoryListener {
+public final class CategoryChooseView extends LinearLayout implements CategoryItemView.OnItemClickListener {
 
     /**
      * Row of three equal-width category items with exactly one selected. It starts on the first
@@ -99,7 +99,7 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
         int maginLeft = DensityUtils.dip2px(this.getContext(),8.0f);
         int index = 0;
         for(long type : categoryTypes) {
-            CategoryItemView itemView = CategoryItemView.factory.create(this.getContext(),type,(CategoryItemView.CategoryListener)this);
+            CategoryItemView itemView = CategoryItemView.factory.create(this.getContext(),type,(CategoryItemView.OnItemClickListener)this);
             // Zero width with weight 1 splits the container equally. An 8 dp gap goes before every
             // item except the first.
             LinearLayout.LayoutParams params = new LayoutParams(0,viewHeight);
@@ -129,7 +129,7 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
     public final void selectCategory(long type, boolean track) {
         if(track) {
             // Only user clicks reach here with track true.
-            AnalyticsTracker.events.logClick(AnalyticsTracker.events,this.source,"category",null,null,null,28,null);
+            UploadStatsReporter.events.reportUploadPage(UploadStatsReporter.events,this.source,"category",null,null,null,28,null);
         }
         for(CategoryItemView itemView : categoryViews) {
             Long typ = itemView.getType();

@@ -17,7 +17,7 @@ class CategoryListPresenter : BasePresenter(), OnToggleListener {
 
     private fun loadGroupData() {
         launch {
-            (view as? CategoryListView)?.showLoading()
+            (view as? GroupListView)?.showLoading()
             val groupMap = withContext(Dispatchers.IO) { FilterManager.getGroups() }
             val groupList = mutableListOf<FilterGroup>()
             for (entry in groupMap) {
@@ -25,9 +25,9 @@ class CategoryListPresenter : BasePresenter(), OnToggleListener {
             }
             // An empty group map calls onEnter instead of showing an empty list.
             if (groupMap.size > 0) {
-                (view as? CategoryListView)?.showGroups(groupList)
+                (view as? GroupListView)?.showGroups(groupList)
             } else {
-                (view as? CategoryListView)?.onEnter()
+                (view as? GroupListView)?.onEnter()
             }
         }
 

@@ -123,7 +123,7 @@ public class ChannelReportBody extends BaseRequestBody {
     }
 
     @Override
-    public void writeTo(BufferSink bufferedSink) throws IOException {
+    public void writeTo(okio.BufferedSink bufferedSink) throws IOException {
         bufferedSink.write(payload);
         bufferedSink.flush();
     }

@@ -182,7 +182,7 @@ class CompletePageAdapter2(
                         // Without a status change only the liked flag is set; counts and users
                         // stay as they are.
                         if (statusChanged) {
-                            val supaNo = UserSession.getSupaNo()
+                            val supaNo = UserSession.INSTANCE.getSupaNo()
                             if (debugEnabled) {
                                 Log.d(tag, "isLike = $isLike")
                             }

@@ -102,7 +102,7 @@ class CompletePagePresenter :
     }
 
     fun reportDoneDuration() {
-        StatEvents.logTimedEvent("done_page_duration", duration = SystemClock.elapsedRealtime() - startTime)
+        StatEvents.logTimedEvent("done_page_duration", null, null, null, null, null, SystemClock.elapsedRealtime() - startTime, null, null, null, null)
     }
 
     fun reportPageStats() {
@@ -119,7 +119,7 @@ class CompletePagePresenter :
             else -> null
         }
         // With no mission, the id argument is the literal string "null".
-        StatEvents.logTimedEvent("saved_page", statInfo?.id, statInfo?.source, mission?.getMissionId().toString(), statInfo?.category, adType)
+        StatEvents.logTimedEvent("saved_page", statInfo?.id, statInfo?.source, mission?.getMissionId().toString(), statInfo?.category, adType, null, null, null, null, null)
         contentHeight = calcBannerHeight(shareMode)
         (getView() as? FeedView)?.onFeedLoaded(listOf(FeedBean(1792, null)), false)
     }
@@ -413,7 +413,7 @@ class CompletePagePresenter :
         val resourceType = materialBean.getResource().type
         // Resources of this type open through MaterialNavigator instead of the detail page.
         if (resourceType == 900000) {
-            MaterialNavigator.openMaterial(context, materialBean, "flow_apply_btn")
+            MaterialNavigator.INSTANCE.openMaterial(context, materialBean, "flow_apply_btn")
             return
         }
         MaterialDetailLauncher.launch(context, materialBean, "flow_apply_btn", "")
@@ -541,7 +541,7 @@ class CompletePagePresenter :
             val offset = if (loadMore) lastLoadTime else 0L
             try {
                 val page = withContext(Dispatchers.IO) {
-                    FeedPageLoader.loadPage(offset)
+                    FeedPageLoader.INSTANCE.loadPage(offset)
                 }
                 // The view may be gone once the IO work returns.
                 val feedView = getView() as? FeedView ?: return@runOnIO

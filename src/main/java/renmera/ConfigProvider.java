@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Base for channel configuration. Most hooks default to false or null, so a subclass turns each
  * feature on by overriding it.
  */
-public abstract class ConfigProvider {
+public abstract class ConfigProvider implements com.nox.NoxConfig {
     private ImageLoader imageLoaderCache;
 
     public Class<ConfigProvider> getType() {

@@ -643,7 +643,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      * @param reqCode  请求码（用于 onActivityResult）
      */
     public static void openGallery(final Activity activity, int reqCode) {
-        MediaSelectActivity.Companion.launch(activity, new GalleryConfig.Builder()
+        MediaSelectActivity.Companion.start(activity, new GalleryConfig.Builder()
                 .setShowSelectedCount(true)           // 显示已选择数量
                 .setShowCamera(true)                  // 显示相机按钮
                 .setRequestCode(reqCode)              // 设置请求码
@@ -690,7 +690,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                     .setResourceId(5)
                     .build();
         }
-        MediaSelectActivity.Companion.launch(activity, galleryConfig);
+        MediaSelectActivity.Companion.start(activity, galleryConfig);
     }
 
     /**
@@ -714,7 +714,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      * @param imgHeight  裁剪高度
      */
     public static void openGalleryWithRatio(final Activity activity, int reqCode, int imgWidth, int imgHeight) {
-        MediaSelectActivity.Companion.launch(activity, new GalleryConfig.Builder()
+        MediaSelectActivity.Companion.start(activity, new GalleryConfig.Builder()
                 .setShowSelectedCount(true)
                 .setShowCamera(true)
                 .setRequestCode(reqCode)

@@ -117,8 +117,8 @@ public final class CutoutRewardDialog extends DialogFragment {
         View dialogView = window.getDecorView();
         // 30dp of side padding keeps the full-width (-1), wrap-height (-2), centred (17) dialog
         // off the screen edges.
-        int a2 = ScreenUtils.dp2px(CameraApp.Companion.b(), 30.0f);
-        dialogView.setPadding(a2, 0, ScreenUtils.dp2px(CameraApp.Companion.b(), 30.0f), 0);
+        int a2 = ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f);
+        dialogView.setPadding(a2, 0, ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f), 0);
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = org.natural.R.style.Animation_Design_BottomSheetDialog;
@@ -251,7 +251,7 @@ public final class CutoutRewardDialog extends DialogFragment {
                     }
                 } else if (what != null && what.intValue() == 1001) {
                     // Number of highlighted items: the count modulo 5, a full row on a non-zero multiple of 5
-                    int i3 = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.b());
+                    int i3 = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.getAppContext());
                     int i4 = i3 % 5;
                     int i5 = 5;
                     // A count of zero selects one item (0 + 1). Examples: 0 → 1, 7 → 2, 10 → 5.
@@ -260,7 +260,7 @@ public final class CutoutRewardDialog extends DialogFragment {
                             i5 = i3 + 1;
                         }
                     } else {
-                        i5 = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.b()) % 5;
+                        i5 = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.getAppContext()) % 5;
                     }
                     CutoutRewardDialog.this.getAdapter().setSelectedCount(i5);
                     CutoutRewardDialog.this.showRewardText(CutoutRewardDialog.this.getCutoutTimes());

@@ -30,7 +30,7 @@ class FavouriteFilterPresenter : BasePresenter(), FavouritePresenter {
         val lastId = if (loadMore == true) collectId else 0L
         launch {
             try {
-                val paged: CollectPaged<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.fetchCollectList(9, lastId) }
+                val paged: CollectPaged<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.INSTANCE.fetchCollectList(9, lastId) }
                 (view as? FavouriteView)?.run {
                     // The cursor and list change only while a FavouriteView is attached; a
                     // detached result is dropped.

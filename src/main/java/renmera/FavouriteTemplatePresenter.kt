@@ -28,7 +28,7 @@ class FavouriteTemplatePresenter : BasePresenter(), FavouritePresenter {
         val lastId = if (loadMore == true) collectId else 0L
         launch {
             try {
-                val paged: CollectPaged<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.fetchCollectList(3, lastId) }
+                val paged: CollectPaged<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.INSTANCE.fetchCollectList(3, lastId) }
                 (view as? FavouriteView)?.run {
                     // The next page starts from this cursor, and it is kept only while a
                     // FavouriteView is attached.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.feed.R;
 
-public class FeedErrorView extends FrameLayout implements View.OnClickListener, FeedResultListener {
+public class FeedErrorView extends FrameLayout implements View.OnClickListener, FeedCallback {
     private RetryHandler retryHandler;
 
     private ImageView iconView;

@@ -31,6 +31,8 @@ import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.feed.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.base.DensityUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A feed card for one material. Layout order matters in bindMaterial, and a single banner tap is
@@ -64,7 +66,7 @@ public class FeedMaterialCardView extends ConstraintLayout implements View.OnCli
      */
     private View needBuyTip;
 
-    private PositionCallback positionCallback;
+    private Function1<? super Integer, Unit> positionCallback;
     private int position;
     private String fromSource;
     private String container;
@@ -256,7 +258,7 @@ public class FeedMaterialCardView extends ConstraintLayout implements View.OnCli
         }
     }
 
-    public void setPositionClickListener(PositionCallback method) {
+    public void setPositionClickListener(Function1<? super Integer, Unit> method) {
         this.positionCallback = method;
     }
 
@@ -315,7 +317,7 @@ public class FeedMaterialCardView extends ConstraintLayout implements View.OnCli
         if (material.getUser() == null || !material.getUser().isValid()) {
             return;
         }
-        actionHandler.openAuthorProfile(getContext(), material.getUser().id, container);
+        actionHandler.openUserProfile(getContext(), material.getUser().id, container);
     }
 
 

@@ -36,7 +36,7 @@ public final class FeedRepository {
         Intrinsics.checkNotNullParameter(feedType, "feedType");
         this.feedType = feedType;
         cacheFileName = "feed_" + feedType.name() + "_cache_file.json";
-        prefs = CameraApp.Companion.b().getSharedPreferences("feed_share_pref", Context.MODE_PRIVATE);
+        prefs = CameraApp.Companion.getAppContext().getSharedPreferences("feed_share_pref", Context.MODE_PRIVATE);
     }
 
     public static final FeedType getFeedType(FeedRepository repository) {
@@ -75,9 +75,9 @@ public final class FeedRepository {
                     // topped up from it. With pageSize 20, 20 items overwrite the file, while 8
                     // items get the cached items appended after them.
                     if (pageResult.getItems().size() == pageSize) {
-                        StorageUtils.writeInternalFile(CameraApp.Companion.b(), it.toString(), getCacheFileName(FeedRepository.this));
+                        StorageUtils.writeInternalFile(CameraApp.Companion.getAppContext(), it.toString(), getCacheFileName(FeedRepository.this));
                     } else {
-                        String cacheData = StorageUtils.readInternalFile(CameraApp.Companion.b(), getCacheFileName(FeedRepository.this), getCacheSizeLimit(FeedRepository.this));
+                        String cacheData = StorageUtils.readInternalFile(CameraApp.Companion.getAppContext(), getCacheFileName(FeedRepository.this), getCacheSizeLimit(FeedRepository.this));
                         PageResult<FeedBean> mergedResult = FeedRepository.this.mergeCachedItems(it, cacheData);
                         if (mergedResult != null) {
                             // Only the item list is taken from the merge; offset, end flag and
@@ -99,7 +99,7 @@ public final class FeedRepository {
     }
 
     public final PageResult<FeedBean> loadCache() {
-        String cacheData = StorageUtils.readInternalFile(CameraApp.Companion.b(), this.cacheFileName, this.cacheSizeLimit);
+        String cacheData = StorageUtils.readInternalFile(CameraApp.Companion.getAppContext(), this.cacheFileName, this.cacheSizeLimit);
         // A missing file, or text that StringsKt.isBlank rejects, counts as no cache.
         if (!(cacheData == null || StringsKt.isBlank(cacheData))) {
             PageResult<FeedBean> pageResult = null;
@@ -226,7 +226,7 @@ public final class FeedRepository {
 
                 // Save merged result
                 StorageUtils.writeInternalFile(
-                        CameraApp.Companion.b(),
+                        CameraApp.Companion.getAppContext(),
                         json.toString(),
                         this.cacheFileName
                 );

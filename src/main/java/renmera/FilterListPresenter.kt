@@ -53,7 +53,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                 (view as? TemplateView)?.showFilters(allFilters, group)
                 // With cached filters shown and no login, the online fetch is skipped. If the
                 // cache is empty, the fetch still runs.
-                if (!UserSession.isLoggedIn()) {
+                if (!UserSession.INSTANCE.isLoggedIn()) {
                     return@launch
                 }
             }
@@ -112,7 +112,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
         launch {
             try {
                 withContext(Dispatchers.IO) {
-                    TemplateRepository.updateCollect(9, id, value)
+                    TemplateRepository.INSTANCE.updateCollect(9, id, value)
                 }
                 (view as? TemplateView)?.setFilterSelected(position, value)
             } catch (e: ApiException) {

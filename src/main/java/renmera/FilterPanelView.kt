@@ -556,18 +556,18 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             }
         } else if (selected.downloadState == 1 || selected.downloadState == 4) {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = VISIBLE
-            ImageLoader.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
             findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.let {
                 it.visibility = VISIBLE
                 it.setProgress(selected.downloadProgress)
             }
         } else if (selected.downloadState == 3) {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = GONE
-            ImageLoader.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
             findViewById<DownloadProgressView?>(R.id.v_shutter_none)?.visibility = VISIBLE
         } else {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = VISIBLE
-            ImageLoader.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
             // A progress below 100 here hides the ring. At 100 it is left as it was.
             if (selected.downloadProgress != 100) {
                 findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.visibility = GONE

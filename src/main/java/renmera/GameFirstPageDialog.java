@@ -146,7 +146,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     itemClickListener.onClick(v);
                 }
                 GamelyPlayManager.INSTANCE.saveShownId(getContext() == null ?
-                        CameraApp.Companion.b() : getContext(),
+                        CameraApp.Companion.getAppContext() : getContext(),
                         model == null ? null : model.getId());
                 StatEvents.gameClickEvent("func_rec_guide",
                         "startup",
@@ -185,7 +185,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 }
                 Context context = lottieView.getContext();
                 GamelyPlayManager.INSTANCE.saveShownId(context == null ?
-                                CameraApp.Companion.b() : context,
+                                CameraApp.Companion.getAppContext() : context,
                         model == null ? null : model.getId());
                 StatEvents.gameClickEvent("func_rec_guide",
                         "startup",
@@ -202,12 +202,12 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
 
         // 记录弹窗展示时间
         GamelyPlayManager.INSTANCE.saveLastShowTime(
-                getContext() == null ? CameraApp.Companion.b() : getContext(),
+                getContext() == null ? CameraApp.Companion.getAppContext() : getContext(),
                 GamelyPlayType.TYPE_FIRST_PAGE);
         // The shown count is reset each time the dialog's view is created, right after the show
         // time is recorded.
         GamelyPlayManager.INSTANCE.resetShownCount(
-                getContext() == null ? CameraApp.Companion.b() : getContext(),
+                getContext() == null ? CameraApp.Companion.getAppContext() : getContext(),
                 GamelyPlayType.TYPE_FIRST_PAGE);
 
         // This logs a "back" event with the recommendation id current at dismiss time.
@@ -467,7 +467,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         // callback. The first item is also recorded as shown as soon as the pager is set up.
         RecommendModel model = (RecommendModel) ListUtils.firstItem(list);
         GamelyPlayManager.INSTANCE.saveShownId(
-                getContext() == null ? CameraApp.Companion.b() : getContext(),
+                getContext() == null ? CameraApp.Companion.getAppContext() : getContext(),
                 model == null ? null : model.getId());
         TextView tvContent = getView() == null ? null : (TextView) getView().findViewById(R.id.tvContent);
         if (tvContent != null) {
@@ -619,7 +619,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     if (clickListener != null) {
                         clickListener.onClick(v);
                     }
-                    GamelyPlayManager.INSTANCE.saveShownId(CameraApp.Companion.b(),
+                    GamelyPlayManager.INSTANCE.saveShownId(CameraApp.Companion.getAppContext(),
                             model == null ? null : model.getId());
                     String recommendId;
                     // Both the logged id and the scene comparison use the model id, with an empty

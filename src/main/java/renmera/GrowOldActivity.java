@@ -559,18 +559,18 @@ public final class GrowOldActivity extends StatusBarActivity {
                         null, getStatsName(), null, null, null, null, null, null, 130040, null);
             });
         }
-        LottieView lottieView = (LottieView) findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = (JsonAnimationView) findViewById(R.id.lottieView);
         // Tapping the animation also starts the ad, then hides the animation and pauses it.
         lottieView.setOnClickListener(view -> {
             if (ClickUtils.canClick()) {
                 showRewardAd();
             }
-            ((LottieView) findViewById(R.id.lottieView)).setVisibility(View.GONE);
-            ((LottieView) findViewById(R.id.lottieView)).pauseAnimation();
+            ((JsonAnimationView) findViewById(R.id.lottieView)).setVisibility(View.GONE);
+            ((JsonAnimationView) findViewById(R.id.lottieView)).pauseAnimation();
         });
         lottieView.setVisibility(View.VISIBLE);
         lottieView.setImageAssetsFolder("anim");
-        ((LottieView) findViewById(R.id.lottieView)).setAnimation(R.raw.hand_touch);
+        ((JsonAnimationView) findViewById(R.id.lottieView)).setAnimation(R.raw.hand_touch);
         ((TextView) findViewById(R.id.tvContent)).setVisibility(View.VISIBLE);
     }
 
@@ -647,11 +647,11 @@ public final class GrowOldActivity extends StatusBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        LottieView lottieView = (LottieView) findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = (JsonAnimationView) findViewById(R.id.lottieView);
         // Starts playback only when the animation is not already running, so returning to the
         // screen does not restart it.
         if (lottieView == null || !lottieView.isAnimating()) {
-            LottieView animationView = (LottieView) findViewById(R.id.lottieView);
+            JsonAnimationView animationView = (JsonAnimationView) findViewById(R.id.lottieView);
             if (animationView != null) {
                 animationView.playAnimation();
             }
@@ -661,9 +661,9 @@ public final class GrowOldActivity extends StatusBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        LottieView lottieView = (LottieView) findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = (JsonAnimationView) findViewById(R.id.lottieView);
         if (lottieView != null && lottieView.isAnimating()) {
-            LottieView animationView = (LottieView) findViewById(R.id.lottieView);
+            JsonAnimationView animationView = (JsonAnimationView) findViewById(R.id.lottieView);
             if (animationView != null) {
                 animationView.pauseAnimation();
             }
@@ -680,17 +680,17 @@ public final class GrowOldActivity extends StatusBarActivity {
      * request is made, not when the ad succeeds.
      */
     private void showRewardAd() {
-        ((CircleProgressBar) findViewById(R.id.circle_progress_bar)).showLoading();
+        ((LoadingCircleView) findViewById(R.id.circle_progress_bar)).showLoading();
         RewardInterstitialManager manager = RewardInterstitialManager.getInstance();
         manager.init(this, new RewardInterstitialManager.InterstitialListener() {
             @Override
             public void onAdShown() {
-                ((CircleProgressBar) findViewById(R.id.circle_progress_bar)).hideLoading();
+                ((LoadingCircleView) findViewById(R.id.circle_progress_bar)).hideLoading();
             }
 
             @Override
             public void onAdClosed() {
-                ((CircleProgressBar) findViewById(R.id.circle_progress_bar)).hideLoading();
+                ((LoadingCircleView) findViewById(R.id.circle_progress_bar)).hideLoading();
                 // Closing the ad counts as earning the reward. The next page is then opened with
                 // isAdShow true.
                 GamelyPlayManager.Companion.setGrowOldReward(true);
@@ -700,7 +700,7 @@ public final class GrowOldActivity extends StatusBarActivity {
 
             @Override
             public void onAdFailed(ErrorMessage error) {
-                ((CircleProgressBar) findViewById(R.id.circle_progress_bar)).hideLoading();
+                ((LoadingCircleView) findViewById(R.id.circle_progress_bar)).hideLoading();
                 // On failure the user stays on the dialog and can try again.
                 ToastUtils.showToast(GrowOldActivity.this, com.camera.menu.R.string.please_try_again_later);
             }
@@ -720,8 +720,8 @@ public final class GrowOldActivity extends StatusBarActivity {
     public void onBackPressed() {
         // While an ad is loading, back cancels the load and keeps the dialog open. No "back" stat
         // is logged in that case.
-        if (((CircleProgressBar) findViewById(R.id.circle_progress_bar)).isLoading()) {
-            ((CircleProgressBar) findViewById(R.id.circle_progress_bar)).hideLoading();
+        if (((LoadingCircleView) findViewById(R.id.circle_progress_bar)).isLoading()) {
+            ((LoadingCircleView) findViewById(R.id.circle_progress_bar)).hideLoading();
             RewardInterstitialManager.getInstance().release();
             RewardAdManager.getInstance(this).onBackPressed(getRewardKey());
             return;

@@ -109,14 +109,7 @@ class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.T
             duration = 0
         }
         StatEvents.logTimedEvent(
-            "feeds_page",
-            fromSource,
-            null,
-            null,
-            null,
-            null,
-            duration,
-            feedsManager?.seenCardsCount.toString()
+            "feeds_page", fromSource, null, null, null, null, duration, feedsManager?.seenCardsCount.toString(), null, null, null
         )
         feedsManager?.reloadCards()
         // Cleared after the report, so a later onStop logs a null source.

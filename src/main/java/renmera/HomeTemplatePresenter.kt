@@ -277,7 +277,7 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
                 if (!recentFirst){
                     try {
                         withContext(Dispatchers.IO) {
-                            TemplateRepository.fetchUnreadCutoutNum()
+                            TemplateRepository.INSTANCE.fetchUnreadCutoutNum()
                         }
                     }catch (e: ApiException){
 
@@ -285,7 +285,7 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
                 }
                 try {
                     val pageResult = withContext(Dispatchers.IO) {
-                        TemplateRepository.fetchTagList()
+                        TemplateRepository.INSTANCE.fetchTagList()
                     }
                     val mutableList = ArrayList<TagInfo>()
                     mutableList.let { addTagHeaders(it) }
@@ -298,7 +298,7 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
                 }
                 // Fall back to the cached tag list
                 val cachedResult = withContext(Dispatchers.IO) {
-                    TemplateRepository.loadTagListCache()
+                    TemplateRepository.INSTANCE.loadTagListCache()
                 }
                 val mutableList = ArrayList<TagInfo>()
                 mutableList.let { addTagHeaders(it) }

@@ -52,7 +52,7 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
         for (i in materials.indices) {
             val item = materials[i]
             if (item.id == targetId) {
-                val avatar = UserSession.userInfo?.avatarUrl
+                val avatar = UserSession.INSTANCE.userInfo?.avatarUrl
                 if (isLike) {
                     // The avatar goes to the front only when it is known and not already present,
                     // so repeated likes add no duplicates. The count changes by one either way.

@@ -535,7 +535,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         if (materialActions == null) {
             return;
         }
-        materialActions.openUser(context, material.getUser().id, container);
+        materialActions.openUserProfile(context, material.getUser().id, container);
     }
 
     private void openLikeList() {

@@ -149,7 +149,7 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
 
             // When the requested supaNo differs from the session token, status=1 is added. The own
             // list omits it.
-            if (!TextUtils.equals(userSupaNo, UserSession.sessionToken)) {
+            if (!TextUtils.equals(userSupaNo, UserSession.INSTANCE.sessionToken)) {
                 params.put("status", 1)
             }
         }
@@ -171,7 +171,7 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
                         val json = array.getJSONObject(i)
                         val item = MaterialBean(json)
                         // Uses the same comparison as the status filter above.
-                        item.setMine(TextUtils.equals(userSupaNo, UserSession.sessionToken))
+                        item.setMine(TextUtils.equals(userSupaNo, UserSession.INSTANCE.sessionToken))
                         list.add(item)
                     }
                 }

@@ -110,7 +110,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                 resultTemp = (ResultOperation) resultParcelable;
             }
             GalleryConfig config = new GalleryConfig.Builder()
-                    .setMax(max)
+                    .setMaxCount(max)
                     .setRequestCode(requestCode)
                     .setShowCamera(showCamera)
                     .setFromSource(form)
@@ -137,7 +137,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
             // source "outside".
             if (intent != null && Intent.ACTION_PICK.equals(intent.getAction())) {
                 GalleryConfig configSingle = new GalleryConfig.Builder()
-                        .setMax(1)
+                        .setMaxCount(1)
                         .setRequestCode(-2)
                         .setFromSource("outside")
                         .setAdProxy(new AlbumAdProxyImpl())
@@ -160,7 +160,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
             // the same single-pick config as ACTION_PICK.
             if (selectorSession == null) {
                 GalleryConfig configSingle = new GalleryConfig.Builder()
-                        .setMax(1)
+                        .setMaxCount(1)
                         .setRequestCode(-2)
                         .setFromSource("outside")
                         .setAdProxy(new AlbumAdProxyImpl())
@@ -191,7 +191,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         // The interstitial is chosen by the config's from-type and is skipped when there is no
         // session.
         if (galleryConfig != null){
-            int fromType = galleryConfig.getFromType();
+            int fromType = galleryConfig.getResourceId();
             AlbumInterstitialHelper.INSTANCE.showAd(this, fromType);
 
         }
@@ -327,7 +327,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
 
     @Override
     public int getSelectMode() {
-        return PortraitHelper.getSelectMode();
+        return PortraitHelper.getCacheFlag();
     }
 
     @Override
@@ -492,7 +492,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                 outState.putBoolean(Launcher.EXTRA_HAS_NEXT, config.isHasNext());
                 outState.putBoolean(Launcher.EXTRA_STICKER, config.isSticker());
                 outState.putBoolean(Launcher.EXTRA_PORTRAIT, config.isPortrait());
-                outState.putInt(Launcher.EXTRA_MAX, config.getMax());
+                outState.putInt(Launcher.EXTRA_MAX, config.getMaxCount());
                 outState.putInt(Launcher.EXTRA_TO_WHERE, config.getToWhere());
                 outState.putString(Launcher.EXTRA_FROM, config.getFromSource());
 

@@ -30,7 +30,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
     //  AlbumContract2.AlbumCallback Implementation
     // =========================================================================
     override fun onAlbumRefresh() {
-        val app = GalleryStateHolder.firstItem
+        val app = GalleryStateHolder.INSTANCE.firstItem
         app?.config?.let { config ->
             if (isDebugEnabled) Log.e("MediaSelectPresenter", "initWithConfigure -- $config")
             if (config.albumTitle == "newphoto") {
@@ -77,7 +77,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
 
         applySelectedPaths()
 
-        val app = GalleryStateHolder.firstItem
+        val app = GalleryStateHolder.INSTANCE.firstItem
         if (app?.isShowCamera != true) {
             view.showPermissionHint()
         }
@@ -87,25 +87,25 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
      * Recent pictures load only when saving is enabled and cropping is off.
      */
     override fun onAlbumCreate() {
-        if (GalleryStateHolder.firstItem?.isSaveEnabled == true &&
-            GalleryStateHolder.firstItem?.config?.isAllowCrop == false
+        if (GalleryStateHolder.INSTANCE.firstItem?.isSaveEnabled == true &&
+            GalleryStateHolder.INSTANCE.firstItem?.config?.isAllowCrop == false
         ) {
             loadRecentPictures()
         }
     }
 
     override fun onAlbumDelete() {
-        GalleryStateHolder.firstItem?.cachedListener?.dispatch(MediaType2.ALBUMSET, 0L)
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.dispatch(MediaType2.ALBUMSET, 0L)
     }
 
     override fun onAlbumScroll() {
         // The same key is used by onAlbumExit and release to unregister, so it must stay identical
         // in all three places.
-        GalleryStateHolder.firstItem?.cachedListener?.register("MediaSelectPresenter", this)
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.register("MediaSelectPresenter", this)
     }
 
     override fun onAlbumExit() {
-        GalleryStateHolder.firstItem?.cachedListener?.unregister("MediaSelectPresenter")
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.unregister("MediaSelectPresenter")
     }
 
     // =========================================================================
@@ -123,7 +123,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
     private fun applySelectedPaths() {
         val view = albumView ?: return
         val activity = view.getHostContext() as? Activity ?: return
-        val selectedPaths = GalleryStateHolder.firstItem?.config?.paths
+        val selectedPaths = GalleryStateHolder.INSTANCE.firstItem?.config?.paths
         if (selectedPaths.isNullOrEmpty()) return
 
         // The matching scans the whole picture list, so it runs in the background and only the
@@ -143,7 +143,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
         // Any exception thrown while reading the first item ends the update without clearing the
         // list.
         val app = try {
-            GalleryStateHolder.firstItem
+            GalleryStateHolder.INSTANCE.firstItem
         } catch (e: Exception) {
             null
         } ?: return
@@ -246,7 +246,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
 
     override fun release() {
         super.release()
-        GalleryStateHolder.firstItem?.cachedListener?.unregister("MediaSelectPresenter")
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.unregister("MediaSelectPresenter")
     }
 
     companion object {
@@ -265,7 +265,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
             for (selectedPath in selectedPaths) {
                 for (picture in recentPictures) {
                     if (picture.path == selectedPath) {
-                        GalleryStateHolder.firstItem?.addPicture(picture, activity)
+                        GalleryStateHolder.INSTANCE.firstItem?.addPicture(picture, activity)
                         break
                     }
                 }

@@ -32,7 +32,7 @@ class MessageCenterPresenter : BasePresenter() {
             val offsetId = if (null != isRefresh && isRefresh) lastMessageId else 1L
             try {
                 val messagePage = withContext(Dispatchers.IO) {
-                    MessageService.fetchMessages(offsetId)
+                    MessageService.INSTANCE.fetchMessages(offsetId)
                 }
                 // An empty page reports completion through the callback matching the mode and
                 // keeps the current list.
@@ -93,7 +93,7 @@ class MessageCenterPresenter : BasePresenter() {
     fun readMessage(messageId: Long) {
         runOnUI {
             try {
-                MessageService.markMessageRead(messageId)
+                MessageService.INSTANCE.markMessageRead(messageId)
             } catch (e: ApiException) {
             }
         }

@@ -51,7 +51,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
                 }
 
                 val feedPage = withContext(Dispatchers.IO) {
-                    FeedPageLoader.loadPage(offset, "")
+                    FeedPageLoader.INSTANCE.loadPage(offset, "")
                 }
                 val view = getView() as? FeedView ?: return@runOnIO
                 if (!feedPage.hasItems()) {
@@ -91,7 +91,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
         super.onRecordChanged(record)
         val id = record.templateId ?: return
         Task.callInBackground {
-            TemplateRepository.removeRecord(id)
+            TemplateRepository.INSTANCE.removeRecord(id)
         }
     }
 
@@ -100,7 +100,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
         scope?.launch(Dispatchers.Main) {
             val list = withContext(Dispatchers.IO) {
                 try {
-                    TemplateRepository.getDownloadedTemplates()
+                    TemplateRepository.INSTANCE.getDownloadedTemplates()
                 } catch (e: Exception) {
                     null
                 }
@@ -187,7 +187,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
 
     override fun downloadMaterial(context: Context, materialBean: MaterialBean) {
         if (materialBean.materialInfo.type == 900000) {
-            MaterialNavigator.openMaterial(context, materialBean, "flow_apply_btn")
+            MaterialNavigator.INSTANCE.openMaterial(context, materialBean, "flow_apply_btn")
         } else {
             MaterialDetailLauncher.launch(context, materialBean, "flow_apply_btn", "")
         }

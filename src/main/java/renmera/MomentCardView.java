@@ -40,6 +40,7 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.Unit;
 
 /**
  * Feed card for one Artifact. It shows the author, banner, tags, like state and a join or reuse
@@ -221,7 +222,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         updateLikeState(this.artifact);
     }
 
-    private CallbackResult logClickAction(String action) {
+    private Unit logClickAction(String action) {
         SquareReport.reportEventFull(logName, action,
                 String.valueOf(artifact.getSourceId()), String.valueOf(artifact.getId()),
                 artifact.getPostType() == 1 ? "post_template" : "post",
@@ -229,7 +230,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         return null;
     }
 
-    private CallbackResult onTagClick(TagBean tag) {
+    private Unit onTagClick(TagBean tag) {
         // Only mission tags act, and only when ClickUtils.isFastClick() returns true, the same
         // guard the buttons use.
         if (tag.isMission() && ClickUtils.isFastClick()) {

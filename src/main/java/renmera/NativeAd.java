@@ -43,6 +43,10 @@ public abstract class NativeAd<T> extends org.lorvaria.mediation.core.base.BaseA
     private boolean compact;
     private boolean supportSilentDownload;
     private boolean areaClickable;
+    /** Shown as a banner strip rather than a feed card. */
+    private boolean nativeBanner;
+    /** Rendered by its network into a view of its own (the app's views show none of its parts). */
+    private boolean expressAd;
     private AdMediaType mediaType = AdMediaType.AD_TYPE_IMAGE;
 
     /**
@@ -168,6 +172,14 @@ public abstract class NativeAd<T> extends org.lorvaria.mediation.core.base.BaseA
 
     public boolean isRecordedClicked() {
         return isRecordedClicked;
+    }
+
+    public boolean isNativeBanner() {
+        return nativeBanner;
+    }
+
+    public boolean isExpressAd() {
+        return expressAd;
     }
 
     public boolean isDestroyed() {
@@ -310,6 +322,16 @@ public abstract class NativeAd<T> extends org.lorvaria.mediation.core.base.BaseA
 
         public Builder setAreaClickable(boolean clickable) {
             ad.areaClickable = clickable;
+            return this;
+        }
+
+        public Builder setNativeBanner(boolean nativeBanner) {
+            ad.nativeBanner = nativeBanner;
+            return this;
+        }
+
+        public Builder setExpressAd(boolean expressAd) {
+            ad.expressAd = expressAd;
             return this;
         }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.belsaren.picku.gallery.R;
 import com.belsaren.picku.gallery.model.Picture;
-import com.belsaren.picku.gallery.model.SampleImage;
+import com.belsaren.picku.gallery.model.PreviewItem;
 import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class PicturePreviewViewHolder extends BaseViewHolder {
     private final TextView sampleView;
     private final SelectionListener listener;
 
-    public final void bind(@NonNull SampleImage info, int position) {
+    public final void bind(@NonNull PreviewItem info, int position) {
         TextView sampleView = this.sampleView;
         if (sampleView != null) {
             // The sample label is shown on every bind and is never hidden here.

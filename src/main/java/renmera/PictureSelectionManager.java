@@ -137,7 +137,7 @@ public final class PictureSelectionManager {
     }
 
     public final boolean isOriginalAllowed() {
-        return this.config == null || this.config.isSingleSpan();
+        return this.config == null || this.config.isSingleSelect();
     }
 
     @NotNull

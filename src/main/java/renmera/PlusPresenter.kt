@@ -38,7 +38,7 @@ class PlusPresenter : BasePresenter(), ItemListener {
             withContext(Dispatchers.IO) {
                 preloadTemplates()
             }
-            StatEvents.logTimedEvent("pg_create")
+            StatEvents.logTimedEvent("pg_create", null, null, null, null, null, null, null, null, null, null)
 
         }
     }
@@ -128,9 +128,9 @@ class PlusPresenter : BasePresenter(), ItemListener {
 
     private fun loadFilterTemplates(label: Long): List<ResourceItem?> {
         return try {
-            val cached = TemplateRepository.loadTemplateCache(label)
+            val cached = TemplateRepository.INSTANCE.loadTemplateCache(label)
             // Cached items win; the network fetch runs only when there is no cache.
-            val data = cached?.items ?: TemplateRepository.fetchTemplateList(label, 0L, 0, true).items
+            val data = cached?.items ?: TemplateRepository.INSTANCE.fetchTemplateList(label, 0L, 0, true).items
             data
         } catch (e: ApiException) {
             emptyList()
@@ -169,10 +169,10 @@ class PlusPresenter : BasePresenter(), ItemListener {
     private fun preloadTemplates() {
         try {
             if (!TemplateRepository.isTemplateDataStale(10020498L)) {
-                TemplateRepository.fetchTemplateList(10020498L, 0L, 0, true)
+                TemplateRepository.INSTANCE.fetchTemplateList(10020498L, 0L, 0, true)
             }
             if (!TemplateRepository.isTemplateDataStale(10020499L)) {
-                TemplateRepository.fetchTemplateList(10020499L, 0L, 0, true)
+                TemplateRepository.INSTANCE.fetchTemplateList(10020499L, 0L, 0, true)
             }
         } catch (_: ApiException) {
         }

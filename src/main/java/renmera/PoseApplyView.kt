@@ -280,7 +280,7 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     private fun getTemplateRootPath(): String {
         // 1630000: store item type of pose templates
         return StorePathUtils.getTypeDirectory(
-            AppContextHolder.getContext(),
+            AppContextHolder.INSTANCE.getContext(),
             1630000
         )
     }

@@ -48,7 +48,7 @@ class PoseListViewGroup(context: Context, attrs: AttributeSet?) :
 
         val ivClose = findViewById<ImageView>(R.id.iv_arrow_down)
         ivClose?.setOnClickListener {
-            StatEvents.logClickEvent("pose_list_page", null, "close")
+            StatEvents.logClickEvent("pose_list_page", null, "close", null, null, null, null, null, null, null, null, null, null, null, null, null, null)
             playExitAnimation()
         }
     }
@@ -76,7 +76,7 @@ class PoseListViewGroup(context: Context, attrs: AttributeSet?) :
             playEnterAnimation()
         }, 50)
 
-        StatEvents.logTimedEvent("pose_list_page")
+        StatEvents.logTimedEvent("pose_list_page", null, null, null, null, null, null, null, null, null, null)
     }
 
     /**
@@ -84,7 +84,7 @@ class PoseListViewGroup(context: Context, attrs: AttributeSet?) :
      */
     fun handleBackPressed(): Boolean {
         if (this.visibility == View.VISIBLE) {
-            StatEvents.logClickEvent("pose_list_page", null, "back")
+            StatEvents.logClickEvent("pose_list_page", null, "back", null, null, null, null, null, null, null, null, null, null, null, null, null, null)
             playExitAnimation()
             // Returns false when this view took the back press and true when the caller should
             // handle it.
@@ -182,13 +182,13 @@ class PoseListViewGroup(context: Context, attrs: AttributeSet?) :
 
             // The shimmer appears only when nothing is cached, so cached scenes show up without a
             // loading flash.
-            if (!PoseRepository.hasCachedScenes()) {
+            if (!PoseRepository.INSTANCE.hasCachedScenes()) {
                 showLoadingState()
             }
 
             try {
                 val result = withContext(Dispatchers.IO) {
-                    PoseRepository.getCachedScenes()
+                    PoseRepository.INSTANCE.getCachedScenes()
                 }
                 // The shimmer is stopped before branching so that both the list and the empty page
                 // come up without it; showEmptyState() then switches to EMPTY.

@@ -75,14 +75,14 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
             val size = task.getLargeFileTotalBytes()
             // Whole seconds by integer division, e.g. 2500 ms gives 2.
             val startTimeS = (System.currentTimeMillis() - startTime) / 1000
-            StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "ok", "200")
+            StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "ok", "200", null, null, null, null, null, null)
         }
 
         override fun onFailed(task: BaseDownloadTask) {
             val template = item ?: return
             val size = task.getLargeFileTotalBytes()
             val startTimeS = (System.currentTimeMillis() - startTime) / 1000
-            StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "error")
+            StatEvents.logFileEvent("pose_download", template.templateId.toString(), size, startTimeS, source, "error", null, null, null, null, null, null, null)
         }
 
         abstract fun onFail()
@@ -270,9 +270,9 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
 
                 val item = withContext(Dispatchers.IO) {
                     when {
-                        boolean == null -> PoseRepository.getTemplates(sceneId, forceRefresh = isRefresh)
-                        boolean -> PoseRepository.getTemplates(sceneId, lastUpdateTime)
-                        else -> PoseRepository.getTemplates(sceneId)
+                        boolean == null -> PoseRepository.INSTANCE.getTemplates(sceneId, forceRefresh = isRefresh)
+                        boolean -> PoseRepository.INSTANCE.getTemplates(sceneId, lastUpdateTime)
+                        else -> PoseRepository.INSTANCE.getTemplates(sceneId)
                     }
                 }
 

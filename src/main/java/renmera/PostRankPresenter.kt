@@ -63,7 +63,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
 
     override fun setArtifactLiked(artifact: Artifact?, liked: Boolean) {
         if (artifact == null) return
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.INSTANCE.isLoggedIn()) {
             // remember the like so it can be handled once the user has logged in
             pendingRecord = ActionRecord(1, artifact.id, liked)
             val rankView = view as? MissionDetailView2
@@ -144,7 +144,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
     }
 
     override fun isLoggedIn(context: Context?): Boolean {
-        return UserSession.isLoggedIn()
+        return UserSession.INSTANCE.isLoggedIn()
     }
 
     fun resumePendingLike(isLogin: Boolean, isSelf: Boolean) {

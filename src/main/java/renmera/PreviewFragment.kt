@@ -74,7 +74,7 @@ class PreviewFragment : LayoutFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        StatEvents.logTimedEvent("camera_preview_page")
+        StatEvents.logTimedEvent("camera_preview_page", null, null, null, null, null, null, null, null, null, null)
 
         if (multiPhoto) {
             requireView().findViewById<ImageView>(R.id.iv_delete)?.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class PreviewFragment : LayoutFragment() {
         requireView().findViewById<ImageView>(R.id.ivBack)?.setOnClickListener {
             if (!ClickUtils.isAllowed()) return@setOnClickListener
 
-            StatEvents.logClickEvent("camera_preview_page", result = "back")
+            StatEvents.logClickEvent("camera_preview_page", null, null, null, null, null, null, null, null, null, null, null, null, "back", null, null, null)
             activity?.onBackPressed()
         }
 
@@ -216,7 +216,7 @@ class PreviewFragment : LayoutFragment() {
         } else {
             CameraEditActivity.startCameraEdit(context, imagePath, "camera_preview_page")
         }
-        StatEvents.logClickEvent("camera_preview_page", result = "edit")
+        StatEvents.logClickEvent("camera_preview_page", null, null, null, null, null, null, null, null, null, null, null, null, "edit", null, null, null)
     }
 
     private fun clickDownloadOrPublish() {
@@ -226,7 +226,7 @@ class PreviewFragment : LayoutFragment() {
             view?.findViewById<ConstraintLayout>(R.id.layout_saving_loading)?.visibility = View.VISIBLE
             view?.findViewById<JsonAnimationView>(R.id.lottie_view_saving)?.playAnimation()
             //保存图片到相册
-            StatEvents.logClickEvent("camera_preview_page", result = "save")
+            StatEvents.logClickEvent("camera_preview_page", null, null, null, null, null, null, null, null, null, null, null, null, "save", null, null, null)
 
             // Writes one exported copy per photo, in list order, on the IO dispatcher. The UI code
             // below uses only the first entry for the single-photo and return-result cases.

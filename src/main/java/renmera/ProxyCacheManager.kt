@@ -60,7 +60,7 @@ class ProxyCacheManager {
 
     init {
         val application: Application = SdkFacade.getApplication()
-        this.proxyServer = VideoCacheManager.getVideoCache(application)
+        this.proxyServer = VideoCacheManager.INSTANCE.getVideoCache(application)
         this.proxyListener = CacheListenerProxy()
 
         // If any lookup fails, the fields stay null and evicted clients are never shut down.

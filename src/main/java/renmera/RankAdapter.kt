@@ -1,5 +1,6 @@
 package renmera
 
+import renmera.ProfileImageKt.loadProfileImage
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,7 @@ class RankAdapter : BaseRecyclerAdapter<UserInfo>() {
     private val topUsers: ArrayList<UserInfo> = ArrayList(3)
     var rankPeriod: RankInfo? = null
 
-    override fun setData(data: MutableList<UserInfo>) {
+    override fun setData(data: List<UserInfo>) {
         // A list with fewer than three users is ignored, and the previous data and header users
         // stay in place.
         if (data.size >= 3) {

@@ -29,6 +29,12 @@ public final class RomUtils {
         return !TextUtils.isEmpty(getSystemProperty("ro.build.version.emui")) || vendorIs("huawei", "honor");
     }
 
+    /** Flyme (Meizu). */
+    public static boolean isFlyme() {
+        String display = getSystemProperty("ro.build.display.id");
+        return (display != null && display.toLowerCase(Locale.ROOT).contains("flyme")) || vendorIs("meizu");
+    }
+
     /** A ROM of one of the vendors that sell mainly in China. */
     public static boolean isChineseRom() {
         return vendorIs(CHINESE_VENDORS);

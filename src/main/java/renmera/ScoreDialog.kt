@@ -87,7 +87,7 @@ class ScoreDialog : DialogFragment() {
         requireView().findViewById<TextView>(R.id.tvLater)?.setOnClickListener { onLaterClicked(it) }
         requireView().findViewById<TextView>(R.id.tvGoFeedBack)?.setOnClickListener { onRateClicked(it) }
         setupRatingBar()
-        StatEvents.logTimedEvent("market_score_dialog")
+        StatEvents.logTimedEvent("market_score_dialog", null, null, null, null, null, null, null, null, null, null)
     }
 
     private fun onCloseClicked(view: View) {
@@ -122,17 +122,17 @@ class ScoreDialog : DialogFragment() {
             if (rating >= fiveStarThreshold) { // 跳转商店
                 // The store named by clickSource is used only when that package is installed.
                 // Otherwise the first store found on the device is used.
-                if (clickSource != null && MarketJumper.isPackageInstalled(
+                if (clickSource != null && MarketJumper.INSTANCE.isPackageInstalled(
                         requireContext(),
                         clickSource!!
                     )
                 ) {
                     logDialogEvent("market", clickSource)
-                    MarketJumper.jumpToMarket(requireContext(), clickSource!!)  //按照用户指定的商店跳转
+                    MarketJumper.INSTANCE.jumpToMarket(requireContext(), clickSource!!)  //按照用户指定的商店跳转
                     RateUsPrefs.putBoolPref(requireContext(), "KEY_IS_SCORE", true)
                 } else {
                     // 自动查找可用商店进行跳转
-                    val pkg = MarketJumper.findMarketPackage(requireContext())
+                    val pkg = MarketJumper.INSTANCE.findMarketPackage(requireContext())
 
                     // With no store found, only a toast is shown and KEY_IS_SCORE stays unset.
                     if (TextUtils.isEmpty(pkg)) {
@@ -144,7 +144,7 @@ class ScoreDialog : DialogFragment() {
                             "KEY_IS_SCORE",
                             true
                         )
-                        MarketJumper.jumpToMarket(requireContext(), pkg!!)
+                        MarketJumper.INSTANCE.jumpToMarket(requireContext(), pkg!!)
                         logDialogEvent("market", clickSource)
                     }
                 }
@@ -209,11 +209,7 @@ class ScoreDialog : DialogFragment() {
 
     private fun logEvent(action: String) {
         StatEvents.logClickEvent(
-            "market_score_dialog",
-            null,
-            action,
-            null,
-            ratingAdapter.getRating().toString()
+            "market_score_dialog", null, action, null, ratingAdapter.getRating().toString(), null, null, null, null, null, null, null, null, null, null, null, null
         )
     }
 
@@ -223,14 +219,12 @@ class ScoreDialog : DialogFragment() {
         // A source is reported only for five-star events. "toast" is sent unchanged, and other
         // values are mapped to a vendor name. Below five, an empty string is sent.
         if (event == "five_stars_dialog") {
-            sourceName = if (source != "toast") MarketJumper.getMarketVendor(source) else source
+            sourceName = if (source != "toast") MarketJumper.INSTANCE.getMarketVendor(source) else source
         } else {
             sourceName = ""
         }
         StatEvents.logClickEvent(
-            event, null, action, null,
-            ratingAdapter.getRating().toString(), null, null, null, null,
-            null, null, null, null, null, null, sourceName
+            event, null, action, null, ratingAdapter.getRating().toString(), null, null, null, null, null, null, null, null, null, null, sourceName, null
         )
     }
 

@@ -259,7 +259,7 @@ public class ScreenshotNotifier implements Handler.Callback{
      */
     public void showNewPhotoNotice(Context context, List<Picture> pictures, String title, String desc) {
         if (pictures != null && pictures.size() > 0) {
-            Intent intent = MediaSelectActivity.Companion.buildIntent(context,
+            Intent intent = MediaSelectActivity.Companion.createIntent(context,
                     new GalleryConfig.Builder()
                             .setShowCamera(true)
                             .setShowSelectedCount(true)

@@ -139,7 +139,7 @@ class SearchBoxView @JvmOverloads constructor(
         val content = getEditContent()
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showToast(context, R.string.search_box_empty_content_tip)
-            ToastUtils.showToast(context, AppContextHolder.getContext().getString(R.string.search_box_empty_content_tip))
+            ToastUtils.showToast(context, AppContextHolder.INSTANCE.getContext().getString(R.string.search_box_empty_content_tip))
             return false
         }
         // lastQuery is set only when results arrive, so repeating a query that is showing skips
@@ -159,8 +159,8 @@ class SearchBoxView @JvmOverloads constructor(
         // A non-empty list must start with a KeywordResults; an empty list is reported as no data.
         val results = data as List<*>
         if (results.isNotEmpty()) {
-            val keywordResult = results[0] as SearchResponse.KeywordResults
-            val list = keywordResult.contentList
+            val keywordResult = results[0] as SearchLoader.KeywordResults
+            val list = keywordResult.contentList as List<Material2>
             // A refresh replaces the items and swaps the logo for the list; otherwise the page is
             // appended.
             if (isRefresh) {
@@ -174,19 +174,19 @@ class SearchBoxView @JvmOverloads constructor(
             lastQuery = keywordResult.keyword
             StoreStatistics.reportResult("search", null, "search", "1")
         } else {
-            showError(ErrorCode.CODE_DATA_NULL)
+            showError(ResultCode.CODE_DATA_NULL)
         }
     }
 
-    override fun showError(errorCode: ErrorCode) {
+    override fun showError(errorCode: ResultCode) {
         (findViewById(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing=false
         when (errorCode) {
-            ErrorCode.CODE_NO_NETWORK -> ToastUtils.showToast(context, AppContextHolder.getContext().getString(R.string.no_network))
-            ErrorCode.CODE_DATA_NULL -> ToastUtils.showToast(context, AppContextHolder.getContext().getString(R.string.community_no_data))
+            ResultCode.CODE_NO_NETWORK -> ToastUtils.showToast(context, AppContextHolder.INSTANCE.getContext().getString(R.string.no_network))
+            ResultCode.CODE_DATA_NULL -> ToastUtils.showToast(context, AppContextHolder.INSTANCE.getContext().getString(R.string.community_no_data))
             else
             -> ToastUtils.showToastWithDuration(
                 context,
-                AppContextHolder.getContext().getString(R.string.store_load_failed),
+                AppContextHolder.INSTANCE.getContext().getString(R.string.store_load_failed),
                 Toast.LENGTH_SHORT
             )
         }

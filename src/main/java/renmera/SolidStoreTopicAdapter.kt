@@ -192,7 +192,7 @@ class SolidStoreTopicAdapter(private val context: Context, private var categoryI
 
         if (classify != null) {
             holder as TopicViewHolder
-            holder.nameView?.text = classify.className
+            holder.nameView?.text = classify.classifyName
             Glide.with(context).asBitmap().load(classify.icon).into(AspectImageViewTarget(holder.iconView!!))
             holder.bindTopic(classify)
 
@@ -247,7 +247,7 @@ class SolidStoreTopicAdapter(private val context: Context, private var categoryI
             val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView?.layoutManager = manager
 
-            val decoration = MaterialItemDecoration(context!!)
+            val decoration = SpaceItemDecoration(context!!)
             recyclerView?.addItemDecoration(decoration)
 
             recyclerView?.adapter = innerAdapter

@@ -147,7 +147,7 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
         // 设置关联帖子列表
         flowPresenter?.loadRelated(artifactId, artifact?.fromId)
         // This login snapshot is compared with the login result to decide whether to reload.
-        loggedIn = UserSession.isLoggedIn()
+        loggedIn = UserSession.INSTANCE.isLoggedIn()
     }
 
     override fun onDetailLoaded(artifact: Artifact) {

@@ -18,11 +18,6 @@ public interface SquareRouter extends ArtifactRouter, MissionRouter, AccountRout
 
     void onArtifactReport(Artifact data);
 
-    /** Opens an author's profile page. */
-    default void openUserProfile(Context context, String userId, String fromSource) {
-        UserProfileActivity.open(context, userId, fromSource);
-    }
-
     /** Opens the mission a post belongs to, so the user can join it. */
     default void openJoin(Context context, long missionId, String missionName, String fromSource, String action) {
         openMissionPage(context, missionId, fromSource, action);

@@ -76,9 +76,9 @@ object StatusBarHelper {
             if (Build.VERSION.SDK_INT >= 23) {
                 setDarkModeByType(activity, DarkModeType.TYPE_M, dark)
             } else {
-                if (RomChecker.isMiui()) {
+                if (RomUtils.matchesPrimaryRom()) {
                     setDarkModeByType(activity, DarkModeType.TYPE_MIUI, dark)
-                } else if (RomChecker.isFlyme()) {
+                } else if (RomUtils.isFlyme()) {
                     setDarkModeByType(activity, DarkModeType.TYPE_FLYME, dark)
                 }
             }

@@ -20,9 +20,9 @@ public class StoreInitializer {
         try {
             StoreManager
                     .init(context)
-                    .setClientInfoProvider(jsonObject -> ClientInfo.putClientInfo(jsonObject))
-                    .setWatcher(new SquareEventTracker())
-                    .initialize();
+                    .setResourceProvider(jsonObject -> ClientInfo.putClientInfo(jsonObject))
+                    .setStoreConfig(new SquareEventTracker())
+                    .build();
         } catch (Exception ignored) {
         }
 

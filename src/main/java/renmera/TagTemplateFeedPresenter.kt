@@ -79,9 +79,9 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
             }
             val response = withContext(Dispatchers.IO) {
                 when (reset) {
-                    null -> TemplateRepository.getTagTemplates(categoryId = categoryId)
-                    false -> TemplateRepository.fetchTagTemplates(categoryId = categoryId)
-                    true -> TemplateRepository.fetchTagTemplates(totalCount, categoryId = categoryId)
+                    null -> TemplateRepository.INSTANCE.getTagTemplates(categoryId = categoryId)
+                    false -> TemplateRepository.INSTANCE.fetchTagTemplates(categoryId = categoryId)
+                    true -> TemplateRepository.INSTANCE.fetchTagTemplates(totalCount, categoryId = categoryId)
                 }
             }
             // The next page starts from nextFrom, and a missing response restarts paging from 0.

@@ -131,7 +131,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
 
     private fun onDismissed() {
         val dataRoute = intent.data
-        if (dataRoute != null && DeepLinkRouter2.matchesUri(dataRoute)) {
+        if (dataRoute != null && DeepLinkRouter2.INSTANCE.matchesUri(dataRoute)) {
             try {
                 // If either query parameter is missing, the method returns early and title stays
                 // empty.
@@ -453,7 +453,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             findViewById<ExceptionLayout>(R.id.page_load_state_view)?.setLayoutState(LayoutState.LOADING)
             try {
                 val resList = withContext(Dispatchers.IO) {
-                    TemplateRepository.fetchTemplateList(categoryId)
+                    TemplateRepository.INSTANCE.fetchTemplateList(categoryId)
                 }
                 if (resList.hasItems()) {
                     findViewById<ExceptionLayout>(R.id.page_load_state_view)?.setLayoutState(LayoutState.DATA)
@@ -564,7 +564,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         if (!ClickUtils.isValidClick()) {
             return
         }
-        if (!UserSession.isLoggedIn) {
+        if (!UserSession.INSTANCE.isLoggedIn) {
             AccountLoginActivity.launchLoginWithSource(
                 this,
                 20001,
@@ -587,7 +587,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         scope?.launch(Dispatchers.Main) {
             try {
                 withContext(Dispatchers.IO) {
-                    TemplateRepository.updateCollect(3, id.toInt(), isCollect)
+                    TemplateRepository.INSTANCE.updateCollect(3, id.toInt(), isCollect)
                 }
                 toggleFavouriteItem(position, true)
                 if (isCollect) {

@@ -77,7 +77,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
     ) {
         // Type 900000 opens the material directly. All other types go through the detail screen.
         if (materialBean.typeInfo.type == 900000) {
-            MaterialNavigator.openMaterial(
+            MaterialNavigator.INSTANCE.openMaterial(
                 context,
                 materialBean,
                 "flow_apply_btn"
@@ -167,17 +167,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
         // "2", and index 0 would log "-1".
         val position = (index - 1).toString()
         StatEvents.logSessionEvent(
-            "template_card",
-            "home_page",
-            promoId,
-            item.recId,
-            position,
-            null,
-            item.extraUrl,
-            item.topicId.toString(),
-            item.strategy,
-            "cutout_template",
-            "picture"
+            "template_card", "home_page", promoId, item.recId, position, null, item.extraUrl, item.topicId.toString(), item.strategy, "cutout_template", "picture", null, null
         )
         val deepLink = DeepLinkNavigator.toUri("template_detail")
             .buildUpon()
@@ -427,20 +417,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
         code: String?
     ) {
         StatEvents.logPositionEvent(
-            "flow_refresh",
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            result,
-            source,
-            null,
-            null,
-            code,
-            "home_page"
+            "flow_refresh", null, null, null, null, null, null, null, result, source, null, null, code, "home_page", null
         )
     }
 

@@ -72,7 +72,7 @@ class TemplateHeadListView @JvmOverloads constructor(
                 val resData = withContext(Dispatchers.IO) {
                     // This reads the field, so a later initData call made before this runs changes
                     // which category is fetched.
-                    TemplateRepository.fetchTemplateList(this@TemplateHeadListView.categoryId)
+                    TemplateRepository.INSTANCE.fetchTemplateList(this@TemplateHeadListView.categoryId)
                 }
 
                 if (!resData.hasItems()) {

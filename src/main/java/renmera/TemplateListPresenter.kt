@@ -49,7 +49,7 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
             val from = if (forceRefresh == true) categoryId else 0L
             try {
                 val data = withContext(Dispatchers.IO) {
-                    TemplateRepository.fetchCutoutPage(from)
+                    TemplateRepository.INSTANCE.fetchCutoutPage(from)
                 }
                 val view = view as? TemplateListView ?: return@runOnIO
                 if (forceRefresh == null) {
@@ -86,7 +86,7 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
                     // load-more or pull-down just ends its spinner with false.
                     when (forceRefresh) {
                         null -> {
-                            StatEvents.logResultFieldEvent("get_template_error", result = "noData")
+                            StatEvents.logResultFieldEvent("get_template_error", null, null, null, null, null, null, null, null, null, null, null, null, "noData", null)
                             view.onEnter()
                         }
                         true -> view.onLoadMoreComplete(false)
@@ -98,7 +98,7 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
                 when(forceRefresh) {
                     null -> {
                         view.hostContext?.let {
-                            StatEvents.logResultFieldEvent("get_template_error", result = if (ScreenUtils.isNetworkConnected(it)) "otherError" else "noNet")
+                            StatEvents.logResultFieldEvent("get_template_error", null, null, null, null, null, null, null, null, null, null, null, null, if (ScreenUtils.isNetworkConnected(it)) "otherError" else "noNet", null)
                         }
                         // After a failed first load, the page is left only when there is nothing
                         // cached to show.

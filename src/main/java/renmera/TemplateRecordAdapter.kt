@@ -118,7 +118,7 @@ class TemplateRecordAdapter(
         notifyItemChanged(toAdapterPosition(index))
         // The record is saved off the main thread after the UI has already been updated.
         Task.callInBackground {
-            TemplateRepository.updateRecord(items.get(index))
+            TemplateRepository.INSTANCE.updateRecord(items.get(index))
         }
     }
 }

@@ -1,5 +1,6 @@
 package renmera
 
+import renmera.ProfileImageKt.loadProfileImage
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

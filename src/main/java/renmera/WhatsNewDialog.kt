@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -46,7 +47,7 @@ class WhatsNewDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog?.requestWindowFeature(Dialog.FEATURE_NO_TITLE)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.let { window ->
             // 全宽、底部对齐、透明背景
             window.decorView.setPadding(0, 0, 0, 0)
@@ -68,7 +69,7 @@ class WhatsNewDialog : DialogFragment() {
      */
     private fun handleKeyBack(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatEvents.logClickEvent("whats_new", from, "back", null, WhatsNewUtils.getVersion().toString())
+            StatEvents.logClickEvent("whats_new", from, "back", null, WhatsNewUtils.getVersion().toString(), null, null, null, null, null, null, null, null, null, null, null, null)
             dismissAllowingStateLoss()
         }
         return true
@@ -81,7 +82,7 @@ class WhatsNewDialog : DialogFragment() {
 
         bindContent()
 
-        StatEvents.logContentEvent("whats_new", from, null, WhatsNewUtils.getVersion().toString())
+        StatEvents.logContentEvent("whats_new", from, null, WhatsNewUtils.getVersion().toString(), null, null, null, null, null, null, null)
     }
 
     private fun setupViews() {
@@ -131,14 +132,13 @@ class WhatsNewDialog : DialogFragment() {
 
     private fun onButtonClicked(view: View) {
         StatEvents.logClickEvent(
-            "whats_new", from, "button", null, WhatsNewUtils.getVersion().toString(),
-            null, null, null, null, null, null, null, position
+            "whats_new", from, "button", null, WhatsNewUtils.getVersion().toString(), null, null, null, null, null, null, null, position, null, null, null, null
         )
         openDeepLink()
     }
 
     private fun onCloseClicked(view: View) {
-        StatEvents.logClickEvent("whats_new", from, "close", null, WhatsNewUtils.getVersion().toString())
+        StatEvents.logClickEvent("whats_new", from, "close", null, WhatsNewUtils.getVersion().toString(), null, null, null, null, null, null, null, null, null, null, null, null)
         dismissAllowingStateLoss()
     }
 
@@ -199,7 +199,7 @@ class WhatsNewDialog : DialogFragment() {
         // Other links are opened only if DeepLinkNavigator accepts them. The dialog closes either
         // way.
         if (newFunction.deepLink?.startsWith("http") == true) {
-            ActivityRouter.openActivityUrl(context, newFunction.desc?.get(), newFunction.deepLink)
+            ActivityRouter.Companion.openActivityUrl(context, newFunction.desc?.get(), newFunction.deepLink)
         } else if (DeepLinkNavigator.canHandle(newFunction.deepLink ?: "")) {
             DeepLinkNavigator.openDeepLink(newFunction.deepLink ?: "", context, "")
         }

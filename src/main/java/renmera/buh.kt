@@ -21,7 +21,7 @@ class MineTemplateUseRecordRequestModel(private val isMine: Boolean) : DataLoade
         scope?.launch(Dispatchers.Main) {
             val result = withContext(Dispatchers.IO) {
                 try {
-                    if (isMine) TemplateRepository.getDownloadedTemplates() else TemplateRepository.getExistingFileRecords()
+                    if (isMine) TemplateRepository.INSTANCE.getDownloadedTemplates() else TemplateRepository.INSTANCE.getExistingFileRecords()
                 } catch (e: Exception) {
                     null
                 }

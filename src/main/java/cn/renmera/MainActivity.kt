@@ -354,9 +354,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
             when (this) {
                 "camera" -> {
                     StatEvents.logResultFieldEvent(
-                        "notification_edit",
-                        null, null, null, null, null, null, null, null, null,
-                        "camera"
+                        "notification_edit", null, null, null, null, null, null, null, null, null, "camera", null, null, null, null
                     )
                     CameraHostActivity.start(this@MainActivity, "bar", true, false)
                 }
@@ -376,9 +374,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
 
                 "photo_edit" -> {
                     StatEvents.logResultFieldEvent(
-                        "notification_edit",
-                        null, null, null, null, null, null, null, null, null,
-                        "photo_edit"
+                        "notification_edit", null, null, null, null, null, null, null, null, null, "photo_edit", null, null, null, null
                     )
                     DeepLinkNavigator.openDeepLink(
                         "xapplink://com.renmera.photo.editor/select_photo?EnableCameraIcon=true&EDIT_MODE=1",
@@ -389,24 +385,18 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
 
                 "setup" -> {
                     StatEvents.logResultFieldEvent(
-                        "notification_edit",
-                        null, null, null, null, null, null, null, null, null,
-                        "setup"
+                        "notification_edit", null, null, null, null, null, null, null, null, null, "setup", null, null, null, null
                     )
                     startActivity(Intent(this@MainActivity, SettingsActivity::class.java))
                 }
                 "bar" -> {
                     StatEvents.logResultFieldEvent(
-                        "notification_edit",
-                        null, null, null, null, null, null, null, null, null,
-                        "bar"
+                        "notification_edit", null, null, null, null, null, null, null, null, null, "bar", null, null, null, null
                     )
                 }
                 "ai_face" -> {
                     StatEvents.logResultFieldEvent(
-                        "notification_edit",
-                        null, null, null, null, null, null, null, null, null,
-                        "ai_face"
+                        "notification_edit", null, null, null, null, null, null, null, null, null, "ai_face", null, null, null, null
                     )
                     // The event is logged even when FeatureSwitches.isEnabled is false and no
                     // screen opens.
@@ -767,9 +757,9 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         val adView = View.inflate(
             applicationContext, R.layout.layout_exit_app_ads, null
         ) as ViewGroup
-        val ad = ExitAppAdHelper.getInterstitialAd(this)
+        val ad = ExitAppAdHelper.INSTANCE.getInterstitialAd(this)
         // With no usable ad the activity finishes at once, and exitAdShown stays false.
-        if (!ExitAppAdHelper.isAdValid(ad)) {
+        if (!ExitAppAdHelper.INSTANCE.isAdValid(ad)) {
             // 广告不可用
             finish()
             return
@@ -804,47 +794,20 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         AvengersInterstitialAdEventLisener {
         override fun dismissed() {
             StatEvents.logResultFieldEvent(
-                "operation_inter_ad",
-                null,
-                "ad_close",
-                ExitAppAdHelper.unitAdId,
-                ExitAppAdHelper.positionId,
-                null,
-                "inter",
-                null,
-                null,
-                ad.sampleClassName
+                "operation_inter_ad", null, "ad_close", ExitAppAdHelper.unitAdId, ExitAppAdHelper.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
             )
             activity.finish()
         }
 
         override fun impressed() {
             StatEvents.logResultFieldEvent(
-                "operation_inter_ad",
-                null,
-                "ad_impression",
-                ExitAppAdHelper.unitAdId,
-                ExitAppAdHelper.positionId,
-                null,
-                "inter",
-                null,
-                null,
-                ad.sampleClassName
+                "operation_inter_ad", null, "ad_impression", ExitAppAdHelper.unitAdId, ExitAppAdHelper.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
             )
         }
 
         override fun clicked() {
             StatEvents.logResultFieldEvent(
-                "operation_inter_ad",
-                null,
-                "ad_click",
-                ExitAppAdHelper.unitAdId,
-                ExitAppAdHelper.positionId,
-                null,
-                "inter",
-                null,
-                null,
-                ad.sampleClassName
+                "operation_inter_ad", null, "ad_click", ExitAppAdHelper.unitAdId, ExitAppAdHelper.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
             )
         }
     }
@@ -903,7 +866,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
          * preloaded before any of this on every path.
          */
         private fun showNextScreen(activity: MainActivity) {
-            ExitAppAdHelper.preloadAd(activity, 72)
+            ExitAppAdHelper.INSTANCE.preloadAd(activity, 72)
             if (PermissionDialog.shouldShowPermission(activity.application)) {
                 activity.findViewById<FrameLayout>(R.id.privacy_root_layout).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tip).setText(R.string.string_permission_device_desc2)

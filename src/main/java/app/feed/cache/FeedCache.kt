@@ -227,14 +227,14 @@ class FeedCache : EventBus.EventHandler {
         }
         this.currentPage = 0
         this.nextPage = 0
-        this.requestPage(false, FeedConfig.pageSize, callback)
+        this.requestPage(false, FeedConfig.INSTANCE.pageSize, callback)
     }
 
     fun loadMoreFeed(callback: ResultCallback<List<FeedItem>>) {
         if (this.pendingRequestId > 0L) {
             return
         }
-        this.requestPage(true, FeedConfig.pageSize, callback)
+        this.requestPage(true, FeedConfig.INSTANCE.pageSize, callback)
     }
 
     fun cancelRequest() {
@@ -348,7 +348,7 @@ class FeedCache : EventBus.EventHandler {
         // always requested.
         data.put(
             "dataType", JSONArray(
-                if (MaterialNavigator.isSquareEnabled) "[1,2]" else "[1]"
+                if (MaterialNavigator.INSTANCE.isSquareEnabled) "[1,2]" else "[1]"
             )
         )
     }
@@ -606,7 +606,7 @@ class FeedCache : EventBus.EventHandler {
             // Returns true while the snapshot is still fresh. For example, with a cacheLifetime of
             // 30 the cache stays fresh while now - time <= 1800 seconds. A clock set back before
             // the saved time counts as stale.
-            return now >= lastTime && now - lastTime <= FeedConfig.cacheLifetime * 60
+            return now >= lastTime && now - lastTime <= FeedConfig.INSTANCE.cacheLifetime * 60
         }
 
     companion object {

@@ -729,7 +729,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      * Shoots immediately and skips the countdown that onCameraUpdated applies.
      */
     @Override
-    public void onCaptureStart() {
+    public void onCaptureFinished() {
         GlobalFlags.lastShownTime = System.currentTimeMillis();
         startTime = System.currentTimeMillis();
         cameraView.takePhoto(photoUri);
@@ -943,7 +943,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             return;
         }
 
-        if(countDownView.isCounting()) {
+        if(countDownView.isCountingDown()) {
             countDownView.cancelCountDown();
             showControls();
             return;
@@ -996,7 +996,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             helper = null;
         }
 
-        if(countDownView.isCounting()) {
+        if(countDownView.isCountingDown()) {
             countDownView.cancelCountDown();
             showControls();
         }
@@ -1075,7 +1075,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      */
     @Override
     public void onSingleTap(int x, int y) {
-        if(countDownView.isCounting()) {
+        if(countDownView.isCountingDown()) {
             return; // ignore taps while the countdown is running
         }
         if(focusRing.startFocus(x, y, focusRing.getBrightness())) {
@@ -1113,7 +1113,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             return;
         }
 
-        if(countDownView.isCounting() || !shutterEnabled) {
+        if(countDownView.isCountingDown() || !shutterEnabled) {
             return;
         }
 
@@ -1202,7 +1202,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      */
     @Override
     public void onScroll(float distanceX, float distanceY) {
-        if(countDownView.isCounting() || !shutterEnabled) {
+        if(countDownView.isCountingDown() || !shutterEnabled) {
             return;
         }
         if (focusRing.isAdjusting() && orientation == 0) {

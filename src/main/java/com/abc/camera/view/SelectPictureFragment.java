@@ -171,7 +171,7 @@ BackPressHandler {
     private final void pickImage(int requestCode) {
         BabyForecastActivity babyForecastActivity = this.activity;
         if (babyForecastActivity != null) {
-            MediaSelectActivity.Companion.start((Activity) babyForecastActivity, new GalleryConfig.Builder().setRequestCode(requestCode).setPreviewEnabled(true).setShowCamera(true).setShowVideo(false).setFrom("camera").setAdProxy((AdProxy) new AlbumAdProxyImpl()).setSecondAdProxy((GalleryResultListener) new SceneAdHelper()).setMaxCount(1).build());
+            MediaSelectActivity.Companion.start((Activity) babyForecastActivity, new GalleryConfig.Builder().setRequestCode(requestCode).setPreviewEnabled(true).setShowCamera(true).setShowVideo(false).setFromSource("camera").setAdProxy((AdProxy) new AlbumAdProxyImpl()).setSecondAdProxy((GalleryResultListener) new SceneAdHelper()).setMaxCount(1).build());
         }
     }
 

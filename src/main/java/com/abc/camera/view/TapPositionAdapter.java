@@ -104,14 +104,14 @@ public final class TapPositionAdapter extends RecyclerView.Adapter<TapPositionAd
         if (item == null) {
             return;
         }
-        item.setChecked(checked);
+        item.setUnlocked(checked);
         notifyItemChanged(selectedPosition);
     }
 
     public final void selectAll() {
         if (items != null) {
             for (GrowOldItem it : items) {
-                it.setChecked(true);
+                it.setUnlocked(true);
             }
         }
         notifyDataSetChanged();
@@ -143,7 +143,7 @@ public final class TapPositionAdapter extends RecyclerView.Adapter<TapPositionAd
             selectIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
             nameText.setText(bean.getName());
             imageView.setImageResource(bean.getIconRes());
-            if (selected && !bean.isChecked()) {
+            if (selected && !bean.isUnlocked()) {
                 lockView.setVisibility(View.GONE);
             } else {
                 lockView.setVisibility(View.GONE);

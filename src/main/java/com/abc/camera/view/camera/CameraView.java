@@ -233,7 +233,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
      */
     @Override
     public boolean onSwitchCameraClick() {
-        if (!CameraHelper.hasMultipleCameras(new Camera.CameraInfo())) {
+        if (!CameraUtils.canSwitchCamera(new Camera.CameraInfo())) {
             return false;
         }
 
@@ -336,7 +336,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
         Camera.CameraInfo tmp = new Camera.CameraInfo();
         CacheManager.getInstance().setCache(this);
 
-        boolean available = CameraHelper.hasMultipleCameras(tmp);
+        boolean available = CameraUtils.canSwitchCamera(tmp);
         if (this.listener != null) {
             this.listener.onCameraAvailable(available);
         }

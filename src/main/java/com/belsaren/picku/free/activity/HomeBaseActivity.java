@@ -705,7 +705,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
     }
 
     protected final void openCutoutPicker() {
-        MediaSelectActivity.Companion.open(this, new GalleryConfig.Builder()
+        MediaSelectActivity.Companion.start(this, new GalleryConfig.Builder()
                 .setShowSelectedCount(true)
                 .setShowCamera(true)
                 .setResultOperation(new CropResultOperation("cutout", false, 2, null))

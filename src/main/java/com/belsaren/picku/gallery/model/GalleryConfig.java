@@ -140,6 +140,32 @@ public final class GalleryConfig {
     return builder.getPuzzleResultOperation();
   }
 
+  /** Whether the caller goes on to a next step after the pick (kept across recreation). */
+  public boolean isHasNext() {
+    return builder.isHasNext();
+  }
+
+  /** Where the picked media goes next, as the caller numbers its targets. */
+  public int getToWhere() {
+    return builder.getToWhere();
+  }
+
+  public boolean isPortrait() {
+    return builder.isPortrait();
+  }
+
+  public boolean isSticker() {
+    return builder.isSticker();
+  }
+
+  public boolean isPreviewEnabled() {
+    return builder.isPreviewEnabled();
+  }
+
+  public boolean isShowVideo() {
+    return builder.isShowVideo();
+  }
+
   public PreviewMenuOperation getPreviewMenuOperation() {
     return builder.getPreviewMenuOperation();
   }
@@ -191,6 +217,12 @@ public final class GalleryConfig {
      */
     private int resourceId = -1;
     private PreviewMenuOperation previewMenuOperation;
+    private boolean hasNext;
+    private int toWhere;
+    private boolean portrait;
+    private boolean sticker;
+    private boolean previewEnabled;
+    private boolean showVideo = true;
 
     public Builder() {
     }
@@ -446,6 +478,67 @@ public final class GalleryConfig {
 
     public Builder setResourceId(int resourceId) {
       this.resourceId = resourceId;
+      return this;
+    }
+
+    /** Sets only the source name; the nav bar flag keeps its value. */
+    public Builder setFromSource(String fromSource) {
+      this.fromSource = fromSource;
+      return this;
+    }
+
+    public boolean isHasNext() {
+      return hasNext;
+    }
+
+    public Builder setHasNext(boolean hasNext) {
+      this.hasNext = hasNext;
+      return this;
+    }
+
+    public int getToWhere() {
+      return toWhere;
+    }
+
+    public Builder setToWhere(int toWhere) {
+      this.toWhere = toWhere;
+      return this;
+    }
+
+    public boolean isPortrait() {
+      return portrait;
+    }
+
+    public Builder setPortrait(boolean portrait) {
+      this.portrait = portrait;
+      return this;
+    }
+
+    public boolean isSticker() {
+      return sticker;
+    }
+
+    public Builder setSticker(boolean sticker) {
+      this.sticker = sticker;
+      return this;
+    }
+
+    public boolean isPreviewEnabled() {
+      return previewEnabled;
+    }
+
+    public Builder setPreviewEnabled(boolean previewEnabled) {
+      this.previewEnabled = previewEnabled;
+      return this;
+    }
+
+    /** True by default: videos are listed beside the photos unless a caller turns them off. */
+    public boolean isShowVideo() {
+      return showVideo;
+    }
+
+    public Builder setShowVideo(boolean showVideo) {
+      this.showVideo = showVideo;
       return this;
     }
 

@@ -39,7 +39,7 @@ import renmera.BaseFragment2;
 import kotlin.jvm.functions.Function1;
 import renmera.GalleryStateHolder;
 import kotlin.jvm.internal.Intrinsics;
-import renmera.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import renmera.PickupFeatureFlags;
 import renmera.PictureSelectionManager;
 import renmera.PreviewViewContract;

@@ -27,7 +27,7 @@ public final class AnimationManager {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        Context context = EditorAppHelper.getGlobalContext();
+        Context context = EditorAppHelper.getAppContext();
         if (context == null) {
             return null;
         }

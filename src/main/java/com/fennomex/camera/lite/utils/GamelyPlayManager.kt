@@ -117,7 +117,7 @@ object GamelyPlayManager {
     }
 
     private fun loadConfig() {
-        CameraApp.b()
+        CameraApp.getGlobalContext()
         var iStream: InputStream? = null
         try {
             // When there is no cloud file, nothing changes. The finally block still runs, with a
@@ -445,7 +445,7 @@ object GamelyPlayManager {
     fun getTryCount(from: String?): Int {
         val tryCountKey = getTryCountKey(from)
         return CommonSharedPrefs.getInt(KEY_SP_GAMELY_PLAY_NAME,
-            CameraApp.b(), tryCountKey, 0)
+            CameraApp.getGlobalContext(), tryCountKey, 0)
     }
 
     fun incrementTryCount(from: String?) {
@@ -453,7 +453,7 @@ object GamelyPlayManager {
         // Read then write. Two calls running at the same time can both store the same value.
         val tryCount = getTryCount(from)
         CommonSharedPrefs.putInt(KEY_SP_GAMELY_PLAY_NAME,
-            CameraApp.b(), tryCountKey, tryCount+1)
+            CameraApp.getGlobalContext(), tryCountKey, tryCount+1)
     }
 
     fun hasGrowOldReward(): Boolean {
@@ -463,22 +463,22 @@ object GamelyPlayManager {
     fun setGrowOldReward(reward: Boolean) {
         // Only 1 or 0 is stored, so hasGrowOldReward reflects the last call.
         CommonSharedPrefs.putInt(KEY_SP_GAMELY_PLAY_NAME,
-            CameraApp.b(), KEY_SP_GROW_OLD_REWARD_COUNTS, if (reward) 1 else 0)
+            CameraApp.getGlobalContext(), KEY_SP_GROW_OLD_REWARD_COUNTS, if (reward) 1 else 0)
     }
 
     private fun getGrowOldRewardCount(): Int {
         return CommonSharedPrefs.getInt(KEY_SP_GAMELY_PLAY_NAME,
-            CameraApp.b(), KEY_SP_GROW_OLD_REWARD_COUNTS, 0)
+            CameraApp.getGlobalContext(), KEY_SP_GROW_OLD_REWARD_COUNTS, 0)
     }
 
     fun setFaceFusionRewardCount(count: Int) {
         CommonSharedPrefs.putInt(KEY_SP_GAMELY_PLAY_NAME,
-            CameraApp.b(), KEY_SP_FACE_FUSION_REWARD_COUNTS, count)
+            CameraApp.getGlobalContext(), KEY_SP_FACE_FUSION_REWARD_COUNTS, count)
     }
 
     fun getFaceFusionRewardCount(): Int {
         return CommonSharedPrefs.getInt(KEY_SP_GAMELY_PLAY_NAME,
-            CameraApp.b(), KEY_SP_FACE_FUSION_REWARD_COUNTS, 0)
+            CameraApp.getGlobalContext(), KEY_SP_FACE_FUSION_REWARD_COUNTS, 0)
     }
 
     private fun findRecommendById(recommendId: String?): RecommendModel? {
@@ -507,7 +507,7 @@ object GamelyPlayManager {
             } else "request"
 
             // When recommendModels is null, the last argument is the string "null".
-            StatEvents.logClickEvent("scene_restore", null, null, null, recommendSuccess, null, null, null, null, reason, null, null, currentFunctionName, recommendModels?.size.toString())
+            StatEvents.logClickEvent("scene_restore", null, null, null, recommendSuccess, null, null, null, null, reason, null, null, currentFunctionName, recommendModels?.size.toString(), null, null, null)
             // May be null even after logging, when no item has the scene id.
             return model
         }

@@ -270,7 +270,7 @@ object LockScreenHelper {
             val templateId = id.toLong()
             val needPreload = TemplateRepository.isTemplateCacheMissing(templateId);
             if (!(needPreload && (System.currentTimeMillis() - getPreloadTime(templateId) <= DateUtils.DAY_IN_MILLIS))) {
-                TemplateRepository.fetchTemplateList(templateId, 0, 0,
+                TemplateRepository.INSTANCE.fetchTemplateList(templateId, 0, 0,
                     true)
                 savePreloadTime(templateId)
             }
@@ -323,7 +323,7 @@ object LockScreenHelper {
                 if (item <= 0) {
                     continue
                 }
-                val loadTemplateCache = TemplateRepository.loadTemplateCache(item.toLong())
+                val loadTemplateCache = TemplateRepository.INSTANCE.loadTemplateCache(item.toLong())
                 val result = loadTemplateCache?.items
                 if (result != null) {
                     list.addAll(result)
@@ -468,7 +468,7 @@ object LockScreenHelper {
 
     private fun onButtonClick(deepLink: String, activity: Context, title: String, it: View) {
         DeepLinkNavigator.openDeepLink(deepLink, activity)
-        StatEvents.logClickEvent("lock_screen", title = title)
+        StatEvents.logClickEvent("lock_screen", null, null, null, title, null, null, null, null, null, null, null, null, null, null, null, null)
 
     }
 
@@ -545,7 +545,7 @@ object LockScreenHelper {
         // Unlike the part-one button, this also closes the lock activity after opening the link.
         DeepLinkNavigator.openDeepLink(deepLink, activity)
         HawkEyeSDK.closeLockActivity()
-        StatEvents.logClickEvent("lock_screen", title = title)
+        StatEvents.logClickEvent("lock_screen", null, null, null, title, null, null, null, null, null, null, null, null, null, null, null, null)
     }
 
     fun createTemplateView(context: Context?): ViewGroup? {
@@ -589,7 +589,7 @@ object LockScreenHelper {
         inflate.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // Logged on every attach, so re-attaching the same view logs again.
-                StatEvents.logSessionEvent("template_card", "lock_screen", source = "cutout_template")
+                StatEvents.logSessionEvent("template_card", "lock_screen", null, null, null, "cutout_template", null, null, null, null, null, null, null)
             }
 
             override fun onViewDetachedFromWindow(v: View) {
