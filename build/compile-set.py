@@ -102,7 +102,7 @@ def main():
         if kt:
             args = os.path.join(WORK, 'kt-args.txt')
             open(args, 'w').write('\n'.join(['-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn',
-                                             '-Xno-call-assertions', '-Xno-param-assertions', '-Xjvm-default=all-compatibility', '-Xnullability-annotations=@android.annotation:warn',
+                                             '-Xno-call-assertions', '-Xno-param-assertions', '-Xjvm-default=all-compatibility', '-Xnullability-annotations=@android.annotation:ignore',
                                              '-cp', cp, '-d', ktout] + kt + java))
             r = sh(['java', '-Xmx6g', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args])
             log = r.stdout + r.stderr

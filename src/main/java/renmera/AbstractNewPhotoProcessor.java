@@ -1,5 +1,9 @@
 package renmera;
 
+import kotlin.Pair;
+
+import kotlin.collections.CollectionsKt;
+
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -155,19 +159,19 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
      * Examples: " 9:30 " gives (9,30), "25:10" gives (24,0), "8:75" gives (8,0), "8" gives
      * (8,-999).
      */
-    protected final FacePair<Integer, Integer> parseTime(String t) {
+    protected final Pair<Integer, Integer> parseTime(String t) {
         List<String> parts = (t != null)
                 ? StringsKt.split(StringsKt.trim(t).toString(), new String[]{":"}, false, 0)
                 : null;
 
-        int hour = parseIntSafe(parts == null ? null : ListUtils.getOrNull(parts, 0));
-        int minute = parseIntSafe(parts == null ? null : ListUtils.getOrNull(parts, 1));
+        int hour = parseIntSafe(parts == null ? null : CollectionsKt.getOrNull(parts, 0));
+        int minute = parseIntSafe(parts == null ? null : CollectionsKt.getOrNull(parts, 1));
 
         // hour>24 强制给 24:00；minute>59 强制给 0
-        if (hour > 24) return new FacePair<>(24, 0);
+        if (hour > 24) return new Pair<>(24, 0);
         int minuteOut = (minute > 59) ? 0 : minute;
 
-        return new FacePair<>(hour, minuteOut);
+        return new Pair<>(hour, minuteOut);
     }
 
     /**
@@ -210,7 +214,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
         int firstActive;
         List<Integer> list = global.getActive();
 
-        Integer first = list == null ? null : ListUtils.firstOrNull(list);
+        Integer first = list == null ? null : CollectionsKt.firstOrNull(list);
         if (first == null) firstActive = 0;
         else firstActive = first;
 
@@ -292,8 +296,8 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
         for (List<String> p : period) {
             if (p.size() < 2) continue;
 
-            FacePair<Integer, Integer> h1 = parseTime(p.get(0));
-            FacePair<Integer, Integer> h2 = parseTime(p.get(1));
+            Pair<Integer, Integer> h1 = parseTime(p.get(0));
+            Pair<Integer, Integer> h2 = parseTime(p.get(1));
             if (h2.getFirst() < h1.getFirst()) continue;
 
             // 同一时段已展示过的运营规则跳过
@@ -440,7 +444,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
     protected final Notify pickNotify(GlobalRule global, SecondaryRule rule) {
         List<Notify> rNotifies = rule.getNotifies();
         if (Intrinsics.areEqual(rNotifies == null ? null : (!rNotifies.isEmpty()), true)) {
-            return ListUtils.selectOne(rule.getNotifies(), NotifySelector.INSTANCE);
+            return CollectionsKt.random(rule.getNotifies(), kotlin.random.Random.Default);
         }
 
         int idx = CommonSharedPrefs.getInt("sp_name_new_photo", SdkFacade.getContext(), "sp_key_new_photo_notify_index", 0);
@@ -450,7 +454,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
         if (Intrinsics.areEqual(gNotifies == null ? null : (!gNotifies.isEmpty()), true)) {
             if (idx >= global.getNotifies().size()) idx = 0;
             CommonSharedPrefs.putInt("sp_name_new_photo", SdkFacade.getContext(), "sp_key_new_photo_notify_index", idx + 1);
-            return ListUtils.getOrNull(global.getNotifies(), idx);
+            return CollectionsKt.getOrNull(global.getNotifies(), idx);
         }
         return null;
 
@@ -490,7 +494,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
     }
 
     private static final void showPicture(Picture pic, Notify notify) {
-        ScreenshotNotifier.getInstance().showBackgroundNotice(SdkFacade.getContext(), ListUtils.listOf(pic), notify.getTitle(), notify.getDescription());
+        ScreenshotNotifier.getInstance().showBackgroundNotice(SdkFacade.getContext(), CollectionsKt.listOf(pic), notify.getTitle(), notify.getDescription());
     }
 
     private final void incrementMessageCount() {

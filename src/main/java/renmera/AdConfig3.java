@@ -6,7 +6,7 @@ import android.content.Context;
  * Config singleton whose file is picked once, on first access: the release or the debug property
  * file.
  */
-public class AdConfig3 extends PropertyStore {
+public class AdConfig3 extends CloudConfig2 {
 
     private static AdConfig3 instance;
     public final boolean isDebugBuild;

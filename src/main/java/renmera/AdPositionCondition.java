@@ -52,27 +52,27 @@ public abstract class AdPositionCondition<T> extends EcpmLookup.Lookup<EcpmLooku
     static class AdStatisticsStore {
 
         static int getLtv() {
-            return PrefsStore.getInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LTV", 0);
+            return PreferenceUtil.getInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LTV", 0);
         }
 
         static void setLtv(int ltv) {
-            PrefsStore.putInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LTV", ltv);
+            PreferenceUtil.putInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LTV", ltv);
         }
 
         static int getArpu() {
-            return PrefsStore.getInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "ARPU", 0);
+            return PreferenceUtil.getInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "ARPU", 0);
         }
 
         static void setArpu(int arpu) {
-            PrefsStore.putInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "ARPU", arpu);
+            PreferenceUtil.putInt(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "ARPU", arpu);
         }
 
         static long getLastArpuTime() {
-            return PrefsStore.getLong(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LAST_ARPU_PUT_TIME_MILLIS", 0L);
+            return PreferenceUtil.getLong(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LAST_ARPU_PUT_TIME_MILLIS", 0L);
         }
 
         static void setLastArpuTime(long time) {
-            PrefsStore.putLong(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LAST_ARPU_PUT_TIME_MILLIS", time);
+            PreferenceUtil.putLong(SdkFacade.getApplication(), "Hulk_AdPositionIdConditionAdStatistics", "LAST_ARPU_PUT_TIME_MILLIS", time);
         }
 
     }

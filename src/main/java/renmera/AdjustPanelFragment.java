@@ -28,7 +28,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
     private int lastKind = -1;
     private float lastValue = -1.0F;
     private MenuAdapter adapter;
-    private Map<ItemInfo, ViewHolder> appliedMap;
+    private Map<ItemInfo, BaseCallback> appliedMap;
 
     public AdjustPanelFragment(EditorMenuManager editorManager) {
         this.editor = editorManager;

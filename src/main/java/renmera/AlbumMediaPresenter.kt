@@ -4,13 +4,13 @@ import android.app.Activity
 import android.util.Log
 import bolts.Task
 import com.belsaren.picku.gallery.R
-import com.belsaren.picku.gallery.listener.MediaDataListener
+import com.belsaren.picku.gallery.listener.GalleryDataListener
 import com.belsaren.picku.gallery.model.GuideItem
 import com.belsaren.picku.gallery.model.MediaType2
 import com.belsaren.picku.gallery.model.Picture
 import java.io.File
 
-class AlbumMediaPresenter : BasePresenter(), MediaDataListener {
+class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
 
   private val pictureList: MutableList<Any> = ArrayList()
   private val allPictures: MutableList<Picture> = ArrayList()
@@ -179,7 +179,7 @@ class AlbumMediaPresenter : BasePresenter(), MediaDataListener {
     return MediaUtils.getStickerPictures(activity)
   }
 
-  override fun dataChange(d: MediaType2?) {
+  override fun onDataLoaded(d: MediaType2) {
     if (debugEnabled) {
       Log.d(TAG, "dataChange() called  with: type = [$d] , id = $bucketId")
     }

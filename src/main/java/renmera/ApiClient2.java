@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.util.ArrayMap;
 
 import com.fennomex.camera.common.util.Md5Utils;
@@ -65,7 +67,7 @@ public final class ApiClient2 {
      */
     private static final String buildSignature(Map<String, String> map) {
         StringBuilder sb = new StringBuilder();
-        Iterator iter = SequenceUtils.sorted(ListUtils.asSequence((Iterable) map.keySet())).iterator();
+        Iterator iter = SequenceUtils.sorted(CollectionsKt.asSequence((Iterable) map.keySet())).iterator();
         while (iter.hasNext()) {
             String it = (String) iter.next();
             sb.append(it);

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 
@@ -128,7 +130,7 @@ public final class AppMarketScoreConfig {
   public final List<Integer> getTriggers() {
     List<Integer> list = configMap.get("trigger");
     if (list == null) {
-      list = ListUtils.emptyList();
+      list = CollectionsKt.emptyList();
     }
     return list;
   }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -57,7 +59,7 @@ public class ArtifactActionHandler extends BasePresenter
 
         // The event is logged before the branch, so every opened record counts, whether or not it
         // finally opens.
-        StatEvents.logCustomEvent(
+        StatEvents.logClickEvent$default(
                 "cl_myprofile", null, null,
                 isTemplate ? "template" : "creation", record.getTemplateId(),
                 null, null, null, null, null, null,
@@ -101,7 +103,7 @@ public class ArtifactActionHandler extends BasePresenter
                     new GalleryPreviewConfig.Builder()
                             .setColumnCount(3)
                             .setActivity(activity)
-                            .setPathList(ListUtils.singletonList(finishPath))
+                            .setPathList(CollectionsKt.listOf(finishPath))
                             .setEditable(false)
                             .setMenuOperation((PreviewMenuOperation) new PreviewMenuOperationImpl())
                             .build()

@@ -24,7 +24,7 @@ public final class AuthResponseParser extends ResponseParserBase{
     @Override
     protected final void prepareStream(RequestWriter rw) throws IOException {
         if(rw == null) {
-            Checks.throwNpe();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         rw.flush();
     }

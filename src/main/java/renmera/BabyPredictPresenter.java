@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.Pair;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,7 +69,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     @Nullable
     private String composedPath;
     @Nullable
-    private FacePair<FaceAttributes, FaceAttributes> facePair;
+    private Pair<FaceAttributes, FaceAttributes> facePair;
     @Nullable
     private List<TricksBean> faceTemplates;
 
@@ -237,7 +239,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 }
             }
             if (state >= STATE_COMPOSED && facePair != null) {
-                FacePair<FaceAttributes, FaceAttributes> pair = facePair;
+                Pair<FaceAttributes, FaceAttributes> pair = facePair;
                 List<TricksBean> it = requestTemplates(pair);
                 if (it == null) {
                     return Integer.valueOf(STATE_CACHED);
@@ -253,7 +255,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 if (bitmap == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
                 }
-                FacePair<FaceAttributes, FaceAttributes> it2 = detectFaces(ctx, path, bitmap);
+                Pair<FaceAttributes, FaceAttributes> it2 = detectFaces(ctx, path, bitmap);
                 if (it2 == null) {
                     return Integer.valueOf(ERROR_COMPOSE_FAILED);
                 }
@@ -274,7 +276,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 if (saved == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
                 }
-                FacePair<FaceAttributes, FaceAttributes> it4 = detectFaces(ctx, saved, composedBitmap);
+                Pair<FaceAttributes, FaceAttributes> it4 = detectFaces(ctx, saved, composedBitmap);
                 if (it4 == null) {
                     return Integer.valueOf(ERROR_COMPOSE_FAILED);
                 }
@@ -436,7 +438,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         }
     }
 
-    private List<TricksBean> requestTemplates(FacePair<FaceAttributes, FaceAttributes> composeFaceInfo) {
+    private List<TricksBean> requestTemplates(Pair<FaceAttributes, FaceAttributes> composeFaceInfo) {
         if (composeFaceInfo == null) {
             return null;
         }
@@ -481,7 +483,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         }
     }
 
-    private FacePair<FaceAttributes, FaceAttributes> detectFaces(Context ctx, String path, Bitmap bitmap) {
+    private Pair<FaceAttributes, FaceAttributes> detectFaces(Context ctx, String path, Bitmap bitmap) {
 
         try {
 
@@ -497,7 +499,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 return null;
             }
 
-            FacePair<FaceAttributes, FaceAttributes> pair = pairFaces(ctx, bitmap, faceList);
+            Pair<FaceAttributes, FaceAttributes> pair = pairFaces(ctx, bitmap, faceList);
             return pair;
         } catch (ApiException error) {
             errorCode = error.getErrorCode();
@@ -514,7 +516,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     }
 
     // Splits the detected faces into the left and the right half of the composed image
-    private FacePair<FaceAttributes, FaceAttributes> pairFaces(Context ctx, Bitmap bitmap,
+    private Pair<FaceAttributes, FaceAttributes> pairFaces(Context ctx, Bitmap bitmap,
                                                                List<FaceAttributes> faces) {
         FaceAttributes sideOne = faces.get(0);
         FaceAttributes sideTwo = faces.get(0);
@@ -532,7 +534,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             }
         }
         cropFaces(ctx, bitmap, sideOne, sideTwo);
-        return new FacePair<>(sideOne, sideTwo);
+        return new Pair<>(sideOne, sideTwo);
     }
 
     private void cropFaces(Context ctx, Bitmap bitmap, FaceAttributes sideOne,

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -36,7 +38,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        LangUtils.checkParameterNotNull(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before the dialog's
@@ -83,7 +85,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     // Consumes every key event; the back key dismisses only when allowed.
     private static final boolean handleKey(final BaseDialogFragment fragment, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        LangUtils.checkParameterNotNull(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Key code 4 is KeyEvent.KEYCODE_BACK.
         if (keyCode == 4 && fragment.canDismissOnBack()) {
             DismissListener listener = fragment.dismissListener;
@@ -105,7 +107,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     // Sets DialogFragment's private show flags via reflection, then commits allowing state loss.
     @Override
     public void show(FragmentManager manager, String tag) {
-        LangUtils.checkParameterNotNull(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         try {
             Class<?> superclass = this.getClass().getSuperclass();
             Field shownByMeField = null;
@@ -161,13 +163,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     // Returns true when the host activity is missing, destroyed or finishing.
     public final boolean isActivityActive() {
         boolean result;
-        if (this.getActivity() != null && !LangUtils.areEqual((Object)(this.getActivity() == null ? null : Boolean.valueOf(this.getActivity().isDestroyed())), (Object)true)) {
+        if (this.getActivity() != null && !Intrinsics.areEqual((Object)(this.getActivity() == null ? null : Boolean.valueOf(this.getActivity().isDestroyed())), (Object)true)) {
             FragmentActivity fragmentActivity = this.getActivity();
             Boolean finishing = null;
             if (fragmentActivity != null) {
                 finishing = fragmentActivity.isFinishing();
             }
-            if (!LangUtils.areEqual((Object)finishing, (Object)true)) {
+            if (!Intrinsics.areEqual((Object)finishing, (Object)true)) {
                 result = false;
                 return result;
             }

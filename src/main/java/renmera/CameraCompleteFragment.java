@@ -42,7 +42,7 @@ import com.fennomex.camera.lite.utils.StorageUtils;
 /**
  * 主要相机界面拍照结束界面
  */
-public class CameraCompleteFragment extends LazyFragment implements BackPressHandler, ConfirmDialog.ResultListener {
+public class CameraCompleteFragment extends LazyFragment implements BackPressHandler, TipsDialog.ResultListener {
 
     /**
      * Report page name passed to reportOpen in loadData and to every reportResult call on this
@@ -726,7 +726,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
         String cancel = getString(com.camera.menu.R.string.camera_internal_cancel);
         String gallery = getString(com.camera.menu.R.string.ok);
         // Dialog id 3 is the one onCancelled maps to opening settings.
-        ConfirmDialog fragment = ConfirmDialog.newInstance(activity, title, description, 3, cancel, gallery, true, true);
+        TipsDialog fragment = TipsDialog.newInstance(activity, title, description, 3, cancel, gallery, true, true);
         fragment.setListener(this);
         fragment.show(fm, "sdCardSaveLocationDialog");
     }

@@ -47,7 +47,7 @@ public final class CameraGuideView extends ConstraintLayout {
         // The flag is stored before the view hides, so the guide will not return on a later
         // showGuide.
         PrefsUtils.putBoolean("already_show_camera_guide", true);
-        StatEvents.logEvent("camera_guide", null, "button", "more", null, null, "drag", null, null, null, null, null, null, null, null, null, null, 130994, null);
+        StatEvents.logClickEvent$default("camera_guide", null, "button", "more", null, null, "drag", null, null, null, null, null, null, null, null, null, null, 130994, null);
         guideView.setVisibility(8);
         Function1<Boolean, Unit> onVisibilityChange = guideView.getOnVisibilityChange();
         if (onVisibilityChange != null) {
@@ -71,7 +71,7 @@ public final class CameraGuideView extends ConstraintLayout {
         if (PrefsUtils.getBoolean("already_show_camera_guide", false)) {
             return;
         }
-        StatEvents.logShowEvent("camera_guide", (String) null, "more", (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2042, (Object) null);
+        StatEvents.logTimedEvent$default("camera_guide", (String) null, "more", (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2042, (Object) null);
         postDelayed(() -> displayGuide(this), 300L);
     }
 
@@ -142,7 +142,7 @@ public final class CameraGuideView extends ConstraintLayout {
             return true;
         }
         PrefsUtils.putBoolean("already_show_camera_guide", true);
-        StatEvents.logEvent("camera_guide", null, "back", "more", null, null, null, null, null, null, null, null, null, null, null, null, null, 131058, null);
+        StatEvents.logClickEvent$default("camera_guide", null, "back", "more", null, null, null, null, null, null, null, null, null, null, null, null, null, 131058, null);
         setVisibility(8);
         Function1<? super Boolean, Unit> onVisibilityChange = this.visibilityListener;
         if (onVisibilityChange == null) {

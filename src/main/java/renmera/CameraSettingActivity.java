@@ -32,7 +32,7 @@ import java.io.File;
  * Camera settings screen. Each switch takes its start state from CameraPreferences and writes back
  * on change. The activity is also the listener for the SD card permission dialog (ask id 2).
  */
-public class CameraSettingActivity extends StatusBarActivity implements ConfirmDialogFragment.ResultListener {
+public class CameraSettingActivity extends StatusBarActivity implements TipsDialog.ResultListener {
 
     private TextView qualityText;
     private SlPreferenceView autoWatermarkSwitch;
@@ -130,11 +130,11 @@ public class CameraSettingActivity extends StatusBarActivity implements ConfirmD
     private void showHighResolutionDialog() {
         // Ask id -1 with its own listener, so this dialog never reaches the activity's
         // onEnabled/onCancelled, which act only on id 2.
-        final ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(this,
+        final TipsDialog dialogFragment = TipsDialog.newInstance(this,
                 getString(com.camera.menu.R.string.tips), getString(com.camera.menu.R.string.high_resolution_tip_message), -1,
                 getString(org.natural.R.string.cancel), getString(com.camera.menu.R.string.ok),
                 true, true);
-        dialogFragment.setListener(new ConfirmDialogFragment.ResultListener() {
+        dialogFragment.setListener(new TipsDialog.ResultListener() {
             @Override
             public void onCancelled(int askId) {
                 // This callback keeps high resolution on and saves it.
@@ -245,7 +245,7 @@ public class CameraSettingActivity extends StatusBarActivity implements ConfirmD
     private void showSdCardPermissionDialog() {
         FragmentManager mFragmentManager = getSupportFragmentManager();
         // Ask id 2 sends this dialog's buttons to the activity's own onEnabled/onCancelled.
-        ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance(this,
+        TipsDialog confirmDialogFragment = TipsDialog.newInstance(this,
                 getString(com.camera.menu.R.string.sd_card_permission_title),
                 getString(com.camera.menu.R.string.sd_card_permission_description), 2,
                 getString(com.camera.menu.R.string.camera_internal_cancel), getString(com.camera.menu.R.string.turn_on),

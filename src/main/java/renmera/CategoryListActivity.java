@@ -34,7 +34,7 @@ public final class CategoryListActivity extends StatusBarActivity implements Gro
         if (toggleListener != null) {
             toggleListener.onToggle(false);
         }
-        StatEvents.logEvent("material_card", "create_page_more", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
+        StatEvents.logTwelveFieldEventA$default("material_card", "create_page_more", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
     }
 
     private final void onRetry() {
@@ -53,7 +53,7 @@ public final class CategoryListActivity extends StatusBarActivity implements Gro
             // Taps rejected by isClickable neither open the detail page nor log the stat event.
             if (ClickUtils.isClickable()) {
                 DetailLauncher.launch(this, groupId);
-                StatEvents.logEvent("material_card", "create_page_more", String.valueOf(groupId), null, null, null, null, null, null, "filter", "picture", null, null, 6648, null);
+                StatEvents.logSessionEvent$default("material_card", "create_page_more", String.valueOf(groupId), null, null, null, null, null, null, "filter", "picture", null, null, 6648, null);
             }
             return Unit.INSTANCE;
         });

@@ -66,12 +66,12 @@ class ClassifyMaterialListParser(
         }
         
         return ResourceCategory(
-            classify_id = classify_id,
-            classify_name = classifyName,
-            mark = author,
-            icon = icon,
-            banner = banner,
-            list = list
+            classify_id,
+            classifyName,
+            author,
+            icon,
+            banner,
+            list
         )
     }
     
@@ -118,21 +118,22 @@ class ClassifyMaterialListParser(
         }
 
         return ResourceItem(
-            id = id,
-            classify_id = classify_id2,
-            classify_name = classify_name2,
-            classify_top_id = classify_id,
-            mark = mark,
-            title = title,
-            des = des,
-            img = origin,
-            icon = preview,
-            hasLocal = hasLocal,
-            localPath = localPath,
-            material_type = material_type,
-            price = price,
-            template_type = template_type,
-            img_url = img_url
+            id,
+            classify_id2,
+            classify_name2,
+            classify_id,
+            mark,
+            title,
+            des,
+            origin,
+            preview,
+            hasLocal,
+            localPath,
+            material_type,
+            price,
+            template_type,
+            img_url,
+            null
         )
     }
      

@@ -49,7 +49,7 @@ public final class ClearCacheDialog extends DialogFragment {
             return null;
         }
         View decorView = window.getDecorView();
-        CameraApp.Companion c = CameraApp.Companion;
+        CameraApp.CompanionHelper c = CameraApp.Companion;
         Context context = c.getContext();
         // 30 dp of horizontal inset on each side of a MATCH_PARENT width.
         decorView.setPadding(ScreenUtils.dpToPx(context, 30.0f), 0, ScreenUtils.dpToPx(c.getContext(), 30.0f), 0);
@@ -108,7 +108,7 @@ public final class ClearCacheDialog extends DialogFragment {
             View ivCheck = view1a == null ? null : view1a.findViewById(com.fennomex.camera.lite.R.id.ivCheck);
             // Logged as "1" or "0" before the listener is called, and logged even when no listener
             // is set.
-            StatEvents.logClickEventWithDefaults("clear_cache_dialog", "", "ok_btn", (((ImageView) ivCheck).isSelected() ? "1" : "0"), null, null, null, null, null, null, null, null, null, null, null, null, null, 131056, null);
+            StatEvents.logClickEvent$default("clear_cache_dialog", "", "ok_btn", (((ImageView) ivCheck).isSelected() ? "1" : "0"), null, null, null, null, null, null, null, null, null, null, null, null, null, 131056, null);
             ConfirmListener confirmListener = this.confirmListener;
             if (confirmListener != null) {
                 View view2b = getView();
@@ -122,7 +122,7 @@ public final class ClearCacheDialog extends DialogFragment {
         View view7 = getView();
         View tvCancel = view7 == null ? null : view7.findViewById(com.fennomex.camera.lite.R.id.tvCancel);
         ((TextView) tvCancel).setOnClickListener(view1 -> {
-            StatEvents.logClickEventWithDefaults("clear_cache_dialog", "", "cancel", null, null, null, null, null, null, null, null, null, null, null, null, null, null, 131064, null);
+            StatEvents.logClickEvent$default("clear_cache_dialog", "", "cancel", null, null, null, null, null, null, null, null, null, null, null, null, null, null, 131064, null);
             dismiss();
         });
     }

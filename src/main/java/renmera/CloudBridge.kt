@@ -57,26 +57,32 @@ object CloudBridge {
     private var flagOn = true
     private var flagEnabled = true
 
+    @JvmStatic
     fun setWorker(cloudWorker: CloudWorker) {
         worker = cloudWorker
     }
 
+    @JvmStatic
     fun getWorker(): CloudWorker? {
         return worker
     }
 
+    @JvmStatic
     fun getTagCore(): String {
         return tagCore
     }
 
+    @JvmStatic
     fun getTagMain(): String {
         return tagMain
     }
 
+    @JvmStatic
     fun getReadyFlag(): AtomicBoolean {
         return ready
     }
 
+    @JvmStatic
     fun getProvider(): CloudInfo? {
         return provider
     }
@@ -84,6 +90,7 @@ object CloudBridge {
     /**
      * SDK 主初始化入口，仅首次调用生效。
      */
+    @JvmStatic
     fun init(cloudInfo: CloudInfo) {
         if (!initStarted.compareAndSet(false, true)) return
 
@@ -97,7 +104,7 @@ object CloudBridge {
         // 初始化各类桥接器与模块
         FileCacheReader.setOpener(AssetStreamProvider)
         CompressedAssetLoader.setFileResolver(FileLocatorProvider)
-        TradeInit.setListener(object : TradeInit.Listener {
+        TradeInit.setListener(object : TradeInit.CloudFileReader {
             override fun addCloudAttributeListener(listener: SdkFacade.CloudAttributeListener, vararg keys: String) {
                 CloudConfig.setAttributeListener(AttributeListenerAdapter(listener), *keys)
             }
@@ -106,11 +113,11 @@ object CloudBridge {
                 CloudConfig.setFileListener(FileUpdateListenerAdapter(listener), *keys)
             }
 
-            override fun getCloudStringOrDefault(cloudKey: String, ruleKey: String, defaultValue: String): String {
+            override fun getFileProperty(cloudKey: String?, ruleKey: String?, defaultValue: String?): String? {
                 return CloudConfig.getStringOr(cloudKey, ruleKey, defaultValue)
             }
 
-            override fun getCloudString(cloudKey: String, ruleKey: String): String {
+            override fun getCloudValue(cloudKey: String?, ruleKey: String?): String? {
                 return CloudConfig.getString(cloudKey, ruleKey)
             }
         })
@@ -173,6 +180,7 @@ object CloudBridge {
     /**
      * 发送云事件到 worker 或广播
      */
+    @JvmStatic
     fun sendEvent(event: CloudEvent) {
         if (!ready.get()) return
 
@@ -195,6 +203,7 @@ object CloudBridge {
     /**
      * 异步投递云事件
      */
+    @JvmStatic
     fun postEvent(event: CloudEvent) {
         if (!ready.get()) return
         val cloudWorker = worker!!
@@ -204,6 +213,7 @@ object CloudBridge {
     /**
      * 注册云数据监听器
      */
+    @JvmStatic
     fun registerAttributeListener(listener: CloudConfig.DataListener, keys: Array<String>) {
         var targetKeys = keys.copyOf()
         if (targetKeys.size == 0) {
@@ -221,6 +231,7 @@ object CloudBridge {
     /**
      * 通知云数据更新
      */
+    @JvmStatic
     fun notifyAttributeUpdated(key: String, data: MutableMap<String, String?>) {
         synchronized(attributeListeners) {
             attributeListeners[key]?.forEach { it.onDataReceived(key, data) }
@@ -231,6 +242,7 @@ object CloudBridge {
     /**
      * 通知云文件变化
      */
+    @JvmStatic
     fun notifyFileUpdated(fileName: String) {
         val primary = HashSet(synchronized(fileListeners) { fileListeners[fileName] ?: HashSet() })
         for (listener in primary) {
@@ -243,6 +255,7 @@ object CloudBridge {
         }
     }
 
+    @JvmStatic
     fun setCallback(listener: CloudConfig.StatusListener) {
         callback = listener
     }
@@ -250,6 +263,7 @@ object CloudBridge {
     /**
      * 通知云任务状态变化
      */
+    @JvmStatic
     fun notifyCallbackStatus() {
         if (SdkFacade.isActive()) {
             callback?.onStart()
@@ -261,6 +275,7 @@ object CloudBridge {
     /**
      * 注册云文件监听器
      */
+    @JvmStatic
     fun registerFileListener(listener: CloudConfig.OnFileUpdatedListener, keys: Array<String>) {
         var targetKeys = keys.copyOf()
         if (targetKeys.size == 0) {
@@ -278,6 +293,7 @@ object CloudBridge {
     /**
      * key 采样判定（带缓存）
      */
+    @JvmStatic
     fun isKeyEnabled(key: String): Boolean {
         if (switchCache.containsKey(key)) {
             return switchCache[key]!!
@@ -293,6 +309,7 @@ object CloudBridge {
     /**
      * 发送同步广播，将云数据同步到其他组件
      */
+    @JvmStatic
     fun sendSyncBroadcast(context: Context, keys: Set<String>, timestamp: Long, status: HashMap<String, ArrayList<SyncRecord>>) {
         val intent = Intent("")
         intent.setPackage(context.packageName)
@@ -308,6 +325,7 @@ object CloudBridge {
     /**
      * 发送动作字符串广播
      */
+    @JvmStatic
     fun sendStringBroadcast(action: String) {
         val intent = Intent("")
         val context = SdkFacade.getContext()
@@ -319,6 +337,7 @@ object CloudBridge {
         }
     }
 
+    @JvmStatic
     fun sendCountBroadcast(flags: HashMap<String, Int>) {
         val intent = Intent("")
         val context = SdkFacade.getContext()
@@ -330,6 +349,7 @@ object CloudBridge {
         }
     }
 
+    @JvmStatic
     fun sendStatsBroadcast(stats: HashMap<String, Int>) {
         val intent = Intent("")
         val context = SdkFacade.getContext()
@@ -341,26 +361,32 @@ object CloudBridge {
         }
     }
 
+    @JvmStatic
     fun getStringConfig(key: String, defaultValue: String): String {
         return ConfigStore.getString(key, defaultValue)
     }
 
+    @JvmStatic
     fun getIntConfig(key: String, defaultValue: Int): Int {
         return ConfigStore.getInt(key, defaultValue)
     }
 
+    @JvmStatic
     fun getLongConfig(key: String, defaultValue: Long): Long {
         return ConfigStore.getLong(key, defaultValue)
     }
 
+    @JvmStatic
     fun getStringConfigWithDefault(key: String, subKey: String, defaultValue: String): String {
         return ConfigStore.getString(key, subKey, defaultValue)
     }
 
+    @JvmStatic
     fun getIntConfigWithDefault(key: String, subKey: String, defaultValue: Int): Int {
         return ConfigStore.getInt(key, subKey, defaultValue)
     }
 
+    @JvmStatic
     fun getLongConfigWithDefault(key: String, subKey: String, defaultValue: Long): Long {
         return ConfigStore.getLong(key, subKey, defaultValue)
     }
@@ -368,6 +394,7 @@ object CloudBridge {
     /**
      * 发送不带数据的广播
      */
+    @JvmStatic
     fun sendBroadcastIntent(context: Context) {
         if (!ready.get()) return
         val intent = Intent("")
@@ -381,6 +408,7 @@ object CloudBridge {
     /**
      * 发送文本广播
      */
+    @JvmStatic
     fun sendTextBroadcast(context: Context, data: String) {
         if (!ready.get()) return
         val intent = Intent("")
@@ -395,10 +423,12 @@ object CloudBridge {
     /**
      * 获取 Action 名称
      */
+    @JvmStatic
     fun getActionName(): String {
         return actionName
     }
 
+    @JvmStatic
     fun computeKeyBucket(key: String): Boolean {
         // 若未开启采样，返回 true
         if (!isSamplingEnabled()) return true
@@ -416,6 +446,7 @@ object CloudBridge {
         return baseBucket == targetBucket
     }
 
+    @JvmStatic
     fun setKeysEnabled(vararg keys: String) {
         if (SdkFacade.isRunning()) {
             // 直接添加到待处理集合
@@ -433,12 +464,14 @@ object CloudBridge {
         CCService.start(intent)
     }
 
+    @JvmStatic
     fun getPendingKeys(): HashSet<String> {
         return synchronized(pendingKeys) {
             HashSet(pendingKeys)
         }
     }
 
+    @JvmStatic
     fun getDefaultKeys(): HashSet<String> {
         return secondaryKeys
     }
@@ -452,6 +485,7 @@ object CloudBridge {
         NoSuchMethodException::class,
         InvocationTargetException::class
     )
+    @JvmStatic
     fun findSyncModule(cls: Class<out CloudTaskBase>, constructorCheck: Boolean): CloudTaskBase? {
         val cloudWorker = worker
         if (cloudWorker != null) {
@@ -478,14 +512,17 @@ object CloudBridge {
         return getIntConfig("", 1) == 1
     }
 
+    @JvmStatic
     fun isFlagOn(): Boolean {
         return flagOn
     }
 
+    @JvmStatic
     fun isFlagEnabled(): Boolean {
         return flagEnabled
     }
 
+    @JvmStatic
     fun isRecentlyStarted(): Boolean {
         val timeDiff = System.currentTimeMillis() - SdkFacade.getLastLaunchTime()
         return 1L <= timeDiff && 15000L >= timeDiff
@@ -494,6 +531,7 @@ object CloudBridge {
     /**
      * 注册网络变化监听器，兼容不同 Android 版本
      */
+    @JvmStatic
     fun registerNetworkListener() {
         val context = SdkFacade.getContext()
         if (Build.VERSION.SDK_INT >= 26 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {

@@ -38,6 +38,10 @@ public final class CloudConfig {
 			CloudBridge.registerAttributeListener(dataListener, keys);
 		}
 
+		public final void addDataListener(DataListener dataListener, String... keys) {
+			setDataListener(dataListener, keys);
+		}
+
 		public final void setFileListener(OnFileUpdatedListener onFileUpdatedListener, String... cloudFileNames) {
 			// Same rule as setDataListener: null is ignored.
 			if (onFileUpdatedListener == null) {
@@ -109,6 +113,8 @@ public final class CloudConfig {
 
 	// Single shared instance used by the static shortcuts below.
 	public static final Companion Companion = new Companion();
+	public static final Companion companion = Companion;
+	public static final Companion INSTANCE = Companion;
 
 	public interface StatusListener {
 
@@ -137,6 +143,14 @@ public final class CloudConfig {
 		return Companion.getInt(key, defaultValue);
 	}
 
+	public static int getIntDefault(String key, int defaultValue) {
+		return Companion.getInt(key, defaultValue);
+	}
+
+	public static int getIntValue(String key, int defaultValue) {
+		return Companion.getInt(key, defaultValue);
+	}
+
 	public static long getLong(String key, long defaultValue) {
 		return Companion.getLong(key, defaultValue);
 	}
@@ -160,6 +174,10 @@ public final class CloudConfig {
 	@SuppressWarnings("unused")
 	public static File getCloudFile(String cloudFileName) {
 		return Companion.getCloudFile(cloudFileName);
+	}
+
+	public static void setAttributeListener(DataListener dataListener, String... keys) {
+		Companion.setDataListener(dataListener, keys);
 	}
 
 	@SuppressWarnings("SameParameterValue")

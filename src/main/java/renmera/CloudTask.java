@@ -64,7 +64,7 @@ public final class CloudTask extends CloudTaskBase {
                     public final void onFinished(RequestResult<Integer> result) {
                         // Success requires errorCode 0 and data of 0 or more. The parser yields
                         // only 0 or -1.
-                        if (result.errorCode == 0 && Checks.compare((int)result.data, 0) >= 0) {
+                        if (result.errorCode == 0 && kotlin.jvm.internal.Intrinsics.compare((int)result.data, 0) >= 0) {
                             TaskStatusStore taskStatusStore = TaskStatusStore.INSTANCE;
                             TaskStatusStore.setStatus(taskListener, result.data);
                             // Calls execute() again before running is cleared.

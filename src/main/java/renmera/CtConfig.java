@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-public class CtConfig extends PropertyStore {
+public class CtConfig extends CloudConfig2 {
 
     private static CtConfig instance;
     private CtConfig(Context context) {

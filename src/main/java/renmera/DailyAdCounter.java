@@ -12,7 +12,7 @@ public class DailyAdCounter {
      * The load count only grows. Unlike the show count, it is never reset by day.
      */
     public static int accumulateLoadCount(Context context, int newDeltaCount) {
-        int count = PrefsStore.getInt(context, "h_a_a_l_f", "a_l", 0);
+        int count = PreferenceUtil.getInt(context, "h_a_a_l_f", "a_l", 0);
         count += newDeltaCount;
 
         saveLoadCount(context, count);
@@ -21,7 +21,7 @@ public class DailyAdCounter {
     }
 
     public static void saveLoadCount(Context context, int count) {
-        PrefsStore.putInt(context, "h_a_a_l_f", "a_l", count);
+        PreferenceUtil.putInt(context, "h_a_a_l_f", "a_l", count);
     }
 
     /**
@@ -39,7 +39,7 @@ public class DailyAdCounter {
             if (!sameDay) {
                 saveShowCount(context, 0);
             }
-            int count = PrefsStore.getInt(context, "h_a_a_l_f", "a_a", 0);
+            int count = PreferenceUtil.getInt(context, "h_a_a_l_f", "a_a", 0);
             count += newDeltaCount;
             saveShowCount(context, count);
 
@@ -56,7 +56,7 @@ public class DailyAdCounter {
      */
     public static void saveShowCount(Context context, int count) {
         saveLastShowTime(context, System.currentTimeMillis());
-        PrefsStore.putInt(context, "h_a_a_l_f", "a_a", count);
+        PreferenceUtil.putInt(context, "h_a_a_l_f", "a_a", count);
     }
 
     /**
@@ -76,11 +76,11 @@ public class DailyAdCounter {
     }
 
     public static void saveLastShowTime(Context context, long value) {
-        PrefsStore.putLong(context, "h_a_a_l_f", "a_a_l_t", value);
+        PreferenceUtil.putLong(context, "h_a_a_l_f", "a_a_l_t", value);
     }
 
     public static long getLastShowTime(Context context) {
-        return PrefsStore.getLong(context, "h_a_a_l_f", "a_a_l_t", 0L);
+        return PreferenceUtil.getLong(context, "h_a_a_l_f", "a_a_l_t", 0L);
     }
 
 }

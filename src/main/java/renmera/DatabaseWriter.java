@@ -45,7 +45,7 @@ public final class DatabaseWriter {
     bean.setResourceId(stickerInfo.getId());
     bean.setType(stickerInfo.getType());
     bean.setName(stickerInfo.getTitle());
-    bean.setAuthor(stickerInfo.getLocked());
+    bean.setAuthor(stickerInfo.getAuthor());
     bean.setDesc(stickerInfo.getDes());
     bean.setPreviewUrl(stickerInfo.getThumbnailUrl());
     // Preview and original both take the thumbnail URL.

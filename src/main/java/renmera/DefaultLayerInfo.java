@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Has no layout, so createView always returns null for it.
  */
-public class DefaultLayerInfo extends BasePresenter3<ViewHolder> {
+public class DefaultLayerInfo extends BasePresenter3<BaseCallback> {
 
     private final boolean disabled;
     public final String tag;

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -123,7 +125,7 @@ public final class DiscoverFragment extends LayoutFragment {
          String title = iterator.next();
          // guards against index overflow
          if (index < 0) {
-            ListUtils.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
          }
 
          // Custom views are set only after the adapter is attached. Only then does the TabLayout

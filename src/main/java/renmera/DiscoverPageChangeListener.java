@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +31,7 @@ public final class DiscoverPageChangeListener implements ViewPager.OnPageChangeL
     */
    @Override
    public void onPageSelected(int position) {
-      Object selected = ListUtils.getOrNull((List) pages, position);
+      Object selected = CollectionsKt.getOrNull((List) pages, position);
       BaseWallpaperFragment page = selected instanceof BaseWallpaperFragment ? (BaseWallpaperFragment)selected : null;
       if (page != null) {
          page.onPageShown();

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 import android.os.Environment;
 
+import com.fennomex.camera.lite.utils.StorageUtils;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import kotlin.io.TextStreamsKt;
 
 public class DiskCacheManager {
     private static DiskCacheManager instance;
@@ -151,7 +155,7 @@ public class DiskCacheManager {
             }
             InputStream byteStream = snapshot.getInputStream(0);
             if (byteStream != null) {
-                value = DiskLruCache.readString(new InputStreamReader(byteStream, DiskLruCache.CHARSET));
+                value = TextStreamsKt.readText(new InputStreamReader(byteStream, StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             // Read failures also wipe and reopen the cache. The caller gets null, the same as a
@@ -178,7 +182,7 @@ public class DiskCacheManager {
         OutputStream out = null;
         try {
             out = editor.newOutputStream(0);
-            out.write(value.getBytes(DiskLruCache.CHARSET));
+            out.write(value.getBytes(StandardCharsets.UTF_8));
             out.flush();
         } finally {
             if (out != null) {

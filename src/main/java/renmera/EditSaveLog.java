@@ -22,7 +22,7 @@ public final class EditSaveLog {
         // One "picture_edit_save" event is logged per operation, in list order; index is used only
         // for debug output.
         for (EditOperation operation : usesList) {
-            StatEvents.logEvent("picture_edit_save", null, operation.getCategory(), null, null, null, null, null, null, operation.getTrigger(), null, null, null, null, null, 32250, null);
+            StatEvents.logPositionEvent$default("picture_edit_save", null, operation.getCategory(), null, null, null, null, null, null, operation.getTrigger(), null, null, null, null, null, 32250, null);
             if (DEBUG) {
                 Log.d(TAG, "logOperationSingle:index = " + index + " -- " + operation);
             }

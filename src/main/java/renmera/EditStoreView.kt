@@ -113,8 +113,8 @@ class EditStoreView @JvmOverloads constructor(context: Context, attrs: Attribute
                 type == 9
         categories = stickerCategoriesList
         stickerCategoriesList.forEach {
-            val cateId = it.id
-            val cateName = it.name
+            val cateId = it.classifyId
+            val cateName = it.classifyName
             val adapter: StickerListAdapter = StickerListAdapter(cateId, cateName, useInTransacton)
             adapter.setClickListener(listener)
             adapter.setItemListener(itemListener)
@@ -274,7 +274,7 @@ class EditStoreView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun refreshPages() {
         val adapter = viewPager.adapter
         if (adapter is StickerPagerAdapter3) {
-            adapter.resumeAll()
+            adapter.clearFragments()
         }
     }
 

@@ -49,7 +49,7 @@ public final class EnhanceRewardDialog extends BaseDialogFragment {
             return null;
         }
         View decorView = window.getDecorView();
-        CameraApp.Companion companion = CameraApp.Companion;
+        CameraApp.CompanionHelper companion = CameraApp.Companion;
         Context context = companion.getContext();
         // 30 dp of horizontal inset on each side of a MATCH_PARENT width.
         decorView.setPadding(ScreenUtils.dpToPx(context, 30.0f), 0, ScreenUtils.dpToPx(companion.getContext(), 30.0f), 0);

@@ -234,7 +234,7 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         this.currentState = state;
     }
 
-    public final ExceptionLayout.LayoutState getCurrentState() {
+    public final ExceptionLayout.LayoutState getLayoutState() {
         return this.currentState;
     }
 

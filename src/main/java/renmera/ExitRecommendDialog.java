@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,9 +130,9 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
                 }
                 // Navigation runs only while the fragment has a context, but the clicked view's
                 // context is what is passed.
-                if (DeepLinkNavigator.Companion.canHandle(deepLink) && getContext() != null) {
+                if (DeepLinkNavigator.companion.canHandle(deepLink) && getContext() != null) {
                     // mask 4: the third argument takes its default
-                    DeepLinkNavigator.Companion.openDeepLink(DeepLinkNavigator.Companion, deepLink, it.getContext(), null, 4, null);
+                    DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(DeepLinkNavigator.companion, deepLink, it.getContext(), null, 4, null);
                 }
 
                 // Falls back to the app context when the fragment no longer has one.
@@ -184,9 +186,9 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
                 if (deepLink == null) {
                     deepLink = "";
                 }
-                if (DeepLinkNavigator.Companion.canHandle(deepLink) && getContext() != null) {
+                if (DeepLinkNavigator.companion.canHandle(deepLink) && getContext() != null) {
                     // mask 4: the third argument takes its default
-                    DeepLinkNavigator.Companion.openDeepLink(DeepLinkNavigator.Companion, deepLink, it.getContext(), null, 4, null);
+                    DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(DeepLinkNavigator.companion, deepLink, it.getContext(), null, 4, null);
                 }
 
                 GamelyPlayManager.INSTANCE.saveShownId(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), model == null ? null : model.getId());
@@ -246,12 +248,12 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
         if (indicatorView != null) {
 
             IndicatorOptions options = new IndicatorOptions();
-            options.b((float) DensityUtils.dp2px(indicatorView.getContext(), 4));
-            options.setSliderColor(ContextCompat.getColor(indicatorView.getContext(), com.camera.menu.R.color.color_66FF5600),
+            options.setRadius((float) DensityUtils.dp2px(indicatorView.getContext(), 4));
+            options.setColors(ContextCompat.getColor(indicatorView.getContext(), com.camera.menu.R.color.color_66FF5600),
                     ContextCompat.getColor(indicatorView.getContext(), com.camera.menu.R.color.color_FF5600));
-            options.setSliderWidth((float) DensityUtils.dp2px(indicatorView.getContext(), 4), (float) DensityUtils.dp2px(indicatorView.getContext(), 12));
-            options.b(0);
-            options.a(4);
+            options.setSliderSize((float) DensityUtils.dp2px(indicatorView.getContext(), 4), (float) DensityUtils.dp2px(indicatorView.getContext(), 12));
+            options.setSlideMode(0);
+            options.setStyle(4);
 
             indicatorView.setIndicatorOptions(options);
         }
@@ -354,17 +356,17 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
 
             IndicatorOptions options = (IndicatorView) (getView() == null ? null : getView().findViewById(R.id.indicator_view)) == null ? null : ((IndicatorView) getView().findViewById(R.id.indicator_view)).getMIndicatorOptions();
             if (options != null) {
-                options.c(list.size());
+                options.setPageCount(list.size());
             }
 
             IndicatorOptions options2 = (IndicatorView) (getView() == null ? null : getView().findViewById(R.id.indicator_view)) == null ? null : ((IndicatorView) getView().findViewById(R.id.indicator_view)).getMIndicatorOptions();
             if (options2 != null) {
-                options2.d(0);
+                options2.setCurrentPosition(0);
             }
 
             IndicatorView indicatorView2 = getView() == null ? null : getView().findViewById(R.id.indicator_view);
             if (indicatorView2 != null) {
-                indicatorView2.a();
+                indicatorView2.resetIndicator();
             }
 
             // Starts the first 5 s timer, since the callback did not see the initial selection.
@@ -380,7 +382,7 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
 
         // The start position maps to this first entry, so its id, title and button text are what
         // the user sees first.
-        RecommendModel model = ListUtils.first(list);
+        RecommendModel model = CollectionsKt.first(list);
 
         GamelyPlayManager.INSTANCE.saveShownId(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), model == null ? null : model.getId());
         if (!TextUtils.isEmpty(model == null ? "" : model.getTitle())) {

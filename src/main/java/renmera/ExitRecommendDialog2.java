@@ -220,7 +220,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
          String pageName = this$0.getPageName();
          // The back press is logged even when the dialog stays open because closing is
          // intercepted.
-         StatEvents.logEvent("func_rec_guide", "back", "back", null, this$0.currentItemId, null, null, null, null, this$0.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
+         StatEvents.logClickEvent$default("func_rec_guide", "back", "back", null, this$0.currentItemId, null, null, null, null, this$0.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
          if (this$0.canDismissOnBack()) {
             // Pending countdown and auto-advance messages are removed before dismissing, so they
             // cannot fire on a dismissed dialog.
@@ -278,9 +278,9 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       // The listeners are called only when a deep link is opened. Saving the shown id, dismissing
       // and logging happen either way.
       if (DeepLinkNavigator.companion.canHandle(link)) {
-         DeepLinkNavigator.Companion navigator = DeepLinkNavigator.companion;
+         DeepLinkNavigator.DeepLinkHelper navigator = DeepLinkNavigator.companion;
          Context viewContext = view.getContext();
-         DeepLinkNavigator.Companion.openDeepLink$default(navigator, link, viewContext, null, 4, null);
+         DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(navigator, link, viewContext, null, 4, null);
          EnhanceRewardDialog.CancelListener listener = this.cancelListener;
          if (listener != null) {
             listener.onCancel();
@@ -302,7 +302,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       // The dialog is dismissed even when no link could be opened.
       this.dismissAllowingStateLoss();
       String pageName = this.getPageName();
-      StatEvents.logEvent("func_rec_guide", "back", "button", null, this.currentItemId, null, null, null, null, this.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
+      StatEvents.logClickEvent$default("func_rec_guide", "back", "button", null, this.currentItemId, null, null, null, null, this.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
    }
 
    @Override
@@ -447,14 +447,14 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       this.currentItemId = currentItem != null ? currentItem.getId() : null;
       String pageName = this.getPageName();
       String sceneTag = this.getSceneTag();
-      StatEvents.logTrack("func_rec_guide", "back", (String) null, this.currentItemId, (String) null, (String) null, (Long) null, pageName, sceneTag, (Long) null, (String) null, 1652, (Object) null);
+      StatEvents.logTimedEvent$default("func_rec_guide", "back", (String) null, this.currentItemId, (String) null, (String) null, (Long) null, pageName, sceneTag, (Long) null, (String) null, 1652, (Object) null);
    }
 
    private static final void onViewCreated$lambda$2(ExitRecommendDialog2 this$0, View it) {
       this$0.timerHandler.removeCallbacksAndMessages(null);
       this$0.dismissAllowingStateLoss();
       String pageName = this$0.getPageName();
-      StatEvents.logEvent("func_rec_guide", "back", "close", null, this$0.currentItemId, null, null, null, null, this$0.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
+      StatEvents.logClickEvent$default("func_rec_guide", "back", "close", null, this$0.currentItemId, null, null, null, null, this$0.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
    }
 
    private static final void onViewCreated$lambda$3(ExitRecommendDialog2 this$0, View it) {
@@ -482,9 +482,9 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       }
 
       if (DeepLinkNavigator.companion.canHandle(link) && this$0.getContext() != null) {
-         DeepLinkNavigator.Companion navigator = DeepLinkNavigator.companion;
+         DeepLinkNavigator.DeepLinkHelper navigator = DeepLinkNavigator.companion;
          Context viewContext = it.getContext();
-         DeepLinkNavigator.Companion.openDeepLink$default(navigator, link, viewContext, null, 4, null);
+         DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(navigator, link, viewContext, null, 4, null);
       }
 
       GamelyPlayManager manager = GamelyPlayManager.INSTANCE;
@@ -496,7 +496,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       manager.saveShownId(context, model == null ? null : model.getId());
       String pageName = this$0.getPageName();
       // This event logs the model's id rather than currentItemId.
-      StatEvents.logEvent("func_rec_guide", "back", "lottie", null, model != null ? model.getId() : null, null, null, null, null, this$0.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
+      StatEvents.logClickEvent$default("func_rec_guide", "back", "lottie", null, model != null ? model.getId() : null, null, null, null, null, this$0.getSceneTag(), pageName, null, null, null, null, null, null, 129512, null);
    }
 
    private static final void onViewCreated$lambda$0(ExitRecommendDialog2 this$0, View it) {
@@ -632,7 +632,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
          indicator = root == null ? null : (IndicatorView) root.findViewById(com.fennomex.camera.lite.R.id.indicator_view);
          options = indicator == null ? null : indicator.getMIndicatorOptions();
          if (options != null) {
-            options.setCurrentIndex(0);
+            options.setCurrentPosition(0);
          }
 
          root = this.getView();

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +48,7 @@ public final class FavouriteActivity extends StatusBarActivity {
         public final ArrayList<String> getTitles() {
             // Index 0 is the template title and index 1 the filter title. This order must match
             // onDismissed and the click logging in onTabSelected.
-            return ListUtils.newArrayList(FavouriteActivity.this.getString(R.string.template), FavouriteActivity.this.getString(com.camera.menu.R.string.filter));
+            return CollectionsKt.arrayListOf(FavouriteActivity.this.getString(R.string.template), FavouriteActivity.this.getString(com.camera.menu.R.string.filter));
         }
     });
 
@@ -64,7 +66,7 @@ public final class FavouriteActivity extends StatusBarActivity {
 
     private final List<Fragment> onDismissed() {
         // Pages are in the same order as the titles: templates first, then filters.
-        return (List) ListUtils.newArrayList(new Fragment[]{new FavouriteTemplateFragment(), new FavouriteFilterFragment()});
+        return (List) CollectionsKt.arrayListOf(new Fragment[]{new FavouriteTemplateFragment(), new FavouriteFilterFragment()});
     }
 
     private final void initViews() {

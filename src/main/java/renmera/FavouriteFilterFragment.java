@@ -65,7 +65,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         presenter = (FavouritePresenter) privatefavouriteFilterPresenter;
         // The "filter" value marks this tab. The template tab logs "cutout_template" in the same
         // slot.
-        StatEvents.logEvent("material_card", "favorites_page", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
+        StatEvents.logTwelveFieldEventA$default("material_card", "favorites_page", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         presenter = (FavouritePresenter) privatefavouriteTemplatePresenter;
         // The "cutout_template" value marks this tab. The filter tab logs "filter" in the same
         // slot.
-        StatEvents.logEvent("material_card", "favorites_page", null, null, null, null, null, null, null, "cutout_template", null, null, 3580, null);
+        StatEvents.logTwelveFieldEventA$default("material_card", "favorites_page", null, null, null, null, null, null, null, "cutout_template", null, null, 3580, null);
     }
 
     @Override

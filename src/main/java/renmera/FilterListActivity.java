@@ -59,7 +59,7 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
         if (onPageListener != null) {
             onPageListener.onPageChanged(filterId);
         }
-        StatEvents.logEvent("material_card", "filter_list", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
+        StatEvents.logTwelveFieldEventA$default("material_card", "filter_list", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
     }
 
     private final void initViews() {
@@ -85,7 +85,7 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
                         checkPermission();
                     }
                     // Logged once per accepted tap, whichever branch ran.
-                    StatEvents.logEvent("material_card", "filter_list", String.valueOf(filterId), null, null, null, null, null, null, "filter", "button", null, null, 6648, null);
+                    StatEvents.logSessionEvent$default("material_card", "filter_list", String.valueOf(filterId), null, null, null, null, null, null, "filter", "button", null, null, 6648, null);
                 }
             });
         }

@@ -1,5 +1,9 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -100,7 +104,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         FrameLayout ivClose = getView() == null ? null : (FrameLayout) getView().findViewById(R.id.ivClose);
         if (ivClose != null) {
             ivClose.setOnClickListener(v -> {
-                StatEvents.gameClickEvent("func_rec_guide",
+                StatEvents.logClickEvent$default("func_rec_guide",
                         "startup",
                         "close", null, recommendId, null, null, null,
                         null,
@@ -138,8 +142,8 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 if (model == null || (url = model.getDeepLink()) == null) {
                     url = "";
                 }
-                if (DeepLinkNavigator.Companion.canHandle(url) && getContext() != null) {
-                    DeepLinkNavigator.Companion.openDeepLink(DeepLinkNavigator.Companion, url, v.getContext(),
+                if (DeepLinkNavigator.companion.canHandle(url) && getContext() != null) {
+                    DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(DeepLinkNavigator.companion, url, v.getContext(),
                             null, 4, null);
                 }
                 if (itemClickListener != null) {
@@ -148,7 +152,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 GamelyPlayManager.INSTANCE.saveShownId(getContext() == null ?
                         CameraApp.Companion.getAppContext() : getContext(),
                         model == null ? null : model.getId());
-                StatEvents.gameClickEvent("func_rec_guide",
+                StatEvents.logClickEvent$default("func_rec_guide",
                         "startup",
                         "button", null, recommendId, null, null, null,
                         null,
@@ -176,8 +180,8 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 }
                 // This handler mirrors the button handler but logs "lottie" and takes its context
                 // from the animation view.
-                if (DeepLinkNavigator.Companion.canHandle(url) && lottieView.getContext() != null) {
-                    DeepLinkNavigator.Companion.openDeepLink(DeepLinkNavigator.Companion, url, v.getContext(),
+                if (DeepLinkNavigator.companion.canHandle(url) && lottieView.getContext() != null) {
+                    DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(DeepLinkNavigator.companion, url, v.getContext(),
                             null, 4, null);
                 }
                 if (itemClickListener != null) {
@@ -187,7 +191,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 GamelyPlayManager.INSTANCE.saveShownId(context == null ?
                                 CameraApp.Companion.getAppContext() : context,
                         model == null ? null : model.getId());
-                StatEvents.gameClickEvent("func_rec_guide",
+                StatEvents.logClickEvent$default("func_rec_guide",
                         "startup",
                         "lottie", null, recommendId, null, null, null,
                         null,
@@ -214,7 +218,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         setDismissListener(new BaseDialogFragment.DismissListener() {
             @Override
             public void onDismiss() {
-                StatEvents.gameClickEvent("func_rec_guide",
+                StatEvents.logClickEvent$default("func_rec_guide",
                         "startup",
                         "back", null, recommendId,
                         null, null, null, null, getSceneTag(), "home_page", null,
@@ -279,13 +283,13 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
             currentModel = adapter.getModel(viewPager != null ? viewPager.getCurrentItem() : 0);
         }
         recommendId = currentModel != null ? currentModel.getId() : null;
-        StatEvents.gameTargetEvent("func_rec_guide", "startup",
+        StatEvents.logTimedEvent$default("func_rec_guide", "startup",
                 (String) null, recommendId, (String) null, (String) null, (Long) null, "home_page",
                 getSceneTag(), (Long) null, (String) null, 1652, (Object) null);
     }
 
     private boolean isSceneStore() {
-        return KotlinIntrinsics.areEqual((Object) recommendId, (Object) GamelyPlayManager.INSTANCE.getCurrentSceneId());
+        return Intrinsics.areEqual((Object) recommendId, (Object) GamelyPlayManager.INSTANCE.getCurrentSceneId());
     }
 
     @Override
@@ -316,7 +320,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         Boolean animating = animationView == null ? null : Boolean.valueOf(animationView.isAnimating());
         // The animation is started only if it is not already running, and it is paused in onStop
         // only if it is running.
-        if (!KotlinIntrinsics.areEqual(animating, Boolean.valueOf(true))) {
+        if (!Intrinsics.areEqual(animating, Boolean.valueOf(true))) {
             View view = getView();
             JsonAnimationView lottieView = view == null ? null : (JsonAnimationView) view.findViewById(R.id.lottieView);
             if (lottieView != null) {
@@ -330,7 +334,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         super.onStop();
         JsonAnimationView animationView = getView() == null ? null : (JsonAnimationView) getView().findViewById(R.id.lottieView);
         Boolean animating = animationView == null ? null : Boolean.valueOf(animationView.isAnimating());
-        if (KotlinIntrinsics.areEqual(animating, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(animating, Boolean.valueOf(true))) {
             View view = getView();
             JsonAnimationView lottieView = view == null ? null : (JsonAnimationView) view.findViewById(R.id.lottieView);
             if (lottieView != null) {
@@ -465,7 +469,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         }
         // The first item's texts are filled in directly here instead of waiting for the page
         // callback. The first item is also recorded as shown as soon as the pager is set up.
-        RecommendModel model = (RecommendModel) ListUtils.firstItem(list);
+        RecommendModel model = (RecommendModel) CollectionsKt.firstOrNull(list);
         GamelyPlayManager.INSTANCE.saveShownId(
                 getContext() == null ? CameraApp.Companion.getAppContext() : getContext(),
                 model == null ? null : model.getId());
@@ -612,8 +616,8 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     if (model == null || (url = model.getDeepLink()) == null) {
                         url = "";
                     }
-                    if (DeepLinkNavigator.Companion.canHandle(url)) {
-                        DeepLinkNavigator.Companion.openDeepLink(DeepLinkNavigator.Companion, url, v.getContext(),
+                    if (DeepLinkNavigator.companion.canHandle(url)) {
+                        DeepLinkNavigator.DeepLinkHelper.openDeepLink$default(DeepLinkNavigator.companion, url, v.getContext(),
                                 null, 4, null);
                     }
                     if (clickListener != null) {
@@ -631,7 +635,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     if (model == null || (sceneId = model.getId()) == null) {
                         sceneId = "";
                     }
-                    StatEvents.gameClickEvent("func_rec_guide",
+                    StatEvents.logClickEvent$default("func_rec_guide",
                             "startup",
                             "picture", null, recommendId, null, null, null,
                             null,
@@ -649,7 +653,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
          * This returns "scene_store" only when the given id equals the manager's current scene id.
          */
         private final String sceneTagFor(String recommendId) {
-            return KotlinIntrinsics.areEqual((Object) recommendId, (Object) GamelyPlayManager.INSTANCE.getCurrentSceneId())
+            return Intrinsics.areEqual((Object) recommendId, (Object) GamelyPlayManager.INSTANCE.getCurrentSceneId())
                     ? "scene_store" : null;
         }
 

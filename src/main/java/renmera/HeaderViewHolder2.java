@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ public final class HeaderViewHolder2 extends BaseViewHolder {
 
     public HeaderViewHolder2(View view) {
         super(view);
-        LangUtils.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         headerBg = (ImageView) view.findViewById(R.id.iv_header_bg);
         headerIcon = (ImageView) view.findViewById(R.id.iv_header_icon);
         headerTitle = (TextView) view.findViewById(R.id.tv_header_title);

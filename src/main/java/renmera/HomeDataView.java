@@ -1,6 +1,6 @@
 package renmera;
 
-import com.belsaren.picku.free.utils.FilterItem;
+import com.belsaren.picku.free.utils.PromotionBannerListHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +18,6 @@ public interface HomeDataView extends LoadingView2 {
     void showRecommends(List<PromotionBanner> recommends);
     void showHotList(List<PromotionBanner> hotList);
     void showNewList(List<PromotionBanner> newList);
-    void showFilters(List<FilterItem> filterList);
+    void showFilters(List<PromotionBannerListHolder> filterList);
     void showStickers(List<PromotionBanner> stickerList);
 }

@@ -2,7 +2,7 @@ package renmera
 
 import com.belsaren.picku.free.CameraApp
 import com.belsaren.picku.free.template.TemplateFeatureFlags
-import com.belsaren.picku.free.utils.ApgListHolder
+import com.belsaren.picku.free.utils.PromotionBannerListHolder
 import com.fennomex.camera.lite.ad.FlowNativeAdManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -89,7 +89,7 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
             return
         }
         // Split the items into pages of eight; the last page takes the rest
-        val list = ArrayList<ApgListHolder>()
+        val list = ArrayList<PromotionBannerListHolder>()
         val pageSize = 8
         // Page count rounds up. For example, 17 items give 17 / 8 = 2 full pages plus one for the
         // remainder, so 3 pages: [0,8), [8,16) and [16,17).
@@ -103,7 +103,7 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
         }
         var startIndex = 0
         for (pageIndex in 0 until pageCount) {
-            val holder = ApgListHolder()
+            val holder = PromotionBannerListHolder()
             // Every page but the last takes exactly pageSize items. The last page takes whatever
             // is left, from 1 up to 8 items.
             if (pageIndex != pageCount - 1) {

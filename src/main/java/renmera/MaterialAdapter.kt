@@ -63,7 +63,7 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
 
                     item.setLikeCount(item.likeCount() + 1)
                 } else {
-                    if (!TextUtils.isEmpty(avatar) && !ListUtils.isEmpty(item.likeAvatars())) {
+                    if (!TextUtils.isEmpty(avatar) && !item.likeAvatars().isNullOrEmpty()) {
                         item.likeAvatars().remove(avatar)
                     }
 
@@ -166,6 +166,6 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
     }
 
     override fun getDataCount(): Int {
-        return if (ListUtils.isEmpty(materials)) 0 else materials.size
+        return if (materials.isNullOrEmpty()) 0 else materials.size
     }
 }

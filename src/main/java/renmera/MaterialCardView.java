@@ -78,7 +78,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
     private Context context;
     private ImageView moreBtn;
     private ImageView shareBtn;
-    private ConfirmDialog confirmDialog;
+    private TipsDialog confirmDialog;
     private TextView tagView;
     private String fromSource;
 
@@ -609,12 +609,12 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         // Index 0 with i() true opens the delete confirmation; every other index goes to
         // reportMaterial.
         if (material.isMine() && position == 0) {
-            confirmDialog = ConfirmDialog.newInstance(context,
+            confirmDialog = TipsDialog.newInstance(context,
                     context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title), 8,
                     context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.confirm)
                     , true, true);
-            confirmDialog.setListener(new ConfirmDialog.ResultListener() {
+            confirmDialog.setListener(new TipsDialog.ResultListener() {
                 @Override
                 public void onEnabled(int requestCode) {
                     // deleteMaterial runs only from the confirm button, never from cancel.

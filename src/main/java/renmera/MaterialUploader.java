@@ -199,7 +199,7 @@ public final class MaterialUploader {
                         MaterialUploader.this.uploader = (FilesUploader) null;
                         MaterialUploader.this.elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - elapsedRealtime) / 1000);
                         if (MaterialUploader.this.elapsedSeconds < 1800000) {
-                            UploadStatsReporter.Companion companion = UploadStatsReporter.Companion;
+                            UploadStatsReporter.Events companion = UploadStatsReporter.events;
                             String sequenceId = MaterialUploader.this.sequenceId;
                             Intrinsics.checkNotNull(sequenceId);
                             companion.reportMaterialUpload(sequenceId, "0", "", MaterialUploader.this.successCount, MaterialUploader.this.elapsedSeconds, (int) MaterialUploader.this.uploadedBytes, "" + MaterialUploader.this.totalFiles);
@@ -244,7 +244,7 @@ public final class MaterialUploader {
                 this.errorMessage = "user cancelled";
             }
             if (this.sequenceId != null) {
-                UploadStatsReporter.Companion companion = UploadStatsReporter.Companion;
+                UploadStatsReporter.Events companion = UploadStatsReporter.events;
                 String sequenceId = this.sequenceId;
                 Intrinsics.checkNotNull(sequenceId);
                 companion.reportMaterialUpload(sequenceId, this.errorCode + "", this.errorMessage, this.successCount, this.elapsedSeconds, (int) this.uploadedBytes, "" + this.totalFiles);

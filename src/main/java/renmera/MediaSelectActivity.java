@@ -49,7 +49,7 @@ import kotlin.Pair;
  * launch appends one entry and finish() removes the last, so every append needs a matching finish.
  * It hosts MediaSelectFragment and an optional native ad panel.
  */
-public final class MediaSelectActivity extends StatusBarActivity implements PictureSelectionListener, ConfirmDialog.ResultListener {
+public final class MediaSelectActivity extends StatusBarActivity implements PictureSelectionListener, TipsDialog.ResultListener {
     private static final String TAG = "MediaSelectActivity";
     private static final boolean DEBUG = false;
 
@@ -293,12 +293,12 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         String sdCardPermissionDescription = getString(com.camera.menu.R.string.sd_card_permission_description);
         String cancel = getString(com.camera.menu.R.string.camera_internal_cancel);
         String turnOn = getString(com.camera.menu.R.string.turn_on);
-        ConfirmDialog confirmDialog = ConfirmDialog.newInstance(this,
+        TipsDialog confirmDialog = TipsDialog.newInstance(this,
                 sdCardPermissionTitle,
                 sdCardPermissionDescription,
                 2, cancel,
                 turnOn, true, true);
-        confirmDialog.setResultListener(this);
+        confirmDialog.setListener(this);
         confirmDialog.show(getSupportFragmentManager(), "sdCardPermissionDialog");
     }
 

@@ -475,6 +475,6 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
     private final void reportEvent(String targetId, String msgId) {
         // msgId goes in the third argument slot and targetId in the sixth. Swapping this method's
         // parameters swaps them in the logged event.
-        StatEvents.logMessageCenterEvent("message_center", null, msgId, "message", null, targetId, null, null, null, null, null, null, null, null, null, null, null, 131026, null);
+        StatEvents.logClickEvent$default("message_center", null, msgId, "message", null, targetId, null, null, null, null, null, null, null, null, null, null, null, 131026, null);
     }
 }

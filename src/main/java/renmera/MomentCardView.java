@@ -60,7 +60,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
     private ImageView moreButton;
     private ImageView shareButton;
     private PopupWindow popupWindow;
-    private ConfirmDialog deleteDialog;
+    private TipsDialog deleteDialog;
     private FlowTagLayout tagFlow;
     private ViewGroup bannerContainer;
     private View bottomLine;
@@ -710,14 +710,14 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         // In the owner's menu, item 0 is delete. Every other case goes to report.
         if (artifact.isMine() && menuItemPosition == 0) {
             //delete
-            deleteDialog = ConfirmDialog.newInstance(context,
+            deleteDialog = TipsDialog.newInstance(context,
                     context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title),
                     8,
                     context.getResources().getString(R.string.cancel),
                     context.getResources().getString(R.string.confirm), true, true
             );
-            deleteDialog.setListener(new ConfirmDialog.ResultListener() {
+            deleteDialog.setListener(new TipsDialog.ResultListener() {
                 @Override
                 public void onEnabled(int flag) {
                     if (proxy != null) {

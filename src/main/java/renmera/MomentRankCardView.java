@@ -73,7 +73,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
 
     private int itemWidth;
 
-    private ConfirmDialog confirmDialog;
+    private TipsDialog confirmDialog;
 
     private String fromSource;
 
@@ -640,12 +640,12 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
 
         // Index 0 means delete only when l() is true; any other click is treated as a report.
         if (artifact.isMine() && position == 0) {
-            confirmDialog = ConfirmDialog.newInstance(context, context.getResources().getString(R.string.edit_delete),
+            confirmDialog = TipsDialog.newInstance(context, context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title), 8,
                     context.getResources().getString(R.string.cancel),
                     context.getResources().getString(R.string.confirm), true,
                     true);
-            confirmDialog.setListener(new ConfirmDialog.ResultListener() {
+            confirmDialog.setListener(new TipsDialog.ResultListener() {
                 @Override
                 public void onEnabled(int id) {
                     if (actionProxy != null) {

@@ -95,6 +95,6 @@ public final class OverlayActivity extends Activity {
         String title = overlayInfo2 == null ? null : overlayInfo2.getTitle();
         OverlayInfo overlayInfo3 = overlayInfo;
         String showTime = overlayInfo3 == null ? null : overlayInfo3.getShowTime();
-        StatEvents.logEvent("pg_pull", null, null, showOnInstallDay, title, null, showTime, null, null, eventName, null, null, null, null, null, null, null, 130470, null);
+        StatEvents.logClickEvent$default("pg_pull", null, null, showOnInstallDay, title, null, showTime, null, null, eventName, null, null, null, null, null, null, null, 130470, null);
     }
 }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
@@ -16,8 +18,8 @@ extends FragmentStatePagerAdapter {
     public PagerFragmentAdapter(ArrayList<Fragment> fragments, FragmentManager fragmentManager) {
         // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the visible page is resumed.
         super(fragmentManager, 1);
-        LangUtils.checkParameterNotNull(fragments, "fragments");
-        LangUtils.checkParameterNotNull(fragmentManager, "fm");
+        Intrinsics.checkNotNullParameter(fragments, "fragments");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fm");
         // The list is kept by reference, not copied.
         this.fragments = fragments;
     }

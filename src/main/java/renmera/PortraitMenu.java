@@ -190,7 +190,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
                     default:
                         return;
                 }
-                StatEvents.logEvent("edit_portrait_function", null, null, eventName, null, null, null,
+                StatEvents.logClickEvent$default("edit_portrait_function", null, null, eventName, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, 131062, null);
             }
 
@@ -218,7 +218,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
      * Logs first, then resets the portrait view, then cancels the operation.
      */
     private void cancelEdit() {
-        StatEvents.logEvent("edit_portrait_function", null, null, null, null, null, null,
+        StatEvents.logClickEvent$default("edit_portrait_function", null, null, null, null, null, null,
                 null, null, "cancel", null, null, null, null, null, null,
                 null, 130558, null);
         PortraitMenuView portraitMenuView = portraitView;
@@ -233,7 +233,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
     }
 
     private void applyEdit() {
-        StatEvents.logEvent("edit_portrait_function", null, null, null, null, null, null,
+        StatEvents.logClickEvent$default("edit_portrait_function", null, null, null, null, null, null,
                 null, null, "apply", null, null, null, null, null, null,
                 null, 130558, null);
 

@@ -28,7 +28,7 @@ public final class PortraitMenuView extends FrameLayout {
     private boolean needsRefresh;
 
     private PortraitListener portraitListener;
-    private final HashMap<ItemInfo, ViewHolder> boundItems = new HashMap<>();
+    private final HashMap<ItemInfo, BaseCallback> boundItems = new HashMap<>();
 
     public PortraitMenuView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -190,7 +190,7 @@ public final class PortraitMenuView extends FrameLayout {
             return;
         }
 
-        StatEvents.logEvent("edit_portrait_function", null, null, "tab_portrait", null, null, null, null, value, null, null, null, null,
+        StatEvents.logClickEvent$default("edit_portrait_function", null, null, "tab_portrait", null, null, null, null, value, null, null, null, null,
                 null, null, null, null, 130806, null);
     }
 

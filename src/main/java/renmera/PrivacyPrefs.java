@@ -80,7 +80,7 @@ public final class PrivacyPrefs {
             }
             else {
                 AdSettings adSettings = AdConfig.getSettings();
-                if (adSettings == null || !adSettings.getStrategy().isEnabled()) {
+                if (adSettings == null || !adSettings.getStrategy().isAdAllowed()) {
                     return CommonSharedPrefs.getBoolean("privacy_name", context, "privacy_key", true);
                 }
                 return false;

@@ -31,7 +31,7 @@ public class PrivacySettingActivity extends StatusBarActivity {
             // The clear runs from onCancelled, followed by a toast; onEnabled leaves web data
             // untouched.
             showConfirmDialog(getResources().getString(R.string.confirm_title_clear_web_page), getResources().getString(R.string.web_page_data_clear_hint),
-                    new ConfirmDialogFragment.ResultListener() {
+                    new TipsDialog.ResultListener() {
                         @Override
                         public void onCancelled(int askId) {
                             WebDataCleaner.getInstance().clear();
@@ -102,7 +102,7 @@ public class PrivacySettingActivity extends StatusBarActivity {
                     // Turning off: onCancelled saves false, onEnabled resets the switch from the
                     // saved value.
                     showConfirmDialog(getResources().getString(R.string.confirm_title_close_feature), getResources().getString(R.string.remove_personal_ad_sub_title),
-                            new ConfirmDialogFragment.ResultListener() {
+                            new TipsDialog.ResultListener() {
                                 @Override
                                 public void onCancelled(int askId) {
                                     AdsPersonalization.setPersonalAdsEnabled(false);
@@ -134,11 +134,11 @@ public class PrivacySettingActivity extends StatusBarActivity {
     /**
      * Labels and dialog are built from the application context, not this activity.
      */
-    public void showConfirmDialog(String dialogTitle, String descriptionLabel, ConfirmDialogFragment.ResultListener resultListener) {
+    public void showConfirmDialog(String dialogTitle, String descriptionLabel, TipsDialog.ResultListener resultListener) {
         String confirmLabel = CameraApp.getGlobalContext().getResources().getString(org.natural.R.string.confirm);
         String cancelLabel = CameraApp.getGlobalContext().getResources().getString(R.string.camera_internal_cancel);
 
-        final ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(CameraApp.getGlobalContext(), dialogTitle, descriptionLabel, -1,
+        final TipsDialog dialogFragment = TipsDialog.newInstance(CameraApp.getGlobalContext(), dialogTitle, descriptionLabel, -1,
                 cancelLabel, confirmLabel,
                 true, true);
         dialogFragment.setListener(resultListener);

@@ -295,7 +295,7 @@ public final class PromotionBanner implements Serializable {
             }
             router.openActivityUrl(context, str, str2);
         } else if (num != null && num.intValue() == 1) {
-            DeepLinkNavigator.Companion deepLinkHelper = DeepLinkNavigator.Companion;
+            DeepLinkNavigator.DeepLinkHelper deepLinkHelper = DeepLinkNavigator.companion;
             String str3 = this.link;
             if (str3 == null) {
                 str3 = EMPTY_STRING;

@@ -14,7 +14,7 @@ import kotlin.math.abs
 object PromotionManager {
 
     private val scope = MainScope()
-    private val promotionMap = SparseArray<List<PromotionInfo>>()
+    private val promotionMap = SparseArray<List<PromotionBanner>>()
     /**
      * Stored so forceLoadPromotions can repeat the last non-empty type list.
      */
@@ -34,7 +34,7 @@ object PromotionManager {
         }
         // For types [1, 3] the key is "1_3cache_key_all".
         val key = typeList.joinToString("_") + "cache_key_all"
-        val lastRequestTime = PromotionPrefs.getRequestTime(key)
+        val lastRequestTime = (PromotionPrefs.Companion).getRequestTime(key)
         val intervalTime = PromotionConfig.getRequestIntervalTime()
         // Minutes since the last saved request. abs keeps the value positive if the clock moved
         // back.
@@ -54,8 +54,8 @@ object PromotionManager {
     private fun shouldRefresh(duration: Long, intervalTime: Int): Boolean {
         if (SdkFacade.getAppVersionCode() > SdkFacade.getFirstLaunchTime()) {
             // A version change forces one refresh. Storing the version stops it from repeating.
-            if (PromotionPrefs.getLastVersion() != SdkFacade.getAppVersionCode()) {
-                PromotionPrefs.setLastVersion(SdkFacade.getAppVersionCode())
+            if ((PromotionPrefs.Companion).getLastVersion() != SdkFacade.getAppVersionCode()) {
+                (PromotionPrefs.Companion).setLastVersion(SdkFacade.getAppVersionCode())
                 return true
             }
         } else {
@@ -70,7 +70,7 @@ object PromotionManager {
         isReadCache: Boolean = false,
         isFromForceLoad: Boolean = false
     ) {
-        if (!AdConfig.getSettings().getConfig().isEnabled) {
+        if (!AdConfig.getSettings().strategy.isAdAllowed()) {
             return
         }
         if (isReadCache) {
@@ -102,12 +102,12 @@ object PromotionManager {
             }
             StorageUtils.writeInternalFile(context, it.toString(), "promotion_cache_file.json")
             val key = supportTypes.joinToString("_") + "cache_key_all"
-            PromotionPrefs.saveRequestTime(key)
+            (PromotionPrefs.Companion).saveRequestTime(key, System.currentTimeMillis())
             isLoading = false
         })
     }
 
-    fun getPromotions(context: Context, type: Int): List<PromotionInfo> {
+    fun getPromotions(context: Context, type: Int): List<PromotionBanner> {
         val typeList = arrayListOf(type)
         return ApiClient2.postJson(PromotionConfig.getListUrl(), {
             it.put("bannerTypeList", JSONArray("[${typeList.joinToString()}]"))
@@ -129,12 +129,12 @@ object PromotionManager {
             val typeInfo = response.optJSONObject(typeIndex) ?: continue
             val bannerList = typeInfo.optJSONArray("list") ?: continue
             val bannerType = typeInfo.optInt("bannerType")
-            val promotionList: MutableList<PromotionInfo> = ArrayList()
+            val promotionList: MutableList<PromotionBanner> = ArrayList()
             val count = bannerList.length()
             if (count > 0) {
                 for (index in 0 until count) {
                     val bannerInfo = bannerList.optJSONObject(index) ?: continue
-                    PromotionInfo(bannerInfo).apply {
+                    PromotionBanner(bannerInfo).apply {
                         if (isAvailable) {
                             promotionList.add(this)
                         }
@@ -147,7 +147,7 @@ object PromotionManager {
         }
     }
 
-    fun getPromotionsByType(promotionType: Int): List<PromotionInfo> {
+    fun getPromotionsByType(promotionType: Int): List<PromotionBanner> {
         return try {
             // A type never loaded gives an empty list.
             promotionMap.get(promotionType, emptyList())

@@ -22,7 +22,7 @@ class PromotionViewHolder(
     private val onItemClick: ((Int) -> Unit)?
 ) : BaseViewHolder(v), View.OnClickListener {
 
-    private var info: PromotionInfo? = null
+    private var info: PromotionBanner? = null
     private val titleView: TextView? = itemView.findViewById(R.id.tv_desc)
     private val missionTagView: TextView? = itemView.findViewById(R.id.mission_tag)
     private val normalTagView: TextView? = itemView.findViewById(R.id.normal_tag)
@@ -38,7 +38,7 @@ class PromotionViewHolder(
         bannerContainer?.setOnClickListener(this)
     }
 
-    fun bind(promotionInfo: PromotionInfo) {
+    fun bind(promotionInfo: PromotionBanner) {
         this.info = promotionInfo
         // A missing ratio is treated as 1, which gives a square banner.
         loadBanner(promotionInfo.bannerUrl, promotionInfo.ratio ?: 1f)

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 
@@ -149,12 +151,12 @@ public final class PushConfig2 {
     public final List<NoticeItem> getNewPhotoNotices() {
         List<NoticeItem> list;
         if (newPhotoNotices.get("newphoto_notices") == null) {
-            list = ListUtils.emptyList();
+            list = CollectionsKt.emptyList();
         } else {
             list = newPhotoNotices.get("newphoto_notices");
         }
         if (list == null) {
-            list = ListUtils.emptyList();
+            list = CollectionsKt.emptyList();
         }
         return list;
     }
@@ -165,12 +167,12 @@ public final class PushConfig2 {
     public final List<NoticeItem> getBackgroundNotices() {
         List<NoticeItem> list;
         if (backgroundNotices.get("inbackground_notices") == null) {
-            list = ListUtils.emptyList();
+            list = CollectionsKt.emptyList();
         } else {
             list = backgroundNotices.get("inbackground_notices");
         }
         if (list == null) {
-            list = ListUtils.emptyList();
+            list = CollectionsKt.emptyList();
         }
         return list;
     }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.animation.Animator;
 import android.app.Dialog;
 import android.content.Context;
@@ -403,7 +405,7 @@ public final class RateDialogFragment extends DialogFragment {
             index++;
             feedbackList.add(new RateLog(shown, key));
         }
-        List list = ListUtils.toMutableList((Collection) feedbackList);
+        List list = CollectionsKt.toMutableList((Collection) feedbackList);
         // The listed reasons are shuffled each time. "Others" is appended after the shuffle, so it
         // always stays last.
         Collections.shuffle(list);

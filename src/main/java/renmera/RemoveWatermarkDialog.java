@@ -49,7 +49,7 @@ public final class RemoveWatermarkDialog extends BaseDialogFragment {
             return null;
         }
         View decorView = window.getDecorView();
-        CameraApp.Companion companion = CameraApp.Companion;
+        CameraApp.CompanionHelper companion = CameraApp.Companion;
         Context context = companion.getContext();
         // Insets the content by 30 dp left and right. Because the width is MATCH_PARENT, the
         // dialog spans the screen less 60 dp.

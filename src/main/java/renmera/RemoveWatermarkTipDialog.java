@@ -119,7 +119,7 @@ public final class RemoveWatermarkTipDialog
       nativeAdController = new NativeAdController(view.getContext(), 63, AdPlacements.getPlacementKey(63), NativeAdController.AdStyle.SHOT_SMALL, (FrameLayout) getView().findViewById(R.id.shot_ad_view));
     }
     nativeAdController.showAd();
-    StatEvents.logOperation("operation_native_ad", null, null, null, null, null, null, null, null, null, null, null,
+    StatEvents.logPositionEvent$default("operation_native_ad", null, null, null, null, null, null, null, null, null, null, null,
         null, null, null, 32766, null);
     getView().findViewById(R.id.ll_subscribe).setOnClickListener(v -> {
       // Dismiss first, then run the optional action; a null action only closes the dialog.

@@ -23,7 +23,7 @@ public final class ReportHelper {
       if (banner.isDeeplinkType()) {
          CharSequence link = (CharSequence) banner.getLink();
          if (link != null && !StringsKt.isBlank(link)) {
-            DeepLinkNavigator.Companion navigator = DeepLinkNavigator.Companion;
+            DeepLinkNavigator.DeepLinkHelper navigator = DeepLinkNavigator.companion;
             String path = banner.getLink();
             Intrinsics.checkNotNull((Object) path);
             return navigator.normalizePath(path);
@@ -38,7 +38,7 @@ public final class ReportHelper {
       // A null banner reports nothing. The position is sent as a decimal string, or null.
       if (promotionBanner != null) {
          String jumpType = this.getJumpType(promotionBanner);
-         StatEvents.logHomePageClickEvent("home_page", (String)null, bannerState, this.getJumpValue(promotionBanner), (String)null, jumpType, (Long)null, position != null ? position.toString() : null, (String)null, (Long)null, (String)null, 1874, (Object)null);
+         StatEvents.logTimedEvent$default("home_page", (String)null, bannerState, this.getJumpValue(promotionBanner), (String)null, jumpType, (Long)null, position != null ? position.toString() : null, (String)null, (Long)null, (String)null, 1874, (Object)null);
       }
    }
 
@@ -47,7 +47,7 @@ public final class ReportHelper {
       // Same null rules as reportClick.
       if (promotionBanner != null) {
          String jumpType = this.getJumpType(promotionBanner);
-         StatEvents.logHomePageShowEvent("home_page", null, null, bannerState, this.getJumpValue(promotionBanner), null, jumpType, null, null, null, position != null ? position.toString() : null, null, null, null, null, null, null, 129958, null);
+         StatEvents.logClickEvent$default("home_page", null, null, bannerState, this.getJumpValue(promotionBanner), null, jumpType, null, null, null, position != null ? position.toString() : null, null, null, null, null, null, null, 129958, null);
       }
    }
 }

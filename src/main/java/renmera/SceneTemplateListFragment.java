@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -249,7 +251,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         }
         PoseTemplateAdapter poseTemplateAdapter = this.adapter;
         if (poseTemplateAdapter != null) {
-            poseTemplateAdapter.setData(ListUtils.emptyList());
+            poseTemplateAdapter.setData(CollectionsKt.emptyList());
         }
     }
 

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,7 +29,7 @@ final class SceneTemplatePagerAdapter extends FragmentListPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // A position past the end of sceneList gives a null title instead of throwing. Its length
         // is never checked against the fragment list.
-        PoseScene item = (PoseScene) ListUtils.getOrNull((List) sceneList, position);
+        PoseScene item = (PoseScene) CollectionsKt.getOrNull((List) sceneList, position);
         return item == null ? null : item.getSceneName();
     }
 }

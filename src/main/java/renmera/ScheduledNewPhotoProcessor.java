@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.Pair;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -103,7 +105,7 @@ public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor {
         if (times == null) return;
 
         for (String time : times) {
-            FacePair<Integer, Integer> h1 = parseTime(time);
+            Pair<Integer, Integer> h1 = parseTime(time);
             if (h1.getFirst() <= -999 || h1.getSecond() <= -999) continue;
 
             long next = DayUtils.timeOfDayMillis(h1.getFirst(), h1.getSecond(), 0);

@@ -137,7 +137,7 @@ class ScoreDialog : DialogFragment() {
                     // With no store found, only a toast is shown and KEY_IS_SCORE stays unset.
                     if (TextUtils.isEmpty(pkg)) {
                         logDialogEvent("market", "toast")
-                        ToastCompat.show4(requireContext(), "您未安装应用市场", Toast.LENGTH_LONG)
+                        ToastUtils.showToastWithDuration(requireContext(), "您未安装应用市场", Toast.LENGTH_LONG)
                     } else {
                         RateUsPrefs.putBoolPref(
                             requireContext(),

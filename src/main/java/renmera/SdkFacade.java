@@ -154,6 +154,10 @@ public class SdkFacade {
         return TradeInit.getProvider().isRunning();
     }
 
+    public static boolean isActive() {
+        return TradeInit.getProvider().isActive();
+    }
+
     public static boolean isLogEnabled() {
         return TradeInit.getProvider().isLogEnabled();
     }

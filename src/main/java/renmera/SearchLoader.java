@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -196,7 +198,7 @@ public final class SearchLoader extends UseCase {
                     }
                     // The results list always holds exactly one KeywordResults, which pairs the
                     // searched keyword with every parsed item.
-                    getCallback().onUpdate(new SearchResult(pageSize, totalCount, currentPageNo, ListUtils.listOf(new KeywordResults(keyWord, parseList))));
+                    getCallback().onUpdate(new SearchResult(pageSize, totalCount, currentPageNo, CollectionsKt.listOf(new KeywordResults(keyWord, parseList))));
                     return;
                 }
                 return;

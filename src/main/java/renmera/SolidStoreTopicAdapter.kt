@@ -181,7 +181,7 @@ class SolidStoreTopicAdapter(private val context: Context, private var categoryI
         if (type == 6) {
             val classify = dataList[getRealPosition(position)]
             if (classify is NativeAdBean) {
-                (holder as NativeAdViewHolder).position = classify.index
+                (holder as NativeAdViewHolder).adIndex = classify.index
                 holder.bindAd(classify.nativeAd, position)
             }
 
@@ -271,11 +271,11 @@ class SolidStoreTopicAdapter(private val context: Context, private var categoryI
             adView.setOnClickDeleteListener(adDeleteListener)
         }
 
-        var position: Int = 0 // index handed to the ad view when binding
+        var adIndex: Int = 0 // index handed to the ad view when binding
 
 
         fun bindAd(nativeAd: AvengersNativeAd, adPosition: Int) {
-            adView.bindAd(nativeAd, position)
+            adView.bindAd(nativeAd, adIndex)
             adView.setClickPosition(adPosition)
         }
     }

@@ -29,7 +29,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
     private long artifactId;
     private boolean isOwner;
     private PopupWindow menuWindow;
-    private ConfirmDialog dialog;
+    private TipsDialog dialog;
     private LoadingDialog loadingDialog;
     private long deleteTaskId;
 
@@ -90,20 +90,20 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
             return;
         }
 
-        this.dialog = ConfirmDialog.newInstance(this.activity, this.activity.getResources().getString(R.string.edit_delete),
+        this.dialog = TipsDialog.newInstance(this.activity, this.activity.getResources().getString(R.string.edit_delete),
                 this.activity.getResources().getString(R.string.store_material_delete_warning_dialog_title),
                 8, this.activity.getResources().getString(R.string.cancel),
                 this.activity.getResources().getString(R.string.confirm), true, true);
 
-        ConfirmDialog confirmDialog = dialog;
+        TipsDialog confirmDialog = dialog;
         Intrinsics.checkNotNull(confirmDialog);
 
-        confirmDialog.setListener(new ConfirmDialog.ResultListener() {
+        confirmDialog.setListener(new TipsDialog.ResultListener() {
             @Override
             public void onCancelled(int i) {
                 // Deletion starts from onCancelled. onEnabled only closes the dialog.
                 deleteMoment(artifactId);
-                ConfirmDialog confirmDialog = getDialog(SolidStoreUgcOperation.this);
+                TipsDialog confirmDialog = getDialog(SolidStoreUgcOperation.this);
 
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
@@ -112,23 +112,23 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
 
             @Override
             public void onEnabled(int i) {
-                ConfirmDialog confirmDialog = getDialog(SolidStoreUgcOperation.this);
+                TipsDialog confirmDialog = getDialog(SolidStoreUgcOperation.this);
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                 }
             }
         });
 
-        ConfirmDialog confirmDialog2 = this.dialog;
+        TipsDialog confirmDialog2 = this.dialog;
         Intrinsics.checkNotNull(confirmDialog2);
         confirmDialog2.setCancelable(true);
 
-        ConfirmDialog confirmDialog3 = this.dialog;
+        TipsDialog confirmDialog3 = this.dialog;
         Intrinsics.checkNotNull(confirmDialog3);
         confirmDialog3.show(this.activity.getSupportFragmentManager(), null);
     }
 
-    public static final ConfirmDialog getDialog(SolidStoreUgcOperation operation) {
+    public static final TipsDialog getDialog(SolidStoreUgcOperation operation) {
         return operation.dialog;
     }
 

@@ -3,6 +3,7 @@ package renmera;
 import android.os.Bundle;
 import android.text.TextUtils;
 import com.fennomex.camera.lite.EditorAppHelper;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -17,6 +18,16 @@ public final class StatEvents {
      */
     public static void logTimedEvent$default(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container, String flag, Long interval, String contentId, int mask, Object unused) {
         logTimedEvent(name, (mask & 2) != 0 ? null : fromSource, (mask & 4) != 0 ? null : type, (mask & 8) != 0 ? null : text, (mask & 16) != 0 ? null : animation, (mask & 32) != 0 ? null : style, (mask & 64) != 0 ? null : duration, (mask & 128) != 0 ? null : container, (mask & 256) != 0 ? null : flag, (mask & 512) != 0 ? null : interval, (mask & 1024) != 0 ? null : contentId);
+    }
+
+    /** The same as {@link #logTimedEvent$default}: the form with a mask that many pages call. */
+    public static void logTimedEvent(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container, String flag, Long interval, String contentId, int mask, Object unused) {
+        logTimedEvent$default(name, fromSource, type, text, animation, style, duration, container, flag, interval, contentId, mask, unused);
+    }
+
+    /** A show event: the same as {@link #logTimedEvent$default}, under the name the pages call. */
+    public static void logShow(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container, String flag, Long interval, String contentId, int mask, Object unused) {
+        logTimedEvent$default(name, fromSource, type, text, animation, style, duration, container, flag, interval, contentId, mask, unused);
     }
 
     /**
@@ -37,7 +48,7 @@ public final class StatEvents {
     public static final void logTimedEvent(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container, String flag, Long interval, String contentId) {
         // name must be non-null. Every other field is optional: a null one leaves its key out of
         // the bundle instead of storing a null value.
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         Bundle bundle = new Bundle();
         bundle.putString("name_s", name);
         if (fromSource != null) {
@@ -84,7 +95,7 @@ public final class StatEvents {
      * @param trigger   触发器
      */
     public static final void logTriggerEvent(String name, String fromSource, String trigger) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         Bundle bundle = new Bundle();
         bundle.putString("name_s", name);
         if (fromSource != null) {
@@ -131,6 +142,16 @@ public final class StatEvents {
      */
     public static void logClickEvent$default(String name, String fromSource, String category, String type, String text, String url, String style, String animation, String id, String flag, String container, String packageName, Integer selectionPosition, String resultCode, String position, String toDestination, String contentId, int mask, Object unused) {
         logClickEvent(name, (mask & 2) != 0 ? null : fromSource, (mask & 4) != 0 ? null : category, (mask & 8) != 0 ? null : type, (mask & 16) != 0 ? null : text, (mask & 32) != 0 ? null : url, (mask & 64) != 0 ? null : style, (mask & 128) != 0 ? null : animation, (mask & 256) != 0 ? null : id, (mask & 512) != 0 ? null : flag, (mask & 1024) != 0 ? null : container, (mask & 2048) != 0 ? null : packageName, (mask & 4096) != 0 ? null : selectionPosition, (mask & 8192) != 0 ? null : resultCode, (mask & 16384) != 0 ? null : position, (mask & 32768) != 0 ? null : toDestination, (mask & 65536) != 0 ? null : contentId);
+    }
+
+    /** The same as {@link #logClickEvent$default}: the form with a mask that many pages call. */
+    public static void logClickEvent(String name, String fromSource, String category, String type, String text, String url, String style, String animation, String id, String flag, String container, String packageName, Integer selectionPosition, String resultCode, String position, String toDestination, String contentId, int mask, Object unused) {
+        logClickEvent$default(name, fromSource, category, type, text, url, style, animation, id, flag, container, packageName, selectionPosition, resultCode, position, toDestination, contentId, mask, unused);
+    }
+
+    /** A click event: the same as {@link #logClickEvent$default}, under the name the pages call. */
+    public static void logClick(String name, String fromSource, String category, String type, String text, String url, String style, String animation, String id, String flag, String container, String packageName, Integer selectionPosition, String resultCode, String position, String toDestination, String contentId, int mask, Object unused) {
+        logClickEvent$default(name, fromSource, category, type, text, url, style, animation, id, flag, container, packageName, selectionPosition, resultCode, position, toDestination, contentId, mask, unused);
     }
 
     /**
@@ -248,7 +269,7 @@ public final class StatEvents {
      * @param fromPositionX 位置x
      */
     public static final void logPositionEvent(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation, String resultCode, String flag, String action, String packageName, String toDestination, String container, Long fromPositionX) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         Bundle bundle = new Bundle();
         bundle.putString("name_s", name);
         if (fromSource != null) {
@@ -724,7 +745,7 @@ public final class StatEvents {
      * callback, the event is dropped silently.
      */
     public static final void logEvent(int eventId, Bundle bundle) {
-        ParameterChecks.checkNotNull(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         EditorAppHelper.EditorAppCallback callback = EditorAppHelper.getCallback();
         if (callback != null) {
             callback.onEvent(eventId, bundle);
@@ -739,13 +760,13 @@ public final class StatEvents {
     }
 
     public static final void logSimpleEvent(String name) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 2046 sets every optional bit, so only name_s is sent.
         logTimedEvent$default(name, null, null, null, null, null, null, null, null, null, null, 2046, null);
     }
 
     public static final void logNamedEvent(String name, String fromSource) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 2044 is 2046 with bit 2 cleared, so fromSource is kept and everything after it is
         // nulled.
         logTimedEvent$default(name, fromSource, null, null, null, null, null, null, null, null, null, 2044, null);
@@ -757,25 +778,25 @@ public final class StatEvents {
     }
 
     public static final void logSixFieldEventA(String name, String fromSource, String type, String text, String animation, String style) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 1984 = 64 + 128 + 256 + 512 + 1024, which nulls duration through contentId.
         logTimedEvent$default(name, fromSource, type, text, animation, style, null, null, null, null, null, 1984, null);
     }
 
     public static final void logTimedFieldEvent(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 1792 = 256 + 512 + 1024, which nulls flag, interval and contentId.
         logTimedEvent$default(name, fromSource, type, text, animation, style, duration, container, null, null, null, 1792, null);
     }
 
     public static final void logTimedFieldEventB(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container, String flag) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 1536 = 512 + 1024, which nulls interval and contentId.
         logTimedEvent$default(name, fromSource, type, text, animation, style, duration, container, flag, null, null, 1536, null);
     }
 
     public static final void logTimedFieldEventC(String name, String fromSource, String type, String text, String animation, String style, Long duration, String container, String flag, Long interval) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 1024 nulls only contentId.
         logTimedEvent$default(name, fromSource, type, text, animation, style, duration, container, flag, interval, null, 1024, null);
     }
@@ -787,13 +808,13 @@ public final class StatEvents {
     }
 
     public static final void logSevenFieldEventA(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 32512 = 32768 - 256, which nulls resultCode through fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, animation, null, null, null, null, null, null, null, 32512, null);
     }
 
     public static final void logEightFieldEvent(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation, String resultCode) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 32256 = 32768 - 512, which nulls flag through fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, animation, resultCode, null, null, null, null, null, null, 32256, null);
     }
@@ -809,13 +830,13 @@ public final class StatEvents {
     }
 
     public static final void logTwelveFieldEvent(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation, String resultCode, String flag, String action, String packageName, String toDestination, String container) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 16384 nulls only fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, animation, resultCode, flag, action, packageName, toDestination, container, null, 16384, null);
     }
 
     public static final void logNameOnlyEvent(String name) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 32766 sets every optional bit of logPositionEvent, so only name_s is sent.
         logPositionEvent$default(name, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32766, null);
     }
@@ -826,13 +847,13 @@ public final class StatEvents {
     }
 
     public static final void logFiveFieldEvent(String name, String fromSource, String type, String text, String animation) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 2016 = 2048 - 32, which nulls style through contentId.
         logTimedEvent$default(name, fromSource, type, text, animation, null, null, null, null, null, null, 2016, null);
     }
 
     public static final void logSevenFieldEvent(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 32640 = 32768 - 128, which nulls animation through fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, null, null, null, null, null, null, null, null, 32640, null);
     }
@@ -849,7 +870,7 @@ public final class StatEvents {
     }
 
     public static final void logTenFieldEvent(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation, String resultCode, String flag) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 31744 = 32768 - 1024, which nulls action through fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, animation, resultCode, flag, null, null, null, null, null, 31744, null);
     }
@@ -865,7 +886,7 @@ public final class StatEvents {
     }
 
     public static final void logThirteenFieldEvent(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation, String resultCode, String flag, String action, String packageName, String toDestination) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 24576 = 8192 + 16384, which nulls container and fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, animation, resultCode, flag, action, packageName, toDestination, null, null, 24576, null);
     }
@@ -877,13 +898,13 @@ public final class StatEvents {
     }
 
     public static final void logTripleEvent(String name, String fromSource, String type) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 2040 = 2048 - 8, which nulls text through contentId.
         logTimedEvent$default(name, fromSource, type, null, null, null, null, null, null, null, null, 2040, null);
     }
 
     public static final void logQuadEvent(String name, String fromSource, String type, String text) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 2032 = 2048 - 16, which nulls animation through contentId.
         logTimedEvent$default(name, fromSource, type, text, null, null, null, null, null, null, null, 2032, null);
     }
@@ -894,7 +915,7 @@ public final class StatEvents {
     }
 
     public static final void logElevenFieldEventC(String name, String fromSource, String category, String fromPosition, String toPosition, String url, String type, String animation, String resultCode, String flag, String action) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 30720 = 2048 + 4096 + 8192 + 16384, which nulls packageName through fromPositionX.
         logPositionEvent$default(name, fromSource, category, fromPosition, toPosition, url, type, animation, resultCode, flag, action, null, null, null, null, 30720, null);
     }
@@ -915,7 +936,7 @@ public final class StatEvents {
     }
 
     public static final void logTripleEventC(String name, String fromSource, String type) {
-        ParameterChecks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // 32760 = 32768 - 8, which nulls fromPosition onward. The third argument fills the
         // category slot, so it is sent as category_s.
         logPositionEvent$default(name, fromSource, type, null, null, null, null, null, null, null, null, null, null, null, null, 32760, null);

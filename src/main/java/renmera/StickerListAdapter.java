@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -273,7 +275,7 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
                 int nextPosition = itemPosition + 1;
                 // Index wrapped past Integer.MAX_VALUE.
                 if (itemPosition < 0) {
-                    ListUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 ResourceItem item = resourceItem instanceof ResourceItem ? (ResourceItem) resourceItem : null;
                 boolean find = item != null && Intrinsics.areEqual(item.getId(), resourceId);
@@ -287,8 +289,8 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             Collection collection2 = (List) collection;
             if (!collection2.isEmpty()) {
-                if (ListUtils.first((List) collection) instanceof ResourceItem) {
-                    ResourceItem matchedItem = (ResourceItem) ListUtils.first((List) collection);
+                if (CollectionsKt.first((List) collection) instanceof ResourceItem) {
+                    ResourceItem matchedItem = (ResourceItem) CollectionsKt.first((List) collection);
                     matchedItem.setFilePath(currentSticker.getFilePath());
                     matchedItem.setPayed(currentSticker.isPayed());
                     CurrentStickerHolder.INSTANCE.setCurrentSticker(null);

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -420,7 +422,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
                     if (item instanceof ResourceClassify) {
 
                         ResourceClassify classify = (ResourceClassify) item;
-                        if (!ListUtils.contains(this.existingIds, classify.getId())) {
+                        if (!CollectionsKt.contains(this.existingIds, classify.getId())) {
                             HashSet<Integer> ids = this.existingIds;
                             Integer id = classify.getId();
                             Intrinsics.checkNotNull(id);

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
@@ -26,9 +28,9 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
   /* Falls back to the last fragment when there is none at the given position. */
   @Override
   public Fragment getItem(int position) {
-    Fragment fragment = (Fragment) ListUtils.getOrNull((List) this.fragments, position);
+    Fragment fragment = (Fragment) CollectionsKt.getOrNull((List) this.fragments, position);
     if (fragment == null) {
-      return (Fragment) ListUtils.last((List) this.fragments);
+      return (Fragment) CollectionsKt.last((List) this.fragments);
     }
     return fragment;
   }

@@ -29,7 +29,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
     private TemplateFeedPresenter presenter;
     private TemplateFeedAdapter adapter;
     private boolean hasLoaded;
-    private TemplateScrollCallback scrollCallback;
+    private ScrollStateListener scrollCallback;
     /**
      * Filled in place by findFirst/LastVisibleItemPositions. The array needs at least one slot per
      * span, and reportExposure reads slot 1, so the grid is expected to have two spans.
@@ -89,6 +89,24 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
         super.onPause();
         if (presenter != null) {
             presenter.onPause();
+        }
+    }
+
+    /**
+     * The home page listens here to hide its entrance while the list scrolls.
+     */
+    public final void setScrollListener(ScrollStateListener scrollListener) {
+        this.scrollCallback = scrollListener;
+    }
+
+    /**
+     * Stops any fling first so it does not fight the smooth scroll to the top.
+     */
+    public final void scrollToTop() {
+        RecyclerView rv = getView() == null ? null : getView().findViewById(R.id.rv_template_feed);
+        if (rv != null) {
+            rv.stopScroll();
+            rv.smoothScrollToPosition(0);
         }
     }
 

@@ -40,7 +40,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
         if (presenter2 != null) {
             presenter2.onPageShown();
         }
-        StatEvents.logEvent("material_card", "create_page_more", null, null, null, null, null, null, null, "template", null, null, 3580, null);
+        StatEvents.logTwelveFieldEventA$default("material_card", "create_page_more", null, null, null, null, null, null, null, "template", null, null, 3580, null);
     }
 
     private final void onRetry() {
@@ -97,7 +97,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
         adapter.setClickListener(it -> {
             ResourceItem item = (ResourceItem) it;
             TemplateNavigator.openRoute(this, item.getId(), String.valueOf(item.getTopicId()), item.getTopicName());
-            StatEvents.logEvent("material_card", "create_page_more", item.getId(), null, null, null, null, null, null, "cutout_template", "picture", null, null, 6648, null);
+            StatEvents.logSessionEvent$default("material_card", "create_page_more", item.getId(), null, null, null, null, null, null, "cutout_template", "picture", null, null, 6648, null);
             return Unit.INSTANCE;
         });
         this.adapter = adapter;

@@ -61,7 +61,7 @@ public final class TemplatePayDialogFragment extends DialogFragment {
         }
 
         View decorView = window.getDecorView();
-        CameraApp.Companion companion = CameraApp.Companion;
+        CameraApp.CompanionHelper companion = CameraApp.Companion;
         // The 30dp side padding on the decor view keeps the full-width window inset from the
         // screen edges.
         decorView

@@ -88,7 +88,7 @@ public final class TemplateRepository {
     }
 
     public final boolean isTagCacheFresh(int tagId) {
-        AppScope appScope = AppScope.INSTANCE;
+        kotlin.jvm.internal.StringCompanionObject appScope = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // This key pattern must match saveTagNewCache; tagId -1 gives "get_tag_new_time_-1".
         String format = String.format("get_tag_new_time_%s", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
@@ -101,7 +101,7 @@ public final class TemplateRepository {
     }
 
     public final PageResult<ResourceItem> loadTagNewCache(int tagId) {
-        AppScope appScope = AppScope.INSTANCE;
+        kotlin.jvm.internal.StringCompanionObject appScope = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         String format = String.format("tag_new_cache_file_%s.json", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         String cache = StorageUtils.readInternalFile(SdkFacade.getApplication(), format, 10485760L);
@@ -822,7 +822,7 @@ public final class TemplateRepository {
     private final void saveTagNewCache(JSONObject jSONObject, int tagId) {
         JSONArray optJSONArray = jSONObject.optJSONArray("templateList");
         int length = optJSONArray == null ? 0 : optJSONArray.length();
-        AppScope appScope = AppScope.INSTANCE;
+        kotlin.jvm.internal.StringCompanionObject appScope = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         String format = String.format("tag_new_cache_file_%s.json", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         // The name is built before the empty check, but nothing is written for an empty
@@ -831,7 +831,7 @@ public final class TemplateRepository {
             return;
         }
         StorageUtils.writeInternalFile(SdkFacade.getApplication(), jSONObject.toString(), format);
-        AppScope appScope2 = AppScope.INSTANCE;
+        kotlin.jvm.internal.StringCompanionObject appScope2 = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // This key pattern must match isTagCacheFresh, or cached first pages are never treated as
         // fresh.
         String format1 = String.format("get_tag_new_time_%s", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
@@ -112,6 +114,6 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
          buffer.add(value);
       } while(i <= 255);
 
-      return Bitmap.createBitmap(ListUtils.toIntArray(buffer), 256, 1, Bitmap.Config.ARGB_8888);
+      return Bitmap.createBitmap(CollectionsKt.toIntArray(buffer), 256, 1, Bitmap.Config.ARGB_8888);
    }
 }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -484,7 +486,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         // Only the first material is reported. Long.parseLong throws NumberFormatException if its
         // id is not numeric.
         if (items != null && !items.isEmpty()) {
-            Material material = ListUtils.firstOrNull(items);
+            Material material = CollectionsKt.firstOrNull(items);
             if (material != null) {
                 MaterialReportActivity.launcher.launch((Context) this, Long.parseLong(material.getMaterialId()), "store_topic_page");
             }

@@ -21,7 +21,7 @@ public final class UnsplashListLoader extends AbstractResourceListParser {
     }
 
     @Override
-    public Object build(AbstractResourceListParser.ResourceItem unsplashBean) {
+    public Object build(AbstractResourceListParser.ResourceData unsplashBean) {
         return toListItem(unsplashBean);
     }
 
@@ -38,11 +38,11 @@ public final class UnsplashListLoader extends AbstractResourceListParser {
         return data;
     }
 
-    public MaterialItem toListItem(AbstractResourceListParser<MaterialItem>.ResourceItem unsplashBean) {
+    public ResourceItem toListItem(AbstractResourceListParser<ResourceItem>.ResourceData unsplashBean) {
         Intrinsics.checkNotNullParameter(unsplashBean, "unsplashBean");
         // Items carry the same 2000000 ids and "Unsplash" name that UnsplashPhotoLoader uses.
-        return new MaterialItem(unsplashBean.getId(), 2000000, "Unsplash", 2000000, unsplashBean.getAuthor(), unsplashBean.getTitle(),
-                unsplashBean.getDescription(), unsplashBean.getResource(), unsplashBean.getPreview(), unsplashBean.hasFile(), unsplashBean.getFilePath(), MaterialType.NORMAL, 0,
+        return new ResourceItem(unsplashBean.getId(), 2000000, "Unsplash", 2000000, unsplashBean.getAuthor(), unsplashBean.getTitle(),
+                unsplashBean.getDes(), unsplashBean.getRes(), unsplashBean.getPreview(), unsplashBean.getHasFile(), unsplashBean.getFilePath(), MaterialType.NORMAL, 0,
                 0, null, null, 32768, null);
     }
 }

@@ -14,25 +14,25 @@ public final class UnsplashPhotoLoader extends AbstractResourceListParser {
     }
 
     @Override
-    public Object build(AbstractResourceListParser.ResourceItem unsplashBean) {
+    public Object build(AbstractResourceListParser.ResourceData unsplashBean) {
         return toPhoto(unsplashBean);
     }
 
-    public Material2 toPhoto(AbstractResourceListParser<Material2>.ResourceItem unsplashBean) {
+    public Material2 toPhoto(AbstractResourceListParser<Material2>.ResourceData unsplashBean) {
         Intrinsics.checkNotNullParameter(unsplashBean, "unsplashBean");
         Material2 materialInfo = new Material2(null, 1, null);
         materialInfo.setMaterialId(unsplashBean.getId());
-        materialInfo.setDes(unsplashBean.getDescription());
+        materialInfo.setDes(unsplashBean.getDes());
         materialInfo.setTitle(unsplashBean.getTitle());
         materialInfo.setPreview(unsplashBean.getPreview());
         // The preview image is also used as the banner.
         materialInfo.setBanner(unsplashBean.getPreview());
-        materialInfo.setOrigin(unsplashBean.getResource());
+        materialInfo.setOrigin(unsplashBean.getRes());
         materialInfo.setAuthor(unsplashBean.getAuthor());
         materialInfo.setType(2000000);
         // The selected flag mirrors whether the item has a file, and remark holds that file's
         // path.
-        materialInfo.setSelected(unsplashBean.hasFile());
+        materialInfo.setSelected(unsplashBean.getHasFile());
         materialInfo.setRemark(unsplashBean.getFilePath());
         materialInfo.setTopicId(2000000);
         materialInfo.setTopicName("Unsplash");

@@ -195,7 +195,7 @@ public class UpdateInfo {
     public int getActionType(Context context) {
         String permission = StringDecoder.decode(new byte[]{});
         boolean flag8 = hasFlag8();
-        boolean granted = PermissionChecker2.checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        boolean granted = androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         boolean enabled = AppConfig.getInstance().getPolicy().isEnabled(context);
         if (granted) {
             return 1;

@@ -149,7 +149,7 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
 
         ((UserFollowView) findViewById(R.id.tv_follow_state)).setOnClickCallback(it -> {
             // 131040 marks the trailing optional arguments as defaulted
-            StatEvents.logFullEvent(container, fromSource, "button_follow",
+            StatEvents.logClickEvent$default(container, fromSource, "button_follow",
                     String.valueOf(account == null ? null : account.getHasIdentify()),
                     account == null ? null : account.getUserSupa(),
                     null, null, null, null, null, null, null, null, null, null,
@@ -245,7 +245,7 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
             UserListLauncher.openFollowers(getContext(),account);
             // With no account, String.valueOf receives null and logs the text "null", not a null
             // value.
-            StatEvents.logFullEvent(container, fromSource, "follower",
+            StatEvents.logClickEvent$default(container, fromSource, "follower",
                     String.valueOf(account == null ? null : account.getHasIdentify()),
                     account == null ? null : account.getUserSupa(),
                     null, null, null, null, null, null, null, null,
@@ -254,7 +254,7 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
                 || id == R.id.tv_following_num)) {
 
             UserListLauncher.openFollowings(getContext(),account);
-            StatEvents.logFullEvent(container, fromSource, "following",
+            StatEvents.logClickEvent$default(container, fromSource, "following",
                     String.valueOf(account == null ? null : account.getHasIdentify()),
                     account == null ? null : account.getUserSupa(),
                     null, null, null, null, null, null, null, null,

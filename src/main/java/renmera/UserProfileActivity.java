@@ -18,12 +18,12 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.EventBusHelper;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class UserProfileActivity extends StatusBarActivity implements EventBusHelper.EventHandler, ProfileView, ProfileTabsAdapterLite.TabChangeListener {
+public class UserProfileActivity extends StatusBarActivity implements EventBus.EventHandler, ProfileView, ProfileTabsAdapterLite.TabChangeListener {
 
     public static void open(Context context, String supaNo, String fromSource) {
         if (!SquareConfig.isFeatureEnabled()) {
@@ -63,7 +63,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBusHe
         super.onCreate(savedInstanceState);
         // Registered before the early finish below. The activity then goes straight to onDestroy,
         // which unregisters it.
-        EventBusHelper.register(this);
+        EventBus.register(this);
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -186,7 +186,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBusHe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**
@@ -209,7 +209,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBusHe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventBusHelper.Event event) {
+    public void onEventMainThread(EventBus.Event event) {
         handleEvent(event);
     }
 
@@ -323,7 +323,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBusHe
         exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.ERROR);
     }
 
-    public void handleEvent(EventBusHelper.Event event) {
+    public void handleEvent(EventBus.Event event) {
         switch (event.getType()) {
             case 12: {
                 if (event.getData() instanceof UserInfo && null != user) {

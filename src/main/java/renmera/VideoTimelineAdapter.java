@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +93,7 @@ public final class VideoTimelineAdapter extends RecyclerView.Adapter<RecyclerVie
         Intrinsics.checkNotNullParameter(holder, "holder");
         // An out-of-range position or a null entry skips the bind. The casts below rely on the
         // class-to-type mapping in getItemViewType.
-        Object item = ListUtils.getOrNull(items, position);
+        Object item = CollectionsKt.getOrNull(items, position);
         if(item == null) {
             return;
         }
@@ -132,7 +134,7 @@ public final class VideoTimelineAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Returns null for an out-of-range position instead of throwing.
      */
-    public final Object getItem(int position) { return ListUtils.getOrNull(items, position); }
+    public final Object getItem(int position) { return CollectionsKt.getOrNull(items, position); }
 
     /**
      * Uses items.get through getItemViewType, so unlike getItem this throws for an out-of-range

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
@@ -57,7 +59,7 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
                 int i2 = i + 1;
                 // Guards the counter against wrapping past Integer.MAX_VALUE.
                 if (i < 0) {
-                    ListUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 Video video = (Video) obj;
                 String videoPath = video.path;

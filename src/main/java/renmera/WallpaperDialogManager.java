@@ -14,7 +14,7 @@ public final class WallpaperDialogManager {
      * Only fills the shared dialog config with two title resources and a fresh listener. Each call
      * replaces the previous controller.
      */
-    public final void show() {
+    public final void init() {
         WallpaperDialogConfig.INSTANCE.setCmsTitle(R.string.wallpaper_dialog_cms_title);
         WallpaperDialogConfig.INSTANCE.setWallpaperTitle(R.string.wallpaper_dialog_wallpaper_title);
         WallpaperDialogConfig.INSTANCE.setController(new WallpaperDialogListener());

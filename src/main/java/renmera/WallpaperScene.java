@@ -66,7 +66,7 @@ public final class WallpaperScene implements AdEntityAction {
     }
 
     private void reportStatus(String status,String tips){
-        StatEvents.logEvent("wallpaper_daily_pic",null,null,null,null,null,null,
+        StatEvents.logPositionEvent$default("wallpaper_daily_pic",null,null,null,null,null,null,
                 null,status,null,null,null,null,tips,null,
                 24318, null);
     }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fennomex.camera.base.DensityUtils;
-import com.fennomex.camera.base.BaseViewHolder;
+import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.lite.R;
 
 import java.util.Objects;

@@ -20,7 +20,7 @@ import c.x.r.raiv;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fennomex.camera.base.DensityUtils;
-import com.fennomex.camera.base.BaseViewHolder;
+import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.NativeAdController;
@@ -225,7 +225,7 @@ public final class WatermarkViewHolder extends BaseViewHolder {
                 adController.showAd();
                 // Mask 32766 sets bits 1 to 14, so every argument after the event name takes its
                 // default.
-                StatEvents.log$default("operation_native_ad", null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32766, null);
+                StatEvents.logPositionEvent$default("operation_native_ad", null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32766, null);
                 break;
 
             case NONE:

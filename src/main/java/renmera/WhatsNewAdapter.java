@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,7 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
     public void bindItem(BaseViewHolder baseViewHolder, int index) {
         HeaderViewHolder2 headerViewHolder2;
         LanguageBean<String> languageBean;
-        LangUtils.checkParameterNotNull(baseViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         NewFunctionBean newFunctionBean = (NewFunctionBean)this.getItem(index);
         // A null item returns before touching the holder, so a recycled card keeps whatever the
         // previous binding put in it.
@@ -43,18 +45,18 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
         }
         ImageView imageView = headerViewHolder2.getHeaderBg();
         if (imageView != null) {
-            String imageUrl = LangUtils.concat("file:///android_asset/whatsnew/", (Object)newFunctionBean.getImagePath());
+            String imageUrl = Intrinsics.stringPlus("file:///android_asset/whatsnew/", (Object)newFunctionBean.getImagePath());
             // Disk caching is off: the source is a packaged asset and is read directly on every
             // bind.
             DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
-            LangUtils.checkValueNotNull(strategy, "NONE");
+            Intrinsics.checkNotNullExpressionValue(strategy, "NONE");
             GlideImageLoader.loadImageWithDefaults(imageView, imageUrl, R.drawable.a_logo_app_placeholder_icon, 0, strategy, false, false, 72, null);
         }
         imageView = headerViewHolder2.getHeaderIcon();
         if (imageView != null) {
-            String iconUrl = LangUtils.concat("file:///android_asset/whatsnew/", (Object)newFunctionBean.getIconPath());
+            String iconUrl = Intrinsics.stringPlus("file:///android_asset/whatsnew/", (Object)newFunctionBean.getIconPath());
             DiskCacheStrategy iconStrategy = DiskCacheStrategy.NONE;
-            LangUtils.checkValueNotNull(iconStrategy, "NONE");
+            Intrinsics.checkNotNullExpressionValue(iconStrategy, "NONE");
             GlideImageLoader.loadImageWithDefaults(imageView, iconUrl, R.drawable.a_logo_app_placeholder_icon, 0, iconStrategy, false, false, 72, null);
         }
         TextView textView = headerViewHolder2.getHeaderTitle();
@@ -76,9 +78,9 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
 
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
-        LangUtils.checkParameterNotNull(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        LangUtils.checkValueNotNull(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         // Inflating against the parent without attaching gives the view RecyclerView layout
         // params; the RecyclerView attaches it itself later.
         View view = this.getInflater(context).inflate(com.fennomex.camera.lite.R.layout.item_whats_new, viewGroup, false);
@@ -94,7 +96,7 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
             // width is set only when the params are RecyclerView's.
             recyclerParams.width = (int)((double)ScreenUtils.getScreenWidth(viewGroup.getContext()) * 0.87);
         }
-        LangUtils.checkValueNotNull(view, "v");
+        Intrinsics.checkNotNullExpressionValue(view, "v");
         return (BaseViewHolder)new HeaderViewHolder2(view);
     }
 }

@@ -199,7 +199,7 @@ class WhatsNewDialog : DialogFragment() {
         // Other links are opened only if DeepLinkNavigator accepts them. The dialog closes either
         // way.
         if (newFunction.deepLink?.startsWith("http") == true) {
-            ActivityRouter.Companion.openActivityUrl(context, newFunction.desc?.get(), newFunction.deepLink)
+            ActivityRouter.openActivityUrl(context, newFunction.desc?.get(), newFunction.deepLink)
         } else if (DeepLinkNavigator.canHandle(newFunction.deepLink ?: "")) {
             DeepLinkNavigator.openDeepLink(newFunction.deepLink ?: "", context, "")
         }

@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.AssetManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,7 +16,7 @@ public final class WhatsNewUtils {
      * while listing gives false.
      */
     public static final boolean hasWhatsNewAsset(FragmentActivity fragmentActivity) {
-        LangUtils.checkParameterNotNull(fragmentActivity, "activity");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
         try {
             AssetManager assetManager = fragmentActivity.getAssets();
             // Lists only top-level asset entries, so a whatsnew.json inside a subfolder is not
@@ -26,7 +28,7 @@ public final class WhatsNewUtils {
                 int position = 0;
                 while (position < count) {
                     String assetName = assetNames[position];
-                    if (LangUtils.areEqual((Object)assetName, (Object)"whatsnew.json")) {
+                    if (Intrinsics.areEqual((Object)assetName, (Object)"whatsnew.json")) {
                         foundName = assetName;
                         break;
                     }

@@ -34,7 +34,7 @@ import com.fennomex.camera.lite.ad.NativeAdController
 import com.fennomex.camera.lite.utils.ActivityTracker
 import com.fennomex.camera.lite.utils.ClickUtils
 import com.fennomex.camera.lite.utils.EventBus
-import com.fennomex.camera.lite.utils.FeatureSwitches
+import com.fennomex.camera.lite.utils.AppFlags
 import com.fennomex.camera.lite.utils.GamelyPlayManager
 import com.fennomex.camera.lite.utils.GamelyPlayType
 import com.fennomex.camera.lite.utils.GiftPackPrefs
@@ -53,10 +53,10 @@ import renmera.CameraHostActivity
 import renmera.DeepLinkNavigator
 import renmera.DiscoverFragment
 import renmera.ExitAppAdHelper
-import renmera.InputMethodUtil
+import renmera.StatusBarHelper
 import renmera.MineFragment
 import renmera.NoScrollViewPager
-import renmera.PermissionChecker2
+import androidx.core.content.PermissionChecker
 import renmera.PickupFeatureFlags
 import renmera.PlayingStimulateStore
 import renmera.SettingsActivity
@@ -114,8 +114,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
     /**
      * 允许展示的 Tab 类型
      */
-    override val tabTypes: List<Int>
-        get() = getTabIds()
+    override fun getTabTypes(): List<Int> = getTabIds()
 
     /**
      * Tab 类型列表
@@ -186,7 +185,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 23) {
             // -1 is PackageManager.PERMISSION_DENIED, so the runtime request is made only when the
             // permission is missing. Below API 23 nothing is requested.
-            if (PermissionChecker2.checkPermission(
+            if (PermissionChecker.checkSelfPermission(
                     this as Context,
                     "android.permission.READ_PHONE_STATE"
                 ) == -1
@@ -210,7 +209,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         if (shouldShowEnforce()) {
             return
         }
-        if (!GamelyPlayManager.getLoaded()) {
+        if (!GamelyPlayManager.loaded) {
             if (GamelyPlayManager.shouldShow(this, GamelyPlayType.TYPE_FIRST_PAGE)) {
                 handler.sendEmptyMessageDelayed(1009, 500)
             }
@@ -236,7 +235,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         }
         // The status bar is black only while ll_tab_3's icon is selected, matching the color set
         // on its click. onPause always resets it to white.
-        InputMethodUtil.setStatusBarColor3(
+        StatusBarHelper.setStatusBarColor2(
             this as Activity,
             if (findViewById<ImageView>(R.id.iv_tab_3)?.isSelected == true) Color.BLACK else Color.WHITE
         )
@@ -260,7 +259,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1100) {
-            EventBus.post(EventBus.Event(4))
+            EventBus.post(EventBus.Event<Any>(4))
         }
         // Every result, not only code 1100, is also forwarded to the home page fragment.
         getFragment(MainTab.HOME)?.onActivityResult(requestCode, resultCode, data)
@@ -367,7 +366,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                                 this, this@MainActivity, "sys_notify"
                             )
                         } else {
-                            ActivityRouter.openUrl(this@MainActivity, "", this)
+                            ActivityRouter.openActivityUrl(this@MainActivity, "", this)
                         }
                     }
                 }
@@ -398,9 +397,9 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                     StatEvents.logResultFieldEvent(
                         "notification_edit", null, null, null, null, null, null, null, null, null, "ai_face", null, null, null, null
                     )
-                    // The event is logged even when FeatureSwitches.isEnabled is false and no
+                    // The event is logged even when AppFlags.enabled is false and no
                     // screen opens.
-                    if (FeatureSwitches.isEnabled) {
+                    if (AppFlags.enabled) {
                         RecommendPlayListActivity.startActivity(this@MainActivity)
                     }
                 }
@@ -442,7 +441,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 }
                 "wallpaper_lock" -> { // 壁纸入口
                     // This is the same check that sets showExtraTab, so index 1 is the discover
-                    // page here when the pages were built with FeatureSwitches on. The switch is
+                    // page here when the pages were built with AppFlags on. The switch is
                     // posted on ll_tab_4 and runs 1000 ms later on the main thread.
                     if (PickupFeatureFlags.isSplashEnabled() && TemplateFeatureFlags.shared.isFeedEnabled()) {
                         findViewById<LinearLayout>(R.id.ll_tab_4).postDelayed({
@@ -501,7 +500,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                     // 刷新 列表
                     homeFragment?.refreshCurrentTabs()
                 }
-                InputMethodUtil.setStatusBarColor3(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
             }
             R.id.rl_shutter_tab -> { // 魔术抠图
                 if (!isCameraMode) {
@@ -515,7 +514,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 } else {
                     CameraHostActivity.start(this@MainActivity, "home", true, false)
                 }
-                InputMethodUtil.setStatusBarColor3(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
             }
             R.id.ll_tab_2 -> { // 魔术抠图
                 if (isCameraMode) {
@@ -527,7 +526,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 } else {
                     CameraHostActivity.start(this@MainActivity, "home", true, false)
                 }
-                InputMethodUtil.setStatusBarColor3(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
             }
 
             R.id.ll_tab_3 -> {
@@ -537,7 +536,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 // Unlike ll_tab_1, this tab refreshes the home page lists on every tap.
                 homeFragment?.refreshCurrentTabs()
                 initViews()
-                InputMethodUtil.setStatusBarColor3(this@MainActivity, Color.BLACK)
+                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.BLACK)
             }
 
             R.id.ll_tab_4 -> {
@@ -546,7 +545,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 findViewById<NoScrollViewPager>(R.id.main_view_pager).setCurrentItem(if (showExtraTab) 2 else 1)
                 homeFragment?.refreshCurrentTabs()
                 handleCameraIntent()
-                InputMethodUtil.setStatusBarColor3(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
             }
         }
         reportTabClick(v.id)
@@ -554,7 +553,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        InputMethodUtil.setStatusBarColor3(this@MainActivity, Color.WHITE)
+        StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
     }
 
     /**
@@ -656,7 +655,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
      * Marks only ll_tab_3 as selected and puts the home tab text back to its name, in case it
      * showed back-to-top.
      */
-    private fun initViews() {
+    override fun initViews() {
         findViewById<ImageView>(R.id.iv_tab_1).isSelected = false
         findViewById<ImageView>(R.id.iv_tab_2).isSelected = false
         findViewById<ImageView>(R.id.iv_tab_4).isSelected = false
@@ -716,17 +715,17 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
 
     /**
      * Pages are added in a fixed order: home, then discover only when both
-     * FeatureSwitches.isEnabled and showExtraTab hold, then mine. With FeatureSwitches off, only
+     * AppFlags.enabled and showExtraTab hold, then mine. With AppFlags off, only
      * the home page exists and the bottom bar is hidden. With both on there are three pages (0
      * home, 1 discover, 2 mine). With switches on but no extra tab there are two (0 home, 1 mine).
      */
     private fun createFragments(): ArrayList<Fragment> {
         val fragments = ArrayList<Fragment>()
         homeFragment = TemplateHomeFragment().also { home ->
-            home.setPresenterActive { backToTop -> updateBackToTopTab(this@MainActivity, backToTop) }
+            home.setScrollListener { backToTop -> updateBackToTopTab(this@MainActivity, backToTop) }
         }
         fragments.add(homeFragment!!)
-        if (FeatureSwitches.isEnabled) {
+        if (AppFlags.enabled) {
             if (showExtraTab) {
                 // 第 2 个 Tab
                 optionalFragment = DiscoverFragment().also { fragment ->
@@ -780,7 +779,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         return false
     }
 
-    override fun onRetry() {
+    fun onRetry() {
     }
 
     /**
@@ -794,20 +793,20 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         AvengersInterstitialAdEventLisener {
         override fun dismissed() {
             StatEvents.logResultFieldEvent(
-                "operation_inter_ad", null, "ad_close", ExitAppAdHelper.unitAdId, ExitAppAdHelper.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
+                "operation_inter_ad", null, "ad_close", ExitAppAdHelper.INSTANCE.unitAdId, ExitAppAdHelper.INSTANCE.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
             )
             activity.finish()
         }
 
         override fun impressed() {
             StatEvents.logResultFieldEvent(
-                "operation_inter_ad", null, "ad_impression", ExitAppAdHelper.unitAdId, ExitAppAdHelper.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
+                "operation_inter_ad", null, "ad_impression", ExitAppAdHelper.INSTANCE.unitAdId, ExitAppAdHelper.INSTANCE.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
             )
         }
 
         override fun clicked() {
             StatEvents.logResultFieldEvent(
-                "operation_inter_ad", null, "ad_click", ExitAppAdHelper.unitAdId, ExitAppAdHelper.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
+                "operation_inter_ad", null, "ad_click", ExitAppAdHelper.INSTANCE.unitAdId, ExitAppAdHelper.INSTANCE.positionId, null, "inter", null, null, ad.sampleClassName, null, null, null, null, null
             )
         }
     }
@@ -856,7 +855,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
             activity.findViewById<NoScrollViewPager>(R.id.main_view_pager).setCurrentItem(1)
             activity.homeFragment?.refreshCurrentTabs()
             activity.initViews()
-            InputMethodUtil.setStatusBarColor3(activity, Color.BLACK)
+            StatusBarHelper.setStatusBarColor2(activity, Color.BLACK)
         }
 
         /**
@@ -908,7 +907,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
             activity.findViewById<NoScrollViewPager>(R.id.main_view_pager).setCurrentItem(1)
             activity.homeFragment?.refreshCurrentTabs()
             activity.initViews()
-            InputMethodUtil.setStatusBarColor3(activity, Color.BLACK)
+            StatusBarHelper.setStatusBarColor2(activity, Color.BLACK)
         }
     }
 }

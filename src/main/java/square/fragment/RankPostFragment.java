@@ -15,7 +15,7 @@ import com.belsaren.picku.free.square.bean.Artifact;
 import com.belsaren.picku.free.square.bean.Mission;
 import com.belsaren.picku.free.square.bean.RankInfo;
 import com.fennomex.camera.lite.square.R;
-import com.fennomex.camera.lite.utils.EventBusUtils;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -39,7 +39,7 @@ import renmera.ToastUtils;
 import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
-public final class RankPostFragment extends BaseFragment2 implements EventBusUtils.EventHandler, ExceptionLayout.ReloadOnclickListener, MissionDetailView2 {
+public final class RankPostFragment extends BaseFragment2 implements EventBus.EventHandler, ExceptionLayout.ReloadOnclickListener, MissionDetailView2 {
 	private PostRankPresenter presenter;
 	private PostRankAdapter adapter;
 	private LoadingDialog deleteDialog;
@@ -126,14 +126,14 @@ public final class RankPostFragment extends BaseFragment2 implements EventBusUti
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
-		EventBusUtils.register(this);
+		EventBus.register(this);
 		return inflater.inflate(R.layout.square_rank_post_fragment, container, false);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBusUtils.unregister(this);
+		EventBus.unregister(this);
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public final class RankPostFragment extends BaseFragment2 implements EventBusUti
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(EventBusUtils.Event<?> event) {
+	public void onEventMainThread(EventBus.Event<?> event) {
 		Integer code = event == null ? null : event.getCode();
 		if (code == null || code.intValue() != 7) {
 			return;

@@ -16,7 +16,7 @@ import com.fennomex.camera.account.UserInfo;
 import com.fennomex.camera.base.LoadState;
 import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.square.SquareModule;
-import com.fennomex.camera.lite.utils.EventBusUtils;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import renmera.ToastUtils;
 import kotlin.Unit;
@@ -40,7 +40,7 @@ import renmera.UserListView;
 import renmera.UserPresenter;
 import renmera.ViewLifecycleListener;
 
-public final class UserListFragment extends BaseFragment2 implements EventBusUtils.EventHandler, ExceptionLayout.ReloadOnclickListener, UserListView {
+public final class UserListFragment extends BaseFragment2 implements EventBus.EventHandler, ExceptionLayout.ReloadOnclickListener, UserListView {
 	private UserPresenter presenter;
 	private UserAdapter adapter;
 	private int dataType = -1;
@@ -67,7 +67,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		EventBusUtils.register(this);
+		EventBus.register(this);
 		UserPresenter userPresenter = new UserPresenter();
 		addListener2((ViewLifecycleListener) userPresenter);
 		Unit unit = Unit.INSTANCE;
@@ -184,7 +184,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 					Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 					throw null;
 				}
-				userAdapter.setData(ListUtils.emptyList());
+				userAdapter.setData(CollectionsKt.emptyList());
 				onEnter();
 				notifyParent(0);
 				return;
@@ -343,7 +343,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(EventBusUtils.Event<?> event) {
+	public void onEventMainThread(EventBus.Event<?> event) {
 		Integer num;
 		if (event == null) {
 			num = null;
@@ -378,7 +378,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 				Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 				throw null;
 			}
-			userAdapter.setData(ListUtils.emptyList());
+			userAdapter.setData(CollectionsKt.emptyList());
 			UserAdapter userAdapter2 = this.adapter;
 			if (userAdapter2 == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -418,6 +418,6 @@ public final class UserListFragment extends BaseFragment2 implements EventBusUti
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusUtils.unregister(this);
+		EventBus.unregister(this);
 	}
 }

@@ -471,7 +471,7 @@ public boolean handleBackPress() {
      * saveAllowed result without asking again.
      */
     private final void saveResult() {
-        StatEvents.logEvent("fun_preview_page", null, "save", null, null, null, null, null, this.selectedGender, this.selectedPath, GrowOldActivity.Companion.getFromSource("baby_prediction"), null, null, null, null, null, null, 129274, null);
+        StatEvents.logClickEvent$default("fun_preview_page", null, "save", null, null, null, null, null, this.selectedGender, this.selectedPath, GrowOldActivity.Companion.getFromSource("baby_prediction"), null, null, null, null, null, null, 129274, null);
         if (this.saveStarted) {
             refreshWatermark(this.saveAllowed);
             return;

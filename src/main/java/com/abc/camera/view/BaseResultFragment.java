@@ -149,7 +149,7 @@ public abstract class BaseResultFragment extends LazyFragment {
      * All three values derive from extraType, so call this after readArguments.
      */
     public final void loadTypeConfig() {
-        adPlacement = GrowOldActivity.Companion.getAdPlacement(extraType);
+        adPlacement = GrowOldActivity.Companion.getRewardPlacement(extraType);
         sceneId = GrowOldActivity.Companion.getSceneId(extraType);
         categoryId = GrowOldActivity.Companion.getCategoryId(extraType);
     }

@@ -68,7 +68,7 @@ import renmera.PrefsUtils;
 import renmera.ReportHelper2;
 import renmera.SdkFacade;
 import renmera.SettingsActivity;
-import renmera.ConfirmDialog;
+import renmera.TipsDialog;
 import renmera.ToastUtils;
 import renmera.VertexData;
 
@@ -87,7 +87,7 @@ public class CameraFragment2
         CountDownView.Listener,
         CropOverlayView.CropListener,
         OrientationListener,
-        ConfirmDialog.ResultListener {
+        TipsDialog.ResultListener {
 
     private Uri outputUri = null;
 
@@ -389,7 +389,7 @@ public class CameraFragment2
 
         // Action 2 is the SD card case handled in onCancelled (open the tree picker) and onEnabled
         // (stop saving to the SD card).
-        final ConfirmDialog dialog = ConfirmDialog.newInstance(activity,
+        final TipsDialog dialog = TipsDialog.newInstance(activity,
                 title, summary, 2, cancelText, okText, true, true);
         dialog.setListener(this);
         dialog.show(manager, "sdCardPermissionDialog");

@@ -24,19 +24,19 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.belsaren.picku.free.CameraApp;
-import com.belsaren.picku.free.activity.PrivacyPolicyHelper;
+import com.belsaren.picku.free.activity.PrivacyAgreement;
 import com.belsaren.picku.free.model.SaveInfo;
-import com.fennomex.camera.account.AccountHelper;
+import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
 import com.fennomex.camera.common.util.WatermarkUtils;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.WatermarkProvider;
 import com.fennomex.camera.lite.ad.AdPreloader;
 import com.fennomex.camera.lite.ad.RewardAdManager;
-import com.fennomex.camera.lite.tricks.FaceInfo;
+import com.fennomex.camera.lite.tricks.FaceAttributes;
 import com.fennomex.camera.lite.tricks.TrickConfig;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.FusionRewardPrefs;
+import com.fennomex.camera.lite.utils.GamelyPlayManager;
 import com.fennomex.camera.common.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -47,19 +47,19 @@ import java.util.concurrent.TimeUnit;
 
 import renmera.BasePresenter;
 import renmera.ClickStats;
-import renmera.CloudConfig;
+import renmera.PickupFeatureFlags;
 import renmera.FaceDetectPresenter;
 import renmera.FaceDetectPresenterImpl;
 import renmera.FaceSelectStats;
 import renmera.FunPageTracker;
-import renmera.FunTypeMapper;
+import renmera.GrowOldActivity;
 import renmera.FusionMaterial;
 import renmera.FusionPresenter;
 import renmera.FusionPresenterImpl;
 import renmera.FusionView;
-import renmera.LoadingAnimationView;
+import renmera.JsonAnimationView;
 import renmera.PageStats;
-import renmera.RewardLoadingView;
+import renmera.LoadingCircleView;
 import renmera.ShareLauncher;
 import renmera.ToastUtils;
 import kotlin.Unit;
@@ -83,19 +83,19 @@ public class FaceFusionFragment
     private View closeButton;
     private TextView descText;
     private ImageView closeIcon;
-    private RewardLoadingView loadingCircle;
+    private LoadingCircleView loadingCircle;
     private View fullScreenContainer;
     private TextView fullRetryText;
     private TextView fullIndicateText;
     private View fullScreenLoadingContainer;
-    private LoadingAnimationView fullScreenLoadingView;
+    private JsonAnimationView fullScreenLoadingView;
     private FrameLayout adContainer;
     private View fullScreenTopSpace;
     private View halfScreenContainer;
     private TextView halfRetryText;
     private TextView halfIndicateText;
     private View halfLoadingContainer;
-    private LoadingAnimationView halfScreenLoadingView;
+    private JsonAnimationView halfScreenLoadingView;
     private View rewardContainer;
     private TextView rewardIndicateText;
     private View bottomContainer;
@@ -115,7 +115,7 @@ public class FaceFusionFragment
     private View selectFaceView;
     private ImageView selectFacePic;
     private View saveProgressContainer;
-    private LoadingAnimationView saveProgressView;
+    private JsonAnimationView saveProgressView;
     private View multiIndicateContainer;
     private TextView selectFaceTitleText;
     private FusionMaterial currentItem;
@@ -125,13 +125,13 @@ public class FaceFusionFragment
     /**
      * Starts from the account state. Some types also set it when extraFlag2 is set.
      */
-    private boolean juheAllowed = AccountHelper.isUnlimited();
+    private boolean juheAllowed = JuheSwitch.isJuheAllowed();
     /**
      * Read when the fragment is constructed, before readArguments clears the pending flag, so it
      * keeps the value as it was on entry. isUnlocked relies on it only for types outside the six
      * named ones.
      */
-    private final boolean pendingRewardOnStart = FusionRewardPrefs.INSTANCE.hasPendingReward();
+    private final boolean pendingRewardOnStart = GamelyPlayManager.INSTANCE.hasGrowOldReward();
     private boolean rewardCategory = false;
     /**
      * Category ids unlocked during this visit.
@@ -146,7 +146,7 @@ public class FaceFusionFragment
      */
     private int remainingUnlocks = 0;
     private int errorCode = 0;
-    private final List<FaceInfo> faceAttrs = new ArrayList<>();
+    private final List<FaceAttributes> faceAttrs = new ArrayList<>();
     private boolean multiTryPending = false;
     /**
      * Kept separate from mainHandler, so clearing the half-loading reset never cancels a
@@ -176,6 +176,10 @@ public class FaceFusionFragment
      * Becomes false once the reward prompt is shown, and refreshPage sets it back to true.
      */
     private boolean freshPage = true;
+    /**
+     * Minimum time in ms the full screen loading stays up, set from TrickConfig in readArguments.
+     */
+    private long mainHandlerDelay;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -201,9 +205,9 @@ public class FaceFusionFragment
         // run before loadBannerAd, which receives adContainer.
         readArguments();
         initViews();
-        initBaseViews();
-        loadBannerAd(adContainer);
-        PageStats.log("fun_preview_page", formSource, null, null, 0, FunTypeMapper.INSTANCE.toStatsType(extraType));
+        loadTypeConfig();
+        loadAd(adContainer);
+        PageStats.log("fun_preview_page", formSource, null, null, 0, GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
     @Override
@@ -220,43 +224,43 @@ public class FaceFusionFragment
             case "face_fusion":
                 // With extraFlag2 set, the two face types take the category branch. The age types
                 // below set juheAllowed instead.
-                if (!extraFlag2 && !TrickConfig.isFaceFusionCategoryUnlock()) {
-                    if (extraFlag1 && FusionRewardPrefs.INSTANCE.hasPendingReward()) {
-                        FusionRewardPrefs.INSTANCE.setPendingReward(false);
-                        remainingUnlocks = TrickConfig.faceFusionRewardCount();
+                if (!extraFlag2 && !TrickConfig.isFaceFusionUnlockCategory()) {
+                    if (extraFlag1 && GamelyPlayManager.INSTANCE.hasGrowOldReward()) {
+                        GamelyPlayManager.INSTANCE.setGrowOldReward(false);
+                        remainingUnlocks = TrickConfig.getFaceFusionUnlockCount();
                     } else {
-                        remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                        FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                        remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                        GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                     }
                 } else {
                     rewardCategory = true;
                     // extraFlag2, or extraFlag1 together with a pending reward, grants exactly one
                     // unlock. Every other case restores the saved count.
-                    if (!extraFlag2 && (!extraFlag1 || !FusionRewardPrefs.INSTANCE.hasPendingReward())) {
-                        remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                        FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    if (!extraFlag2 && (!extraFlag1 || !GamelyPlayManager.INSTANCE.hasGrowOldReward())) {
+                        remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                        GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                     } else {
-                        FusionRewardPrefs.INSTANCE.setPendingReward(false);
+                        GamelyPlayManager.INSTANCE.setGrowOldReward(false);
                         remainingUnlocks = 1;
                     }
                 }
                 break;
             case "multi_face_fusion":
-                if (!extraFlag2 && !TrickConfig.isMultiFaceFusionCategoryUnlock()) {
-                    if (extraFlag1 && FusionRewardPrefs.INSTANCE.hasPendingReward()) {
-                        FusionRewardPrefs.INSTANCE.setPendingReward(false);
-                        remainingUnlocks = TrickConfig.multiFaceFusionRewardCount();
+                if (!extraFlag2 && !TrickConfig.isMultiFaceFusionUnlockCategory()) {
+                    if (extraFlag1 && GamelyPlayManager.INSTANCE.hasGrowOldReward()) {
+                        GamelyPlayManager.INSTANCE.setGrowOldReward(false);
+                        remainingUnlocks = TrickConfig.getMultiFaceFusionUnlockCount();
                     } else {
-                        remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                        FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                        remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                        GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                     }
                 } else {
                     rewardCategory = true;
-                    if (!extraFlag2 && (!extraFlag1 || !FusionRewardPrefs.INSTANCE.hasPendingReward())) {
-                        remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                        FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    if (!extraFlag2 && (!extraFlag1 || !GamelyPlayManager.INSTANCE.hasGrowOldReward())) {
+                        remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                        GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                     } else {
-                        FusionRewardPrefs.INSTANCE.setPendingReward(false);
+                        GamelyPlayManager.INSTANCE.setGrowOldReward(false);
                         remainingUnlocks = 1;
                     }
                 }
@@ -264,63 +268,63 @@ public class FaceFusionFragment
             case "younger_fusion_v3":
                 if (extraFlag2) {
                     juheAllowed = true;
-                } else if (TrickConfig.isYoungerFusionV3CategoryUnlock()) {
+                } else if (TrickConfig.isFusionYoungerV3UnlockCategory()) {
                     rewardCategory = true;
-                    if (!extraFlag2 && (!extraFlag1 || !FusionRewardPrefs.INSTANCE.hasPendingReward())) {
-                        remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                        FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    if (!extraFlag2 && (!extraFlag1 || !GamelyPlayManager.INSTANCE.hasGrowOldReward())) {
+                        remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                        GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                     } else {
-                        FusionRewardPrefs.INSTANCE.setPendingReward(false);
+                        GamelyPlayManager.INSTANCE.setGrowOldReward(false);
                         remainingUnlocks = 1;
                     }
-                } else if (extraFlag1 && FusionRewardPrefs.INSTANCE.hasPendingReward()) {
-                    FusionRewardPrefs.INSTANCE.setPendingReward(false);
-                    remainingUnlocks = TrickConfig.youngerFusionV3RewardCount();
+                } else if (extraFlag1 && GamelyPlayManager.INSTANCE.hasGrowOldReward()) {
+                    GamelyPlayManager.INSTANCE.setGrowOldReward(false);
+                    remainingUnlocks = TrickConfig.getFusionYoungerV3UnlockCount();
                 } else {
-                    remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                    FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                    GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                 }
                 break;
             case "old_fusion_v3":
                 if (extraFlag2) {
                     juheAllowed = true;
-                } else if (TrickConfig.isOldFusionV3CategoryUnlock()) {
+                } else if (TrickConfig.isFusionOldV3UnlockCategory()) {
                     rewardCategory = true;
-                    if (!extraFlag2 && (!extraFlag1 || !FusionRewardPrefs.INSTANCE.hasPendingReward())) {
-                        remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                        FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    if (!extraFlag2 && (!extraFlag1 || !GamelyPlayManager.INSTANCE.hasGrowOldReward())) {
+                        remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                        GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                     } else {
-                        FusionRewardPrefs.INSTANCE.setPendingReward(false);
+                        GamelyPlayManager.INSTANCE.setGrowOldReward(false);
                         remainingUnlocks = 1;
                     }
-                } else if (extraFlag1 && FusionRewardPrefs.INSTANCE.hasPendingReward()) {
-                    FusionRewardPrefs.INSTANCE.setPendingReward(false);
-                    remainingUnlocks = TrickConfig.oldFusionV3RewardCount();
+                } else if (extraFlag1 && GamelyPlayManager.INSTANCE.hasGrowOldReward()) {
+                    GamelyPlayManager.INSTANCE.setGrowOldReward(false);
+                    remainingUnlocks = TrickConfig.getFusionOldV3UnlockCount();
                 } else {
-                    remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                    FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                    GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                 }
                 break;
             case "old_fusion":
                 if (extraFlag2) {
                     juheAllowed = true;
-                } else if (extraFlag1 && FusionRewardPrefs.INSTANCE.hasPendingReward()) {
-                    FusionRewardPrefs.INSTANCE.setPendingReward(false);
-                    remainingUnlocks = TrickConfig.oldFusionRewardCount();
+                } else if (extraFlag1 && GamelyPlayManager.INSTANCE.hasGrowOldReward()) {
+                    GamelyPlayManager.INSTANCE.setGrowOldReward(false);
+                    remainingUnlocks = TrickConfig.getFusionAgeOldUnlockCount();
                 } else {
-                    remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                    FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                    GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                 }
                 break;
             case "younger_fusion":
                 if (extraFlag2) {
                     juheAllowed = true;
-                } else if (extraFlag1 && FusionRewardPrefs.INSTANCE.hasPendingReward()) {
-                    FusionRewardPrefs.INSTANCE.setPendingReward(false);
-                    remainingUnlocks = TrickConfig.youngerFusionRewardCount();
+                } else if (extraFlag1 && GamelyPlayManager.INSTANCE.hasGrowOldReward()) {
+                    GamelyPlayManager.INSTANCE.setGrowOldReward(false);
+                    remainingUnlocks = TrickConfig.getFusionAgeYoungerUnlockCount();
                 } else {
-                    remainingUnlocks = FusionRewardPrefs.INSTANCE.getRewardCount();
-                    FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                    remainingUnlocks = GamelyPlayManager.INSTANCE.getFaceFusionRewardCount();
+                    GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                 }
                 break;
             default:
@@ -328,8 +332,8 @@ public class FaceFusionFragment
         }
         // Minimum time the full screen loading stays up. A value of 3 seconds from TrickConfig
         // becomes 3000 ms for postAfterLoading.
-        mainHandlerDelay = TimeUnit.SECONDS.toMillis(TrickConfig.fullLoadingSeconds());
-        loadSourceImage();
+        mainHandlerDelay = TimeUnit.SECONDS.toMillis(TrickConfig.getFaceFusionLoadingMinTime());
+        blurImageInBackground();
     }
 
     private void initViews() {
@@ -339,13 +343,13 @@ public class FaceFusionFragment
         closeButton = findViewInRoot(R.id.fl_close);
         descText = (TextView) findViewInRoot(org.natural.R.id.tv_desc);
         closeIcon = (ImageView) findViewInRoot(org.natural.R.id.iv_close);
-        loadingCircle = (RewardLoadingView) findViewInRoot(com.renmera.photo.editor.R.id.je);
+        loadingCircle = (LoadingCircleView) findViewInRoot(com.renmera.photo.editor.R.id.je);
         resultClose = (ImageView) findViewInRoot(R.id.iv_pic);
         fullScreenContainer = findViewInRoot(R.id.rl_full_screen_container);
         fullRetryText = (TextView) findViewInRoot(R.id.tv_full_retry);
         fullIndicateText = (TextView) findViewInRoot(R.id.tv_full_indicate);
         fullScreenLoadingContainer = findViewInRoot(R.id.rl_full_screen_loading_container);
-        fullScreenLoadingView = (LoadingAnimationView) findViewInRoot(R.id.full_screen_loading);
+        fullScreenLoadingView = (JsonAnimationView) findViewInRoot(R.id.full_screen_loading);
         adContainer = (FrameLayout) findViewInRoot(org.natural.R.id.fl_ad_container);
         fullScreenTopSpace = findViewInRoot(R.id.v_full_screen_top_space);
         // Deferred by a post so the banner state is read after the views are attached.
@@ -358,7 +362,7 @@ public class FaceFusionFragment
         halfScreenContainer = findViewInRoot(R.id.rl_half_screen_container);
         halfRetryText = (TextView) findViewInRoot(R.id.tv_half_retry);
         halfIndicateText = (TextView) findViewInRoot(R.id.tv_half_indicate);
-        halfScreenLoadingView = (LoadingAnimationView) findViewInRoot(R.id.half_screen_loading);
+        halfScreenLoadingView = (JsonAnimationView) findViewInRoot(R.id.half_screen_loading);
         halfLoadingContainer = findViewInRoot(R.id.cl_half_loading_container);
         rewardContainer = findViewInRoot(R.id.rl_reward_container);
         rewardIndicateText = (TextView) findViewInRoot(R.id.tv_reward_indicate);
@@ -378,7 +382,7 @@ public class FaceFusionFragment
         confirmText = (TextView) findViewInRoot(org.natural.R.id.tv_confirm);
         watermarkImage = (ImageView) findViewInRoot(R.id.iv_water_mark);
         saveProgressContainer = findViewInRoot(R.id.fl_save_progress_container);
-        saveProgressView = (LoadingAnimationView) findViewInRoot(R.id.save_progress);
+        saveProgressView = (JsonAnimationView) findViewInRoot(R.id.save_progress);
         // The clickable container takes touches while saving, so views under it get none. onClick
         // has no case for it.
         saveProgressContainer.setOnClickListener(this);
@@ -563,8 +567,8 @@ public class FaceFusionFragment
     }
 
     private void showLoadingAndRefresh() {
-        loadingCircle.show();
-        requestRewardAd();
+        loadingCircle.showLoading();
+        showRewardAd();
     }
 
     @Override
@@ -572,7 +576,7 @@ public class FaceFusionFragment
         if (!isActive()) {
             return;
         }
-        loadingCircle.dismiss();
+        loadingCircle.hideLoading();
         // Ad start and ad failure both use action 3, which refreshPage handles like no ad action.
         setPageAction(3);
     }
@@ -583,30 +587,30 @@ public class FaceFusionFragment
             return;
         }
         freshPage = true;
-        loadingCircle.dismiss();
+        loadingCircle.hideLoading();
         switch (extraType) {
             case "face_fusion":
                 // Category types grant one unlock per ad, and the others the configured count.
                 // Either replaces whatever was left.
-                remainingUnlocks = TrickConfig.isFaceFusionCategoryUnlock() ? 1 : TrickConfig.faceFusionRewardCount();
+                remainingUnlocks = TrickConfig.isFaceFusionUnlockCategory() ? 1 : TrickConfig.getFaceFusionUnlockCount();
                 break;
             case "multi_face_fusion":
-                remainingUnlocks = TrickConfig.isMultiFaceFusionCategoryUnlock()
-                        ? 1 : TrickConfig.multiFaceFusionRewardCount();
+                remainingUnlocks = TrickConfig.isMultiFaceFusionUnlockCategory()
+                        ? 1 : TrickConfig.getMultiFaceFusionUnlockCount();
                 break;
             case "old_fusion_v3":
-                remainingUnlocks = TrickConfig.isOldFusionV3CategoryUnlock()
-                        ? 1 : TrickConfig.oldFusionV3RewardCount();
+                remainingUnlocks = TrickConfig.isFusionOldV3UnlockCategory()
+                        ? 1 : TrickConfig.getFusionOldV3UnlockCount();
                 break;
             case "younger_fusion_v3":
-                remainingUnlocks = TrickConfig.isYoungerFusionV3CategoryUnlock()
-                        ? 1 : TrickConfig.youngerFusionV3RewardCount();
+                remainingUnlocks = TrickConfig.isFusionYoungerV3UnlockCategory()
+                        ? 1 : TrickConfig.getFusionYoungerV3UnlockCount();
                 break;
             case "old_fusion":
-                remainingUnlocks = TrickConfig.oldFusionRewardCount();
+                remainingUnlocks = TrickConfig.getFusionAgeOldUnlockCount();
                 break;
             case "younger_fusion":
-                remainingUnlocks = TrickConfig.youngerFusionRewardCount();
+                remainingUnlocks = TrickConfig.getFusionAgeYoungerUnlockCount();
                 break;
             default:
                 break;
@@ -619,7 +623,7 @@ public class FaceFusionFragment
         if (!isActive()) {
             return;
         }
-        loadingCircle.dismiss();
+        loadingCircle.hideLoading();
         ToastUtils.show(requireContext(), com.camera.menu.R.string.please_try_again_later);
         setPageAction(3);
     }
@@ -744,7 +748,7 @@ public class FaceFusionFragment
                 // Closing discards unused unlocks, both in memory and in storage, so the next
                 // visit cannot restore them.
                 remainingUnlocks = 0;
-                FusionRewardPrefs.INSTANCE.setRewardCount(0);
+                GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
                 notifyBackIntercept();
                 break;
             }
@@ -828,14 +832,14 @@ public class FaceFusionFragment
             resultPath = fusionPresenter.getSavePath(templateId);
         }
         ClickStats.logClick("fun_preview_page", formSource, "save", null, item, null,
-                null, null, templateId, resultPath, FunTypeMapper.INSTANCE.toStatsType(extraType));
+                null, null, templateId, resultPath, GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
     private void onConfirmFace() {
         if (faceSelectView == null || genderPresenter == null) {
             notifyBackIntercept();
         }
-        List<FaceInfo> selectedAttrs = faceSelectView.getSelectedFaces();
+        List<FaceAttributes> selectedAttrs = faceSelectView.getSelectedFaces();
         if (selectedAttrs.size() == 0) {
             notifyBackIntercept();
         }
@@ -956,7 +960,7 @@ public class FaceFusionFragment
             resultClose.setImageBitmap(blurredBitmap);
             showResultPreview();
             hideHalfRetry();
-            loadInterstitial(adPositionId);
+            showAdAt(categoryId);
             switch (extraType) {
                 case "face_fusion":
                     fusionPresenter.fuseMaterial(extraType, faceAttrs, currentItem, false);
@@ -995,7 +999,7 @@ public class FaceFusionFragment
     private void beginSave(int stage) {
         // Start time for the minimum save display in postSaveResult.
         saveStartTime = System.currentTimeMillis();
-        loadInterstitial(86);
+        showAdAt(86);
         // The first save loads the animation, and later saves only resume it.
         if (saveStarted) {
             showSaveProgressActive();
@@ -1040,7 +1044,7 @@ public class FaceFusionFragment
     }
 
     private List buildSaveList(Bitmap mainBitmap, Bitmap bitmap) throws Exception {
-        return saveBitmaps(mainBitmap, bitmap);
+        return applyWatermark(mainBitmap, bitmap);
     }
 
     private Object onSaveTaskDone(boolean generate, Task task) throws Exception {
@@ -1098,7 +1102,7 @@ public class FaceFusionFragment
                     0,
                     WatermarkProvider.getWatermark());
         }
-        return saveBitmaps(bitmap, watermarkBitmap);
+        return applyWatermark(bitmap, watermarkBitmap);
     }
 
     private Object onBackgroundSaveDone(boolean generate, Task task) throws Exception {
@@ -1112,7 +1116,7 @@ public class FaceFusionFragment
                     "save",
                     null,
                     0,
-                    FunTypeMapper.INSTANCE.toStatsType(extraType),
+                    GrowOldActivity.Companion.getStatsKey(extraType),
                     "page_close");
             return null;
         }
@@ -1125,7 +1129,7 @@ public class FaceFusionFragment
         // save that took 700 ms, the result is posted after 1300 ms. A slower save gets a negative
         // delay and runs at once.
         saveProgressContainer.postDelayed(() -> onSaveResult(result, generate),
-                TrickConfig.saveLoadingSeconds() * 1000 - System.currentTimeMillis() + saveStartTime);
+                TrickConfig.getSaveLoadingMinTime() * 1000 - System.currentTimeMillis() + saveStartTime);
     }
 
     private void onSaveResult(List result, boolean generate) {
@@ -1142,7 +1146,7 @@ public class FaceFusionFragment
                     "save",
                     null,
                     0,
-                    FunTypeMapper.INSTANCE.toStatsType(extraType),
+                    GrowOldActivity.Companion.getStatsKey(extraType),
                     error);
         } else {
             PageStats.log(
@@ -1151,10 +1155,10 @@ public class FaceFusionFragment
                     "save",
                     null,
                     0,
-                    FunTypeMapper.INSTANCE.toStatsType(extraType),
+                    GrowOldActivity.Companion.getStatsKey(extraType),
                     "");
             SaveInfo saveInfo = new SaveInfo();
-            saveInfo.statsType = FunTypeMapper.INSTANCE.toStatsType(extraType);
+            saveInfo.statsType = GrowOldActivity.Companion.getStatsKey(extraType);
             saveInfo.resultUrl = resultPath;
             saveInfo.source = "fun";
             saveInfo.withWatermark = generate;
@@ -1175,7 +1179,7 @@ public class FaceFusionFragment
                     1);
         }
         // The interstitial is shown whether the save succeeded or failed.
-        showInterstitial(86);
+        preloadAd(86);
     }
 
     private boolean isUnlocked() {
@@ -1245,7 +1249,7 @@ public class FaceFusionFragment
     }
 
     private boolean checkPrivacy() {
-        if (!CloudConfig.isPrivacyRequired()) {
+        if (!PickupFeatureFlags.isPurchaseDialogEnabled()) {
             return true;
         }
         if (CommonSharedPrefs.getBoolean(
@@ -1253,7 +1257,7 @@ public class FaceFusionFragment
             privacyLayout.setVisibility(View.GONE);
             return true;
         }
-        PrivacyPolicyHelper.bindPrivacyText(
+        PrivacyAgreement.setPrivacyText(
                 getContext(),
                 descText);
         privacyLayout.setVisibility(View.VISIBLE);
@@ -1312,8 +1316,8 @@ public class FaceFusionFragment
             return false;
         }
         // Back while a reward ad is loading only cancels the load and stays on the page.
-        if (loadingCircle != null && loadingCircle.isShowing()) {
-            loadingCircle.dismiss();
+        if (loadingCircle != null && loadingCircle.isLoading()) {
+            loadingCircle.hideLoading();
             RewardAdManager.getInstance().cancelLoading();
             AdPreloader.getInstance(requireContext()).cancel(adPlacement);
             return true;
@@ -1324,7 +1328,7 @@ public class FaceFusionFragment
                 "back",
                 null,
                 null,
-                FunTypeMapper.INSTANCE.toStatsType(currentType()),
+                GrowOldActivity.Companion.getStatsKey(currentType()),
                 currentItem != null ? currentItem.getId() : "");
         // Every other case is left to the exit dialog.
         return showExitDialog();
@@ -1352,9 +1356,9 @@ public class FaceFusionFragment
         // next visit. Otherwise both the field and the stored count drop to 0.
         if (remember || remainingUnlocks <= 0) {
             remainingUnlocks = 0;
-            FusionRewardPrefs.INSTANCE.setRewardCount(0);
+            GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(0);
         } else {
-            FusionRewardPrefs.INSTANCE.setRewardCount(remainingUnlocks);
+            GamelyPlayManager.INSTANCE.setFaceFusionRewardCount(remainingUnlocks);
         }
     }
 
@@ -1440,7 +1444,7 @@ public class FaceFusionFragment
             int gender,
             Map<String, List<FusionMaterial>> groupIndexes,
             boolean multiFace,
-            List<FaceInfo> faceAttrs) {
+            List<FaceAttributes> faceAttrs) {
         if (!isActive()) {
             return;
         }
@@ -1498,7 +1502,7 @@ public class FaceFusionFragment
     public void onGradesLoaded(
             int gender,
             List<FusionGrade> levels,
-            FaceInfo attribute) {
+            FaceAttributes attribute) {
         if (!isActive()) {
             return;
         }
@@ -1529,10 +1533,10 @@ public class FaceFusionFragment
             int defaultIndex;
             switch (currentType()) {
                 case "old_fusion":
-                    defaultIndex = TrickConfig.oldFusionDefaultGrade();
+                    defaultIndex = TrickConfig.getFusionAgeOldSelectIndex();
                     break;
                 case "younger_fusion":
-                    defaultIndex = TrickConfig.youngerFusionDefaultGrade();
+                    defaultIndex = TrickConfig.getFusionAgeYoungerSelectIndex();
                     break;
                 default:
                     defaultIndex = 1;
@@ -1553,7 +1557,7 @@ public class FaceFusionFragment
     }
 
     @Override
-    public void onFaceListReady(List<FaceInfo> attributes) {
+    public void onFaceListReady(List<FaceAttributes> attributes) {
         postAfterLoading(() -> showFaceSelect(attributes));
     }
 
@@ -1675,7 +1679,7 @@ public class FaceFusionFragment
                             currentItem != null ? currentItem.getName() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
-                            "" + TrickConfig.faceFusionRewardCount());
+                            "" + TrickConfig.getFaceFusionUnlockCount());
                 }
                 break;
             case "old_fusion_v3":
@@ -1684,7 +1688,7 @@ public class FaceFusionFragment
                             currentItem != null ? currentItem.getName() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
-                            "" + TrickConfig.oldFusionV3RewardCount());
+                            "" + TrickConfig.getFusionOldV3UnlockCount());
                 }
                 break;
             case "younger_fusion_v3":
@@ -1693,7 +1697,7 @@ public class FaceFusionFragment
                             currentItem != null ? currentItem.getName() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
-                            "" + TrickConfig.youngerFusionV3RewardCount());
+                            "" + TrickConfig.getFusionYoungerV3UnlockCount());
                 }
                 break;
             case "multi_face_fusion":
@@ -1702,7 +1706,7 @@ public class FaceFusionFragment
                             currentItem != null ? currentItem.getName() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
-                            "" + TrickConfig.multiFaceFusionRewardCount());
+                            "" + TrickConfig.getMultiFaceFusionUnlockCount());
                 }
                 break;
             case "old_fusion":
@@ -1887,7 +1891,7 @@ public class FaceFusionFragment
         // locked ids show the reward prompt unless the full screen loading is still up.
         if (path == null) {
             if (isUnlocked()) {
-                loadInterstitial(adPositionId);
+                showAdAt(categoryId);
                 hideReward();
                 resultClose.setImageBitmap(blurredBitmap);
                 hideHalfLoading();
@@ -2058,7 +2062,7 @@ public class FaceFusionFragment
                             // loading is true only when called from onVisible, so becoming visible
                             // never loads an interstitial.
                             if (!loading) {
-                                loadInterstitial(adPositionId);
+                                showAdAt(categoryId);
                             }
                             switch (currentType()) {
                                 case "face_fusion":
@@ -2222,7 +2226,7 @@ public class FaceFusionFragment
 
     private void finishRefresh(boolean loading) {
         if (!loading) {
-            showInterstitial(adPositionId);
+            preloadAd(categoryId);
         }
         if (isBlockedPlaceholder()) {
             return;

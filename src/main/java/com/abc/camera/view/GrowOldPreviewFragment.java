@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.belsaren.picku.free.activity.PrivacyAgreement;
 import com.belsaren.picku.free.model.StatisticInfo;
-import com.fennomex.camera.account.AccountHelper;
+import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
 import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.common.util.ScreenUtils;
@@ -126,7 +126,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
      * its image to load.
      */
     private final Map<Integer, Boolean> loadedEffects = new HashMap<>(); //存放已经加载过的effect
-    private final boolean isVip = AccountHelper.isVip();
+    private final boolean isVip = JuheSwitch.isJuheAllowed();
     private final boolean unlockAllOnReward = PickupFeatureFlags.isAdEnabled();
     /**
      * currentUnlocked gets its value inside the allUnlocked initializer below. Both take the
@@ -201,7 +201,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         }
         blurImageInBackground();
         ReportHelper2.reportLoginCount("fun_preview_page", formSource, null, null, 0,
-                GrowOldActivity.Companion.getStatType(extraType));
+                GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
     /**
@@ -885,7 +885,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             showEffect(item);
         }
         ReportHelper2.reportExtended("fun_preview_page", formSource, "list", null, null,
-                GrowOldActivity.Companion.getStatType(getEffectType()),
+                GrowOldActivity.Companion.getStatsKey(getEffectType()),
                 TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()));
     }
 
@@ -1029,7 +1029,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     // activity is asked to go back.
                     if (!isActive()) {
                         ReportHelper2.reportExtended("fun_preview_page", "save_fail", "save", null, 0,
-                                GrowOldActivity.Companion.getStatType(extraType), "page_close");
+                                GrowOldActivity.Companion.getStatsKey(extraType), "page_close");
                         goBack();
                         return null;
                     }
@@ -1119,9 +1119,9 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             // to the launcher in that order.
             if (list != null && list.size() == 2 && activity != null) {
                 ReportHelper2.reportExtended("fun_preview_page", "save_success", "save", null, 0,
-                        GrowOldActivity.Companion.getStatType(extraType), "");
+                        GrowOldActivity.Companion.getStatsKey(extraType), "");
                 StatisticInfo statisticInfo = new StatisticInfo();
-                statisticInfo.statType = GrowOldActivity.Companion.getStatType(getEffectType());
+                statisticInfo.statType = GrowOldActivity.Companion.getStatsKey(getEffectType());
                 statisticInfo.category = "fun";
                 statisticInfo.resultId = resultId;
                 statisticInfo.watermarked = withWatermark;
@@ -1133,7 +1133,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                 // as watermark_fail.
                 String reason = (list == null || list.size() <= 1) ? "original_image_fail" : "watermark_fail";
                 ReportHelper2.reportExtended("fun_preview_page", "save_fail", "save", null, 0,
-                        GrowOldActivity.Companion.getStatType(extraType), reason);
+                        GrowOldActivity.Companion.getStatsKey(extraType), reason);
             }
             preloadAd(86);
         }, TrickConfig.getSaveDelaySeconds() * 1000 - System.currentTimeMillis() + saveStartTime);
@@ -1182,13 +1182,13 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     activity.onBackPressed();
                 }
                 ReportHelper2.reportExtended("fun_preview_page", formSource, "close", null, null,
-                        GrowOldActivity.Companion.getStatType(getEffectType()),
+                        GrowOldActivity.Companion.getStatsKey(getEffectType()),
                         TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()));
                 break;
             case com.renmera.photo.editor.R.id.ac4: //点击"解锁"
                 unlockEffect();
                 ReportHelper2.reportExtended("fun_preview_page", formSource, "unlock", null, null,
-                        GrowOldActivity.Companion.getStatType(getEffectType()),
+                        GrowOldActivity.Companion.getStatsKey(getEffectType()),
                         TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()));
                 break;
             case com.camera.menu.R.id.lottie_view: //点击手势动画
@@ -1234,7 +1234,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         prepareResultId();
         StatEvents.logEvent("fun_preview_page", formSource, "save", null, null, null, null, null,
                 TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()), resultId,
-                GrowOldActivity.Companion.getStatType(extraType));
+                GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
     private void checkImageBeforeSave() {
@@ -1321,7 +1321,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             selectedPosition = 1;
         }
         ReportHelper2.reportExtended("fun_preview_page", formSource, "back", null, null,
-                GrowOldActivity.Companion.getStatType(getEffectType()), TrickConfig.getEffectName(getEffectType(), selectedPosition));
+                GrowOldActivity.Companion.getStatsKey(getEffectType()), TrickConfig.getEffectName(getEffectType(), selectedPosition));
         return showBackAd();
     }
 

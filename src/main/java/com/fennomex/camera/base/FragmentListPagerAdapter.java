@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Pager over the caller's list. The list is stored, not copied, so later changes to it show after
@@ -35,11 +35,11 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         // An index outside the list returns the last fragment instead.
-        Fragment fragment = (Fragment) ListUtils.getOrNull((List) fragments, i);
+        Fragment fragment = (Fragment) CollectionsKt.getOrNull((List) fragments, i);
         if (fragment != null) {
             return fragment;
         } else {
-            return (Fragment) ListUtils.last((List) fragments);
+            return (Fragment) CollectionsKt.last((List) fragments);
         }
     }
 

@@ -65,7 +65,7 @@ import renmera.FeedPrefs;
 import renmera.GameFirstPageDialog;
 import renmera.GiftPackDialog;
 import renmera.LaunchState;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.MediaSelectActivity;
 import renmera.PickURewardPreload;
 import renmera.PickupFeatureFlags;
@@ -134,7 +134,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                 WhatsNewHelper dialog = getPromoDialog();
 
                 if (dialog != null) {
-                    WhatsNewHelper.showDialog(dialog, HomeBaseActivity.this, null, 2, null);
+                    dialog.showDialog(HomeBaseActivity.this, "startup");
                 }
 
                 break;
@@ -146,7 +146,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                 // it off.
                 Task.callInBackground(() -> PromotionDialog.canShow(HomeBaseActivity.this, adSlot)).onSuccess(task -> {
                     if (task.getResult()) {
-                        PromotionDialog.show(HomeBaseActivity.this, adSlot);
+                        PromotionDialog.showDialog(HomeBaseActivity.this, adSlot);
                     } else {
                         JuheSwitch.request();
                         UpdateConfig.enabled = true;
@@ -160,7 +160,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
             case MSG_SHOW_RECOMMEND_GAME_FIRST_PAGE_DIALOG:
                 // The blocking flag keeps a second first-page dialog from stacking. It is set just
                 // before show and cleared in the dismiss listener.
-                if (isFinishing() || isDestroyed() || GamelyPlayManager.INSTANCE.isBlocking()) {
+                if (isFinishing() || isDestroyed() || GamelyPlayManager.INSTANCE.getBlocking()) {
                     return true;
                 }
                 List<RecommendModel> recommendations = GamelyPlayManager.INSTANCE.getRecommendList(this);
@@ -168,7 +168,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                 if (recommendations == null || recommendations.isEmpty()) {
                     return true;
                 }
-                GameFirstPageDialog firstPageDialog = GameFirstPageDialog.Companion.newInstance();
+                GameFirstPageDialog firstPageDialog = GameFirstPageDialog.Companion.create();
 
                 firstPageDialog.setOnDismissListener(dialog2 -> GamelyPlayManager.INSTANCE.setBlocking(false));
                 firstPageDialog.setDismissListener(new BaseDialogFragment.DismissListener() {
@@ -204,7 +204,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                 }
                 // Attempted on every tick, including the final one. onDone stops the countdown and
                 // lifts the back suppression.
-                EnforceAdHelper.INSTANCE.showEnforceAd(new EnforceAdHelper.Callback2() {
+                EnforceAdHelper.INSTANCE.showEnforceAd(new EnforceAdHelper.Callback() {
                     @Override
                     public void onDone() {
                         cancelTimer();
@@ -337,12 +337,12 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                 PickURewardPreload.preloadRewardedGroup();
             }
 
-            TemplateRepository.INSTANCE.refreshTemplateCache();
+            TemplateRepository.INSTANCE.fetchUnreadCutoutNum();
 
             CameraPreferences.getInstance().setWaterMarkEnabled(true);
 
-            PromotionFlags.INSTANCE.setPromotionEnabled(PickupFeatureFlags.isWatermarkEnabled());
-            PromotionFlags.INSTANCE.setPromotionFallbackEnabled(PickupFeatureFlags.isSoundEnabled());
+            PromotionFlags.setPromotionEnabled(PickupFeatureFlags.isWatermarkEnabled());
+            PromotionFlags.setPromotionFallbackEnabled(PickupFeatureFlags.isSoundEnabled());
             EditAnalytics.logEvent("app_enter_main");
             return null;
         });
@@ -610,7 +610,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
     }
 
     private void initConfig() {
-        SquareConfig.INSTANCE.resetCache();
+        SquareConfig.instance.resetCache();
         LaunchState.reset();
         UpdateConfig.enabled = false;
     }
@@ -618,7 +618,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
     private void setupTabs() throws JSONException, ApiException {
         // Fixed tab types come first, then the subclass types appended without removing
         // duplicates. getTabTypes must not return null; this runs off the main thread.
-        ArrayList<Integer> tabTypes = ListUtils.toArrayList(0, 3, 4, 5, 2, 13);
+        ArrayList<Integer> tabTypes = CollectionsKt.arrayListOf(0, 3, 4, 5, 2, 13);
         List<Integer> list = getTabTypes();
         if (!list.isEmpty()) {
             tabTypes.addAll(list);
@@ -677,7 +677,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
 
     private void handleCameraIntent() {
         if (getIntent().getBooleanExtra("gotoCamera", false)) {
-            CameraActivity.Launcher.startCleanTask(CameraActivity.LAUNCHER, this, "home_page", -1, 0, 0, 0, 56, null);
+            CameraActivity.LAUNCHER.startCleanTask(this, "home_page", -1);
         }
     }
 

@@ -122,14 +122,14 @@ public final class RecommendPlayAdapter extends BaseRecyclerAdapter<PromotionBan
                     (Intrinsics.areEqual(this$0.item, null)) ? null : this$0.item.getDescription(),
                     (Intrinsics.areEqual(this$0.item, null)) ? null : this$0.item.getLink());
                 // Logs the raw link and the list position as a string.
-                StatEvents.logFunctionEntranceEvent(
+                StatEvents.logClickEvent$default(
                     "function_entrance", null, null, "list", pickupDataLink,
                     null, null, null, null, null, null, null, null, null, String.valueOf(this$0.position), null, null, 114662, null);
-            } else if (DeepLinkNavigator.Companion.canHandle(link)) {
-                DeepLinkNavigator.Companion.openDeepLink(link, it.getContext(), "");
+            } else if (DeepLinkNavigator.companion.canHandle(link)) {
+                DeepLinkNavigator.companion.openDeepLink(link, it.getContext(), "");
                 // Unlike the web branch, logs the normalized path rather than the raw link.
-                StatEvents.logFunctionEntranceEvent(
-                    "function_entrance", null, null, "list", DeepLinkNavigator.Companion.normalizePath(link),
+                StatEvents.logClickEvent$default(
+                    "function_entrance", null, null, "list", DeepLinkNavigator.companion.normalizePath(link),
                     null, null, null, null, null, null, null, null, null, String.valueOf(this$0.position), null, null, 114662, null);
             }
         }
@@ -162,7 +162,7 @@ public final class RecommendPlayAdapter extends BaseRecyclerAdapter<PromotionBan
             } else {
                 // All other URLs use the shared loader with full disk caching. The same
                 // placeholder covers both loading and error.
-                GlideImageLoader.loadImageWithDefaults(
+                GlideImageLoader.loadImage$default(
                     imageView,
                     bannerUrl,
                     R.drawable.ic_default_placeholder_120_84,

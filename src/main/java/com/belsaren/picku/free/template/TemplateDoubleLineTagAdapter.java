@@ -8,29 +8,29 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.belsaren.picku.free.utils.TagListHolder;
+import com.belsaren.picku.free.utils.PromotionBannerListHolder;
 import com.fennomex.camera.lite.R;
 
 import java.util.List;
 
 /**
- * One page per TagListHolder. Each page is a double-line tag layout built from that holder's
+ * One page per PromotionBannerListHolder. Each page is a double-line tag layout built from that holder's
  * items.
  */
 public class TemplateDoubleLineTagAdapter extends PagerAdapter {
 
     private Context mContext;
 
-    private final List<TagListHolder> items;
+    private final List<PromotionBannerListHolder> items;
 
-    public TemplateDoubleLineTagAdapter(Context context, List<TagListHolder> items) {
+    public TemplateDoubleLineTagAdapter(Context context, List<PromotionBannerListHolder> items) {
         this.mContext = context;
         this.items = items;
     }
 
     @Override
     public int getCount() {
-        List<TagListHolder> list = this.items;
+        List<PromotionBannerListHolder> list = this.items;
         // A null list counts as zero pages, so instantiateItem is never called with it.
         return list == null ? 0 : list.size();
     }

@@ -115,7 +115,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
         super.onCreate(bundle);
         initViews();
         setupAdapter();
-        StatEvents.logPageEvent("wodezuopin_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
+        StatEvents.logTimedEvent$default("wodezuopin_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
     }
 
     private final void setupAdapter() {
@@ -154,7 +154,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        StatEvents.logPageClick("wodezuopin_page", null, null, "back", null, null, null, null, null, null, null, null, null, null, null, null, null, 131062, null);
+        StatEvents.logClickEvent$default("wodezuopin_page", null, null, "back", null, null, null, null, null, null, null, null, null, null, null, null, null, 131062, null);
     }
 
     private final void initViews() {

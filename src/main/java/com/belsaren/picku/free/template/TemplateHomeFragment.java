@@ -37,7 +37,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.appbar.AppBarLayout;
-import com.belsaren.picku.free.utils.BannerListHolder;
+import com.belsaren.picku.free.utils.PromotionBannerListHolder;
 import com.fennomex.camera.base.LayoutFragment;
 import com.fennomex.camera.common.util.DialogRegistry;
 import com.fennomex.camera.common.util.ScreenUtils;
@@ -47,7 +47,7 @@ import com.fennomex.camera.lite.ad.AdConfig;
 import com.fennomex.camera.lite.utils.AppFlags;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.base.DensityUtils;
-import com.fennomex.camera.lite.utils.EventBusUtils;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,6 @@ import renmera.SettingsActivity;
 import renmera.TopBannerView;
 import renmera.IndicatorView;
 import renmera.PromotionBanner;
-import renmera.SpecialTemplateFragment;
 import renmera.ScrollStateListener;
 import renmera.PlayingStimulateStore;
 import renmera.PlayingStimulateDialog;
@@ -76,7 +75,7 @@ import renmera.ReportHelper;
 import renmera.StatEvents;
 import renmera.ReportUtils;
 import renmera.PickupFeatureFlags;
-import renmera.IndicatorStyle;
+import renmera.IndicatorOptions;
 import kotlin.Unit;
 import renmera.SdkFacade;
 
@@ -85,7 +84,7 @@ import renmera.SdkFacade;
  * the recommendation strips, and either an activity entrance or a new-user gift countdown. Data
  * arrives through HomeDataView callbacks from HomeTemplatePresenter.
  */
-public class TemplateHomeFragment extends LayoutFragment implements EventBusUtils.EventHandler,
+public class TemplateHomeFragment extends LayoutFragment implements EventBus.EventHandler,
   ScrollStateListener, HomeDataView {
 
   private final Handler countdownHandler = new Handler(Looper.getMainLooper());
@@ -159,7 +158,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     bindPresenter(presenter);
     // Registered here and unregistered in onDestroy, so events arrive for the whole fragment
     // lifetime, including while its view is gone.
-    EventBusUtils.register(this);
+    EventBus.register(this);
   }
 
   @Override protected void initViews(Bundle savedInstanceState) {
@@ -189,8 +188,8 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     bannerView.setAdCloseClickListener(this::removeAdItem);
     bannerView.setOnPageSelectedWithIndex(this::onBannerPageSelected);
     // With banners disabled, the banner and its indicator stay hidden from the start.
-    bannerView.setVisibility(TemplateHomeConfig.Companion.isBannerEnabled() ? View.VISIBLE : View.GONE);
-    if (!TemplateHomeConfig.Companion.isBannerEnabled()) {
+    bannerView.setVisibility(TemplateFeatureFlags.shared.isBannerFirstEnabled() ? View.VISIBLE : View.GONE);
+    if (!TemplateFeatureFlags.shared.isBannerFirstEnabled()) {
       indicateContainer.setVisibility(View.GONE);
     }
     templatePager = root.findViewById(R.id.vp_template);
@@ -269,21 +268,21 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     trickBottomImage = (ImageView) findViewInRoot(R.id.iv_trick_bottom_image_view);
 
     // indicator
-    IndicatorStyle bannerIndicatorOptions = new IndicatorStyle();
+    IndicatorOptions bannerIndicatorOptions = new IndicatorOptions();
     bannerIndicatorOptions.setSpacing(DensityUtils.dpToPx(bannerIndicator.getContext(), 4));
     bannerIndicatorOptions.setColors(ContextCompat.getColor(bannerIndicator.getContext(), com.camera.menu.R.color.color_66FF53B5),
       ContextCompat.getColor(bannerIndicator.getContext(), com.camera.menu.R.color.colorPrimary));
-    bannerIndicatorOptions.setWidths(DensityUtils.dpToPx(bannerIndicator.getContext(), 4),
+    bannerIndicatorOptions.setSliderSize(DensityUtils.dpToPx(bannerIndicator.getContext(), 4),
       DensityUtils.dpToPx(bannerIndicator.getContext(), 12));
     bannerIndicatorOptions.setHeight(DensityUtils.dpToPx(bannerIndicator.getContext(), 6));
     bannerIndicatorOptions.setSlideMode(0);
     bannerIndicatorOptions.setStyle(4);
     bannerIndicator.setIndicatorOptions(bannerIndicatorOptions);
-    IndicatorStyle categoryTagIndicatorOptions = new IndicatorStyle();
+    IndicatorOptions categoryTagIndicatorOptions = new IndicatorOptions();
     categoryTagIndicatorOptions.setSpacing(DensityUtils.dpToPx(categoryTagIndicator.getContext(), 4));
     categoryTagIndicatorOptions.setColors(ContextCompat.getColor(categoryTagIndicator.getContext(), com.camera.menu.R.color.color_66FF53B5),
       ContextCompat.getColor(categoryTagIndicator.getContext(), com.camera.menu.R.color.colorPrimary));
-    categoryTagIndicatorOptions.setWidths(DensityUtils.dpToPx(categoryTagIndicator.getContext(), 4),
+    categoryTagIndicatorOptions.setSliderSize(DensityUtils.dpToPx(categoryTagIndicator.getContext(), 4),
       DensityUtils.dpToPx(categoryTagIndicator.getContext(), 12));
     categoryTagIndicatorOptions.setHeight(DensityUtils.dpToPx(categoryTagIndicator.getContext(), 6));
     categoryTagIndicatorOptions.setSlideMode(0);
@@ -330,7 +329,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
       return;
     }
     ReportUtils.reportShort("home_page", null, "more", null, null);
-    if (AppFlags.enabled && AdConfig.getSettings().getHomeConfig().isRecommendPlayListEnabled()) {
+    if (AppFlags.enabled && TemplateFeatureFlags.shared.isRecommendPlayListEnabled()) {
       RecommendPlayListActivity.Companion.startActivity(context);
     } else {
       Intent intent = new Intent(context, SettingsActivity.class);
@@ -353,7 +352,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     // reported but does nothing.
     switch (entrance.getLinkType()) {
       case 0:
-        ActivityRouter.companion.navigate(ignored.getContext(), entrance.getTitle(), entrance.getLink());
+        ActivityRouter.Companion.openActivityUrl(ignored.getContext(), entrance.getTitle(), entrance.getLink());
         break;
       case 1:
         DeepLinkNavigator.openDeepLink(entrance.getLink(), ignored.getContext(), "activity_entrance");
@@ -388,7 +387,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     if (offset == 0) {
       return;
     }
-    if (TemplateHomeConfig.Companion.isBannerEnabled()) {
+    if (TemplateFeatureFlags.shared.isBannerFirstEnabled()) {
       // The fold threshold is a quarter of the screen width; on a 1080 px screen, halfScreenWidth
       // is 540 and the header folds past 270 px of scroll.
       if (offset > halfScreenWidth / 2) {
@@ -422,7 +421,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
   }
 
   private void refreshHeaderStyle() {
-    if (!TemplateHomeConfig.Companion.isBannerEnabled()) {
+    if (!TemplateFeatureFlags.shared.isBannerFirstEnabled()) {
       if (bannerSpace != null) {
         bannerSpace.setVisibility(View.VISIBLE);
       }
@@ -491,8 +490,6 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
         ((TemplateFeedFragment2) fragment).refresh();
       } else if (fragment instanceof TemplateFeedFragment) {
         ((TemplateFeedFragment) fragment).refresh();
-      } else if (fragment instanceof SpecialTemplateFragment) {
-        ((SpecialTemplateFragment) fragment).refresh();
       }
     }
     refreshLayout.setRefreshing(false);
@@ -508,7 +505,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     // switches the header to its unfolded icons with a transparent title bar.
     if (bannerList != null && bannerList.size() > 0) {
       if (bannerIndicator != null) {
-        bannerIndicator.getIndicatorOptions().setCount(bannerList.size());
+        bannerIndicator.getMIndicatorOptions().setPageCount(bannerList.size());
         bannerIndicator.resetIndicator();
       }
       if (indicateContainer != null) {
@@ -667,7 +664,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
         tag.setSelected(false);
       }
       if (i == specialTagIndex) {
-        final SpecialTemplateFragment feedFragment = new SpecialTemplateFragment();
+        final TemplateFeedFragment2 feedFragment = new TemplateFeedFragment2();
         feedFragment.setScrollListener(this);
         categoryFragments.add(feedFragment);
       } else {
@@ -688,8 +685,8 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     // calls reuse them.
     List<Fragment> cachedFragments = fragments == null ? createFragments() : fragments;
     for (Fragment fragment : cachedFragments) {
-      if (fragment instanceof SpecialTemplateFragment) {
-        ((SpecialTemplateFragment) fragment).scrollToTop();
+      if (fragment instanceof TemplateFeedFragment2) {
+        ((TemplateFeedFragment2) fragment).scrollToTop();
       } else if (fragment instanceof TemplateFeedFragment) {
         ((TemplateFeedFragment) fragment).scrollToTop();
       }
@@ -719,7 +716,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
       // Tab change counts are written back only if they were loaded by showBanners.
       TemplateRepository.INSTANCE.saveTagChangeCounts(tabStates);
     }
-    EventBusUtils.unregister(this);
+    EventBus.unregister(this);
     // Pending countdown and show/hide callbacks are removed so none run after destroy.
     countdownHandler.removeCallbacksAndMessages(null);
     hideHandler.removeCallbacksAndMessages(null);
@@ -778,7 +775,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     // tag without a saved count gets 0.
     tabStates = TemplateRepository.INSTANCE.loadTagChangeCounts();
     categories = positions;
-    List<Fragment> fewFragmentList = createFragments();
+    ArrayList<Fragment> fewFragmentList = createFragments();
     final TabPagerAdapter adapter = new TabPagerAdapter(fewFragmentList, getChildFragmentManager());
     templatePager.setAdapter(adapter);
     templatePager.setCurrentItem(0);
@@ -937,7 +934,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(EventBusUtils.Event event) {
+  public void onEventMainThread(EventBus.Event event) {
     // Event code 25 with any Boolean payload makes the tab list visible; the Boolean's value is
     // not checked.
     if (event.getCode() == 25) {
@@ -977,7 +974,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
   }
 
   @Override public void showHotList(List<PromotionBanner> hotList) {
-    if (!TemplateHomeConfig.Companion.isTopTrickEnabled()) {
+    if (!TemplateFeatureFlags.shared.isBannerSecondEnabled()) {
       if (trickTopImage != null) {
         trickTopImage.setVisibility(View.GONE);
       }
@@ -987,7 +984,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
   }
 
   @Override public void showNewList(List<PromotionBanner> newList) {
-    if (!TemplateHomeConfig.Companion.isBottomTrickEnabled()) {
+    if (!TemplateFeatureFlags.shared.isBannerThirdEnabled()) {
       if (trickBottomImage != null) {
         trickBottomImage.setVisibility(View.GONE);
       }
@@ -1034,7 +1031,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
       trickImage.getLayoutParams().height = (int) (imageWidth / widthHeightRatio);
     }
     // The screen width is passed in the URL query so the image is fetched at display width.
-    GlideImageLoader.loadImageWithSize(trickImage, banner.getBannerUrl() + "?mode=0&w=" + imageWidth, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon);
+    GlideImageLoader.loadImageWithPlaceholders(trickImage, banner.getBannerUrl() + "?mode=0&w=" + imageWidth, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon);
     trickImage.setOnClickListener(v -> onTrickItemClick(banner, activity, fromSource, v));
     trickImage.setVisibility(View.VISIBLE);
   }
@@ -1047,7 +1044,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
     ReportHelper.INSTANCE.reportShow(banner, null, fromSource);
   }
 
-  @Override public void showFilters(List<BannerListHolder> doubleLinePositions) {
+  @Override public void showFilters(List<PromotionBannerListHolder> doubleLinePositions) {
     if (tagContainer != null) {
       // The tag container shows for one or more entries; the page indicator group only when there
       // are at least two pages.
@@ -1064,7 +1061,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBusUtil
       }
       ReportUtils.reportWithValue("home_page", "ba_tag", "deeplink");
       if (categoryTagIndicator != null) {
-        categoryTagIndicator.getIndicatorOptions().setCount(doubleLinePositions.size());
+        categoryTagIndicator.getMIndicatorOptions().setPageCount(doubleLinePositions.size());
         categoryTagIndicator.onPageSelected(0);
       }
     }

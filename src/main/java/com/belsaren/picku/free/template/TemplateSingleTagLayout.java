@@ -16,7 +16,7 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import java.util.List;
 
 import renmera.DeepLinkNavigator;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.PromotionBanner;
 import renmera.StatEvents;
 
@@ -310,7 +310,7 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
      * leaves the old image and title on screen.
      */
     private final void bindFirstTag(List<PromotionBanner> templateList) {
-        PromotionBanner tagInfo = ListUtils.getOrNull(templateList, 0);
+        PromotionBanner tagInfo = CollectionsKt.getOrNull(templateList, 0);
         this.firstTagInfo = tagInfo;
         if (tagInfo != null) {
             ImageView imageView = (ImageView) this.findViewById(R.id.iv_first_tag);
@@ -320,7 +320,7 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
     }
 
     private final void bindSecondTag(List<PromotionBanner> templateList) {
-        PromotionBanner tagInfo = ListUtils.getOrNull(templateList, 1);
+        PromotionBanner tagInfo = CollectionsKt.getOrNull(templateList, 1);
         this.secondTagInfo = tagInfo;
         if (tagInfo != null) {
             ImageView imageView = (ImageView) this.findViewById(R.id.iv_second_tag);
@@ -330,7 +330,7 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
     }
 
     private final void bindThirdTag(List<PromotionBanner> templateList) {
-        PromotionBanner tagInfo = ListUtils.getOrNull(templateList, 2);
+        PromotionBanner tagInfo = CollectionsKt.getOrNull(templateList, 2);
         this.thirdTagInfo = tagInfo;
         if (tagInfo != null) {
             ImageView imageView = (ImageView) this.findViewById(R.id.iv_third_tag);
@@ -340,7 +340,7 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
     }
 
     private final void bindFourthTag(List<PromotionBanner> templateList) {
-        PromotionBanner tagInfo = ListUtils.getOrNull(templateList, 3);
+        PromotionBanner tagInfo = CollectionsKt.getOrNull(templateList, 3);
         this.fourthTagInfo = tagInfo;
         if (tagInfo != null) {
             ImageView imageView = (ImageView) this.findViewById(R.id.iv_fourth_tag);

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 import renmera.PickupFeatureFlags;
 import renmera.PlayingStimulateItem;
 import renmera.PlayingStimulateStore;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.StatEvents;
 import renmera.ToastUtils;
 
@@ -216,9 +216,9 @@ public final class EnforceAdHelper {
             Log.d(TAG, stringBuilder.toString());
         }
         if (buildItems == null || buildItems.size() <= 2) {
-            return ListUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
-        return ListUtils.arrayToList(new PlayingStimulateItem[]{buildItems.get(0), buildItems.get(1)});
+        return CollectionsKt.listOf(new PlayingStimulateItem[]{buildItems.get(0), buildItems.get(1)});
     }
 
     public final boolean isNewUserEnabled() {

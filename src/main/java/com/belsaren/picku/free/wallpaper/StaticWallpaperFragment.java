@@ -20,7 +20,7 @@ import java.util.List;
 
 import renmera.CategoryAdapter;
 import kotlin.jvm.internal.Intrinsics;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.PreferenceUtil;
 import renmera.SdkFacade;
 import renmera.SingleCategoryFragment;
@@ -149,7 +149,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     private void showCategories(final List<WallpaperCategory> categories) {
         this.categories = categories;
         CategoryAdapter categoryAdapter = new CategoryAdapter(categories, true);
-        WallpaperCategory category = (WallpaperCategory) ListUtils.getOrNull(categories, 0);
+        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, 0);
         if (category != null) category.setSelected(true);
         categoryAdapter.setOnItemClickListener((position, value) -> onClassifyClick(categories, categoryAdapter, this, position, value));
         RecyclerView classifyView = (RecyclerView) (getView() == null ? null : getView().findViewById(R.id.rv_tab_Classify));
@@ -182,7 +182,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
         Intrinsics.checkNotNullParameter(categories, "$data");
         Intrinsics.checkNotNullParameter(categoryAdapter, "$mClassifyAdapter");
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        WallpaperCategory category = (WallpaperCategory) ListUtils.getOrNull(categories, position);
+        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, position);
         if (category != null) category.setSelected(true);
         int index = 0;
         for (Object o : categories) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import renmera.CategoryAdapter;
 import kotlin.jvm.internal.Intrinsics;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.SingleCategoryFragment;
 import renmera.StatEvents;
 
@@ -39,7 +39,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
 
     @Override
     public void onPageSelected(int position) {
-        WallpaperCategory category = (WallpaperCategory) ListUtils.getOrNull(categories, position);
+        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, position);
         if (category != null) category.setSelected(true);
 
         int index = 0;
@@ -70,7 +70,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         // click_tab is logged only when the page differs from the last recorded one. The initial
         // -1 makes the first selection count.
         if ((fragment.getCurrentPosition() != position ? true : false)) {
-            WallpaperCategory tabCategory = (WallpaperCategory) ListUtils.getOrNull(categories, position);
+            WallpaperCategory tabCategory = (WallpaperCategory) CollectionsKt.getOrNull(categories, position);
             StatEvents.logClickEvent("name_list", null, "click_tab", null, null, null, null, null, null, null, tabCategory != null ? tabCategory.getName() : null, null, null, null, null, null, null, 130042, null);
         }
         // Recorded after the check, so the comparison above always sees the previous page.

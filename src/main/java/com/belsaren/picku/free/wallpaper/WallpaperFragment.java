@@ -21,7 +21,7 @@ import java.util.Collection;
 import java.util.List;
 
 import renmera.CategoryAdapter;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.PreferenceUtil;
 import renmera.SdkFacade;
 import renmera.SingleCategoryFragment;
@@ -76,7 +76,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
         if (!dataRequested) {
             dataRequested = true;
             loadData();
-            StatEvents.logEvent("wallpaper_page", null, null, null, null, null, null,
+            StatEvents.logTimedEvent$default("wallpaper_page", null, null, null, null, null, null,
                     null, null, null, null, 2046, null);
         }
     }
@@ -189,7 +189,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
         categories = data;
         CategoryAdapter classifyAdapter = new CategoryAdapter(data, false);
         // With an empty list nothing is selected and both adapters stay empty.
-        WallpaperCategory category = ListUtils.getOrNull(data, 0);
+        WallpaperCategory category = CollectionsKt.getOrNull(data, 0);
         if (category != null) {
             category.setSelected(true);
         }
@@ -228,7 +228,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
 
                 @Override
                 public void onPageSelected(int position) {
-                    WallpaperCategory category = ListUtils.getOrNull(data, position);
+                    WallpaperCategory category = CollectionsKt.getOrNull(data, position);
                     if (category != null) {
                         category.setSelected(true);
                     }
@@ -258,8 +258,8 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
                     // Logs only when the position really changes, not when the same page is
                     // reported again.
                     if (getCurrentPosition() != position) {
-                        WallpaperCategory categoryItem = ListUtils.getOrNull(data, position);
-                        StatEvents.logEvent("wallpaper_page", null, "wallpaper",
+                        WallpaperCategory categoryItem = CollectionsKt.getOrNull(data, position);
+                        StatEvents.logClickEvent$default("wallpaper_page", null, "wallpaper",
                                 null, null, null, null,
                                 null, null, null,
                                 categoryItem != null ? categoryItem.getName() : null, null,
@@ -280,7 +280,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
     // Marks the tapped category as selected and moves the pager to its page.
     private static final void onClassifySelected(List data,
                                                  CategoryAdapter classifyAdapter, WallpaperFragment wallpaperFragment, int position, String tag) {
-        WallpaperCategory category = (WallpaperCategory) ListUtils.getOrNull(data, position);
+        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(data, position);
         if (category != null) {
             category.setSelected(true);
         }

@@ -14,7 +14,7 @@ import com.belsaren.picku.gallery.R;
 import com.belsaren.picku.gallery.model.Picture;
 import com.belsaren.picku.gallery.widget.crop.AlbumCropView;
 import com.fennomex.camera.base.StatusBarActivity;
-import com.fennomex.camera.common.util.BitmapUtils;
+import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.utils.FileUtils;
@@ -278,7 +278,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
         }
         try {
             String outputImageFilePath = FileUtils.getCacheImagePath(context.getApplicationContext(), ".jpg");
-            BitmapUtils.saveBitmapToFile(this, bitmap, outputImageFilePath, 100);
+            BitmapUtil.saveBitmap(this, bitmap, outputImageFilePath, 100);
             Intrinsics.checkNotNullExpressionValue(outputImageFilePath, "{\n            val outputImageFilePath = FileUtils.getCacheImagePath(\n                context.applicationContext,\n                Constants.JPG_EXTENSION\n            )\n            BitmapUtils.saveBitmapToFile(this, bmp, outputImageFilePath, 100)\n            outputImageFilePath\n        }");
             return outputImageFilePath;
         } catch (OutOfMemoryError | Exception unused) {

@@ -103,7 +103,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
                // Only selections are logged, never deselections. The tag is whatever
                // restoreSelection last stored and may be null.
                if (selected) {
-                  StatEvents.logSelectionEvent("publish_selection_page", null, "selection", null, null, null, null, null, null, null, RecycleViewFragment.this.selectionTag, null, null, null, null, null, null, 130042, null);
+                  StatEvents.logClickEvent$default("publish_selection_page", null, "selection", null, null, null, null, null, null, null, RecycleViewFragment.this.selectionTag, null, null, null, null, null, null, 130042, null);
                }
 
             }

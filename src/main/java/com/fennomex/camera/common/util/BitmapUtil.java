@@ -271,6 +271,36 @@ public final class BitmapUtil {
         return result;
     }
 
+    /**
+     * The drawable resource drawn into a bitmap at its own size (24 dp where it has none) and
+     * painted in one colour, as {@link #tintBitmap} does. Null when the resource cannot be read.
+     */
+    public static Bitmap createTintedBitmap(Context context, int drawableRes, int color) {
+        if (context == null) {
+            return null;
+        }
+        android.graphics.drawable.Drawable drawable;
+        try {
+            drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableRes);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (drawable == null) {
+            return null;
+        }
+        int fallback = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : fallback;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : fallback;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        Bitmap tinted = tintBitmap(bitmap, color);
+        if (tinted != bitmap) {
+            bitmap.recycle();
+        }
+        return tinted;
+    }
+
     /** Null, recycled or without pixels. */
     public static boolean isInvalid(Bitmap bitmap) {
         return bitmap == null || bitmap.isRecycled() || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0;

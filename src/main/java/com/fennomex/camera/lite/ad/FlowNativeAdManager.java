@@ -256,7 +256,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
 
     private final void logNativeEvent(String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String str) {
         String sampleClassName = avengersNativeAd == null ? null : avengersNativeAd.getSampleClassName();
-        StatEvents.logOperationEvent("operation_native_ad", null, category, unitId, positionId, null, "native", null, str, sampleClassName, null, null, null, null, null, 31744, null);
+        StatEvents.logPositionEvent$default("operation_native_ad", null, category, unitId, positionId, null, "native", null, str, sampleClassName, null, null, null, null, null, 31744, null);
         if (this.debug) {
             String str2 = this.logTag;
             Log.d(str2, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + ((Object) str));

@@ -13,7 +13,7 @@ import com.fennomex.camera.account.UserInfo;
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.lite.ad.NativeFeedAdManager;
 import com.fennomex.camera.lite.square.R;
-import com.fennomex.camera.lite.utils.EventBusHelper;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import renmera.ToastUtils;
  * Presenter for the square feed. It owns the feed view and list manager, places native ads, sends
  * like and delete requests, and handles the EventBus events those requests post.
  */
-public class SquarePresenter implements EventBusHelper.EventHandler {
+public class SquarePresenter implements EventBus.EventHandler {
 
     private final FeedListManager flowPresenter;
     private final FeedContainerView cardView;
@@ -64,7 +64,7 @@ public class SquarePresenter implements EventBusHelper.EventHandler {
         cardView = new FeedContainerView(activity);
         flowPresenter = new FeedListManager(this);
         // Paired with the unregister in onDestroy. Events arrive on the main thread.
-        EventBusHelper.register(this);
+        EventBus.register(this);
         // Baseline for onResume, which compares it with the current session to catch a login or
         // logout made while away.
         loggedIn = UserSession.instance.isLoggedIn();
@@ -135,7 +135,7 @@ public class SquarePresenter implements EventBusHelper.EventHandler {
         // Only the most recent delete can be cancelled, because each deleteItem call overwrites
         // deleteRequestId.
         ApiClient.cancelQuery(new long[]{deleteRequestId});
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         nativeFlowAdManager.destroy();
         flowPresenter.release();
         if (cardView != null) {
@@ -212,7 +212,7 @@ public class SquarePresenter implements EventBusHelper.EventHandler {
                 if (item instanceof Artifact || item instanceof MaterialBean) {
                     // Payload is {id, 1 for liked or 0}, which onEventMainThread decodes for types
                     // 7 and 8. Other item types post nothing.
-                    EventBusHelper.post(new EventBusHelper.Event(item instanceof Artifact ? 7 :
+                    EventBus.post(new EventBus.Event(item instanceof Artifact ? 7 :
                             8, new Long[]{item.getId(), data ? 1L : 0L}));
                 }
             }
@@ -246,7 +246,7 @@ public class SquarePresenter implements EventBusHelper.EventHandler {
                 if (item instanceof Artifact || item instanceof MaterialBean) {
                     // The payload is the bare id, which onEventMainThread expects as a Long for
                     // types 5 and 9.
-                    EventBusHelper.post(new EventBusHelper.Event(item instanceof Artifact ? 5 :
+                    EventBus.post(new EventBus.Event(item instanceof Artifact ? 5 :
                             9, item.getId()));
                     if (item instanceof MaterialBean) {
                         MaterialBean m = (MaterialBean) item;
@@ -274,7 +274,7 @@ public class SquarePresenter implements EventBusHelper.EventHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventBusHelper.Event event) {
+    public void onEventMainThread(EventBus.Event event) {
         switch (event.getType()) {
             case 12: // user info changed
                 if (event.getData() instanceof UserInfo) {

@@ -17,7 +17,7 @@ public abstract class NotifyScheduler {
 
     public abstract void cancel();
 
-    public abstract void start3(Context context);
+    public abstract void start(Context context);
 
     public abstract void stop();
 

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennomex.camera.common.util.ScreenUtils;
-import com.fennomex.camera.lite.utils.BitmapUtils;
+import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.EventBusUtils;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ import renmera.ToastUtils;
  * Lists permission items so they can be granted one row at a time or all together; it is
  * registered on the event bus while shown and closes itself once every required item is granted.
  */
-public class PermissionDialog extends SizedDialog implements View.OnClickListener, EventBusUtils.EventHandler {
+public class PermissionDialog extends SizedDialog implements View.OnClickListener, EventBus.EventHandler {
 
     private TextView titleView;
     private TextView subtitleView;
@@ -271,7 +271,7 @@ public class PermissionDialog extends SizedDialog implements View.OnClickListene
         } else {
             // Ungranted icons are tinted at runtime with titleColor; granted rows use the separate
             // grantedIconRes as is.
-            iconView.setImageBitmap(BitmapUtils.createTintedBitmap(getContext(), item.iconRes, item.titleColor));
+            iconView.setImageBitmap(BitmapUtil.createTintedBitmap(getContext(), item.iconRes, item.titleColor));
             flIconContainer.setBackgroundResource(R.drawable.permission_icon_bg);
             iconStatusView.setImageResource(R.drawable.ic_permission_un_selected);
 
@@ -508,14 +508,14 @@ public class PermissionDialog extends SizedDialog implements View.OnClickListene
         ConfigHolder.getOptions().logUserAction("access_permission", source);
         // Matched by the unregister in dismiss, which refreshPermissionState can trigger while the
         // dialog is registered.
-        EventBusUtils.register(this);
+        EventBus.register(this);
         requestPermissionsFlow(true);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        EventBusUtils.unregister(this);
+        EventBus.unregister(this);
 
     }
 
@@ -528,7 +528,7 @@ public class PermissionDialog extends SizedDialog implements View.OnClickListene
     }
 
     @Subscribe
-    public void onEventMainThread(EventBusUtils.Event event) {
+    public void onEventMainThread(EventBus.Event event) {
         if (event == null) {
             return;
         }

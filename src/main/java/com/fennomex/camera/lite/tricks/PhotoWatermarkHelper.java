@@ -1,5 +1,7 @@
 package com.fennomex.camera.lite.tricks;
 
+import kotlin.collections.CollectionsKt;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +64,7 @@ public final class PhotoWatermarkHelper {
     public final void watermarkBitmapAsync(final Bitmap bitmap, final boolean addWatermark,
                                      final Function1<? super List<String>, Unit> callback) {
         if (bitmap == null) {
-            if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
+            if (callback != null) callback.invoke(CollectionsKt.emptyList());
             return;
         }
         try {
@@ -71,7 +73,7 @@ public final class PhotoWatermarkHelper {
             Task.callInBackground(() -> applyWatermark(bitmap, addWatermark))
                     .continueWith(task -> deliverListResult(callback, task), Task.UI_THREAD_EXECUTOR);
         } catch (Exception e) {
-            if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
+            if (callback != null) callback.invoke(CollectionsKt.emptyList());
         }
     }
 
@@ -112,7 +114,7 @@ public final class PhotoWatermarkHelper {
                                     final boolean showToast,
                                     final Function1<? super List<String>, Unit> callback) {
         if (layout == null || view == null) {
-            if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
+            if (callback != null) callback.invoke(CollectionsKt.emptyList());
             return;
         }
         try {
@@ -123,7 +125,7 @@ public final class PhotoWatermarkHelper {
             // visibility change above has been queued.
             view.post(() -> watermarkAndDeliver(layout, bmp, callback));
         } catch (Exception e) {
-            if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
+            if (callback != null) callback.invoke(CollectionsKt.emptyList());
         }
     }
 
@@ -165,14 +167,14 @@ public final class PhotoWatermarkHelper {
                                   final boolean addWatermark,
                                   final Function1<? super List<String>, Unit> callback) {
         if (ctx == null || url == null) {
-            if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
+            if (callback != null) callback.invoke(CollectionsKt.emptyList());
             return;
         }
         try {
             Task.callInBackground(() -> loadAndWatermark(ctx, url, addWatermark))
                     .continueWith(task -> deliverGlideResult(callback, task), Task.UI_THREAD_EXECUTOR);
         } catch (Exception e) {
-            if (callback != null) callback.invoke(renmera.ListUtils.emptyList());
+            if (callback != null) callback.invoke(CollectionsKt.emptyList());
         }
     }
 

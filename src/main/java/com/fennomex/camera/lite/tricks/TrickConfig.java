@@ -288,6 +288,14 @@ public class TrickConfig {
                 , 0) > 0;
     }
 
+    public static boolean isFusionYoungerV3UnlockCategory() {
+        return CloudConfig.getIntOr(CLOUD_FILE_NAME, "fusion_younger_v3_unlock_category", 0) > 0;
+    }
+
+    public static boolean isFusionOldV3UnlockCategory() {
+        return CloudConfig.getIntOr(CLOUD_FILE_NAME, "fusion_old_v3_unlock_category", 0) > 0;
+    }
+
     public static int getFaceFusionLoadingMinTime() {
         // Both loading minimums have a floor of 4, so a configured 2 still yields 4.
         return Math.max(CloudConfig.getIntOr(CLOUD_FILE_NAME, "face_fusion_loading_min_time",

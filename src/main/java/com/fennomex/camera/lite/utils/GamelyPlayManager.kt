@@ -507,7 +507,7 @@ object GamelyPlayManager {
             } else "request"
 
             // When recommendModels is null, the last argument is the string "null".
-            StatEvents.logClickEvent("scene_restore", null, null, null, recommendSuccess, null, null, null, null, reason, null, null, currentFunctionName, recommendModels?.size.toString(), null, null, null)
+            StatEvents.logClickEvent("scene_restore", null, null, null, recommendSuccess, null, null, null, null, reason, null, null, null, currentFunctionName, recommendModels?.size.toString(), null, null)
             // May be null even after logging, when no item has the scene id.
             return model
         }

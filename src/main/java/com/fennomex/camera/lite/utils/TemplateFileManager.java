@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 import renmera.EditorMenuManager;
 import renmera.FileUtils;
 import kotlin.jvm.internal.Intrinsics;
-import renmera.ListUtils;
+import kotlin.collections.CollectionsKt;
 import renmera.LocalTemplateBean;
 import renmera.StickerLayer;
 import kotlin.text.StringsKt;
@@ -421,7 +421,7 @@ public final class TemplateFileManager {
                 try {
 
                     // A sort failure is ignored and leaves the list in listFiles order.
-                    ListUtils.sort(list);
+                    CollectionsKt.sort(list);
                 } catch (Exception e) {
                 }
                 return list;

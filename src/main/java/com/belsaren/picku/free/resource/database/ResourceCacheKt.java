@@ -77,7 +77,7 @@ public final class ResourceCacheKt {
             ResourceDataBase.Companion companion = ResourceDataBase.Companion;
             Context context = StoreContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getGlobalContext()");
-            FeatureFlags2 resourceDao = companion.getDatabase(context).resourceDao();
+            ResourceDao resourceDao = companion.getDatabase(context).resourceDao();
             Iterator it = resourceIdList.iterator();
             while (it.hasNext()) {
                 resourceDao.insert(new ResourceLockInfo((String) it.next()));

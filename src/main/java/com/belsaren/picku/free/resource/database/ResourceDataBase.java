@@ -49,7 +49,7 @@ public abstract class ResourceDataBase extends RoomDatabase {
     }
     public static final Companion Companion = new Companion(null);
 
-    public abstract FeatureFlags2 resourceDao();
+    public abstract ResourceDao resourceDao();
 
     /**
      * volatile, so the unlocked fast path sees a fully built instance.

@@ -1,0 +1,4 @@
+package com.camera.lite.business.filter;
+
+public class Filter {
+}
