@@ -2,6 +2,7 @@ package renmera
 
 import android.content.Context
 import com.belsaren.picku.free.store.database.StoreRepository
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -12,6 +13,7 @@ abstract class AbstractResourceListParser<T>(
     private val context: Context
 ) : JsonListParser {
 
+    @Throws(JSONException::class)
     override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<T> {
         val data = jsonObject.optJSONObject("data")
         val result = mutableListOf<T>()

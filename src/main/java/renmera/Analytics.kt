@@ -314,7 +314,7 @@ object Analytics {
         pendingItem = style
         val activity = context as? FragmentActivity ?: return
         val info = CustomTextInfo(getTextName(style.getId()), -1, false, getFontId(style.getId()))
-        TextEditorActivity.launcher.startWithOptions(activity, "watermark", 1014, info, 30, false)
+        TextEditorActivity.startWithOptions(activity, "watermark", 1014, info, 30, false)
     }
 
     fun refreshMenu() {
@@ -347,7 +347,7 @@ object Analytics {
             } else {
                 context?.let { ToastUtils.showToast(it, com.camera.menu.R.string.remove_watermark_succeed) }
                 val presenter = menuManager?.presenter
-                presenter?.getActionListener()?.onDone()
+                presenter?.operation?.onDone()
             }
         }
     }
@@ -424,7 +424,7 @@ object Analytics {
                     pendingItem = item
                     val activity = context as? FragmentActivity ?: return
                     val info = CustomTextInfo(getTextName(item.getId()), -1, false, getFontId(item.getId()))
-                    TextEditorActivity.launcher.startWithOptions(activity, "watermark", 1014, info, 30, false, yourName)
+                    TextEditorActivity.startWithOptions(activity, "watermark", 1014, info, 30, false, yourName)
                 }
             }
             else -> {

@@ -183,8 +183,8 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
 
             int level = filterEffect.id;
         if (filterEffect.type == 0) {
-                    Filter filter = FilterManager.instance.getFilterById(level);
-                    if (filter != null && filter.locked) {
+                    Filter filter = FilterManager.INSTANCE.getFilter(level);
+                    if (filter != null && filter.vip) {
                             return true;
                         }
         } else {

@@ -65,7 +65,7 @@ public class BitmapFilterApplier {
             this.originalBitmap = imageView.getBackgroundBitmap();
         }
         // The original filter needs no render, so the cached source is shown directly.
-        if (filter == FilterManager.INSTANCE.getOriginalFilter()) {
+        if (filter == FilterManager.INSTANCE.getDefaultFilter()) {
             this.processedBitmap = null;
             imageView.setBitmap(this.originalBitmap);
             return;

@@ -491,7 +491,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
             imagePath = getArguments().getString("image_path");
             noWatermarkImagePath = getArguments().getString("no_water_mark_image_path");
             form_source = getArguments().getString("form_source");
-            filterId = getArguments().getInt("filter_id", FilterManager.Holder.getInstance().defaultId);
+            filterId = getArguments().getInt("filter_id", FilterManager.getDefaultFilter().id);
             fromGallery = getArguments().getBoolean("gallery_to_camera", false);
             autoFinish = getArguments().getBoolean("isAutoFinish", false);
             editMode = getArguments().getInt(EDIT_MODE, 0);
@@ -563,8 +563,8 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
             Point point = getScreenSize();
             bitmap = BitmapUtil.decodeFile(imagePath, point.x, point.y, true);
         }
-        if (filterId != FilterManager.Holder.getInstance().defaultId && bitmap != null) {
-            GlFilter filter = FilterManager.Holder.getFilter(activity, filterId);
+        if (filterId != FilterManager.getDefaultFilter().id && bitmap != null) {
+            GlFilter filter = FilterManager.createImageFilter(activity, FilterManager.getFilter(filterId));
             bitmap = applyFilter(filter, bitmap);
         }
         return bitmap;

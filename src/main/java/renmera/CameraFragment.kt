@@ -173,7 +173,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 					// the empty filter, otherwise the filter name.
 					val type = when {
 						currentFilter == null -> "not_enable"
-						currentFilter != FilterManager.EMPTY_FILTER -> currentFilter?.name ?: "none"
+						currentFilter != FilterManager.getDefaultFilter() -> currentFilter?.name ?: "none"
 						else -> "none"
 					}
 					val styleId = view?.findViewById<CameraXView>(R.id.cameraXView)
@@ -202,11 +202,11 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 					// Remembered across view recreation of this fragment instance. bindViews skips
 					// reloadFilters and reselects this id once it is no longer -1.
 					pendingSelection = filter.id
-					val isEmptyFilter = filter == FilterManager.EMPTY_FILTER
+					val isEmptyFilter = filter == FilterManager.getDefaultFilter()
 					if (!isEmptyFilter && showTopSheet) {
 						// States 1 or 4 below 100% progress show the downloading text, and state 3
 						// shows the failure text. Everything else shows the name and category.
-						if ((filter.downloadState == 1 || filter.downloadState == 4) && filter.downloadProgress < 100) {
+						if ((filter.downloadState == 1 || filter.downloadState == 4) && filter.progress < 100) {
 							view?.findViewById<TextView>(R.id.tv_filter_title)?.text =
 								this@run.context.getString(com.camera.menu.R.string.store_downloading)
 							view?.findViewById<TextView>(R.id.tv_filter_cate)?.text = ""
@@ -216,7 +216,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 								this@run.context.getString(com.camera.menu.R.string.store_load_failed)
 						} else {
 							view?.findViewById<TextView>(R.id.tv_filter_title)?.text = filter.name
-							view?.findViewById<TextView>(R.id.tv_filter_cate)?.text = filter.categoryName
+							view?.findViewById<TextView>(R.id.tv_filter_cate)?.text = filter.groupName
 						}
 						view?.findViewById<LinearLayout>(R.id.ll_filter_title)?.let {
 							it.visibility = View.VISIBLE

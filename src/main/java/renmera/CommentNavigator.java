@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CommentNavigator
     extends StatusBarActivity
-    implements EventBus.EventHandler, RequestCallbacks.ResultCallback<Mission> {
+    implements EventBus.EventHandler, ApiClient.ResultCallback<Mission> {
 
   /**
    * -1 means no mission id has been read yet.

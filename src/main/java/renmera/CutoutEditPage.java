@@ -4448,7 +4448,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
                 if (filterElement != null) {
                     if (filterElement.type == 0) {
-                        selectedFilter = FilterManager.instance.findFilterById(filterElement.id);
+                        selectedFilter = FilterManager.INSTANCE.getFilter(filterElement.id);
                         strength = filterElement.progress;
                     } else {
                         selectedParams = EditParamsManager.getParams(activity, filterElement.id);

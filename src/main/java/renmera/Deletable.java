@@ -6,5 +6,5 @@ import com.belsaren.picku.ugc.bean.MaterialItem;
  * Deletes an item. Success arrives later as a Boolean through callback.
  */
 public interface Deletable<T extends MaterialItem> {
-    long delete(T item, ResultCallbacks.Callback<Boolean> callback);
+    long delete(T item, ApiClient.ResultCallback<Boolean> callback);
 }

@@ -27,11 +27,19 @@ public interface FeedView extends LoadingView2 {
 
     void onItemChanged(FeedBean item, int position, int payloadType);
 
+    default void refreshFeed() {
+        FeedViewDefaults.refreshFeed(this);
+    }
+
     /**
-     * Default bodies for the optional methods: showEmptyView does nothing and getPageTag returns
-     * null.
+     * Default bodies for the optional methods: showEmptyView and refreshFeed do nothing and
+     * getPageTag returns null.
      */
     final class FeedViewDefaults {
+        public static void refreshFeed(FeedView feedView) {
+            Intrinsics.checkNotNullParameter(feedView, "this");
+        }
+
         public static void showEmptyView(FeedView feedView) {
             Intrinsics.checkNotNullParameter(feedView, "this");
         }

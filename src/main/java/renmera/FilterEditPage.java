@@ -105,7 +105,7 @@ public class FilterEditPage extends BasePanel<FilterPageView> {
 
                 // A saved strength wins over the filter default, e.g. 0.55f gives level 55. The
                 // map is keyed by id only, so equal ids in different groups share one value.
-                float progress = progressMap.containsKey(filter.id) ? progressMap.get(filter.id) : filter.defaultProgress;
+                float progress = progressMap.containsKey(filter.id) ? progressMap.get(filter.id) : filter.intensity;
 
                 level = (int) (progress * 100);
                 sizeSeekBar.setProgress(level);

@@ -91,7 +91,7 @@ public final class FilterItemHolder {
             if (cover != null) {
                 // built-in filters keep their preview inside the app assets
                 GlideImageLoader.loadImage$default(cover,
-                        Uri.parse(Intrinsics.stringPlus("file:///android_asset/", data.previewUrl)).getPath(), 0,
+                        Uri.parse(Intrinsics.stringPlus("file:///android_asset/", data.icon)).getPath(), 0,
                         0, null, false, false, 62, null);
             }
         } else {
@@ -145,8 +145,8 @@ public final class FilterItemHolder {
                     imageView2.setVisibility(0);
                 }
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
-                String previewUrl = data.previewUrl;
-                Intrinsics.checkNotNullExpressionValue(previewUrl, "data.previewUrl");
+                String previewUrl = data.icon;
+                Intrinsics.checkNotNullExpressionValue(previewUrl, "data.icon");
                 // In the failed state the overlay stays visible whether or not the cover loads.
                 imageLoader.loadImage(previewUrl, this.coverImage, (Boolean done) -> {
                     View failedView = getFailedView(this);
@@ -174,8 +174,8 @@ public final class FilterItemHolder {
                     retryIcon.setVisibility(View.GONE);
                 }
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
-                String previewUrl = data.previewUrl;
-                Intrinsics.checkNotNullExpressionValue(previewUrl, "data.previewUrl");
+                String previewUrl = data.icon;
+                Intrinsics.checkNotNullExpressionValue(previewUrl, "data.icon");
                 // The overlay is hidden only after a successful cover load. If loadImage returns
                 // early, the overlay keeps its previous visibility.
                 imageLoader.loadImage(previewUrl, this.coverImage, (Boolean done) -> {
@@ -202,9 +202,9 @@ public final class FilterItemHolder {
                 }
                 ImageView imageView = this.downloadIcon;
                 if (imageView != null) {
-                    // The download icon shows only when localPath is empty and FilterManager finds
-                    // no downloaded copy. The lookup is skipped when localPath is set.
-                    boolean visible = TextUtils.isEmpty((CharSequence) data.localPath);
+                    // The download icon shows only when path is empty and FilterManager finds
+                    // no downloaded copy. The lookup is skipped when path is set.
+                    boolean visible = TextUtils.isEmpty((CharSequence) data.path);
                     if (visible) {
                         visible = FilterManager.INSTANCE.findDownloaded(data) == null;
                     }
@@ -215,8 +215,8 @@ public final class FilterItemHolder {
                     retryIcon.setVisibility(View.GONE);
                 }
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
-                String previewUrl = data.previewUrl;
-                Intrinsics.checkNotNullExpressionValue(previewUrl, "data.previewUrl");
+                String previewUrl = data.icon;
+                Intrinsics.checkNotNullExpressionValue(previewUrl, "data.icon");
                 imageLoader.loadImage(previewUrl, this.coverImage, (Boolean done) -> {
                     View failedView = getFailedView(this);
                     if (failedView != null) {

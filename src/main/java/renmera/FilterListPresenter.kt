@@ -3,7 +3,7 @@ package renmera
 import android.app.Activity
 import android.content.Context
 import com.camera.lite.business.filter.Filter
-import com.core.camera.lite.business.filter.FilterDownloadListener
+import com.camera.lite.business.filter.FilterDownloadCallback
 import com.camera.lite.business.filter.FilterGroup
 import com.camera.lite.business.filter.FilterManager
 import com.liulishuo.filedownloader.BaseDownloadTask
@@ -140,7 +140,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
      */
     private suspend fun getOnlineData(groupId: Int): List<Filter> {
         val fetched = withContext(Dispatchers.IO) {
-            FilterManager.fetchOnlineFilters()
+            FilterManager.loadFilterGroups(0)
         }
         return filterByGroupId(fetched, groupId)
     }
@@ -192,11 +192,11 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
             // A filter is pending if it has no local path and no download task, or if it still has
             // a running task, even when a path exists. Any other filter is counted as ready, once
             // per id.
-            if (FilterManager.findDownloadTask(filter) == null && filter.path.isNullOrBlank()) {
+            if (FilterManager.getDownloadTask(filter) == null && filter.path.isNullOrBlank()) {
                 pendingFilters.add(filter)
                 continue
             }
-            if (FilterManager.findDownloadTask(filter) != null) {
+            if (FilterManager.getDownloadTask(filter) != null) {
                 pendingFilters.add(filter)
                 continue
             }
@@ -301,28 +301,28 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
             return
         }
         val activity = view?.getHostContext() as? Activity ?: return
-        FilterManager.prepareDownload(filter)
-        val callback = object : FilterDownloadListener() {
+        FilterManager.addDownloading(filter)
+        val callback = object : FilterDownloadCallback() {
 
-            override fun onFilterDownloaded(configFile: File, filterFile: File) {
-                val actual = FilterManager.getFilterById(this.filterId)
+            override fun onCompleted(configFile: File, filterFile: File) {
+                val actual = FilterManager.getFilter(this.filterId)
                 if (actual != null) {
                     try {
                         actual.downloading = false
-                        FilterManager.clearDownloadState(this.filterId)
-                        FilterManager.clearDownloadState(filter.id)
+                        FilterManager.removeDownloading(this.filterId)
+                        FilterManager.removeDownloading(filter.id)
                         if (configFile.exists() && filterFile.exists()) {
                             val json = FileUtils.readFileToString(configFile, StandardCharsets.UTF_8)
                             val obj = JSONObject(json)
                             // A config whose protocol is above 2 is counted as done without
                             // copying its fields, path or status onto the filter.
                             if (obj.optInt("protocol") > 2) {
-                                markFilterReady()
+                                onFailed()
                                 return
                             }
                             actual.downloading = false
                             actual.maxValue = 100
-                            actual.filterType = obj.optInt("type")
+                            actual.type = obj.optInt("type")
                             actual.intensity = 0.75f
                             try {
                                 val level = obj.getInt("percent")
@@ -330,11 +330,11 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                                 // an intensity of 0.6 and 150 gives 0.75.
                                 actual.intensity = (if (level < 0 || level > 100) 75 else level) / 100.0f
                             } catch (e: Exception) {
-                                markFilterReady()
+                                onFailed()
                             }
-                            FilterManager.clearDownloadState(filter.id)
+                            FilterManager.removeDownloading(filter.id)
                             actual.path = filterFile.absolutePath
-                            actual.status = 2
+                            actual.downloadState = 2
                             if (!readyIds.contains(actual.id)) {
                                 readyIds.add(actual.id)
                             }
@@ -349,17 +349,17 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                             showDownloadComplete(activity)
                             downloadNext()
                         } else {
-                            markFilterReady()
+                            onFailed()
                         }
                     } catch (e: Exception) {
-                        markFilterReady()
+                        onFailed()
                     }
                 } else {
-                    markFilterReady()
+                    onFailed()
                 }
             }
 
-            override fun markFilterReady() {
+            override fun onFailed() {
                 if (!readyIds.contains(filter.id)) {
                     readyIds.add(filter.id)
                 }
@@ -373,11 +373,11 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                 downloadNext()
             }
 
-            override fun onDownloadStart(task: BaseDownloadTask) {
-                onDownloadProgress(0)
+            override fun onStarted(task: BaseDownloadTask) {
+                onProgress(0)
             }
 
-            override fun onDownloadProgress(percent: Int) {
+            override fun onProgress(percent: Int) {
                 // Overall batch progress treats each finished filter as 100 points plus the
                 // current file's percent, spread over the round. For example, with totalCount 4,
                 // one finished and the current file at 50, the result is 150 / 4 = 37.5, shown as
@@ -396,8 +396,8 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                 }
             }
 
-            override fun onDownloadError(task: BaseDownloadTask) {
-                FilterManager.clearDownloadState(filter.id)
+            override fun onError(task: BaseDownloadTask) {
+                FilterManager.removeDownloading(filter.id)
                 // Failed filters are kept so a later startDownload can requeue them once
                 // pendingFilters is empty.
                 failedFilters.add(filter)
@@ -408,8 +408,8 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                 downloadNext()
             }
         }
-        callback.bindFilter(filter)
-        FilterManager.startFilterDownload(activity, filter, callback)
+        callback.setFilter(filter)
+        FilterManager.download(activity, filter, callback)
     }
 
     private fun showDownloadFailure(context: Context) {

@@ -208,7 +208,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
             Map<String, List<Filter>> map = FilterManager.INSTANCE.getFilterMap(filterType);
             // Filter type 16 puts the extra filters of a group in front of the group's filters
             if (filterType == 16) {
-                Map<String, List<Filter>> groupMap = FilterManager.INSTANCE.getExtraFilterMap();
+                Map<String, List<Filter>> groupMap = FilterManager.INSTANCE.getLocalFilterGroups();
                 // LinkedHashMap keeps the source map's group order. A group with extras [e1] and
                 // filters [f1, f2] becomes [e1, f1, f2].
                 Map<String, List<Filter>> resultMap = new LinkedHashMap<>();
@@ -279,7 +279,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                 continue;
             }
             for (Filter filter : list) {
-                filterItems.add(new FilterItem(filter.groupType, filter, getResources().getColor(com.camera.menu.R.color.cut_filter_original)));
+                filterItems.add(new FilterItem(filter.type, filter, getResources().getColor(com.camera.menu.R.color.cut_filter_original)));
             }
             currentGroupIndex = 0;
             // The "Original" group is shown as an icon instead of text. Like the text tabs, its
@@ -337,7 +337,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
         if (group != null) {
             highlightGroup(group);
         }
-        if (filter.equals(FilterManager.INSTANCE.getOriginalFilter()) || filter.localPath != null || FilterManager.INSTANCE.getDownloadTask(filter) != null) {
+        if (filter.equals(FilterManager.INSTANCE.getDefaultFilter()) || filter.path != null || FilterManager.INSTANCE.getDownloadTask(filter) != null) {
             // No download needed
             if (adapter != null) {
                 adapter.setSelectedFilter(filter);
@@ -373,18 +373,18 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                         String jsonFilePath = styleJsonRootFile.getAbsolutePath();
                         String content = FileUtils.readFileToString(styleJsonFile, StandardCharsets.UTF_8);
                         JSONObject root = new JSONObject(content);
-                        // A protocol above 2 leaves localPath unset, so the filter stays not
+                        // A protocol above 2 leaves path unset, so the filter stays not
                         // downloaded and the list is only refreshed.
                         if (root.optInt("protocol") > 2) {
                             if (adapter != null) {
                                 adapter.refreshItems();
                             }
                         } else{
-                            downloadFilter.localPath = jsonFilePath;
+                            downloadFilter.path = jsonFilePath;
                             downloadFilter.type = root.optInt("type");
                             // The JSON holds a whole-number percentage: 75 becomes 0.75F. Without
                             // it the current fraction round-trips: 0.6 → 60 → 0.6F.
-                            downloadFilter.percent = root.optInt("percent", (int) (filter.percent * 100)) / 100.0F;
+                            downloadFilter.intensity = root.optInt("percent", (int) (filter.intensity * 100)) / 100.0F;
                             if (adapter != null) {
                                 // Only a filter that is still the selected one is marked and
                                 // reported, so a late download does not override a newer choice.
@@ -626,7 +626,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                 if (filter == null) {
                     continue;
                 }
-                if (!filter.downloading || !(filter.progress > 0 && filter.progress < 100 && (!TextUtils.isEmpty(filter.localPath) || FilterManager.INSTANCE.getDownloadTask(filter) != null))) {
+                if (!filter.downloading || !(filter.progress > 0 && filter.progress < 100 && (!TextUtils.isEmpty(filter.path) || FilterManager.INSTANCE.getDownloadTask(filter) != null))) {
                     filter.downloading = false;
                     filter.progress = 0;
                 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bolts.Task;
 
 import com.camera.lite.business.filter.Filter;
-import com.camera.lite.business.filter.FilterDownloadListener;
+import com.camera.lite.business.filter.FilterDownloadCallback;
 import com.camera.lite.business.filter.FilterGroup;
 import com.camera.lite.business.filter.FilterManager;
 import com.camera.lite.business.view.SpacingItemDecoration;
@@ -218,8 +218,8 @@ public class FilterListView2 extends LinearLayout implements
      */
     private static Map loadFilterMap() throws Exception {
         try {
-            Map<String, List<Filter>> sort = FilterManager.INSTANCE.getSortedFilters(16);
-            Map<String, List<Filter>> downloadable = FilterManager.INSTANCE.getDownloadableFilters();
+            Map<String, List<Filter>> sort = FilterManager.INSTANCE.getFilterMap(16);
+            Map<String, List<Filter>> downloadable = FilterManager.INSTANCE.getLocalFilterGroups();
             Map<String, List<Filter>> allMap = new LinkedHashMap<>();
             for (String key : sort.keySet()) {
                 if (downloadable.containsKey(key) && downloadable.get(key) != null && downloadable.get(key).size() > 0) {
@@ -335,10 +335,10 @@ public class FilterListView2 extends LinearLayout implements
             // in-progress state.
             filter.downloading = true;
             mgr.addDownloading(filter);
-            final FilterDownloadListener listener =
-                    new FilterDownloadListener() {
+            final FilterDownloadCallback listener =
+                    new FilterDownloadCallback() {
                         @Override
-                        public void onSuccess(
+                        public void onCompleted(
                                 @NonNull File originFile,
                                 @NonNull File unzipFile) {
                             try {
@@ -403,7 +403,7 @@ public class FilterListView2 extends LinearLayout implements
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailed() {
                             // Both failure callbacks share the same cleanup and toast.
                             onFilterDownloadFailed(getFilterId());
                         }
@@ -414,7 +414,7 @@ public class FilterListView2 extends LinearLayout implements
                             setSource("cutout_edit_page");
 
                             Filter filter =
-                                    FilterManager.INSTANCE.findFilter(getFilterId());
+                                    FilterManager.INSTANCE.getFilter(getFilterId());
                             if (filter != null) {
                                 filter.progress = 0;
                                 if (adapter != null) {
@@ -426,7 +426,7 @@ public class FilterListView2 extends LinearLayout implements
                         @Override
                         public void onProgress(int progress) {
                             Filter filter =
-                                    FilterManager.INSTANCE.findFilter(getFilterId());
+                                    FilterManager.INSTANCE.getFilter(getFilterId());
                             if (filter != null) {
                                 filter.progress = progress;
                                 if (adapter != null) {
@@ -436,7 +436,7 @@ public class FilterListView2 extends LinearLayout implements
                         }
 
                         @Override
-                        public void onTaskError(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        public void onError(com.liulishuo.filedownloader.BaseDownloadTask task) {
                             super.onTaskError(task);
                             onFilterDownloadFailed(getFilterId());
                         }
@@ -451,7 +451,7 @@ public class FilterListView2 extends LinearLayout implements
      * known.
      */
     private void onFilterDownloadFailed(int filterId) {
-        Filter filter = FilterManager.INSTANCE.findFilter(filterId);
+        Filter filter = FilterManager.INSTANCE.getFilter(filterId);
         if (filter != null) {
             filter.progress = 0;
             filter.downloading = false;

@@ -179,7 +179,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
          @Override
          public void onItemSelected(int index, Filter filter) {
             // The original filter is matched by identity and hides the strength bar.
-            if(filter == FilterManager.Companion.getOriginalFilter()) {
+            if(filter == FilterManager.getDefaultFilter()) {
                FilterOperationView.this.seekBarLayout.setVisibility(View.GONE);
             } else {
                FilterOperationView.this.seekBarLayout.setVisibility(View.VISIBLE);

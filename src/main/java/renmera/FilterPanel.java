@@ -128,7 +128,7 @@ public class FilterPanel extends BasePresenter3<FilterListener> implements View.
             public void onItemSelected(int index, Filter filter) {
                 // Identity check against the shared original filter, which has no strength to
                 // adjust.
-                if (filter == FilterManager.INSTANCE.getOriginalFilter()) {
+                if (filter == FilterManager.INSTANCE.getDefaultFilter()) {
                     seekBarLayout.setVisibility(View.GONE);
                 } else {
                     seekBarLayout.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         // selected.
         if (categoryId == -1) return
         for (filter in filterManager.getFilters()) {
-            if (filter.categoryId == categoryId) {
+            if (filter.groupId == categoryId) {
                 // The value passed is the filter id; selectFilterIndex hands it to setSelectedId.
                 selectFilterIndex(filter.id, true)
                 val position = filterManager.getSelectedPosition()
@@ -276,7 +276,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         val selected = filterManager.getSelectedFilter() ?: return
             // The change is reported only when the filter can be applied now. Otherwise listeners
             // hear nothing until the download ends.
-            if (!selected.localPath.isNullOrEmpty() || FilterManager.findLocalFilter(selected) != null || selected.sourceType == 0) {
+            if (!selected.path.isNullOrEmpty() || FilterManager.findDownloaded(selected) != null || selected.sourceType == 0) {
                 mListener?.onFilterChanged(selected)
                 // Intensity is scaled to the seek bar range, e.g. 0.75 becomes 75.
                 progressListener?.onProgress((selected.intensity * 100).toInt())
@@ -308,31 +308,31 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 findViewById<FilterProgressView?>(R.id.pb_filter_progress)?.visibility = INVISIBLE
                 findViewById<ImageView?>(R.id.iv_filter_reset)?.visibility = INVISIBLE
                 findViewById<CenteredRecyclerView?>(R.id.vp_cate_list)?.visibility = VISIBLE
-                mListener?.onFilterChanged(FilterManager.getOriginalFilter())
+                mListener?.onFilterChanged(FilterManager.getDefaultFilter())
             }
-            filter.downloadState == 1 && filter.downloadProgress < 100 -> {
+            filter.downloadState == 1 && filter.progress < 100 -> {
                 findViewById<FilterProgressView?>(R.id.pb_filter_progress)?.visibility = INVISIBLE
                 findViewById<ImageView?>(R.id.iv_filter_reset)?.visibility = INVISIBLE
                 findViewById<CenteredRecyclerView?>(R.id.vp_cate_list)?.visibility = VISIBLE
-                mListener?.onFilterChanged(FilterManager.getOriginalFilter())
+                mListener?.onFilterChanged(FilterManager.getDefaultFilter())
             }
             // The filter has no local file and sourceType is not 0, so it must be fetched first.
             // While it loads, the preview shows the original filter.
-            filter.localPath.isNullOrEmpty() && FilterManager.findLocalFilter(filter) == null && filter.sourceType != 0 -> {
+            filter.path.isNullOrEmpty() && FilterManager.findDownloaded(filter) == null && filter.sourceType != 0 -> {
                 findViewById<CenteredRecyclerView?>(R.id.vp_cate_list)?.visibility = VISIBLE
                 findViewById<ImageView?>(R.id.iv_filter_reset)?.visibility = INVISIBLE
                 // Swipe updates pass true here, so only a settled selection starts a download.
                 // Paging past a filter never fetches it.
                 if (!skipCategorySelect) {
                     filter.downloadState = 1
-                    filter.isDownloading = true
-                    filter.downloadProgress = 0
+                    filter.downloading = true
+                    filter.progress = 0
                     findViewById<FilterProgressView?>(R.id.pb_filter_progress)?.apply {
                         visibility = INVISIBLE
                         setProgress(filter.intensity * 100)
                     }
                     filterManager.downloadFilter(context, filter, this)
-                    mListener?.onFilterChanged(FilterManager.getOriginalFilter())
+                    mListener?.onFilterChanged(FilterManager.getDefaultFilter())
                 }
             }
             else -> {
@@ -342,9 +342,9 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                     restartAutoHide()
                 }
                 findViewById<ImageView?>(R.id.iv_filter_reset)?.visibility = VISIBLE
-                // Applied only when localPath is set. A filter found only by findLocalFilter shows
+                // Applied only when path is set. A filter found only by findDownloaded shows
                 // the seek bar but is not sent to the listener.
-                filter.localPath?.let { mListener?.onFilterChanged(filter) }
+                filter.path?.let { mListener?.onFilterChanged(filter) }
                 findViewById<CenteredRecyclerView?>(R.id.vp_cate_list)?.visibility = VISIBLE
             }
         }
@@ -359,7 +359,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         adapter?.updateFilter(index, downloaded, true)
         // The shutter ring shows download progress only while the panel is collapsed.
         if (!expanded) {
-            findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.setProgress(downloaded.downloadProgress)
+            findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.setProgress(downloaded.progress)
         }
         if (filterManager.getSelectedPosition() == index && expanded) {
             if (downloaded.downloadState == 3) {
@@ -374,7 +374,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                     findViewById<DownloadProgressView?>(R.id.v_shutter_none)?.visibility = VISIBLE
                     findViewById<CircleImageView>(R.id.iv_shutter_filter).visibility = GONE
                 }
-                downloaded.downloadState == 2 && downloaded.localPath != null -> {
+                downloaded.downloadState == 2 && downloaded.path != null -> {
                     mListener?.onFilterChanged(downloaded)
                     progressListener?.onProgress((downloaded.intensity * 100).toInt())
                 }
@@ -389,8 +389,8 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     override fun onFilterApplied(filter: Filter?) {
         context.showToast(com.camera.menu.R.string.please_try_again_later)
         if (filter != null) {
-            filter.isDownloading = false
-            filter.downloadProgress = 0
+            filter.downloading = false
+            filter.progress = 0
             filter.downloadState = 3
             this.onFilterSelected(filter)
         }
@@ -398,11 +398,11 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
     /**
      * State 2 with progress reset; onFilterSelected applies it if it is selected and has a
-     * localPath.
+     * path.
      */
     override fun onFilterRemoved(filter: Filter) {
-        filter.isDownloading = false
-        filter.downloadProgress = 0
+        filter.downloading = false
+        filter.progress = 0
         filter.downloadState = 2
         this.onFilterSelected(filter)
     }
@@ -417,8 +417,8 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                     // Marked 4 before the request, so a second click shows the toast instead of
                     // starting another download.
                     selected.downloadState = 4
-                    selected.isDownloading = true
-                    selected.downloadProgress = 0
+                    selected.downloading = true
+                    selected.progress = 0
                     filterManager.downloadFilter(context, selected, this)
                     mListener?.onFilterUpdated(selected, position, false, expanded)
                 } else {
@@ -508,7 +508,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         if (filterManager.getSelectedPosition() <= 0) return
         val selected = filterManager.getSelectedFilter() ?: return
         // The item is redrawn only for a finished download, not while it is still loading.
-        if (!selected.isDownloading && selected.downloadProgress == 100) {
+        if (!selected.downloading && selected.progress == 100) {
             adapter?.updateFilter(filterManager.getSelectedPosition(), selected, false)
         }
     }
@@ -550,26 +550,26 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.visibility = GONE
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.let {
                 it.visibility = VISIBLE
-                // Bundled previews are read from assets, e.g. previewUrl "a.png" gives the path
+                // Bundled previews are read from assets, e.g. icon "a.png" gives the path
                 // "/android_asset/a.png".
-                it.loadImageOrPlaceholder(Uri.parse("file:///android_asset/" + selected.previewUrl).path)
+                it.loadImageOrPlaceholder(Uri.parse("file:///android_asset/" + selected.icon).path)
             }
         } else if (selected.downloadState == 1 || selected.downloadState == 4) {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = VISIBLE
-            ImageLoader.INSTANCE.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter))
             findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.let {
                 it.visibility = VISIBLE
-                it.setProgress(selected.downloadProgress)
+                it.setProgress(selected.progress)
             }
         } else if (selected.downloadState == 3) {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = GONE
-            ImageLoader.INSTANCE.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter))
             findViewById<DownloadProgressView?>(R.id.v_shutter_none)?.visibility = VISIBLE
         } else {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = VISIBLE
-            ImageLoader.INSTANCE.loadImage(selected.previewUrl, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter))
             // A progress below 100 here hides the ring. At 100 it is left as it was.
-            if (selected.downloadProgress != 100) {
+            if (selected.progress != 100) {
                 findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.visibility = GONE
             }
         }

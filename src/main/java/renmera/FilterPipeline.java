@@ -746,22 +746,22 @@ public class FilterPipeline extends EffectBase {
         // The copy is what getComboData returns. All values below are read from the argument
         // itself.
         this.comboData = comboData.copy();
-        this.levelEnabled = comboData.getOrigin().getBase().isEnabled();
+        this.levelEnabled = comboData.getOrigin().getPicture().isEnabled();
         this.cartoonEnabled = comboData.getOrigin().getCartoon().isEnabled();
         this.blurEnabled = comboData.getOrigin().getBlur().isEnabled();
         this.lutEnabled = comboData.getOrigin().getLut().isEnabled();
         this.lut3dEnabled = comboData.getOrigin().getLut3d().isEnabled();
-        this.vignetteEnabled = comboData.getOrigin().getAdjustments().getVignette().isEnabled();
-        this.contrastEnabled = comboData.getOrigin().getAdjustments().getContrast().isEnabled();
-        this.saturationEnabled = comboData.getOrigin().getAdjustments().getSaturation().isEnabled();
-        this.temperatureEnabled = comboData.getOrigin().getAdjustments().getTemperature().isEnabled();
-        this.sharpnessEnabled = comboData.getOrigin().getAdjustments().getSharpness().isEnabled();
-        this.hueEnabled = comboData.getOrigin().getAdjustments().getHue().isEnabled();
-        this.highlightsEnabled = comboData.getOrigin().getAdjustments().getHighlights().isEnabled();
-        this.shadowsEnabled = comboData.getOrigin().getAdjustments().getShadows().isEnabled();
+        this.vignetteEnabled = comboData.getOrigin().getAdjust().getVignette().isEnabled();
+        this.contrastEnabled = comboData.getOrigin().getAdjust().getContrast().isEnabled();
+        this.saturationEnabled = comboData.getOrigin().getAdjust().getSaturation().isEnabled();
+        this.temperatureEnabled = comboData.getOrigin().getAdjust().getTemperature().isEnabled();
+        this.sharpnessEnabled = comboData.getOrigin().getAdjust().getSharpness().isEnabled();
+        this.hueEnabled = comboData.getOrigin().getAdjust().getHue().isEnabled();
+        this.highlightsEnabled = comboData.getOrigin().getAdjust().getHighlights().isEnabled();
+        this.shadowsEnabled = comboData.getOrigin().getAdjust().getShadows().isEnabled();
         this.edgeEnabled = comboData.getOrigin().getEdge().isEnabled();
         this.blendEnabled = comboData.getOrigin().getBlend().isEnabled();
-        this.setFlipped(comboData.getOrigin().getBase().isFlipped());
+        this.setFlipped(comboData.getOrigin().getPicture().isFlipped());
         // Routed by whichever blurType the pipeline already holds.
         this.setBlurStrength(comboData.getOrigin().getBlur().getStrength());
         this.setMotionDegree(comboData.getOrigin().getBlur().getMotionDegree());
@@ -773,15 +773,15 @@ public class FilterPipeline extends EffectBase {
         this.setShapeTest(comboData.getOrigin().getBlur().isTest());
         this.setLutFilterIntensity(comboData.getOrigin().getLut().getIntensity());
         this.setLut3dIntensity(comboData.getOrigin().getLut3d().getIntensity());
-        this.setVignetteAmount(comboData.getOrigin().getAdjustments().getVignette().getValue());
-        this.setContrast(comboData.getOrigin().getAdjustments().getContrast().getValue());
-        this.setSaturation(comboData.getOrigin().getAdjustments().getSaturation().getValue());
-        this.setTemperature(comboData.getOrigin().getAdjustments().getTemperature().getValue());
-        this.setTint(comboData.getOrigin().getAdjustments().getTemperature().getTint());
-        this.setSharpness(comboData.getOrigin().getAdjustments().getSharpness().getValue());
-        this.setHue(comboData.getOrigin().getAdjustments().getHue().getValue());
-        this.setHighlights(comboData.getOrigin().getAdjustments().getHighlights().getValue());
-        this.setShadows(comboData.getOrigin().getAdjustments().getShadows().getValue());
+        this.setVignetteAmount(comboData.getOrigin().getAdjust().getVignette().getValue());
+        this.setContrast(comboData.getOrigin().getAdjust().getContrast().getValue());
+        this.setSaturation(comboData.getOrigin().getAdjust().getSaturation().getValue());
+        this.setTemperature(comboData.getOrigin().getAdjust().getTemperature().getValue());
+        this.setTint(comboData.getOrigin().getAdjust().getTemperature().getTint());
+        this.setSharpness(comboData.getOrigin().getAdjust().getSharpness().getValue());
+        this.setHue(comboData.getOrigin().getAdjust().getHue().getValue());
+        this.setHighlights(comboData.getOrigin().getAdjust().getHighlights().getValue());
+        this.setShadows(comboData.getOrigin().getAdjust().getShadows().getValue());
         this.setBlendIntensity(comboData.getOrigin().getBlend().getIntensity());
         this.setBlendMode(comboData.getOrigin().getBlend().getMode());
         this.groundOnly = comboData.getOrigin().isGroundOnly();
@@ -789,18 +789,18 @@ public class FilterPipeline extends EffectBase {
         // nodes. The explicit setQuad calls further down overwrite those four, so only pixelation
         // and the two radial blurs keep this quad. Keep this call before those lines.
         this.setQuadA(comboData.getMask().getQuad());
-        this.maskEnabled = comboData.getMask().getBase().isEnabled();
+        this.maskEnabled = comboData.getMask().getPicture().isEnabled();
         this.maskEraseEnabled = comboData.getMask().getCartoon().isEnabled();
         this.maskBlurEnabled = comboData.getMask().getBlur().isEnabled();
         this.maskEdgeEnabled = comboData.getMask().getLut().isEnabled();
-        this.maskVignetteEnabled = comboData.getMask().getAdjustments().getVignette().isEnabled();
-        this.maskContrastEnabled = comboData.getMask().getAdjustments().getContrast().isEnabled();
-        this.maskSaturationEnabled = comboData.getMask().getAdjustments().getSaturation().isEnabled();
-        this.maskTemperatureEnabled = comboData.getMask().getAdjustments().getTemperature().isEnabled();
-        this.maskSharpnessEnabled = comboData.getMask().getAdjustments().getSharpness().isEnabled();
-        this.maskHueEnabled = comboData.getMask().getAdjustments().getHue().isEnabled();
-        this.maskHighlightsEnabled = comboData.getMask().getAdjustments().getHighlights().isEnabled();
-        this.maskShadowsEnabled = comboData.getMask().getAdjustments().getShadows().isEnabled();
+        this.maskVignetteEnabled = comboData.getMask().getAdjust().getVignette().isEnabled();
+        this.maskContrastEnabled = comboData.getMask().getAdjust().getContrast().isEnabled();
+        this.maskSaturationEnabled = comboData.getMask().getAdjust().getSaturation().isEnabled();
+        this.maskTemperatureEnabled = comboData.getMask().getAdjust().getTemperature().isEnabled();
+        this.maskSharpnessEnabled = comboData.getMask().getAdjust().getSharpness().isEnabled();
+        this.maskHueEnabled = comboData.getMask().getAdjust().getHue().isEnabled();
+        this.maskHighlightsEnabled = comboData.getMask().getAdjust().getHighlights().isEnabled();
+        this.maskShadowsEnabled = comboData.getMask().getAdjust().getShadows().isEnabled();
         this.maskBlendEnabled = comboData.getMask().getBlend().isEnabled();
         // Assigned to the field before setMaskBlurStrength runs, so the strength call below is
         // routed to the mask blur node of this type.
@@ -814,35 +814,35 @@ public class FilterPipeline extends EffectBase {
         this.setMaskShapeRadius(comboData.getMask().getBlur().getRadius());
         this.setMaskShapeTest(comboData.getMask().getBlur().isTest());
         this.setMaskLutIntensity(comboData.getMask().getLut().getIntensity());
-        this.setMaskVignetteAmount(comboData.getMask().getAdjustments().getVignette().getValue());
-        this.setMaskContrast(comboData.getMask().getAdjustments().getContrast().getValue());
-        this.setMaskSaturation(comboData.getMask().getAdjustments().getSaturation().getValue());
-        this.setMaskTemperature(comboData.getMask().getAdjustments().getTemperature().getValue());
-        this.setMaskTint(comboData.getMask().getAdjustments().getTemperature().getTint());
-        this.setMaskSharpness(comboData.getMask().getAdjustments().getSharpness().getValue());
-        this.setMaskHue(comboData.getMask().getAdjustments().getHue().getValue());
-        this.setMaskHighlights(comboData.getMask().getAdjustments().getHighlights().getValue());
-        this.setMaskShadows(comboData.getMask().getAdjustments().getShadows().getValue());
+        this.setMaskVignetteAmount(comboData.getMask().getAdjust().getVignette().getValue());
+        this.setMaskContrast(comboData.getMask().getAdjust().getContrast().getValue());
+        this.setMaskSaturation(comboData.getMask().getAdjust().getSaturation().getValue());
+        this.setMaskTemperature(comboData.getMask().getAdjust().getTemperature().getValue());
+        this.setMaskTint(comboData.getMask().getAdjust().getTemperature().getTint());
+        this.setMaskSharpness(comboData.getMask().getAdjust().getSharpness().getValue());
+        this.setMaskHue(comboData.getMask().getAdjust().getHue().getValue());
+        this.setMaskHighlights(comboData.getMask().getAdjust().getHighlights().getValue());
+        this.setMaskShadows(comboData.getMask().getAdjust().getShadows().getValue());
         this.setMaskBlendIntensity(comboData.getMask().getBlend().getIntensity());
         this.setMaskBlendMode(comboData.getMask().getBlend().getMode());
         // These direct calls override what the setters above pushed. Base, cartoon and edge nodes
         // get the origin base quad, and mask-C gets the mask base quad.
-        this.baseNode.setBitmap(comboData.getOrigin().getBase().getBitmap());
-        this.baseNode.setQuad(comboData.getOrigin().getBase().getQuad());
-        this.baseNode.setFlipped(comboData.getOrigin().getBase().isFlipped());
+        this.baseNode.setBitmap(comboData.getOrigin().getPicture().getBitmap());
+        this.baseNode.setQuad(comboData.getOrigin().getPicture().getQuad());
+        this.baseNode.setFlipped(comboData.getOrigin().getPicture().isFlipped());
         this.cartoonNode.setTransformEnabled(true);
-        this.cartoonNode.setQuad(comboData.getOrigin().getBase().getQuad());
+        this.cartoonNode.setQuad(comboData.getOrigin().getPicture().getQuad());
         this.maskNode.setBitmap(comboData.getOrigin().getLut().getBitmap());
         this.maskNode.setQuad(new Quad(null, null, null, null, 15, null));
         this.maskNode.setTransformEnabled(false);
         this.lutFilter.setIntensity(comboData.getOrigin().getLut().getIntensity());
         this.edgeNode.setBitmap(comboData.getOrigin().getEdge().getBitmap());
-        this.edgeNode.setQuad(comboData.getOrigin().getBase().getQuad());
+        this.edgeNode.setQuad(comboData.getOrigin().getPicture().getQuad());
         this.edgeNode.setTransformEnabled(true);
-        this.maskNodeB.setBitmap(comboData.getMask().getBase().getBitmap());
-        this.maskNodeB.setQuad(comboData.getMask().getBase().getQuad());
+        this.maskNodeB.setBitmap(comboData.getMask().getPicture().getBitmap());
+        this.maskNodeB.setQuad(comboData.getMask().getPicture().getQuad());
         this.maskNodeC.setTransformEnabled(true);
-        this.maskNodeC.setQuad(comboData.getMask().getBase().getQuad());
+        this.maskNodeC.setQuad(comboData.getMask().getPicture().getQuad());
         this.maskNodeD.setBitmap(comboData.getMask().getLut().getBitmap());
         this.maskNodeD.setQuad(new Quad(null, null, null, null, 15, null));
         this.maskNodeD.setTransformEnabled(false);

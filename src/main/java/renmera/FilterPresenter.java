@@ -149,7 +149,7 @@ public class FilterPresenter extends BasePanel<FilterPageView> {
             int filterLevel = 100;
             // The original filter hides the bar, clears the selection and is reported at level
             // 100.
-            if (f == FilterManager.Companion.getOriginalFilter()) {
+            if (f == FilterManager.getDefaultFilter()) {
                 seekLayout.setVisibility(View.GONE);
                 selectedFilter = null;
             } else if (selectedFilter != null && selectedFilter.groupId == f.groupId && selectedFilter.id == f.id) {
@@ -163,7 +163,7 @@ public class FilterPresenter extends BasePanel<FilterPageView> {
                 detachListeners();
                 // Uses the saved level if there is one, otherwise the filter's default strength.
                 // For example, 0.7 becomes level 70.
-                float progress = filterProgress.containsKey(f.id) ? filterProgress.get(f.id) : f.defaultStrength;
+                float progress = filterProgress.containsKey(f.id) ? filterProgress.get(f.id) : f.intensity;
                 filterLevel = (int) (progress * 100.0f);
                 seekBar.setProgress(filterLevel);
                 attachListeners();
@@ -213,14 +213,14 @@ public class FilterPresenter extends BasePanel<FilterPageView> {
         selectedFilter = f;
         if (f != null) {
             filterControl.setFilterSelected(f.id);
-            if (f != FilterManager.Companion.getOriginalFilter()) {
+            if (f != FilterManager.getDefaultFilter()) {
                 seekLayout.setVisibility(View.VISIBLE);
             } else {
                 seekLayout.setVisibility(View.GONE);
             }
         } else {
             seekLayout.setVisibility(View.GONE);
-            filterControl.setFilterSelected(FilterManager.Companion.getOriginalFilter().id);
+            filterControl.setFilterSelected(FilterManager.getDefaultFilter().id);
         }
 
     }

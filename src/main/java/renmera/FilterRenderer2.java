@@ -307,7 +307,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
                 // An earlier queued event may already have released the chain.
                 if (filterChain == null)
                     return;
-                filterChain.applyFilter(context, filter);
+                filterChain.setFilter(context, filter);
                 filterChain.setIntensity(intensity);
                 resizeFilters();
                 // 当过滤器链为空时，释放过滤器资源

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import com.camera.lite.business.filter.Filter
-import com.app.camera.lite.business.filter.FilterDownloadCallback
+import com.camera.lite.business.filter.FilterDownloadCallback
 import com.camera.lite.business.filter.FilterManager
 import com.liulishuo.filedownloader.BaseDownloadTask
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ class FilterViewHelper : FilterSource {
     }
 
     fun loadData(){
-        filterGroups = FilterManager.getCachedFilterGroups()
+        filterGroups = FilterManager.getCachedFilters()
         // After cancelLoading the scope is null and only the cached groups are used. A failed load
         // is swallowed, leaving the cached value.
         scope?.launch(Dispatchers.Main) {
@@ -209,7 +209,7 @@ class FilterViewHelper : FilterSource {
             // The original filter takes the first slot. A manual group also named "Original" would
             // replace its list but keep that slot.
             allGroups = mapOf(
-                Pair(originalName, listOf(FilterManager.getOriginalFilter()))
+                Pair(originalName, listOf(FilterManager.getDefaultFilter()))
             ).toMutableMap()
 
             val manualIterator: Iterator<Map.Entry<String, List<Filter>>> = manualGroups.entries.iterator()
@@ -237,8 +237,8 @@ class FilterViewHelper : FilterSource {
             originalOnly = true
             categoryRanges[categoryNames.size] = this.filters.size to this.filters.size
             categoryNames.add(originalName)
-            filters.addAll(listOf(FilterManager.getOriginalFilter()))
-            val categoryIterator = FilterManager.getCategories().entries.iterator()
+            filters.addAll(listOf(FilterManager.getDefaultFilter()))
+            val categoryIterator = FilterManager.getGroups().entries.iterator()
 
             while (categoryIterator.hasNext()) {
                 val entry = categoryIterator.next()
@@ -295,16 +295,16 @@ class FilterViewHelper : FilterSource {
         // Without storage permission no download starts, and the filter goes back through
         // onFilterApplied with status 4.
         if (flag != PermissionFlag.FLAG_PERMISSIOIN_ACCEPT) {
-            filterForDownload.status = 4
+            filterForDownload.downloadState = 4
             filterActionListener?.onFilterApplied(filterForDownload)
             return
         }
-        // Callbacks look the filter up by filterKey() through FilterManager, so it is registered
+        // Callbacks look the filter up by filterId through FilterManager, so it is registered
         // before the download starts.
-        FilterManager.addDownloadingFilter(filterForDownload)
+        FilterManager.addDownloading(filterForDownload)
         val downloadListener = DownloadListener2(filterActionListener)
-        downloadListener.bindFilter(filterForDownload)
-        FilterManager.downloadFilter(context,filterForDownload,downloadListener)
+        downloadListener.setFilter(filterForDownload)
+        FilterManager.download(context,filterForDownload,downloadListener)
     }
 
 
@@ -313,44 +313,44 @@ class FilterViewHelper : FilterSource {
 
         override fun onFailed() {
             // The lookup can return null, and the null is passed to the listener as is.
-            val newFilter = FilterManager.getDownloadingFilter(filterKey())
+            val newFilter = FilterManager.getDownloadingFilter(filterId)
             filterActionListener?.onFilterApplied(newFilter)
         }
 
         override fun onError(task: BaseDownloadTask) {
-            val newFilter = FilterManager.getDownloadingFilter(filterKey())
+            val newFilter = FilterManager.getDownloadingFilter(filterId)
             filterActionListener?.onFilterApplied(newFilter)
         }
 
         override fun onStarted(task: BaseDownloadTask) {
-            lastDownloadingTime = System.currentTimeMillis()
-            val filter = FilterManager.getDownloadingFilter(filterKey())
+            startTime = System.currentTimeMillis()
+            val filter = FilterManager.getDownloadingFilter(filterId)
             if (filter != null) {
                 filter.downloading =true
                 filter.progress =0
-                filter.status =1
+                filter.downloadState =1
                 filterActionListener?.onFilterSelected(filter)
             }
         }
 
         override fun onProgress(t: Int) {
-            val filter = FilterManager.getDownloadingFilter(filterKey())
+            val filter = FilterManager.getDownloadingFilter(filterId)
             if (filter != null) {
                 filter.downloading =true
                 filter.progress =t
-                filter.status =1
+                filter.downloadState =1
                 filterActionListener?.onFilterSelected(filter)
             }
         }
 
         override fun onCompleted(configFile: File, filterFile: File) {
-            val lFilter = FilterManager.getDownloadingFilter(filterKey())
+            val lFilter = FilterManager.getDownloadingFilter(filterId)
             if (lFilter == null) {
                 onFailed()
             } else {
                 try {
                     lFilter.downloading =false
-                    FilterManager.removeDownloadingFilter(filterKey())
+                    FilterManager.removeDownloading(filterId)
                     if (configFile.exists() && filterFile.exists()) {
                         val config = JSONObject(FileUtils.readFileToString(configFile, StandardCharsets.UTF_8))
                         // optInt gives 0 for a missing protocol, so only values above 2 are
@@ -373,8 +373,8 @@ class FilterViewHelper : FilterSource {
                         } catch (e: Exception) {
                         }
 
-                        lFilter.filePath = filterFile.absolutePath
-                        lFilter.status =2
+                        lFilter.path = filterFile.absolutePath
+                        lFilter.downloadState =2
                         // Success is reported through onFilterRemoved, with status 2 and filePath
                         // set.
                         filterActionListener?.onFilterRemoved(lFilter)

@@ -60,13 +60,13 @@ public class FilterViewHolder extends RecyclerView.ViewHolder implements View.On
         nameView.setText(title);
         iconView.setTag(null);
         if (!"Original".equals(filter.name)) {
-            if (filter.iconType == 0) {
+            if (filter.sourceType == 0) {
                 // Parsing the file URI and taking its path yields "/android_asset/" plus the icon
                 // name.
                 String url = Uri.parse("file:///android_asset/" + filter.icon).getPath();
                 //从assets目录加载
                 GlideImageLoader.loadImageSimple(iconView, url);
-            } else if (filter.iconType == 1) {
+            } else if (filter.sourceType == 1) {
                 //从服务器下载图片
                 Glide.with(context).load(GlideImageLoader.toWebpUrl(filter.icon)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(iconView);
             }

@@ -33,7 +33,7 @@ public final class FilterViewHolder3 extends BaseRecyclerAdapter.BaseViewHolder 
    */
   public final void bind(Filter f, int position, Function3<? super Boolean, ? super Filter, ? super Integer, Unit> listener) {
         if (cover != null) {
-            GlideImageLoader.loadImageOrPlaceholder$default(cover, f.iconUrl, R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
+            GlideImageLoader.loadImageOrPlaceholder$default(cover, f.icon, R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
         }
         if (title != null) {
             title.setText((CharSequence) f.name);

@@ -22,7 +22,7 @@ object FrameCache {
     private val FRAME_CACHE_TTL_MS = PickupFeatureFlags.getGridColumns(1) * 60 * 60 * 1000
     private var permissionChecker: PermissionRequester? = null
     private val prefsLazy = lazy {
-        XalContext.getContext()
+        SdkFacade.getContext()
             .getSharedPreferences("frame_share_pref", Context.MODE_PRIVATE)
     }
     private val prefs get() = prefsLazy.value
@@ -55,7 +55,7 @@ object FrameCache {
         if (frameMap.isEmpty() && System.currentTimeMillis() - lastTime < FRAME_CACHE_TTL_MS) {
             val cacheContent =
                 StorageUtils.readInternalFile(
-                    XalContext.getApplication(),
+                    SdkFacade.getApplication(),
                     "frame_cache",
                     10485760L
                 )
@@ -77,7 +77,7 @@ object FrameCache {
                 // net").
                 if (frameMap.isEmpty()) {
                     val cacheContent = StorageUtils.readInternalFile(
-                        XalContext.getApplication(),
+                        SdkFacade.getApplication(),
                         "frame_cache",
                         10485760L
                     )
@@ -224,7 +224,7 @@ object FrameCache {
      * 获取边框的下载目录
      */
     private fun getFrameDownloadDir(): String =
-        StorePathUtils.getDownloadFilePath(XalContext.getContext(), FRAME_TYPE)
+        StorePathUtils.getTypeDirectory(SdkFacade.getContext(), FRAME_TYPE)
 
     private fun parseFrameJson(`object`: Any?) {
         if (`object` is JSONObject) {
@@ -253,7 +253,7 @@ object FrameCache {
                     }
                     // 写入文件缓存
                     StorageUtils.writeInternalFile(
-                        XalContext.getContext(),
+                        SdkFacade.getContext(),
                         `object`.toString(),
                         "frame_cache"
                     )

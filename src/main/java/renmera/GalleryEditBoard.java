@@ -14,7 +14,7 @@ import bolts.Task;
 
 import com.abc.camera.text.TextEditorActivity;
 import com.didiglobal.booster.instrument.ShadowExecutors;
-import com.camera.lite.business.filter.ContrastFilterS;
+import com.camera.lite.business.filter.FilterLoader;
 import com.camera.lite.business.filter.Filter;
 import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.lite.R;
@@ -506,8 +506,8 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                 if (filter == null) return;
                 // Type 1 filters build their data from filter.path on first use; later calls reuse
                 // the stored data.
-                if (filter.type == 1 && filter.data == null) {
-                    filter.data = ContrastFilterS.fromFile(new File(filter.path)).build();
+                if (filter.type == 1 && filter.cube == null) {
+                    filter.cube = FilterLoader.open(new File(filter.path)).load();
                 }
                 StickerEditView2 canvas = getCanvas();
                 if (canvas != null)
@@ -522,8 +522,8 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                     if (currentFilter != null && currentFilter.type == filter.type && currentFilter.id == filter.id) {
                         return;
                     }
-                    if (filter.type == 1 && filter.data == null) {
-                        filter.data = ContrastFilterS.fromFile(new File(filter.path)).build();
+                    if (filter.type == 1 && filter.cube == null) {
+                        filter.cube = FilterLoader.open(new File(filter.path)).load();
                     }
                     currentFilter = filter;
                     StickerEditView2 canvas = getCanvas();

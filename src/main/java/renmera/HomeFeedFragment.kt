@@ -11,14 +11,14 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.fennomex.camera.lite.feed2.fctr
+import com.fennomex.camera.lite.feed2.SquarePresenter
 import com.google.android.material.appbar.AppBarLayout
 import com.fennomex.camera.lite.R
 import com.fennomex.camera.lite.utils.ClickUtils
 
-class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.ToggleListener,
+class HomeFeedFragment : FirstResumeFragment(), SquarePresenter.ToggleListener,
     FeedContainerView.ViewStateListener {
-    private var feedsManager: fctr? = null
+    private var feedsManager: SquarePresenter? = null
     private var backToTopView: View? = null
     private var appBarController: ScrollFlagController? = null
     private var appBarLayout: AppBarLayout? = null
@@ -40,7 +40,7 @@ class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.T
         // offset.
         params.behavior = AppBarLayout.ScrollingViewBehavior()
 
-        feedsManager = fctr(activity, this)
+        feedsManager = SquarePresenter(activity, this)
         feedsManager?.cardView?.setContainer("feeds_page")
 
 
@@ -50,10 +50,10 @@ class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.T
     }
 
     private fun initViews() {
-        titleBar = findViewById(R.id.home_title_bar)
-        appBarLayout = findViewById(com.camera.menu.R.id.app_bar_layout)
+        titleBar = findViewInRoot(R.id.home_title_bar)
+        appBarLayout = findViewInRoot(com.camera.menu.R.id.app_bar_layout)
         appBarController = ScrollFlagController(appBarLayout)
-        backToTopView = findViewById(R.id.back_to_above)
+        backToTopView = findViewInRoot(R.id.back_to_above)
         backToTopView?.setOnClickListener {
             // A click is ignored whenever isFastClick returns false.
             if (!ClickUtils.isFastClick()) {
@@ -62,14 +62,14 @@ class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.T
             scrollToTop()
         }
 
-        findViewById<View>(R.id.iv_search).setOnClickListener {
+        findViewInRoot<View>(R.id.iv_search).setOnClickListener {
             if (!ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
             SearchActivity.start(activity, "feeds_page")
         }
 
-        feedsManager?.setViewStateListener(this)
+        feedsManager?.cardView?.setViewStateListener(this)
     }
 
     private fun scrollToTop() {
@@ -77,8 +77,8 @@ class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.T
         backToTopView?.scaleX = 0f
         backToTopView?.scaleY = 0f
 
-        feedsManager?.enableCards()
-        StatEvents.logClickEvent("home_page_function", clickName = "back_top")
+        feedsManager?.cardView?.scrollToTop(true)
+        StatEvents.logFiveFieldEventB("home_page_function", null, null, null, "back_top")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,9 +109,9 @@ class HomeFeedFragment : FirstResumeFragment(), com.fennomex.camera.lite.feed2.T
             duration = 0
         }
         StatEvents.logTimedEvent(
-            "feeds_page", fromSource, null, null, null, null, duration, feedsManager?.seenCardsCount.toString(), null, null, null
+            "feeds_page", fromSource, null, null, null, null, duration, feedsManager?.cardView?.getUserSeeCardsCount().toString(), null, null, null
         )
-        feedsManager?.reloadCards()
+        feedsManager?.cardView?.resetUserSeeCards()
         // Cleared after the report, so a later onStop logs a null source.
         fromSource = null
         feedsManager?.onPause()

@@ -253,7 +253,7 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
         // later.
         if (wrappers.isEmpty()) {
             needsBannerRefresh = true
-            mutableList.add(TypedWrapper(PromotionBanner.placeholder()))
+            mutableList.add(TypedWrapper(PromotionBanner.createTutorialBanner()))
         } else {
             val filter = ArrayList<TypedWrapper>()
             wrappers.forEach {
@@ -313,15 +313,15 @@ class HomeTemplatePresenter : BasePresenter(), FeedContract {
         // stay at indices 0 and 1, ahead of the fetched tags.
         if (recentFirst) {
             val recentTag =
-                TagInfo(-1, CameraApp.getGlobalContext().getString(com.camera.menu.R.string.recent))
+                TagInfo(-1, CameraApp.getGlobalContext().getString(com.camera.menu.R.string.recent), 0, false)
             list?.add(0, recentTag)
-            val featuredTag = TagInfo(100000, SdkFacade.getContext().getString(com.fennomex.camera.lite.R.string.featured))
+            val featuredTag = TagInfo(100000, SdkFacade.getContext().getString(com.fennomex.camera.lite.R.string.featured), 0, false)
             list?.add(1, featuredTag)
         } else {
             val featuredTag =
-                TagInfo(100000, SdkFacade.getContext().getString(com.fennomex.camera.lite.R.string.featured))
+                TagInfo(100000, SdkFacade.getContext().getString(com.fennomex.camera.lite.R.string.featured), 0, false)
             list?.add(0, featuredTag)
-            val recentTag = TagInfo(-1, CameraApp.getGlobalContext().getString(com.camera.menu.R.string.recent))
+            val recentTag = TagInfo(-1, CameraApp.getGlobalContext().getString(com.camera.menu.R.string.recent), 0, false)
             list?.add(1, recentTag)
         }
     }

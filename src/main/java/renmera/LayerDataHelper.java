@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.camera.lite.business.filter.Filter;
-import com.app.camera.lite.business.filter.FilterLoader;
+import com.camera.lite.business.filter.FilterLoader;
 import com.camera.lite.business.filter.FilterManager;
 import com.app.camera.lite.business.view.EditParamsProvider;
 import com.belsaren.picku.free.CameraApp;
@@ -240,21 +240,21 @@ public class LayerDataHelper {
         EditState state;
         EditParams3 params;
         if (isMask) {
-            params = layerData.getComboData().getMaskParams();
-            state = operation.getUndoState().getMaskState();
+            params = layerData.getComboData().getMask();
+            state = operation.getUndoState().getLayerB();
             // A null bitmap maps to no quad, and the quad is then left unset.
             Quad mappedQuad = mapBitmapQuad(matrix, ((MaskLayer) layer).getMaskBitmap());
             if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
         } else {
-            params = layerData.getComboData().getLayerParams();
-            state = operation.getUndoState().getLayerState();
+            params = layerData.getComboData().getOrigin();
+            state = operation.getUndoState().getLayerA();
             Quad mappedQuad = mapBitmapQuad(matrix, layer.getBitmap());
             if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
         }
         // Each state flag marks a field as changed, so only flagged fields are applied from
         // params.
-        state.getPicture().setEnabledChanged(true);
-        state.getPicture().setQuadChanged(true);
+        state.getRedraw().setEnabledChanged(true);
+        state.getRedraw().setQuadChanged(true);
         return operation;
     }
 
@@ -272,7 +272,7 @@ public class LayerDataHelper {
      */
     private Bitmap loadFilterBitmap(Filter filter) {
         Bitmap result = null;
-        if (filter != null && filter != FilterManager.INSTANCE.getNoneFilter() && !TextUtils.isEmpty(filter.path)) {
+        if (filter != null && filter != FilterManager.INSTANCE.getDefaultFilter() && !TextUtils.isEmpty(filter.path)) {
             result = bitmapCache.get(filter.path);
             if (result == null) {
                 result = BitmapFactory.decodeFile(filter.path);
@@ -289,8 +289,8 @@ public class LayerDataHelper {
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getLayerParams();
-        EditState state = operation.getUndoState().getLayerState();
+        EditParams3 params = layerData.getComboData().getOrigin();
+        EditState state = operation.getUndoState().getLayerA();
         // The first layer's picture is sent disabled; later ones are enabled.
         if (isFirstLayer) {
             params.getPicture().setEnabled(false);
@@ -298,8 +298,8 @@ public class LayerDataHelper {
             params.getPicture().setEnabled(true);
         }
         params.getPicture().setBitmap(bmp);
-        state.getPicture().setBitmapChanged(true);
-        state.getPicture().setEnabledChanged(true);
+        state.getRedraw().setBitmapChanged(true);
+        state.getRedraw().setEnabledChanged(true);
         // Each reset call marks a group of fields changed before the matching apply call fills in
         // its values.
         resetEffectFlags(state);
@@ -429,11 +429,11 @@ public class LayerDataHelper {
         EditParams3 params;
         EditState state;
         if (isMask) {
-            params = layerData.getComboData().getMaskParams();
-            state = operation.getUndoState().getMaskState();
+            params = layerData.getComboData().getMask();
+            state = operation.getUndoState().getLayerB();
         } else {
-            params = layerData.getComboData().getLayerParams();
-            state = operation.getUndoState().getLayerState();
+            params = layerData.getComboData().getOrigin();
+            state = operation.getUndoState().getLayerA();
         }
         // Locked layers are sent hidden; this operation carries nothing but that flag.
         if (layer.locked) {
@@ -441,7 +441,7 @@ public class LayerDataHelper {
         } else {
             params.getPicture().setEnabled(true);
         }
-        state.getPicture().setEnabledChanged(true);
+        state.getRedraw().setEnabledChanged(true);
         return operation;
     }
 
@@ -468,7 +468,7 @@ public class LayerDataHelper {
                 if (effect.id != 200070) {
                     // When the primary lookup misses, the backup lookup is tried. If both miss,
                     // the 2D LUT is disabled.
-                    Filter filter = FilterManager.INSTANCE.findFilter(effect.id);
+                    Filter filter = FilterManager.INSTANCE.getFilter(effect.id);
                     if (filter == null) {
                         filter = FilterManager.INSTANCE.findBackupFilter(effect.id);
                     }
@@ -645,16 +645,16 @@ public class LayerDataHelper {
         EditParams3 params;
         if (isMask) {
             MaskLayer maskLayer = (MaskLayer) layer;
-            params = layerData.getComboData().getMaskParams();
+            params = layerData.getComboData().getMask();
             params.setMaskType(maskLayer.getMode() == 1 ? CoverShearMode.Shear : CoverShearMode.Cover);
-            state = operation.getUndoState().getMaskState();
+            state = operation.getUndoState().getLayerB();
             state.setEnabled(true);
             params.getPicture().setBitmap(maskLayer.getMaskBitmap());
             Quad mappedQuad = mapBitmapQuad(matrix, maskLayer.getMaskBitmap());
             if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
         } else {
-            params = layerData.getComboData().getLayerParams();
-            state = operation.getUndoState().getLayerState();
+            params = layerData.getComboData().getOrigin();
+            state = operation.getUndoState().getLayerA();
             params.getPicture().setBitmap(layer.getBitmap());
             Quad mappedQuad = mapBitmapQuad(matrix, layer.getBitmap());
             if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
@@ -663,13 +663,13 @@ public class LayerDataHelper {
         state.getBlend().setEnabledChanged(true);
         state.getBlend().setBlendModeChanged(true);
         state.getBlend().setOpacityChanged(true);
-        state.getPicture().setEnabledChanged(true);
-        state.getPicture().setBitmapChanged(true);
-        state.getPicture().setQuadChanged(true);
+        state.getRedraw().setEnabledChanged(true);
+        state.getRedraw().setBitmapChanged(true);
+        state.getRedraw().setQuadChanged(true);
         MaterialDraft draft = layer.getHost();
         // Only non-mask layers carry the draft's flip.
         if (!isMask) {
-            state.getPicture().setFlippedChanged(true);
+            state.getRedraw().setFlippedChanged(true);
             params.getPicture().setFlipped(draft.flipped);
         }
         // Blend mode and opacity are written only when the draft has effectInfo; otherwise only
@@ -871,14 +871,14 @@ public class LayerDataHelper {
     public void applyWatermarkLayer(BaseLayer layer) {
         if (layer == null) return;
         LayerData2 layerData = new LayerData2();
-        layerData.getComboData().getLayerParams().getPicture().setBitmap(layer.getBitmap());
+        layerData.getComboData().getOrigin().getPicture().setBitmap(layer.getBitmap());
         layerData.setLayerId(layer.getLayerId());
         Bitmap bitmap = layer.getBitmap();
         // The bitmap is already set in the params, but nothing is sent when it is null.
         if (bitmap == null) return;
         Quad quad = mapBitmapQuad(layer.getTransform(), bitmap);
         if (quad != null) {
-            layerData.getComboData().getLayerParams().getPicture().setQuad(quad);
+            layerData.getComboData().getOrigin().getPicture().setQuad(quad);
         }
         operationView.setWatermarkLayer(layerData);
     }
@@ -952,12 +952,12 @@ public class LayerDataHelper {
         }
         operation.setSelectedIndex(indexOfLayer(layer));
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getLayerParams();
-        EditState state = operation.getUndoState().getLayerState();
+        EditParams3 params = layerData.getComboData().getOrigin();
+        EditState state = operation.getUndoState().getLayerA();
         // Mask layers write the mask params and mask state instead of the layer ones.
         if (layer instanceof MaskLayer) {
-            params = layerData.getComboData().getMaskParams();
-            state = operation.getUndoState().getMaskState();
+            params = layerData.getComboData().getMask();
+            state = operation.getUndoState().getLayerB();
         }
         resetShadowFlags(state);
         applyBlurConfig(params, blurConfig);
@@ -973,8 +973,8 @@ public class LayerDataHelper {
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getLayerParams();
-        EditState state = operation.getUndoState().getLayerState();
+        EditParams3 params = layerData.getComboData().getOrigin();
+        EditState state = operation.getUndoState().getLayerA();
         resetShadowFlags(state);
         applyBlurConfig(params, blurConfig);
         operationView.applyOperation(operation);
@@ -1008,8 +1008,8 @@ public class LayerDataHelper {
         operation.setActionType(ActionType.Modify);
         operation.setSelectedIndex(layerIndex);
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getLayerParams();
-        resetMagnifierFlags(operation.getUndoState().getLayerState());
+        EditParams3 params = layerData.getComboData().getOrigin();
+        resetMagnifierFlags(operation.getUndoState().getLayerA());
         applyMaskBitmap(params, renderedBitmap);
         operationView.applyOperation(operation);
 
@@ -1018,8 +1018,8 @@ public class LayerDataHelper {
         magnOp.setLayerKind(LayerKind.Magnifier);
         magnOp.setActionType(ActionType.Modify);
         magnOp.setLayer(magnData);
-        EditState state = magnOp.getUndoState().getLayerState();
-        EditParams3 magnParams = magnData.getComboData().getLayerParams();
+        EditState state = magnOp.getUndoState().getLayerA();
+        EditParams3 magnParams = magnData.getComboData().getOrigin();
         resetMagnifierShape(state);
         applyMagnifier(magnParams, endPoint, rebrushPoint, brushSize);
         operationView.applyOperation(magnOp);

@@ -201,24 +201,24 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // The secondary and primary branches set identical flags and values; only the data slot
         // differs.
         if (secondary) {
-            operation.getUndoState().secondary().blend().setActive(true);
-            operation.getUndoState().secondary().blend().setEnabled(true);
-            operation.getUndoState().secondary().blend().setUsed(true);
+            operation.getUndoState().getLayerB().getBlend().setActive(true);
+            operation.getUndoState().getLayerB().getBlend().setEnabled(true);
+            operation.getUndoState().getLayerB().getBlend().setUsed(true);
             LayerData2 layer = operation.getLayer();
             if (layer != null) {
-                layer.getComboData().secondary().blend().setUsed(true);
-                layer.getComboData().secondary().blend().setBlendMode(targetBlendMode);
-                layer.getComboData().secondary().blend().setOpacity(opacity);
+                layer.getComboData().getMask().getBlend().setUsed(true);
+                layer.getComboData().getMask().getBlend().setBlendMode(targetBlendMode);
+                layer.getComboData().getMask().getBlend().setOpacity(opacity);
             }
         } else {
-            operation.getUndoState().primary().blend().setActive(true);
-            operation.getUndoState().primary().blend().setEnabled(true);
-            operation.getUndoState().primary().blend().setUsed(true);
+            operation.getUndoState().getLayerA().getBlend().setActive(true);
+            operation.getUndoState().getLayerA().getBlend().setEnabled(true);
+            operation.getUndoState().getLayerA().getBlend().setUsed(true);
             LayerData2 layer2 = operation.getLayer();
             if (layer2 != null) {
-                layer2.getComboData().primary().blend().setUsed(true);
-                layer2.getComboData().primary().blend().setBlendMode(targetBlendMode);
-                layer2.getComboData().primary().blend().setOpacity(opacity);
+                layer2.getComboData().getOrigin().getBlend().setUsed(true);
+                layer2.getComboData().getOrigin().getBlend().setBlendMode(targetBlendMode);
+                layer2.getComboData().getOrigin().getBlend().setOpacity(opacity);
             }
         }
 
@@ -237,11 +237,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
         }
         // Only the undo flag of the secondary slot is enabled; the mask type itself goes into the
         // layer data below.
-        operation.getUndoState().secondary().setEnabled(true);
+        operation.getUndoState().getLayerB().setEnabled(true);
 
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
-            layer.getComboData().secondary().setMask(maskType);
+            layer.getComboData().getMask().setMaskType(maskType);
         }
 
         commitOperation(operation);
@@ -273,157 +273,157 @@ public final class LayerOperationView extends EditGLSurfaceView {
         if (maskBmp != null) {
             // The undo flags are raised for every adjustment, even the ones whose data is marked
             // unused below. Only saturation also gets setUsed on the undo side.
-            state.getUndoState().secondary().adjust().brightness().setActive(true);
-            state.getUndoState().secondary().adjust().brightness().setEnabled(true);
-            state.getUndoState().secondary().adjust().contrast().setActive(true);
-            state.getUndoState().secondary().adjust().contrast().setEnabled(true);
-            state.getUndoState().secondary().adjust().exposure().setActive(true);
-            state.getUndoState().secondary().adjust().exposure().setEnabled(true);
-            state.getUndoState().secondary().adjust().saturation().setActive(true);
-            state.getUndoState().secondary().adjust().saturation().setEnabled(true);
-            state.getUndoState().secondary().adjust().saturation().setUsed(true);
-            state.getUndoState().secondary().adjust().sharpen().setActive(true);
-            state.getUndoState().secondary().adjust().sharpen().setEnabled(true);
-            state.getUndoState().secondary().adjust().hue().setActive(true);
-            state.getUndoState().secondary().adjust().hue().setEnabled(true);
-            state.getUndoState().secondary().adjust().highlights().setActive(true);
-            state.getUndoState().secondary().adjust().highlights().setEnabled(true);
-            state.getUndoState().secondary().adjust().shadows().setActive(true);
-            state.getUndoState().secondary().adjust().shadows().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().brightness().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().brightness().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().contrast().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().contrast().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().exposure().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().exposure().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().saturation().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().saturation().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().saturation().setUsed(true);
+            state.getUndoState().getLayerB().getAdjust().sharpen().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().sharpen().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().hue().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().hue().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().highlights().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().highlights().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().shadows().setActive(true);
+            state.getUndoState().getLayerB().getAdjust().shadows().setEnabled(true);
             LayerData2 layer = state.getLayer();
             if (layer != null) {
                 if (bean.brightness == 1.0f) {
-                    layer.getComboData().secondary().adjust().brightness().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().brightness().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().brightness().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().brightness().setUsed(true);
                     // The neutral brightness 1.0 maps to 0 and each step away is halved, e.g. 1.4
                     // gives (1.4 - 1) * 0.5 = 0.2. The neutral check uses exact float equality, so
                     // 1.0000001 still counts as a change.
-                    layer.getComboData().secondary().adjust().brightness().setValue((bean.brightness - 1) * 0.5f);
+                    layer.getComboData().getMask().getAdjust().brightness().setValue((bean.brightness - 1) * 0.5f);
                 }
                 if (bean.contrast == 1.0f) {
-                    layer.getComboData().secondary().adjust().contrast().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().contrast().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().contrast().setUsed(true);
-                    layer.getComboData().secondary().adjust().contrast().setValue(bean.contrast);
+                    layer.getComboData().getMask().getAdjust().contrast().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().contrast().setValue(bean.contrast);
                 }
                 if (bean.exposure == 1.0f) {
-                    layer.getComboData().secondary().adjust().exposure().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().exposure().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().exposure().setUsed(true);
-                    layer.getComboData().secondary().adjust().exposure().setValue(bean.exposure);
+                    layer.getComboData().getMask().getAdjust().exposure().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().exposure().setValue(bean.exposure);
                 }
                 if (bean.saturation == 1.0f) {
-                    layer.getComboData().secondary().adjust().saturation().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().saturation().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().saturation().setUsed(true);
-                    TemperatureAdjust saturation = layer.getComboData().secondary().adjust().saturation();
+                    layer.getComboData().getMask().getAdjust().saturation().setUsed(true);
+                    TemperatureAdjust saturation = layer.getComboData().getMask().getAdjust().saturation();
                     float f = bean.saturation;
                     // Saturation is shifted so that neutral is 0, e.g. 1.3 gives 0.3. The same
                     // number is written as both the first and the second value.
                     saturation.setValue(f - 1);
-                    layer.getComboData().secondary().adjust().saturation().setSecondValue(bean.saturation - 1);
+                    layer.getComboData().getMask().getAdjust().saturation().setSecondValue(bean.saturation - 1);
                 }
                 if (bean.sharpen == 1.0f) {
-                    layer.getComboData().secondary().adjust().sharpen().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().sharpen().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().sharpen().setUsed(true);
-                    layer.getComboData().secondary().adjust().sharpen().setValue(bean.sharpen);
+                    layer.getComboData().getMask().getAdjust().sharpen().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().sharpen().setValue(bean.sharpen);
                 }
                 if (bean.hue == 1.0f) {
-                    layer.getComboData().secondary().adjust().hue().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().hue().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().hue().setUsed(true);
-                    layer.getComboData().secondary().adjust().hue().setValue(bean.hue - 1);
+                    layer.getComboData().getMask().getAdjust().hue().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().hue().setValue(bean.hue - 1);
                 }
                 // Highlights and shadows are neutral at 0.0, unlike the other adjustments, which
                 // are neutral at 1.0.
                 if (bean.highlights == 0.0f) {
-                    layer.getComboData().secondary().adjust().highlights().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().highlights().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().highlights().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().highlights().setUsed(true);
                     // For example, highlights 0.4 gives (1 - 0.4 * 0.5) * 0.5 = 0.4. The value 0
                     // is never sent because that case is filtered out above.
-                    layer.getComboData().secondary().adjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
+                    layer.getComboData().getMask().getAdjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
                 }
                 if (bean.shadows == 0.0f) {
-                    layer.getComboData().secondary().adjust().shadows().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().shadows().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().adjust().shadows().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().shadows().setUsed(true);
                     // For example, shadows 0.6 gives 0.3.
-                    layer.getComboData().secondary().adjust().shadows().setValue(bean.shadows * 0.5f);
+                    layer.getComboData().getMask().getAdjust().shadows().setValue(bean.shadows * 0.5f);
                 }
             }
         } else {
-            state.getUndoState().primary().adjust().brightness().setActive(true);
-            state.getUndoState().primary().adjust().brightness().setEnabled(true);
-            state.getUndoState().primary().adjust().contrast().setActive(true);
-            state.getUndoState().primary().adjust().contrast().setEnabled(true);
-            state.getUndoState().primary().adjust().exposure().setActive(true);
-            state.getUndoState().primary().adjust().exposure().setEnabled(true);
-            state.getUndoState().primary().adjust().saturation().setActive(true);
-            state.getUndoState().primary().adjust().saturation().setEnabled(true);
-            state.getUndoState().primary().adjust().saturation().setUsed(true);
-            state.getUndoState().primary().adjust().sharpen().setActive(true);
-            state.getUndoState().primary().adjust().sharpen().setEnabled(true);
-            state.getUndoState().primary().adjust().hue().setActive(true);
-            state.getUndoState().primary().adjust().hue().setEnabled(true);
-            state.getUndoState().primary().adjust().highlights().setActive(true);
-            state.getUndoState().primary().adjust().highlights().setEnabled(true);
-            state.getUndoState().primary().adjust().shadows().setActive(true);
-            state.getUndoState().primary().adjust().shadows().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().brightness().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().brightness().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().contrast().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().contrast().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().exposure().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().exposure().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().saturation().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().saturation().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().saturation().setUsed(true);
+            state.getUndoState().getLayerA().getAdjust().sharpen().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().sharpen().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().hue().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().hue().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().highlights().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().highlights().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().shadows().setActive(true);
+            state.getUndoState().getLayerA().getAdjust().shadows().setEnabled(true);
             LayerData2 layer = state.getLayer();
             if (layer != null) {
                 if (bean.brightness == 1.0f) {
-                    layer.getComboData().primary().adjust().brightness().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().brightness().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().brightness().setUsed(true);
-                    layer.getComboData().primary().adjust().brightness().setValue((bean.brightness - 1) * 0.5f);
+                    layer.getComboData().getOrigin().getAdjust().brightness().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().brightness().setValue((bean.brightness - 1) * 0.5f);
                 }
                 if (bean.contrast == 1.0f) {
-                    layer.getComboData().primary().adjust().contrast().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().contrast().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().contrast().setUsed(true);
-                    layer.getComboData().primary().adjust().contrast().setValue(bean.contrast);
+                    layer.getComboData().getOrigin().getAdjust().contrast().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().contrast().setValue(bean.contrast);
                 }
                 if (bean.exposure == 1.0f) {
-                    layer.getComboData().primary().adjust().exposure().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().exposure().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().exposure().setUsed(true);
-                    layer.getComboData().primary().adjust().exposure().setValue(bean.exposure);
+                    layer.getComboData().getOrigin().getAdjust().exposure().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().exposure().setValue(bean.exposure);
                 }
                 if (bean.saturation == 1.0f) {
-                    layer.getComboData().primary().adjust().saturation().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().saturation().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().saturation().setUsed(true);
-                    TemperatureAdjust saturation2 = layer.getComboData().primary().adjust().saturation();
+                    layer.getComboData().getOrigin().getAdjust().saturation().setUsed(true);
+                    TemperatureAdjust saturation2 = layer.getComboData().getOrigin().getAdjust().saturation();
                     float f2 = bean.saturation;
                     saturation2.setValue(f2 - 1);
-                    layer.getComboData().primary().adjust().saturation().setSecondValue(bean.saturation - 1);
+                    layer.getComboData().getOrigin().getAdjust().saturation().setSecondValue(bean.saturation - 1);
                 }
                 if (bean.sharpen == 1.0f) {
-                    layer.getComboData().primary().adjust().sharpen().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().sharpen().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().sharpen().setUsed(true);
-                    layer.getComboData().primary().adjust().sharpen().setValue(bean.sharpen - 1);
+                    layer.getComboData().getOrigin().getAdjust().sharpen().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().sharpen().setValue(bean.sharpen - 1);
                 }
                 if (bean.hue == 1.0f) {
-                    layer.getComboData().primary().adjust().hue().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().hue().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().hue().setUsed(true);
-                    layer.getComboData().primary().adjust().hue().setValue(bean.hue - 1);
+                    layer.getComboData().getOrigin().getAdjust().hue().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().hue().setValue(bean.hue - 1);
                 }
                 if (bean.highlights == 0.0f) {
-                    layer.getComboData().primary().adjust().highlights().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().highlights().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().highlights().setUsed(true);
-                    layer.getComboData().primary().adjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
+                    layer.getComboData().getOrigin().getAdjust().highlights().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
                 }
                 if (bean.shadows == 0.0f) {
-                    layer.getComboData().primary().adjust().shadows().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().shadows().setUsed(false);
                 } else {
-                    layer.getComboData().primary().adjust().shadows().setUsed(true);
-                    layer.getComboData().primary().adjust().shadows().setValue(bean.shadows * 0.5f);
+                    layer.getComboData().getOrigin().getAdjust().shadows().setUsed(true);
+                    layer.getComboData().getOrigin().getAdjust().shadows().setValue(bean.shadows * 0.5f);
                 }
             }
         }
@@ -454,11 +454,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setLayerKind(LayerKind.Background);
         op.setActionType(ActionType.Modify);
-        op.getUndoState().primary().transform().setUsed(true);
+        op.getUndoState().getLayerA().getSize().setUsed(true);
 
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().primary().source().setRect(dstCorners);
+            layer.getComboData().getOrigin().getPicture().setRect(dstCorners);
         }
 
         commitOperation(op);
@@ -483,18 +483,18 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setSelectedIndex(touchId);
         op.setMatrix(matrix);
         if (useSecondary) {
-            op.getUndoState().secondary().transform().setUsed(true);
+            op.getUndoState().getLayerB().getSize().setUsed(true);
         } else {
-            op.getUndoState().primary().transform().setUsed(true);
+            op.getUndoState().getLayerA().getSize().setUsed(true);
         }
 
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             layer.setLayerId(layerIndex);
             if (useSecondary) {
-                layer.getComboData().secondary().source().setRect(dstCorners);
+                layer.getComboData().getMask().getPicture().setRect(dstCorners);
             } else {
-                layer.getComboData().primary().source().setRect(dstCorners);
+                layer.getComboData().getOrigin().getPicture().setRect(dstCorners);
             }
         }
         commitOperation(op);
@@ -510,12 +510,12 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setMatrix(matrix);
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().secondary().source().setUsed(true);
-            layer.getComboData().secondary().source().setRect(dstCorners);
+            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setRect(dstCorners);
             layer.setLayerId(layerIndex);
         }
-        op.getUndoState().secondary().transform().setActive(true);
-        op.getUndoState().secondary().transform().setUsed(true);
+        op.getUndoState().getLayerB().getSize().setActive(true);
+        op.getUndoState().getLayerB().getSize().setUsed(true);
 
         commitOperation(op);
     }
@@ -528,10 +528,10 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // The watermark is addressed by kind; layerId is only stored on the layer data.
         op.setLayerKind(LayerKind.Watermark);
         op.setMatrix(matrix);
-        op.getUndoState().primary().transform().setUsed(true);
+        op.getUndoState().getLayerA().getSize().setUsed(true);
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().primary().source().setRect(dstCorners);
+            layer.getComboData().getOrigin().getPicture().setRect(dstCorners);
             layer.setLayerId(layerId);
         }
         commitOperation(op);
@@ -553,11 +553,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
             op.setActionType(ActionType.Modify);
             LayerData2 layer = op.getLayer();
             if (layer != null) {
-                layer.getComboData().secondary().source().setBitmap((Bitmap) null);
-                layer.getComboData().secondary().source().setUsed(false);
+                layer.getComboData().getMask().getPicture().setBitmap((Bitmap) null);
+                layer.getComboData().getMask().getPicture().setUsed(false);
             }
-            op.getUndoState().secondary().transform().setActive(true);
-            op.getUndoState().secondary().transform().setEnabled(true);
+            op.getUndoState().getLayerB().getSize().setActive(true);
+            op.getUndoState().getLayerB().getSize().setEnabled(true);
         } else {
             op.setLayer(new LayerData2(null, 0, null, 7, null));
             op.setSelectedIndex(layerId);
@@ -572,11 +572,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().primary().source().setUsed(false);
+            layer.getComboData().getOrigin().getPicture().setUsed(false);
         }
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Watermark);
-        op.getUndoState().primary().transform().setActive(true);
+        op.getUndoState().getLayerA().getSize().setActive(true);
         commitOperation(op);
         LayersEditView layersEditView = this.layerView;
         if (layersEditView != null) {
@@ -592,11 +592,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().primary().source().setShown(visible);
+            layer.getComboData().getOrigin().getPicture().setShown(visible);
         }
         // Only the transform's visible flag is raised on the undo side. The shown state itself
         // travels in the layer data.
-        op.getUndoState().primary().transform().setVisible(true);
+        op.getUndoState().getLayerA().getSize().setVisible(true);
         op.setSelectedIndex(blendPhotoId);
         op.setActionType(ActionType.Modify);
         commitOperation(op);
@@ -625,19 +625,19 @@ public final class LayerOperationView extends EditGLSurfaceView {
             if (secondary) {
                 LayerData2 layer = op.getLayer();
                 if (layer != null) {
-                    layer.getComboData().secondary().bitmapLayer().setUsed(false);
-                    layer.getComboData().secondary().textureLayer().setUsed(false);
+                    layer.getComboData().getMask().getCartoon().setUsed(false);
+                    layer.getComboData().getMask().getLut().setUsed(false);
                 }
-                op.getUndoState().secondary().bitmapLayer().setActive(true);
-                op.getUndoState().secondary().textureLayer().setActive(true);
+                op.getUndoState().getLayerB().getCartoon().setActive(true);
+                op.getUndoState().getLayerB().getLut().setActive(true);
             } else {
                 LayerData2 layer2 = op.getLayer();
                 if (layer2 != null) {
-                    layer2.getComboData().primary().bitmapLayer().setUsed(false);
-                    layer2.getComboData().primary().textureLayer().setUsed(false);
+                    layer2.getComboData().getOrigin().getCartoon().setUsed(false);
+                    layer2.getComboData().getOrigin().getLut().setUsed(false);
                 }
-                op.getUndoState().primary().bitmapLayer().setActive(true);
-                op.getUndoState().primary().textureLayer().setActive(true);
+                op.getUndoState().getLayerA().getCartoon().setActive(true);
+                op.getUndoState().getLayerA().getLut().setActive(true);
             }
             commitOperation(op);
             return;
@@ -665,27 +665,27 @@ public final class LayerOperationView extends EditGLSurfaceView {
                 LayerData2 layer3 = op.getLayer();
                 if (layer3 != null) {
                     // bitmap
-                    layer3.getComboData().secondary().bitmapLayer().setUsed(true);
-                    layer3.getComboData().secondary().bitmapLayer().setBitmap(resultBitmap);
+                    layer3.getComboData().getMask().getCartoon().setUsed(true);
+                    layer3.getComboData().getMask().getCartoon().setBitmap(resultBitmap);
                     // texture
-                    layer3.getComboData().secondary().textureLayer().setUsed(false);
+                    layer3.getComboData().getMask().getLut().setUsed(false);
                 }
                 // bitmap
-                op.getUndoState().secondary().bitmapLayer().setActive(true);
-                op.getUndoState().secondary().bitmapLayer().setEnabled(true);
+                op.getUndoState().getLayerB().getCartoon().setActive(true);
+                op.getUndoState().getLayerB().getCartoon().setEnabled(true);
                 // texture
-                op.getUndoState().secondary().textureLayer().setActive(true);
+                op.getUndoState().getLayerB().getLut().setActive(true);
             } else {
                 LayerData2 layer4 = op.getLayer();
                 if (layer4 != null) {
-                    layer4.getComboData().primary().bitmapLayer().setUsed(true);
-                    layer4.getComboData().primary().bitmapLayer().setBitmap(resultBitmap);
+                    layer4.getComboData().getOrigin().getCartoon().setUsed(true);
+                    layer4.getComboData().getOrigin().getCartoon().setBitmap(resultBitmap);
 
-                    layer4.getComboData().primary().textureLayer().setUsed(false);
+                    layer4.getComboData().getOrigin().getLut().setUsed(false);
                 }
-                op.getUndoState().primary().bitmapLayer().setActive(true);
-                op.getUndoState().primary().bitmapLayer().setEnabled(true);
-                op.getUndoState().primary().textureLayer().setActive(true);
+                op.getUndoState().getLayerA().getCartoon().setActive(true);
+                op.getUndoState().getLayerA().getCartoon().setEnabled(true);
+                op.getUndoState().getLayerA().getLut().setActive(true);
             }
             commitOperation(op);
         }
@@ -709,46 +709,46 @@ public final class LayerOperationView extends EditGLSurfaceView {
             LayerData2 layer = op.getLayer();
             if (layer != null) {
                 // bitmap
-                layer.getComboData().primary().bitmapLayer().setUsed(false);
+                layer.getComboData().getOrigin().getCartoon().setUsed(false);
                 // texture
                 if (bitmap == null) {
                     // A null bitmap only switches the texture off; its earlier bitmap reference is
                     // left in the data.
-                    layer.getComboData().secondary().textureLayer().setUsed(false);
+                    layer.getComboData().getMask().getLut().setUsed(false);
                 } else {
-                    layer.getComboData().secondary().textureLayer().setBitmap(bitmap);
-                    layer.getComboData().secondary().textureLayer().setUsed(true);
-                    layer.getComboData().secondary().textureLayer().setValue(alpha);
+                    layer.getComboData().getMask().getLut().setBitmap(bitmap);
+                    layer.getComboData().getMask().getLut().setUsed(true);
+                    layer.getComboData().getMask().getLut().setValue(alpha);
                 }
             }
 
             // texture
-            op.getUndoState().secondary().textureLayer().setEnabled(true);
-            op.getUndoState().secondary().textureLayer().setActive(true);
-            op.getUndoState().secondary().textureLayer().setReady(true);
+            op.getUndoState().getLayerB().getLut().setEnabled(true);
+            op.getUndoState().getLayerB().getLut().setActive(true);
+            op.getUndoState().getLayerB().getLut().setReady(true);
             // bitmap
-            op.getUndoState().secondary().bitmapLayer().setActive(true);
+            op.getUndoState().getLayerB().getCartoon().setActive(true);
         } else {
             LayerData2 layer2 = op.getLayer();
             if (layer2 != null) {
                 // bitmap
-                layer2.getComboData().primary().bitmapLayer().setUsed(false);
+                layer2.getComboData().getOrigin().getCartoon().setUsed(false);
                 // texture layer
                 if (bitmap == null) {
-                    layer2.getComboData().primary().textureLayer().setUsed(false);
+                    layer2.getComboData().getOrigin().getLut().setUsed(false);
                 } else {
-                    layer2.getComboData().primary().textureLayer().setBitmap(bitmap);
-                    layer2.getComboData().primary().textureLayer().setUsed(true);
-                    layer2.getComboData().primary().textureLayer().setValue(alpha);
+                    layer2.getComboData().getOrigin().getLut().setBitmap(bitmap);
+                    layer2.getComboData().getOrigin().getLut().setUsed(true);
+                    layer2.getComboData().getOrigin().getLut().setValue(alpha);
                 }
             }
 
             // texture
-            op.getUndoState().primary().textureLayer().setEnabled(true);
-            op.getUndoState().primary().textureLayer().setActive(true);
-            op.getUndoState().primary().textureLayer().setReady(true);
+            op.getUndoState().getLayerA().getLut().setEnabled(true);
+            op.getUndoState().getLayerA().getLut().setActive(true);
+            op.getUndoState().getLayerA().getLut().setReady(true);
             // bitmap
-            op.getUndoState().primary().bitmapLayer().setActive(true);
+            op.getUndoState().getLayerA().getCartoon().setActive(true);
         }
 
         // This runs after the texture is set. It clears only the primary bitmap and the cube, so a
@@ -782,23 +782,23 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             // bitmap
-            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setUsed(false);
             // texture layer
             if (bitmap == null) {
-                layer.getComboData().primary().textureLayer().setUsed(false);
+                layer.getComboData().getOrigin().getLut().setUsed(false);
             } else {
-                layer.getComboData().primary().textureLayer().setBitmap(bitmap);
-                layer.getComboData().primary().textureLayer().setUsed(true);
-                layer.getComboData().primary().textureLayer().setValue(alpha);
+                layer.getComboData().getOrigin().getLut().setBitmap(bitmap);
+                layer.getComboData().getOrigin().getLut().setUsed(true);
+                layer.getComboData().getOrigin().getLut().setValue(alpha);
             }
         }
 
         // texture
-        op.getUndoState().primary().textureLayer().setEnabled(true);
-        op.getUndoState().primary().textureLayer().setActive(true);
-        op.getUndoState().primary().textureLayer().setReady(true);
+        op.getUndoState().getLayerA().getLut().setEnabled(true);
+        op.getUndoState().getLayerA().getLut().setActive(true);
+        op.getUndoState().getLayerA().getLut().setReady(true);
         // bitmap
-        op.getUndoState().primary().bitmapLayer().setActive(true);
+        op.getUndoState().getLayerA().getCartoon().setActive(true);
 
         hideWatermark(op);
         commitOperation(op);
@@ -808,15 +808,15 @@ public final class LayerOperationView extends EditGLSurfaceView {
     private void hideWatermark(EditState2 operation) {
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
-            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setUsed(false);
 
-            layer.getComboData().primary().cubeLayer().setUsed(false);
+            layer.getComboData().getOrigin().getLut3d().setUsed(false);
             // The cube data is nulled as well as disabled, so a later operation cannot re-enable
             // the old cube by flag alone.
-            layer.getComboData().primary().cubeLayer().setCube(null);
+            layer.getComboData().getOrigin().getLut3d().setCube(null);
         }
-        operation.getUndoState().primary().cubeLayer().setActive(true);
-        operation.getUndoState().primary().bitmapLayer().setActive(true);
+        operation.getUndoState().getLayerA().getLut3d().setActive(true);
+        operation.getUndoState().getLayerA().getCartoon().setActive(true);
     }
 
     /** Turn off the primary bitmap layer and clear the primary texture layer. */
@@ -824,15 +824,15 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
             // bitmap
-            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setUsed(false);
             // texture
-            layer.getComboData().primary().textureLayer().setBitmap((Bitmap) null);
-            layer.getComboData().primary().textureLayer().setUsed(false);
+            layer.getComboData().getOrigin().getLut().setBitmap((Bitmap) null);
+            layer.getComboData().getOrigin().getLut().setUsed(false);
         }
-        operation.getUndoState().primary().textureLayer().setEnabled(true);
-        operation.getUndoState().primary().textureLayer().setActive(true);
+        operation.getUndoState().getLayerA().getLut().setEnabled(true);
+        operation.getUndoState().getLayerA().getLut().setActive(true);
         // bitmap
-        operation.getUndoState().primary().bitmapLayer().setActive(true);
+        operation.getUndoState().getLayerA().getCartoon().setActive(true);
     }
 
     /** Apply a colour cube on the specified layer. */
@@ -850,19 +850,19 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             // bitmap
-            layer.getComboData().primary().bitmapLayer().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setUsed(false);
             // texture
-            layer.getComboData().primary().textureLayer().setUsed(false);
+            layer.getComboData().getOrigin().getLut().setUsed(false);
             // cube layer
-            layer.getComboData().primary().cubeLayer().setCube(cube);
-            layer.getComboData().primary().cubeLayer().setUsed(true);
-            layer.getComboData().primary().cubeLayer().setValue(alpha);
+            layer.getComboData().getOrigin().getLut3d().setCube(cube);
+            layer.getComboData().getOrigin().getLut3d().setUsed(true);
+            layer.getComboData().getOrigin().getLut3d().setValue(alpha);
         }
 
         // cube layer
-        op.getUndoState().primary().cubeLayer().setEnabled(true);
-        op.getUndoState().primary().cubeLayer().setActive(true);
-        op.getUndoState().primary().cubeLayer().setUsed(true);
+        op.getUndoState().getLayerA().getLut3d().setEnabled(true);
+        op.getUndoState().getLayerA().getLut3d().setActive(true);
+        op.getUndoState().getLayerA().getLut3d().setUsed(true);
 
         // This must run after the cube is set: it switches off the primary bitmap and texture and
         // nulls the texture bitmap, but leaves the cube untouched.
@@ -879,28 +879,28 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().secondary().source().setUsed(true);
-            layer.getComboData().secondary().source().setBitmap(bitmap);
-            layer.getComboData().secondary().source().setUsed(true);
-            layer.getComboData().secondary().source().setRect(quad);
+            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setBitmap(bitmap);
+            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setRect(quad);
 
-            layer.getComboData().secondary().setMask(maskType);
-            layer.getComboData().secondary().blend().setUsed(true);
+            layer.getComboData().getMask().setMaskType(maskType);
+            layer.getComboData().getMask().getBlend().setUsed(true);
             // Attaching a mask resets the secondary blend to Normal at full opacity, overwriting
             // any earlier blend.
-            layer.getComboData().secondary().blend().setBlendMode(BlendMode2.Normal);
-            layer.getComboData().secondary().blend().setOpacity(1.0f);
+            layer.getComboData().getMask().getBlend().setBlendMode(BlendMode2.Normal);
+            layer.getComboData().getMask().getBlend().setOpacity(1.0f);
         }
         // transform
-        op.getUndoState().secondary().transform().setEnabled(true);
-        op.getUndoState().secondary().transform().setActive(true);
-        op.getUndoState().secondary().transform().setUsed(true);
+        op.getUndoState().getLayerB().getSize().setEnabled(true);
+        op.getUndoState().getLayerB().getSize().setActive(true);
+        op.getUndoState().getLayerB().getSize().setUsed(true);
         // mask
-        op.getUndoState().secondary().setEnabled(true);
+        op.getUndoState().getLayerB().setEnabled(true);
         // blend
-        op.getUndoState().secondary().blend().setActive(true);
-        op.getUndoState().secondary().blend().setEnabled(true);
-        op.getUndoState().secondary().blend().setUsed(true);
+        op.getUndoState().getLayerB().getBlend().setActive(true);
+        op.getUndoState().getLayerB().getBlend().setEnabled(true);
+        op.getUndoState().getLayerB().getBlend().setUsed(true);
         commitOperation(op);
     }
 
@@ -913,25 +913,25 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setActionType(ActionType.Modify);
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().secondary().source().setBitmap(bitmap);
-            layer.getComboData().secondary().source().setUsed(true);
-            layer.getComboData().secondary().source().setRect(quad);
+            layer.getComboData().getMask().getPicture().setBitmap(bitmap);
+            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setRect(quad);
 
-            layer.getComboData().secondary().setMask(maskType);
-            layer.getComboData().secondary().blend().setUsed(true);
-            layer.getComboData().secondary().blend().setBlendMode(BlendMode2.Normal);
-            layer.getComboData().secondary().blend().setOpacity(1.0f);
+            layer.getComboData().getMask().setMaskType(maskType);
+            layer.getComboData().getMask().getBlend().setUsed(true);
+            layer.getComboData().getMask().getBlend().setBlendMode(BlendMode2.Normal);
+            layer.getComboData().getMask().getBlend().setOpacity(1.0f);
         }
         // transform
-        op.getUndoState().secondary().transform().setEnabled(true);
-        op.getUndoState().secondary().transform().setActive(true);
-        op.getUndoState().secondary().transform().setUsed(true);
+        op.getUndoState().getLayerB().getSize().setEnabled(true);
+        op.getUndoState().getLayerB().getSize().setActive(true);
+        op.getUndoState().getLayerB().getSize().setUsed(true);
         // mask
-        op.getUndoState().secondary().setEnabled(true);
+        op.getUndoState().getLayerB().setEnabled(true);
         // blend
-        op.getUndoState().secondary().blend().setActive(true);
-        op.getUndoState().secondary().blend().setEnabled(true);
-        op.getUndoState().secondary().blend().setUsed(true);
+        op.getUndoState().getLayerB().getBlend().setActive(true);
+        op.getUndoState().getLayerB().getBlend().setEnabled(true);
+        op.getUndoState().getLayerB().getBlend().setUsed(true);
         commitOperation(op);
     }
 
@@ -943,9 +943,9 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(layerData);
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Watermark);
-        op.getUndoState().primary().transform().setEnabled(true);
-        op.getUndoState().primary().transform().setActive(true);
-        op.getUndoState().primary().transform().setUsed(true);
+        op.getUndoState().getLayerA().getSize().setEnabled(true);
+        op.getUndoState().getLayerA().getSize().setActive(true);
+        op.getUndoState().getLayerA().getSize().setUsed(true);
         commitOperation(op);
         LayersEditView layersEditView = this.layerView;
         if (layersEditView != null) {

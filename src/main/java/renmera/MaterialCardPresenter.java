@@ -186,7 +186,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
         } else {
             // Marked in flight before sending. LikeCallback removes the entry on success or error.
             this.likedStates.put(materialBean.id, like);
-            MaterialRepository.companion.getInstance().like(materialBean, like, (ApiClient.ResultCallback) new LikeCallback(materialBean.id));
+            MaterialRepository.getInstance().updateLike(materialBean, like, (ApiClient.ResultCallback) new LikeCallback(materialBean.id));
 
         }
     }
@@ -203,7 +203,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
         if (stateCallback != null) {
             stateCallback.onRetry();
         }
-        MaterialRepository repo = MaterialRepository.companion.getInstance();
+        MaterialRepository repo = MaterialRepository.getInstance();
         repo.delete(materialBean, (ApiClient.ResultCallback) new MaterialDeleteCallback(materialBean, this));
     }
 

@@ -181,7 +181,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         }
         // The join button text and video icon are set the same way in applyMaterial, so the two
         // must stay in step.
-        if (material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.getId()))) {
+        if (material.getPrice() > 0 && PromotionFlags.Companion.canShowForResource(String.valueOf(material.getId()))) {
             adVideoImage.setVisibility(VISIBLE);
             joinBtn.setText(R.string.pay_advance_video_unlock);
         } else {
@@ -428,7 +428,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             pendingClick = false;
             if (materialActions != null && material != null) {
                 clickEvent = "picture";
-                if (viewActionListener != null && material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.id))) {
+                if (viewActionListener != null && material.getPrice() > 0 && PromotionFlags.Companion.canShowForResource(String.valueOf(material.id))) {
                     viewActionListener.onViewAction(String.valueOf(material.getId()), MaterialCardView.this);
                 } else {
                     applyMaterial();
@@ -492,7 +492,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             clickEvent = "button";
             // When the gate is met, the view-action listener takes the click and applyMaterial is
             // not called.
-            if (material != null && viewActionListener != null && material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.id))) {
+            if (material != null && viewActionListener != null && material.getPrice() > 0 && PromotionFlags.Companion.canShowForResource(String.valueOf(material.id))) {
                 viewActionListener.onViewAction(String.valueOf(material.getId()), MaterialCardView.this);
             } else {
                 applyMaterial();
@@ -589,7 +589,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             itemTitles = new int[]{R.string.square_moment_report_title};
             itemIcons = new int[]{R.drawable.square_moment_report_icon};
         }
-        popupWindow = BubbleMenuView.from(view).setIconResIds(itemIcons).setItems(itemTitles).setDirection2(direction).setClickListener(this).show();
+        popupWindow = BubbleMenuView.from(view).setIconResIds(itemIcons).setItems(itemTitles).setDirection(direction).setClickListener(this).show();
     }
 
     @Override
@@ -680,7 +680,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
      */
     public void applyMaterial() {
         if (materialActions != null && material != null) {
-            if (material.getPrice() > 0 && PayAdvanceHelper.instance.isVideoUnlocked(String.valueOf(material.getId()))) {
+            if (material.getPrice() > 0 && PromotionFlags.Companion.canShowForResource(String.valueOf(material.getId()))) {
                 adVideoImage.setVisibility(VISIBLE);
                 joinBtn.setText(R.string.pay_advance_video_unlock);
             } else {

@@ -42,7 +42,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
             mListView.showLoading6();
         }
 
-        MaterialRepository materialRepository = MaterialRepository.companion.getInstance();
+        MaterialRepository materialRepository = MaterialRepository.getInstance();
         materialRepository.fetchDetail(materialId, new ApiClient.ResultCallback<MaterialBean>() {
             @Override
             public void onResult(MaterialBean data) {
@@ -90,7 +90,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
 
     public final void loadRelatedMaterials(String materialId, String cursor) {
         Intrinsics.checkNotNullParameter(materialId, "materialId");
-        MaterialRepository materialRepository = MaterialRepository.companion.getInstance();
+        MaterialRepository materialRepository = MaterialRepository.getInstance();
         SquareConfig config = SquareConfig.instance;
         materialRepository.fetchRelated(materialId, cursor,
                 SquareConfig.isFeatureEnabled(), new ApiClient.ResultCallback<RelatedMaterial>() {

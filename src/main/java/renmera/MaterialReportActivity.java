@@ -115,7 +115,7 @@ public final class MaterialReportActivity extends StatusBarActivity
         final long reportId = materialId;
         final MaterialBean reportMaterial = new MaterialBean(reportId);
         // The request id is kept so onDestroy can cancel the report.
-        reportTaskId = MaterialRepository.Companion.getInstance().report(
+        reportTaskId = MaterialRepository.getInstance().report(
                 reportMaterial,
                 String.valueOf(position + 1),
                 content,

@@ -34,7 +34,7 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
 
     fun fetchTopics(callback: ApiClient.ResultCallback<List<TopicBean>>): Long {
         val lastCheckTTL = FeedSharePrefs.getInstance().getLastCheckTime()
-        val ttlInMin = UploadConfig.getUploadTimeout()
+        val ttlInMin = (UploadConfig.Companion).getUPLOAD_TIMEOUT()
 
         // Serve the cached topic list while it is still fresh
         val now = System.currentTimeMillis()
@@ -310,9 +310,9 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
         return host + suffix + path
     }
 
-    class LikeParser : ApiClient.ResponseParser {
+    class LikeParser : ApiClient.ResponseParser<Boolean> {
 
-        override fun parse(data: Any?): Any {
+        override fun parse(data: Any?): Boolean {
             return parseLike(data)
         }
 

@@ -42,10 +42,10 @@ class MessageCenterPresenter : BasePresenter() {
                             view.onEnter()
                         }
                         true -> {
-                            view.onRefreshComplete(false)
+                            view.onRefreshComplete(false, null)
                         }
                         false -> {
-                            view.onLoadMoreComplete(false)
+                            view.onLoadMoreComplete(false, null)
                         }
                     }
                     return@runOnIO
@@ -61,16 +61,16 @@ class MessageCenterPresenter : BasePresenter() {
                 val dupSet = HashSet<Any>()
                 val newMessages = ArrayList<BaseMessage>()
                 messages.forEach {
-                    if (dupSet.add(it.id)) {
+                    if (dupSet.add(it.msgId)) {
                         newMessages.add(it)
                     }
                 }
                 if (isRefresh == null) {
                     view.hideLoading()
                 } else if (isRefresh == false) {
-                    view.onLoadMoreComplete(true)
+                    view.onLoadMoreComplete(true, null)
                 }
-                view.onRefreshComplete(!messagePage.isEnd)
+                view.onRefreshComplete(!messagePage.isEnd, null)
                 view.onDataLoaded(messages)
             } catch (e: ApiException) {
                 // On API errors a first load exits, and other modes pass the error message to
@@ -80,10 +80,10 @@ class MessageCenterPresenter : BasePresenter() {
                         view.onExit()
                     }
                     true -> {
-                        view.onRefreshComplete(message = e.errorMessage)
+                        view.onRefreshComplete(null, e.errorMessage)
                     }
                     false -> {
-                        view.onLoadMoreComplete(message = e.errorMessage)
+                        view.onLoadMoreComplete(null, e.errorMessage)
                     }
                 }
             }

@@ -28,28 +28,28 @@ class MessageCenterSettingActivity : StatusBarActivity() {
     }
 
     private fun onRetry(){
-        findViewById<SlPreferenceView>(R.id.preference_like).setChecked(MessageSwitchSettings.isLikeSwitchOn())
-        findViewById<SlPreferenceView>(R.id.preference_follow).setChecked(MessageSwitchSettings.isFollowSwitchOn())
-        findViewById<SlPreferenceView>(R.id.preference_review).setChecked(MessageSwitchSettings.isReplySwitchOn())
-        findViewById<SlPreferenceView>(R.id.preference_win).setChecked(MessageSwitchSettings.isCommentSwitchOn())
-        findViewById<SlPreferenceView>(R.id.preference_friend_post).setChecked(MessageSwitchSettings.isFansSwitchOn())
+        findViewById<SlPreferenceView>(R.id.preference_like).setChecked(MessageSwitchSettings.isLssEnabled())
+        findViewById<SlPreferenceView>(R.id.preference_follow).setChecked(MessageSwitchSettings.isFssEnabled())
+        findViewById<SlPreferenceView>(R.id.preference_review).setChecked(MessageSwitchSettings.isRpssEnabled())
+        findViewById<SlPreferenceView>(R.id.preference_win).setChecked(MessageSwitchSettings.isWcssEnabled())
+        findViewById<SlPreferenceView>(R.id.preference_friend_post).setChecked(MessageSwitchSettings.isFpssEnabled())
     }
 
     private fun onDismissed(){
         findViewById<SlPreferenceView>(R.id.preference_like).setOnCheckedChangeListener { buttonView, isChecked ->
-            MessageSwitchSettings.setLikeSwitchOn(isChecked)
+            MessageSwitchSettings.setLssEnabled(isChecked)
         }
         findViewById<SlPreferenceView>(R.id.preference_follow).setOnCheckedChangeListener { buttonView, isChecked ->
-            MessageSwitchSettings.setFollowSwitchOn(isChecked)
+            MessageSwitchSettings.setFssEnabled(isChecked)
         }
         findViewById<SlPreferenceView>(R.id.preference_review).setOnCheckedChangeListener { buttonView, isChecked ->
-            MessageSwitchSettings.setReplySwitchOn(isChecked)
+            MessageSwitchSettings.setRpssEnabled(isChecked)
         }
         findViewById<SlPreferenceView>(R.id.preference_win).setOnCheckedChangeListener { buttonView, isChecked ->
-            MessageSwitchSettings.setCommentSwitchOn(isChecked)
+            MessageSwitchSettings.setWcssEnabled(isChecked)
         }
         findViewById<SlPreferenceView>(R.id.preference_friend_post).setOnCheckedChangeListener { buttonView, isChecked ->
-            MessageSwitchSettings.setFansSwitchOn(isChecked)
+            MessageSwitchSettings.setFpssEnabled(isChecked)
         }
     }
 }

@@ -2,6 +2,7 @@ package renmera
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import bolts.Task
 import com.belsaren.picku.free.model.StatisticInfo
@@ -23,8 +24,9 @@ import kotlinx.coroutines.withContext
 class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRouter, MaterialActions,
     DataLoader<TemplateUseRecord> {
 
-    companion object {
-        fun sourceName(value: Int) = when (value) {
+    companion object contentTypeResolver {
+        @JvmStatic
+        fun toTypeName(value: Int) = when (value) {
             1 -> "wode_page"
             2 -> "wodezuopin_page"
             else -> "other"
@@ -56,19 +58,19 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
                 val view = getView() as? FeedView ?: return@runOnIO
                 if (!feedPage.hasItems()) {
                     if (isLoadMore) {
-                        view.onFeedLoadMoreComplete(false)
+                        view.onFeedLoadMoreComplete(false, null)
                     }
                     return@runOnIO
                 }
                 feedCursor = feedPage.offset
                 val resultList = feedPage.items
                 val hasMore = !feedPage.isEnd
-                view.onFeedLoadMoreComplete(hasMore)
+                view.onFeedLoadMoreComplete(hasMore, null)
                 view.onFeedLoaded(resultList, true)
             } catch (e: ApiException) {
                 if (isLoadMore) {
                     val view = getView() as? FeedView
-                    view?.onFeedLoadMoreComplete(error = e.reason)
+                    view?.onFeedLoadMoreComplete(null, e.errorMessage)
                 }
             }
         }
@@ -88,7 +90,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
     }
 
     override fun onRecordChanged(record: TemplateUseRecord) {
-        super.onRecordChanged(record)
+        RecordListener.RecordListenerDefaults.onRecordChangedDefault(this, record)
         val id = record.templateId ?: return
         Task.callInBackground {
             TemplateRepository.INSTANCE.removeRecord(id)
@@ -121,11 +123,12 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
     override fun onRecordUpdated(record: TemplateUseRecord, isTemplateRecord: Boolean) {
         val view = getView()
         val context = view?.getHostContext() ?: return
-        EventLogger.logClickEvent("cl_myprofile", type = if (isTemplateRecord) {
+        StatEvents.logClickEvent(
+            "cl_myprofile", null, null, if (isTemplateRecord) {
             "template"
         } else {
             "creation"
-        }, contentId = record.templateId)
+        }, null, null, null, null, null, null, null, null, null, null, null, null, record.templateId)
         if (isTemplateRecord) {
             val statisticInfo = StatisticInfo()
             statisticInfo.templateId = record.templateId
@@ -136,7 +139,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
                 "creation"
             }
             val easyRemoveTemplateInfo = record.toTemplate()
-            easyRemoveTemplateInfo.filePath = TemplateFileManager.getTemplateFolder(record.templateId ?: "") + File.separator + "template" + ".zip"
+            easyRemoveTemplateInfo.filePath = TemplateFileManager.companion.getTemplateFolder(record.templateId ?: "") + File.separator + "template" + ".zip"
             CutoutEditActivity.startFromUserCenter(context, statisticInfo, easyRemoveTemplateInfo)
         } else {
             val activity = context as? Activity ?: return
@@ -150,7 +153,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
         val view = getView() ?: return
         val ctx = view.getHostContext()
         ctx?.let {
-            TemplateHistoryActivity.startActivity(ctx)
+            TemplateHistoryActivity.LAUNCHER.startActivity(ctx)
         }
     }
 
@@ -164,12 +167,10 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
             val topicId = item.topicId.toString()
             val strategy = item.strategy
 
-            EventLogger.logSessionEvent(
-                "template_card", "home_page", id, item.recId,
-                "-1", url = templateUrl, topicId = topicId, strategy = strategy,
-                category = "cutout_template", contentType = "picture"
+            StatEvents.logSessionEvent(
+                "template_card", "home_page", id, item.recId, "-1", null, templateUrl, topicId, strategy, "cutout_template", "picture", null, null
             )
-            val deepLink = DeepLinkNavigator.normalizePath("template_detail").buildUpon()
+            val deepLink = Uri.parse(DeepLinkNavigator.normalizePath("template_detail")).buildUpon()
                 .appendQueryParameter("extra_id", topicId)
                 .appendQueryParameter("extra_title", item.topicName)
                 .appendQueryParameter("selected", id)
@@ -181,57 +182,57 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
             }
 
             val ctx = getView()?.getHostContext() ?: return
-            DeepLinkNavigator.openDeepLink(deepLink, ctx)
+            DeepLinkNavigator.openDeepLink(deepLink, ctx, null)
         }
     }
 
     override fun downloadMaterial(context: Context, materialBean: MaterialBean) {
-        if (materialBean.materialInfo.type == 900000) {
+        if (materialBean.materialType == 900000L) {
             MaterialNavigator.INSTANCE.openMaterial(context, materialBean, "flow_apply_btn")
         } else {
             MaterialDetailLauncher.launch(context, materialBean, "flow_apply_btn", "")
         }
     }
 
-    override fun openArtifact(context: Context, artifact: Artifact, fromSource: String, fromPosition: String) {
-        CommentNavigator.openArtifact(context, artifact, fromSource, fromPosition)
+    override fun openArtifactPage(context: Context, artifact: Artifact, fromSource: String?, fromPosition: String?) {
+        ArtifactNavKt.openArtifact(context, artifact, fromSource, fromPosition)
     }
 
-    override fun openArtifactById(context: Context, productionId: Long, artistId: String?, pageStatId: String?) {
-        CommentNavigator.openArtifactById(context, productionId, artistId, pageStatId)
+    override fun openMissionPage(context: Context, productionId: Long, artistId: String?, pageStatId: String?) {
+        ArtifactNavKt.openArtifactById(context, productionId, artistId, pageStatId)
     }
 
     override fun openArtifactDetail(context: Context?, artifactId: Long, index: Int, fromSource: String?, fromPosition: String?) {
-        ArtifactDetailNavigator.open(context, artifactId, index, fromSource, fromPosition)
+        CommentNavigator.start(context, artifactId, index, fromSource, fromPosition)
     }
 
-    override fun onArtifactClicked(artifact: Artifact?) {}
+    override fun onArtifactClick(artifact: Artifact?) {}
 
-    override fun onArtifactLiked(artifact: Artifact?, liked: Boolean) {}
+    override fun setArtifactLiked(artifact: Artifact?, liked: Boolean) {}
 
-    override fun onArtifactEvent(event: String?, position: Int, artifact: Artifact?, source: String?) {}
+    override fun onArtifactAction(event: String?, position: Int, artifact: Artifact?, source: String?) {}
 
-    override fun interceptClick(context: Context?): Boolean {
-        return false
+    // Clicks on this page are never held back for a login.
+    override fun isLoggedIn(context: Context?): Boolean {
+        return true
     }
 
-    override fun onArtifactDeleted(artifact: Artifact?) {}
+    override fun onArtifactReport(artifact: Artifact?) {}
 
-    override fun onArtifactShared(artifact: Artifact?) {}
+    override fun onArtifactShare(artifact: Artifact?) {}
 
     override fun deleteMaterial(bean: MaterialBean) {
-        super<MaterialActions>.deleteMaterial(bean)
+        MaterialActions.MaterialActionsDefaults.deleteMaterial(this, bean)
     }
 
     override fun likeMaterial(bean: MaterialBean, liked: Boolean) {
-        super<MaterialActions>.likeMaterial(bean, liked)
+        MaterialActions.MaterialActionsDefaults.likeMaterial(this, bean, liked)
     }
 
     override fun reportMaterial(context: Context, bean: MaterialBean) {
-        super<MaterialActions>.reportMaterial(context, bean)
+        MaterialActions.MaterialActionsDefaults.reportMaterial(this, context, bean)
     }
 
     override fun shareMaterial(context: Context, bean: MaterialBean) {
-        super<MaterialActions>.shareMaterial(context, bean)
     }
 }

@@ -131,9 +131,9 @@ class MomentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // When add is false only isLiked changes; the like count is left as is.
         if (add) {
             if (liked) {
-                artifact.likes++
+                artifact.likeCount++
             } else {
-                artifact.likes--
+                artifact.likeCount--
             }
         }
         artifact.isLiked = liked

@@ -455,7 +455,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                 count=ArtifactRepository.getInstance().getMineTotal();
             }
         } else{
-            count=MaterialRepository.Companion.getInstance().getTotal();
+            count=MaterialRepository.getInstance().getTotal();
         }
 
         TabLayout tab = tabLayout;

@@ -568,7 +568,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
 
                 Uri resultUri = Uri.parse(imagePath);
                 SaveRequest sr = new SaveRequest(3, orientationDegrees, viewHeight,
-                        viewWidth, resultUri, Uri.parse(null == videoCachePath ? "" : videoCachePath), captureListener, applyFilter, FilterManager.Companion.getInstance().currentFilter, cropType);
+                        viewWidth, resultUri, Uri.parse(null == videoCachePath ? "" : videoCachePath), captureListener, applyFilter, FilterManager.getCurrentFilter().id, cropType);
 
                 sr.save(null);
             } catch (Exception e) {

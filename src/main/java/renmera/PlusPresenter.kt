@@ -14,7 +14,7 @@ class PlusPresenter : BasePresenter(), ItemListener {
     private val filterTemplates = ArrayList<ResourceItem?>()
     private val functionItems = ArrayList<PromotionBanner>()
 
-    override fun initData() {
+    override fun onClear() {
         runOnIO {
             val labelA = 10020498L
             val labelB = 10020499L
@@ -53,19 +53,19 @@ class PlusPresenter : BasePresenter(), ItemListener {
         when (target) {
             "1" -> {
                 CameraActivity.LAUNCHER.startCleanTask(host, "pg_create", -1)
-                StatEvents.logClickEvent("cl_create", mSpmName = "camera")
+                StatEvents.logClickEvent("cl_create", null, null, "camera", null, null, null, null, null, null, null, null, null, null, null, null, null)
             }
             "2" -> {
                 GalleryLauncher2.openEditor(host as Activity, 105, "pg_create")
-                StatEvents.logClickEvent("cl_create", mSpmName = "photos")
+                StatEvents.logClickEvent("cl_create", null, null, "photos", null, null, null, null, null, null, null, null, null, null, null, null, null)
             }
             else -> {
-                RandomStickerDownloader.prepare(host)
+                RandomStickerDownloader.startRandomDownload(host)
                 val stat = StatisticInfo()
                 stat.source = "pg_create"
-                stat.position = index.toString()
+                stat.position = index
                 CutoutEditActivity.startForProject(host, stat, target, false)
-                StatEvents.logClickEvent("cl_create", mSpmName = "gallery")
+                StatEvents.logClickEvent("cl_create", null, null, "gallery", null, null, null, null, null, null, null, null, null, null, null, null, null)
             }
         }
     }
@@ -79,13 +79,13 @@ class PlusPresenter : BasePresenter(), ItemListener {
         val info = StatisticInfo()
         info.materialId = item.id
         info.source = "pg_create"
-        info.position = index.toString()
+        info.position = index
         CutoutEditActivity.startFromTemplate(host, info, item)
         // Parity follows interleaveTemplates: even indices came from labelA, odd ones from labelB.
         if (index % 2 == 0) {
-            StatEvents.logClickEvent("cl_create", mSpmName = "filter", mMaterialId = item.id, mName = item.title)
+            StatEvents.logClickEvent("cl_create", null, null, "filter", item.title, null, null, null, null, null, null, null, null, null, null, null, item.id)
         } else {
-            StatEvents.logClickEvent("cl_create", mSpmName = "cartoon", mMaterialId = item.id, mName = item.title)
+            StatEvents.logClickEvent("cl_create", null, null, "cartoon", item.title, null, null, null, null, null, null, null, null, null, null, null, item.id)
         }
     }
     override fun onMove(index: Int) {
@@ -95,7 +95,7 @@ class PlusPresenter : BasePresenter(), ItemListener {
         val host = view?.hostContext ?: return
         val promo = functionItems.getOrNull(index) ?: return
         promo.navigate(host, "pg_create")
-        StatEvents.logClickEvent("cl_create", mSpmName = "func", mMaterialId = promo.bannerActivityId?.toString(), mName = promo.description)
+        StatEvents.logClickEvent("cl_create", null, null, "func", promo.description, null, null, null, null, null, null, null, null, null, null, null, promo.bannerActivityId?.toString())
     }
 
     override fun release() {
@@ -110,7 +110,7 @@ class PlusPresenter : BasePresenter(), ItemListener {
             // A missing context is thrown as ApiException and swallowed below, so the current list
             // is returned.
             val ctx = view?.hostContext ?: throw ApiException("context is null")
-            val photos = MediaQuery.getRecentImagePaths(ctx)
+            val photos = MediaQuery.getRecentImagePaths(ctx, 10)
             // An empty query leaves the previous list untouched, so no camera or gallery entries
             // appear on a first empty load.
             if (photos.isNotEmpty()) {
@@ -168,10 +168,10 @@ class PlusPresenter : BasePresenter(), ItemListener {
 
     private fun preloadTemplates() {
         try {
-            if (!TemplateRepository.isTemplateDataStale(10020498L)) {
+            if (!TemplateRepository.INSTANCE.isTemplateDataFresh(10020498L)) {
                 TemplateRepository.INSTANCE.fetchTemplateList(10020498L, 0L, 0, true)
             }
-            if (!TemplateRepository.isTemplateDataStale(10020499L)) {
+            if (!TemplateRepository.INSTANCE.isTemplateDataFresh(10020499L)) {
                 TemplateRepository.INSTANCE.fetchTemplateList(10020499L, 0L, 0, true)
             }
         } catch (_: ApiException) {

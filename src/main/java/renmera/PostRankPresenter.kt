@@ -32,7 +32,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
             }
             try {
                 val resRank = withContext(Dispatchers.IO) {
-                    ArtifactDataRepo.getInstance().postRank
+                    ArtifactRepository.getInstance().loadTopArtifacts()
                 }
                 // An empty result leaves the current list untouched and shows the view's onEnter
                 // state.
@@ -58,7 +58,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
         type: String?,
         entranceName: String?
     ) {
-        openArtifactById(context, missionId, type, entranceName)
+        ArtifactNavKt.openArtifactById(context, missionId, type, entranceName)
     }
 
     override fun setArtifactLiked(artifact: Artifact?, liked: Boolean) {
@@ -75,21 +75,21 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
         if (pendingLikes.indexOfKey(artifact.id) >= 0) return
 
         pendingLikes.put(artifact.id, liked)
-        ArtifactDataRepo.getInstance().likeArtifact(artifact, liked, ArtifactLikeCallback(artifact, liked))
+        ArtifactRepository.getInstance().updateLike(artifact, liked, ArtifactLikeCallback(artifact, liked))
     }
 
     override fun openWebPage(context: Context, url: String?, title: String?) {
-        SquareManager.getShareHandler().openWebPage(context as Activity, url, title)
+        SquareManager.getShareHandler().shareWithTitle(context as Activity, url, title)
     }
 
-    override fun onArtifactsClick(artifact: Artifact?) {
+    override fun onArtifactClick(artifact: Artifact?) {
         if (artifact != null) {
             val rankView = view as? MissionDetailView2
             rankView?.showArtifact(artifact)
         }
     }
 
-    override fun onArtifactsAction(action: String?, type: Int, artifact: Artifact?, source: String?) {
+    override fun onArtifactAction(action: String?, type: Int, artifact: Artifact?, source: String?) {
     }
 
     override fun openArtifactPage(
@@ -100,14 +100,15 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
     ) {
     }
 
-    override fun deleteMoment(artifact: Artifact?) {
+    // called once the user confirms deleting the artifact
+    override fun onArtifactShare(artifact: Artifact?) {
         runOnIO {
             if (artifact == null) return@runOnIO
             (view as? MissionDetailView2)?.hideLoading2()
 
             try {
                 val deleted = withContext(Dispatchers.IO) {
-                    ArtifactDataRepo.getInstance().deleteArtifactSync(artifact)
+                    ArtifactRepository.getInstance().deleteArtifactSync(artifact)
                 }
                 val rankView = view as? MissionDetailView2 ?: return@runOnIO
                 rankView.showEmpty()
@@ -151,9 +152,9 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
         // Only a type 1 record with isSelf false makes the view revert the remembered like. The
         // record is cleared in every case, so it is handled at most once.
         pendingRecord?.let { record ->
-            if (record.type == 1 && !isSelf) {
+            if (record.action == 1 && !isSelf) {
                 val rankView = view as? MissionDetailView2
-                rankView?.onArtifactsLoaded(record.artifactId, !record.liked, false)
+                rankView?.onArtifactsLoaded(record.item, !record.value, false)
             }
         }
         pendingRecord = null

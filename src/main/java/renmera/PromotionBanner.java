@@ -54,6 +54,10 @@ public final class PromotionBanner implements Serializable {
 
     public static final Companion Companion = new Companion(null);
 
+    public static PromotionBanner createTutorialBanner() {
+        return Companion.createTutorialBanner();
+    }
+
     private String title;
     private String bannerUrl;
     /**

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.fennomex.camera.base.BaseViewHolder
+import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder
 import com.fennomex.camera.lite.business.R
 
 class PromotionViewHolder(
@@ -60,10 +60,7 @@ class PromotionViewHolder(
             it.navigate(context, "home_page")
             // 打点数据
             StatEvents.logClickEvent(
-                eventCategory = "operation_entrance",
-                name = it.title,
-                fromSource = "feed",
-                referrerPage = "home_page"
+                "operation_entrance", "feed", null, null, it.title, null, null, null, null, null, "home_page", null, null, null, null, null, null
             )
         }
         // Runs even when nothing has been bound yet.

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import bolts.Task;
 
 import com.camera.lite.business.filter.Filter;
-import com.core.camera.lite.business.filter.FilterLoader;
+import com.camera.lite.business.filter.FilterLoader;
 import com.didiglobal.booster.instrument.ShadowExecutors;
 import com.belsaren.picku.free.community.activity.PublishBeanActionsKt;
 import com.belsaren.picku.free.community.bean.PublishBean;
@@ -807,10 +807,9 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
                     // Type 1 filters build their GPU filter from the file on first use and cache
                     // it on the Filter, so later uses skip loading.
                     if (filter.type == 1
-                            && filter.gpuFilter == null) {
+                            && filter.cube == null) {
                         File fragment = new File(filter.path);
-                        filter.gpuFilter = FilterLoader.loadFromFile(fragment)
-                                .create();
+                        filter.cube = FilterLoader.open(fragment).load();
                     }
                     currentFilter = filter;
                     StickerEditView2 editViewWrapper = getCurrentEditor();
@@ -834,10 +833,9 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
                     return;
                 }
                 if (filter.type == 1
-                        && filter.gpuFilter == null) {
+                        && filter.cube == null) {
                     File fragment = new File(filter.path);
-                    filter.gpuFilter = FilterLoader.loadFromFile(fragment)
-                            .create();
+                    filter.cube = FilterLoader.open(fragment).load();
                 }
                 StickerEditView2 view = getCurrentEditor();
                 if (view != null) {

@@ -212,7 +212,7 @@ public final class PublishEditFragment extends LayoutFragment {
                 editView.setBitmap(bitmap);
                 editView.disableEditing();
                 editView.setEditRendererBean(new ColorAdjust());
-                editView.applyFilterToLayer(null, FilterManager.Companion.getDefault(), 0.0F, new LayoutNode(21100));
+                editView.applyFilterToLayer(null, FilterManager.getDefaultFilter(), 0.0F, new LayoutNode(21100));
             }
         }
     }

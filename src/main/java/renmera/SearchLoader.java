@@ -101,7 +101,7 @@ public final class SearchLoader extends UseCase {
     }
 
     @Override
-    public void execute(UseCase.Request2 request) {
+    public void run(UseCase.Request2 request) {
         search((SearchParams) request);
     }
 

@@ -28,7 +28,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
 
     private void requestPage(String searchContent, int pageNo, boolean isRefresh) {
         this.isRefresh = isRefresh;
-        CaseScheduler.Companion.getInstance().submit2(this.model,
+        CaseScheduler.Companion.getInstance().submit(this.model,
                 (UseCase.Request2) new SearchLoader.SearchParams(pageNo, 20, searchContent),
                 (JsonListParser) new UnsplashPhotoLoader(this.context), (UseCase.UseCaseCallback) this);
     }

@@ -187,7 +187,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(Material2 searchItemInfo, View view) {
       // Clicks always report "search_page" as the source.
-      StoreDetailActivity.Companion.startActivity(
+      StoreDetailActivity.companion.startActivity(
           context,
           "search_page",
           searchItemInfo.getTopicName(),

@@ -24,12 +24,12 @@ public class ShapeRenderEffect extends MultiPassRenderer {
     public void update(float f) {
         super.update(f);
         // Enabled follows the show rect on every update, overriding the value prepare set.
-        setEnabled(getComboData().getOrigin().getCrop().getShowRect().isEnabled());
+        setEnabled(getComboData().getOrigin().getErase().getShowRect().isEnabled());
 
-        int centerX = getComboData().getOrigin().getCrop().getShowRect().getCenterX();
-        int centerY = getComboData().getOrigin().getCrop().getShowRect().getCenterY();
-        int coverRectWidth = getComboData().getOrigin().getCrop().getShowRect().getWidth();
-        int coverRectHeight = getComboData().getOrigin().getCrop().getShowRect().getHeight();
+        int centerX = getComboData().getOrigin().getErase().getShowRect().getCenterX();
+        int centerY = getComboData().getOrigin().getErase().getShowRect().getCenterY();
+        int coverRectWidth = getComboData().getOrigin().getErase().getShowRect().getWidth();
+        int coverRectHeight = getComboData().getOrigin().getErase().getShowRect().getHeight();
 
         // Integer halving drops odd pixels: width 101 gives half 50, so the quad spans 100.
         int halfWidth = coverRectWidth / 2;
@@ -48,10 +48,10 @@ public class ShapeRenderEffect extends MultiPassRenderer {
                 new Vec2(right, bottom)
         ).toNdc(getWidth(), getHeight()));
 
-        int coverX = getComboData().getOrigin().getCrop().getTouchRect().getCenterX();
-        int coverY = getComboData().getOrigin().getCrop().getTouchRect().getCenterY();
-        int coverWidth = getComboData().getOrigin().getCrop().getTouchRect().getWidth();
-        int coverHeight = getComboData().getOrigin().getCrop().getTouchRect().getHeight();
+        int coverX = getComboData().getOrigin().getErase().getTouchRect().getCenterX();
+        int coverY = getComboData().getOrigin().getErase().getTouchRect().getCenterY();
+        int coverWidth = getComboData().getOrigin().getErase().getTouchRect().getWidth();
+        int coverHeight = getComboData().getOrigin().getErase().getTouchRect().getHeight();
 
         int halfCoverWidth = coverWidth / 2;
         // The sample region comes from the touch rect, normalised to 0..1 by the renderer size; a
@@ -73,8 +73,8 @@ public class ShapeRenderEffect extends MultiPassRenderer {
 
         // Must follow setTextureCoords so the border samples the same region as the geometry.
         getShape().setTextureCoords(getGeometry().getTextureCoords());
-        getShape().setColor(getComboData().getOrigin().getCrop().getShowRect().getBorderColor());
-        getShape().setBorderWidth(getComboData().getOrigin().getCrop().getShowRect().getBorderWidth());
+        getShape().setColor(getComboData().getOrigin().getErase().getShowRect().getBorderColor());
+        getShape().setBorderWidth(getComboData().getOrigin().getErase().getShowRect().getBorderWidth());
         getFilterState().setBlendMode(getComboData().getOrigin().getBlend().getBlendMode());
         getFilterState().setAlpha(getComboData().getOrigin().getBlend().getAlpha());
     }

@@ -327,7 +327,7 @@ public final class SingleCategoryFragment extends LayoutFragment {
                     if (currentCategory != null) {
                         categoryName = currentCategory.getName();
                     }
-                    StatEvents.logResultFieldEvent(pageName, null, null, null, null, null, null, null, null, null, null, null, null, categoryName, null, 24574, null);
+                    StatEvents.logResultFieldEvent(pageName, null, null, null, null, null, null, null, null, null, null, null, null, categoryName, null);
                 }
 
                 @Override

@@ -144,7 +144,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
         showLoading(str);
 
         MaterialBean bean = new MaterialBean(materialId);
-        this.deleteTaskId = MaterialRepository.companion.getInstance().delete(bean, new ApiClient.ResultCallback() {
+        this.deleteTaskId = MaterialRepository.getInstance().delete(bean, new ApiClient.ResultCallback() {
             @Override
             public void onResult(Object o) {
                 onDeleteSuccess(((Boolean) o).booleanValue());

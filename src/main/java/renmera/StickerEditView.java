@@ -111,7 +111,7 @@ public class StickerEditView extends FrameLayout {
                     }
                     if (renderer != null) {
                         stickerView.getBackgroundLayerElement().styleInfo.id = renderer.id;
-                        stickerView.getBackgroundLayerElement().styleInfo.progress = renderer.progress;
+                        stickerView.getBackgroundLayerElement().styleInfo.progress = renderer.intensity;
                     }
                     layerRenderer.applyFilter(renderer, progress);
                     BaseLayer backgroundLayer = stickerView.getBackgroundLayerMask();
@@ -127,7 +127,7 @@ public class StickerEditView extends FrameLayout {
                     }
                     if (renderer != null) {
                         baseLayer.getDraft().styleInfo.id = renderer.id;
-                        baseLayer.getDraft().styleInfo.progress = renderer.progress;
+                        baseLayer.getDraft().styleInfo.progress = renderer.intensity;
                     }
                     // Group masks get the same filter as their group, so a group and its mask
                     // never differ after an all-layers change.
@@ -201,7 +201,7 @@ public class StickerEditView extends FrameLayout {
         } else if (styleInfo.type == 0) {
             // 获取滤镜
             Filter resource =
-                    FilterManager.INSTANCE.getFilterById(styleInfo.id);
+                    FilterManager.INSTANCE.getFilter(styleInfo.id);
             if (null == resource) {
                 layerRenderer.applyLayerFilter(layer, null, 1F);
             } else {
@@ -1384,7 +1384,7 @@ public class StickerEditView extends FrameLayout {
                     if (base.styleInfo.type == 0) {
                         // 获取滤镜
                         Filter resource =
-                                FilterManager.INSTANCE.getFilterById(base.styleInfo.id);
+                                FilterManager.INSTANCE.getFilter(base.styleInfo.id);
                         layerRenderer.applyFilter(resource, base.styleInfo.progress);
                     } else {
                         EditParams renderer =

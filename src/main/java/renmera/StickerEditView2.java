@@ -184,7 +184,7 @@ public class StickerEditView2 extends FrameLayout{
     public void applyFilterToLayer(BaseLayer layer, Filter filter, float percent, LayoutNode layoutNode) {
         currentFilter = filter;
         if (currentFilter != null) {
-            currentFilter.percent = percent;
+            currentFilter.intensity = percent;
             currentFilterPercent = percent;
         }
         if (stickerLayout == null) {

@@ -78,7 +78,7 @@ public class StickerLayer {
             return true;
         }
         if (effect.type == 0) {
-            Filter filter = FilterManager.INSTANCE.findFilter(effect.id);
+            Filter filter = FilterManager.INSTANCE.getFilter(effect.id);
             if (filter == null || filter.path == null || filter.path.isEmpty()) {
                 FilterManager.INSTANCE.refresh(1);
                 return false;

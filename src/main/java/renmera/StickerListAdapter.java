@@ -445,7 +445,7 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (listener != null) {
             listener.onTopicChanged(((ResourceItem) itemData).getId(), adapter.getClassifyName());
         }
-        if (((ResourceItem) itemData).getRecId() > 0 && PromotionFlags.companion.isVideoUnlocked(((ResourceItem) itemData).getId())) {
+        if (((ResourceItem) itemData).getVersion() > 0 && PromotionFlags.Companion.canShowForResource(((ResourceItem) itemData).getId())) {
             FilterChangeListener itemListener = adapter.itemListener;
             if (itemListener != null) {
                 itemListener.onFilterChanged(position, adapter.getClassifyId(), adapter.getClassifyName(), (ResourceItem) itemData);
@@ -617,13 +617,13 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // Items with recId > 0 carry a tip badge: the VIP icon when ads can be shown,
             // otherwise the trial icon.
-            if(stickerInfo.getRecId() >0){
+            if(stickerInfo.getVersion() >0){
                 needBuyTipView.setVisibility(View.VISIBLE);
                 needBuyTipView.setImageResource( AdEligibility.INSTANCE.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
             }else{
                 needBuyTipView.setVisibility(View.GONE);
             }
-            if(hasItemListener && stickerInfo.getRecId()>0 && PromotionFlags.companion.isVideoUnlocked(stickerInfo.getId())){
+            if(hasItemListener && stickerInfo.getVersion()>0 && PromotionFlags.Companion.canShowForResource(stickerInfo.getId())){
                 unlockView.setVisibility(View.GONE);
             }else{
                 unlockView.setVisibility(View.GONE);

@@ -213,7 +213,7 @@ object StickerResourceCache {
             return
         }
 
-        val downloadUrl = spiral.url
+        val downloadUrl = spiral.downloadUrl
         if (downloadUrl.isBlank()) {
             return
         }
@@ -222,7 +222,7 @@ object StickerResourceCache {
         // extracted later.
         val archivePath = getArchivePath(
             downloadUrl,
-            spiral.materialType == MaterialType.EFFECTS || spiral.materialType == MaterialType.MASK
+            spiral.stickerType == MaterialType.EFFECTS || spiral.stickerType == MaterialType.MASK
         )
         val tempFile = File(archivePath)
         // Removes an earlier copy at the target path so it is not reused.
@@ -232,7 +232,7 @@ object StickerResourceCache {
 
         // The callbacks read the item's type and id back from the listener, not from spiral.
         listener?.setItem(spiral)
-        val downloadTypeId = when (spiral.materialType) {
+        val downloadTypeId = when (spiral.stickerType) {
             MaterialType.EFFECTS -> 1610000
             MaterialType.MASK -> 1620000
             else -> 1600000
@@ -262,9 +262,9 @@ object StickerResourceCache {
                     listener?.onCompleted(task)
                     // Non-png types are extracted, and that step releases the guard. Png types are
                     // complete here, so the guard is released now.
-                    val currentType = listener?.getItem()?.materialType
+                    val currentType = listener?.getItem()?.stickerType
                     if (currentType != MaterialType.EFFECTS &&
-                        listener?.getItem()?.materialType != MaterialType.MASK) {
+                        listener?.getItem()?.stickerType != MaterialType.MASK) {
                         if (listener != null) {
                             extractArchive(finalPath, listener, true)
                         }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.belsaren.picku.gallery.widget.DownloadProgressUI
 import com.fennomex.camera.lite.GlideImageLoader
 import com.fennomex.camera.lite.store.DownResourceInfo
 import com.fennomex.camera.lite.store.R
@@ -72,7 +71,7 @@ class TabResourceRecyclerViewAdapter(
     private var showDownloadFlag: Boolean = true
 
     /**
-     * 是否使用环形进度条（DownloadProgressUI）展示下载进度。
+     * 是否使用环形进度条（DownloadProgressView）展示下载进度。
      * - true：遮罩 + 环形进度
      * - false：遮罩 + SeekBar 进度（默认）
      */
@@ -172,7 +171,7 @@ class TabResourceRecyclerViewAdapter(
             }
         } else if (holder is MissionViewHolder) {
             val any = getItem(position)
-            if (any is ResourceNode) {
+            if (any is ResourceNode<*>) {
                 // The same content view may already sit in another recycled container, so
                 // addChildView detaches it first.
                 holder.addChildView(any.content as View)
@@ -218,7 +217,7 @@ class TabResourceRecyclerViewAdapter(
         }
         val curItem = getItem(position)
         return when (curItem) {
-            is ResourceNode -> {
+            is ResourceNode<*> -> {
                 // The node's type is used directly as the view type, so it must equal a ViewType
                 // ordinal. Any value other than MISSION or TXT gets the icon layout.
                 curItem.type
@@ -479,7 +478,7 @@ class TabResourceRecyclerViewAdapter(
         /**
          * Nullable: when the layout lacks this view, ring mode shows only the mask.
          */
-        private val pbDownloadProgress: DownloadProgressUI? =
+        private val pbDownloadProgress: DownloadProgressView? =
             itemView.findViewById(R.id.pb_download_progress)
         fun bind(
             stickerInfo: ResourceItem,

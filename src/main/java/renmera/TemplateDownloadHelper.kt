@@ -318,8 +318,8 @@ class TemplateDownloadHelper {
     private fun addFilterSticker(filter: FilterEffect?, stickerIds: MutableSet<Int>) {
         filter ?: return
         val filterCfg = FilterManager.getFilter(filter.id) ?: return
-        // A filter with an onLineFilterPath is left out, and unknown filter ids are skipped too.
-        if (!filterCfg.onLineFilterPath.isNullOrEmpty()) {
+        // A filter with an path is left out, and unknown filter ids are skipped too.
+        if (!filterCfg.path.isNullOrEmpty()) {
             return
         }
         // stickerIds dedups filter ids across the background, masks and layers, so each filter is
@@ -369,7 +369,7 @@ class TemplateDownloadHelper {
                     val f = layer.filters[0]
                     val filterCfg = FilterManager.getFilter(f.id)
                     filterCfg?.let {
-                        if (it.onLineFilterPath.isNullOrEmpty()) {
+                        if (it.path.isNullOrEmpty()) {
                             if (downloadIds.add(f.id)) {
                                 stickersToDownload.add(ResourceItem(f.id.toString(), true))
                             }
@@ -426,14 +426,14 @@ class TemplateDownloadHelper {
             // config for it, nothing is called back and the chain stops at this index.
             val filter = FilterManager.getFilter(material.id.toInt())
             filter?.let {
-                FilterManager.downloadFilter(context, filter, object : FilterDownloadCallback {
-                    override fun onSuccess(configFile: File, filterFile: File) {
+                FilterManager.download(context, filter, object : FilterDownloadCallback() {
+                    override fun onCompleted(configFile: File, filterFile: File) {
                         downloadIndex++
                         retryCount = 0
                         downloadNext(context)
                     }
 
-                    override fun onFailure() {
+                    override fun onFailed() {
                         // A failed item is retried once at the same index, then skipped. Skipped
                         // items never reach onFailure, so the chain still ends in onSuccess.
                         if (retryCount < maxRetries) {
@@ -445,16 +445,16 @@ class TemplateDownloadHelper {
                         downloadNext(context)
                     }
 
-                    override fun onProgress(task: BaseDownloadTask) {
-                        reportTime(System.currentTimeMillis())
-                        reportEvent("template")
+                    override fun onStarted(task: BaseDownloadTask) {
+                        startTime = System.currentTimeMillis()
+                        fromSource = "template"
                         // Reports finished items against the total, e.g. (1, 3) while the second
                         // of three items is downloading.
                         listener?.onProgress(downloadIndex , stickersToDownload.size)
                         lastTaskId = task.getId()
                     }
 
-                    override fun onStart(lid: Int) {
+                    override fun onProgress(lid: Int) {
                     }
                 })
             }

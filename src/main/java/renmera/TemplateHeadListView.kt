@@ -13,6 +13,7 @@ import com.fennomex.camera.base.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import renmera.TemplateListLayout.TemplateHandleListener
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 class TemplateHeadListView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : FrameLayout(context, attrs), ExceptionLayout.ReloadListener {
+) : FrameLayout(context, attrs), ExceptionLayout.ReloadOnclickListener {
 
     private var logOn = false
     private val logTag = "TemplateHeadListView"
@@ -34,7 +35,7 @@ class TemplateHeadListView @JvmOverloads constructor(
 
     private var scope: CoroutineScope? = MainScope()
 
-    private val adapter by lazy { OperationTemplateAdapter(context, onItemClicked = {
+    private val adapter by lazy { OperationTemplateAdapter(context, {
         if (templateHandleListener==null) return@OperationTemplateAdapter
         if(!ClickUtils.isFastClick()) return@OperationTemplateAdapter
         val template = templateList?.getOrNull(it) ?: return@OperationTemplateAdapter
@@ -72,7 +73,7 @@ class TemplateHeadListView @JvmOverloads constructor(
                 val resData = withContext(Dispatchers.IO) {
                     // This reads the field, so a later initData call made before this runs changes
                     // which category is fetched.
-                    TemplateRepository.INSTANCE.fetchTemplateList(this@TemplateHeadListView.categoryId)
+                    TemplateRepository.INSTANCE.fetchTemplateList(this@TemplateHeadListView.categoryId, 0L, 20, false)
                 }
 
                 if (!resData.hasItems()) {

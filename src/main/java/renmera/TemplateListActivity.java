@@ -175,7 +175,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
     }
 
     @Override
-    public void renderTemplates(List<? extends ResourceItem> list, boolean z) {
+    public void showList(List<? extends ResourceItem> list, boolean z) {
         // Results that arrive after the user has left are dropped. This keeps the adapter from
         // being updated on a finishing or destroyed activity.
         if (!isDestroyed() && !isFinishing()) {

@@ -49,7 +49,7 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
             val from = if (forceRefresh == true) categoryId else 0L
             try {
                 val data = withContext(Dispatchers.IO) {
-                    TemplateRepository.INSTANCE.fetchCutoutPage(from)
+                    TemplateRepository.INSTANCE.fetchCutoutPage(from, 20)
                 }
                 val view = view as? TemplateListView ?: return@runOnIO
                 if (forceRefresh == null) {
@@ -77,10 +77,10 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
                     if (forceRefresh == null) {
                         view.hideLoading()
                     } else if (forceRefresh == false) {
-                        view.onRefreshComplete(true)
+                        view.onRefreshComplete(true, null)
                     }
-                    view.onLoadMoreComplete(!data.isEnd)
-                    view.updateTemplates(templates, forceRefresh == true)
+                    view.onLoadMoreComplete(!data.isEnd, null)
+                    view.showList(templates, forceRefresh == true)
                 } else {
                     // On an empty page, only the first load logs "noData" and calls onEnter; a
                     // load-more or pull-down just ends its spinner with false.
@@ -89,8 +89,8 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
                             StatEvents.logResultFieldEvent("get_template_error", null, null, null, null, null, null, null, null, null, null, null, null, "noData", null)
                             view.onEnter()
                         }
-                        true -> view.onLoadMoreComplete(false)
-                        false -> view.onRefreshComplete(false)
+                        true -> view.onLoadMoreComplete(false, null)
+                        false -> view.onRefreshComplete(false, null)
                     }
                 }
             } catch (e: ApiException) {
@@ -105,11 +105,11 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
                         if (templates.isEmpty()) {
                             view.onExit()
                         } else {
-                            view.onRefreshComplete(errorMessage = e.errorMessage)
+                            view.onRefreshComplete(null, e.errorMessage)
                         }
                     }
-                    true -> view.onLoadMoreComplete(errorMessage = e.errorMessage)
-                    else -> view.onRefreshComplete(errorMessage = e.errorMessage)
+                    true -> view.onLoadMoreComplete(null, e.errorMessage)
+                    else -> view.onRefreshComplete(null, e.errorMessage)
                 }
             }
         }
@@ -124,23 +124,23 @@ class TemplateListPresenter: BasePresenter(), EventBus.EventHandler, PageLifecyc
             if (!followed) return
             templates.forEach {
                 if (it.payType == PayType.INS) {
-                    it.downloaded = followed
+                    it.isDownloaded = followed
                 }
             }
             val view = view as? TemplateListView ?: return
-            view.updateTemplates(templates, forceUpdate = true)
+            view.showList(templates, true)
         } else if (event?.type == 16) {
             // a resource download finished; refresh the cached state
             if (event.data !is Long) return
             templates.forEach {
                 // Only items with a version above 0 that are not yet marked downloaded are
                 // rechecked.
-                if (it.version > 0 && !it.downloaded) {
-                    it.downloaded = it.id.isResourceCached()
+                if (it.version > 0 && !it.isDownloaded) {
+                    it.isDownloaded = isResourceCached(it.id)
                 }
             }
             val view = view as? TemplateListView ?: return
-            view.updateTemplates(templates, forceUpdate = true)
+            view.showList(templates, true)
         }
     }
 

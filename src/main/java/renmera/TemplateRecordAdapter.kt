@@ -49,13 +49,14 @@ class TemplateRecordAdapter(
             callback?.onRecordUpdated(it.tag as TemplateUseRecord, showUseRecord)
             // only these two sources are reported
             if (sourceType == 1 || sourceType == 2) StatEvents.logClickEvent(
-                MinePresenter.getSourceName(sourceType), zuopin = "zuopin"
+                MinePresenter.toTypeName(sourceType), null, null, null, null, null, null, null, null, null,
+                "zuopin", null, null, null, null, null, null
             )
         }
 
         if (showDelete) {
             viewholder.setOnDeleteClick {
-                val exitDialog = ConfirmDialogFragment.newInstance(
+                val exitDialog = CutEditExitDialog.Companion.newInstance(
                     it.context.getString(R.string.confirm_delete_),
                     it.context.getString(R.string.click_to_edit_cant_restore),
                     it.context.getString(org.natural.R.string.cancel),

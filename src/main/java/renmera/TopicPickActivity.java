@@ -204,7 +204,7 @@ public final class TopicPickActivity
         });
         // Set before the fetch starts, so text typed early never searches the still-null list.
         this.searching = true;
-        this.taskId = MaterialRepository.Companion.getInstance().fetchTopics(new ApiClient.ResultCallback<List<? extends TopicBean>>() {
+        this.taskId = MaterialRepository.getInstance().fetchTopics(new ApiClient.ResultCallback<List<? extends TopicBean>>() {
             @Override
             public void onSuccess(List<? extends TopicBean> topicBeans) {
                 onTopicsLoaded(topicBeans);

@@ -13,6 +13,20 @@ public final class WatermarkBean extends ResourceItem {
     private final int iconResId;
     private final int iconPreviewResId;
     private final UnlockType unlockType;
+    // title of the group the entry is listed under
+    private String category;
+    // 1 shows a badge on the entry
+    private int badgeType;
+    // file shown by a custom image entry
+    private String imagePath;
+
+    public WatermarkBean(DataType dataType) {
+        this(dataType, 0, 0, UnlockType.NONE);
+    }
+
+    public WatermarkBean(DataType dataType, int iconResId, int iconPreviewResId) {
+        this(dataType, iconResId, iconPreviewResId, UnlockType.NONE);
+    }
 
     // Default-arguments constructor: each set bit in mask selects the default for that parameter.
     public WatermarkBean(DataType dataType, int iconResId, int iconPreviewResId, UnlockType unlockType, int mask, DefaultConstructorMarker marker) {
@@ -45,6 +59,30 @@ public final class WatermarkBean extends ResourceItem {
 
     public final UnlockType getUnlockType() {
         return this.unlockType;
+    }
+
+    public final String getCategory() {
+        return this.category;
+    }
+
+    public final void setCategory(String category) {
+        this.category = category;
+    }
+
+    public final int getBadgeType() {
+        return this.badgeType;
+    }
+
+    public final void setBadgeType(int badgeType) {
+        this.badgeType = badgeType;
+    }
+
+    public final String getImagePath() {
+        return this.imagePath;
+    }
+
+    public final void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     @Override

@@ -127,10 +127,10 @@ class WatermarkListLayout(
 
         if (watermark.id == "add" || watermark.id == "0") return
 
-        if (Analytics.isLocked(watermark)) return
+        if (Analytics.canUse(watermark)) return
 
         if (watermark.dataType == DataType.NAME || watermark.dataType == DataType.SOCIAL) {
-            val text = Analytics.getTextValue(id)
+            val text = Analytics.getTextName(id)
             if (text.isNullOrBlank()) return
         }
 
@@ -144,7 +144,7 @@ class WatermarkListLayout(
         val coroutineScope = loadJob ?: MainScope().also { loadJob = it }
         coroutineScope.launch {
             val watermarkGroups = withContext(Dispatchers.IO) {
-                Analytics.loadWatermarkGroups()
+                Analytics.getItemsForPicker()
             }
             populateTabs(watermarkGroups, selectedId)
         }
@@ -211,7 +211,7 @@ class WatermarkListLayout(
             watermarks?.firstOrNull { it.id == id }
         } ?: return
 
-        val newType = currentWatermark.groupKey
+        val newType = currentWatermark.category
         if (selectedKey == newType) return
         // The tab is picked by the data type's ordinal, so this relies on the groups arriving in
         // the same order as DataType's constants.

@@ -46,7 +46,7 @@ class WatermarkListViewLayout constructor(
     fun loadData(selectTag: String?) {
         (scope ?: MainScope().also { scope = it }).launch {
             val map = withContext(Dispatchers.IO) {
-                Analytics.fetchGroups()
+                Analytics.getItemsForEditor()
             }
             populateTabs(map, selectTag)
         }
@@ -103,7 +103,7 @@ class WatermarkListViewLayout constructor(
                 if (!autoSelect) return
                 val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val firstVisiblePosition = manager.findFirstVisibleItemPosition()
-                val key = items?.getOrNull(firstVisiblePosition)?.key ?: return
+                val key = items?.getOrNull(firstVisiblePosition)?.id ?: return
                 scrollTabTo(key)
             }
         })
@@ -157,16 +157,16 @@ class WatermarkListViewLayout constructor(
     }
 
     private fun onItemSelected(item: WatermarkBean) {
-        val key = item.key
+        val key = item.id
         // Picking the already selected item does nothing. The callback still fires for "add",
         // blocked items and NAME/SOCIAL items with a blank label, but those never become the
         // selection.
         if (key == adapter?.selectedId) return
         scrollTabTo(key)
         onWatermarkClick?.invoke(item)
-        if (item.key == "add") return
-        val inBlacklist = Analytics.isBlocked(item)
-        if (inBlacklist || ((item.dataType == DataType.NAME || item.dataType == DataType.SOCIAL) && Analytics.getLabel(
+        if (item.id == "add") return
+        val inBlacklist = Analytics.canUse(item)
+        if (inBlacklist || ((item.dataType == DataType.NAME || item.dataType == DataType.SOCIAL) && Analytics.getTextName(
                 key
             ).isBlank())
         ) {
@@ -179,7 +179,7 @@ class WatermarkListViewLayout constructor(
         val key = v.tag as? String ?: return
         // Tapping a tab jumps to the last item of that group.
         val listItems = groupedItems?.get(key)
-        val targetKey = listItems?.lastOrNull()?.key
+        val targetKey = listItems?.lastOrNull()?.id
         selectItem(targetKey)
     }
 
@@ -192,7 +192,7 @@ class WatermarkListViewLayout constructor(
             recyclerView?.scrollToPosition(0)
         } else {
             // If no item has the key, the list scrolls to 0.
-            val index = items?.indexOfLast { it.key == targetKey } ?: 0
+            val index = items?.indexOfLast { it.id == targetKey } ?: 0
             smoothScrollToIndex(if (index == -1) 0 else index)
         }
     }
@@ -203,11 +203,11 @@ class WatermarkListViewLayout constructor(
         val targetItem = if (targetKey.isNullOrBlank()) {
             items?.lastOrNull()
         } else {
-            items?.firstOrNull { it.key == targetKey }
+            items?.firstOrNull { it.id == targetKey }
         } ?: return
 
         // 如果当前分组已选中，则不需更新
-        if (selectedTag == targetItem.groupName) return
+        if (selectedTag == targetItem.category) return
 
         // 通过 dataType 获取目标 Tab 的位置, 并进行边界检查
         val typeIndex = targetItem.dataType.ordinal
@@ -274,7 +274,7 @@ class WatermarkListViewLayout constructor(
             } else {
                 // A fully visible first item at position 0 still has the 14dp leading decoration
                 // before it, so that gap is added too.
-                if (firstVisiblePosition == 0) distance = edgeMargin
+                if (firstVisiblePosition == 0) distance = edgeMargin.toFloat()
                 for (i in (firstVisiblePosition) until targetIndex) {
                     val item = items?.getOrNull(i) ?: continue
                     distance += if (item.dataType == DataType.CUSTOM_IMAGE) {

@@ -1,6 +1,7 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,27 @@ public class EditModelsTest {
             assertEquals(300f, rows.getArea(i).getWidth(), 0.5f);
         }
         assertTrue(CollageLayouts.getLayouts(10).isEmpty());
+    }
+
+    @Test
+    public void blurSettingsRoundTripAndCompareByTheirKind() throws Exception {
+        BlurConfig radial = new BlurConfig();
+        radial.type = 101;
+        radial.size = 30;
+        radial.centerX = 120;
+        radial.centerY = 80;
+        radial.radius = 40;
+        radial.angle = 15f;
+        BlurConfig restored = BlurConfig.fromJson(new org.json.JSONObject(radial.toJson().toString()));
+        assertEquals(radial, restored);
+        restored.radius = 41;
+        assertFalse(radial.equals(restored)); // a radial blur compares its centre and radius
+
+        BlurConfig plain = BlurConfig.fromJson(new org.json.JSONObject("{\"type\":1}"));
+        assertEquals(10, plain.size);
+        BlurConfig moved = plain.copy();
+        moved.centerX = 99;
+        assertEquals(plain, moved); // other kinds compare type and size only
+        assertTrue(new BlurConfig().equals(null)); // no blur equals no config
     }
 }

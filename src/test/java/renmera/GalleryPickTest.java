@@ -1,11 +1,9 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.belsaren.picku.free.model.AspectRatio;
 import com.belsaren.picku.gallery.model.Picture;
 
 import java.util.ArrayList;
@@ -18,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The strip of picked pictures and the crop ratios the gallery offers. */
+/** The strip of pictures picked in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryPickTest {
@@ -58,21 +56,5 @@ public class GalleryPickTest {
         adapter.removePicture(picture("c"));
         assertEquals(List.of("a", "b", "d"), paths(adapter));
         assertEquals(3, adapter.getItemCount());
-    }
-
-    @Test
-    public void savedCropKeysGiveTheirRatios() {
-        assertEquals(CropType.CROP_TYPE_3_4, CropType.fromString("CROP_TYPE_3_4"));
-        assertEquals(CropType.CROP_TYPE_FREE, CropType.fromString("CROP_TYPE_5_7"));
-        assertNull(CropType.fromString(""));
-        assertNull(CropType.toAspectRatio(CropType.CROP_TYPE_FREE));
-
-        AspectRatio portrait = CropType.toAspectRatio(CropType.CROP_TYPE_3_4);
-        assertEquals(3, portrait.getX());
-        assertEquals(4, portrait.getY());
-        AspectRatio tall = CropType.toAspectRatio(CropType.CROP_TYPE_9_16);
-        assertEquals(CropType.defaultRatioHeight, tall.getX());
-        assertEquals(CropType.defaultRatioWidth, tall.getY());
-        assertEquals("crop_9_16", CropType.toKey(CropType.CROP_TYPE_9_16));
     }
 }

@@ -1,6 +1,7 @@
 package com.galmera.newhorizons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,6 +72,33 @@ public class SdkInitAndClicksTest {
         repository.initialize(log(events, "ok4"), log(events, "fail4"));
         assertEquals(List.of("ok3", "ok4"), events);
         assertEquals(2, sdk.calls);
+    }
+
+    @Test
+    public void kuaishouSdkStartsOnceThroughTheSharedRegistry() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> events = new ArrayList<>();
+        InitCallback callback = new InitCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("ok");
+            }
+
+            @Override
+            public void onFailure() {
+                events.add("fail");
+            }
+        };
+        new SourceRepository(new KsInitializer(app, "", "Camera", "key", "web", false, false)).attach(callback);
+        assertEquals(List.of("fail"), events); // no app id: the SDK refuses
+
+        SourceRepository shared = SourceRepository.registry.getOrCreate(
+                new KsInitializer(app, "ks-app", "Camera", "key", "web", false, false));
+        shared.attach(callback);
+        assertEquals(List.of("fail", "ok"), events);
+        assertEquals("ks-app", com.kwad.sdk.api.KsAdSDK.getAppId());
+        assertSame(shared, SourceRepository.registry.getOrCreate(
+                new KsInitializer(app, "other", "Camera", "key", "web", false, false)));
     }
 
     @Test

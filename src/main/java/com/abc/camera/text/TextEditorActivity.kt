@@ -12,15 +12,17 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.abc.camera.text.widget.BackgroundedEditText
 import bolts.Task
 import com.belsaren.picku.free.text.model.CustomTextInfo
 import com.fennomex.camera.common.util.ScreenUtils
 import com.fennomex.camera.lite.utils.ClickUtils
-import kotlinx.android.synthetic.main.activity_text_editor.*
 import renmera.InputMethodUtil
 import renmera.ToastUtils
 
@@ -57,6 +59,19 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
+    private val ll_container by lazy { findViewById<LinearLayout>(R.id.ll_container) }
+    private val content_view by lazy { findViewById<View>(R.id.content_view) }
+    private val bottom_layout by lazy { findViewById<View>(R.id.bottom_layout) }
+    private val edit_text by lazy { findViewById<BackgroundedEditText>(R.id.edit_text) }
+    private val img_close by lazy { findViewById<ImageView>(R.id.img_close) }
+    private val img_save by lazy { findViewById<ImageView>(R.id.img_save) }
+    private val view_keyboard by lazy { findViewById<View>(R.id.view_keyboard) }
+    private val view_text by lazy { findViewById<View>(R.id.view_text) }
+    private val color_chooser by lazy { findViewById<View>(R.id.color_chooser) }
+    private val color_type by lazy { findViewById<CompoundButton>(R.id.color_type) }
+    private val recycler_color by lazy { findViewById<RecyclerView>(R.id.recycler_color) }
+    private val recycler_font by lazy { findViewById<RecyclerView>(R.id.recycler_font) }
+
     private var textInfo: CustomTextInfo? = null
     private var keyboardHeight = 0
     private var changeColor = true
@@ -91,7 +106,7 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         super.onStart()
         // This runs on every start, including a return from the background, so one visit can log
         // more than once.
-        WatcherManager.instance.getWatcher()?.logUserAction("text_edit_page", formSource ?: "")
+        WatcherManager.INSTANCE.getWatcher()?.logEvent("text_edit_page", formSource ?: "")
     }
 
     private fun applyTextInfo(info: CustomTextInfo?) {
@@ -100,10 +115,10 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
             isNew = false
             edit_text.setText(info.text)
             edit_text.setColor(info.textColor)
-            edit_text.setBackgroundVisible(info.bold)
+            edit_text.setBackgroundVisible(info.isBold)
             fontIndex = info.size
             edit_text.typeface = resolveTypeface(info.size)
-            color_type.isChecked = info.bold
+            color_type.isChecked = info.isBold
         }
         // A watcher is added on every call, whether or not info is null.
         edit_text.addTextChangedListener(EditTextWatcher())
@@ -157,7 +172,7 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         recycler_color.addItemDecoration(SpaceItemDecoration(this))
         colorAdapter = FontColorAdapter()
         val colors = resources.getIntArray(R.array.font_txt_color)
-        colorAdapter?.colors = colors.toMutableList() as ArrayList<Int>
+        colorAdapter?.setColors(colors.toMutableList() as ArrayList<Int>)
         colorAdapter?.setOnFontColorSelectListener(this)
         colorAdapter?.selectColor(edit_text.currentColor)
         recycler_color.adapter = colorAdapter
@@ -195,11 +210,11 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
             R.id.img_close -> {
                 setResult(Activity.RESULT_CANCELED)
                 finish()
-                WatcherManager.instance.getWatcher()?.logExposure("cancel_btn", "text_edit_page", null, formSource)
+                WatcherManager.INSTANCE.getWatcher()?.logSourceEvent("cancel_btn", "text_edit_page", null, formSource)
             }
             R.id.img_save -> {
                 saveAndFinish()
-                WatcherManager.instance.getWatcher()?.logExposure("save_btn", "text_edit_page", null, formSource)
+                WatcherManager.INSTANCE.getWatcher()?.logSourceEvent("save_btn", "text_edit_page", null, formSource)
             }
             R.id.edit_text -> {
                 showKeyboard()
@@ -276,7 +291,7 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         InputMethodUtil.clearInputViewLeak(this)
         super.onDestroy()
         // Cached typefaces are dropped, so fonts are loaded again the next time this screen opens.
-        FontCache.clearCache()
+        FontCache.companion.clearCache()
     }
 
     private fun addKeyboardListener() {

@@ -126,7 +126,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     private int tipResId = R.drawable.tip_face_line_single_blur;
 
     private PhotoHelper helper = null;
-    private Filter filterInfo = FilterManager.Companion.getDefaultFilter();
+    private Filter filterInfo = FilterManager.getDefaultFilter();
     private boolean unlockMode = false;
     private boolean frontCamera;
     private boolean recentEnabled = false;
@@ -271,7 +271,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 topMenu.setVisibility(View.GONE);
                 topMenu2.setVisibility(View.VISIBLE);
                 cameraView.setCameraGuideEnable(false);
-                if (!FilterManager.Companion.getFilters(1).isEmpty()) {
+                if (!FilterManager.getFilterMap(1).isEmpty()) {
                     boolean guideShowed = PrefsUtils.getBoolean("key_filter_guide_show", true);
                     if (guideShowed) {
                         cameraView.setCameraGuideEnable2(true);
@@ -298,7 +298,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     }
 
     private void applyLastFilter() {
-        onFilterChanged(FilterManager.Companion.getLastFilter());
+        onFilterChanged(FilterManager.getLastFilter());
     }
 
     //展示上次选择的图片，五秒后自动隐藏
@@ -676,11 +676,11 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
 
 
-    Filter filter = FilterManager.Companion.getDefaultFilter();
+    Filter filter = FilterManager.getDefaultFilter();
     @Override
     public void onFilterChanged(Filter filter) {
         if(filter == null) {
-            filter = FilterManager.Companion.getDefaultFilter();
+            filter = FilterManager.getDefaultFilter();
         }
         this.filter = filter;
         cameraView.setFilter(filter);
@@ -1306,7 +1306,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 CameraGuideHelper.showModeGuide(activity, 1);
             }
             if (!unlockMode && EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.XINLV)
-                    && !FilterManager.Companion.getFilters(1).isEmpty()) {
+                    && !FilterManager.getFilterMap(1).isEmpty()) {
                 boolean guideShowed = PrefsUtils.getBoolean("key_filter_guide_show", true);
                 if (guideShowed) {
                     cameraView.setCameraGuideEnable2(true);

@@ -248,7 +248,7 @@ public class CameraFragment2
     }
 
     private void applyDefaultFilter() {
-        onFilterChanged(FilterManager.INSTANCE.getDefaultFilterForCamera());
+        onFilterChanged(FilterManager.INSTANCE.getLastFilter());
     }
 
     private boolean hasCameraPermission() {

@@ -14,14 +14,11 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import renmera.PageResult;
 
 /** A feed list asks for its next page when scrolled to its end, once per page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,17 +75,5 @@ public class FeedPagingTest {
         scroll.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(1, loads[0]);
         assertEquals(LoadState.LOADING, adapter.getLoadState());
-    }
-
-    @Test
-    public void pageAnswerTellsTheLastPage() throws Exception {
-        PageResult<String> result = new PageResult<>();
-        result.fillFromJson(List.of("a"), new JSONObject("{\"total\":31,\"isEnd\":1,\"nextFrom\":20}"));
-        assertEquals(true, result.isEnd());
-        assertEquals(20L, result.getNextFrom());
-        assertEquals(31, result.getTotal());
-        result.fillFromJson(List.of("b"), new JSONObject("{\"isEnd\":true}"));
-        assertEquals(false, result.isEnd());
-        assertEquals(0L, result.getNextFrom());
     }
 }

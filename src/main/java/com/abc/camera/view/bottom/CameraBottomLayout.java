@@ -24,7 +24,7 @@ import bolts.Task;
 
 import com.camera.menu.R;
 import com.camera.lite.business.filter.Filter;
-import com.camera.lite.business.filter.FilterDownloadListener;
+import com.camera.lite.business.filter.FilterDownloadCallback;
 import com.camera.lite.business.filter.FilterManager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.belsaren.picku.free.CameraApp;
@@ -250,7 +250,7 @@ public class CameraBottomLayout extends FrameLayout {
     }
 
     private static Map<String, List<Filter>> loadFilterMap() throws Exception {
-        return FilterManager.instance.getFilterMap(1);
+        return FilterManager.INSTANCE.getFilterMap(1);
     }
 
     public void loadFilters() {
@@ -274,7 +274,7 @@ public class CameraBottomLayout extends FrameLayout {
             filterItems = new ArrayList<>();
             // Items follow the category order from getCategoryNames; categories absent from the
             // loaded map are skipped.
-            for (String category : FilterManager.instance.getCategoryNames(1, false)) {
+            for (String category : FilterManager.INSTANCE.getGroupNames(1, false)) {
                 List<Filter> filters = task.getResult().get(category);
 
                 if (filters != null) {
@@ -287,7 +287,7 @@ public class CameraBottomLayout extends FrameLayout {
 
             // indexOfFilter falls back to 0 when the last filter is null or not in the list.
             // Passing the same index twice only marks that item.
-            filterPosition = indexOfFilter(FilterManager.instance.getLastFilter());
+            filterPosition = indexOfFilter(FilterManager.INSTANCE.getLastFilter());
             filterAdapter.swapSelection(filterPosition, filterPosition);
         }
         return null;
@@ -631,20 +631,20 @@ public class CameraBottomLayout extends FrameLayout {
 
         lastSelectedFilterIndex = position;
         Filter selectedFilter = filterItems.get(position).filter;
-        FilterManager manager = FilterManager.instance;
+        FilterManager manager = FilterManager.INSTANCE;
         // Filters that are neither current nor available locally are downloaded first.
-        if (!selectedFilter.equals(manager.getCurrentFilter()) && selectedFilter.path == null && manager.getFilterState(selectedFilter) == null) {
+        if (!selectedFilter.equals(manager.getCurrentFilter()) && selectedFilter.path == null && manager.findDownloaded(selectedFilter) == null) {
             // The filter is flagged and registered as downloading before the request starts, so
             // the adapter can show progress at once.
             selectedFilter.downloading = true;
-            manager.markDownloading(selectedFilter);
-            FilterDownloadListener downloadListener = new FilterDownloadListener() {
+            manager.addDownloading(selectedFilter);
+            FilterDownloadCallback downloadListener = new FilterDownloadCallback() {
                 @Override
                 public void onStarted(BaseDownloadTask task) {
                     setStartTime(System.currentTimeMillis());
-                    reportPage("photograph_page");
+                    setFromSource("photograph_page");
 
-                    Filter filter = FilterManager.instance.getFilter(getFilterId());
+                    Filter filter = FilterManager.INSTANCE.getFilter(getFilterId());
                     if (filter != null) {
                         filter.progress = 0;
 
@@ -656,7 +656,7 @@ public class CameraBottomLayout extends FrameLayout {
 
                 @Override
                 public void onProgress(int progress) {
-                    Filter filter = FilterManager.instance.getFilter(getFilterId());
+                    Filter filter = FilterManager.INSTANCE.getFilter(getFilterId());
                     if (filter != null) {
                         filter.progress = progress;
                         if (filterAdapter != null) {
@@ -666,12 +666,12 @@ public class CameraBottomLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onFilesReady(File jsonFile, File sourceFile) {
+                public void onCompleted(File jsonFile, File sourceFile) {
                     try {
                         Filter filter = getFilter();
                         if (filter != null) {
                             filter.downloading = false;
-                            FilterManager.instance.resetFilter(filter.id);
+                            FilterManager.INSTANCE.removeDownloading(filter.id);
                         }
 
                         // A missing file or an unknown filter clears the downloading state and
@@ -682,7 +682,7 @@ public class CameraBottomLayout extends FrameLayout {
                             }
                             ToastUtils.showToast(CameraBottomLayout.this.getContext(), "filter error");
                         } else {
-                            FilterManager.instance.resetFilter(filter.id);
+                            FilterManager.INSTANCE.removeDownloading(filter.id);
                             String json_content = FileUtils.readFileToString(jsonFile, Charset.forName("utf8"));
                             JSONObject json_obj = new JSONObject(json_content);
                             int supportVersion = json_obj.optInt("protocol");
@@ -734,11 +734,11 @@ public class CameraBottomLayout extends FrameLayout {
     }
 
     private void onFilterDownloadFail(int filterId) {
-        Filter filter = FilterManager.instance.getFilter(filterId);
+        Filter filter = FilterManager.INSTANCE.getFilter(filterId);
         if (filter != null) {
             filter.progress = 0;
             filter.downloading = false;
-            FilterManager.instance.resetFilter(filterId);
+            FilterManager.INSTANCE.removeDownloading(filterId);
             if (filterAdapter != null) {
                 filterAdapter.notifyDataSetChanged();
             }

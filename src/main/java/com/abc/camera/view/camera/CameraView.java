@@ -506,7 +506,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
         GlobalFlags.isPremium = shutterSoundEnabled;
     }
 
-    public void updateFilterRenderer(Filter filter) {
+    public void applyFilter(Filter filter) {
         if (this.filterRenderer != null) {
             this.filterRenderer.setFilter(filter);
         }
@@ -1769,7 +1769,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
             PerfTracer.mark("TakePicture");
 
             // Falls back to the default filter's id when the listener reports no current filter.
-            int filterType = FilterManager.Defaults.getDefaultFilter().id;
+            int filterType = FilterManager.getDefaultFilter().id;
             Filter filter = getSelectedFilter();
             if (filter != null) {
                 filterType = filter.id;

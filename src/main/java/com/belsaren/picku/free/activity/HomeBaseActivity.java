@@ -324,7 +324,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
         Task.callInBackground(() -> {
             preloadAd();
             setupTabs();
-            FilterManager.preload(FilterManager.INSTANCE, 0, 1, null);
+            FilterManager.INSTANCE.preload();
 
             long now = System.currentTimeMillis();
             // 每 24 小时更新 缓存大小 和 更新时间

@@ -70,7 +70,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     public void onResume() {
         super.onResume();
         // The flag is set before the request, so a failed or skipped load is not repeated on later
-        // resumes. Only onRetryClick asks again.
+        // resumes. Only onRefresh asks again.
         if (!dataLoaded) {
             dataLoaded = true;
             loadData();
@@ -151,7 +151,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
         CategoryAdapter categoryAdapter = new CategoryAdapter(categories, true);
         WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, 0);
         if (category != null) category.setSelected(true);
-        categoryAdapter.setOnItemClickListener((position, value) -> onClassifyClick(categories, categoryAdapter, this, position, value));
+        categoryAdapter.setItemClickListener((position, value) -> onClassifyClick(categories, categoryAdapter, this, position, value));
         RecyclerView classifyView = (RecyclerView) (getView() == null ? null : getView().findViewById(R.id.rv_tab_Classify));
         if (classifyView != null) classifyView.setAdapter((RecyclerView.Adapter) categoryAdapter);
 
@@ -225,7 +225,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRefresh() {
         PreferenceUtil.putBoolean(SdkFacade.getContext(), "w_p_u", "click", true);
         // Reloads only when no categories were ever shown. Otherwise a retry just records the flag
         // and the event.

@@ -193,7 +193,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
         if (category != null) {
             category.setSelected(true);
         }
-        classifyAdapter.setOnItemClickListener(
+        classifyAdapter.setItemClickListener(
                 (position, tag) -> onClassifySelected(data, classifyAdapter, WallpaperFragment.this, position, tag));
         View root = getView();
         RecyclerView recyclerView = root == null ? null : root.findViewById(R.id.rv_tab_Classify);

@@ -156,6 +156,10 @@ public class MaterialBean extends UgcItemBean {
         return mine;
     }
 
+    public void setMine(boolean mine) {
+        this.mine = mine;
+    }
+
     /** Where the material came from: a number for local sources, else a name. */
     public Object getSource() {
         return source;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bolts.Task;
 
-import com.app.camera.lite.business.filter.FeatureFlags2;
+import com.camera.lite.business.filter.FilterDownloadCallback;
 import com.camera.lite.business.filter.Filter;
 import com.camera.lite.business.filter.FilterManager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -184,7 +184,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
     }
 
     private static Map fetchFilterGroups() throws Exception {
-        return FilterManager.INSTANCE.getGroupedFilters(1);
+        return FilterManager.INSTANCE.getFilterMap(1);
     }
 
     private Void onFiltersLoaded(ExceptionLayout exceptionLayout, String str, Task task) throws Exception {
@@ -337,9 +337,9 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         }
 
         final FilterManager filterManager = FilterManager.INSTANCE;
-        // Ready means it is the original filter, has a localPath, or is already downloaded.
+        // Ready means it is the original filter, has a path, or is already downloaded.
         // Anything else is downloaded first.
-        if (filter.equals(filterManager.getOriginalFilter()) || filter.localPath != null || filterManager.findDownloaded(filter) != null) {
+        if (filter.equals(filterManager.getDefaultFilter()) || filter.path != null || filterManager.findDownloaded(filter) != null) {
             if (adapter != null) {
                 adapter.setSelectedFilter(filter);
             }
@@ -356,9 +356,9 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         filter.downloading = true;
         filterManager.addDownloading(filter);
 
-        final FeatureFlags2 featureFlags2 = new FeatureFlags2() {
+        final FilterDownloadCallback featureFlags2 = new FilterDownloadCallback() {
             @Override
-            public void onDownloadComplete(File file, File file2) {
+            public void onCompleted(File file, File file2) {
                 try {
                     Filter filter2 = getFilter();
                     if (filter2 != null) {
@@ -371,14 +371,14 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                         String content = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
                         JSONObject config = new JSONObject(content);
                         // optInt gives 0 when "protocol" is missing. Only values of 1 or less set
-                        // localPath; higher values just refresh the list.
+                        // path; higher values just refresh the list.
                         int protocol = config.optInt("protocol");
                         if (protocol > 1) {
                             if (adapter != null) {
                                 adapter.refresh();
                             }
                         } else {
-                            filter2.localPath = file2.getAbsolutePath();
+                            filter2.path = file2.getAbsolutePath();
                             if (adapter != null) {
                                 // The filter is applied only if it is still the selected one,
                                 // because a later click changes selectedFilterId.

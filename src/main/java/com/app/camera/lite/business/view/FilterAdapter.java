@@ -27,7 +27,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
     /**
      * The default filter is selected until a call changes the selection.
      */
-    private Filter selectedFilter = FilterManager.instance.getDefaultFilter();
+    private Filter selectedFilter = FilterManager.INSTANCE.getDefaultFilter();
     /**
      * Read only when holders are created. Call setMode before the list builds its rows.
      */
@@ -82,7 +82,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
      * Setting new items also resets the selection to the default filter.
      */
     public void setItems(List<FilterItem> items) {
-        this.selectedFilter = FilterManager.instance.getDefaultFilter();
+        this.selectedFilter = FilterManager.INSTANCE.getDefaultFilter();
         this.items = items;
         notifyDataSetChanged();
     }
@@ -102,7 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
     }
 
     void resetDefaultFilter() {
-        this.selectedFilter = FilterManager.instance.getDefaultFilter();
+        this.selectedFilter = FilterManager.INSTANCE.getDefaultFilter();
         notifyDataSetChanged();
     }
 

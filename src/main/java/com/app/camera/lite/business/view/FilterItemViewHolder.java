@@ -94,7 +94,7 @@ public class FilterItemViewHolder extends RecyclerView.ViewHolder implements Vie
         iconView.setTag(null);
 
         // 0: bundled drawable icon, 1: icon loaded from the filter's url
-        if (filter.type == 0) {
+        if (filter.sourceType == 0) {
             // Bundled icons use item.id as their drawable id. The Original entry uses its own edit
             // background instead.
             int resId = item.id;
@@ -102,11 +102,11 @@ public class FilterItemViewHolder extends RecyclerView.ViewHolder implements Vie
                 resId = R.drawable.res_original_bg_edit_filter;
             }
             iconView.setImageResource(resId);
-        } else if (filter.type == 1) {
+        } else if (filter.sourceType == 1) {
             // Remote icons are loaded as WebP and cached on disk, both in source form and in
             // decoded form.
             Glide.with(context)
-                    .load(GlideImageLoader.toWebpUrl(filter.url))
+                    .load(GlideImageLoader.toWebpUrl(filter.icon))
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(iconView);

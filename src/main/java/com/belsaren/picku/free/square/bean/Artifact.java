@@ -105,6 +105,9 @@ public class Artifact extends UgcItemBean {
     // review state of the user's own post: 0 under review, 1 passed, 2 refused
     @Ignore
     private int checkState = 1;
+    // place in a detail list, which picks the log name: 0 head, 1 source, 2 related
+    @Ignore
+    private int itemType;
 
     public Artifact() {
     }
@@ -299,6 +302,14 @@ public class Artifact extends UgcItemBean {
 
     public double getImageRatio() {
         return whRatio;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     public long getLikeTimes() {

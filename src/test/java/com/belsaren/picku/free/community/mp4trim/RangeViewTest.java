@@ -1,6 +1,7 @@
 package com.belsaren.picku.free.community.mp4trim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.view.MotionEvent;
@@ -67,7 +68,7 @@ public class RangeViewTest {
         drag(view, trackStart, trackStart + 100);
         assertEquals("0,0,true", ends.get(1));
 
-        drag(view, 500, 600); // nowhere near a handle
-        assertEquals(2, ends.size() - 1);
+        // a touch away from both handles is not taken
+        assertFalse(view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 50, 0)));
     }
 }

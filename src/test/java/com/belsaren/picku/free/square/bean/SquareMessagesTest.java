@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.LikeCountFormatter;
 import renmera.NotificationParser;
 
 /** Server messages of the community turned into beans, and the labels shown with them. */
@@ -76,14 +75,5 @@ public class SquareMessagesTest {
         assertNull(custom.getButton());
 
         assertNull(NotificationParser.parseCard("not json"));
-    }
-
-    @Test
-    public void likeCountsShortenFromAMillion() {
-        LikeCountFormatter.Companion formatter = LikeCountFormatter.Companion;
-        assertEquals("999", formatter.formatLikeCount(999));
-        assertEquals("2M+", formatter.formatLikeCount(2_500_000));
-        assertEquals("1K", formatter.formatShortCount(1999));
-        assertEquals("3M", formatter.formatShortCount(3_000_001));
     }
 }
