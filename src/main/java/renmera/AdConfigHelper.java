@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-import com.fennomex.camera.lite.ad.AdModule;
+import com.fennomex.camera.lite.ad.AdConfig;
 
 /**
  * Double-checked lazy singleton. The volatile field makes sure other threads see a fully built
@@ -15,13 +15,13 @@ public class AdConfigHelper {
     }
 
     public String getConfig(String key) {
-        // Every call reads the provider from AdModule settings at that moment, so nothing is
+        // Every call reads the provider from the AdConfig settings at that moment, so nothing is
         // cached here.
-        return AdModule.getSettings().getProvider().getConfig(key);
+        return AdConfig.getSettings().getStrategy().getConfig(key);
     }
 
     public String getConfigOrDefault(String key) {
-        return AdModule.getSettings().getProvider().getConfigOrDefault(key);
+        return AdConfig.getSettings().getStrategy().getConfigOrDefault(key);
     }
 
     public static AdConfigHelper getInstance() {

@@ -16,8 +16,8 @@ public class AdInitializer {
     public static void initAdLoader(Context context) {
         try {
             AdConfig.getInstance(context)
-                .setCallback(ClientInfo::putClientInfo)
-                .setAdStrategy(new SquareEventTracker())
+                .setCallback(new SquareEventTracker())
+                .setAdStrategy(ClientInfo::putClientInfo)
                 .setSettings(new AdSettings() {
                     @Override
                     public boolean isAdRemoved() {

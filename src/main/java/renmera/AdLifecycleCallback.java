@@ -7,9 +7,9 @@ import org.avengers.bridge.openapi.ErrorMessage;
  */
 public interface AdLifecycleCallback {
     /**
-     * The same events as InterstitialLoadCallback, without the ad-ready hook.
+     * A rewarded ad's life: the reward earned, a failure to load or show, shown, closed.
      */
-    void onAdLoaded();
+    void onRewarded();
     void onAdFailed(ErrorMessage error);
     void onAdShown();
     void onAdClosed();

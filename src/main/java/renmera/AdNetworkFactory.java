@@ -120,7 +120,7 @@ public class AdNetworkFactory {
             case TYPE_SPLASH:
                 splashListener = new SplashAdListener() {
                     @Override
-                    public final void onAdLoaded(BaseSplashAd splashAd, boolean fromCache) {
+                    public final void onSucceed(BaseSplashAd splashAd, boolean fromCache) {
                         wrapper.setSplashAd(splashAd);
                         if (wrapperListener != null) {
                             wrapperListener.onWrapperLoaded(wrapper, fromCache);
@@ -135,7 +135,7 @@ public class AdNetworkFactory {
                     }
 
                     @Override
-                    public final void onAdFailed(AdError2 adError2, AdSourceInfo adSourceInfo) {
+                    public final void onFailed(AdError2 adError2, AdSourceInfo adSourceInfo) {
                         if (wrapperListener != null) {
                             wrapperListener.onAdFailed(adError2, null, false);
                         }

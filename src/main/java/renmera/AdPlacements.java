@@ -22,9 +22,9 @@ public class AdPlacements {
 
         long interval = adConfig.getRequestIntervalMillis(type);
         // The record key is the type number followed by the suffix, e.g. type 33 reads "33" plus
-        // LAST_REQUEST_TIME_SUFFIX. With no record the default is 0, so the gap counts from the
+        // KEY_DAILY_RECORD. With no record the default is 0, so the gap counts from the
         // epoch.
-        long adRequestTimeL = AdRecordPrefs.loadLongRecord(ctx, type + AdRecordPrefs.LAST_REQUEST_TIME_SUFFIX, 0L);
+        long adRequestTimeL = AdRecordPrefs.loadLongRecord(ctx, type + AdRecordPrefs.KEY_DAILY_RECORD, 0L);
         long currentTimeL = System.currentTimeMillis();
         // Math.abs makes a clock set backwards count as elapsed time. Example: last request at
         // 1,000, now 61,000, interval 60,000 gives true.

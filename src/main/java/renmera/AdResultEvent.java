@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.common.base.Optional;
 
-import org.lorvaria.mediation.core.base.AdRequestInfo;
+import org.lorvaria.mediation.core.base.ModelType;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 
 public class AdResultEvent extends StatEvent {
@@ -17,7 +17,7 @@ public class AdResultEvent extends StatEvent {
      * A null parameter leaves the bundle unchanged. resultCode must be non-null because equals is
      * called on it below.
      */
-    public AdResultEvent fillAdResult(BaseAdParameter baseAdParameter, long adLoadDuration, String resultCode, boolean successedSourceNode, String failedMessage, AdRequestInfo requestInfo, Double levelPrice) {
+    public AdResultEvent fillAdResult(BaseAdParameter baseAdParameter, long adLoadDuration, String resultCode, boolean successedSourceNode, String failedMessage, ModelType requestInfo, Double levelPrice) {
         if (baseAdParameter == null) {
             return this;
         }
@@ -89,7 +89,7 @@ public class AdResultEvent extends StatEvent {
             bundle.putDouble("ad_real_price_d", levelPrice);
         }
         if (requestInfo != null) {
-            bundle.putInt("ad_request_type_l", requestInfo.getRequestType());
+            bundle.putInt("ad_request_type_l", requestInfo.getType());
         }
 
         return this;

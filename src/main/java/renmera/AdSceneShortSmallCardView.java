@@ -63,7 +63,7 @@ public class AdSceneShortSmallCardView extends AdBaseView {
 
     /**
      * Destroys the ad, clears every child of the parent, then increments the record stored under
-     * "74" plus KEY_SUFFIX. No close callback is invoked here.
+     * "74" plus KEY_COUNT_RECORD. No close callback is invoked here.
      */
     private void onCloseClick(Context context, View v) {
         if (ad != null) {
@@ -72,7 +72,7 @@ public class AdSceneShortSmallCardView extends AdBaseView {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeAllViews();
         }
-        AdRecordPrefs.incrementIntRecord(context, "74" + AdRecordPrefs.KEY_SUFFIX);
+        AdRecordPrefs.incrementIntRecord(context, "74" + AdRecordPrefs.KEY_COUNT_RECORD);
     }
 
     @Override

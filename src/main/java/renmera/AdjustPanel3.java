@@ -38,7 +38,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
         holderMap = new HashMap<>();
     }
 
-    private void onItemSelected(MenuItem2 item) {
+    private void onItemSelected(Operation2 item) {
         if (null != operation) {
             EditParams2 state = operation.getState();
             applyAdjustment(state, item);
@@ -197,12 +197,12 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
 
     private void rebuildItems() {
         menuAdapter.clear();
-        MenuItem2 mainItem = null;
+        Operation2 mainItem = null;
         if (null != host && null != host.children) {
             for (LayoutNode n : host.children) {
                 if (holderMap.containsKey(n)) continue;
 
-                MenuItem2 item = menuProvider.createMenuItem(n);
+                Operation2 item = menuProvider.createMenuItem(n);
                 if (null != item) {
                     item.setOperation(menuProvider.getPresenter(n));
                     item.setNode(n);
@@ -223,7 +223,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
      * tells applyValue which field to write. A null item or an unknown index leaves the slider
      * unchanged.
      */
-    private void applyAdjustment(EditParams2 state, MenuItem2 item) {
+    private void applyAdjustment(EditParams2 state, Operation2 item) {
         if (null == item) {
             return;
         }

@@ -28,7 +28,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
     private int lastKind = -1;
     private float lastValue = -1.0F;
     private MenuAdapter adapter;
-    private Map<ItemInfo, BaseCallback> appliedMap;
+    private Map<LayoutNode, BaseCallback> appliedMap;
 
     public AdjustPanelFragment(EditorMenuManager editorManager) {
         this.editor = editorManager;
@@ -40,7 +40,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
         this.appliedMap = new HashMap();
     }
 
-    private void onItemSelected(MenuItem2 item) {
+    private void onItemSelected(Operation2 item) {
         if (operation != null) {
             this.operation.applyRequest(item.getNode());
             this.currentParams = this.operation.getItem();
@@ -57,7 +57,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
 
 
     @Override
-    public void setNode(ItemInfo t1) {
+    public void setNode(LayoutNode t1) {
         this.host = t1;
         if (this.host != null && this.nameView != null) {
             this.nameView.setText(host.count);
@@ -199,7 +199,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
     }
 
 
-    private void updateProgress(ColorAdjust params, MenuItem2 item) {
+    private void updateProgress(ColorAdjust params, Operation2 item) {
         if (item != null && params != null) {
             int kind = item.getNode().index;
             float value = 0;
@@ -243,11 +243,11 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
     private void rebuildList() {
         this.adapter.clear();
         if (this.host != null && this.host.children != null) {
-            for (ItemInfo pre : this.host.children) {
+            for (LayoutNode pre : this.host.children) {
                 if (appliedMap.containsKey(pre)) {
                     continue;
                 }
-                MenuItem2 item = editor.createTool(pre);
+                Operation2 item = editor.createTool(pre);
                 if (item != null) {
                     item.setOperation(editor.getViewHolder(pre));
                     item.setNode(pre);
@@ -255,7 +255,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
                 }
             }
 
-            MenuItem2 selectItem = this.adapter.selectDefault();
+            Operation2 selectItem = this.adapter.selectDefault();
             this.adapter.notifyDataSetChanged();
             if (this.operation != null) {
                 currentParams = operation.getItem();
@@ -268,7 +268,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
     }
 
 
-    private void refreshParam(MenuItem2 item) {
+    private void refreshParam(Operation2 item) {
         updateProgress(currentParams, item);
     }
 
@@ -278,11 +278,11 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
     }
 
 
-    private void bindAdjustItem(ColorAdjust colorAdjust, MenuItem2 item) {
+    private void bindAdjustItem(ColorAdjust colorAdjust, Operation2 item) {
         if (item == null) {
             return;
         }
-        ItemInfo itemNode = item.getNode();
+        LayoutNode itemNode = item.getNode();
         Bounds adjust = new Bounds();
         adjust.setLeft(0.0F);
         adjust.setTop(2.0F);

@@ -24,8 +24,8 @@ public final class AdjustSeekController {
             public void onProgressChanged(float progress) {
                 Bounds current = adjust;
                 if (current != null) {
-                    float maxValue = current.getMaxValue();
-                    float minValue = current.getMinValue();
+                    float maxValue = current.getTop();
+                    float minValue = current.getLeft();
                     float value = (maxValue - minValue) / (maxProgress - minProgress) * (progress - minProgress) + minValue;
                     Function3<Integer, Float, Float, Unit> listener = getCallback();
                     if (listener != null) {
@@ -50,9 +50,9 @@ public final class AdjustSeekController {
 
     public final void setAdjust(Bounds adjust) {
         this.adjust = adjust;
-        float value = adjust.getValue();
-        float maxValue = adjust.getMaxValue();
-        float minValue = adjust.getMinValue();
+        float value = adjust.getRight();
+        float maxValue = adjust.getTop();
+        float minValue = adjust.getLeft();
         float max = maxProgress;
         float min = this.minProgress;
         this.seekBar.setProgress((max - min) * (value - minValue) / (maxValue - minValue) + min);

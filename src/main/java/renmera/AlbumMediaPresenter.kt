@@ -218,12 +218,12 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
 
   private fun showDataList(host: PreviewViewContract.PreviewView, initialLoad: Boolean) {
     // While the callback reports locked, pictureList and the view are left as they are.
-    if (GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.isLocked() == true) {
+    if (GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.isGuideShown() == true) {
       return
     }
     pictureList.clear()
     pictureList.addAll(allPictures)
-    val isGuide = GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.isGuideMode() == true
+    val isGuide = GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.shouldShowGuide() == true
     if (isGuide) {
       // The guide entry always sits at index 0, so every picture shifts down by one position.
       pictureList.add(0, GuideItem(R.drawable.gallery_guide_sample_small_preview))

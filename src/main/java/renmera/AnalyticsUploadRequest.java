@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import com.fennomex.camera.lite.utils.VersionUtils;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import org.alex.analytics.AnalyticsConfig2;

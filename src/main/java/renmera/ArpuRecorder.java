@@ -53,7 +53,7 @@ public class ArpuRecorder {
         new ProductCriticalEvent()
                 .setName("NEWBEE_GUIDE")
                 .setArpu(arpu)
-                .build()
+                .toSender()
                 .send();
         // 上报清0
         clearArpu();

@@ -455,7 +455,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                             String.valueOf(TrickConfig.getVersion()),
                             composeFaceInfo.getFirst().getRequestId(),
                             jsonArray,
-                            GrowOldActivity.Companion.getSource("baby_prediction")
+                            GrowOldActivity.Companion.getRequestType("baby_prediction")
                     ).getData();
             empty = originList == null || originList.isEmpty();
         } catch (ApiException e2) {
@@ -491,7 +491,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     path,
                     null,
                     false,
-                    GrowOldActivity.Companion.getSource("baby_prediction")
+                    GrowOldActivity.Companion.getRequestType("baby_prediction")
             ).getData();
 
             if (faceList.isEmpty()) {

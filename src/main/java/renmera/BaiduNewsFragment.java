@@ -142,7 +142,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
         CPUWebAdRequestParam.Builder fontSize = layout.setLpDarkMode(false);
         // The current source is read again for each field. Each field falls back to "" or a
         // default when it isn't a BaiduNewsSource.
-        Source baseContentSource = BaseContentFragment.getContent(this).getCurrentSource();
+        Source baseContentSource = BaseContentFragment.getContent(this).getSource();
         BaiduNewsSource baiduSource = baseContentSource instanceof BaiduNewsSource ? (BaiduNewsSource) baseContentSource : null;
         String subChannelId = baiduSource != null ? baiduSource.getSubChannelId() : null;
         CPUWebAdRequestParam.Builder fontMode = fontSize.setSubChannelId(subChannelId == null ? "" : subChannelId);
@@ -151,13 +151,13 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
             Intrinsics.throwUninitializedPropertyAccessException("sourceData");
         }
         CPUWebAdRequestParam request = fontMode.setCustomUserId(sourceData2.getCustomUserId()).build();
-        Source base = BaseContentFragment.getContent(this).getCurrentSource();
+        Source base = BaseContentFragment.getContent(this).getSource();
         BaiduNewsSource reportSource = base instanceof BaiduNewsSource ? (BaiduNewsSource) base : null;
-        String reportId = reportSource != null ? reportSource.getReportId() : null;
+        String reportId = reportSource != null ? reportSource.getPosId() : null;
         if (reportId == null) {
             reportId = "";
         }
-        Source base2 = BaseContentFragment.getContent(this).getCurrentSource();
+        Source base2 = BaseContentFragment.getContent(this).getSource();
         BaiduNewsSource placementSource = base2 instanceof BaiduNewsSource ? (BaiduNewsSource) base2 : null;
         String placementId = placementSource != null ? placementSource.getPlacementId() : null;
         if (placementId == null) {
@@ -170,7 +170,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
             Intrinsics.throwUninitializedPropertyAccessException("source");
         }
         // An empty app id on the source falls back to the one in the source data
-        String appId = newsSource.getAppId();
+        String appId = newsSource.getAppsId();
         if (appId == null || appId.length() == 0) {
             BaiduNewsSourceData sourceData3 = this.sourceData;
             if (sourceData3 == null) {
@@ -178,7 +178,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
             }
             appId = sourceData3.getAppId();
         }
-        Source source2 = BaseContentFragment.getContent(this).getCurrentSource();
+        Source source2 = BaseContentFragment.getContent(this).getSource();
         BaiduNewsSource channelSource = source2 instanceof BaiduNewsSource ? (BaiduNewsSource) source2 : null;
         String channelId;
         Integer parsedChannelId;
@@ -208,14 +208,14 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
                     // under the "bdne_c" tag.
                     sharedService.report("show", reportId2, placementId2, "bdne_c");
                 }
-                Logger.logError(getLogger(), "onAdImpression(" + s + ')', null, 2, null);
+                Logger.logError$default(getLogger(), "onAdImpression(" + s + ')', null, 2, null);
                 // The first ad or content impression ends the loading state.
                 getViewModel(BaiduNewsFragment.this).hideLoading();
             }
 
             @Override
             public void onAdClick() {
-                Logger.logError(getLogger(), "onAdClick", null, 2, null);
+                Logger.logError$default(getLogger(), "onAdClick", null, 2, null);
                 // The callback may be null, in which case the click is only logged and reported.
                 ClickCallback clickCallbackListener = BaiduNewsFragment.this.getSource();
                 if (clickCallbackListener != null) {
@@ -233,7 +233,7 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
 
             @Override
             public void onContentClick() {
-                Logger.logError(getLogger(), "onContentClick", null, 2, null);
+                Logger.logError$default(getLogger(), "onContentClick", null, 2, null);
                 ClickCallback clickCallbackListener = BaiduNewsFragment.this.getSource();
                 if (clickCallbackListener != null) {
                     clickCallbackListener.onContentClick((Parcelable) BaiduNewsFragment.getSourceData(BaiduNewsFragment.this));
@@ -242,20 +242,20 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
 
             @Override
             public void onContentImpression(String s) {
-                Logger.logError(getLogger(), "onContentImpression(" + s + ')', null, 2, null);
+                Logger.logError$default(getLogger(), "onContentImpression(" + s + ')', null, 2, null);
                 getViewModel(BaiduNewsFragment.this).hideLoading();
             }
 
             @Override
             public void loadDataError(final String str) {
-                Logger.logInfo(getLogger(), "loadDataError(" + str + ')', null, 2, null);
+                Logger.logInfo$default(getLogger(), "loadDataError(" + str + ')', null, 2, null);
                 // On a load error, the page shows an error state whose retry requests data again
                 // and shows loading.
                 final class RetryAction extends Lambda implements Function0 {
                     @Override
                     public Object invoke() {
                         reload();
-                        return Unsafe.INSTANCE;
+                        return kotlin.Unit.INSTANCE;
                     }
 
                     public final void reload() {
@@ -329,8 +329,8 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
      * lifecycle.
      */
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    protected void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         if (visible) {
             CpuAdView cpuAdView = adView;
             if (cpuAdView != null) {

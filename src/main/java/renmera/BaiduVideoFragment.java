@@ -195,10 +195,10 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
   }
 
   @Override
-  protected void onVisibilityChanged(boolean visible) {
+  protected void onVisibleChanged(boolean visible) {
     // Visible maps to the ad view's onResume and hidden to onPause. The call is skipped while
     // adView is null, that is before onViewReady or after onDestroy.
-    super.onVisibilityChanged(visible);
+    super.onVisibleChanged(visible);
     CpuAdView view;
     if (visible) {
       view = this.adView;

@@ -107,10 +107,10 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
             }
 
             public final void drawToCanvas() {
-                BaseImageFilter2.this.getFilter().setInputTexture(textureId);
-                BaseImageFilter2.this.getFilter().setTextureMatrix(BaseImageFilter2.this.getCachedMatrix());
+                BaseImageFilter2.this.getFilter().setTextureId(textureId);
+                BaseImageFilter2.this.getFilter().setTextureTransform(BaseImageFilter2.this.getCachedMatrix());
                 BaseImageFilter2.this.onSizeChanged(canvas.getWidth(), canvas.getHeight());
-                BaseImageFilter2.Companion.getIdentityShader().render((ShaderProgram) BaseImageFilter2.this.getFilter());
+                BaseImageFilter2.Companion.getIdentityShader().draw(BaseImageFilter2.this.getFilter());
             }
         }
         canvas.draw(clear, (Function0) new DrawAction());

@@ -8,20 +8,10 @@ import com.belsaren.picku.free.model.StatisticInfo;
 
 /**
  * Presenter base that inflates its layout at most once and keeps it in rootView; subclasses supply
- * the layout through getLayoutRes.
+ * the layout through getLayoutRes. It is a {@link BasePanel} (fields and accessors come from
+ * there) whose view is made without the binding hooks and whose clearState does nothing.
  */
-public abstract class BasePresenter3<IOperation> implements MenuItem2<IOperation> {
-
-    protected boolean active;
-    protected View rootView;
-    /**
-     * -1 means no index has been set.
-     */
-    protected int currentIndex = -1;
-    protected ItemInfo host;
-    protected IOperation operation;
-    protected int layoutMode = 0;
-    protected StatisticInfo model;
+public abstract class BasePresenter3<IOperation> extends BasePanel<IOperation> implements MenuItem2<IOperation> {
 
     public BasePresenter3() {
     }
@@ -90,12 +80,12 @@ public abstract class BasePresenter3<IOperation> implements MenuItem2<IOperation
     }
 
     @Override
-    public ItemInfo getNode() {
+    public LayoutNode getNode() {
         return this.host;
     }
 
     @Override
-    public void setNode(ItemInfo treeInfo) {
+    public void setNode(LayoutNode treeInfo) {
         this.host = treeInfo;
     }
 

@@ -128,11 +128,11 @@ public class BiddingSourceInfo implements Cloneable {
         Integer maxRetryCounts = maxRetryCountsOptional.get();
 
         // The source lookup takes the resolved type, so this step must come first.
-        String sourceType = org.lorvaria.mediation.core.SourceTypeResolver.getSourceType(sourceClassName);
+        String sourceType = org.lorvaria.mediation.core.SourceClassMapper.getSourceType(sourceClassName);
         if (Strings.isNullOrEmpty(sourceType)) {
             return Optional.absent();
         }
-        String source = org.lorvaria.mediation.core.SourceTypeResolver.getSource(sourceType);
+        String source = org.lorvaria.mediation.core.SourceClassMapper.getSourceName(sourceType);
         if (Strings.isNullOrEmpty(source)) {
             return Optional.absent();
         }

@@ -1,18 +1,18 @@
 package renmera;
 
 /**
- * Raw body bytes together with their content type.
+ * One named record body of an upload, and whether it is sent encrypted.
  */
 public abstract class BinaryPayload {
 
-    public abstract byte[] getBytes();
+    public abstract byte[] getData();
 
     /**
-     * Defaults to false; subclasses override it when the bytes are compressed.
+     * Defaults to false; subclasses override it when the bytes are to be encrypted.
      */
-    protected boolean isCompressed() {
+    public boolean isEncrypted() {
         return false;
     }
 
-    public abstract String getContentType();
+    public abstract String getName();
 }

@@ -280,7 +280,7 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
                 currentFragment.setArguments(bundle);
                 ft.replace(org.natural.R.id.container, currentFragment);
             }
-            ReportHelper2.reportExtendedSix("photograph_page", "fun_unlock_guide", "shutter", null, null, GrowOldActivity.Companion.toStatName(type));
+            ReportHelper2.reportExtendedSix("photograph_page", "fun_unlock_guide", "shutter", null, null, GrowOldActivity.Companion.getStatsKey(type));
             // Only the first fusion result sees the original extraArg1. Later results pass false.
             extraArg1 = false;
         } else {
@@ -392,7 +392,7 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
             return;
         }
         if (isFusionMode) {
-            ReportHelper2.reportExtendedSix("photograph_page", "fun_unlock_guide", "back", null, null, GrowOldActivity.Companion.toStatName(type));
+            ReportHelper2.reportExtendedSix("photograph_page", "fun_unlock_guide", "back", null, null, GrowOldActivity.Companion.getStatsKey(type));
 
         }
         // The exit transition is set before super finishes the activity.

@@ -119,7 +119,7 @@ public abstract class CloudRequestBase extends RequestSpec {
         for (int i = 0; i < offsets.length; i++) {
             offsets[i] = FlatBufferUtil.createString(builder, tags.get(i));
         }
-        return FlatBufferArrayHelper.createIntVector(builder, offsets);
+        return ParamsTable.createFieldVector(builder, offsets);
     }
 
     protected int buildRegion(FlatBufferBuilder builder) {

@@ -28,7 +28,7 @@ class CompletePageAdapter(
     private val presenter: MinePresenter,
     private val fragmentManager: FragmentManager?,
     private val onDeleteClick: (Int) -> Unit
-) : LoadMoreAdapter(), ProgressListener {
+) : LoadMoreAdapter<FeedBean>(), ProgressListener {
     companion object {
         private const val TAG = "CompletePageAdapter"
         private const val DEBUG = false
@@ -40,7 +40,7 @@ class CompletePageAdapter(
     private var firstHighlightPos = -1
     private var lastHighlightPos = -1
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BaseViewHolder) {
         releaseHolder(holder as BaseViewHolder)
     }
 
@@ -117,12 +117,12 @@ class CompletePageAdapter(
                 // Position 0 is the header, so feed holders get a zero-based index that skips it.
                 // Adapter position 3 becomes 2.
                 viewHolder.position = position - 1
-                viewHolder.setFromSource("saved_page", "saved_page")
+                viewHolder.bindExtras("saved_page", "saved_page")
                 viewHolder.bindData(feedBean.data as MaterialBean)
             }
             is ArtifactViewHolder -> {
                 viewHolder.position = position - 1
-                viewHolder.setFromSource("saved_page", "saved_page")
+                viewHolder.bindExtras("saved_page", "saved_page")
                 viewHolder.bindData(feedBean.data as Artifact)
 
             }
@@ -189,13 +189,13 @@ class CompletePageAdapter(
                 }
                 val itemView =
                     layoutInflater.inflate(R.layout.item_template_bifacial_item, viewGroup, false)
-                return BifacialItemViewHolder(itemView, onTemplateClick)
+                return BifacialItemViewHolder(itemView, onTemplateClick, null)
             }
             else -> {
 
                 val itemView =
                     layoutInflater.inflate(R.layout.item_template_feed_item, viewGroup, false)
-                return TemplateItemViewHolder(itemView, onTemplateClick)
+                return TemplateItemViewHolder(itemView, onTemplateClick, null)
             }
         }
     }
@@ -306,9 +306,7 @@ class CompletePageAdapter(
         private fun onMoreClick(presenter: MinePresenter, view: View) {
             presenter.openTemplateHistory()
             StatEvents.logClickEvent(
-                "wode_page",
-                click = "more",
-                traceCode = "feed"
+                "wode_page", null, "more", "feed", null, null, null, null, null, null, null, null, null, null, null, null, null
             )
         }
 
@@ -422,15 +420,12 @@ class CompletePageAdapter(
                                                 // silently.
                                                 if (!topBannerLoaded) {
                                                     StatEvents.logTimedEvent(
-                                                        "wode_page",
-                                                        traceCode = "tonglan1",
-                                                        creditFrom = if (DeepLinkNavigator.canHandle(
+                                                        "wode_page", null, "tonglan1", if (DeepLinkNavigator.canHandle(
                                                                 newTopBannerPath
                                                             )
                                                         ) DeepLinkNavigator.normalizePath(
                                                             newTopBannerPath
-                                                        ) else "",
-                                                        traceId = newTopBannerPath
+                                                        ) else "", null, null, null, null, null, null, newTopBannerPath
                                                     )
                                                 }
                                                 topBannerLoaded = true
@@ -511,15 +506,12 @@ class CompletePageAdapter(
                                                 // load, like the top banner.
                                                 if (!middleBannerLoaded) {
                                                     StatEvents.logTimedEvent(
-                                                        "wode_page",
-                                                        traceCode = "tonglan2",
-                                                        creditFrom = if (DeepLinkNavigator.canHandle(
+                                                        "wode_page", null, "tonglan2", if (DeepLinkNavigator.canHandle(
                                                                 newMiddleBannerPath
                                                             )
                                                         ) DeepLinkNavigator.normalizePath(
                                                             newMiddleBannerPath
-                                                        ) else "",
-                                                        traceId = newMiddleBannerPath
+                                                        ) else "", null, null, null, null, null, null, newMiddleBannerPath
                                                     )
                                                 }
                                                 middleBannerLoaded = true
@@ -552,10 +544,8 @@ class CompletePageAdapter(
             // statistics.
             promotionInfo.navigate(context, "")
             StatEvents.logClickEvent(
-                "wode_page",
-                traceCode = "tonglan1",
-                creditFrom = if (DeepLinkNavigator.canHandle(href)) DeepLinkNavigator.normalizePath(href) else "",
-                traceId = href
+                "wode_page", null, null, "tonglan1", null, href, null, null, null, null, null, null, null, null, null,
+                if (DeepLinkNavigator.canHandle(href)) DeepLinkNavigator.normalizePath(href) else "", null
             )
         }
 
@@ -563,10 +553,8 @@ class CompletePageAdapter(
             val context = v.context
             promotionInfo.navigate(context, "")
             StatEvents.logClickEvent(
-                "wode_page",
-                traceCode = "tonglan2",
-                creditFrom = if (DeepLinkNavigator.canHandle(href)) DeepLinkNavigator.normalizePath(href) else "",
-                traceId = href
+                "wode_page", null, null, "tonglan2", null, href, null, null, null, null, null, null, null, null, null,
+                if (DeepLinkNavigator.canHandle(href)) DeepLinkNavigator.normalizePath(href) else "", null
             )
         }
 

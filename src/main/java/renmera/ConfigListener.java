@@ -1,12 +1,12 @@
 package renmera;
 
 /**
- * Four string callbacks, each receiving a single value.
+ * Follows the app download an ad starts: each callback receives the package being downloaded.
  */
 public interface ConfigListener {
-    void onFirst(String value);
-    void onSecond(String value);
-    void onThird(String value);
+    void onDownloadStart(String value);
+    void onDownloadFailed(String value);
+    void onDownloadFinished(String value);
 
-    void onFourth(String s);
+    void onInstalled(String s);
 }

@@ -86,7 +86,7 @@ abstract class ContentFragment : BaseContentFragment() {
             }
             else -> -1
         }
-        StaticsUtil.reportVideoPlay(vendor, watchTime, type)
+        StaticsUtil.instance.reportVideoPlay(vendor, watchTime, type)
         // Cleared after each report, so the next report sends 0 unless setType is called again.
         type = 0
     }
@@ -99,7 +99,7 @@ abstract class ContentFragment : BaseContentFragment() {
             // News sources and unknown sources get no fragment.
             return when (provide) {
                 is BaiduNewsSource -> null
-                is BaiduVideoSource -> BaiduVideoFragment.create(provide, sourceDataSet.baiduVideoSourceData).apply {
+                is BaiduVideoSource -> BaiduVideoFragment.factory.newInstance(provide, sourceDataSet.baiduVideoSourceData).apply {
                     // Reuses the factory's arguments when present, else attaches a new Bundle, so
                     // "Content" is added next to whatever the factory put there.
                     val args = arguments ?: Bundle().apply {
@@ -107,14 +107,14 @@ abstract class ContentFragment : BaseContentFragment() {
                     }
                     args.putParcelable("Content", content)
                 }
-                is KsVideoSource -> KsVideoFragment.create(sourceDataSet.ksVideoSourceData).apply {
+                is KsVideoSource -> KsVideoFragment.companion.newInstance(sourceDataSet.ksVideoSourceData).apply {
                     val args = arguments ?: Bundle().apply {
                         arguments = this
                     }
                     args.putParcelable("Content", content)
                 }
                 is PangolinNewsSource -> null
-                is PangolinVideoSource -> PangolinVideoFragment.create(provide, sourceDataSet.pangolinVideoSourceData).apply {
+                is PangolinVideoSource -> PangolinVideoFragment.companion.newInstance(provide, sourceDataSet.pangolinVideoSourceData).apply {
                     val args = arguments ?: Bundle().apply {
                         arguments = this
                     }

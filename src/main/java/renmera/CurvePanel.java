@@ -34,7 +34,7 @@ public class CurvePanel extends BasePresenter3<CurveMenuListener> implements Vie
     }
 
     @Override
-    public void onDetach() {
+    public void onDetached() {
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.ad.RewardAdManager;
 import com.fennomex.camera.lite.ad.RewardInterstitialManager;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.utils.FaceApiTimesStore;
 import com.fennomex.camera.lite.utils.StorageUtils;
 

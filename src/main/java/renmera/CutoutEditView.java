@@ -592,7 +592,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.removeLayer( layer);
     }
 
-    public void applyBrush(LayerManager handler, ItemInfo info, int type) {
+    public void applyBrush(LayerManager handler, LayoutNode info, int type) {
         stickerLayout.applyAdjustment( handler, info, type);
     }
 

@@ -52,6 +52,14 @@ public class EditPair {
     }
 
     /**
+     * Whether the pair is drawn at all: its origin's picture is on (the default origin's is, the
+     * default mask's is not).
+     */
+    public boolean isEnabled() {
+        return getOrigin().getPicture().isEnabled();
+    }
+
+    /**
      * Each side gets a new EditParams3, but the items inside are still shared. See
      * EditParams3.copy.
      */

@@ -461,6 +461,7 @@ public class EditorMenuManager extends BaseEditPresenter {
     private EditOverlayPresenter overlayTool;
     private OperationTemplateView layerTool;
     private FilterOperationView filterTool;
+    private WatermarkPanel watermarkTool;
 
     /**
      * Created once and reused until resetTools clears it. The panel is given this manager.
@@ -488,7 +489,7 @@ public class EditorMenuManager extends BaseEditPresenter {
             templateTool.setMenuItem(template);
             // The callback is the holder put under 22032. It must be registered before this first
             // call, because the tool is cached and this code never sets its callback again.
-            StickerCallback viewHolder = (StickerCallback) getViewHolder(template);
+            StickerCallback2 viewHolder = (StickerCallback2) getViewHolder(template);
             templateTool.setCallback(viewHolder);
         }
         return templateTool;
@@ -750,10 +751,10 @@ public class EditorMenuManager extends BaseEditPresenter {
         return blurTool;
     }
 
-    CutoutMenuTool cutoutMenuTool;
-    public CutoutMenuTool getCutoutMenuTool() {
+    CutEditMainTab cutoutMenuTool;
+    public CutEditMainTab getCutEditMainTab() {
         if (cutoutMenuTool == null) {
-            cutoutMenuTool = new CutoutMenuTool();
+            cutoutMenuTool = new CutEditMainTab();
             LayoutNode menuItem = new LayoutNode(21004);
             menuItem.count = com.camera.menu.R.string.edit;
             menuItem.startPosition = com.camera.menu.R.drawable.edit_icon_cut;

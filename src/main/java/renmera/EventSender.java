@@ -7,4 +7,9 @@ public interface EventSender {
 
     void send();
 
+    /** Sends the event at once, with the parameters it holds now. */
+    static void send(AnalyticsEvent event) {
+        event.toSender().send();
+    }
+
 }

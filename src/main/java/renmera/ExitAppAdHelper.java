@@ -87,7 +87,7 @@ public final class ExitAppAdHelper {
             return;
         }
         AvengersSDK.preloadInterstitialAd(positionId, "");
-        StatEvents.logResultFieldEvent("operation_inter_ad", null, "ad_pre_load", unitAdId, positionId, null, "inter", null, null, null, null, null, null, null, null, 31744, null);
+        StatEvents.logPositionEvent$default("operation_inter_ad", null, "ad_pre_load", unitAdId, positionId, null, "inter", null, null, null, null, null, null, null, null, 31744, null);
     }
 
     public final AvengersInterstitialAd getInterstitialAd(Context context) {
@@ -117,8 +117,8 @@ public final class ExitAppAdHelper {
         // events, so callers must check validity themselves.
         AvengersInterstitialAd mAvengersInterstitialAd = AvengersSDK.getAvengersInterstitialAd(unitAdId, positionId);
         int code = isAdValid(mAvengersInterstitialAd) ? 200 : -1;
-        StatEvents.logResultFieldEvent("operation_inter_ad", null, "ad_request", unitAdId, positionId, null, "inter", null, String.valueOf(code), mAvengersInterstitialAd == null ? null : mAvengersInterstitialAd.getSampleClassName(), null, null, null, null, null, 31744, null);
-        StatEvents.logResultFieldEvent("operation_inter_ad", null, "ad_fill_code", unitAdId, positionId, null, "inter", null, String.valueOf(code), mAvengersInterstitialAd != null ? mAvengersInterstitialAd.getSampleClassName() : null, null, null, null, null, null, 31744, null);
+        StatEvents.logPositionEvent$default("operation_inter_ad", null, "ad_request", unitAdId, positionId, null, "inter", null, String.valueOf(code), mAvengersInterstitialAd == null ? null : mAvengersInterstitialAd.getSampleClassName(), null, null, null, null, null, 31744, null);
+        StatEvents.logPositionEvent$default("operation_inter_ad", null, "ad_fill_code", unitAdId, positionId, null, "inter", null, String.valueOf(code), mAvengersInterstitialAd != null ? mAvengersInterstitialAd.getSampleClassName() : null, null, null, null, null, null, 31744, null);
         return mAvengersInterstitialAd;
     }
 

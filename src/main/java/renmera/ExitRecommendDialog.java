@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ExitRecommendDialog extends BaseDialogFragment {
     private String recommendId;
-    private RecommendPager.RecommendAdapter adapter;
+    private GameFirstPageDialog.RecommendAdapter adapter;
     private NativeAdController adLoader;
     // Advances the pager by one page each time message 10001 arrives
     private Handler autoScrollHandler = new Handler(Looper.getMainLooper()) {
@@ -291,7 +291,7 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
         }
 
         // The adapter's callback closes this dialog.
-        adapter = new RecommendPager.RecommendAdapter(list, null, new Function0<Unit>() {
+        adapter = new GameFirstPageDialog.RecommendAdapter(list, null, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 dismissAllowingStateLoss();
@@ -451,7 +451,7 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         // Skips the animation when the host activity is already gone.
-        if (isActivityDestroyed()) {
+        if (isActivityActive()) {
             return;
         }
 

@@ -24,9 +24,9 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.belsaren.picku.free.CameraApp;
-import com.fennomex.camera.account.AccountStatus;
+import com.fennomex.camera.lite.ad.AdFreeStatus;
 import com.fennomex.camera.common.util.ScreenUtils;
-import com.fennomex.camera.lite.AppVariants;
+import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.ad.NativeAdController;
 import com.fennomex.camera.base.DensityUtils;
 import com.fennomex.camera.lite.utils.GamelyPlayManager;
@@ -50,7 +50,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
    private EnhanceRewardDialog.CancelListener cancelListener;
    private View.OnClickListener clickListener;
    private long remainingMillis;
-   private RecommendPager.RecommendAdapter pagerAdapter;
+   private GameFirstPageDialog.RecommendAdapter pagerAdapter;
    private String currentItemId;
    public static final ExitRecommendDialog2.Factory factory = new ExitRecommendDialog2.Factory((DefaultConstructorMarker) null);
    private final int durationSeconds;
@@ -151,7 +151,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       return $this.remainingMillis;
    }
 
-   public static final RecommendPager.RecommendAdapter getPagerAdapter(ExitRecommendDialog2 $this) {
+   public static final GameFirstPageDialog.RecommendAdapter getPagerAdapter(ExitRecommendDialog2 $this) {
       return $this.pagerAdapter;
    }
 
@@ -258,7 +258,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       // All pending messages are cleared first so a countdown expiry cannot run this a second
       // time.
       this.timerHandler.removeCallbacksAndMessages(null);
-      RecommendPager.RecommendAdapter adapter = this.pagerAdapter;
+      GameFirstPageDialog.RecommendAdapter adapter = this.pagerAdapter;
       RecommendModel model;
       // With no adapter, because setupPager returned early, there is no model and the link becomes
       // empty.
@@ -314,9 +314,9 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
          ivClose.setOnClickListener(it -> onViewCreated$lambda$2(this, it));
       }
 
-      AppVariants.EditorApp[] variants = new AppVariants.EditorApp[1];
-      variants[0] = AppVariants.EditorApp.PICKU;
-      if (!AppVariants.isAnyOf(variants)) {
+      EditorAppHelper.EditorApp[] variants = new EditorAppHelper.EditorApp[1];
+      variants[0] = EditorAppHelper.EditorApp.PICKU;
+      if (!EditorAppHelper.isEditorInstalled(variants)) {
          root = this.getView();
          TextView tvContent = root != null ? (TextView) root.findViewById(com.fennomex.camera.lite.R.id.tvContent) : null;
          if (tvContent != null) {
@@ -404,7 +404,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
          int sceneCode = this.getSceneCode();
          // The ad is shown only for accounts that are not ad-free and when ads are enabled for
          // this scene; otherwise the slot is hidden.
-         if (!AccountStatus.isAdFree() && AdConfig.getInstance().isAdEnabled(this.getSceneCode())) {
+         if (!AdFreeStatus.getInstance().isAdFree() && AdConfig.getInstance().isAdEnabled(this.getSceneCode())) {
             root = this.getView();
             ConstraintLayout clImg = root != null ? (ConstraintLayout) root.findViewById(com.fennomex.camera.lite.R.id.cl_img) : null;
             if (clImg != null) {
@@ -432,7 +432,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       }
 
       this.setupPager();
-      RecommendPager.RecommendAdapter adapter = this.pagerAdapter;
+      GameFirstPageDialog.RecommendAdapter adapter = this.pagerAdapter;
       RecommendModel currentItem;
       if (adapter != null) {
          root = this.getView();
@@ -466,7 +466,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       // the button, this path does not call the cancel or click listeners.
       this$0.timerHandler.removeCallbacksAndMessages(null);
       this$0.dismissAllowingStateLoss();
-      RecommendPager.RecommendAdapter adapter = this$0.pagerAdapter;
+      GameFirstPageDialog.RecommendAdapter adapter = this$0.pagerAdapter;
       RecommendModel model;
       if (adapter == null) {
          model = null;
@@ -554,7 +554,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
 
       // The second callback dismisses the dialog from inside the adapter. The first one stops the
       // timers and notifies cancelListener.
-      this.pagerAdapter = new RecommendPager.RecommendAdapter(models, it -> setupPager$lambda$16$lambda$7(this, it), new Function0() {
+      this.pagerAdapter = new GameFirstPageDialog.RecommendAdapter(models, it -> setupPager$lambda$16$lambda$7(this, it), new Function0() {
          @Override
          public Object invoke() {
             ExitRecommendDialog2.this.dismissAllowingStateLoss();
@@ -577,7 +577,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
                // Any selection, manual or automatic, restarts the 5 s auto-advance wait, so a user
                // swipe is never followed straight away by an automatic one.
                ExitRecommendDialog2.getTimerHandler(ExitRecommendDialog2.this).removeMessages(1001);
-               RecommendPager.RecommendAdapter adapter = ExitRecommendDialog2.getPagerAdapter(ExitRecommendDialog2.this);
+               GameFirstPageDialog.RecommendAdapter adapter = ExitRecommendDialog2.getPagerAdapter(ExitRecommendDialog2.this);
                RecommendModel model = adapter != null ? adapter.getModel(position) : null;
                ExitRecommendDialog2.setCurrentItemId(ExitRecommendDialog2.this, model != null ? model.getId() : null);
                String title = "";
@@ -702,7 +702,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       super.onStart();
       // Nothing is started while the activity is finishing, so the countdown is not resumed in
       // that case.
-      if (this.isActivityFinishing()) {
+      if (this.isActivityActive()) {
          return;
       }
 

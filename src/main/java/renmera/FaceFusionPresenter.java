@@ -11,7 +11,6 @@ import com.abc.camera.view.AgeFusionConfig;
 import com.abc.camera.view.CameraActionsView;
 import com.abc.camera.view.GradeItem;
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
-import com.fennomex.camera.common.util.NetworkUtils;
 import com.fennomex.camera.lite.tricks.FaceAttributes;
 import com.fennomex.camera.lite.tricks.FaceChangeApi;
 
@@ -91,7 +90,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
      * for any other failure, which becomes resultState 2, and 1 when faces were found.
      */
     private Integer checkFaceAndReview(Bitmap bitmap, Context context, String fusionType, int maxCount) throws Exception {
-        if (!LocalFaceChecker.isBitmapValid(bitmap)) {
+        if (!PictureManager.isBitmapValid(bitmap)) {
             errorCode = -1;
             ReportUtils.reportOnly("fun_request", "local_face", "error");
             // The preference defaults to true and refreshUi clears it after the first state-3
@@ -108,7 +107,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
         String path = ImageCacheUtil.cacheBitmap(context, bitmap, false);
         try {
             remoteResults = FaceChangeApi.INSTANCE.requestAppearanceScore(path, null, true,
-                            GrowOldActivity.Companion.resolveFunction(fusionType))
+                            GrowOldActivity.Companion.getRequestType(fusionType))
                     .getFaces();
             if (remoteResults.size() <= 0) {
                 errorCode = -1;
@@ -180,14 +179,14 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
         try {
             Map<String, List<OperationItem>> source;
             if ("old_fusion_v3".equals(fusionType)) {
-                source = ResourceRepository.INSTANCE.getResourceMap(ResourceType.FUSION_OLD);
+                source = StickerResourceCache.INSTANCE.getResourceMap(OperationType.FUSION_OLD);
             } else if ("younger_fusion_v3".equals(fusionType)) {
-                source = ResourceRepository.INSTANCE.getResourceMap(ResourceType.FUSION_YOUNGER);
+                source = StickerResourceCache.INSTANCE.getResourceMap(OperationType.FUSION_YOUNGER);
             } else {
                 if (checkSticker) {
-                    source = ResourceRepository.INSTANCE.getResourceMap(ResourceType.MUTIL_MATERIAL);
+                    source = StickerResourceCache.INSTANCE.getResourceMap(OperationType.MUTIL_MATERIAL);
                 } else {
-                    source = ResourceRepository.INSTANCE.getResourceMap(ResourceType.MATERIAL);
+                    source = StickerResourceCache.INSTANCE.getResourceMap(OperationType.MATERIAL);
                 }
             }
             // An empty source yields false, so faceState becomes 2.
@@ -401,7 +400,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
         // faceDetected to the view.
         if (!initialized) {
             try {
-                if (!NetworkUtils.isNetworkConnected(ModuleManager.getContext())) {
+                if (!NetworkUtils2.isNetworkConnected(SdkFacade.getContext())) {
                     if (view != null) {
                         view.setLoading(false);
                     }

@@ -30,8 +30,8 @@ class FavouriteFilterPresenter : BasePresenter(), FavouritePresenter {
         val lastId = if (loadMore == true) collectId else 0L
         launch {
             try {
-                val paged: CollectPaged<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.INSTANCE.fetchCollectList(9, lastId) }
-                (view as? FavouriteView)?.run {
+                val paged: PageResult<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.INSTANCE.fetchCollectList(9, lastId, 20) }
+                (view as? PagedView)?.run {
                     // The cursor and list change only while a FavouriteView is attached; a
                     // detached result is dropped.
                     collectId = paged.nextFrom
@@ -44,20 +44,20 @@ class FavouriteFilterPresenter : BasePresenter(), FavouritePresenter {
                         hideLoading()
                     } else if (loadMore == false) {
                         // A refresh that returns no items reports false.
-                        refreshComplete(!paged.items.isNullOrEmpty())
+                        refreshComplete(!paged.items.isNullOrEmpty(), null)
                     }
-                    onLoadMoreComplete(!paged.isEnd)
+                    onLoadMoreComplete(!paged.isEnd, null)
                     showItems(collectList)
                 }
             } catch (e: ApiException) {
-                (view as? FavouriteView)?.run {
+                (view as? PagedView)?.run {
                     showMessage(e.errorMessage ?: "")
                     if (loadMore == null) {
                         hideLoading()
                     } else if (loadMore == false) {
                         // On failure the list already held is kept and redrawn; a failed page also
                         // stops further paging.
-                        refreshComplete(true)
+                        refreshComplete(true, null)
                     } else if (loadMore == true) {
                         onLoadMoreComplete(false, e.errorMessage ?: "")
                     }
@@ -74,7 +74,7 @@ class FavouriteFilterPresenter : BasePresenter(), FavouritePresenter {
             return
         }
         val collectInfo = collectList[position]
-        CameraActivity.LAUNCHER.startCleanTask(context, "favorites_page", 0, collectInfo.id.toInt(), 1, 0)
+        CameraActivity.LAUNCHER.startActivity(context, "favorites_page", 0, collectInfo.id.toInt(), 1, 0)
         StatEvents.logSessionEvent("material_card", "favorites_page", collectInfo.id.toString(), null, null, null, null, null, null, "cutout_template", "picture", null, null)
     }
 

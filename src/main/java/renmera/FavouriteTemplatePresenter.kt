@@ -28,8 +28,8 @@ class FavouriteTemplatePresenter : BasePresenter(), FavouritePresenter {
         val lastId = if (loadMore == true) collectId else 0L
         launch {
             try {
-                val paged: CollectPaged<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.INSTANCE.fetchCollectList(3, lastId) }
-                (view as? FavouriteView)?.run {
+                val paged: PageResult<CollectInfo> = withContext(Dispatchers.IO) { TemplateRepository.INSTANCE.fetchCollectList(3, lastId, 20) }
+                (view as? PagedView)?.run {
                     // The next page starts from this cursor, and it is kept only while a
                     // FavouriteView is attached.
                     collectId = paged.nextFrom
@@ -42,20 +42,20 @@ class FavouriteTemplatePresenter : BasePresenter(), FavouritePresenter {
                     if (loadMore == null) {
                         hideLoading()
                     } else if (loadMore == false) {
-                        refreshComplete(!paged.items.isNullOrEmpty())
+                        refreshComplete(!paged.items.isNullOrEmpty(), null)
                     }
-                    onLoadMoreComplete(!paged.isEnd)
+                    onLoadMoreComplete(!paged.isEnd, null)
                     showItems(collectList)
                 }
             } catch (e: ApiException) {
-                (view as? FavouriteView)?.run {
+                (view as? PagedView)?.run {
                     showMessage(e.errorMessage ?: "")
                     if (loadMore == null) {
                         hideLoading()
                     } else if (loadMore == false) {
                         // Refresh failure still ends the refresh, and the earlier items stay
                         // visible.
-                        refreshComplete(true)
+                        refreshComplete(true, null)
                     } else if (loadMore == true) {
                         onLoadMoreComplete(false, e.errorMessage ?: "")
                     }

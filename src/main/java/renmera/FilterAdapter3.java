@@ -40,7 +40,7 @@ public final class FilterAdapter3 extends BaseRecyclerAdapter<Filter> {
 
     @Override
     public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        View view = getLayoutInflater(parent.getContext()).inflate(R.layout.filter_list_item, parent, false); return new FilterViewHolder3(view);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_list_item, parent, false); return new FilterViewHolder3(view);
     }
 
     /**

@@ -40,7 +40,7 @@ public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, final int position) {
-        Checks.checkParameterNotNull(viewHolder, "viewHolder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         String item = (String) this.getItem(position);
         if (item == null) {
             return;
@@ -56,8 +56,8 @@ public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
                 // Titles longer than 30 characters are cut to 30 plus "...", 33 at most.
                 if (((CharSequence) item).length() > 30) {
                     String prefix = item.substring(0, 30);
-                    Checks.checkExpressionNotNull(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                    text = (CharSequence) Checks.concat(prefix, "...");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    text = (CharSequence) kotlin.jvm.internal.Intrinsics.stringPlus(prefix, "...");
                 }
 
                 titleView.setText(text);
@@ -92,9 +92,9 @@ public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameterNotNull(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_item_category, parent, false);
-        Checks.checkExpressionNotNull(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
         return (BaseViewHolder) (new CategoryViewHolder2(view));
     }
 

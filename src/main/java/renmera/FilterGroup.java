@@ -182,6 +182,34 @@ public class FilterGroup extends GlFilter {
     }
 
     /**
+     * Draws the chain into the group's own offscreen texture (initFramebuffer) and returns it;
+     * without that framebuffer, or when nothing is drawn, the input comes back unchanged.
+     */
+    @Override
+    public int draw(int textureId) {
+        int frameBuffer = getFrameBufferId();
+        if (frameBuffer == 0 || mergedFilters.isEmpty()) {
+            return textureId;
+        }
+        GLES20.glViewport(0, 0, fbWidth, fbHeight);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
+        GLES20.glClearColor(0, 0, 0, 0);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        int result = onDraw(textureId, cubeBuffer, textureBuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        return result == -1 ? textureId : getFrameBufferTexture();
+    }
+
+    /**
+     * Frees the programs and framebuffers of the group and of every filter in it. GL thread only.
+     */
+    public void release() {
+        destroyFramebuffers();
+        destroy();
+    }
+
+    /**
      * Rebuilds the flat list of drawing filters from the group's filters, opening nested groups.
      */
     public void updateMergedFilters() {

@@ -42,6 +42,6 @@ public final class FilterGroupAdapter extends BaseRecyclerAdapter<FilterGroup> {
 
     @Override
     public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        View view = getLayoutInflater(parent.getContext()).inflate(R.layout.category_list_item, parent, false); return new FilterGroupViewHolder(view);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_item, parent, false); return new FilterGroupViewHolder(view);
     }
 }

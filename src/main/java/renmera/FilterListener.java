@@ -37,4 +37,16 @@ public interface FilterListener extends Controllable {
 
     default void onClose() {
     }
+
+    /** The panel's views are made and bound. */
+    default void onViewCreated() {
+    }
+
+    /** The panel is closed without keeping the change. */
+    default void onCancel() {
+    }
+
+    /** The panel is closed keeping the change. */
+    default void onApply() {
+    }
 }

@@ -130,7 +130,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
             break;
          case com.fennomex.camera.lite.R.id.save_button:
             if(this.operation != null) {
-               ((FilterListener)this.operation).onSave();
+               ((FilterListener)this.operation).onApply();
             }
 
             this.filterListView.reset();
@@ -202,7 +202,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
 
          }
       });
-      this.filterListView.setPayAdvanceClickListener((index, filter) -> handleFilterClick(index, filter));
+      this.filterListView.setPayAdvanceClickListener((index, filter) -> handleFilterClick(index, (Filter) filter));
       this.cartoonListView.setFilterClickListener(new IndexItemListener<EditParams>() {
          @Override
          public void onItemSelected(int index, EditParams param) {
@@ -229,7 +229,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
 
          }
       });
-      this.cartoonListView.setPayAdvanceClickListener((index, param) -> handleEditClick(index, param));
+      this.cartoonListView.setPayAdvanceClickListener((index, param) -> handleEditClick(index, (EditParams) param));
       if(currentEffect != null) {
          // Type 0 restores the filter tab. Any other type restores the cartoon tab.
          if(currentEffect.type == 0) {

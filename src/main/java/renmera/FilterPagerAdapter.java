@@ -50,15 +50,15 @@ public final class FilterPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        Checks.checkParameterNotNull(view, "view");
-        Checks.checkParameterNotNull(object, "object");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
         // Each page's key object is its root view itself.
-        return Checks.areEqual(view, object);
+        return kotlin.jvm.internal.Intrinsics.areEqual(view, object);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Checks.checkParameterNotNull(container, "container");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "container");
         FilterSource filterSource = source;
         Filter filter = filterSource==null ? null:filterSource.getFilter(position);
         if (filter == null) {
@@ -78,15 +78,15 @@ public final class FilterPagerAdapter extends PagerAdapter {
             // A newer page at the same position replaces the older holder in the map.
             holderMap.put(key, item);
             container.addView((View) view);
-            Checks.checkExpressionNotNull(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
             return view;
         }
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Checks.checkParameterNotNull(container, "container");
-        Checks.checkParameterNotNull(object, "object");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "container");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
         // Removal by position also runs for the container-key case, where no view is removed.
         holders.remove(Integer.valueOf(position));
         View view = object instanceof View ? (View) object : null;
@@ -96,7 +96,7 @@ public final class FilterPagerAdapter extends PagerAdapter {
     }
 
     public final void updateFilter(int position, Filter filter, boolean isSelected) {
-        Checks.checkParameterNotNull(filter, "filter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filter, "filter");
         // Positions without a live page are ignored.
         if (!holders.containsKey(position)) {
         } else {

@@ -43,7 +43,7 @@ public class FilterPanel extends BasePresenter3<FilterListener> implements View.
     }
 
     @Override
-    public void onDetach() {
+    public void onDetached() {
     }
 
     @Override

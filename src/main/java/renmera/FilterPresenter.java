@@ -176,7 +176,7 @@ public class FilterPresenter extends BasePanel<FilterPageView> {
 
     @Override
     public void refresh() {
-        ViewHelper.refreshView(rootView);
+        if (rootView != null) rootView.invalidate();
     }
 
     @Override

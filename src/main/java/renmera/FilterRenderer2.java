@@ -33,7 +33,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
     private GlFilter outputFilter = null;
     private boolean transitionDone = false;
     private float[] texMatrix = new float[16];
-    ScaleOptions.ScaleType scaleMode = ScaleOptions.ScaleType.CENTER_INSIDE;
+    ImageRenderer.ScaleType scaleMode = ImageRenderer.ScaleType.CENTER_INSIDE;
     private FilterEffectManager filterChain = null;
     private Context context;
     Rotation rotation = Rotation.NORMAL;
@@ -343,7 +343,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         }
     }
 
-    public void setScaleType(ScaleOptions.ScaleType t) {
+    public void setScaleType(ImageRenderer.ScaleType t) {
         scaleMode = t;
     }
 

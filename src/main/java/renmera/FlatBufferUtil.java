@@ -72,7 +72,7 @@ public final class FlatBufferUtil {
             for (int i = 0; i < offsets.length; i++) {
                 offsets[i] = createString(builder, list.get(i));
             }
-            packages = FlatBufferArrayHelper.createIntVector(builder, offsets);
+            packages = ParamsTable.createFieldVector(builder, offsets);
         }
         int signature = 0;
         byte[] sig = request.getSignatureBytes();

@@ -70,7 +70,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
             });
         }
         // Name text comes from host.count. It is skipped when host or the name view is absent.
-        ItemInfo localPuzzleInfoNode = host;
+        LayoutNode localPuzzleInfoNode = host;
         if (localPuzzleInfoNode != null) {
             TextView localTextView = nameView;
             if (localTextView != null) {

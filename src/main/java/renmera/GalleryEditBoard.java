@@ -277,7 +277,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             return;
         }
         canvas.clearHandlingLayer();
-        MenuItem2 tab = filterPanel.getCurrentTab();
+        Operation2 tab = filterPanel.getCurrentTab();
         if (tab == null || tab.getNode() == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
         filterPanel.selectTab(filterTab);
     }
 
-    private void onPanelChanged(MenuItem2 tab) {
+    private void onPanelChanged(Operation2 tab) {
         if (null == tab) {
             return;
         }
@@ -882,7 +882,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
      */
     private void restorePanel() {
         setToolVisibility(true, true, true);
-        MenuItem2 tab = filterPanel.getCurrentTab();
+        Operation2 tab = filterPanel.getCurrentTab();
         filterPanel.selectTab(tab);
     }
 

@@ -384,13 +384,13 @@ class GiftPackDialog : DialogFragment() {
 
     private fun openTemplateDetail() {
         if (context == null || activity?.isFinishing == true || activity?.isDestroyed == true) return
-        val deepLink = DeepLinkNavigator.toUri("template_detail").buildUpon()
+        val deepLink = DeepLinkNavigator.companion.toUri("template_detail").buildUpon()
             .appendQueryParameter("extra_id", getCategoryId())
             .appendQueryParameter("extra_title", "Invisible Me")
             .appendQueryParameter("selected", getTemplateIds()[0])
             .build()
             .toString()
-        DeepLinkNavigator.openDeepLink(deepLink, requireContext())
+        DeepLinkNavigator.openDeepLink(deepLink, requireContext(), null)
         dismissAllowingStateLoss()
     }
 
@@ -486,12 +486,12 @@ class GiftPackDialog : DialogFragment() {
 
     companion object {
         private var bottomNavHeight = 0
-        private val templateIds by lazy { arrayListOf("10832", "10813", "10814", "10815", "10833") }
-        private val categoryId by lazy { "10020292" }
+        private val giftTemplateIds by lazy { arrayListOf("10832", "10813", "10814", "10815", "10833") }
+        private val giftCategoryId by lazy { "10020292" }
 
         fun newInstance(): GiftPackDialog = GiftPackDialog()
-        fun getTemplateIds(): ArrayList<String> = templateIds
-        fun getCategoryId(): String = categoryId
+        fun getTemplateIds(): ArrayList<String> = giftTemplateIds
+        fun getCategoryId(): String = giftCategoryId
     }
 
     class GiftPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) :

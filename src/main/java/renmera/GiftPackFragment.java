@@ -42,6 +42,10 @@ public final class GiftPackFragment extends Fragment {
         return (String) this.text$delegate.getValue();
     }
 
+    public static Fragment newInstance(int placeholderRes, String picUrl, int iconRes, String text) {
+        return Companion.newInstance(placeholderRes, picUrl, iconRes, text);
+    }
+
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
@@ -80,8 +84,8 @@ public final class GiftPackFragment extends Fragment {
             Intrinsics.checkNotNullParameter(text, "text");
             GiftPackFragment giftPackFragment = new GiftPackFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("", placeholderRes);
-            bundle.putString("", picUrl);
+            bundle.putInt("placeholder", placeholderRes);
+            bundle.putString("pic_url", picUrl);
             bundle.putInt("icon", iconRes);
             bundle.putString("text", text);
             giftPackFragment.setArguments(bundle);
@@ -104,7 +108,7 @@ public final class GiftPackFragment extends Fragment {
             if (arguments == null) {
                 return null;
             }
-            return Integer.valueOf(arguments.getInt("", R.drawable.icon_giftpack_img1));
+            return Integer.valueOf(arguments.getInt("placeholder", R.drawable.icon_giftpack_img1));
         }
     }
 
@@ -121,7 +125,7 @@ public final class GiftPackFragment extends Fragment {
         public final String resolve() {
             String string;
             Bundle arguments = GiftPackFragment.this.getArguments();
-            return (arguments == null || (string = arguments.getString("")) == null) ? "" : string;
+            return (arguments == null || (string = arguments.getString("pic_url")) == null) ? "" : string;
         }
     }
 

@@ -241,6 +241,24 @@ public class GlFilter {
     return this.mFrameBufferTextures[0];
   }
 
+  /**
+   * Draws textureId through this filter into its offscreen texture (initFramebuffer) and returns
+   * that texture, as drawToTexture.
+   */
+  public int draw(int textureId) {
+    return drawToTexture(textureId);
+  }
+
+  /** The offscreen framebuffer made by initFramebuffer, or 0 when there is none. */
+  protected int getFrameBufferId() {
+    return this.mFrameBuffers == null ? 0 : this.mFrameBuffers[0];
+  }
+
+  /** The texture of the offscreen framebuffer, or -1 when there is none. */
+  protected int getFrameBufferTexture() {
+    return this.mFrameBufferTextures == null ? -1 : this.mFrameBufferTextures[0];
+  }
+
   public void destroyFramebuffers() {
     if (this.mFrameBufferTextures != null) {
       GLES20.glDeleteTextures(1, mFrameBufferTextures, 0);

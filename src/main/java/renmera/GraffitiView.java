@@ -103,7 +103,7 @@ public class GraffitiView extends View {
     private int minPaintSize, maxPaintSize; // min/max brush sizes in screen px
     private final int cursorStroke;     // stroke width for cursor circle outline
     private int canvasWidth, canvasHeight; // externally specified canvas dimensions
-    QuantizationFilter filter;
+    GraffitiCallback filter;
     private boolean hasMask;            // whether any drawing has been done
     private boolean drawing;            // true when actively drawing a stroke
     private PaintColor brushColor;      // current brush color/bitmap
@@ -205,8 +205,8 @@ public class GraffitiView extends View {
                         GraffitiView.this.pushHistoryAsync();
                         GraffitiView.this.invalidate();
                         // A new mask starts a new branch: undo is available and redo is cleared.
-                        GraffitiView.this.stateListener.setUndoEnabled(true);
-                        GraffitiView.this.stateListener.setRedoEnabled(false);
+                        GraffitiView.this.stateListener.onUndoStateChanged(true);
+                        GraffitiView.this.stateListener.onRedoStateChanged(false);
                         if (listener != null) {
                             listener.onDealFinish();
                         }
@@ -370,7 +370,7 @@ public class GraffitiView extends View {
     /**
      * 设置滤镜
      */
-    public void setFilter(QuantizationFilter f) {
+    public void setFilter(GraffitiCallback f) {
         this.filter = f;
     }
 
@@ -998,8 +998,8 @@ public class GraffitiView extends View {
         this.drawRecord(this.maskCanvas, stroke);
         this.pushHistoryAsync();
         // Any new stroke likewise clears redo.
-        this.stateListener.setUndoEnabled(true);
-        this.stateListener.setRedoEnabled(false);
+        this.stateListener.onUndoStateChanged(true);
+        this.stateListener.onRedoStateChanged(false);
     }
 
     // Creates/recreates masking canvas by copying source bitmap
@@ -1259,9 +1259,9 @@ public class GraffitiView extends View {
      */
     public void undo() {
         this.applyPreviousMask();
-        this.stateListener.setRedoEnabled(true);
+        this.stateListener.onRedoStateChanged(true);
         // Redo becomes available after an undo, and undo stays on until slot 0 is reached.
-        this.stateListener.setUndoEnabled(this.historyIndex > 0);
+        this.stateListener.onUndoStateChanged(this.historyIndex > 0);
     }
 
     /**
@@ -1269,9 +1269,9 @@ public class GraffitiView extends View {
      */
     public void redo() {
         this.applyNextMask();
-        this.stateListener.setUndoEnabled(true);
+        this.stateListener.onUndoStateChanged(true);
         // Redo stays on until the newest snapshot is reached.
-        this.stateListener.setRedoEnabled(this.historyIndex < this.historyMax);
+        this.stateListener.onRedoStateChanged(this.historyIndex < this.historyMax);
     }
 
     /**
@@ -1481,7 +1481,7 @@ public class GraffitiView extends View {
             GraffitiView.this.invalidate();
             // The animation re-posts itself each frame until the interpolated progress reaches 1.
             if (t < 1.0F) {
-                ViewUtil.postOnAnimation(GraffitiView.this, this);
+                GraffitiView.this.postOnAnimation(this);
             }
 
         }

@@ -782,14 +782,14 @@ public final class GrowOldActivity extends StatusBarActivity {
         /**
          * Returns 89 only for multi_face_fusion. Every other input, including null, gets 75.
          */
-        public final int getDialogHeight(String from) {
+        public final int getSceneId(String from) {
             return !"face_fusion".equals(from) && "multi_face_fusion".equals(from) ? 89 : 75;
         }
 
         /**
          * Returns 88 only for multi_face_fusion. Every other input, including null, gets 76.
          */
-        public final int getDialogMargin(String from) {
+        public final int getCategoryId(String from) {
             return !"face_fusion".equals(from) && "multi_face_fusion".equals(from) ? 88 : 76;
         }
 
@@ -836,7 +836,7 @@ public final class GrowOldActivity extends StatusBarActivity {
          * cartoon_face_3d has no case here, so it falls back to the grow_old value along with null
          * and unknown names.
          */
-        public final int getTricksCount(String from) {
+        public final int getRequestType(String from) {
             if (from != null) {
                 switch (from) {
                     case "old_fusion_v3":

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fennomex.camera.lite.R;
 import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.util.BannerUtils;
@@ -22,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows two kinds of banner item: promotion banners and native ads. The wrapper's type picks the
  * layout, and the data's class picks how it is bound.
  */
-public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerViewHolder> {
+public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, RecyclerView.ViewHolder> {
    private Function2<? super TypedWrapper, ? super Integer, Unit> clickListener;
    private Function2<? super TypedWrapper, ? super Integer, Unit> closeListener;
 
@@ -33,9 +35,9 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerV
       super(CollectionsKt.emptyList());
    }
 
-   public BannerViewHolder createHolder(ViewGroup parent, int viewType) {
+   public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
       Intrinsics.checkNotNullParameter(parent, "parent");
-      BannerViewHolder holder;
+      RecyclerView.ViewHolder holder;
       // getItemViewType returns 1 only for wrappers of type 16, so only those get the ad layout.
       if (viewType == 1) {
          View view = BannerUtils.getView(parent, R.layout.home_banner_holder_ad_view);
@@ -47,7 +49,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerV
       return holder;
    }
 
-   public void bindHolder(BannerViewHolder holder, TypedWrapper item, int position, int realPosition) {
+   public void bindHolder(RecyclerView.ViewHolder holder, TypedWrapper item, int position, int realPosition) {
       // A null item has null data, so nothing is bound.
       Object data = item != null ? item.getData() : null;
       if (data instanceof PromotionBanner) {
@@ -176,12 +178,12 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, BannerV
    }
 
    @Override
-   public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+   public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
       return this.createHolder(parent, viewType);
    }
 
    @Override
-   public void onBindView(BannerViewHolder holder, TypedWrapper data, int position, int size) {
+   public void onBindView(RecyclerView.ViewHolder holder, TypedWrapper data, int position, int size) {
       this.bindHolder(holder, data, position, size);
    }
 

@@ -74,7 +74,7 @@ public final class HomeBannerItemView extends FrameLayout {
             // The same placeholder drawable is passed for both the loading image and the error
             // image.
             DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
-            GlideImageLoader.loadImageWithDefaults(imageView, banner.getBannerUrl(),
+            GlideImageLoader.loadImage$default(imageView, banner.getBannerUrl(),
                     com.camera.menu.R.drawable.a_logo_app_placeholder_icon,
                     com.camera.menu.R.drawable.a_logo_app_placeholder_icon, strategy, false, false, 96, (Object)null);
          }

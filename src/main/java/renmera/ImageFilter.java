@@ -48,6 +48,14 @@ public class ImageFilter extends ShaderProgram2 implements Counted, FrameDrawer 
     }
 
     /**
+     * The texture read as uTexture0 when QuadBuffers draws this program directly (draw sets it
+     * itself).
+     */
+    public void setInputTexture(int textureId) {
+        this.inputTexture = textureId;
+    }
+
+    /**
      * The texture read as uTexture1; -1 reads the drawn image again.
      */
     public void setSecondTexture(int textureId) {

@@ -12,13 +12,13 @@ class InterstitialActivityResolver extends ActivityResolver {
     private static Class cachedActivity;
 
     public int getLimit() {
-        return AdIndexConfig.getInstance(AppContextHolder.getContext()).getInterIndex();
+        return AdIndexConfig.getInstance(AppContextHolder.INSTANCE.getContext()).getInterIndex();
     }
 
     @Override
     public Class resolveActivity(Class defaultClz) {
         // When disabled, the default is returned and nothing is cached.
-        if (!AdIndexConfig.getInstance(AppContextHolder.getContext()).isEnabled()) {
+        if (!AdIndexConfig.getInstance(AppContextHolder.INSTANCE.getContext()).isEnabled()) {
             return defaultClz;
         }
         if (cachedActivity != null) {

@@ -204,7 +204,7 @@ public class InterstitialAdManager {
             return false;
         }
         long requestInterval = config.getRequestIntervalMillis(adPosition);
-        long lastRequestTime = AdRecordPrefs.loadLongRecord(context,adPosition+AdRecordPrefs.SHOW_TIME_KEY_SUFFIX, 0);
+        long lastRequestTime = AdRecordPrefs.loadLongRecord(context,adPosition+AdRecordPrefs.KEY_TIME_RECORD, 0);
         return Math.abs(System.currentTimeMillis() - lastRequestTime) >= requestInterval;
     }
     /**
@@ -337,7 +337,7 @@ public class InterstitialAdManager {
             return false;
         }
         long requestInterval = config.getRequestIntervalMillis(adPosition);
-        long lastRequestTime = AdRecordPrefs.loadLongRecord(context,adPosition+AdRecordPrefs.SHOW_TIME_KEY_SUFFIX, 0);
+        long lastRequestTime = AdRecordPrefs.loadLongRecord(context,adPosition+AdRecordPrefs.KEY_TIME_RECORD, 0);
         return Math.abs(System.currentTimeMillis() - lastRequestTime) >= requestInterval;
     }
 
@@ -360,7 +360,7 @@ public class InterstitialAdManager {
             public void impressed() {
                 // Show count and time are stored under position-keyed prefs, falling back to the
                 // app context when context is null. These times feed the interval gates.
-                AdRecordPrefs.recordShownAt((context == null ? AppContextProvider.getContext() : context),(adPosition+AdRecordPrefs.SHOW_RECORD_KEY_SUFFIX),(adPosition+AdRecordPrefs.SHOW_TIME_KEY_SUFFIX));
+                AdRecordPrefs.recordShownAt((context == null ? AppContextProvider.getContext() : context),(adPosition+AdRecordPrefs.KEY_COUNT_RECORD),(adPosition+AdRecordPrefs.KEY_TIME_RECORD));
                 AdRecordPrefs.saveLastShowTime((context == null ? AppContextProvider.getContext() : context));
                 String key = AdPlacements.getPlacementKey(adPosition);
                 StatEvents.logTenFieldEvent("operation_inter_ad", null, "ad_impression", key, AdConfigHelper.getInstance(context == null ? AppContextProvider.getContext() : context).getConfig(key), null, "inter", null, null, ad.getSampleClassName());

@@ -2,10 +2,12 @@ package renmera;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fennomex.camera.lite.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ItemViewHolder extends BannerViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
    private final HomeBannerItemView bannerHolder;
 
    public ItemViewHolder(View view) {

@@ -73,7 +73,7 @@ public final class KsVideoFragment extends ContentFragment {
 
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState) {
-        this.getHelper().showContent();
+        this.getHelper().hideLoading();
         Source source = BaseContentFragment.getContent((BaseContentFragment) this).getSource();
         // The position id falls back to 0 when the source is not a KsVideoSource, has no posId, or
         // posId is not a valid long. For example, "12345" gives 12345, while "abc" or a value past
@@ -114,19 +114,19 @@ public final class KsVideoFragment extends ContentFragment {
         page.setVideoListener(new KsContentPage.VideoListener() {
             @Override
             public void onVideoPlayStart(KsContentPage.ContentItem item) {
-                Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
+                Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
                         item.position + "视频PlayStart", null, 2, null);
             }
 
             @Override
             public void onVideoPlayPaused(KsContentPage.ContentItem item) {
-                Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
+                Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
                         + item.position + "视频PlayPaused", null, 2, null);
             }
 
             @Override
             public void onVideoPlayResume(KsContentPage.ContentItem item) {
-                Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
+                Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
                         + item.position + "视频PlayResume", null, 2, null);
             }
 
@@ -135,7 +135,7 @@ public final class KsVideoFragment extends ContentFragment {
                 // Each completed video calls setType with getSource() + 1. With getSource() at 2,
                 // the new value is 3.
                 KsVideoFragment.this.setType(KsVideoFragment.this.getSource() + 1);
-                Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
+                Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
                         + item.position + "视频PlayCompleted", null, 2, null);
             }
 
@@ -143,7 +143,7 @@ public final class KsVideoFragment extends ContentFragment {
             public void onVideoPlayError(KsContentPage.ContentItem item,
                                          int extra,
                                          int errCode) {
-                Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
+                Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: "
                         + item.position + "视频PlayError", null, 2, null);
 
             }

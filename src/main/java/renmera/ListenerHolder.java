@@ -8,7 +8,7 @@ public final class ListenerHolder {
 
     private static SquareEventSink watcher;
     private static Callback2 callback;
-    public static final ListenerHolder.Companion companion = new ListenerHolder.Companion();
+    public static final ListenerHolder.Companion Companion = new ListenerHolder.Companion();
 
 
     public static final Callback2 getCallback() {

@@ -18,7 +18,7 @@ import java.util.List;
  * visible at a time.
  */
 public class MainMenuAdapter extends RecyclerView.Adapter {
-    private List<MenuItem2> items;
+    private List<Operation2> items;
     private TabMenuSelectListener itemCallback;
     private CutEditMainTab.TabSelectListener tabListener;
 
@@ -36,7 +36,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public void addItems(List<MenuItem2> items) {
+    public void addItems(List<Operation2> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -47,7 +47,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
     }
 
     public void deselectAll() {
-        for (MenuItem2 item : this.items) {
+        for (Operation2 item : this.items) {
             item.setVisible(false);
         }
 
@@ -56,7 +56,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
     /**
      * Returns 0, not -1, when the entry is absent, so callers scroll to the first row.
      */
-    public int indexOfItem(MenuItem2 entry) {
+    public int indexOfItem(Operation2 entry) {
         for (int i = 0; i < this.items.size(); i++) {
             if (this.items.get(i) == entry) {
                 return i;
@@ -69,9 +69,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
      * Marks only the entry identical to the argument, reports its index so the tab can scroll, and
      * redraws all rows.
      */
-    public void selectItem(MenuItem2 entry) {
+    public void selectItem(Operation2 entry) {
         for (int i = 0; i < this.items.size(); i++) {
-            MenuItem2 item = this.items.get(i);
+            Operation2 item = this.items.get(i);
             if (item == entry) {
                 item.setVisible(true);
                 if (tabListener != null) {
@@ -124,7 +124,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        public void bind(MenuItem2 item) {
+        public void bind(Operation2 item) {
             String str = "";
             int index = item.getNode().index;
             // Items at or above 21450 take their title from the BasePresenter3 state, not from the
@@ -159,7 +159,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            MenuItem2 item = (MenuItem2) v.getTag();
+            Operation2 item = (Operation2) v.getTag();
             // The index is taken before deselectAll, though neither changes list order.
             int index = indexOfItem(item);
 

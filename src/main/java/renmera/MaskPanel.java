@@ -115,7 +115,7 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
     }
 
     @Override
-    public void setNode(ItemInfo node) {
+    public void setNode(LayoutNode node) {
         host = node;
         if (host != null) {
             if (titleView != null) {

@@ -223,9 +223,9 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
             return;
         }
 
-        if (pending.type == 1 && !success) {
-            Long artifactId = pending.artifactId;
-            Boolean like = pending.like;
+        if (pending.action == 1 && !success) {
+            Long artifactId = pending.item;
+            Boolean like = pending.value;
             LoadingView2 view = getView();
 
             StateCallback cb = null;
@@ -243,6 +243,6 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
 
 
     private void logEvent(String s) {
-        LoginLauncher.launchLogin(this.activity, 20001, s);
+        AccountLoginActivity.launchLogin(this.activity, 20001, s);
     }
 }

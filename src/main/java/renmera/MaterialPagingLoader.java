@@ -38,12 +38,13 @@ public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
             return;
         }
         this.loading = true;
-        this.requestId = MaterialRepository.Companion.getInstance().loadMaterials(this.offset, this.anchor, UploadConfig.Companion.getMAX_RETRIES(), this.category, (MaterialApi.Callback) new MaterialApi.Callback<MaterialApi.PageResult<MaterialBean>>() {
+        // The category is the owner's supaNo; the page size comes from the upload settings.
+        this.requestId = MaterialRepository.getInstance().fetchMyMaterials(this.anchor, this.offset, UploadConfig.Companion.getMAX_RETRIES(), this.category, new ApiClient.ResultCallback<ApiClient.PagedResult<MaterialBean>>() {
             @Override
-            public void onSuccess(MaterialApi.PageResult<MaterialBean> data) {
+            public void onResult(ApiClient.PagedResult<MaterialBean> data) {
                 Intrinsics.checkNotNullParameter(data, "data");
-                MaterialPagingLoader.this.offset = data.offset;
-                MaterialPagingLoader.this.anchor = data.anchor;
+                MaterialPagingLoader.this.offset = data.pageIndex;
+                MaterialPagingLoader.this.anchor = data.nextCursor;
                 MaterialPagingLoader.this.loading = false;
                 if (data.items.size() == 0) {
                     MaterialPagingLoader.this.noMoreData = true;
@@ -54,7 +55,7 @@ public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
                     }
                     return;
                 }
-                MaterialPagingLoader.this.noMoreData = data.end;
+                MaterialPagingLoader.this.noMoreData = !data.hasMore;
                 if (MaterialPagingLoader.this.callback != null) {
                     DataLoader.DataCallback<MaterialBean> current = MaterialPagingLoader.this.callback;
                     Intrinsics.checkNotNull(current);
@@ -64,7 +65,7 @@ public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onError(int code, String message) {
                 MaterialPagingLoader.this.loading = false;
                 if (MaterialPagingLoader.this.callback != null) {
                     DataLoader.DataCallback<MaterialBean> current = MaterialPagingLoader.this.callback;
@@ -78,6 +79,6 @@ public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
 
     @Override
     public void cancel() {
-        MaterialApi.cancel(new long[]{this.requestId});
+        ApiClient.cancelQuery(this.requestId);
     }
 }

@@ -176,8 +176,9 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
                     }
                 }
 
-                // A missing "materials" array yields an empty page, not an error.
-                ApiClient.PagedResult(list, nextId, offset, isEnd, total)
+                // A missing "materials" array yields an empty page, not an error. The next page
+                // starts from nextId (the cursor) at the server's offset (the page index).
+                ApiClient.PagedResult(list, total.toLong(), nextId, !isEnd, offset.toInt())
             } else {
                 throw JSONException("data is not JSONObject type")
             }

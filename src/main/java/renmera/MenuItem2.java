@@ -10,7 +10,7 @@ import android.view.View;
  *
  * @param <IOperation> the data object or listener the item works on
  */
-public interface MenuItem2<IOperation> {
+public interface MenuItem2<IOperation> extends Operation2<IOperation> {
     /** Makes (or returns the already made) view of the item. */
     View createView(LayoutInflater inflater);
 
@@ -24,9 +24,9 @@ public interface MenuItem2<IOperation> {
     void setVisible(boolean visibility);
 
     /** The menu node (index, name, icon) the item stands for. */
-    void setNode(ItemInfo itemInfo);
+    void setNode(LayoutNode node);
 
-    ItemInfo getNode();
+    LayoutNode getNode();
 
     /** Called when the item is done with: drops listeners and temporary data. */
     void clearState();

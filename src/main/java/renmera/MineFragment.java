@@ -61,7 +61,12 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
 
   @Override
   public String getPageTag() {
-    return FeedView.DefaultImpls.getPageTag(this);
+    return FeedView.FeedViewDefaults.getPageTag(this);
+  }
+
+  @Override
+  public void showEmptyView() {
+    FeedView.FeedViewDefaults.showEmptyView(this);
   }
 
   @Override
@@ -70,7 +75,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
     // The presenter is made here, before any view exists. setupViews builds no adapter while it is
     // null.
     MinePresenter self = new MinePresenter();
-    addListener(self);
+    addListener2(self);
     this.feedPresenter = self;
     StatEvents.logTimedEvent$default("wode_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
   }
@@ -80,7 +85,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
     MinePresenter presenter = this.feedPresenter;
     if (presenter != null) {
       // Runs once, on the first resume. The content list below reloads on every resume.
-      MinePresenter.loadFeed$default(presenter, false, 1, null);
+      presenter.asyncLoadFeed(false);
     }
   }
 
@@ -356,7 +361,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   @Override
   public void refreshFeed() {
     // Runs the default refresh, then also refreshes the host activity.
-    FeedView.DefaultImpls.refreshFeed(this);
+    FeedView.FeedViewDefaults.refreshFeed(this);
     MainActivityLauncher mainActivityLauncher = MainActivityLauncher.instance;
     mainActivityLauncher.refreshMainActivity(getActivity());
   }

@@ -291,7 +291,7 @@ public class MultiPassRenderer extends EffectBase {
         Intrinsics.checkNotNullParameter(processResult, "processResult");
         // When z is false nothing is rendered and the result is left unchanged.
         if (z) {
-            RenderNode.render(renderNode, iArr, getBuffers().get(processResult.getIndex()).getFramebufferId(), 0, 4, null);
+            RenderNode.render$default(renderNode, iArr, getBuffers().get(processResult.getIndex()).getFramebufferId(), 0, 4, null);
             processResult.setTexture(getBuffers().get(processResult.getIndex()).getTextureId());
             // A last pass keeps the index so its buffer stays the output; otherwise the index
             // advances and ensureBuffers keeps the list ahead of it.

@@ -67,6 +67,20 @@ public interface Operation2<IOperation> {
     void refresh();
 
     /**
+     * Sets the menu node the control stands for, as setNode.
+     */
+    default void setMenuItem(LayoutNode node) {
+        setNode(node);
+    }
+
+    /**
+     * Sets who the control reports to, as setOperation.
+     */
+    default void setCallback(IOperation callback) {
+        setOperation(callback);
+    }
+
+    /**
      * 控件被加载到界面上时调用
      */
     default void onAttached() {

@@ -97,7 +97,7 @@ public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> impleme
     }
 
     @Override
-    public void setNode(ItemInfo info) {
+    public void setNode(LayoutNode info) {
         host = info;
     }
 

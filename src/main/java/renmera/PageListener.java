@@ -17,25 +17,25 @@ public final class PageListener implements KsContentPage.PageListener {
 
     @Override
     public void onPageEnter(KsContentPage.ContentItem item) {
-        Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
+        Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
                 item.position + "页面Enter", null, 2, null);
     }
 
     @Override
     public void onPageResume(KsContentPage.ContentItem item) {
-        Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
+        Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
                 item.position + "页面Resume", null, 2, null);
     }
 
     @Override
     public void onPagePause(KsContentPage.ContentItem item) {
-        Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
+        Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
                 item.position + "页面Pause", null, 2, null);
     }
 
     @Override
     public void onPageLeave(KsContentPage.ContentItem item) {
-        Logger.info(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
+        Logger.logInfo$default(KsVideoFragment.reportWatchTime(), "[ContentPage] position: " +
                 item.position + "页面Leave", null, 2, null);
 
     }

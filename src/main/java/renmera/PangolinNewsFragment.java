@@ -67,13 +67,13 @@ public final class PangolinNewsFragment extends NewsTabFragment {
 
   @Override protected SdkInitializer createInitializer() {
     Context context = this.requireContext();
-    // The app id comes from the source data. The keys and the initializer name come from the
-    // source.
+    // The app id comes from the source data. The content app id, partner and secure key come
+    // from the source.
     String appId = this.sourceData.getAppId();
-    String appKey = this.source.getAppKey();
-    String appWebKey = this.source.getAppWebKey();
-    String initializerName = this.source.getInitializerName();
-    return new PangolinInitializer(context, appId, appKey, appWebKey, initializerName);
+    String contentAppId = this.source.getContentAppId();
+    String partner = this.source.getPartner();
+    String secureKey = this.source.getSecureKey();
+    return new PangolinInitializer(context, appId, contentAppId, partner, secureKey);
   }
 
   @Override protected void onViewReady(View view, Bundle savedInstanceState) {
@@ -270,7 +270,7 @@ public final class PangolinNewsFragment extends NewsTabFragment {
                       newsSource = null;
                     String channelName = null;
                     if (newsSource != null)
-                      channelName = newsSource.getChannelName();
+                      channelName = newsSource.getPosId();
 
                     // A missing channel name is sent as an empty string. Show reports below follow
                     // the same rules.
@@ -293,7 +293,7 @@ public final class PangolinNewsFragment extends NewsTabFragment {
                       newsSource = null;
                     String channelName = null;
                     if (newsSource != null)
-                      channelName = newsSource.getChannelName();
+                      channelName = newsSource.getPosId();
 
                     reporter.report("show", channelName == null ? "" : channelName, adId, "plne_c");
                   }

@@ -86,12 +86,12 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
         String partner = this.source.getPartner();
         String secureKey = this.source.getSecureKey();
         String contentAppId = this.source.getContentAppId();
-        return (SdkInitializer) (new PangolinInitializer(context, appId, partner, secureKey, contentAppId));
+        return (SdkInitializer) (new PangolinInitializer(context, appId, contentAppId, partner, secureKey));
     }
 
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState) {
-        this.getHelper().showContent();
+        this.getHelper().hideLoading();
         // Builds this.widget. It must run before the widget is read below, or drawWidget is null.
         this.reportWatchTime();
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
@@ -256,7 +256,7 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
 
                         String place = null;
                         if (videoSource != null) {
-                            place = videoSource.getPlacementId();
+                            place = videoSource.getPosId();
                         }
 
                         // Placement falls back to "" when the content source is not a
@@ -287,7 +287,7 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
 
                         String place = null;
                         if (videoSource != null) {
-                            place = videoSource.getPlacementId();
+                            place = videoSource.getPosId();
                         }
 
                         if (place == null) {
@@ -404,10 +404,10 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
     }
 
     /**
-     * Logs at debug level, unlike KsVideoFragment's info-level event logs.
+     * Logs each widget event through the class logger, like KsVideoFragment.s event logs.
      */
     private final void log(String s) {
-        Logger.debug(logger, s, null, 2, null);
+        Logger.logInfo$default(logger, s, null, 2, null);
     }
 
     private HashMap viewCache4;

@@ -16,7 +16,7 @@ import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.ImageSaver;
-import com.fennomex.camera.lite.utils.LogUtils2;
+import com.fennomex.camera.lite.utils.LogUtils;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
 import java.io.BufferedOutputStream;
@@ -30,7 +30,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import renmera.ImageRendering.ScaleType;
+import renmera.ImageRenderer.ScaleType;
 
 import static renmera.GlConstants.ROTATION_DEGREES;
 import static renmera.GlConstants.TEXTURE_COORDS;
@@ -471,7 +471,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
 
             Bitmap bmp = null;
             try {
-                LogUtils2.log("使用滤镜拍照回调");
+                LogUtils.debug("PhotoRenderer", "使用滤镜拍照回调");
                 // 4 bytes per RGBA pixel.
                 ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(w * h * 4);
                 pixelBuffer.order(ByteOrder.nativeOrder());
@@ -482,7 +482,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
                 bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 bmp.copyPixelsFromBuffer(pixelBuffer);
 
-                LogUtils2.log("得到最新照片数据");
+                LogUtils.debug("PhotoRenderer", "得到最新照片数据");
                 ((Buffer) pixelBuffer).clear();
 
                 boolean enableAutoMirror = CameraPreferences.getInstance().isAutoMirror();
@@ -490,7 +490,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
                 // returns null, the capture ends below without saving.
                 if (applyFilter && !enableAutoMirror) {
                     Bitmap bitmap2 = mirrorBitmap(bmp, orientationDegrees);
-                    LogUtils2.log("得到镜像照片数据");
+                    LogUtils.debug("PhotoRenderer", "得到镜像照片数据");
                     bmp.recycle();
                     bmp = bitmap2;
                 }
@@ -539,7 +539,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
                 if (outputUri == null) {
                     int finalOrientation = orientationDegrees;
                     BitmapSaver.save(bmp, os, finalOrientation, w, h);
-                    LogUtils2.log("旋转并存储到本地成功");
+                    LogUtils.debug("PhotoRenderer", "旋转并存储到本地成功");
                 } else {
                     BufferedOutputStream bos = new BufferedOutputStream(os);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -558,7 +558,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
 
                     //打开水印的开关
                     if (saveToGallery && addWatermark) {
-                        LogUtils2.log("开始启动水印Service，异步执行");
+                        LogUtils.debug("PhotoRenderer", "开始启动水印Service，异步执行");
                         ImageSaver.saveJpeg(path, context, w, h, 0, false);
                     }
                     saveCallback.onText(imagePath);

@@ -24,11 +24,11 @@ public final class PortraitMenuView extends FrameLayout {
     private AdjustSeekController seekBarController;
     private RecyclerView recyclerView;
     private EditMenuProvider editMenuManager;
-    private List<? extends ItemInfo> subMenu;
+    private List<? extends LayoutNode> subMenu;
     private boolean needsRefresh;
 
     private PortraitListener portraitListener;
-    private final HashMap<ItemInfo, BaseCallback> boundItems = new HashMap<>();
+    private final HashMap<LayoutNode, BaseCallback> boundItems = new HashMap<>();
 
     public PortraitMenuView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -43,7 +43,7 @@ public final class PortraitMenuView extends FrameLayout {
      * Rebuilds the list at once, so setEditMenuManager must be called first or every item is
      * skipped.
      */
-    public final void setSubMenu(List<? extends ItemInfo> items) {
+    public final void setSubMenu(List<? extends LayoutNode> items) {
         this.subMenu = items;
         refreshItems();
     }
@@ -173,7 +173,7 @@ public final class PortraitMenuView extends FrameLayout {
 
     }
 
-    private final void trackSelection(MenuItem2<?> item) {
+    private final void trackSelection(Operation2<?> item) {
         String value;
         // Only these three indices are logged; any other item returns without an event.
         switch(item.getNode().index) {
@@ -200,9 +200,9 @@ public final class PortraitMenuView extends FrameLayout {
             menuAdapter.clear();
         }
 
-        List<? extends ItemInfo> items = this.subMenu;
+        List<? extends LayoutNode> items = this.subMenu;
         if (items != null) {
-            for (ItemInfo info : items) {
+            for (LayoutNode info : items) {
                 // Items already in boundItems, items the provider cannot build, and all items when
                 // no provider is set are skipped.
                 if (this.boundItems.containsKey(info)) {
@@ -212,7 +212,7 @@ public final class PortraitMenuView extends FrameLayout {
                 if (provider == null) {
                     continue;
                 }
-                MenuItem2 menuItem = provider.createMenuItem(info);
+                Operation2 menuItem = provider.createMenuItem(info);
                 if (menuItem == null) {
                     continue;
                 }
@@ -256,8 +256,8 @@ public final class PortraitMenuView extends FrameLayout {
      * The seek bar mode chosen here must match the cases in updateMenuValue (0 brightness, 7
      * blur), or seek changes are not stored.
      */
-    private final void applyItemState(EditParams2 params, MenuItem2<?> menuItem) {
-        ItemInfo info = menuItem.getNode();
+    private final void applyItemState(EditParams2 params, Operation2<?> menuItem) {
+        LayoutNode info = menuItem.getNode();
         if (params == null) {
             return;
         }

@@ -51,7 +51,7 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_pose_apply, this)
         findViewById<ImageView>(R.id.iv_pose_close)?.setOnClickListener {
-            logClickEvent("camera_page", name = "pose", action = "close")
+            StatEvents.logQuadEventB("camera_page", null, "pose", "close")
             reset()
         }
         findViewById<TipLayout>(R.id.layout_example_tip)?.setOnClickListener { togglePreview() }
@@ -159,7 +159,7 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             findViewById<ImageView>(R.id.iv_line)?.setImageBitmap(mirroredLineBitmap)
             findViewById<ImageView>(R.id.iv_example)?.setImageBitmap(mirroredExampleBitmap)
         }
-        logClickEvent("camera_page", name = "pose", action = "flip")
+        StatEvents.logQuadEventB("camera_page", null, "pose", "flip")
     }
 
     private fun togglePreview() {
@@ -171,7 +171,7 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             findViewById<ImageView>(R.id.iv_example)?.visibility = View.GONE
             findViewById<ImageView>(R.id.iv_example_small_status)?.setImageResource(R.drawable.icon_pose_example_open)
         }
-        logClickEvent("camera_page", name = "pose", action = "preview")
+        StatEvents.logQuadEventB("camera_page", null, "pose", "preview")
     }
 
     private fun clearBitmaps() {

@@ -270,9 +270,9 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
 
                 val item = withContext(Dispatchers.IO) {
                     when {
-                        boolean == null -> PoseRepository.INSTANCE.getTemplates(sceneId, forceRefresh = isRefresh)
-                        boolean -> PoseRepository.INSTANCE.getTemplates(sceneId, lastUpdateTime)
-                        else -> PoseRepository.INSTANCE.getTemplates(sceneId)
+                        boolean == null -> PoseRepository.INSTANCE.getTemplates(sceneId, 0L, 20, isRefresh)
+                        boolean -> PoseRepository.INSTANCE.getTemplates(sceneId, lastUpdateTime, 20, false)
+                        else -> PoseRepository.INSTANCE.getTemplates(sceneId, 0L, 20, false)
                     }
                 }
 
@@ -304,13 +304,13 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
                         items.addAll(deduped)
                     }
 
-                    poseView.showTemplates(items, isLoadMore = boolean == true)
+                    poseView.showTemplates(items, boolean == true)
 
                     if (boolean == false) {
-                        poseView.onRefreshComplete(true)
+                        poseView.onRefreshComplete(true, null)
                     }
                     // More pages are offered until the response reports isEnd.
-                    poseView.onLoadMoreComplete(!item.isEnd)
+                    poseView.onLoadMoreComplete(!item.isEnd, null)
 
                     reportFlowRefresh(from, "ok", null)
 
@@ -321,10 +321,10 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
                         null -> poseView.onEnter()
                         false -> {
                             items.clear()
-                            poseView.onRefreshComplete(false)
+                            poseView.onRefreshComplete(false, null)
                             poseView.onEnter()
                         }
-                        true -> poseView.onLoadMoreComplete(false)
+                        true -> poseView.onLoadMoreComplete(false, null)
                     }
 
                     reportFlowRefresh(from, "no more", null)
@@ -336,8 +336,8 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
                 val msg = e.errorMessage ?: ""
                 when (boolean) {
                     null -> poseView.showMessage(msg)
-                    false -> poseView.onRefreshComplete(errorMessage = msg)
-                    true -> poseView.onLoadMoreComplete(errorMessage = msg)
+                    false -> poseView.onRefreshComplete(null, msg)
+                    true -> poseView.onLoadMoreComplete(null, msg)
                 }
 
                 reportFlowRefresh(from, "error", e.errorCode.toString())
@@ -347,11 +347,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
 
     private fun reportFlowRefresh(from: String?, result: String?, errorCode: String?) {
         StatEvents.logPositionEvent(
-            eventName = "flow_refresh",
-            result = result,
-            from = from,
-            errorCode = errorCode,
-            type = "pose"
+            "flow_refresh", null, null, null, null, null, "pose", null, result, from, null, null, errorCode, null, null
         )
     }
 

@@ -33,11 +33,11 @@ public final class PromotionBanner implements Serializable {
             boolean isPickuInstalled = EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.PICKU);
             if (isPickuInstalled) {
                 banner.setBannerUrl("https://static.example/tutorial/tutorial.html");
-                banner.setDescription(AppContextHolder.getContext().getString(R.string.home_banner_dec));
+                banner.setDescription(AppContextHolder.INSTANCE.getContext().getString(R.string.home_banner_dec));
                 banner.setOperationType(Integer.valueOf(0));
             }else {
                 banner.setBannerUrl("xapplink://com.renmera.photo.editor/gallery_page?EnableCameraIcon=true&EDIT_MODE=21");
-                banner.setDescription(AppContextHolder.getContext().getString(R.string.home_banner_dec));
+                banner.setDescription(AppContextHolder.INSTANCE.getContext().getString(R.string.home_banner_dec));
                 banner.setOperationType(Integer.valueOf(1));
             }
             banner.setButtonText("Check Now");
@@ -113,7 +113,7 @@ public final class PromotionBanner implements Serializable {
             CharSequence charSequence = val;
             // Only "#" plus six hex digits is accepted, e.g. "#FF8800". "#FFF", "#80FF8800" or ""
             // keep the default color.
-            colorMatches = Boolean.valueOf(new PatternMatcher("^#[0-9a-fA-F]{6}$").matches(charSequence));
+            colorMatches = Boolean.valueOf(new kotlin.text.Regex("^#[0-9a-fA-F]{6}$").matches(charSequence));
         }
         if (Intrinsics.areEqual(colorMatches, Boolean.valueOf(true))) {
             this.color = val;
@@ -123,7 +123,7 @@ public final class PromotionBanner implements Serializable {
             buttonColorMatches = null;
         } else {
             CharSequence charSequence2 = colorStr;
-            buttonColorMatches = Boolean.valueOf(new PatternMatcher("^#[0-9a-fA-F]{6}$").matches(charSequence2));
+            buttonColorMatches = Boolean.valueOf(new kotlin.text.Regex("^#[0-9a-fA-F]{6}$").matches(charSequence2));
         }
         if (Intrinsics.areEqual(buttonColorMatches, Boolean.valueOf(true))) {
             // buttonColor stays null unless the JSON value passes the same six-digit check.

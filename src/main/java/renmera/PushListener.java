@@ -56,15 +56,15 @@ public final class PushListener implements PushLinkHandler {
         }
 
         notifyAction.style = com.fennomex.camera.lite.R.mipmap.ic_launcher_pu;
-        // Notification channels exist only from API 26. On older versions, channelID and channel
-        // stay unset.
+        // Notification channels exist only from API 26. On older versions, the channel id (title)
+        // and the channel (payload) stay unset.
         if (Build.VERSION.SDK_INT >= 26) {
-            notifyAction.channelID = NotificationChannelHelper.INSTANCE.getChannelId(code);
+            notifyAction.title = NotificationChannelHelper.INSTANCE.getChannelId(code);
             NotificationChannelHelper channelHelper = NotificationChannelHelper.INSTANCE;
             Context context = CameraApp.Companion.getAppContext();
-            String channelID = notifyAction.channelID;
+            String channelID = notifyAction.title;
             Intrinsics.checkNotNullExpressionValue(channelID, "notifyResources.channelID");
-            notifyAction.channel = channelHelper.createChannel(context, channelID);
+            notifyAction.payload = channelHelper.createChannel(context, channelID);
         }
 
         return notifyAction;

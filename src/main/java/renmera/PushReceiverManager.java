@@ -237,6 +237,12 @@ public class PushReceiverManager  {
         return null;
     }
 
+    void addCallback(PushHandler callback) {
+        if (callback != null) {
+            callbacks.add(callback);
+        }
+    }
+
     void setFallbackCallback(PushHandler callback) {
         if (callback == null || callback.isTypeSpecific()) {
             return;

@@ -230,7 +230,7 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
     }
 
     @Override
-    public void setNode(ItemInfo info) {
+    public void setNode(LayoutNode info) {
         host = info;
     }
 }

@@ -70,7 +70,7 @@ public final class RepeatAdTracker {
                         .setText(record.getStackTrace2())
                         .setDuration((int) record.getRealPrice())
                         .setInterval(record.getMode())
-                        .build()
+                        .toSender()
                         .send();
             }
         }
@@ -106,7 +106,7 @@ public final class RepeatAdTracker {
                         .setText(record.getStackTrace2())
                         .setDuration((int) record.getRealPrice())
                         .setInterval(record.getMode())
-                        .build()
+                        .toSender()
                         .send();
             }
         }
@@ -118,7 +118,7 @@ public final class RepeatAdTracker {
      */
     private static Optional<String> captureStackTrace() {
         final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        if (ArrayUtil.isEmpty(stackTrace)) {
+        if (org.apache.commons.lang3.ArrayUtils.isEmpty(stackTrace)) {
             return Optional.absent();
         }
         return Optional.of(Arrays.toString(stackTrace));

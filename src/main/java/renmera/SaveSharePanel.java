@@ -252,7 +252,7 @@ public class SaveSharePanel extends BasePresenter3<StickerEditCallback> implemen
     }
 
     @Override
-    public void setNode(ItemInfo node) {
+    public void setNode(LayoutNode node) {
         host = node;
     }
 

@@ -11,10 +11,10 @@ public final class SdkInitializer {
      */
     public final void initSdk() {
         // 注册事件接收器
-        ListenerHolder.companion.registerWatcher(
+        ListenerHolder.Companion.registerWatcher(
             (SquareEventSink) new SquareEventTracker());
 
         // 注册回调
-        ListenerHolder.companion.registerCallback((Callback2) new SdkCallback());
+        ListenerHolder.Companion.registerCallback((Callback2) new SdkCallback());
     }
 }

@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         dailyNewsPreference.setVisibility(View.GONE);
         // What's New shows only when the compress flag is on and WhatsNewUtils reports it
         // available.
-        if (!PickupFeatureFlags.isCompressEnabled() || !WhatsNewUtils.isAvailable(this)) {
+        if (!PickupFeatureFlags.isCompressEnabled() || !WhatsNewUtils.hasWhatsNewAsset(this)) {
             whatsNewPreference.setVisibility(View.GONE);
         }
         updatePremiumBanner();
@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .setResultOperation(new CropResultOperation("cutout", false))
                 .setFromSource("cutout")
                 .setCutoutMode(true)
-                .setGuideOperation(new CutoutGuideOperation())
+                .setCallback(new CutoutGuideOperation())
                 .setAdProxy(new AlbumAdProxyImpl())
                 .build());
     }

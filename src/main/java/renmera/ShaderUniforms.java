@@ -14,7 +14,7 @@ public final class ShaderUniforms {
         Intrinsics.checkNotNullParameter(filterHolder, "<this>");
         Intrinsics.checkNotNullParameter(value, "value");
         Intrinsics.checkNotNullParameter(key, "key");
-        filterHolder.getFilter().setValue(value, key);
+        filterHolder.getFilter().setUniform(value, key);
     }
 
     public static final void applyUniforms(UniformSource uniformSource) {
@@ -38,9 +38,9 @@ public final class ShaderUniforms {
             } else if (value instanceof RgbColor) {
                 float[] fArr3 = new float[3];
                 RgbColor rgbColor = (RgbColor) value;
-                fArr3[0] = rgbColor.getRed();
-                fArr3[1] = rgbColor.getGreen();
-                fArr3[2] = rgbColor.getBlue();
+                fArr3[0] = rgbColor.getR();
+                fArr3[1] = rgbColor.getG();
+                fArr3[2] = rgbColor.getB();
                 GLES20.glUniform3fv(location, 1, fArr3, 0);
             } else if (value instanceof Matrix2D) {
                 GLES20.glUniformMatrix3fv(location, 1, true, GlHelper.INSTANCE.toFloatBuffer(((Matrix2D) value).toArray()));

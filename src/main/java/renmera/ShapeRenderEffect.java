@@ -26,10 +26,10 @@ public class ShapeRenderEffect extends MultiPassRenderer {
         // Enabled follows the show rect on every update, overriding the value prepare set.
         setEnabled(getComboData().getOrigin().getErase().getShowRect().isEnabled());
 
-        int centerX = getComboData().getOrigin().getErase().getShowRect().getCenterX();
-        int centerY = getComboData().getOrigin().getErase().getShowRect().getCenterY();
-        int coverRectWidth = getComboData().getOrigin().getErase().getShowRect().getWidth();
-        int coverRectHeight = getComboData().getOrigin().getErase().getShowRect().getHeight();
+        int centerX = getComboData().getOrigin().getErase().getShowRect().getStartX();
+        int centerY = getComboData().getOrigin().getErase().getShowRect().getStartY();
+        int coverRectWidth = getComboData().getOrigin().getErase().getShowRect().getEndX();
+        int coverRectHeight = getComboData().getOrigin().getErase().getShowRect().getEndY();
 
         // Integer halving drops odd pixels: width 101 gives half 50, so the quad spans 100.
         int halfWidth = coverRectWidth / 2;
@@ -48,10 +48,10 @@ public class ShapeRenderEffect extends MultiPassRenderer {
                 new Vec2(right, bottom)
         ).toNdc(getWidth(), getHeight()));
 
-        int coverX = getComboData().getOrigin().getErase().getTouchRect().getCenterX();
-        int coverY = getComboData().getOrigin().getErase().getTouchRect().getCenterY();
-        int coverWidth = getComboData().getOrigin().getErase().getTouchRect().getWidth();
-        int coverHeight = getComboData().getOrigin().getErase().getTouchRect().getHeight();
+        int coverX = getComboData().getOrigin().getErase().getTouchRect().getStartX();
+        int coverY = getComboData().getOrigin().getErase().getTouchRect().getStartY();
+        int coverWidth = getComboData().getOrigin().getErase().getTouchRect().getEndX();
+        int coverHeight = getComboData().getOrigin().getErase().getTouchRect().getEndY();
 
         int halfCoverWidth = coverWidth / 2;
         // The sample region comes from the touch rect, normalised to 0..1 by the renderer size; a
@@ -73,8 +73,8 @@ public class ShapeRenderEffect extends MultiPassRenderer {
 
         // Must follow setTextureCoords so the border samples the same region as the geometry.
         getShape().setTextureCoords(getGeometry().getTextureCoords());
-        getShape().setColor(getComboData().getOrigin().getErase().getShowRect().getBorderColor());
-        getShape().setBorderWidth(getComboData().getOrigin().getErase().getShowRect().getBorderWidth());
+        getShape().setColor(getComboData().getOrigin().getErase().getShowRect().getFeather());
+        getShape().setBorderWidth(getComboData().getOrigin().getErase().getShowRect().getBrushSize());
         getFilterState().setBlendMode(getComboData().getOrigin().getBlend().getBlendMode());
         getFilterState().setAlpha(getComboData().getOrigin().getBlend().getAlpha());
     }

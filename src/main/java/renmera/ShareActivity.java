@@ -103,10 +103,10 @@ public class ShareActivity extends AppCompatActivity {
         @Override
         public void onAppClick(ShareAppInfo appInfo) {
 
-            // Kept set while the share listener's init returns true, so onResume can replay this
+            // Kept set while the share listener's requestStorage returns true, so onResume can replay this
             // tap once both storage permissions are granted.
             pendingTarget = appInfo;
-            if (ShareManager.getShareListener().init(ShareActivity.this)) {
+            if (ShareManager.getShareListener().requestStorage(ShareActivity.this)) {
                 return;
             }
             // Cleared when the tap goes ahead now, so a later onResume does not replay it.
@@ -138,12 +138,12 @@ public class ShareActivity extends AppCompatActivity {
 
             if ("com.tencent.mm".equals(appInfo.getPackageName())) {
                 // WeChat is sent content only when one of these holds: extraId is empty, the
-                // Moments entry was tapped, or matchesExtraId rejects the pair. When none hold,
+                // Moments entry was tapped, or shareMiniProgram does not send the pair. When none hold,
                 // nothing is shared here, but the stats are still logged and the sheet still
                 // closes.
                 if (TextUtils.isEmpty(extraId)
                         || appInfo.getLauncherName().equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")
-                        || !ShareManager.getShareListener().matchesExtraId(extraId, savedFilePath)) {
+                        || !ShareManager.getShareListener().shareMiniProgram(extraId, savedFilePath)) {
                     if (useFileShare) {
                         ShareUtils.newBuilder(ShareActivity.this)
                                 .setTarget(appInfo)
@@ -182,7 +182,7 @@ public class ShareActivity extends AppCompatActivity {
             // moreTarget is a shared sentinel compared by identity in onResume and onImageSaved.
             // Its fields never reach the share builder below, which has no setTarget call.
             pendingTarget = moreTarget;
-            if (ShareManager.getShareListener().init(ShareActivity.this)) {
+            if (ShareManager.getShareListener().requestStorage(ShareActivity.this)) {
                 return;
             }
             pendingTarget = null;

@@ -323,7 +323,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
             z = false;
             arrayList.add(this.imagePath);
         }
-        ShareUtils.share((Context) getActivity(), shareAppInfo, this.shareText, (String) null, (List<String>) arrayList, z);
+        ShareUtils.share((Context) getActivity(), shareAppInfo, this.shareText, (android.net.Uri) null, (List<String>) arrayList, z);
     }
 
     public ShareDialogFragment() {

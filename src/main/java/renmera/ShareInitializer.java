@@ -84,7 +84,7 @@ public class ShareInitializer {
 
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "https://www.share-host.example/#com.ptu.photoeditor";
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 
             // Cloud config can override the mini-program id. The path defaults to the index page
             // with source and templateId unless "s_m_p" plus the templateId is configured.

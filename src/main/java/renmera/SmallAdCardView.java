@@ -301,7 +301,7 @@ public final class SmallAdCardView extends AdBaseView {
             Intrinsics.checkNotNullExpressionValue(binder, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .iconImageId(R.id.rl_ad_icon)\n                    .titleId(R.id.card_title)\n                    .callToActionId(R.id.card_footer_btn)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .build()");
             // The type is set on the shared selector before getBindableViews is called on that
             // same instance.
-            NativeAdViewSelector.getInstance().setAdType(type);
+            NativeAdViewSelector.getInstance().setStrategy(type);
             NativeAdViewSelector selector = NativeAdViewSelector.getInstance();
             AvengersNativeMediaView media = this.mediaView;
             if (media == null) {

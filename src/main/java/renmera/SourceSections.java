@@ -37,26 +37,26 @@ public class SourceSections implements SectionGroup {
     state = hasItems ? (byte) 1 : (byte) 2;
   }
 
-  @Override public String getTitle() {
+  @Override public String getLabel() {
     return title;
   }
 
-  @Override public int getOrder() {
+  @Override public int getLabelCode() {
     return order;
   }
 
   @Override public void reset() {
   }
 
-  @Override public boolean isValid() {
+  @Override public boolean hasClientInfo() {
     return true;
   }
 
-  @Override public byte getState() {
+  @Override public byte getRecordType() {
     return state;
   }
 
-  @Override public List<BinaryPayload> getSections() {
+  @Override public List<BinaryPayload> getPayloads() {
     // Built on the first call and cached. Later calls return the same list without looking at
     // items or bundle again.
     if (sections == null) {

@@ -95,12 +95,12 @@ public final class SpriteLayer {
 
     private final void renderNodeInternal(FilterChain2 shader) {
         if (this.blendMode == BlendMode.ALPHA) {
-            shader.getDrawer().getProgram().setAlpha(this.alpha);
+            shader.getDrawer().getShader().setAlpha(this.alpha);
         } else {
-            shader.getDrawer().getProgram().setAlpha(1.0f);
+            shader.getDrawer().getShader().setAlpha(1.0f);
         }
-        shader.getDrawer().getProgram().setTextureTransform(getCachedTexture());
-        shader.getDrawer().getProgram().setPositionTransform(getCachedMatrix());
+        shader.getDrawer().getShader().setTextureTransform(getCachedTexture());
+        shader.getDrawer().getShader().setPositionTransform(getCachedMatrix());
         shader.getDrawer().draw(getTextureId());
     }
 

@@ -10,6 +10,12 @@ public interface SquareEventSink {
 
     void logEvent(String eventName, String positionId);
 
+    /**
+     * An ad manager's step at a position (the event name), e.g. "use_cache" or "cache_expired",
+     * with two optional details.
+     */
+    void logEvent(String eventName, String action, String fromSource, String type);
+
     void logTaggedEvent(String eventName, String positionId, String involve);
 
     /**
@@ -41,6 +47,12 @@ public interface SquareEventSink {
     void logFullSix(String eventName, String eventSource, String eventValue, String eventUnit, String eventType, String eventAction);
 
     void logUserAction(String actionName, String content);
+
+    /**
+     * A step of a permission request (action, e.g. "permission_action_denied") for one
+     * permission, with where it was asked from and an optional detail.
+     */
+    void logPermissionEvent(String permission, String action, String fromSource, String type);
 
     void logSingleEvent(String eventName, String extraInfo, String commonInfo);
 

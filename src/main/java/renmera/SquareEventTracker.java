@@ -13,6 +13,12 @@ public class SquareEventTracker implements SquareEventSink {
     }
 
     @Override
+    public void logEvent(String eventName, String action, String fromSource, String type) {
+        // action fills the category slot.
+        StatEvents.logQuadEventB(eventName, fromSource, action, type);
+    }
+
+    @Override
     public void logTaggedEvent(String eventName, String positionId, String detailParams) {
         ReportHelper2.reportEvent(eventName, positionId, detailParams);
     }
@@ -49,14 +55,14 @@ public class SquareEventTracker implements SquareEventSink {
     @Override
     public void logCountEvent(String eventName, String mediaType, String involve, String mediaId, int mediaUnit, String extraInfo, String positionId) {
         // Slots are name, mediaType, positionId, mediaId, null, null, unit, extraInfo, involve.
-        StatEvents.logCountFields(eventName, mediaType, positionId, mediaId, null, null,
+        StatEvents.logTimedFieldEventB(eventName, mediaType, positionId, mediaId, null, null,
                 (long) mediaUnit, extraInfo, involve);
     }
 
     @Override
     public void logCountEventTagged(String eventName, String mediaType, String involve, String mediaId, int mediaUnit, String source, String positionId, String from) {
         // Same as logCountEvent, except from fills the 6th slot and source the 8th.
-        StatEvents.logCountFields(eventName, mediaType, positionId, mediaId, null, from,
+        StatEvents.logTimedFieldEventB(eventName, mediaType, positionId, mediaId, null, from,
                 (long) mediaUnit, source, involve);
     }
 
@@ -73,6 +79,12 @@ public class SquareEventTracker implements SquareEventSink {
     @Override
     public void logUserAction(String actionName, String content) {
         ReportHelper2.reportOpen(actionName, content);
+    }
+
+    @Override
+    public void logPermissionEvent(String permission, String action, String fromSource, String type) {
+        // The step names the event; the permission fills the category slot.
+        StatEvents.logQuadEventB(action, fromSource, permission, type);
     }
 
     @Override

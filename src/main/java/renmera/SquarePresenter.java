@@ -69,7 +69,7 @@ public class SquarePresenter {
         likeStates.put(artifact.getId(), liked);
         // The callback holds this presenter weakly, so a pending request does not keep the
         // activity reachable.
-        ArtifactRepository.getInstance().likeArtifact(artifact, liked, new WeakLikeCallback(this, artifact.getId()));
+        ArtifactRepository.getInstance().updateLike(artifact, liked, new WeakLikeCallback(this, artifact.getId()));
     }
 
     public void share(Artifact artifact) {
@@ -91,7 +91,7 @@ public class SquarePresenter {
 
                 activity.onDismissed();
                 // The artifact leaves the list only after the server confirms the delete.
-                activity.onRetry().removeArtifact(artifact.getId());
+                activity.onRetry().removeItem(artifact.getId());
             }
 
             @Override
@@ -128,7 +128,7 @@ public class SquarePresenter {
             boolean liked = pendingLike.value;
             // The view is set to the opposite of the recorded state only when not cancelled. The
             // record is cleared regardless.
-            if (!cancelled) activity.onRetry().onArtifactsLoaded(id, !liked, false);
+            if (!cancelled) activity.onRetry().updateChallengeState(id, !liked, false);
         }
         pendingLike = null;
     }
@@ -194,7 +194,7 @@ public class SquarePresenter {
             presenter.likeStates.remove(artifactId);
             // With no recorded state the view is set to not liked; otherwise to the opposite of
             // what was sent.
-            presenter.activity.onRetry().onArtifactsLoaded(artifactId, liked == null ? false : !liked, false);
+            presenter.activity.onRetry().updateChallengeState(artifactId, liked == null ? false : !liked, false);
         }
     }
 

@@ -151,7 +151,7 @@ object StaticPaperHelper {
         val baseRequestBean = BaseRequestBean(1, 20, -1, -1)
         helperLazy.loadPage(2, baseRequestBean,
             object : WallpaperPresenter.WallpaperCallback<VideoListResponse> {
-                override fun onError(code: Int, msg: String) {
+                override fun onError(code: Int, msg: String?) {
                     isLoading = false
                     if (DEBUG) Log.d(TAG, "requestNewestStaticPaperList:onFail")
                 }

@@ -60,9 +60,9 @@ public class StrategyLoader {
                 final AdPlacement strategy = adPlacements.get(request.getPositionId());
                 if (strategy != null) {
                     // A source whose positionBiddingSourceId is anything other than "1" is treated
-                    // as an error, and that value is passed on as the error code.
+                    // as a failed update, which falls back to the local config.
                     if (strategy.adSource != null && !strategy.adSource.positionBiddingSourceId.equals("1")) {
-                        onError(strategy.adSource.getPositionBiddingSourceId());
+                        onError(AdErrorCode.UPDATE_STRATEGY_FAIL);
                     } else {
                         deliverStrategy(strategy);
                     }

@@ -66,6 +66,22 @@ public class StreamUtils {
 
 
     /**
+     * The stream's bytes as UTF-8 text, the stream closed afterwards. Null for a null stream or
+     * when reading fails.
+     */
+    public static String readString(InputStream is) {
+        if (is == null) {
+            return null;
+        }
+        try {
+            byte[] bytes = readPlain(is);
+            return bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            IOUtils.closeQuietly(is);
+        }
+    }
+
+    /**
      * available() on a gzip stream is only 0 or 1, so it is just a capacity hint. Returns null on
      * exception.
      */

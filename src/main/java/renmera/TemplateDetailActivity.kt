@@ -66,7 +66,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
      * This is read once when the activity is created. A flag change takes effect on the next
      * visit.
      */
-    private val adEnabled = PromotionFlags.currentTemplate || PromotionFlags.beautyHotCollageFallback
+    private val adEnabled = PromotionFlags.isPromotionEnabled() || PromotionFlags.isPromotionFallbackEnabled()
     private var favouriteHelper: TemplateDownloadHelper? = TemplateDownloadHelper()
     private val adPlacementId = "PICKU2_CutPayTemplate_Reward_VC46"
     private var permissionHelper: PermissionRequester? = null
@@ -94,14 +94,14 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
 
     private fun initAdLoader() {
         adLoader = NativeFeedAdManager(
-            activity = this,
-            mainPositionId = 68,
-            mainPlacementToken = AdPlacements.getPlacementKey(68),
-            secondaryPositionId = 68,
-            secondaryPlacementToken = AdPlacements.getPlacementKey(68),
-            source = "template_detail_page",
-            showListener = NoOpAdListener(),
-            pageView = findViewById<RecyclerView>(R.id.rv_template)
+            this,
+            68,
+            AdPlacements.getPlacementKey(68),
+            68,
+            AdPlacements.getPlacementKey(68),
+            "template_detail_page",
+            NoOpAdListener(),
+            findViewById<RecyclerView>(R.id.rv_template)
         )
     }
 
@@ -511,7 +511,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         }
         // Templates that need a reward are unlocked by an ad first. The ad callback clicks this
         // position again.
-        if (!bean.isDownloaded && PromotionFlags.needsReward(bean.id)) {
+        if (!bean.isDownloaded && PromotionFlags.Companion.canShowForResource(bean.id)) {
             loadRewardAd(position, bean.id)
             return
         }

@@ -12,14 +12,13 @@ import com.fennomex.camera.account.UserSession
 import com.fennomex.camera.base.BaseRecyclerAdapter.BaseViewHolder
 import com.fennomex.camera.base.LoadMoreAdapter
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.bean.BannerInfoBean
 import com.camera.menu.R as MenuR
 
 /**
  * One feed that mixes banner, ad, material, promotion, tag, bifacial and plain template rows. The
  * view type of each row is its FeedBean.type.
  */
-class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAdapter() {
+class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAdapter<FeedBean>() {
     var templateClickListener: ((String) -> Unit)? = null
     var positionClickListener: ((position: Int) -> Unit)? = null
 
@@ -39,7 +38,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
 
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BaseViewHolder) {
         // The cast holds because onCreateItemHolder only creates BaseViewHolder subclasses.
         releaseHolder(holder as BaseViewHolder)
     }
@@ -79,9 +78,9 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
             // material card
             1 -> {
                 MaterialViewHolder2(FeedMaterialCardView(parent.context).apply {
-                    fromSource = "template_feeds_page"
-                    container = "home_page"
-                    present = ugcListener
+                    setFromSource("template_feeds_page")
+                    setContainer("home_page")
+                    setPresent(ugcListener)
                     positionClickListener = { this@TemplateFeedAdapter.positionClickListener }
                 })
             }
@@ -135,11 +134,11 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
     override fun bindItem(viewHolder: BaseViewHolder, position: Int) {
         // Rows without an item bind nothing. Each cast below assumes the row's data matches its
         // view type.
-        val feedBean = getItem(position) as FeedBean<*>? ?: return
+        val feedBean = getItem(position) as FeedBean? ?: return
         debugLog("bindView", position, viewHolder.javaClass.simpleName)
         when (viewHolder) {
             is BannerViewHolder -> {
-                viewHolder.setBanners(feedBean.data as ArrayList<BannerInfoBean>)
+                viewHolder.setBanners(feedBean.data as ArrayList<TypedWrapper>)
             }
 
             is TagViewHolder -> {
@@ -208,7 +207,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
 
     override fun getItemViewType(position: Int): Int {
         // Rows without a FeedBean fall back to the base adapter's type.
-        val item = getItem(position) as FeedBean<*>?
+        val item = getItem(position) as FeedBean?
         return item?.type ?: super.getItemViewType(position)
     }
 
@@ -221,7 +220,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
             return;
         }
         for (i in 0 until itemCount) {
-            val model = getItem(i) as FeedBean<*>?
+            val model = getItem(i) as FeedBean?
             var ugcItem: UgcItemBean? = null
             // artifacts live in type 2 items, materials in type 1 items
             if (model?.type == 2 && item is Artifact) {
@@ -233,12 +232,12 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
                 continue
             }
             // Rows are matched by UGC id. Every matching row is updated, not just the first one.
-            val uid = ugcItem.getUgcId()
-            if (uid == item?.getUgcId()) {
+            val uid = ugcItem.id
+            if (uid == item?.id) {
                 // The like count moves by exactly 1 per call, whether or not a session id exists.
                 // The session id only affects the liked-user list.
                 if (updateLike) {
-                    val supanova = UserSession.supaNo
+                    val supanova = UserSession.INSTANCE.getSupaNo()
                     if (oper) {
                         if (!TextUtils.isEmpty(supanova)) {
                             ugcItem.addLikedUser(0, supanova!!)

@@ -42,8 +42,8 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
     private final HashSet<String> exposedIds = new HashSet<>(); // Track exposed items
 
     @Override
-    public void addFeeds(List<FeedBean> feeds) {
-        TemplateFeedView.DefaultImpls.addFeeds(this, feeds);
+    public void showFeeds(List<FeedBean> feeds) {
+        TemplateFeedView.Defaults.showFeeds(this, feeds);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
     }
 
     @Override
-    public void updateFeeds(@NonNull List<FeedBean> list, boolean b) {
+    public void showFeeds(@NonNull List<FeedBean> list, boolean b) {
         // Skip when the view is no longer attached
         if (!isViewAttached()) {
             return;
@@ -343,7 +343,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
      * shows the indicator; it never starts a refresh.
      */
     @Override
-    public boolean pullToRefresh() {
+    public boolean hasMore() {
         // Return true if RecyclerView is at top
         RecyclerView rv = getView().findViewById(R.id.rv_template_feed);
         if (rv.getScrollY() == 0) {

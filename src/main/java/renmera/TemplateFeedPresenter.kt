@@ -131,7 +131,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                     }
                 }
                 if (updated) {
-                    (getView() as? TemplateFeedView)?.updateItems(feedList, false)
+                    (getView() as? TemplateFeedView)?.showFeeds(feedList, false)
                 }
             }
             8 -> {
@@ -189,7 +189,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
             // The ad's index is handed back to the loader before the row is removed.
             feedAdLoader?.markPreloaded((feedBean.data as NativeAdBean).index)
             feedList.remove(feedBean)
-            view.updateItems(feedList, false)
+            view.showFeeds(feedList, false)
         }
     }
 
@@ -212,7 +212,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                             @Suppress("UNCHECKED_CAST")
                             val wrappers = data as List<TypedWrapper>
                             item.data = insertBannerAd(wrappers)
-                            (getView() as? TemplateFeedView)?.setItems(feedList)
+                            (getView() as? TemplateFeedView)?.showFeeds(feedList)
                         }
                     }
                 }
@@ -355,7 +355,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                 } else {
                     view.onLoadMoreComplete(!response.isEnd)
                 }
-                view.updateItems(feedList, type == true)
+                view.showFeeds(feedList, type == true)
                 if (type != true) {
                     feedAdLoader?.start()
                     // The first ad slot is 0 when the PICKU editor is not installed, otherwise 1.
@@ -455,7 +455,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
             val item = feedList.firstOrNull() ?: return@runOnIO
             if (item.type == 2304) {
                 item.data = insertBannerAd(list)
-                (getView() as? TemplateFeedView)?.setItems(feedList)
+                (getView() as? TemplateFeedView)?.showFeeds(feedList)
             }
         }
     }

@@ -1,6 +1,7 @@
 package renmera;
 
-import com.belsaren.picku.free.wallpaper.WallpaperDialogConfig;
+import com.belsaren.picku.free.wallpaper.WallpaperConfigManager;
+import com.belsaren.picku.free.wallpaper.WallpaperResourceConfig;
 import com.fennomex.camera.lite.R;
 
 public final class WallpaperDialogManager {
@@ -15,8 +16,8 @@ public final class WallpaperDialogManager {
      * replaces the previous controller.
      */
     public final void init() {
-        WallpaperDialogConfig.INSTANCE.setCmsTitle(R.string.wallpaper_dialog_cms_title);
-        WallpaperDialogConfig.INSTANCE.setWallpaperTitle(R.string.wallpaper_dialog_wallpaper_title);
-        WallpaperDialogConfig.INSTANCE.setController(new WallpaperDialogListener());
+        WallpaperResourceConfig.instance.setCmsTitleResId(R.string.wallpaper_dialog_cms_title);
+        WallpaperResourceConfig.instance.setTitleResId(R.string.wallpaper_dialog_wallpaper_title);
+        WallpaperConfigManager.setConfig(new WallpaperDialogListener());
     }
 }

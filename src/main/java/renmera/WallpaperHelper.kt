@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.belsaren.picku.free.CameraApp
 import com.fennomex.camera.base.DensityUtils
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.utils.DeviceUtils
 import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +37,7 @@ class WallpaperHelper {
      * Unreadable images count as too small; the check assumes portrait, so 1280x720 fails.
      */
     fun isLargeEnough(path: String): Boolean {
-        val size = DensityUtils.getImageSize(CameraApp.getAppContext(), path)
+        val size = DensityUtils.getImageSize(CameraApp.getGlobalContext(), path)
         return size != null && size.width >= 720 && size.height >= 1280
     }
 
@@ -63,16 +62,9 @@ class WallpaperHelper {
         val dialog = settingDialog ?: SetWallpaperDialog().also { settingDialog = it }
         dialog.lockScreenAction = {
             if (fromStaticDetail == true) {
-                StatEvents.logWallpaperEvent(
-                    eventCategory = "wallpaper_static_detail_page",
-                    eventAction = "set_lockscreen",
-                    pageTag = pageTag
-                )
+                StatEvents.logQuadEventB("wallpaper_static_detail_page", pageTag, null, "set_lockscreen")
             } else {
-                StatEvents.logWallpaperEvent(
-                    eventCategory = "cl_setbg",
-                    eventType = "locksreen"
-                )
+                StatEvents.logQuadEventB("cl_setbg", null, null, "locksreen")
             }
             scope?.launch {
                 val dialog = progressDialog ?: LoadingDialog(context).also { progressDialog = it }
@@ -95,26 +87,15 @@ class WallpaperHelper {
         dialog.wallpaperAction = {
             setWallpaperWithProgress(context, path, bitmap, tag)
             if (fromStaticDetail == true) {
-                StatEvents.logWallpaperEvent(
-                    eventCategory = "wallpaper_static_detail_page",
-                    eventAction = "set_desk_top",
-                    pageTag = pageTag
-                )
+                StatEvents.logQuadEventB("wallpaper_static_detail_page", pageTag, null, "set_desk_top")
             }
         }
 
         dialog.bothAction = {
             if (fromStaticDetail == true) {
-                StatEvents.logWallpaperEvent(
-                    eventCategory = "wallpaper_static_detail_page",
-                    eventAction = "set_both",
-                    pageTag = pageTag
-                )
+                StatEvents.logQuadEventB("wallpaper_static_detail_page", pageTag, null, "set_both")
             } else {
-                StatEvents.logWallpaperEvent(
-                    eventCategory = "cl_setbg",
-                    eventType = "both"
-                )
+                StatEvents.logQuadEventB("cl_setbg", null, null, "both")
             }
             scope?.launch {
                 val dialog = progressDialog ?: LoadingDialog(context).also { progressDialog = it }
@@ -135,10 +116,7 @@ class WallpaperHelper {
     }
 
     fun setWallpaperWithProgress(context: Context, path: String, bitmap: Bitmap?, tag: String?) {
-        StatEvents.logWallpaperEvent(
-            eventCategory = "cl_setbg",
-            eventType = "desktop",
-        )
+        StatEvents.logQuadEventB("cl_setbg", null, null, "desktop")
         scope?.launch {
             val dialog = progressDialog ?: LoadingDialog(context).also { progressDialog = it }
             dialog.setMessage(R.string.wallpaper_setting)
@@ -258,7 +236,7 @@ class WallpaperHelper {
             val manager = WallpaperManager.getInstance(context)
             // Scaling to the screen replaces the cached bitmap and clears the crop rect, and the
             // home screen set after it in setBothScreens uses that result.
-            if (DeviceUtils.needsWallpaperScaling() && bitmap != null) {
+            if (InputMethodUtil.isHarmonyOs() && bitmap != null) {
                 wallpaperBitmap = scaleToScreen(context, bitmap)
             }
             if (Build.VERSION.SDK_INT >= 24) {
@@ -356,9 +334,6 @@ class WallpaperHelper {
 
     private fun showAlreadySetToast(context: Context, tag: String?) {
         ToastUtils.showToast(context, R.string.already_set_wallpaper)
-        StatEvents.logWallpaperResultEvent(
-            eventCategory = "wallpaper_static_detail_page",
-            pageTag = tag
-        )
+        StatEvents.logNamedEvent("wallpaper_static_detail_page", tag)
     }
 }

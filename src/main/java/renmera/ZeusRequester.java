@@ -3,6 +3,8 @@ package renmera;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.fennomex.camera.common.ThreadPools;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**

@@ -24,7 +24,7 @@ abstract class NewsTabFragment : BaseContentFragment() {
       when (val source = content.source) {
         is BaiduNewsSource -> {
           val fragment: BaiduNewsFragment =
-            BaiduNewsFragment.newInstance(source, sourceDataSet.baiduNewsSourceData)
+            BaiduNewsFragment.factory.newInstance(source, sourceDataSet.baiduNewsSourceData)
           // Reuses the arguments set by newInstance so they are kept, adding the content under
           // "Content".
           val arguments = fragment.arguments ?: Bundle().also { fragment.arguments = it }
@@ -37,7 +37,7 @@ abstract class NewsTabFragment : BaseContentFragment() {
 
         is PangolinNewsSource -> {
           val fragment: PangolinNewsFragment =
-            PangolinNewsFragment.newInstance(source, sourceDataSet.pangolinNewsSourceData)
+            PangolinNewsFragment.Companion.newInstance(source, sourceDataSet.pangolinNewsSourceData)
           val arguments = fragment.arguments ?: Bundle().also { fragment.arguments = it }
           arguments.putParcelable("Content", content)
           tab = fragment
@@ -51,16 +51,16 @@ abstract class NewsTabFragment : BaseContentFragment() {
     }
   }
 
-  private var callback: ContentClickCallback? = null
+  private var callback: ClickCallback? = null
 
-  fun setCallback(callback: ContentClickCallback?) {
+  fun setCallback(callback: ClickCallback?) {
     this.callback = callback
   }
 
   /**
    * Returns the click callback, not a content source.
    */
-  fun getSource(): ContentClickCallback? = callback
+  fun getSource(): ClickCallback? = callback
 
   override fun bindTabs(tabLayout: TabLayout, viewPager: ViewPager, tabConfiguration: TabConfiguration) {
     // Place the pager below the tab bar

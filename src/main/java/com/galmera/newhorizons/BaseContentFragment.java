@@ -148,4 +148,9 @@ public abstract class BaseContentFragment extends BaseFragment {
     protected final Content getContent() {
         return content;
     }
+
+    /** Static accessor for the pages' listeners and helpers. */
+    public static Content getContent(BaseContentFragment fragment) {
+        return fragment.content;
+    }
 }

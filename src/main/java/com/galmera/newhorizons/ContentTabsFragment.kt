@@ -16,7 +16,7 @@ import com.galmera.newhorizons.cloud.ContentLoader
 import com.galmera.newhorizons.util.SmartViewPager
 import com.galmera.newhorizons.util.CompatKt.dipToPixels
 import renmera.ContentFragment
-import renmera.ContentInteractionListener
+import renmera.ClickCallback
 import renmera.NewsTabFragment
 
 open class ContentTabsFragment : BaseFragment() {
@@ -30,7 +30,7 @@ open class ContentTabsFragment : BaseFragment() {
     private lateinit var sourceDataSet: SourceDataSet
     private lateinit var scene: String
     private var horizontalScrollEnabled: Boolean? = null
-    private var listener: ContentInteractionListener? = null
+    private var listener: ClickCallback? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws unless putRequiredArguments set all three arguments before the fragment was
@@ -84,10 +84,10 @@ open class ContentTabsFragment : BaseFragment() {
         val viewPager = requireRootView.findViewById<SmartViewPager>(R.id.viewPager)
         this.viewPager = viewPager
         val emptyTextView = requireRootView.findViewById<TextView>(R.id.emptyTextView)
-        val contents = ContentLoader.instance.getContents(scene)
+        val contents = ContentLoader.INSTANCE.getContents(scene)
         // Null contents give an empty list, which shows emptyTextView. Types other than 1 and 2,
         // and a null from createTab, are dropped.
-        val fragmentList: List<TabPageFragment> = contents?.mapNotNull {
+        val fragmentList: List<BaseContentFragment> = contents?.mapNotNull {
             when (it.type) {
                 1 -> ContentFragment.create(it, sourceDataSet)
                 2 -> NewsTabFragment.createTab(it, sourceDataSet)?.also { tf -> tf.setCallback(listener) }
@@ -128,7 +128,7 @@ open class ContentTabsFragment : BaseFragment() {
 
             // Pages are added through childFragmentManager, so they belong to this fragment.
             viewPager.adapter = object : TabPagerAdapter(childFragmentManager, fragmentList) {
-                override fun getPageTitle(position: Int): CharSequence? = contents!![position].title
+                override fun getPageTitle(position: Int): CharSequence? = contents!![position].pageTitle
             }
             val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
@@ -201,7 +201,7 @@ open class ContentTabsFragment : BaseFragment() {
 
     private abstract class TabPagerAdapter(
         fm: FragmentManager,
-        private val fragmentList: List<TabPageFragment>
+        private val fragmentList: List<BaseContentFragment>
     ) : FragmentPagerAdapter(fm) {
 
         override fun getCount() = fragmentList.size

@@ -55,15 +55,15 @@ public abstract class DPSdkInitializer implements SdkInitializer {
             Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
             Intrinsics.checkParameterIsNotNull(onFailure, "onFailure");
             // Must be called on the main thread, although the SDK setup itself is handed to
-            // TaskExecutor.execute.
+            // TaskExecutor.executeOnWorkThread.
             CompatKt.ensureMainThread();
-            TaskExecutor.INSTANCE.execute(new Runnable() {
+            TaskExecutor.INSTANCE.executeOnWorkThread(new Runnable() {
                 public final void run() {
                     DPSdkConfig config = new DPSdkConfig.Builder().debug(debug).needInitAppLog(needInitAppLog).partner(partner).secureKey(secureKey).appId(appId).initListener(new DPSdkConfig.InitListener() {
                         // Exactly one of onSuccess or onFailure is chosen per completion. The call
-                        // goes through TaskExecutor.post and does not run inside the SDK listener.
+                        // goes through TaskExecutor.postToMainThread and does not run inside the SDK listener.
                         public final void onInitComplete(final boolean z) {
-                            TaskExecutor.INSTANCE.post(new Runnable() {
+                            TaskExecutor.INSTANCE.postToMainThread(new Runnable() {
                                 final public void run() { (z ? onSuccess : onFailure).invoke(); }
                             });
                         }

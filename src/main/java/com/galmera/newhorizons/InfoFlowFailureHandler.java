@@ -18,7 +18,7 @@ final class InfoFlowFailureHandler extends Lambda implements Function0 {
     }
 
     public final void handleInfoFlowFailure() {
-        Logger.logError(new Logger("PangolinInitHelper"), "===> 信息流初始化失败", null, 2, null);
+        Logger.logError$default(new Logger("PangolinInitHelper"), "===> 信息流初始化失败", null, 2, null);
         // The state is set before tryComplete so that the join sees the new result.
         this.infoFlowState.element = InitState.FAILURE;
         this.join.tryComplete();

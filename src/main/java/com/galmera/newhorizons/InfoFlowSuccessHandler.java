@@ -18,7 +18,7 @@ final class InfoFlowSuccessHandler extends Lambda implements Function0 {
     }
 
     public final void handleInfoFlowSuccess() {
-        Logger.logError(new Logger("PangolinInitHelper"), "===> 信息流初始化成功", null, 2, null);
+        Logger.logError$default(new Logger("PangolinInitHelper"), "===> 信息流初始化成功", null, 2, null);
         // The state is set before tryComplete so that the join sees the new result.
         this.infoFlowState.element = InitState.SUCCESS;
         this.join.tryComplete();

@@ -114,7 +114,7 @@ public void onViewCreated(View view, Bundle bundle) {
     // Views have to be bound before the page event is logged. bindViews also loads the images, so
     // resultMap must be set before the view is created.
     bindViews(view);
-    ReportHelper2.logPageEvent("fun_preview_page", null, null, null, 0, GrowOldActivity.Companion.getFromSource("baby_prediction"));
+    ReportHelper2.reportCount("fun_preview_page", null, null, null, 0, GrowOldActivity.Companion.getStatsKey("baby_prediction"));
 }
 
     private BabyForecastActivity hostActivity;
@@ -384,7 +384,7 @@ public boolean handleBackPress() {
      * is not used.
      */
     public final boolean handleBackPressed(boolean z) {
-        ReportHelper2.logEvent("fun_preview_page", null, "back", null, null, GrowOldActivity.Companion.getFromSource("baby_prediction"), "");
+        ReportHelper2.reportExtended("fun_preview_page", null, "back", null, null, GrowOldActivity.Companion.getStatsKey("baby_prediction"), "");
         return showBackDialog();
     }
 
@@ -471,7 +471,7 @@ public boolean handleBackPress() {
      * saveAllowed result without asking again.
      */
     private final void saveResult() {
-        StatEvents.logClickEvent$default("fun_preview_page", null, "save", null, null, null, null, null, this.selectedGender, this.selectedPath, GrowOldActivity.Companion.getFromSource("baby_prediction"), null, null, null, null, null, null, 129274, null);
+        StatEvents.logClickEvent$default("fun_preview_page", null, "save", null, null, null, null, null, this.selectedGender, this.selectedPath, GrowOldActivity.Companion.getStatsKey("baby_prediction"), null, null, null, null, null, null, 129274, null);
         if (this.saveStarted) {
             refreshWatermark(this.saveAllowed);
             return;
@@ -576,9 +576,9 @@ public boolean handleBackPress() {
                 // Success needs exactly two paths. Index 1 and index 0 are passed to the launcher
                 // in that order.
                 if (list != null && list.size() == 2 && hostActivity != null) {
-                    ReportHelper2.logEvent("fun_preview_page", "save_success", "save", null, 0, GrowOldActivity.Companion.getFromSource("baby_prediction"), "");
+                    ReportHelper2.reportCountWithTag("fun_preview_page", "save_success", "save", null, 0, GrowOldActivity.Companion.getStatsKey("baby_prediction"), "");
                     StatisticInfo statisticInfo = new StatisticInfo();
-                    statisticInfo.fromSource = GrowOldActivity.Companion.getFromSource("baby_prediction");
+                    statisticInfo.fromSource = GrowOldActivity.Companion.getStatsKey("baby_prediction");
                     statisticInfo.type = "fun";
                     statisticInfo.extra = selectedPath;
                     PuzzleResultLauncher.launch(context, list.get(1), list.get(0), statisticInfo, null, null, 1, 1, 0, 256, null);
@@ -588,7 +588,7 @@ public boolean handleBackPress() {
                 // watermark failure. A null, empty or one-item list counts as an original image
                 // failure.
                 String failReason = list != null && list.size() > 1 ? "watermark_fail" : "original_image_fail";
-                ReportHelper2.logEvent("fun_preview_page", "save_fail", "save", null, 0, GrowOldActivity.Companion.getFromSource("baby_prediction"), failReason);
+                ReportHelper2.reportCountWithTag("fun_preview_page", "save_fail", "save", null, 0, GrowOldActivity.Companion.getStatsKey("baby_prediction"), failReason);
             },
                     (TrickConfig.getSaveDelaySeconds() * 1000) - System.currentTimeMillis() + saveStartTime);
         }

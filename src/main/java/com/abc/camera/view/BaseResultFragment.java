@@ -313,6 +313,6 @@ public abstract class BaseResultFragment extends LazyFragment {
         if (act == null) {
             return new ArrayList<String>();
         }
-        return ExitDialogHelper.Companion.saveWatermarkedImages(act, origin, waterMark);
+        return ExitDialogHelper.INSTANCE.saveWatermarkedImages(act, origin, waterMark);
     }
 }

@@ -13,13 +13,13 @@ import renmera.OperationItem;
  * its presenter.
  */
 public interface CameraActionsView extends LoadingView2 {
-    void showItems(int position, List<GradeItem> items, FaceAttributes attributes);
+    void showFaceItems(int position, List<GradeItem> items, FaceAttributes attributes);
 
     void showMessage(int messageRes, String msg);
 
-    void showFaceResult(int resultId, Map<String, List<OperationItem>> items, boolean export, List<FaceAttributes> list);
+    void showGroupedItems(int resultId, Map<String, List<OperationItem>> items, boolean export, List<FaceAttributes> list);
 
-    void setFaces(List<FaceAttributes> facesList);
+    void showFaceList(List<FaceAttributes> facesList);
 
     void showTitledMessage(int titleRes, String message);
 

@@ -123,9 +123,9 @@ public final class ExitDialogHelper {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return false;
         }
-        if (GamelyPlayManager.instance.isFeatureEnabled(GamelyPlayType.TYPE_EXIT_GROW_OLD) && !skipRecommend) {
-            List<RecommendModel> list = GamelyPlayManager.instance.getRecommendList((Context)activity);
-            if (GamelyPlayManager.instance.shouldShow((Context)activity, GamelyPlayType.TYPE_EXIT_GROW_OLD) && (list != null && !list.isEmpty())) {
+        if (GamelyPlayManager.INSTANCE.isFeatureEnabled(GamelyPlayType.TYPE_EXIT_GROW_OLD) && !skipRecommend) {
+            List<RecommendModel> list = GamelyPlayManager.INSTANCE.getRecommendList((Context)activity);
+            if (GamelyPlayManager.INSTANCE.shouldShow((Context)activity, GamelyPlayType.TYPE_EXIT_GROW_OLD) && (list != null && !list.isEmpty())) {
                 ExitRecommendDialog2 exitRecommendDialog2 = ExitRecommendDialog2.factory.newInstance(1);
                 // Cancelling the recommend dialog finishes the activity.
                 exitRecommendDialog2.setCancelListener(new ExitRecommendListener(activity));

@@ -25,13 +25,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.belsaren.picku.free.CameraApp;
 import com.belsaren.picku.free.activity.PrivacyAgreement;
-import com.belsaren.picku.free.model.SaveInfo;
+import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.common.pref.CommonSharedPrefs;
-import com.fennomex.camera.common.util.WatermarkUtils;
+import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.WatermarkProvider;
-import com.fennomex.camera.lite.ad.AdPreloader;
+import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.ad.RewardAdManager;
 import com.fennomex.camera.lite.tricks.FaceAttributes;
 import com.fennomex.camera.lite.tricks.TrickConfig;
@@ -46,21 +45,20 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import renmera.BasePresenter;
-import renmera.ClickStats;
+import renmera.BackPressHandler;
 import renmera.PickupFeatureFlags;
-import renmera.FaceDetectPresenter;
-import renmera.FaceDetectPresenterImpl;
-import renmera.FaceSelectStats;
-import renmera.FunPageTracker;
+import renmera.FaceFusionPresenter;
+import renmera.GenderPresenter;
+import renmera.InterstitialAdManager;
 import renmera.GrowOldActivity;
-import renmera.FusionMaterial;
+import renmera.OperationItem;
 import renmera.FusionPresenter;
 import renmera.FusionPresenterImpl;
-import renmera.FusionView;
 import renmera.JsonAnimationView;
-import renmera.PageStats;
+import renmera.ReportHelper2;
 import renmera.LoadingCircleView;
-import renmera.ShareLauncher;
+import renmera.PuzzleResultLauncher;
+import renmera.StatEvents;
 import renmera.ToastUtils;
 import kotlin.Unit;
 
@@ -70,8 +68,8 @@ import kotlin.Unit;
  */
 public class FaceFusionFragment
         extends BaseResultFragment
-        implements View.OnClickListener, MaterialListLayout.OnMaterialItemClickListener, CameraActionsView,
-        FaceFusionCallback, FusionView {
+        implements View.OnClickListener, MaterialListLayout.OnMaterialItemClickListener, CameraActionsView, OnGradeClickListener,
+        BackPressHandler {
     /**
      * Static, so it is shared by all instances for the life of the process.
      */
@@ -100,9 +98,9 @@ public class FaceFusionFragment
     private TextView rewardIndicateText;
     private View bottomContainer;
     private TextView exchangeGenderText;
-    private FaceDetectPresenter genderPresenter;
+    private GenderPresenter genderPresenter;
     private FusionPresenter fusionPresenter;
-    private FaceSelector faceSelectView;
+    private FaceSelectView faceSelectView;
     private TextView confirmText;
     private View bottomToolsLayout;
     private MaterialListLayout materialList;
@@ -118,8 +116,8 @@ public class FaceFusionFragment
     private JsonAnimationView saveProgressView;
     private View multiIndicateContainer;
     private TextView selectFaceTitleText;
-    private FusionMaterial currentItem;
-    private FusionGrade currentGrade;
+    private OperationItem currentItem;
+    private GradeItem currentGrade;
     private GradeAdapter gradeAdapter;
     private boolean finishAfterExit = false;
     /**
@@ -186,14 +184,14 @@ public class FaceFusionFragment
         super.onCreate(savedInstanceState);
         // Both presenters are registered with the base class and then called directly by this
         // fragment.
-        addPresenter((BasePresenter) (genderPresenter = new FaceDetectPresenterImpl()));
-        addPresenter((BasePresenter) (fusionPresenter = new FusionPresenterImpl()));
+        addListener2((BasePresenter) (genderPresenter = new FaceFusionPresenter()));
+        addListener2((BasePresenter) (fusionPresenter = new FusionPresenterImpl()));
     }
 
     @Override
     protected void onVisible() {
         super.onVisible();
-        FunPageTracker.getInstance().setVisible(true);
+        InterstitialAdManager.getInstance().tryFinish(true);
         refreshPage(true);
     }
 
@@ -207,7 +205,7 @@ public class FaceFusionFragment
         initViews();
         loadTypeConfig();
         loadAd(adContainer);
-        PageStats.log("fun_preview_page", formSource, null, null, 0, GrowOldActivity.Companion.getStatsKey(extraType));
+        ReportHelper2.reportCount("fun_preview_page", formSource, null, null, 0, GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
     @Override
@@ -459,8 +457,8 @@ public class FaceFusionFragment
     private void adjustTopSpace() {
         // Passes true when no banner will show: juheAllowed, no ad view, or an ad that has not
         // loaded.
-        int bannerHeight = FusionDialogHelper.INSTANCE.getTopSpaceHeight(fullScreenTopSpace.getContext(),
-                juheAllowed || adView == null || !adView.isLoaded());
+        int bannerHeight = ExitDialogHelper.INSTANCE.calcImageHeight(fullScreenTopSpace.getContext(),
+                juheAllowed || adView == null || !adView.isAdReady());
         if (fullScreenTopSpace != null && fullScreenTopSpace.getContext() != null) {
             fullScreenTopSpace.getLayoutParams().height = bannerHeight;
         }
@@ -489,21 +487,21 @@ public class FaceFusionFragment
             return;
         }
         // The source is set before any request, for every type.
-        genderPresenter.setSource(resultBitmap, extraType, faceCount);
+        genderPresenter.startFusion(resultBitmap, extraType, faceCount);
         // Face types detect faces first, with multi-face passing true. old_fusion and
         // younger_fusion skip detection and load grades.
         switch (extraType) {
             case "face_fusion":
             case "old_fusion_v3":
             case "younger_fusion_v3":
-                genderPresenter.detectFaces(extraId, imagePath, false);
+                genderPresenter.loadMaterials(extraId, hasCategory, false);
                 break;
             case "multi_face_fusion":
-                genderPresenter.detectFaces(extraId, imagePath, true);
+                genderPresenter.loadMaterials(extraId, hasCategory, true);
                 break;
             case "old_fusion":
             case "younger_fusion":
-                genderPresenter.loadGrades(extraType);
+                genderPresenter.loadLocalMaterial(extraType);
                 break;
             default:
                 break;
@@ -516,7 +514,7 @@ public class FaceFusionFragment
         adLoaded = false;
         closeIcon.setVisibility(View.GONE);
         if (adView != null) {
-            adView.refresh();
+            adView.showAd();
         }
         fullScreenLoadingContainer.setVisibility(View.VISIBLE);
         fullScreenLoadingView.setImageAssetsFolder("anim");
@@ -710,11 +708,11 @@ public class FaceFusionFragment
                                     if ("younger_fusion_v3".equals(extraType)
                                             || "old_fusion_v3".equals(extraType)) {
                                         if (currentItem != null) {
-                                            resultDescText.setText(currentItem.getDescription());
+                                            resultDescText.setText(currentItem.getDes());
                                         }
                                     } else {
                                         if (currentGrade != null) {
-                                            resultDescText.setText(currentGrade.getDescription());
+                                            resultDescText.setText(currentGrade.getGradeDesc());
                                         }
                                     }
                                 }
@@ -764,7 +762,7 @@ public class FaceFusionFragment
                 break;
             }
             case R.id.tv_multi_try: {
-                // Lets onBackIntercept pass this back press through.
+                // Lets handleBackPressed pass this back press through.
                 multiTryPending = true;
                 notifyBackIntercept();
                 break;
@@ -780,7 +778,7 @@ public class FaceFusionFragment
             }
             case R.id.tv_exchange_gender: {
                 if (genderPresenter != null) {
-                    genderPresenter.exchangeGender();
+                    genderPresenter.switchGroup();
                 }
                 break;
             }
@@ -810,7 +808,7 @@ public class FaceFusionFragment
         // extraId.
         if ("face_fusion".equals(extraType) || "multi_face_fusion".equals(extraType)) {
             if (currentItem != null) {
-                item = currentItem.getName();
+                item = currentItem.getTitle();
             } else {
                 item = extraId;
             }
@@ -825,13 +823,13 @@ public class FaceFusionFragment
             }
         } else {
             if (currentGrade != null) {
-                templateId = currentGrade.getId();
+                templateId = currentGrade.getGradeId();
             }
         }
         if (fusionPresenter != null) {
             resultPath = fusionPresenter.getSavePath(templateId);
         }
-        ClickStats.logClick("fun_preview_page", formSource, "save", null, item, null,
+        StatEvents.logElevenFieldEvent("fun_preview_page", formSource, "save", null, item, null,
                 null, null, templateId, resultPath, GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
@@ -839,14 +837,14 @@ public class FaceFusionFragment
         if (faceSelectView == null || genderPresenter == null) {
             notifyBackIntercept();
         }
-        List<FaceAttributes> selectedAttrs = faceSelectView.getSelectedFaces();
+        List<FaceAttributes> selectedAttrs = faceSelectView.getSelectedData();
         if (selectedAttrs.size() == 0) {
             notifyBackIntercept();
         }
         showResultPreview();
-        genderPresenter.fuseFaces(selectedAttrs);
-        FaceSelectStats.log("fun_face_select", "", "", "confirm", "", "",
-                "", "", "", "" + faceSelectView.getSelectedCount(), "");
+        genderPresenter.updateSelectedFaces(selectedAttrs);
+        StatEvents.logElevenFieldEvent("fun_face_select", "", "", "confirm", "", "",
+                "", "", "", "" + faceSelectView.getSelectedData().size(), "");
     }
 
     /**
@@ -871,20 +869,20 @@ public class FaceFusionFragment
                 fusionPresenter.fuseAgeMaterial(
                         extraType,
                         faceAttrs.get(0),
-                        currentItem.getType() == 1,
-                        currentItem.getGradeId(),
+                        currentItem.getGender() == 1,
+                        currentItem.getGear(),
                         currentItem.getId(),
-                        currentItem.getStyle(),
-                        currentItem.getExtra());
+                        currentItem.getThirdpartyTemplateId(),
+                        currentItem.getThirdpartyActivityId());
                 break;
             case "old_fusion":
             case "younger_fusion":
                 fusionPresenter.fuseGrade(
                         extraType,
                         faceAttrs.get(0),
-                        currentGrade.getValue(),
-                        currentGrade.getLevel(),
-                        currentGrade.getId());
+                        currentGrade.getGradeValue(),
+                        currentGrade.getGradeValue(),
+                        currentGrade.getGradeId());
                 break;
             default:
                 break;
@@ -906,14 +904,14 @@ public class FaceFusionFragment
             case "face_fusion":
             case "old_fusion_v3":
             case "younger_fusion_v3":
-                genderPresenter.detectFaces(extraId, imagePath, false);
+                genderPresenter.loadMaterials(extraId, hasCategory, false);
                 break;
             case "multi_face_fusion":
-                genderPresenter.detectFaces(extraId, imagePath, true);
+                genderPresenter.loadMaterials(extraId, hasCategory, true);
                 break;
             case "old_fusion":
             case "younger_fusion":
-                genderPresenter.loadGrades(extraType);
+                genderPresenter.loadLocalMaterial(extraType);
                 break;
             default:
                 break;
@@ -940,7 +938,7 @@ public class FaceFusionFragment
             case "old_fusion":
             case "younger_fusion":
                 if (currentGrade != null) {
-                    templateId = fusionPresenter.getCachedResult(currentGrade.getId());
+                    templateId = fusionPresenter.getCachedResult(currentGrade.getGradeId());
                 }
                 break;
             default:
@@ -973,20 +971,20 @@ public class FaceFusionFragment
                     fusionPresenter.fuseAgeMaterial(
                             extraType,
                             faceAttrs.get(0),
-                            currentItem.getType() == 1,
-                            currentItem.getGradeId(),
+                            currentItem.getGender() == 1,
+                            currentItem.getGear(),
                             currentItem.getId(),
-                            currentItem.getStyle(),
-                            currentItem.getExtra());
+                            currentItem.getThirdpartyTemplateId(),
+                            currentItem.getThirdpartyActivityId());
                     break;
                 case "old_fusion":
                 case "younger_fusion":
                     fusionPresenter.fuseGrade(
                             extraType,
                             faceAttrs.get(0),
-                            currentGrade.getValue(),
-                            currentGrade.getLevel(),
-                            currentGrade.getId());
+                            currentGrade.getGradeValue(),
+                            currentGrade.getGradeValue(),
+                            currentGrade.getGradeId());
                     break;
                 default:
                     break;
@@ -1008,7 +1006,7 @@ public class FaceFusionFragment
             showSaveProgress();
         }
         if (genderPresenter != null) {
-            genderPresenter.onSaveStarted();
+            genderPresenter.checkNetworkAndLoad();
         }
     }
 
@@ -1095,12 +1093,12 @@ public class FaceFusionFragment
         // The watermark goes onto a mutable copy so the first bitmap stays unmarked.
         Bitmap watermarkBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (generate) {
-            WatermarkUtils.addWatermark(
+            BitmapUtil.addWatermark(
                     watermarkBitmap,
                     watermarkBitmap.getWidth(),
                     watermarkBitmap.getHeight(),
                     0,
-                    WatermarkProvider.getWatermark());
+                    EditorAppHelper.getAppContext());
         }
         return applyWatermark(bitmap, watermarkBitmap);
     }
@@ -1110,7 +1108,7 @@ public class FaceFusionFragment
         List<String> result = (List<String>) task.getResult();
         // If the page closed during the background save, only the failure is logged.
         if (!isActive()) {
-            PageStats.log(
+            ReportHelper2.reportCountWithTag(
                     "fun_preview_page",
                     "save_fail",
                     "save",
@@ -1134,13 +1132,13 @@ public class FaceFusionFragment
 
     private void onSaveResult(List result, boolean generate) {
         hideSaveProgress();
-        // A successful save yields exactly two paths. They are passed to ShareLauncher as index 1
+        // A successful save yields exactly two paths. They are passed to PuzzleResultLauncher as index 1
         // first, then index 0.
         if (result == null || result.size() != 2 || activity == null) {
             // "watermark_fail" is logged when more than two paths came back, or when two came back
             // but activity is null. Fewer paths log "original_image_fail".
             String error = result != null && result.size() > 1 ? "watermark_fail" : "original_image_fail";
-            PageStats.log(
+            ReportHelper2.reportCountWithTag(
                     "fun_preview_page",
                     "save_fail",
                     "save",
@@ -1149,7 +1147,7 @@ public class FaceFusionFragment
                     GrowOldActivity.Companion.getStatsKey(extraType),
                     error);
         } else {
-            PageStats.log(
+            ReportHelper2.reportCountWithTag(
                     "fun_preview_page",
                     "save_success",
                     "save",
@@ -1157,19 +1155,19 @@ public class FaceFusionFragment
                     0,
                     GrowOldActivity.Companion.getStatsKey(extraType),
                     "");
-            SaveInfo saveInfo = new SaveInfo();
-            saveInfo.statsType = GrowOldActivity.Companion.getStatsKey(extraType);
-            saveInfo.resultUrl = resultPath;
+            StatisticInfo saveInfo = new StatisticInfo();
+            saveInfo.statType = GrowOldActivity.Companion.getStatsKey(extraType);
+            saveInfo.resultId = resultPath;
             saveInfo.source = "fun";
-            saveInfo.withWatermark = generate;
+            saveInfo.watermarked = generate;
             if ("face_fusion".equals(extraType) || "multi_face_fusion".equals(extraType)) {
                 if (currentItem != null) {
-                    saveInfo.materialName = currentItem.getName();
+                    saveInfo.name = currentItem.getTitle();
                 } else {
-                    saveInfo.materialName = extraId;
+                    saveInfo.name = extraId;
                 }
             }
-            ShareLauncher.start(
+            PuzzleResultLauncher.launch(
                     activity,
                     ((String) result.get(1)),
                     ((String) result.get(0)),
@@ -1190,7 +1188,7 @@ public class FaceFusionFragment
             // currentItem is read only when both earlier tests fail and rewardCategory is set, so
             // it must be non-null at that point.
             return remainingUnlocks > 0 || juheAllowed ||
-                    rewardCategory && unlockedIds.contains(currentItem.getCategoryId());
+                    rewardCategory && unlockedIds.contains(currentItem.getTopicId());
         }
         if ("old_fusion".equals(extraType)
                 || "younger_fusion".equals(extraType)) {
@@ -1216,7 +1214,7 @@ public class FaceFusionFragment
                 // The whole category counts as unlocked from now on. The id may be added more than
                 // once, which contains() tolerates.
                 if (rewardCategory) {
-                    unlockedIds.add(currentItem.getCategoryId());
+                    unlockedIds.add(currentItem.getTopicId());
                 }
             } else {
                 // With no unlock left or nothing selected, the count is pinned at 0.
@@ -1225,12 +1223,12 @@ public class FaceFusionFragment
             return;
         }
         if (remainingUnlocks > 0 && currentGrade != null) {
-            if (!unlockedNames.contains(currentGrade.getId())) {
-                unlockedNames.add(currentGrade.getId());
+            if (!unlockedNames.contains(currentGrade.getGradeId())) {
+                unlockedNames.add(currentGrade.getGradeId());
                 remainingUnlocks--;
                 // The adapter gets the new unlocked set so the grade list can redraw.
                 if (gradeAdapter != null) {
-                    gradeAdapter.setSelected(currentGrade, unlockedNames);
+                    gradeAdapter.setData(currentGrade, unlockedNames);
                 }
             }
         } else {
@@ -1240,8 +1238,8 @@ public class FaceFusionFragment
 
     private void notifyBackIntercept() {
         if (selectFaceView.getVisibility() == View.VISIBLE) {
-            FaceSelectStats.log("fun_face_select", "", "", "back", "", "",
-                    "", "", "", "" + faceSelectView.getSelectedCount(), "");
+            StatEvents.logElevenFieldEvent("fun_face_select", "", "", "back", "", "",
+                    "", "", "", "" + faceSelectView.getSelectedData().size(), "");
         }
         if (activity != null) {
             activity.onBackPressed();
@@ -1282,7 +1280,7 @@ public class FaceFusionFragment
         notifyBackIntercept();
     }
 
-    public boolean onBackIntercept(boolean remember) {
+    public boolean handleBackPressed(boolean remember) {
         // The order of these checks matters: true keeps the page and false lets back proceed. With
         // the privacy screen up, back leaves at once, keeping or clearing unlocks according to
         // remember.
@@ -1318,11 +1316,10 @@ public class FaceFusionFragment
         // Back while a reward ad is loading only cancels the load and stays on the page.
         if (loadingCircle != null && loadingCircle.isLoading()) {
             loadingCircle.hideLoading();
-            RewardAdManager.getInstance().cancelLoading();
-            AdPreloader.getInstance(requireContext()).cancel(adPlacement);
+            RewardAdManager.getInstance(requireContext()).onBackPressed(adPlacement);
             return true;
         }
-        PageStats.log(
+        ReportHelper2.reportExtended(
                 "fun_preview_page",
                 formSource,
                 "back",
@@ -1371,7 +1368,7 @@ public class FaceFusionFragment
                 || !resultShown) {
             finishAfterExit = true;
         }
-        return FusionDialogHelper.INSTANCE.tryShowExitDialog(
+        return ExitDialogHelper.INSTANCE.tryShowExitDialog(
                 activity,
                 getChildFragmentManager(),
                 extraFlag2,
@@ -1412,7 +1409,7 @@ public class FaceFusionFragment
 
     private void notifyActivityFailed() {
         if (activity != null) {
-            activity.finishWithFailure(true);
+            activity.setHelpPending(true);
         }
     }
 
@@ -1435,14 +1432,14 @@ public class FaceFusionFragment
             return;
         }
         if (activity != null) {
-            activity.finishWithFailure(true);
+            activity.setHelpPending(true);
         }
     }
 
     @Override
-    public void onMaterialsLoaded(
+    public void showGroupedItems(
             int gender,
-            Map<String, List<FusionMaterial>> groupIndexes,
+            Map<String, List<OperationItem>> groupIndexes,
             boolean multiFace,
             List<FaceAttributes> faceAttrs) {
         if (!isActive()) {
@@ -1468,40 +1465,40 @@ public class FaceFusionFragment
         } else {
             exchangeGenderText.setVisibility(View.GONE);
         }
-        materialList.setData(
+        materialList.setMaterialData(
                 groupIndexes,
                 extraId,
                 multiFace,
-                imagePath,
-                genderPresenter.getGender());
+                hasCategory,
+                genderPresenter.getCurrentKeys());
     }
 
     @Override
-    public void onFusionFailed() {
+    public void onRefresh() {
         updatePageStep(true);
     }
 
     @Override
-    public void onFusionSucceeded() {
+    public void onStart2() {
         updatePageStep(false);
     }
 
     @Override
-    public void onFusionCached() {
+    public void onStop2() {
         updatePageStep(false);
     }
 
     @Override
-    public void onFusionError(int code, String title) {
+    public void showTitledMessage(int code, String title) {
         errorCode = code;
         lastValue = title;
         updatePageStep(true);
     }
 
     @Override
-    public void onGradesLoaded(
+    public void showFaceItems(
             int gender,
-            List<FusionGrade> levels,
+            List<GradeItem> levels,
             FaceAttributes attribute) {
         if (!isActive()) {
             return;
@@ -1550,31 +1547,31 @@ public class FaceFusionFragment
             } else if (levels.size() > 1) {
                 currentGrade = levels.get(1);
             }
-            gradeAdapter.setSelected(currentGrade, unlockedNames);
+            gradeAdapter.setData(currentGrade, unlockedNames);
         } else {
             gradeAdapter.setData(levels);
         }
     }
 
     @Override
-    public void onFaceListReady(List<FaceAttributes> attributes) {
+    public void showFaceList(List<FaceAttributes> attributes) {
         postAfterLoading(() -> showFaceSelect(attributes));
     }
 
     private void showFaceSelect(List attributes) {
-        FaceSelectStats.log(
+        StatEvents.logTimedFieldEventC(
                 "fun_face_select",
                 "",
                 "",
                 "",
                 "" + attributes.size(),
                 "",
-                "",
-                "",
                 0L,
+                "",
+                "",
                 0L);
         // A missing view or bitmap is treated as a detection failure. Setting -1 makes
-        // onBackIntercept show the no-face tip.
+        // handleBackPressed show the no-face tip.
         if (selectFaceView == null
                 || selectFacePic == null
                 || resultBitmap == null) {
@@ -1592,11 +1589,11 @@ public class FaceFusionFragment
         // The selector is built once, with the face count of that moment. Later lists only replace
         // its faces.
         if (faceSelectView == null) {
-            faceSelectView = new FaceSelector(selectFacePic, resultBitmap,
+            faceSelectView = new FaceSelectView(selectFacePic, resultBitmap,
                     faceCount);
-            faceSelectView.setOnSelectCountChanged(count -> updateConfirmButton(count));
+            faceSelectView.setOnSelectedCountChangedListener(count -> updateConfirmButton(count));
         }
-        faceSelectView.setFaces(attributes);
+        faceSelectView.setFaceData(attributes);
     }
 
     private Unit updateConfirmButton(Integer count) {
@@ -1620,7 +1617,7 @@ public class FaceFusionFragment
             generateAndSave(generate);
         } else if ("old_fusion_v3".equals(extraType) || "younger_fusion_v3".equals(extraType)) {
             captureAndWatermark(generate);
-        } else if (currentGrade != null && "0".equals(currentGrade.getLevel())) {
+        } else if (currentGrade != null && "0".equals(currentGrade.getGradeValue())) {
             generateAndSave(generate);
         } else {
             captureAndWatermark(generate);
@@ -1631,7 +1628,7 @@ public class FaceFusionFragment
         if (adLoaded && adView != null) {
             // The banner is refreshed only when the selection changed since the last refresh, and
             // the flag is cleared afterwards.
-            adView.refresh();
+            adView.showAd();
         }
         adLoaded = false;
         if (halfScreenLoadingView != null && halfScreenLoadingView.getVisibility() == View.VISIBLE) {
@@ -1676,7 +1673,7 @@ public class FaceFusionFragment
                     // Category mode names the item. Otherwise the configured unlock count is
                     // shown.
                     indicate = String.format(getString(R.string.face_fusion_reward_unlock_category_indicate),
-                            currentItem != null ? currentItem.getName() : null);
+                            currentItem != null ? currentItem.getTitle() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
                             "" + TrickConfig.getFaceFusionUnlockCount());
@@ -1685,7 +1682,7 @@ public class FaceFusionFragment
             case "old_fusion_v3":
                 if (rewardCategory) {
                     indicate = String.format(getString(R.string.face_fusion_reward_unlock_category_indicate),
-                            currentItem != null ? currentItem.getName() : null);
+                            currentItem != null ? currentItem.getTitle() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
                             "" + TrickConfig.getFusionOldV3UnlockCount());
@@ -1694,7 +1691,7 @@ public class FaceFusionFragment
             case "younger_fusion_v3":
                 if (rewardCategory) {
                     indicate = String.format(getString(R.string.face_fusion_reward_unlock_category_indicate),
-                            currentItem != null ? currentItem.getName() : null);
+                            currentItem != null ? currentItem.getTitle() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
                             "" + TrickConfig.getFusionYoungerV3UnlockCount());
@@ -1703,7 +1700,7 @@ public class FaceFusionFragment
             case "multi_face_fusion":
                 if (rewardCategory) {
                     indicate = String.format(getString(R.string.face_fusion_reward_unlock_category_indicate),
-                            currentItem != null ? currentItem.getName() : null);
+                            currentItem != null ? currentItem.getTitle() : null);
                 } else {
                     indicate = String.format(getString(R.string.face_fusion_reward_indicate),
                             "" + TrickConfig.getMultiFaceFusionUnlockCount());
@@ -1806,7 +1803,7 @@ public class FaceFusionFragment
             case "old_fusion":
             case "younger_fusion":
                 if (currentGrade != null) {
-                    path = fusionPresenter.getCachedResult(currentGrade.getId());
+                    path = fusionPresenter.getCachedResult(currentGrade.getGradeId());
                 }
                 break;
             default:
@@ -1834,15 +1831,15 @@ public class FaceFusionFragment
     }
 
     @Override
-    public void materialItemClick(int position, FusionMaterial item) {
+    public void materialItemClick(int position, OperationItem item) {
         // showResultPreview refreshes the banner only when the selection really changed.
         adLoaded = currentItem != item;
         currentItem = item;
         if ("old_fusion_v3".equals(extraType) || "younger_fusion_v3".equals(extraType)) {
-            String gradeId = currentItem.getGradeId();
+            String gradeId = currentItem.getGear();
             // Age v3 items carry a grade id, and the matching grade is looked up so currentGrade
             // follows the item.
-            currentGrade = genderPresenter.findGrade(gradeId);
+            currentGrade = genderPresenter.findMaterialItem(gradeId);
         }
         // Cancels a load still running for the previous selection so it cannot land on resultClose
         // afterwards.
@@ -1851,18 +1848,18 @@ public class FaceFusionFragment
     }
 
     @Override
-    public void onGradeClick(int position, FusionGrade grade) {
+    public void onGradeClick(int position, GradeItem grade) {
         // Same rule for grades, compared by list position.
         adLoaded = gradeIndex != position;
         gradeIndex = position;
         currentGrade = grade;
         if (gradeAdapter != null) {
-            gradeAdapter.setSelected(grade, unlockedNames);
+            gradeAdapter.setData(grade, unlockedNames);
         }
         Glide.with(this).clear(resultClose);
         // Level "0" is the original photo. It is shown directly, with no request and no unlock
         // spent.
-        if ("0".equals(currentGrade.getLevel())) {
+        if ("0".equals(currentGrade.getGradeValue())) {
             if (mainHandlerLocal != null) {
                 mainHandlerLocal.removeCallbacksAndMessages(null);
             }
@@ -1875,7 +1872,7 @@ public class FaceFusionFragment
             resultClose.setImageBitmap(resultBitmap);
             return;
         }
-        loadItemResult(currentGrade.getId());
+        loadItemResult(currentGrade.getGradeId());
     }
 
     private void loadItemResult(String templateId) {
@@ -1918,20 +1915,20 @@ public class FaceFusionFragment
                         this.fusionPresenter.fuseAgeMaterial(
                                 extraType,
                                 faceAttrs.get(0),
-                                currentItem.getType() == 1,
-                                currentItem.getGradeId(),
+                                currentItem.getGender() == 1,
+                                currentItem.getGear(),
                                 currentItem.getId(),
-                                currentItem.getStyle(),
-                                currentItem.getExtra());
+                                currentItem.getThirdpartyTemplateId(),
+                                currentItem.getThirdpartyActivityId());
                         break;
                     case "old_fusion":
                     case "younger_fusion":
                         this.fusionPresenter.fuseGrade(
                                 currentType(),
                                 faceAttrs.get(0),
-                                currentGrade.getValue(),
-                                currentGrade.getLevel(),
-                                currentGrade.getId());
+                                currentGrade.getGradeValue(),
+                                currentGrade.getGradeValue(),
+                                currentGrade.getGradeId());
                         break;
                     default:
                         break;
@@ -2036,7 +2033,7 @@ public class FaceFusionFragment
                                     // Locked unless the item's category or the item itself was
                                     // unlocked earlier in this visit.
                                     locked = currentItem != null
-                                            && !unlockedIds.contains(currentItem.getCategoryId())
+                                            && !unlockedIds.contains(currentItem.getTopicId())
                                             && !unlockedNames.contains(currentItem.getId());
                                     break;
                                 case "old_fusion":
@@ -2045,7 +2042,7 @@ public class FaceFusionFragment
                                         return;
                                     }
                                     locked = currentGrade != null
-                                            && !unlockedNames.contains(currentGrade.getId());
+                                            && !unlockedNames.contains(currentGrade.getGradeId());
                                     break;
                                 default:
                                     break;
@@ -2092,9 +2089,9 @@ public class FaceFusionFragment
                                         fusionPresenter.fuseGrade(
                                                 currentType(),
                                                 faceAttrs.get(0),
-                                                currentGrade.getValue(),
-                                                currentGrade.getLevel(),
-                                                currentGrade.getId());
+                                                currentGrade.getGradeValue(),
+                                                currentGrade.getGradeValue(),
+                                                currentGrade.getGradeId());
                                     }
                                     break;
                                 case "old_fusion_v3":
@@ -2102,11 +2099,11 @@ public class FaceFusionFragment
                                     this.fusionPresenter.fuseAgeMaterial(
                                             extraType,
                                             faceAttrs.get(0),
-                                            currentItem.getType() == 1,
-                                            currentItem.getGradeId(),
+                                            currentItem.getGender() == 1,
+                                            currentItem.getGear(),
                                             currentItem.getId(),
-                                            currentItem.getStyle(),
-                                            currentItem.getExtra());
+                                            currentItem.getThirdpartyTemplateId(),
+                                            currentItem.getThirdpartyActivityId());
                                     break;
                                 default:
                                     break;
@@ -2143,14 +2140,14 @@ public class FaceFusionFragment
                             case "multi_face_fusion":
                             case "old_fusion_v3":
                             case "younger_fusion_v3":
-                                locked = !(unlockedIds.contains(currentItem.getCategoryId())
+                                locked = !(unlockedIds.contains(currentItem.getTopicId())
                                         || unlockedNames.contains(currentItem.getId())
                                         || juheAllowed
                                         || isUnlocked());
                                 break;
                             case "old_fusion":
                             case "younger_fusion":
-                                locked = !(unlockedNames.contains(currentGrade.getId())
+                                locked = !(unlockedNames.contains(currentGrade.getGradeId())
                                         || juheAllowed
                                         || isUnlocked());
                                 break;
@@ -2239,7 +2236,7 @@ public class FaceFusionFragment
     // Grade "0" is the original photo: shows it instead of a fusion result.
     private boolean isBlockedPlaceholder() {
         if ("old_fusion".equals(extraType) || "younger_fusion".equals(extraType)) {
-            if (currentGrade != null && "0".equals(currentGrade.getLevel())) {
+            if (currentGrade != null && "0".equals(currentGrade.getGradeValue())) {
                 hideReward();
                 hideHalfRetry();
                 hideHalfLoading();

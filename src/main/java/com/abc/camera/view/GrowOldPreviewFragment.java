@@ -200,7 +200,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             goBack();
         }
         blurImageInBackground();
-        ReportHelper2.reportLoginCount("fun_preview_page", formSource, null, null, 0,
+        ReportHelper2.reportCount("fun_preview_page", formSource, null, null, 0,
                 GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
@@ -370,7 +370,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                 delayStopLoading(null);
             }
             if (activity != null) {
-                activity.setRequestFailed(true);
+                activity.setHelpPending(true);
             }
         }
         int type = -1;
@@ -620,7 +620,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         // Posted so the height is set after the first layout pass. The height depends on whether
         // the ad progress tracker is showing.
         halfLoadingContainer.post(() -> {
-            int height = ExitDialogHelper.instance.calcImageHeight(halfLoadingContainer.getContext(),
+            int height = ExitDialogHelper.INSTANCE.calcImageHeight(halfLoadingContainer.getContext(),
                     isVip || progressTracker == null || !progressTracker.isShowing());
             if (halfLoadingContainer != null && halfLoadingContainer.getContext() != null) {
                 halfLoadingContainer.getLayoutParams().height = height;
@@ -1028,7 +1028,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     // A save that finishes on a closed page is reported as page_close, and the
                     // activity is asked to go back.
                     if (!isActive()) {
-                        ReportHelper2.reportExtended("fun_preview_page", "save_fail", "save", null, 0,
+                        ReportHelper2.reportCountWithTag("fun_preview_page", "save_fail", "save", null, 0,
                                 GrowOldActivity.Companion.getStatsKey(extraType), "page_close");
                         goBack();
                         return null;
@@ -1118,7 +1118,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             // A save counts as successful only with exactly two paths; index 1 and then index 0 go
             // to the launcher in that order.
             if (list != null && list.size() == 2 && activity != null) {
-                ReportHelper2.reportExtended("fun_preview_page", "save_success", "save", null, 0,
+                ReportHelper2.reportCountWithTag("fun_preview_page", "save_success", "save", null, 0,
                         GrowOldActivity.Companion.getStatsKey(extraType), "");
                 StatisticInfo statisticInfo = new StatisticInfo();
                 statisticInfo.statType = GrowOldActivity.Companion.getStatsKey(getEffectType());
@@ -1132,7 +1132,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                 // One path or none is reported as original_image_fail; any other count is reported
                 // as watermark_fail.
                 String reason = (list == null || list.size() <= 1) ? "original_image_fail" : "watermark_fail";
-                ReportHelper2.reportExtended("fun_preview_page", "save_fail", "save", null, 0,
+                ReportHelper2.reportCountWithTag("fun_preview_page", "save_fail", "save", null, 0,
                         GrowOldActivity.Companion.getStatsKey(extraType), reason);
             }
             preloadAd(86);
@@ -1232,7 +1232,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         // finishSave sees this resultId. The early returns above skip both this and the save
         // event.
         prepareResultId();
-        StatEvents.logEvent("fun_preview_page", formSource, "save", null, null, null, null, null,
+        StatEvents.logElevenFieldEvent("fun_preview_page", formSource, "save", null, null, null, null, null,
                 TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()), resultId,
                 GrowOldActivity.Companion.getStatsKey(extraType));
     }
@@ -1330,7 +1330,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         if (!mNeedUserCheck || errorCode != 0 || !imageLoaded) {
             skipExitPrompt = true;
         }
-        return ExitDialogHelper.instance.tryShowExitDialog(activity, getChildFragmentManager(), extraFlag2, skipExitPrompt, () -> {
+        return ExitDialogHelper.INSTANCE.tryShowExitDialog(activity, getChildFragmentManager(), extraFlag2, skipExitPrompt, () -> {
             if (activity != null) {
                 RecyclerView view = effectList;
                 if (view != null) {

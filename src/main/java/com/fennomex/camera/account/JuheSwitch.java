@@ -42,6 +42,14 @@ public final class JuheSwitch extends Object {
         return false;
     }
 
+    /**
+     * Asks the cloud layer to sync the switch's config, so a later isJuheEnabled reads the
+     * current value.
+     */
+    public static void request() {
+        CloudConfig.companion.registerKeys("juhe_total_controll_switch_config.prop");
+    }
+
     public static boolean isRestricted() {
         if (AdEligibility.instance.canShowAds()) {
             return true;

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
-import renmera.dmi;
+import renmera.CloudConfig;
 
 public final class ContentLoader {
   
@@ -43,7 +43,7 @@ public final class ContentLoader {
   
   private final Map<String, List<Content>> loadContents() {
     if (contentsByScene == null) {
-      InputStream inputStream = dmi.a.a("");
+      InputStream inputStream = CloudConfig.openCloudFile("");
       Map map = null;
       Object loaded = null;
       String text;

@@ -59,7 +59,7 @@ public class BiddingAdLoader implements ResponseJoiner.Request2<BiddingResultCol
             }
 
             @Override
-            public void onWrapperLoadFailed(AdError2 adError, AdSourceInfo info, boolean cache) {
+            public void onAdFailed(AdError2 adError, AdSourceInfo info, boolean cache) {
                 BiddingResultCollector.FailedResult result = new BiddingResultCollector.FailedResult(adError, info, cache, BiddingPlatform.From.BIDDING_GROUP);
                 result.setAdPositionId(unitId);
                 result.setAdPlacementId(adPid);

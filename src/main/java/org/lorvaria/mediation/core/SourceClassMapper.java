@@ -42,4 +42,17 @@ public final class SourceClassMapper {
     public static String getSourceName(String sourceTag) {
         return SOURCE_NAMES.get(sourceTag);
     }
+
+    /** The tag of the adapter class (the reverse of getClassName), or null for an unknown class. */
+    public static String getSourceType(String className) {
+        if (className == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> entry : CLASS_NAMES.entrySet()) {
+            if (className.equals(entry.getValue())) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
 }

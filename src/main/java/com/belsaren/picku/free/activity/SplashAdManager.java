@@ -66,10 +66,10 @@ public class SplashAdManager extends CloudConfig2 {
 
     private List<String> activityClassNames = new ArrayList<>();
     /**
-     * Returns true when the named activity is in the fixed list built by the initializer below. A
-     * null or empty list means no activity is excluded.
+     * Whether the splash may show when the named activity comes back to the foreground: true only
+     * for the activities in the fixed list built by the initializer below.
      */
-    public boolean isActivityExcluded(final String name) {
+    public boolean isSplashAllowed(final String name) {
         if (activityClassNames == null || activityClassNames.isEmpty())
             return false;
         return activityClassNames.contains(name);

@@ -4,7 +4,7 @@ import com.fennomex.camera.lite.ad.AdConfig;
 import com.fennomex.camera.lite.utils.AppFlags;
 
 import renmera.CloudConfig;
-import renmera.FeatureGate;
+import renmera.VideoTabProvider;
 import renmera.PickupFeatureFlags;
 import com.belsaren.picku.free.wallpaper.WallpaperFragmentFactory;
 
@@ -27,7 +27,7 @@ public final class TemplateFeatureFlags {
     public boolean isFeedEnabled() {
         return PickupFeatureFlags.isGuideEnabled()
             && (WallpaperFragmentFactory.instance.isFeatureEnabled()
-                || FeatureGate.isEnabled()
+                || VideoTabProvider.isEnabled()
                 || PickupFeatureFlags.isLegacyEnabled());
     }
 

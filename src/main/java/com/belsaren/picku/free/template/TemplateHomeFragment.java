@@ -155,7 +155,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     isSpecialTab = PickupFeatureFlags.isTrialExpired();
     presenter.setRecentFirst(isSpecialTab);
 
-    bindPresenter(presenter);
+    addListener2(presenter);
     // Registered here and unregistered in onDestroy, so events arrive for the whole fragment
     // lifetime, including while its view is gone.
     EventBus.register(this);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belsaren.picku.gallery.model.AdCallback;
+import com.belsaren.picku.gallery.model.PictureChangeListener;
 import com.belsaren.picku.gallery.model.AdProxy;
 import com.belsaren.picku.gallery.model.Picture;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
@@ -79,7 +79,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
     }
 
     @Override
-    public void bindAd(final RecyclerView recycleView, String bannerPlacement, final AdCallback callback) {
+    public void bindAd(final RecyclerView recycleView, String bannerPlacement, final PictureChangeListener callback) {
         Intrinsics.checkNotNullParameter(recycleView, "recycleView");
         Intrinsics.checkNotNullParameter(callback, "callback");
         if (DEBUG) {
@@ -95,7 +95,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
             public void onAdShown(int position, NativeAdBean nativeAdBean) {
                 if (nativeAdBean != null) {
                     AlbumAdProxyImpl albumAdProxyImpl = AlbumAdProxyImpl.this;
-                    AdCallback adCallback = callback;
+                    PictureChangeListener adCallback = callback;
                     RecyclerView recyclerView = recycleView;
                     AlbumAdProxyImpl.getAds(albumAdProxyImpl).put(Integer.valueOf(position), nativeAdBean);
                     if (AlbumAdProxyImpl.Companion.isDebugEnabled()) {
@@ -104,7 +104,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     Picture picture = new Picture(recyclerView.getContext());
                     picture.setType(1);
                     Unit unit = Unit.INSTANCE;
-                    adCallback.replaceFlowAdToView(position, picture);
+                    adCallback.replacePicture(position, picture);
                 }
             }
 
@@ -112,7 +112,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
             public void onAdShownAnimated(int position, NativeAdBean nativeAdBean, boolean success) {
                 if (nativeAdBean != null) {
                     AlbumAdProxyImpl albumAdProxyImpl = AlbumAdProxyImpl.this;
-                    AdCallback adCallback = callback;
+                    PictureChangeListener adCallback = callback;
                     RecyclerView recyclerView = recycleView;
                     AlbumAdProxyImpl.getAds(albumAdProxyImpl).put(Integer.valueOf(position), nativeAdBean);
                     if (AlbumAdProxyImpl.Companion.isDebugEnabled()) {
@@ -121,7 +121,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     Picture picture = new Picture(recyclerView.getContext());
                     picture.setType(1);
                     Unit unit = Unit.INSTANCE;
-                    adCallback.addFlowAdToView(position, picture, success);
+                    adCallback.insertPicture(position, picture, success);
                 }
             }
         }, (ViewGroup) recycleView);
@@ -132,7 +132,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
         // Does nothing until bindAd has created the manager.
         NativeFeedAdManager nativeFeedAdManager = this.adManager;
         if (nativeFeedAdManager != null) {
-            nativeFeedAdManager.start();
+            nativeFeedAdManager.loadNativeAd();
             nativeFeedAdManager.setStartPosition(this.minDataSize);
             nativeFeedAdManager.setFooterCount(1);
         }
@@ -144,7 +144,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Skipped when ads are disabled, the list is empty or shorter than minDataSize, or no
         // manager exists.
-        if (!AdConfig.getSettings().isAdDisabled() && !data.isEmpty() && data.size() >= this.minDataSize) {
+        if (!AdConfig.getSettings().isAdRemoved() && !data.isEmpty() && data.size() >= this.minDataSize) {
             NativeFeedAdManager nativeFeedAdManager = this.adManager;
             if (nativeFeedAdManager != null) {
                 // Continues only when toPicture accepts the element taken from data.

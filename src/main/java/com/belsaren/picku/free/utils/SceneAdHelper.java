@@ -25,9 +25,9 @@ public final class SceneAdHelper implements GalleryResultListener {
     /**
      * Both record keys are the slot id 74 followed by the shared suffixes from AdRecordPrefs.
      */
-    private final String timeKey = ("74" + AdRecordPrefs.TIME_KEY_SUFFIX);
+    private final String timeKey = ("74" + AdRecordPrefs.KEY_TIME_RECORD);
 
-    private final String countKey = ("74" + AdRecordPrefs.COUNT_KEY_SUFFIX);
+    private final String countKey = ("74" + AdRecordPrefs.KEY_COUNT_RECORD);
 
     private NativeAdController sceneAd;
 

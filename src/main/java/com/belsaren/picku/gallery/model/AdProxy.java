@@ -22,7 +22,7 @@ public interface AdProxy {
     // 请求加载广告
     void loadAd();
     // 绑定广告
-    void bindAd(RecyclerView g, String str, AdViewHolder adViewHolder);
+    void bindAd(RecyclerView g, String str, PictureChangeListener listener);
     // 预加载
     void preloadAds(List<Object> list, Context context);
     // 展示广告

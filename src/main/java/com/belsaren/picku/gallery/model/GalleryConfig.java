@@ -1,7 +1,6 @@
 package com.belsaren.picku.gallery.model;
 
 import com.belsaren.picku.free.community.activity.TrimOperation;
-import com.belsaren.picku.gallery.listener.PreviewActionListener;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public final class GalleryConfig {
     return builder.getPaths();
   }
 
-  public PreviewActionListener getCallback() {
+  public GuideOperation getCallback() {
     return builder.getCallback();
   }
 
@@ -207,7 +206,7 @@ public final class GalleryConfig {
     private boolean showMenu;
     private boolean operationEnabled;
     private List<String> paths;
-    private PreviewActionListener callback;
+    private GuideOperation callback;
     private AdProxy adProxy;
     private GalleryResultListener secondAdProxy;
     private boolean showNavBar;
@@ -413,11 +412,11 @@ public final class GalleryConfig {
       return this;
     }
 
-    public PreviewActionListener getCallback() {
+    public GuideOperation getCallback() {
       return this.callback;
     }
 
-    public Builder setCallback(PreviewActionListener listener) {
+    public Builder setCallback(GuideOperation listener) {
       Intrinsics.checkNotNullParameter(listener, "o");
       this.callback = listener;
       return this;

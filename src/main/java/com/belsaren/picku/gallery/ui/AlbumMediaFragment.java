@@ -25,7 +25,7 @@ import com.belsaren.picku.gallery.model.AdProxy;
 import com.belsaren.picku.gallery.model.AlbumItem;
 import com.belsaren.picku.gallery.model.GalleryConfig;
 import com.belsaren.picku.gallery.model.GalleryResultListener;
-import com.belsaren.picku.gallery.model.GuideController;
+import com.belsaren.picku.gallery.model.GuideOperation;
 import com.belsaren.picku.gallery.model.Picture;
 import com.belsaren.picku.gallery.model.PictureChangeListener;
 
@@ -357,8 +357,8 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
             if (this.guideShown) {
                 PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
                 GalleryConfig config = manager == null ? null : manager.getConfig();
-                GuideController controller = config == null ? null : config.getCallback();
-                if (controller == null ? false : controller.isGuideEnabled()) {
+                GuideOperation controller = config == null ? null : config.getCallback();
+                if (controller == null ? false : controller.shouldShowGuide()) {
                     return;
                 }
             }
@@ -429,8 +429,8 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
                 PictureSelectionManager currentManager = GalleryStateHolder.instance.getFirstItem();
                 GalleryConfig config = currentManager == null ? null : currentManager.getConfig();
                 if (config != null) {
-                    GuideController controller = config.getCallback();
-                    if (controller != null && controller.isGuideEnabled()) {
+                    GuideOperation controller = config.getCallback();
+                    if (controller != null && controller.shouldShowGuide()) {
                         // guideShown is set before the guide is shown, so update() and
                         // onDataChanged skip work while it is up. Clearing the last bound view
                         // keeps the same view from being used for the guide again.

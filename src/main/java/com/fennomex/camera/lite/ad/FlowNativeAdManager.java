@@ -15,7 +15,6 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAdLoadLisener;
 import org.avengers.bridge.openapi.nativead.AvengersNativeAdLoader;
 
 import renmera.AdConfigHelper;
-import renmera.AdSwitchManager;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -113,7 +112,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         if (this.adIndex == 0 || TextUtils.isEmpty(this.adUnitId)) {
             return false;
         }
-        if (!AdSwitchManager.getInstance().isAdEnabled(this.adIndex)) {
+        if (!renmera.AdConfig.getInstance().isAdEnabled(this.adIndex)) {
             if (this.debug) {
                 Log.i(this.logTag, "shouldLoadNativeAd:广告未启用,开关为关");
             }
@@ -144,7 +143,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
             }
             return;
         }
-        String adStrategy = AdConfigHelper.getInstance().getAdStrategy(unitId);
+        String adStrategy = AdConfigHelper.getInstance().getConfigOrDefault(unitId);
         if (this.debug) {
             Log.d(this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: adStrategy = ", (Object) adStrategy));
         }

@@ -19,7 +19,7 @@ import org.avengers.bridge.openapi.interstitial.AvengersInterstitialAdLoader;
 
 import renmera.AdConfigHelper;
 import renmera.AdPlacements;
-import renmera.AdPositionConfig;
+import renmera.PickUConfig;
 import renmera.AdRecordPrefs;
 import renmera.InterstitialLoadCallback;
 import renmera.StatEvents;
@@ -109,7 +109,7 @@ public class InterstitialAdManager {
             return;
         }
 
-        AdPositionConfig config = AdPositionConfig.getInstance();
+        PickUConfig config = PickUConfig.getInstance();
         config.getStrategy(adPosition);
         AvengersAdParamter paramterOptions = new AvengersAdParamter.Builder(placementId, config_id, defaultConfig).build();
         AvengersInterstitialAdLoader adLoader = new AvengersInterstitialAdLoader(appContext.getApplicationContext(), paramterOptions);
@@ -131,7 +131,7 @@ public class InterstitialAdManager {
         });
 
         //保存最近请求的时间
-        AdRecordPrefs.saveCurrentTime(appContext, adPosition + AdRecordPrefs.REQUEST_TIME_KEY);
+        AdRecordPrefs.saveCurrentTime(appContext, adPosition + AdRecordPrefs.KEY_DAILY_RECORD);
     }
 
     /**
@@ -154,7 +154,7 @@ public class InterstitialAdManager {
                 @Override
                 public void impressed() {
                     // 展示成功,保存最近一条的展示日期
-                    AdRecordPrefs.recordShownAt(appContext, adPosition + AdRecordPrefs.SHOW_COUNT_KEY, adPosition + AdRecordPrefs.SHOW_TIME_KEY);
+                    AdRecordPrefs.recordShownAt(appContext, adPosition + AdRecordPrefs.KEY_COUNT_RECORD, adPosition + AdRecordPrefs.KEY_TIME_RECORD);
                     if (listener != null && notifyCallback) {
                         listener.onAdLoaded();
                         listener.onAdReady(ad);
@@ -227,7 +227,7 @@ public class InterstitialAdManager {
         int postion = ad_position == 0 ? adPosition : ad_position;
         if (myContext == null)
             return;
-        AdPositionConfig positionConfig = AdPositionConfig.getInstance();
+        PickUConfig positionConfig = PickUConfig.getInstance();
         if (!positionConfig.isEnabled(postion)) {
             if (listener != null && isForceLoad) {
                 ErrorMessage error = new ErrorMessage("1002", "Network is unavailable");
@@ -240,11 +240,11 @@ public class InterstitialAdManager {
         // listener.
         if (maxShow == 0)
             return;
-        int showNum = AdRecordPrefs.getDailyCount(appContext, postion + AdRecordPrefs.SHOW_COUNT_KEY);
+        int showNum = AdRecordPrefs.getDailyCount(appContext, postion + AdRecordPrefs.KEY_COUNT_RECORD);
         if (showNum >= maxShow)
             return;
-        long lastTime = AdRecordPrefs.loadLongRecord(myContext, postion + AdRecordPrefs.SHOW_TIME_KEY, 0L);
-        long interval = AdPositionConfig.getInstance().getRequestIntervalMillis(postion);
+        long lastTime = AdRecordPrefs.loadLongRecord(myContext, postion + AdRecordPrefs.KEY_TIME_RECORD, 0L);
+        long interval = PickUConfig.getInstance().getRequestIntervalMillis(postion);
         // Measured from the last impression, not the last request. Math.abs counts a clock set
         // backwards as elapsed time too. For example, with interval 30000 and the last show 10000
         // ms away in either direction, nothing is shown.
@@ -263,7 +263,7 @@ public class InterstitialAdManager {
                 @Override
                 public void impressed() {
                     // 展示成功,保存最近一条的展示日期
-                    AdRecordPrefs.recordShownAt(myContext, postion + AdRecordPrefs.SHOW_COUNT_KEY, postion + AdRecordPrefs.SHOW_TIME_KEY);
+                    AdRecordPrefs.recordShownAt(myContext, postion + AdRecordPrefs.KEY_COUNT_RECORD, postion + AdRecordPrefs.KEY_TIME_RECORD);
 
                     if (listener != null && isForceLoad) {
                         listener.onAdLoaded();
@@ -404,7 +404,7 @@ public class InterstitialAdManager {
         String adId = AdConfigHelper.getInstance(context).getConfig(placement_id);
         if (AdConfig.getSettings().isAdRemoved())
             return;
-        AdPositionConfig positionConfig = AdPositionConfig.getInstance();
+        PickUConfig positionConfig = PickUConfig.getInstance();
         if (!positionConfig.isEnabled(position))
             return;
         AvengersSDK.preloadInterstitialAd(adId, "");
@@ -417,20 +417,20 @@ public class InterstitialAdManager {
             return false;
 
         //开关为false不请求广告
-        AdPositionConfig positionConfig = AdPositionConfig.getInstance();
+        PickUConfig positionConfig = PickUConfig.getInstance();
         if (!positionConfig.isEnabled(ad_position))
             return false;
         //判断是否超过最大展示次数
         int maxShow = positionConfig.getShowMaxNum(ad_position);
         if (maxShow == 0)
             return false;
-        int totalShow = AdRecordPrefs.getDailyCount(appContext, ad_position + AdRecordPrefs.SHOW_COUNT_KEY);
+        int totalShow = AdRecordPrefs.getDailyCount(appContext, ad_position + AdRecordPrefs.KEY_COUNT_RECORD);
         if (totalShow >= maxShow)
             return false;
 
         //判断是否应该请求
-        long interval = AdPositionConfig.getInstance().getRequestIntervalMillis(ad_position);
-        long lastTime = AdRecordPrefs.loadLongRecord(appContext, ad_position + AdRecordPrefs.REQUEST_TIME_KEY, 0L);
+        long interval = PickUConfig.getInstance().getRequestIntervalMillis(ad_position);
+        long lastTime = AdRecordPrefs.loadLongRecord(appContext, ad_position + AdRecordPrefs.KEY_DAILY_RECORD, 0L);
         // Time since the last request start. For example, interval 60000 and a request 20000 ms
         // ago gives 20000 < 60000, so no request.
         long reportTimeInterval = Math.abs(System.currentTimeMillis() - lastTime);

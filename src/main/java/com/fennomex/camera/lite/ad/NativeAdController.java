@@ -34,7 +34,6 @@ import renmera.AdConfigHelper;
 import renmera.AdSceneShortSmallCardView;
 import renmera.AdShortLargeCardView;
 import renmera.AdShortSmallCardView;
-import renmera.NativeAdPolicy;
 import renmera.StatEvents;
 
 /**
@@ -180,7 +179,7 @@ public class NativeAdController {
     }
 
     public boolean isAdEnabled() {
-        NativeAdPolicy adPolicy = NativeAdPolicy.getInstance();
+        renmera.AdConfig adPolicy = renmera.AdConfig.getInstance();
         return adPolicy.isNativePlaceholderEnabled(placementType);
     }
 
@@ -362,7 +361,7 @@ public class NativeAdController {
         if (AdConfig.getSettings().isAdRemoved()) {
             return false;
         }
-        NativeAdPolicy adPolicy = NativeAdPolicy.getInstance();
+        renmera.AdConfig adPolicy = renmera.AdConfig.getInstance();
         return placementType == 0 || TextUtils.isEmpty(placementId) ||  adPolicy.isAdEnabled(placementType);
     }
     /**

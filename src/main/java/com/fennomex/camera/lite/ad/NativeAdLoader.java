@@ -111,7 +111,7 @@ public class NativeAdLoader {
         });
         // Key is the position concatenated with the suffix; for example, position 3 gives "3" +
         // KEY_LAST_REQUEST_TIME. canLoad reads it back.
-        AdRecordPrefs.saveCurrentTime(context, adPosition + AdRecordPrefs.KEY_LAST_REQUEST_TIME);
+        AdRecordPrefs.saveCurrentTime(context, adPosition + AdRecordPrefs.KEY_DAILY_RECORD);
         timeoutHandler.sendEmptyMessageDelayed(1, 2000);
     }
 
@@ -120,7 +120,7 @@ public class NativeAdLoader {
         avengersNativeAd.setEventLisener(new AvengersNativeAdEventLisener() {
             @Override
             public void impressed() {
-                AdRecordPrefs.recordShownAt(context, adPosition + AdRecordPrefs.KEY_SHOW_COUNT, adPosition + AdRecordPrefs.KEY_SHOW_TIME);
+                AdRecordPrefs.recordShownAt(context, adPosition + AdRecordPrefs.KEY_COUNT_RECORD, adPosition + AdRecordPrefs.KEY_TIME_RECORD);
             }
 
             @Override
@@ -155,14 +155,14 @@ public class NativeAdLoader {
         int max = config.getShowMaxNum(adPosition);
         if (max == 0) return false;
 
-        int count = AdRecordPrefs.getDailyCount(context, adPosition + AdRecordPrefs.KEY_SHOW_COUNT);
+        int count = AdRecordPrefs.getDailyCount(context, adPosition + AdRecordPrefs.KEY_COUNT_RECORD);
         if (count >= max) {
             return false;
         }
 
         // 判断间隔
         long interval = PickUConfig.getInstance().getRequestIntervalMillis(adPosition);
-        long startTime = AdRecordPrefs.loadLongRecord(this.context, adPosition + AdRecordPrefs.KEY_LAST_REQUEST_TIME, 0L);
+        long startTime = AdRecordPrefs.loadLongRecord(this.context, adPosition + AdRecordPrefs.KEY_DAILY_RECORD, 0L);
         // With a 60000 ms interval, a request 30 s ago blocks. Math.abs also blocks a stored time
         // less than one interval in the future.
         if (Math.abs(System.currentTimeMillis() - startTime) < interval) {

@@ -669,7 +669,7 @@ public class NativeFeedAdManager {
   private boolean isFlowEnabled() {
     // Global ad removal is read from this package's AdConfig, while per-slot switches come from
     // the imported one.
-    if (com.fennomex.camera.lite.ad.AdConfig.getInstance().isAdRemoved()) {
+    if (com.fennomex.camera.lite.ad.AdConfig.getSettings().isAdRemoved()) {
       return false;
     }
     // Slot 0 or an empty unit name disables the slot.
@@ -683,7 +683,7 @@ public class NativeFeedAdManager {
   }
 
   private boolean isGalleryEnabled() {
-    if (com.fennomex.camera.lite.ad.AdConfig.getInstance().isAdRemoved()) {
+    if (com.fennomex.camera.lite.ad.AdConfig.getSettings().isAdRemoved()) {
       return false;
     }
     if (gallerySlotId == 0 || TextUtils.isEmpty(galleryAdUnit)) {

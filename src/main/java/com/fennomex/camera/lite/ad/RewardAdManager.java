@@ -15,7 +15,7 @@ import com.fennomex.camera.lite.EditorAppHelper;
 
 import renmera.AdConfigHelper;
 import renmera.AdRecordPrefs;
-import renmera.NetworkHelper;
+import renmera.NetworkUtils2;
 import renmera.StatEvents;
 
 /**
@@ -122,24 +122,24 @@ public class RewardAdManager {
 
         final String channel = AdConfigHelper.getInstance().getConfigOrDefault(positionName);
 
-        StatEvents.logEightFieldEvent("operation_reward_ad",
+        StatEvents.logSevenFieldEventA("operation_reward_ad",
                 null, "ad_request", positionName, googleAdId, null, "reward", null);
 
         // Reset before loading so a leftover flag cannot make onRewardEarned fire after a single
         // event.
         resetFlags();
 
-        EditorAppHelper.getCallback().logEvent("p_ads_reward");
+        EditorAppHelper.getCallback().onMessage("p_ads_reward");
 
         boolean isAdReady = AvengersSDK.isRewardAdReady(googleAdId);
         // Offline only fails when no cached ad is ready, because a ready ad can still be shown.
         // The callback gets "1002" while the stat logs "4004".
-        if (!NetworkHelper.isNetworkAvailable(context) && !isAdReady) {
+        if (!NetworkUtils2.isNetworkAvailable(context) && !isAdReady) {
             if (callback != null) {
                 ErrorMessage error = new ErrorMessage("1002", "Network is unavailable");
                 callback.onError(error);
             }
-            StatEvents.logNineFieldEvent("operation_reward_ad",
+            StatEvents.logEightFieldEvent("operation_reward_ad",
                     null, "ad_fill_code", positionName, googleAdId, null, "reward",
                     null, "4004");
             return;
@@ -206,7 +206,7 @@ public class RewardAdManager {
                         // added to the daily show count, and the fallback context covers a destroy
                         // that already nulled the context.
                         int amountToAdd = AdControlPrefs.getRewardAmount(positionName);
-                        android.content.Context ctx = context != null ? context.getApplicationContext() : AdContextHolder.getContext();
+                        android.content.Context ctx = context != null ? context.getApplicationContext() : AppContextProvider.getContext();
                         AdRecordPrefs.addDailyShowCount(ctx, amountToAdd);
                         rewarded = true;
                         notifyRewardIfReady();
@@ -215,7 +215,7 @@ public class RewardAdManager {
                                 null, "ad_reward", positionName, googleAdId, null, "reward",
                                 null, null, ad.getSampleClassName());
 
-                        EditorAppHelper.getCallback().logEvent("p_ads_reward_done");
+                        EditorAppHelper.getCallback().onMessage("p_ads_reward_done");
                     }
                 });
                 ad.show();
@@ -226,7 +226,7 @@ public class RewardAdManager {
                 if (callback != null) {
                     callback.onLoadFailed(error);
                 }
-                StatEvents.logNineFieldEvent("operation_reward_ad",
+                StatEvents.logEightFieldEvent("operation_reward_ad",
                         null, "ad_fill_code", positionName, googleAdId, null, "reward",
                         null, String.valueOf(error.code));
             }

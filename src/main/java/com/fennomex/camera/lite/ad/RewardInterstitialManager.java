@@ -50,7 +50,7 @@ public class RewardInterstitialManager {
                         InterstitialAdManager.getInstance(context).showCachedAd(null, 24, true);
                     } else {
                         if (rewardBackup != null)
-                            rewardBackup.cancel();
+                            rewardBackup.release();
                         InterstitialAdManager.getInstance(context).releaseCachedAd("PICKU2_RewardBackup_Inter_VC49");
                         if (listener != null) {
                             listener.onAdFailed(null);
@@ -88,7 +88,7 @@ public class RewardInterstitialManager {
 
     private InterstitialLoadCallback adCallback = new InterstitialLoadCallback() {
         @Override
-        public void onAdImpression() {
+        public void onAdShown() {
             if (listener != null) {
                 listener.onAdShown();
             }
@@ -109,9 +109,10 @@ public class RewardInterstitialManager {
             logEvent("ad_fill_code", "200");
         }
 
-        // The interstitial's reward callback is forwarded to the listener as onAdClosed.
+        // The interstitial's close counts as the reward and is forwarded to the listener as
+        // onAdClosed.
         @Override
-        public void onRewarded() {
+        public void onAdClosed() {
             if (listener != null) {
                 listener.onAdClosed();
             }
@@ -132,7 +133,7 @@ public class RewardInterstitialManager {
 
     private void logEvent(String action, String resultCode) {
         String adStrategy = AdConfigHelper.getInstance(context).getConfig("PICKU2_RewardBackup_Inter_VC49");
-        StatEvents.logEvent("operation_reward_ad", adUnitId, action, "PICKU2_RewardBackup_Inter_VC49", adStrategy, null, "interst", null, resultCode);
+        StatEvents.logEightFieldEvent("operation_reward_ad", adUnitId, action, "PICKU2_RewardBackup_Inter_VC49", adStrategy, null, "interst", null, resultCode);
     }
 
     /**
@@ -208,14 +209,14 @@ public class RewardInterstitialManager {
             }
 
             @Override
-            public void onAdLoadFailed(ErrorMessage errorMessage) {
+            public void onLoadFailed(ErrorMessage errorMessage) {
                 if (backupCallback != null) {
                     backupCallback.onAdFailed(errorMessage);
                 }
             }
 
             @Override
-            public void onRewarded() {
+            public void onRewardEarned() {
                 if (backupCallback != null) {
                     backupCallback.onRewarded();
                 }
@@ -225,7 +226,7 @@ public class RewardInterstitialManager {
             }
 
             @Override
-            public void onAdShowFailed(ErrorMessage errorMessage) {
+            public void onError(ErrorMessage errorMessage) {
                 if (backupCallback != null) {
                     backupCallback.onAdFailed(errorMessage);
                 }

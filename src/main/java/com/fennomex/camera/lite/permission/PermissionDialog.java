@@ -29,7 +29,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.hercules.prm.PermissionFlag;
 import org.hercules.prm.PermissionManager;
 
-import renmera.AnimationEndListener;
 import renmera.SizedDialog;
 import renmera.ToastUtils;
 

@@ -74,7 +74,7 @@ public class PermissionHelper {
                         PermissionManager.getInstance(context).openSettings(context,1100);
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
                 ConfigHolder.getOptions().logUserAction("access_permission","settings");
 
                 if (permissions!=null && permissions.length>0){
@@ -221,7 +221,7 @@ public class PermissionHelper {
             }
 
         });
-        dialog.showDialog();
+        dialog.show();
 
         return dialog;
     }

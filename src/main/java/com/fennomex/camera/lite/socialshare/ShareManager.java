@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.socialshare;
 
 import android.content.Context;
 
+import renmera.ShareInitializer;
 import renmera.SquareEventSink;
 
 /**
@@ -30,7 +31,7 @@ public class ShareManager {
             synchronized (ShareManager.class) {
                 if (config == null) {
                     config = new ShareConfigBuilder(context);
-                    ShareInitializer.init(context);
+                    ShareInitializer.initShare(context);
                 }
             }
         }

@@ -51,6 +51,12 @@ public class SquareManager {
         void shareWithTitle(Activity activity, String str, String str2);
 
         void playAnimation(LottieAnimationView lottieAnimationView, String str);
+
+        /** Opens url in the host's web page, with title in its bar. */
+        void openWebPage(Activity activity, String url, String title);
+
+        /** Opens the page of the given mission. */
+        void openMission(Activity activity, Mission mission);
     }
 
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Calendar;
 
 import renmera.SdkFacade;
+import renmera.TimeAligner;
 
 /**
  * When the daily gift pack dialog shows. The cloud setting "gift_pack_mode" chooses whether it
@@ -14,11 +15,15 @@ import renmera.SdkFacade;
  */
 public final class GiftPackPrefs {
     public static final GiftPackPrefs INSTANCE = new GiftPackPrefs();
+    public static final GiftPackPrefs instance = INSTANCE;
 
     private static final String PREFS = "gift_pack_prefs";
     private static final String KEY_LAST_SHOWN_DAY = "last_shown_day";
     private static final String KEY_SHOWN_DAYS = "shown_days";
+    private static final String KEY_START_TIME = "start_time";
+    private static final String KEY_CLAIMED_DAYS = "claimed_days";
     private static final int MAX_DAYS = 3;
+    private static final long DAY_MILLIS = 86_400_000L;
 
     public enum Mode {
         MODE_FIRST,
@@ -38,9 +43,12 @@ public final class GiftPackPrefs {
         return shouldShowGiftPack(context);
     }
 
-    /** Records that the dialog showed today. */
+    /** Records that the dialog showed today; the first showing starts the pack's days. */
     public void markShown(Context context) {
         SharedPreferences prefs = prefs(context);
+        if (prefs.getLong(KEY_START_TIME, 0L) == 0L) {
+            prefs.edit().putLong(KEY_START_TIME, System.currentTimeMillis()).apply();
+        }
         int today = today();
         if (prefs.getInt(KEY_LAST_SHOWN_DAY, -1) == today) {
             return;
@@ -64,6 +72,51 @@ public final class GiftPackPrefs {
             shownDays++;
         }
         return "gift_day_" + Math.max(1, Math.min(shownDays, MAX_DAYS));
+    }
+
+    /**
+     * The last unlocked day, 0-based: 0 on the day the pack first showed, 1 from the next local
+     * midnight, and so on (0 before it ever showed).
+     */
+    public int getUnlockedDay(Context context) {
+        long start = prefs(context).getLong(KEY_START_TIME, 0L);
+        if (start == 0L) {
+            return 0;
+        }
+        long days = (TimeAligner.alignTime(System.currentTimeMillis()) - TimeAligner.alignTime(start)) / DAY_MILLIS;
+        return (int) Math.max(0L, days);
+    }
+
+    /** The day whose gift can be claimed next, 0-based: the number of gifts claimed so far. */
+    public int getClaimableDay(Context context) {
+        return prefs(context).getInt(KEY_CLAIMED_DAYS, 0);
+    }
+
+    /** Records that the claimable day's gift was claimed, so the next day's becomes claimable. */
+    public void markClaimed(Context context) {
+        SharedPreferences prefs = prefs(context);
+        int claimed = prefs.getInt(KEY_CLAIMED_DAYS, 0);
+        if (claimed < MAX_DAYS) {
+            prefs.edit().putInt(KEY_CLAIMED_DAYS, claimed + 1).apply();
+        }
+    }
+
+    /** The gift id the pack's stat events carry, as the notification's events do. */
+    public String getStatSource(Context context) {
+        return getGiftId(context);
+    }
+
+    /** The picture of each day's page; an empty value leaves the page's placeholder. */
+    public String getPicUrl1() {
+        return SdkFacade.getCloudString("gift_pack_pic_url1", "");
+    }
+
+    public String getPicUrl2() {
+        return SdkFacade.getCloudString("gift_pack_pic_url2", "");
+    }
+
+    public String getPicUrl3() {
+        return SdkFacade.getCloudString("gift_pack_pic_url3", "");
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -83,7 +83,7 @@ public abstract class BaseAd<Parmeter extends BaseAdParameter> {
      * reported separately by getExpiredTime.
      */
     public boolean isExpired() {
-        return AdStrategyVerifier.getInstance().shouldInterceptAdRequest(sourceTag)
+        return AdStrategyVerifier.getSimCardState().shouldInterceptAdRequest(sourceTag)
                 || DownloadDialogConfig.getInstance((SdkFacade.getContext())).shouldInterceptBySource(sourceTag, "BaseAd#isExpired");
     }
 

@@ -17,7 +17,7 @@ public abstract class BaseWrapperAd {
      */
     public boolean isExpired() {
         // 过滤广告位
-        return AdStrategyVerifier.getInstance().shouldInterceptAdRequest(getUnitId())
+        return AdStrategyVerifier.getSimCardState().shouldInterceptAdRequest(getUnitId())
                 || DownloadDialogConfig.getInstance((SdkFacade.getContext())).shouldInterceptBySource(getUnitId(), "BaseWrapperAd#isExpired");
     }
 }

@@ -68,7 +68,7 @@ public class AdStrategyVerifier {
                 for (Iterator<AdSourceGroup> groupIterator = adSourceGroups.iterator(); groupIterator.hasNext(); ) {
                     AdSourceGroup adSourceGroup = groupIterator.next();
                     List<AdSourceInfo> sourceList =
-                            Objects.requireNonNull(adSourceGroup).getAdSources();
+                            Objects.requireNonNull(adSourceGroup).getSourceItems();
                     if (sourceList == null) {
                         groupIterator.remove();
                         continue;

@@ -22,6 +22,7 @@ public final class WallpaperVideo implements Serializable {
     private int lockType;
     private double price;
     private long size;
+    private String localPath;
 
     public WallpaperVideo(int id, int categoryId, String videoUrl, String thumbUrl) {
         this.id = id;
@@ -40,6 +41,20 @@ public final class WallpaperVideo implements Serializable {
 
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    /** The picture of a still wallpaper: its video URL is the picture. */
+    public String getImageUrl() {
+        return videoUrl;
+    }
+
+    /** The file the picture is cached in; empty until it is cached. */
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public String getThumbUrl() {

@@ -1,0 +1,31 @@
+package renmera;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+/** Short descriptions of the device for report headers. */
+public final class DeviceInfo {
+    private DeviceInfo() {
+    }
+
+    /** Manufacturer, model and Android version, e.g. "Google Pixel 4 Android 11". */
+    public static String getInfo(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /** The Android id; "" when it cannot be read. */
+    public static String getAid(Context context) {
+        try {
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? "" : id;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The active network's kind as NetworkUtils2 codes it (0 none, 1 Wi-Fi, 2 mobile, 3 other). */
+    public static int getNetworkType(Context context) {
+        return NetworkUtils2.getNetworkType(context);
+    }
+}
