@@ -64,7 +64,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
     }
 
     @Override
-    public void onDetach() {
+    public void onDetached() {
         // Gives the RecyclerView an empty adapter before the reference is dropped; menuAdapter
         // itself is kept and attached again by the next initViews.
         recyclerView.setAdapter(new EmptyRecyclerAdapter());
@@ -133,7 +133,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
         recyclerView.smoothScrollBy(dx, 0);
     }
 
-    private CallbackResult onSliderChanged(Integer i, Float progress, Float value) {
+    private kotlin.Unit onSliderChanged(Integer i, Float progress, Float value) {
         // Adding 0.5 and casting rounds positive values to the nearest whole number (42.6 becomes
         // 43). Negative values are cast toward zero (-0.7 becomes 0), and any negative result
         // hides the number.
@@ -183,7 +183,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
             clearSelection();
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if (null != operation) {
-                operation.onSave();
+                operation.stop();
             }
             clearSelection();
         }
@@ -191,7 +191,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
 
     private void onCloseRequested() {
         if (null != operation) {
-            operation.onCancel();
+            operation.start();
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.natural.R;
 import kotlin.Unit;
 
-public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements View.OnClickListener {
+public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback> implements View.OnClickListener {
     private EditorMenuManager editor;
     private RecyclerView bottomList;
     private TextView nameView;
@@ -108,7 +108,7 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
         });
         this.bottomList.setAdapter(this.adapter);
         if (this.operation != null) {
-            this.operation.dispose();
+            this.operation.clear();
         }
 
         rebuildList();
@@ -188,12 +188,12 @@ public class AdjustPanelFragment extends BasePresenter3<PanelItem> implements Vi
         if (id != R.id.close_button) {
             if (id == com.fennomex.camera.lite.R.id.save_button) {
                 if (operation != null) {
-                    operation.save();
+                    operation.stop();
                 }
             }
         } else {
             if (operation != null) {
-                operation.close();
+                operation.start();
             }
         }
     }

@@ -5,8 +5,10 @@ import com.belsaren.picku.gallery.R
 import com.belsaren.picku.gallery.model.AlbumItem
 import com.belsaren.picku.gallery.model.Picture
 import com.belsaren.picku.gallery.model.Video
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import renmera.GalleryContract.GalleryView
 
 class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter {
     private var currentAlbum: AlbumItem? = null
@@ -18,8 +20,8 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
      * Both synthetic albums are single instances that are updated in place on every reload.
      * Clearing albumItems first keeps each from being listed twice.
      */
-    private val recentAlbum = AlbumItem().apply { a(RECENT_ID) }
-    private val videoAlbum = AlbumItem().apply { a(VIDEO_ID) }
+    private val recentAlbum = AlbumItem().apply { bucketId = RECENT_ID }
+    private val videoAlbum = AlbumItem().apply { bucketId = VIDEO_ID }
 
     fun getRecentAlbum(): AlbumItem {
         return recentAlbum
@@ -46,9 +48,9 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
             val videos = withContext(Dispatchers.IO) { GalleryHelper.getVideos(activity) }
             if (videos.isNotEmpty()) {
                 videoAlbum.apply {
-                    a(activity.getString(R.string.video_title))
-                    a(videos.size)
-                    b(videos.getOrNull(0)?.a)
+                    bucketName = activity.getString(R.string.video_title)
+                    imageCount = videos.size
+                    coverPath = videos.getOrNull(0)?.path
                 }.also { albumItems.add(0, it) }
             }
             // This is inserted at index 0 after the video album, so the final order is recent,
@@ -56,30 +58,30 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
             val recents = withContext(Dispatchers.IO) { GalleryHelper.getRecentPhotos(activity) }
             if (recents.isNotEmpty()) {
                 recentAlbum.apply {
-                    a(activity.getString(R.string.album_recent))
-                    a(recents.size)
-                    b(recents.getOrNull(0)?.a)
+                    bucketName = activity.getString(R.string.album_recent)
+                    imageCount = recents.size
+                    coverPath = recents.getOrNull(0)?.path
                 }.also { albumItems.add(0, it) }
             }
             pictures.clear()
             // pictures keeps only loaded pictures whose path is in paths. A null or empty list
             // leaves it empty.
             if (!paths.isNullOrEmpty()) {
-                val pics = withContext(Dispatchers.IO) { PictureLoader.getPicturesWithDetails(activity) }
+                val pics = withContext(Dispatchers.IO) { MediaUtils.getPicturesWithDetails(activity) }
                 pics.forEach {
-                    if (paths.contains(it.a)) {
+                    if (paths.contains(it.path)) {
                         pictures.add(it)
                     }
                 }
             }
-            // The previously shown album is found again by matching c(). If it is missing, or none
+            // The previously shown album is found again by matching bucketId. If it is missing, or none
             // was chosen yet, index 0 is used.
             var index = 0
             val album = currentAlbum
             if (album != null) {
                 for (i in albumItems.indices) {
                     val albumItem = albumItems[i]
-                    if (albumItem.c() == album.c()) {
+                    if (albumItem.bucketId == album.bucketId) {
                         index = i
                         break
                     }
@@ -94,10 +96,10 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
         if (isHostGone()) return
         val item = albumItems.getOrNull(i) ?: return
         currentAlbum = item
-        val id = item.c()
+        val id = item.bucketId
         // The video album does not show the picture grid.
         if (id == VIDEO_ID) {
-            (getView() as? GalleryView)?.showLoading4()
+            (getView() as? GalleryView)?.showVideoList()
             return
         }
         (getView() as? GalleryView)?.showAlbumPictures(item, pictures)
@@ -143,7 +145,7 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
             is Picture -> {
                 val paths = arrayListOf<String>()
                 selectedItems.forEach {
-                    if (it is Picture) paths.add(it.a)
+                    if (it is Picture) paths.add(it.path)
                 }
                 if (paths.isNotEmpty()) {
                     (getView() as? GalleryView)?.showPaths(paths)
@@ -159,13 +161,13 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
         // With nothing selected, this falls back to the last video passed through
         // notifySelectionChanged.
         val res = selectedItems.lastOrNull() ?: currentVideo ?: return
-        if (res is Video && res.e().exists()) {
-            (getView() as? GalleryView)?.showFile(res.e())
+        if (res is Video && File(res.path).exists()) {
+            (getView() as? GalleryView)?.showFile(File(res.path))
         }
     }
 
     override fun refresh() {
-        (getView() as? GalleryView)?.hideLoading3()
+        (getView() as? GalleryView)?.openCamera()
     }
 
     private fun notifySelectionChanged(fallback: Any?) {
@@ -174,10 +176,10 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
         // type shows an empty string.
         val o = selectedItems.lastOrNull() ?: pictures.lastOrNull() ?: fallback ?: return
         val (isVideo, data) = when (o) {
-            is Picture -> false to o.a
+            is Picture -> false to o.path
             is Video -> {
                 this.currentVideo = o
-                true to o.a
+                true to o.path
             }
             else -> false to ""
         }

@@ -34,6 +34,12 @@ public interface AlbumContract2 {
         void disableSelection();
 
         void clearSelection();
+
+        /** Marks album as the chosen one in the album list and shows its pictures. */
+        void selectAlbumItem(AlbumItem album);
+
+        /** Recent pictures were found; the view may offer them. */
+        void onPicturesLoaded();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log
 import bolts.Task
 import com.belsaren.picku.gallery.R
 import com.belsaren.picku.gallery.listener.GalleryDataListener
-import com.belsaren.picku.gallery.model.GuideItem
+import com.belsaren.picku.gallery.model.PreviewItem
 import com.belsaren.picku.gallery.model.MediaType2
 import com.belsaren.picku.gallery.model.Picture
 import java.io.File
@@ -13,7 +13,7 @@ import java.io.File
 class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
 
   private val pictureList: MutableList<Any> = ArrayList()
-  private val allPictures: MutableList<Picture> = ArrayList()
+  private val allPictures: ArrayList<Picture> = ArrayList()
   private val bucketPictures: LinkedHashMap<String?, MutableList<com.belsaren.picku.gallery.model.Picture>> = LinkedHashMap()
 
   private var pendingPath: String = ""
@@ -28,7 +28,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
     val activity = host as? Activity ?: return
 
     // Path-pick mode only shows the chosen path as the title. The guide entry shows "guide".
-    val feature = GalleryStateHolder.INSTANCE.getFirstItem()?.isPathPickMode() == true
+    val feature = GalleryStateHolder.INSTANCE.getFirstItem()?.isCropSupported() == true
 
     if (feature) {
 
@@ -42,7 +42,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
       if (item is Picture) {
         path = item.path
       }
-      else if (item is GuideItem) {
+      else if (item is PreviewItem) {
         // the guide item keeps the "guide" path
       }
       else {
@@ -73,8 +73,8 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
     else {
       // Single pick sends the item at once. Multi-pick and plain browsing open the preview
       // instead.
-      val sendFlow = GalleryStateHolder.INSTANCE.getFirstItem()?.isPickMode() == true &&
-          GalleryStateHolder.INSTANCE.getFirstItem()?.isMultiPick() != true
+      val sendFlow = GalleryStateHolder.INSTANCE.getFirstItem()?.isOriginalAllowed() == true &&
+          GalleryStateHolder.INSTANCE.getFirstItem()?.isFilterEnabled() != true
       if (sendFlow) {
 
         val item = pictureList.getOrNull(position) ?: return
@@ -93,12 +93,12 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
             return
           }
 
-          val list = mutableListOf<Picture>()
+          val list = arrayListOf<Picture>()
           list.add(item)
           val service = GalleryStateHolder.INSTANCE.getFirstItem() ?: return
-          service.sendPictures(activity, list)
+          service.sendPictures(activity, list, false)
         }
-        else if (item is GuideItem) {
+        else if (item is PreviewItem) {
           val service = GalleryStateHolder.INSTANCE.getFirstItem() ?: return
           service.sendSinglePath(activity, "guide")
         }
@@ -158,7 +158,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
 
     if (id == -1L) {
       val listener = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()
-      listener?.loadMedia(MediaType2.RECENTPHOTOS, 0L)
+      listener?.requestLoad(MediaType2.RECENTPHOTOS, 0L)
     }
     else if (id == -2L) {
       val host = getView() as? PreviewViewContract.PreviewView ?: return
@@ -171,7 +171,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
     }
     else {
       val listener = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()
-      listener?.loadMedia(MediaType2.ALBUMEPICTURE, id)
+      listener?.requestLoad(MediaType2.ALBUMEPICTURE, id)
     }
   }
 
@@ -187,7 +187,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
     when (d) {
       MediaType2.RECENTPHOTOS -> {
         // recent photos
-        val pictures = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()?.getRecentPictures() ?: return
+        val pictures = GalleryStateHolder.INSTANCE.getFirstItem()?.getCachedListener()?.getRecentPhotos() ?: return
         // Recent photos are applied only while the recent bucket (-1) is selected. A late callback
         // after switching buckets would otherwise replace the album list.
         if (bucketId == -1L) {
@@ -226,7 +226,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
     val isGuide = GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()?.getCallback()?.shouldShowGuide() == true
     if (isGuide) {
       // The guide entry always sits at index 0, so every picture shifts down by one position.
-      pictureList.add(0, GuideItem(R.drawable.gallery_guide_sample_small_preview))
+      pictureList.add(0, PreviewItem(R.drawable.gallery_guide_sample_small_preview))
     }
     else {
       val activity = host.getActivity() ?: return
@@ -246,7 +246,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
         }
       }
     }
-    host.showList(pictureList)
+    host.onDataChanged(pictureList)
     // This runs after showList so the index found matches the list the view holds.
     scrollToPendingPicture(host)
 
@@ -385,7 +385,7 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
           return
         }
         val list = task.result
-        host.showList(list)
+        host.onDataChanged(list)
       }
     }
   }

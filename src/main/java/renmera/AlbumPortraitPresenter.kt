@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.belsaren.picku.gallery.R
-import com.belsaren.picku.gallery.listener.DataChangeCallback
-import com.belsaren.picku.gallery.listener.PictureDataListener
+import com.belsaren.picku.gallery.listener.PictureLoadListener
+import com.belsaren.picku.gallery.listener.PictureSource
 import com.belsaren.picku.gallery.model.Picture
 import com.fennomex.camera.lite.utils.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -15,14 +15,14 @@ import java.io.File
  * Presents the picture list from the first gallery item's listener and routes a tapped position to
  * title change, direct send or full preview.
  */
-class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
-    EventBus.EventHandler, AlbumPortraitContract.PreviewFragmentPresenter {
+class AlbumPortraitPresenter : BasePresenter(), PictureLoadListener,
+    EventBus.EventHandler, PreviewFragmentContract.PreviewFragmentPresenter {
     companion object {
         private const val TAG = "AlbumPortraitPresenter"
         private const val DEBUG = false
     }
 
-    private var listener: PictureDataListener? = null
+    private var listener: PictureSource? = null
     private var emptyState = false
     private val pictures = ArrayList<Picture>()
 
@@ -33,24 +33,24 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
     init {
         listener = GalleryStateHolder.instance.firstItem?.operationListener
         EventBus.register(this)
-        listener?.setCallback(this)
+        listener?.addListener(this)
     }
 
     override fun onPrepare() {
         if (DEBUG) {
             Log.d(TAG, "loadDataList")
         }
-        listener?.loadDataList()
+        listener?.load()
     }
 
-    override fun onDataChanged(empty: Boolean) {
+    override fun onPicturesLoaded(empty: Boolean) {
         // Stored before any view check, so isEditable reflects the latest report even when nothing
         // is redrawn.
         emptyState = empty
         if (DEBUG) {
-            Log.d(TAG, "onDataChanged $empty")
+            Log.d(TAG, "onPicturesLoaded $empty")
         }
-        val view = view as? AlbumPortraitContract.PreviewFragmentView ?: return
+        val view = view as? PreviewFragmentContract.PreviewFragmentView ?: return
         if (!isActivityUnavailable) {
             pictures.clear()
             // Local copy; positions passed to setPosition index this list.
@@ -59,13 +59,12 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
             if (pictures.size == 0 && emptyState) {
                 view.refreshView()
             } else {
-                view.showList(pictures)
+                view.onDataChanged(pictures)
             }
         }
     }
 
-    override val isEditable: Boolean
-        get() = emptyState
+    override fun isEditable(): Boolean = emptyState
 
     /**
      * Out-of-range positions are ignored. A picture whose file no longer exists is reported,
@@ -79,7 +78,7 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
 
         val item = GalleryStateHolder.instance.firstItem
         if(item?.isCropSupported == true) {
-            val view = view as? AlbumPortraitContract.PreviewFragmentView ?: return
+            val view = view as? PreviewFragmentContract.PreviewFragmentView ?: return
             val picture = pictures.getOrNull(position)
             if (picture == null) {
                 return
@@ -93,7 +92,7 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
                 MediaUtils.removeImageAndNotify(activity, picture.path)
                 return
             }
-            view.title = picture.path
+            view.setTitle(picture.path)
         } else {
             val item1 = GalleryStateHolder.instance.firstItem
             // A null filter flag counts as disabled.
@@ -110,11 +109,11 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
                     MediaUtils.removeImageAndNotify(activity, picture.path)
                     return
                 }
-                val pics: MutableList<Picture> = ArrayList()
+                val pics = ArrayList<Picture>()
                 pics.add(picture)
-                GalleryStateHolder.instance.firstItem?.sendPictures(activity, pics)
+                GalleryStateHolder.instance.firstItem?.sendPictures(activity, pics, false)
             } else {
-                val view = view as? AlbumPortraitContract.PreviewFragmentView ?: return
+                val view = view as? PreviewFragmentContract.PreviewFragmentView ?: return
                 val picture = pictures.getOrNull(position)
                 if (picture == null) {
                     return
@@ -137,14 +136,14 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
         if (DEBUG) {
             Log.d(TAG, "onResumeFragment")
         }
-        listener?.onResumeFragment()
+        listener?.resume()
     }
 
     override fun onCancel() {
         if (DEBUG) {
             Log.d(TAG, "onPauseFragment")
         }
-        listener?.onPauseFragment()
+        listener?.pause()
     }
 
     @Subscribe
@@ -155,7 +154,7 @@ class AlbumPortraitPresenter : BasePresenter(), DataChangeCallback,
         // Only code 0x0b is forwarded; its data is cast to String, so any other payload type
         // throws.
         if (event != null && event.getCode() == 0x0b) {
-            listener?.onPictureDeleted(event.data as String)
+            listener?.removePicture(event.data as String)
         }
     }
 

@@ -102,7 +102,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
 
     private View bottomBar, bottomBarBg;
     private TextView nextView;
-    private View checkView;
+    protected View checkView;
     private TextView checkValue;
 
     protected PreviewPagerAdapter adapter;
@@ -316,7 +316,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
     }
 
     private void reportEvent(String action) {
-        AnalyticsReporter.INSTANCE.reportAction("gallery_detail_page", fromSource, action);
+        Analytics2.logClick("gallery_detail_page", fromSource, action);
     }
 
 

@@ -68,6 +68,16 @@ public final class BigAdCardView extends AdBaseView {
     sVerticalLayout = vertical;
   }
 
+  /** The card height for a view width; see Companion.computeCardHeight (Kotlin callers reach it here). */
+  public static final float computeCardHeight(Context context, float viewWidth) {
+    return Companion.computeCardHeight(context, viewWidth);
+  }
+
+  /** See Companion.updateVisibility. */
+  public static final void updateVisibility(Context context, float viewWidth, int scrollPosition) {
+    Companion.updateVisibility(context, viewWidth, scrollPosition);
+  }
+
   public final void setClickPosition(int clickPosition) {
     this.clickPosition = clickPosition;
   }

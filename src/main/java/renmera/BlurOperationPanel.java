@@ -319,7 +319,7 @@ public class BlurOperationPanel extends BasePanel<EditorController>
             }
             case com.fennomex.camera.lite.R.id.save_button: {
                 if (operation != null) {
-                    operation.onSave();
+                    operation.stop();
                 }
             }
             break;
@@ -330,7 +330,7 @@ public class BlurOperationPanel extends BasePanel<EditorController>
 
     private void onCloseConfirmed() {
         if (operation != null) {
-            operation.onClose();
+            operation.start();
         }
     }
 

@@ -7,7 +7,7 @@ public interface BrushMenuListener extends Controllable {
     void setStroke(Brush.BrushMode brushMode);
     void setBrushSize(int i);
     void setOpacity(int i);
-    void onConfirm();
+    void onReset();
     void onUndo();
     void onClear();
 

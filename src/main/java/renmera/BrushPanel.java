@@ -41,7 +41,7 @@ public class BrushPanel extends BasePresenter3<BrushMenuListener> implements Vie
     }
 
     @Override
-    public void onDetach() {
+    public void onDetached() {
         // Puts the tabs and the colour list back into the brush-tab state for the next time the
         // panel is shown.
         tabLayout.setCurrentTab(0);
@@ -105,13 +105,13 @@ public class BrushPanel extends BasePresenter3<BrushMenuListener> implements Vie
         if (id == R.id.close_button) {
             ViewAnimations.animateDownOut(rootView, this::reset);
         } else if (id == com.fennomex.camera.lite.R.id.save_button && null != operation) {
-            operation.onSave();
+            operation.stop();
         }
     }
 
     private void reset() {
         if (null != operation) {
-            operation.onCancel();
+            operation.start();
         }
     }
 

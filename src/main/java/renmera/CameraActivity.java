@@ -101,7 +101,7 @@ public final class CameraActivity extends StatusBarActivity {
         // The GL ES version is logged as eight hex digits; for example, 0x30002 becomes
         // "00030002".
         String openGlVersion = String.format("%08x", TextureUtils2.getGlEsVersion(this));
-        StatEvents.logClickEvent("opengl_version", null, null, null, null, null, null, null, null, openGlVersion, null, null, null, null, null, 32254, null);
+        StatEvents.logPositionEvent$default("opengl_version", null, null, null, null, null, null, null, null, openGlVersion, null, null, null, null, null, 32254, null);
     }
 
     @Override

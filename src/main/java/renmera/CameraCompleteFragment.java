@@ -1,5 +1,6 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,8 +107,8 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
                 .setColor(ContextCompat.getColor(getContext(), com.camera.menu.R.color.permission_color_done_btn))
                 .setLayoutRes(R.layout.item_layout_takephoto_tip)
                 .setTextRes(R.string.click_save_to_img)
-                .setArrowWidth(DensityUtil.dp(13))
-                .setArrowHeight(DensityUtil.dp(6))
+                .setArrowWidth(DensityUtils.dp(13))
+                .setArrowHeight(DensityUtils.dp(6))
                 .setCancelable(true)
                 .setOutsideTouchable(true)
                 .setFocusable(true)

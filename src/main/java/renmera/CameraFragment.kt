@@ -55,17 +55,17 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 	private val capturedPictures = ArrayList<PictureResult>()
 
 	private val captureCallback = object : PictureCallback {
-		override fun onCaptureStart() {
+		override fun onStart() {
 			setControlsVisible(false)
 		}
 
-		override fun onCaptureEnd() {
+		override fun onFailure() {
 			setControlsVisible(true)
 		}
 
 		// Burst capture. Ring mode 1 keeps shooting until 3 pictures are collected and mode 2
 		// until 5. Any other non-zero mode goes straight to preview after one shot.
-		override fun onPictureTaken(result: PictureResult) {
+		override fun onSuccess(result: PictureResult) {
 			capturedPictures.add(result)
 			val ringCount = queryRingCount()
 			if (ringCount != 0) {
@@ -143,9 +143,9 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 			view?.findViewById<ElementContainerView>(R.id.camera_element_view_group)
 		elementGroup?.setElementClickListener(this)
 		val list = view?.findViewById<PoseListViewGroup>(R.id.pose_list_view_group)
-		list?.setMChildFragmentManager(childFragmentManager)
+		list?.mChildFragmentManager = childFragmentManager
 
-		list?.setOnPoseTemplateApply {
+		list?.onPoseTemplateApply = {
 			setPoseTemplate(it)
 		}
 		val filterView = view?.findViewById<FilterPanelView>(R.id.camera_capture_button)
@@ -154,7 +154,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 			if (pendingSelection == -1) {
 				reloadFilters()
 			}
-			setMListener(object : FilterPanelListener {
+			mListener = object : FilterPanelListener {
 
 				private var currentFilter: Filter? = null
 
@@ -186,7 +186,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 						styleId = styleId
 					)
 					// The list must be emptied before a new shutter press. Otherwise the burst
-					// size check in onPictureTaken would count pictures from the previous capture.
+					// size check in onSuccess would count pictures from the previous capture.
 					capturedPictures.clear()
 					capturePhoto()
 				}
@@ -241,7 +241,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 					// 做变化更新
 					view?.findViewById<CameraXView>(R.id.cameraXView)?.setFilter(filter)
 				}
-			})
+			}
 			this.setValueChangeListener(object : LevelChangeListener {
 				override fun onStart() {}
 
@@ -335,7 +335,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 			view?.findViewById<ElementContainerView>(R.id.camera_element_view_group)?.visibility =
 				View.INVISIBLE
 			// During a burst the filter panel stays present and is told the total shot count (3 or
-			// 5), matching the limits in onPictureTaken.
+			// 5), matching the limits in onSuccess.
 			if (ringCount != 0) {
 				view?.findViewById<FilterPanelView>(R.id.camera_capture_button)?.hideFilterPanel()
 				val total = if (ringCount == 1) 3 else 5
@@ -521,7 +521,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 		val bundle = Bundle()
 		bundle.putBoolean("EnableLongPress", true)
 		(context as? Activity)?.let {
-			MediaSelectActivity.start(it, GalleryConfig.Builder()
+			MediaSelectActivity.Companion.start(it, GalleryConfig.Builder()
 				.setEnabled(false)
 				.setShowCamera(true)
 				.setShowSelectedCount(true)

@@ -412,7 +412,7 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
 
     public void onFilterChanged(int filterIndex) {
         if (mainFragment != null && mainFragment instanceof CameraFragment) {
-            mainFragment.onFilterChanged(filterIndex);
+            mainFragment.onModeChanged(filterIndex);
         }
     }
 

@@ -231,7 +231,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
 
     @Override
     public void reportSaveFail(String reason) {
-        StatEvents.logOperationEvent(
+        StatEvents.logTimedEvent$default(
                 "fun_preview_page",
                 "save_fail",
                 reason,
@@ -249,7 +249,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
 
     @Override
     public void reportSaveSuccess() {
-        StatEvents.logOperationEvent("fun_preview_page",
+        StatEvents.logTimedEvent$default("fun_preview_page",
                 "save_success",
                 null,
                 null,

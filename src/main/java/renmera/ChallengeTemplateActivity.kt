@@ -36,7 +36,7 @@ class ChallengeTemplateActivity : StatusBarActivity() {
             "challenge_reuse_template",
             formSource,
             fromPosition,
-            mission?.g().toString(),
+            mission?.id.toString(),
             null
         )
     }
@@ -80,14 +80,14 @@ class ChallengeTemplateActivity : StatusBarActivity() {
                 artifact?.let {
                     launchTemplate(it)
                     // Without a mission the report uses 0 as the mission id.
-                    SquareReport.reportReuseTemplate((mission?.g() ?: 0L).toString(),
-                        position, it.b)
+                    SquareReport.reportReuseTemplate((mission?.id ?: 0L).toString(),
+                        position, it.id)
                 }
             }
         }
         // A missing mission, a null list or an empty list leaves the grid with whatever the
         // adapter started with.
-        mission?.b?.let {
+        mission?.winners?.let {
             if (it.isEmpty()) {
                 return
             }
@@ -97,12 +97,12 @@ class ChallengeTemplateActivity : StatusBarActivity() {
 
     private fun launchTemplate(artifact: Artifact) {
         SquareManager.getShareHandler()
-            .share(
+            .shareMissionResult(
                 this,
                 "challenge_reuse_template",
                 "",
-                artifact.y(),
-                artifact.b,
+                artifact.reuseData,
+                artifact.id,
                 mission
             )
     }

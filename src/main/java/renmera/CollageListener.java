@@ -81,7 +81,7 @@ public final class CollageListener implements PuzzleSaver {
         Intrinsics.checkNotNullParameter(fromSource, "fromSource");
         // With community on, the image goes to the publish flow tagged "puzzle". Otherwise it goes
         // to the result screen, and a null tag becomes "".
-        if (CommunitySwitch.isEnabled()) {
+        if (SquareConfig.isFeatureEnabled()) {
             PublishBean publishBean = new PublishBean(null, null, null, null, filePath, tag, null, null, null, null, false, null, 0, null, false, null, 0, "puzzle", 131023, null);
             StatisticInfo statisticInfo = new StatisticInfo();
             statisticInfo.fromSource = fromSource;

@@ -21,7 +21,7 @@ import com.fennomex.camera.account.UserSession
 import com.fennomex.camera.base.DensityUtils
 import com.fennomex.camera.lite.R
 import com.fennomex.camera.lite.ad.AdPreloadManager
-import com.fennomex.camera.lite.ad.AdSettings
+import com.fennomex.camera.lite.ad.AdFreeStatus
 import com.fennomex.camera.lite.ad.InterstitialAdManager
 import com.fennomex.camera.lite.ad.NativeFeedAdManager
 import com.fennomex.camera.lite.ad.RewardInterstitialManager
@@ -218,7 +218,7 @@ class CompletePagePresenter :
         AdPreloadManager.getInstance(ctx).preload(ctx, 78)
         reportStats("share", "more")
         statInfo?.let {
-            StatEvents.logContentEvent("content_saved", it.category, it.page, it.from, fromPage = "saved_page", extra = it.extra, extraInfo = it.extraInfo, action = "share", target = "more", resultId = it.resultId)
+            StatEvents.logContentEvent("content_saved", it.category, it.page, it.from, "saved_page", it.extra, it.extraInfo, "share", null, "more", it.resultId)
         }
         shareToApp()
     }
@@ -250,7 +250,7 @@ class CompletePagePresenter :
             showRewardAd(adId)
         } else {
             (getView() as? FeedView)?.onDismissed()
-            StatEvents.logGuideShowEvent("wm_x", fromPage = "saved_page")
+            StatEvents.logPairEvent("wm_x", "saved_page")
         }
     }
 
@@ -276,7 +276,7 @@ class CompletePagePresenter :
     }
 
     fun onPayClick() {
-        StatEvents.logGuideClickEvent("wm_x", action = "pay", fromPage = "saved_page")
+        StatEvents.logGuideClickEvent("wm_x", "saved_page", null, "pay", null)
         val activity = getView()?.getHostContext() as? Activity ?: return
         RouteHostActivity.launch(activity, 1021, "saved_page", statInfo?.category, "wm_x", source = statInfo?.source)
     }
@@ -333,7 +333,7 @@ class CompletePagePresenter :
 
         reportStats("share", info?.getPkgName())
         statInfo?.let {
-            StatEvents.logContentEvent("content_saved", it.category, it.page, it.from, fromPage = "saved_page", extra = it.extra, extraInfo = it.extraInfo, action = "share", target = info?.getPkgName(), resultId = it.resultId)
+            StatEvents.logContentEvent("content_saved", it.category, it.page, it.from, "saved_page", it.extra, it.extraInfo, "share", null, info?.getPkgName(), it.resultId)
         }
         EditAnalytics.logEvent("done_page_share")
     }
@@ -446,7 +446,7 @@ class CompletePagePresenter :
             AdSourceType.AD -> "banner"
             else -> null
         }
-        StatEvents.logClickEvent("saved_page", statInfo?.id, category, statInfo?.source, mission?.getMissionId().toString(), style = shareMode, category = statInfo?.category, watermark = if (isWatermarkFree()) "free" else "watermark", target = content)
+        StatEvents.logClickEvent("saved_page", statInfo?.id, category, statInfo?.source, mission?.getMissionId().toString(), statInfo?.category, shareMode, if (isWatermarkFree()) "free" else "watermark", null, null, null, null, null, null, null, content, null)
     }
 
     /**
@@ -520,7 +520,7 @@ class CompletePagePresenter :
 
     private fun insertAd(items: MutableList<FeedBean>): List<FeedBean> {
         // Ad-free users get the page unchanged.
-        if (AdSettings.getInstance().isAdFree()) return items
+        if (AdFreeStatus.getInstance().isAdFree()) return items
         nativeAdLoader?.getFlowCache()
         nativeAdLoader?.setStartPosition(0)
         val position = nativeAdLoader?.getTargetPosition() ?: return items

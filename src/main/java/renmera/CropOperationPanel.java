@@ -58,7 +58,7 @@ public class  CropOperationPanel extends BasePanel<DataCallback> implements View
                 break;
             case com.fennomex.camera.lite.R.id.save_button:
                 if (operation != null) {
-                    operation.onSave();
+                    operation.stop();
                 }
             default:
                 break;
@@ -67,7 +67,7 @@ public class  CropOperationPanel extends BasePanel<DataCallback> implements View
 
     private void dismissPanel() {
         if (operation != null) {
-            operation.onClose();
+            operation.start();
         }
     }
 

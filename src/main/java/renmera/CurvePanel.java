@@ -74,14 +74,14 @@ public class CurvePanel extends BasePresenter3<CurveMenuListener> implements Vie
             ViewAnimations.animateDownOut(rootView, this::cancel);
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if (null != operation) {
-                operation.onSave();
+                operation.stop();
             }
         }
     }
 
     private void cancel() {
         if (null != operation) {
-            operation.onCancel();
+            operation.start();
         }
     }
 

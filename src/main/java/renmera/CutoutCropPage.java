@@ -1,5 +1,6 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -1602,8 +1603,8 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                         .getColor(anchor.getContext(), com.camera.menu.R.color.colorPrimary))
                 .layout(com.camera.menu.R.layout.item_layout_cut_api_tip)
                 .text(com.fennomex.camera.lite.R.string.cutout_api_unlock_tips)
-                .cornerRadius((float) DensityUtil.dpToPx(13))
-                .arrowHeight((float) DensityUtil.dpToPx(6))
+                .cornerRadius((float) DensityUtils.dpToPx(13))
+                .arrowHeight((float) DensityUtils.dpToPx(6))
                 .cancelable(false)
                 .alpha(1.0f)
                 .dimAmount(0.0f)

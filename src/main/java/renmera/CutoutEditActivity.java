@@ -1401,7 +1401,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
 
         // 上报视频解锁引导关闭事件
         if (editPage != null && editPage.isBlurryVisible()) {
-            StatEvents.logEvent("template_unlock_guide", null, "close",
+            StatEvents.logElevenFieldEvent("template_unlock_guide", null, "close",
                     "video", null, null, "native", null, null, null, "cutout_sub_page");
         }
 
@@ -1442,7 +1442,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         if (editPage != null) {
             // 上报视频解锁引导返回事件
             if (editPage.isBlurryVisible()) {
-                StatEvents.logEvent("template_unlock_guide", null, "back",
+                StatEvents.logElevenFieldEvent("template_unlock_guide", null, "back",
                         "video", null, null, "native", null, null, null, "cutout_sub_page");
             }
 

@@ -382,8 +382,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private boolean hasBackground;
             private ResourceItem pendingSticker;
             private BackgroundRecord layerData;
-            private LayerElement materialDraft;
-            private EditTabPage panel;
+            private MaterialDraft materialDraft;
+            private BasePanel panel;
             private boolean applyPending = false;
             private MaskLayer maskLayer = null;
             private ResourceItem currentItem = null;
@@ -418,7 +418,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             };
 
             @Override
-            public void onOperationApplied(ResourceItem item, EditTabPage page) {
+            public void onOperationApplied(ResourceItem item, BasePanel page) {
                 currentItem = item;
                 if (currentItem != null) {
                     adClickId = currentItem.getId();
@@ -472,7 +472,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     }
                     CutoutEditPage.this.editView.clearStickers();
                     CutoutEditPage.this.editView.getBackgroundLayerElement().layer = 0;
-                    LayerElement backgroundLayerElement = CutoutEditPage.this.editView.createBackgroundNode(this.pendingSticker.getId());
+                    MaterialDraft backgroundLayerElement = CutoutEditPage.this.editView.createBackgroundNode(this.pendingSticker.getId());
                     backgroundLayerElement.setSource(this.pendingSticker);
 
                     LayerItem maskItem = null;
@@ -691,7 +691,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // and which kind a new layer loads with.
         this.itemLoader = new ItemCallback() {
             private int stage;
-            private EditTabPage panel;
+            private BasePanel panel;
             private ResourceItem currentItem = null;
             private PromotionFlags.SaveOrSelectListener saveListener = new PromotionFlags.SaveOrSelectListener() {
                 @Override
@@ -715,7 +715,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             };
 
             @Override
-            public void onItemOperation(ResourceItem item, EditTabPage page) {
+            public void onItemOperation(ResourceItem item, BasePanel page) {
                 currentItem = item;
                 if (currentItem != null) {
                     adClickId = currentItem.getId();
@@ -769,7 +769,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onItemDismissed() {
+            public void start() {
                 CutoutEditPage.this.onPanelSlide(0.0f, 0);
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.currentLayer = null;
@@ -777,7 +777,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onItemClosed() {
+            public void stop() {
                 CutoutEditPage.this.onPanelSlide(0.0f, 0);
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.currentLayer = null;
@@ -972,17 +972,17 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.effectController.selectMenu(CutoutEditPage.this.dispatcher.getMainMenuItem());
                     function = "all";
                 } else if (type == 1) {
-                    if (layer instanceof WatermarkLayer) {
+                    if (layer instanceof BitmapLayer) {
                         WatermarkPanel panel = CutoutEditPage.this.dispatcher.getWatermarkPanel();
                         if (panel != null) {
                             CutoutEditPage.this.showWatermarkPanel(panel);
                         }
                         function = "watermark";
                     } else {
-                        function = layer instanceof StickerLayer ? CutoutEditPage.this.getLayerType(layer) : "forground";
-                        EditTabPage page = CutoutEditPage.this.layerManager.getTabPage(layer);
+                        function = layer instanceof LayerGroup2 ? CutoutEditPage.this.getLayerType(layer) : "forground";
+                        BasePanel page = CutoutEditPage.this.layerManager.getTabPage(layer);
                         if (page != null && CutoutEditPage.this.effectController != null) {
-                            CutoutEditPage.this.effectController.selectMenu(page.getMenuItem());
+                            CutoutEditPage.this.effectController.selectMenu(page.getNode());
                         }
                     }
                 } else if (type == 2) {
@@ -1016,13 +1016,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.layerPanel.refresh();
                     return;
                 }
-                EditTabPage page = CutoutEditPage.this.layerManager.getTabPage(layer);
-                // A history record is pushed only for a StickerLayer that owns a tab page. Other
+                BasePanel page = CutoutEditPage.this.layerManager.getTabPage(layer);
+                // A history record is pushed only for a LayerGroup2 that owns a tab page. Other
                 // layers just refresh the tab and log the event.
-                if (page != null && !CutoutEditPage.this.layerPanelShown && layer instanceof StickerLayer) {
+                if (page != null && !CutoutEditPage.this.layerPanelShown && layer instanceof LayerGroup2) {
                     CutoutEditPage.this.layerManager.removeTabPage(page);
-                    EditNode node = EditNode.createDeleteNode(CutoutEditPage.this.bitmapHelper,
-                            CutoutEditPage.this.layerManager, (StickerLayer) layer, page.getMenuItem());
+                    EditNode node = EditNode.createLayerNodeFromLayer(CutoutEditPage.this.bitmapHelper,
+                            CutoutEditPage.this.layerManager, (LayerGroup2) layer, page.getNode());
                     CutoutEditPage.this.bitmapHelper.pushRecord(node);
                     CutoutEditPage.this.refreshUndoRedo();
                 }
@@ -1033,15 +1033,15 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onEditClick(BaseLayer layer) {
-                if (layer instanceof StickerLayer) {
-                    LayerElement element = layer.getElement();
-                    TextEditorActivity.Companion.start(CutoutEditPage.this.activity, "cutout_edit_page", 1001, element.text);
-                } else if (layer instanceof WatermarkLayer) {
-                    WatermarkInfo watermark = ((WatermarkLayer) layer).getWatermark();
-                    if (watermark != null && watermark.getType() == WatermarkType.CUSTOM_IMAGE) {
-                        WatermarkManager.INSTANCE.editCustomWatermark(watermark.getPath());
-                    } else if (watermark != null && watermark.getType() != WatermarkType.OFFICIAL) {
-                        WatermarkManager.INSTANCE.openWatermarkEditor();
+                if (layer instanceof TextLayer) {
+                    MaterialDraft element = layer.getHost();
+                    TextEditorActivity.Companion.start(CutoutEditPage.this.activity, "cutout_edit_page", 1001, element.textInfo);
+                } else if (layer instanceof BitmapLayer) {
+                    WatermarkBean watermark = ((BitmapLayer) layer).getStyle();
+                    if (watermark != null && watermark.getDataType() == DataType.CUSTOM_IMAGE) {
+                        Analytics.INSTANCE.pickCustomImage(watermark.getImagePath());
+                    } else if (watermark != null && watermark.getDataType() != DataType.OFFICIAL) {
+                        Analytics.INSTANCE.openTextEditor();
                     }
                 }
             }
@@ -1065,27 +1065,27 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 }
                 // The copy is shifted by 20 px in each direction so that it does not sit exactly
                 // on top of the original. It keeps the lock state and bitmap of the source layer.
-                if (layer != null && layer.getElement() != null) {
-                    LayerElement element = layer.getElement().copy();
-                    StickerLayer copy = new StickerLayer(element, layer.getBitmap());
+                if (layer != null && layer.getHost() != null) {
+                    MaterialDraft element = layer.getHost().copy();
+                    LayerGroup2 copy = new LayerGroup2(element, layer.getBitmap());
                     copy.setLocked(layer.locked);
-                    Matrix matrix = new Matrix(layer.getMatrix());
+                    Matrix matrix = new Matrix(layer.getTransform());
                     matrix.postTranslate(20.0F, 20.0F);
-                    copy.setMatrix(matrix);
+                    copy.setTransform(matrix);
                     // A copy made from an element at layer 1 is placed at layer 0.
                     if (element.layer == 1) {
                         element.layer = 0;
                     }
                     // The tab index is looked up from the source id before the copy is added. The
                     // new tab page is placed at that index.
-                    int index = CutoutEditPage.this.layerManager.getLayerIndex(element.sourceId);
+                    int index = CutoutEditPage.this.layerManager.getLayerIndex(element.title);
                     CutoutEditPage.this.editView.addStickerLayer(copy);
                     CutoutEditPage.this.editView.setCurrentLayer((BaseLayer) copy);
-                    EditTabPage page = CutoutEditPage.this.layerManager.addTabPage(copy, index);
+                    BasePanel page = CutoutEditPage.this.layerManager.addTabPage(copy, index);
                     // Undo history records the duplicate only when LayerManager returns a tab page
                     // for it.
                     if (page != null) {
-                        EditNode node = EditNode.createAddNode(CutoutEditPage.this.bitmapHelper, copy, page.getMenuItem(), 1);
+                        EditNode node = EditNode.createLayerNode(CutoutEditPage.this.bitmapHelper, copy, page.getNode(), 1);
                         CutoutEditPage.this.bitmapHelper.pushRecord(node);
                         CutoutEditPage.this.refreshUndoRedo();
                     }
@@ -1102,10 +1102,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onFlipClick(BaseLayer layer) {
-                if (layer instanceof StickerLayer) {
-                    StickerLayer sticker = (StickerLayer) layer;
-                    MaskLayer mask = sticker.getMask();
-                    EditNode node = EditNode.createFlipNode(CutoutEditPage.this.bitmapHelper, sticker, mask,
+                if (layer instanceof LayerGroup2) {
+                    LayerGroup2 sticker = (LayerGroup2) layer;
+                    MaskLayer mask = sticker.getMaskLayer();
+                    EditNode node = EditNode.createLayerPairNode(CutoutEditPage.this.bitmapHelper, sticker, mask,
                             CutoutEditPage.this.layerManager);
                     CutoutEditPage.this.bitmapHelper.pushRecord(node);
                     CutoutEditPage.this.refreshUndoRedo();
@@ -2305,7 +2305,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             infoFormat = String.format(infoFormat, maxCount);
             ToastUtils.showToastOnUi(activity, infoFormat);
         }else {
-            TextEditorActivity.Launcher.start(activity, "cutout_edit_page", 1001, null);
+            TextEditorActivity.Companion.start(activity, "cutout_edit_page", 1001, null);
         }
     }
 
@@ -2340,7 +2340,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             ((CutEditResTabPage)page).setBackgroundOnly(isTemplateEditMode());
         }
 
-        final ItemInfo node = page.getNode();
+        final LayoutNode node = page.getNode();
 
         // Prepares the editor for the tool behind the page; some tools act at once and open no page.
         switch (node.index){
@@ -2392,7 +2392,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 effectController.refresh2();
                 return;
             case 22020:{
-                StickerLayer layer = editView.getHandingLayer();
+                BaseLayer layer = editView.getHandingLayer();
                 if (layer == null) return;
                 // This toggles the layer's host flag, and the layer panel is handed the new state
                 // before it refreshes.
@@ -2414,9 +2414,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             case 22029:
             case 22030:
             case 22031:{
-                StickerLayer layer = editView.getHandingLayer();
+                BaseLayer layer = editView.getHandingLayer();
                 if (layer == null) return;
-                final CutoutStickerLayout layout = editView.getStickerLayout();
+                final StickerEditView layout = editView.getStickerLayout();
                 layout.applyEffect(layer, node.index);
                 editView.releaseEditor();
             }
@@ -2431,7 +2431,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
             case 22026:{
                 if (imageSource != null) {
-                    StickerLayer layer = editView.getHandingLayer();
+                    BaseLayer layer = editView.getHandingLayer();
                     imageSource.uploadLayer(layer);
                 }
             }
@@ -2491,9 +2491,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
     }
 
-    private void importCutoutLayer(StickerLayer layer){
-        if(!(layer instanceof CutoutLayer)) return;
-        CutoutLayer handingLayer = (CutoutLayer) layer;
+    private void importCutoutLayer(BaseLayer layer){
+        if(!(layer instanceof LayerGroup2)) return;
+        LayerGroup2 handingLayer = (LayerGroup2) layer;
         final MaterialDraft host = handingLayer.getHost();
         // The host's saved mask info takes priority over one rebuilt from the layer.
         final CutoutInfo info = host.maskInfo != null ? host.maskInfo : new CutoutInfo(handingLayer);
@@ -2615,7 +2615,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             }
 
-            StatEvents.logPreviewEvent("result_preview", "pg_preview", null, id, null, null, null, null, tag, pageName, "next_preview", UserSession.Companion.getSessionToken());
+            StatEvents.logTwelveFieldEventB("result_preview", "pg_preview", null, id, null, null, null, null, tag, pageName, "next_preview", UserSession.Companion.getSessionToken());
         }else {
             trackEvent("cutout_edit_page",
                     statisticInfo != null ? statisticInfo.fromPage : null,
@@ -2626,7 +2626,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
 
         if(statisticInfo != null){
-            StatEvents.logContentEvent("content_saved", statisticInfo.contentId, statisticInfo.contentType, statisticInfo.contentSource,"cutout_sub_page", statisticInfo.position, statisticInfo.tag, "saved");
+            StatEvents.logEightFieldEventB("content_saved", statisticInfo.contentId, statisticInfo.contentType, statisticInfo.contentSource,"cutout_sub_page", String.valueOf(statisticInfo.position), statisticInfo.tag, "saved");
         }
 
         trackEditAction("save");
@@ -2641,7 +2641,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // For the enhance action the handing layer is not consulted. In mode 7, the colour panel
         // can still mark the action as enhanced.
         if(!"enhance".equals(action)) {
-            final StickerLayer currentLayer = editView.getHandingLayer();
+            final BaseLayer currentLayer = editView.getHandingLayer();
             if (currentLayer != null && null != currentLayer.getHost().stickerInfo) {
                 opt = "enhanced";
             }
@@ -2677,14 +2677,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             UploadMomentActivity.start(activity, 10001, cacheFile.getAbsolutePath(), missionId, null, 0, "cutout_edit_page", null);
         }else if(shareFactory != null) {
             ResourceItem item = templateMap.get(editState.getCurrentKey());
-            List<StickerLayer> layers = editView.getLayersList();
+            List<BaseLayer> layers = editView.getLayersList();
             EditLayer layer = new EditLayer();
             layer.matrix = imageMatrix;
             layer.material = item;
             boolean autoCutout = false;
             // autoCutout becomes true as soon as any cutout layer has a host of kind 1.
-            for (StickerLayer l: layers) {
-                if(!(l instanceof CutoutLayer)) continue;
+            for (BaseLayer l: layers) {
+                if(!(l instanceof LayerGroup2)) continue;
                 final MaterialDraft host = l.getHost();
                 if(host == null || host.kind != 1) continue;
                 autoCutout = true;
@@ -2872,17 +2872,17 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void applyStickerUpdate(boolean isVideo, LayerRenderer.SaveCallback callback) {
-        CutoutStickerLayout layout = editView.getStickerLayout();
+        StickerEditView layout = editView.getStickerLayout();
         layout.exportBitmap(isVideo, callback);
     }
 
-    private void applyLayerUpdate(StickerLayer layer, LayerRenderer.SaveCallback callback) {
-        final CutoutStickerLayout layout = editView.getStickerLayout();
+    private void applyLayerUpdate(BaseLayer layer, LayerRenderer.SaveCallback callback) {
+        final StickerEditView layout = editView.getStickerLayout();
         layout.exportLayer(layer, callback);
     }
 
     protected void saveFromView(CutoutEditView view, View imageSourceView) {
-        final StickerLayer handinglayer = view.getHandingLayer();
+        final BaseLayer handinglayer = view.getHandingLayer();
         // Saving requires a handling layer that holds a bitmap, and anything less shows
         // save_failed.
         if (handinglayer == null) {
@@ -3720,8 +3720,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 .backgroundColor(ContextCompat.getColor(it.getContext(), com.camera.menu.R.color.colorPrimary))
                 .layout(com.camera.menu.R.layout.item_layout_cut_api_tip)
                 .text(com.fennomex.camera.lite.R.string.cutout_save_unlock_tips)
-                .textSize((float) DensityUtil.dpToPx(13))
-                .cornerRadius((float) DensityUtil.dpToPx(6))
+                .textSize((float) DensityUtils.dpToPx(13))
+                .cornerRadius((float) DensityUtils.dpToPx(6))
                 .cancelable(true)
                 .alpha(1.0f)
                 .offset(com.camera.menu.R.dimen.dimen_10dp)
@@ -3799,14 +3799,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 .setBackListener(() -> onUnlockBack())
                 .create().setOutsideCancelable(false)
                 .show(((FragmentActivity) rootView.getContext()).getSupportFragmentManager(), "unLockDialog");
-        StatEvents.logGuideClickEvent("cutout_edit_page", "cutout_edit_page",
+        StatEvents.logGuideShowEvent("cutout_edit_page", "cutout_edit_page",
                 sourceInfo == null ? "0" : sourceInfo.templateId, "cutout_edit_page");
         PopupStats.logShow("premium_unlock_dialog", "cutout_edit_page", "cutout_download", null, null, null,
                 sourceInfo != null ? sourceInfo.templateType : null, sourceInfo != null ? sourceInfo.templateId : null, 0L, 0L);
     }
 
     private void onUnlockPayClick(PromotionFlags.SaveOrSelectListener listener, View view) {
-        StatEvents.logClickEvent("cutout_edit_page_premium_unlock_dialog", sourceInfo != null ? sourceInfo.fromSource : null,
+        StatEvents.logFiveFieldEventB("cutout_edit_page_premium_unlock_dialog", sourceInfo != null ? sourceInfo.fromSource : null,
                 sourceInfo == null ? "0" : sourceInfo.templateId, "pay", "cutout_edit_page");
         // The listener is saved before the subscription screen is started for result with request
         // code 1006.
@@ -4527,7 +4527,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCancel() {
+            public void start() {
                 String layerType = "all";
                 LayoutNode node = createLayerRequest();
                 if (node.index == 21100) {
@@ -4551,7 +4551,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onApply() {
+            public void stop() {
                 String layerType = "all";
                 LayoutNode node = createLayerRequest();
                 if (node.index == 21100) {
@@ -4657,7 +4657,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
         dispatcher.putViewHolder(22021, filterListener);
 
-        AdjustListener adjustListener = new AdjustListener() {
+        ColorAdjustItemCallback adjustListener = new ColorAdjustItemCallback() {
             private boolean updating;
 
             private String adjustKey = "brightness";
@@ -4760,7 +4760,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCancel() {
+            public void start() {
                 updating = true;
                 adjustHandler.applyOperation(editView, layerManager, createLayerRequest());
                 setEditLocked(false);
@@ -4783,7 +4783,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onApply() {
+            public void stop() {
                 updating = true;
 
                 // recordChange reports whether a step was added. Undo/redo is refreshed only when
@@ -5077,7 +5077,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCancel() {
+            public void start() {
                 BlurUtils.applyPreset(CutoutEditPage.this.editView, CutoutEditPage.this.layerManager, CutoutEditPage.this.createLayerRequest());
                 CutoutEditPage.this.setActionsVisible(true);
                 CutoutEditPage.this.editView.setEditMode(0);
@@ -5085,7 +5085,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onConfirm() {
+            public void stop() {
                 boolean isBlur;
                 // Only types 101 and 102 mark the snapshot as blur-changed and are committed as
                 // blur.
@@ -5158,7 +5158,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         SeekBarCallback eraseCallback = new SeekBarCallback() {
 
             @Override
-            public void onCancel() {
+            public void start() {
                 CutoutEditPage.this.editView.finishErase(false, () -> resetHandingLayer());
                 CutoutEditPage.this.busy = false;
                 CutoutEditPage.this.resetToDefault();
@@ -5171,7 +5171,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onDone() {
+            public void stop() {
                 // Read before finishErase is called, so the callback acts on the value from before
                 // the erase is finished.
                 boolean changed = CutoutEditPage.this.editView.hasEraseChanges();
@@ -5252,7 +5252,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCancel2() {
+            public void start() {
                 CutoutEditPage.this.editHelper.cancelEdit(CutoutEditPage.this.createLayerRequest(), true);
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
@@ -5261,7 +5261,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onApplyTool() {
+            public void stop() {
                 // When the enhance tool is locked, the commit waits for the unlock listener, which
                 // runs the same steps after a 200 ms delay. Keep both paths in step.
                 if (PromotionFlags.INSTANCE.needsUnlock(String.valueOf(22010))) {
@@ -5279,7 +5279,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onShow2() {
+            public void onShow() {
                 CutoutEditPage.this.editHelper.previewAdjust(this.currentParams, CutoutEditPage.this.createLayerRequest());
             }
 
@@ -5365,7 +5365,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCancel2() {
+            public void start() {
                 CutoutEditPage.this.editHelper.cancelEdit(CutoutEditPage.this.createLayerRequest(), false);
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
@@ -5373,7 +5373,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onApplyTool() {
+            public void stop() {
                 if (PromotionFlags.INSTANCE.needsUnlock(String.valueOf(22013))) {
                     CutoutEditPage.this.adClickId = String.valueOf(22013);
                     CutoutEditPage.this.adPlacement = "func_enhance";
@@ -5475,7 +5475,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             // applyEffect is bypassed, and puts back the matrix copied in onDone. The original is
             // restored only when a params snapshot was taken.
             @Override
-            public void onCancel2() {
+            public void start() {
                 if (this.effectSticker != null) {
                     ResourceItem resourceItem = (ResourceItem) CutoutEditPage.this.templateMap.get(this.originalId);
                     BlendParams params = this.savedParams;
@@ -5514,7 +5514,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onApplyTool() {
+            public void stop() {
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
                 if (CutoutEditPage.this.editView.hasHandingLayer()) {
@@ -5677,7 +5677,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onEffectCleared() {
+            public void start() {
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.refreshUndoRedo();
@@ -5691,7 +5691,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onOperationApplied() {
+            public void stop() {
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.maskHelper.applyTo(CutoutEditPage.this.bitmapHelper);
@@ -5715,7 +5715,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onLevelChanged() {
+            public void onEffectCleared() {
                 // 1009 is the request code the picker result comes back with.
                 PhotoPicker.open(CutoutEditPage.this.activity, 1009);
             }
@@ -5757,7 +5757,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCommit() {
+            public void stop() {
                 CutoutEditPage.this.isLoading = true;
                 boolean hasPaid = CutoutEditPage.this.hasPaidContent(CutoutEditPage.this.editView);
                 CutoutEditPage.this.exportImage(hasPaid, 1);
@@ -5840,7 +5840,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onStart() {
+            public void onCommit() {
                 CutoutEditPage.this.editView.runWhenReady(() -> openStickerPanel());
             }
 
@@ -6012,17 +6012,17 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onClear() {
-                Analytics.companion.setUnlockAction(() -> clearWatermarkLayer());
+                Analytics.INSTANCE.setCallback(() -> clearWatermarkLayer());
                 BaseLayer watermarkLayer = CutoutEditPage.this.editView.getStickerView().getWatermarkLayer();
                 if (watermarkLayer != null) {
-                    WatermarkBean watermark = ((BitmapLayer) watermarkLayer).getWatermark();
+                    WatermarkBean watermark = ((BitmapLayer) watermarkLayer).getStyle();
                     // A locked watermark is never made the handling layer, and the selection is
                     // cleared instead.
                     if (!watermarkLayer.locked) {
                         CutoutEditPage.this.editView.getStickerLayout().setHandlingLayer(watermarkLayer);
-                        Analytics.companion.setCurrent(watermark);
+                        Analytics.INSTANCE.rememberSelection(watermark);
                     } else {
-                        Analytics.companion.setCurrent((WatermarkBean) null);
+                        Analytics.INSTANCE.rememberSelection((WatermarkBean) null);
                     }
                 }
             }
@@ -6045,18 +6045,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if ("add".equals(watermark.getId()) || "0".equals(watermark.getId())) {
                     CutoutEditPage.this.trackEvent("cutout_edit_function", "watermark", "tab_watermark", watermark.getId(), null);
                 }
-                Analytics.companion.select(watermark);
+                Analytics.INSTANCE.onItemSelected(watermark);
             }
 
             @Override
-            public void onCancel() {
+            public void start() {
                 this.trackWatermarkEdit(true);
-                Analytics.companion.restore();
+                Analytics.INSTANCE.reapplySelected();
                 this.resetWatermark();
             }
 
             @Override
-            public void onBackPressed() {
+            public void stop() {
                 WatermarkPanel watermarkPanel = CutoutEditPage.this.dispatcher.getWatermarkPanel();
                 // A premium watermark must pass requestUnlock first. Tracking and reset happen in
                 // saveListener.
@@ -6076,7 +6076,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private void resetWatermark() {
                 // The unlock action set in onClear is dropped here, so it cannot fire after the
                 // panel closes.
-                Analytics.companion.setUnlockAction((Function0) null);
+                Analytics.INSTANCE.setCallback((Function0) null);
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.editView.getStickerView().clearHandling();
                 CutoutEditPage.this.resetToDefault();

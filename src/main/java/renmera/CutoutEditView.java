@@ -119,7 +119,7 @@ public class CutoutEditView extends FrameLayout {
         return backgroundEmpty;
     }
 
-    public StickerLayer getSelectedLayer() {
+    public BaseLayer getSelectedLayer() {
         return stickerLayout.getStickerView().getSelectedLayer();
     }
 
@@ -184,7 +184,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.fitLayerHeight( layer);
     }
 
-    public void selectLayer(StickerLayer layer) {
+    public void selectLayer(BaseLayer layer) {
         stickerLayout.resetLayer( layer);
     }
 
@@ -200,7 +200,7 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout.getCurrentEffectsSticker();
     }
 
-    public int indexOfLayer(StickerLayer layer) {
+    public int indexOfLayer(BaseLayer layer) {
         return stickerLayout.getLayerIndex(layer);
     }
 
@@ -240,7 +240,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.setLayerOperationListener( listener);
     }
 
-    public void reorderLayer(StickerLayer layer) {
+    public void reorderLayer(BaseLayer layer) {
         stickerLayout.bringLayerToTop( layer);
     }
 
@@ -422,7 +422,7 @@ public class CutoutEditView extends FrameLayout {
         return null;
     }
 
-    public StickerLayer getHandingLayer() {
+    public BaseLayer getHandingLayer() {
         if (stickerLayout != null) {
             return stickerLayout.getHandingLayer();
         }
@@ -455,7 +455,7 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout;
     }
 
-    public StickerView getStickerView() {
+    public LayerEditor getStickerView() {
         if (stickerLayout == null) {
             return null;
         }
@@ -466,7 +466,7 @@ public class CutoutEditView extends FrameLayout {
         return getStickerLayout().getStickerView().getImageMatrix();
     }
 
-    public List<StickerLayer> getLayersList() {
+    public List<BaseLayer> getLayersList() {
         return stickerLayout.getStickerView().getLayersList();
     }
 
@@ -568,11 +568,11 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout.isTemplateMode();
     }
 
-    public void applyFilter(StickerLayer layer, Filter filter, float intensity, ItemInfo info) {
+    public void applyFilter(BaseLayer layer, Filter filter, float intensity, ItemInfo info) {
         stickerLayout.applyFilter( layer, filter, intensity, info);
     }
 
-    public void applyAdjust(StickerLayer layer, AdjustParams param, ItemInfo info) {
+    public void applyAdjust(BaseLayer layer, AdjustParams param, ItemInfo info) {
         stickerLayout.applyLayerEffect( layer, param, info);
     }
 
@@ -584,11 +584,11 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.adjustGroupLayer( layer, index);
     }
 
-    public void addLayer(StickerLayer layer) {
+    public void addLayer(BaseLayer layer) {
         stickerLayout.attachLayer( layer);
     }
 
-    public void removeLayer(StickerLayer layer) {
+    public void removeLayer(BaseLayer layer) {
         stickerLayout.removeLayer( layer);
     }
 
@@ -604,9 +604,9 @@ public class CutoutEditView extends FrameLayout {
         if (stickerLayout == null) {
             return null;
         } else {
-            List<StickerLayer> layers = stickerLayout.getStickerView().getLayersList();
+            List<BaseLayer> layers = stickerLayout.getStickerView().getLayersList();
             int count = 0;
-            for (StickerLayer layer : layers) {
+            for (BaseLayer layer : layers) {
                 if (layer.rotation == 1) {
                     count++;
                 }

@@ -157,7 +157,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
         // showLoading also starts the category request.
         showLoading();
         if(operation!=null){
-            operation.onPanelCreated(type);
+            operation.onItemSelected(type);
         }
     }
 
@@ -171,11 +171,11 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
         int id = v.getId();
         if (id == org.natural.R.id.close_button) {
             if(operation!=null){
-                operation.onCloseClick();
+                operation.start();
             }
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if(operation!=null){
-                operation.onSaveClick();
+                operation.stop();
             }
         }
     }
@@ -376,7 +376,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
             return;
         }
         if(operation!=null){
-            operation.onStickerSelected(item);
+            operation.onItemFilter(item);
         }
         String from = host.index == 23105 ? "sticker" : host.index == 23106 ? "status_text" : "";
         ReportHelper2.reportGroup("apply_btn", source, from, topicId, item.getId()+"");
@@ -392,7 +392,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
             return;
         }
         if(operation!=null&&item!=null){
-            operation.onStickerEvent(item,this);
+            operation.onItemOperation(item, this);
         }
     }
     /**

@@ -52,7 +52,7 @@ public abstract class DownloadTaskListener implements DownloadCallback2 {
         long nowTime = System.currentTimeMillis();
         // Integer division truncates to whole seconds, so 2999 ms logs 2.
         long usedTime = (nowTime - this.startTime) / 1000;
-        StatEvents.logFileEvent("spiral_download", tmp.getId(), Long.valueOf(task.getLargeFileTotalBytes()), Long.valueOf(usedTime), this.source, "ok", "200", null, null, null, null, null, null, 8064, null);
+        StatEvents.logFileEvent$default("spiral_download", tmp.getId(), Long.valueOf(task.getLargeFileTotalBytes()), Long.valueOf(usedTime), this.source, "ok", "200", null, null, null, null, null, null, 8064, null);
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class DownloadTaskListener implements DownloadCallback2 {
         long nowTime = System.currentTimeMillis();
         long usedTime = (nowTime - this.startTime) / 1000;
         // Failure logs "error" with a null status code, where success logs "ok" with "200".
-        StatEvents.logFileEvent("spiral_download", tmp.getId(), Long.valueOf(task.getLargeFileTotalBytes()), Long.valueOf(usedTime), this.source, "error", null, null, null, null, null, null, null, 8128, null);
+        StatEvents.logFileEvent$default("spiral_download", tmp.getId(), Long.valueOf(task.getLargeFileTotalBytes()), Long.valueOf(usedTime), this.source, "error", null, null, null, null, null, null, null, 8128, null);
     }
 
 

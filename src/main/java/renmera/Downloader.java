@@ -30,7 +30,7 @@ public final class Downloader {
         if (apk != null) {
             return -1;
         }
-        ConfigProvider config = UpdateManager.getInstance(context).getConfig();
+        ConfigProvider config = UpdateController.getInstance(context).getConfig();
         UpdateActions actions = config == null ? null : config.getUpdater();
         if (actions == null) {
             return -1;

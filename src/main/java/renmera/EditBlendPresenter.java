@@ -1,5 +1,6 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -197,12 +198,12 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
         switch (v.getId()) {
             case R.id.close_button:
                 if (operation != null) {
-                    operation.onClose();
+                    operation.start();
                 }
                 break;
             case com.fennomex.camera.lite.R.id.save_button:
                 if (operation != null) {
-                    operation.onSave();
+                    operation.stop();
                 }
                 break;
         }
@@ -308,8 +309,8 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
                         com.camera.menu.R.color.colorPrimary))
                 .layout(com.fennomex.camera.lite.R.layout.item_layout_features_tip)
                 .text(com.fennomex.camera.lite.R.string.unlock_forever_video)
-                .textSize((float) DensityUtil.dpToPx(13))
-                .arrowSize((float) DensityUtil.dpToPx(6))
+                .textSize((float) DensityUtils.dpToPx(13))
+                .arrowSize((float) DensityUtils.dpToPx(6))
                 .showArrow(true)
                 .alpha(1f)
                 .offsetRes(com.camera.menu.R.dimen.dimen_10dp)

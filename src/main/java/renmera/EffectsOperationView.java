@@ -83,7 +83,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
       }
 
       if(this.operation != null) {
-         ((SettingsPresenter)this.operation).onViewCreated();
+         ((SettingsPresenter)this.operation).onDone();
       }
 
       // viewReady is set only after setupSpiral, so onSpiralSelected drops any spiral callback
@@ -117,12 +117,12 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
       switch(view.getId()) {
       case com.fennomex.camera.lite.R.id.save_button:
          if(this.operation != null) {
-            ((SettingsPresenter)this.operation).onSave();
+            ((SettingsPresenter)this.operation).stop();
          }
          break;
       case R.id.close_button:
          if(this.operation != null) {
-            ((SettingsPresenter)this.operation).onCancel();
+            ((SettingsPresenter)this.operation).start();
          }
       }
 
@@ -146,7 +146,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
       this.spiralControl.setPayAdvanceMaterialClickListener(this);
       if(this.operation != null) {
          // This replaces any params already held with the presenter's copy, which may be null.
-         this.operationParams = ((SettingsPresenter)this.operation).getCurrentParams();
+         this.operationParams = ((SettingsPresenter)this.operation).getSettings();
          if(this.operationParams != null) {
             int selectIndex = this.operationParams.getEngineIndex(this.blendMode);
             this.horizontalSelectView.setSelectItem(selectIndex);
@@ -158,7 +158,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
 
       this.spiralControl.setCloseMenu(this::closeSpiral);
       if(this.operation != null) {
-         String selectedId = ((SettingsPresenter)this.operation).getSelectedSpiralId();
+         String selectedId = ((SettingsPresenter)this.operation).getName();
          this.spiralControl.setSpiralSelectId(selectedId);
       }
 
@@ -172,7 +172,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
          // The original item clears the effect and hides the blend controls
          if("Original".equals(item.getName())) {
             if(this.operation != null) {
-               ((SettingsPresenter)this.operation).onOriginalSelected();
+               ((SettingsPresenter)this.operation).reset();
             }
 
             this.selectedSpiral = item;
@@ -192,7 +192,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
             }
 
             if(this.operation != null) {
-               ((SettingsPresenter)this.operation).applySpiral(item);
+               ((SettingsPresenter)this.operation).applyFilter(item);
                if(this.operationParams == null) {
                   this.operationParams = new BlendParams();
                }
@@ -216,7 +216,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
 
    private Unit closeSpiral() {
       if(this.operation != null) {
-         ((SettingsPresenter)this.operation).onCancel();
+         ((SettingsPresenter)this.operation).start();
       }
 
       return null;

@@ -85,26 +85,26 @@ public class EraserOperationView extends BasePanel<SeekBarCallback> implements V
    public void onClick(View view) {
       switch(view.getId()) {
       case R.id.close_button:
-         // onCancel runs only after the slide-out animation completes.
+         // start runs only after the slide-out animation completes.
          ViewAnimations.animateDownOut(this.rootView, () -> closeOperation());
          break;
       case com.fennomex.camera.lite.R.id.iv_soft_brush:
          this.setBrushSelected(this.softBrushView, true);
          this.setBrushSelected(this.stiffBrushView, false);
          if(this.operation != null) {
-            ((SeekBarCallback)this.operation).onBrushTypeChanged(0);
+            ((SeekBarCallback)this.operation).onStopProgress(0);
          }
          break;
       case com.fennomex.camera.lite.R.id.iv_stiff_brush:
          this.setBrushSelected(this.stiffBrushView, true);
          this.setBrushSelected(this.softBrushView, false);
          if(this.operation != null) {
-            ((SeekBarCallback)this.operation).onBrushTypeChanged(1);
+            ((SeekBarCallback)this.operation).onStopProgress(1);
          }
          break;
       case com.fennomex.camera.lite.R.id.save_button:
          if(this.operation != null) {
-            ((SeekBarCallback)this.operation).onSave();
+            ((SeekBarCallback)this.operation).stop();
          }
       }
 
@@ -112,7 +112,7 @@ public class EraserOperationView extends BasePanel<SeekBarCallback> implements V
 
    private void closeOperation() {
       if(this.operation != null) {
-         ((SeekBarCallback)this.operation).onCancel();
+         ((SeekBarCallback)this.operation).start();
       }
 
    }
@@ -144,7 +144,7 @@ public class EraserOperationView extends BasePanel<SeekBarCallback> implements V
    @Override
    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       if(this.operation != null) {
-         ((SeekBarCallback)this.operation).onBrushSizeChanged(progress);
+         ((SeekBarCallback)this.operation).onProgress(progress);
       }
 
    }
@@ -152,7 +152,7 @@ public class EraserOperationView extends BasePanel<SeekBarCallback> implements V
    @Override
    public void onStartTrackingTouch(SeekBar seekBar) {
       if(this.operation != null) {
-         ((SeekBarCallback)this.operation).onStartAdjust();
+         ((SeekBarCallback)this.operation).onStart();
       }
 
    }
@@ -160,7 +160,7 @@ public class EraserOperationView extends BasePanel<SeekBarCallback> implements V
    @Override
    public void onStopTrackingTouch(SeekBar seekBar) {
       if(this.operation != null) {
-         ((SeekBarCallback)this.operation).onStopAdjust();
+         ((SeekBarCallback)this.operation).onEnd();
       }
 
    }

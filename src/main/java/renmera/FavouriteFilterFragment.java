@@ -60,7 +60,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         // The presenter is added as a lifecycle listener before it is stored. The cast below fails
         // at run time unless this class implements FavouritePresenter.
         FavouriteFilterPresenter privatefavouriteFilterPresenter = new FavouriteFilterPresenter();
-        addLifecycleListener((ViewLifecycleListener) privatefavouriteFilterPresenter);
+        addListener2((ViewLifecycleListener) privatefavouriteFilterPresenter);
         Unit unit = Unit.INSTANCE;
         presenter = (FavouritePresenter) privatefavouriteFilterPresenter;
         // The "filter" value marks this tab. The template tab logs "cutout_template" in the same

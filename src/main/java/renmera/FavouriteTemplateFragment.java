@@ -59,7 +59,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         // The presenter is added as a lifecycle listener before it is stored. The cast below fails
         // at run time unless this class implements FavouritePresenter.
         FavouriteTemplatePresenter privatefavouriteTemplatePresenter = new FavouriteTemplatePresenter();
-        addLifecycleListener((ViewLifecycleListener) privatefavouriteTemplatePresenter);
+        addListener2((ViewLifecycleListener) privatefavouriteTemplatePresenter);
         Unit unit = Unit.INSTANCE;
         presenter = (FavouritePresenter) privatefavouriteTemplatePresenter;
         // The "cutout_template" value marks this tab. The filter tab logs "filter" in the same

@@ -15,7 +15,7 @@ import com.belsaren.picku.free.square.bean.Artifact
 import com.belsaren.picku.free.square.bean.Mission
 import com.belsaren.picku.materialugc.bean.MaterialBean
 import com.belsaren.picku.ugc.bean.MaterialItem
-import com.belsaren.picku.ugc.bean.LikableBean
+import com.belsaren.picku.ugc.bean.UgcItemBean
 import com.fennomex.camera.account.UserInfo
 import com.fennomex.camera.base.LoadState
 import com.fennomex.camera.common.util.ScreenUtils
@@ -93,7 +93,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
     }
 
     private val refreshCallback = object : FeedLoadCallback {
-        override fun onResult(
+        override fun onFinish(
             items: MutableList<FeedBean>,
             errorInfo: FeedErrorBean?,
             hasMore: Boolean
@@ -175,7 +175,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
     }
 
     private val loadMoreCallback = object : FeedLoadCallback {
-        override fun onResult(
+        override fun onFinish(
             items: MutableList<FeedBean>,
             errorInfo: FeedErrorBean?,
             hasMore: Boolean
@@ -393,7 +393,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
         val maxCount = maxReachPosition
         // Throws if called before bindController has set a presenter.
         val count = presenter!!.pageIndex
-        SquareReport.reportSlide("flow_slide", maxCount, count)
+        SquareReport.reportEventCounts("flow_slide", maxCount, count)
         recyclerView.adapter = null
     }
 
@@ -478,11 +478,11 @@ class FeedContainerView(context: Context) : FrameLayout(context),
     private fun syncLikableStates(items: MutableList<FeedBean>) {
         for (item in items) {
             if (item.type == 1 || item.type == 2) {
-                if (item.data !is LikableBean) {
+                if (item.data !is UgcItemBean) {
                     continue
                 }
 
-                val likeBean = item.data as LikableBean
+                val likeBean = item.data as UgcItemBean
                 adapter.addUgcItem(likeBean)
             }
         }
@@ -581,7 +581,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
      * 插入原生广告
      */
     private fun insertNativeAd(items: MutableList<FeedBean>?) {
-        if (AdConfig.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return
         }
         if (items?.isEmpty() == true) {
@@ -600,7 +600,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
 
         // The ad is inserted only when the list is longer than targetPosition, so the index is in
         // range. For example, a targetPosition of 4 needs at least 5 items.
-        if (nativeFlowAdManager?.canShowAdWithoutCache() == true && position != null && (items?.size ?: 0) > position && context != null) {
+        if (nativeFlowAdManager?.canShowFlowAd() == true && position != null && (items?.size ?: 0) > position && context != null) {
             // With no pending ad, a ThirdNativeAd(null) placeholder takes the slot.
             val pendingAd: AvengersNativeAd = nativeFlowAdManager?.pendingAd ?: ThirdNativeAd(null)
             val adBean = NativeAdBean(32, pendingAd)

@@ -40,7 +40,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
      *
      * @param groupId 分组ID，用于过滤对应分组的滤镜
      */
-    override fun loadFilterByGroupId(groupId: Int) {
+    override fun onPageChanged(groupId: Int) {
         launch {
             (view as? TemplateView)?.showLoading()
             val filters = getFiltersByGroupId(groupId)
@@ -82,7 +82,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
      *
      * @param groupId 分组ID
      */
-    override fun updateCollectStatus(groupId: Int) {
+    override fun onItemClick(groupId: Int) {
         launch {
             val onLineData = getOnlineData(groupId)
             val groupOnline = getGroup(groupId)
@@ -108,7 +108,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
      * @param id       被修改的滤镜ID
      * @param position 滤镜在列表中的位置
      */
-    override fun collectClick(value: Boolean, id: Int, position: Int) {
+    override fun onRangeChanged(value: Boolean, id: Int, position: Int) {
         launch {
             try {
                 withContext(Dispatchers.IO) {

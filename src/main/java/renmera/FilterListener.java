@@ -41,12 +41,4 @@ public interface FilterListener extends Controllable {
     /** The panel's views are made and bound. */
     default void onViewCreated() {
     }
-
-    /** The panel is closed without keeping the change. */
-    default void onCancel() {
-    }
-
-    /** The panel is closed keeping the change. */
-    default void onApply() {
-    }
 }

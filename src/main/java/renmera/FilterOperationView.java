@@ -120,17 +120,17 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
       if(ClickUtils.isClickAllowed()) {
          switch(view.getId()) {
          case R.id.close_button:
-            // On close the lists are reset before onCancel. On save, onSave runs before the reset.
+            // On close the lists are reset before start. On save, stop runs before the reset.
             this.filterListView.reset();
             this.cartoonListView.reset();
             this.seekBarLayout.setVisibility(View.GONE);
             if(this.operation != null) {
-               ((FilterListener)this.operation).onCancel();
+               ((FilterListener)this.operation).start();
             }
             break;
          case com.fennomex.camera.lite.R.id.save_button:
             if(this.operation != null) {
-               ((FilterListener)this.operation).onApply();
+               ((FilterListener)this.operation).stop();
             }
 
             this.filterListView.reset();

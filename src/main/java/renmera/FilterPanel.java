@@ -101,11 +101,11 @@ public class FilterPanel extends BasePresenter3<FilterListener> implements View.
             filterListView.reset();
             seekBarLayout.setVisibility(View.GONE);
             if (null != operation) {
-                operation.onCancel();
+                operation.start();
             }
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if (null != operation) {
-                operation.onSave();
+                operation.stop();
             }
             filterListView.reset();
             seekBarLayout.setVisibility(View.GONE);

@@ -6,13 +6,13 @@ import com.camera.lite.business.filter.Filter;
  * Panel open, close and reset, plus filter changes with position and origin.
  */
 public interface FilterPanelListener {
-     void onPanelOpened();
+     void onOpen();
 
-     void onPanelClosed();
+     void onClose();
 
-     void onPanelReset();
+     void onReset();
 
-     void onFilterChanged(Filter filter, int position, boolean selected, boolean fromUser);
+     void onFilterUpdated(Filter filter, int position, boolean fromCache, boolean showTopSheet);
 
-     void onFilterSelected(Filter filter);
+     void onFilterChanged(Filter filter);
 }

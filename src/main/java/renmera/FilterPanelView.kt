@@ -16,6 +16,7 @@ import com.belsaren.picku.free.view.FilterViewListener
 import com.belsaren.picku.free.view.FilterViewPager
 import com.fennomex.camera.lite.R
 import com.fennomex.camera.lite.GlideImageLoader.loadImageOrPlaceholder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fennomex.camera.lite.utils.CameraUtils
 import org.n.account.ui.component.widget.CircleImageView
 
@@ -108,7 +109,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             override fun onStop(value: Int) {
                 // -1 is passed when the category list is not in the layout.
                 val selectedCategory = findViewById<CenteredRecyclerView?>(R.id.vp_cate_list)?.currentItem ?: -1
-                filterManager.setIntensity(value, selectedCategory)
+                filterManager.setIntensity(value.toFloat(), selectedCategory)
                 progressListener?.onStop(value)
             }
         })
@@ -166,7 +167,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     }
 
     fun reloadFilters() {
-        filterManager.reset()
+        filterManager.loadData()
         rebuildAdapter()
     }
 
@@ -230,7 +231,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private fun rebuildAdapter() {
         filterManager.buildFilterList()
         // With no filters the panel collapses and the previous adapter stays on the pager.
-        if (filterManager.isEmpty()) {
+        if (filterManager.isEmpty2()) {
             hidePanelViews()
             return
         }
@@ -387,7 +388,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
      * then handled like any other update.
      */
     override fun onFilterApplied(filter: Filter?) {
-        context.showToast(com.camera.menu.R.string.please_try_again_later)
+        ToastUtils.showToast(context, com.camera.menu.R.string.please_try_again_later)
         if (filter != null) {
             filter.downloading = false
             filter.progress = 0
@@ -426,7 +427,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 }
             }
             1, 4 ->
-                context.showToast(com.camera.menu.R.string.store_downloading)
+                ToastUtils.showToast(context, com.camera.menu.R.string.store_downloading)
             else -> mListener?.onReset()
         }
     }
@@ -456,7 +457,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         // Expanding animates the shutter from shutterSize down to shutterInset and its margin from
         // bottomMargin to shadowMargin; hidePanelViews runs the same animation in reverse. The
         // pager and category list are only laid out in the end callback.
-        SheetAnimator.animateLayout(findViewById(R.id.fl_shutter), shutterSize, shutterInset, bottomMargin, shadowMargin) {
+        SheetAnimator.INSTANCE.animateLayout(findViewById(R.id.fl_shutter), shutterSize, shutterInset, bottomMargin, shadowMargin) {
             hideWithCallback(callback)
         }
     }
@@ -537,7 +538,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         findViewById<FilterProgressView?>(R.id.pb_filter_progress)?.visibility = INVISIBLE
         findViewById<ImageView?>(R.id.iv_filter_reset)?.visibility = INVISIBLE
         updateShutterForFilter()
-        SheetAnimator.animateLayout(findViewById(R.id.fl_shutter), shutterInset, shutterSize, shadowMargin, bottomMargin) {
+        SheetAnimator.INSTANCE.animateLayout(findViewById(R.id.fl_shutter), shutterInset, shutterSize, shadowMargin, bottomMargin) {
             mListener?.onClose()
         }
     }
@@ -552,22 +553,22 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 it.visibility = VISIBLE
                 // Bundled previews are read from assets, e.g. icon "a.png" gives the path
                 // "/android_asset/a.png".
-                it.loadImageOrPlaceholder(Uri.parse("file:///android_asset/" + selected.icon).path)
+                loadImageOrPlaceholder(it, Uri.parse("file:///android_asset/" + selected.icon).path, 0, 0, DiskCacheStrategy.AUTOMATIC, true, false)
             }
         } else if (selected.downloadState == 1 || selected.downloadState == 4) {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = VISIBLE
-            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter), null)
             findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.let {
                 it.visibility = VISIBLE
                 it.setProgress(selected.progress)
             }
         } else if (selected.downloadState == 3) {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = GONE
-            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter), null)
             findViewById<DownloadProgressView?>(R.id.v_shutter_none)?.visibility = VISIBLE
         } else {
             findViewById<CircleImageView?>(R.id.iv_shutter_filter)?.visibility = VISIBLE
-            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter))
+            ImageLoader.INSTANCE.loadImage(selected.icon, findViewById<CircleImageView>(R.id.iv_shutter_filter), null)
             // A progress below 100 here hides the ring. At 100 it is left as it was.
             if (selected.progress != 100) {
                 findViewById<DownloadProgressView?>(R.id.v_shutter_progress)?.visibility = GONE

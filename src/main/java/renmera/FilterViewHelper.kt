@@ -56,7 +56,7 @@ class FilterViewHelper : FilterSource {
         }
     }
     fun getCategoryNames(): List<String> = categoryNames
-    fun getFilters(): List<Filter> = filters
+    fun getFilters(): MutableList<Filter> = filters
 
     fun setSelectedPosition(position: Int) {
         selectedPosition = position

@@ -25,7 +25,7 @@ public class FloatKeyframeAnimation extends ListBridge {
             throw new IllegalStateException("Missing values for keyframe.");
         } else {
             if (valueCallback != null) {
-                Float valueInternal = valueCallback.getValueInternal(keyframe.startProgress, keyframe.endProgress.floatValue(),
+                Float valueInternal = (Float) valueCallback.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(),
                         keyframe.startValue, keyframe.endValue, progress, getLinearCurrentKeyframeProgress(), getProgress());
                 if (valueInternal != null) {
                     return valueInternal.floatValue();

@@ -81,11 +81,11 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
         frameAdapter = FrameAdapter().apply {
             setOnItemClickListener { _, i ->
                 val item = this@apply.getItem(i) ?: return@setOnItemClickListener
-                StatEvents.logClickEvent(
-                    page = "photo_edit_function",
-                    element = "frame",
-                    subCategory = "frame",
-                    type = if (i == 0) "origin" else item.frameId.toString(),
+                StatEvents.logQuadEventB(
+                    "photo_edit_function",
+                    "frame",
+                    "frame",
+                    if (i == 0) "origin" else item.frameId.toString()
                 )
                 applyFrame(item)
             }
@@ -220,7 +220,7 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
             textView.setOnClickListener(this)
             textView.tag = frameIndex
             textView.textSize = 12f
-            textView.setPadding(DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12), 0)
+            textView.setPadding(DensityUtils.dp2px(12f), 0, DensityUtils.dp2px(12f), 0)
             groupContainer?.addView(textView)
             // Only a positive groupId is matched, against the first frame of each group. If
             // several groups match, the last one wins.
@@ -317,7 +317,7 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
         // still the current choice.
         selectedFrameId = frame.frameId
         highlightGroup(frame.groupName)
-        if (!frame.alreadyDownloaded) {
+        if (!frame.isAlreadyDownloaded) {
             FrameCache.downloadFrame(context, frame, object : FrameDownloadCallback() {
                 override fun onDownloaded(configFile: File, frameFile: File) {
                     val downloadedFrame = this.frame ?: return
@@ -341,7 +341,7 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
                                 }
                                 return
                             }
-                            frame.frameType = frameType
+                            frame.type = frameType
                             downloadedFrame.apply {
                                 borderSize = parseIntArray(json.optJSONArray("borderSize")) ?: borderSize
                                 cutPosition = parseIntArray(json.optJSONArray("cutPosition")) ?: cutPosition
@@ -359,7 +359,7 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
                         ToastUtils.showToast(context, com.camera.menu.R.string.store_download_fail)
                         return
                     }
-                    downloadedFrame.alreadyDownloaded = frameFile.exists()
+                    downloadedFrame.isAlreadyDownloaded = frameFile.exists()
                     // selectedFrameId changes on every click, so a download that finishes after
                     // the user picked another frame is stored but not applied.
                     if (downloadedFrame.frameId == selectedFrameId) {
@@ -370,8 +370,8 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
                 }
 
                 override fun onStarted(task: BaseDownloadTask) {
-                    startTime = System.currentTimeMillis()
-                    source = "photo_edit_page"
+                    setStartTime(System.currentTimeMillis())
+                    setSource("photo_edit_page")
                     this.frame?.downloadProgress = 0
                     frameAdapter?.notifyDataSetChanged()
                 }
@@ -411,7 +411,7 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
                 try {
                     val text = config.readText(Charset.defaultCharset())
                     val json = JSONObject(text)
-                    frame.frameType = json.optInt("type")
+                    frame.type = json.optInt("type")
                     frame.borderSize =
                         parseIntArray(json.optJSONArray("borderSize")) ?: frame.borderSize
                     frame.cutPosition =
@@ -442,7 +442,7 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun showUpgradeDialog(context: Context) {
         val dialog = ResourceNotSupportDialog(context)
-        dialog.setListener(object : ResourceDialogListener {
+        dialog.setListener(object : ResourceNotSupportDialog.ResourceDialogListener {
             override fun onConfirm() {
                 AppUtils.openApp(context, "com.renmera.photo.editor")
                 closeMenu?.invoke()

@@ -64,9 +64,9 @@ public interface GalleryContract {
 
 
 
-        void showLoading4();
+        void showVideoList();
 
-        void hideLoading3();
+        void openCamera();
 
         void showAlbumPictures(AlbumItem albumItem, List<? extends Picture> list); //显示目录下图片
 

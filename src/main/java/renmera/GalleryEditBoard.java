@@ -668,12 +668,12 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             }
 
             @Override
-            public void onItemDone() {
+            public void stop() {
 
             }
 
             @Override
-            public void onItemCleared() {
+            public void start() {
 
             }
 
@@ -711,7 +711,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             }
 
             @Override
-            public void resetSelection() {
+            public void start() {
 
                 changeWatermarkState(true);
                 Analytics.INSTANCE.resetWatermark();
@@ -728,11 +728,11 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             }
 
             private void changeWatermarkState(boolean selected) {
-                getSelectedWatermark();
+                getSticker();
             }
 
             @Override
-            public BaseLayer getSelectedWatermark() {
+            public BaseLayer getSticker() {
                 BaseLayer watermark = editCanvas.getStickerView().getWatermarkLayer();
                 // A locked watermark layer is reported as no selection.
                 if (watermark == null || !watermark.locked) {
@@ -794,7 +794,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             }
 
             @Override
-            public void onCancel() {
+            public void stop() {
 
             }
         };

@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 import bolts.Task;
 
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.puzzle.Puzzle;
+import com.fennomex.camera.lite.puzzle.PuzzleItem;
 import com.fennomex.camera.lite.puzzle.PuzzleCategory;
-import com.fennomex.camera.lite.puzzle.PuzzleLoader;
+import com.fennomex.camera.lite.puzzle.PuzzleRepository;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
     }
 
     @Override
-    public void onItemSelected(Puzzle puzzle, int position) {
+    public void onItemSelected(PuzzleItem puzzle, int position) {
         if (operation != null) {
             operation.onPuzzleChanged(puzzle);
         }
@@ -75,7 +75,7 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
         }
         dragView.setOnStateChangeListener(new DragLayout.OnStateChangeListener() {
             @Override
-            public void onDragging(int index, float x, int y) {
+            public void onPositionChanged(int index, float x, int y) {
                 // While the tab is hidden drag updates are dropped, but state changes are still
                 // forwarded.
                 if (!visible) {
@@ -130,14 +130,14 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
      * thread.
      */
     private void loadPuzzles() {
-        editDisplay.setEditDisplayStatus(EditDisplayView.DisplayStatus.LOADING);
+        editDisplay.setEditDisplayStatus(EditDisplayView.EditDisplayStatus.LOADING);
         GalleryTabPresenter presenter = this;
         Task.callInBackground(() -> presenter.loadPuzzleList())
                 .continueWith(task -> presenter.onPuzzlesLoaded(task), Task.UI_THREAD_EXECUTOR);
     }
 
     private List loadPuzzleList() throws Exception {
-        return PuzzleLoader.loadCategories(context);
+        return PuzzleRepository.loadCategories(context);
     }
 
     private Object onPuzzlesLoaded(Task task) throws Exception {
@@ -152,7 +152,7 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
 
     private void showPuzzles(List<PuzzleCategory> list) {
         if (list == null) {
-            editDisplay.setEditDisplayStatus(EditDisplayView.DisplayStatus.ERROR);
+            editDisplay.setEditDisplayStatus(EditDisplayView.EditDisplayStatus.ERROR);
             return;
         }
         // Adapter and fragment manager are set up once. The context must be a FragmentActivity.
@@ -160,14 +160,14 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
             editDisplay.setFragmentManager(((FragmentActivity) context).getSupportFragmentManager());
             puzzleAdapter = new PhotoAdapter();
         }
-        puzzleAdapter.setData(list);
-        puzzleAdapter.setListener(this);
+        puzzleAdapter.setFrames(list);
+        puzzleAdapter.setErrorListener(this);
         editDisplay.setEditDisplayAdapter(puzzleAdapter);
         // An empty list shows the EMPTY status. The adapter still receives that list.
         if (list.isEmpty()) {
-            editDisplay.setEditDisplayStatus(EditDisplayView.DisplayStatus.EMPTY);
+            editDisplay.setEditDisplayStatus(EditDisplayView.EditDisplayStatus.EMPTY);
         } else {
-            editDisplay.setEditDisplayStatus(EditDisplayView.DisplayStatus.DATA);
+            editDisplay.setEditDisplayStatus(EditDisplayView.EditDisplayStatus.DATA);
         }
     }
 

@@ -146,7 +146,7 @@ public class H5Activity extends StatusBarActivity {
                 @Override
                 public void shareToWechat(String shareUrl, String title, String shareText) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_pu);
-                    ShareManager.instance.getWechatShare().share(H5Activity.this, WxShareParams.create(false, shareText, bitmap, shareUrl, title), () -> {
+                    ShareManager.instance.getWechatShare().share(H5Activity.this, WxShareParams.create(false, shareUrl, bitmap, title, shareText), () -> {
                         ToastUtils.show(H5Activity.this, String.format(getString(R.string.shared_app_not_install), getString(R.string.wechat_app_name)));
                         return null;
                     });

@@ -26,12 +26,12 @@ public class IntegerKeyframeAnimation extends ListBridge<Integer> {
 
         if (valueCallback != null) {
             Integer value = valueCallback.getValue(keyframe.startFrame, keyframe.endFrame,
-                    startValue, endValue, keyframeProgress, getLinearKeyframeProgress(), getProgress());
+                    startValue, endValue, keyframeProgress, getLinearCurrentKeyframeProgress(), getProgress());
             if (value != null) {
                 return value;
             }
         }
-        return Lerp.interpolate(MathUtils.clamp(keyframeProgress, 0f, 1f), startValue, endValue);
+        return MathUtils.lerp(startValue, endValue, MathUtils.clamp(keyframeProgress, 0f, 1f));
     }
 
     @Override
@@ -43,6 +43,6 @@ public class IntegerKeyframeAnimation extends ListBridge<Integer> {
      * Uses the current keyframe and its interpolated progress.
      */
     public int getCurrentValue() {
-        return computeIntValue(getCurrentKeyframe(), getInterpolatedKeyframeProgress());
+        return computeIntValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
     }
 }

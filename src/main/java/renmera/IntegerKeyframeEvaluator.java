@@ -5,7 +5,7 @@ import java.util.List;
 public class IntegerKeyframeEvaluator extends ListBridge {
 
     @Override
-    Object evaluate(Keyframe keyframe, float value) {
+    Object getValue(Keyframe keyframe, float value) {
         return evaluateInteger(keyframe, value);
     }
 
@@ -25,17 +25,17 @@ public class IntegerKeyframeEvaluator extends ListBridge {
         if (this.valueCallback != null) {
             // A non-null callback result overrides interpolation. A null result falls back to
             // lerp.
-            Object value = this.valueCallback.compute(keyframe.startFrame, keyframe.frameTime.floatValue(), keyframe.startValue, keyframe.endValue, f, getInterpolatedProgress(), getProgress());
+            Object value = this.valueCallback.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(), keyframe.startValue, keyframe.endValue, f, getLinearCurrentKeyframeProgress(), getProgress());
             if (value != null) {
                 return ((Integer) value).intValue();
             }
         }
 
         // Interpolates between the integer start and end values by progress f.
-        return MathUtils.lerp(keyframe.getStartValueInt(), keyframe.getEndValueInt(), f);
+        return MathUtils.lerp(keyframe.getStartValue().intValue(), keyframe.getEndValue().intValue(), f);
     }
 
-    public int getValue() {
-        return computeValue(getCurrentKeyframe(), getKeyframeProgress());
+    public int getIntValue() {
+        return computeValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
     }
 }

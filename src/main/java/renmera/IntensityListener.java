@@ -1,10 +1,13 @@
 package renmera;
 
 /**
- * Reports live slider moves, the final committed value, and a reset.
+ * Reports a scrolling list the user drives: a touch starting, the item it settles on while moving,
+ * and the item it stops at (a tap reports that one too).
  */
 public interface IntensityListener {
-    void onProgressChanged(int progress);
-    void onProgressCommitted(int progress);
-    void onReset();
+    void onStart();
+
+    void onProgress(int index);
+
+    void onStop(int index);
 }

@@ -146,7 +146,7 @@ public class LockScreenCallback implements IHawkEyeAppCallBack {
         ActivityTracker.enabled = false;
         // The same tag is logged and passed to MainActivity as "extra_tag", so both record one
         // entry point.
-        StatEvents.logEvent("lock_screen", null, null, tag);
+        StatEvents.logQuadEvent("lock_screen", null, null, tag);
         var intent = new Intent(context, MainActivity.class);
         intent.putExtra("extra_tag", tag);
         // NEW_TASK is required when context is not an Activity; CLEAR_TOP removes activities above

@@ -105,11 +105,11 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
         int id = v.getId();
         if (id == R.id.close_button) {
             if (operation != null) {
-                operation.onClose();
+                operation.start();
             }
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if (operation != null) {
-                operation.onSave();
+                operation.stop();
             }
         }
     }
@@ -150,14 +150,14 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
             return null;
         }
         if (operation != null) {
-            operation.onMaterialSelected(item, null);
+            operation.onEffectApplied(item, null);
         }
         return null;
     }
 
     private Unit onCloseClicked() {
         if (operation != null) {
-            operation.onClose();
+            operation.start();
         }
         return null;
     }

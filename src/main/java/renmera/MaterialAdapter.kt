@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.utils.ClickUtils
  * With a null listener, item clicks do nothing.
  */
 class MaterialAdapter(val listener: UploadMaterialCallback?)
-    : UgcListFragment.ItemAdapter() {
+    : UgcListFragment.ItemAdapter<MaterialBean>() {
 
     private val materials = ArrayList<MaterialBean>()
     private var batch = 0
@@ -56,18 +56,18 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
                 if (isLike) {
                     // The avatar goes to the front only when it is known and not already present,
                     // so repeated likes add no duplicates. The count changes by one either way.
-                    if (!TextUtils.isEmpty(avatar) && !item.likeAvatars()
+                    if (!TextUtils.isEmpty(avatar) && !item.likePeoples
                             .contains(avatar)) {
-                        item.likeAvatars().add(0, avatar!!)
+                        item.likePeoples.add(0, avatar!!)
                     }
 
-                    item.setLikeCount(item.likeCount() + 1)
+                    item.setLikeCount(item.likeCount + 1)
                 } else {
-                    if (!TextUtils.isEmpty(avatar) && !item.likeAvatars().isNullOrEmpty()) {
-                        item.likeAvatars().remove(avatar)
+                    if (!TextUtils.isEmpty(avatar) && !item.likePeoples.isNullOrEmpty()) {
+                        item.likePeoples.remove(avatar)
                     }
 
-                    item.setLikeCount(item.likeCount() -1)
+                    item.setLikeCount(item.likeCount -1)
                 }
 
                 item.isLiked = isLike
@@ -84,8 +84,8 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
                 val item = materials[i]
                 val supaNo = userInfo.userSupa
                 // Every item by this user is updated, not just the first.
-                if (supaNo == item.user()?.supaNo) {
-                    item.user()?.followState = userInfo.followState
+                if (supaNo == item.user?.id) {
+                    item.user?.followState = userInfo.followState
                     notifyItemRangeChanged(i, 1, item)
                 }
             }
@@ -122,12 +122,12 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
         }
     }
 
-    override fun onCreateItemHolder(parent: ViewGroup, viewType: Int)
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int)
         : RecyclerView.ViewHolder {
         return createMomentViewHolder(parent, viewType)
     }
 
-    override fun onBindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindMomentViewHolder(holder as MomentViewHolder, position)
     }
 
@@ -138,7 +138,7 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
 
     fun bindMomentViewHolder(viewHolder: MomentViewHolder, position: Int) {
         val item = materials[position]
-        viewHolder.bind(item.cover(), item.likeCount(),  item.isLiked, item.checkStatus())
+        viewHolder.bind(item.coverUrl, item.likeCount,  item.isLiked, item.checkStatus(), "h,1:1")
         viewHolder.setOnCheckClick {
             // Only statuses 0 and 2 show a toast. Other values ignore the check click.
             when(item.checkStatus()) {

@@ -87,7 +87,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
 
     private fun requestAds() {
         if (adManager != null) {
-            adManager?.start()
+            adManager?.loadNativeAd()
             adManager?.setStartPosition(headerCount)
             // One footer row is reported to the ad manager.
             adManager?.setFooterCount(1)
@@ -95,7 +95,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
     }
 
     private fun insertAdPlaceholder() {
-        if (AdConfig.getSettings().validate()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             return
         }
         val adManager = adManager
@@ -119,7 +119,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
 
     fun setRelatedMaterial(relatedMaterial: RelatedMaterial) {
         this.artifacts = relatedMaterial.artifacts
-        this.relatedBeans = relatedMaterial.relatedMaterials
+        this.relatedBeans = relatedMaterial.materials
         // Both lists are stored even when empty. The rebuild runs only once a flow card exists;
         // otherwise setFlowCardBean picks the stored lists up later.
         if (artifacts.isNullOrEmpty()
@@ -332,7 +332,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
             if (element is MaterialBean) {
                 bean = element
                 val user = bean.user
-                val supa = user?.supa
+                val supa = user?.id
                 if (supa != null
                     && userInfo.getUserSupa() == supa
                 ) {
@@ -412,11 +412,11 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
         }
 
         fun refreshCardState(bean: MaterialBean) {
-            itemView.findViewById<MaterialCardView>(R.id.material_card).refreshState(bean)
+            itemView.findViewById<MaterialCardView>(R.id.material_card).refreshLikeState(bean)
         }
 
         fun refreshCardStats(bean: MaterialBean) {
-            itemView.findViewById<MaterialCardView>(R.id.material_card).refreshStats(bean)
+            itemView.findViewById<MaterialCardView>(R.id.material_card).refreshAuthor(bean)
         }
     }
 

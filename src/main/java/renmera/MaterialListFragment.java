@@ -32,7 +32,7 @@ public final class MaterialListFragment extends UgcListFragment<MaterialBean, Up
     }
 
     @Override
-    public void requestList(final DataCallback<MaterialBean> callback) {
+    public void requestList(final DataLoader.DataCallback<MaterialBean> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         MaterialPagingLoader loader = this.dataSource;
         if (loader != null) {
@@ -49,7 +49,7 @@ public final class MaterialListFragment extends UgcListFragment<MaterialBean, Up
     }
 
     @Override
-    public void requestArtifacts(final DataCallback<MaterialBean> callback) {
+    public void requestArtifacts(final DataLoader.DataCallback<MaterialBean> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         MaterialPagingLoader loader = this.dataSource;
         if (loader != null) {
@@ -83,7 +83,7 @@ public final class MaterialListFragment extends UgcListFragment<MaterialBean, Up
                 // Removing the last item shows the empty state without retry and stops further
                 // paging.
                 if (adapter != null && adapter.getItemCount() <= 0) {
-                    this.getPageLoadStateView().setLayoutState(PageLoadStateView.LayoutState.EMPTY_NO_TRY);
+                    this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
                     this.getPageLoadStateView().setVisibility(0);
                     this.setCanLoadMore(false);
                 }

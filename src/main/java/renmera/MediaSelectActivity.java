@@ -38,7 +38,7 @@ import com.fennomex.camera.lite.utils.FeatureFlags;
 import com.fennomex.camera.lite.utils.PortraitHelper;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StorageUtils;
-import com.fennomex.camera.lite.utils.TracePaths;
+import com.fennomex.camera.lite.utils.StoragePaths;
 
 import java.io.File;
 
@@ -129,7 +129,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
             GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(config));
             selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
             if (selectorSession != null) {
-                selectorSession.setSelectionListener(this);
+                selectorSession.setListener(this);
             }
         } else {
             Intent intent = getIntent();
@@ -146,14 +146,14 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                 GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(configSingle));
                 selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (selectorSession != null) {
-                    selectorSession.setSelectionListener(this);
+                    selectorSession.setListener(this);
                 }
             } else {
                 // Launched through Launcher, which appended the session before starting this
                 // activity, so nothing is added here.
                 selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (selectorSession != null) {
-                    selectorSession.setSelectionListener(this);
+                    selectorSession.setListener(this);
                 }
             }
             // No queued session, for example when started directly without Launcher. Falls back to
@@ -169,7 +169,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                 GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(configSingle));
                 selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (selectorSession != null) {
-                    selectorSession.setSelectionListener(this);
+                    selectorSession.setListener(this);
                 }
             }
         }
@@ -241,7 +241,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         }
 
         // 显示广告
-        if (adManager != null && adManager.isAdLoaded()) {
+        if (adManager != null && adManager.isAdReady()) {
             if (clAdContainer != null) {
                 clAdContainer.setVisibility(View.VISIBLE);
             }
@@ -264,15 +264,15 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
      * StorageAccessException asks for folder access.
      */
     private void exportTraceFiles() {
-        if (!TextUtils.isEmpty(TracePaths.externalTracePath)
-                && CameraPreferences.getInstance().isSaveToSdCard()
+        if (!TextUtils.isEmpty(StoragePaths.sdCardPath)
+                && CameraPreferences.getInstance().isSaveInSdCard()
                 && FeatureFlags.sdCardEnabled) {
             try {
-                File internalTraceFile = new File(TracePaths.internalTracePath, "trace.txt");
+                File internalTraceFile = new File(StoragePaths.internalPath, "trace.txt");
                 if (!internalTraceFile.exists()) {
                     internalTraceFile.createNewFile();
                 }
-                File exterTraceFile = new File(TracePaths.externalTracePath, "trace.txt");
+                File exterTraceFile = new File(StoragePaths.sdCardPath, "trace.txt");
                 StorageUtils.copyFile(this,
                         internalTraceFile.getAbsolutePath(),
                         exterTraceFile.getAbsolutePath());
@@ -321,7 +321,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
     public void onEnabled(int requestCode) {
         if (requestCode == 2) {
             CameraPreferences prefs = CameraPreferences.getInstance();
-            prefs.setSaveToSdCard(false);
+            prefs.setSaveInSdCard(false);
         }
     }
 
@@ -364,7 +364,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
     @Override
     public void ensureLoggedIn() {
         if (SourceHolder.getSquareBundle() == null) {
-            RandomStickerDownloader.start(this);
+            RandomStickerDownloader.startRandomDownload(this);
         }
     }
 
@@ -410,7 +410,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
 
     private void showAuthFailure() {
         CameraPreferences prefs = CameraPreferences.getInstance();
-        prefs.setSaveToSdCard(false);
+        prefs.setSaveInSdCard(false);
         ToastUtils.showToastWithDuration(getApplicationContext(), SdkFacade.getContext().getString(com.camera.menu.R.string.authorization_failed), Toast.LENGTH_LONG);
     }
 
@@ -451,10 +451,10 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         // The listener is detached before release so the session no longer holds this destroyed
         // activity.
         if (selectorSession != null) {
-            selectorSession.setSelectionListener(null);
+            selectorSession.setListener(null);
         }
         if (selectorSession != null) {
-            selectorSession.release();
+            selectorSession.clearSelection();
         }
         if (adManager != null) {
             adManager.destroy();

@@ -19,7 +19,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
     // =========================================================================
     private var currentIndex = 0
 
-    private val maxPhotoCount = PickupFeatureFlags.uploadChunkSize
+    private val maxPhotoCount = PickupFeatureFlags.getUploadChunkSize()
 
     private val albumView: AlbumContract2.AlbumView?
         get() = view as? AlbumContract2.AlbumView
@@ -35,10 +35,8 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
             if (isDebugEnabled) Log.e("MediaSelectPresenter", "initWithConfigure -- $config")
             if (config.albumTitle == "newphoto") {
                 StatEvents.logPositionEvent(
-                    "notification_notice",
-                    albumTitle = "newphoto",
-                    action = "click",
-                    fromSource = config.fromSource
+                    "notification_notice", config.fromSource, null, null, null, null, "newphoto",
+                    null, null, null, "click", null, null, null, null
                 )
             }
             // Crop mode shows the photo grid, and otherwise the album screen with preselected
@@ -95,17 +93,17 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
     }
 
     override fun onAlbumDelete() {
-        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.dispatch(MediaType2.ALBUMSET, 0L)
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.requestLoad(MediaType2.ALBUMSET, 0L)
     }
 
     override fun onAlbumScroll() {
         // The same key is used by onAlbumExit and release to unregister, so it must stay identical
         // in all three places.
-        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.register("MediaSelectPresenter", this)
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.registerListener("MediaSelectPresenter", this)
     }
 
     override fun onAlbumExit() {
-        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.unregister("MediaSelectPresenter")
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.unregisterListener("MediaSelectPresenter")
     }
 
     // =========================================================================
@@ -160,11 +158,11 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
             val albums: ArrayList<AlbumItem> = withContext(Dispatchers.IO) {
                 val filtered = ArrayList<AlbumItem>()
                 folders.forEach { album ->
-                    val path = album.path
+                    val path = album.coverPath
                     // Album folders under DCIM/Sticker/ are dropped only when saving is enabled,
                     // but recent pictures under that path are always dropped.
                     if (path != null && !(forceDefaultPath && path.contains(Environment.DIRECTORY_DCIM + "/Sticker/"))) {
-                        val name = album.name
+                        val name = album.bucketName
                         if (name != null && !name.contains("img_cache") && !name.contains("picku_")) {
                             filtered += album
                         }
@@ -181,7 +179,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
                 MediaUtils.getRecentPictures(context, maxPhotoCount).forEach { item ->
                     val path = item.path
                     if (path != null && !path.contains(Environment.DIRECTORY_DCIM + "/Sticker/")) {
-                        val bucket = item.bucket
+                        val bucket = item.bucketName
                         if (bucket != null && !bucket.contains("img_cache") && !bucket.contains("picku_")) {
                             filtered += item
                         }
@@ -190,22 +188,22 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
                 if (filtered.size > 1) {
                     // Newest first by dateTaken, so the first picture supplies the cover of the
                     // recent album.
-                    filtered.sortWith { a, b -> b.dateTaken.time.compareTo(a.dateTaken.time) }
+                    filtered.sortWith { a, b -> b.date.time.compareTo(a.date.time) }
                 }
                 filtered
             }
 
             // Id -1 marks the synthetic recent album, which is put at index 0 only when the
             // filtered folders do not already contain one.
-            val isRecentExist = albumItemList.any { it.id == -1L }
+            val isRecentExist = albumItemList.any { it.bucketId == -1L }
             if (!isRecentExist) {
                 val recentAlbum = AlbumItem().apply {
-                    id = -1
+                    bucketId = -1
                     // The host context is read again here, so the name is null if the view has
                     // detached during the IO work.
-                    name = view?.getHostContext()?.getString(R.string.album_recent)
-                    cover = pictures.firstOrNull()?.thumbnailPath
-                    count = pictures.size
+                    bucketName = view?.getHostContext()?.getString(R.string.album_recent)
+                    coverPath = pictures.firstOrNull()?.path
+                    imageCount = pictures.size
                     type = 274
                 }
                 albumItemList.add(0, recentAlbum)
@@ -246,7 +244,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
 
     override fun release() {
         super.release()
-        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.unregister("MediaSelectPresenter")
+        GalleryStateHolder.INSTANCE.firstItem?.cachedListener?.unregisterListener("MediaSelectPresenter")
     }
 
     companion object {

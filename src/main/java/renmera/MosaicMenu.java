@@ -159,14 +159,14 @@ public class MosaicMenu extends BasePresenter3<MosaicMenuListener> implements
       ViewAnimations.animateDownOut(rootView, this::closeEditing);
     } else if (id == com.fennomex.camera.lite.R.id.save_button) {
       if (operation != null) {
-        operation.apply();
+        operation.stop();
       }
     }
   }
 
   private void closeEditing() {
     if (operation != null) {
-      operation.cancel();
+      operation.start();
     }
   }
 

@@ -79,7 +79,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
         // Must exist before setupPager runs, because setupPager returns without building anything
         // while present is null.
         present = new ArtifactActionHandler();
-        addListener(present);
+        addListener2(present);
 
         String token = UserSession.INSTANCE.getSessionToken();
         // A missing token, or one for which StringsKt.isBlank is true, is handled like a signed-out user. The

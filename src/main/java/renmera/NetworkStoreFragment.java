@@ -62,33 +62,33 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
 
     private void loadStoreData() {
         CaseScheduler scheduler = CaseScheduler.getInstance();
-        StoreCategoryRepository.SetupRequest request = new StoreCategoryRepository.SetupRequest(true);
+        SetupRepository.SetupRequest request = new SetupRepository.SetupRequest(true);
         CollectionListParser parser = new CollectionListParser();
-        StoreCategoryRepository repository = new StoreCategoryRepository(requireContext());
-        scheduler.submit(repository, request, parser, new UseCase.UseCaseCallback<CategoryListRepository.CategoryResponse>() {
+        SetupRepository repository = new SetupRepository(requireContext());
+        scheduler.submit(repository, request, parser, new UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse>() {
             @Override
-            public void onSuccess2(CategoryListRepository.CategoryResponse b1) {
+            public void onSuccess2(StoreCategoryRepository.CategoryResponse b1) {
                 // Drops results once the activity is gone, since showCategories needs the child
                 // fragment manager.
                 if (!isActivityAlive(getContext())) {
                     return;
                 }
-                List<CategoryInfo> list = b1.getList();
+                List<CategoryInfo> list = (List<CategoryInfo>) b1.getList();
                 // An empty or missing list is shown as an empty-data error instead of an empty
                 // category bar.
                 if (list == null || list.isEmpty()) {
                     onError2(ResultCode.CODE_DATA_NULL);
                     return;
                 }
-                showCategories(list, !b1.isHasMore());
+                showCategories(list, !b1.getHasMore());
             }
 
             @Override
-            public void onUpdate(CategoryListRepository.CategoryResponse b1) {
+            public void onUpdate(StoreCategoryRepository.CategoryResponse b1) {
                 if (!isActivityAlive(getContext())) {
                     return;
                 }
-                List<CategoryInfo> list = b1.getList();
+                List<CategoryInfo> list = (List<CategoryInfo>) b1.getList();
                 if (list == null || list.isEmpty()) {
                     onError2(ResultCode.CODE_DATA_NULL);
                     return;
@@ -134,18 +134,18 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
         scheduler.submit(repository, request, parser, new UseCase.UseCaseCallback<TopicRepository.TopicResponse>() {
             @Override
             public void onSuccess2(TopicRepository.TopicResponse b1) {
-                List<ResourceCategory> categories = b1.getList();
+                List<ResourceCategory> categories = (List<ResourceCategory>) b1.getList();
                 // Empty results become an empty-data error for this category only.
                 if (categories == null || categories.isEmpty()) {
                     onError2(ResultCode.CODE_DATA_NULL);
                     return;
                 }
-                storeView.setTopics(categoryId, categories, !b1.isHasMore());
+                storeView.setTopics(categoryId, categories, !b1.getHasMore());
             }
 
             @Override
             public void onUpdate(TopicRepository.TopicResponse b1) {
-                List<ResourceCategory> categories = b1.getList();
+                List<ResourceCategory> categories = (List<ResourceCategory>) b1.getList();
                 if (categories == null || categories.isEmpty()) {
                     onError2(ResultCode.CODE_DATA_NULL);
                     return;

@@ -107,7 +107,7 @@ public class NotificationActionHelper {
         if (info == null) {
             return;
         }
-        AdListener listener = AdManager.getInstance().getConfig().createPanel();
+        AdListener listener = UpdateController.getInstance(context).getConfig().createPanel();
         String source = intent.getStringExtra("extra_source");
         // The show id is -1 when the intent carries none.
         long show_id = intent.getLongExtra("extra_show_id", -1);
@@ -123,7 +123,7 @@ public class NotificationActionHelper {
             if (listener != null) {
                 listener.onDeepLinkClick();
             }
-            AdManager.getInstance().openUpdate(context, info);
+            UpdateController.getInstance(context).openUpdate(context, info);
             // The result is always reported as 1 here. "webview" is used for info with the intent
             // prefix, "dp" otherwise.
             String netAction = info.hasIntentPrefix() ? "webview" : "dp";
@@ -137,7 +137,7 @@ public class NotificationActionHelper {
             Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "gp", "notify", ByteStrings.decode(key), actionResult, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
         } else if (oinActionName(context.getPackageName()).equals(action)) {
             // The channel name is passed as the install URL and is also the URL reported.
-            String url = AdManager.getInstance().getConfig().getChannelName();
+            String url = UpdateController.getInstance(context).getConfig().getChannelName();
             boolean ok = new OfficialInstaller(url, info, source).install(context);
             int actionResult = ok ? 1 : 0;
             Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "official", "notify", ByteStrings.decode(key), actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);

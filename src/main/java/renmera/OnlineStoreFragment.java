@@ -152,7 +152,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
                 break;
             case 8:
                 storeView.setShuffleVisible(true);
-                storeView.clearItems();
+                storeView.refreshPages();
                 // Tab type 8 shows one fixed category from missionInfo instead of loading a
                 // category list.
                 showMissionCategory();
@@ -163,7 +163,6 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     private void loadMissions() {
         missionCenter.loadMissions((missions) -> {
             onMissionsLoaded(missions);
-            return null;
         });
     }
 
@@ -283,7 +282,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
                 if (isDetachedFromActivity()) {
                     return;
                 }
-                storeView.clearItems();
+                storeView.refreshPages();
                 storeView.setTopics(categoryId, list, hasMore);
                 // The pending selection is applied only for the category just loaded, posted 100
                 // ms later on the view's UI queue.
@@ -324,7 +323,6 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
         });
     }
 
-    @Override
     public void onReset() {
         if (listener != null) {
             listener.onReset();
@@ -361,7 +359,37 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onPageSelected(int position) {
+    }
+
+    /**
+     * The shuffle button applies a random sticker from RandomStickerDownloader, as a tap on it
+     * would, and marks it selected in its category.
+     */
+    @Override
+    public void onShuffle() {
+        RandomStickerDownloader.setListener(this::onRandomResult);
+        RandomStickerDownloader.startRandomDownload(requireContext());
+    }
+
+    private void onRandomResult(int status, int randomId, ResourceItem material) {
+        // The listener is removed and the downloader reset on every outcome, so the next shuffle
+        // starts a fresh pick.
+        RandomStickerDownloader.setListener(null);
+        RandomStickerDownloader.reset();
+        if (isDetachedFromActivity()) {
+            return;
+        }
+        if (status == 3) {
+            ToastUtils.showToast(requireContext(), com.camera.menu.R.string.store_download_fail);
+        }
+        if (material == null) {
+            return;
+        }
+        if (listener != null) {
+            listener.onStickerApplied(material, entryType);
+        }
+        storeView.updateResource(randomId, material.getId());
     }
 
     @Override

@@ -2,6 +2,7 @@ package renmera;
 
 import android.view.View;
 
+import renmera.TemplateListLayout.TemplateHandleListener;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.lite.R;
 

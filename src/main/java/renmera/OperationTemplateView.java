@@ -194,7 +194,7 @@ public class OperationTemplateView extends BasePanel<FilterProvider> implements 
         switch (v.getId()) {
             case R.id.close_button:
                 if (operation != null) {
-                    operation.close();
+                    operation.start();
                 }
                 break;
             case com.fennomex.camera.lite.R.id.save_button:

@@ -72,7 +72,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(pkg, 0);
                 UpdateInfo updateInfo = new UpdateInfo(update, info);
-                AdManager.getInstance().handleUpgrade(context, updateInfo);
+                UpdateController.getInstance(context).handleUpgrade(context, updateInfo);
             } catch (Exception e) {
             }
             PackageUpdateStore.clear(context, pkg);

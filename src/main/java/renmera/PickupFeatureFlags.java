@@ -372,4 +372,13 @@ public class PickupFeatureFlags {
     public static boolean isDeprecatedApi() {
         return false;
     }
+
+    /**
+     * How many recent photos the gallery reads at most (the recent album and its count). Below 1
+     * it falls back to 1000.
+     */
+    public static int getUploadChunkSize() {
+        int v = CloudConfig.getIntDefault("recent_photo_limit", 1000);
+        return (v >= 1) ? v : 1000;
+    }
 }

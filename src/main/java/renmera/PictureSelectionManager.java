@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.Target;
 import com.belsaren.picku.gallery.listener.GalleryDataProvider;
 import com.belsaren.picku.gallery.listener.PictureSelectionListener;
-import com.belsaren.picku.gallery.listener.OperationListener;
+import com.belsaren.picku.gallery.listener.PictureSource;
 import com.belsaren.picku.gallery.model.GalleryConfig;
 import com.belsaren.picku.gallery.model.Picture;
 import com.belsaren.picku.gallery.model.PuzzleResultOperation;
@@ -53,6 +53,7 @@ public final class PictureSelectionManager {
     private final ArrayList<Bitmap> selectedBitmaps;
     private PictureSelectionListener listener;
     private GalleryDataProvider cachedListener;
+    private PictureSource previewSource;
 
     public final void setListener(PictureSelectionListener listener) {
         this.listener = listener;
@@ -83,16 +84,16 @@ public final class PictureSelectionManager {
         return this.cachedListener;
     }
 
-    public final OperationListener getOperationListener() {
-        PictureSelectionListener listener = this.listener;
-        OperationListener operationListener;
-        if (listener != null) {
-            operationListener = listener.getOperationListener();
-        } else {
-            operationListener = null;
+    /**
+     * The host's preview picture source, made once and kept, so the presenter that loads it and
+     * the pages that read it share one source.
+     */
+    public final PictureSource getOperationListener() {
+        if (this.previewSource == null) {
+            PictureSelectionListener listener = this.listener;
+            this.previewSource = listener != null ? listener.createPreviewListener() : null;
         }
-
-        return operationListener;
+        return this.previewSource;
     }
 
     /**
@@ -287,6 +288,7 @@ public final class PictureSelectionManager {
         // Config and the cached callback are dropped too, so afterwards every accessor uses its
         // null fallback, e.g. canSelect is true and getMaxTotal is -1.
         this.cachedListener = null;
+        this.previewSource = null;
         this.config = null;
         this.selectedPictures.clear();
         this.selectedIds.clear();

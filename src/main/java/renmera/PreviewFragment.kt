@@ -93,7 +93,7 @@ class PreviewFragment : LayoutFragment() {
             showDeleteDialog()
         }
 
-        if (isEnabled()) {
+        if (SquareConfig.isFeatureEnabled()) {
             requireView().findViewById<ImageView>(R.id.ivDownload)
                 ?.setImageResource(R.drawable.icon_post_black)
         } else {
@@ -153,7 +153,7 @@ class PreviewFragment : LayoutFragment() {
             }
         }
         deleteDialog.setDescription(getString(R.string.delete_photo_tip))
-        deleteDialog.show2(requireActivity())
+        deleteDialog.showIn(requireActivity())
     }
 
 
@@ -238,7 +238,7 @@ class PreviewFragment : LayoutFragment() {
             if (isViewAttached()) {
                 view?.findViewById<ConstraintLayout>(R.id.layout_saving_loading)?.visibility = View.GONE
                 view?.findViewById<JsonAnimationView>(R.id.lottie_view_saving)?.pauseAnimation()
-                ToastUtils.showToastOnUi(context ?: CameraApp.getAppContext(), getString(R.string.save_to_local_album))
+                ToastUtils.showToastOnUi(context ?: CameraApp.Companion.getAppContext(), getString(R.string.save_to_local_album))
                 // comeFrom 1 returns a file Uri with RESULT_OK. 2 and 3 return the parsed path
                 // with result code 3003. Any other value saves or publishes.
                 if (comeFrom == 1) {
@@ -246,9 +246,9 @@ class PreviewFragment : LayoutFragment() {
                 } else if (comeFrom == 2 || comeFrom == 3) {
                     returnUriResult(list.firstOrNull() ?: "")
                 } else {
-                    if (isEnabled()) {
+                    if (SquareConfig.isFeatureEnabled()) {
                         if (multiPhoto) {
-                            PublishEditActivity.startPublishEdit(requireContext(), "continue_shoot")
+                            PublishEditActivity.start(requireContext(), "continue_shoot")
                             finishWithCode(context, 85)
                             activity?.finish()
                         } else {
@@ -356,8 +356,8 @@ class PreviewFragment : LayoutFragment() {
         publishFromContext(
             context,
             PublishBean(
-                fromPage = "camera",
-                localPathList = list
+                null, null, null, list, null, null, null, null, null, null, false, null, 0, null,
+                false, null, 0, "camera", 131063, null
             ),
             StatisticInfo()
         )

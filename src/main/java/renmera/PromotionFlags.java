@@ -28,6 +28,11 @@ public final class PromotionFlags {
         return promotionFallbackEnabled;
     }
 
+    /** Whether the resource must be unlocked by a reward ad first; see Companion.canShowForResource. */
+    public static final boolean canShowForResource(String resourceId) {
+        return Companion.canShowForResource(resourceId);
+    }
+
     public final static class Companion {
         private Companion() {
         }
@@ -50,7 +55,7 @@ public final class PromotionFlags {
 
         /**
          * True only for a non-null id whose resource is not cached, with ad settings that do not
-         * validate and promotion enabled. The null check comes first so nothing else runs for a
+         * report ads removed and promotion enabled. The null check comes first so nothing else runs for a
          * missing id.
          */
         public final boolean canShowForResource(String resourceId) {
@@ -58,8 +63,8 @@ public final class PromotionFlags {
                 return false;
             }
 
-            // Validating ad settings block promotion for every resource.
-            if (AdConfig.getSettings().validate()) {
+            // Removed ads block promotion for every resource.
+            if (AdConfig.getSettings().isAdRemoved()) {
                 return false;
             }
             if (!isPromotionEnabled()) {
@@ -82,7 +87,7 @@ public final class PromotionFlags {
                 return false;
             }
 
-            if (AdConfig.getSettings().validate()) {
+            if (AdConfig.getSettings().isAdRemoved()) {
                 return false;
             }
             if (!isPromotionEnabled() && !isPromotionFallbackEnabled()) {

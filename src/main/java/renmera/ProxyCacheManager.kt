@@ -3,6 +3,8 @@ package renmera
 import android.app.Application
 import android.util.Log
 import android.util.LruCache
+import com.danikula.videocache.CacheListener
+import com.danikula.videocache.HttpProxyCacheServer
 import java.io.File
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
@@ -13,8 +15,8 @@ import kotlinx.coroutines.launch
 
 class ProxyCacheManager {
     private val urlStates = ConcurrentHashMap<String, Boolean>()
-    private val proxyServer: akb
-    private val proxyListener: ajx
+    private val proxyServer: HttpProxyCacheServer
+    private val proxyListener: CacheListener
     val proxyToOrigin: HashMap<String, String> = HashMap<String, String>()
     private val cacheSize: Int = 5
     private val lock = Any()
@@ -51,8 +53,8 @@ class ProxyCacheManager {
                 }
             }
         }
-    private val listeners: HashMap<String, WeakReference<ajx>> =
-        HashMap<String, WeakReference<ajx>>()
+    private val listeners: HashMap<String, WeakReference<CacheListener>> =
+        HashMap<String, WeakReference<CacheListener>>()
 
     private var getClientsMethod: Method? = null
     private var shutdownMethod: Method? = null
@@ -66,7 +68,7 @@ class ProxyCacheManager {
         // If any lookup fails, the fields stay null and evicted clients are never shut down.
         try {
             getClientsMethod =
-                akb::class.java.getDeclaredMethod("getClients", String::class.java)
+                HttpProxyCacheServer::class.java.getDeclaredMethod("getClients", String::class.java)
             getClientsMethod?.isAccessible = true
 
             clientsClass = Class.forName("com.danikula.videocache.HttpProxyCacheServerClients")
@@ -80,7 +82,7 @@ class ProxyCacheManager {
 
     fun toProxyUrl(origin: String): String {
         // When no proxy url is returned, the origin is used and maps to itself.
-        var proxyUrl = proxyServer.a(origin, false)
+        var proxyUrl = proxyServer.getProxyUrl(origin, false)
         if (proxyUrl == null) {
             proxyUrl = origin
         }
@@ -100,7 +102,7 @@ class ProxyCacheManager {
     @Synchronized
     private fun closeClient(originUrl: String) {
         try {
-            proxyServer.a(proxyListener, originUrl)
+            proxyServer.unregisterCacheListener(proxyListener, originUrl)
 
             // 通过反射取得该url对应的客户端并关闭
             val clientsObj: Any? = getClientsMethod?.invoke(proxyServer, originUrl)
@@ -123,12 +125,12 @@ class ProxyCacheManager {
      * Progress for a url goes only to its registered listener, which is held weakly so a collected
      * listener is skipped.
      */
-    inner class CacheListenerProxy : ajx {
-        override fun a(cacheFile: File, url: String, percentsAvailable: Int) {
-            val weakRef: WeakReference<ajx>? = listeners[url]
+    inner class CacheListenerProxy : CacheListener {
+        override fun onCacheAvailable(cacheFile: File, url: String, percentsAvailable: Int) {
+            val weakRef: WeakReference<CacheListener>? = listeners[url]
             if (weakRef != null) {
-                val listener: ajx? = weakRef.get()
-                listener?.a(cacheFile, url, percentsAvailable)
+                val listener: CacheListener? = weakRef.get()
+                listener?.onCacheAvailable(cacheFile, url, percentsAvailable)
             }
         }
     }

@@ -110,7 +110,7 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
 
     private fun onDismissed(){
 
-        PuzzleGlobals.getWatcher()?.logEvent("collage_page",fromSource?:"",null,null,0,
+        PuzzleGlobals.fetchWatcher()?.logCountEvent("collage_page",fromSource?:"",null,null,0,
                 SingletonBase.getInstance(applicationContext).channel,null)
     }
 
@@ -144,14 +144,14 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
             photoDisplay?.setFragmentManager(supportFragmentManager)
 
             puzzlePresenter = PhotoAdapter().apply{
-                setOnItemSelected { hashCode, imageHashCode, listHashCode ->
+                onItemSelected = { hashCode, imageHashCode, listHashCode ->
                     removeItem(hashCode,imageHashCode,listHashCode)
                 }
             }
 
-            puzzlePresenter?.setErrorListener(this)
+            puzzlePresenter?.setEditDisplayListener(this)
             puzzlePresenter?.setItems(photos)
-            puzzlePresenter?.setMaxSelectCount(resources.getInteger(R.integer.max_pictures_count))
+            puzzlePresenter?.setMaxSelectCountValue(resources.getInteger(R.integer.max_pictures_count))
             photoDisplay?.setEditDisplayAdapter(puzzlePresenter!!)
             // An empty result shows the empty state without a retry option.
             if (photos.isEmpty()) {

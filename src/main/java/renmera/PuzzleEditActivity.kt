@@ -131,7 +131,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userInfo = SourceHolder.squareBundle
+        userInfo = SourceHolder.getSquareBundle()
         screenWidth = resources.displayMetrics.widthPixels
         formSource = intent.getStringExtra("form_source")
         puzzleType = intent.getIntExtra("type", 0)
@@ -198,13 +198,13 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        val watcher = PuzzleGlobals.logger
+        val watcher = PuzzleGlobals.fetchWatcher()
         if (watcher != null) {
             val pageFrom = formSource ?: ""
             val extra = if (photoPaths != null) photoPaths!!.size.toString() else "0"
             val channel = SingletonBase.getInstance(applicationContext).channel
             val layoutName = if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else ""
-            watcher.logEventDetail("collage_edit_page", pageFrom, extra, "", 0, channel, layoutName)
+            watcher.logCountEvent("collage_edit_page", pageFrom, extra, "", 0, channel, layoutName)
         }
     }
 
@@ -398,9 +398,9 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
     }
 
     private fun trackEvent(eventName: String, paramValue: String) {
-        val watcher = PuzzleGlobals.logger
+        val watcher = PuzzleGlobals.fetchWatcher()
         if (watcher != null) {
-            watcher.logUserActionDetail(eventName, null, null, null, null, paramValue)
+            watcher.logFullSix(eventName, null, null, null, null, paramValue)
         }
     }
 
@@ -412,7 +412,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
             updateBottomVisibility()
             return
         }
-        val watcher = PuzzleGlobals.logger
+        val watcher = PuzzleGlobals.fetchWatcher()
         if (watcher != null) {
             watcher.logEvent("back_btn", "collage_edit_page")
         }
@@ -529,21 +529,21 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         val title = titleText?.text
         if (title == getString(R.string.background)) {
             if (isConfirm) {
-                PuzzleGlobals.logger?.logUserActionDetail("ok_btn", "collage_edit_menu", null, null, null, "background")
+                PuzzleGlobals.fetchWatcher()?.logFullSix("ok_btn", "collage_edit_menu", null, null, null, "background")
             } else {
-                PuzzleGlobals.logger?.logUserActionDetail("cancel_btn", "collage_edit_menu", null, null, null, "background")
+                PuzzleGlobals.fetchWatcher()?.logFullSix("cancel_btn", "collage_edit_menu", null, null, null, "background")
             }
         } else if (title == getString(R.string.border)) {
             if (isConfirm) {
-                PuzzleGlobals.logger?.logUserActionDetail("ok_btn", "collage_edit_menu", null, null, null, "border")
+                PuzzleGlobals.fetchWatcher()?.logFullSix("ok_btn", "collage_edit_menu", null, null, null, "border")
             } else {
-                PuzzleGlobals.logger?.logUserActionDetail("cancel_btn", "collage_edit_menu", null, null, null, "border")
+                PuzzleGlobals.fetchWatcher()?.logFullSix("cancel_btn", "collage_edit_menu", null, null, null, "border")
             }
         } else if (title == getString(R.string.layout)) {
             if (isConfirm) {
-                PuzzleGlobals.logger?.logUserActionDetail("ok_btn", "collage_edit_menu", null, null, null, "layout")
+                PuzzleGlobals.fetchWatcher()?.logFullSix("ok_btn", "collage_edit_menu", null, null, null, "layout")
             } else {
-                PuzzleGlobals.logger?.logUserActionDetail("cancel_btn", "collage_edit_menu", null, null, null, "layout")
+                PuzzleGlobals.fetchWatcher()?.logFullSix("cancel_btn", "collage_edit_menu", null, null, null, "layout")
             }
         }
     }
@@ -663,7 +663,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
                         0,
                         0,
                         0,
-                        "")
+                        "", false, false, null, null)
                 downloadStorePicture(info, position, holder)
             }
         }
@@ -700,7 +700,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         layoutRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         layoutRecycler?.setHasFixedSize(true)
         layoutAdapter?.setListener(object : PuzzleLayoutAdapter.OnPuzzleSelectListener {
-            override fun onPuzzleSelected(layout: PhotoPiece, templateId: Int, type: Int, position: Int) {
+            override fun onPuzzleSelect(layout: PhotoPiece, templateId: Int, type: Int, position: Int) {
                 savedThemeId = templateId
                 savedType = type
                 setPendingLayoutChange(true)
@@ -711,7 +711,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
                 tempLayoutIndex = position
             }
 
-            override fun onPuzzleChanged(layout: PhotoPiece, templateId: Int, type: Int, position: Int) {
+            override fun onRandomPick(layout: PhotoPiece, templateId: Int, type: Int, position: Int) {
                 savedThemeId = templateId
                 savedType = type
                 setPendingLayoutChange(true)
@@ -767,9 +767,9 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
 
     private fun onEditButtonClick() {
         saveResult = null
-        val watcher = PuzzleGlobals.logger
+        val watcher = PuzzleGlobals.fetchWatcher()
         if (watcher != null) {
-            watcher.logExposureDetail("edit_btn", "collage_edit_page", "", "", pieceSize.toString(), if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else "")
+            watcher.logExtendedSix("edit_btn", "collage_edit_page", "", "", pieceSize.toString(), if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else "")
         }
         // The view is captured on the UI thread. Only the encoding runs in the background, and the
         // result is handled back on the UI thread.
@@ -779,18 +779,18 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
             if (task.isFaulted || encoded == null) {
                 ToastUtils.showToast(this, R.string.save_error_try_again)
             } else {
-                val puzzleCallback = PuzzleGlobals.callback
+                val puzzleCallback = PuzzleGlobals.fetchCallback()
                 if (puzzleCallback != null) {
                     val layoutName = if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else ""
-                    puzzleCallback.openEditor(this, layoutName, pieceSize, encoded, missionHelper?.findMission(1), "collage_edit_page")
+                    puzzleCallback.startPuzzle(this, layoutName, pieceSize, encoded, missionHelper?.findMission(1), "collage_edit_page")
                 }
             }
         }, Task.UI_THREAD_EXECUTOR)
     }
 
     private fun encodeBitmap(bitmap: Bitmap): String? {
-        val puzzleCallback = PuzzleGlobals.callback
-        return if (puzzleCallback != null) puzzleCallback.encodeToBase64(bitmap) else null
+        val puzzleCallback = PuzzleGlobals.fetchCallback()
+        return if (puzzleCallback != null) puzzleCallback.saveBitmapToFile(bitmap) else null
     }
 
     private fun onSaveClick() {
@@ -806,14 +806,14 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         InterstitialAdManager.getInstance().show(this, msg, PuzzleUtils.captureBitmap(puzzleView), 52, receiverCallback)
 
         if (isPublishMode) {
-            val watcher = PuzzleGlobals.logger
+            val watcher = PuzzleGlobals.fetchWatcher()
             if (watcher != null) {
-                watcher.logExposureDetail("publish", "collage_edit_page", "", "", pieceSize.toString(), if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else "")
+                watcher.logExtendedSix("publish", "collage_edit_page", "", "", pieceSize.toString(), if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else "")
             }
         } else {
-            val watcher = PuzzleGlobals.logger
+            val watcher = PuzzleGlobals.fetchWatcher()
             if (watcher != null) {
-                watcher.logExposureDetail("save_btn", "collage_edit_page", "", "", pieceSize.toString(), if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else "")
+                watcher.logExtendedSix("save_btn", "collage_edit_page", "", "", pieceSize.toString(), if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else "")
             }
         }
 
@@ -832,8 +832,8 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
     }
 
     private fun saveBitmapPair(bitmap: Bitmap): SaveResult? {
-        val filePath = PuzzleGlobals.callback?.saveBitmap(bitmap)
-        val thumbPath = PuzzleGlobals.callback?.saveThumbnail(bitmap)
+        val filePath = PuzzleGlobals.fetchCallback()?.saveBitmap(bitmap)
+        val thumbPath = PuzzleGlobals.fetchCallback()?.saveBitmapToCache(bitmap)
         // Only the full-size file is required, and a null thumbnail still yields a result.
         return if (filePath == null) null else SaveResult(filePath, thumbPath)
     }
@@ -844,18 +844,18 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         // Publishing needs a thumbnail. Without one, the normal result flow is used even in
         // publish mode.
         if (publishMode && !result.thumbPath.isNullOrEmpty()) {
-            val puzzleCallback = PuzzleGlobals.callback
+            val puzzleCallback = PuzzleGlobals.fetchCallback()
             if (puzzleCallback != null) {
                 val thumb = if (saveResult != null) (saveResult!!.thumbPath ?: "") else ""
-                puzzleCallback.publishToSquare(this, 10001, thumb, if (userInfo != null) userInfo!!.time else 0L, "collage_edit_page")
+                puzzleCallback.startUpload(this, 10001, thumb, if (userInfo != null) userInfo!!.time else 0L, "collage_edit_page")
             }
         } else {
-            val puzzleCallback = PuzzleGlobals.callback
+            val puzzleCallback = PuzzleGlobals.fetchCallback()
             if (puzzleCallback != null) {
                 val layoutName = if (puzzleLayout != null) (puzzleLayout!!.layoutName ?: "") else ""
                 val filePath = if (saveResult != null) (saveResult!!.filePath ?: "") else ""
                 val thumbPath = if (saveResult != null) saveResult!!.thumbPath else null
-                puzzleCallback.publishResult(this, layoutName, pieceSize, filePath, thumbPath, missionHelper?.findMission(1), "collage_edit_page")
+                puzzleCallback.startPublish(this, layoutName, pieceSize, filePath, thumbPath, missionHelper?.findMission(1), "collage_edit_page")
             }
         }
         // When launched from the locker, the screen closes after the result is handed on.
@@ -882,15 +882,15 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
     }
 
     private fun pickImage() {
-        val puzzleCallback = PuzzleGlobals.callback
+        val puzzleCallback = PuzzleGlobals.fetchCallback()
         if (puzzleCallback != null) {
-            puzzleCallback.pickFromGallery(this, 1000)
+            puzzleCallback.openGallery(this, 1000)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // 1000 is the request code passed to pickFromGallery in pickImage.
+        // 1000 is the request code passed to openGallery in pickImage.
         if (requestCode == 1000) {
             val selectedUri = intent?.data
             Glide.with(this)
@@ -928,16 +928,16 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
                         }
                     })
         } else if (requestCode == 10001) {
-            // 10001 is the request code passed to publishToSquare.
+            // 10001 is the request code passed to startUpload.
             shareImage(resultCode)
         }
     }
 
     private fun shareImage(resultCode: Int) {
         if (saveResult == null) return
-        val puzzleCallback = PuzzleGlobals.callback
+        val puzzleCallback = PuzzleGlobals.fetchCallback()
         if (puzzleCallback != null) {
-            puzzleCallback.share(this, resultCode, saveResult!!.filePath, saveResult!!.thumbPath)
+            puzzleCallback.handleResult(this, resultCode, saveResult!!.filePath, saveResult!!.thumbPath)
         }
     }
 

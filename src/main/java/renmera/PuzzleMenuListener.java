@@ -6,5 +6,5 @@ package renmera;
 public interface PuzzleMenuListener extends BaseCallback {
     void onTabChanged(int i);
     void onParamChanged(int i, float value, int i1);
-    void onPuzzleChanged(com.fennomex.camera.lite.puzzle.PuzzleMode puzzleMode);
+    void onPuzzleChanged(com.fennomex.camera.lite.puzzle.PuzzleItem puzzleItem);
 }

@@ -27,6 +27,9 @@ public class PuzzleView extends View {
 
     public interface OnPieceSelectedListener {
         void onPieceSelected(PuzzlePiece piece, int position);
+
+        /** A tap outside every piece cleared the selection. */
+        void onPieceDeselected();
     }
 
     private PhotoPiece layout;
@@ -361,6 +364,12 @@ public class PuzzleView extends View {
                 if (hit != -1) {
                     selected = hit;
                     invalidate();
+                } else if (selected != -1) {
+                    selected = -1;
+                    invalidate();
+                    if (listener != null) {
+                        listener.onPieceDeselected();
+                    }
                 }
                 return true;
             }

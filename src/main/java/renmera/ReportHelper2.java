@@ -23,16 +23,16 @@ public class ReportHelper2 {
     public static void reportCount(String eventName, String param1, String category, String param3, int count, String param5) {
         // count is widened and boxed into a Long; category goes last and the third slot stays
         // null.
-        StatEvents.logCountEvent(eventName, param1, null, param3, null, null, Long.valueOf(count), param5, category);
+        StatEvents.logTimedFieldEventB(eventName, param1, null, param3, null, null, Long.valueOf(count), param5, category);
     }
 
     public static void reportCountWithTag(String eventName, String param1, String category, String param3, int count, String param5, String folder) {
         // Same as reportCount except that folder fills the third slot.
-        StatEvents.logCountEvent(eventName, param1, folder, param3, null, null, Long.valueOf(count), param5, category);
+        StatEvents.logTimedFieldEventB(eventName, param1, folder, param3, null, null, Long.valueOf(count), param5, category);
     }
 
     public static void reportEvent(String eventName, String param1, String param2) {
-        StatEvents.logBasicEvent(eventName, param1, null, null, null, param2);
+        StatEvents.logSixFieldEventA(eventName, param1, null, null, null, param2);
     }
 
     public static void reportSimpleEvent(String eventName, String param1, String param2, String param3) {

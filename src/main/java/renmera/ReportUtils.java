@@ -7,34 +7,34 @@ package renmera;
 public class ReportUtils {
 
     public static void reportSimple(String value1, String value2, String value3) {
-        StatEvents.logBasicEvent(value1, value2, null, null, null, value3);
+        StatEvents.logSixFieldEventA(value1, value2, null, null, null, value3);
     }
 
     /**
      * Forwards exactly as reportSimple does.
      */
     public static void reportSimpleAlt(String value1, String value2, String value3) {
-        StatEvents.logBasicEvent(value1, value2, null, null, null, value3);
+        StatEvents.logSixFieldEventA(value1, value2, null, null, null, value3);
     }
 
     public static void reportWithExtra(String value1, String value2, String value3, String value4) {
         // value4 goes to the fourth slot, ahead of value2 and value3, which land in the sixth and
         // last slots.
-        StatEvents.logValueEvent(value1, null, null, value4, null, value2, null, value3);
+        StatEvents.logTimedFieldEvent(value1, null, null, value4, null, value2, null, value3);
     }
     
     public static void reportName(String value1, String value2) {
-        StatEvents.logValueEvent(value1, null, value2, null, null, null, null, null);
+        StatEvents.logTimedFieldEvent(value1, null, value2, null, null, null, null, null);
     }
 
     public static void reportWithValue(String value1, String value2, String value3) {
-        StatEvents.logValueEvent(value1, null, value2, null, null, value3, null, null);
+        StatEvents.logTimedFieldEvent(value1, null, value2, null, null, value3, null, null);
     }
 
     public static void reportTimed(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8, long value9, long value10) {
         // value7, value6 and value8 come right after value2 and ahead of value3; the two longs are
         // boxed with Long.valueOf.
-        StatEvents.logTimedEvent(value1, value2, value7, value6, value8, value3, Long.valueOf(value9), value4, value5, Long.valueOf(value10));
+        StatEvents.logTimedFieldEventC(value1, value2, value7, value6, value8, value3, Long.valueOf(value9), value4, value5, Long.valueOf(value10));
     }
 
     public static void reportWithParams(String value1, String value2, String value3, String value4) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.store.R;
-import com.fennomex.camera.lite.utils.SdkVersions;
+import com.fennomex.camera.lite.utils.VersionUtils;
 
 import renmera.ResourceDisplayManager.DrawerStateChangeListener;
 import renmera.StickerListAdapter.LoadStateListener;
@@ -57,7 +57,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         super.onCreate(savedInstanceState);
         // Snapshot of ad eligibility at creation; onLazyLoad compares against it to refresh the
         // adapter once eligibility turns true.
-        isDarkTheme = AdEligibility.Companion.canShowAds();
+        isDarkTheme = AdEligibility.INSTANCE.canShowAds();
         Bundle args = getArguments();
         // Missing arguments give classify id 0.
         classifyId = (args == null) ? 0 : args.getInt("classify_id");
@@ -191,13 +191,13 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
         // Refreshes items once when ads become allowed after creation; updating the flag stops a
         // repeat on later lazy loads.
-        if (!this.isDarkTheme && AdEligibility.Companion.canShowAds()) {
+        if (!this.isDarkTheme && AdEligibility.INSTANCE.canShowAds()) {
             StickerListAdapter adapter2 = this.adapter;
             if (adapter2 != null) {
                 adapter2.notifyDataSetChanged();
             }
 
-            this.isDarkTheme = AdEligibility.Companion.canShowAds();
+            this.isDarkTheme = AdEligibility.INSTANCE.canShowAds();
         }
 
     }
@@ -244,7 +244,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
                         // removeOnGlobalLayoutListener exists from API 16; older devices need the
                         // deprecated name.
-                        if (SdkVersions.atLeastJellyBean) {
+                        if (VersionUtils.atLeastJellyBean) {
                             rootView = ResourceTabFragment.this.getView();
                             ((RecyclerView) (rootView == null ? null : rootView.findViewById(R.id.recyclerView))).getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
                         } else {
@@ -333,7 +333,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
                 }
 
                 @Override
-                public void onLoadMoreDone() {
+                public void onLoadEmpty() {
                     ResourceTabFragment.this.setLoadState(ExceptionLayout.LayoutState.DATA);
                     // The isAdded check keeps the toast from running with a null context.
                     if (ResourceTabFragment.this.isAdded()) {
@@ -413,7 +413,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
                             Object item = null;
                             if (adapter != null) {
-                                item = adapter.getItemAt(i);
+                                item = adapter.getItemData(i);
                             }
 
 

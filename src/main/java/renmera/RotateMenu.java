@@ -16,7 +16,7 @@ public class RotateMenu extends BasePresenter3<WarpMenuListener> implements View
   private View rightButton;
   private ScrollWheelView scrollWheel;
 
-  private TransformView.TransformImageListener angleListener = new TransformView.TransformImageListener() {
+  private TransformImageView.TransformImageListener angleListener = new TransformImageView.TransformImageListener() {
     @Override public void onRotate(float degree) {
       // Values in (-0.1, 0] are clamped to 0. This stops a small negative such as -0.04 from
       // printing as "-0.0°".
@@ -100,7 +100,7 @@ public class RotateMenu extends BasePresenter3<WarpMenuListener> implements View
     switch (view.getId()) {
       case com.fennomex.camera.lite.R.id.save_button:
         if (operation != null) {
-          operation.apply();
+          operation.stop();
         }
         break;
       case R.id.close_button:
@@ -123,7 +123,7 @@ public class RotateMenu extends BasePresenter3<WarpMenuListener> implements View
 
   private void onCloseClicked() {
     if (operation != null) {
-      operation.cancel();
+      operation.start();
     }
   }
 
@@ -145,7 +145,7 @@ public class RotateMenu extends BasePresenter3<WarpMenuListener> implements View
     if (operation != null) {
       // Registers the angle listener each time the menu is set up. The angle label updates from
       // its onRotate callback.
-      operation.setTransformListener(angleListener);
+      operation.setWarpMode(angleListener);
     }
   }
 }

@@ -72,7 +72,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         // The presenter is registered through addListener and kept so that the lifecycle and UI
         // callbacks can reach it.
         PosePresenter posePresenter = new PosePresenter();
-        addListener(posePresenter);
+        addListener2(posePresenter);
         Unit unit2 = Unit.INSTANCE;
         PoseTemplateView poseTemplateView = posePresenter;
         this.presenter = poseTemplateView;

@@ -178,7 +178,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setupSwitches();
         setupSettingSwitches();
         CameraUtils.init(this);
-        updatePremiumState(AdConfig.getSettings().isPremium());
+        updatePremiumState(AdConfig.getSettings().isAdRemoved());
         refreshCacheSize();
         subscribeBackground.setVisibility(View.GONE);
         findViewById(com.fennomex.camera.lite.R.id.tv_more_set_tip).setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Only a premium user is sent to the guide route; for anyone else the tap does nothing.
      */
     private void openPay() {
-        if (AdConfig.getSettings().isPremium()) {
+        if (AdConfig.getSettings().isAdRemoved()) {
             StatEvents.logQuadEventC(this.pageName, this.formSource, "", "pay");
             GuideRouteActivity.launcher.startActivity(this, this.formSource, null, this.pageName, "pay");
         }
@@ -496,7 +496,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         ReportHelper2.reportOpen("settings_page", this.formSource);
-        updatePremiumState(AdConfig.getSettings().isPremium());
+        updatePremiumState(AdConfig.getSettings().isAdRemoved());
     }
 
     /**
@@ -816,10 +816,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }
-        // The flag is forced off when the XINLV editor is installed and premium is active. When it
-        // is off the notification-bar switch is hidden, but its listener is still attached below.
+        // The flag is forced off when the XINLV editor is installed and the ad config disables the
+        // feature. When it is off the notification-bar switch is hidden, but its listener is still attached below.
         boolean iUnlockColls = PickupFeatureFlags.isPremiumUnlocked();
-        if (EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.XINLV) && AdConfig.getSettings().getPremiumInfo().isActive()) {
+        if (EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.XINLV) && AdConfig.getSettings().getStrategy().isFeatureDisabled()) {
             iUnlockColls = false;
         }
         if (!iUnlockColls) {

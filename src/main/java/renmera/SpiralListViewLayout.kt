@@ -123,29 +123,29 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
                 if (spiral != null) {
                     when (mResourceType) {
                         OperationType.SPIRAL -> {
-                            StatEvents.logEvent(
-                                eventname = "photo_edit_function",
-                                category = "spiral",
-                                label = "spiral",
-                                source = if (i == 0) "origin" else spiral.id
+                            StatEvents.logQuadEventB(
+                                "photo_edit_function",
+                                "spiral",
+                                "spiral",
+                                if (i == 0) "origin" else spiral.id
                             )
                         }
 
                         OperationType.EFFECTS -> {
-                            StatEvents.logEvent(
-                                eventname = "photo_edit_function",
-                                category = "effect",
-                                label = "effect",
-                                source = if (i == 0) "origin" else spiral.id
+                            StatEvents.logQuadEventB(
+                                "photo_edit_function",
+                                "effect",
+                                "effect",
+                                if (i == 0) "origin" else spiral.id
                             )
                         }
 
                         OperationType.MASK -> {
-                            StatEvents.logEvent(
-                                eventname = "photo_edit_function",
-                                category = "mask",
-                                label = "mask",
-                                source = spiral.id
+                            StatEvents.logQuadEventB(
+                                "photo_edit_function",
+                                "mask",
+                                "mask",
+                                spiral.id
                             )
                         }
 
@@ -288,7 +288,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
             tabView.setOnClickListener(this)
             tabView.tag = key
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            tabView.setPadding(DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12), 0)
+            tabView.setPadding(DensityUtils.dp2px(12), 0, DensityUtils.dp2px(12), 0)
             groupLayout?.addView(tabView)
 
             // Only the first item of each group is compared. A hash of 0 or below never matches,

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Spiral menu panel. It wires the close and save buttons, the title and the spiral list, and
  * forwards events to the current operation listener.
  */
-public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
+public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener> {
 
     private int selectedId;
 
@@ -46,7 +46,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
     }
 
     @Override
-    public void stop() {
+    public void onDetached() {
         // Does nothing when onAttached() never found a spiral control.
         if (this.spiralControl != null) {
             this.spiralControl.release();
@@ -73,7 +73,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
             });
         }
         // The title is set only when both the host and the name view exist.
-        MenuInfo material = this.host;
+        LayoutNode material = this.host;
         if (material != null) {
             TextView textView = this.nameView;
             if (textView != null) {
@@ -108,7 +108,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
                     Intrinsics.checkNotNullParameter(it, "it");
                     // The operation is read at click time, so a listener assigned after attach
                     // still receives clicks.
-                    SpiralMenuListener2 sp = SpiralMenuView.this.operation;
+                    SpiralMenuListener sp = SpiralMenuView.this.operation;
                     if (sp != null){
                         sp.setSpiralParams(it);
                     }
@@ -125,7 +125,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
                 }
 
                 public final void onCloseMenu() {
-                    SpiralMenuListener2 sp = SpiralMenuView.this.operation;
+                    SpiralMenuListener sp = SpiralMenuView.this.operation;
                     if (sp != null){
                         sp.onClose();
                     }
@@ -139,15 +139,15 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener2> {
 
     private void notifySave() {
         if (this.operation != null) {
-            this.operation.onSave();
+            this.operation.stop();
         }
     }
 
     private void notifyClose() {
-        // onClose runs only after the animation finishes.
+        // start runs only after the animation finishes.
         ViewAnimations.animateDownOut(this.rootView, () -> {
             if (this.operation != null) {
-                this.operation.onClose();
+                this.operation.start();
             }
         });
     }

@@ -9,43 +9,42 @@ import com.fennomex.camera.lite.square.SquareManager;
  */
 public class SquareReport {
     public static void reportMomentUploadState(int state, String errorMsg) {
-        StatEvents.logEvent("community_moment_upload_state", Integer.valueOf(state), errorMsg);
+        StatEvents.logResultCodeEvent("community_moment_upload_state", Integer.valueOf(state), errorMsg);
     }
 
     public static void reportReuseTemplate(String type, int pos, long articleId) {
         // articleId and pos are sent as strings, so pos 3 is logged as "3".
-        StatEvents.logEvent("challenge_reuse_template", null, null, null, type, null, null, null, String.valueOf(articleId), null, null, null, null, null, String.valueOf(pos));
+        StatEvents.logResultFieldEvent("challenge_reuse_template", null, null, null, type, null, null, null, String.valueOf(articleId), null, null, null, null, null, String.valueOf(pos));
     }
 
     public static void reportReuseGuide(String onClick, String articleId) {
-        // The casts on null choose which logEvent overload is called. Without them the call could
-        // become ambiguous.
-        StatEvents.logEvent("community_reuse_guide", (String) null, (String) null, articleId, (String) null, (String) null, (Long) null, onClick);
+        // The casts on null give each slot its field's type; the seventh is the Long duration.
+        StatEvents.logTimedFieldEvent("community_reuse_guide", (String) null, (String) null, articleId, (String) null, (String) null, (Long) null, onClick);
     }
 
     public static void reportReuseGuideExposure(String entrySource, String  isSuccess, String articleId) {
-        StatEvents.logShow("community_reuse_guide", null, articleId, null, isSuccess, null, null, null, null, null, entrySource);
+        StatEvents.logTimedEvent("community_reuse_guide", null, articleId, null, isSuccess, null, null, null, null, null, entrySource);
     }
 
     public static void reportUploadDialog(String state) {
-        StatEvents.logEvent("upload_dialog", state);
+        StatEvents.logNamedEvent("upload_dialog", state);
     }
 
     public static void reportUploadDialogAction(String action, String click) {
-        StatEvents.logAction("upload_dialog", click, action);
+        StatEvents.logTripleEventB("upload_dialog", click, action);
     }
 
     public static void reportPostUpload(String type, String url, String i, String detail, int artifactId, String loc, int msg, int error, String time) {
         // error and msg are widened to Long and artifactId becomes a string. The order differs
         // from the parameter list on purpose of position, not name.
-        StatEvents.logEvent("post_upload", i, Long.valueOf(error), Long.valueOf(msg),
+        StatEvents.logDurationEvent("post_upload", i, Long.valueOf(error), Long.valueOf(msg),
                 url, type, loc, detail, time, String.valueOf(artifactId));
     }
 
     public static void reportFlowCardExposure(String click, String detail, String type,
                                               String recId, String category, String recommendId,
                                               String img, String total, String index) {
-        StatEvents.logAction("flow_card", total, type, index, recommendId,
+        StatEvents.logElevenFieldEventE("flow_card", total, type, index, recommendId,
                 null, detail, category, img, recId, click);
     }
 
@@ -53,50 +52,77 @@ public class SquareReport {
                                            String img, String recommendId, String index,
                                            String total, String type) {
         // The last field is sent as an empty string rather than null.
-        StatEvents.logClick("flow_card", total, detail, type,
+        StatEvents.logElevenFieldEvent("flow_card", total, detail, type,
                 recommendId, null, recId, img, index,
                 category, "");
     }
 
     public static void reportPageEvent(String from, String details, String pageName, String momentId) {
-        StatEvents.logShow(from, null, null, null, momentId, null, details, null, null, null, pageName);
+        StatEvents.logElevenFieldEvent(from, null, null, null, momentId, null, details, null, null, null, pageName);
     }
 
     public static void reportEventFull(String from, String details, String pageName, String recommendId, String momentId, String req, String momentCategory, String position, String total, String group, String resId) {
         // Parameters are passed in a different order from their declaration. Only the call order
         // decides the field each one fills.
-        StatEvents.logShow(from, total, recommendId, group, momentCategory, null, pageName, req, position, momentId, details, resId);
+        StatEvents.logTwelveFieldEventB(from, total, recommendId, group, momentCategory, null, pageName, req, position, momentId, details, resId);
     }
 
     public static void reportEventDetail(String pageName, String details, String from, String group, String momentCategory, String momentId, String position, String recommendId, String req, String resId) {
-        StatEvents.logClick(pageName, recommendId, from, req, momentId, null, details, momentCategory, position, group, resId);
+        StatEvents.logElevenFieldEvent(pageName, recommendId, from, req, momentId, null, details, momentCategory, position, group, resId);
     }
 
     public static void reportEventAlt(String from, String recommendId, String momentId, String req, String momentCategory) {
-        // The casts select the logEvent overload, as in reportReuseGuide.
-        StatEvents.logEvent(from, recommendId, (String) null, momentCategory, (String) null, momentId, (Long) null, req);
+        // The casts give each null its field's type, as in reportReuseGuide.
+        StatEvents.logTimedFieldEvent(from, recommendId, (String) null, momentCategory, (String) null, momentId, (Long) null, req);
     }
 
     public static void reportEventExtra(String id, String from, String recommendId, String momentId, String originalId) {
-        StatEvents.logShow(id, from, null, null, originalId, null, recommendId, null, null, null, momentId);
+        StatEvents.logElevenFieldEvent(id, from, null, null, originalId, null, recommendId, null, null, null, momentId);
     }
 
     public static void reportEventThird(String recommendId, String momentId, String req, String momentCategory, String size) {
-        StatEvents.logEvent(recommendId, null, null, null, null, null, null, null, req, momentId, null, null, momentCategory, size);
+        StatEvents.logTwelveFieldEvent(recommendId, null, null, null, null, null, null, null, req, momentId, null, null, momentCategory, size);
     }
 
     public static void reportEventSource(String from, String recommendId, String momentId, String req, String position) {
-        StatEvents.logEvent(from, recommendId, position, req, null, momentId);
+        StatEvents.logSixFieldEventA(from, recommendId, position, req, null, momentId);
     }
 
     public static void reportEventCounts(String recommendId, int i, int i2) {
-        StatEvents.logEvent(recommendId, Integer.valueOf(i), Integer.valueOf(i2));
+        StatEvents.logCoordinates(recommendId, Integer.valueOf(i), Integer.valueOf(i2));
     }
 
     public static void reportRefresh(String recommendId, String msg) {
-        StatEvents.logEvent("flow_refresh", null, null, null,
+        StatEvents.logTwelveFieldEvent("flow_refresh", null, null, null,
                 null, null, recommendId, null, null, null, null, null,
                 null, msg);
+    }
+
+    /**
+     * A feed load's outcome: the refresh kind goes in type, the result ("ok", "error", "no more")
+     * in flag and an error code in result_code.
+     */
+    public static void reportRefresh(String name, String refreshType, String result, String errorCode, String container) {
+        StatEvents.logTwelveFieldEvent(name, null, null, null,
+                null, null, refreshType, null, errorCode, result, null, null,
+                null, container);
+    }
+
+    /**
+     * One feed item seen on screen, once per list: the source object, the item id, its kind and
+     * tag, its position, the request that served it, the page it shows on and its strategy info.
+     */
+    public static void reportItemShow(String objectId, String itemId, String type, String tag, String position,
+                                      String requestId, String container, String extraInfo) {
+        StatEvents.logSessionEvent("flow_card_show", container, itemId, tag, position, null, requestId, null,
+                extraInfo, type, null, objectId, null);
+    }
+
+    /**
+     * An entrance (such as an operation banner) shown on a page, with its name as text.
+     */
+    public static void reportEntranceShow(String name, String fromSource, String type, String container, String text) {
+        StatEvents.logTimedFieldEvent(name, fromSource, type, text, null, null, null, container);
     }
 
     public static void reportChallengeDetail(Mission mission, String pageName, String quest) {
@@ -107,7 +133,7 @@ public class SquareReport {
 
         // A missing mission is logged with "-1" as both its id and its status.
         String questId = String.valueOf(mission == null ? -1 : mission.getId());
-        StatEvents.logDetail("challenge_detail", quest, pageName, mission == null ?
+        StatEvents.logFiveFieldEvent("challenge_detail", quest, pageName, mission == null ?
                         String.valueOf(-1) : String.valueOf(mission.getState()),
                 questId);
     }
@@ -119,6 +145,6 @@ public class SquareReport {
 
     public static void reportChallengeList(Mission mission, String recommendId, String pageName) {
         // A missing mission is logged with id "-1".
-        StatEvents.logShow("challenge_list", pageName, null, null, String.valueOf(mission == null ? -1 : mission.getId()), null, null, null, null, null, recommendId);
+        StatEvents.logTimedEvent("challenge_list", pageName, null, null, String.valueOf(mission == null ? -1 : mission.getId()), null, null, null, null, null, recommendId);
     }
 }

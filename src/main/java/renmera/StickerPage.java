@@ -72,7 +72,7 @@ public class StickerPage extends BasePanel<ItemCallback>
         exceptionLayout.setReloadOnclickListener(this);
         loadTabs();
         if (operation != null) {
-            operation.onPanelInit(tabCount);
+            operation.onItemSelected(tabCount);
         }
     }
 
@@ -89,14 +89,14 @@ public class StickerPage extends BasePanel<ItemCallback>
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // close_button maps to onClose and save_button to onSave. Neither fires without an
+        // close_button maps to start and save_button to stop. Neither fires without an
         // operation.
         if (id != org.natural.R.id.close_button) {
             if (id == R.id.save_button && operation != null) {
-                operation.onSave();
+                operation.stop();
             }
         } else if (operation != null) {
-            operation.onClose();
+            operation.start();
         }
     }
 

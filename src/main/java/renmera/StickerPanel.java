@@ -136,7 +136,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
         }
         showLoading();
         if(operation!=null){
-            operation.onPanelCreated(type);
+            operation.onItemSelected(type);
         }
     }
 
@@ -150,11 +150,11 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
         int id = v.getId();
         if (id == org.natural.R.id.close_button) {
             if(operation!=null){
-                operation.onCloseClick();
+                operation.start();
             }
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             if(operation!=null){
-                operation.onSaveClick();
+                operation.stop();
             }
         }
     }
@@ -365,7 +365,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
             return;
         }
         if(operation!=null){
-            operation.onStickerSelected(item);
+            operation.onItemFilter(item);
         }
         String from = host.index == 23105 ? "sticker" : host.index == 23106 ? "status_text" : "";
         ReportHelper2.reportGroup("apply_btn", source, from, topicId, item.getId()+"");

@@ -15,7 +15,7 @@ public final class StoreStatistics {
     if (context != null) {
       String pageSource = toPageSource(pageWhere);
       SingletonBase base = SingletonBase.getInstance(context);
-      StoreManager.getStoreConfig().a("download_dialog",result, topicId, type, 0, base.getChannel(), pageSource);
+      StoreManager.getStoreConfig().logCountEvent("download_dialog",result, topicId, type, 0, base.getChannel(), pageSource);
     }
 
   }
@@ -30,9 +30,9 @@ public final class StoreStatistics {
     if (context != null) {
       String pageSource = toPageSource(pageWhere);
       SingletonBase base = SingletonBase.getInstance(context);
-      StoreManager.getStoreConfig().a("store_asset_item",materialId, pageSource, usedTime, result_code, topicId, null, base.getChannel(), extraParams);
+      StoreManager.getStoreConfig().logDurationEvent("store_asset_item",materialId, pageSource, usedTime, result_code, topicId, null, base.getChannel(), extraParams);
       // Every asset-item report is followed by this second call with a fixed event string.
-      StoreManager.getStoreConfig().a("9prxcw");
+      StoreManager.getStoreConfig().logEvent("9prxcw");
     }
 
   }
@@ -43,7 +43,7 @@ public final class StoreStatistics {
     if (pageWhere != null && topicId != null && topicCount != null && context != null) {
       String pageSource = toPageSource(pageWhere);
       SingletonBase base = SingletonBase.getInstance(context);
-      StoreManager.getStoreConfig().a("store_list_page",topicId,topicCount, "", 0,  base.getChannel(),pageSource, extraParams);
+      StoreManager.getStoreConfig().logCountEventTagged("store_list_page",topicId,topicCount, "", 0,  base.getChannel(),pageSource, extraParams);
     }
 
   }
@@ -51,7 +51,7 @@ public final class StoreStatistics {
   public static final void reportStoreEvent(Context context, String eventType, String source, String resultCode, String errorCode, String extraParams) {
     if (context != null) {
       SingletonBase base = SingletonBase.getInstance(context);
-      StoreManager.getStoreConfig().b(eventType, source, resultCode, errorCode,extraParams,  base.getChannel());
+      StoreManager.getStoreConfig().logFullSix(eventType, source, resultCode, errorCode,extraParams,  base.getChannel());
     }
 
   }
@@ -60,7 +60,7 @@ public final class StoreStatistics {
     if (context != null) {
       String pageSource = toPageSource(pageWhere);
       // A null pageWhere is sent as "".
-      StoreManager.getStoreConfig().a(eventType, source, resultCode, extraParams, null,pageSource);
+      StoreManager.getStoreConfig().logExtendedSix(eventType, source, resultCode, extraParams, null,pageSource);
     }
 
   }
@@ -68,7 +68,7 @@ public final class StoreStatistics {
   public static final void reportNetworkMonitor(String url, String host, Integer code, long spent, String exception) {
     // A null code is forwarded as null, not as the text "null".
     String code_str = code == null ?  null : String.valueOf(code.intValue());
-    StoreManager.getStoreConfig().a("store_network_monitor", url, host, spent, code_str, exception);
+    StoreManager.getStoreConfig().logTimedEvent("store_network_monitor", url, host, spent, code_str, exception);
   }
 
   public static final void reportMaterialDetail(Context context, Integer pageType, String topicId, String materialId) {
@@ -76,7 +76,7 @@ public final class StoreStatistics {
     // materialId is checked first, so a null one throws even when the guard would skip the report.
     if (pageType != null && topicId != null && context != null) {
       String pageSource = toPageSource(pageType);
-      StoreManager.getStoreConfig().b("store_material_detail_page",topicId, pageSource, materialId);
+      StoreManager.getStoreConfig().logSourceEvent("store_material_detail_page",topicId, pageSource, materialId);
     }
 
   }
@@ -85,7 +85,7 @@ public final class StoreStatistics {
     // pageType must be non-null, but only pageWhere picks the source label.
     if (pageWhere != null && result_code != null && pageType != null && context != null) {
       String pageSource = toPageSource(pageWhere);
-      StoreManager.getStoreConfig().a("store_topic_page", result_code, pageSource);
+      StoreManager.getStoreConfig().logTaggedEvent("store_topic_page", result_code, pageSource);
     }
 
   }
@@ -95,20 +95,20 @@ public final class StoreStatistics {
    */
   public static final void reportCheckTopicCount(Integer firstPageId, String topicId, String topicName) {
     String pageSource = toPageSource(firstPageId);
-    StoreManager.getStoreConfig().d("store_check_topic_count", pageSource, topicId, topicName);
+    StoreManager.getStoreConfig().logSimpleEvent("store_check_topic_count", pageSource, topicId, topicName);
   }
 
   public static final void reportAction(String name, String topicId, String action, String extraParams) {
     Intrinsics.checkNotNullParameter(name, "name");
     Intrinsics.checkNotNullParameter(action, "action");
-    StoreManager.getStoreConfig().f(name, topicId,action,  extraParams);
+    StoreManager.getStoreConfig().logEvent(name, action, topicId, extraParams);
   }
 
   public static final void reportResult(String name, String code,String action, String resultCode) {
     Intrinsics.checkNotNullParameter(name, "name");
     Intrinsics.checkNotNullParameter(action, "action");
     Intrinsics.checkNotNullParameter(resultCode, "resultCode");
-    StoreManager.getStoreConfig().e(name, code,action, resultCode);
+    StoreManager.getStoreConfig().logError(name, resultCode, action, code);
     }
 
   private StoreStatistics() {

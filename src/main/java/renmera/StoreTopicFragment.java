@@ -87,7 +87,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
             if (item instanceof NativeAdBean) {
                 NativeFeedAdManager manager = this.adManager;
                 if (manager != null) {
-                    manager.removeAd(((NativeAdBean) item).getNativeAd());
+                    manager.markPreloaded(((NativeAdBean) item).getIndex());
                 }
 
                 this.dataList.remove(position);
@@ -103,7 +103,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
     @Override
     public void onViewReady(View view) {
         // Sampled here so that onVisible can detect a later change from false to true.
-        this.premiumUser = AdEligibility.instance.canShowAds();
+        this.premiumUser = AdEligibility.INSTANCE.canShowAds();
         Bundle arguments = this.getArguments();
 
         // Bundle.getInt returns 0 for a missing key, so these ids stay null only when there is no
@@ -211,7 +211,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
         LoadMoreScrollListener listener = new LoadMoreScrollListener(layoutManager);
         this.scrollListener = listener;
         if (listener != null) {
-            listener.setDirectionListener(topicListener);
+            listener.setScrollDirectionListener(topicListener);
         }
 
         listener = this.scrollListener;
@@ -252,18 +252,18 @@ public final class StoreTopicFragment extends BaseMvpFragment
                     Context statisticsContext = StoreContext.getContext();
                     String source = StoreTopicFragment.this.formSource;
 
-                    StoreStatistics.logClickEvent(statisticsContext, "store_classify_btn", source,
-                            StoreStatistics.idToString(StoreTopicFragment.this.classifyId1),
+                    StoreStatistics.reportStoreEvent(statisticsContext, "store_classify_btn", source,
+                            StoreStatistics.toPageSource(StoreTopicFragment.this.classifyId1),
                             StoreTopicFragment.this.twoClassName, "");
 
                     // Only the page at topic index 0 logs the position; other pages log an empty
                     // one.
                     Integer index = StoreTopicFragment.this.topicFgIndex;
                     if (index == null || index.intValue() != 0) {
-                        StoreStatistics.logTopicShow(StoreContext.getContext(), StoreTopicFragment.this.classifyId1, StoreTopicFragment.this.formSource, StoreTopicFragment.this.twoClassName, "");
+                        StoreStatistics.reportListPage(StoreContext.getContext(), StoreTopicFragment.this.classifyId1, StoreTopicFragment.this.formSource, StoreTopicFragment.this.twoClassName, "");
 
                     } else {
-                        StoreStatistics.logTopicShow(StoreContext.getContext(), StoreTopicFragment.this.classifyId1, StoreTopicFragment.this.formSource, StoreTopicFragment.this.twoClassName, String.valueOf(position));
+                        StoreStatistics.reportListPage(StoreContext.getContext(), StoreTopicFragment.this.classifyId1, StoreTopicFragment.this.formSource, StoreTopicFragment.this.twoClassName, String.valueOf(position));
 
                     }
 
@@ -351,11 +351,11 @@ public final class StoreTopicFragment extends BaseMvpFragment
         }
         this.layoutState = null;
 
-        // Load-more follows the visibility hint, so hidden pages do not fetch.
+        // Exposure reporting follows the visibility hint, so hidden pages report nothing.
         if (this.scrollListener != null) {
 
             LoadMoreScrollListener listener = this.scrollListener;
-            listener.setLoadMoreEnabled(this.getUserVisibleHint());
+            listener.setExposureEnabled(this.getUserVisibleHint());
         }
 
         // Removing before adding keeps the scroll listener registered once, however many pages
@@ -397,7 +397,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
                 if (item instanceof ResourceClassify) {
 
                     HashSet<Integer> ids = this.existingIds;
-                    Integer id = ((ResourceClassify) item).getId();
+                    Integer id = ((ResourceClassify) item).getClassifyId();
                     Intrinsics.checkNotNull(id);
                     ids.add(id);
 
@@ -422,9 +422,9 @@ public final class StoreTopicFragment extends BaseMvpFragment
                     if (item instanceof ResourceClassify) {
 
                         ResourceClassify classify = (ResourceClassify) item;
-                        if (!CollectionsKt.contains(this.existingIds, classify.getId())) {
+                        if (!CollectionsKt.contains(this.existingIds, classify.getClassifyId())) {
                             HashSet<Integer> ids = this.existingIds;
-                            Integer id = classify.getId();
+                            Integer id = classify.getClassifyId();
                             Intrinsics.checkNotNull(id);
                             ids.add(id);
 
@@ -446,33 +446,29 @@ public final class StoreTopicFragment extends BaseMvpFragment
             topicAdapter.replaceTopics(this.dataList);
         }
 
-        // After a refresh the ad manager starts again from index 0 and requests one ad.
+        // After a refresh the ad manager starts again from index 0 and requests one ad:
+        // loadNativeAd clears the placed ads first, and setStartPosition then runs the request.
         if (isRefresh) {
             NativeFeedAdManager manager = this.adManager;
             if (manager != null) {
-                manager.resetAds();
+                manager.loadNativeAd();
             }
 
             manager = this.adManager;
             if (manager != null) {
-                manager.setAdIndex(0);
-            }
-
-            manager = this.adManager;
-            if (manager != null) {
-                manager.loadAds(1);
+                manager.setStartPosition(0);
             }
 
         }
     }
 
     /**
-     * Runs only when the AdConfig settings fail validate(). It inserts one ad row at the manager's
-     * target position if the list is long enough; a target of 2 needs at least 3 items. Without a
+     * Runs only while the AdConfig settings do not report ads removed. It inserts one ad row at
+     * the manager's target position if the list is long enough; a target of 2 needs at least 3 items. Without a
      * pending ad, an empty ThirdNativeAd is used for the row.
      */
     private final void addNativeAdIfNeeded() {
-        if (!AdConfig.getSettings().validate()) {
+        if (!AdConfig.getSettings().isAdRemoved()) {
 
             NativeFeedAdManager manager = this.adManager;
             if (manager != null) {
@@ -481,7 +477,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
             manager = this.adManager;
             if (manager != null) {
-                manager.setAdIndex(0);
+                manager.setStartPosition(0);
             }
 
             manager = this.adManager;
@@ -571,23 +567,23 @@ public final class StoreTopicFragment extends BaseMvpFragment
     }
 
     /**
-     * Logs only while load-more is enabled and twoClassName is set, then reports the rows that are
-     * visible now.
+     * Logs only while exposure reporting is enabled and twoClassName is set, then reports the rows
+     * that are visible now.
      */
     public final void reportExposure() {
         LoadMoreScrollListener listener = this.scrollListener;
-        if (listener != null && listener.isLoadMoreEnabled() && this.twoClassName != null) {
+        if (listener != null && listener.isExposureEnabled() && this.twoClassName != null) {
             Context context = StoreContext.getContext();
             String source = this.formSource;
 
-            StoreStatistics.logClickEvent(context, "store_classify_btn", source, StoreStatistics.idToString(this.classifyId1), this.twoClassName,
+            StoreStatistics.reportStoreEvent(context, "store_classify_btn", source, StoreStatistics.toPageSource(this.classifyId1), this.twoClassName,
 
                     "");
 
-            StoreStatistics.logTopicShow(StoreContext.getContext(), this.classifyId1,
+            StoreStatistics.reportListPage(StoreContext.getContext(), this.classifyId1,
 
                     this.formSource, this.twoClassName, "");
-            listener.reportVisibleItems(this.recyclerView, false);
+            listener.checkExposure(this.recyclerView, false);
         }
 
     }
@@ -597,7 +593,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
         super.setUserVisibleHint(isVisibleToUser);
         if (this.scrollListener != null) {
             LoadMoreScrollListener listener = this.scrollListener;
-            listener.setLoadMoreEnabled(isVisibleToUser);
+            listener.setExposureEnabled(isVisibleToUser);
             reportExposure();
         }
 
@@ -608,7 +604,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
         super.onDestroy();
         if (this.maxVisiblePosition != -1) {
 
-            StoreStatistics.logScrollDepth(this.classifyId1, this.twoClassName,
+            StoreStatistics.reportCheckTopicCount(this.classifyId1, this.twoClassName,
 
                     String.valueOf(this.maxVisiblePosition));
         }
@@ -635,9 +631,9 @@ public final class StoreTopicFragment extends BaseMvpFragment
         super.onVisible();
         // Reacts only to a change from false to true, and redraws the adapter so the rows reflect
         // the new value.
-        if (!this.premiumUser && AdEligibility.instance.canShowAds()
+        if (!this.premiumUser && AdEligibility.INSTANCE.canShowAds()
         ) {
-            this.premiumUser = AdEligibility.instance.canShowAds();
+            this.premiumUser = AdEligibility.INSTANCE.canShowAds();
             SolidStoreTopicAdapter topicAdapter = this.adapter;
             if (topicAdapter != null) {
                 topicAdapter.notifyDataSetChanged();

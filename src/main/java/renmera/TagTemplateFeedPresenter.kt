@@ -118,7 +118,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                     // while refresh and load-more only end their spinners.
                     if (reset == null) {
                         onEnter()
-                        StatEvents.logEvent("get_template_error", null, "noData")
+                        StatEvents.logTripleEventB("get_template_error", null, "noData")
                     } else if (reset == false) {
                         onRefreshComplete(false)
                     } else if (reset == true) {
@@ -137,7 +137,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                     showMessage(e.errorMsg ?: "")
                     //内容刷新错误原因上报
                     context?.run {
-                        StatEvents.logEvent(
+                        StatEvents.logTripleEventB(
                             "get_template_error",
                             null,
                             if (NetworkUtils.isNetConnected(this)) "otherError" else "noNet"
@@ -175,7 +175,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
         val contentId = item.topicId.toString()
         val strategy = item.strategy
 
-        StatEvents.logTemplateCard("template_card", tagId, templateId, item.recId, tab, null, route, contentId, strategy, "cutout_template", "picture")
+        StatEvents.logElevenFieldEventD("template_card", tagId, templateId, item.recId, tab, null, route, contentId, strategy, "cutout_template", "picture")
 
         val context = SdkFacade.getContext()
         TemplateNavigator.openRoute(
@@ -197,7 +197,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
         resultStatus: String? = null,
         info: String? = null
     ) {
-        StatEvents.logEvent(
+        StatEvents.logTwelveFieldEvent(
             "flow_refresh",
             null,
             null,

@@ -473,7 +473,7 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
                     // onClick and highlightGroup find tabs by this name tag.
                     textView.setTag(category.getCategoryName());
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    int padding = DensityUtil.dpToPx(12);
+                    int padding = DensityUtils.dpToPx(12);
                     textView.setPadding(padding, 0, padding, 0);
                     groupContainer.addView(textView);
                 }else{

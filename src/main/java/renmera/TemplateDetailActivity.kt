@@ -89,7 +89,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         loadData(false)
         InterstitialAdManager.getInstance(this).preloadAd(this, 77)
 
-        StatEvents.logShow("template_detail_page")
+        StatEvents.logSimpleEvent("template_detail_page")
     }
 
     private fun initAdLoader() {
@@ -194,14 +194,14 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             // density 3 gives maxWidth 1080 - 204 = 876. An 800x600 template then needs 657 px
             // before the ad minimum and the cap apply.
             val cardHeight = (maxWidth * bean.height / bean.width).toInt()
-            val bigAdHeight = BigAdCardView.computeCardHeight(recyclerView.context, maxWidth).toInt()
+            val bigAdHeight = BigAdCardView.computeCardHeight(recyclerView.context, maxWidth.toFloat()).toInt()
             val minHeight = if (bigAdHeight > cardHeight) bigAdHeight else cardHeight
             val maxHeight =
                 ScreenUtils.getScreenHeight(recyclerView.context) - DensityUtils.dp2px(recyclerView.context, 180f)
             val heighth = if (minHeight > maxHeight) maxHeight.toInt() else minHeight
             recyclerView.layoutParams =
                 LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, heighth)
-            BigAdCardView.updateVisibility(recyclerView.context, maxWidth, heighth)
+            BigAdCardView.updateVisibility(recyclerView.context, maxWidth.toFloat(), heighth)
 
             // PagerSnapHelper.attachToRecyclerView throws IllegalStateException if an
             // OnFlingListener is already set. bindViews runs again after every load, so a snap
@@ -234,11 +234,11 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
                         adLoader?.markPreloaded(nativeAd.index)
                         items?.removeAt(item)
                         adapter?.notifyItemRemoved(item)
-                        adapter?.refreshData(items ?: emptyList())
+                        adapter?.setDataSilently(items ?: emptyList())
                         indicator?.setPageCount(items?.size ?: 0)
                     }
                 },
-                onFavouriteClick = { position: Int ->
+                { position: Int ->
                     onFavouriteClick(position)
                 }
             ).apply {
@@ -249,7 +249,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
 
             items = adLoader?.insertAdIntoList(
                 templates,
-                selectPosition = selectPosition
+                selectPosition
             )
 
             adapter?.setData(items ?: emptyList())
@@ -273,7 +273,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
 
         // The reward ad is preloaded only when reward unlocking can appear, meaning ad mode is on
         // and Juhe is not allowed.
-        if (adEnabled && !JuheSwitch.isJuheAllowed) {
+        if (adEnabled && !JuheSwitch.isJuheAllowed()) {
             AvengersSDK.preloadRewardAd(
                 AdConfigHelper.getInstance().getConfig(adPlacementId),
                 ""
@@ -336,13 +336,13 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         // Lock prompts apply only to templates with a version above 0. Others keep the plain
         // replace button set up above.
         if(template.version > 0){
-            if (!template.isDownloaded && template.payType === PayType.INS && !FollowSocialHelper.isInsFollowed) {
+            if (!template.isDownloaded && template.payType === PayType.INS && !FollowSocialHelper.isInsFollowed()) {
                 findViewById<TextView>(R.id.tv_download_file_size).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_next).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_next).setImageResource(R.drawable.watermark_social_ins_3_white)
                 findViewById<TextView>(R.id.tv_next).text = getString(R.string.follow_picku_to_unlock)
                 findViewById<LinearLayout>(R.id.ll_next).setBackgroundResource(MenuR.drawable.rectangle_color_primary_1000dp)
-            } else if (!JuheSwitch.isJuheAllowed && !template.isDownloaded && adEnabled && !isResourceCached(template.id)) {
+            } else if (!JuheSwitch.isJuheAllowed() && !template.isDownloaded && adEnabled && !isResourceCached(template.id)) {
                 findViewById<ImageView>(R.id.iv_next).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_next).setImageResource(MenuR.drawable.icon_video_ad_rect)
                 findViewById<TextView>(R.id.tv_download_file_size).visibility = View.VISIBLE
@@ -378,7 +378,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         RewardInterstitialManager.getInstance().init(this, object : RewardInterstitialManager.InterstitialListener {
             override fun onAdShown() {
                 findViewById<LoadingCircleView>(R.id.circle_progress_bar).hideLoading()
-                StatEvents.logClick("click_ad_pre", type = "temp_detail", name = adKey, action = "impresstion")
+                StatEvents.logSixFieldEvent("click_ad_pre", null, null, "temp_detail", adKey, null, "impresstion")
             }
 
             // The item is marked downloaded before the delayed onItemClick. That lets the second
@@ -401,12 +401,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
                         )
                     }, 200
                 )
-                StatEvents.logClick(
-                    "click_ad_pre",
-                    type = "temp_detail",
-                    name = adKey,
-                    action = "success"
-                )
+                StatEvents.logSixFieldEvent("click_ad_pre", null, null, "temp_detail", adKey, null, "success")
             }
 
             override fun onAdFailed(errorMessage: ErrorMessage?) {
@@ -415,12 +410,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
                     this@TemplateDetailActivity,
                     MenuR.string.please_try_again_later
                 )
-                StatEvents.logClick(
-                    "click_ad_pre",
-                    type = "temp_detail",
-                    name = adKey,
-                    action = "fail"
-                )
+                StatEvents.logSixFieldEvent("click_ad_pre", null, null, "temp_detail", adKey, null, "fail")
             }
         })
         RewardInterstitialManager.getInstance().load(adPlacementId)
@@ -433,12 +423,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             findViewById<LoadingCircleView>(R.id.circle_progress_bar).hideLoading()
             RewardInterstitialManager.getInstance().release()
             RewardAdManager.getInstance(this).onBackPressed(adPlacementId)
-            StatEvents.logClick(
-                "click_ad_pre",
-                type = "temp_detail",
-                name = adKey,
-                action = "cancel"
-            )
+            StatEvents.logSixFieldEvent("click_ad_pre", null, null, "temp_detail", adKey, null, "cancel")
         } else {
             super.onBackPressed()
         }
@@ -453,7 +438,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             findViewById<ExceptionLayout>(R.id.page_load_state_view)?.setLayoutState(LayoutState.LOADING)
             try {
                 val resList = withContext(Dispatchers.IO) {
-                    TemplateRepository.INSTANCE.fetchTemplateList(categoryId)
+                    TemplateRepository.INSTANCE.fetchTemplateList(categoryId, 0L, 0, true)
                 }
                 if (resList.hasItems()) {
                     findViewById<ExceptionLayout>(R.id.page_load_state_view)?.setLayoutState(LayoutState.DATA)
@@ -495,8 +480,8 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         }
         // Instagram-gated templates stop here until the follow succeeds. Tapping the card opens
         // the follow dialog, while the bottom button opens Instagram directly.
-        if (!bean.isDownloaded && bean.payType === PayType.INS && !FollowSocialHelper.isInsFollowed) {
-            StatEvents.logClick("template_unlock_guide", type = "ins", action = "native", from = "template_detail_page")
+        if (!bean.isDownloaded && bean.payType === PayType.INS && !FollowSocialHelper.isInsFollowed()) {
+            StatEvents.logElevenFieldEvent("template_unlock_guide", null, null, "ins", null, null, "native", null, null, null, "template_detail_page")
             FollowSocialHelper.updateTemplates(templates ?: emptyList(), bean.topicName)
             if (isTemplateClick) {
                 FollowSocialHelper.showFollowDialog(
@@ -511,7 +496,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         }
         // Templates that need a reward are unlocked by an ad first. The ad callback clicks this
         // position again.
-        if (!bean.isDownloaded && PromotionFlags.Companion.canShowForResource(bean.id)) {
+        if (!bean.isDownloaded && PromotionFlags.canShowForResource(bean.id)) {
             loadRewardAd(position, bean.id)
             return
         }
@@ -529,29 +514,32 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
         val categoryId = category?.categoryId?.toString() ?: routeTemplateId.toString()
         // The routed strategy is reported only for the template the link pointed at.
         val strategy1 = if (bean.id == selectedId) strategy else null
-        StatEvents.logItemClick(
-            event = "template_card",
-            from = "template_detail_page",
-            id = bean.id,
-            recId = bean.recId,
-            position = pos,
-            sub = key,
-            categoryId = categoryId,
-            strategy = strategy1,
-            type = "cutout_template",
-            act = if (isTemplateClick) "picture" else "button"
+        StatEvents.logSessionEvent(
+            "template_card",
+            "template_detail_page",
+            bean.id,
+            bean.recId,
+            pos,
+            null,
+            key,
+            categoryId,
+            strategy1,
+            "cutout_template",
+            if (isTemplateClick) "picture" else "button",
+            null,
+            null
         )
         EditAnalytics.logEvent("template_download")
         val downloadUrl = bean.downloadUrl
         // Only URLs starting with "http" open the editor. Other items are logged but do nothing.
         if (!downloadUrl.isBlank() && downloadUrl.startsWith("http")) {
             val info = StatisticInfo()
-            info.itemId = bean.id
+            info.contentId = bean.id
             info.source = "template_detail"
-            info.position = pos
+            info.position = position
             info.recId = bean.recId
             info.strategy = strategy
-            info.topicId = bean.topicId.toString()
+            info.categoryId = bean.topicId.toString()
             CutoutEditActivity.startFromTemplate(
                 this,
                 info,
@@ -640,7 +628,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             val pos = "$i"
             val categoryId = category?.categoryId?.toString() ?: routeTemplateId.toString()
             val strategy = if (bean.id == selectedId) strategy else null
-            StatEvents.logItemShow("template_card", "template_detail_page", id = bean.id, recId = bean.recId, position = pos, sub = bean.extraUrl, categoryId = categoryId, strategy = strategy, type = "cutout_template")
+            StatEvents.logTwelveFieldEventB("template_card", "template_detail_page", bean.id, bean.recId, pos, null, bean.extraUrl, categoryId, strategy, "cutout_template", null, null)
             exposedIds.add(bean.id)
         }
     }
@@ -653,7 +641,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             return
         }
         if (!bean.isDownloaded && bean.payType === PayType.INS) {
-            StatEvents.logShow("template_unlock_guide", type = "ins", from2 = "native", from = "template_detail_page")
+            StatEvents.logTimedFieldEvent("template_unlock_guide", null, "ins", null, null, "native", null, "template_detail_page")
         }
     }
 
@@ -750,7 +738,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
     fun onEventMainThread(event: EventBus.Event<*>?) {
         // Code 15 marks every Instagram-gated item as unlocked, once the follow is confirmed.
         if (event?.code == 15) {
-            val followInsSuccess = FollowSocialHelper.isInsFollowed
+            val followInsSuccess = FollowSocialHelper.isInsFollowed()
             if (!followInsSuccess) {
                 return
             }

@@ -7,7 +7,7 @@ import com.camera.lite.business.filter.FilterManager
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.belsaren.picku.free.CameraApp
 import com.belsaren.picku.free.store.database.StoreRepository
-import com.fennomex.camera.common.util.FileHashUtil
+import com.fennomex.camera.common.util.Md5Utils
 import com.fennomex.camera.lite.permission.PermissionRequester
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -38,7 +38,7 @@ class TemplateDownloadHelper {
     private var permissionChecker: PermissionRequester? = null
 
     private val scope: CoroutineScope by lazy { MainScope() }
-    private val downloader by lazy { ResourceDownloader(CameraApp.getAppContext()) }
+    private val downloader by lazy { ResourceDownloader(CameraApp.getGlobalContext()) }
 
     enum class DownloadState {
         DOWNLOAD_TEMPLATE, UNZIPPING, DOWNLOAD_RESOURCE, DONE, FAILED
@@ -94,7 +94,7 @@ class TemplateDownloadHelper {
                 override fun onProgress(progress: Int) {}
             })
         } else {
-            val md5 = FileHashUtil.md5(zipFile) ?: ""
+            val md5 = Md5Utils.getFileMd5(zipFile) ?: ""
             // An empty expected md5 skips verification. A mismatch deletes the zip and counts as
             // one retry, so a bad download is fetched at most twice in total.
             if (!TextUtils.isEmpty(template.fileMd5) && md5 != template.fileMd5) {
@@ -202,7 +202,7 @@ class TemplateDownloadHelper {
 
         val zipFile = File(getZipPath(url))
         return zipFile.exists() &&
-                (TextUtils.isEmpty(template.fileMd5) || (FileHashUtil.md5(zipFile) ?: "") == template.fileMd5)
+                (TextUtils.isEmpty(template.fileMd5) || (Md5Utils.getFileMd5(zipFile) ?: "") == template.fileMd5)
     }
 
     // ── 重置 ────────────────────────────────────────────────────────
@@ -242,9 +242,9 @@ class TemplateDownloadHelper {
     }
 
     fun unZipFile(zipPath: String, deleteAfterUnzip: Boolean, onSuccess: ((String) -> Unit)?, onError: (() -> Unit)?) {
-        scope.launch(Dispatchers.b()) {
+        scope.launch(Dispatchers.Main) {
             try {
-                val configFile = withContext(Dispatchers.c()) {
+                val configFile = withContext(Dispatchers.IO) {
                     val file = File(zipPath)
                     var basePath = file.parent?.plus(File.separator)
                     // Extraction goes to a sibling directory named after the zip without its
@@ -358,7 +358,7 @@ class TemplateDownloadHelper {
             addFilterSticker(pack.background!!.filters[0], downloadIds)
         }
         if (!pack.background!!.masks.isNullOrEmpty()) {
-            val mask: CircularComposition = pack.background!!.masks[0]
+            val mask: StickerLayer = pack.background!!.masks[0]
             if (!mask.filters.isNullOrEmpty()) {
                 addFilterSticker(mask.filters[0], downloadIds)
             }
@@ -377,7 +377,7 @@ class TemplateDownloadHelper {
                     }
                 }
                 if (!layer.masks.isNullOrEmpty()) {
-                    val mask: CircularComposition = layer.masks[0]
+                    val mask: StickerLayer = layer.masks[0]
                     if (!mask.filters.isNullOrEmpty()) {
                         addFilterSticker(mask.filters[0], downloadIds)
                     }

@@ -71,7 +71,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // 创建Presenter并注册生命周期回调
         TemplateFeedPresenter feedPresenter = new TemplateFeedPresenter();
         // 添加生命周期回调监听
-        addLifecycleListener((ViewLifecycleListener) feedPresenter);
+        addListener2((ViewLifecycleListener) feedPresenter);
         presenter = feedPresenter;
     }
 
@@ -656,7 +656,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
                     continue;
                 }
                 String id = item.getId();
-                StatEvents.logShow("template_card", "home_page", id, item.getRecId(), String.valueOf(ix), null,
+                StatEvents.logTwelveFieldEventA$default("template_card", "home_page", id, item.getRecId(), String.valueOf(ix), null,
                         item.getExtraUrl(), String.valueOf(item.getTopicId()), item.getStrategy(), "cutout_template", null, null, 3104, null);
                 reportedIds.add(item.getId());
             } else if (data instanceof PromotionBanner) {

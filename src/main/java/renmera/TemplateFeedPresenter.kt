@@ -388,7 +388,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
 
     private fun insertNativeAd() {
         if (feedAdLoader == null) return
-        if (AdConfig.getSettings().validate()) return
+        if (AdConfig.getSettings().isAdRemoved()) return
         if (feedList.isEmpty()) return
 
         // No feed ad is inserted while the screen is off.

@@ -154,7 +154,7 @@ public final class TemplatePayDialogFragment extends DialogFragment {
                 });
 
         // Logged each time the view is created, not only once per dialog.
-        renmera.StatEvents.logGuideClickEvent$default("template_detail_page", "template_detail_page", contentId, null, 8, null);
+        renmera.StatEvents.logGuideShowEvent$default("template_detail_page", "template_detail_page", contentId, null, 8, null);
 
     }
 

@@ -83,7 +83,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         super.onCreate(savedInstanceState);
         // Starts empty, so unless the extra supplies a list, the page is fetched through the
         // presenter.
-        ArrayList<Material> localStickerDetail = new ArrayList<>();
+        ArrayList<Material2> localStickerDetail = new ArrayList<>();
         // Unregistered in onDestroy. While registered, DownloadMessage events update item states
         // in the adapter.
         EventBus.getDefault().register(this);
@@ -137,7 +137,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         this.presenter = (BasePresenter2) (new RelatedPresenter((Context) this));
         BasePresenter2<HeaderView> currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.attachView((BaseView) this);
+            currentPresenter.attachView(this);
         }
 
         // The network is hit only when the intent carried no list. A passed list is shown directly
@@ -234,7 +234,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
     private static final void oncreate(TopicMoreActivity this$0, View it) {
         StoreLoadStateView loadStateView = this$0.errorView;
         if (loadStateView != null) {
-            loadStateView.showErrorState(false, (ResultCode) null);
+            loadStateView.showError(false, (ResultCode) null);
         }
 
         loadStateView = this$0.errorView;
@@ -402,7 +402,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
 
         loadStateView = this.errorView;
         if (loadStateView != null) {
-            loadStateView.showErrorState(false, (ResultCode) null);
+            loadStateView.showError(false, (ResultCode) null);
         }
 
     }
@@ -412,12 +412,12 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         TopicAdapter topicAdapter = this.adapter;
         // Once the adapter holds items, a failed load keeps the existing content. The error view
         // appears only when the list is empty or no adapter exists.
-        if (Objects.equals(topicAdapter == null ? null : Boolean.valueOf(topicAdapter.getHasItems()), Boolean.TRUE)) {
+        if (Objects.equals(topicAdapter == null ? null : Boolean.valueOf(topicAdapter.hasItems()), Boolean.TRUE)) {
             return;
         } else {
             StoreLoadStateView loadStateView = this.errorView;
             if (loadStateView != null) {
-                loadStateView.showErrorState(true, errorCode);
+                loadStateView.showError(true, errorCode);
             }
 
         }
@@ -454,7 +454,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
     public final void notifyDownLoadRefresh(DownloadMessage downLoadMessage) {
         TopicAdapter topicAdapter = this.adapter;
         if (topicAdapter != null) {
-            topicAdapter.updateItemState(downLoadMessage.getItemKey(), downLoadMessage.getItemState());
+            topicAdapter.updateItemState(downLoadMessage.getResourceId(), downLoadMessage.getPath());
         }
 
     }
@@ -462,7 +462,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
     private final void showReportPopup(View anchorView) {
         int[] menuItems = new int[]{R.string.ugc_resource_report_entry};
         int[] iconIds = new int[]{R.drawable.square_moment_report_icon};
-        this.reportPopup = BubbleMenuView.from(anchorView).setIconResIds(iconIds).setMenuItems(menuItems).setDirection2(6).setClickListener((BubbleMenuView.OnMenuItemClickListener) this).show();
+        this.reportPopup = BubbleMenuView.from(anchorView).setIconResIds(iconIds).setItems(menuItems).setDirection(6).setClickListener((BubbleMenuView.OnMenuItemClickListener) this).show();
     }
 
     @Override
@@ -474,9 +474,9 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
 
         // Logged before the items are checked, so it is recorded even when nothing can be
         // reported.
-        StoreSettings.getStoreConfig().logEvent("report_btn", "store_topic_page", "", "", String.valueOf(this.topicId));
+        StoreSettings.getStoreConfig().logGroupEvent("report_btn", "store_topic_page", "", "", String.valueOf(this.topicId));
         TopicAdapter topicAdapter = this.adapter;
-        List<Material> items;
+        List<Material2> items;
         if (topicAdapter == null) {
             items = null;
         } else {
@@ -486,7 +486,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         // Only the first material is reported. Long.parseLong throws NumberFormatException if its
         // id is not numeric.
         if (items != null && !items.isEmpty()) {
-            Material material = CollectionsKt.firstOrNull(items);
+            Material2 material = CollectionsKt.firstOrNull(items);
             if (material != null) {
                 MaterialReportActivity.launcher.launch((Context) this, Long.parseLong(material.getMaterialId()), "store_topic_page");
             }

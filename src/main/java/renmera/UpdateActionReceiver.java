@@ -88,7 +88,7 @@ public class UpdateActionReceiver extends BroadcastReceiver {
      * the same value.
      */
     private void handleIntent(final Context context, Intent intent) {
-        final AdManager adManager = AdManager.getInstance();
+        final UpdateController adManager = UpdateController.getInstance(context);
         final ConfigProvider configProvider = adManager.getConfig();
         boolean isRunning = SdkFacade.isRunning();
         final String packageName = context.getPackageName();
@@ -164,7 +164,7 @@ public class UpdateActionReceiver extends BroadcastReceiver {
      * reported with 1 for success or 0 for failure. Nothing happens when no loader is set.
      */
     public static void preloadImages(final Context context, final UpdateInfo updateInfo) {
-        ImageLoader loader = AdManager.getInstance().getConfig().getImageLoader();
+        ImageLoader loader = UpdateController.getInstance(context).getConfig().getImageLoader();
         if (loader != null) {
             loader.load(context, updateInfo.hint, new ImageLoader.ImageLoaderCallback() {
                 @Override

@@ -88,7 +88,7 @@ public final class UploadStatsReporter {
 
             Intrinsics.checkNotNullParameter(type, "type");
 
-            StatEvents.logFileEvent("material_upload", seqId, Long.valueOf(t0), Long.valueOf(loss), null, resCode, resInfo, type, null, null,
+            StatEvents.logFileEvent$default("material_upload", seqId, Long.valueOf(t0), Long.valueOf(loss), null, resCode, resInfo, type, null, null,
                                     Integer.valueOf(success), null, null, 6928, null);
         }
 

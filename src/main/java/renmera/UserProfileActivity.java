@@ -84,7 +84,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
     @Override
     protected void onStart() {
         super.onStart();
-        StatEvents.logShow("user_profile", fromSource,null, supaNo);
+        StatEvents.logQuadEvent("user_profile", fromSource,null, supaNo);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
         } else if (position == 2) {
             tab = "tab_background";
         }
-        StatEvents.logClick("user_profile", fromSource, tab, String.valueOf(user.getHasIdentify()), user.getUserSupa());
+        StatEvents.logFiveFieldEventB("user_profile", fromSource, tab, String.valueOf(user.getHasIdentify()), user.getUserSupa());
     }
 
     // ProfileTabsAdapterLite.TabChangeListener interface implementation

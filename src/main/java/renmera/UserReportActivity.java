@@ -44,7 +44,7 @@ public final class UserReportActivity extends StatusBarActivity implements Retry
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserReportPresenter userReportPresenter = new UserReportPresenter();
-        addLifecycleListener((ViewLifecycleListener) userReportPresenter);
+        addListener((ViewLifecycleListener) userReportPresenter);
         Unit unit = Unit.INSTANCE;
         presenter = userReportPresenter;
         // A missing extra becomes "", so reportUserId is never null after onCreate.

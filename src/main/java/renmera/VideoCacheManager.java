@@ -3,6 +3,9 @@ package renmera;
 import android.content.Context;
 import android.net.Uri;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.FileNameGenerator;
+
 import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
 

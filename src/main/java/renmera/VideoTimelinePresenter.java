@@ -22,7 +22,7 @@ import kotlin.text.StringsKt;
 /**
  * Shows only .mp4 videos from the cached media repository on the timeline view.
  */
-public final class VideoTimelinePresenter extends BasePresenter implements com.belsaren.picku.gallery.listener.DataChangeListener, PagePresenterContract {
+public final class VideoTimelinePresenter extends BasePresenter implements com.belsaren.picku.gallery.listener.GalleryDataListener, PagePresenterContract {
     private static boolean debugEnabled;
     public static final VideoTimelineCompanion Companion = new VideoTimelineCompanion(null);
 
@@ -33,21 +33,21 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
     public void onPrepare() {
         PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
         // Does nothing when there is no manager or no cached repository.
-        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        com.belsaren.picku.gallery.listener.GalleryDataProvider cl = manager != null ? manager.getCachedListener() : null;
         if (cl != null) {
-            cl.load(MediaType2.VIDEO, 0L);
+            cl.requestLoad(MediaType2.VIDEO, 0L);
         }
     }
 
     @Override
-    public void onDataChange(MediaType2 mediaType) {
+    public void onDataLoaded(MediaType2 mediaType) {
         if (debugEnabled) {
             Log.d("VideoTimelinePresenter", "dataChange() called  with: type = [" + mediaType + "]");
         }
         // Only video changes matter here; other media types are ignored.
         if (mediaType != MediaType2.VIDEO) return;
         PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
-        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        com.belsaren.picku.gallery.listener.GalleryDataProvider cl = manager != null ? manager.getCachedListener() : null;
         List<Video> vds = cl != null ? cl.getVideos() : null;
         if (vds == null) return;
         // Filtering runs in the background over the list taken from the repository at this moment.
@@ -92,39 +92,39 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
             }
             LoadingView2 view = getView();
             // A view that is not an ImageView2 gets nothing.
-            VideoTimelineContract.ImageView2 timelineView = view instanceof VideoTimelineContract.ImageView2 ? (VideoTimelineContract.ImageView2) view : null;
+            ImageContract.ImageView2 timelineView = view instanceof ImageContract.ImageView2 ? (ImageContract.ImageView2) view : null;
             if (timelineView != null) {
-                timelineView.showVideos(videos);
+                timelineView.onDataChanged(videos);
             }
             return Unit.INSTANCE;
         }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onConfirm() {
         if (debugEnabled) {
-            Log.d("VideoTimelinePresenter", "onResumeFragment() called ");
+            Log.d("VideoTimelinePresenter", "onConfirm() called ");
         }
         PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
-        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        com.belsaren.picku.gallery.listener.GalleryDataProvider cl = manager != null ? manager.getCachedListener() : null;
         if (cl != null) {
-            // The key must match the one in onPauseFragment, or the old registration stays behind.
-            cl.register("VideoTimelinePresenter", this);
+            // The key must match the one in onCancel, or the old registration stays behind.
+            cl.registerListener("VideoTimelinePresenter", this);
         }
         // Runs after registering so the load result can reach this listener.
         onPrepare();
     }
 
     @Override
-    public void onPauseFragment() {
+    public void onCancel() {
         if (debugEnabled) {
-            Log.d("VideoTimelinePresenter", "onPauseFragment() called ");
+            Log.d("VideoTimelinePresenter", "onCancel() called ");
         }
         PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
-        com.belsaren.picku.gallery.listener.MediaRepository cl = manager != null ? manager.getCachedListener() : null;
+        com.belsaren.picku.gallery.listener.GalleryDataProvider cl = manager != null ? manager.getCachedListener() : null;
         if (cl != null) {
-            // Same key as in onResumeFragment.
-            cl.unregister("VideoTimelinePresenter");
+            // Same key as in onConfirm.
+            cl.unregisterListener("VideoTimelinePresenter");
         }
     }
 

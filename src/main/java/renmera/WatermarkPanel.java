@@ -1,5 +1,6 @@
 package renmera;
 
+import com.fennomex.camera.base.DensityUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,13 +83,13 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Close calls onClose, save calls onSave. Both do nothing without an operation.
+        // Close calls start, save calls stop. Both do nothing without an operation.
         if (id != R.id.close_button) {
             if (id == com.fennomex.camera.lite.R.id.save_button && operation != null) {
-                operation.onSave();
+                operation.stop();
             }
         } else if (operation != null) {
-            operation.onClose();
+            operation.start();
         }
     }
 
@@ -158,8 +159,8 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
                 .setBackgroundColor(ContextCompat.getColor(view.getContext(), com.camera.menu.R.color.colorPrimary))
                 .setLayoutRes(com.fennomex.camera.lite.R.layout.item_layout_features_tip)
                 .setTextRes(com.camera.menu.R.string.pay_advance_video_unlock)
-                .setTextSize((float) DensityUtil.dp2px(13))
-                .setCornerRadius((float) DensityUtil.dp2px(6))
+                .setTextSize((float) DensityUtils.dp2px(13))
+                .setCornerRadius((float) DensityUtils.dp2px(6))
                 .setShowArrow(true)
                 .setAlpha(1.0f)
                 .setMarginRes(com.camera.menu.R.dimen.dimen_10dp)

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * An image view the user can zoom with two fingers or a double tap and pan while zoomed. The
  * picture is first placed as {@link #setDisplayType} says; {@link #reset()} puts it back there.
  */
-public class ZoomableView extends AppCompatImageView {
+public class ZoomableView extends AppCompatImageView implements ScrollableView {
 
     /** Told of a single tap that was not the first half of a double tap. */
     public interface OnSingleTapListener {
@@ -115,6 +115,24 @@ public class ZoomableView extends AppCompatImageView {
             reset();
         }
         return changed;
+    }
+
+    /**
+     * A zoomed picture can pan while its edge on the side the drag brings in is still off screen.
+     */
+    @Override
+    public boolean canScrollInDirection(int direction) {
+        RectF r = getDisplayRect();
+        if (r == null || getScale() <= 1f) {
+            return false;
+        }
+        if (direction > 0) {
+            return r.left < -0.5f;
+        }
+        if (direction < 0) {
+            return r.right > getWidth() + 0.5f;
+        }
+        return false;
     }
 
     @Override

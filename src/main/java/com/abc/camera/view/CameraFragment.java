@@ -53,7 +53,7 @@ import com.fennomex.camera.lite.utils.PhotoHelper;
 import com.fennomex.camera.lite.utils.SafSupport;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StorageUtils;
-import com.fennomex.camera.lite.utils.TraceDirs;
+import com.fennomex.camera.lite.utils.StoragePaths;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.io.File;
@@ -516,7 +516,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
         // The trace copy needs an external dir, SD-card saving enabled and SAF support. Only
         // StorageAccessException raises the permission dialog; other failures are dropped.
-        if (TraceDirs.externalDir != null && !TraceDirs.externalDir.isEmpty()
+        if (StoragePaths.sdCardPath != null && !StoragePaths.sdCardPath.isEmpty()
                 && CameraPreferences.getInstance().isSaveInSdCard()) {
             if (SafSupport.supported) {
                 copyTraceFile();
@@ -543,13 +543,13 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
     private void copyTraceFile() {
         try {
-            File internal = new File(TraceDirs.internalDir, "trace.txt");
+            File internal = new File(StoragePaths.internalPath, "trace.txt");
             // Creates an empty source file so the copy always has something to read.
             if (!internal.exists()) {
                 internal.createNewFile();
             }
 
-            File external = new File(TraceDirs.externalDir, "trace.txt");
+            File external = new File(StoragePaths.sdCardPath, "trace.txt");
             StorageUtils.copyFile(activity, internal.getAbsolutePath(), external.getAbsolutePath());
         } catch (Exception e) {
             if (e instanceof StorageAccessException) {
@@ -1186,7 +1186,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     /**
      * Persisting false stops loadData and the 9000 result from showing the filter guide again.
      */
-    private void hideFilterGuide() {
+    public void hideFilterGuide() {
         if (cameraView != null
                 && cameraView.getGuide2Visible()) {
             cameraView.setCameraGuideEnable2(false);

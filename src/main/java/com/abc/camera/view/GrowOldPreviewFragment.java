@@ -64,12 +64,12 @@ import renmera.StatEvents;
 import renmera.ReportUtils;
 import renmera.ReportHelper2;
 import renmera.PickupFeatureFlags;
-import renmera.ResultDialog;
+import renmera.TipsDialog;
 import renmera.ToastUtils;
 import renmera.SdkFacade;
 
 public class GrowOldPreviewFragment extends BaseResultFragment implements View.OnClickListener
-        , BackPressHandler, ResultDialog.ResultListener {
+        , BackPressHandler, TipsDialog.ResultListener {
     private ImageView previewImage; //预览图
     private ImageView closeButton; //关闭按钮
     private TextView loadingText; //图片加载提示
@@ -147,6 +147,24 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
      * uiHandler, so clearing one leaves the other's posts in place.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Carries only the delayed loading stop (delayStopLoading).
+     */
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    /**
+     * 0 means no error. Written by the background requests, read on the UI thread.
+     */
+    private int errorCode = 0;
+    private String errorMessage;
+    /**
+     * True once stopLoading has hidden the loading view; a new loading round reloads the ad then.
+     */
+    private boolean isLoadingDone = false;
+    /**
+     * When the current loading round started (elapsedRealtime), and how long it stays up at least.
+     */
+    private long animStartTime;
+    private long loadingDelayMs;
     /**
      * Written on the background thread in requestFaceReview and read by fetchRemoteResult. It
      * stays "" for photo_age, which stores faceResults instead.
@@ -285,7 +303,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
     private Boolean requestFaceReview() throws Exception {
         // Runs on a background thread. errorCode, errorMessage, taskId and faceResults are written
         // here and read by onFaceReviewResult on the UI thread.
-        boolean valid = PictureManager.isBitmapValid(originalBitmap);
+        boolean valid = PictureManager.isBitmapValid(resultBitmap);
         if (!valid) {
             // -10000 marks the local check failure; onFaceReviewResult stops loading early for it.
             errorCode = -10000;
@@ -294,7 +312,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             return false;
         }
         ReportUtils.reportOnly("fun_request", "local_face", "ok");
-        String localPath = ImageCacheUtil.saveBitmap(activity, originalBitmap, false);
+        String localPath = ImageCacheUtil.saveBitmap(activity, resultBitmap, false);
         try {
             int type = -1;
             switch (getEffectType()) {
@@ -320,10 +338,10 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
 
             switch (type) {
                 case 0:
-                    taskId = FaceChangeApi.INSTANCE.requestAgeChange(TrickConfig.getGrowOldCoeffs(), localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true);
+                    taskId = FaceChangeApi.INSTANCE.requestAgeChange(TrickConfig.getGrowOldOffsets(), localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true);
                     break;
                 case 1:
-                    taskId = FaceChangeApi.INSTANCE.requestAgeChange(TrickConfig.getYoungerCoeffs(), localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true);
+                    taskId = FaceChangeApi.INSTANCE.requestAgeChange(TrickConfig.getYoungOffsets(), localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true);
                     break;
                 case 2:
                     taskId = FaceChangeApi.INSTANCE.requestMagicFace(localPath, null, GrowOldActivity.Companion.getRequestType(extraType), false, true);
@@ -332,7 +350,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     taskId = FaceChangeApi.INSTANCE.requestMagicFace(localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true, true);
                     break;
                 case 4:
-                    taskId = FaceChangeApi.INSTANCE.requestGenderChange(TrickConfig.getChangeGenderCoeffs(), localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true);
+                    taskId = FaceChangeApi.INSTANCE.requestGenderChange(TrickConfig.getChangeGenderOffsets(), localPath, null, GrowOldActivity.Companion.getRequestType(extraType), true);
                     break;
                 case 5:
                     faceResults = FaceChangeApi.INSTANCE.requestAppearanceScore(localPath, null, false, GrowOldActivity.Companion.getRequestType(extraType)).getItems();
@@ -516,8 +534,8 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
     }
 
     private void showLoading3() {
-        if (progressTracker != null) {
-            progressTracker.reload();
+        if (adView != null) {
+            adView.showAd();
         }
         adContainer.setVisibility(View.VISIBLE);
         halfLoadingContainer.setVisibility(View.VISIBLE);
@@ -531,12 +549,23 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
     public void readArguments() {
         super.readArguments();
         // The config is in seconds; for example, 3 becomes 3000 ms.
-        loadingDelayMs = TimeUnit.SECONDS.toMillis(TrickConfig.getLoadingDelaySeconds());
+        loadingDelayMs = TimeUnit.SECONDS.toMillis(TrickConfig.getOtherTricksLoadingMinTime());
         preloadRewardAd();
     }
 
     private void initList() {
         setupEffectAdapter();
+    }
+
+    /**
+     * Unlocking an effect plays the reward ad of adPlacement; loading it ahead keeps the unlock
+     * click from waiting for the network.
+     */
+    private void preloadRewardAd() {
+        if (getContext() == null) {
+            return;
+        }
+        RewardAdManager.getInstance(requireContext()).preloadAd(adPlacement, null);
     }
 
     private void bindViews() {
@@ -618,10 +647,10 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         saveProgressContainer.setOnClickListener(this);
 
         // Posted so the height is set after the first layout pass. The height depends on whether
-        // the ad progress tracker is showing.
+        // the native ad is ready to show.
         halfLoadingContainer.post(() -> {
             int height = ExitDialogHelper.INSTANCE.calcImageHeight(halfLoadingContainer.getContext(),
-                    isVip || progressTracker == null || !progressTracker.isShowing());
+                    isVip || adView == null || !adView.isAdReady());
             if (halfLoadingContainer != null && halfLoadingContainer.getContext() != null) {
                 halfLoadingContainer.getLayoutParams().height = height;
             }
@@ -629,9 +658,9 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
     }
 
     private void resumeLoading() {
-        // The tracker is reloaded only if an earlier loading run had finished.
-        if (isLoadingDone && progressTracker != null) {
-            progressTracker.reload();
+        // The ad is reloaded only if an earlier loading run had finished.
+        if (isLoadingDone && adView != null) {
+            adView.showAd();
         }
         isLoadingDone = false;
         adContainer.setVisibility(View.VISIBLE);
@@ -739,16 +768,16 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         // 0, 102/112/302 read index 1, and 103/113 read index 2. Type 0 is the untouched photo.
         switch (item.getType()) {
             case 0:
-                setResultBitmap(originalBitmap);
+                setResultBitmap(resultBitmap);
                 break;
             case 101:
             case 111:
             case 201:
             case 301:
-                // An empty result list or a locked item shows resultBitmap2. An unlocked item
+                // An empty result list or a locked item shows blurredBitmap. An unlocked item
                 // whose index is missing passes "" to loadResultImage.
                 if (effectResults == null || effectResults.size() <= 0) {
-                    setResultBitmap(resultBitmap2);
+                    setResultBitmap(blurredBitmap);
                 } else if (item.isUnlocked()) {
                     if (effectResults == null || effectResults.size() <= 0) {
                         loadResultImage("");
@@ -756,14 +785,14 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                         loadResultImage(effectResults.get(0).getUrl());
                     }
                 } else {
-                    setResultBitmap(resultBitmap2);
+                    setResultBitmap(blurredBitmap);
                 }
                 break;
             case 102:
             case 112:
             case 302:
                 if (effectResults == null || effectResults.size() <= 0) {
-                    setResultBitmap(resultBitmap2);
+                    setResultBitmap(blurredBitmap);
                 } else if (item.isUnlocked()) {
                     if (effectResults == null || effectResults.size() <= 1) {
                         loadResultImage("");
@@ -771,13 +800,13 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                         loadResultImage(effectResults.get(1).getUrl());
                     }
                 } else {
-                    setResultBitmap(resultBitmap2);
+                    setResultBitmap(blurredBitmap);
                 }
                 break;
             case 103:
             case 113:
                 if (effectResults == null || effectResults.size() <= 0) {
-                    setResultBitmap(resultBitmap2);
+                    setResultBitmap(blurredBitmap);
                 } else if (item.isUnlocked()) {
                     if (effectResults == null || effectResults.size() <= 2) {
                         loadResultImage("");
@@ -785,7 +814,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                         loadResultImage(effectResults.get(2).getUrl());
                     }
                 } else {
-                    setResultBitmap(resultBitmap2);
+                    setResultBitmap(blurredBitmap);
                 }
                 break;
         }
@@ -886,7 +915,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         }
         ReportHelper2.reportExtended("fun_preview_page", formSource, "list", null, null,
                 GrowOldActivity.Companion.getStatsKey(getEffectType()),
-                TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()));
+                TrickConfig.getPlayValue(getEffectType(), effectAdapter.getSelectedPosition()));
     }
 
     private void setLoadingVisible(boolean unlocked) {
@@ -1040,7 +1069,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
 
     private List<String> createSaveImages(boolean withWatermark) throws Exception {
         List<String> paths = new ArrayList<>();
-        Bitmap resultBitmap = originalBitmap;
+        Bitmap resultBitmap = this.resultBitmap;
 
         int type;
         if (getEffectType().equals("photo_age")) {
@@ -1090,7 +1119,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     break;
             }
         } else {
-            resultBitmap = originalBitmap;
+            resultBitmap = this.resultBitmap;
         }
 
         if (resultBitmap == null) {
@@ -1136,7 +1165,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                         GrowOldActivity.Companion.getStatsKey(extraType), reason);
             }
             preloadAd(86);
-        }, TrickConfig.getSaveDelaySeconds() * 1000 - System.currentTimeMillis() + saveStartTime);
+        }, TrickConfig.getSaveLoadingMinTime() * 1000 - System.currentTimeMillis() + saveStartTime);
     }
 
     private void showSaveAnim() {
@@ -1183,13 +1212,13 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                 }
                 ReportHelper2.reportExtended("fun_preview_page", formSource, "close", null, null,
                         GrowOldActivity.Companion.getStatsKey(getEffectType()),
-                        TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()));
+                        TrickConfig.getPlayValue(getEffectType(), effectAdapter.getSelectedPosition()));
                 break;
             case com.renmera.photo.editor.R.id.ac4: //点击"解锁"
                 unlockEffect();
                 ReportHelper2.reportExtended("fun_preview_page", formSource, "unlock", null, null,
                         GrowOldActivity.Companion.getStatsKey(getEffectType()),
-                        TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()));
+                        TrickConfig.getPlayValue(getEffectType(), effectAdapter.getSelectedPosition()));
                 break;
             case com.camera.menu.R.id.lottie_view: //点击手势动画
                 handAnimation.pauseAnimation();
@@ -1233,7 +1262,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         // event.
         prepareResultId();
         StatEvents.logElevenFieldEvent("fun_preview_page", formSource, "save", null, null, null, null, null,
-                TrickConfig.getEffectName(getEffectType(), effectAdapter.getSelectedPosition()), resultId,
+                TrickConfig.getPlayValue(getEffectType(), effectAdapter.getSelectedPosition()), resultId,
                 GrowOldActivity.Companion.getStatsKey(extraType));
     }
 
@@ -1308,7 +1337,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         if (rewardLoadingView != null && rewardLoadingView.isLoading()) {
             rewardLoadingView.hideLoading();
             RewardInterstitialManager.getInstance().release();
-            RewardAdManager.getInstance(requireContext()).onBackPressed(adPositionKey);
+            RewardAdManager.getInstance(requireContext()).onBackPressed(adPlacement);
             return true;
         }
 
@@ -1321,7 +1350,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             selectedPosition = 1;
         }
         ReportHelper2.reportExtended("fun_preview_page", formSource, "back", null, null,
-                GrowOldActivity.Companion.getStatsKey(getEffectType()), TrickConfig.getEffectName(getEffectType(), selectedPosition));
+                GrowOldActivity.Companion.getStatsKey(getEffectType()), TrickConfig.getPlayValue(getEffectType(), selectedPosition));
         return showBackAd();
     }
 
@@ -1491,19 +1520,19 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         int delay = 0;
         switch (getEffectType()) {
             case "grow_old":
-                delay = TrickConfig.getGrowOldDelay();
+                delay = TrickConfig.getDelayGrowOld();
                 break;
             case "younger":
-                delay = TrickConfig.getYoungerDelay();
+                delay = TrickConfig.getDelayGrowYoung();
                 break;
             case "cartoon_face":
-                delay = TrickConfig.getCartoonFaceDelay();
+                delay = TrickConfig.getDelayMagicFace();
                 break;
             case "cartoon_face_3d":
-                delay = TrickConfig.getCartoonFace3dDelay();
+                delay = TrickConfig.getDelayMagicFace3d();
                 break;
             case "change_gender":
-                delay = TrickConfig.getChangeGenderDelay();
+                delay = TrickConfig.getDelayChangeGender();
                 break;
         }
         handler.postDelayed(this::requestRemoteGenerate, delay * 1000L);
@@ -1557,7 +1586,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         mNeedUserCheck = false;
         delayStopLoading(() -> {
             if (getEffectType().equals("photo_age")) {
-                previewImage.setImageBitmap(resultBitmap2);
+                previewImage.setImageBitmap(blurredBitmap);
                 setCardVisible(true);
                 setInfoVisible(false);
                 setListVisible(false);
@@ -1570,11 +1599,11 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     position = 1;
                 }
                 if (isDefaultEffect(position)) { //默认效果
-                    previewImage.setImageBitmap(originalBitmap);
+                    previewImage.setImageBitmap(resultBitmap);
                     setCardVisible(false);
                     setInfoVisible(true);
                 } else {
-                    previewImage.setImageBitmap(resultBitmap2);
+                    previewImage.setImageBitmap(blurredBitmap);
                     setCardVisible(true);
                     setInfoVisible(false);
                 }
@@ -1595,7 +1624,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
 
     private void showSuccess() {
         resumeLoading();
-        previewImage.setImageBitmap(resultBitmap2);
+        previewImage.setImageBitmap(blurredBitmap);
         setCardVisible(false);
         setInfoVisible(false);
         setCloseVisible(false);
@@ -1618,7 +1647,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         if (getEffectType().equals("photo_age")) {
             // photo_age spends the stored reward here.
             GamelyPlayManager.INSTANCE.setGrowOldReward(false);
-            previewImage.setImageBitmap(originalBitmap);
+            previewImage.setImageBitmap(resultBitmap);
             setListVisible(false);
             setInfoVisible(false);
             setCardVisible(false);
@@ -1626,7 +1655,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             setCloseVisible(true);
             if (faceResults != null && faceResults.size() > 0) {
                 FaceAttributes faceAttributes = faceResults.get(0);
-                faceValueBitmap = FaceMaskRenderer.drawFaceMask(originalBitmap, faceAttributes);
+                faceValueBitmap = FaceMaskRenderer.drawFaceMask(resultBitmap, faceAttributes);
                 previewImage.setVisibility(View.GONE);
                 faceValueContainer.setVisibility(View.VISIBLE);
                 faceValueImage.setImageBitmap(faceValueBitmap);
@@ -1700,7 +1729,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     }
                     currentUnlocked = false;
                 } else {
-                    previewImage.setImageBitmap(originalBitmap);
+                    previewImage.setImageBitmap(resultBitmap);
                 }
             } else if (getEffectType().equals("change_gender")) {
                 // For change_gender, position 1 is "now".
@@ -1727,7 +1756,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                     }
                     currentUnlocked = false;
                 } else {
-                    previewImage.setImageBitmap(originalBitmap);
+                    previewImage.setImageBitmap(resultBitmap);
                 }
             }
 
@@ -1873,13 +1902,13 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         List<Integer> index = null;
         switch (getEffectType()) {
             case "grow_old":
-                index = TrickConfig.getGrowOldCoeffs();
+                index = TrickConfig.getGrowOldOffsets();
                 break;
             case "younger":
-                index = TrickConfig.getYoungerCoeffs();
+                index = TrickConfig.getYoungOffsets();
                 break;
             case "change_gender":
-                index = TrickConfig.getChangeGenderCoeffs();
+                index = TrickConfig.getChangeGenderOffsets();
                 break;
             default:
                 effectResults.addAll(beanList);

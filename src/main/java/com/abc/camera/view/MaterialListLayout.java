@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import renmera.DensityUtil;
+import com.fennomex.camera.base.DensityUtils;
 import renmera.ImageUtils;
 import renmera.OperationItem;
 
@@ -214,7 +214,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
             groups.setTag(key);
             groups.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             groups.getPaint().setFakeBoldText(true);
-            int padding = DensityUtil.dpToPx(12);
+            int padding = DensityUtils.dpToPx(12);
             groups.setPadding(padding, 0, padding, 0);
             groupContainer.addView(groups);
 

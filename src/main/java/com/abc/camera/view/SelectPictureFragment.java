@@ -75,7 +75,7 @@ BackPressHandler {
         // Registered as a lifecycle listener before it is stored, so it follows this fragment's
         // lifecycle from creation on.
         BabyPredictPresenter babyPredictPresenter = new BabyPredictPresenter();
-        addLifecycleListener((ViewLifecycleListener) babyPredictPresenter);
+        addListener2((ViewLifecycleListener) babyPredictPresenter);
         Unit unit = Unit.INSTANCE;
         this.presenter = babyPredictPresenter;
     }

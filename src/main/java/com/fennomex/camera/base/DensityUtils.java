@@ -33,6 +33,11 @@ public final class DensityUtils {
         return dpToPx(context, dp);
     }
 
+    /** Same as {@link #dpToPx(float)}: the system's display density, no context needed. */
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     /** Same as {@link #dpToPx(Context, float)}. */
     public static int dip2px(Context context, float dp) {
         return dpToPx(context, dp);
@@ -41,6 +46,11 @@ public final class DensityUtils {
     /** Same as {@link #dpToPx(Context, float)}. */
     public static int dp(Context context, float dp) {
         return dpToPx(context, dp);
+    }
+
+    /** Same as {@link #dpToPx(float)}. */
+    public static int dp(float dp) {
+        return dpToPx(dp);
     }
 
     /** sp to whole pixels with the user's font scale: 13 sp at a scaled density of 3.0 gives 39 px. */

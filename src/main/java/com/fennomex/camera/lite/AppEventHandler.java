@@ -63,7 +63,7 @@ public class AppEventHandler implements org.adoto.xrg.FeatureFlags2, CloudConfig
               else if(TextUtils.equals(entry.getKey(), "gHZu599")) {
                 // SDK setup runs only when ads are enabled, setup has not run yet and the app
                 // instance exists. It is posted to the UI thread.
-                boolean enabled = AdConfig.getSettings().getConfig().isEnabled();
+                boolean enabled = AdConfig.getSettings().getStrategy().isAdAllowed();
                 if(enabled) {
                   if (!AppSdkInit.Companion.isInitialized()) {
                     if(CameraApp.Companion.getApplicationInstance() != null) {

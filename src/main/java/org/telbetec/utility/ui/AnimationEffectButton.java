@@ -1,5 +1,6 @@
 package org.telbetec.utility.ui;
 
+import com.fennomex.camera.base.DensityUtils;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -247,7 +248,7 @@ public class AnimationEffectButton extends AppCompatTextView implements ValueAni
                 setBackground(drawable);
             } else if (effectIndex == 3) {
                 // 主动设置默认大小，背景按此大小展示
-                final int size = DensityUtil.dpToPx(getContext(), 112.0F);
+                final int size = DensityUtils.dpToPx(getContext(), 112.0F);
 
                 // This needs layout params, so the view must already be added to a parent.
                 final ViewGroup.LayoutParams lp = getLayoutParams();

@@ -54,7 +54,7 @@ public final class TemplateFeedAdapter extends LoadMoreAdapter<ResourceItem> {
         // is the adapter position at bind time.
         var item = getItem(position);
         if (item != null) {
-            StatEvents.logTemplateCardEvent(
+            StatEvents.logTwelveFieldEventA$default(
                 "template_card",
                 String.valueOf(getChannelId()),
                 item.getId(),

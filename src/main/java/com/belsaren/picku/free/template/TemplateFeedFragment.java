@@ -74,7 +74,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // Created in onCreate, before any view exists, so channelId must already be set. It is
         // also registered through addListener.
         TagTemplateFeedPresenter feedPresenter = new TagTemplateFeedPresenter(channelId);
-        addListener(feedPresenter);
+        addListener2(feedPresenter);
         presenter = feedPresenter;
     }
 

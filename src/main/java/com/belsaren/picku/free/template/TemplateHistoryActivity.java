@@ -120,7 +120,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
 
     private final void setupAdapter() {
         // Lets the presenter follow this activity's lifecycle.
-        addLifecycleListener((ViewLifecycleListener) onDismissed());
+        addListener((ViewLifecycleListener) onDismissed());
     }
 
     @Override

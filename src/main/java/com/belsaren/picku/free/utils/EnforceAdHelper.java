@@ -360,7 +360,7 @@ public final class EnforceAdHelper {
     private final void onUnlocked() {
         // The event label uses the count before the increment: -1 logs "one", and anything else
         // logs "two".
-        StatEvents.logPopEvent("new_pop", unlockCount == -1 ? "one" : "two", isInterstitialEnabled() ? "interstitial_ad" : "reward_ad", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32760, null);
+        StatEvents.logPositionEvent$default("new_pop", unlockCount == -1 ? "one" : "two", isInterstitialEnabled() ? "interstitial_ad" : "reward_ad", null, null, null, null, null, null, null, null, null, null, null, null, 32760, null);
         unlockCount = unlockCount + 1;
         List stimulateList = getStimulateList();
         if (!stimulateList.isEmpty()) {

@@ -15,7 +15,7 @@ public interface PictureSelectionListener {
     /** The gallery's media source; asked again while it is null. */
     GalleryDataProvider onRetry();
 
-    /** Where the preview pages read their pictures. */
+    /** Where the preview pages read their pictures, and what they show while it loads. */
     PictureSource createPreviewListener();
 
     /** The gallery was closed without a result. */
@@ -23,11 +23,6 @@ public interface PictureSelectionListener {
 
     /** Called before an action that needs the user signed in. */
     void ensureLoggedIn();
-
-    /** What is shown while the picked pictures are worked on; null shows the default. */
-    default OperationListener getOperationListener() {
-        return null;
-    }
 
     /** The selection changed while the selection menu is shown; a host without one ignores it. */
     default void onChanged() {

@@ -88,7 +88,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     // Each onCreate builds its own presenter. It is passed to addListener and is also kept for the
     // direct calls below.
     final AlbumComposePresenter composePresenter = new AlbumComposePresenter();
-    addListener(composePresenter);
+    addListener2(composePresenter);
     this.presenter = composePresenter;
     // This event name is shared with the click events logged on this page.
     StatEvents.logTimedEvent("publish_selection_page", null, null, null, null, null, null, null, null, null, null);
@@ -148,7 +148,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
           }
           final GalleryContract.GalleryPresenter presenter = this.presenter;
           if (presenter != null) {
-            presenter.confirmSelection();
+            presenter.loadAlbums();
           }
         }
       });
@@ -163,7 +163,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
 
           final GalleryContract.GalleryPresenter presenter = this.presenter;
           if (presenter != null) {
-            presenter.takePhoto();
+            presenter.refresh();
           }
           StatEvents.logClickEvent("publish_selection_page", null, "camera", null, null, null, null, null, null, null, null, null, null, null, null, null, null);
         }
@@ -210,7 +210,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
           } else {
             final GalleryContract.GalleryPresenter presenter = this.presenter;
             if (presenter != null) {
-              presenter.playVideo();
+              presenter.release2();
             }
           }
           // Logged both for a toggle and for a first play request.
@@ -229,7 +229,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
   private void readExtras() {
     final Bundle arguments = getArguments();
     // Null when there are no arguments or no "extra_data" key. It is later handed to the picture
-    // fragment and to presenter.refresh.
+    // fragment and to presenter.deletePaths.
     extraData = arguments == null ? null : arguments.getStringArrayList("extra_data");
   }
 
@@ -281,7 +281,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     Intrinsics.checkNotNullParameter(res, "res");
     final GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
-      presenter.updateSelection(already, res, extra);
+      presenter.mergeResults(already, res, extra);
     }
   }
 
@@ -290,7 +290,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     Intrinsics.checkNotNullParameter(res, "res");
     final GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
-      presenter.handleResult(res);
+      presenter.onItemClick(res);
     }
   }
 
@@ -299,7 +299,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     Intrinsics.checkNotNullParameter(res, "res");
     final GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
-      presenter.handleResult(res, extra);
+      presenter.handleEvent(res, extra);
     }
   }
 
@@ -401,7 +401,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     if (activity == null || activity.isFinishing() || activity.isDestroyed())  return;
     CustomTarget<Drawable> target = new ScaleRestoringTarget(view);
     RequestBuilder<Drawable> request = Glide.with(activity)
-        .load(webp ? GlideImageLoader.getWebpUrl(img) : img)
+        .load(webp ? GlideImageLoader.toWebpUrl(img) : img)
         .placeholder(view.getDrawable())
         .error(defaultRes)
         .diskCacheStrategy(strategy)
@@ -553,7 +553,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
     GalleryContract.GalleryPresenter presenter = this.presenter;
     if (presenter != null) {
       // Album data is reloaded on every resume, including the first one after the view is created.
-      presenter.refresh(extraData);
+      presenter.deletePaths(extraData);
     }
   }
 

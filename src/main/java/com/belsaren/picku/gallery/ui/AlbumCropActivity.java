@@ -17,7 +17,7 @@ import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.EditorAppHelper;
-import com.fennomex.camera.lite.utils.FileUtils;
+import com.fennomex.camera.lite.utils.StorageUtils;
 
 import java.util.ArrayList;
 
@@ -108,10 +108,10 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
         Intrinsics.checkNotNullParameter(str, "$path");
         Intrinsics.checkNotNullParameter(albumCropActivity, "this$0");
         try {
-            Context appContext = EditorAppHelper.getGlobalContext();
-            Intrinsics.checkNotNullExpressionValue(appContext, "getGlobalContext()");
+            Context appContext = EditorAppHelper.getAppContext();
+            Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
             GalleryHelper instance = GalleryHelper.INSTANCE;
-            bitmap = instance.loadBitmapFromPath(appContext, str, (int) ScreenUtils.getScreenWidth(EditorAppHelper.getGlobalContext()), 0);
+            bitmap = instance.loadBitmapFromPath(appContext, str, (int) ScreenUtils.getScreenWidth(EditorAppHelper.getAppContext()), 0);
         } catch (Exception unused) {
             // Any exception while decoding counts as no image.
             bitmap = null;
@@ -181,7 +181,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
                 arrayList.add(picture);
                 PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (firstItem2 != null) {
-                    PictureSelectionManager.sendPictures$default(firstItem2, albumCropActivity, arrayList, false, 4, null);
+                    PictureSelectionManager.sendPictures(firstItem2, albumCropActivity, arrayList, false, 4, null);
                 }
             }
             // Finishes in both branches, even when no manager received the picture.
@@ -218,7 +218,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
                     arrayList.add(picture);
                     PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();
                     if (firstItem2 != null) {
-                        PictureSelectionManager.sendPictures$default(firstItem2, AlbumCropActivity.this, arrayList, false, 4, null);
+                        PictureSelectionManager.sendPictures(firstItem2, AlbumCropActivity.this, arrayList, false, 4, null);
                     }
                 }
                 AlbumCropActivity.this.finish();
@@ -277,7 +277,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
             return "";
         }
         try {
-            String outputImageFilePath = FileUtils.getCacheImagePath(context.getApplicationContext(), ".jpg");
+            String outputImageFilePath = StorageUtils.createCacheImageFilePath(context.getApplicationContext(), ".jpg");
             BitmapUtil.saveBitmap(this, bitmap, outputImageFilePath, 100);
             Intrinsics.checkNotNullExpressionValue(outputImageFilePath, "{\n            val outputImageFilePath = FileUtils.getCacheImagePath(\n                context.applicationContext,\n                Constants.JPG_EXTENSION\n            )\n            BitmapUtils.saveBitmapToFile(this, bmp, outputImageFilePath, 100)\n            outputImageFilePath\n        }");
             return outputImageFilePath;

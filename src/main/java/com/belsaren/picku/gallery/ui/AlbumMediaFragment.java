@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bumptech.glide.Glide;
 import com.belsaren.picku.gallery.R;
-import com.belsaren.picku.gallery.listener.GuideListener;
+import com.belsaren.picku.gallery.listener.PictureSource;
 import com.belsaren.picku.gallery.listener.PictureListener;
 import com.belsaren.picku.gallery.model.AdProxy;
 import com.belsaren.picku.gallery.model.AlbumItem;
@@ -79,7 +79,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
 
     private AlbumMediaPresenter presenter;
     
-    private LoadController loadController;
+    private AlbumScrollCallback loadController;
 
     /**
      * The adapter is built here, before onCreate creates the presenter. The callback reads the
@@ -87,14 +87,14 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
      */
     public AlbumMediaFragment() {
         AlbumPhotoAdapter photoAdapter = new AlbumPhotoAdapter(this);
-        photoAdapter.setOnPositionCallback(new Function1<Integer, Unit>() {
+        photoAdapter.setClickListener(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer position) {
                 AlbumMediaPresenter presenter1 = presenter;
                 if (presenter1 == null) {
                     return null;
                 }
-                presenter1.handlePosition(position);
+                presenter1.onItemClick(position);
                 return Unit.INSTANCE;
             }
         });
@@ -109,11 +109,11 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         this.selectedAlbum = album;
     }
 
-    public final void setLoadController(LoadController controller) {
+    public final void setLoadController(AlbumScrollCallback controller) {
         this.loadController = controller;
     }
 
-    public final LoadController getLoadController() {
+    public final AlbumScrollCallback getLoadController() {
         return this.loadController;
     }
     
@@ -181,13 +181,13 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
                             case 0:
                                 Glide.with(activity).resumeRequests();
                                 if (loadController != null) {
-                                    loadController.resumeLoading();
+                                    loadController.onScrollIdle();
                                 }
                                 break;
                             case 2:
                                 Glide.with(activity).pauseRequests();
                                 if (loadController != null) {
-                                    loadController.pauseLoading();
+                                    loadController.onFlingStarted();
                                 }
                                 break;
                         }
@@ -245,7 +245,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         long albumId = album == null ? -1 : album.getBucketId();
         AlbumMediaPresenter presenter1 = presenter;
         if (presenter1 != null) {
-            presenter1.setSelectedAlbumId(albumId);
+            presenter1.loadDataList(albumId);
         }
     }
     
@@ -278,7 +278,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
             long albumId = selectedAlbum == null ? -1 : selectedAlbum.getBucketId();
             AlbumMediaPresenter presenter1 = presenter;
             if (presenter1 != null) {
-                presenter1.onResumeFragment2(albumId);
+                presenter1.onResumeFragment(albumId);
             }
         }
     }
@@ -299,7 +299,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         if (DEBUG) Log.v(TAG, "onPause");
         AlbumMediaPresenter presenter1 = this.presenter;
         if (presenter1 != null) {
-            presenter1.onPauseFragment2();
+            presenter1.onPauseFragment();
         }
     }
     
@@ -587,14 +587,14 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         // scheduled.
         this.mainHandler.removeCallbacksAndMessages(null);
 
-        GuideListener guideListener = null;
+        PictureSource guideListener = null;
         PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
         if (manager != null) {
             guideListener = manager.getOperationListener();
         }
 
         // A resource id of 0 or less means no loading animation is shown.
-        int animationResId = guideListener == null ? 0 : guideListener.getAnimationResId();
+        int animationResId = guideListener == null ? 0 : guideListener.getAnimationRes();
         if (animationResId > 0) {
             // The animation appears only after 1 s. If hideLoadingAnimation runs first, the post
             // is removed and nothing is shown.

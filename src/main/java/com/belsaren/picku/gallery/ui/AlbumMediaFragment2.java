@@ -41,7 +41,7 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
    private AlbumContract.AlbumPresenter presenter;
    private PictureListener listener;
-   private PageListener pageListener;
+   private AlbumScrollCallback pageListener;
    private AlbumPhotoAdapter adapter;
 
    public AlbumMediaFragment2() {
@@ -54,11 +54,11 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
       this.listener = listener;
    }
 
-   public final void setPageListener(PageListener listener) {
+   public final void setPageListener(AlbumScrollCallback listener) {
       this.pageListener = listener;
    }
 
-   public final PageListener getPageListener() {
+   public final AlbumScrollCallback getPageListener() {
       return this.pageListener;
    }
 
@@ -68,7 +68,7 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
       // The presenter is registered as a lifecycle listener of this fragment. It stays null until
       // onCreate, which is why onResume and onPreviewRequested check it.
       PicturePresenter picturePresenter = new PicturePresenter();
-      this.addListener((ViewLifecycleListener)picturePresenter);
+      this.addListener2((ViewLifecycleListener)picturePresenter);
       this.presenter = (AlbumContract.AlbumPresenter)picturePresenter;
    }
 
@@ -119,14 +119,14 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
                   if (newState != 0) {
                      if (newState == 2) {
                         Glide.with(activity).pauseRequests();
-                        PageListener pageListener = AlbumMediaFragment2.this.getPageListener();
+                        AlbumScrollCallback pageListener = AlbumMediaFragment2.this.getPageListener();
                         if (pageListener != null) {
-                           pageListener.onScrollStart();
+                           pageListener.onFlingStarted();
                         }
                      }
                   } else {
                      Glide.with(activity).resumeRequests();
-                     PageListener pageListener = AlbumMediaFragment2.this.getPageListener();
+                     AlbumScrollCallback pageListener = AlbumMediaFragment2.this.getPageListener();
                      if (pageListener != null) {
                         pageListener.onScrollIdle();
                      }
@@ -175,7 +175,7 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
       Intrinsics.checkNotNullParameter(data, "data");
       // A missing selection manager means nothing is selected. Ids are set before data, so the
       // first bind already shows the selection marks.
-      PictureSelectionManager selectionManager = GalleryStateHolder.Companion.getSelectionManager();
+      PictureSelectionManager selectionManager = GalleryStateHolder.INSTANCE.getFirstItem();
       List<Long> selectedIds;
       if (selectionManager == null) {
          selectedIds = null;

@@ -24,7 +24,7 @@ import bolts.Task;
 
 import com.bumptech.glide.Glide;
 import com.belsaren.picku.gallery.R;
-import com.belsaren.picku.gallery.listener.OperationListener;
+import com.belsaren.picku.gallery.listener.PictureSource;
 import com.belsaren.picku.gallery.listener.PictureListener;
 import com.belsaren.picku.gallery.model.LoadingState;
 import com.belsaren.picku.gallery.model.Picture;
@@ -105,7 +105,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         super.onCreate(savedInstanceState);
         // The presenter also receives the fragment's view lifecycle through addListener.
         AlbumPortraitPresenter portraitPresenter = new AlbumPortraitPresenter();
-        this.addListener((ViewLifecycleListener) portraitPresenter);
+        this.addListener2((ViewLifecycleListener) portraitPresenter);
         this.presenter = (PreviewFragmentContract.PreviewFragmentPresenter) portraitPresenter;
     }
 
@@ -178,7 +178,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             }));
         }
 
-        OperationListener operationListener;
+        PictureSource operationListener;
         PictureSelectionManager selectionManager = GalleryStateHolder.instance.getFirstItem();
         if (selectionManager == null) {
             operationListener = null;
@@ -186,7 +186,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             operationListener = selectionManager.getOperationListener();
         }
         if (operationListener != null) {
-            animationRes = operationListener.getLoadingAnimationRes();
+            animationRes = operationListener.getAnimationRes();
         }
 
         // Only a positive resource id replaces the animation; otherwise the layout's own setup
@@ -203,7 +203,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         // Loading starts only after the adapter and listeners are attached.
         PreviewFragmentContract.PreviewFragmentPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.loadData();
+            currentPresenter.onPrepare();
         }
 
     }
@@ -215,7 +215,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             // The listener gets the data, position and portrait title. Without a listener nothing
             // is shown.
             String title = this.getString(R.string.portrait_title);
-            childRef.showPreview(data, position, title);
+            childRef.onPicturesSelected(data, position, title);
         }
 
     }
@@ -296,7 +296,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             }
 
             PreviewFragmentContract.PreviewFragmentPresenter temp = this.presenter;
-            if (temp != null && temp.isLoadFinished()) {
+            if (temp != null && temp.isEditable()) {
                 if (this.loadingState == LoadingState.SMALL_LOADING) {
                     this.startLoadingCompleteMode();
                 } else {
@@ -313,7 +313,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         super.onPause();
         PreviewFragmentContract.PreviewFragmentPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.onPause();
+            currentPresenter.onCancel();
         }
     }
 
@@ -322,7 +322,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         super.onResume();
         PreviewFragmentContract.PreviewFragmentPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.onResume();
+            currentPresenter.onConfirm();
         }
 
         // The loader is set up only while the state is NORMAL. Once any state is reached, later
@@ -338,7 +338,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         super.onDestroy();
         PreviewFragmentContract.PreviewFragmentPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.onDestroy();
+            currentPresenter.onReset();
         }
 
     }
@@ -364,7 +364,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
     public void onPreviewRequested(ArrayList<Picture> list, int idx) {
         PreviewFragmentContract.PreviewFragmentPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
-            currentPresenter.openPreview(idx);
+            currentPresenter.setPosition(idx);
         }
     }
 
@@ -484,7 +484,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void showEmpty() {
+    public void refreshView() {
         View v = this.getView();
         LinearLayout emptyLayout = (LinearLayout) (v == null ? null : v.findViewById(R.id.no_photo_gallery_layout));
         if (emptyLayout != null) {

@@ -35,7 +35,7 @@ import renmera.ViewLifecycleListener;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Video grid grouped under timeline headers. showDataListToView receives mixed rows of headers and
+ * Video grid grouped under timeline headers. onDataChanged receives mixed rows of headers and
  * Video items.
  */
 public final class AlbumVideoFragment extends BaseFragment2 implements ImageContract.ImageView2 {
@@ -99,7 +99,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       VideoTimelinePresenter timelinePresenter = new VideoTimelinePresenter();
-      this.addListener((ViewLifecycleListener)timelinePresenter);
+      this.addListener2((ViewLifecycleListener)timelinePresenter);
       this.presenter = timelinePresenter;
    }
 
@@ -246,7 +246,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
    }
 
    @Override
-   public void showDataListToView(List<? extends Object> data) {
+   public void onDataChanged(List<? extends Object> data) {
       Intrinsics.checkNotNullParameter(data, "data");
       FragmentActivity activity = this.getActivity();
       if (activity == null) {
@@ -255,7 +255,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
 
       if (this.isAdded() && !activity.isDestroyed() && !activity.isFinishing()) {
          if (debug) {
-            Log.d("AlbumVideoFragment", "showDataListToView() called  with: data = [" + data + "]");
+            Log.d("AlbumVideoFragment", "onDataChanged() called  with: data = [" + data + "]");
          }
 
          // Rows and placeholder are kept mutually exclusive: data hides the no-video layout (8 is
@@ -267,9 +267,9 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
                noVideoLayout.setVisibility(8);
             }
 
-            this.adapter.setDataList2(data);
+            this.adapter.setDataList(data);
          } else {
-            this.adapter.setDataList2(CollectionsKt.emptyList());
+            this.adapter.setDataList(CollectionsKt.emptyList());
             this.showEmptyView();
          }
       }

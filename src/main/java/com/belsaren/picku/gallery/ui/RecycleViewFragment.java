@@ -59,7 +59,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       ComposePicturePresenter picturePresenter = new ComposePicturePresenter();
-      this.addListener((ViewLifecycleListener)picturePresenter);
+      this.addListener2((ViewLifecycleListener)picturePresenter);
       this.presenter = (PictureContract.PictureCallback)picturePresenter;
    }
 
@@ -109,7 +109,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
             }
          }
 
-         selectAdapter.setSelectionPredicate((Function2)(new SelectionHandler()));
+         selectAdapter.setOnSelectChanged((Function2)(new SelectionHandler()));
 
          final class LimitTipHandler extends Lambda implements Function0 {
             LimitTipHandler() {

@@ -101,7 +101,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         // The same object is registered as a lifecycle listener and kept as the callback used in
         // onResume.
         ComposeVideoPresenter presenter = new ComposeVideoPresenter();
-        this.addListener((ViewLifecycleListener) presenter);
+        this.addListener2((ViewLifecycleListener) presenter);
         this.presenter = (VideoContract.VideoCallback) presenter;
     }
 

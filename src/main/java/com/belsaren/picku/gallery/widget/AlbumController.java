@@ -180,7 +180,7 @@ public final class AlbumController {
             GalleryHelper helper = GalleryHelper.INSTANCE;
             String bucketName = album.getBucketName();
             Intrinsics.checkNotNullExpressionValue(bucketName, "album.bucketName");
-            bucketDisplay = helper.translateBucketName(bucketName);
+            bucketDisplay = helper.getAlbumDisplayName(bucketName);
             if (bucketDisplay == null) {
                 bucketDisplay = album.getBucketName();
             }
@@ -304,7 +304,7 @@ public final class AlbumController {
                 GalleryHelper helper = GalleryHelper.INSTANCE;
                 String bucketName = first.getBucketName();
                 Intrinsics.checkNotNullExpressionValue(bucketName, "item.bucketName");
-                bucketDisplay = helper.translateBucketName(bucketName);
+                bucketDisplay = helper.getAlbumDisplayName(bucketName);
                 if (bucketDisplay == null) {
                     bucketDisplay = first.getBucketName();
                 }

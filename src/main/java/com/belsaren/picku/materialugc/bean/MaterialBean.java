@@ -41,6 +41,10 @@ public class MaterialBean extends UgcItemBean {
     private User user;
     private long sessionId;
     private JSONObject json;
+    /** Review state of a material the user shared: 0 under review, 1 passed, 2 turned down. */
+    private int checkStatus;
+    /** Which page load of a list brought this bean in, counted from 1. */
+    private int batch;
 
     /** A bean that only knows its id, for like and report requests. */
     public MaterialBean(long id) {
@@ -69,6 +73,7 @@ public class MaterialBean extends UgcItemBean {
         this.mine = json.optInt("mine", 0) != 0;
         this.source = json.opt("source");
         this.user = User.fromJson(json.optJSONObject("user"));
+        this.checkStatus = json.optInt("checkStatus", 1);
     }
 
     public long getArtifactId() {
@@ -163,6 +168,22 @@ public class MaterialBean extends UgcItemBean {
     /** Where the material came from: a number for local sources, else a name. */
     public Object getSource() {
         return source;
+    }
+
+    public void setSource(Object source) {
+        this.source = source;
+    }
+
+    public int checkStatus() {
+        return checkStatus;
+    }
+
+    public int getBatch() {
+        return batch;
+    }
+
+    public void setBatch(int batch) {
+        this.batch = batch;
     }
 
     @Override

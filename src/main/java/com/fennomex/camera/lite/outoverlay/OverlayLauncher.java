@@ -14,7 +14,7 @@ public final class OverlayLauncher {
      */
     public static final void showOverlayActivity(Context context, OverlayInfo info, String showOnInstallDay) {
         try {
-            StatEvents.logFileEvent("pg_pull", null, showOnInstallDay,
+            StatEvents.logTimedEvent$default("pg_pull", null, showOnInstallDay,
                     info == null ? null : info.getTitle(),
                     null,
                     info == null ? null : info.getShowTime(),

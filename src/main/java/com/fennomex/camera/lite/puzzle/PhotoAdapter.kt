@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bolts.Continuation
 import bolts.Task
 import com.bumptech.glide.Glide
-import com.fennomex.camera.common.TaskExecutors
+import com.fennomex.camera.common.ThreadPools
 import com.fennomex.camera.lite.EditorAppHelper
 import org.avengers.bridge.openapi.nativead.AvengersNativeAd
 import renmera.EditDisplayView.EditDisplayDataAdapter
@@ -32,7 +32,7 @@ class PhotoAdapter : EditDisplayDataAdapter() {
      * called.
      */
     private var maxSelectCount = 0
-    private var items: List<TabItem>? = null
+    private var items: List<Photo>? = null
     private var editDisplayListener: EditDisplayListener? = null
 
     var onItemSelected: ((group: Int, child: Int, position: Int) -> Unit)? = null
@@ -48,11 +48,11 @@ class PhotoAdapter : EditDisplayDataAdapter() {
         val titleTv = rootView.findViewById<View>(R.id.tv_tab_item_title) as TextView
         titleTv.isVisible = true
         (rootView.findViewById<View>(R.id.tv_tab_mission_item_title) as TextView).isVisible = false
-        titleTv.text = if (itemCount == 0) "" else items!![i].title
+        titleTv.text = if (getItemCount() == 0) "" else items!![i].title
         return titleTv
     }
 
-    override fun onBindViewHolder(groupPosition: Int, childPosition: Int, viewHolder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(groupPosition: Int, childPosition: Int, viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is PhotoViewHolder) {
             val photo = groupedItems[groupPosition.toString()]?.get(childPosition) as Photo
             Glide.with(viewHolder.itemView.context).load(photo.path).placeholder(R.drawable.store_item_placeholder).centerCrop().dontAnimate().into(viewHolder.image)
@@ -70,7 +70,7 @@ class PhotoAdapter : EditDisplayDataAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         if (i == 1) {
             val inflate = LayoutInflater.from(parent.context).inflate(R.layout.layout_pazzle_native_ad, parent, false)
             return NativeAdViewHolder(inflate)
@@ -85,7 +85,7 @@ class PhotoAdapter : EditDisplayDataAdapter() {
         }
         // Loading runs on the shared background executor, and the result is handled on the UI
         // thread so that groupedItems and notifications are only touched there.
-        val task = Task.call({ loadPhotos(i) }, TaskExecutors.getExecutor())
+        val task = Task.call({ loadPhotos(i) }, ThreadPools.getExecutor())
         task.continueWith(Continuation<List<Any>, Unit> { task1 -> onPhotosLoaded(i, task1) }, Task.UI_THREAD_EXECUTOR)
     }
 
@@ -248,7 +248,7 @@ class PhotoAdapter : EditDisplayDataAdapter() {
         return if (groupedItems[position.toString()].isNullOrEmpty()) 0 else groupedItems[position.toString()]!!.size
     }
 
-    fun setItems(items: List<TabItem>?) {
+    fun setItems(items: List<Photo>?) {
         this.items = items
     }
 

@@ -189,90 +189,58 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
     open fun reportTapEvent(tapPosition: TrickItem, tapType: String) {
         val statType = TrickServices.statKey(functionType)
         StatEvents.logClickEvent(
-            "fun_preview_page",
-            tapPosition = tapType,
-            tapAction = "list",
-            tapExtend = tapPosition.label,
-            functionType = statType
+            "fun_preview_page", tapType, "list", null, null, null, null, null,
+            tapPosition.label, null, statType, null, null, null, null, null, null
         )
     }
 
     open fun reportSaveFail(reason: String) {
         val statKey = TrickServices.statKey(functionType)
         StatEvents.logTimedEvent(
-            "fun_preview_page",
-            timedType = "save_fail",
-            failType = reason,
-            timedKey = "save",
-            flowId = statKey
+            "fun_preview_page", "save_fail", reason, null, null, null, null, statKey, "save", null, null
         )
     }
 
     open fun reportSaveSuccess() {
         val statKey = TrickServices.statKey(functionType)
         StatEvents.logTimedEvent(
-            "fun_preview_page",
-            timedType = "save_success",
-            timedKey = "save",
-            flowId = statKey
+            "fun_preview_page", "save_success", null, null, null, null, null, statKey, "save", null, null
         )
     }
 
     open fun reportUnlock(item: TrickItem?, id: String) {
         val statKey = TrickServices.statKey(functionType)
         StatEvents.logClickEvent(
-            "fun_preview_page",
-            tapPosition = id,
-            tapAction = "unlock",
-            tapExtend = item?.label,
-            functionType = statKey
+            "fun_preview_page", id, "unlock", null, null, null, null, null,
+            item?.label, null, statKey, null, null, null, null, null, null
         )
     }
 
     open fun reportClose(item: TrickItem?, id: String) {
         val statKey = TrickServices.statKey(functionType)
         StatEvents.logClickEvent(
-            "fun_preview_page",
-            tapPosition = id,
-            tapAction = "close",
-            tapExtend = item?.label,
-            functionType = statKey
+            "fun_preview_page", id, "close", null, null, null, null, null,
+            item?.label, null, statKey, null, null, null, null, null, null
         )
     }
 
     open fun reportLocalFaceError() {
-        StatEvents.logPositionEvent(
-            "fun_request",
-            positionType = "local_face",
-            positionKey = "error"
-        )
+        StatEvents.logEightFieldEvent("fun_request", null, "local_face", null, null, null, null, null, "error")
     }
 
     open fun reportLocalFaceOk() {
-        StatEvents.logPositionEvent(
-            "fun_request",
-            positionType = "local_face",
-            positionKey = "ok"
-        )
+        StatEvents.logEightFieldEvent("fun_request", null, "local_face", null, null, null, null, null, "ok")
     }
 
     /**
      * The status code is logged as text, with -1 standing for no face or an unknown failure.
      */
     open fun reportRemoteReview(statusCode: Int) {
-        StatEvents.logPositionEvent(
-            "fun_request",
-            positionType = "remote_review",
-            positionKey = statusCode.toString()
-        )
+        StatEvents.logEightFieldEvent("fun_request", null, "remote_review", null, null, null, null, null, statusCode.toString())
     }
 
     open fun reportRemoteReviewOk() {
-        StatEvents.logPositionEvent(
-            "fun_request",
-            positionType = "remote_review",
-            positionKey = "ok"
-        )
+        StatEvents.logEightFieldEvent("fun_request", null, "remote_review", null, null, null, null, null, "ok")
     }
 
 

@@ -79,7 +79,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
         // still null do nothing.
         this.setupViews();
         this.processImage();
-        StatEvents.log("fun_preview_page", this.formSource, null, null, null, null, null,
+        StatEvents.logTimedEvent$default("fun_preview_page", this.formSource, null, null, null, null, null,
                 TrickSessionManager.INSTANCE.getStatType(this.extraType), null, null, null, 1916, null);
     }
 

@@ -257,7 +257,7 @@ public class CameraPreferences {
      */
     public boolean isResidentNotificationEnabled(){
         if(EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.XINLV)
-                &&AdConfig.getSettings().getNotificationConfig().isDisabled()){
+                &&AdConfig.getSettings().getStrategy().isFeatureDisabled()){
             return false;
         }
         // Used only while the user has never set the value.

@@ -61,7 +61,7 @@ object LockScreenHelper {
      * Any read or parse failure is swallowed and the previous configuration stays in effect.
      */
     private fun loadConfig(isBanner: Boolean) {
-        CameraApp.getAppContext()
+        CameraApp.getGlobalContext()
         var `is`: InputStream? = null
         try {
             `is` = if (isBanner) {
@@ -363,12 +363,12 @@ object LockScreenHelper {
     }
 
     private fun savePreloadTime(templateId: Long) {
-        CommonSharedPrefs.putLong("lock_screen", CameraApp.getAppContext(), "key_preload_millis_" + templateId,
+        CommonSharedPrefs.putLong("lock_screen", CameraApp.getGlobalContext(), "key_preload_millis_" + templateId,
             System.currentTimeMillis())
     }
 
     private fun getPreloadTime(templateId: Long): Long {
-        return CommonSharedPrefs.getLong("lock_screen", CameraApp.getAppContext(), "key_preload_millis_" + templateId, 0L)
+        return CommonSharedPrefs.getLong("lock_screen", CameraApp.getGlobalContext(), "key_preload_millis_" + templateId, 0L)
     }
 
     /**
@@ -376,11 +376,11 @@ object LockScreenHelper {
      * periods makes their stored counts and intervals apply to different periods.
      */
     private fun getObtainTime(index: Int): Long {
-        return CommonSharedPrefs.getLong("lock_screen", CameraApp.getAppContext(), "key_obtain_millis" + index, 0L)
+        return CommonSharedPrefs.getLong("lock_screen", CameraApp.getGlobalContext(), "key_obtain_millis" + index, 0L)
     }
 
     private fun saveObtainTime(index: Int) {
-        CommonSharedPrefs.putLong("lock_screen", CameraApp.getAppContext(), "key_obtain_millis" + index,
+        CommonSharedPrefs.putLong("lock_screen", CameraApp.getGlobalContext(), "key_obtain_millis" + index,
             System.currentTimeMillis())
     }
 
@@ -391,7 +391,7 @@ object LockScreenHelper {
     private fun incrementPreviewCount(index: Int) {
         val currentTime = System.currentTimeMillis()
         var previewCount = 0
-        val countStr = CommonSharedPrefs.getString("lock_screen", CameraApp.getAppContext(), "key_preview_counts_" + index, null)
+        val countStr = CommonSharedPrefs.getString("lock_screen", CameraApp.getGlobalContext(), "key_preview_counts_" + index, null)
         if (!countStr.isNullOrEmpty()) {
             var oldTime = 0L
             val mills = countStr.split(",")
@@ -406,7 +406,7 @@ object LockScreenHelper {
             }
         }
 
-        CommonSharedPrefs.putString("lock_screen", CameraApp.getAppContext(), "key_preview_counts_" + index,
+        CommonSharedPrefs.putString("lock_screen", CameraApp.getGlobalContext(), "key_preview_counts_" + index,
             "$currentTime,${previewCount + 1}")
     }
 
@@ -416,7 +416,7 @@ object LockScreenHelper {
      */
     private fun getPreviewCount(index: Int): Int {
         var previewCount = 0
-        val countStr = CommonSharedPrefs.getString("lock_screen", CameraApp.getAppContext(), "key_preview_counts_" + index, null)
+        val countStr = CommonSharedPrefs.getString("lock_screen", CameraApp.getGlobalContext(), "key_preview_counts_" + index, null)
         if (countStr.isNullOrEmpty()) {
             return 0
         }
@@ -679,9 +679,16 @@ object LockScreenHelper {
                     "template_card",
                     "lock_screen",
                     resourceItem?.id.toString(),
-                    position = position.toString(),
-                    theme = resourceItem?.topicId.toString(),
-                    source = "cutout_template"
+                    null,
+                    position.toString(),
+                    null,
+                    null,
+                    resourceItem?.topicId.toString(),
+                    null,
+                    "cutout_template",
+                    null,
+                    null,
+                    null
                 )
             }
 
