@@ -28,6 +28,14 @@ public class AdConfig extends RemoteConfigReader {
         return instance;
     }
 
+    /**
+     * How the saved page fills its content area, as an {@link AdSourceType} ordinal: 0 nothing,
+     * 1 a content feed with native ads in it (the default), 2 native banners.
+     */
+    public static int getFlowAdShowMode() {
+        return getInstance().getIntConfig("FLOW_AD_SHOW_MODE", AdSourceType.FEED.ordinal());
+    }
+
     public long getGlobalIntervalMillis() {
         int seconds = getIntConfig("INTERSTITIAL_GLOBAL_INTERVAL", 60);
         // A negative value falls back to 60 s. A value of 90 gives 90000 ms.

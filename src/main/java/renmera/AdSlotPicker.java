@@ -23,8 +23,8 @@ public class AdSlotPicker {
     private long intervalMinutes;
 
     public AdSlotPicker() {
-        maxShowCount = PromotionSettings.getMaxDisplayCount();
-        intervalMinutes = PromotionSettings.getMinDisplayIntervalTime();
+        maxShowCount = PromotionConfig.getMaxDisplayCount();
+        intervalMinutes = PromotionConfig.getMinDisplayIntervalTime();
         loadSlots();
     }
 

@@ -24,7 +24,7 @@ public final class AnalyticsListener implements EditorAppHelper.EditorAppCallbac
     public String queryValue(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
 
-        return MainActivityLauncher.INSTANCE.getKeyValue(key);
+        return MainActivityLauncher.instance.getKeyValue(key);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.util.Pair;
 
 import bolts.Task;
 
+import com.fennomex.camera.common.util.Md5Utils;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FilterInputStream;
@@ -53,7 +55,7 @@ public class ApiClient {
      * Resolved once when the class initialises; every network-availability check below uses this
      * context.
      */
-    private static Context context = ContextHolder.getContext();
+    private static Context context = AppContextHolder.INSTANCE.getContext();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -469,9 +471,9 @@ public class ApiClient {
         MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         //计算文件md5用于校验
-        String md5 = UrlHashUtil.calcMd5(file);
+        String md5 = Md5Utils.getFileMd5(file);
         // An md5 failure shares code -998 with the invalid-file case.
-        if (md5 == null) {
+        if (TextUtils.isEmpty(md5)) {
             deliverUploadError(-998, "calc file md5 fault", taskId);
             return null;
         }

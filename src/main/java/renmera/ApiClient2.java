@@ -1,6 +1,7 @@
 package renmera;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
 
 import android.util.ArrayMap;
 
@@ -67,7 +68,7 @@ public final class ApiClient2 {
      */
     private static final String buildSignature(Map<String, String> map) {
         StringBuilder sb = new StringBuilder();
-        Iterator iter = SequenceUtils.sorted(CollectionsKt.asSequence((Iterable) map.keySet())).iterator();
+        Iterator iter = SequencesKt.sorted(CollectionsKt.asSequence((Iterable) map.keySet())).iterator();
         while (iter.hasNext()) {
             String it = (String) iter.next();
             sb.append(it);

@@ -61,7 +61,7 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
         // it must revert.
         likeStates.put(artifact.id, liked);
         ArtifactRepository.getInstance()
-                .likeArtifact(artifact, liked, new LikeCallback(artifact.id));
+                .updateLike(artifact, liked, new LikeCallback(artifact.id));
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
             Boolean liked = pendingLike.value;
             Object view = getView();
             ArtifactListView square = view instanceof ArtifactListView ? (ArtifactListView) view : null;
-            if (square != null) square.onArtifactsLoaded(id, !liked, false);
+            if (square != null) square.updateLikeState(id, !liked, false);
         }
         pendingLike = null;
     }
@@ -88,7 +88,7 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
         Object view = getView();
         ArtifactListView square = view instanceof ArtifactListView ? (ArtifactListView) view : null;
         // The loading shown here is hidden by DeleteCallback on both outcomes.
-        if (square != null) square.showLoading();
+        if (square != null) square.showDeletingDialog();
         // Starts a delete of the artifact, not a share.
         ArtifactRepository.getInstance().delete(artifact, new DeleteCallback(artifact, this));
     }
@@ -102,7 +102,7 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
 
     @Override
     public void openArtifactDetail(Context context, long objectId, int likeCount, String labelCategoryName, String recommendControlId) {
-        CommentNavigator.open(context, objectId, likeCount, labelCategoryName, recommendControlId);
+        CommentNavigator.start(context, objectId, likeCount, labelCategoryName, recommendControlId);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
 
     @Override
     public void openWebPage(Context context, String url, String title) {
-        SquareManager.getNavigator().openWebPage((Activity) context, url, title);
+        SquareManager.getShareHandler().openWebPage((Activity) context, url, title);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class ArtifactLikePresenter extends BasePresenter implements Square
             likeStates.remove(artifactId);
             Object view = getView();
             ArtifactListView square = view instanceof ArtifactListView ? (ArtifactListView) view : null;
-            if (square != null) square.onArtifactsLoaded(artifactId, !liked, false);
+            if (square != null) square.updateLikeState(artifactId, !liked, false);
         }
     }
 }

@@ -3,12 +3,12 @@ package renmera;
 import com.belsaren.picku.free.square.bean.Artifact;
 
 /**
- * Loading state is driven only by showLoading and hideLoading here. This interface does not extend
- * LoadingView2.
+ * The card actions' side of the detail screen: a delete in progress, like state and card updates.
+ * It does not extend LoadingView2, whose showLoading/hideLoading are the page's own loading.
  */
 public interface ArtifactListView {
-    void showLoading();
-    void hideLoading();
+    void showDeletingDialog();
+    void hideDeletingDialog();
     void updateArtifactAt(int position, Artifact artifact);
-    void onArtifactsLoaded(long id, boolean hasMore, boolean success);
+    void updateLikeState(long id, boolean liked, boolean refresh);
 }

@@ -15,8 +15,8 @@ public final class ArtifactNavKt {
             String formSource,
             String fromPosition
     ) {
-        ParamChecker.checkNotNull(context, "context");
-        ParamChecker.checkNotNull(artifact, "artifact");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artifact, "artifact");
         Intent intent = new Intent(context, SquareDetailActivity.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
@@ -54,7 +54,7 @@ public final class ArtifactNavKt {
             String formSource,
             String fromPosition
     ) {
-        ParamChecker.checkNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, SquareDetailActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -238,7 +238,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
             if (jSourceObj != null) {
                 source = new Artifact(jSourceObj, false);
             }
-            List<Artifact> artifacts = null;
+            ArrayList<Artifact> artifacts = null;
             JSONArray jArray = jObj.optJSONArray("related");
             if (jArray != null) {
                 artifacts = new ArrayList<>(jArray.length());
@@ -468,7 +468,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
         Task.call(() -> notifyStart(taskListener), Task.UI_THREAD_EXECUTOR);
         String fileSign;
         try {
-            fileSign = UrlHashUtil.calcFileMd5(new File(imgPath));
+            fileSign = UrlHashUtil.fileMd5(new File(imgPath));
         } catch (Exception e) {
             Task.call(() -> notifyMd5Exception(taskListener, e), Task.UI_THREAD_EXECUTOR);
             return -1L;

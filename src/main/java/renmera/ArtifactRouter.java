@@ -9,9 +9,9 @@ public interface ArtifactRouter {
 
 
     /**
-     * Passes null as the final argument to the share handler's openShare.
+     * Passes null as the final argument to the share handler's shareMissionResult.
      */
     default void openShare(Context context, String title, String desc, String imergeUrl, long id) {
-        SquareManager.getShareHandler().openShare(context, title, desc, imergeUrl, id, null);
+        SquareManager.getShareHandler().shareMissionResult(context, title, desc, imergeUrl, id, null);
     }
 }

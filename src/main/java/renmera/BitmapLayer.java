@@ -38,7 +38,7 @@ public class BitmapLayer extends BaseLayer {
 
   @Override
   public boolean isHostFlag() {
-    return !Analytics.instance.isEnabled();
+    return !Analytics.INSTANCE.getEnabled();
   }
 
   @Override

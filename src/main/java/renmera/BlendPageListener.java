@@ -84,7 +84,7 @@ class BlendPageListener implements StickerCallback2 {
             dialogHelper.onSelected(b);
         }
 
-        if (!AdEligibility.companion.canShowAds() && !b.isDownloaded() && b.getPayType() == PayType.INS) {
+        if (!AdEligibility.INSTANCE.canShowAds() && !b.isDownloaded() && b.getPayType() == PayType.INS) {
             FollowSocialHelper.INSTANCE.showFollowDialog(b.getTopicName(), ((FragmentActivity) this.editPage.activity).getSupportFragmentManager(), "cutout_edit_page");
         } else if (editPage.blurryAllowed) {
             editPage.pendingCallback = saveListener;

@@ -117,7 +117,7 @@ public class BlurUtils {
 
             // The sticker layout gets the working copy and the draft gets a copy of its own, so
             // the two never share one instance.
-            editView.getStickerLayout().setConfig(null, copy);
+            editView.getStickerLayout().applyMaskAction(null, copy);
             MaterialDraft backgroundLayer = editView.getBackgroundLayerElement();
             backgroundLayer.frameInfo = copy.copy();
         } else {
@@ -125,7 +125,7 @@ public class BlurUtils {
             if (layer != null) {
                 MaterialDraft draft = layer.getHost();
                 draft.frameInfo = copy.copy();
-                editView.getStickerLayout().setConfig(layer, copy);
+                editView.getStickerLayout().applyMaskAction(layer, copy);
             }
         }
     }

@@ -7,8 +7,9 @@ import java.io.IOException;
 import okhttp3.Response;
 
 import org.zeus.ParseResult;
+import org.zeus.ZeusParser;
 
-public class BooleanResponseParser extends BaseParser<Boolean> {
+public class BooleanResponseParser extends ZeusParser<Boolean> {
 
     public BooleanResponseParser() {
     }

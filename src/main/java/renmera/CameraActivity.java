@@ -112,7 +112,7 @@ public final class CameraActivity extends StatusBarActivity {
         }
         if (permissionHelper != null) {
             // Storage is requested again on every resume, not just once.
-            permissionHelper.requestStorage(this, "camera");
+            permissionHelper.requestStorage(this, "camera", true);
         }
     }
 

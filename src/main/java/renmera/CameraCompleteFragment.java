@@ -170,7 +170,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
                     mission = missionLoader.findMission(2);
                 }
                 
-                if (CommunityConfig.isEnabled()) {
+                if (SquareManager.isAvailable()) {
                     PublishBean publishBean = new PublishBean();
                     publishBean.setImagePath(savedImagePath);
                     publishBean.setFromSource("camera");
@@ -762,7 +762,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
                     Animation.RELATIVE_TO_SELF, 0.0f);
             slideInAnimation.setDuration(300);
         }
-        slideInAnimation.setAnimationListener(new SimpleAnimationListener() {
+        slideInAnimation.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);

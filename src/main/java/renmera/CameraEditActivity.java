@@ -13,7 +13,7 @@ import com.belsaren.picku.free.model.StatisticInfo;
 import com.belsaren.picku.gallery.model.MediaType2;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.permission.PermissionRequester;
-import com.fennomex.camera.lite.utils.EventPoster;
+import com.fennomex.camera.lite.utils.EventBus;
 
 /**
  * Editor for camera shots. With extra_type 1 it returns the saved paths to the caller instead of
@@ -77,7 +77,7 @@ public class CameraEditActivity extends StatusBarActivity implements BoardListen
         this.editModel = new EditItemManager();
         ProviderRegistry.register(this.editModel);
         this.presenter = new PhotoEditBoard(this, this.editModel, this.returnResult);
-        this.presenter.setListener(this);
+        this.presenter.setOperation(this);
         View item = presenter.createView(getLayoutInflater());
         setContentView(item);
         if (NotchDetector.hasNotch(this)) {
@@ -94,7 +94,7 @@ public class CameraEditActivity extends StatusBarActivity implements BoardListen
     }
 
     private void onDismissed() {
-        this.presenter.setFromSource(this.formSource);
+        this.presenter.setText(this.formSource);
         this.presenter.loadImage(this.imagePath);
     }
 
@@ -166,7 +166,7 @@ public class CameraEditActivity extends StatusBarActivity implements BoardListen
         if (requestCode != 1100) {
             super.onActivityResult(requestCode, resultCode, intent);
         } else {
-            EventPoster.post(new EventPoster.Event(4));
+            EventBus.post(new EventBus.Event(4));
         }
     }
 

@@ -12,6 +12,7 @@ import com.fennomex.camera.lite.R;
 
 import java.util.List;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Square item cells sized by elementWidth; payload 1 rebinds state and rotation without a full
@@ -51,11 +52,11 @@ final class CameraElementAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItemWithPayloads(BaseViewHolder holder, int position, List<Object> payloads) {
-        Checks.checkParameterNotNull(holder, "holder");
-        Checks.checkParameterNotNull(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         CameraIconConfig element = (CameraIconConfig) this.getItem(position);
         // Payload 1 only refreshes the element's state and rotation.
-        if (Checks.areEqual(CollectionsKt.firstOrNull(payloads), 1) && element != null) {
+        if (Intrinsics.areEqual(CollectionsKt.firstOrNull(payloads), 1) && element != null) {
             // Other holder types are skipped on the payload path and get no full bind either.
             ElementViewHolder elementHolder = holder instanceof ElementViewHolder ? (ElementViewHolder) holder : null;
             if (elementHolder != null) {
@@ -76,7 +77,7 @@ final class CameraElementAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(BaseViewHolder viewHolder, int position) {
-        Checks.checkParameterNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         CameraIconConfig element = (CameraIconConfig) this.getItem(position);
         if (element == null) {
             return;
@@ -93,7 +94,7 @@ final class CameraElementAdapter extends BaseRecyclerAdapter {
 
     @Override
     public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
         View view = this.getInflater(context).inflate(R.layout.item_camera_top_sheet, parent, false);
         // Width and height both use elementWidth, giving square cells.
@@ -106,10 +107,10 @@ final class CameraElementAdapter extends BaseRecyclerAdapter {
         private final CameraElementView elementView;
 
         public final void bind(CameraIconConfig element, float rotation) {
-            Checks.checkParameterNotNull(element, "element");
-            boolean visible = element.isVisible();
+            Intrinsics.checkNotNullParameter(element, "element");
+            boolean temp = element.isTemp();
             boolean sameRotation = false;
-            if (visible) {
+            if (temp) {
                 CameraElementView view = elementView;
                 if (view != null) {
                     view.setVisibility(View.INVISIBLE);
@@ -152,7 +153,7 @@ final class CameraElementAdapter extends BaseRecyclerAdapter {
 
         public ElementViewHolder(View v) {
             super(v);
-            Checks.checkParameterNotNull(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             // elementView is null if the layout lacks this id; every use checks for that.
             this.elementView = (CameraElementView) itemView.findViewById(R.id.camera_element_view);
         }

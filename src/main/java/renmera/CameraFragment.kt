@@ -330,7 +330,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 				view?.findViewById<FilterPanelView>(R.id.camera_capture_button)?.visibility =
 					View.VISIBLE
 			}
-			view?.findViewById<FilterPanelView>(R.id.camera_capture_button)?.showBottomSheet()
+			view?.findViewById<FilterPanelView>(R.id.camera_capture_button)?.updateShutterForFilter()
 		} else {
 			view?.findViewById<ElementContainerView>(R.id.camera_element_view_group)?.visibility =
 				View.INVISIBLE

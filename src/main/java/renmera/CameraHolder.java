@@ -214,6 +214,20 @@ public class CameraHolder {
 
 
     /**
+     * The preview sizes the open camera supports, empty while no camera parameters are held.
+     */
+    public synchronized List<Size> getSupportedPreviewSizes() {
+        List<Size> result = new ArrayList<>();
+        if (parameters == null || parameters.getSupportedPreviewSizes() == null) {
+            return result;
+        }
+        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+            result.add(new Size(size.width, size.height));
+        }
+        return result;
+    }
+
+    /**
      * Returns an empty list when no camera parameters are held. Otherwise the list is built once
      * and reused until the camera is released or switched.
      */

@@ -8,11 +8,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State of one camera toolbar icon. Only id, iconState, location, lock and inTopSheet go through
- * JSON. visible, group and iconStates are never serialized or restored.
+ * JSON. temp, group and iconStates are never serialized or restored. A temp entry is the empty
+ * slot the top sheet holds while an icon is dragged over it.
  */
 public final class CameraIconConfig {
     private boolean lock;
-    private boolean visible;
+    private boolean temp;
     private Rect location = new Rect();
     private int id = 20001;
     private int[] iconStates = new int[0];
@@ -74,16 +75,16 @@ public final class CameraIconConfig {
         return group;
     }
     
-    public final boolean isVisible() {
-        return visible;
+    public final boolean isTemp() {
+        return temp;
     }
     
     public CameraIconConfig() {
-        visible = false;
+        temp = false;
     }
     
     public CameraIconConfig(boolean v) {
-        visible = v;
+        temp = v;
     }
     
     /**

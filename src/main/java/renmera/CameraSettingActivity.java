@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraPreferences;
-import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.ClickUtils;
-import com.fennomex.camera.lite.utils.ScopedStorage;
+import com.fennomex.camera.lite.utils.CameraInfoUtils;
+import com.fennomex.camera.lite.utils.FeatureFlags;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StoragePaths;
 import com.fennomex.camera.lite.utils.StorageUtils;
@@ -60,7 +60,7 @@ public class CameraSettingActivity extends StatusBarActivity implements TipsDial
 
         Camera.CameraInfo info = new Camera.CameraInfo();
         // The mirror switch is shown only when this returns true for a freshly created CameraInfo.
-        boolean isBackSupport = CameraUtils.isAutoMirrorSupported(info);
+        boolean isBackSupport = CameraInfoUtils.hasFrontCamera(info);
         if (isBackSupport) {
             autoMirrorSwitch.setVisibility(View.VISIBLE);
         } else {
@@ -195,7 +195,7 @@ public class CameraSettingActivity extends StatusBarActivity implements TipsDial
         // The guide flag is cleared after this block, so it runs once per time the flag is set.
         if (CameraPreferences.getInstance().isCameraSdcardGuide()) {
             // One-time check: copy the trace file when saving to the SD card is already on
-            if (StoragePaths.sdCardPath != null && !StoragePaths.sdCardPath.isEmpty() && CameraPreferences.getInstance().isSaveInSdCard() && ScopedStorage.enabled) {
+            if (StoragePaths.sdCardPath != null && !StoragePaths.sdCardPath.isEmpty() && CameraPreferences.getInstance().isSaveInSdCard() && FeatureFlags.safEnabled) {
                 copyTraceFiles();
             }
             CameraPreferences.getInstance().setCameraSdcardGuide(false);
@@ -212,7 +212,7 @@ public class CameraSettingActivity extends StatusBarActivity implements TipsDial
                     CameraPreferences.getInstance().setSaveInSdCard(isChecked);
                     // The copy runs only under scoped storage; a permission failure there opens
                     // the access dialog.
-                    if (isChecked && ScopedStorage.enabled) {
+                    if (isChecked && FeatureFlags.safEnabled) {
                         copyTraceFiles();
                     }
                 }
@@ -255,7 +255,7 @@ public class CameraSettingActivity extends StatusBarActivity implements TipsDial
     }
 
     private void requestSdCardPermission() {
-        if (ScopedStorage.enabled) {
+        if (FeatureFlags.safEnabled) {
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra(DocumentsContract.EXTRA_SHOW_ADVANCED, true);
@@ -273,7 +273,7 @@ public class CameraSettingActivity extends StatusBarActivity implements TipsDial
         super.onActivityResult(requestCode, resultCode, result);
         if (requestCode == 1640 && resultCode == RESULT_OK) {
             Uri u = result.getData();
-            if (ScopedStorage.enabled) {
+            if (FeatureFlags.safEnabled) {
                 // Only an external storage tree is accepted; it becomes the storage root and its
                 // read/write grant is persisted across restarts.
                 if (StorageUtils.isExternalTreeUri(u)) {

@@ -40,7 +40,7 @@ public enum CaptureMode implements PresenterProvider {
     }
 
 
-    public static PresenterProvider fromCode(int code) {
+    public static CaptureMode fromCode(int code) {
         for (CaptureMode action : values()) {
             if (action.code == code) {
                 return action;

@@ -53,7 +53,7 @@ public class CenterCircleView extends View {
         centerPaint.setStyle(Paint.Style.FILL);
         centerPaint.setAntiAlias(true);
 
-        centerBlueRadius = (int) ImageUtils.dp2px(getContext(), 9);
+        centerBlueRadius = (int) ImageUtils.dpToPx(getContext(), 9);
     }
 
     public void setGraffitiView(GraffitiView graffitiView) {

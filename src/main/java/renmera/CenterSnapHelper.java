@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snaps a horizontal list so an item's start edge lines up with the list's padded start, not with
@@ -16,8 +17,8 @@ final class CenterSnapHelper extends LinearSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        Checks.checkParameterNotNull(layoutManager, "layoutManager");
-        Checks.checkParameterNotNull(targetView, "targetView");
+        Intrinsics.checkNotNullParameter(layoutManager, "layoutManager");
+        Intrinsics.checkNotNullParameter(targetView, "targetView");
 
         // Index 1 stays 0, so no vertical correction is ever asked for.
         int[] out = new int[2];
@@ -31,7 +32,7 @@ final class CenterSnapHelper extends LinearSnapHelper {
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        Checks.checkParameterNotNull(layoutManager, "layoutManager");
+        Intrinsics.checkNotNullParameter(layoutManager, "layoutManager");
         return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
     }
 

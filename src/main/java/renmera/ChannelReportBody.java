@@ -14,6 +14,7 @@ import java.util.zip.DeflaterOutputStream;
 import okhttp3.MediaType;
 
 import org.alex.analytics.AnalyticsConfig2;
+import org.zeus.ZeusRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * Request body for one batch of ReportItem entries. The payload is built once in the constructor,
  * so contentLength and writeTo always agree and the body can be written more than once.
  */
-public class ChannelReportBody extends BaseRequestBody {
+public class ChannelReportBody extends ZeusRequest {
 
     private AnalyticsConfig2 analytics;
     private String channel;

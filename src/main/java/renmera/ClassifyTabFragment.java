@@ -44,7 +44,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         int i3;
         super.onCreate(savedInstanceState);
         // Remembered so onLazyLoad can tell when ads become eligible after creation.
-        this.adEligible = AdEligibility.Companion.isEligible();
+        this.adEligible = AdEligibility.INSTANCE.canShowAds();
         Bundle arguments4 = getArguments();
         // Missing arguments give id 0, name "" and type 0.
         if (arguments4 == null) {
@@ -194,12 +194,12 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         }
         // If ads became eligible after the last check, rebinds every item. Storing the new value
         // makes this run once per change.
-        if (!this.adEligible && AdEligibility.Companion.isEligible()) {
+        if (!this.adEligible && AdEligibility.INSTANCE.canShowAds()) {
             TabResourceRecyclerViewAdapter tabResourceRecyclerViewAdapter = this.adapter;
             if (tabResourceRecyclerViewAdapter != null) {
                 tabResourceRecyclerViewAdapter.notifyDataSetChanged();
             }
-            this.adEligible = AdEligibility.Companion.isEligible();
+            this.adEligible = AdEligibility.INSTANCE.canShowAds();
         }
     }
 

@@ -90,7 +90,7 @@ public final class CollageListener implements PuzzleSaver {
             String tagText = tag != null ? tag : "";
             StatisticInfo statisticInfo = new StatisticInfo();
             statisticInfo.fromSource = fromSource;
-            ImageResultLauncher.launch(context, filePath, tagText, statisticInfo, mission, type, editType, false, 128, (Object) null);
+            ImageResultLauncher.launch(context, filePath, tagText, statisticInfo, mission, type, editType);
         }
 
     }

@@ -2,6 +2,7 @@ package renmera;
 
 import org.json.JSONObject;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A collected resource entry. Equality and hash use only id and bizType, so two entries with the
@@ -76,8 +77,8 @@ public final class CollectInfo {
                        String templateUrl, String fileSize, String originUrl, Integer originWidth, Integer originHeight, Double originRatio,
                        Integer templateType) {
         super();
-        Checks.checkNotNullParameter(id, "id");
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.bizType = bizType;
         this.name = name;
@@ -137,8 +138,8 @@ public final class CollectInfo {
                 json.optInt("templateType"), 3840, null);
         // json is read inside the this(...) call above, so a null json fails there before this
         // check runs.
-        Checks.checkNotNullParameter(json, "json");
-        Checks.checkNotNullParameter(categoryName, "categoryName");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(categoryName, "categoryName");
     }
 
     /**
@@ -158,7 +159,7 @@ public final class CollectInfo {
                 json.optString("zipUrl"),
                 json.optInt("iconStatus"),
                 json.optInt("resourceType"), 0, null, null, null, null, null, null, null, null, null, null, 8384512, null);
-        Checks.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
     }
 
     /**
@@ -172,7 +173,7 @@ public final class CollectInfo {
                 return true;
             }
 
-            if (this.bizType == ((CollectInfo) other).bizType && Checks.areEqual(this.id, ((CollectInfo) other).id)) {
+            if (this.bizType == ((CollectInfo) other).bizType && Intrinsics.areEqual(this.id, ((CollectInfo) other).id)) {
                 return true;
             }
         }

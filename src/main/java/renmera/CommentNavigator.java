@@ -382,7 +382,7 @@ public class CommentNavigator
       // showJoin is captured when the header is bound, so the dialog reflects the mission as it
       // was at that moment.
       lottieView.setOnClickListener(view -> onPrizeClicked(mission, showJoin, view));
-      SquareManager.getShareHandler().loadAnimation(lottieView,
+      SquareManager.getShareHandler().playAnimation(lottieView,
           "awards_gift.json");
     } else {
       lottieView.setVisibility(View.GONE);

@@ -90,8 +90,8 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
     }
 
     @Override
-    public void onFeedAction() {
-        FeedView.FeedViewDefaults.onFeedAction(this);
+    public void refreshFeed() {
+        FeedView.FeedViewDefaults.refreshFeed(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(presenter == null ? null
-                : CompletePageContract.Defaults.getImagePath(presenter, false, 1, null));
+                : ShareActions.ShareActionsDefaults.getImagePath(presenter, false, 1, null));
         if (bitmap == null) {
             // If decoding fails, no share image is written and savedFiles stays unchanged.
             return;
@@ -281,11 +281,11 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
     }
 
     @Override
-    public void showLoading(boolean isComplete) {
+    public void onRemoveWatermarkResult(boolean isComplete) {
         if (isComplete) {
             // A completed removal reloads the image with Glide's disk cache disabled and hides the
             // remove-watermark row.
-            String path = presenter != null ? CompletePageContract.Defaults.getImagePath(presenter, false, 1, null) : null;
+            String path = presenter != null ? ShareActions.ShareActionsDefaults.getImagePath(presenter, false, 1, null) : null;
             ((RequestBuilder) Glide.with((FragmentActivity) this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into((ImageView) this.findViewById(R.id.co_iv_image));
             String msg = this.getString(R.string.remove_watermark_suc);
@@ -493,7 +493,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
                 public final void onClick(View it) {
                     CompletePagePresenter completePagePresenter = presenter;
                     if (completePagePresenter != null) {
-                        CompletePageContract.Defaults.reportClick(completePagePresenter, "back", null, 2, null);
+                        ShareActions.ShareActionsDefaults.reportClick(completePagePresenter, "back", null, 2, null);
                     }
                     onBackPressed();
                 }
@@ -503,7 +503,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
                 public final void onClick(View it) {
                     CompletePagePresenter completePagePresenter = presenter;
                     if (completePagePresenter != null) {
-                        CompletePageContract.Defaults.reportClick(completePagePresenter, "done", null, 2, null);
+                        ShareActions.ShareActionsDefaults.reportClick(completePagePresenter, "done", null, 2, null);
                     }
 
                     // Done follows the same rule as back: the score dialog takes precedence over
@@ -533,7 +533,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
                         }
                         completePagePresenter = presenter;
                         if (completePagePresenter != null) {
-                            CompletePageContract.Defaults.reportClick(completePagePresenter, "watermark", null, 2, null);
+                            ShareActions.ShareActionsDefaults.reportClick(completePagePresenter, "watermark", null, 2, null);
                         }
                     }
                 }));
@@ -544,7 +544,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
                 saveShareImage();
             }
 
-            String imageFilePath = presenter == null ? null : CompletePageContract.Defaults.getImagePath(presenter, false, 1, null);
+            String imageFilePath = presenter == null ? null : ShareActions.ShareActionsDefaults.getImagePath(presenter, false, 1, null);
             ((RequestBuilder) ((RequestBuilder) Glide.with((FragmentActivity) this).load(imageFilePath).dontAnimate())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)).into((ImageView) this.findViewById(R.id.co_iv_image));
             // The presenter is cast to ShareAppAdapter.Callback, so it has to implement that
@@ -564,7 +564,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
         if (!isTaskRoot()) {
             overridePendingTransition(com.camera.menu.R.anim.activity_in, com.camera.menu.R.anim.activity_out);
         }
-        SavedPageHelper.onPageExit(this, false);
+        SavedPageHelper.backToHome(this, false);
         finish();
     }
 

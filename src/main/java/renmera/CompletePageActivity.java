@@ -605,7 +605,7 @@ public final class CompletePageActivity extends StatusBarActivity
       overridePendingTransition(com.camera.menu.R.anim.activity_in, com.camera.menu.R.anim.activity_out);
     }
 
-    SavedPageHelper.onPageExit((Activity) this, true);
+    SavedPageHelper.backToHome((Activity) this, true);
     finish();
   }
 

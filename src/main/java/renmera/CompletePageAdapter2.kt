@@ -16,7 +16,7 @@ class CompletePageAdapter2(
     private val presenter: CompletePagePresenter,
     private val onDeleteClick: ((Int) -> Unit),
 ) :
-    LoadMoreAdapter(), ProgressListener {
+    LoadMoreAdapter<FeedBean>(), ProgressListener {
 
     private val tag = "CompletePageAdapter"
 
@@ -60,18 +60,18 @@ class CompletePageAdapter2(
         baseViewHolder: BaseRecyclerAdapter.BaseViewHolder,
         position: Int
     ) {
-        val baseBean = getItem<FeedBean>(position) ?: return
+        val baseBean = getItem(position) ?: return
 
         if (baseViewHolder is WatermarkViewHolder) {
             // True only when the list holds at least one item besides the first.
             baseViewHolder.bind(getItems().size > 1)
         } else if (baseViewHolder is MaterialViewHolder) {
             // Shifted by one so that the first entry after the header at position 0 counts as 0.
-            baseViewHolder.feedPosition = position - 1
+            baseViewHolder.position = position - 1
             baseViewHolder.bindExtras("saved_page", "saved_page")
             baseViewHolder.bindData(baseBean.data as MaterialBean)
         } else if (baseViewHolder is ArtifactViewHolder) {
-            baseViewHolder.feedPosition = position - 1
+            baseViewHolder.position = position - 1
             baseViewHolder.bindExtras("saved_page", "saved_page")
             baseViewHolder.bindData(baseBean.data as Artifact)
         } else if (baseViewHolder is FeedAdViewHolder) {
@@ -89,7 +89,7 @@ class CompletePageAdapter2(
         parent: ViewGroup,
         viewType: Int
     ): BaseRecyclerAdapter.BaseViewHolder {
-        val layoutInflater = parent.context.getInflater()
+        val layoutInflater = getInflater(parent.context)
 
         return when (viewType) {
             // both header types share the page head layout
@@ -163,7 +163,7 @@ class CompletePageAdapter2(
             var pos = 0
             do {
                 val realPos = pos++
-                val bean = getItem<FeedBean>(realPos)
+                val bean = getItem(realPos)
                 val type = bean?.type
                 // Type 2 rows match only Artifact updates and type 1 rows only MaterialBean
                 // updates.
@@ -190,14 +190,14 @@ class CompletePageAdapter2(
                                 if (!TextUtils.isEmpty(supaNo)) {
                                     // The count changes even when no user number is known and no
                                     // user is added or removed.
-                                    material.addLikeUser(0, supaNo!!)
+                                    material.addLikedUser(0, supaNo!!)
                                 }
-                                material.updateLikeCount(1)
+                                material.changeLikeCount(1)
                             } else {
                                 if (!TextUtils.isEmpty(supaNo)) {
-                                    material.removeLikeUser(supaNo!!)
+                                    material.removeLikedUser(supaNo!!)
                                 }
-                                material.updateLikeCount(-1)
+                                material.changeLikeCount(-1)
                             }
                         }
                         material.setLiked(isLike)

@@ -14,13 +14,13 @@ import com.belsaren.picku.free.model.StatisticInfo
 import com.belsaren.picku.free.square.bean.Artifact
 import com.belsaren.picku.free.square.bean.Mission
 import com.belsaren.picku.materialugc.bean.MaterialBean
-import com.belsaren.picku.ugc.bean.UgcBaseBean
+import com.belsaren.picku.ugc.bean.MaterialItem
 import com.belsaren.picku.ugc.bean.UgcItemBean
 import com.fennomex.camera.account.JuheSwitch
 import com.fennomex.camera.account.UserSession
 import com.fennomex.camera.base.DensityUtils
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.ad.AdPreloadManager
+import com.fennomex.camera.lite.ad.NativeAdPreloader
 import com.fennomex.camera.lite.ad.AdFreeStatus
 import com.fennomex.camera.lite.ad.InterstitialAdManager
 import com.fennomex.camera.lite.ad.NativeFeedAdManager
@@ -43,7 +43,7 @@ class CompletePagePresenter :
     BasePresenter(),
     EventBus.EventHandler,
     ShareActions,
-    ShareAppPanel.ShareAppListener,
+    ShareAppAdapter.ShareAppListener,
     SquareRouter,
     MaterialActions {
 
@@ -57,22 +57,22 @@ class CompletePagePresenter :
     private var watermarkRemoved: Boolean = false
     private var lastLoadTime: Long = 0L
     private var nativeAdLoader: NativeFeedAdManager? = null
-    private var pendingLike: PendingAction<UgcItemBean, Boolean>? = null
+    private var pendingLike: ActionRecord<UgcItemBean, Boolean>? = null
     private val likeStates = ArrayMap<String, Boolean>()
     private var contentHeight: Float = 0f
     private var mission: Mission? = null
     private var statInfo: StatisticInfo? = null
 
     init {
-        val layer = Analytics.currentLayer()
+        val layer = Analytics.findWatermarkLayer()
         // Pages opened on a locked layer count as watermark-free from the start. This is false
         // when there is no current layer.
-        flag = layer?.isLocked ?: false
+        flag = layer?.locked ?: false
         EventBus.register(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun release() {
+        super.release()
         // The ad loader and share helper are released before unregistering. shareHelper is nulled
         // so its later use becomes a no-op.
         nativeAdLoader?.destroy()
@@ -112,21 +112,21 @@ class CompletePagePresenter :
             // target position and returns the page unchanged.
             AdSourceType.FEED -> { setupAdView(); loadFeed(false); "feed" }
             AdSourceType.AD -> {
-                InterstitialAdManager.preloadAd("PICKU2_Result_NativeBanner_50_VC92")
-                InterstitialAdManager.preloadAd("PICKU2_ResultRemoveDialog_NativeBanner_50_VC88")
+                NativeAdPreloader.preload("PICKU2_Result_NativeBanner_50_VC92")
+                NativeAdPreloader.preload("PICKU2_ResultRemoveDialog_NativeBanner_50_VC88")
                 "banner"
             }
             else -> null
         }
         // With no mission, the id argument is the literal string "null".
-        StatEvents.logTimedEvent("saved_page", statInfo?.id, statInfo?.source, mission?.getMissionId().toString(), statInfo?.category, adType, null, null, null, null, null)
+        StatEvents.logTimedEvent("saved_page", statInfo?.id, statInfo?.source, mission?.getId().toString(), statInfo?.category, adType, null, null, null, null, null)
         contentHeight = calcBannerHeight(shareMode)
         (getView() as? FeedView)?.onFeedLoaded(listOf(FeedBean(1792, null)), false)
     }
 
     fun reloadFeed() { loadFeed(true) }
 
-    override fun setMaterialLiked(materialBean: MaterialBean, liked: Boolean) {
+    override fun likeMaterial(materialBean: MaterialBean, liked: Boolean) {
         toggleLike(MaterialRepository.getInstance(), materialBean, liked)
     }
 
@@ -139,7 +139,7 @@ class CompletePagePresenter :
         if (!isLoggedIn(view)) {
             // Liking needs a signed-in user. The requested like is kept in pendingLike and the
             // login screen opens with request code 9100 instead of sending anything.
-            pendingLike = PendingAction(1, item, like)
+            pendingLike = ActionRecord(1, item, like)
             AccountLoginActivity.launchLogin(view, 9100, "like")
             return
         }
@@ -151,7 +151,7 @@ class CompletePagePresenter :
         if (likeStates.containsKey(cacheKey)) return
         likeStates[cacheKey] = like
 
-        dataSource.updateLike(item, like, object : RequestCallbacks.ResultCallback<Boolean> {
+        dataSource.updateLike(item, like, object : ApiClient.ResultCallback<Boolean> {
             override fun onResult(result: Boolean) {
                 // The key is removed before the finishing check, so a later toggle is never
                 // blocked, even when the page closed mid-request.
@@ -174,7 +174,7 @@ class CompletePagePresenter :
                 likeStates.remove(cacheKey)
                 if (!view.isFinishing && !view.isDestroyed) {
                     // Restore the state that was shown before the request
-                    getFeedAdapter()?.updateLikeState(item as UgcBaseBean, prev == false, false)
+                    getFeedAdapter()?.updateLikeState(item as MaterialItem, prev == false, false)
                 }
             }
         })
@@ -208,17 +208,17 @@ class CompletePagePresenter :
         }
     }
 
-    private fun getFeedAdapter(): CompletePageAdapter? {
-        return (getView() as? FeedView)?.getRecyclerView()?.adapter as? CompletePageAdapter
+    private fun getFeedAdapter(): CompletePageAdapter2? {
+        return (getView() as? FeedView)?.getRecyclerView()?.adapter as? CompletePageAdapter2
     }
 
     override fun onMoreClick() {
         val ctx = getView()?.getHostContext() ?: return
         if (!ClickUtils.isClickable()) return
-        AdPreloadManager.getInstance(ctx).preload(ctx, 78)
-        reportStats("share", "more")
+        InterstitialAdManager.getInstance(ctx).preloadAd(ctx, 78)
+        reportClick("share", "more")
         statInfo?.let {
-            StatEvents.logContentEvent("content_saved", it.category, it.page, it.from, "saved_page", it.extra, it.extraInfo, "share", null, "more", it.resultId)
+            StatEvents.logContentEvent("content_saved", it.category, it.page, it.fromSource, "saved_page", it.extra, it.extraTag, "share", null, "more", it.resultId)
         }
         shareToApp()
     }
@@ -233,7 +233,7 @@ class CompletePagePresenter :
         noWatermarkPath = pathNoWatermarkInCache
     }
 
-    override fun getSharePath(compress: Boolean): String {
+    override fun getImagePath(compress: Boolean): String {
         val actual = (getView() as? FeedView)?.getPageTag() ?: originalPath ?: ""
         // After the watermark is removed, only the saved copy is shared. This is an empty string
         // if saving never succeeded. Otherwise the view's page tag wins over originalPath.
@@ -241,9 +241,9 @@ class CompletePagePresenter :
     }
 
     fun onWatermarkAction(reward: Boolean, adId: String) {
-        reportStats(if (reward) "wm_btn" else "wm_x")
+        reportClick(if (reward) "wm_btn" else "wm_x", null)
         // With JuheSwitch enabled, the watermark is removed right away, without any ad.
-        if (JuheSwitch.isEnabled()) {
+        if (JuheSwitch.isJuheAllowed()) {
             watermarkRemoved = true
             saveNoWatermarkImage()
         } else if (reward) {
@@ -278,22 +278,22 @@ class CompletePagePresenter :
     fun onPayClick() {
         StatEvents.logGuideClickEvent("wm_x", "saved_page", null, "pay", null)
         val activity = getView()?.getHostContext() as? Activity ?: return
-        RouteHostActivity.launch(activity, 1021, "saved_page", statInfo?.category, "wm_x", source = statInfo?.source)
+        RouteHostActivity.launcher.startActivityForResult(activity, 1021, "saved_page", statInfo?.category, "wm_x", "pay", statInfo?.source)
     }
 
-    override fun onShareItemClick(info: ShareAppInfo?) {
+    override fun onAppClick(info: ShareAppInfo?) {
         val ctx = getView()?.getHostContext() ?: return
         if (!ClickUtils.isClickable()) return
 
-        if (info?.isWallpaperItem() == true) {
-            reportStats("setbg")
-            shareHelper?.setWallpaper(ctx, getSharePath(true))
+        if (info?.isAnimated() == true) {
+            reportClick("setbg", null)
+            shareHelper?.setWallpaper(ctx, getImagePath(true))
             return
         }
 
-        if (info?.isPublishItem() == true) {
+        if (info?.isSelected() == true) {
             val activity = ctx as? Activity ?: return
-            reportStats("publish")
+            reportClick("publish", null)
 
             // Prefer the saved copy, then the watermark-free cache file, then the original
             val targetPath = when {
@@ -307,22 +307,22 @@ class CompletePagePresenter :
             }
 
             // -1 stands for "no mission".
-            val itemId = mission?.getMissionId() ?: -1L
+            val itemId = mission?.getId() ?: -1L
             val m = statInfo
             UploadMomentActivity.startWithReuse(activity, 10001, targetPath, itemId, null, 0, m?.id, null, null, "0")
             return
         }
 
-        AdPreloadManager.getInstance(ctx).preload(ctx, 78)
+        InterstitialAdManager.getInstance(ctx).preloadAd(ctx, 78)
         // This records when the external share began, and is not set for wallpaper or publish
         // items.
         shareStartTime = System.currentTimeMillis()
 
-        if (SquareConfig.isShareTagEnabled()) {
+        if (SquareConfig.isFeatureEnabled()) {
             val tag = StringBuilder()
             // Only Instagram gets the default tag in front of the description and link. The link
             // is appended with no separator.
-            if (info?.getPkgName() == "com.instagram.android") {
+            if (info?.getPackageName() == "com.instagram.android") {
                 tag.append(ctx.getString(R.string.picku_def_tag)).append(" ")
             }
             tag.append(SquareConfig.getAppDescription(ctx).toString()).append(SquareConfig.getShareLink())
@@ -331,15 +331,15 @@ class CompletePagePresenter :
             shareToApp(info, "")
         }
 
-        reportStats("share", info?.getPkgName())
+        reportClick("share", info?.getPackageName())
         statInfo?.let {
-            StatEvents.logContentEvent("content_saved", it.category, it.page, it.from, "saved_page", it.extra, it.extraInfo, "share", null, info?.getPkgName(), it.resultId)
+            StatEvents.logContentEvent("content_saved", it.category, it.page, it.fromSource, "saved_page", it.extra, it.extraTag, "share", null, info?.getPackageName(), it.resultId)
         }
         EditAnalytics.logEvent("done_page_share")
     }
 
     fun isShareVisible(): Boolean {
-        return shareHelper?.canSetWallpaper(getSharePath()) ?: false
+        return shareHelper?.isLargeEnough(getImagePath(false)) ?: false
     }
 
     fun buildTopShareItems(): List<ShareAppInfo> {
@@ -350,16 +350,16 @@ class CompletePagePresenter :
         if (isShareVisible()) {
             val animated = ShareAppInfo()
             animated.setAppName(getView()?.getHostContext()?.getString(R.string.title_set_wallpaper))
-            animated.setAppIcon(R.drawable.icon_set_wallpaper)
-            animated.setWallpaperItem(true)
+            animated.setIconRes(R.drawable.icon_set_wallpaper)
+            animated.setAnimated(true)
             result.add(animated)
         }
 
-        if (SquareConfig.isSquareAllowed()) {
+        if (SquareConfig.instance.isSquareAllowed()) {
             val cacheInfo = ShareAppInfo()
             cacheInfo.setAppName(getView()?.getHostContext()?.getString(QqR.string.app_name))
-            cacheInfo.setAppIcon(MenuR.drawable.a_logo_premission)
-            cacheInfo.setPublishItem(true)
+            cacheInfo.setIconRes(MenuR.drawable.a_logo_premission)
+            cacheInfo.setSelected(true)
             result.add(cacheInfo)
         }
 
@@ -371,11 +371,11 @@ class CompletePagePresenter :
         val apps = ShareTargets.getInstance().getImageTargets()
         val result = ArrayList<ShareAppInfo>()
 
-        if (SquareConfig.isSquareAllowed()) {
+        if (SquareConfig.instance.isSquareAllowed()) {
             val cacheInfo = ShareAppInfo()
             cacheInfo.setAppName(getView()?.getHostContext()?.getString(QqR.string.app_name))
-            cacheInfo.setAppIcon(MenuR.drawable.a_logo_premission)
-            cacheInfo.setPublishItem(true)
+            cacheInfo.setIconRes(MenuR.drawable.a_logo_premission)
+            cacheInfo.setSelected(true)
             result.add(cacheInfo)
         }
 
@@ -384,22 +384,22 @@ class CompletePagePresenter :
             while (iter.hasNext()) {
                 val app = iter.next()
                 when {
-                    "com.tencent.mm" == app.getPkgName() -> {
+                    "com.tencent.mm" == app.getPackageName() -> {
                         // WeChat's favourite entry is dropped through the iterator, so the list
                         // can be modified during the loop. The timeline entry is renamed to
                         // Moments and every other WeChat entry becomes WeChat.
                         if ("com.tencent.mm.ui.tools.AddFavoriteUI" == app.getLauncherName()) { iter.remove() }
                         else if ("com.tencent.mm.ui.tools.ShareToTimeLineUI" == app.getLauncherName()) {
                             app.setAppName(getView()?.getHostContext()?.getString(MenuR.string.wechat_moments))
-                            app.setAppIcon(MenuR.drawable.icon_wechat_moment)
+                            app.setIconRes(MenuR.drawable.icon_wechat_moment)
                         } else {
                             app.setAppName(getView()?.getHostContext()?.getString(MenuR.string.wechat))
-                            app.setAppIcon(MenuR.drawable.icon_share_wechat)
+                            app.setIconRes(MenuR.drawable.icon_share_wechat)
                         }
                     }
-                    "com.tencent.mobileqq" == app.getPkgName() -> {
+                    "com.tencent.mobileqq" == app.getPackageName() -> {
                         app.setAppName(getView()?.getHostContext()?.getString(MenuR.string.qq))
-                        app.setAppIcon(MenuR.drawable.icon_share_qq)
+                        app.setIconRes(MenuR.drawable.icon_share_qq)
                     }
                 }
             }
@@ -409,44 +409,49 @@ class CompletePagePresenter :
         return result
     }
 
-    override fun reportMaterial(context: Context, materialBean: MaterialBean) {
-        val resourceType = materialBean.getResource().type
+    override fun downloadMaterial(context: Context, materialBean: MaterialBean) {
         // Resources of this type open through MaterialNavigator instead of the detail page.
-        if (resourceType == 900000) {
+        if (materialBean.materialType == 900000L) {
             MaterialNavigator.INSTANCE.openMaterial(context, materialBean, "flow_apply_btn")
             return
         }
         MaterialDetailLauncher.launch(context, materialBean, "flow_apply_btn", "")
     }
 
-    override fun deleteMaterial(
-        context: Context,
-        id: Long,
-        fromSource: String?,
-        fromPosition: String?
-    ) {
-        ArtifactNavigator.openArtifactById(context, id, fromSource, fromPosition)
+    override fun openMissionPage(context: Context, id: Long, fromSource: String?, fromPosition: String?) {
+        ArtifactNavKt.openArtifactById(context, id, fromSource, fromPosition)
     }
 
-    override fun shareMaterial(context: Context, artifact: Artifact, fromSource: String, fromPosition: String) {
-        ArtifactNavigator.openArtifact(context, artifact, fromSource, fromPosition)
+    override fun openArtifactPage(context: Context, artifact: Artifact, fromSource: String?, fromPosition: String?) {
+        ArtifactNavKt.openArtifact(context, artifact, fromSource, fromPosition)
     }
 
-    override fun openArtifactPage(context: Context?, id: Long, type: Int, fromSource: String?, fromPosition: String?) {
+    override fun openArtifactDetail(context: Context?, id: Long, type: Int, fromSource: String?, fromPosition: String?) {
         CommentNavigator.start(context, id, type, fromSource, fromPosition)
+    }
+
+    override fun deleteMaterial(materialBean: MaterialBean) {
+        MaterialActions.MaterialActionsDefaults.deleteMaterial(this, materialBean)
+    }
+
+    override fun reportMaterial(context: Context, materialBean: MaterialBean) {
+        MaterialActions.MaterialActionsDefaults.reportMaterial(this, context, materialBean)
+    }
+
+    override fun shareMaterial(context: Context, materialBean: MaterialBean) {
     }
 
     override fun isLoggedIn(context: Context?): Boolean {
         return UserSession.instance.isLoggedIn()
     }
 
-    override fun reportStats(category: String, content: String?) {
+    override fun reportClick(category: String, content: String?) {
         val shareMode = when (getShareMode()) {
             AdSourceType.FEED -> "feed"
             AdSourceType.AD -> "banner"
             else -> null
         }
-        StatEvents.logClickEvent("saved_page", statInfo?.id, category, statInfo?.source, mission?.getMissionId().toString(), statInfo?.category, shareMode, if (isWatermarkFree()) "free" else "watermark", null, null, null, null, null, null, null, content, null)
+        StatEvents.logClickEvent("saved_page", statInfo?.id, category, statInfo?.source, mission?.getId().toString(), statInfo?.category, shareMode, if (isWatermarkFree()) "free" else "watermark", null, null, null, null, null, null, null, content, null)
     }
 
     /**
@@ -474,7 +479,7 @@ class CompletePagePresenter :
     private fun shareToApp(info: ShareAppInfo? = null, text: String? = null) {
         try {
             val ctx = getView()?.getHostContext() ?: return
-            ShareUtils.share(ctx, info, text, null, listOf(getSharePath(true)), false)
+            ShareUtils.share(ctx, info, text, null, listOf(getImagePath(true)), false)
         } catch (e: Exception) {
             // Sharing failures are ignored
         }
@@ -494,9 +499,9 @@ class CompletePagePresenter :
                 ctx.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(target))))
                 EventBus.post(EventBus.Event(18, arrayOf(originalPath, target)))
             }
-            (getView() as? FeedView)?.onSaveResult(saved)
+            (getView() as? FeedView)?.onRemoveWatermarkResult(saved)
         } catch (e: Exception) {
-            (getView() as? FeedView)?.onSaveResult(false)
+            (getView() as? FeedView)?.onRemoveWatermarkResult(false)
         }
     }
 
@@ -521,7 +526,7 @@ class CompletePagePresenter :
     private fun insertAd(items: MutableList<FeedBean>): List<FeedBean> {
         // Ad-free users get the page unchanged.
         if (AdFreeStatus.getInstance().isAdFree()) return items
-        nativeAdLoader?.getFlowCache()
+        nativeAdLoader?.clearPendingAd()
         nativeAdLoader?.setStartPosition(0)
         val position = nativeAdLoader?.getTargetPosition() ?: return items
         // The ad is inserted only when its position lies inside the list, so a short first page
@@ -541,7 +546,7 @@ class CompletePagePresenter :
             val offset = if (loadMore) lastLoadTime else 0L
             try {
                 val page = withContext(Dispatchers.IO) {
-                    FeedPageLoader.INSTANCE.loadPage(offset)
+                    FeedPageLoader.INSTANCE.loadPage(offset, null)
                 }
                 // The view may be gone once the IO work returns.
                 val feedView = getView() as? FeedView ?: return@runOnIO
@@ -550,26 +555,26 @@ class CompletePagePresenter :
                     var items = page.getItems()
                     // Ads are inserted only into the first page.
                     if (!loadMore) items = insertAd(items.toMutableList())
-                    feedView.onFeedLoadMoreComplete(!page.isEnd())
+                    feedView.onFeedLoadMoreComplete(!page.isEnd(), null)
                     feedView.onFeedLoaded(items, true)
                     if (!loadMore) {
                         // After the first page is shown, the loader's start position moves from 0
                         // to 1 and one footer item is counted.
-                        nativeAdLoader?.start()
+                        nativeAdLoader?.loadNativeAd()
                         nativeAdLoader?.setStartPosition(1)
                         nativeAdLoader?.setFooterCount(1)
                     }
                 } else if (loadMore) {
-                    feedView.onFeedLoadMoreComplete(false)
+                    feedView.onFeedLoadMoreComplete(false, null)
                 }
             } catch (e: ApiException) {
-                if (loadMore) (getView() as? FeedView)?.onFeedLoadMoreComplete(errorMsg = e.getErrorMsg())
+                if (loadMore) (getView() as? FeedView)?.onFeedLoadMoreComplete(null, e.errorMessage)
             }
         }
     }
 
     fun setAdPosition(position: Int) {
-        nativeAdLoader?.updatePosition(position)
+        nativeAdLoader?.markPreloaded(position)
     }
 
     private fun showAdAt(context: Context, position: Int = 78) {

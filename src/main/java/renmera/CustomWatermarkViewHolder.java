@@ -34,7 +34,7 @@ final class CustomWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         if (bean == null) {
             return;
         }
-        subscribeIcon.setVisibility(bean.getPayType() > 0 ? View.VISIBLE : View.GONE);
+        subscribeIcon.setVisibility(bean.getPayType() != PayType.NONE ? View.VISIBLE : View.GONE);
         contentLayout.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
 
         // Returns early so Glide never loads into the image for the two built-in entries.
@@ -48,7 +48,7 @@ final class CustomWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
 
         if (Intrinsics.areEqual(bean.getId(), "0")) {
             // The badge for "0" depends on whether ads can be shown.
-            subscribeIcon.setImageResource(AdEligibility.instance.canShowAds() ? com.camera.menu.R.drawable.icon_vip : com.camera.menu.R.drawable.icon_try);
+            subscribeIcon.setImageResource(AdEligibility.INSTANCE.canShowAds() ? com.camera.menu.R.drawable.icon_vip : com.camera.menu.R.drawable.icon_try);
             int padding = (int) DensityUtils.dpToPx(itemView.getContext(), 6);
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setImageResource(R.drawable.icon_watermark_remove);

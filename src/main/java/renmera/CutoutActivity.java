@@ -122,7 +122,7 @@ public final class CutoutActivity extends StatusBarActivity {
     private void onRetry() {
         String imagePath = this.imagePath;
         // A null or blank path opens the gallery (request 13002) instead of the cutout page.
-        if (imagePath == null || TextChecks.isBlank(imagePath)) {
+        if (imagePath == null || kotlin.text.StringsKt.isBlank(imagePath)) {
             onDismissed();
             return;
         }
@@ -178,14 +178,14 @@ public final class CutoutActivity extends StatusBarActivity {
             finish();
         } else {
             String imagePath = MediaUtils.getFilePath(this, intent.getData());
-            if (imagePath == null || TextChecks.isBlank(imagePath)) {
+            if (imagePath == null || kotlin.text.StringsKt.isBlank(imagePath)) {
                 finish();
                 return;
             }
             final String stickerDirectory = StorageUtils.getSubDirectory("/Sticker/");
             // A picked image already inside the sticker directory is returned as is, unless a mask
             // was asked for. Any other image goes through the cutout page.
-            if (TextChecks.startsWith(imagePath, stickerDirectory, false, 2, null) && !this.returnMask) {
+            if (kotlin.text.StringsKt.startsWith(imagePath, stickerDirectory, false) && !this.returnMask) {
                 Intent intent1 = new Intent();
                 intent1.putExtra("extra_data", imagePath);
                 setResult(Activity.RESULT_OK, intent1);

@@ -1801,12 +1801,12 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                 break;
 
             case 1012:
-                // Analytics starts only for an OK result with a live edit page and ads allowed;
-                // any other outcome stops it.
-                if (resultCode == Activity.RESULT_OK && editPage != null && AdEligibility.instance.canShowAds()) {
-                    Analytics.instance.start();
+                // The parked watermark is applied only for an OK result with a live edit page and
+                // ads allowed; any other outcome discards it.
+                if (resultCode == Activity.RESULT_OK && editPage != null && AdEligibility.INSTANCE.canShowAds()) {
+                    Analytics.INSTANCE.reapplyPending();
                 } else {
-                    Analytics.instance.stop();
+                    Analytics.INSTANCE.clearPending();
                 }
                 break;
 
@@ -1818,10 +1818,10 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                 if (resultCode == RESULT_OK) {
                     CustomTextInfo info = TextStickerManager.instance.getTextInfo();
 
-                    Analytics.instance.setText(info);
-                    Analytics.instance.start();
-                    Analytics.instance.update();
-                    Analytics.instance.apply();
+                    Analytics.INSTANCE.saveTextInfo(info);
+                    Analytics.INSTANCE.reapplyPending();
+                    Analytics.INSTANCE.refreshMenu();
+                    Analytics.INSTANCE.redrawLayers();
                 }
                 break;
 
@@ -2076,7 +2076,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             editPage = null;
         }
 
-        Analytics.instance.unregister(this);
+        Analytics.INSTANCE.unbind(this);
 
         // 注销模板下载监听
         if (loader != null) {

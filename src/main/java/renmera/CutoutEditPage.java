@@ -116,6 +116,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private String currentText;
     private PromotionFlags.SaveOrSelectListener saveOrSelectListener;
     private Mission mission;
+    private StatisticInfo statistic;
     private SquareBundleBean squareBundleBean;
     private View footerView;
     private View counterItem;
@@ -135,11 +136,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private ItemCallback itemCallback;
     private BlurMaskView.OnMoveListener moveListener;
     private int pendingId;
-    EditModelItem primaryEditModel;
-    private EditModelItem secondaryEditModel;
     boolean autoTemplate;
     CutoutInfo secondCutOutResultTmp;
-    ResultHandler resultHandler;
     RemakePreviewItem remakePreviewItem;
     private StickerResultHandler stickerResultHandler;
     private String sourceName;
@@ -168,16 +166,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     
     private AtomicBoolean applyingState;
     private boolean adBlendClicked;
-    private BlurMaskEditView maskEditView;
     private EditGuideView cutoutGuideView;  //首次进入提示
     private View.OnClickListener clickListener;
     private InterstitialAdManager.OnInterstitialAdCloseListener adCloseListener;
     int initialIndex;
     int index;
     boolean autoCutoutEnabled;
-    private COsUtils cosUtils;
     public boolean communityMode;
-    private DealMakeChild dealInfo;
     private boolean autoBlurScene;
     private TemplateDownloadHelper.DownloadListener2 applyCallback;
     boolean blurryAllowed;
@@ -193,9 +188,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     LayerManager layerManager;  // 图层管理者
     EditHistory bitmapHelper;
     StickerEditState dragHandler;
-    CutoutEventManager messageHandler;
-    private DealMake templateModel;
-    private ShiningView bgView;
     private CutoutLoadingView bottomBar;
     int applyStep;
     private int firstPosition;
@@ -232,7 +224,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     final int stateIdle;
     final int stateEditing;
     boolean templateApplied;
-    private final LayerActionListener layerListener;
+    private final LayerListener layerListener;
     private CutPageListener cutListener;
     private boolean cropApplied;
     private TemplateDownloadHelper.Listener templateListener;
@@ -278,7 +270,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private IndexCallback cutCallback;
     SourceProvider sourceProvider;
     private TemplateMeta templateMeta;
-    private LayerResourceLoader resourceLoader;
     private int editType;
     private UploadProgressDialog effectProcessor;
     private StickerResultHandler stickerHandler;
@@ -295,7 +286,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private boolean isCutoutMode;
     int maxWidth;
     int maxHeight;
-    private StickerOperationListener stickerOperationListener;
     private LayerController layerController;
     int layoutMode;
     private int unlockDialogStyle;
@@ -311,7 +301,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private boolean editOnly;
     int entryType;
     public boolean isRemake;
-    private ResultSaver resultSaver;
     private boolean editModeActive;
     private TemplateProject downloadedItem;
     private ToolbarView toolbarView;
@@ -345,7 +334,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     int layerCount;
     boolean blurryLoaded;
     private BlurConfig config;
-    private EditSession editSession;
     int pendingStep;
     private int selectedIndex;
     private Handler mHandler;
@@ -933,9 +921,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
         // Reacts to gestures and actions on canvas layers. Delete, duplicate and flip push undo
         // records and then refresh the undo and redo buttons.
-        this.layerListener = new LayerActionListener() {
+        this.layerListener = new LayerListener() {
             @Override
-            public void onLayerTouched(BaseLayer layer) {
+            public void onLayerRemoved(BaseLayer layer) {
                 if (CutoutEditPage.this.activeLayer == null) {
                     CutoutEditPage.this.selectionBar.update(CutoutEditPage.this.currentSelection());
                 }
@@ -963,7 +951,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onLayerSelected(int type, BaseLayer layer) {
+            public void onLayerAction(int type, BaseLayer layer) {
                 String function;
                 // Type 0 selects the main menu, 1 selects a layer's own tab or the watermark
                 // panel, and 2 selects the background menu. Any other type logs with a null
@@ -980,7 +968,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         function = "watermark";
                     } else {
                         function = layer instanceof LayerGroup2 ? CutoutEditPage.this.getLayerType(layer) : "forground";
-                        BasePanel page = CutoutEditPage.this.layerManager.getTabPage(layer);
+                        BasePanel page = CutoutEditPage.this.layerManager.getLayerInfo(layer);
                         if (page != null && CutoutEditPage.this.effectController != null) {
                             CutoutEditPage.this.effectController.selectMenu(page.getNode());
                         }
@@ -1000,7 +988,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onReplaceClick(BaseLayer layer) {
+            public void onLayerTextChanged(BaseLayer layer) {
                 if (layer instanceof LayerGroup2) {
                     CutoutEditPage.this.currentLayer = (LayerGroup2) layer;
                 }
@@ -1008,7 +996,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onDeleteClick(BaseLayer layer) {
+            public void onLayerFlipped(BaseLayer layer) {
                 // While the layer panel is shown, deletion is handed to dragHandler. No history
                 // record is pushed and no event is logged here.
                 if (CutoutEditPage.this.layerPanelShown) {
@@ -1016,11 +1004,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.layerPanel.refresh();
                     return;
                 }
-                BasePanel page = CutoutEditPage.this.layerManager.getTabPage(layer);
+                BasePanel page = CutoutEditPage.this.layerManager.getLayerInfo(layer);
                 // A history record is pushed only for a LayerGroup2 that owns a tab page. Other
                 // layers just refresh the tab and log the event.
                 if (page != null && !CutoutEditPage.this.layerPanelShown && layer instanceof LayerGroup2) {
-                    CutoutEditPage.this.layerManager.removeTabPage(page);
+                    CutoutEditPage.this.layerManager.removeLayerInfo(page);
                     EditNode node = EditNode.createLayerNodeFromLayer(CutoutEditPage.this.bitmapHelper,
                             CutoutEditPage.this.layerManager, (LayerGroup2) layer, page.getNode());
                     CutoutEditPage.this.bitmapHelper.pushRecord(node);
@@ -1032,7 +1020,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onEditClick(BaseLayer layer) {
+            public void onLayerDuplicated(BaseLayer layer) {
                 if (layer instanceof TextLayer) {
                     MaterialDraft element = layer.getHost();
                     TextEditorActivity.Companion.start(CutoutEditPage.this.activity, "cutout_edit_page", 1001, element.textInfo);
@@ -1047,14 +1035,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onRecutClick(BaseLayer layer) {
+            public void onLayerZoomed(BaseLayer layer) {
                 CutoutEditPage.this.recutLayer(layer);
                 String function = CutoutEditPage.this.getLayerType(layer);
                 CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "recut");
             }
 
             @Override
-            public void onDuplicateClick(BaseLayer layer) {
+            public void onLayerLongPressed(BaseLayer layer) {
                 if (CutoutEditPage.this.layerManager.getLayerCount() >= 15) {
                     String msg = String.format(
                             CutoutEditPage.this.activity.getResources()
@@ -1076,12 +1064,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     if (element.layer == 1) {
                         element.layer = 0;
                     }
-                    // The tab index is looked up from the source id before the copy is added. The
-                    // new tab page is placed at that index.
-                    int index = CutoutEditPage.this.layerManager.getLayerIndex(element.title);
+                    // The next free tab index for the source's kind is looked up before the copy is
+                    // added. The new tab page is placed at that index.
+                    int index = CutoutEditPage.this.layerManager.getNextOrder(element.kind);
                     CutoutEditPage.this.editView.addStickerLayer(copy);
                     CutoutEditPage.this.editView.setCurrentLayer((BaseLayer) copy);
-                    BasePanel page = CutoutEditPage.this.layerManager.addTabPage(copy, index);
+                    BasePanel page = CutoutEditPage.this.layerManager.registerLayer(copy, index);
                     // Undo history records the duplicate only when LayerManager returns a tab page
                     // for it.
                     if (page != null) {
@@ -1095,13 +1083,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onExpandClick(BaseLayer layer) {
+            public void onLayerTapped(BaseLayer layer) {
                 String function = CutoutEditPage.this.getLayerType(layer);
                 CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "expand");
             }
 
             @Override
-            public void onFlipClick(BaseLayer layer) {
+            public void onLayerRotated(BaseLayer layer) {
                 if (layer instanceof LayerGroup2) {
                     LayerGroup2 sticker = (LayerGroup2) layer;
                     MaskLayer mask = sticker.getMaskLayer();
@@ -1115,12 +1103,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onLayerMoveEnd(BaseLayer layer) {
+            public void onLayerChanged(BaseLayer layer) {
                 showDoubleClickTipOnce();
             }
 
             @Override
-            public void onLayerScaleEnd(BaseLayer layer) {
+            public void onLayerAdded(BaseLayer layer) {
                 showDoubleClickTipOnce();
             }
 
@@ -1144,18 +1132,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onLayerReleased(BaseLayer layer) {
+            public void onLayerClick(BaseLayer layer) {
                 if (CutoutEditPage.this.activeLayer != null) {
                 }
             }
 
             @Override
-            public void onLayersChanged() {
+            public void onStart() {
                 CutoutEditPage.this.refreshUndoRedo();
             }
 
             @Override
-            public void onLayerStateChanged() {
+            public void onFinish() {
                 CutoutEditPage.this.refreshLayerState();
             }
         };
@@ -1438,6 +1426,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
     private LayoutNode createLayerRequest() {
         return layerManager.buildMenuState(editView, isCutoutMode());
+    }
+
+    public void setStatistic(StatisticInfo statistic) {
+        this.statistic = statistic;
     }
 
     public void setMission(Mission mission) {
@@ -2515,9 +2507,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         StatisticInfo statisticInfo = new StatisticInfo();
         statisticInfo.fromPage = "cutout_edit_page";
         statisticInfo.fromSource = "cutout_import";
-        if (this.statisticInfo != null) {
-            statisticInfo.contentId = this.statisticInfo.contentId;
-            statisticInfo.category = this.statisticInfo.category;
+        if (this.statistic != null) {
+            statisticInfo.contentId = this.statistic.contentId;
+            statisticInfo.category = this.statistic.category;
         }
         cutoutPage.setStatisticInfo(statisticInfo);
         cutoutPage.setCallback(cutCallback);
@@ -2556,7 +2548,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
     }
 
-    private void adjustLayoutMargin(float otherAreaHeight, int paddingOption){
+    private void onPanelSlide(float otherAreaHeight, int paddingOption){
         if(editView == null){
             return;
         }
@@ -2618,15 +2610,15 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             StatEvents.logTwelveFieldEventB("result_preview", "pg_preview", null, id, null, null, null, null, tag, pageName, "next_preview", UserSession.Companion.getSessionToken());
         }else {
             trackEvent("cutout_edit_page",
-                    statisticInfo != null ? statisticInfo.fromPage : null,
-                    statisticInfo != null ? statisticInfo.fromSource : null,
+                    statistic != null ? statistic.fromPage : null,
+                    statistic != null ? statistic.fromSource : null,
                     action,
-                    statisticInfo != null ? statisticInfo.category : null,
-                    statisticInfo != null ? statisticInfo.contentId : null, inspiration);
+                    statistic != null ? statistic.category : null,
+                    statistic != null ? statistic.contentId : null, inspiration);
         }
 
-        if(statisticInfo != null){
-            StatEvents.logEightFieldEventB("content_saved", statisticInfo.contentId, statisticInfo.contentType, statisticInfo.contentSource,"cutout_sub_page", String.valueOf(statisticInfo.position), statisticInfo.tag, "saved");
+        if(statistic != null){
+            StatEvents.logEightFieldEventB("content_saved", statistic.contentId, statistic.contentType, statistic.contentSource,"cutout_sub_page", String.valueOf(statistic.position), statistic.tag, "saved");
         }
 
         trackEditAction("save");
@@ -2660,10 +2652,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
         }
 
-        trackSubPageEvent("cutout_sub_page", statisticInfo != null ? statisticInfo.fromPage : null,
-                statisticInfo != null ? statisticInfo.fromSource : null,
-                action, statisticInfo != null ? statisticInfo.category : null,
-                statisticInfo != null ? statisticInfo.contentId : null, opt, item, bgImg);
+        trackSubPageEvent("cutout_sub_page", statistic != null ? statistic.fromPage : null,
+                statistic != null ? statistic.fromSource : null,
+                action, statistic != null ? statistic.category : null,
+                statistic != null ? statistic.contentId : null, opt, item, bgImg);
     }
 
     private void exportTemplate(){
@@ -2865,20 +2857,20 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         return null;
     }
 
-    public void applyStickerDelayed(boolean isVideo, LayerRenderer.SaveCallback callback, int delay) {
+    public void applyStickerDelayed(boolean isVideo, LayerRenderer.ExportCallback callback, int delay) {
         // The export is posted to the view's queue, so it runs on the UI thread once delay ms have
         // passed.
         editView.postDelayed(() -> applyStickerUpdate(isVideo, callback), delay);
     }
 
-    private void applyStickerUpdate(boolean isVideo, LayerRenderer.SaveCallback callback) {
+    private void applyStickerUpdate(boolean isVideo, LayerRenderer.ExportCallback callback) {
         StickerEditView layout = editView.getStickerLayout();
-        layout.exportBitmap(isVideo, callback);
+        layout.setSaveCallback(isVideo, callback);
     }
 
-    private void applyLayerUpdate(BaseLayer layer, LayerRenderer.SaveCallback callback) {
+    private void applyLayerUpdate(BaseLayer layer, LayerRenderer.ExportCallback callback) {
         final StickerEditView layout = editView.getStickerLayout();
-        layout.exportLayer(layer, callback);
+        layout.setLayerCallback(layer, callback);
     }
 
     protected void saveFromView(CutoutEditView view, View imageSourceView) {
@@ -2945,10 +2937,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // case is written as JPEG. Any other case is written as PNG. For example, alpha 128 in
         // cutout mode gives 1, so the file is a PNG.
         int watermarkOpacity = isCutoutMode() && alpha == 255 ? 0 : 1;
-        Analytics.INSTANCE.onSave();
+        Analytics.INSTANCE.commitWatermark();
         // While the watermark layer is still present, its bitmap is also written to the watermark
         // directory under the fixed name watermark.png. A null watermark bitmap skips this write.
-        if(!editView.getStickerView().getWatermarkLayer().removed)
+        if(!editView.getStickerView().getWatermarkLayer().locked)
         {
             Bitmap  map =editView.getStickerLayout().getWatermarkBitmap();
             if(map!=null)   BitmapUtil.savePng(map
@@ -3590,12 +3582,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             counterView.setVisibility(View.GONE);
             labelView.setVisibility(View.GONE);
         }
-        editView.setOnStickerOperationListener(stickerOperationListener);
+        editView.setOnStickerOperationListener(layerListener);
         initOperationMenu();
         adjustLayoutMargins();
         refreshUndoRedo();
         layerController.attach(editView, layerManager, bitmapHelper);
-        Analytics.instance.bind(editView.getStickerView(), activity, dispatcher, sourceInfo);
+        Analytics.INSTANCE.bind(editView.getStickerView(), activity, dispatcher, statistic);
     }
 
     private void requestReward() {
@@ -3800,39 +3792,39 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 .create().setOutsideCancelable(false)
                 .show(((FragmentActivity) rootView.getContext()).getSupportFragmentManager(), "unLockDialog");
         StatEvents.logGuideShowEvent("cutout_edit_page", "cutout_edit_page",
-                sourceInfo == null ? "0" : sourceInfo.templateId, "cutout_edit_page");
+                statistic == null ? "0" : statistic.templateId, "cutout_edit_page");
         PopupStats.logShow("premium_unlock_dialog", "cutout_edit_page", "cutout_download", null, null, null,
-                sourceInfo != null ? sourceInfo.templateType : null, sourceInfo != null ? sourceInfo.templateId : null, 0L, 0L);
+                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null, 0L, 0L);
     }
 
     private void onUnlockPayClick(PromotionFlags.SaveOrSelectListener listener, View view) {
-        StatEvents.logFiveFieldEventB("cutout_edit_page_premium_unlock_dialog", sourceInfo != null ? sourceInfo.fromSource : null,
-                sourceInfo == null ? "0" : sourceInfo.templateId, "pay", "cutout_edit_page");
+        StatEvents.logFiveFieldEventB("cutout_edit_page_premium_unlock_dialog", statistic != null ? statistic.fromSource : null,
+                statistic == null ? "0" : statistic.templateId, "pay", "cutout_edit_page");
         // The listener is saved before the subscription screen is started for result with request
         // code 1006.
         this.resultCallback = listener;
         SubscribeLauncher.INSTANCE.startActivityForResult((FragmentActivity) rootView.getContext(), 1006,
-                sourceInfo != null ? sourceInfo.fromSource : null, sourceInfo == null ? null : sourceInfo.templateId,
-                "cutout_edit_page_premium_unlock_dialog", "pay", sourceInfo != null ? sourceInfo.templateType : null);
+                statistic != null ? statistic.fromSource : null, statistic == null ? null : statistic.templateId,
+                "cutout_edit_page_premium_unlock_dialog", "pay", statistic != null ? statistic.templateType : null);
         PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "premium", null, null,
-                sourceInfo != null ? sourceInfo.templateType : null, sourceInfo != null ? sourceInfo.templateId : null);
+                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
     }
 
     private void onUnlockVideoClick(PromotionFlags.SaveOrSelectListener listener, View view) {
         // The video path passes the listener as the success callback of the reward flow.
         rewardUnlock(listener);
         PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "video", null, null,
-                sourceInfo != null ? sourceInfo.templateType : null, sourceInfo != null ? sourceInfo.templateId : null);
+                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
     }
 
     private void onUnlockCloseClick(View view) {
         PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "close", null, null,
-                sourceInfo != null ? sourceInfo.templateType : null, sourceInfo != null ? sourceInfo.templateId : null);
+                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
     }
 
     private void onUnlockBack() {
         PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "back", null, null,
-                sourceInfo != null ? sourceInfo.templateType : null, sourceInfo != null ? sourceInfo.templateId : null);
+                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
     }
 
     /**
@@ -3927,7 +3919,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     adPlacement = null;
                     adClickId = null;
                 }
-                Analytics.instance.reset();
+                Analytics.INSTANCE.clearPending();
             }
         });
         // Same key as the remote flag checked before preloading, so a preload and this load use
@@ -4048,7 +4040,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
     }
 
-    final void resetToDefault() {
+    final void hidePanels() {
         resetEditor(true);
     }
 
@@ -4983,7 +4975,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
 
         // The toast tells a network outage apart from other download failures.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils2.isConnected(activity)) {
             ToastUtils.showToast(activity, com.camera.menu.R.string.store_download_fail);
         } else {
             ToastUtils.showToast(activity, com.camera.menu.R.string.no_network);
@@ -5730,7 +5722,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             @Override
             public void onDismiss() {
                 CutoutEditPage.this.setActionsVisible(true);
-                CutoutEditPage.this.changePageState(7);
+                CutoutEditPage.this.setEditMode(7);
                 CutoutEditPage.this.layerManager.updateBackups(CutoutEditPage.this.dispatcher.getAllItem());
                 CutoutEditPage.this.bitmapHelper.syncLayers(CutoutEditPage.this.editView.getLayersList(), CutoutEditPage.this.layerManager);
                 CutoutEditPage.this.onSelectedLayerChanged();
@@ -5821,7 +5813,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private void refreshStickerPage() {
                 CutoutEditPage.this.hidePanels();
                 CutoutEditPage.this.tipView.setVisibility(4);
-                CutoutEditPage.this.showPanel(CutoutEditPage.this.dispatcher.getBackgroundPanel());
+                CutoutEditPage.this.showPageView(CutoutEditPage.this.dispatcher.getBackgroundPanel());
             }
 
             @Override
@@ -5849,7 +5841,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 CutoutEditPage.this.tipView.setVisibility(4);
                 BasePanel layerPanel = CutoutEditPage.this.dispatcher.getLayerEditPanel();
                 layerPanel.setCallback(CutoutEditPage.this.itemHelper);
-                CutoutEditPage.this.showPanel(layerPanel);
+                CutoutEditPage.this.showPageView(layerPanel);
                 CutoutEditPage.this.editView.setEditMode(2);
             }
 
@@ -5872,7 +5864,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.currentLayer = (LayerGroup2) layer;
                     BasePanel layerPanel = CutoutEditPage.this.dispatcher.getLayerEditPanel();
                     layerPanel.setCallback(CutoutEditPage.this.itemHelper);
-                    CutoutEditPage.this.showPanel(layerPanel);
+                    CutoutEditPage.this.showPageView(layerPanel);
                     CutoutEditPage.this.editView.setEditMode(2);
                 }
             }
@@ -5949,7 +5941,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             @Override
             public void onReset() {
                 CutoutEditPage.this.pendingRewardListener = this.rewardCallback;
-                CutoutEditPage.this.changePageState(9);
+                CutoutEditPage.this.setEditMode(9);
             }
 
             @Override
@@ -5982,7 +5974,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onShareResult(TemplateProject template, CutoutInfo cutoutInfo, boolean applied) {
-                CutoutEditPage.this.changePageState(0);
+                CutoutEditPage.this.setEditMode(0);
                 // A template that is not yet applied becomes the current template and is applied
                 // to the pending item. The click is reported only when the template carries
                 // content.
@@ -6703,16 +6695,16 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         scheduleDelayedApply();
         break;
       case 1:
-        this.openPanel(this.dispatcher.getAlbumTool());
+        this.switchPage(this.dispatcher.getAlbumTool());
         this.pendingStep = 0;
         break;
       case 2:
-        this.openPanel(this.dispatcher.getEffectsToolB());
+        this.switchPage(this.dispatcher.getEffectsToolB());
         this.pendingStep = 0;
         break;
       case 3: {
         this.blendPage = this.dispatcher.getTemplateTool();
-        this.openPanel(this.blendPage);
+        this.switchPage(this.blendPage);
         this.pendingStep = 0;
         BaseLayer handingLayer = this.editView.getHandingLayer();
         if (handingLayer != null) {
@@ -6724,7 +6716,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       }
       case 4: {
         this.colorHelper = this.dispatcher.getCutoutTool();
-        this.openPanel(this.colorHelper);
+        this.switchPage(this.colorHelper);
         this.pendingStep = 0;
         BaseLayer handingLayer = this.editView.getHandingLayer();
         if (handingLayer != null) {
@@ -6734,7 +6726,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       }
       case 5:
         this.adjustBar = this.dispatcher.getAdjustTool();
-        this.openPanel(this.adjustBar);
+        this.switchPage(this.adjustBar);
         this.pendingStep = 0;
         break;
       case 6:
@@ -6743,7 +6735,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         this.editView.setEditMode(9);
         this.blendController = (dispatcher.getEffectsToolB());
         this.blendController.bindEntry(resourceItem);
-        this.openPanel(this.blendController);
+        this.switchPage(this.blendController);
         this.pendingStep = 0;
         breadcrumbPanel.setVisibility(View.VISIBLE);
         break;

@@ -37,8 +37,8 @@ public class CutoutInfo {
      * Source and result both point at the layer host path, and maskPath stays null.
      */
     public CutoutInfo(BaseLayer layer) {
-        this.sourcePath = layer.getHost().path;
-        this.resultPath = layer.getHost().path;
+        this.sourcePath = layer.getHost().thumbnailPath;
+        this.resultPath = layer.getHost().thumbnailPath;
         this.bitmap = layer.getBitmap();
     }
 

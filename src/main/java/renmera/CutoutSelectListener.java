@@ -182,7 +182,7 @@ class CutoutSelectListener implements FilterProvider {
         if (currentSticker != null && currentSticker.getId().equals(sticker.getId())) {
             return;
         }
-        if (!AdEligibility.companion.canShowAds() && !sticker.isDownloaded() && sticker.getPayType() == PayType.INS) {
+        if (!AdEligibility.INSTANCE.canShowAds() && !sticker.isDownloaded() && sticker.getPayType() == PayType.INS) {
             FollowSocialHelper.INSTANCE.showFollowDialog(sticker.getTopicName(), ((FragmentActivity) this.editPage.activity).getSupportFragmentManager(), "cutout_edit_page");
         } else if (sticker.isDownloaded() || !PromotionFlags.companion.isPromoted(sticker.getId())) {
             CutoutEditPage.saveWithCallback(editPage, sticker, (saved) -> {

@@ -111,7 +111,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
                 if(position!=0){
                     PagerAdapter adapter = viewPager.getAdapter();
                     if(adapter instanceof StickerPagerAdapter3){
-                        ((StickerPagerAdapter3) adapter).resumeAll();
+                        ((StickerPagerAdapter3) adapter).clearFragments();
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
         pagerAdapter = new StickerPagerAdapter3(fragments, ((FragmentActivity) context).getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         if (viewPager.getParent() != null && viewPager.getParent() instanceof ViewGroup) {
-            ViewAnimUtils.fadeIn((ViewGroup) viewPager.getParent());
+            ViewAnimations.fadeIn((ViewGroup) viewPager.getParent());
         }
         // Page loads answered before this assignment are dropped by the null checks in the update
         // methods.
@@ -400,7 +400,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
      */
     public void refreshCurrentPage(){
         if(pagerAdapter!=null){
-            pagerAdapter.notifyPageSelected(viewPager.getCurrentItem());
+            pagerAdapter.jumpToTab(viewPager.getCurrentItem());
         }
     }
 

@@ -44,7 +44,7 @@ public final class DeepLinkHandler implements DeepLinkRouter {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(deepLink, "deepLink");
         // Launching is handed to DeepLinkLauncherActivity, and its result is returned unchanged.
-        return DeepLinkLauncherActivity.Companion.start(context, deepLink, resId, from, isPro);
+        return DeepLinkLauncherActivity.Companion.route(context, deepLink, resId, from, isPro);
     }
 
 

@@ -153,12 +153,12 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
             ComponentName component = intent.getComponent();
             String className = component == null ? null : component.getClassName();
             // A component-less intent has a null class name and never matches.
-            return MainActivityLauncher.INSTANCE.getMainActivityClass().getName().equals(className) || "org.saturn.splash.view.SplashMainActivity".equals(className);
+            return MainActivityLauncher.instance.getMainActivityClass().getName().equals(className) || "org.saturn.splash.view.SplashMainActivity".equals(className);
         }
 
         private final Intent createHomeIntent2(Context context) {
             Intent homeIntent = new Intent();
-            homeIntent.setClass(context, MainActivityLauncher.INSTANCE.getMainActivityClass());
+            homeIntent.setClass(context, MainActivityLauncher.instance.getMainActivityClass());
             return homeIntent;
         }
 

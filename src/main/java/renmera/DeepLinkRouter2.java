@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -274,10 +275,10 @@ public final class DeepLinkRouter2 {
         Iterator iterator = CollectionsKt.withIndex((Iterable) RouteTable.getRoutes().entrySet()).iterator();
         while (iterator.hasNext()) {
             IndexedValue indexedRoute = (IndexedValue) iterator.next();
-            Map.Entry route = (Map.Entry) indexedRoute.b();
-            ((Map) activityMap).put(indexedRoute.a(), route.getValue());
+            Map.Entry route = (Map.Entry) indexedRoute.getValue();
+            ((Map) activityMap).put(indexedRoute.getIndex(), route.getValue());
             // Registered under the same authority that buildAppLink writes.
-            uriMatcher.addURI("com.renmera.photo.editor", (String) route.getKey(), indexedRoute.a());
+            uriMatcher.addURI("com.renmera.photo.editor", (String) route.getKey(), indexedRoute.getIndex());
         }
     }
 }

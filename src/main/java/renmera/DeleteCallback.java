@@ -35,7 +35,7 @@ public final class DeleteCallback implements ApiClient.ResultCallback<Boolean> {
 
         Object view = owner.getView();
         ArtifactListView square = view instanceof ArtifactListView ? (ArtifactListView) view : null;
-        if (square != null) square.hideLoading();
+        if (square != null) square.hideDeletingDialog();
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class DeleteCallback implements ApiClient.ResultCallback<Boolean> {
         ToastUtils.showToast(ArtifactLikePresenter.getActivity(owner).getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
         Object view = owner.getView();
         ArtifactListView square = view instanceof ArtifactListView ? (ArtifactListView) view : null;
-        if (square != null) square.hideLoading();
+        if (square != null) square.hideDeletingDialog();
         if (ArtifactLikePresenter.getActivity(owner).isFinishing() || ArtifactLikePresenter.getActivity(owner).isDestroyed()) {
             return;
         }

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 /** Short descriptions of the device for report headers. */
 public final class DeviceInfo {
@@ -27,5 +28,31 @@ public final class DeviceInfo {
     /** The active network's kind as NetworkUtils2 codes it (0 none, 1 Wi-Fi, 2 mobile, 3 other). */
     public static int getNetworkType(Context context) {
         return NetworkUtils2.getNetworkType(context);
+    }
+
+    /**
+     * The mobile country code, e.g. "460": the first three digits of the network operator, else of
+     * the SIM operator, else the configuration's mcc; "" when none is known.
+     */
+    public static String getMcc(Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                String operator = tm.getNetworkOperator();
+                if (operator == null || operator.length() < 3) {
+                    operator = tm.getSimOperator();
+                }
+                if (operator != null && operator.length() >= 3) {
+                    return operator.substring(0, 3);
+                }
+            }
+        } catch (RuntimeException e) {
+            // No telephony service or no permission: fall back to the configuration.
+        }
+        int mcc = context.getResources().getConfiguration().mcc;
+        return mcc == 0 ? "" : String.valueOf(mcc);
     }
 }

@@ -117,7 +117,7 @@ public final class DisplayFragment extends Fragment {
     public final void pauseAds() {
         NativeFeedAdManager nativeFeedAdManager = this.adManager;
         if (nativeFeedAdManager != null) {
-            nativeFeedAdManager.pause();
+            nativeFeedAdManager.markPendingRefresh();
         }
     }
 
@@ -253,7 +253,7 @@ public final class DisplayFragment extends Fragment {
     private final void refreshAd() {
         NativeFeedAdManager nativeFeedAdManager = this.adManager;
         if (nativeFeedAdManager != null) {
-            nativeFeedAdManager.start();
+            nativeFeedAdManager.loadNativeAd();
         }
         NativeFeedAdManager nativeFeedAdManager2 = this.adManager;
         if (nativeFeedAdManager2 != null) {

@@ -54,7 +54,7 @@ public class DownloadDialogConfig extends CloudConfig2 {
                         .setFromSource(from)
                         .setType(source)
                         .setFlag("sourceIsNull")
-                        .build()
+                        .toSender()
                         .send();
                 return true;
             }
@@ -68,7 +68,7 @@ public class DownloadDialogConfig extends CloudConfig2 {
                         .setFromSource(from)
                         .setType(source)
                         .setFlag("sourceNotNull")
-                        .build()
+                        .toSender()
                         .send();
                 return true;
             }

@@ -195,7 +195,7 @@ public final class DragController {
     private void loadElements(Context context) {
         elements.clear();
         for (int i = 0; i < IDS.length; i++) {
-            CameraIconConfig element = new CameraIconConfig(true);
+            CameraIconConfig element = new CameraIconConfig();
             element.setId(IDS[i]);
             element.setIconStates(iconStates(context, IDS[i], STATE_COUNTS[i]));
             element.setInTopSheet(IN_TOP_SHEET[i]);

@@ -94,14 +94,14 @@ public class EditMenuManager extends BaseEditPresenter {
             return null;
         }
         List<LayoutNode> nodes = new ArrayList<>();
-        nodes.add(child(72001, R.string.brightness, R.drawable.p_edit_icon_brightness, R.drawable.p_edit_icon_brightness_on));
-        nodes.add(child(72002, R.string.contrast, R.drawable.p_edit_icon_contrast, R.drawable.p_edit_icon_contrast_on));
-        nodes.add(child(72003, R.string.saturation, R.drawable.p_edit_icon_saturation, R.drawable.p_edit_icon_saturation_on));
-        nodes.add(child(72004, R.string.sharpen, R.drawable.p_edit_icon_sharpen, R.drawable.p_edit_icon_sharpen_on));
-        nodes.add(child(72006, com.fennomex.camera.lite.R.string.hue, R.drawable.p_edit_icon_hue, R.drawable.p_edit_icon_hue_on));
-        nodes.add(child(72007, com.fennomex.camera.lite.R.string.highlights, R.drawable.p_edit_icon_highlights, R.drawable.p_edit_icon_highlights_on));
-        nodes.add(child(72008, com.fennomex.camera.lite.R.string.shadow, R.drawable.p_edit_icon_shadow, R.drawable.p_edit_icon_shadow_on));
-        nodes.add(child(72005, R.string.temperature, R.drawable.p_edit_icon_temperature, R.drawable.p_edit_icon_temperature_on));
+        nodes.add(child(52001, R.string.brightness, R.drawable.p_edit_icon_brightness, R.drawable.p_edit_icon_brightness_on));
+        nodes.add(child(52002, R.string.contrast, R.drawable.p_edit_icon_contrast, R.drawable.p_edit_icon_contrast_on));
+        nodes.add(child(52003, R.string.saturation, R.drawable.p_edit_icon_saturation, R.drawable.p_edit_icon_saturation_on));
+        nodes.add(child(52004, R.string.sharpen, R.drawable.p_edit_icon_sharpen, R.drawable.p_edit_icon_sharpen_on));
+        nodes.add(child(52006, com.fennomex.camera.lite.R.string.hue, R.drawable.p_edit_icon_hue, R.drawable.p_edit_icon_hue_on));
+        nodes.add(child(52007, com.fennomex.camera.lite.R.string.highlights, R.drawable.p_edit_icon_highlights, R.drawable.p_edit_icon_highlights_on));
+        nodes.add(child(52008, com.fennomex.camera.lite.R.string.shadow, R.drawable.p_edit_icon_shadow, R.drawable.p_edit_icon_shadow_on));
+        nodes.add(child(52005, R.string.temperature, R.drawable.p_edit_icon_temperature, R.drawable.p_edit_icon_temperature_on));
         return nodes;
     }
 

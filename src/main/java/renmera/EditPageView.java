@@ -6,7 +6,7 @@ package renmera;
  * new point. getSource and setSource read and write the adjustments being edited; setMenuItem
  * names the adjustment the slider now changes.
  */
-public interface EditPageView {
+public interface EditPageView extends BaseCallback {
 
     void onShow();
 

@@ -66,6 +66,14 @@ public class EditSnapshot {
         pointStore.copyFrom(snapshot.pointStore);
     }
 
+    /**
+     * How far above the finger the eraser draws once lifted, so the finger does not cover the
+     * stroke: the largest pen diameter plus 30 dp for the fingertip.
+     */
+    public static int getMaxOffset() {
+        return maxSize + DensityUtils.dpToPx(CameraApp.getGlobalContext(), 30.0F);
+    }
+
     public static int getBottomBarHeight() {
         int w = DensityUtils.getScreenWidth(CameraApp.getGlobalContext());
         int result = (int) (w * 0.19f);

@@ -110,7 +110,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
             this.needBuyTipView.setVisibility(8);
             if (!item.isDownloaded()) {
                 this.needBuyTipView.setVisibility(0);
-                this.needBuyTipView.setImageResource(AdEligibility.instance.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
+                this.needBuyTipView.setImageResource(AdEligibility.INSTANCE.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
             }
             // The unlock row appears only for items that are not downloaded and that
             // PromotionFlags allows to be unlocked by id.

@@ -19,7 +19,7 @@ public class EventReporter4 {
     public static boolean reportEvent(int eventId, Bundle bundle) {
         // Ids must be positive and odd, so 0, -3 and 4 are all rejected as undefined events.
         if (eventId <= 0 || eventId % 2 == 0) {
-            EventErrorReporter.report(idToString(eventId), "undistributed", "undefined_event", "Event ID must >0 and odd", "event");
+            ParamErrorReporter.report(idToString(eventId), "undistributed", "undefined_event", "Event ID must >0 and odd", "event");
             return false;
         }
         if (bundle != null) {
@@ -28,7 +28,7 @@ public class EventReporter4 {
             Set<String> keys = new HashSet<>(bundle.keySet());
             // Up to 60 keys pass and 61 fails.
             if (keys.size() > 60) {
-                EventErrorReporter.report(idToString(eventId), "undistributed", "count_key", "Greater than 60.", "event");
+                ParamErrorReporter.report(idToString(eventId), "undistributed", "count_key", "Greater than 60.", "event");
                 return false;
             }
             boolean spec = isSpecialEvent(eventId);
@@ -44,14 +44,14 @@ public class EventReporter4 {
     }
 
     private static boolean checkParam(int eventId, String key, Object obj, Bundle bundle, boolean isSpec) {
-        return EventParamValidator.checkEventParam(idToString(eventId), eventId, key, obj, bundle, isSpec);
+        return EventParamChecker.checkEventParam(idToString(eventId), eventId, key, obj, bundle, isSpec);
     }
 
     /**
      * There is no numeric id here, so the error context string is "-1".
      */
     public static boolean reportCustomEvent(String eventId, Object eventName, Bundle bundle, Bundle bundle2) {
-        return EventParamValidator.checkStatusParam(idToString(-1), eventId, eventName, bundle, bundle2);
+        return EventParamChecker.checkStatusParam(idToString(-1), eventId, eventName, bundle, bundle2);
     }
 
     private static String idToString(int id) {

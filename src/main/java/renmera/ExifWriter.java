@@ -2,6 +2,10 @@ package renmera;
 
 import android.graphics.Bitmap;
 
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.ByteArrayInputStream;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +35,21 @@ public final class ExifWriter {
         out.write(data, 0, 2);
         out.write(buildApp1(width, height, orientation >= 1 && orientation <= 8 ? orientation : 1));
         out.write(data, 2, data.length - 2);
+    }
+
+    /**
+     * The clockwise rotation in degrees (0, 90, 180 or 270) that the EXIF orientation of a JPEG
+     * asks for; 0 when the bytes are null or carry no readable EXIF.
+     */
+    public static int getOrientation(byte[] jpeg) {
+        if (jpeg == null) {
+            return 0;
+        }
+        try {
+            return new ExifInterface(new ByteArrayInputStream(jpeg)).getRotationDegrees();
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     private static byte[] buildApp1(int width, int height, int orientation) {

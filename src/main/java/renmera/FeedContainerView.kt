@@ -345,9 +345,9 @@ class FeedContainerView(context: Context) : FrameLayout(context),
                         if (data.postType == 1) "post_template" else "post",
                         "",
                         position.toString(),
-                        data.traceId,
+                        data.sessionId.toString(),
                         container,
-                        data.extraInfo
+                        data.logExtra
                     )
                     reportedIds.add(data.id)
                 }
@@ -359,17 +359,17 @@ class FeedContainerView(context: Context) : FrameLayout(context),
                         "material",
                         MaterialNavigator.INSTANCE.getSourceName(data),
                         position.toString(),
-                        data.traceId,
+                        data.sessionId.toString(),
                         container,
-                        data.extraInfo
+                        data.extra
                     )
                     reportedIds.add(data.materialId)
                 }
             } else if (data is PromotionBanner) {
                 // A banner is counted in FeedPrefs and reported only on its first sighting. A null
                 // bannerId is skipped.
-                if (!reportedIds.containsAll(listOf(data.bannerId?.toLong()))) {
-                    val id = data.bannerId
+                if (!reportedIds.containsAll(listOf(data.bannerActivityId?.toLong()))) {
+                    val id = data.bannerActivityId
                     if (id != null) {
                         reportedIds.add(id.toLong())
                         FeedPrefs.incrementProCount(context, id)
@@ -378,7 +378,7 @@ class FeedContainerView(context: Context) : FrameLayout(context),
                             null,
                             "feed",
                             "home_page",
-                            data.name
+                            data.title
                         )
                     }
                 }

@@ -31,7 +31,7 @@ public class FeedListManager {
      * a cache holding only type 2 items yields just the title.
      */
     public List<FeedBean> getItemsWithTitle() {
-        FeedCache cache = FeedCache.getSharedInstance();
+        FeedCache cache = FeedCache.getInstance();
         List<FeedBean> items = cache.getCachedFeed();
         List<FeedBean> retItems = new ArrayList<>(items.size());
         if (items.size() > 0) {
@@ -55,7 +55,7 @@ public class FeedListManager {
     }
 
     public void loadItems(boolean refresh, FeedLoadCallback callback) {
-        FeedCache cache = FeedCache.getSharedInstance();
+        FeedCache cache = FeedCache.getInstance();
         cache.loadFeed(refresh, new ApiClient.ResultCallback<List<FeedBean>>() {
             public void onResult(List<FeedBean> items) {
                 // needScroll is true when page and count repeat. For example, two results in a row
@@ -111,7 +111,7 @@ public class FeedListManager {
     }
 
     public void loadMoreItems(FeedLoadCallback callback) {
-        FeedCache cache = FeedCache.getSharedInstance();
+        FeedCache cache = FeedCache.getInstance();
 
         cache.loadMoreFeed(new ApiClient.ResultCallback<List<FeedBean>>() {
             public void onResult(List<FeedBean> items) {
@@ -155,7 +155,7 @@ public class FeedListManager {
 
 
     public void release() {
-        FeedCache cache = FeedCache.getSharedInstance();
+        FeedCache cache = FeedCache.getInstance();
         // The cache is shared, so this cancels whatever request it has in flight.
         cache.cancelRequest();
     }

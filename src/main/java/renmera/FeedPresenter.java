@@ -26,6 +26,11 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
      * the column count.
      */
     public static final int COLUMN_COUNT = SquareConfig.isFeatureEnabled() ? 2 : 1;
+    /**
+     * Rows the feed's layout shows across the full width before the first card: the mission row
+     * and the title row. Cards and ad slots are counted from here.
+     */
+    public static final int LAYOUT_MANAGER_SPAN_NORMAL = 2;
     private int pageIndex;
 
     public FeedPresenter(SquarePresenter manager) {
@@ -56,7 +61,7 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
         if (null == presenter) {
             return;
         }
-        presenter.likeArtifact(artifact);
+        presenter.deleteArtifact(artifact);
     }
 
     @Override
@@ -144,7 +149,7 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
         if (null == presenter) {
             return;
         }
-        presenter.setMaterialLiked(materialBean, like);
+        presenter.likeMaterial(materialBean, like);
     }
 
     @Override
@@ -153,7 +158,7 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
         if (null == presenter) {
             return;
         }
-        presenter.likeMaterial(materialBean);
+        presenter.deleteMaterial(materialBean);
     }
 
     @Override
@@ -197,7 +202,7 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
         }
 
         NativeFeedAdManager manager = presenter.getNativeFlowAdManager();
-        manager.start();
+        manager.loadNativeAd();
         manager.setStartPosition(startPosition);
         manager.setFooterCount(spaces);
     }

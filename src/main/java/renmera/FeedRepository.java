@@ -56,6 +56,20 @@ public final class FeedRepository {
     }
 
     /**
+     * The first page: batch 0, no direction, a page of 20.
+     */
+    public final PageResult<FeedBean> fetchPage() {
+        return fetchPage(0L, null, 20);
+    }
+
+    /**
+     * A page of 20 before (false) or after (true) batchId.
+     */
+    public final PageResult<FeedBean> fetchPage(long batchId, Boolean downOrUp) {
+        return fetchPage(batchId, downOrUp, 20);
+    }
+
+    /**
      * downOrUp true never touches the cache; null or false may write it.
      */
     public final PageResult<FeedBean> fetchPage(long batchId, final Boolean downOrUp, final int pageSize) {
@@ -218,7 +232,7 @@ public final class FeedRepository {
                 if (cachedItems == null) return null;
 
                 // Merge cached items
-                for (int idx : dcx.b(0, cachedItems.length())) {
+                for (int idx : kotlin.ranges.RangesKt.until(0, cachedItems.length())) {
                     JSONObject item = cachedItems.optJSONObject(idx);
                     if (item == null) continue;
                     newItems.put(item);

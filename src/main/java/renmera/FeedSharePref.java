@@ -18,17 +18,21 @@ public final class FeedSharePref {
 
     private final SharedPreferences prefs;
 
-    public final long getGetTime() {
+    public final long getTime() {
         // Returns 0 when no time has been stored yet.
         return prefs.getLong(keyGetTime, 0);
     }
 
-    public final void setGetTime(long time) {
+    public final void setTime(long time) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putLong(keyGetTime, time);
         // apply writes to disk asynchronously, but reads through the same preferences object see
         // the new value at once.
         edit.apply();
+    }
+
+    public final long getLastTime() {
+        return prefs.getLong(keyLastTime, 0);
     }
 
     public final void setLastTime(long time) {
@@ -60,6 +64,10 @@ public final class FeedSharePref {
             return feedSharePref;
         }
 
+    }
+
+    public static FeedSharePref get() {
+        return Companion.get();
     }
 
     public static final void setInstance(FeedSharePref instance) {

@@ -9,13 +9,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Callbacks the feed presenter uses to drive the feed screen.
  */
 public interface FeedView extends LoadingView2 {
-    void showLoading(boolean show);
+    /** The watermark-free copy was saved (true) or could not be (false). */
+    void onRemoveWatermarkResult(boolean success);
 
     void onFeedLoaded(List<FeedBean> items, boolean isLoadMore);
 
     void onFeedLoadMoreComplete(Boolean hasMore, String errorMsg);
 
-    void showEmptyView();
+    default void showEmptyView() {
+        FeedViewDefaults.showEmptyView(this);
+    }
 
     void onDismissed();
 

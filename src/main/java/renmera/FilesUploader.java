@@ -110,7 +110,7 @@ public class FilesUploader {
      * Checks the files in order and stops at the first bad entry. A null or empty path, a missing
      * or non-regular file, or a zero-length file reports -998 and returns false.
      */
-    public boolean start5() {
+    public boolean start() {
         this.running = false;
         if (this.files.size() == 0) {
             notifyError(-998, "files list is empty", this.callback);

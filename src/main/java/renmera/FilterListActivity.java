@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.lite.business.filter.Filter;
 import com.camera.lite.business.filter.FilterGroup;
-import com.belsaren.picku.gallery.widget.CustomToast;
+import com.belsaren.picku.gallery.widget.GalleryToast;
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.GlideImageLoader;
@@ -174,12 +174,12 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
 
     @Override
     public void showRoute(String title) {
-        CustomToast.make(this, title, 0, 0).show();
+        GalleryToast.makeText(this, title, 0, 0).show();
     }
 
     @Override
     public void showError(String title) {
-        CustomToast.make(this, title, 0, 0).show();
+        GalleryToast.makeText(this, title, 0, 0).show();
     }
 
     @Override
@@ -209,9 +209,9 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
             filterAdapter3.selectFilter(id, isUse);
         }
         if (isUse) {
-            CustomToast.make(this, getString(R.string.collect_success), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.collect_success), 0, 0).show();
         } else {
-            CustomToast.make(this, getString(R.string.cancel_success), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.cancel_success), 0, 0).show();
         }
     }
 
@@ -222,9 +222,9 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
             filterAdapter3.deselectFilter(id, isUse);
         }
         if (isUse) {
-            CustomToast.make(this, getString(R.string.collect_failed), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.collect_failed), 0, 0).show();
         } else {
-            CustomToast.make(this, getString(R.string.cancel_failed), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.cancel_failed), 0, 0).show();
         }
     }
 

@@ -411,7 +411,7 @@ public class FilterListView2 extends LinearLayout implements
                         @Override
                         public void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                             setStartTime(System.currentTimeMillis());
-                            setSource("cutout_edit_page");
+                            setFromSource("cutout_edit_page");
 
                             Filter filter =
                                     FilterManager.INSTANCE.getFilter(getFilterId());
@@ -437,7 +437,7 @@ public class FilterListView2 extends LinearLayout implements
 
                         @Override
                         public void onError(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                            super.onTaskError(task);
+                            super.onError(task);
                             onFilterDownloadFailed(getFilterId());
                         }
                     };

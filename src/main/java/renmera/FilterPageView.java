@@ -7,7 +7,7 @@ import com.camera.lite.business.filter.Filter;
  * strength, 0 to 100) or its strength was changed, and the strength bar was grabbed (onHide) or
  * let go (onClear). The remaining calls are the host's own steps and default to nothing.
  */
-public interface FilterPageView {
+public interface FilterPageView extends BaseCallback {
 
     void onShow();
 

@@ -214,7 +214,7 @@ public class FilterPipeline extends EffectBase {
 
     public final void setDataBytes(byte[] data) {
         this.dataBytes = data;
-        this.lut3d.setLutData(data);
+        this.lut3d.loadLutData(data);
     }
 
     public final void setFourthBitmap(Bitmap bitmap) {

@@ -42,7 +42,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
         StringBuilder sb = new StringBuilder();
         sb.append(String.valueOf(photoFrame.getFrameId()));
         // Elapsed time is whole seconds, truncated: a start 2500 ms earlier logs 2.
-        StatEvents.logResultFieldEvent(
+        StatEvents.logFileEvent$default(
                 "frame_download",
                 sb.toString(),
                 task.getLargeFileTotalBytes(),
@@ -61,7 +61,7 @@ public abstract class FrameDownloadCallback implements DownloadCallback2 {
         if (photoFrame != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(String.valueOf(photoFrame.getFrameId()));
-            StatEvents.logResultFieldEvent(
+            StatEvents.logFileEvent$default(
                     "frame_download",
                     sb.toString(),
                     task.getLargeFileTotalBytes(),

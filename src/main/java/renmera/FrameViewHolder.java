@@ -68,7 +68,7 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 ImageView imageView2 = needBuyTip;
                 int i3;
                 // The badge shows icon_vip when canShowAds is true and icon_try otherwise.
-                if (AdEligibility.instance.canShowAds()) {
+                if (AdEligibility.INSTANCE.canShowAds()) {
                     i3 = R.drawable.icon_vip;
                 } else {
                     i3 = R.drawable.icon_try;

@@ -359,7 +359,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             return;
         }
         savedPath = null;
-        editCanvas.getStickerLayout().outputToBitmap(true, bitmap -> saveImage(bitmap));
+        editCanvas.getStickerLayout().setSaveCallback(true, bitmap -> saveImage(bitmap));
     }
 
     private void saveImage(Bitmap bitmap) {

@@ -112,16 +112,16 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
     }
 
     @Override
-    public void onShow() {
+    public void onAttached() {
         // Each show reloads the list, as dispose does, so both paths pass through the loading
         // status.
         visible = true;
-        super.onShow();
+        super.onAttached();
         loadPuzzles();
     }
 
     @Override
-    public void setHost(ItemInfo host) {
+    public void setNode(LayoutNode host) {
         this.host = host;
     }
 

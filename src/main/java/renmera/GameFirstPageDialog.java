@@ -315,7 +315,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (isAdDisabledCheck()) return;
+        if (isActivityActive()) return;
         JsonAnimationView animationView = getView() == null ? null : (JsonAnimationView) getView().findViewById(R.id.lottieView);
         Boolean animating = animationView == null ? null : Boolean.valueOf(animationView.isAnimating());
         // The animation is started only if it is not already running, and it is paused in onStop

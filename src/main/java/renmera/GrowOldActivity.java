@@ -156,7 +156,7 @@ public final class GrowOldActivity extends StatusBarActivity {
         // user is not logged in, the type is not "camera", and fewer than 3 tries are counted. For
         // example, a try count of 3 opens the next page directly and logs "auto".
         if (!"baby_prediction".equals(function) && !isLoggedIn() && !"camera".equals(getExtraType())
-                && GamelyPlayManager.Companion.getTryCount(function) < 3) {
+                && GamelyPlayManager.INSTANCE.getTryCount(function) < 3) {
             bindDialog();
         } else {
             openNextPage(false);
@@ -286,7 +286,7 @@ public final class GrowOldActivity extends StatusBarActivity {
     private void bindDialog() {
         ((TextView) findViewById(R.id.tvContent)).setOnClickListener(view -> {
             // Each free try raises the count that onCreate compares against 3.
-            GamelyPlayManager.Companion.incrementTryCount(function);
+            GamelyPlayManager.INSTANCE.incrementTryCount(function);
             openNextPage(false);
             finish();
             StatEvents.logClick("fun_unlock_guide", formSource, "try", null, null, null, null, null, null, null,
@@ -597,7 +597,7 @@ public final class GrowOldActivity extends StatusBarActivity {
      * Takes a color resource id, not a color value. The resolved color is applied to both the
      * heading and the gift title.
      */
-    private void setTitleColor(int color) {
+    public void setTitleColor(int color) {
         int newColor = ContextCompat.getColor(this, color);
         TextView tvFreeUse = (TextView) findViewById(R.id.tvFreeUse);
         if (tvFreeUse != null) {
@@ -693,7 +693,7 @@ public final class GrowOldActivity extends StatusBarActivity {
                 ((LoadingCircleView) findViewById(R.id.circle_progress_bar)).hideLoading();
                 // Closing the ad counts as earning the reward. The next page is then opened with
                 // isAdShow true.
-                GamelyPlayManager.Companion.setGrowOldReward(true);
+                GamelyPlayManager.INSTANCE.setGrowOldReward(true);
                 openNextPage(true);
                 finish();
             }
@@ -713,7 +713,7 @@ public final class GrowOldActivity extends StatusBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LeakUtils.clearInputViewLeak(this);
+        InputMethodUtil.clearInputViewLeak(this);
     }
 
     @Override

@@ -296,22 +296,22 @@ public class HttpSuit2 {
         }
 
         /**
-         * A null body stays null. Types 3, 4 and unknown types only pass through finish().
+         * A null body stays null. Types 3, 4 and unknown types are sent unchanged.
          */
         private byte[] encodeBody(byte[] buf) {
             if (buf == null) {
                 return null;
             } else {
-                ByteEncoder2 encoder = new ByteEncoder2(buf);
+                ByteEncoder encoder = new ByteEncoder(buf);
                 switch (this.requestType) {
                     case 1:
-                        return encoder.prepare().apply().finish();
+                        return encoder.deflate().prefixLength().getData();
                     case 2:
-                        return encoder.transform(5, 94).finish();
+                        return encoder.encrypt(5, 94).getData();
                     case 3:
                     case 4:
                     default:
-                        return encoder.finish();
+                        return encoder.getData();
                 }
             }
         }

@@ -2,6 +2,8 @@ package renmera;
 
 import android.graphics.Bitmap;
 
+import com.fennomex.camera.common.ThreadPools;
+
 public class ImageTask {
     public static class Builder {
         public Builder() {
@@ -97,6 +99,6 @@ public class ImageTask {
     public void execute(BitmapLoadCallable source) {
         // The future is cached under the result object. That object is never reassigned, so the
         // cache key stays stable for the task's lifetime.
-        FutureCache.getInstance().putFuture(result, ExecutorHolder.get().submit(source));
+        FutureCache.getInstance().putFuture(result, ThreadPools.getExecutor().submit(source));
     }
 }

@@ -20,7 +20,7 @@ public class LayerBounds {
      * displayWidth and displayHeight do not. 100×50 at scale 1 turned 90° gives a 50×100 box but a
      * display width of 100.
      */
-    public void update(BaseLayer layer) {
+    public void capture(BaseLayer layer) {
         rightAngle = layer.isRightAngle();
         bounds.top = 0;
         bounds.left = 0;

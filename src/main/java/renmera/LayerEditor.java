@@ -30,8 +30,6 @@ public interface LayerEditor {
 
     LayerEditor setLayerScale(BaseLayer layer, int mode, float scale);
 
-    LayerEditor setLayerVisible(BaseLayer layer, boolean visible);
-
     LayerEditor setEditable(boolean editable);
 
     MaskLayer addBitmapLayer(Bitmap bitmap);
@@ -41,6 +39,12 @@ public interface LayerEditor {
     BitmapLayer addBackgroundLayer(Bitmap bitmap, boolean removeOld, boolean flag, WatermarkBean watermarkBean, boolean flag2);
 
     void reset2();
+
+    LayerEditor addLayer(BaseLayer layer, boolean above);
+
+    void refreshWatermark();
+
+    void selectEffectsLayer();
 
     void zoomTo(float scale, OnAngleChangeListener listener);
 

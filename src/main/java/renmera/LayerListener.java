@@ -60,4 +60,22 @@ public interface LayerListener {
     default void onLayerDeleted(BaseLayer layer) {
     }
 
+    /**
+     * The watermark layer was tapped.
+     */
+    default void onWatermarkClick(BaseLayer watermark) {
+    }
+
+    /**
+     * The selected layer was tapped again while the single-click tip is on.
+     */
+    default void onLayerClick(BaseLayer layer) {
+    }
+
+    /**
+     * A layer was put into the editor's list.
+     */
+    default void onLayerInserted(BaseLayer layer) {
+    }
+
 }

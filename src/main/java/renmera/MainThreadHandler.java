@@ -7,6 +7,7 @@ import android.os.Message;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs callbacks chosen by message what: 100 for primary, 101 for secondary.
@@ -26,7 +27,7 @@ public final class MainThreadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Checks.checkParameterNotNull(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         switch(msg.what) {
             // Other codes are ignored, as is a code whose callback is unset.
             case 100:

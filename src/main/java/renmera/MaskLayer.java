@@ -200,15 +200,15 @@ public class MaskLayer extends BaseLayer {
         }
         // Any host layer setting marks the mask dirty. Alpha is a percentage, so 50 becomes
         // 50*255/100 = 127 after integer division.
-        if(host.layer!=null) {
-            blendMode = host.layer.a();
-            if(blendMode!=null){
-                currentXfermode=new PorterDuffXfermode(blendMode);
+        if(host.effectInfo!=null) {
+            blendMode2 = host.effectInfo.getPorterDuffMode();
+            if(blendMode2!=null){
+                currentXfermode=new PorterDuffXfermode(blendMode2);
             }
             else{
                 currentXfermode=null;
             }
-            paint.setAlpha(host.layer.c * 255 / 100);
+            paint.setAlpha(host.effectInfo.opacity * 255 / 100);
             dirty=true;
         }
         else{
@@ -230,7 +230,7 @@ public class MaskLayer extends BaseLayer {
             return;
         }
         // Any of these host settings turns the edge overlay off.
-        if(host.layer!=null&& host.layer.b!=0){
+        if(host.effectInfo!=null&& host.effectInfo.blendIndex!=0){
             dirty=true;
         }
         else if(host.styleInfo!=null){

@@ -84,7 +84,7 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
                 this.needBuyTipView.setVisibility(8);
                 if (!item.isDownloaded()) {
                     this.needBuyTipView.setVisibility(0);
-                    this.needBuyTipView.setImageResource(AdEligibility.instance.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
+                    this.needBuyTipView.setImageResource(AdEligibility.INSTANCE.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
                 }
                 // Selected when the hashCode of the id string equals selectId.
                 this.selectView.setSelected(item.getId().hashCode() == selectId);

@@ -17,7 +17,7 @@ public final class MaterialDownloader {
         Intrinsics.checkNotNullParameter(materialBean, "materialBean");
         Intrinsics.checkNotNullParameter(fromSource, "fromSource");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        if (!PermissionGate.Companion.getOrCreateInstance().hasPermissions(context)) {
+        if (!PermissionGate.Companion.getOrCreateInstance().isStorageDenied(context)) {
             startDownload(context, materialBean, callback, fromSource);
         }
     }

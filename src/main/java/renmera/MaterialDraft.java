@@ -25,7 +25,7 @@ public class MaterialDraft {
     public FilterEffect styleInfo;
     public BlendParams effectInfo;
     public BlurConfig frameInfo;
-    public MaskInfo maskInfo;
+    public CutoutInfo maskInfo;
     public Bitmap bitmap;
     public boolean hFlipped;
     public int zOrder = 1;

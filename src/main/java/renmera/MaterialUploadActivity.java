@@ -248,7 +248,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         }
         Object valueOf = view != null ? Integer.valueOf(view.getId()) : null;
         if (valueOf != null && R.id.topic_container == ((Integer) valueOf).intValue()) {
-            UploadStatsReporter.events.reportUploadPageDefault(UploadStatsReporter.events, this.fromSource, "topic", null, null, null, 28, null);
+            UploadStatsReporter.Events.reportUploadPage(UploadStatsReporter.events, this.fromSource, "topic", null, null, null, 28, null);
             startActivityForResult(new Intent(this, TopicPickActivity.class), 8003);
         }
     }
@@ -340,7 +340,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     }
 
     private final void showUploadDialog() {
-        UploadProgressDialog newInstance = UploadProgressDialog.factory.create((Context) this);
+        UploadProgressDialog newInstance = UploadProgressDialog.factory.createDialog((Context) this);
         DialogUtils.showSafely((Dialog) newInstance);
         newInstance.setListener(this);
         newInstance.showUploading();
@@ -600,7 +600,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         // topic and category id from the intent. A null topic leaves selectedTopic null and the
         // shown name unchanged.
         if (8003 == requestCode && -1 == resultCode) {
-            this.selectedTopic = data == null ? null : (TopicBean) data.getParcelableExtra("extra_selected_topic");
+            this.selectedTopic = data == null ? null : (TopicBean) data.getSerializableExtra("extra_selected_topic");
             TopicBean topicBean = this.selectedTopic;
             if (topicBean != null) {
                 if (TextUtils.isEmpty(topicBean.getTopicName())) {

@@ -12,7 +12,6 @@ import bolts.Task;
 
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.common.util.BitmapUtil;
-import com.fennomex.camera.lite.utils.ExifUtils;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public final class MaterialUploader {
     }
 
     private final String generateSequenceId() {
-        return UserSession.INSTANCE.getSessionToken() + '-' + FeedSharePrefs.Companion.get().nextSequenceId() + '-' + System.currentTimeMillis();
+        return UserSession.INSTANCE.getSessionToken() + '-' + FeedSharePrefs.provider.getInstance().nextSequenceId() + '-' + System.currentTimeMillis();
     }
 
     public final synchronized boolean startUpload(long primaryClassifyId, long secondClassifyId, long subjectId, String userTag, final List<String> files, final FilesUploader.UploadCallback filesUploaderCallback) {

@@ -336,7 +336,9 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         extras.putBoolean("gallery_to_camera", true);
         extras.putInt("EDIT_MODE", 0);
         extras.putString("form_source", "album_media");
-        SavedPageHelper.open(this, extras);
+        Intent intent = new Intent((Context) this, CameraHostActivity.class);
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class MessageService {
                 }
                 List<BaseMessage> all = new ArrayList<>();
                 int indices = list.length();
-                for (int i : dcx.b(0, indices)) {
+                for (int i : kotlin.ranges.RangesKt.until(0, indices)) {
                     JSONObject msgObj = list.getJSONObject(i);
                     long msgId = msgObj.optLong("msgId");
                     int type = msgObj.optInt("msgType");

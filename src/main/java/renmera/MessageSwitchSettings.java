@@ -13,46 +13,46 @@ public final class MessageSwitchSettings {
      * that key.
      */
     public static final void clearRpmsFlag() {
-        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getContext(), "r_p_m_s", false);
+        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getAppContext(), "r_p_m_s", false);
     }
 
     public static final boolean isLssEnabled() {
-        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getContext(), "l_s_s", true);
+        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getAppContext(), "l_s_s", true);
     }
 
     public static final void setLssEnabled(boolean enabled) {
-        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getContext(), "l_s_s", enabled);
+        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getAppContext(), "l_s_s", enabled);
     }
 
     public static final boolean isFssEnabled() {
-        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getContext(), "f_s_s", true);
+        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getAppContext(), "f_s_s", true);
     }
 
     public static final void setFssEnabled(boolean enabled) {
-        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getContext(), "f_s_s", enabled);
+        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getAppContext(), "f_s_s", enabled);
     }
 
     public static final boolean isRpssEnabled() {
-        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getContext(), "r_p_s_s", true);
+        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getAppContext(), "r_p_s_s", true);
     }
 
     public static final void setRpssEnabled(boolean enabled) {
-        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getContext(), "r_p_s_s", enabled);
+        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getAppContext(), "r_p_s_s", enabled);
     }
 
     public static final boolean isWcssEnabled() {
-        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getContext(), "w_c_s_s", true);
+        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getAppContext(), "w_c_s_s", true);
     }
 
     public static final void setWcssEnabled(boolean enabled) {
-        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getContext(), "w_c_s_s", enabled);
+        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getAppContext(), "w_c_s_s", enabled);
     }
 
     public static final boolean isFpssEnabled() {
-        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getContext(), "f_p_s_s", true);
+        return CommonSharedPrefs.getBoolean("pref_message", EditorAppHelper.getAppContext(), "f_p_s_s", true);
     }
 
     public static final void setFpssEnabled(boolean enabled) {
-        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getContext(), "f_p_s_s", enabled);
+        CommonSharedPrefs.putBoolean("pref_message", EditorAppHelper.getAppContext(), "f_p_s_s", enabled);
     }
 }

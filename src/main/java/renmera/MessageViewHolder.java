@@ -25,7 +25,7 @@ import com.belsaren.picku.free.square.bean.VipRejectMessage;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.square.R;
-import com.fennomex.camera.lite.utils.PackageUtils;
+import com.fennomex.camera.lite.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
 import kotlin.Unit;
@@ -464,7 +464,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         // This click never hides the red point or marks the message read; it only launches and
         // reports.
         itemView.setOnClickListener(view -> {
-            PackageUtils.openPackage(itemView.getContext(), "com.renmera.photo.editor");
+            AppUtils.openApp(itemView.getContext(), "com.renmera.photo.editor");
             reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());

@@ -264,7 +264,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   }
 
   @Override
-  public void showLoading(boolean z) {
+  public void onRemoveWatermarkResult(boolean z) {
     // true shows the saved tip and refreshes position 0 with a "remove" payload. false shows the
     // delete-failure tip.
     if (z) {

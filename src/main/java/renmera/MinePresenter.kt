@@ -139,7 +139,7 @@ class MinePresenter : BasePresenter(), RetryHandler, RecordListener, SquareRoute
                 "creation"
             }
             val easyRemoveTemplateInfo = record.toTemplate()
-            easyRemoveTemplateInfo.filePath = TemplateFileManager.companion.getTemplateFolder(record.templateId ?: "") + File.separator + "template" + ".zip"
+            easyRemoveTemplateInfo.filePath = TemplateFileManager.Companion.getTemplateFolder(record.templateId ?: "") + File.separator + "template" + ".zip"
             CutoutEditActivity.startFromUserCenter(context, statisticInfo, easyRemoveTemplateInfo)
         } else {
             val activity = context as? Activity ?: return

@@ -11,7 +11,7 @@ public interface MissionDao {
 
     List<Mission> getMissions();
 
-    void addMissions(List<Mission> missions);
+    void replaceMissions(List<Mission> missions);
 
     void clearMissions();
 }

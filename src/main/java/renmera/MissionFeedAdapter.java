@@ -106,7 +106,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         notifyDataSetChanged();
 
         if (adController != null) {
-            adController.start();
+            adController.loadNativeAd();
             adController.setStartPosition(itemCount);
             adController.setFooterCount(1);
         }

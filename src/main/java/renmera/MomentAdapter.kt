@@ -18,7 +18,7 @@ class MomentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object
 
-    private var momentCardPresenter: ArtifactLikePresenter? = null
+    private var cardPresenter: ArtifactLikePresenter? = null
     private var pageName: String? = null
     private var logParentId: Long = 0
     private var headArtifact: Artifact? = null
@@ -28,7 +28,7 @@ class MomentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<Any>()
 
     fun setMomentCardPresenter(momentCardPresent: ArtifactLikePresenter) {
-        this.momentCardPresenter = momentCardPresent
+        this.cardPresenter = momentCardPresent
     }
 
     fun setLogParentId(logParentId: Long) {
@@ -167,7 +167,7 @@ class MomentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             2 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.squart_item_moment_detail_moment, parent, false)
-                ArtifactHolder(view, pageName, momentCardPresenter, logParentId)
+                ArtifactHolder(view, pageName, cardPresenter, logParentId)
             }
             3 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.squart_item_moment_placeholder, parent, false)

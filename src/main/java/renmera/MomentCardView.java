@@ -679,7 +679,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         popupWindow = BubbleMenuView.from(anchor)
                 .setIconResIds(drawables)
                 .setItems(titleIds)
-                .setDirection2(showAbove ? 1 : 2)
+                .setDirection(showAbove ? 1 : 2)
                 .setClickListener(this)
                 .show();
     }

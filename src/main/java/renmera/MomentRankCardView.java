@@ -335,7 +335,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         likeButton.setImageDrawable(drawable);
         // A count of zero or less hides the count view instead of showing 0.
         if (artifact.getLikeTimes() > 0) {
-            likeCountView.setText(CountFormatter.formatLikes(artifact.getLikeTimes()));
+            likeCountView.setText(LikeCountFormatter.formatLikes(artifact.getLikeTimes()));
             likeCountView.setVisibility(VISIBLE);
         } else {
             likeCountView.setVisibility(GONE);
@@ -610,7 +610,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         popupWindow = BubbleMenuView.from(anchor)
                 .setIconResIds(menuIcons)
                 .setItems(menuItems)
-                .setDirection2(showOnTop ? 1 : 2)
+                .setDirection(showOnTop ? 1 : 2)
                 .setClickListener(this).show();
     }
 

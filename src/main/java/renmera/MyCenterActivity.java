@@ -46,7 +46,7 @@ public class MyCenterActivity extends StatusBarActivity {
         Intent intent = getIntent();
         if (intent != null) {
             formSource = intent.getStringExtra("form_source");
-            // Only an exact "saved_page" source turns on the reset in finish().
+            // Only an exact "saved_page" source turns on the return home in finish().
             if("saved_page".equals(formSource)) {
                 isSavedPage = true;
             }
@@ -112,9 +112,9 @@ public class MyCenterActivity extends StatusBarActivity {
 
     @Override
     public void finish() {
-        // Resets the saved flag only when this screen was opened from the saved page.
+        // Returns to the home screen only when this screen was opened from the saved page.
         if (isSavedPage) {
-            SavedPageHelper.setSaved(this,false);
+            SavedPageHelper.backToHome(this,false);
         }
         super.finish();
     }

@@ -54,7 +54,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
             return;
         }
         StatEvents.logClickEvent("material_upload_entrance", null, null, null, null, null, null, null, null, null, "my_profile", null, null, null, null, null, null, 130046, null);
-        TopicLauncher.launch(v.getContext(), "my_profile", 0L, 0L, 0L, null, 60, null);
+        TopicLauncher.launch$default(v.getContext(), "my_profile", 0L, 0L, 0L, null, 60, null);
     };
 
 

@@ -7,10 +7,10 @@ import com.belsaren.picku.free.square.bean.Artifact;
 
 /**
  * Latest artifacts for one mission. Built the same way as the hot list but backed by
- * NewArtifactSource.
+ * ArtifactFeedSource.
  */
 public class NewProductionFragment extends UgcListFragment<Artifact, MissionRouter> {
-	private NewArtifactSource dataSource;
+	private ArtifactFeedSource dataSource;
 
 	public static NewProductionFragment newInstance(long missionId, MissionRouter presenter) {
 		NewProductionFragment fragment = new NewProductionFragment();
@@ -39,7 +39,7 @@ public class NewProductionFragment extends UgcListFragment<Artifact, MissionRout
 		}
 		// A missing mission_id reads as -1.
 		long missionId = arguments.getLong("mission_id", -1);
-		dataSource = new NewArtifactSource(missionId);
+		dataSource = new ArtifactFeedSource(missionId);
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class NotificationActionHelper {
             UpdateController.getInstance(context).openUpdate(context, info);
             // The result is always reported as 1 here. "webview" is used for info with the intent
             // prefix, "dp" otherwise.
-            String netAction = info.hasIntentPrefix() ? "webview" : "dp";
+            String netAction = info.hasSpecialPrefix() ? "webview" : "dp";
             Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, netAction, "notify", ByteStrings.decode(key), 1, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
         } else if (gpActionName(context.getPackageName()).equals(action)) {
             if (listener != null) {
@@ -165,11 +165,11 @@ public class NotificationActionHelper {
         }
         String netAction = null;
         String url = null;
-        if (info.hasIdPrefix()) {
+        if (info.hasMarketUrlPrefix()) {
             // For id-prefixed info, StoreChecker decides between "official" and "gp".
             netAction = StoreChecker.preferOfficial(context) ? "official" : "gp";
             url = info.url;
-        } else if (info.hasIntentPrefix()) {
+        } else if (info.hasSpecialPrefix()) {
             netAction = "webview";
             url = info.url;
         } else if (info.isNormal()) {

@@ -121,7 +121,7 @@ public final class OperationTemplateAdapter extends RecyclerView.Adapter<Recycle
             // shown; next comes the ins tip for an undownloaded INS item; otherwise the try badge
             // shows.
             if (dataBean.getVersion() > 0) {
-                    if (AdEligibility.instance.canShowAds()) {
+                    if (AdEligibility.INSTANCE.canShowAds()) {
                             needBuyTip.setVisibility(0);
                                     needBuyTip.setImageResource(com.camera.menu.R.drawable.icon_vip);
                         }

@@ -1,5 +1,6 @@
 package renmera;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcelable;
@@ -26,9 +27,9 @@ extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = (Fragment)CollectionUtils.getOrNull((List)this.fragments, position);
-        // An out-of-range position returns CollectionUtils' fallback element instead of throwing.
-        return fragment == null ? (Fragment)CollectionUtils.getFallbackElement((List)this.fragments) : fragment;
+        Fragment fragment = (Fragment)CollectionsKt.getOrNull((List)this.fragments, position);
+        // An out-of-range position returns the first fragment instead of throwing.
+        return fragment == null ? (Fragment)CollectionsKt.first((List)this.fragments) : fragment;
     }
 
     @Override

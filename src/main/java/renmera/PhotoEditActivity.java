@@ -12,7 +12,7 @@ import com.camera.menu.R;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.belsaren.picku.free.text.model.CustomTextInfo;
 import com.fennomex.camera.base.StatusBarActivity;
-import com.fennomex.camera.lite.utils.EventHub;
+import com.fennomex.camera.lite.utils.EventBus;
 
 /**
  * Single-photo edit screen. It owns one EditPagerPresenter, registered on create and released on
@@ -66,7 +66,7 @@ public class PhotoEditActivity extends StatusBarActivity implements StickerCallb
         ProviderRegistry.register(model);
 
         presenter = new GalleryEditBoard(this, model);
-        presenter.attach(this);
+        presenter.setOperation(this);
         setContentView(presenter.createView(getLayoutInflater()));
 
         if (NotchDetector.hasNotch(this)) {
@@ -82,7 +82,7 @@ public class PhotoEditActivity extends StatusBarActivity implements StickerCallb
      * bind presenter
      */
     private void bindPresenter() {
-        presenter.setFormSource(formSource);
+        presenter.setPageTag(formSource);
         // Loading starts only after the view exists and the form source is set.
         presenter.loadPhoto(imagePath);
     }
@@ -152,7 +152,7 @@ public class PhotoEditActivity extends StatusBarActivity implements StickerCallb
                 }
                 break;
             case 1100:
-                EventHub.post(new EventHub.Event(4));
+                EventBus.post(new EventBus.Event(4));
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
@@ -168,7 +168,7 @@ public class PhotoEditActivity extends StatusBarActivity implements StickerCallb
             presenter.commitBoard();
         }
         ProviderRegistry.unregister(model);
-        Analytics.INSTANCE.setCallback(this);
+        Analytics.INSTANCE.unbind(this);
         if (model != null) {
             model.clearPages();
             model.getPageStore().release();

@@ -267,8 +267,8 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 	}
 
 	private void applySticker(boolean isForLayout, LayerRenderer.ExportCallback bitmapCallback) {
-		StickerLayoutContainer container = editCanvas.getStickerLayout();
-		container.export(isForLayout, bitmapCallback);
+		StickerEditView container = editCanvas.getStickerLayout();
+		container.setSaveCallback(isForLayout, bitmapCallback);
 	}
 
 	private void save(final boolean isPost) {
@@ -392,7 +392,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 
 	private void initSubPanel() {
 		subPanel = new EditMenuTabPresenter(itemManager);
-		((EditMenuTabPresenter) subPanel).setSelectListener((operation) -> onPanelSelected(operation));
+		((EditMenuTabPresenter) subPanel).setOperation((operation) -> onPanelSelected(operation));
 		View view = subPanel.createView(LayoutInflater.from(rootView.getContext()));
 		operationLayout.addView(view);
 		itemManager.addItems(((EditMenuTabPresenter) this.subPanel));
@@ -406,7 +406,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 		// drag view.
 		if (subPanel.isTabShowing(selectedOp)) {
 			if (selectedOp instanceof GalleryTabPresenter) {
-				((GalleryTabPresenter) selectedOp).resetDragView();
+				((GalleryTabPresenter) selectedOp).resetDragLayout();
 			}
 			return;
 		}
@@ -482,7 +482,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 			@Override
 			public void commit() {
 				if (subPanel != null) {
-					subPanel.commitChanges();
+					subPanel.refresh();
 					MaterialDraft data = editCanvas.createBackgroundLayer("");
 					EditNode node = EditNode.createBackgroundReplaceNode(itemManager.getMenu(), data);
 					itemManager.getMenu().pushRecord(node);

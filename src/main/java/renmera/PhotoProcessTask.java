@@ -86,9 +86,9 @@ public class PhotoProcessTask extends BaseImageFilter {
                         decodeSampled = (Bitmap) arrayList.get(0);
                     }
                     // Smoothing strength comes from the task scale.
-                    if (PhotoProcessTask.this.isSmoothEnabled()) {
-                        SmoothFilter smoothFilter = new SmoothFilter();
-                        smoothFilter.setFilterParam(task.getScale());
+                    if (!PhotoProcessTask.this.isIdentity()) {
+                        CameraFilterGroup.SmoothPass smoothFilter = new CameraFilterGroup.SmoothPass();
+                        smoothFilter.setLevel(task.getScale());
                         decodeSampled = PhotoProcessTask.this.process(smoothFilter, decodeSampled);
                     }
                     return decodeSampled;
@@ -101,7 +101,7 @@ public class PhotoProcessTask extends BaseImageFilter {
             @Override
             public boolean needsProcessing() {
                 // A square crop always needs processing, even with no flag or smoothing set.
-                return PhotoProcessTask.this.isSmoothEnabled() || BaseImageFilter.sharedCount == BaseImageFilter.sharedIndex || task.isFlagA() || task.isFlagB();
+                return !PhotoProcessTask.this.isIdentity() || BaseImageFilter.sharedCount == BaseImageFilter.sharedIndex || task.isFlagA() || task.isFlagB();
             }
 
             @Override

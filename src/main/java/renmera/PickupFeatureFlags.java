@@ -351,6 +351,11 @@ public class PickupFeatureFlags {
         return v == 1;
     }
 
+    /** Whether the resident notification starts on, before the user sets it. */
+    public static boolean isResidentNotificationEnabledByDefault() {
+        return CloudConfig.getIntDefault("resident_notification_default", 1) == 1;
+    }
+
     /**
      * When the RENMERA editor is installed and this is not the main looper, the result is true
      * regardless of config; in every other case the stored value decides.
@@ -371,14 +376,5 @@ public class PickupFeatureFlags {
 
     public static boolean isDeprecatedApi() {
         return false;
-    }
-
-    /**
-     * How many recent photos the gallery reads at most (the recent album and its count). Below 1
-     * it falls back to 1000.
-     */
-    public static int getUploadChunkSize() {
-        int v = CloudConfig.getIntDefault("recent_photo_limit", 1000);
-        return (v >= 1) ? v : 1000;
     }
 }

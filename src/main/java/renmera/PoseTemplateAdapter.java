@@ -24,15 +24,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for pose template cards. A payload of 1 redraws only the download overlay, so the cover
  * image and card ratio are not rebound.
  */
-public final class PoseTemplateAdapter extends LoadMoreAdapter {
+public final class PoseTemplateAdapter extends LoadMoreAdapter<PoseTemplate> {
 
     /**
      * Sends payload-aware binds through bindWithPayloads, so a partial update can skip the full
      * bind.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        bindWithPayloads((BaseRecyclerAdapter.BaseViewHolder) holder, position, payloads);
+    public void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position, List<Object> payloads) {
+        bindWithPayloads(holder, position, payloads);
     }
 
     /**

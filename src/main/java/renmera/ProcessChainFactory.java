@@ -16,12 +16,12 @@ public class ProcessChainFactory {
     public static BaseImageFilter createProcessChain(ImageTask task) {
         // A null task or a null callback falls back to the mode with code 1.
         if (task == null || task.getCallback() == null) {
-            return CaptureMode.fromCode(1).createFilter();
+            return CaptureMode.fromCode(1).getPresenter();
         }
 
         if(debugEnabled) Log.d("CHAIN_DEBUG:", "createProcessChain: " + task.getCallback().getType());
 
         CaptureMode mode = CaptureMode.fromCode(task.getCallback().getType());
-        return mode.createFilter();
+        return mode.getPresenter();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fennomex.camera.common.util.DialogRegistry;
 import com.fennomex.camera.common.util.ScreenUtils;
-import com.fennomex.camera.lite.ImageUrlResolver;
+import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ActivityTracker;
 
@@ -88,7 +88,7 @@ public class PromotionDialog extends SizedDialog implements View.OnClickListener
         this.promotion = promotion;
         PlaceholderDrawable placeholder = new PlaceholderDrawable(getContext());
         Glide.with(getContext())
-                .load(ImageUrlResolver.resolve(promotion.getBannerUrl()))
+                .load(GlideImageLoader.toWebpUrl(promotion.getBannerUrl()))
                 .placeholder(placeholder)
                 .error(placeholder)
                 .into(iconView);

@@ -80,11 +80,11 @@ public class PromotionViewHolder2 extends FeedBaseViewHolder<PromotionBanner> im
     public void bindData(PromotionBanner item) {
         // The item is kept for onClick, whose null check covers clicks before the first bind.
         this.item = item;
-        loadBanner(item.getImageUrl(), item.getImageRatio());
+        loadBanner(item.getBannerUrl(), item.getRatio());
         descView.setText(item.getDescription());
         // Exactly one tag is visible. Missions use the mission tag and everything else uses the
         // normal tag, both showing the title.
-        if(item.isMission()){
+        if(item.isSupportUgc()){
             missionTagView.setVisibility(View.VISIBLE);
             normalTagView.setVisibility(View.GONE);
             missionTagView.setText(item.getTitle());

@@ -13,7 +13,7 @@ import com.belsaren.picku.free.community.bean.PublishBean;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.belsaren.picku.gallery.model.MediaType2;
 import com.fennomex.camera.base.StatusBarActivity;
-import com.fennomex.camera.lite.utils.EventHub;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class PublishEditActivity extends StatusBarActivity implements EditMenuLi
         // changing both places.
         ProviderRegistry.register(resourceHolder);
         presenter = new PublishEditBoard(this, resourceHolder);
-        presenter.attach(this);
+        presenter.setOperation(this);
         // The presenter supplies the view, which is why getLayoutId returns 0.
         setContentView(presenter.createView(getLayoutInflater()));
 
@@ -93,7 +93,7 @@ public class PublishEditActivity extends StatusBarActivity implements EditMenuLi
      */
     private void bindPresenter() {
         presenter.setFormSource(formSource);
-        presenter.setImagePaths(imagePaths);
+        presenter.showGallery(imagePaths);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PublishEditActivity extends StatusBarActivity implements EditMenuLi
                 }
                 break;
             case 1100:
-                EventHub.post(new EventHub.Event(4));
+                EventBus.post(new EventBus.Event(4));
                 break;
             case 30001: {
                 ArrayList<String> images = null;
@@ -196,7 +196,7 @@ public class PublishEditActivity extends StatusBarActivity implements EditMenuLi
                     }
                 } else {
                     if (presenter != null) {
-                        presenter.setImagePaths((ArrayList)null);
+                        presenter.showGallery((ArrayList)null);
                     }
                     DraftStore.clearAll();
                 }

@@ -89,27 +89,27 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
      */
     private final LayerListener pageListener = new LayerListener() {
         @Override
-        public void onLayerTouchUp(BaseLayer stickerLayer) {
+        public void onLayerAdded(BaseLayer stickerLayer) {
             topLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onLayerTouchDown(BaseLayer stickerLayer) {
+        public void onLayerRemoved(BaseLayer stickerLayer) {
             topLayout.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void onLayerMoveEnd(BaseLayer stickerLayer) {
+        public void onLayerChanged(BaseLayer stickerLayer) {
             topLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onLayerMoveStart(BaseLayer stickerLayer) {
+        public void onLayerMoved(BaseLayer stickerLayer) {
             topLayout.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void onLayerEdit(BaseLayer stickerLayer) {
+        public void onLayerTapped(BaseLayer stickerLayer) {
             getCurrentEditor().moveLayerUp();
         }
 
@@ -119,19 +119,19 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
         }
 
         @Override
-        public void onLayerDeleted(BaseLayer stickerLayer) {
+        public void onLayerFlipped(BaseLayer stickerLayer) {
             refreshPageTip();
         }
 
         @Override
-        public void onLayerPressed(BaseLayer stickerLayer) {
+        public void onLayerInserted(BaseLayer stickerLayer) {
             viewPager.setNoScroll(true);
         }
 
         // Type 1 locks paging and hides the preview button. Any other type restores both, and
         // paging comes back only when there is more than one page.
         @Override
-        public void onOperationChanged(int type, BaseLayer stickerLayer) {
+        public void onLayerAction(int type, BaseLayer stickerLayer) {
             if (type != 1) {
                 previewButton.setVisibility(View.VISIBLE);
                 refreshPageTip();
@@ -323,7 +323,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
                 int argb = -1;
                 int argb2 = -1;
                 int standalone = -1;
-                BoardPager.LAUNCHER.startActivity(context, tag2, uniqueId, argb, argb2, standalone);
+                CameraActivity.LAUNCHER.startActivity(context, tag2, uniqueId, argb, argb2, standalone);
             }
 
             @Override
@@ -548,8 +548,8 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     private void onButtonClick(View v) {
         int id = v.getId();
         if (id == org.natural.R.id.back_button) {
-            if (isReady() && listener != null) {
-                listener.onRetry();
+            if (isReady() && operation != null) {
+                operation.onRetry();
             }
         } else if (id == R.id.save_button) {
             saveEdits();
@@ -584,13 +584,13 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
                 // Each export callback starts the next page's export, so the bitmaps reach the
                 // background save in page order, and nothing is written until every page has
                 // produced its bitmap.
-                firstPageBoard.getCanvasView().getStickerLayout().exportBitmap(false, bitmap -> saveSinglePage(savedPaths, images, bitmap));
+                firstPageBoard.getCanvasView().getStickerLayout().setSaveCallback(false, bitmap -> saveSinglePage(savedPaths, images, bitmap));
                 break;
             case 2:
-                firstPageBoard.getCanvasView().getStickerLayout().exportBitmap(false, bitmap -> saveTwoPages(savedPaths, images, bitmap));
+                firstPageBoard.getCanvasView().getStickerLayout().setSaveCallback(false, bitmap -> saveTwoPages(savedPaths, images, bitmap));
                 break;
             case 3:
-                firstPageBoard.getCanvasView().getStickerLayout().exportBitmap(false, bitmap -> saveThreePagesStage1(savedPaths, images, bitmap));
+                firstPageBoard.getCanvasView().getStickerLayout().setSaveCallback(false, bitmap -> saveThreePagesStage1(savedPaths, images, bitmap));
                 break;
         }
     }
@@ -616,13 +616,13 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private Object notifyPublishSingle(ArrayList<String> savedPaths, List<TemplateProject> images, Task task) throws Exception {
-        listener.onStickersSelected(savedPaths, images);
+        operation.onStickersSelected(savedPaths, images);
         return null;
     }
 
 
     private void saveTwoPages(ArrayList<String> savedPaths, List<TemplateProject> images, Bitmap firstBitmap) {
-        secondPageBoard.getCanvasView().getStickerLayout().exportBitmap(false, bitmap -> saveTwoPagesStage2(firstBitmap, savedPaths, images, bitmap));
+        secondPageBoard.getCanvasView().getStickerLayout().setSaveCallback(false, bitmap -> saveTwoPagesStage2(firstBitmap, savedPaths, images, bitmap));
     }
 
     private void saveTwoPagesStage2(Bitmap firstBitmap, ArrayList<String> savedPaths,  List<TemplateProject> images, Bitmap secondBitmap) {
@@ -647,16 +647,16 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private Object notifyPublishTwo(ArrayList<String> savedPaths, List<TemplateProject> images, Task task) throws Exception{
-        listener.onStickersSelected(savedPaths, images);
+        operation.onStickersSelected(savedPaths, images);
         return null;
     }
 
     private void saveThreePagesStage1(ArrayList<String> savedPaths, List<TemplateProject> images, Bitmap firstBitmap) {
-        secondPageBoard.getCanvasView().getStickerLayout().exportBitmap(false, bitmap -> saveThreePagesStage2(firstBitmap, savedPaths, images, bitmap));
+        secondPageBoard.getCanvasView().getStickerLayout().setSaveCallback(false, bitmap -> saveThreePagesStage2(firstBitmap, savedPaths, images, bitmap));
     }
 
     private void saveThreePagesStage2(Bitmap firstBitmap, ArrayList<String> savedPaths, List<TemplateProject> images, Bitmap secondBitmap) {
-        thirdPageBoard.getCanvasView().getStickerLayout().exportBitmap(false, bitmap -> saveThreePagesStage3(firstBitmap, secondBitmap, savedPaths, images, bitmap));
+        thirdPageBoard.getCanvasView().getStickerLayout().setSaveCallback(false, bitmap -> saveThreePagesStage3(firstBitmap, secondBitmap, savedPaths, images, bitmap));
     }
 
     private void saveThreePagesStage3(Bitmap firstBitmap, Bitmap secondBitmap, ArrayList<String> savedPaths, List<TemplateProject> images, Bitmap thirdBitmap) {
@@ -684,7 +684,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private Object notifyPublishThree(ArrayList<String> savedPaths, List<TemplateProject> images, Task task) throws Exception {
-        listener.onStickersSelected(savedPaths, images);
+        operation.onStickersSelected(savedPaths, images);
         return null;
     }
 
@@ -844,7 +844,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             }
         };
         editorHost.registerItem(51001, filterListener);
-        AdjustPageView adjustListener = new AdjustPageView() {
+        EditPageView adjustListener = new EditPageView() {
             @Override
             public void onShow() {
                 // Opening adjust is refused mid-swipe. Otherwise the panel takes the screen and
@@ -859,7 +859,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             // Restores the snapshot from the last confirm or showError, dropping unconfirmed
             // changes. With no snapshot the canvas gets null.
             @Override
-            public void onCancel() {
+            public void onRevert() {
                 StickerEditView2 view = getCurrentEditor();
                 if (view != null) {
                     view.setEditRendererBean(savedRendererBean);
@@ -871,7 +871,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             }
 
             @Override
-            public void onConfirm() {
+            public void onApply() {
                 topLayout.setVisibility(View.VISIBLE);
                 operationPanel.showTabs();
                 refreshPageTip();
@@ -949,6 +949,10 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             }
 
             @Override
+            public void onHide() {
+            }
+
+            @Override
             public void showLoading() {
             }
 
@@ -970,7 +974,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
         editorHost.registerItem(51002, adjustListener);
         ItemCallback stickerListener = new ItemCallback() {
             @Override
-            public void onItemReset() {
+            public void stop() {
 
             }
 
@@ -1004,7 +1008,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             }
 
             @Override
-            public void onItemCleared() {
+            public void start() {
             }
         };
         editorHost.registerItem(51003, stickerListener);

@@ -155,7 +155,7 @@ public class QuestionnaireClient {
         } catch (Exception ignored) {
         }
 
-        String mccCode = DeviceInfo2.getMccCode(ctx);
+        String mccCode = DeviceInfo.getMcc(ctx);
         long memoryTotal = (long) (MemoryInfo.getTotalMemory() / 1000f);
         WindowManager winMgr = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         Point screenSize = winMgr == null ? null : new Point();

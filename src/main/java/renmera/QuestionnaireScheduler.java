@@ -137,9 +137,9 @@ public class QuestionnaireScheduler {
             if (!needAlways) {
                 return;
             }
-            scheduler.title = (ChannelInfo.getClientId(context));
-            String content = ChannelInfo.getChannel(context);
-            scheduler.content = TextUtils.isEmpty(content) ? ChannelInfo.getDefaultChannel(context) : content;
+            scheduler.title = ReferrerManager.getClientId();
+            String content = ReferrerManager.getChannel();
+            scheduler.content = TextUtils.isEmpty(content) ? ClientIdUtils.getChannelId(context) : content;
 
             if (isReady()) {
                 scheduler.showQuestionnaire(context);

@@ -95,17 +95,17 @@ public class RecyclerViewPanel extends BasePanel<MenuCallback> implements Operat
     }
 
     /**
-     * Before dispose the adapter is null, so only the model is set; the items are built when
+     * Before dispose the adapter is null, so only the operation is set; the items are built when
      * dispose calls back here.
      */
     private void refreshItems() {
         if (node == null) {
             return;
         }
-        // The node's own operation becomes this panel's model whenever the presenter has one.
+        // The node's own operation becomes this panel's operation whenever the presenter has one.
         MenuCallback viewHolder = (MenuCallback) presenter.getViewHolder(node);
         if (viewHolder != null) {
-            setModel(viewHolder);
+            setOperation(viewHolder);
         }
         if (adapter != null && this.node != null) {
             // Clear before adding, since addItems appends.

@@ -73,7 +73,7 @@ public final class RenderSource {
 
     public final Matrix2D getMvpMatrix() {
         if (this.mvpMatrix == null) {
-            this.mvpMatrix = getTextureSizeMatrix().times(getTexture().getInfo().getSize().toRect().fit(new CGSize(this.width, this.height).toRect(), this.fitConfig)).times(getRenderMatrix());
+            this.mvpMatrix = getTextureSizeMatrix().times(getTexture().getInfo().getSize().toRect().contentTransform(new CGSize(this.width, this.height).toRect(), this.fitConfig)).times(getRenderMatrix());
         }
         Matrix2D matrix2D = this.mvpMatrix;
         Intrinsics.checkNotNull(matrix2D);

@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,12 +65,12 @@ public class RequestHelper {
 
         //fill system info
         JSONObject systemObj = new JSONObject();
-        systemObj.put("androidId", DeviceIdUtils.getAndroidId(context));
+        systemObj.put("androidId", DeviceInfo.getAid(context));
         systemObj.put("clientTime", DateFormatUtils.format(new Date(), "yyyyMMddHHmmss"));
         // Raw offset in milliseconds, without daylight saving; UTC+8 gives 28800000.
         systemObj.put("localZone", TimeZone.getDefault().getRawOffset());
         systemObj.put("locale", Locale.getDefault().toString());
-        systemObj.put("mcc",DeviceInfo2.getMcc(context));
+        systemObj.put("mcc",DeviceInfo.getMcc(context));
         // CODENAME is "REL" on release builds, not a version number.
         systemObj.put("osVersion", Build.VERSION.CODENAME);
         systemObj.put("sdkLevel",Build.VERSION.SDK_INT);

@@ -16,6 +16,6 @@ public final class ResourceDisplayTracker {
         if ((((CharSequence) ids).length() == 0) ? true : false) return;
 
         // The trigger argument carries the visible item count as text.
-        StoreSettings.getStoreConfig().logEvent("material_display", fromSource, ids, dataSource, trigger);
+        StoreSettings.getStoreConfig().logIntEvent("material_display", fromSource, ids, dataSource, trigger);
     }
 }

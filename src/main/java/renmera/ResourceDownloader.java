@@ -40,15 +40,15 @@ public final class ResourceDownloader {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // The file lands at the type directory plus separator plus file name, e.g. "/d" and
         // "m.zip" give "/d/m.zip".
-        String downloadFilePath = StorePathUtils.getDownloadFilePath(this.context, type);
-        Intrinsics.checkNotNullExpressionValue(downloadFilePath, "getDownloadFilePath(context, type)");
-        String downloadFileName = StorePathUtils.getDownloadFileName(materialId, type);
-        Intrinsics.checkNotNullExpressionValue(downloadFileName, "getDownloadFileName(materialId, type)");
+        String downloadFilePath = StorePathUtils.getTypeDirectory(this.context, type);
+        Intrinsics.checkNotNullExpressionValue(downloadFilePath, "getTypeDirectory(context, type)");
+        String downloadFileName = StorePathUtils.appendExtension(materialId, type);
+        Intrinsics.checkNotNullExpressionValue(downloadFileName, "appendExtension(materialId, type)");
         // Every outcome reaches the callback through this listener, and paused or warned downloads
         // count as failures.
         com.liulishuo.filedownloader.FileDownloadListener downLoadListener = (com.liulishuo.filedownloader.FileDownloadListener) (new DownloadCallbackListener(callback));
         // Returns whatever the final call in the chain returns.
-        int entry = com.liulishuo.filedownloader.FileDownloader.a().a(url).a(downloadFilePath + File.separator + downloadFileName).a(downLoadListener).c();
+        int entry = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url).setPath(downloadFilePath + File.separator + downloadFileName).setListener(downLoadListener).start();
         return entry;
 
     }

@@ -46,7 +46,7 @@ public class ResourceReportActivity extends StatusBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        StoreSettings.getStoreConfig().logPageShow("report_page", formSource, "", resourceId, 0, "", "");
+        StoreSettings.getStoreConfig().logCountEvent("report_page", formSource, "", resourceId, 0, "", "");
     }
 
     private void initViews() {

@@ -8,6 +8,9 @@ import com.belsaren.picku.free.MainActivityLauncher;
 
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
 /**
  * Static lookup from route key to the activity class it opens. The table is built once, when the
  * class initialises.
@@ -15,39 +18,39 @@ import java.util.Map;
 public final class RouteTable {
 
     // Route keys mapped to the activities they open
-    private static final Map<String, Class<? extends Activity>> ROUTES = MapUtils.mapOf(
-            PairFactory.pair("home", MainActivityLauncher.getMainActivityClass()),
-            PairFactory.pair("takephoto", CameraHostActivity.class),
-            PairFactory.pair("takephoto_v2", CameraActivity.class),
-            PairFactory.pair("select_photo", MediaSelectActivity.class),
-            PairFactory.pair("store", MainActivityLauncher.getMainActivityClass()),
-            PairFactory.pair("store_topic", TopicMoreActivity.class),
-            PairFactory.pair("store_res", StoreDetailActivity.class),
-            PairFactory.pair("camera_setting_page", CameraSettingActivity.class),
-            PairFactory.pair("contract_us_setting_page", ContactUsActivity.class),
-            PairFactory.pair("activities", H5Activity.class),
-            PairFactory.pair("gallery_page", MediaSelectActivity.class),
-            PairFactory.pair("square_main", ChallengeActivity.class),
-            PairFactory.pair("square_mission", CommentNavigator.class),
-            PairFactory.pair("square_moment", SquareDetailActivity.class),
-            PairFactory.pair("my_center", MyCenterActivity.class),
-            PairFactory.pair("user_center", UserProfileActivity.class),
-            PairFactory.pair("message_center", MessageCenterActivity.class),
-            PairFactory.pair("square_rank", RankActivity.class),
-            PairFactory.pair("collage", MediaSelectActivity.class),
-            PairFactory.pair("search", MainActivityLauncher.getMainActivityClass()),
-            PairFactory.pair("material_detail", MaterialDetailActivity.class),
-            PairFactory.pair("subscribe", DeeplinkActivity.class),
-            PairFactory.pair("reward_subscribe", RewardSubscribeActivity.class),
-            PairFactory.pair("cut_edit", CutoutEditActivity.class),
-            PairFactory.pair("details_routes", DeepLinkRouterActivity.class),
-            PairFactory.pair("grow_old", GrowOldActivity.class),
-            PairFactory.pair("function_play", GrowOldActivity.class),
-            PairFactory.pair("template_detail", TemplateDetailActivity.class),
-            PairFactory.pair("clean_or_camera", LockTransitActivity.class),
-            PairFactory.pair("community_events", CommunityEventsActivity.class),
-            PairFactory.pair("filter_category_list", FilterCategoryActivity.class),
-            PairFactory.pair("setting", SettingsActivity.class)
+    private static final Map<String, Class<? extends Activity>> ROUTES = MapsKt.mapOf(
+            TuplesKt.to("home", MainActivityLauncher.instance.getMainActivityClass()),
+            TuplesKt.to("takephoto", CameraHostActivity.class),
+            TuplesKt.to("takephoto_v2", CameraActivity.class),
+            TuplesKt.to("select_photo", MediaSelectActivity.class),
+            TuplesKt.to("store", MainActivityLauncher.instance.getMainActivityClass()),
+            TuplesKt.to("store_topic", TopicMoreActivity.class),
+            TuplesKt.to("store_res", StoreDetailActivity.class),
+            TuplesKt.to("camera_setting_page", CameraSettingActivity.class),
+            TuplesKt.to("contract_us_setting_page", ContactUsActivity.class),
+            TuplesKt.to("activities", H5Activity.class),
+            TuplesKt.to("gallery_page", MediaSelectActivity.class),
+            TuplesKt.to("square_main", ChallengeActivity.class),
+            TuplesKt.to("square_mission", CommentNavigator.class),
+            TuplesKt.to("square_moment", SquareDetailActivity.class),
+            TuplesKt.to("my_center", MyCenterActivity.class),
+            TuplesKt.to("user_center", UserProfileActivity.class),
+            TuplesKt.to("message_center", MessageCenterActivity.class),
+            TuplesKt.to("square_rank", RankActivity.class),
+            TuplesKt.to("collage", MediaSelectActivity.class),
+            TuplesKt.to("search", MainActivityLauncher.instance.getMainActivityClass()),
+            TuplesKt.to("material_detail", MaterialDetailActivity.class),
+            TuplesKt.to("subscribe", DeeplinkActivity.class),
+            TuplesKt.to("reward_subscribe", RewardSubscribeActivity.class),
+            TuplesKt.to("cut_edit", CutoutEditActivity.class),
+            TuplesKt.to("details_routes", DeepLinkRouterActivity.class),
+            TuplesKt.to("grow_old", GrowOldActivity.class),
+            TuplesKt.to("function_play", GrowOldActivity.class),
+            TuplesKt.to("template_detail", TemplateDetailActivity.class),
+            TuplesKt.to("clean_or_camera", LockTransitActivity.class),
+            TuplesKt.to("community_events", CommunityEventsActivity.class),
+            TuplesKt.to("filter_category_list", FilterCategoryActivity.class),
+            TuplesKt.to("setting", SettingsActivity.class)
     );
 
     /**

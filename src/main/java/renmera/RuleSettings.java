@@ -74,9 +74,16 @@ public class RuleSettings {
         return type;
     }
 
-    /** The container type the scene shows in (its "type"). */
-    public String getContainerType() {
-        return type;
+    /**
+     * The container type the scene shows in: its "type" read as a number, 1 when it is missing or
+     * not a number.
+     */
+    public int getContainerType() {
+        try {
+            return Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     public void setType(String type) {

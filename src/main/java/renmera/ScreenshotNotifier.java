@@ -22,7 +22,6 @@ import com.fennomex.camera.lite.notification.NotifyScheduler;
 import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.NotificationHelper;
-import com.fennomex.camera.lite.utils.RomUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +110,21 @@ public class ScreenshotNotifier implements Handler.Callback{
         boolean acceptCondition = false;
         if (CameraPreferences.getInstance().isScreenshotsEnabled()) {
             acceptCondition = notifyScreenshot(isForeground, isSupportedRom());
+        }
+        if (!acceptCondition) {
+            cancelNotification(looper);
+        }
+    }
+
+    /**
+     * A picture was added or changed: like checkScreenshots, a screenshot taken in the last
+     * seconds may start the popup, else the scheduled notification is cancelled; the gallery
+     * statistics check is left to the first load.
+     */
+    public void onMediaChanged(Looper looper) {
+        boolean acceptCondition = false;
+        if (CameraPreferences.getInstance().isScreenshotsEnabled()) {
+            acceptCondition = notifyScreenshot(CameraUtils.isAppInForeground(context), isSupportedRom());
         }
         if (!acceptCondition) {
             cancelNotification(looper);
@@ -298,7 +312,7 @@ public class ScreenshotNotifier implements Handler.Callback{
      * empty picture list.
      */
     public void showOperateNotice(Context context, String url, String resFilePath, String title, String desc) {
-        Intent intent = new Intent(context, MainActivityLauncher.getInstance().getMainActivityClass());
+        Intent intent = new Intent(context, MainActivityLauncher.instance.getMainActivityClass());
         intent.putExtra("notification_extra_tag", "operate");
         intent.putExtra("extra_title", title);
         intent.putExtra("extra_url", url);

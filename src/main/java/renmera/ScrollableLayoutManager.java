@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import kotlin.jvm.internal.Intrinsics;
 
 final class ScrollableLayoutManager extends LinearLayoutManager {
     private final DragController scrollGate;
@@ -12,7 +13,7 @@ final class ScrollableLayoutManager extends LinearLayoutManager {
     public boolean canScrollHorizontally() {
         var scrollState = scrollGate;
         // A null controller yields null, which is not equal to false.
-        return Checks.areEqual((scrollState == null) ? null : scrollState.isScrollLocked(), false);
+        return Intrinsics.areEqual((scrollState == null) ? null : scrollState.isScrollLocked(), false);
     }
 
     public ScrollableLayoutManager(Context context,DragController scrollMode) {

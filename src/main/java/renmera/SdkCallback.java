@@ -12,6 +12,6 @@ public final class SdkCallback implements Callback2 {
 
     @Override
     public boolean isReady() {
-        return AdEligibility.instance.canShowAds();
+        return AdEligibility.INSTANCE.canShowAds();
     }
 }

@@ -44,7 +44,7 @@ public class SearchActivity extends StatusBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        StoreSettings.getStoreConfig().logPageShow("search_page", formSource, "", null, 0, "", "");
+        StoreSettings.getStoreConfig().logCountEvent("search_page", formSource, "", null, 0, "", "");
     }
 
     private void onRetry() {

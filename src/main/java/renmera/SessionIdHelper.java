@@ -3,6 +3,8 @@ package renmera;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fennomex.camera.common.util.ScreenUtils;
+
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -14,7 +16,7 @@ public class SessionIdHelper {
      */
     public static HashMap<String, String> buildSessionIds(Context context) {
         HashMap<String, String> sessionIdMap = new HashMap<>();
-        boolean screenOn = ScreenStateUtil.isScreenOn(context);
+        boolean screenOn = ScreenUtils.isScreenOn(context);
         sessionIdMap.put("psrs", screenOn ? "1" : "0");
         boolean screenOnBak = SharedPrefUtil.getBoolean(context, "pscce", false);
         String psci = SharedPrefUtil.getString(context, "pscci", null);

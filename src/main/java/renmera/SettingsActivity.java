@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     void openFeedback() {
         ReportUtils.reportShort("settings_page", "feed_back", null, null, null);
-        SubscribePrefs.INSTANCE.setSubscribed(this);
+        SubscribeKeys.Companion.setSubscribed(this);
         Intent intent = new Intent(this, H5Activity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(268435456);

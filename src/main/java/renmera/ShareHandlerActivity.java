@@ -45,8 +45,8 @@ public class ShareHandlerActivity extends Activity {
 
                 String path = MediaUtils.getFilePath(this, uri);
 
-                // The saved flag is reset even when the path cannot be resolved.
-                SavedPageHelper.setSaved(this, false);
+                // Home is brought back even when the path cannot be resolved.
+                SavedPageHelper.backToHome(this, false);
                 if (path == null) {
                     finish();
                     return;

@@ -47,8 +47,8 @@ public class ShareHandlerTrackingActivity extends Activity {
 
                 StatisticInfo info = new StatisticInfo();
                 info.source = "gallery_sdk_share";
-                // The saved flag is reset even when the path cannot be resolved.
-                SavedPageHelper.setSaved(this, false);
+                // Home is brought back even when the path cannot be resolved.
+                SavedPageHelper.backToHome(this, false);
                 if (path == null) {
                     finish();
                     return;

@@ -36,7 +36,7 @@ final class SocialWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
             return;
         }
         layoutContent.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
-        subscribeIcon.setVisibility(bean.getPayType() > 0 ? View.VISIBLE : View.GONE);
+        subscribeIcon.setVisibility(bean.getPayType() != PayType.NONE ? View.VISIBLE : View.GONE);
 
         String displayName = Analytics.instance.getDisplayName(bean.getId());
         // The display name is shown unless the check on it passes, in which case the default name

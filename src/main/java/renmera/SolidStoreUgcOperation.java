@@ -85,7 +85,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
         // Any item except the owner's index 0 is Report. An owner tapping i=1 and a non-owner
         // tapping i=0 both report.
         if (!isOwner || i != 0) {
-            StoreSettings.getStoreConfig().logClick("report_btn", "store_asset_detail_page", "", "", String.valueOf(this.artifactId));
+            StoreSettings.getStoreConfig().logGroupEvent("report_btn", "store_asset_detail_page", "", "", String.valueOf(this.artifactId));
             MaterialReportActivity.launcher.launch((Context) this.activity, this.artifactId, "store_asset_detail_page");
             return;
         }

@@ -17,7 +17,7 @@ import com.belsaren.picku.free.widget.CustomLayoutManager
 import com.fennomex.camera.base.DensityUtils
 import com.fennomex.camera.common.util.DialogRegistry
 import com.fennomex.camera.lite.R
-import com.fennomex.camera.lite.utils.PackageUtils
+import com.fennomex.camera.lite.utils.AppUtils
 
 import java.io.File
 import java.nio.charset.Charset
@@ -276,7 +276,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
         var groupName = "Original"
         val keys = StickerResourceCache.getResourceKeys(
             mResourceType,
-            spiralDatas as LinkedHashMap<String, List<OperationItem>>
+            spiralDatas as LinkedHashMap<String, MutableList<OperationItem>>
         )
         for (key in keys) {
             val items = spiralDatas[key] ?: return
@@ -288,12 +288,12 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
             tabView.setOnClickListener(this)
             tabView.tag = key
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            tabView.setPadding(DensityUtils.dp2px(12), 0, DensityUtils.dp2px(12), 0)
+            tabView.setPadding(DensityUtils.dp2px(12f), 0, DensityUtils.dp2px(12f), 0)
             groupLayout?.addView(tabView)
 
             // Only the first item of each group is compared. A hash of 0 or below never matches,
             // so the selection stays on "Original".
-            if (selectedSpiralHash > 0 && items.isNotEmpty() && selectedSpiralHash == items[0].idHash) {
+            if (selectedSpiralHash > 0 && items.isNotEmpty() && selectedSpiralHash == items[0].id.hashCode()) {
                 groupName = key
             }
         }
@@ -382,7 +382,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
     private fun indexOfSpiral(groupName: String): Int {
         spirals ?: return 0
         spirals!!.forEachIndexed { index, item ->
-            if (groupName == item.name) return index
+            if (groupName == item.title) return index
         }
         return 0
     }
@@ -407,11 +407,11 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
      * item.
      */
     private fun onSpiralItemClick(view: View, spiral: OperationItem) {
-        if (spiral.groupName == "Gallery") {
+        if (spiral.topicName == "Gallery") {
             maskClickListener?.onClick(view)
             return
         }
-        if (payAdvanceListener != null && spiral.materialType == MaterialType.EFFECTS && !spiral.isLocked && PromotionFlags.isPromotionEnabledFor(
+        if (payAdvanceListener != null && spiral.stickerType == MaterialType.EFFECTS && !spiral.isLocked && PromotionFlags.canShowForResource(
                 spiral.id
             )
         ) {
@@ -427,18 +427,18 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
         // finished download is selected only if the user has not tapped another item in the
         // meantime.
         selectedId = spiral.id.hashCode()
-        highlightGroup(spiral.name)
+        highlightGroup(spiral.title)
 
         // The second check below reads isDownloaded again after validateFiles.
         if (spiral.isDownloaded) {
-            spiral.validateFiles()
+            spiral.isFileValid()
         }
 
         if (!spiral.isDownloaded) {
             val taskListener = object : DownloadTaskListener() {
                 override fun onStarted(task: BaseDownloadTask) {
-                    startTime = System.currentTimeMillis()
-                    source = "photo_edit_page" // 记录资源的使用页面
+                    setStartTime(System.currentTimeMillis())
+                    setSource("photo_edit_page") // 记录资源的使用页面
                     item?.progress = 0
                     adapter?.notifyDataSetChanged()
                 }
@@ -450,7 +450,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
 
                 override fun onCompleted(task: BaseDownloadTask) {
                     val path = task.getTargetFilePath()
-                    if (item?.materialType == MaterialType.EFFECTS || item?.materialType == MaterialType.MASK) {
+                    if (item?.stickerType == MaterialType.EFFECTS || item?.stickerType == MaterialType.MASK) {
                         val file = File(path ?: "")
                         item?.apply {
                             // progress is set to -1 when a download ends, succeeded or failed, and
@@ -518,7 +518,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
                                 val json = JSONObject(readFileToString)
                                 // optInt returns 0 for a missing key, so ready is true only when
                                 // changeColor is exactly 1.
-                                ready = json.optInt("changeColor") == 1
+                                setReady(json.optInt("changeColor") == 1)
 
                                 val version = json.optInt("version")
                                 // Configs with a version above 1 are rejected. The dialog is
@@ -563,7 +563,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
             adapter?.setSelectedId(spiral.id.hashCode())
             spiralName = spiral.id
             val configFile = File(
-                StickerResourceCache.getExtractPath(spiral.folderPath),
+                StickerResourceCache.getExtractPath(spiral.downloadUrl),
                 "config.json"
             )
             if (configFile.exists()) {
@@ -571,7 +571,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
                     val charset = Charset.defaultCharset()
                     val readFileToString = configFile.readText(charset)
                     val json = JSONObject(readFileToString)
-                    spiral.ready = json.optInt("changeColor") == 1
+                    spiral.setReady(json.optInt("changeColor") == 1)
                 } catch (ignore: Exception) {
                 }
             }
@@ -595,7 +595,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
         val upgradeDialog = ResourceNotSupportDialog(context)
         upgradeDialog.setListener(object : ResourceNotSupportDialog.ResourceDialogListener {
             override fun onConfirm() {
-                PackageUtils.openApp(context, "com.renmera.photo.editor")
+                AppUtils.openApp(context, "com.renmera.photo.editor")
                 closeMenu?.invoke()
             }
 

@@ -34,11 +34,11 @@ public final class SquareConfig {
      * Negative cloud values are clamped to 0; a missing value gives 20.
      */
     public static final int getLikeLimit() {
-        return Math.max(CloudConfig.companion.getLongOr("square.prop", "bf_l_c_o", 20), 0);
+        return (int) Math.max(CloudConfig.companion.getLongOr("square.prop", "bf_l_c_o", 20), 0);
     }
 
     public static final int getCommentLimit() {
-        return Math.max(CloudConfig.companion.getLongOr("square.prop", "cf_l_c_o", 20), 0);
+        return (int) Math.max(CloudConfig.companion.getLongOr("square.prop", "cf_l_c_o", 20), 0);
     }
 
     public static final String getShareLink() {

@@ -130,8 +130,8 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
             flowAdapter = MomentAdapter()
             flowAdapter?.setMomentCardPresenter(actionPresenter!!)
             // logParentId is set only when the adapter is created.
-            flowAdapter?.logParentId = artifactId
-            flowAdapter?.pageName = "flow_detail"
+            flowAdapter?.setLogParentId(artifactId)
+            flowAdapter?.setPageName("flow_detail")
             recyclerView?.adapter = flowAdapter
         }
         // b.对flowAdapter 进行数据的设置
@@ -145,18 +145,18 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
             recyclerView?.post { reportExposure() }
         }
         // 设置关联帖子列表
-        flowPresenter?.loadRelated(artifactId, artifact?.fromId)
+        flowPresenter?.loadRelated(artifactId, artifact?.refArtifactId)
         // This login snapshot is compared with the login result to decide whether to reload.
         loggedIn = UserSession.INSTANCE.isLoggedIn()
     }
 
-    override fun onDetailLoaded(artifact: Artifact) {
-        layoutManager?.setScrollEnabled(true)
+    override fun showArtifactDetail(artifact: Artifact) {
+        layoutManager?.setVerticalScrollEnabled(true)
         flowAdapter?.setHeadArtifact(artifact)
         recyclerView?.post { reportExposure() }
     }
 
-    override fun onRelatedLoaded(relatedArtifact: RelatedArtifact) {
+    override fun showCreatorInfo(relatedArtifact: RelatedArtifact) {
         flowAdapter?.setRelatedArtifact(relatedArtifact)
         // No exposure pass runs while the adapter is empty.
         if ((flowAdapter?.itemCount ?: 0) > 0) {
@@ -165,13 +165,13 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
     }
 
     // 加载中先展示两个占位卡片，并禁止列表滑动
-    override fun showRelatedPlaceholders() {
-        val list = ArrayList<PlaceholderItem>(2)
+    override fun onRetry() {
+        val list = ArrayList<ReservedStub>(2)
         repeat(2) {
-            list.add(PlaceholderItem())
+            list.add(ReservedStub())
         }
-        // Scrolling stays off until onDetailLoaded turns it back on.
-        layoutManager?.setScrollEnabled(false)
+        // Scrolling stays off until showArtifactDetail turns it back on.
+        layoutManager?.setVerticalScrollEnabled(false)
         flowAdapter?.setItems(list)
     }
 
@@ -348,7 +348,7 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
         val mission = artifact.mission
         // The guide goes on only when canRemix is true and the mission is null or its status is
         // not 1. When canRemix is true, the isOpen branch never matters.
-        val isBlocked = mission != null && (mission.status == 1 || !canRemix && mission.isOpen())
+        val isBlocked = mission != null && (mission.state == 1 || !canRemix && mission.isOpen())
         if (isBlocked || !canRemix) {
             return
         }
@@ -474,7 +474,7 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
 
     private fun openCommunityReuse(artifact: Artifact) {
         SquareReport.reportReuseGuideExposure("flow_detail", artifact.id.toString(), "guide")
-        SquareManager.getShareHandler().openShare(
+        SquareManager.getShareHandler().shareMissionResult(
             this,
             "flow_detail",
             "community_reuse_guide",
@@ -506,7 +506,7 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
         while (i <= lastVisibleItem) {
             val item = flowAdapter?.getItem(i)
             if (item is Artifact) {
-                if (!reportedIds.contains(item.uniqueId) && item.type is Int) {
+                if (!reportedIds.contains(item.id) && item.type is Int) {
                     val flowSourceType = when(item.type){
                         // Types 0, 1 and 2 get labels; any other value is reported as "unknown".
                         0 -> "flow_card"
@@ -514,20 +514,17 @@ class SquareDetailActivity : StatusBarActivity(), ArtifactDetailView, ArtifactLi
                         2 -> "related_post"
                         else -> "unknown"
                     }
-                    // The check reads item.uniqueId while the set records item.id; with this pair
-                    // an artifact is skipped only if its uniqueId is already one of the recorded
-                    // ids.
                     reportedIds.add(item.id)
                     SquareReport.reportEventDetail(
                         flowSourceType,
-                        item.parentId?.toString() ?: "",
+                        item.sourceId.toString(),
                         item.id.toString(),
                         if (item.postType == 1) "post_template" else "post",
                         "",
                         i.toString(),
-                        item.from,
+                        item.logTag,
                         "flow_detail",
-                        item.fromId?: "",
+                        item.refArtifactId ?: "",
                         artifactId.toString()
                     )
                 }

@@ -3,7 +3,7 @@ package renmera;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fennomex.camera.common.util.HashUtils;
+import com.fennomex.camera.common.util.Md5Utils;
 
 /**
  * Process-wide singleton over the "pref_square" file. Every read falls back to 0 or false when the
@@ -112,7 +112,7 @@ public class SquarePrefs {
         if (userId <= 0) {
             return;
         }
-        String key = KEY_MISSION_GUIDE + HashUtils.hash(String.valueOf(userId).getBytes());
+        String key = KEY_MISSION_GUIDE + Md5Utils.getDataMd5(String.valueOf(userId).getBytes());
         prefs.edit().putBoolean(key, true).apply();
     }
 
@@ -124,7 +124,7 @@ public class SquarePrefs {
         if (userId < 0) {
             return true;
         }
-        String key = KEY_MISSION_GUIDE + HashUtils.hash(String.valueOf(userId).getBytes());
+        String key = KEY_MISSION_GUIDE + Md5Utils.getDataMd5(String.valueOf(userId).getBytes());
         return prefs.contains(key);
     }
 

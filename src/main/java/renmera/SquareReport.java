@@ -125,6 +125,14 @@ public class SquareReport {
         StatEvents.logTimedFieldEvent(name, fromSource, type, text, null, null, null, container);
     }
 
+    /**
+     * A page shown: where it was opened from and at which entry, the content it shows and an
+     * optional type. The entry position goes in the flag field (show events have no position).
+     */
+    public static void reportPageShow(String pageName, String fromSource, String fromPosition, String contentId, String type) {
+        StatEvents.logTimedEvent(pageName, fromSource, type, null, null, null, null, null, fromPosition, null, contentId);
+    }
+
     public static void reportChallengeDetail(Mission mission, String pageName, String quest) {
         // Nothing is logged until the square environment is set.
         if (SquareManager.getEnvironment() == null) {

@@ -128,7 +128,7 @@ public class StickerResultHandler {
         if (layerItem.blendMode == 0) {
             LayerGroup2 effectSticker = new LayerGroup2(layerItem.data, sticker);
             stickerManager.applyLayerState(effectSticker, layerItem);
-            editor.getStickerView().setLayerVisible(effectSticker, useContext);
+            editor.getStickerView().addLayer(effectSticker, useContext);
 
             // The group is registered and added before its mask item is placed, so it is already
             // in the manager for the recursive call.

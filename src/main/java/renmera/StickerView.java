@@ -171,7 +171,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
     private final List<BaseLayer> drawList = new ArrayList<>();
 
-    private final int handleRadius = DisplayUtils.dpToPx(CameraApp.getGlobalContext(), 2.0F);
+    private final int handleRadius = DisplayUtils.dp2px(CameraApp.getGlobalContext(), 2.0F);
 
     private Paint circlePaint;
 
@@ -338,10 +338,10 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             // 2). The hit area is a circle of twice the icon radius around its center, for example
             // radius 20 accepts taps within 40 px.
             if (selectMode == 2 && !lockedHandling && backgroundDeleteEnabled) {
-                float diffX = deleteIcon.getCenterX() - downX;
-                float diffY = deleteIcon.getCenterY() - downY;
+                float diffX = deleteIcon.getOffsetX() - downX;
+                float diffY = deleteIcon.getOffsetY() - downY;
                 if (diffX * diffX + diffY * diffY
-                        <= Math.pow(deleteIcon.getRadius() + deleteIcon.getRadius(), 2.0D)) {
+                        <= Math.pow(deleteIcon.getPadding() + deleteIcon.getPadding(), 2.0D)) {
                     deleteIcon.onActionUp(StickerView.this, e);
                     return true;
                 }
@@ -390,7 +390,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             int newSelectedHashCode = selectedLayer != null ? selectedLayer.hashCode() : 0;
             if (oldMode != newMode || oldSelectedHashCode != newSelectedHashCode) {
                 if (layerListener != null) {
-                    layerListener.onSelectModeChanged(selectMode, selectedLayer);
+                    layerListener.onLayerAction(selectMode, selectedLayer);
                 }
             }
             invalidate();
@@ -623,10 +623,10 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // A move is mirrored onto the background mask's own background layer and onto a group's
         // mask, so they stay aligned with their owner.
         layer.getTransform().postTranslate(dx, dy);
-        if (layer == backgroundMask) backgroundMask.getBackgroundLayer().getTransform().postTranslate(dx, dy);
+        if (layer == backgroundMask) backgroundMask.getSource().getTransform().postTranslate(dx, dy);
 
         if (layer instanceof LayerGroup2) {
-            MaskLayer maskLayer = ((LayerGroup2) layer).getMask();
+            MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
             if (maskLayer != null) {
                 maskLayer.getTransform().postTranslate(dx, dy);
             }
@@ -638,11 +638,11 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // A scale is mirrored onto the same companions as moveLayer, about the same pivot.
         layer.getTransform().postScale(scaleX, scaleY, px, py);
         if (layer == backgroundMask) {
-            backgroundMask.getBackgroundLayer().getTransform().postScale(scaleX, scaleY, px, py);
+            backgroundMask.getSource().getTransform().postScale(scaleX, scaleY, px, py);
         }
 
         if (layer instanceof LayerGroup2) {
-            MaskLayer maskLayer = ((LayerGroup2) layer).getMask();
+            MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
             if (maskLayer != null) {
                 maskLayer.getTransform().postScale(scaleX, scaleY, px, py);
             }
@@ -810,7 +810,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // recycled.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             super.onDraw(canvas);
-            if (backgroundMask != null && !backgroundMask.hidden) {
+            if (backgroundMask != null && !backgroundMask.locked) {
                 canvas.save();
                 canvas.clipRect(canvasClip);
                 canvas.clipRect(stickerClipRect, Region.Op.INTERSECT);
@@ -824,7 +824,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         }
 
         if (matrixHelper != null && watermarkLayer != null) {
-            watermarkLayer.setDisplayRect(matrixHelper.getDisplayRect());
+            watermarkLayer.fitToRect(matrixHelper.getDisplayRect());
         }
 
         switch (drawMode) {
@@ -869,10 +869,10 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      */
     private void drawWatermark(Canvas canvas) {
         if (watermarkLayer == null) {
-            Analytics.instance.flush();
+            Analytics.INSTANCE.applyDefaultOfficial();
             return;
         }
-        if (watermarkLayer.hidden) return;
+        if (watermarkLayer.locked) return;
         if (matrixHelper == null || matrixHelper.getDisplayRect() == null) return;
         canvas.save();
         canvas.clipRect(canvasClip);
@@ -978,8 +978,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 if (transX < 0) transX = 0;
                 if (transY < 0) transY = 0;
                 layoutIcon(this.deleteIcon, transX + this.deleteIcon.getWidth(),
-                        transY + this.deleteIcon.getHeight(), 0.0F);
-                deleteIcon.draw(canvas, iconPaint);
+                        transY + this.deleteIcon.getHeight2(), 0.0F);
+                deleteIcon.drawWithPaint(canvas, iconPaint);
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         setSelectMode(0);
         if (layerListener != null) {
             if (selectMode != oldMode) {
-                layerListener.onSelectModeChanged(selectMode, selectedLayer);
+                layerListener.onLayerAction(selectMode, selectedLayer);
             }
         }
         invalidate();
@@ -1052,7 +1052,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 for (BaseLayer baseLayer : layers) {
                     if (baseLayer instanceof LayerGroup2) {
                         ((LayerGroup2) baseLayer).setColorAdjust(editRendererBean);
-                        MaskLayer maskLayer = ((LayerGroup2) baseLayer).getMask();
+                        MaskLayer maskLayer = ((LayerGroup2) baseLayer).getMaskLayer();
                         if (maskLayer != null) {
                             maskLayer.setColorAdjust(editRendererBean);
                         }
@@ -1113,6 +1113,33 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         if (sourceBitmap != null) {
             background.thumbnailPath = String.valueOf(IdGenerator2.nextId());
             BitmapCache2.getInstance().putBitmap(background.thumbnailPath, sourceBitmap);
+        }
+    }
+
+    /**
+     * The same store as disableTouch: the current bitmap goes into BitmapCache2 under a fresh id.
+     */
+    @Override
+    public void clearCache() {
+        disableTouch();
+    }
+
+    /**
+     * Redraws the layers after their content changed outside the view.
+     */
+    @Override
+    public void commitChanges() {
+        invalidate();
+    }
+
+    /**
+     * The delete icon's action: the listener is told to delete the selected layer, or the
+     * background when none is selected (mode 2).
+     */
+    @Override
+    public void deleteSelected() {
+        if (layerListener != null) {
+            layerListener.onLayerDeleted(selectedLayer);
         }
     }
 
@@ -1218,7 +1245,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // The watermark position is reset before sourceBitmap is replaced, when the new bitmap
         // differs in size or either bitmap is null.
         if (watermarkLayer != null && isBitmapSizeDifferent(sourceBitmap, bm)) {
-            watermarkLayer.resetPosition();
+            watermarkLayer.resetLayout();
         }
         sourceBitmap = bm;
         super.setImageBitmap(bm);
@@ -1301,7 +1328,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     protected void drawLayer(Canvas canvas, BaseLayer layer) {
         // Draws the border and icons of one layer. Nothing is drawn while the view is locked or
         // the layer is hidden.
-        if (layer == null || locked || layer.hidden) return;
+        if (layer == null || locked || layer.locked) return;
         // The eight values are the mapped corners in the order left-top, right-top, left-bottom,
         // right-bottom, each as an x, y pair.
         mapLayerPoints(layer, tempValues);
@@ -1318,8 +1345,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 MaskLayer maskLayer = (MaskLayer) layer;
                 // The refresh callback lets the mask trigger a redraw of this view. A mask whose
                 // state is not 0 is framed in borderColorAlt.
-                maskLayer.setRefreshCallback(this::invalidate);
-                if (maskLayer.getState() == 0) {
+                maskLayer.setListener(this::invalidate);
+                if (maskLayer.getMode() == 0) {
                     borderPaint.setColor(borderColor);
                 } else {
                     borderPaint.setColor(borderColorAlt);
@@ -1340,7 +1367,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         for (int i = 0; i < iconList.size(); i++) {
             StickerLayer2 sticker = iconList.get(i);
             if (sticker != null) {
-                switch (sticker.getPosition()) {
+                switch (sticker.getIndex()) {
                     case 0:
                         layoutIcon(sticker, leftTopX, leftTopY, rotation);
                         break;
@@ -1354,16 +1381,16 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                         layoutIcon(sticker, rightBottomX, rightBottomY, rotation);
                         break;
                 }
-                sticker.draw(canvas, iconPaint);
+                sticker.drawWithPaint(canvas, iconPaint);
             }
         }
         // The "double click to replace" hint is shown only for groups whose draft is not marked
         // layer 1, and never for draft modes 3, 6, 7 or 8.
         if (deleteIconEnabled && doubleClickTip
                 && (layer instanceof LayerGroup2) && (iconList.size() > 0)) {
-            MaterialDraft materialDraft = layer.getMaterialDraft();
+            MaterialDraft materialDraft = layer.getHost();
             if (materialDraft.layer != 1) {
-                int mode = materialDraft.mode;
+                int mode = materialDraft.kind;
                 switch (mode) {
                     case 3:
                     case 6:
@@ -1388,7 +1415,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     private void updateIconList() {
         iconList.clear();
         if (selectedLayer == null) return;
-        switch (selectedLayer.getKind()) {
+        switch (selectedLayer.getType()) {
             case 0:
                 switch (selectedLayer.rotation) {
                     case 2:
@@ -1396,7 +1423,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                         iconList.add(scaleIcon);
                         // editIcon is shared, so its corner is set again each time it is added:
                         // bottom-left here, top-left for kind 6.
-                        editIcon.setPosition(2);
+                        editIcon.setIndex(2);
                         iconList.add(editIcon);
                         if (turnDownEnabled) {
                             iconList.add(turnDownIcon);
@@ -1407,7 +1434,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     case 3:
                         break;
                     default:
-                        if (selectedLayer.getMaterialDraft().mode != 1) {
+                        if (selectedLayer.getHost().kind != 1) {
                             if (deleteIconEnabled) iconList.add(closeIcon);
                             iconList.add(scaleIcon);
                             iconList.add(flipIcon);
@@ -1416,7 +1443,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                             } else {
                                 iconList.add(copyIcon);
                             }
-                        } else if (selectedLayer.getMaterialDraft().layer == 1 && background.layer == 1) {
+                        } else if (selectedLayer.getHost().layer == 1 && background.layer == 1) {
                             iconList.add(recutIcon);
                         } else {
                             if (deleteIconEnabled) iconList.add(closeIcon);
@@ -1435,10 +1462,10 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 break;
             case 6:
                 if (selectedLayer.rotation != 4) {
-                    editIcon.setPosition(0);
+                    editIcon.setIndex(0);
                     iconList.add(editIcon);
                 }
-                if (!selectedLayer.isLocked()) iconList.add(scaleIcon);
+                if (!selectedLayer.isHostFlag()) iconList.add(scaleIcon);
                 break;
             default:
                 if (deleteIconEnabled) iconList.add(closeIcon);
@@ -1486,12 +1513,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      * y). The first icon laid out fixes iconSize at twice its radius.
      */
     protected void layoutIcon(StickerLayer2 icon, float x, float y, float arc) {
-        if (iconSize == 0) iconSize = icon.getRadius() * 2;
-        icon.setCenterX(x);
-        icon.setCenterY(y);
+        if (iconSize == 0) iconSize = icon.getPadding() * 2;
+        icon.setOffsetX(x);
+        icon.setOffsetY(y);
         icon.getTransform().reset();
-        icon.getTransform().postRotate(arc, icon.getWidth() / 2, icon.getHeight() / 2);
-        icon.getTransform().postTranslate(x - (icon.getWidth() / 2), y - (icon.getHeight() / 2));
+        icon.getTransform().postRotate(arc, icon.getWidth() / 2, icon.getHeight2() / 2);
+        icon.getTransform().postTranslate(x - (icon.getWidth() / 2), y - (icon.getHeight2() / 2));
     }
 
     /**
@@ -1615,17 +1642,17 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      * graffitiIndex is -1 when no stroke is applied and size - 1 when every stroke is applied.
      */
     @Override
-    public boolean hasNext() {
+    public boolean isEditMode() {
         return graffitiIndex < graffitiList.size() - 1;
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean isBackgroundEditable() {
         return graffitiIndex >= 0;
     }
 
     @Override
-    public boolean redo() {
+    public boolean isRotatable() {
         if (graffitiIndex >= graffitiList.size() - 1) return false;
         graffitiIndex++;
         updateGraffitiLayer();
@@ -1634,7 +1661,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public boolean undo2() {
+    public boolean isZoomed() {
         if (graffitiIndex >= 0) {
             graffitiIndex--;
             updateGraffitiLayer();
@@ -1717,12 +1744,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      */
     public boolean handleEditTouch(MotionEvent event) {
         if (locked) return super.onTouchEvent(event);
-        if (this.selectedLayer != null && selectedLayer.isLocked()) return super.onTouchEvent(event);
-        if (this.selectedLayer != null && selectedLayer.getMaterialDraft() == null) return super.onTouchEvent(event);
+        if (this.selectedLayer != null && selectedLayer.isHostFlag()) return super.onTouchEvent(event);
+        if (this.selectedLayer != null && selectedLayer.getHost() == null) return super.onTouchEvent(event);
         if (this.selectedLayer instanceof MaskLayer && drawMode != 2) {
             return super.onTouchEvent(event);
         }
-        if (this.selectedLayer != null && selectedLayer.getMaterialDraft().layer == 1
+        if (this.selectedLayer != null && selectedLayer.getHost().layer == 1
                 && background.layer == 1) {
             return super.onTouchEvent(event);
         }
@@ -1744,7 +1771,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 if (selectedLayer != null) {
                     // Only the scale/rotate icon gets an explicit up event here. Other icons act
                     // on the confirmed tap in the gesture listener.
-                    if (activeIcon != null && activeIcon.getOperation() instanceof DragOperation) {
+                    if (activeIcon != null && activeIcon.getListener() instanceof DragOperation) {
                         activeIcon.onActionUp(this, event);
                     }
                     guideLines.reset();
@@ -1770,7 +1797,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 break;
             case  MotionEvent.ACTION_POINTER_UP:
                 if (touchState == TOUCH_DOUBLE_DOWN && selectedLayer != null  && layerListener != null) {
-                    layerListener.onLayerTransformed(selectedLayer);
+                    layerListener.onLayerAdded(selectedLayer);
                     touchState = TOUCH_NONE;
                     return true;
                 }
@@ -1838,9 +1865,9 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         }
         for (int i = 0; i < layers.size(); i++) {
             BaseLayer layer  = layers.get(i);
-            if (layer.getId() != selectedLayer.getId()) {
+            if (layer.getLayerId() != selectedLayer.getLayerId()) {
                 if (layer instanceof LayerGroup2) {
-                        MaskLayer maskLayer = ((LayerGroup2) layer).getMask();
+                        MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
                         if (maskLayer != null) {
                             LayerBounds snapshot = new LayerBounds();
                             snapshot.capture(layer);
@@ -1868,7 +1895,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             touchState = TOUCH_CLICK;
             if (currentTime - lastTapTime < minClickDelayTime) {
                 if (layerListener != null && !lockedHandling) {
-                    layerListener.onLayerDoubleClick(selectedLayer);
+                    layerListener.onLayerTextChanged(selectedLayer);
                 }
             }
             if (currentTime - downTime > 1000) {
@@ -1877,7 +1904,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         }
         if (touchState == TOUCH_DOWN && selectedLayer != null) {
             if (layerListener != null) {
-                layerListener.onLayerClick(selectedLayer);
+                layerListener.onLayerChanged(selectedLayer);
             }
         }
         touchState = TOUCH_NONE;
@@ -1888,7 +1915,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
     private boolean isIconTouched(StickerLayer2 activeIcon) {
         if (activeIcon == null) return false;
-        TouchOperation oper = activeIcon.getOperation();
+        TouchOperation oper = activeIcon.getListener();
         return  (oper instanceof DragOperation) || (oper instanceof UndoOperation);
     }
 
@@ -1915,7 +1942,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     // is 90 / 200 = 0.45. Before any icon is laid out, iconSize is 0 and so is
                     // this limit.
                     maxScale = Math.min(1, iconSize * 3/2
-                            / Math.min(selectedLayer.getWidth(), selectedLayer.getHeight()));
+                            / Math.min(selectedLayer.getWidth(), selectedLayer.getHeight2()));
                     float scale =  getMatrixScale(startMatrix);
                     // When already at or below the limit, only spreading the fingers is applied.
                     // Otherwise the factor is clamped: scale 0.5 with a ratio of 0.8 would give
@@ -1949,7 +1976,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         boolean stop = snapToCenter(event, point.x, point.y);
         if (stop) return;
 
-        if (selectedLayer.isEdgeSnapEnabled()) {
+        if (selectedLayer.isRightAngle()) {
             stop = snapToBounds(event);
             if (stop) return;
         }
@@ -1999,8 +2026,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         tempMatrix.postTranslate(localCenter.x - pt.x, localCenter.y - pt.y);
         tempMatrix.postRotate(localRotation - selectedRotation, localCenter.x, localCenter.y);
 
-        float localWidth = p.getWidth();
-        float localHeight = p.getHeight();
+        float localWidth = p.getDisplayWidth();
+        float localHeight = p.getDisplayHeight();
 
         float selectedHeight = getSelectedHeight();
         float selectedWidth = getSelectedWidth();
@@ -2216,7 +2243,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             float angle = angleBetween(touchCenter.x, touchCenter.y, event.getX(), event.getY());
 
             maxScale = Math.min(1, iconSize * 3/2
-                    / Math.min(layer.getWidth(), layer.getHeight()));
+                    / Math.min(layer.getWidth(), layer.getHeight2()));
             float scale = getMatrixScale(startMatrix);
 
             if (distance > startDistance || scale > maxScale) {
@@ -2240,13 +2267,13 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      */
     protected StickerLayer2 findTouchedIcon() {
         if (selectedLayer == null) return null;
-        if (selectedLayer.isLocked() && !(selectedLayer instanceof BitmapLayer)) return null;
+        if (selectedLayer.isHostFlag() && !(selectedLayer instanceof BitmapLayer)) return null;
         for (StickerLayer2 sticker : iconList) {
-            float diffX = sticker.getCenterX() - downX;
-            float diffY = sticker.getCenterY() - downY;
+            float diffX = sticker.getOffsetX() - downX;
+            float diffY = sticker.getOffsetY() - downY;
             double distance1 = diffX * diffX + diffY * diffY;
 
-            float distance2 = sticker.getRadius() + sticker.getRadius();
+            float distance2 = sticker.getPadding() + sticker.getPadding();
 
             if (distance1 <= Math.pow(distance2, 2)) {
                 return sticker;
@@ -2279,12 +2306,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         } else {
             if (watermarkLayer != null
                     && isTouchPointInLayerRegion(watermarkLayer, downX, downY)) {
-                if (!watermarkLayer.hidden) {
+                if (!watermarkLayer.locked) {
                     return watermarkLayer;
                 }
             }
             for (int i = 0; i < layers.size(); i++) {
-                if (layers.get(i).rotation != 3 && !layers.get(i).isLocked()
+                if (layers.get(i).rotation != 3 && !layers.get(i).isHostFlag()
                         && isTouchPointInLayerRegion(layers.get(i), downX, downY)) {
                     return layers.get(i);
                 }
@@ -2296,7 +2323,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     protected boolean isTouchPointInLayerRegion(BaseLayer layer, float x, float y) {
         tempFloats[0] = x;
         tempFloats[1] = y;
-        return layer.contains(tempFloats);
+        return layer.containsPoint(tempFloats);
     }
 
     /**
@@ -2342,17 +2369,17 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
     private float getSelectedWidth() {
         if (selectedLayer == null) return 0;
-        return selectedLayer.measureWidth(tempMatrix);
+        return selectedLayer.getWidthFor(tempMatrix);
     }
 
     private float getSelectedHeight() {
         if (selectedLayer == null) return 0;
-        return selectedLayer.measureHeight(tempMatrix);
+        return selectedLayer.getHeightFor(tempMatrix);
     }
 
     private float getSelectedRotation() {
         if (selectedLayer == null) return 0;
-        return selectedLayer.measureRotation(tempMatrix);
+        return selectedLayer.getAngle(tempMatrix);
     }
 
     protected float getAngle(MotionEvent event) {
@@ -2477,7 +2504,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
 
     @Override
-    public void flipSelectedLayer() {
+    public void undo() {
         flipLayer(selectedLayer);
     }
 
@@ -2492,13 +2519,13 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             layer.setBitmap(flipBitmap(b));
         }
         if (layer instanceof LayerGroup2) {
-            MaskLayer maskLayer = ((LayerGroup2) layer).getMask();
+            MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
             if (maskLayer != null) {
                 maskLayer.setBitmap(flipBitmap(maskLayer.getBitmap()));
             }
         }
         if (layerListener != null) {
-            layerListener.onLayerMirrored(layer);
+            layerListener.onLayerRotated(layer);
         }
         invalidate();
     }
@@ -2551,9 +2578,9 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 invalidate();
                 return true;
             }
-            int id = maskLayer.getParentId();
+            int id = maskLayer.getOrientation();
             for (BaseLayer baseLayer : layers) {
-                if (baseLayer.getId() == id) {
+                if (baseLayer.getLayerId() == id) {
                     if (baseLayer instanceof LayerGroup2) {
                         ((LayerGroup2) baseLayer).removeMask((MaskLayer) null);
                         selectedLayer = baseLayer;
@@ -2584,7 +2611,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     @Override
     public boolean isModified() {
         if (selectedLayer instanceof MaskLayer) {
-            selectedLayer.setHidden(true);
+            selectedLayer.setLocked(true);
             if (layerListener != null) {
                 layerListener.onLayerFlipped(selectedLayer);
             }
@@ -2606,12 +2633,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             invalidate();
         }
         if (layer instanceof MaskLayer) {
-            int id = layer.getParentId();
+            int id = layer.getOrientation();
             BaseLayer baseLayer = null;
             if (id != 0) {
                 // No break, so the last layer with a matching id is used.
                 for (BaseLayer layer1 : layers) {
-                    if (layer1.getId() == id) {
+                    if (layer1.getLayerId() == id) {
                         baseLayer= layer1;
                     }
                 }
@@ -2626,7 +2653,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public void notifyFinish() {
+    public void onRestore() {
         if (layerListener != null) {
             layerListener.onFinish();
         }
@@ -2651,7 +2678,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             invalidate();
             return true;
         }
-        int id = layer.getParentId();
+        int id = layer.getOrientation();
         for (BaseLayer baseLayer : layers) {
             if (baseLayer == layer) {
                 selectedLayer = layer;
@@ -2659,7 +2686,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 invalidate();
                 return true;
             }
-            if (baseLayer.getId() == id) {
+            if (baseLayer.getLayerId() == id) {
                 selectedLayer = layer;
                 setSelectMode(1);
                 invalidate();
@@ -2672,7 +2699,6 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         return false;
     }
 
-    @Override
     public void removeAllLayers() {
         layers.clear();
         // Only the selected layer is released. The others are dropped from the list without
@@ -2686,7 +2712,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public void removeEffectsLayer() {
+    public void saveState() {
         // Clears the selection first, then removes only the first layer tagged rotation 3.
         isLayerSelectable(null);
         for (int i = 0; i < layers.size(); i++) {
@@ -2700,7 +2726,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public LayerEditor addLayer(BaseLayer layer, int gravity, float fixedScale) {
+    public LayerEditor setLayerScale(BaseLayer layer, int gravity, float fixedScale) {
         // Placement reads the view size and clip rect, which are zero before layout, so placement
         // is deferred until after the next layout.
         if (ViewCompat.isLaidOut(this)) {
@@ -2745,12 +2771,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         if (watermarkLayer == null) {
             watermarkLayer = new BitmapLayer(new MaterialDraft(), bitmap);
         } else {
-            watermarkLayer.setHidden(false);
+            watermarkLayer.setLocked(false);
             watermarkLayer.setBitmap(bitmap);
         }
         if (mWatermarkData != null) {
-            watermarkLayer.applyWatermark(mWatermarkData, isBlurry);
-            watermarkLayer.getMaterialDraft().setWatermark(mWatermarkData);
+            watermarkLayer.setStyle(mWatermarkData, isBlurry);
+            watermarkLayer.getHost().setSource(mWatermarkData);
         }
         // The watermark's rotation field holds the placement tag: 4 when placed at the bottom, 5
         // otherwise. updateIconList shows no edit icon for tag 4.
@@ -2766,16 +2792,16 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     @Override
     public void refreshWatermark() {
         if (watermarkLayer != null) {
-            watermarkLayer.update();
+            watermarkLayer.resetPending();
             this.invalidate();
         }
     }
 
     @Override
-    public boolean hideWatermark() {
-        if (watermarkLayer != null && !watermarkLayer.hidden) {
-            watermarkLayer.setHidden(true);
-            watermarkLayer.resetPosition();
+    public boolean hasLayers() {
+        if (watermarkLayer != null && !watermarkLayer.locked) {
+            watermarkLayer.setLocked(true);
+            watermarkLayer.resetLayout();
             invalidate();
             return true;
         }
@@ -2800,13 +2826,13 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // The first call wraps the current image into a background layer using the image matrix.
         // Later calls only swap the bitmap and unhide the mask.
         if (backgroundMask == null) {
-            BackgroundLayer backgroundLayer = new BackgroundLayer(new MaterialDraft(), sourceBitmap);
-            backgroundLayer.getMaterialDraft().thumbnailPath = getBackgroundBitmapToCacheKey();
+            StrokeLayer backgroundLayer = new StrokeLayer(new MaterialDraft(), sourceBitmap);
+            backgroundLayer.getHost().thumbnailPath = getBackgroundBitmapToCacheKey();
             backgroundLayer.setTransform(getImageMatrix());
             backgroundMask = new MaskLayer(backgroundLayer, new MaterialDraft(), bitmap);
         } else {
             backgroundMask.replaceBitmap(bitmap);
-            backgroundMask.setHidden(false);
+            backgroundMask.setLocked(false);
         }
         // The transform is rebuilt from scratch: centered, then scaled about the view center to
         // fit the clip rect. For example, a 2000x1000 bitmap in a 1000x800 clip gets min(0.5, 0.8)
@@ -2849,8 +2875,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      * layer.
      */
     @Override
-    public LayerEditor insertAboveEffects(final BaseLayer layer) {
-        if (!layer.isLocked()) {
+    public LayerEditor selectLayer(final BaseLayer layer) {
+        if (!layer.isHostFlag()) {
             selectedLayer = layer;
         }
         int effectIndex = 0;
@@ -2872,7 +2898,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         setSelectMode(1);
 
         if (layerListener != null) {
-            layerListener.onLayerAdded(layer);
+            layerListener.onLayerInserted(layer);
         }
         invalidate();
         return this;
@@ -2907,8 +2933,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
 
     @Override
-    public LayerEditor addLayerAt(BaseLayer layer, int index) {
-        if (!layer.isLocked()) {
+    public LayerEditor setLayerOpacity(BaseLayer layer, int index) {
+        if (!layer.isHostFlag()) {
             selectedLayer = layer;
         }
         // An index outside 0..size inserts at 0 instead of throwing.
@@ -2939,7 +2965,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     bitmapHeight = bounds.width() * ratioLow
                             + (bounds.width() * (ratioHigh - ratioLow) * temp / 100.0f);
                 }
-                float scale = Math.min(bitmapHeight / layer.getWidth(), bitmapHeight / layer.getHeight());
+                float scale = Math.min(bitmapHeight / layer.getWidth(), bitmapHeight / layer.getHeight2());
                 float tx = 0;
                 float ty;
                 switch (temp % 3) {
@@ -2958,7 +2984,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     default:
                         break;
                 }
-                ty = bounds.top + bounds.height() - layer.getHeight() * scale;
+                ty = bounds.top + bounds.height() - layer.getHeight2() * scale;
                 layer.getTransform().postScale(scale, scale, 0, 0);
                 layer.getTransform().postTranslate(tx, ty);
             }
@@ -2972,13 +2998,13 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 bitmapWidth = getResources().getDimension(R.dimen.cutout_sticker_size);
                 scale = bitmapWidth / layer.getWidth();
                 float maxBitmapWidth = getResources().getDimension(R.dimen.cutout_sticker_size);
-                float maxScale = maxBitmapWidth / layer.getHeight();
+                float maxScale = maxBitmapWidth / layer.getHeight2();
                 scale = scale > maxScale ? maxScale : scale;
             } else {
                 bitmapWidth = getResources().getDimension(com.camera.menu.R.dimen.edit_sticker_size);
                 scale  = bitmapWidth / layer.getWidth();
                 float maxBitmapWidth = getResources().getDimension(com.camera.menu.R.dimen.edit_sticker_size);
-                float maxScale = maxBitmapWidth / layer.getHeight();
+                float maxScale = maxBitmapWidth / layer.getHeight2();
                 scale = scale > maxScale ? maxScale : scale;
             }
             if (fixedScale != 0) {
@@ -2986,7 +3012,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             }
             layer.getTransform().postScale(scale, scale, getWidth() / 2, getHeight() / 2);
         }
-        if (!layer.isLocked()) selectedLayer = layer;
+        if (!layer.isHostFlag()) selectedLayer = layer;
         setSelectMode(1);
         int effectIndex = 0;
         boolean hasEffect = false;
@@ -3017,7 +3043,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             }
         }
         if (layerListener != null) {
-            layerListener.onLayerAdded(layer);
+            layerListener.onLayerInserted(layer);
         }
         invalidate();
     }
@@ -3043,7 +3069,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         float viewWidth = getWidth();
         float viewHeight = getHeight();
         float spareHorizontal = viewWidth - layer.getWidth();
-        float spareVertical = viewHeight - layer.getHeight();
+        float spareVertical = viewHeight - layer.getHeight2();
         float ty = (gravity & 2) > 0 ? spareVertical / 4 :
                 (gravity & 0x10) > 0 ? spareVertical * 0.75F : spareVertical / 2;
         float tx = (gravity & 4) > 0 ? spareHorizontal / 4 :
@@ -3060,7 +3086,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         layer.getTransform().reset();
         float width = rect.width();
         float height = rect.height();
-        int layerHeight = layer.getHeight();
+        int layerHeight = layer.getHeight2();
         float scale = width / layer.getWidth();
         layer.getTransform().postScale(scale, scale);
         layer.getTransform().postTranslate(rect.left, rect.top);
@@ -3120,7 +3146,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         RectF r = getDisplayRect();
         float scale = getMatrixValue(layer.getTransform(), Matrix.MSCALE_X);
         float txNew = getMatrixValue(layer.getTransform(), Matrix.MTRANS_X);
-        float tyNew = r.bottom - layer.getHeight() * scale;
+        float tyNew = r.bottom - layer.getHeight2() * scale;
         layer.getTransform().setTranslate(txNew, tyNew);
         layer.getTransform().postScale(scale, scale, txNew, tyNew);
     }
@@ -3130,7 +3156,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             Arrays.fill(dst, 0);
             return;
         }
-        layer.getBoundPoints(tempValues2);
+        layer.fillBoundsCorners(tempValues2);
         layer.mapPoints(dst, tempValues2);
     }
 
@@ -3186,10 +3212,10 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     @Override
     public BaseLayer getHandingGroupLayer() {
         if (selectedLayer != null) {
-            int id  = selectedLayer.getParentId();
+            int id  = selectedLayer.getOrientation();
             if (id != 0) {
                 for (BaseLayer baseLayer : layers) {
-                    if (baseLayer.getId() == id) {
+                    if (baseLayer.getLayerId() == id) {
                         return baseLayer;
                     }
                 }
@@ -3204,7 +3230,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     @Override
     public BaseLayer getSelectedLayer() {
         for (BaseLayer layer : layers) {
-            if (layer.getMaterialDraft().layer == 1) {
+            if (layer.getHost().layer == 1) {
                 return layer;
             }
         }
@@ -3224,12 +3250,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     public LayerGroup2 getMainCutoutSticker() {
         LayerGroup2 mains = null;
         for (BaseLayer layer : layers) {
-            if (layer instanceof LayerGroup2 && !layer.isLocked()) {
-                MaterialDraft materialDraft = layer.getMaterialDraft();
+            if (layer instanceof LayerGroup2 && !layer.isHostFlag()) {
+                MaterialDraft materialDraft = layer.getHost();
                 if (materialDraft.layer == 1) {
                     return (LayerGroup2) layer;
                 } else {
-                    if (mains == null && materialDraft.mode == 1) {
+                    if (mains == null && materialDraft.kind == 1) {
                         mains = (LayerGroup2) layer;
                     }
                 }
@@ -3243,12 +3269,12 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     public List<LayerGroup2> getCutoutLayerList() {
         List<LayerGroup2> list = new ArrayList<>();
         for (BaseLayer layer : layers) {
-            if (layer instanceof LayerGroup2 && !layer.isLocked()) {
-                MaterialDraft materialDraft = layer.getMaterialDraft();
+            if (layer instanceof LayerGroup2 && !layer.isHostFlag()) {
+                MaterialDraft materialDraft = layer.getHost();
                 if (materialDraft.layer == 1) {
                     list.add((LayerGroup2) layer);
                 } else {
-                    if (materialDraft.mode == 1) {
+                    if (materialDraft.kind == 1) {
                         list.add((LayerGroup2) layer);
                     }
                 }

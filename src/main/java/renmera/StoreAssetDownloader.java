@@ -21,13 +21,12 @@ public final class StoreAssetDownloader {
         // The dialog is shown and reported before the download is enqueued, so progress has a
         // visible target from the first event.
         StoreDownloadDialog dialog = new StoreDownloadDialog(context, null);
-        dialog.setApplyListener(
+        dialog.setInterAdListener(
                 () -> {
-                    return null;
                 });
         dialog.setStoreRes(storeBean.getType(), storeBean.getMaterialId());
         // Applying from the dialog always uses the fixed scene "store_asset_download_dialog".
-        dialog.setInterAdListener((position, id) -> openDownloadDialog(context, storeBean, position, id));
+        dialog.setApplyListener((position, id) -> openDownloadDialog(context, storeBean, position, id));
         dialog.loadBanner(storeBean.getBanner());
         dialog.show();
 
@@ -60,12 +59,11 @@ public final class StoreAssetDownloader {
     private void startAssetDownloadWithCallback(
             Context context, Material2 storeBean, String scenePage, StoreLargeButton storeLargeButton, String scene) {
         StoreDownloadDialog dialog = new StoreDownloadDialog(context, null);
-        dialog.setApplyListener(
+        dialog.setInterAdListener(
                 () -> {
-                    return null;
                 });
         dialog.setStoreRes(storeBean.getType(), storeBean.getMaterialId());
-        dialog.setInterAdListener(
+        dialog.setApplyListener(
                 (position, id) -> openDownloadDialogWithCallback(context, storeBean, position, id));
         dialog.loadBanner(storeBean.getBanner());
         dialog.show();

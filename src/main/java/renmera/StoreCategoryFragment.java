@@ -178,7 +178,7 @@ public final class StoreCategoryFragment extends BaseFragment implements StoreLi
      * classifyId 800000, but its click handler is attached either way.
      */
     private void setupUploadBanner() {
-        if (!EditorAppHelper.isEditorInstalled(EditorAppHelper.AppType.PICKU)) {
+        if (!EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.PICKU)) {
             return;
         }
         Integer classifyId = categoryInfo != null ? categoryInfo.getClassifyId() : null;
@@ -191,10 +191,10 @@ public final class StoreCategoryFragment extends BaseFragment implements StoreLi
                 if (!ClickUtils.isFastClick()) {
                     return;
                 }
-                StoreEvents.INSTANCE.reportEventWithResult("material_upload_entrance", formSource);
+                UploadStatsReporter.events.reportEventWithResult("material_upload_entrance", formSource);
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    TopicLauncher.launch(activity, "store_page", -1L, 0L, 0L, null, 56, null);
+                    TopicLauncher.launch$default(activity, "store_page", -1L, 0L, 0L, null, 56, null);
                 }
             });
         }

@@ -87,7 +87,7 @@ public final class StoreFragment extends BaseFragment implements ScrollDirection
     @Override
     protected void onVisible() {
         super.onVisible();
-        StoreSettings.getStoreConfig().logPageShow("store_page", formSource);
+        StoreSettings.getStoreConfig().logEvent("store_page", formSource);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -353,11 +353,11 @@ public final class StoreFragment extends BaseFragment implements ScrollDirection
     }
 
     @Override
-    public void onScrollDownFast() {
+    public void onScrollDown() {
     }
 
     @Override
-    public void onScrollUpFast() {
+    public void onScrollUp() {
     }
 
     @Override

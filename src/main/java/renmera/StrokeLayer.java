@@ -59,7 +59,7 @@ public class StrokeLayer extends BaseLayer {
 
     /**
      * With a null source only host and bitmapPaint are set; bitmap, strokePaint and colorFilter
-     * stay null. host must be non-null here, because updateColorFilter reads host.layer.
+     * stay null. host must be non-null here, because updateColorFilter reads host.effectInfo.
      */
     public StrokeLayer(MaterialDraft textLayer, Bitmap copyDst) {
         host = textLayer;
@@ -179,7 +179,7 @@ public class StrokeLayer extends BaseLayer {
             eraseXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         }
         strokePaint.setXfermode(eraseXfermode);
-        if (host.flipped) {
+        if (host.hFlipped) {
             // Mirrors the mask within its own width, so x maps to width - x. With width 100, x 10
             // lands at 90.
             Matrix matrix = new Matrix();
@@ -252,15 +252,15 @@ public class StrokeLayer extends BaseLayer {
             // Blend mode and opacity go on the paint given to saveLayer, so they apply once, when
             // the layer is composited at restoreToCount. They are reset before the bitmap draw so
             // they are not applied twice.
-            if (host.layer != null) {
-                blendMode2 = host.layer.getPorterDuffMode();
+            if (host.effectInfo != null) {
+                blendMode2 = host.effectInfo.getPorterDuffMode();
                 if (blendMode2 != null) {
                     blendXfermode = new PorterDuffXfermode(blendMode2);
                 } else {
                     blendXfermode = null;
                 }
                 // opacity is a percentage. 60 gives 60 * 255 / 100 = 153 with integer division.
-                bitmapPaint.setAlpha(host.layer.opacity * 255 / 100);
+                bitmapPaint.setAlpha(host.effectInfo.opacity * 255 / 100);
             } else {
                 blendXfermode = null;
                 bitmapPaint.setAlpha(255);
@@ -289,10 +289,10 @@ public class StrokeLayer extends BaseLayer {
     }
 
     public void updateColorFilter() {
-        // Ensures host.layer exists for draw and getOpacity. The layer's own adjustment takes
+        // Ensures host.effectInfo exists for draw and getOpacity. The layer's own adjustment takes
         // precedence over host.filterInfo.
-        if (this.host.layer == null) {
-            this.host.layer = new BlendParams();
+        if (this.host.effectInfo == null) {
+            this.host.effectInfo = new BlendParams();
         }
         if (this.adjustment != null) {
             colorFilter = ColorMatrixFactory.createColorFilter(this.adjustment);
@@ -334,7 +334,7 @@ public class StrokeLayer extends BaseLayer {
     @Override
     public int getOpacity() {
         // 50 gives 127 after integer division.
-        return this.host.layer != null ? (255 * this.host.layer.opacity) / 100 : 255;
+        return this.host.effectInfo != null ? (255 * this.host.effectInfo.opacity) / 100 : 255;
     }
 
     @Override

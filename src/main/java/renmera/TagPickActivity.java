@@ -295,7 +295,7 @@ public final class TagPickActivity extends StatusBarActivity {
                             getResources().getString(R.string.tag_format_warning, new Object[]{"@##@"})
                     );
                 } else {
-                    finishWithTag(new TagBean(0, query, false, 4, null), false);
+                    finishWithTag(new TagBean(0, query, false), false);
                 }
             }
         });

@@ -215,7 +215,7 @@ public final class TagSearcher {
                     JSONObject jSONObject = optJSONArray.getJSONObject(i);
                     int optInt = jSONObject.optInt("id");
                     String optString = jSONObject.optString("text");
-                    arrayList.add(new TagBean(optInt, optString, false, 4, null));
+                    arrayList.add(new TagBean(optInt, optString, false));
                     if (i == length) {
                         break;
                     }

@@ -8,7 +8,7 @@ public final class TagSelections {
     /**
      * This holds a tag id and its tag list. The id has only a setter here.
      */
-    public static final class Selection implements TagRepository.Response2 {
+    public static final class Selection implements UseCase.Response2 {
         private Integer tagId;
 
         public final void setTagId(Integer tagId) {

@@ -1,6 +1,5 @@
 package renmera
 
-import com.fennomex.camera.common.util.NetworkUtils
 import com.fennomex.camera.lite.utils.ClickUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,7 +43,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
         if (hasMore) {
             loadTemplateFeed(true)
         } else {
-            (view as? TemplateFeedView)?.onLoadMoreComplete(false)
+            (view as? TemplateListView)?.onLoadMoreComplete(false, null)
         }
     }
 
@@ -79,9 +78,9 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
             }
             val response = withContext(Dispatchers.IO) {
                 when (reset) {
-                    null -> TemplateRepository.INSTANCE.getTagTemplates(categoryId = categoryId)
-                    false -> TemplateRepository.INSTANCE.fetchTagTemplates(categoryId = categoryId)
-                    true -> TemplateRepository.INSTANCE.fetchTagTemplates(totalCount, categoryId = categoryId)
+                    null -> TemplateRepository.INSTANCE.getTagTemplates(0L, PAGE_SIZE, categoryId)
+                    false -> TemplateRepository.INSTANCE.fetchTagTemplates(0L, PAGE_SIZE, categoryId)
+                    true -> TemplateRepository.INSTANCE.fetchTagTemplates(totalCount, PAGE_SIZE, categoryId)
                 }
             }
             // The next page starts from nextFrom, and a missing response restarts paging from 0.
@@ -89,7 +88,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
             // A missing response or a missing isEnd flag both stop further paging.
             hasMore = response?.isEnd?.not() ?: false
 
-            (view as? TemplateFeedView)?.run {
+            (view as? TemplateListView)?.run {
 
                 hideLoading()
                 // 成功返回，更新界面
@@ -100,12 +99,12 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                         templates.clear()
                         templates.addAll(response.items)
 
-                        onRefreshComplete()
-                        onLoadMoreComplete(hasMore)
+                        onRefreshComplete(null, null)
+                        onLoadMoreComplete(hasMore, null)
                     } else {
                         templates.addAll(response.items)
 
-                        onLoadMoreComplete(hasMore)
+                        onLoadMoreComplete(hasMore, null)
                     }
 
                     // The flag is true only for load-more.
@@ -120,9 +119,9 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                         onEnter()
                         StatEvents.logTripleEventB("get_template_error", null, "noData")
                     } else if (reset == false) {
-                        onRefreshComplete(false)
+                        onRefreshComplete(false, null)
                     } else if (reset == true) {
-                        onLoadMoreComplete(false)
+                        onLoadMoreComplete(false, null)
                     }
 
                     //“flow_refresh” 事件上报
@@ -130,26 +129,26 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                 }
             }
         } catch (e: ApiException) {
-            (view as? TemplateFeedView)?.run {
+            (view as? TemplateListView)?.run {
                 // On first entry the error is reported as noNet or otherError from the current
                 // connection state, and nothing is reported if there is no context.
                 if (reset == null) {
-                    showMessage(e.errorMsg ?: "")
+                    showMessage(e.errorMessage ?: "")
                     //内容刷新错误原因上报
-                    context?.run {
+                    hostContext?.run {
                         StatEvents.logTripleEventB(
                             "get_template_error",
                             null,
-                            if (NetworkUtils.isNetConnected(this)) "otherError" else "noNet"
+                            if (NetworkUtils2.isNetworkConnected(this)) "otherError" else "noNet"
                         )
                     }
                 } else if (reset == false) {
-                    onRefreshComplete(message = e.errorMsg ?: "")
+                    onRefreshComplete(null, e.errorMessage ?: "")
                 } else if (reset == true) {
-                    onLoadMoreComplete(message = e.errorMsg ?: "")
+                    onLoadMoreComplete(null, e.errorMessage ?: "")
                 }
                 //“flow_refresh” 事件上报
-                reportFlowRefresh(refreshStrategyDesc, "error", e.code.toString())
+                reportFlowRefresh(refreshStrategyDesc, "error", e.errorCode.toString())
             }
         }
     }
@@ -216,4 +215,9 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
     }
 
     fun isTemplatesEmpty() = templates.isEmpty()
+
+    private companion object {
+        /** Templates asked for per page. */
+        const val PAGE_SIZE = 20
+    }
 }

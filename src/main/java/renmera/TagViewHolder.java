@@ -69,7 +69,7 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                         Context context = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "v.context");
                         promotionBanner.navigate(context, "template_feeds_page");
-                        Analytics2.logTaggedEvent("operation_entrance", null, null, null, promotionBanner.getTitle(),
+                        StatEvents.logClick("operation_entrance", null, null, null, promotionBanner.getTitle(),
                                 null, "tag", null, null, null, "home_page",
                                 null, null, null, null, null,
                                 null, 129966, null);

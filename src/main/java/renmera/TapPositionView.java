@@ -19,7 +19,7 @@ public final class TapPositionView extends TabSelectorView {
     private TapPositionAdapter adapter;
     
     public TapPositionView(Context context, String functionType) {
-        super(context, null, 0, 6, null);
+        super(context, null, 0);
         this.functionType = functionType;
         
         // 加载tap_position布局

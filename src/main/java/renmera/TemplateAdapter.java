@@ -97,7 +97,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // For versions above 0: the vip badge when ads can be shown, the ins tip for an
             // undownloaded INS item, otherwise the try badge.
             if (dataBean.getVersion() > 0) {
-                    if (AdEligibility.instance.canShowAds()) {
+                    if (AdEligibility.INSTANCE.canShowAds()) {
                             ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(0);
                                     ((TemplateViewHolder)holder).getNeedBuyTip().setImageResource(com.camera.menu.R.drawable.icon_vip);
                         }

@@ -1,6 +1,7 @@
 package renmera;
 
 import com.belsaren.picku.free.bean.TemplateCategory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a type code with its data, and the data must not be null.
@@ -19,7 +20,7 @@ public final class TemplateBean {
 
     public TemplateBean(int type, Object data) {
         super();
-        Checks.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.type = type;
         this.data = data;
     }
@@ -29,7 +30,7 @@ public final class TemplateBean {
      */
     public TemplateBean(TemplateCategory category) {
         this(6, category);
-        Checks.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
     }
 
     @Override

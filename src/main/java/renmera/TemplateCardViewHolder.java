@@ -51,7 +51,7 @@ public final class TemplateCardViewHolder extends BaseRecyclerAdapter.BaseViewHo
             }
 
             // The image is requested at exactly the slot size computed above.
-            GlideImageLoader.loadResizedImageWithDefaults(
+            GlideImageLoader.loadResizedImage$default(
                 img,
                 (int) coverSize,
                 height,
@@ -59,6 +59,8 @@ public final class TemplateCardViewHolder extends BaseRecyclerAdapter.BaseViewHo
                 0.0F,
                 com.camera.menu.R.drawable.a_logo_app_placeholder_icon,
                 com.camera.menu.R.drawable.a_logo_app_placeholder_icon,
+                null,
+                72,
                 null
             );
         }
@@ -90,7 +92,7 @@ public final class TemplateCardViewHolder extends BaseRecyclerAdapter.BaseViewHo
                         if (statusIcon != null) {
                             // Under either promotion flag the icon only appears for resources that
                             // are not cached.
-                            statusIcon.setVisibility(!com.belsaren.picku.free.resource.database.ResourceDatabase.isResourceCached(data.getId()) ? View.VISIBLE : View.GONE);
+                            statusIcon.setVisibility(!com.belsaren.picku.free.resource.database.ResourceCacheKt.isResourceCached(data.getId()) ? View.VISIBLE : View.GONE);
                         }
                     } else {
                         if (statusIcon != null) {

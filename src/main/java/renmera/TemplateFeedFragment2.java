@@ -50,7 +50,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TemplateFeedPresenter templateFeedPresenter = new TemplateFeedPresenter();
-        registerPresenter(templateFeedPresenter);
+        addListener2(templateFeedPresenter);
         presenter = templateFeedPresenter;
     }
 

@@ -39,7 +39,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
     private val placeholderColors = arrayOf("#C3DBD8", "#D1D9A2", "#C4BFE3")
     private val feedList = ArrayList<FeedBean>()
     private val feedFlow = FeedChannelLoader()
-    private var feedLoader: FeedLoader? = FeedLoader(FeedType.HOME_TEMPLATE)
+    private var feedLoader: FeedRepository? = FeedRepository(FeedType.HOME_TEMPLATE)
     private val pendingRequests: ArrayMap<String, Boolean> = ArrayMap()
 
     init {
@@ -76,7 +76,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
         materialBean: MaterialBean
     ) {
         // Type 900000 opens the material directly. All other types go through the detail screen.
-        if (materialBean.typeInfo.type == 900000) {
+        if (materialBean.material.type == 900000) {
             MaterialNavigator.INSTANCE.openMaterial(
                 context,
                 materialBean,
@@ -100,7 +100,22 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
     }
 
     override fun isLoggedIn(context: Context?): Boolean {
-        return UserSession.getInstance().isLoggedIn()
+        return UserSession.INSTANCE.isLoggedIn()
+    }
+
+    override fun reportMaterial(context: Context, materialBean: MaterialBean) {
+        MaterialActions.MaterialActionsDefaults.reportMaterial(this, context, materialBean)
+    }
+
+    override fun deleteMaterial(materialBean: MaterialBean) {
+        MaterialActions.MaterialActionsDefaults.deleteMaterial(this, materialBean)
+    }
+
+    override fun shareMaterial(context: Context, materialBean: MaterialBean) {
+        ShareActivity.ShareBuilder.create("template_feeds_page")
+            .setFromSource(materialBean.id.toString())
+            .setImagePath(materialBean.imagePath)
+            .startActivity(context)
     }
 
     fun onResume() {
@@ -169,7 +184,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
         StatEvents.logSessionEvent(
             "template_card", "home_page", promoId, item.recId, position, null, item.extraUrl, item.topicId.toString(), item.strategy, "cutout_template", "picture", null, null
         )
-        val deepLink = DeepLinkNavigator.toUri("template_detail")
+        val deepLink = DeepLinkNavigator.companion.toUri("template_detail")
             .buildUpon()
             .appendQueryParameter("extra_id", "${item.topicId}")
             .appendQueryParameter("extra_title", item.topicName)
@@ -178,7 +193,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
             .build()
             .toString()
         val context = getView()?.hostContext ?: return
-        DeepLinkNavigator.openDeepLink(deepLink, context)
+        DeepLinkNavigator.openDeepLink(deepLink, context, null)
     }
 
     fun removeAdAt(index: Int) {
@@ -318,8 +333,8 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                 if (!response.hasItems()) {
                     when (type) {
                         null -> view.onEnter()
-                        false -> view.onRefreshComplete(false)
-                        true -> view.onLoadMoreComplete(false)
+                        false -> view.onRefreshComplete(false, null)
+                        true -> view.onLoadMoreComplete(false, null)
                     }
                     reportRefresh(fetchType, "no more", null)
                     return@runOnIO
@@ -327,7 +342,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                 // updateTime becomes the cursor for the next pull-down or load-more fetch. An
                 // empty response leaves it and feedList unchanged.
                 lastLoadTime = response.updateTime
-                val context = view.hostContext ?: CameraApp.getAppContext()
+                val context = view.hostContext ?: CameraApp.Companion.getAppContext()
                 if (type != true) {
                     val tasks = PromotionManager.getPromotionsByType(5)
                     TemplatePreloader.preload(context, tasks)
@@ -351,13 +366,13 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                     insertNativeAd()
                 }
                 if (type == false) {
-                    view.onRefreshComplete(!response.isEnd)
+                    view.onRefreshComplete(!response.isEnd, null)
                 } else {
-                    view.onLoadMoreComplete(!response.isEnd)
+                    view.onLoadMoreComplete(!response.isEnd, null)
                 }
                 view.showFeeds(feedList, type == true)
                 if (type != true) {
-                    feedAdLoader?.start()
+                    feedAdLoader?.loadNativeAd()
                     // The first ad slot is 0 when the PICKU editor is not installed, otherwise 1.
                     // One footer row is excluded from ad placement.
                     if (!EditorAppHelper.isEditorInstalled(EditorApp.PICKU)) {
@@ -381,7 +396,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                     false -> view.onRefreshComplete(null, message)
                     true -> view.onLoadMoreComplete(null, message)
                 }
-                reportRefresh(fetchType, "error", error.code.toString())
+                reportRefresh(fetchType, "error", error.errorCode.toString())
             }
         }
     }
@@ -392,7 +407,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
         if (feedList.isEmpty()) return
 
         // No feed ad is inserted while the screen is off.
-        if (!ScreenUtils.isScreenOn(CameraApp.getAppContext())) return
+        if (!ScreenUtils.isScreenOn(CameraApp.Companion.getAppContext())) return
         feedAdLoader?.clearPendingAd()
         if (!EditorAppHelper.isEditorInstalled(EditorApp.PICKU)) {
             feedAdLoader?.setStartPosition(0)
@@ -480,7 +495,7 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
         // Likes are handled only when the view is a LayoutFragment. Otherwise the call does
         // nothing.
         if (host is LayoutFragment) {
-            if (!UserSession.getInstance().isLoggedIn()) {
+            if (!UserSession.INSTANCE.isLoggedIn()) {
                 // A like made while logged out is kept in pendingLike and login is launched with
                 // request code 9100.
                 pendingLike = ActionRecord(1, item, like)
@@ -495,8 +510,8 @@ class TemplateFeedPresenter : BasePresenter(), EventBus.EventHandler, FeedAction
                 val key = "${item.javaClass.simpleName}:${item.id}"
                 if (pendingRequests.indexOfKey(key) >= 0) return
                 pendingRequests[key] = like
-                likeable.updateLike(item, like, object : ApiClient.ResultCallback<Any?> {
-                    override fun onResult(result: Any?) {
+                likeable.updateLike(item, like, object : ApiClient.ResultCallback<Boolean> {
+                    override fun onResult(result: Boolean?) {
                         onSuccess(result as Boolean)
                     }
 

@@ -153,7 +153,7 @@ public final class TemplateGuideDialog extends DialogFragment {
     String thumbnailUrl = resourceItem == null ? null : resourceItem.getThumbnailUrl();
     DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
     // DiskCacheStrategy.DATA caches the downloaded source data rather than the transformed result.
-    GlideImageLoader.loadImage(imageView3, thumbnailUrl, 0, 0, diskCacheStrategy, false, false, 108, null);
+    GlideImageLoader.loadImage$default(imageView3, thumbnailUrl, 0, 0, diskCacheStrategy, false, false, 108, null);
   }
 
   private static final void onCloseClick(TemplateGuideDialog templateGuideDialog, View view) {

@@ -22,7 +22,7 @@ public final class TemplateRecordFragment extends UgcListFragment<TemplateUseRec
 
     @Override
     public UgcListFragment.ItemAdapter<TemplateUseRecord> createAdapter() {
-        return new TemplateRecordAdapter(presenter, autoLoad, false, null, 0, 0, null, 124, null);
+        return new TemplateRecordAdapter(presenter, autoLoad, false, null, Integer.MAX_VALUE, 0, null);
     }
 
     @Override

@@ -401,7 +401,7 @@ public final class TemplateRepository {
     }
 
     private final TemplateUseDao getTemplateDao() {
-        return TemplateDatabase.Companion.getInstance(CameraApp.Companion.getApp()).getTemplateUseDao();
+        return TemplateDatabase.Companion.getInstance(CameraApp.Companion.getAppContext()).getTemplateUseDao();
     }
 
     private final boolean isTemplateDownloaded(String templateId) {
@@ -795,7 +795,7 @@ public final class TemplateRepository {
                         String str = jSONObject.optString("name");
                         int optInt2 = jSONObject.optInt("numberOfChanges");
                         Intrinsics.checkNotNullExpressionValue(str, "tagName");
-                        TagInfo tagInfo = new TagInfo(optInt, str, optInt2, false, 8, null);
+                        TagInfo tagInfo = new TagInfo(optInt, str, optInt2, false);
                         arrayList.add(tagInfo);
                         if (saveChanges) {
                             // Only positive counts are kept. If none are positive, nothing is

@@ -56,6 +56,6 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         int i2 = itemHeight;
         // The static URL is loaded at the size the adapter computed, with the app placeholder
         // shown both while loading and on failure.
-        GlideImageLoader.loadResizedImageWithDefaults$default(thumb, i, i2, info.getStaticUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
+        GlideImageLoader.loadResizedImage$default(thumb, i, i2, info.getStaticUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
     }
 }

@@ -505,7 +505,7 @@ public final class TopSheetLayout extends ConstraintLayout {
             View v = recyclerView.getChildAt(i);
             // Only CameraElementView children are animated; other children are left as they are.
             if (null != v && v instanceof CameraElementView) {
-                CameraElementView.animateRotation((CameraElementView) v, progress, rotation, 0L, 4, null);
+                CameraElementView.animateRotation$default((CameraElementView) v, progress, rotation, 0L, 4, null);
             }
 
         }

@@ -58,7 +58,7 @@ public final class TopTagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
       }
       ImageView imageView2 = this.imageView;
       DiskCacheStrategy diskCacheStrategy2 = DiskCacheStrategy.DATA;
-      GlideImageLoader.loadImage(imageView2, bannerUrl, placeholder, placeholder, diskCacheStrategy2, false, false, 96, null);
+      GlideImageLoader.loadImage$default(imageView2, bannerUrl, placeholder, placeholder, diskCacheStrategy2, false, false, 96, null);
     } else {
       Drawable drawable;
       try {

@@ -158,7 +158,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
                 try {
                     this.openInStore(context, item, formSource, position);
                 } catch (StoragePermissionException e) {
-                    FailedDownloadCache.addFailed(item, this, formSource, position);
+                    FailedDownloadCache.INSTANCE.addFailed(item, this, formSource, position);
                 }
             }
         } else {

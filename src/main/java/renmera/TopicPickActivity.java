@@ -3,7 +3,7 @@ package renmera;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
+import java.io.Serializable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -119,7 +119,7 @@ public final class TopicPickActivity
 
         private void onResultClick(TopicSearchResult t) {
             finishWithTopic(t.getTopic());
-            UploadStatsReporter.Companion.reportEventWithResult(
+            UploadStatsReporter.events.reportEventWithResult(
                     "material_topic_page",
                     "select_topic"
             );
@@ -145,7 +145,7 @@ public final class TopicPickActivity
 
         private void onTagClick(TopicBean topic) {
             finishWithTopic(topic);
-            UploadStatsReporter.Companion.reportEventWithResult(
+            UploadStatsReporter.events.reportEventWithResult(
                     "material_topic_page",
                     "select_topic"
             );
@@ -252,7 +252,7 @@ public final class TopicPickActivity
             }
         });
         // Mask 2 leaves the second argument at its default.
-        UploadStatsReporter.Companion.reportEvent$default(UploadStatsReporter.Companion, "material_topic_page", null, 2, null);
+        UploadStatsReporter.Events.reportEvent(UploadStatsReporter.events, "material_topic_page", null, 2, null);
     }
 
     private final void clearSearchText(View view) {
@@ -271,14 +271,14 @@ public final class TopicPickActivity
         ((EditText) findViewById(R.id.search_text_input_edt)).getText().clear();
         ((TextView) findViewById(R.id.topic_search_cancel_tv)).setVisibility(View.GONE);
         ((EditText) findViewById(R.id.search_text_input_edt)).setCursorVisible(false);
-        UploadStatsReporter.Companion.reportEventWithResult(
+        UploadStatsReporter.events.reportEventWithResult(
                 "material_topic_page",
                 "cancel"
         );
     }
 
     private final void onBackClick(View view) {
-        UploadStatsReporter.Companion.reportEventWithResult(
+        UploadStatsReporter.events.reportEventWithResult(
                 "material_topic_page",
                 "back"
         );
@@ -300,7 +300,7 @@ public final class TopicPickActivity
                             "",
                             false
                     ));
-            UploadStatsReporter.Companion.reportEventWithResult(
+            UploadStatsReporter.events.reportEventWithResult(
                     "material_topic_page",
                     "keep_blank"
             );
@@ -313,7 +313,7 @@ public final class TopicPickActivity
                             searchKeyword,
                             false
                     ));
-            UploadStatsReporter.Companion.reportEventWithResult(
+            UploadStatsReporter.events.reportEventWithResult(
                     "material_topic_page",
                     "create"
             );
@@ -350,7 +350,7 @@ public final class TopicPickActivity
         if ((findViewById(R.id.title_bar_ly)).getVisibility() == View.GONE) {
             return;
         }
-        UploadStatsReporter.Companion.reportEventWithResult(
+        UploadStatsReporter.events.reportEventWithResult(
                 "material_topic_page",
                 "search"
         );
@@ -446,11 +446,11 @@ public final class TopicPickActivity
     }
 
     /**
-     * Returns the topic as a Parcelable extra and closes the page.
+     * Returns the topic as a Serializable extra and closes the page.
      */
     private void finishWithTopic(TopicBean topic) {
         setResult(Activity.RESULT_OK,
-                new Intent().putExtra("extra_selected_topic", (Parcelable) topic)
+                new Intent().putExtra("extra_selected_topic", (Serializable) topic)
         );
         finish();
     }

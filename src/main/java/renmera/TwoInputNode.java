@@ -146,14 +146,14 @@ public class TwoInputNode extends OneInputFilter {
         ShaderFilter2.log$default(this, getLogTag() + getSimpleName2() + getCallerName() + "201", false, 2, (Object) null);
         // The sampler location is looked up again on every frame rather than read from the field
         // set in initUniforms.
-        setUniform1iDebug(getUniformLocation("uTexture0"), 0, 202);
+        setUniform1i(getUniformLocation("uTexture0"), 0, 202);
         GLES31.glActiveTexture(33985);
         ShaderFilter2.log$default(this, getLogTag() + getSimpleName2() + getCallerName() + "200", false, 2, (Object) null);
         // With two or more ids, the second is used as given, even if it is 0. With a single id,
         // this node's own texture is used.
         GLES31.glBindTexture(3553, inputTexID.length >= 2 ? inputTexID[1] : getTextureId1());
         ShaderFilter2.log$default(this, getLogTag() + getSimpleName2() + getCallerName() + "201", false, 2, (Object) null);
-        setUniform1iDebug(getUniformLocation("uTexture1"), 1, 202);
+        setUniform1i(getUniformLocation("uTexture1"), 1, 202);
         // Uniforms are set after glUseProgram, because glUniform calls apply to the program
         // currently in use.
         applyUniforms();

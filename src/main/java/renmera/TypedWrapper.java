@@ -1,5 +1,7 @@
 package renmera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TypedWrapper {
     private Object data;
     private int type;
@@ -14,7 +16,7 @@ public final class TypedWrapper {
 
     public TypedWrapper(int type, Object data) {
         super();
-        Checks.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.type = type;
         this.data = data;
     }
@@ -25,6 +27,6 @@ public final class TypedWrapper {
      */
     public TypedWrapper(PromotionBanner infoBean) {
         this(0, infoBean);
-        Checks.checkNotNullParameter(infoBean, "infoBean");
+        Intrinsics.checkNotNullParameter(infoBean, "infoBean");
     }
 }

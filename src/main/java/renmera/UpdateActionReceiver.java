@@ -124,7 +124,7 @@ public class UpdateActionReceiver extends BroadcastReceiver {
             // This runs whether or not the SDK is running, and does not wait for the background
             // download above.
             updateInfo = adManager.getUpdateInfo(context, pkg);
-            boolean hasUpdate = updateInfo != null && updateInfo.isValid();
+            boolean hasUpdate = updateInfo != null && updateInfo.isUpdatable();
             if (hasUpdate) {
                 if (!updateInfo.isImageCached()) {
                     preloadImages(context, updateInfo);

@@ -500,7 +500,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
         }
 
         SquareReport.reportMomentUploadState(0, String.valueOf(SquareState.count));
-        StoreManager.getStoreConfig().trackEvent("a9q7lz");
+        StoreManager.getStoreConfig().logEvent("a9q7lz");
     }
 
     private void onLimitDialogDismissed(DialogInterface dialog) {
@@ -520,7 +520,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
     public static void handleResult(Activity activity, int resultCode, String artifactId, String filePath) {
         if (1001 == resultCode) {
             SourceHolder.clear();
-            CommentNavigator.open(activity, artifactId);
+            CommentNavigator.startWithWaterMark(activity, artifactId);
             activity.finish();
         } else if (1003 == resultCode && artifactId != null) {
             //delete file when cancel

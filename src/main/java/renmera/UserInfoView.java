@@ -200,7 +200,7 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
 
         popupWindow = BubbleMenuView.from(view)
                 .setItems(new int[]{R.string.verification, R.string.message_center_title})
-                .setDirection2(6)
+                .setDirection(6)
                 .setClickListener(this)
                 .show();
     }
@@ -225,8 +225,8 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
                         HostConfig2.getVipRequestHost());
                 break;
             case 1:
-                // Message switches are reset before the message center opens.
-                MessageSwitchSettings.resetMessageSwitches();
+                // The "r_p_m_s" flag is cleared before the message center opens.
+                MessageSwitchSettings.clearRpmsFlag();
                 getContext().startActivity(new Intent(getContext(), MessageCenterActivity.class));
                 break;
         }

@@ -160,7 +160,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
         }
         if (!isFinishing() && !isDestroyed()) {
             if ("saved_page".equals(fromSource)) {
-                SavedPageHelper.start(UserProfileActivity.this, false);
+                SavedPageHelper.backToHome(UserProfileActivity.this, false);
             }
             finish();
         }

@@ -172,7 +172,7 @@ public final class UserRelationService {
                 }
                 List<UserInfo> users = new ArrayList<>();
                 int length = array.length();
-                for (Integer idx : dcx.b(0, length)) {
+                for (Integer idx : kotlin.ranges.RangesKt.until(0, length)) {
                     JSONObject userJson = array.getJSONObject(idx);
                     Intrinsics.checkNotNullExpressionValue(userJson, "array.getJSONObject(it)");
                     users.add(parseUserInfo(userJson));
@@ -206,7 +206,7 @@ public final class UserRelationService {
                 }
                 List<UserInfo> items = new ArrayList<>();
                 int length = array.length();
-                for (Integer idx : dcx.b(0, length)) {
+                for (Integer idx : kotlin.ranges.RangesKt.until(0, length)) {
                     JSONObject userJson = array.getJSONObject(idx);
                     Intrinsics.checkNotNullExpressionValue(userJson, "array.getJSONObject(it)");
                     items.add(parseUserInfo(userJson));

@@ -64,7 +64,7 @@ public final class VertexData {
     }
 
     /** The crop the camera starts with when none is saved. */
-    public static final CropType defaultCropType = CropType.CROP_TYPE_4_3;
+    public static CropType defaultCropType = CropType.CROP_TYPE_4_3;
 
     /** The crop in use, kept in step with the saved setting. */
     public static CropType currentCropType = defaultCropType;

@@ -79,14 +79,14 @@ public final class WallpaperDialogListener implements WallpaperController {
             if (helper == null) {
                 return;
             }
-            helper.apply(ctx, path, bitmap, centerFilePath, isBackground, layoutType);
+            helper.showWallpaperSettingMenu(ctx, path, bitmap, centerFilePath, isBackground, layoutType);
             return;
         }
         WallpaperHelper helper2 = this.helper;
         if (helper2 == null) {
             return;
         }
-        helper2.apply(ctx, path, bitmap, layoutType);
+        helper2.setWallpaperWithProgress(ctx, path, bitmap, layoutType);
     }
 
 

@@ -48,7 +48,7 @@ final class WatermarkItemViewHolder extends BaseViewHolder {
                 imageView.setImageResource(R.drawable.icon_watermark_add);
             }
             else if (Objects.equals(itemId, "0")) {
-                subscribeIcon.setImageResource(AdEligibility.instance.canShowAds() ? com.camera.menu.R.drawable.icon_vip : com.camera.menu.R.drawable.icon_try);
+                subscribeIcon.setImageResource(AdEligibility.INSTANCE.canShowAds() ? com.camera.menu.R.drawable.icon_vip : com.camera.menu.R.drawable.icon_try);
                 final int padding2 = (int)DensityUtils.dp2px(itemView.getContext(), 6.0f);
                 imageView.setPadding(padding2, padding2, padding2, padding2);
                 imageView.setImageResource(R.drawable.icon_watermark_remove);

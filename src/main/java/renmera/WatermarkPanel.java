@@ -47,7 +47,7 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
         closeButton.setOnClickListener(this);
         nameView = rootView.findViewById(com.camera.menu.R.id.tv_name_view);
         if (host != null) {
-            nameView.setText(host.name);
+            nameView.setText(host.count);
         }
         watermarkControl = rootView.findViewById(com.fennomex.camera.lite.R.id.watermark_control);
         if (operation != null) operation.onClear();
@@ -63,7 +63,7 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
         // nameView is null until dispose() has run, so the host name is applied only when the view
         // exists.
         if (host != null && nameView != null) {
-            nameView.setText(host.name);
+            nameView.setText(host.count);
         }
     }
 
@@ -152,7 +152,7 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        RewardPreload.preloadRewardedGroup();
+        PickURewardPreload.preloadRewardedGroup();
         tipView = new FeatureTip.Builder(view.getContext())
                 .setAnchorView(view)
                 .setGravity(Gravity.TOP)

@@ -131,7 +131,7 @@ public final class WatermarkViewHolder extends BaseViewHolder {
      */
     public final void bind(boolean hasWatermark) {
         // 加载图片
-        String imagePath = ShareActions.DefaultImpls.getImagePath$default((ShareActions)this.presenter, false, 1, null);
+        String imagePath = ShareActions.ShareActionsDefaults.getImagePath((ShareActions)this.presenter, false, 1, null);
         if (!this.sizeLoaded) {
             int widthPx = itemView.getContext().getResources().getDisplayMetrics().widthPixels;
             // Despite its name, this holds the preview width: two thirds of the screen width. For
@@ -239,7 +239,7 @@ public final class WatermarkViewHolder extends BaseViewHolder {
         }
 
         // VIP状态检查
-        if (Analytics.instance.isVip()) {
+        if (Analytics.INSTANCE.isAdFree()) {
             ((ImageView) itemView.findViewById(R.id.iv_watermark_logo_dash)).setVisibility(8);
             ((ImageView) itemView.findViewById(R.id.iv_remove_dash_close)).setVisibility(8);
         }

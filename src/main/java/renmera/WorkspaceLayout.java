@@ -499,7 +499,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
                 ++i;
                 View child = this.getChildAt(index);
                 if (null != child && child instanceof CameraElementView) {
-                    CameraElementView.animateRotation((CameraElementView) child, offsetX, offsetY, 0L, 4, null);
+                    CameraElementView.animateRotation$default((CameraElementView) child, offsetX, offsetY, 0L, 4, null);
                 }
             } while (i < count);
         }

@@ -42,7 +42,7 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
         }
         contentLayout.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
         subscribeIcon.setImageResource(com.camera.menu.R.drawable.icon_try);
-        subscribeIcon.setVisibility(bean.getPayType() > 0 ? View.VISIBLE : View.GONE);
+        subscribeIcon.setVisibility(bean.getPayType() != PayType.NONE ? View.VISIBLE : View.GONE);
 
         // The font id indexes fontName directly. It must be within the array, or
         // ArrayIndexOutOfBoundsException is thrown.

@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import renmera.FeedConfig
-import renmera.FeedItem
+import renmera.FeedBean
 import renmera.FeedSharePref
 import renmera.HostConfig2
 import renmera.ApiClient
@@ -45,7 +45,7 @@ class FeedCache : EventBus.EventHandler {
     private val deletedIds = ArraySet<String>()
     private val followStates = ArrayMap<String, Int>()
     private class FeedErrorHandler(
-        private val callback: ResultCallback<List<FeedItem>>
+        private val callback: ResultCallback<List<FeedBean>>
     ) : Continuation<Any?, Any?> {
         // Only failures of the background task reach the callback here. On success the callback
         // has already been called from inside the task.
@@ -73,7 +73,7 @@ class FeedCache : EventBus.EventHandler {
                     val itemId = params[0]
                     val state = 1L == params[1]
                     val key = ((if (eventCenter.eventCode == 7) "1" else "2") + "-$itemId")
-                    val index = likeStates.indexOfKey(itemId)
+                    val index = likeStates.indexOfKey(key)
                     if (index >= 0) {
                         if (likeStates.valueAt(index) != state) {
                             likeStates.removeAt(index)
@@ -186,7 +186,7 @@ class FeedCache : EventBus.EventHandler {
     }
 
     // 以下是feed缓存策略
-    fun loadFeed(forceRefresh: Boolean, callback: ResultCallback<List<FeedItem>>) {
+    fun loadFeed(forceRefresh: Boolean, callback: ResultCallback<List<FeedBean>>) {
         // 1. 如果需要强制刷新或缓存不在有效期内，则直接进行网络请求
         if (forceRefresh || !isCacheExpired) {
             refreshFeed(callback)
@@ -219,7 +219,7 @@ class FeedCache : EventBus.EventHandler {
      *
      * @param callback 请求回调
      */
-    fun refreshFeed(callback: ResultCallback<List<FeedItem>>) {
+    fun refreshFeed(callback: ResultCallback<List<FeedBean>>) {
         // Only one request may be in flight. The id goes back to -1 in both result callbacks and
         // in cancelRequest, which unblocks later calls.
         if (this.pendingRequestId > 0L) {
@@ -227,14 +227,14 @@ class FeedCache : EventBus.EventHandler {
         }
         this.currentPage = 0
         this.nextPage = 0
-        this.requestPage(false, FeedConfig.INSTANCE.pageSize, callback)
+        this.requestPage(false, FeedConfig.getPageSize(), callback)
     }
 
-    fun loadMoreFeed(callback: ResultCallback<List<FeedItem>>) {
+    fun loadMoreFeed(callback: ResultCallback<List<FeedBean>>) {
         if (this.pendingRequestId > 0L) {
             return
         }
-        this.requestPage(true, FeedConfig.INSTANCE.pageSize, callback)
+        this.requestPage(true, FeedConfig.getPageSize(), callback)
     }
 
     fun cancelRequest() {
@@ -247,7 +247,7 @@ class FeedCache : EventBus.EventHandler {
     private fun requestPage(
         toLoadMore: Boolean,
         pageSize: Int,
-        callback: ResultCallback<List<FeedItem>>,
+        callback: ResultCallback<List<FeedBean>>,
     ) {
         val url = HostConfig2.getFeedHost() + "feed/v1/getPage"
         // The page is captured here so the parser and the cache write see the page this request
@@ -257,8 +257,8 @@ class FeedCache : EventBus.EventHandler {
         this.pendingRequestId = ApiClient.query(
             url,
             { data -> fillRequestParams(toLoadMore, page, pageSize, data) },
-            object : ApiClient.ResponseParser<List<FeedItem>> {
-                override fun parse(data: Any?): List<FeedItem> {
+            object : ApiClient.ResponseParser<List<FeedBean>> {
+                override fun parse(data: Any?): List<FeedBean> {
                     if (data is JSONObject) {
                         val list = parseItems(toLoadMore, data)
                         // Only a non-empty first page replaces the cached snapshot. Local like,
@@ -303,8 +303,8 @@ class FeedCache : EventBus.EventHandler {
                     }
                 }
             },
-            object : ResultCallback<List<FeedItem>> {
-                override fun onResult(data: List<FeedItem>) {
+            object : ResultCallback<List<FeedBean>> {
+                override fun onResult(data: List<FeedBean>) {
                     pendingRequestId = -1
                     // An empty page is reported as error -997 instead of an empty result.
                     if (data.isEmpty()) {
@@ -419,7 +419,7 @@ class FeedCache : EventBus.EventHandler {
         }
     }
 
-    fun getCachedFeed(): List<FeedItem> {
+    fun getCachedFeed(): List<FeedBean> {
         // Both counters are zeroed so that parseItems treats the cached file as a first page and
         // takes currentPage and nextPage from it.
         nextPage = 0
@@ -432,13 +432,13 @@ class FeedCache : EventBus.EventHandler {
             FEED_CACHE_FILE,
             10485760L
         )
-        val result = ArrayList<FeedItem>()
+        val result = ArrayList<FeedBean>()
 
         if (cachedData != null) {
             try {
                 val data = JSONObject(cachedData)
                 val items = parseItems(false, data)
-                val supaNo = UserSession.supaNo
+                val supaNo = UserSession.instance.supaNo
                 for (item in items) {
                     // Type 2 items are artifacts and use the "1-" key prefix; type 1 items are
                     // materials and use "2-", matching the keys written by the event handler.
@@ -455,24 +455,21 @@ class FeedCache : EventBus.EventHandler {
                             }
                         }
                         val isLike = likeStates["1-" + artifact.id]
-                        // The count and likedUserIds move by one only when the local state differs
+                        // The count and the liked users move by one only when the local state differs
                         // from the cached one, so reapplying the same overlay never double-counts.
-                        if (isLike != null && artifact.liked != isLike) {
-                            artifact.liked = isLike
+                        if (isLike != null && artifact.isLiked != isLike) {
+                            artifact.isLiked = isLike
                             if (isLike) {
                                 artifact.setLikeCount(artifact.likeCount + 1)
                                 if (supaNo != null) {
-                                    // The current user is put first in likedUserIds. Without a
+                                    // The current user is put first in the liked users. Without a
                                     // session only the flag and the count change.
-                                    artifact.likedUserIds.add(
-                                        0,
-                                        supaNo
-                                    )
+                                    artifact.addLikedUser(0, supaNo)
                                 }
                             } else {
                                 artifact.setLikeCount(artifact.likeCount - 1)
                                 if (supaNo != null) {
-                                    artifact.likedUserIds.remove(supaNo)
+                                    artifact.removeLikedUser(supaNo)
                                 }
                             }
                         }
@@ -495,15 +492,12 @@ class FeedCache : EventBus.EventHandler {
                             if (isLike) {
                                 material.setLikeCount(material.likeCount + 1)
                                 if (supaNo != null) {
-                                    material.likedUserIds.add(
-                                        0,
-                                        supaNo
-                                    )
+                                    material.addLikedUser(0, supaNo)
                                 }
                             } else {
                                 material.setLikeCount(material.likeCount - 1)
                                 if (supaNo != null) {
-                                    material.likedUserIds.remove(supaNo)
+                                    material.removeLikedUser(supaNo)
                                 }
                             }
                         }
@@ -519,8 +513,8 @@ class FeedCache : EventBus.EventHandler {
     private fun parseItems(
         loadMore: Boolean,
         data: JSONObject?,
-    ): List<FeedItem> {
-        val result = ArrayList<FeedItem>()
+    ): List<FeedBean> {
+        val result = ArrayList<FeedBean>()
 
         // The page number is read before the fields below are overwritten, so it reflects the
         // request that produced this response.
@@ -554,7 +548,7 @@ class FeedCache : EventBus.EventHandler {
                 if (length > 0) {
                     var i = 0
                     var item: JSONObject?
-                    var tempData: FeedItem?
+                    var tempData: FeedBean?
                     var dataType: Int
                     do {
                         item = resultArray.optJSONObject(i)
@@ -566,11 +560,11 @@ class FeedCache : EventBus.EventHandler {
                             when (dataType) {
                                 1 -> {
                                     val material = MaterialBean(item)
-                                    // Materials from channel 1100000 are left out of the feed.
-                                    if (material.channelId != 1100000L) {
+                                    // Materials of type 1100000 are left out of the feed.
+                                    if (material.materialType != 1100000L) {
                                         material.setSessionId(sessionId)
                                         tempData =
-                                            FeedItem(dataType, material)
+                                            FeedBean(dataType, material)
                                         result.add(tempData)
                                     }
                                 }
@@ -579,7 +573,7 @@ class FeedCache : EventBus.EventHandler {
                                     val artifact = Artifact(item, false)
                                     artifact.setSessionId(sessionId)
                                     tempData =
-                                        FeedItem(dataType, artifact)
+                                        FeedBean(dataType, artifact)
                                     result.add(tempData)
                                 }
 
@@ -606,7 +600,7 @@ class FeedCache : EventBus.EventHandler {
             // Returns true while the snapshot is still fresh. For example, with a cacheLifetime of
             // 30 the cache stays fresh while now - time <= 1800 seconds. A clock set back before
             // the saved time counts as stale.
-            return now >= lastTime && now - lastTime <= FeedConfig.INSTANCE.cacheLifetime * 60
+            return now >= lastTime && now - lastTime <= FeedConfig.getCacheLifetime() * 60
         }
 
     companion object {

@@ -132,7 +132,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
             }
             ImageView imageView4 = (ImageView) findViewById(com.fennomex.camera.lite.R.id.iv_image);
             if (imageView4 != null) {
-                GlideImageLoader.loadImage(imageView4, findRandomTemplate.getThumbnailUrl(), 0, 0, null, false, false, 62, null);
+                GlideImageLoader.loadImage$default(imageView4, findRandomTemplate.getThumbnailUrl(), 0, 0, null, false, false, 62, null);
                 imageView4.setLayoutParams(layoutParams2);
                 imageView4.setOnClickListener(view -> onImageClick(this, view));
                 return;
@@ -151,7 +151,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
         Intrinsics.checkNotNullParameter(templateRouterActivity, "this$0");
         TemplateCategory reportOpen = templateRouterActivity.reportOpen();
         if (reportOpen != null) {
-            SavedPageHelper.setSaveEnabled(templateRouterActivity, false);
+            SavedPageHelper.backToHome(templateRouterActivity, false);
             TemplateNavigator.openTemplate(templateRouterActivity, reportOpen, templateRouterActivity.reportFunctionClick(), null);
         }
         templateRouterActivity.finish();
@@ -199,7 +199,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
         Intrinsics.checkNotNullParameter(templateRouterActivity, "this$0");
         TemplateCategory reportOpen = templateRouterActivity.reportOpen();
         if (reportOpen != null) {
-            SavedPageHelper.setSaveEnabled(templateRouterActivity, false);
+            SavedPageHelper.backToHome(templateRouterActivity, false);
             TemplateNavigator.openTemplate(templateRouterActivity, reportOpen, templateRouterActivity.reportFunctionClick(), null);
         }
         templateRouterActivity.finish();

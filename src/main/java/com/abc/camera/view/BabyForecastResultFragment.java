@@ -581,7 +581,7 @@ public boolean handleBackPress() {
                     statisticInfo.fromSource = GrowOldActivity.Companion.getStatsKey("baby_prediction");
                     statisticInfo.type = "fun";
                     statisticInfo.extra = selectedPath;
-                    PuzzleResultLauncher.launch(context, list.get(1), list.get(0), statisticInfo, null, null, 1, 1, 0, 256, null);
+                    PuzzleResultLauncher.launch$default(context, list.get(1), list.get(0), statisticInfo, null, null, 1, 1, 0, 256, null);
                     return;
                 }
                 // Two or more paths without a success (a size other than 2, or no host) count as a
@@ -590,7 +590,7 @@ public boolean handleBackPress() {
                 String failReason = list != null && list.size() > 1 ? "watermark_fail" : "original_image_fail";
                 ReportHelper2.reportCountWithTag("fun_preview_page", "save_fail", "save", null, 0, GrowOldActivity.Companion.getStatsKey("baby_prediction"), failReason);
             },
-                    (TrickConfig.getSaveDelaySeconds() * 1000) - System.currentTimeMillis() + saveStartTime);
+                    (TrickConfig.getSaveLoadingMinTime() * 1000) - System.currentTimeMillis() + saveStartTime);
         }
     }
 

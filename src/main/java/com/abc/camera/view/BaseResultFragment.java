@@ -53,7 +53,7 @@ public abstract class BaseResultFragment extends LazyFragment {
      * fragment itself is alive. Check this before touching views from async callbacks.
      */
     public final boolean isActive() {
-        return !onCropChanged() && isFragmentAlive();
+        return !onCropChanged() && isViewAttached();
     }
 
     /**
@@ -116,9 +116,16 @@ public abstract class BaseResultFragment extends LazyFragment {
             return;
         }
         if (adView == null) {
-            adView = new NativeAdController(activity, sceneId, AdPlacements.getPlacementKey(sceneId), NativeAdController.AdSize.LARGE, mAdContainer);
-            adView.setCallback(() -> {
-                adLoaded = true;
+            adView = new NativeAdController(activity, sceneId, AdPlacements.getPlacementKey(sceneId), NativeAdController.AdStyle.LARGE, mAdContainer);
+            adView.setCallback(new NativeAdController.NativeAdStateListener() {
+                @Override
+                public void onAdShown() {
+                    adLoaded = true;
+                }
+
+                @Override
+                public void onAdImpressed() {
+                }
             });
         }
         mAdContainer.setVisibility(View.VISIBLE);
@@ -193,7 +200,7 @@ public abstract class BaseResultFragment extends LazyFragment {
                         self.resultBitmap = BitmapUtil.decodeBitmap(bytes, ScreenUtils.getScreenWidth(act), ScreenUtils.getScreenHeight(act), true);
                     }
                 }
-                Bitmap blurred = self.blurredBitmap = BlurUtils.blur(act, self.resultBitmap, 25);
+                Bitmap blurred = self.blurredBitmap = BlurUtils.blurBitmap(act, self.resultBitmap, 25);
                 return self.resultBitmap != null && blurred != null;
             } catch (Exception e) {
                 return false;
@@ -248,7 +255,7 @@ public abstract class BaseResultFragment extends LazyFragment {
             }
 
             @Override
-            public void onRewardEarned() {
+            public void onRewarded() {
                 onAdComplete();
             }
         });

@@ -48,9 +48,8 @@ import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
-import com.fennomex.camera.lite.utils.PathUtils;
-import com.fennomex.camera.lite.utils.PhotoHelper;
-import com.fennomex.camera.lite.utils.SafSupport;
+import com.fennomex.camera.lite.utils.FeatureFlags;
+import com.fennomex.camera.lite.utils.MediaScanHelper;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StorageUtils;
 import com.fennomex.camera.lite.utils.StoragePaths;
@@ -61,16 +60,14 @@ import java.io.File;
 import org.hercules.prm.PermissionFlag;
 import org.hercules.prm.PermissionManager;
 
-import renmera.AppContextHolder;
 import renmera.CameraHostActivity;
-import renmera.CommonDialog;
+import renmera.CameraLog;
 import renmera.CountDownView;
 import renmera.CropOverlayView;
 import renmera.CropType;
-import renmera.EventLogger;
 import renmera.FeatureTip;
 import renmera.FocusZoomView;
-import renmera.FunctionName;
+import renmera.GrowOldActivity;
 import renmera.GlobalFlags;
 import renmera.HasNextPage;
 import renmera.HdrMode;
@@ -81,7 +78,9 @@ import renmera.OrientationListener;
 import renmera.OrientationWatcher;
 import renmera.PrefsUtils;
 import renmera.ReportHelper2;
+import renmera.SdkFacade;
 import renmera.SettingsActivity;
+import renmera.TipsDialog;
 import renmera.ToastUtils;
 import renmera.VertexData;
 
@@ -91,8 +90,8 @@ import renmera.VertexData;
  */
 public class CameraFragment extends LazyFragment implements CameraBottomLayout.BottomActionListener,
     CameraView.CameraEventListener, TouchGestureHandler.Callback2, FocusRingView.Listener,
-    PhotoHelper.Callback, CountDownView.Listener, CropOverlayView.CropListener,
-        OrientationListener, CommonDialog.ResultListener{
+    MediaScanHelper.Callback, CountDownView.Listener, CropOverlayView.CropListener,
+        OrientationListener, TipsDialog.ResultListener{
     /**
      * Static, so it is shared by every instance and keeps its last value when a new fragment is
      * created. onSwipe and onScroll only act on 0, 90 and -90.
@@ -125,7 +124,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     private FeatureTip pendingTask = null;
     private int tipResId = R.drawable.tip_face_line_single_blur;
 
-    private PhotoHelper helper = null;
+    private MediaScanHelper helper = null;
     private Filter filterInfo = FilterManager.getDefaultFilter();
     private boolean unlockMode = false;
     private boolean frontCamera;
@@ -207,7 +206,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             bottomLayout.loadFilters();
         }
         cameraView.setActiveCamera(frontCamera);
-        CameraUtils.checkCameraNotDisabled(activity);
+        CameraUtils.setDefaultPictureQuality(activity);
         cameraView.start2(activity, this, null);
 
         orientationListener = new OrientationWatcher(activity, this);
@@ -242,7 +241,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
         topMenu2.setController(menuManager, this.getActivity());
         if (unlockMode) {
-            topMenu2.setContainer(FunctionName.Companion.getFunctionName(extraType));
+            topMenu2.setContainer(GrowOldActivity.Companion.getStatsKey(extraType));
         }
         cameraView.setMenuFunctioinManager(menuManager);
 
@@ -289,8 +288,8 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         if (arguments != null) {
             String formSource = arguments.getString("form_source");
             ReportHelper2.reportCount("photograph_page", unlockMode ? "fun_unlock_guide" : formSource, null, null
-                    , 0, unlockMode ? FunctionName.Companion.getFunctionName(extraType) : null);
-            ReportHelper2.reportOpen("camera_filter", unlockMode ? FunctionName.Companion.getFunctionName(extraType) : formSource);
+                    , 0, unlockMode ? GrowOldActivity.Companion.getStatsKey(extraType) : null);
+            ReportHelper2.reportOpen("camera_filter", unlockMode ? GrowOldActivity.Companion.getStatsKey(extraType) : formSource);
 
         }
         AlbumInterstitialHelper.INSTANCE.preloadAd(activity, unlockMode ? 1 : 3);
@@ -372,7 +371,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             // Must follow the tipResId assignment above.
             updateTipImage();
 
-            String path = PathUtils.getPathFromUri(activity, Uri.parse(lastSelectImagePath));
+            String path = com.fennomex.camera.common.util.MediaUtils.getFilePath(activity, Uri.parse(lastSelectImagePath));
             // An empty stored path counts as no previous image.
             if (!lastSelectImagePath.isEmpty() && StorageUtils.fileExists(path)) {
                 lastImageExists = true;
@@ -418,25 +417,25 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     private void onAlbumUnlockClick() {
         openGalleryPicker();
         ReportHelper2.reportExtendedSix("photograph_page", "fun_unlock_guide", "album" ,null, null
-                , unlockMode ? FunctionName.Companion.getFunctionName(extraType) : null);
+                , unlockMode ? GrowOldActivity.Companion.getStatsKey(extraType) : null);
     }
 
     private void onRecentAlbumUnlockClick(String lastSelectImagePath) {
         openAlbumPreview(lastSelectImagePath);
         ReportHelper2.reportExtendedSix("photograph_page", "fun_unlock_guide", "album_recent" ,null, null
-                , unlockMode ? FunctionName.Companion.getFunctionName(extraType) : null);
+                , unlockMode ? GrowOldActivity.Companion.getStatsKey(extraType) : null);
     }
 
     private void onBatchAlbumClick() {
         openGalleryPicker();
         ReportHelper2.reportExtendedSix("photograph_page", "fun_batch_unlock", "album", null, null
-                , unlockMode ? FunctionName.Companion.getFunctionName(extraType) : null);
+                , unlockMode ? GrowOldActivity.Companion.getStatsKey(extraType) : null);
     }
 
     private void onBatchRecentClick(String lastSelectImagePath) {
         openAlbumPreview(lastSelectImagePath);
         ReportHelper2.reportExtendedSix("photograph_page", "fun_batch_unlock", "album_recent" ,null, null
-                , unlockMode ? FunctionName.Companion.getFunctionName(extraType) : null);
+                , unlockMode ? GrowOldActivity.Companion.getStatsKey(extraType) : null);
     }
 
     private void openAlbumPreview(String lastSelectImagePath) {
@@ -500,10 +499,10 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         floatingTip.setVisibility(View.INVISIBLE);
         // The camera is prepared before super.onVisible and started only after the orientation
         // watcher is enabled.
-        cameraView.prepareCamera();
+        cameraView.resume();
         super.onVisible();
         if(helper == null) {
-            helper = new PhotoHelper(activity, this);
+            helper = new MediaScanHelper(activity, this);
         }
         updatePhotoPath(null, false);
 
@@ -512,13 +511,13 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         if(orientationListener != null && !unlockMode) {
             orientationListener.enable();
         }
-        cameraView.startCamera();
+        cameraView.resumeCamera();
 
         // The trace copy needs an external dir, SD-card saving enabled and SAF support. Only
         // StorageAccessException raises the permission dialog; other failures are dropped.
         if (StoragePaths.sdCardPath != null && !StoragePaths.sdCardPath.isEmpty()
                 && CameraPreferences.getInstance().isSaveInSdCard()) {
-            if (SafSupport.supported) {
+            if (FeatureFlags.safEnabled) {
                 copyTraceFile();
             }
         }
@@ -575,7 +574,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         String positive = getString(com.camera.menu.R.string.turn_on);
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        CommonDialog sdCardPermissionDialog = CommonDialog.newInstance(activity, title, content,
+        TipsDialog sdCardPermissionDialog = TipsDialog.newInstance(activity, title, content,
                 2, negative, positive, true, true);
         sdCardPermissionDialog.setListener(this);
         sdCardPermissionDialog.show(fragmentManager, "sdCardPermissionDialog");
@@ -687,7 +686,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         applyFilterToCamera(filter);
     }
     @Override
-    public void onPhotoPathChanged(String path) {
+    public void onScanCompleted(String path) {
     }
 
     @Override
@@ -700,7 +699,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     }
 
     @Override
-    public void onCameraUpdated(boolean started) {
+    public void onCameraAvailable(boolean available) {
 
     }
 
@@ -712,7 +711,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     public void onImageSaved(String path,int width,int height) {
 
         if (helper != null) {
-            helper.setPhotoPath(path);
+            helper.onScanCompleted(path);
         }
         updatePhotoPath(path, true);
         refreshRecentPreview();
@@ -721,12 +720,12 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     }
 
     @Override
-    public void onRefresh() {
-        onCameraUpdated();
+    public void onTapInside() {
+        onShutterClick();
     }
 
     /**
-     * Shoots immediately and skips the countdown that onCameraUpdated applies.
+     * Shoots immediately and skips the countdown that onShutterClick applies.
      */
     @Override
     public void onCaptureFinished() {
@@ -835,7 +834,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         bundle.putString("camera_api_s", "2");
         bundle.putBoolean("is_hdr_b",  captureMode == HdrMode.HDR);
         bundle.putString("mode_s", mode);
-        EventLogger.logEvent(67240053, bundle);
+        CameraLog.logEvent(67240053, bundle);
 
         Bundle photoTake = new Bundle();
         photoTake.putString("rotation_s", String.valueOf(rotation));
@@ -845,17 +844,17 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         photoTake.putString("mode_s", mode);
         photoTake.putString("model_s", CameraPreferences.getInstance().isHighResolution() ? "hd" : "fast");
         photoTake.putString("flow_s", "default");
-        EventLogger.logEvent(84043125, photoTake);
+        CameraLog.logEvent(84043125, photoTake);
     }
 
     /**
      * Without Camera.Parameters, the event comes from the view's own data and is tagged camera_api
-     * "2", and only while autofocusing. With parameters, it is tagged "1".
+     * "2", and only on a Camera2 device. With parameters, it is tagged "1".
      */
     public void onPictureTaken2(int width, int height) {
         Camera.Parameters p = cameraView.getCameraParameters();
         if (p == null) {
-            if (cameraView.isAutoFocusing()) {
+            if (cameraView.isSmoothZoomSupported()) {
                 Bundle bundle = cameraView.getPhotoTakeEventData();
                 if (bundle != null) {
                     logCaptureEvent(width, height, bundle);
@@ -918,7 +917,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         bundle.putString("camera_api_s", "1");
         bundle.putBoolean("is_hdr_b",  captureMode == HdrMode.HDR);
         bundle.putString("mode_s", mode);
-        EventLogger.logEvent(67240053, bundle);
+        CameraLog.logEvent(67240053, bundle);
 
         Bundle photoTake = new Bundle();
         photoTake.putString("rotation_s", String.valueOf(rotation));
@@ -928,7 +927,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         photoTake.putString("mode_s", mode);
         photoTake.putString("model_s", CameraPreferences.getInstance().isHighResolution() ? "hd" : "fast");
         photoTake.putString("flow_s", "default");
-        EventLogger.logEvent(84043125, photoTake);
+        CameraLog.logEvent(84043125, photoTake);
     }
 
     /**
@@ -937,7 +936,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      * cancelled.
      */
     @Override
-    public void onCameraUpdated() {
+    public void onShutterClick() {
 
         if(countDownView == null) {
             return;
@@ -1001,14 +1000,14 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             showControls();
         }
 
-        cameraView.pauseCamera();
+        cameraView.pause();
 
         if(orientationListener != null) {
             this.orientationListener.disable();
         }
 
         super.onLazyPause();
-        cameraView.onPaused();
+        cameraView.stopCamera();
     }
 
     @Override
@@ -1018,7 +1017,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
     public void applyCropType(CropType type) {
         cameraView.setActiveCropType(type);
-        cameraView.setCropType(type);
+        cameraView.changeCropType(type);
     }
 
     /**
@@ -1071,7 +1070,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
 
     /**
-     * Each new focus point resets brightness. The preview is paused first if it is not rendering.
+     * Each new focus point resets brightness. The brightness filter is added first if the chain is off.
      */
     @Override
     public void onSingleTap(int x, int y) {
@@ -1081,8 +1080,8 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         if(focusRing.startFocus(x, y, focusRing.getBrightness())) {
             focusRing.resetBrightness();
             float brightness = brightnessToFloat(focusRing.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(brightness);
             GlobalFlags.zoomLevel = brightness;
@@ -1103,7 +1102,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     /**
      * Which swipe direction picks the next filter depends on the stored orientation. At 0,
      * direction 0 is next and 1 is previous. At 90, 2 is next and 3 is previous. At -90 the pair
-     * flips, and the rotated selectors are used while the list is hidden. Any other direction
+     * flips, and the mode switches instead while the list is hidden. Any other direction
      * resets focus unless the ring is adjusting. Other orientation values ignore swipes.
      */
     @Override
@@ -1135,7 +1134,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 }
                 focusRing.cancelFocus();
             } else if (!focusRing.isAdjusting()) {
-                cameraView.resetFocus();
+                cameraView.onFocusReset();
                 focusRing.cancelFocus();
             }
         } else if (orientation == 90) {
@@ -1156,7 +1155,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 }
                 focusRing.cancelFocus();
             } else if (!focusRing.isAdjusting()) {
-                cameraView.resetFocus();
+                cameraView.onFocusReset();
                 focusRing.cancelFocus();
             }
         } else if (orientation == -90) {
@@ -1165,7 +1164,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 if(bottomLayout.isFilterListShown()) {
                     bottomLayout.selectNextFilter();
                 } else {
-                    bottomLayout.selectNextFilterRotated();
+                    bottomLayout.switchModeNext();
                 }
                 focusRing.cancelFocus();
             } else if (direction == 2) {
@@ -1173,11 +1172,11 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 if(bottomLayout.isFilterListShown()) {
                     bottomLayout.selectPreviousFilter();
                 } else {
-                    bottomLayout.selectPreviousFilterRotated();
+                    bottomLayout.switchModePrevious();
                 }
                 focusRing.cancelFocus();
             } else if (!focusRing.isAdjusting()) {
-                cameraView.resetFocus();
+                cameraView.onFocusReset();
                 focusRing.cancelFocus();
             }
         }
@@ -1208,24 +1207,24 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         if (focusRing.isAdjusting() && orientation == 0) {
             focusRing.setBrightness((int) (focusRing.getBrightness() - (distanceY / dpToPx(200)) * 50));
             float brightness = brightnessToFloat(focusRing.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(brightness);
             GlobalFlags.zoomLevel = brightness;
         } else if (focusRing.isAdjusting() && orientation == 90) {
             focusRing.setBrightness((int) (focusRing.getBrightness() + (distanceX / dpToPx(180)) * 50));
             float brightness = brightnessToFloat(focusRing.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(brightness);
             GlobalFlags.zoomLevel = brightness;
         } else if (focusRing.isAdjusting() && orientation == -90) {
             focusRing.setBrightness((int) (focusRing.getBrightness() - (distanceX / dpToPx(180)) * 50));
             float brightness = brightnessToFloat(focusRing.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(brightness);
             GlobalFlags.zoomLevel = brightness;
@@ -1284,20 +1283,20 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         if(requestCode == 1640) {
             if(resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
-                if (SafSupport.supported) {
+                if (FeatureFlags.safEnabled) {
                     if (StorageUtils.isExternalTreeUri(uri)) {
                         StorageUtils.setStorageRoot(uri.toString());
-                        getHostActivity().getContentResolver().takePersistableUriPermission(Uri.parse(uri.toString()), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        getAppContext().getContentResolver().takePersistableUriPermission(Uri.parse(uri.toString()), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        ToastUtils.showToastWithDuration(activity, AppContextHolder.getContext().getString(com.camera.menu.R.string.authorization_success), Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(activity, SdkFacade.getContext().getString(com.camera.menu.R.string.authorization_success), Toast.LENGTH_LONG);
                     } else {
                         CameraPreferences.getInstance().setSaveInSdCard(false);
-                        ToastUtils.showToastWithDuration(activity, AppContextHolder.getContext().getString(com.camera.menu.R.string.authorization_failed), Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(activity, SdkFacade.getContext().getString(com.camera.menu.R.string.authorization_failed), Toast.LENGTH_LONG);
                     }
                 }
             } else {
                 CameraPreferences.getInstance().setSaveInSdCard(false);
-                ToastUtils.showToastWithDuration(activity, AppContextHolder.getContext().getString(com.camera.menu.R.string.authorization_failed), Toast.LENGTH_LONG);
+                ToastUtils.showToastWithDuration(activity, SdkFacade.getContext().getString(com.camera.menu.R.string.authorization_failed), Toast.LENGTH_LONG);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             ToastUtils.showToastOnUi(activity, getString(com.camera.menu.R.string.no_photo));
@@ -1320,7 +1319,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      * 1:1, matching onModeChanged.
      */
     @Override
-    public void onCropChanged() {
+    public void onPreviewReady() {
         if(CropType.CROP_TYPE_1_1.equals(cameraView.getSelectedCrop())) {
             topMenu.setDarkMode(true);
             bottomLayout.setFilterButtonDark(true);
@@ -1342,12 +1341,12 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     private View.OnClickListener helpClickListener = this::onHelpClicked;
 
     private void onHelpClicked(View view) {
-        DialogRegistry.show(new HelpDialog(getActivity()));
+        DialogRegistry.show(new HelpTip(getActivity()));
         CommonSharedPrefs.putBoolean2(helpPrefName, getContext(), showHelpTipKey, false);
     }
 
     private void openDocumentTree() {
-        if (SafSupport.supported) {
+        if (FeatureFlags.safEnabled) {
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -1369,7 +1368,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     @Override
     public void onUnload() {
         super.onUnload();
-        cameraView.destroyCamera();
+        cameraView.destroy();
         if(pendingTask != null) {
             pendingTask = null;
         }
@@ -1443,16 +1442,16 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
     }
 
     @Override
-    public boolean onInterceptTouch(MotionEvent event) {
+    public boolean onTouchIntercept(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void onTouchUp() {
+    public void onCameraUpdated() {
     }
 
     @Override
-    public void onLongPress() {
+    public void onPhotoTaken() {
     }
 
 

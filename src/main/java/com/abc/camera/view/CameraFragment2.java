@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.abc.camera.view.bottom.CameraBottomLayout;
-import com.abc.camera.view.camera.CameraCallbacks;
 import com.abc.camera.view.camera.CameraGuideHelper;
 import com.abc.camera.view.camera.CameraView;
 import com.abc.camera.view.focus.FocusRingView;
@@ -43,6 +42,7 @@ import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.FeatureFlags;
+import com.fennomex.camera.lite.utils.MediaScanHelper;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StoragePaths;
 import com.fennomex.camera.lite.utils.StorageUtils;
@@ -81,9 +81,9 @@ public class CameraFragment2
         extends LazyFragment
         implements CameraBottomLayout.BottomActionListener,
         CameraView.CameraEventListener,
-        CameraCallbacks.Callback2,
+        TouchGestureHandler.Callback2,
         FocusRingView.Listener,
-        TouchGestureHandler.Listener,
+        MediaScanHelper.Callback,
         CountDownView.Listener,
         CropOverlayView.CropListener,
         OrientationListener,
@@ -96,7 +96,7 @@ public class CameraFragment2
     private FocusRingView focusRingView;
     private CameraView cameraView;
     private CameraMenuController manager;
-    private TouchGestureHandler keyListener = null;
+    private MediaScanHelper keyListener = null;
 
     private View noPermissionView;
     private ImageView albumButton;
@@ -188,7 +188,7 @@ public class CameraFragment2
 
         //Set Camera Open Type.
         cameraView.setActiveCamera(frontCamera);
-        CameraUtils.checkCameraNotDisabled(activity);
+        CameraUtils.setDefaultPictureQuality(activity);
         cameraView.start2(activity, this, null);
 
         orientationListener = new OrientationWatcher(activity, this);
@@ -280,7 +280,7 @@ public class CameraFragment2
     }
 
     public void showGuideFlag() {
-        CameraGuideHelper.showHandGestureGuide(activity);
+        CameraGuideHelper.hideHandGestureGuide(activity);
     }
 
     @Override
@@ -305,11 +305,11 @@ public class CameraFragment2
         if (topMenuLayout != null) {
             topMenuLayout.refreshItems();
         }
-        cameraView.onResume();
+        cameraView.resume();
         super.onVisible();
         // Created lazily because onLazyPause releases and nulls it.
         if (keyListener == null) {
-            keyListener = new TouchGestureHandler(activity, this);
+            keyListener = new MediaScanHelper(activity, this);
         }
 
         updateRecentPath(null, false);
@@ -319,7 +319,7 @@ public class CameraFragment2
             orientationListener.enable();
         }
 
-        cameraView.onStart();
+        cameraView.resumeCamera();
 
         // Copy trace log
         if (StoragePaths.sdCardPath != null
@@ -481,19 +481,19 @@ public class CameraFragment2
         // theme, with the same mapping as onPreviewReady. Other modes change nothing.
         switch (mode) {
             case 2:
-                CameraPreferences.getInstance().setCropType(CropType.CROP_TYPE_4_3);
+                CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_4_3);
                 setCropType2(CropType.CROP_TYPE_4_3);
                 topMenuLayout.setDarkMode(false);
                 bottomLayout.setFilterButtonDark(true);
                 break;
             case 3:
-                CameraPreferences.getInstance().setCropType(CropType.CROP_TYPE_16_9);
+                CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_16_9);
                 setCropType2(CropType.CROP_TYPE_16_9);
                 topMenuLayout.setDarkMode(false);
                 bottomLayout.setFilterButtonDark(false);
                 break;
             case 4:
-                CameraPreferences.getInstance().setCropType(CropType.CROP_TYPE_1_1);
+                CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_1_1);
                 setCropType2(CropType.CROP_TYPE_1_1);
                 topMenuLayout.setDarkMode(true);
                 bottomLayout.setFilterButtonDark(true);
@@ -503,7 +503,7 @@ public class CameraFragment2
 
     public void setCropType2(CropType type) {
         cameraView.setActiveCropType(type);
-        cameraView.setCropType(type);
+        cameraView.changeCropType(type);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class CameraFragment2
     @Override
     public void onLazyPause() {
 
-        // 释放手势监听
+        // Releases the media scanner connection
         if (keyListener != null) {
             keyListener.release();
             keyListener = null;
@@ -592,16 +592,16 @@ public class CameraFragment2
             showCameraControls();
         }
 
-        // Mirrors onVisible: onPause runs before super, onStop after it, the reverse of
-        // onResume/onStart.
-        cameraView.onPause();
+        // Mirrors onVisible: pause runs before super, stopCamera after it, the reverse of
+        // resume/resumeCamera.
+        cameraView.pause();
 
         if (orientationListener != null) {
             orientationListener.disable();
         }
         super.onLazyPause();
 
-        cameraView.onStop();
+        cameraView.stopCamera();
     }
 
     private void hideCameraControls() {
@@ -621,7 +621,7 @@ public class CameraFragment2
     @Override
     public void onUnload() {
         super.onUnload();
-        cameraView.release();
+        cameraView.destroy();
     }
 
     @Override
@@ -715,8 +715,8 @@ public class CameraFragment2
             focusRingView.resetBrightness();
             float ev = brightnessFromProgress(focusRingView.getBrightness());
 
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
 
             cameraView.setBrightness(ev);
@@ -750,7 +750,7 @@ public class CameraFragment2
                 bottomLayout.selectPreviousFilter();
                 focusRingView.cancelFocus();
             } else if (!focusRingView.isAdjusting()) {
-                cameraView.cancelAutoFocus();
+                cameraView.onFocusReset();
                 focusRingView.cancelFocus();
             }
         } else if (currentOrientation == 90) {
@@ -763,7 +763,7 @@ public class CameraFragment2
                 bottomLayout.selectPreviousFilter();
                 focusRingView.cancelFocus();
             } else if (!focusRingView.isAdjusting()) {
-                cameraView.cancelAutoFocus();
+                cameraView.onFocusReset();
                 focusRingView.cancelFocus();
             }
         } else if (currentOrientation == -90) {
@@ -784,7 +784,7 @@ public class CameraFragment2
                 }
                 focusRingView.cancelFocus();
             } else if (!focusRingView.isAdjusting()) {
-                cameraView.cancelAutoFocus();
+                cameraView.onFocusReset();
                 focusRingView.cancelFocus();
             }
         }
@@ -814,8 +814,8 @@ public class CameraFragment2
             float dy = distanceY / dpToPx(200);
             focusRingView.setBrightness((int) ((float) (focusRingView.getBrightness()) - dy * 50));
             float ev = brightnessFromProgress(focusRingView.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(ev);
             GlobalFlags.zoomLevel = ev;
@@ -823,8 +823,8 @@ public class CameraFragment2
             float dx = distanceX / dpToPx(180);
             focusRingView.setBrightness((int) ((float) (focusRingView.getBrightness()) + dx * 50));
             float ev = brightnessFromProgress(focusRingView.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(ev);
             GlobalFlags.zoomLevel = ev;
@@ -832,8 +832,8 @@ public class CameraFragment2
             float dx = distanceX / dpToPx(180);
             focusRingView.setBrightness((int) ((float) (focusRingView.getBrightness()) - dx * 50));
             float ev = brightnessFromProgress(focusRingView.getBrightness());
-            if (!cameraView.isRendering()) {
-                cameraView.pausePreview();
+            if (!cameraView.hasFilters()) {
+                cameraView.removeFilters();
             }
             cameraView.setBrightness(ev);
             GlobalFlags.zoomLevel = ev;
@@ -888,7 +888,7 @@ public class CameraFragment2
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onScanCompleted(String text) {
     }
 
     @Override
@@ -897,7 +897,7 @@ public class CameraFragment2
     }
 
     @Override
-    public void onCropSetted() {
+    public void onCameraUpdated() {
 
     }
 

@@ -1139,7 +1139,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
     }
 
     private void finishSave(boolean withWatermark, List<String> list) {
-        // The runnable fires once the save animation has been shown for getSaveDelaySeconds.
+        // The runnable fires once the save animation has been shown for getSaveLoadingMinTime.
         // Example: a 2 s setting and a save that took 700 ms since saveStartTime gives 2000 - 700
         // = 1300 ms. A slower save gives a negative delay, meaning the minimum has already passed.
         saveProgressContainer.postDelayed(() -> {

@@ -133,7 +133,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
                 continue;
             }
 
-            if (chainData.getGroupName().equals(groupName)) {
+            if (chainData.getTopicName().equals(groupName)) {
                 return index;
             }
 
@@ -251,7 +251,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
         if (chainData == null) {
             return;
         }
-        highlightGroup(chainData.getGroupName());
+        highlightGroup(chainData.getTopicName());
         setGroupScrollToPosition(getGroupIndex(chainData));
     }
 
@@ -266,7 +266,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
         if (chainData == null) {
             return;
         }
-        highlightGroup(chainData.getGroupName());
+        highlightGroup(chainData.getTopicName());
         setGroupScrollToPosition(getGroupIndex(chainData));
         // The stored selection is re-applied only when it is in the new list at an index above 0.
         if (selectedMaterial != null && materialItems.indexOf(selectedMaterial) > 0) {
@@ -292,7 +292,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
         if (chainData == null) {
             return;
         }
-        highlightGroup(chainData.getGroupName());
+        highlightGroup(chainData.getTopicName());
         if (materialAdapter != null) {
             materialAdapter.setSelectedItem(chainData);
         }
@@ -348,7 +348,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
             return 0;
         }
         for (int i = 0; i < materialItems.size(); i++) {
-            if (name.equals(materialItems.get(i).getGroupName())) {
+            if (name.equals(materialItems.get(i).getTopicName())) {
                 return i;
             }
         }
@@ -374,7 +374,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
         if (materialItems == null) {
             return;
         }
-        int position = materialAdapter.getItemPosition(materialId);
+        int position = materialAdapter.selectMaterialById(materialId);
         int scrollByX = calculateScrollOffset(position);
         materialRecyclerView.smoothScrollBy(scrollByX, 0);
 

@@ -261,6 +261,14 @@ public final class CameraApp extends ApplicationLike {
             return application;
         }
 
+        /**
+         * Throws when the application is not set up yet in this process, so a caller that reads
+         * app-wide state fails at once instead of later.
+         */
+        public final void ensureInitialized() {
+            getAppContext();
+        }
+
         /** The application context, as getAppContext(). */
         public final Context getGlobalContext() {
             return getAppContext();

@@ -3,9 +3,9 @@ package com.fennomex.camera.account;
 import android.content.Context;
 
 import renmera.AdEligibility;
-import renmera.AppRuntime;
+import renmera.SdkFacade;
 import renmera.CloudConfig;
-import renmera.LauncherConfig;
+import renmera.PlaceholderActivity;
 import renmera.PickupFeatureFlags;
 import renmera.SubscribeKeys;
 
@@ -16,13 +16,13 @@ public final class JuheSwitch extends Object {
         // When search is enabled and the user is subscribed, this returns false whatever the cloud
         // config says.
         boolean canSearch = PickupFeatureFlags.isSearchEnabled();
-        if (canSearch && SubscribeKeys.Companion.isSubscribed((Context) AppRuntime.getApplication()))
+        if (canSearch && SubscribeKeys.Companion.isSubscribed((Context) SdkFacade.getApplication()))
             return false;
         // Only a config value of exactly 1 counts. A missing key falls back to 0.
         boolean enableControl = CloudConfig.companion.getIntOr("juhe_total_controll_switch_config.prop",
                 "juhe_total_controll_switch", 0) == 1;
         // The enabled config must also pass the main-looper check.
-        return (enableControl && AppRuntime.isProcessMainLooper());
+        return (enableControl && SdkFacade.isProcessMainLooper());
     }
 
     //未开启聚合或满足任一条件时返回true
@@ -33,10 +33,10 @@ public final class JuheSwitch extends Object {
             return true;
         }
 
-        if (AdEligibility.instance.canShowAds()) {
+        if (AdEligibility.INSTANCE.canShowAds()) {
             return true;
         }
-        if (LauncherConfig.launcher.isFeatureEnabled()) {
+        if (PlaceholderActivity.launcher.isFeatureEnabled()) {
             return true;
         }
         return false;
@@ -51,7 +51,7 @@ public final class JuheSwitch extends Object {
     }
 
     public static boolean isRestricted() {
-        if (AdEligibility.instance.canShowAds()) {
+        if (AdEligibility.INSTANCE.canShowAds()) {
             return true;
         }
         return false;

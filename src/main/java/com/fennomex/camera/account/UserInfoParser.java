@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renmera.FloatMath;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.IntIterator;
 
@@ -53,7 +53,7 @@ public final class UserInfoParser {
             return null;
         }
         ArrayList<Rank> list = new ArrayList<>();
-        Iterator<Integer> iterator = FloatMath.until(0, jsonArray.length()).iterator();
+        Iterator<Integer> iterator = RangesKt.until(0, jsonArray.length()).iterator();
         while (iterator.hasNext()) {
             // getJSONObject throws if an element is not an object, and that aborts the whole user
             // parse.

@@ -171,6 +171,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         return ins;
     }
 
+    /** The same shared inflater as getInflater, under the name some adapters call. */
+    protected final LayoutInflater getLayoutInflater(Context context) {
+        return getInflater(context);
+    }
+
     protected final RecyclerView getRecyclerView() {
         return this.recyclerView;
     }

@@ -39,10 +39,10 @@ public class AppEventHandler implements org.adoto.xrg.FeatureFlags2, CloudConfig
     // Does nothing until the SDK is running.
     if(SdkFacade.isRunning() == false) return;
     QuestionnaireScheduler.newBuilder()
-            .setMinPriority(33101)
-            .setIconOverride(R.mipmap.ic_launcher_pu)
-            .setDelayProvider(CloudConfig.DataListener::onDataReceived)
-            .showQuestionnaire(SdkFacade.getContext(), show);
+            .withMinPriority(33101)
+            .withIconOverride(R.mipmap.ic_launcher_pu)
+            .withDelayProvider(CloudConfig::getLong)
+            .start(SdkFacade.getContext(), show);
 
   }
 

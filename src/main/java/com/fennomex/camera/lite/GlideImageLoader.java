@@ -170,6 +170,11 @@ public final class GlideImageLoader {
     loadImage(imageView, mUrl, dblDrawableImageId, backgroundImageId, diskCacheStrategy2, (i & 32) != 0 ? true : useWebp, (i & 64) == 0 ? useCustomTarget : z3);
   }
 
+  /** [loadImage$default] under the name its callers use. */
+  public static void loadImageWithDefaults(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int i, Object obj) {
+    loadImage$default(imageView, mUrl, placeholderImageId, fallbackImageId, diskCacheStrategy, useWebp, useCustomTarget, i, obj);
+  }
+
   /**
    * Loads a URL into an ImageView, or sets the fallback image:
    * - If the URL is null or blank, the fallback drawable is applied to the ImageView.
@@ -212,6 +217,11 @@ public final class GlideImageLoader {
       diskCacheStrategy2 = diskCacheStrategy;
     }
     loadImageOrPlaceholder(imageView, mUrl, dblDrawableImageId, backgroundImageId, diskCacheStrategy2, (i & 16) != 0 ? true : useWebp, (i & 32) == 0 ? useCustomTarget : z3);
+  }
+
+  /** [loadImageOrPlaceholder$default] under the name its callers use. */
+  public static void loadImageOrPlaceholderWithDefaults(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int i, Object obj) {
+    loadImageOrPlaceholder$default(imageView, mUrl, placeholderImageId, fallbackImageId, diskCacheStrategy, useWebp, useCustomTarget, i, obj);
   }
 
   /**

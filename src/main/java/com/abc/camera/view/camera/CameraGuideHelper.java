@@ -19,11 +19,11 @@ import com.fennomex.camera.lite.utils.CameraPreferences;
 import org.hercules.prm.PermissionFlag;
 import org.hercules.prm.PermissionManager;
 
-import renmera.AdSwitch;
 import renmera.CutoutEditActivity;
 import renmera.HandGestureFloatView;
-import renmera.HighlightGuide;
-import renmera.HighlightShape;
+import renmera.GuideView;
+import renmera.Highlight;
+import renmera.PickupFeatureFlags;
 import renmera.PrefsUtils;
 import renmera.ReportUtils;
 import renmera.ToastUtils;
@@ -33,7 +33,7 @@ import renmera.ToastUtils;
  * field, so at most one is held at a time.
  */
 public class CameraGuideHelper {
-    static HighlightGuide guideDialog;
+    static GuideView guideDialog;
 
     public static void showCameraPermissionGuide(Context context) {
         if (context == null)  {
@@ -64,7 +64,7 @@ public class CameraGuideHelper {
         }
     }
 
-    public static HighlightGuide showGalleryGuide(Context context, View tagView) {
+    public static GuideView showGalleryGuide(Context context, View tagView) {
         if (context == null || tagView == null) {
             return null;
         }
@@ -79,9 +79,9 @@ public class CameraGuideHelper {
         final Rect tagViewRect = getViewRect(tagView);
 
         if (context instanceof Activity) {
-            guideDialog = new HighlightGuide.Builder((Activity) context)
+            guideDialog = new GuideView.Builder((Activity) context)
                     .setLayout(com.fennomex.camera.lite.R.layout.gallery_guide_layout, view -> bindGalleryGuideView(tagViewRect, context, view))
-                    .setShape(HighlightShape.ROUNDED_RECTANGLE)
+                    .setShape(Highlight.HighlightShape.ROUND_RECTANGLE)
                     .setHighlightArea(tagViewRect.centerX(), tagViewRect.centerY(), tagViewRect.width(), tagViewRect.height())
                     .setOnGuideClickListener(target -> onGalleryGuideClick(context, target))
                     .applyDefaultStyle()
@@ -153,7 +153,7 @@ public class CameraGuideHelper {
                 // Dismiss errors are swallowed. The toast is in the same try, so it shows only
                 // after a successful dismiss.
                 guideDialog.dismiss();
-                if (AdSwitch.isPromoEnabled()) {
+                if (PickupFeatureFlags.isPromoEnabled()) {
                     ToastUtils.showToast(context, com.fennomex.camera.lite.R.string.choose_portrait_photos);
                 }
             } catch (Exception ignored) {
@@ -173,7 +173,7 @@ public class CameraGuideHelper {
         mInfo.action = "guide";
 
         // With the promo switch on, a click only shows a toast instead of opening the editor.
-        if (AdSwitch.isPromoEnabled()) {
+        if (PickupFeatureFlags.isPromoEnabled()) {
             ToastUtils.showToast(context, com.fennomex.camera.lite.R.string.choose_portrait_photos);
         } else {
             CutoutEditActivity.startForProject(context, mInfo, "guide", false);

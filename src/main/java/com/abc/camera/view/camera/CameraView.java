@@ -654,7 +654,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
             // auto when supported, so a single focus run targets the tapped area.
             if (cameraParameters.getMaxNumFocusAreas() != 0 && currentFocusMode != null) {
                 // the continuous auto focus mode should be replaced by auto mode
-                if (CameraHelper.isSupported(Camera.Parameters.FOCUS_MODE_AUTO, cameraParameters.getSupportedFocusModes())) {
+                if (CameraUtils.isSupported(Camera.Parameters.FOCUS_MODE_AUTO, cameraParameters.getSupportedFocusModes())) {
                     cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
 
@@ -985,7 +985,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
         Matrix matrix = new Matrix();
         previewMatrix = new Matrix();
         boolean mirror = activeCamera;
-        CameraHelper.prepareMatrix(matrix, mirror, rotation, width, height);
+        CameraUtils.prepareMatrix(matrix, mirror, rotation, width, height);
         // previewMatrix is the inverse of the camera-to-view transform, so it maps view points
         // back to camera coordinates. It depends on mirroring (activeCamera) and on the display
         // rotation that is current when the size changes, and it must exist before toFocusRect is
@@ -1383,7 +1383,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
                     selectedCropType = supportedCropTypes.get(0);
                     VertexData.defaultCropType = (supportedCropTypes.get(0));
 
-                    CameraPreferences.getInstance().setCropType(cropType);
+                    CameraPreferences.getInstance().setCropSetting(cropType);
                     selectedCrop = cropType;
                 }
             }

@@ -5,7 +5,7 @@ import com.fennomex.camera.lite.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import renmera.PullRefreshLayout;
-import renmera.RefreshLoadMoreState;
+import renmera.RefreshLoadMoreView;
 import renmera.TagTemplateFeedPresenter;
 import kotlin.Unit;
 
@@ -36,7 +36,7 @@ final class LoadMoreAction extends Lambda<Unit> implements Function0<Unit> {
 
             } else {
                 // Reports hasData false, which the fragment turns into LoadState.NO_DATA.
-                RefreshLoadMoreState.Defaults.onLoadMoreComplete(fragment, false, null, 2, null);
+                RefreshLoadMoreView.Defaults.onLoadMoreComplete$default(fragment, false, null, 2, null);
             }
         } else {
             TagTemplateFeedPresenter localPresenter = TemplateFeedFragment.getPresenter(fragment);

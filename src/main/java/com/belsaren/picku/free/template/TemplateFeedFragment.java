@@ -17,7 +17,7 @@ import com.fennomex.camera.lite.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import renmera.ExceptionLayout;
-import renmera.FeedView;
+import renmera.TemplateListView;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -33,7 +33,7 @@ import kotlin.Unit;
  * Shows one channel's templates in a two-column staggered grid. It is the presenter's view and the
  * target for the reload button.
  */
-public final class TemplateFeedFragment extends LayoutFragment implements ExceptionLayout.ReloadOnclickListener, FeedView {
+public final class TemplateFeedFragment extends LayoutFragment implements ExceptionLayout.ReloadOnclickListener, TemplateListView {
     public static final Companion companion = new Companion(null);
 
     private TemplateFeedAdapter adapter;
@@ -264,7 +264,6 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
 
     }
 
-    @Override
     public boolean canChildScrollUp() {
         var view1 = this.getView();
         RecyclerView rvTemplateFeed = view1 != null ? view1.findViewById(R.id.rv_template_feed) : null;

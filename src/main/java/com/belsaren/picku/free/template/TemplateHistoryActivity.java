@@ -29,7 +29,7 @@ import renmera.DataLoader;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import renmera.GalleryLauncher;
+import renmera.MediaSelectActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
@@ -193,7 +193,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
      * Opens the gallery for a cutout and logs the plus click.
      */
     public final void onRetry() {
-        GalleryLauncher.Companion.launch(this, new GalleryConfig.Builder().setShowSelectedCount(true).setShowCamera(true).setResultOperation(new CropResultOperation("cutout", false, 2, null)).setAlbumTitle("cutout").setShowMenu(true).setCallback(new CutoutGuideOperation()).setAdProxy(new AlbumAdProxyImpl()).setSecondAdProxy(new SceneAdHelper()).build());
+        MediaSelectActivity.Companion.start(this, new GalleryConfig.Builder().setShowSelectedCount(true).setShowCamera(true).setResultOperation(new CropResultOperation("cutout", false, 2, null)).setAlbumTitle("cutout").setShowMenu(true).setCallback(new CutoutGuideOperation()).setAdProxy(new AlbumAdProxyImpl()).setSecondAdProxy(new SceneAdHelper()).build());
         EditAnalytics.logEvent("plus_click_cutout");
     }
 
@@ -214,7 +214,7 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
 
         public final TemplateRecordAdapter createTabAdapter() {
             // The count callback lets the adapter report how many records are left.
-            return new TemplateRecordAdapter((RecordListener) onDismissed(), true, true, getSupportFragmentManager(), 0, 2, new RecordCountCallback(), 16, null);
+            return new TemplateRecordAdapter((RecordListener) onDismissed(), true, true, getSupportFragmentManager(), Integer.MAX_VALUE, 2, new RecordCountCallback());
         }
     }
 

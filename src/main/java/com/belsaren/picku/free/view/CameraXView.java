@@ -501,7 +501,10 @@ public class CameraXView extends FrameLayout implements CameraOps.CameraHost, Ca
 
     private void onHostResume() {
         resumed = true;
-        glView.onResume();
+        // Without a renderer (no GLES) the GL view has no thread to resume.
+        if (renderer != null) {
+            glView.onResume();
+        }
         openCamera();
     }
 
@@ -509,7 +512,9 @@ public class CameraXView extends FrameLayout implements CameraOps.CameraHost, Ca
         resumed = false;
         cancelPendingShot();
         closeCamera();
-        glView.onPause();
+        if (renderer != null) {
+            glView.onPause();
+        }
     }
 
     @Override

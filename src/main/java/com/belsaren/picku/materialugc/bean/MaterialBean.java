@@ -16,7 +16,7 @@ import renmera.Material2;
  * can be opened and saved like a store material.
  *
  * Server JSON, besides the store fields: {"id" (the shared post), "artifactId", "typeId",
- * "categoryId", "itemId", "resourceId", "ratio", "keyword", "tag", "extra", "liked",
+ * "categoryId", "itemId", "sourceId", "resourceId", "ratio", "keyword", "tag", "extra", "liked",
  * "mine", "source", "user": {user}}.
  */
 public class MaterialBean extends UgcItemBean {
@@ -41,6 +41,10 @@ public class MaterialBean extends UgcItemBean {
     private User user;
     private long sessionId;
     private JSONObject json;
+    /** The store material inside the card ("materialId"). */
+    private long materialId;
+    /** The object the card was made from ("sourceId"), 0 when none. */
+    private long sourceId;
     /** Review state of a material the user shared: 0 under review, 1 passed, 2 turned down. */
     private int checkStatus;
     /** Which page load of a list brought this bean in, counted from 1. */
@@ -58,6 +62,8 @@ public class MaterialBean extends UgcItemBean {
         this.typeId = json.optLong("typeId", 0L);
         this.categoryId = json.optLong("categoryId", 0L);
         this.itemId = json.optLong("itemId", 0L);
+        this.materialId = json.optLong("materialId", 0L);
+        this.sourceId = json.optLong("sourceId", 0L);
         this.resourceId = json.optInt("resourceId", 0);
         this.materialType = json.optLong("materialTypeId", 0L);
         this.subType = json.optInt("stickerType", 0);
@@ -90,6 +96,14 @@ public class MaterialBean extends UgcItemBean {
 
     public long getItemId() {
         return itemId;
+    }
+
+    public long getMaterialId() {
+        return materialId;
+    }
+
+    public long getSourceId() {
+        return sourceId;
     }
 
     public int getResourceId() {

@@ -35,7 +35,6 @@ import renmera.LoadingDialog;
 import renmera.Likeable;
 import renmera.MaterialRepository;
 import renmera.NativeAdBean;
-import renmera.PromotionCallback;
 import renmera.PromotionManager;
 import renmera.SolidCaseLoader;
 import renmera.ToastUtils;
@@ -343,7 +342,7 @@ public class SquarePresenter implements EventBus.EventHandler {
     public void loadCards(boolean reload, FeedLoadCallback callback) {
         if (reload) {
             // Promotions are force-reloaded only on a full reload, not on incremental loads.
-            PromotionManager.INSTANCE.forceLoadPromotions(getContext(), (PromotionCallback) null);
+            PromotionManager.INSTANCE.forceLoadPromotions(getContext(), null);
         }
         flowPresenter.loadItems(reload, callback);
     }
@@ -383,11 +382,11 @@ public class SquarePresenter implements EventBus.EventHandler {
     }
 
     public void likeMaterial(MaterialBean bean, boolean isLiked) {
-        likeItem(MaterialRepository.getDefault(), bean, isLiked);
+        likeItem(MaterialRepository.getInstance(), bean, isLiked);
     }
 
     public void deleteMaterial(MaterialBean bean) {
-        deleteItem(MaterialRepository.getDefault(), bean);
+        deleteItem(MaterialRepository.getInstance(), bean);
     }
 
     public interface ToggleListener {

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import renmera.CloudConfig;
-import renmera.FloatMath;
+import kotlin.ranges.RangesKt;
 import kotlin.collections.IntIterator;
 import kotlin.text.StringsKt;
 
@@ -40,7 +40,7 @@ public final class OverlayConfig {
             JSONArray input = new JSONArray(json);
             List<OverlayInfo> output = new ArrayList<>();
 
-            Iterator<Integer> iterator = FloatMath.until(0, input.length()).iterator();
+            Iterator<Integer> iterator = RangesKt.until(0, input.length()).iterator();
             while (iterator.hasNext()) {
                 int index = ((IntIterator) iterator).nextInt();
                 JSONObject object = input.optJSONObject(index);

@@ -57,6 +57,48 @@ public class SquareManager {
 
         /** Opens the page of the given mission. */
         void openMission(Activity activity, Mission mission);
+
+        /**
+         * Writes a copy of the image at path scaled down so neither side exceeds 2048 px (JPEG, in
+         * the cache folder) and returns its path; an empty string when it cannot be read or written.
+         */
+        default String compressPath(Context context, String path) {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(path, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return "";
+            }
+            int sample = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= 2048) {
+                sample *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                return "";
+            }
+            float scale = Math.min(1f, 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            if (scale < 1f) {
+                android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap,
+                        Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                if (scaled != bitmap) {
+                    bitmap.recycle();
+                    bitmap = scaled;
+                }
+            }
+            java.io.File out = new java.io.File(context.getCacheDir(), "compressed_" + System.currentTimeMillis() + ".jpg");
+            try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, stream);
+                return out.getAbsolutePath();
+            } catch (java.io.IOException e) {
+                out.delete();
+                return "";
+            } finally {
+                bitmap.recycle();
+            }
+        }
     }
 
 

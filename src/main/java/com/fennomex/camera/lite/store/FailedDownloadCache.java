@@ -42,7 +42,7 @@ public final class FailedDownloadCache {
     public final void retryFailedDownloads(Context context){
         Intrinsics.checkNotNullParameter(context, "context");
         PermissionGate permissionGate = PermissionGate.Companion.getOrCreateInstance();
-        if (permissionGate.hasPermissions(context)) {
+        if (permissionGate.isStorageDenied(context)) {
             downloadFailedDataList.clear();
             return;
         }

@@ -16,7 +16,7 @@ public class StoreManager {
         if (storeManagerBuilder == null || storeManagerBuilder.storeConfig == null || builder.resourceProvider == null) {
             throw new Exception("config must not be null");
         }
-        Context context = ContextHolder.getContext();
+        Context context = StoreContext.getContext();
         // Checked once per initialize call. The flag keeps its last value until initialize runs
         // again.
         instagramInstalled = AppInstallChecker.isInstalled(context, "com.instagram.android");
@@ -24,7 +24,7 @@ public class StoreManager {
     }
 
     /**
-     * This never touches ContextHolder, so getters called before init get a fresh builder whose
+     * This never touches StoreContext, so getters called before init get a fresh builder whose
      * members are null.
      */
     private static synchronized StoreManagerBuilder getOrCreateBuilder() {
@@ -43,9 +43,9 @@ public class StoreManager {
             synchronized (StoreManager.class) {
                 if (builder == null) {
                     builder = new StoreManagerBuilder();
-                    // ContextHolder is set only by the call that creates the builder. Later init
+                    // StoreContext is set only by the call that creates the builder. Later init
                     // calls keep the first context.
-                    ContextHolder.init(context);
+                    StoreContext.init(context);
                 }
             }
         }

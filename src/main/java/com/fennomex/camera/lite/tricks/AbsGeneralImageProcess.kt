@@ -8,31 +8,32 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import renmera.ApiException
-import renmera.PickupFeatureFlags
 import renmera.StatEvents
 
 abstract class AbsGeneralImageProcess(val functionType: String) {
 
     protected open var index = 0
     protected open val items = ArrayList<TrickItem>()
-    abstract val retryCount: Int
-    abstract val quality: Int
-    abstract val faceLimit: Int
-    abstract val isLocked: Boolean
-    abstract val isEnabled: Boolean
-    private val isMultiFace: Boolean = PickupFeatureFlags.isAdEnabled()
-    abstract val isRemoteEnabled: Boolean
-    abstract val timeoutSeconds: Int
-    abstract val isWatermarkEnabled: Boolean
-    abstract val templates: List<TrickItem>
+    /** The same list as items, under the name the effects use for their tap positions. */
+    protected val tapPosition: ArrayList<TrickItem>
+        get() = items
+    abstract fun getRetryCount(): Int
+    abstract fun getQuality(): Int
+    abstract fun getFaceLimit(): Int
+    abstract fun isLocked(): Boolean
+    abstract fun isMultiFace(): Boolean
+    abstract fun isRemoteEnabled(): Boolean
+    abstract fun getTimeoutSeconds(): Int
+    abstract fun isWatermarkEnabled(): Boolean
+    abstract fun getTemplates(): List<TrickItem>
     protected val maxIndex: Int
         get() {
-            templates
+            getTemplates()
             return when {
                 // Without the flag the bound is fixed at 1 whatever items holds. With it, the
                 // bound is the last valid index of items: 5 items give 4, and an empty list gives
                 // -1.
-                !isMultiFace -> 1
+                !isMultiFace() -> 1
                 else -> items.size - 1
             }
         }
@@ -62,22 +63,23 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
                 val service = TrickServices.service
                 val imagePath = service?.saveOriginalToCache(context, bitmap, false)
                 // A null saved path is sent as an empty string rather than skipping the request.
-                FaceChangeApi.analyzeFaces(imagePath ?: "", isFaceCheck = true, type = TrickServices.typeCode(functionType))
+                // A face check only: the fortune detection is skipped.
+                FaceChangeApi.requestAppearanceScore(imagePath ?: "", null, true, TrickServices.typeCode(functionType))
             }
             // An empty face list reports status -1 and goes to onError, never to onSuccess with an
             // empty list.
-            if (r.faces.isEmpty()) {
+            if (r.items.isEmpty()) {
                 reportRemoteReview(-1)
                 onError?.invoke(-1, context.getString(R.string.no_face_tip))
             } else {
                 reportRemoteReviewOk()
-                onSuccess?.invoke(r.faces)
+                onSuccess?.invoke(r.items)
             }
         } catch (e: ApiException) {
             // A code of 0 is reported as -1, as in reportError, so 0 never appears as a remote
             // status.
             reportRemoteReview(when {
-                e.code != 0 -> e.code
+                e.errorCode != 0 -> e.errorCode
                 else -> -1
             })
             reportError(context, e, onError)
@@ -87,7 +89,7 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
         }
     }
 
-    open suspend fun imageOperation(context: Context, paths: StoragePaths, onSuccess: ((String) -> Unit)?, onError: ((Int, String) -> Unit)?) {
+    open suspend fun imageOperation(context: Context, paths: TrickState, onSuccess: ((String) -> Unit)?, onError: ((Int, String) -> Unit)?) {
         try {
             val ret = withContext(Dispatchers.IO) {
                 // A null path becomes an empty string, which routes to onError below.
@@ -109,26 +111,30 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
     }
 
 
-    abstract fun resolvePath(paths: StoragePaths): String?
+    abstract fun resolvePath(paths: TrickState): String?
     abstract fun buildResult(faces: List<FaceAttributes>): TrickItem?
 
-    open suspend fun loadResult(context: Context, paths: StoragePaths, onSuccess: ((String) -> Unit)?, onError: ((Int, String) -> Unit)?) {
+    /**
+     * paths.subtitle holds the record id the processing step returned; paths.checked marks a
+     * record that is already processed.
+     */
+    open suspend fun loadResult(context: Context, paths: TrickState, onSuccess: ((String) -> Unit)?, onError: ((Int, String) -> Unit)?) {
         try {
             val r = withContext(Dispatchers.IO) {
                 when {
-                    paths.isCached -> {
-                        FaceChangeApi.fetchResult(paths.recordId, TrickServices.typeCode(functionType))
+                    paths.checked -> {
+                        FaceChangeApi.fetchRecordResult(paths.subtitle, TrickServices.typeCode(functionType))
                     }
                     else -> {
                         // An uncached record is fetched once, after waiting the full timeout. For
                         // example, 15 seconds waits 15000 ms first. A cached record is fetched
                         // immediately.
-                        delay(timeoutSeconds * 1000L)
-                        FaceChangeApi.fetchResult(paths.recordId, TrickServices.typeCode(functionType))
+                        delay(getTimeoutSeconds() * 1000L)
+                        FaceChangeApi.fetchRecordResult(paths.subtitle, TrickServices.typeCode(functionType))
                     }
                 }
             }
-            r.results.let { rl ->
+            r.items.let { rl ->
                 when {
                     rl.isEmpty() -> onError?.invoke(-1, context.getString(R.string.no_face_tip))
                     else -> {
@@ -153,12 +159,12 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
     private fun reportError(context: Context, e: ApiException, onError: ((Int, String) -> Unit)?) {
         // A zero code becomes -1 and a missing message falls back to no_face_tip, so onError
         // always gets a non-zero code and a message.
-        val errorCode = if (e.code != 0) e.code else -1
+        val errorCode = if (e.errorCode != 0) e.errorCode else -1
         val errorMsg = e.errorMessage ?: context.getString(R.string.no_face_tip)
         onError?.invoke(errorCode, errorMsg)
     }
 
-    open fun saveImage(activity: Activity?, multiFace: Boolean, results: List<String>?, originalPath: String) {
+    open fun saveImage(activity: Activity?, watermark: Boolean, results: List<String>?, resultId: String?) {
         when {
             // Only a non-null activity with at least two results saves. A finishing or destroyed
             // activity still takes this branch. The results are passed as index 1 then index 0.
@@ -166,8 +172,8 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
                 val info = StatisticInfo().apply {
                     type = TrickServices.statKey(functionType)
                     category = "fun"
-                    imagePath = originalPath
-                    this.multiFace = multiFace
+                    this.resultId = resultId
+                    this.watermark = watermark
                 }
                 val service = TrickServices.service
                 service?.showEffectDialog(activity, results.getOrNull(1), results.getOrNull(0), info, functionType)

@@ -317,14 +317,14 @@ class GeneralTricksPresenter : BasePresenter(), GeneralTrickCallback {
         val tapLabel = currentTap?.getLabel() ?: return
         // The "0" tap watermarks the bitmap itself; other taps watermark their cached result URL.
         if (tapLabel == "0") {
-            PhotoWatermarkHelper.watermarkBitmapAsync(bitmap, watermark) { path ->
+            PhotoWatermarkHelper.instance.watermarkBitmapAsync(bitmap, watermark) { path ->
                 showTapResults(watermark, path)
             }
             return
         }
         val resultUrl = resultUrls[tapLabel]
         if (resultUrl != null) {
-            PhotoWatermarkHelper.watermarkUrlAsync(context, resultUrl, watermark) { path ->
+            PhotoWatermarkHelper.instance.watermarkUrlAsync(context, resultUrl, watermark) { path ->
                 showTapResults(watermark, path)
             }
         }

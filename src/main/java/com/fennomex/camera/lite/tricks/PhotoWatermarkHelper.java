@@ -83,11 +83,11 @@ public final class PhotoWatermarkHelper {
         Bitmap bmpWaterMark = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (addWatermark) {
             BitmapUtil.addWatermark(bmpWaterMark, bmpWaterMark.getWidth(),
-                    bmpWaterMark.getHeight(), 0, EditorAppHelper.getGlobalContext());
+                    bmpWaterMark.getHeight(), 0, EditorAppHelper.getAppContext());
         }
         PhotoWatermarkHelper instance = PhotoWatermarkHelper.instance;
-        Context globalContext = EditorAppHelper.getGlobalContext();
-        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Context globalContext = EditorAppHelper.getAppContext();
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getAppContext()");
         Intrinsics.checkNotNullExpressionValue(bmpWaterMark, "bmpWaterMark");
         List imagePaths = instance.saveImagePaths(globalContext, bitmap, bmpWaterMark);
         return imagePaths;
@@ -147,8 +147,8 @@ public final class PhotoWatermarkHelper {
         Intrinsics.checkNotNullParameter(bmp, "$bmp");
         Intrinsics.checkNotNullParameter(bmpWaterMark, "$bmpWaterMark");
         PhotoWatermarkHelper instance = PhotoWatermarkHelper.instance;
-        Context globalContext = EditorAppHelper.getGlobalContext();
-        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Context globalContext = EditorAppHelper.getAppContext();
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getAppContext()");
         List imagePaths = instance.saveImagePaths(globalContext, bmp, bmpWaterMark);
         return imagePaths;
     }
@@ -189,11 +189,11 @@ public final class PhotoWatermarkHelper {
         Bitmap mutable = bmp.copy(Bitmap.Config.ARGB_8888, true);
         if (addWatermark) {
             BitmapUtil.addWatermark(mutable, mutable.getWidth(),
-                    mutable.getHeight(), 0, EditorAppHelper.getGlobalContext());
+                    mutable.getHeight(), 0, EditorAppHelper.getAppContext());
         }
         PhotoWatermarkHelper instance = PhotoWatermarkHelper.instance;
-        Context globalContext = EditorAppHelper.getGlobalContext();
-        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Context globalContext = EditorAppHelper.getAppContext();
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getAppContext()");
         Intrinsics.checkNotNullExpressionValue(bmp, "bmp");
         Intrinsics.checkNotNullExpressionValue(mutable, "bmpWaterMark");
         List imagePaths = instance.saveImagePaths(globalContext, bmp, mutable);
@@ -220,8 +220,8 @@ public final class PhotoWatermarkHelper {
         Intrinsics.checkNotNullParameter(bmpWaterMark, "waterMark");
         List<String> resultList = new ArrayList<>();
         // Save original bitmap without watermark
-        String outputImageFilePath = StorageUtils.getOutputImagePath(EditorAppHelper.getGlobalContext(), ".jpg");
-        BitmapUtil.saveBitmap(EditorAppHelper.getGlobalContext(), bmp, outputImageFilePath, 100);
+        String outputImageFilePath = StorageUtils.getOutputImagePath(EditorAppHelper.getAppContext(), ".jpg");
+        BitmapUtil.saveBitmap(EditorAppHelper.getAppContext(), bmp, outputImageFilePath, 100);
         Intrinsics.checkNotNullExpressionValue(outputImageFilePath, "outputImageFilePath");
         resultList.add(outputImageFilePath);
         String watermarkPath = saveWatermarkImage(context, bmpWaterMark);

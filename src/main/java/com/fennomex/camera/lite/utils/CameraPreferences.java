@@ -156,6 +156,17 @@ public class CameraPreferences {
         }
     }
 
+    /**
+     * Counts one more photo taken with the camera screen.
+     */
+    public void countPhotoTaken() {
+        synchronized (lock) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("PhotoTakenCount", preferences.getInt("PhotoTakenCount", 0) + 1);
+            editor.apply();
+        }
+    }
+
     public void setRecentToolTipShown() {
         synchronized (lock) {
             SharedPreferences.Editor editor = preferences.edit();

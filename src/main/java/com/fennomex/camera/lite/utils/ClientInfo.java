@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import renmera.ClientIdUtils;
-import renmera.PackageUtils;
+import renmera.AppInstallChecker;
 
 /**
  * putting all the generic info
@@ -29,7 +29,7 @@ public class ClientInfo {
         obj.put("clientId", ClientIdUtils.getClientId(context)!=null?ClientIdUtils.getClientId(context):"");
         obj.put("pid", 33101);
         obj.put("channelId", ClientIdUtils.getChannelId(context)!=null?ClientIdUtils.getChannelId(context):"");
-        obj.put("versionCode", PackageUtils.getVersionCode(context, packageName));
+        obj.put("versionCode", AppInstallChecker.getVersionCode(context, packageName));
         obj.put("versionName", "1.1.2.101.1003");
         obj.put("model", Build.MODEL);
         obj.put("locale", getLocale()!=null?getLocale():"");

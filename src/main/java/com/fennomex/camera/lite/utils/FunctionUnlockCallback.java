@@ -51,6 +51,6 @@ public final class FunctionUnlockCallback  implements RewardInterstitialManager.
     }
 
     @Override
-    public void onAdClicked() {}
+    public void onRewarded() {}
 
 }

@@ -96,7 +96,7 @@ object LockScreenHelper {
 
     private val cleanOrCameraLink by lazy {
         val url = "xapplink://com.ptu.photoeditor/clean_or_camera?extra_type=1"
-        DeepLinkNavigator.rewriteDeepLink(url)
+        DeepLinkNavigator.companion.rewriteDeepLink(url)
     }
 
     private fun parsePartConfig(config: JSONObject?) {
@@ -268,7 +268,7 @@ object LockScreenHelper {
                 continue
             }
             val templateId = id.toLong()
-            val needPreload = TemplateRepository.isTemplateCacheMissing(templateId);
+            val needPreload = !TemplateRepository.INSTANCE.hasTemplateCache(templateId);
             if (!(needPreload && (System.currentTimeMillis() - getPreloadTime(templateId) <= DateUtils.DAY_IN_MILLIS))) {
                 TemplateRepository.INSTANCE.fetchTemplateList(templateId, 0, 0,
                     true)
@@ -467,7 +467,7 @@ object LockScreenHelper {
     }
 
     private fun onButtonClick(deepLink: String, activity: Context, title: String, it: View) {
-        DeepLinkNavigator.openDeepLink(deepLink, activity)
+        DeepLinkNavigator.openDeepLink(deepLink, activity, null)
         StatEvents.logClickEvent("lock_screen", null, null, null, title, null, null, null, null, null, null, null, null, null, null, null, null)
 
     }
@@ -543,7 +543,7 @@ object LockScreenHelper {
 
     private fun onPartTwoClick(deepLink: String, activity: Context, title: String, it: View) {
         // Unlike the part-one button, this also closes the lock activity after opening the link.
-        DeepLinkNavigator.openDeepLink(deepLink, activity)
+        DeepLinkNavigator.openDeepLink(deepLink, activity, null)
         HawkEyeSDK.closeLockActivity()
         StatEvents.logClickEvent("lock_screen", null, null, null, title, null, null, null, null, null, null, null, null, null, null, null, null)
     }
@@ -664,14 +664,14 @@ object LockScreenHelper {
             private fun toSameDeepLink() {
                 // No item is bound yet before the first bind, so a click then does nothing.
                 val value = resourceItem ?: return
-                val uri = DeepLinkNavigator.toUri("template_detail").buildUpon()
+                val uri = DeepLinkNavigator.companion.toUri("template_detail").buildUpon()
                     .appendQueryParameter("extra_id", value.topicId.toString())
                     .appendQueryParameter("extra_title", value.topicName).appendQueryParameter(
                         "selected",
                         value.id
                     ).appendQueryParameter("strategy", value.strategy).build()
                     .toString()
-                DeepLinkNavigator.openDeepLinkDirect(uri, tvSame.context)
+                DeepLinkNavigator.companion.openDeepLinkDirect(uri, tvSame.context, null)
                 // Closes the lock activity after the link is opened.
                 HawkEyeSDK.closeLockActivity()
 
@@ -700,18 +700,18 @@ object LockScreenHelper {
                 // Passes the card size to the loader when known; otherwise loads with the full
                 // disk cache strategy.
                 if (itemWidth > 0 && itemHeight > 0) {
-                    GlideImageLoader.loadCommonImage(
+                    GlideImageLoader.loadResizedImage(
                         ivPic, itemWidth, itemHeight, resourceItem.downloadUrl,
                         0f,
                         R.drawable.a_logo_app_placeholder_icon,
-                        R.drawable.a_logo_app_placeholder_icon
+                        R.drawable.a_logo_app_placeholder_icon, DiskCacheStrategy.ALL
                     )
                 } else {
-                    GlideImageLoader.loadCommonImage(
+                    GlideImageLoader.loadImage(
                         ivPic,
                         resourceItem.downloadUrl,
                         R.drawable.a_logo_app_placeholder_icon,
-                        R.drawable.a_logo_app_placeholder_icon, DiskCacheStrategy.ALL
+                        R.drawable.a_logo_app_placeholder_icon, DiskCacheStrategy.ALL, true, false
                     )
                 }
             }

@@ -26,7 +26,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import renmera.EditorMenuManager;
-import renmera.FileUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import renmera.LocalTemplateBean;
@@ -35,12 +36,12 @@ import kotlin.text.StringsKt;
 import renmera.TemplateProject;
 
 /**
- * Template storage is reached through companion. Each template lives in its own folder holding
+ * Template storage is reached through Companion. Each template lives in its own folder holding
  * preview.jpg and template.zip.
  */
 public final class TemplateFileManager {
 
-    public static final TemplateFileOps companion = new TemplateFileOps();
+    public static final TemplateFileOps Companion = new TemplateFileOps();
 
     /**
      * 模板文件操作伴生对象
@@ -215,7 +216,7 @@ public final class TemplateFileManager {
                     }
                     // With addObtainMask, a type-1 layer is saved as a tinted copy under the
                     // layer's own name instead of the original bitmap.
-                    if (addObtainMask && aLayer2.props.type == 1) {
+                    if (addObtainMask && aLayer2.props.kind == 1) {
                         // 该类图层先叠加半透明黑色再保存
                         int color = ContextCompat.getColor(CameraApp.Companion.getContext(), R.color.half_black_translucent);
 
@@ -284,13 +285,13 @@ public final class TemplateFileManager {
                 try {
                     boolean isSuccess = f.createNewFile();
                     if (isSuccess) {
-                        FileUtils.writeText(f, textContent, null, 2, null);
+                        FilesKt.writeText(f, textContent, Charsets.UTF_8);
                     }
                 } catch (IOException e) {
                 }
             } else {
 
-                FileUtils.writeText(f, textContent, null, 2, null);
+                FilesKt.writeText(f, textContent, Charsets.UTF_8);
             }
 
         }
@@ -568,7 +569,7 @@ public final class TemplateFileManager {
                     }
                     if (names != null) {
                         for (String name : names) {
-                            companion.addToZip(directoryPath + filePathInZip + File.separator, name, zipOut);
+                            Companion.addToZip(directoryPath + filePathInZip + File.separator, name, zipOut);
                         }
                     }
                 }

@@ -113,6 +113,14 @@ public class Artifact extends UgcItemBean {
     }
 
     /**
+     * Only the id: enough to find the same post in a list (delete and like events carry no more).
+     */
+    @Ignore
+    public Artifact(long id) {
+        this.id = id;
+    }
+
+    /**
      * withOwnerCheck: the post counts as the user's own when its author is the logged-in user,
      * besides the server's own flag.
      */

@@ -1,0 +1,160 @@
+package com.fennomex.camera.lite.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.fennomex.camera.lite.EditorAppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.avengers.bridge.openapi.AvengersSDK;
+import org.avengers.bridge.openapi.ErrorMessage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import renmera.AdConfig2;
+import renmera.AdConfigProvider;
+import renmera.AdRecordPrefs;
+import renmera.ConfigStore;
+import renmera.SdkFacade;
+
+/** Watching a rewarded video: the reward counts only once the video is both rewarded and closed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RewardAdFlowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> steps = new ArrayList<>();
+    private final List<String> messages = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SdkFacade.initSdkWithContext(app);
+        ConfigStore.reload();
+        AvengersSDK.clearCache();
+        AvengersSDK.noFill = false;
+        EditorAppHelper.init(app);
+        AdConfig.getInstance(app).setSettings(new AdSettings() {
+            @Override
+            public boolean isAdRemoved() {
+                return false;
+            }
+
+            @Override
+            public boolean isNativeEnabled() {
+                return true;
+            }
+
+            @Override
+            public AdConfigProvider getStrategy() {
+                return AdConfig2.getInstance(app);
+            }
+
+            @Override
+            public int getAdIndex() {
+                return 0;
+            }
+        });
+        EditorAppHelper.setCallback(new EditorAppHelper.EditorAppCallback() {
+            @Override
+            public void onEvent(int id, Bundle bundle) {
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                messages.add(msg);
+            }
+
+            @Override
+            public String queryValue(String key) {
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        RewardAdManager.getInstance(app).destroy();
+        AvengersSDK.noFill = false;
+        EditorAppHelper.setCallback(null);
+    }
+
+    private void watch(String position) {
+        RewardAdManager manager = RewardAdManager.getInstance(app);
+        manager.setCallback(new RewardAdManager.RewardAdCallback() {
+            @Override
+            public void onAdLoaded() {
+                steps.add("loaded");
+            }
+
+            @Override
+            public void onAdShown() {
+                steps.add("shown");
+            }
+
+            @Override
+            public void onAdClosed() {
+                steps.add("closed");
+            }
+
+            @Override
+            public void onRewardEarned() {
+                steps.add("earned");
+            }
+
+            @Override
+            public void onError(ErrorMessage message) {
+                steps.add("error " + message.code);
+            }
+
+            @Override
+            public void onLoadFailed(ErrorMessage message) {
+                steps.add("failed " + message.code);
+            }
+        });
+        manager.showAd(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void watchedVideoEarnsItsRewardAndAddsToTheDailyAllowance() {
+        watch("PICKU2_1DayPremiumStore_Reward_VC117");
+        assertEquals(List.of("loaded", "shown", "closed", "earned"), steps);
+        assertEquals(List.of("p_ads_reward", "p_ads_reward_done"), messages);
+        assertEquals(20, AdRecordPrefs.getDailyShowCount(app));
+
+        ConfigStore.putAll("main", Map.of("SGbSLUq", "30")); // other positions add the cloud batch size
+        steps.clear();
+        watch(AdConfig2.PickU2_ResSave_Rewarded);
+        assertEquals("earned", steps.get(steps.size() - 1));
+        assertEquals(50, AdRecordPrefs.getDailyShowCount(app));
+    }
+
+    @Test
+    public void noFillOrNoNetworkEarnsNothing() {
+        AvengersSDK.noFill = true;
+        watch(AdConfig2.PickU2_ResSave_Rewarded);
+        assertEquals(List.of("failed " + ErrorMessage.CODE_NO_FILL), steps);
+
+        AvengersSDK.noFill = false;
+        steps.clear();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        watch(AdConfig2.PickU2_ResSave_Rewarded);
+        assertEquals(List.of("error 1002"), steps);
+        assertEquals(0, AdRecordPrefs.getDailyShowCount(app));
+    }
+}
