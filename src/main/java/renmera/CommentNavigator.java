@@ -468,7 +468,7 @@ public class CommentNavigator
 
   private void requestMission() {
     // Content views stay hidden behind the loading state until onResult or onError runs.
-    exceptionLayout.setLayoutState(ExceptionLayout.LoadState.LOADING);
+    exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
     exceptionLayout.setVisibility(View.VISIBLE);
     missionActions.loadMission(this);
     joinButton.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class CommentNavigator
     boolean showJoin = isJoinVisible(mission);
     joinButton.setVisibility(showJoin ? View.VISIBLE : View.GONE);
     joinButton.setTag(mission);
-    exceptionLayout.setLayoutState(ExceptionLayout.LoadState.DATA);
+    exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.DATA);
     exceptionLayout.setVisibility(View.GONE);
     missionDetailView.bindMission(mission);
     tabLayoutContainer.setVisibility(View.VISIBLE);
@@ -541,13 +541,13 @@ public class CommentNavigator
     // -992 and -993 show the no-network state and 44010 shows the extended state; every other code
     // shows the generic error.
     if (errCode == -992 || errCode == -993) {
-      exceptionLayout.setLayoutState(ExceptionLayout.LoadState.NO_NET);
+      exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.NO_NET);
       exceptionLayout.setVisibility(View.VISIBLE);
     } else if (44010 == errCode) {
-      exceptionLayout.setLayoutState(ExceptionLayout.LoadState.EXTEND);
+      exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.EXTEND);
       exceptionLayout.setVisibility(View.VISIBLE);
     } else {
-      exceptionLayout.setLayoutState(ExceptionLayout.LoadState.ERROR);
+      exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.ERROR);
       exceptionLayout.setVisibility(View.VISIBLE);
     }
   }

@@ -207,7 +207,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     UploadProgressDialog.UploadProgressListener dialogListener = new UploadProgressDialog.UploadProgressListener() {
 
         @Override
-        public void onBackPressed() {
+        public void onBackPressed2() {
             finish();
         }
 
@@ -243,7 +243,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     UploadProgressDialog.UploadProgressListener networkDialogListener = new UploadProgressDialog.UploadProgressListener() {
 
         @Override
-        public void onBackPressed() {
+        public void onBackPressed2() {
             finish();
         }
 
@@ -277,7 +277,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     UploadProgressDialog.UploadProgressListener saveDialogListener = new UploadProgressDialog.UploadProgressListener() {
 
         @Override
-        public void onBackPressed() {
+        public void onBackPressed2() {
             // Back behaves exactly like cancel here.
             onCancel();
         }
@@ -1394,7 +1394,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      * @param mode 退出模式
      */
     @Override
-    public void setExportType(int mode) {
+    public void setMode(int mode) {
         // The mode is stored before any dialog decision. Only mode 2 with interaction enabled
         // shows the bottom dialog; every other case finishes at once.
         this.exitMode = mode;

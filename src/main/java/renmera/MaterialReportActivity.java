@@ -75,11 +75,13 @@ public final class MaterialReportActivity extends StatusBarActivity
             formSource = callerIntent.getStringExtra("form_source");
         }
         // mask 2036 leaves every argument except the page name, source and id at its default
-        StatEvents.logSessionEvent(
+        StatEvents.logSessionEvent$default(
                 "report_asset_page",
                 formSource,
                 null,
                 String.valueOf(materialId),
+                null,
+                null,
                 null,
                 null,
                 null,
@@ -124,7 +126,7 @@ public final class MaterialReportActivity extends StatusBarActivity
     }
 
     @Override
-    public void onSuccess(Boolean success) {
+    public void onResult(Boolean success) {
         onReportFinished(success);
     }
 

@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         bindClickListeners();
         setupSwitches();
         setupSettingSwitches();
-        CameraUtils.init(this);
+        CameraUtils.setDefaultPictureQuality(this);
         updatePremiumState(AdConfig.getSettings().isAdRemoved());
         refreshCacheSize();
         subscribeBackground.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * opened.
      */
     private void updatePremiumBanner() {
-        boolean showBanner = PickupFeatureFlags.isBannerEnabled();
+        boolean showBanner = PickupFeatureFlags.isPromoEnabled();
         String iconUrl = PickupFeatureFlags.getBannerUrl();
         String bannerUrl = PickupFeatureFlags.getIconUrl();
         if (showBanner && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(bannerUrl)) {
@@ -268,11 +268,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void onCutoutClick(View view) {
         MediaSelectActivity.Companion.start(this, new GalleryConfig.Builder()
-                .setSingleMode(true)
+                .setMode(1)
                 .setShowCamera(true)
                 .setResultOperation(new CropResultOperation("cutout", false))
                 .setFromSource("cutout")
-                .setCutoutMode(true)
+                .setResourceId(4)
                 .setCallback(new CutoutGuideOperation())
                 .setAdProxy(new AlbumAdProxyImpl())
                 .build());
@@ -281,7 +281,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void onEditClick(View view) {
         MediaSelectActivity.Companion.start(this, new GalleryConfig.Builder()
                 .setResultOperation(new EditResultOperation("gallery_page", "edit_page"))
-                .setSingleMode(true)
+                .setMode(1)
                 .setShowCamera(true)
                 .setFromSource("edit_page")
                 .setAdProxy(new AlbumAdProxyImpl())
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void onHeadTemplateClick(View view) {
         MediaSelectActivity.Companion.start(this, new GalleryConfig.Builder()
                 .setResultOperation(new HeadTemplateResultOperation("gallery_page", "edit_page"))
-                .setSingleMode(true)
+                .setMode(1)
                 .setShowCamera(true)
                 .setFromSource("edit_page")
                 .setAdProxy(new AlbumAdProxyImpl())
@@ -556,7 +556,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
         boolean highResolution = CameraPreferences.getInstance().isHighResolution();
-        boolean isFirstHicked = CameraPreferences.getInstance().isHighResolutionRedDotShown();
+        boolean isFirstHicked = CameraPreferences.getInstance().isFirstClickHighResolution();
         if (isFirstHicked) {
             findViewById(com.fennomex.camera.lite.R.id.high_red_dot).setVisibility(View.VISIBLE);
         }
@@ -566,8 +566,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         this.resolutionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (CameraPreferences.getInstance().isHighResolutionRedDotShown()) {
-                    CameraPreferences.getInstance().setHighResolutionRedDotShown(false);
+                if (CameraPreferences.getInstance().isFirstClickHighResolution()) {
+                    CameraPreferences.getInstance().setFirstClickHighResolution(false);
                 }
                 SettingsActivity.this.findViewById(com.fennomex.camera.lite.R.id.high_red_dot).setVisibility(View.GONE);
                 if (isChecked) {
@@ -579,8 +579,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         });
         // The summary joins the morning and evening times with " & ". The switch stores its value
         // under "sp_s_n_e_s".
-        this.statusNotifySwitch.setChecked(StatusNotifier.isEnabled());
-        this.statusNotifySwitch.setSummary(getResources().getString(com.fennomex.camera.lite.R.string.morning_time_title, StatusNotifier.getMorningTime()) + " & " + getResources().getString(com.fennomex.camera.lite.R.string.evening_time_title, StatusNotifier.getEveningTime()));
+        this.statusNotifySwitch.setChecked(StatusNotifier.isNotifyEnabled());
+        this.statusNotifySwitch.setSummary(getResources().getString(com.fennomex.camera.lite.R.string.morning_time_title, StatusNotifier.getMorningRangeText()) + " & " + getResources().getString(com.fennomex.camera.lite.R.string.evening_time_title, StatusNotifier.getEveningRangeText()));
         this.statusNotifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -590,7 +590,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private static void onScreenSnapshotChecked(CompoundButton compoundButton, boolean isChecked) {
-        CameraPreferences.getInstance().putBoolean("sp_s_n_e_s", isChecked);
+        CameraPreferences.getInstance().putBooleanValue("sp_s_n_e_s", isChecked);
     }
 
     /**
@@ -619,7 +619,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * unchanged.
      */
     private void updateQualityText() {
-        int quality = CameraPreferences.getInstance().getPhotoQuality();
+        int quality = CameraPreferences.getInstance().getPictureQuality();
         if (quality != 0) {
             if (quality != 1) {
                 if (quality == 2) {
@@ -640,12 +640,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * so restoring the state never triggers a grant.
      */
     private void setupSdCardPermission() {
-        boolean notifySd = CameraPreferences.getInstance().shouldNotifySdCard();
+        boolean notifySd = CameraPreferences.getInstance().isCameraSdcardGuide();
         if (notifySd) {
             if (StoragePaths.sdCardPath != null && !StoragePaths.sdCardPath.isEmpty() && CameraPreferences.getInstance().isSaveInSdCard() && VersionUtils.hasDocumentTree) {
                 grantTraceAccess();
             }
-            CameraPreferences.getInstance().setShouldNotifySdCard(false);
+            CameraPreferences.getInstance().setCameraSdcardGuide(false);
         }
         // With no SD card path the switch is hidden and no listener is attached.
         if (StoragePaths.sdCardPath == null || StoragePaths.sdCardPath.isEmpty()) {
@@ -779,12 +779,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void setupSettingSwitches() {
         if (!RomUtils.matchesPrimaryRom() && !RomUtils.matchesSecondaryRom()) {
-            boolean isOn = CameraPreferences.getInstance().isScreenShotsEnabled();
+            boolean isOn = CameraPreferences.getInstance().isScreenshotsEnabled();
             this.screenShotsSwitch.setChecked(isOn);
             this.screenShotsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    CameraPreferences.getInstance().setScreenShotsEnabled(isChecked);
+                    CameraPreferences.getInstance().setScreenshotsEnabled(isChecked);
                 }
             });
         } else {
@@ -832,7 +832,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else {
             this.quickEntranceLabel.setVisibility(View.VISIBLE);
         }
-        boolean showOverlay = CameraPreferences.getInstance().isNotificationBarEnabled();
+        boolean showOverlay = CameraPreferences.getInstance().isResidentNotificationEnabled();
         this.notificationBarSwitch.setChecked(showOverlay);
         this.notificationBarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -885,11 +885,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * The notification is shown or cancelled immediately, not on the next launch.
      */
     private static void onNotificationBarChecked(CompoundButton compoundButton, boolean isChecked) {
-        CameraPreferences.getInstance().setNotificationBarEnabled(isChecked);
+        CameraPreferences.getInstance().setResidentNotificationEnabled(isChecked);
         if (!isChecked) {
-            NotificationHelper.cancelNotification();
+            NotificationHelper.cancelResidentBar();
         } else {
-            NotificationHelper.showNotification();
+            NotificationHelper.showResidentBar();
         }
     }
 

@@ -17,7 +17,7 @@ public class SquareShareHelper {
         if (!TextUtils.isEmpty(mission.getShareUrl())) {
             shareLink = mission.getShareUrl();
         } else {
-            shareLink = SquareConfig.getDefaultShareLink();
+            shareLink = SquareConfig.getShareLink();
         }
         String str = shareLink;
         if (TextUtils.isEmpty(str)) {
@@ -36,15 +36,15 @@ public class SquareShareHelper {
      */
     public static String buildShareText(Context context, String missionName, String creatorName) {
         String string;
-        String squareShareTextTemplate = SquareConfig.getShareTextTemplate(context);
+        String squareShareTextTemplate = SquareConfig.getSquareDescription(context);
         try {
-            string = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(missionName) ? "" : missionName, TextUtils.isEmpty(creatorName) ? "" : creatorName) + SquareConfig.getShareText(context)) + " ") + SquareConfig.getDefaultShareLink();
+            string = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(missionName) ? "" : missionName, TextUtils.isEmpty(creatorName) ? "" : creatorName) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
         } catch (Exception e) {
             String fallbackTemplate = context.getString(R.string.square_text);
             Object[] formatArgs = new Object[2];
             formatArgs[0] = TextUtils.isEmpty(missionName) ? "" : missionName;
             formatArgs[1] = TextUtils.isEmpty(creatorName) ? "" : creatorName;
-            string = ((String.format(fallbackTemplate, formatArgs) + SquareConfig.getShareText(context)) + " ") + SquareConfig.getDefaultShareLink();
+            string = ((String.format(fallbackTemplate, formatArgs) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
         }
         return string;
     }
@@ -59,10 +59,10 @@ public class SquareShareHelper {
         }
         if (i != 0) {
             if (i == 1) {
-                ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(SquareConfig.getShareText(context) + " " + SquareConfig.getDefaultShareLink()).startActivity(context);
+                ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(SquareConfig.getAppDescription(context) + " " + SquareConfig.getShareLink()).startActivity(context);
             } else if (i == 2) {
-                String squareShareTextTemplate = SquareConfig.getShareTextTemplate(context);
-                String str = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(artifact.getMissionTitle()) ? "" : artifact.getMissionTitle(), TextUtils.isEmpty(artifact.getCreatorName()) ? "" : artifact.getCreatorName()) + SquareConfig.getShareText(context)) + " ") + SquareConfig.getDefaultShareLink();
+                String squareShareTextTemplate = SquareConfig.getSquareDescription(context);
+                String str = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(artifact.getMissionTitle()) ? "" : artifact.getMissionTitle(), TextUtils.isEmpty(artifact.getCreatorName()) ? "" : artifact.getCreatorName()) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
                 ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(str).startActivity(context);
             }
         } else {

@@ -49,6 +49,31 @@ object StatusBarHelper {
         }
     }
 
+    /** Lays content under the status bar and paints the bar black at the given alpha (0 = clear). */
+    @JvmStatic
+    fun applyTransparency(activity: Activity, alpha: Float) {
+        setTranslucentStatus(activity)
+        if (Build.VERSION.SDK_INT >= 21) {
+            val a = (alpha.coerceIn(0f, 1f) * 255).toInt()
+            activity.window.statusBarColor = Color.argb(a, 0, 0, 0)
+        }
+    }
+
+    /** Pushes the toolbar down by the status bar height so it sits below a see-through bar. */
+    @JvmStatic
+    fun applyToolbarPadding(activity: Activity, toolbar: View) {
+        if (Build.VERSION.SDK_INT < 19) return
+        val res = activity.resources
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        val top = if (id > 0) res.getDimensionPixelSize(id) else 0
+        val lp = toolbar.layoutParams
+        if (lp != null && lp.height > 0) {
+            lp.height += top
+            toolbar.layoutParams = lp
+        }
+        toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + top, toolbar.paddingRight, toolbar.paddingBottom)
+    }
+
     @JvmStatic
     fun setContentFitsSystemWindows(activity: Activity, fitsSystemWindows: Boolean) {
         if (Build.VERSION.SDK_INT >= 19) {

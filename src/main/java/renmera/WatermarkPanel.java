@@ -97,7 +97,7 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
         if (watermarkControl != null) {
             // Passes the current sticker's resource id as the selection, or null when there is no
             // operation or sticker.
-            String contentId = operation != null && operation.getSticker() != null ? operation.getSticker().getResource().id : null;
+            String contentId = operation != null && operation.getSticker() != null ? operation.getSticker().getHost().title : null;
             watermarkControl.loadData(contentId);
         }
     }
@@ -135,7 +135,7 @@ public class WatermarkPanel extends BasePanel<ItemSelector> implements View.OnCl
     }
 
     private void bindWatermark() {
-        String contentId = operation != null && operation.getSticker() != null ? operation.getSticker().getResource().id : null;
+        String contentId = operation != null && operation.getSticker() != null ? operation.getSticker().getHost().title : null;
         watermarkControl.loadData(contentId);
         watermarkControl.setOnWatermarkClick(this::onWatermarkClick);
     }
