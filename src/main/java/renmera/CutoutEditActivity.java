@@ -617,12 +617,12 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         HwImageSegmenter.INSTANCE.initialize(this);
 
         // 预加载激励视频
-        if (PromotionFlags.companion.isPromotionEnabled()) {
+        if (PromotionFlags.Companion.isPromotionEnabled()) {
             PickURewardPreload.preloadRewardedGroup();
         }
 
         // 预加载插屏广告
-        InterstitialAdManager.getInstance().loadAndShow(this, 48);
+        InterstitialAdManager.getInstance().preloadAd(this, 48);
         if (AdConfig.getInstance().lookupConfig("PICKU2_CutPayTemplate_Reward_VC46")) {
             PickURewardPreload.preloadRewardedGroup();
         }
@@ -732,7 +732,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      */
     private void onDismissed() {
         // 关联编辑视图到 Activity
-        editPage.attach(this);
+        editPage.setOperation(this);
 
         // 设置统计信息
         editPage.setStatistic(statistic);
@@ -1225,13 +1225,13 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         // 根据编辑模式处理
         switch (editMode) {
             case 2:
-                editPage.loadFromPath(imagePath, false, 10);
+                editPage.onStateChanged(imagePath, false, 10);
                 break;
             // Mode 3 loads nothing before the refresh.
             case 3:
                 break;
             case 4:
-                editPage.loadFromPath(imagePath, false, 13);
+                editPage.onStateChanged(imagePath, false, 13);
                 break;
             default:
                 // With the tag set, the path is queued and the default template is applied 350 ms
@@ -1503,12 +1503,12 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             CutEditExitDialog dialog;
             // With the promo flag off, the dialog is built with empty strings instead of the
             // resource texts.
-            if (!TemplateBeanFlags.isPromoEnabled()) {
+            if (!PickupFeatureFlags.isPromoEnabled()) {
                 // 使用空文本对话框
-                dialog = CutEditExitDialog.factory.newInstance("", "", "", "", 0);
+                dialog = CutEditExitDialog.Companion.newInstance("", "", "", "", 0);
             } else {
                 // 使用完整对话框
-                dialog = CutEditExitDialog.factory.newInstance(
+                dialog = CutEditExitDialog.Companion.newInstance(
                         getString(R.string.no_save_exit_sure),
                         getString(R.string.save_can_edit),
                         getString(R.string.back_to_update),
@@ -1955,7 +1955,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
 
             // 创建默认的待处理项
             CutoutInfo newCutoutInfo = new CutoutInfo();
-            Bitmap decodedBitmap = CutoutLayer.loadBitmap(originalPath);
+            Bitmap decodedBitmap = BaseLayer.loadBitmap(originalPath);
             newCutoutInfo.sourcePath = String.valueOf(IdGenerator2.nextId());
             newCutoutInfo.resultPath = newCutoutInfo.sourcePath;
             BitmapCache2.getInstance().putBitmap(newCutoutInfo.sourcePath, decodedBitmap);
@@ -2028,7 +2028,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
 
         // 检查是否为引导页面
         if ("guide".equals(data.getAction())) {
-            editPage.loadFromPath(null, extraTag, layerType);
+            editPage.onStateChanged(null, extraTag, layerType);
             return true;
         }
 
@@ -2052,7 +2052,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         }
 
         // 应用到编辑视图
-        editPage.loadFromPath(filePath, isStored, layerType);
+        editPage.onStateChanged(filePath, isStored, layerType);
         return true;
     }
 
