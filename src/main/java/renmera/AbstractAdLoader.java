@@ -264,6 +264,10 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
     private void notifyListener(AdError2 adError2, AdSourceInfo adSourceInfo, boolean isLastAd) {
         if (cancelled)
             return;
+        if (isLastAd) {
+            // The last failure ends the request: its timeout must not report a second one.
+            cancelTimeout();
+        }
         // Local copy, so a cancel between the check and the call cannot null it.
         AdLoadCallback worker = listener;
         if (null != worker) {

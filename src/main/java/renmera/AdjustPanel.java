@@ -152,6 +152,21 @@ public class AdjustPanel extends BasePanel<EditPageView> implements  View.OnClic
         filterList.smoothScrollBy(center, 0);
     }
 
+    /**
+     * Hands the item listener back to the adapter, so taps on adjust items reach the operation again.
+     */
+    public void attachListeners() {
+        this.itemAdapter.setSelectListener(this.itemSelectListener);
+    }
+
+    /**
+     * Takes the item listener off the adapter while the caller sets values, so they are not
+     * reported as the user's choice.
+     */
+    public void detachListeners() {
+        this.itemAdapter.setSelectListener(null);
+    }
+
     public void setParams(ColorAdjust adj) {
         this.adjustParams = adj;
         syncSelection();

@@ -34,7 +34,7 @@ public final class ArtifactNavKt {
      * Overload taking a defaults mask: bit 8 set resets fromPosition to null before delegating.
      * marker is ignored.
      */
-    public static void openArtifactById(
+    public static void openArtifactById$default(
             Context context,
             long id,
             String formSource,

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import com.abc.camera.view.BabyPredictionFragment;
-import com.abc.camera.view.BabyPredictionResultFragment;
+import com.abc.camera.view.SelectPictureFragment;
+import com.abc.camera.view.BabyForecastResultFragment;
 import com.fennomex.camera.base.LazyFragment;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.R;
@@ -100,8 +100,8 @@ public final class BabyForecastActivity extends StatusBarActivity {
                 backKeyPressed = false;
                 return;
             }
-            if (currentPage instanceof BabyPredictionFragment
-                    && ((BabyPredictionFragment) currentPage).onBackIntercept(backKeyPressed)) {
+            if (currentPage instanceof SelectPictureFragment
+                    && ((SelectPictureFragment) currentPage).onBackIntercept(backKeyPressed)) {
                 backKeyPressed = false;
                 return;
             }
@@ -111,8 +111,8 @@ public final class BabyForecastActivity extends StatusBarActivity {
                 backKeyPressed = false;
                 return;
             }
-            if (currentFragment instanceof BabyPredictionResultFragment
-                    && ((BabyPredictionResultFragment) currentFragment).handleBackPressed(backKeyPressed)) {
+            if (currentFragment instanceof BabyForecastResultFragment
+                    && ((BabyForecastResultFragment) currentFragment).handleBackPressed(backKeyPressed)) {
                 backKeyPressed = false;
                 return;
             }
@@ -126,12 +126,12 @@ public final class BabyForecastActivity extends StatusBarActivity {
         // The page is created only once and then reused, so returning from the result page shows
         // the same instance.
         if (page == null) {
-            BabyPredictionFragment fragment;
+            SelectPictureFragment fragment;
             if (Intrinsics.areEqual((Object) type, (Object) "baby_prediction")) {
-                fragment = new BabyPredictionFragment();
+                fragment = new SelectPictureFragment();
                 currentPage = (LazyFragment) fragment;
             } else {
-                fragment = new BabyPredictionFragment();
+                fragment = new SelectPictureFragment();
                 currentPage = (LazyFragment) fragment;
             }
             page = (LazyFragment) fragment;
@@ -152,15 +152,15 @@ public final class BabyForecastActivity extends StatusBarActivity {
         Intrinsics.checkNotNullParameter(data, "data");
         Fragment fragment = currentFragment;
         if (fragment == null) {
-            BabyPredictionResultFragment resultFragment;
+            BabyForecastResultFragment resultFragment;
             if (Intrinsics.areEqual((Object) type, (Object) "baby_prediction")) {
-                resultFragment = new BabyPredictionResultFragment();
+                resultFragment = new BabyForecastResultFragment();
                 resultFragment.setResultMap(data);
                 // A null key is stored as an empty string.
                 resultFragment.setSelectedKey(str == null ? "" : str);
                 currentFragment = (Fragment) resultFragment;
             } else {
-                resultFragment = new BabyPredictionResultFragment();
+                resultFragment = new BabyForecastResultFragment();
                 resultFragment.setResultMap(data);
                 resultFragment.setSelectedKey(str == null ? "" : str);
                 currentFragment = (Fragment) resultFragment;

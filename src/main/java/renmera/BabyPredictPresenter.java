@@ -29,6 +29,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class BabyPredictPresenter extends BasePresenter implements PhotoInputCallback {
@@ -95,7 +96,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     Boolean isValid = task.getResult();
                     PhotoPreviewView view;
                     if (isValid) {
-                        if (!ObjectChecks.areEqual((Object) filePath, firstImagePath)) {
+                        if (!Intrinsics.areEqual((Object) filePath, firstImagePath)) {
                             state = STATE_FIRST_SELECTED;
                         }
                         firstImagePath = filePath;
@@ -159,7 +160,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     Boolean isValid = task.getResult();
                     PhotoPreviewView view;
                     if (isValid) {
-                        if (!ObjectChecks.areEqual((Object) filePath, secondImagePath)) {
+                        if (!Intrinsics.areEqual((Object) filePath, secondImagePath)) {
                             state = STATE_FIRST_SELECTED;
                         }
                         secondImagePath = filePath;
@@ -417,15 +418,15 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         try {
             if (list != null) {
                 for (TricksBean item : list) {
-                    if (!StringsKt.isBlank((CharSequence) item.getImageUrl())) {
-                        Bitmap bitmap = Picasso.with(ctx)
-                                .load(item.getImageUrl())
+                    if (!StringsKt.isBlank((CharSequence) item.getUrl())) {
+                        Bitmap bitmap = Picasso.get()
+                                .load(item.getUrl())
                                 .get();
 
                         String cachePath = ImageCacheUtil.saveToCache(
                                 ctx, bitmap, false);
-                        resultParams.put(String.valueOf(item.getId()), cachePath);
-                        resultParams.put(cachePath, item.getName());
+                        resultParams.put(String.valueOf(item.getCoeff()), cachePath);
+                        resultParams.put(cachePath, item.getUrl());
                     }
                 }
             }
@@ -442,21 +443,21 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         if (composeFaceInfo == null) {
             return null;
         }
-        requestId = composeFaceInfo.getFirst().getRequestId();
+        requestId = composeFaceInfo.getFirst().getChecksum();
         List<TricksBean> originList = null;
         boolean empty = true;
         try {
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(composeFaceInfo.getFirst().getFaceRect().toJson());
-            jsonArray.put(composeFaceInfo.getSecond().getFaceRect().toJson());
+            jsonArray.put(composeFaceInfo.getFirst().getLocation().toJson());
+            jsonArray.put(composeFaceInfo.getSecond().getLocation().toJson());
             originList = FaceChangeApi.INSTANCE
                     .requestBabyFusion(
                             "",
-                            String.valueOf(TrickConfig.getVersion()),
-                            composeFaceInfo.getFirst().getRequestId(),
+                            String.valueOf(TrickConfig.getBabyPredictAge()),
+                            composeFaceInfo.getFirst().getChecksum(),
                             jsonArray,
                             GrowOldActivity.Companion.getRequestType("baby_prediction")
-                    ).getData();
+                    ).getItems();
             empty = originList == null || originList.isEmpty();
         } catch (ApiException e2) {
             errorCode = e2.getErrorCode();
@@ -492,7 +493,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     null,
                     false,
                     GrowOldActivity.Companion.getRequestType("baby_prediction")
-            ).getData();
+            ).getItems();
 
             if (faceList.isEmpty()) {
                 errorCode = ERROR_NO_FACE;
@@ -521,13 +522,13 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         FaceAttributes sideOne = faces.get(0);
         FaceAttributes sideTwo = faces.get(0);
         for (FaceAttributes current : faces) {
-            if (current.getFaceRect().getLeft() < current.getImageWidth() / 2) {
-                if (!ObjectChecks.areEqual(sideTwo, faces.get(0))) {
+            if (current.getLocation().getLeft() < current.getAngle() / 2) {
+                if (!Intrinsics.areEqual(sideTwo, faces.get(0))) {
                     current = pickLarger(sideOne, current);
                 }
                 sideOne = current;
             } else {
-                if (!ObjectChecks.areEqual(sideTwo, faces.get(0))) {
+                if (!Intrinsics.areEqual(sideTwo, faces.get(0))) {
                     current = pickLarger(sideTwo, current);
                 }
                 sideTwo = current;
@@ -541,7 +542,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                            FaceAttributes sideTwo) {
         RectF leftRect;
         try {
-            float scaleLeft = (1.0f * bitmap.getWidth()) / sideOne.getImageWidth();
+            float scaleLeft = (1.0f * bitmap.getWidth()) / sideOne.getAngle();
             leftRect = faceRect(
                     bitmap.getWidth(),
                     bitmap.getHeight(),
@@ -563,7 +564,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             cropPaths.put("tPath", leftCachePath);
 
 
-            float scaleRight = (1.0f * bitmap.getWidth()) / sideTwo.getImageWidth();
+            float scaleRight = (1.0f * bitmap.getWidth()) / sideTwo.getAngle();
             RectF rightRect = faceRect(
                     bitmap.getWidth(),
                     bitmap.getHeight(),
@@ -588,10 +589,10 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     }
 
     private RectF faceRect(int i, int i2, float f, FaceAttributes faceAttributes) {
-        int abs = Math.abs(faceAttributes.getFaceRect().getRight() - faceAttributes.getFaceRect().getLeft());
-        int abs2 = Math.abs(faceAttributes.getFaceRect().getBottom() - faceAttributes.getFaceRect().getTop());
-        float min = (Math.min(faceAttributes.getFaceRect().getLeft(), faceAttributes.getFaceRect().getRight()) + (abs / 2)) * f;
-        float min2 = (Math.min(faceAttributes.getFaceRect().getTop(), faceAttributes.getFaceRect().getBottom()) + (abs2 / 2)) * f;
+        int abs = Math.abs(faceAttributes.getLocation().getRight() - faceAttributes.getLocation().getLeft());
+        int abs2 = Math.abs(faceAttributes.getLocation().getBottom() - faceAttributes.getLocation().getTop());
+        float min = (Math.min(faceAttributes.getLocation().getLeft(), faceAttributes.getLocation().getRight()) + (abs / 2)) * f;
+        float min2 = (Math.min(faceAttributes.getLocation().getTop(), faceAttributes.getLocation().getBottom()) + (abs2 / 2)) * f;
         float max = (Math.max(abs, abs2) / 2) * f;
         float findScale = findScale(i, i2, max, min, min2) * max;
         RectF it = new RectF();
@@ -605,8 +606,8 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     }
 
     private FaceAttributes pickLarger(FaceAttributes faceAttributes, FaceAttributes other) {
-        if (Math.abs(faceAttributes.getFaceRect().getRight() - faceAttributes.getFaceRect().getLeft()) < Math
-                .abs(other.getFaceRect().getRight() - other.getFaceRect().getLeft())) {
+        if (Math.abs(faceAttributes.getLocation().getRight() - faceAttributes.getLocation().getLeft()) < Math
+                .abs(other.getLocation().getRight() - other.getLocation().getLeft())) {
             return other;
         }
         return faceAttributes;

@@ -65,6 +65,13 @@ public final class BannerInfo implements Serializable {
         return this.link;
     }
 
+    /**
+     * How the link opens (the banner's operation type, FLAG_ONE or FLAG_TWO); 0 when the JSON has none.
+     */
+    public final Integer getLinkExtra() {
+        return this.operationType;
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -85,4 +85,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
     public void showMessage(String s) {
         Intrinsics.checkNotNullParameter(s, "message");
     }
+
+    /** Colours the status bar with the colour resource colorRes. */
+    protected void setStatusBarColorRes(int colorRes) {
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, colorRes));
+    }
 }

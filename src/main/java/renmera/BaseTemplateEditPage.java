@@ -54,7 +54,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
         // Used for layers without a draft or with an unlisted kind. This string is the reported
         // value, so changing it changes the analytics data.
         String type = "forground";
-        final MaterialDraft draft = layer.getMaterialDraft();
+        final MaterialDraft draft = layer.getHost();
         if (draft != null) {
                     // Draft kinds 0, 8, 3 and 2 map to sticker, watermark, text and status.
                     switch (draft.kind) {
@@ -118,7 +118,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
         }
 
         // 未开启活动
-        if (!PromotionFlags.companion.isPromotionEnabled()) {
+        if (!PromotionFlags.Companion.isPromotionEnabled()) {
             // A cached template for resourceId that is not downloaded locks the page.
             ResourceItem backgroundResource = templateMap.get(resourceId);
 
@@ -132,7 +132,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
                 return true;
             }
 
-            if (editState.needUnlock) {
+            if (editState.locked) {
                 return true;
             }
 
@@ -147,7 +147,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
                         continue;
                     }
 
-                    MaterialDraft materialVO = layer.getMaterialDraft();
+                    MaterialDraft materialVO = layer.getHost();
 
                     if (materialVO != null) {
 
@@ -221,7 +221,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
                     @Override
                     public void onGlobalLayout() {
                                 if (view.getWidth() > 0 && view.getHeight() > 0) {
-                                        ViewTreeUtils.removeGlobalLayoutListener(view, this);
+                                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                         op.refresh();
                                     }
                     }

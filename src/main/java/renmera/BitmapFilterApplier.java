@@ -26,7 +26,7 @@ public class BitmapFilterApplier {
     /**
      * Puts the source back and drops both references; the filtered bitmap is recycled.
      */
-    public void restoreBackground( renmera.PhotoEditView2 imageEveiw) {
+    public void restoreBackground( renmera.PhotoEditView imageEveiw) {
         if (this.originalBitmap != null) {
             imageEveiw.setBitmap(this.originalBitmap);
         }
@@ -37,7 +37,7 @@ public class BitmapFilterApplier {
      * true shows the source for comparison; false shows the filtered result, and leaves the view
      * unchanged if there is none.
      */
-    public void showBitmapForState(renmera.PhotoEditView2 imageEview, boolean state) {
+    public void showBitmapForState(renmera.PhotoEditView imageEview, boolean state) {
         if (state) {
             imageEview.setBitmap(this.originalBitmap);
             return;
@@ -47,10 +47,10 @@ public class BitmapFilterApplier {
         }
     }
 
-    public void applyToLayer(renmera.EditHistory editView, renmera.PhotoEditView2 imageView, renmera.EditSelection editSelection) {
+    public void applyToLayer(renmera.EditHistory editView, renmera.PhotoEditView imageView, renmera.EditSelection editSelection) {
         if (this.processedBitmap != null) {
-            imageView.clearStickerSelection();
-            renmera.MaterialDraft material = imageView.createTextElement("");
+            imageView.getStickerLayout().clearSelection();
+            renmera.MaterialDraft material = imageView.createBackgroundLayer("");
             material.edited = editSelection.flag;
             editView.pushRecord(renmera.EditNode.createBackgroundReplaceNode(editView, material));
         }
@@ -59,7 +59,7 @@ public class BitmapFilterApplier {
         releaseBitmaps();
     }
 
-    public void applyFilter( renmera.PhotoEditView2 imageView, Filter filter, float intensity ) {
+    public void applyFilter( renmera.PhotoEditView imageView, Filter filter, float intensity ) {
         // Captured once, so every later filter renders from the unfiltered source.
         if (this.originalBitmap == null) {
             this.originalBitmap = imageView.getBackgroundBitmap();
@@ -73,7 +73,7 @@ public class BitmapFilterApplier {
         filterAsync(filter, intensity, this.originalBitmap, bitmap -> showFilteredBitmap(imageView, bitmap));
     }
 
-    private void showFilteredBitmap( renmera.PhotoEditView2 imageView, Bitmap filteredBitmap) {
+    private void showFilteredBitmap( renmera.PhotoEditView imageView, Bitmap filteredBitmap) {
         this.processedBitmap = filteredBitmap;
         imageView.setBitmap(this.processedBitmap);
     }

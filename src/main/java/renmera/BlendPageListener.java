@@ -33,15 +33,15 @@ class BlendPageListener implements StickerCallback2 {
             selectedSticker = editPage.currentTemplate.info;
         }
 
-        editPage.layerManager.setSelectedItem(editPage.dispatcher.getCurrentItem());
-        editPage.bitmapHelper.setLayers(editPage.editView.getLayersList(), editPage.layerManager);
+        editPage.layerManager.updateBackups(editPage.dispatcher.getAllItem());
+        editPage.bitmapHelper.initItems(editPage.editView.getLayersList(), editPage.layerManager);
 
         ReportUtils.reportTimed("cutout_sub_page",
-                editPage.missionData != null ? editPage.missionData.id : null,
-                editPage.missionData != null ? editPage.missionData.name : null,
+                editPage.statistic != null ? editPage.statistic.id : null,
+                editPage.statistic != null ? editPage.statistic.name : null,
                 "template", null, null,
-                editPage.missionData != null ? editPage.missionData.tag : null,
-                editPage.missionData != null ? editPage.missionData.source : null, 0L, 0L);
+                editPage.statistic != null ? editPage.statistic.tag : null,
+                editPage.statistic != null ? editPage.statistic.source : null, 0L, 0L);
     }
 
     @Override
@@ -52,12 +52,12 @@ class BlendPageListener implements StickerCallback2 {
     @Override
     public void onClear() {
         // a promoted sticker that is not unlocked yet blocks sharing
-        if (editPage.blurryAllowed && !selectedSticker.isDownloaded() && PromotionFlags.companion.isPromoted(selectedSticker.getId())) {
+        if (editPage.blurryAllowed && !selectedSticker.isDownloaded() && PromotionFlags.canShowForResource(selectedSticker.getId())) {
             return;
         }
-        editPage.shareRequested = true;
-        boolean edited = editPage.hasEdits(editPage.editView);
-        CutoutEditPage.saveImage(editPage, edited, 0);
+        editPage.isLoading = true;
+        boolean edited = editPage.hasPaidContent(editPage.editView);
+        editPage.startSaveWithMode(edited, 0);
         editPage.trackEditAction("share");
     }
 
@@ -68,7 +68,7 @@ class BlendPageListener implements StickerCallback2 {
 
     @Override
     public ResourceItem getFilter() {
-        selectedSticker = editPage.bitmapHelper.getCurrentSticker();
+        selectedSticker = editPage.bitmapHelper.getCurrentSource();
         return selectedSticker;
     }
 
@@ -79,9 +79,9 @@ class BlendPageListener implements StickerCallback2 {
             return;
         }
 
-        IDialogHelper dialogHelper = editPage.dialogHelper;
+        OperationTemplateSimplifyView dialogHelper = editPage.dialogHelper;
         if (dialogHelper != null) {
-            dialogHelper.onSelected(b);
+            dialogHelper.setCurrentTemplate(b);
         }
 
         if (!AdEligibility.INSTANCE.canShowAds() && !b.isDownloaded() && b.getPayType() == PayType.INS) {
@@ -92,7 +92,7 @@ class BlendPageListener implements StickerCallback2 {
                 onCutoutRewarded(b, saved);
             });
             editPage.clearPendingState();
-        } else if (b.isDownloaded() || !PromotionFlags.companion.isPromoted(b.getId())) {
+        } else if (b.isDownloaded() || !PromotionFlags.canShowForResource(b.getId())) {
             CutoutEditPage.saveWithCallback(editPage, b, (saved) -> {
                 onSelectedResult(b, saved);
             });
@@ -110,12 +110,12 @@ class BlendPageListener implements StickerCallback2 {
             selectedSticker = stik;
             editPage.hasPremiumLayer = !stik.isDownloaded();
             if (editPage.blendPage != null) {
-                editPage.blendPage.setFilter(selectedSticker);
+                editPage.blendPage.setTemplate(selectedSticker);
                 if (!editPage.hasPremiumLayer) {
                     editPage.blendPage.refresh();
                 }
             }
-            editPage.bitmapHelper.setCurrentSticker(stik);
+            editPage.bitmapHelper.setCurrentSource(stik);
         }
     }
 
@@ -124,9 +124,9 @@ class BlendPageListener implements StickerCallback2 {
             selectedSticker = stik;
             editPage.hasPremiumLayer = !stik.isDownloaded();
             if (editPage.blendPage != null) {
-                editPage.blendPage.setFilter(selectedSticker);
+                editPage.blendPage.setTemplate(selectedSticker);
             }
-            editPage.bitmapHelper.setCurrentSticker(stik);
+            editPage.bitmapHelper.setCurrentSource(stik);
         }
     }
 
@@ -145,14 +145,14 @@ class BlendPageListener implements StickerCallback2 {
                 dialog.show(((AppCompatActivity) editPage.activity).getSupportFragmentManager(), "CEditEnhanceDialogFragment");
             }
         } else {
-            editPage.layerManager.applyToLayers(enabled, editPage.editView, editPage.editHelper, editPage.adManager, editPage.colorHelper);
+            editPage.layerManager.applyInBackground(enabled, editPage.editView, editPage.editHelper, editPage.adManager, editPage.colorHelper);
         }
     }
 
 
     private void onRewardDismissed() {
         if (editPage.blendPage != null) {
-            editPage.blendPage.setEnabled(false);
+            editPage.blendPage.setSwitchChecked(false);
         }
     }
 
@@ -169,19 +169,19 @@ class BlendPageListener implements StickerCallback2 {
     private void onRewardAccepted() {
         ResourceCacheKt.lockResourceAsync(String.valueOf(22010));
         editPage.adWatched = true;
-        editPage.layerManager.applyToLayers(true, editPage.editView, editPage.editHelper, editPage.adManager, editPage.colorHelper);
+        editPage.layerManager.applyInBackground(true, editPage.editView, editPage.editHelper, editPage.adManager, editPage.colorHelper);
     }
 
 
     private void onRewardCancel() {
         if (editPage.blendPage != null) {
-            editPage.blendPage.setEnabled(false);
+            editPage.blendPage.setSwitchChecked(false);
         }
     }
 
     @Override
     public void onDone() {
-        editPage.exitRequested = true;
+        editPage.returnToEdit = true;
         editPage.pickPhotoRequest();
         editPage.trackEditAction("add_person");
     }

@@ -40,10 +40,10 @@ class BlendSaveListener implements PromotionFlags.SaveOrSelectListener {
     private void onSaveResult(boolean saved) {
         if (saved) {
             if (pageListener.editPage.blendPage != null) {
-                pageListener.editPage.blendPage.setFilter(pageListener.selectedSticker);
+                pageListener.editPage.blendPage.setTemplate(pageListener.selectedSticker);
             }
             pageListener.selectedSticker = pageListener.pendingSticker;
-            pageListener.editPage.bitmapHelper.setCurrentSticker(pageListener.pendingSticker);
+            pageListener.editPage.bitmapHelper.setCurrentSource(pageListener.pendingSticker);
         }
     }
 }

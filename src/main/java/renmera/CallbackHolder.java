@@ -10,6 +10,8 @@ public final class CallbackHolder extends BaseModule {
 
     private static EventReporter2 reporter;
 
+    private static GuideLinkHandler linkHandler;
+
     private CallbackHolder() {
     }
 
@@ -18,6 +20,13 @@ public final class CallbackHolder extends BaseModule {
      */
     public static final SquareEventSink getWatcher() {
         return watcher;
+    }
+
+    /**
+     * Opens the links of the guide banners; null until the host registers one.
+     */
+    public static final GuideLinkHandler getLinkHandler() {
+        return linkHandler;
     }
 
     public final EventReporter2 getReporter() {

@@ -10,8 +10,9 @@ import com.fennomex.camera.lite.tricks.TrickItem;
 import com.fennomex.camera.lite.tricks.TrickState;
 import com.fennomex.camera.lite.tricks.FaceChangeApi;
 import com.fennomex.camera.lite.tricks.R;
-import com.fennomex.camera.lite.tricks.TrickResultHandler;
-import com.fennomex.camera.lite.tricks.TrickRouter;
+import com.fennomex.camera.lite.tricks.DialogHelper;
+import com.fennomex.camera.lite.tricks.FunctionTypeHelper;
+import com.fennomex.camera.lite.tricks.TrickServices;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +46,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
             // below is true only for 3D.
             functionType2 = Intrinsics.areEqual((Object) param.getTitle(), (Object) "1") ? "cartoon_face" : "cartoon_face_3d";
             // The template id always comes from "cartoon_face", whichever type is chosen.
-            return FaceChangeApi.buildRequestPath(FaceChangeApi.INSTANCE, ((FaceAttributes) param.getItems().get(0)).getChecksum(), null, TrickRouter.INSTANCE.getTemplateId("cartoon_face"), true ^ Intrinsics.areEqual((Object) functionType2, (Object) "cartoon_face"), false, 2, null);
+            return FaceChangeApi.INSTANCE.requestMagicFace(((FaceAttributes) param.getItems().get(0)).getChecksum(), null, FunctionTypeHelper.INSTANCE.getTag("cartoon_face"), true ^ Intrinsics.areEqual((Object) functionType2, (Object) "cartoon_face"), false);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -58,20 +59,20 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
 
         TrickItem nowItem = new TrickItem();
         nowItem.setLabel("0");
-        nowItem.setIconRes(R.drawable.icon_cartoon_face_now);
-        nowItem.setTitle(SdkFacade.getContext().getString(R.string.now));
+        nowItem.setCount(R.drawable.icon_cartoon_face_now);
+        nowItem.setValue(SdkFacade.getContext().getString(R.string.now));
         getItems().add(nowItem);
 
         TrickItem cartoonItem = new TrickItem();
         cartoonItem.setLabel("1");
-        cartoonItem.setIconRes(R.drawable.icon_cartoon_face1);
-        cartoonItem.setTitle(SdkFacade.getContext().getString(R.string.cartoon_face));
+        cartoonItem.setCount(R.drawable.icon_cartoon_face1);
+        cartoonItem.setValue(SdkFacade.getContext().getString(R.string.cartoon_face));
         getItems().add(cartoonItem);
 
         TrickItem cartoon3dItem = new TrickItem();
         cartoon3dItem.setLabel("2");
-        cartoon3dItem.setIconRes(R.drawable.icon_cartoon_face1_3d);
-        cartoon3dItem.setTitle(SdkFacade.getContext().getString(R.string.cartoon_face_3d));
+        cartoon3dItem.setCount(R.drawable.icon_cartoon_face1_3d);
+        cartoon3dItem.setValue(SdkFacade.getContext().getString(R.string.cartoon_face_3d));
         getItems().add(cartoon3dItem);
         return (List) getItems();
     }
@@ -131,14 +132,14 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         }
 
         StatisticInfo statModel = new StatisticInfo();
-        statModel.name = TrickRouter.INSTANCE.getStatName(functionType2);
+        statModel.name = TrickServices.statKey(functionType2);
         statModel.type = "fun";
         statModel.adShow = adShow;
         statModel.watermark = isWatermark;
-        TrickResultHandler handler = TrickRouter.INSTANCE.getResultHandler();
+        DialogHelper handler = TrickServices.service;
         // Without a handler no result page opens, but success is still reported.
         if (handler != null) {
-            handler.openResult(
+            handler.showEffectDialog(
                     context,
                     CollectionsKt.getOrNull(images, 1),
                     CollectionsKt.getOrNull(images, 0),
@@ -151,7 +152,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
 
     @Override
     public void reportTapEvent(TrickItem tapPosition, String position) {
-        String funName = TrickRouter.INSTANCE.getStatName(functionType2);
+        String funName = TrickServices.statKey(functionType2);
         // All preview events share the page name. Only the action ("list", "unlock", "close") and
         // the label differ.
         StatEvents.logClickEvent(
@@ -179,7 +180,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
 
     @Override
     public void reportUnlock(TrickItem tapPosition, String position) {
-        String funName = TrickRouter.INSTANCE.getStatName(functionType2);
+        String funName = TrickServices.statKey(functionType2);
         StatEvents.logClickEvent(
                 "fun_preview_page",
                 position,
@@ -205,7 +206,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
 
     @Override
     public void reportClose(TrickItem tapPosition, String position) {
-        String funName = TrickRouter.INSTANCE.getStatName(functionType2);
+        String funName = TrickServices.statKey(functionType2);
         StatEvents.logClickEvent(
                 "fun_preview_page",
                 position,
@@ -239,7 +240,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
                 null,
                 null,
                 null,
-                TrickRouter.INSTANCE.getStatName(functionType2),
+                TrickServices.statKey(functionType2),
                 "save",
                 null,
                 null,
@@ -256,7 +257,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
                 null,
                 null,
                 null,
-                TrickRouter.INSTANCE.getStatName(functionType2),
+                TrickServices.statKey(functionType2),
                 "save",
                 null,
                 null,

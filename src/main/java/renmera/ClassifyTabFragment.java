@@ -142,7 +142,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         this.layoutManager = gridLayoutManager;
         TabResourceRecyclerViewAdapter adapter2 = this.adapter;
         if (adapter2 != null) {
-            adapter2.setLayoutManager(gridLayoutManager);
+            adapter2.setSpanSizeLookup(gridLayoutManager);
         }
         // Reapplies any state that arrived while there was no view.
         setLoadState(this.layoutState);
@@ -168,13 +168,13 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
                 @Override
                 public void onDrawerStateChanged(int state) {
                     // Drawer changes cause a report only while this tab is visible.
-                    if (isVisibleToUser()) {
+                    if (getUserVisibleHint()) {
                         reportExposure();
                     }
                 }
             };
             ResourceDisplayManager displayManager = ResourceDisplayManager.Companion.getInstance();
-            displayManager.addDrawerStateChangeListener(this.drawerStateListener);
+            displayManager.addListener(this.drawerStateListener);
         }
     }
 
@@ -209,7 +209,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
     private final void refreshAdapter() {
         TabResourceRecyclerViewAdapter adapter2 = this.adapter;
         if (adapter2 != null) {
-            adapter2.requestData();
+            adapter2.requestPage();
         }
     }
 
@@ -274,7 +274,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
                 @Override
                 public void onDataLoaded() {
                     setLoadState(ExceptionLayout.LayoutState.DATA);
-                    if (isVisibleToUser()) {
+                    if (getUserVisibleHint()) {
                         View view = getView();
                         RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(R.id.recyclerView));
                         if (recyclerView != null) {
@@ -383,9 +383,9 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
                                     findFirstVisibleItemPosition = i3;
                                 }
                             }
-                            // The third argument is true for any drawer state other than 0; the
+                            // The third argument is 1 for any drawer state other than 0; the
                             // count is passed as a string.
-                            ResourceDisplayTracker.logDisplay(str, "cutout_edit_page", b2 == 0 ? false : true, String.valueOf(i2));
+                            ResourceDisplayTracker.trackMaterialDisplay(str, "cutout_edit_page", b2 == 0 ? 0 : 1, String.valueOf(i2));
                         }
                     }
                 }
@@ -416,7 +416,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (this.drawerStateListener != null) {
-            ResourceDisplayManager.Companion.getInstance().removeDrawerStateChangeListener(this.drawerStateListener);
+            ResourceDisplayManager.Companion.getInstance().removeListener(this.drawerStateListener);
         }
     }
 

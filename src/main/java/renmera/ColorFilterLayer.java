@@ -20,7 +20,7 @@ public class ColorFilterLayer extends BaseLayer2 {
      * The value this class calls opacityAnimation comes from builder.getColor(), and draw uses it
      * as the paint colour.
      */
-    public ColorFilterLayer(com.airbnb.lottie.f lottieDrawable, AnimationHost animationHost, LayerData builder) {
+    public ColorFilterLayer(com.airbnb.lottie.LottieDrawable lottieDrawable, AnimationHost animationHost, LayerData builder) {
         super(lottieDrawable, animationHost, builder.getCapType().toPaintCap(), builder.getJoinType().toPaintJoin(),
                 builder.getMiterLimit(), builder.getOpacity(), builder.getWidth(), builder.getLineDashPattern(),
                 builder.getDashOffset());
@@ -61,9 +61,9 @@ public class ColorFilterLayer extends BaseLayer2 {
         // The base class handles the property first, then this layer checks its own two
         // properties.
         super.addValueCallback(property, callback);
-        if (property == com.airbnb.lottie.k.b) {
+        if (property == com.airbnb.lottie.LottieProperty.STROKE_COLOR) {
             opacityAnimation.setValueCallback((ValueCallback2<Integer>) callback);
-        } else if (property == com.airbnb.lottie.k.E) {
+        } else if (property == com.airbnb.lottie.LottieProperty.COLOR_FILTER) {
             // A new callback replaces the previous animation; a null callback only clears it.
             if (colorFilterAnimation != null)
                 animationHost.removeAnimation(colorFilterAnimation);
@@ -74,7 +74,7 @@ public class ColorFilterLayer extends BaseLayer2 {
                 colorFilterAnimation = new CallbackKeyframeAnimation<ColorFilter, ColorFilter>(
                         (ValueCallback2<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                animationHost.addAnimation(opacityAnimation);
+                animationHost.addAnimation(colorFilterAnimation);
             }
         }
     }

@@ -101,7 +101,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
         // The presenter must be attached before readIntentExtras and setupViews, since both skip
         // their presenter work when it is null.
         CompletePagePresenter completePagePresenter = new CompletePagePresenter();
-        attachPresenter(completePagePresenter);
+        addListener(completePagePresenter);
         presenter = completePagePresenter;
         // Extras are read before setupViews, which uses statistic for the save tip, the watermark
         // row and the share image.
@@ -111,7 +111,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
         if (statisticInfo != null) {
             // Logged only when a statistic extra was passed. With no mission extra, the id
             // argument becomes the string "null", because String.valueOf receives a null Long.
-            StatEvents.logFileEvent("saved_page", statisticInfo == null ? null : statisticInfo.fromSource,
+            StatEvents.logTimedEvent("saved_page", statisticInfo == null ? null : statisticInfo.fromSource,
                     statisticInfo == null ? null : statisticInfo.category,
                     String.valueOf(mission == null ? null : Long.valueOf(mission.getId())),
                     statisticInfo == null ? null : statisticInfo.resourceName, null, null, null,
@@ -547,10 +547,10 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
             String imageFilePath = presenter == null ? null : ShareActions.ShareActionsDefaults.getImagePath(presenter, false, 1, null);
             ((RequestBuilder) ((RequestBuilder) Glide.with((FragmentActivity) this).load(imageFilePath).dontAnimate())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)).into((ImageView) this.findViewById(R.id.co_iv_image));
-            // The presenter is cast to ShareAppAdapter.Callback, so it has to implement that
+            // The presenter is cast to ShareAppAdapter.ShareAppListener, so it has to implement that
             // interface.
             ShareAppAdapter shareAppAdapter = new ShareAppAdapter(this, presenter == null ? null : presenter.buildWeChatShareItems(),
-                    (ShareAppAdapter.Callback) presenter, 1, true);
+                    (ShareAppAdapter.ShareAppListener) presenter, 1, true);
             // The item count is capped at spanCount (3), which fills one row of the 3-column grid,
             // since orientation 1 is vertical.
             shareAppAdapter.setMaxCount(spanCount);
@@ -599,7 +599,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
         // 遍历可见项，上报曝光
         for (int i = first; i <= last; i++) {
             FeedBean item = (FeedBean) adapter.getItem(i);
-            Object artifact = (item == null) ? null : item.getContent();
+            Object artifact = (item == null) ? null : item.getData();
             
             if (artifact == null) {
                 continue;
@@ -616,18 +616,18 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
                 // The reported index is the adapter position minus one; for example, row 3 is
                 // reported as "2".
                 String reportIndex = String.valueOf(i - 1);
-                String objectId = String.valueOf(post.getObjectId());
-                String tabId = String.valueOf(post.getTabId());
+                String objectId = String.valueOf(post.getSourceId());
+                String tabId = String.valueOf(post.id);
                 // postType 1 is reported as "post_template" and any other value as "post".
                 String objectType = post.getPostType() == 1 ? "post_template" : "post";
                 String objectTag = "";
-                String objectReqId = post.getRequestId();
+                String objectReqId = String.valueOf(post.getSessionId());
                 String sceneId = "saved_page";
-                String arithId = post.getArithId();
+                String arithId = post.getLogExtra();
 
                 // 上报
                 SquareReport.reportItemShow(objectId, tabId, objectType, objectTag, reportIndex, objectReqId, sceneId, arithId);
-                reportedIds.add(post.getTabId());
+                reportedIds.add(post.id);
 
             } else if (artifact instanceof MaterialBean) {
                 MaterialBean material = (MaterialBean)artifact;
@@ -635,14 +635,14 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
                     continue;
                 }
                 
-                String objectId = String.valueOf(material.getObjectId());
-                String tabId = String.valueOf(material.getTabId());
+                String objectId = String.valueOf(material.getSourceId());
+                String tabId = String.valueOf(material.id);
                 String objectType = "material";
                 String tabName = MaterialNavigator.INSTANCE.getSourceName(material);
                 String position = String.valueOf(i - 1);
-                String objectReqId = material.getRequestId();
+                String objectReqId = String.valueOf(material.getSessionId());
                 String sceneId = "saved_page";
-                String arithId = material.getArithId();
+                String arithId = material.getExtra();
                 
                 SquareReport.reportItemShow(objectId, tabId, objectType, tabName, position, objectReqId, sceneId, arithId);
                 reportedIds.add(material.id);

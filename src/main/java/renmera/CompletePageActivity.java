@@ -374,7 +374,7 @@ public final class CompletePageActivity extends StatusBarActivity
       if (!isBlank) {
         CompletePageAdapter2 local2 = adapter;
         if (local2 != null) {
-          local2.onProgress(LoadState.NET_ERROR);
+          local2.setLoadState(LoadState.NET_ERROR);
         }
 
         ToastUtils.showToastOnUi((Context) this, errorMsg);
@@ -382,12 +382,12 @@ public final class CompletePageActivity extends StatusBarActivity
     } else if (Intrinsics.areEqual(success, Boolean.valueOf(true))) {
       CompletePageAdapter2 local = adapter;
       if (local != null) {
-        local.onProgress(LoadState.COMPLETE);
+        local.setLoadState(LoadState.COMPLETE);
       }
     } else if (Intrinsics.areEqual(success, Boolean.valueOf(false))) {
       CompletePageAdapter2 local1 = adapter;
       if (local1 != null) {
-        local1.onProgress(LoadState.NO_DATA);
+        local1.setLoadState(LoadState.NO_DATA);
       }
     }
 
@@ -765,14 +765,14 @@ public final class CompletePageActivity extends StatusBarActivity
                 continue;
               }
 
-              String categoryId = String.valueOf(artifact.getCategoryId());
-              String contentId = String.valueOf(artifact.getContentId());
+              String categoryId = String.valueOf(artifact.getSourceId());
+              String contentId = String.valueOf(artifact.id);
               String type = artifact.getPostType() == 1 ? "post_template" : "post";
               // The reported index is position - 1, so the card at adapter position 1 is reported
               // as "0". Post type 1 is labelled post_template, and any other type is labelled
               // post.
-              SquareReport.reportFlowCardClick(categoryId, contentId, type, "", String.valueOf(position - 1), artifact.getStatExtra(), "saved_page", artifact.getStatTag());
-              this.reportedIds.add(artifact.getContentId());
+              SquareReport.reportFlowCardClick(categoryId, contentId, type, "", String.valueOf(position - 1), String.valueOf(artifact.getSessionId()), "saved_page", artifact.getLogExtra());
+              this.reportedIds.add(artifact.id);
               continue;
             }
 
@@ -783,10 +783,10 @@ public final class CompletePageActivity extends StatusBarActivity
               }
 
               String categoryId = String.valueOf(bean.getCategoryId());
-              String contentId = String.valueOf(bean.getContentId());
+              String contentId = String.valueOf(bean.id);
               String sourceName = MaterialNavigator.INSTANCE.getSourceName(bean);
 
-              SquareReport.reportFlowCardClick(categoryId, contentId, "material", sourceName, String.valueOf(position - 1), bean.getStatExtra(), "saved_page", bean.getStatTag());
+              SquareReport.reportFlowCardClick(categoryId, contentId, "material", sourceName, String.valueOf(position - 1), String.valueOf(bean.getSessionId()), "saved_page", bean.getExtra());
               this.reportedIds.add(bean.id);
             }
           }

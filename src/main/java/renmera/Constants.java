@@ -1,15 +1,15 @@
 package renmera;
 
 public class Constants {
-    public static final String firstConstant = ByteStrings.fromBytes(
+    public static final String firstConstant = ByteStrings.b(
             new byte[]{}
     );
 
-    public static final String secondConstant = ByteStrings.fromBytes(
+    public static final String secondConstant = ByteStrings.b(
             new byte[]{}
     );
 
-    public static final String thirdConstant = ByteStrings.fromBytes(
+    public static final String thirdConstant = ByteStrings.b(
             new byte[]{}
     );
 }

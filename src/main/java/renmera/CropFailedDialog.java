@@ -106,7 +106,7 @@ public final class CropFailedDialog extends DialogFragment {
             });
         }
 
-        StatsLogger.logTimedEvent("cutout_failed_dialog", null, null, null, null, null, null, null, null, null, null, 2046, null);
+        StatEvents.logTimedEvent("cutout_failed_dialog", null, null, null, null, null, null, null, null, null, null, 2046, null);
     }
 
      /**
@@ -132,7 +132,7 @@ public final class CropFailedDialog extends DialogFragment {
      private static final void onCloseClicked(CropFailedDialog this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The logged flag is inverted: "0" when never-show is checked, "1" when it is not.
-        StatsLogger.logEvent("cutout_failed_dialog", null, "close", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (Long)null, 131002, (Object)null);
+        StatEvents.logClickEvent("cutout_failed_dialog", null, "close", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, null, null, null, null, null, null, null, 131002, null);
         this$0.saveAndDismiss();
     }
 
@@ -144,13 +144,13 @@ public final class CropFailedDialog extends DialogFragment {
             callback.invoke();
         }
 
-        StatsLogger.logEvent("cutout_failed_dialog", null, "guide_video", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (Long)null, 131002, (Object)null);
+        StatEvents.logClickEvent("cutout_failed_dialog", null, "guide_video", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, null, null, null, null, null, null, null, 131002, null);
         this$0.saveAndDismiss();
     }
 
      private static final void onManualClicked(CropFailedDialog this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        StatsLogger.logEvent("cutout_failed_dialog", null, "manual", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (Long)null, 131002, (Object)null);
+        StatEvents.logClickEvent("cutout_failed_dialog", null, "manual", null, null, null, this$0.neverShow ? "0" : "1", null, null, null, null, null, null, null, null, null, null, 131002, null);
         this$0.saveAndDismiss();
     }
 

@@ -240,7 +240,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
      * Does nothing until a data source is set. The adapter's tab callback scrolls the list to the
      * match.
      */
-    public void selectItem(ItemInfo node) {
+    public void selectItem(LayoutNode node) {
         if (dataSource != null) {
             Operation2 entry = dataSource.getEntry(node);
             menuAdapter.selectItem(entry);

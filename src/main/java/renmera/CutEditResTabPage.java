@@ -121,8 +121,8 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
         fragments.clear();
         context = null;
         // The display manager is a shared instance, so this clears listeners for every user of
-        // getInstance3.
-        ResourceDisplayManager.Companion.getInstance3().clearListeners();
+        // getInstance.
+        ResourceDisplayManager.Companion.getInstance().clearListeners();
     }
 
     /**
@@ -157,7 +157,7 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
         // from the callback given to the slide-down animation.
         if (viewId == R.id.close_button) {
             //特定入口下先执行收起动画再关闭
-            if (host.source == 23105) {
+            if (host.index == 23105) {
                 ViewAnimations.animateDownOut(rootView, this::dismissPanel);
             } else {
                 if (operation != null) {
@@ -213,7 +213,7 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
             }
 
             @Override
-            public void onScrolled(int offset, float slideOffset, int level) {
+            public void onPositionChanged(int offset, float slideOffset, int level) {
                 if (operation != null) {
                     operation.onProgressChanged(offset, slideOffset, level);
                 }
@@ -403,10 +403,10 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
         }
         Fragment fragment = pagerAdapter.getItem(position);
         if (fragment instanceof OnlineStoreFragment) {
-            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance3();
+            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance();
             dm.setDrawerState(0);
         } else {
-            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance3();
+            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance();
             dm.setDrawerState(2);
         }
     }

@@ -118,8 +118,8 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
         }
         // The fragments list is kept here. buildTabs clears it before rebuilding.
         context = null;
-        // This clears listeners on the shared display manager for every user of getInstance3.
-        ResourceDisplayManager.Companion.getInstance3().clearListeners();
+        // This clears listeners on the shared display manager for every user of getInstance.
+        ResourceDisplayManager.Companion.getInstance().clearListeners();
     }
 
     public void reloadCurrentPage() {
@@ -135,7 +135,7 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
         // from the animation callback.
         if (viewId == R.id.close_button) {
             //特定入口下先执行收起动画再关闭
-            if (host.source == 23105) {
+            if (host.index == 23105) {
                 ViewAnimations.animateDownOut(rootView, this::dismissPanel);
             } else {
                 if (operation != null) {
@@ -187,7 +187,7 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
             }
 
             @Override
-            public void onScrolled(int offset, float slideOffset, int level) {
+            public void onPositionChanged(int offset, float slideOffset, int level) {
                 if (operation != null) {
                     operation.onProgressChanged(offset, slideOffset, level);
                 }
@@ -210,7 +210,7 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
 
         // When host is null, the close button keeps the visibility set by the layout.
         if (host != null) {
-            if (host.source == 23105) {
+            if (host.index == 23105) {
                 if (showCloseButton) {
                     closeButton.setVisibility(View.VISIBLE);
                 } else {
@@ -383,10 +383,10 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
         }
         Fragment fragment = pagerAdapter.getItem(position);
         if (fragment instanceof OnlineStoreFragment) {
-            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance3();
+            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance();
             dm.setDrawerState(0);
         } else {
-            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance3();
+            ResourceDisplayManager dm = ResourceDisplayManager.Companion.getInstance();
             dm.setDrawerState(2);
         }
     }

@@ -40,7 +40,7 @@ public final class CutoutActivity extends StatusBarActivity {
      */
     private final IndexCallback listener = new IndexCallback() {
         @Override
-        public void onBack() {
+        public void start() {
             ReportUtils.reportFull("cutout_cut_page", statistic == null ? null : statistic.fromSource, statistic == null ? null : statistic.style,
                     "back", null, null, statistic == null ? null : statistic.category, statistic == null ? null : statistic.detail);
             if (presenter != null) {
@@ -50,7 +50,7 @@ public final class CutoutActivity extends StatusBarActivity {
         }
 
         @Override
-        public void onNext() {
+        public void stop() {
             ReportUtils.reportFull("cutout_cut_page", statistic == null ? null : statistic.fromSource, statistic == null ? null : statistic.style,
                     "next", null, null, statistic == null ? null : statistic.category, statistic == null ? null : statistic.detail);
             if (presenter != null) {
@@ -67,7 +67,7 @@ public final class CutoutActivity extends StatusBarActivity {
         }
 
         @Override
-        public void onTargetSelected(int type, CutoutResult result, int resId) {
+        public void onTargetSelected(int type, CutoutInfo result, int resId) {
             BitmapCache2 cache = BitmapCache2.getInstance();
             // Only type 0 saves anything. A null result or a cache miss returns early and keeps
             // the previous resultPath.
@@ -134,8 +134,8 @@ public final class CutoutActivity extends StatusBarActivity {
             page = new CutoutCropPage();
             this.presenter = page;
         }
-        page.setStatistic(statistic);
-        page.setReturnMask(returnMask);
+        page.setModel(statistic);
+        page.setSkipMatting(returnMask);
         View inflater = page.createView(getLayoutInflater());
         setContentView(inflater);
         if (NotchDetector.hasNotch(this)) {

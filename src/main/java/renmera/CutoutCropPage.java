@@ -1,5 +1,6 @@
 package renmera;
 
+import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.base.DensityUtils;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -189,7 +190,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                     } else {
                         previewButton.setVisibility(View.VISIBLE);
                         graffitiView.setBaseBitmapWithFlag(baseBitmap, false);
-                        bottomControl.enableBrushMode();
+                        bottomControl.setHandMode();
                         undoButton.setVisibility(View.VISIBLE);
                         redoButton.setVisibility(View.VISIBLE);
                     }
@@ -201,7 +202,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                 pendingStep = stateIdle;
                 previewButton.setVisibility(View.VISIBLE);
                 graffitiView.setBaseBitmapWithFlag(baseBitmap, false);
-                bottomControl.enableBrushMode();
+                bottomControl.setHandMode();
                 cropPreview.post(this::resetLoadingAfterFinish);
                 if (rootView != null) {
                     CropFailedHelper.INSTANCE
@@ -255,11 +256,11 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
             graffitiView.undo();
         }
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "undo", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     private void redo() {
@@ -270,11 +271,11 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
             graffitiView.redo();
         }
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "redo", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     private void finishEdit() {
@@ -283,9 +284,9 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         }
         // Back is ignored while a finger holds the preview button or the magnifier is shown.
         // Otherwise the cutout is reported as canceled with index -1.
-        if (!touching && !previewing && callback != null) {
-            callback.onTargetSelected(-1, null, mode);
-            callback.onCutoutCanceled();
+        if (!touching && !previewing && operation != null) {
+            operation.onTargetSelected(-1, null, mode);
+            operation.start();
         }
     }
 
@@ -385,12 +386,12 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         rootView.findViewById(com.fennomex.camera.lite.R.id.iv_cut_guide)
                 .setOnClickListener(this::onGuideClick);
         StatEvents.logFiveFieldEvent("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.style : null, null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.fromSource : null,
+                model != null ? model.style : null, null,
+                model != null ? model.resourceId : null);
         // Rewarded ads are preloaded only when the ad configuration enables this placement.
         if (AdConfig.getInstance()
-                .lookupConfig("PICKU2_AICut_Reward_VC46")) {
+                .isPreloadEnabled("PICKU2_AICut_Reward_VC46")) {
             PickURewardPreload.preloadRewardedGroup();
         }
     }
@@ -405,11 +406,11 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         showUnlockDialog();
         int count = getFaceApiTimes();
         ReportUtils.reportFullExtended("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "ai_add_times", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null,
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null,
                 String.valueOf(count));
     }
 
@@ -437,13 +438,13 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         undoButton.setVisibility(View.VISIBLE);
         redoButton.setVisibility(View.VISIBLE);
         graffitiView.setBaseBitmapWithFlag(baseBitmap, false);
-        bottomControl.enableEraserMode();
+        bottomControl.setEraserMode();
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "eraser", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     private void onBrushClick(View v) {
@@ -454,23 +455,23 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         undoButton.setVisibility(View.VISIBLE);
         redoButton.setVisibility(View.VISIBLE);
         graffitiView.setBaseBitmapWithFlag(baseBitmap, false);
-        bottomControl.enableBrushMode();
+        bottomControl.setHandMode();
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "brush", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     private void onPreviewClick(View v) {
         showPreviewResult();
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "preview", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     private void onGuideClick(View v) {
@@ -484,7 +485,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         Bitmap result =
                 graffitiView.getMaskedBitmap(baseBitmap, false);
         graffitiView.setBaseBitmapWithFlag(result, true);
-        bottomControl.showPreviewControls();
+        bottomControl.setNoneMode();
         previewButton.setVisibility(View.GONE);
         undoButton.setVisibility(View.GONE);
         redoButton.setVisibility(View.GONE);
@@ -519,7 +520,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
 
     private void bindControls() {
         bottomControl.setFromSource(
-                pageInfo != null ? pageInfo.fromSource : null);
+                model != null ? model.fromSource : null);
         bottomControl.setOnSeekBarProgressChangedListener(
                 new GraffitiSizeView.SizeChangeListener() {
                     @Override
@@ -690,41 +691,41 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         StatEvents.logTripleEventD("cutout_cut_page",
                 "cutout_cut_page", "");
         UnlockDialogFactory.createDialog()
-                .setPayListener(this::onPayClick)
-                .setVideoListener(this::onVideoClick)
+                .setProListener(this::onPayClick)
+                .setWatchVideoListener(this::onVideoClick)
                 .setCloseListener(this::onCloseUnlockClick)
-                .setBackListener(this::onBackUnlockClick)
-                .withDefaults()
-                .setTitleRes(com.fennomex.camera.lite.R.string.cutout_unlock_dialog_title)
-                .setSubDescriptionRes(com.fennomex.camera.lite.R.string.cutout_unlock_dialog_sub_des)
-                .setDescription(video)
-                .cancelable(false)
+                .setBackPressedListener(this::onBackUnlockClick)
+                .setDismissOnClick()
+                .setTitleResId(com.fennomex.camera.lite.R.string.cutout_unlock_dialog_title)
+                .setProDescResId(com.fennomex.camera.lite.R.string.cutout_unlock_dialog_sub_des)
+                .setVideoDescText(video)
+                .setDismissible(false)
                 .show(((FragmentActivity) rootView.getContext()).getSupportFragmentManager(),
                         "unLockDialog");
         ReportUtils.reportTimed("premium_unlock_dialog",
                 "cutout_cut_page",
                 "add_times", null, null, null,
                 null,
-                pageInfo != null ? pageInfo.resourceId : null,
+                model != null ? model.resourceId : null,
                 0L,
                 0L);
     }
 
     private void onPayClick(View v) {
         StatEvents.logQuadEventC("cutout_cut_page_premium_unlock_dialog",
-                pageInfo != null ? pageInfo.fromSource : null, "", "pay");
+                model != null ? model.fromSource : null, "", "pay");
         RouteHostActivity.launcher.startActivityForResult(
                 (FragmentActivity) rootView.getContext(), 1005,
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.resourceId : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.resourceId : null,
                 "cutout_cut_page_premium_unlock_dialog", "pay",
-                pageInfo != null ? pageInfo.style : null);
+                model != null ? model.style : null);
         ReportUtils.reportFull("premium_unlock_dialog",
                 "cutout_cut_page",
                 "add_times",
                 "premium", null, null,
                 null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.resourceId : null);
     }
 
     private void onVideoClick(View v) {
@@ -734,7 +735,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                 "add_times",
                 "video", null, null,
                 null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.resourceId : null);
     }
 
     /**
@@ -752,7 +753,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                 "add_times",
                 "close", null, null,
                 null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.resourceId : null);
     }
 
     private void onBackUnlockClick() {
@@ -766,7 +767,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                 "add_times",
                 "back", null, null,
                 null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.resourceId : null);
     }
 
     /**
@@ -892,7 +893,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
      */
     private void setFaceApiTimes(int count) {
         if (StorageUtils.isExternalStorageMounted()) {
-            FaceApiTimesStore.INSTANCE.setFaceApiTimes(count);
+            FaceApiTimesStore.instance.setFaceApiTimes(count);
         } else {
             PrefsUtils.putInt("key_use_face_api_times", count);
         }
@@ -903,7 +904,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
      */
     private int getFaceApiTimes() {
         return StorageUtils.isExternalStorageMounted()
-                ? FaceApiTimesStore.INSTANCE.getFaceApiTimes()
+                ? FaceApiTimesStore.instance.getFaceApiTimes()
                 : PrefsUtils.getInt("key_use_face_api_times", freeTimes);
     }
 
@@ -920,6 +921,20 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
             int count = PrefsUtils.getInt("show_face_api_key2", 0);
             PrefsUtils.putInt("show_face_api_key2", ++count);
         }
+    }
+
+    /**
+     * The draft cut again: its template id and name label this run's statistics, as the caller's
+     * setModel does for a fresh cut.
+     */
+    public void setDraft(CutoutInfo draft) {
+        StatisticInfo info = new StatisticInfo();
+        info.fromPage = "cutout_edit_page";
+        if (draft != null) {
+            info.templateId = draft.templateId;
+            info.templateName = draft.templateName;
+        }
+        setModel(info);
     }
 
     /**
@@ -945,16 +960,16 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                 pendingStep = stateIdle;
                 break;
         }
-        if (callback != null) {
-            callback.onIndex(faceMode);
+        if (operation != null) {
+            operation.onIndex(faceMode);
         }
         ReportUtils.reportTimed("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 null,
                 String.valueOf(faceMode), null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null,
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null,
                 0L,
                 0L);
         this.source = source;
@@ -1044,10 +1059,10 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
     private Object onMatteResult(Task task) throws Exception {
         CutoutInfo result = (CutoutInfo) task.getResult();
         finishLoading();
-        if (callback != null) {
-            callback.onTargetSelected(result != null ? 0 : -1, result,
+        if (operation != null) {
+            operation.onTargetSelected(result != null ? 0 : -1, result,
                     mode);
-            callback.onCutoutFinished();
+            operation.stop();
         }
         resultSaved = true;
         return null;
@@ -1064,8 +1079,8 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         }
         cachedResult = info.copy();
         mode = tabIndex;
-        if (callback != null) {
-            callback.onIndex(tabIndex);
+        if (operation != null) {
+            operation.onIndex(tabIndex);
         }
         baseBitmap =
                 info.loadSourceBitmap().copy(Bitmap.Config.ARGB_8888, true);
@@ -1100,7 +1115,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
     private void showMaskDone() {
         previewButton.setVisibility(View.VISIBLE);
         graffitiView.setBaseBitmapWithFlag(baseBitmap, false);
-        bottomControl.enableBrushMode();
+        bottomControl.setHandMode();
     }
 
     private void hideLoading2() {
@@ -1112,7 +1127,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         // The switch state is captured when processing starts. decrementFaceApiTimes later uses it
         // to decide whether saving consumes an upload use, even if the switch is toggled
         // afterwards.
-        hasFaceMask = bottomControl.isSwitchButtonChecked();
+        hasFaceMask = bottomControl.isSwitchChecked();
         EventLogger.logEvent("f7q71j");
         boolean isGuide = "guide".equals(source);
         Task.callInBackground(() -> decodeSourceBitmap(isGuide))
@@ -1157,16 +1172,16 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
 
     /**
      * This runs on the UI thread after decoding. A null bitmap cancels the cutout with index -1.
-     * The guide image uses the bundled sample mask. When a save is pending and isUploadEnabled2 is
+     * The guide image uses the bundled sample mask. When a save is pending and isArtifactEnabled is
      * false, local segmentation is used. Otherwise the upload is used only when isFaceApiEnabled
      * allows it.
      */
     private Object onSourceBitmapLoaded(boolean isGuide, Task task) throws Exception {
         if ((baseBitmap = (Bitmap) task.getResult()) == null) {
             finishLoading();
-            if (callback != null) {
-                callback.onTargetSelected(-1, null, mode);
-                callback.onCutoutCanceled();
+            if (operation != null) {
+                operation.onTargetSelected(-1, null, mode);
+                operation.start();
             }
             return null;
         }
@@ -1185,7 +1200,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
             EventLogger.logEvent("mafxvr");
             return null;
         }
-        if (pendingStep != stateIdle && !FaceCutoutUploader.isUploadEnabled2()) {
+        if (pendingStep != stateIdle && !FaceCutoutUploader.isArtifactEnabled()) {
             matteWithCallback();
             return null;
         }
@@ -1239,10 +1254,10 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
     private Object onFinalResult(Task task) throws Exception {
         CutoutInfo result = (CutoutInfo) task.getResult();
         finishLoading();
-        if (callback != null) {
-            callback.onTargetSelected(result != null ? 0 : -1, result,
+        if (operation != null) {
+            operation.onTargetSelected(result != null ? 0 : -1, result,
                     mode);
-            callback.onCutoutFinished();
+            operation.stop();
         }
         resultSaved = true;
         return null;
@@ -1340,7 +1355,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
             EventLogger.logEvent("mafxvr");
         } else {
             if (bottomControl != null) {
-                bottomControl.enableBrushMode();
+                bottomControl.setHandMode();
             }
             if (rootView != null) {
                 CropFailedHelper.INSTANCE
@@ -1500,10 +1515,10 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         }
         String action = checked ? "ai_switch_on" : "ai_switch_off";
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null, action, null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null, action, null, null,
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     /**
@@ -1544,7 +1559,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                     timesIcon.setImageResource(com.camera.menu.R.drawable.icon_add_times_2);
                     if (!recognizeTipShown
                             && AdConfig.getInstance()
-                            .lookupConfig("PICKU2_AICut_Reward_VC46")) {
+                            .isPreloadEnabled("PICKU2_AICut_Reward_VC46")) {
                         PickURewardPreload.preloadRewardedGroup();
                     }
                     recognizeTipShown = true;
@@ -1570,11 +1585,11 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
     private void onHelpClick(View v) {
         showFaceApiDialog(false, 2);
         ReportUtils.reportFull("cutout_cut_page",
-                pageInfo != null ? pageInfo.fromSource : null,
-                pageInfo != null ? pageInfo.category : null,
+                model != null ? model.fromSource : null,
+                model != null ? model.category : null,
                 "ai_help", null, null,
-                pageInfo != null ? pageInfo.style : null,
-                pageInfo != null ? pageInfo.resourceId : null);
+                model != null ? model.style : null,
+                model != null ? model.resourceId : null);
     }
 
     private void showTipAt2() {
@@ -1702,7 +1717,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         if (PrefsUtils.getBoolean("key_cut_already_show_guide", false) && !manual) {
             return;
         }
-        GuideDialog dialog = new GuideDialog(rootView.getContext());
+        CutGuideDialog dialog = new CutGuideDialog(rootView.getContext());
         if (manual) {
             dialog.setSource("help_button");
         }
@@ -1729,11 +1744,11 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
                     touching = true;
                     toggleOriginalPreview();
                     ReportUtils.reportFull("cutout_cut_page",
-                            pageInfo != null ? pageInfo.fromSource : null,
-                            pageInfo != null ? pageInfo.category : null,
+                            model != null ? model.fromSource : null,
+                            model != null ? model.category : null,
                             "preview", null, null,
-                            pageInfo != null ? pageInfo.style : null,
-                            pageInfo != null ? pageInfo.resourceId : null);
+                            model != null ? model.style : null,
+                            model != null ? model.resourceId : null);
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:

@@ -623,7 +623,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
 
         // 预加载插屏广告
         InterstitialAdManager.getInstance().preloadAd(this, 48);
-        if (AdConfig.getInstance().lookupConfig("PICKU2_CutPayTemplate_Reward_VC46")) {
+        if (AdConfig.getInstance().getIntConfig("PICKU2_CutPayTemplate_Reward_VC46", 0) == 1) {
             PickURewardPreload.preloadRewardedGroup();
         }
 
@@ -1214,7 +1214,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             }
 
             // 打开相册选择图片
-            openGalleryWithCrop(this, 1016, null, communityContent.getFormat(), imgWidth, imgHeight);
+            openGalleryWithCrop(this, 1016, null, "2".equals(communityContent.getFormat()) ? 2 : 0, imgWidth, imgHeight);
             return;
         }
 
@@ -1488,7 +1488,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         // 获取推荐列表
         List<RecommendModel> recommendList = GamelyPlayManager.INSTANCE.getRecommendList(this);
 
-        editPage.isReady2();
+        editPage.isReady();
 
         // 如果应该显示推荐
         if (GamelyPlayManager.INSTANCE.shouldShow(this, GamelyPlayType.TYPE_EXIT_CUTOUT)

@@ -39,7 +39,7 @@ import com.belsaren.picku.free.text.model.CustomTextInfo;
 import com.belsaren.picku.free.utils.CVNativeUtil;
 import com.camera.lite.business.filter.Filter;
 import com.camera.lite.business.filter.FilterManager;
-import com.camera.lite.business.view.EditParamsManager;
+import com.app.camera.lite.business.view.EditParamsProvider;
 import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.base.DensityUtils;
@@ -107,6 +107,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private CutoutInfo currentDraft;
     private LayerGroup2 currentLayer;
     private ResourceItem currentCanvas;
+    private ResourceItem resourceItem;
     private int actionType;
     private Material2 historyManager;
     private String resourceName;
@@ -116,7 +117,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private String currentText;
     private PromotionFlags.SaveOrSelectListener saveOrSelectListener;
     private Mission mission;
-    private StatisticInfo statistic;
+    StatisticInfo statistic;
     private SquareBundleBean squareBundleBean;
     private View footerView;
     private View counterItem;
@@ -196,17 +197,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private TextView titleView;
     private FrameLayout editLayout;
     private FrameLayout cutLayout;
-    CutoutLoadingView loadingView;
-    private CutoutPanel cutoutPanel;
     private View editMenuView;
     boolean returnToEdit;
     private String pendingPath;
     private View watchVideoLayout;
     private View proLayout;
-    private LayerListPanel layerPanel;
-    private BottomBar selectionBar;
-    private TemplateInfo pendingTemplate;
-    private TemplatePreview templatePreview;
+    private TemplateProject pendingTemplate;
     private String sourcePath;
     private final int maxLayerCount;
     private boolean cutting;
@@ -220,17 +216,15 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private AtomicBoolean saving;
     private EditorCallback itemHelper;
     private ItemCallback itemLoader;
-    private EditGuide.OnFinishListener guideCallback;
     final int stateIdle;
     final int stateEditing;
     boolean templateApplied;
     private final LayerListener layerListener;
-    private CutPageListener cutListener;
     private boolean cropApplied;
-    private TemplateDownloadHelper.Listener templateListener;
+    private TemplateDownloadHelper.DownloadListener2 templateListener;
     boolean fromTemplate;
     private boolean layerPanelShown;
-    private CutoutRecord cutoutRecord;
+    private CutoutInfo cutoutRecord;
     private boolean exported;
     private boolean showDoubleClickTip;
     private SquareBundleBean cacheHelper;
@@ -265,11 +259,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
      */
     
     private int lastPosition;
-    private StickerToolListener stickerListener;
-    private LayerListener imageSource;
     private IndexCallback cutCallback;
-    SourceProvider sourceProvider;
-    private TemplateMeta templateMeta;
     private int editType;
     private UploadProgressDialog effectProcessor;
     private StickerResultHandler stickerHandler;
@@ -286,7 +276,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private boolean isCutoutMode;
     int maxWidth;
     int maxHeight;
-    private LayerController layerController;
     int layoutMode;
     private int unlockDialogStyle;
     private FrameLayout overlayContainer;
@@ -303,9 +292,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     public boolean isRemake;
     private boolean editModeActive;
     private TemplateProject downloadedItem;
-    private ToolbarView toolbarView;
     PromotionFlags.SaveOrSelectListener pendingRewardListener;
-    private LayerListPanel layerListPanel;
     private BlurMaskView.OnMoveListener animationState;
     private boolean blurEnabled;
     boolean enhanceUnlocked;
@@ -315,7 +302,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private boolean layoutReady;
     private StickerEntryList stickerEntries;
     private RecyclerViewPanel recyclerPanel;
-    private MaskLayerHelper maskHelper;
     private static final int EDIT_MODE_NONE = 0;
     private static final int EDIT_MODE_ACTIONS = 1;
     private static final int EDIT_MODE_SAVE = 2;
@@ -354,12 +340,16 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         this.firstShow = true;
         this.showWatermark = true;
         // Evaluated once, when the page is built.
-        this.templateLocked = ResourceCacheKt.isResourceLocked(String.valueOf(22010));
+        this.templateLocked = ResourceCacheKt.isResourceCached(String.valueOf(22010));
         this.rewardMode = RewardMode.REWARD_NORMAL;
         this.rewardCount = 0;
         this.editEnabled = false;
         // Atomic, so a save can be claimed by a single caller even when calls overlap.
         this.saving = new AtomicBoolean(false);
+        this.applyingState = new AtomicBoolean(false);
+        this.cutoutParams = new BlurConfig();
+        // After the save's interstitial closes, the saved result goes on to upload or the result page.
+        this.adCloseListener = () -> exportTemplate();
         this.downloading = false;
 
         // Handles the background and sticker resource tabs. Stage 0 is the background tab, where
@@ -369,7 +359,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private Bitmap cachedBitmap;
             private boolean hasBackground;
             private ResourceItem pendingSticker;
-            private BackgroundRecord layerData;
+            private EditLayer layerData;
             private MaterialDraft materialDraft;
             private BasePanel panel;
             private boolean applyPending = false;
@@ -418,7 +408,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     }
                 }
                 this.panel = page;
-                showUnlimitedTimes(saveListener);
+                rewardUnlock(saveListener);
             }
 
             @Override
@@ -456,11 +446,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // the edit mode and selection.
                 if (this.applyPending && this.stage == 0) {
                     if (this.layerData != null) {
-                        CutoutEditPage.this.backgroundRecord = this.layerData;
+                        CutoutEditPage.this.editLayer = this.layerData;
                     }
                     CutoutEditPage.this.editView.clearStickers();
                     CutoutEditPage.this.editView.getBackgroundLayerElement().layer = 0;
-                    MaterialDraft backgroundLayerElement = CutoutEditPage.this.editView.createBackgroundNode(this.pendingSticker.getId());
+                    MaterialDraft backgroundLayerElement = CutoutEditPage.this.editView.createBackgroundLayer(this.pendingSticker.getId());
                     backgroundLayerElement.setSource(this.pendingSticker);
 
                     LayerItem maskItem = null;
@@ -472,7 +462,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         CutoutEditPage.this.editView.getStickerView().setBackgroundLayerMask(null);
                     }
 
-                    CutoutEditPage.this.bitmapHelper.recorder.maskItem = maskItem;
+                    CutoutEditPage.this.bitmapHelper.recorder.mask = maskItem;
                     EditNode newRecord = EditNode.createBackgroundNode(
                             CutoutEditPage.this.bitmapHelper, backgroundLayerElement);
                     CutoutEditPage.this.bitmapHelper.pushRecord(newRecord);
@@ -493,7 +483,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if (index == 0) {
                     CutoutEditPage.this.pendingPath = null;
                     this.cachedBitmap = CutoutEditPage.this.editView.getBackgroundBitmap();
-                    this.hasBackground = CutoutEditPage.this.hasBackgroundImage();
+                    this.hasBackground = CutoutEditPage.this.editView.hasBackground();
                     this.layerData = null;
                     this.pendingSticker = null;
                     this.materialDraft = CutoutEditPage.this.editView.getBackgroundLayerElement().copy();
@@ -518,11 +508,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             @Override
             public void onFinish() {
                 CutoutEditPage.this.downloading = true;
-                CutoutEditPage.this.loadingView.showLoading(false);
+                CutoutEditPage.this.bottomBar.showLoading(false);
                 // The listener is registered before the download starts, so an early result is not
                 // missed. onDownloadResult removes it and resets the downloader on every outcome.
                 RandomStickerDownloader.setListener(this::onDownloadResult);
-                RandomStickerDownloader.start(CutoutEditPage.this.activity);
+                RandomStickerDownloader.startRandomDownload(CutoutEditPage.this.activity);
             }
 
             private void onDownloadResult(int status, int page, ResourceItem resource) {
@@ -532,8 +522,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     ToastUtils.showToast(CutoutEditPage.this.activity, com.camera.menu.R.string.store_download_fail);
                 }
                 CutoutEditPage.this.downloading = false;
-                CutoutEditPage.this.loadingView.hideLoading();
-                RandomStickerDownloader.setListener((RandomStickerDownloader.Listener) null);
+                CutoutEditPage.this.bottomBar.hideLoading();
+                RandomStickerDownloader.setListener((RandomStickerDownloader.RandomDownloadListener) null);
                 RandomStickerDownloader.reset();
 
                 // With no resource, nothing is applied. When the resource tab is missing, the
@@ -567,9 +557,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     // A newly picked background starts without the filter, adjust, blur, mosaic
                     // and effect settings of the one it replaces.
                     CutoutEditPage.this.editView.getBackgroundLayerElement().filterInfo = null;
-                    CutoutEditPage.this.editView.getBackgroundLayerElement().adjustInfo = null;
-                    CutoutEditPage.this.editView.getBackgroundLayerElement().blurInfo = null;
-                    CutoutEditPage.this.editView.getBackgroundLayerElement().mosaicInfo = null;
+                    CutoutEditPage.this.editView.getBackgroundLayerElement().stickerInfo = null;
+                    CutoutEditPage.this.editView.getBackgroundLayerElement().frameInfo = null;
+                    CutoutEditPage.this.editView.getBackgroundLayerElement().effectInfo = null;
                     CutoutEditPage.this.editView.getBackgroundLayerElement().effectInfo = null;
 
                     CutoutEditPage.this.editView.setBitmap(bitmap);
@@ -580,7 +570,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     // while still in stage 0.
                     CutoutEditPage.this.pendingPath = resource.getFilePath();
                     CutoutEditPage.this.setPendingResource(resource);
-                    this.layerData = new BackgroundRecord(source, resource);
+                    this.layerData = new EditLayer(source, resource);
                     this.applyPending = true;
                 }
             }
@@ -695,8 +685,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
                 private void reloadCurrent() {
                     mainHandler.postDelayed(() -> {
-                        if (panel instanceof CutEditStickerPanel) {
-                            ((CutEditStickerPanel) panel).refresh();
+                        if (panel instanceof CutEditStickerTabPage) {
+                            ((CutEditStickerTabPage) panel).reloadCurrentPage();
                         }
                     }, 200);
                 }
@@ -710,7 +700,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     adPlacement = "glurge";
                 }
                 this.panel = page;
-                showUnlimitedTimes(saveListener);
+                rewardUnlock(saveListener);
             }
 
             @Override
@@ -739,7 +729,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.applyBitmapToLayer(CutoutEditPage.this.currentLayer, resource.getFilePath(), resource.getId());
                     // Replacing a layer ends the same way as dismissing the panel: the selection,
                     // edit mode and slide offset are all reset.
-                    this.onItemDismissed();
+                    this.start();
                 } else {
                     int kind = this.stage == 4 ? 0 : 2;
                     CutoutEditPage.this.layerManager.loadLayerBitmap(
@@ -782,8 +772,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 switch (view.getId()) {
                     case org.natural.R.id.back_button:
                     case org.natural.R.id.cancel_button: {
-                        if (CutoutEditPage.this.isReady() && CutoutEditPage.this.presenter != null) {
-                            CutoutEditPage.this.presenter.setMode(2);
+                        if (CutoutEditPage.this.isReady() && CutoutEditPage.this.operation != null) {
+                            CutoutEditPage.this.operation.setMode(2);
                         }
                         grade = CutoutEditPage.this.hasPremiumLayer ? "lock" : "free";
                         // Edit modes 6 and 7 leave the page without logging the back event. The
@@ -792,15 +782,15 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                             CutoutEditPage.this.trackEvent("cutout_edit_page",
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "back",
-                                    CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                                    CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                                     grade);
                         }
                         break;
                     }
                     case com.fennomex.camera.lite.R.id.edit_button: {
-                        if (!CutoutEditPage.this.editMenuView.isShown()) {
-                            CutoutEditPage.this.editMenuView.setVisibility(0);
+                        if (!CutoutEditPage.this.editView2.isShown()) {
+                            CutoutEditPage.this.editView2.setVisibility(0);
                         }
                     }
                     // falls through to open the canvas editor
@@ -815,22 +805,22 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         break;
                     }
                     case com.fennomex.camera.lite.R.id.icon_close_pro: {
-                        CutoutEditPage.this.proLayout.setVisibility(View.GONE);
+                        CutoutEditPage.this.footerView.setVisibility(View.GONE);
                         break;
                     }
                     case com.fennomex.camera.lite.R.id.icon_close_watch_video: {
-                        CutoutEditPage.this.watchVideoLayout.setVisibility(View.GONE);
+                        CutoutEditPage.this.dividerView.setVisibility(View.GONE);
                         break;
                     }
                     case com.fennomex.camera.lite.R.id.ll_pro: {
                         // 跳转支付弹窗页面
-                        RouteHostActivity.launcher.startActivityForResult((FragmentActivity) CutoutEditPage.this.rootLayout.getContext(),
+                        RouteHostActivity.launcher.startActivityForResult((FragmentActivity) CutoutEditPage.this.rootView.getContext(),
                                 1006,
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                                 CutoutEditPage.this.statistic == null ? null : CutoutEditPage.this.statistic.contentId,
                                 "cutout_edit_page",
                                 "card",
-                                CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null);
+                                CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null);
 
                         // 点击支付 统计
                         Analytics2.logClick("cutout_edit_page",
@@ -842,19 +832,19 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         CutoutEditPage.this.trackEvent("cutout_edit_page",
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "pay_next",
-                                CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                                CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                                 grade);
                         break;
                     }
                     case com.fennomex.camera.lite.R.id.ll_watch_ad_video: {
                         // 观看激励视频
-                        CutoutEditPage.this.showUnlimitedTimes(null);
+                        CutoutEditPage.this.rewardUnlock(null);
                         grade = CutoutEditPage.this.hasPremiumLayer ? "lock" : "free";
                         CutoutEditPage.this.trackEvent("cutout_edit_page",
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "reward_next",
-                                CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                                CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                                 grade);
                         break;
@@ -883,7 +873,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                             CutoutEditPage.this.trackEvent("cutout_edit_page",
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "redo",
-                                    CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                                    CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                                     grade);
                         }
@@ -902,7 +892,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                             CutoutEditPage.this.trackEvent("cutout_edit_page",
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "undo",
-                                    CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                                    CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                                     CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                                     grade);
                         }
@@ -914,7 +904,6 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
         };
 
-        this.guideCallback = () -> this.onGuideFinish();
         this.stateIdle = 0;
         this.stateEditing = 1;
         this.templateApplied = false;
@@ -925,7 +914,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             @Override
             public void onLayerRemoved(BaseLayer layer) {
                 if (CutoutEditPage.this.activeLayer == null) {
-                    CutoutEditPage.this.selectionBar.update(CutoutEditPage.this.currentSelection());
+                    CutoutEditPage.this.effectController.selectItem(CutoutEditPage.this.createLayerRequest());
                 }
             }
 
@@ -933,18 +922,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void onWatermarkClick(BaseLayer layer) {
                 // Layers that are already paid, and sessions where JuheSwitch allows it, never see
                 // the dialog. It also needs an AppCompatActivity to get a fragment manager.
-                if (layer != null && layer.paid) {
+                if (layer != null && !layer.locked) {
                     return;
                 }
                 if (JuheSwitch.isJuheAllowed()) {
                     return;
                 }
                 if (CutoutEditPage.this.activity instanceof AppCompatActivity) {
-                    ClearWatermarkDialog dialog = new ClearWatermarkDialog();
+                    RemoveWatermarkDialog dialog = new RemoveWatermarkDialog();
                     // The watermark is removed only from the callback passed to
-                    // showUnlimitedTimes, not when the dialog is confirmed.
-                    dialog.setOnConfirmListener(view -> CutoutEditPage.this.showUnlimitedTimes(
-                            () -> CutoutEditPage.this.editView.getStickerView().removeWatermark()));
+                    // rewardUnlock, not when the dialog is confirmed.
+                    dialog.setClickListener(view -> CutoutEditPage.this.rewardUnlock(
+                            () -> CutoutEditPage.this.editView.getStickerView().removeLayer(CutoutEditPage.this.editView.getStickerView().getWatermarkLayer())));
                     dialog.show(((AppCompatActivity) CutoutEditPage.this.activity).getSupportFragmentManager(),
                             "CEditClearWaterMarkDialogFragment");
                 }
@@ -957,11 +946,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // panel, and 2 selects the background menu. Any other type logs with a null
                 // function.
                 if (type == 0) {
-                    CutoutEditPage.this.effectController.selectMenu(CutoutEditPage.this.dispatcher.getMainMenuItem());
+                    CutoutEditPage.this.effectController.selectItem(CutoutEditPage.this.dispatcher.getAllItem());
                     function = "all";
                 } else if (type == 1) {
                     if (layer instanceof BitmapLayer) {
-                        WatermarkPanel panel = CutoutEditPage.this.dispatcher.getWatermarkPanel();
+                        WatermarkPanel panel = CutoutEditPage.this.dispatcher.getWatermarkTool();
                         if (panel != null) {
                             CutoutEditPage.this.showWatermarkPanel(panel);
                         }
@@ -970,18 +959,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         function = layer instanceof LayerGroup2 ? CutoutEditPage.this.getLayerType(layer) : "forground";
                         BasePanel page = CutoutEditPage.this.layerManager.getLayerInfo(layer);
                         if (page != null && CutoutEditPage.this.effectController != null) {
-                            CutoutEditPage.this.effectController.selectMenu(page.getNode());
+                            CutoutEditPage.this.effectController.selectItem(page.getNode());
                         }
                     }
                 } else if (type == 2) {
-                    CutoutEditPage.this.effectController.selectMenu(CutoutEditPage.this.backgroundLayer.getMenuItem());
+                    CutoutEditPage.this.effectController.selectItem(CutoutEditPage.this.backgroundLayer.getNode());
                     function = "background";
                 } else {
                     function = null;
                 }
-                CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", null);
+                CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", null);
                 if (CutoutEditPage.this.activeLayer == null) {
-                    CutoutEditPage.this.selectionBar.update(CutoutEditPage.this.currentSelection());
+                    CutoutEditPage.this.effectController.selectItem(CutoutEditPage.this.createLayerRequest());
                 }
                 CutoutEditPage.this.hideGuideTips();
                 CutoutEditPage.this.editView.selectLayer(layer);
@@ -992,7 +981,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if (layer instanceof LayerGroup2) {
                     CutoutEditPage.this.currentLayer = (LayerGroup2) layer;
                 }
-                GalleryLauncher.open(CutoutEditPage.this.activity, 1011);
+                CutoutEditActivity.openGallery(CutoutEditPage.this.activity, 1011);
             }
 
             @Override
@@ -1000,8 +989,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // While the layer panel is shown, deletion is handed to dragHandler. No history
                 // record is pushed and no event is logged here.
                 if (CutoutEditPage.this.layerPanelShown) {
-                    CutoutEditPage.this.dragHandler.onLayerDeleted(layer);
-                    CutoutEditPage.this.layerPanel.refresh();
+                    CutoutEditPage.this.dragHandler.setPendingLayer(layer);
+                    CutoutEditPage.this.historyManager2.refresh();
                     return;
                 }
                 BasePanel page = CutoutEditPage.this.layerManager.getLayerInfo(layer);
@@ -1016,7 +1005,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 }
                 CutoutEditPage.this.effectController.refresh2();
                 String function = CutoutEditPage.this.getLayerType(layer);
-                CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "delete");
+                CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", "delete");
             }
 
             @Override
@@ -1036,9 +1025,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onLayerZoomed(BaseLayer layer) {
-                CutoutEditPage.this.recutLayer(layer);
+                CutoutEditPage.this.importCutoutLayer(layer);
                 String function = CutoutEditPage.this.getLayerType(layer);
-                CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "recut");
+                CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", "recut");
             }
 
             @Override
@@ -1067,8 +1056,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     // The next free tab index for the source's kind is looked up before the copy is
                     // added. The new tab page is placed at that index.
                     int index = CutoutEditPage.this.layerManager.getNextOrder(element.kind);
-                    CutoutEditPage.this.editView.addStickerLayer(copy);
-                    CutoutEditPage.this.editView.setCurrentLayer((BaseLayer) copy);
+                    CutoutEditPage.this.editView.addEffectsSticker(copy);
+                    CutoutEditPage.this.editView.selectLayer((BaseLayer) copy);
                     BasePanel page = CutoutEditPage.this.layerManager.registerLayer(copy, index);
                     // Undo history records the duplicate only when LayerManager returns a tab page
                     // for it.
@@ -1078,14 +1067,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         CutoutEditPage.this.refreshUndoRedo();
                     }
                     String function = CutoutEditPage.this.getLayerType(layer);
-                    CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "duplicate");
+                    CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", "duplicate");
                 }
             }
 
             @Override
             public void onLayerTapped(BaseLayer layer) {
                 String function = CutoutEditPage.this.getLayerType(layer);
-                CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "expand");
+                CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", "expand");
             }
 
             @Override
@@ -1099,7 +1088,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.refreshUndoRedo();
                 }
                 String function = CutoutEditPage.this.getLayerType(layer);
-                CutoutEditPage.this.trackFunction("cutout_edit_function", function, "selection", "flip");
+                CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", "flip");
             }
 
             @Override
@@ -1119,7 +1108,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 }
                 // The flag is cleared before posting, so at most one delayed tip is scheduled. The
                 // tip waits for a gesture in edit mode 0 with no active layer.
-                if (CutoutEditPage.this.showDoubleClickTip && CutoutEditPage.this.editView.currentMode == 0) {
+                if (CutoutEditPage.this.showDoubleClickTip && CutoutEditPage.this.editView.editMode == 0) {
                     CutoutEditPage.this.showDoubleClickTip = false;
                     CutoutEditPage.this.editView.postDelayed(() -> {
                         // The view may be gone by the time this runs, one second later.
@@ -1144,42 +1133,42 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onFinish() {
-                CutoutEditPage.this.refreshLayerState();
+                CutoutEditPage.this.onSelectedLayerChanged();
             }
         };
 
         this.communityMode = false;
 
-        // Tracks the cut type from onCutStart and the last successful result. It decides where the
+        // Tracks the cut type from onIndex and the last successful result. It decides where the
         // page returns to on Back and how the result is applied on Next.
-        this.cutListener = new CutPageListener() {
+        this.cutCallback = new IndexCallback() {
             private int cutType;
-            private CutResult result;
+            private CutoutInfo result;
 
             @Override
-            public void onCutStart(int type) {
+            public void onIndex(int type) {
                 cutType = type;
-                CutoutEditPage.this.setMenuVisible(false);
+                CutoutEditPage.this.setActionsVisible(false);
             }
 
             @Override
-            public void onCutBack() {
+            public void start() {
                 result = null;
                 CutoutEditPage.this.cutPageShown = false;
-                CutPageStatistics.log("cutout_cut_page",
+                StatEvents.logNineFieldEventB("cutout_cut_page",
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "back", null, null,
-                        CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                        CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                         String.valueOf(cutType));
                 // Backing out of cut types 0 and 3 only switches the presenter to mode 1 and
                 // returns early. The panel stays open and currentLayer is kept.
-                if (cutType == 0 && CutoutEditPage.this.presenter != null) {
-                    CutoutEditPage.this.presenter.setMode(1);
+                if (cutType == 0 && CutoutEditPage.this.operation != null) {
+                    CutoutEditPage.this.operation.setMode(1);
                     return;
                 }
-                if (CutoutEditPage.this.cutoutPanel != null) {
-                    CutoutEditPage.this.cutoutPanel.dismiss();
+                if (CutoutEditPage.this.cutoutPage != null) {
+                    CutoutEditPage.this.cutoutPage.clearState();
                 }
                 CutoutEditPage.this.resetToDefault();
                 // Types 9 and 11 return to the edit page, and type 10 shows a transparent
@@ -1196,18 +1185,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         default:
                             break;
                     }
-                } else if (CutoutEditPage.this.presenter != null) {
-                    CutoutEditPage.this.presenter.setMode(1);
+                } else if (CutoutEditPage.this.operation != null) {
+                    CutoutEditPage.this.operation.setMode(1);
                     return;
                 }
                 CutoutEditPage.this.currentLayer = null;
             }
 
             @Override
-            public void onCutNext() {
+            public void stop() {
                 CutoutEditPage.this.cutPageShown = false;
-                if (CutoutEditPage.this.cutoutPanel != null) {
-                    CutoutEditPage.this.cutoutPanel.dismiss();
+                if (CutoutEditPage.this.cutoutPage != null) {
+                    CutoutEditPage.this.cutoutPage.clearState();
                 }
                 // returnToEdit applies to this one Next press only and is cleared right after.
                 if (CutoutEditPage.this.returnToEdit) {
@@ -1222,57 +1211,57 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if (result != null) {
                     switch (cutType) {
                         case 0:
-                            CutoutEditPage.this.setCutResult(result);
-                            CutoutEditPage.this.applyCut(result, false);
+                            CutoutEditPage.this.setPendingItem(result);
+                            CutoutEditPage.this.addItemOrBackground(result, false);
                             break;
                         case 1:
-                            CutoutEditPage.this.setCutResult(result);
-                            CutoutEditPage.this.applyCut(result, true);
+                            CutoutEditPage.this.setPendingItem(result);
+                            CutoutEditPage.this.addItemOrBackground(result, true);
                             break;
                         case 3:
                         case 12:
-                            CutoutEditPage.this.setCutResult(result);
-                            CutoutEditPage.this.addCutLayer(result);
+                            CutoutEditPage.this.setPendingItem(result);
+                            CutoutEditPage.this.addItemLayer(result, null, true);
                             CutoutEditPage.this.enterEditMode();
                             break;
                         case 6:
                         case 9:
-                            CutoutEditPage.this.setCutResult(result);
-                            CutoutEditPage.this.replaceLayerCut(CutoutEditPage.this.currentLayer, result, false);
+                            CutoutEditPage.this.setPendingItem(result);
+                            CutoutEditPage.this.applyItemToLayer(CutoutEditPage.this.currentLayer, result, false);
                             CutoutEditPage.this.backToEdit();
                             break;
                         case 10:
-                            CutoutEditPage.this.setCutResult(result);
-                            CutoutEditPage.this.setBackgroundCut(result);
+                            CutoutEditPage.this.setPendingItem(result);
+                            CutoutEditPage.this.replaceBackground(result);
                             CutoutEditPage.this.editLayout.setVisibility(View.VISIBLE);
                             CutoutEditPage.this.cutLayout.setVisibility(View.GONE);
                             break;
                         case 11:
-                            CutoutEditPage.this.setCutResult(result);
-                            CutoutEditPage.this.replaceLayerCut(CutoutEditPage.this.currentLayer, result, true);
+                            CutoutEditPage.this.setPendingItem(result);
+                            CutoutEditPage.this.applyItemToLayer(CutoutEditPage.this.currentLayer, result, true);
                             CutoutEditPage.this.backToEdit();
                             break;
                         default:
                             break;
                     }
                     // A result without a cut mask is logged as "no_cut".
-                    noCut = result.cutMask == null ? "no_cut" : null;
+                    noCut = result.maskPath == null ? "no_cut" : null;
                 } else {
                     noCut = null;
                 }
                 CutoutEditPage.this.effectController.refresh2();
-                CutPageStatistics.logResult("cutout_cut_page",
+                StatEvents.logNineFieldEvent("cutout_cut_page",
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "next", null, null,
-                        CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.missionId : null,
+                        CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null,
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.contentId : null,
                         String.valueOf(cutType), noCut);
             }
 
             @Override
-            public void onCutResult(int status, CutResult cut, int extra) {
+            public void onTargetSelected(int status, CutoutInfo cut, int extra) {
                 // Only status 0 replaces result. Any other status leaves the previous result in
-                // place, and onCutBack is the only place that clears it. The cutting flag is
+                // place, and start (back) is the only place that clears it. The cutting flag is
                 // cleared whatever the status.
                 CutoutEditPage.this.cutting = false;
                 if (status == 0) {
@@ -1284,35 +1273,35 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         this.cropApplied = false;
 
         // Applies a downloaded template and then exports a preview bitmap of it.
-        this.templateListener = new TemplateDownloadHelper.Listener() {
+        this.templateListener = new TemplateDownloadHelper.DownloadListener2() {
             @Override
             public void onSuccess() {
                 // Success without a pending template, or with one that is not ready, is handled
-                // exactly like a cancel.
+                // exactly like a failure.
                 if (CutoutEditPage.this.pendingTemplate == null) {
-                    onCancel();
+                    onFailure();
                     return;
                 }
                 if (!CutoutEditPage.this.pendingTemplate.isReady()) {
-                    onCancel();
+                    onFailure();
                     return;
                 }
                 LoadingView loading = CutoutEditPage.this.getLoadingView();
                 CutoutEditPage.this.currentTemplate = CutoutEditPage.this.pendingTemplate;
-                CutoutEditPage.this.templatePreview.setTemplate(CutoutEditPage.this.pendingTemplate);
+                CutoutEditPage.this.cancelHandler.setEditInfo(CutoutEditPage.this.pendingTemplate);
                 CutoutEditPage.this.applyTemplateWithListener(CutoutEditPage.this.pendingTemplate, 4,
                         applied -> Task.callInBackground(() -> {
                             Thread.sleep(500L);
-                            CutoutEditPage.this.exportBitmap(true, bitmap -> {
+                            CutoutEditPage.this.applyStickerDelayed(true, bitmap -> {
                                 // Without a loading view, the exported preview is never shown. The
                                 // loading view is dismissed 500 ms after the preview is posted.
                                 if (loading != null) {
                                     loading.post(() -> {
-                                        if (CutoutEditPage.this.templatePreview != null) {
-                                            CutoutEditPage.this.templatePreview.setPreview(bitmap);
+                                        if (CutoutEditPage.this.cancelHandler != null) {
+                                            CutoutEditPage.this.cancelHandler.setBitmap(bitmap);
                                         }
                                     });
-                                    loading.postDelayed(() -> loading.dismiss(), 500L);
+                                    loading.postDelayed(() -> loading.hide(), 500L);
                                 }
                             }, 0);
                             return null;
@@ -1320,7 +1309,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
                 CutoutEditPage.this.pendingTemplate = null;
                 CutoutEditPage.this.onTemplateCancel();
             }
@@ -1332,7 +1321,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
         this.fromTemplate = false;
         this.layerPanelShown = false;
-        this.cutoutRecord = new CutoutRecord();
+        this.cutoutRecord = new CutoutInfo();
         this.exported = false;
         this.showDoubleClickTip = false;
 
@@ -1352,7 +1341,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         this.layerManager.setListener(this.brushHelper);
 
         this.dragHandler = new StickerEditState();
-        this.drawer = new StickerResultHandler();
+        this.stickerHandler = this.drawer = new StickerResultHandler();
         this.previewCount = 3;
 
         // Cloud values outside 0..2 fall back to 0. Because 1 is then mapped to 2, cutoutStyle
@@ -1529,7 +1518,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // always becomes 12 for it.
                 if (currentTemplate.flag != 1 && currentTemplate.layers != null) {
                     for (StickerLayer sl : currentTemplate.layers) {
-                        if (sl.props.type == 1) {
+                        if (sl.props.kind == 1) {
                             hasImageLayer = true;
                             break;
                         }
@@ -1542,7 +1531,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             // A flag 1 template with no path falls back to its own background image.
             if (text == null && currentTemplate != null && currentTemplate.flag == 1) {
-                text = currentTemplate.background.getImagePath();
+                text = currentTemplate.background.getLocalPath();
             }
 
             // With still no path, the template is applied without an item and the container is
@@ -1577,7 +1566,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             addImageLayer(text);
             applyBitmapToLayer(currentLayer, text, "");
         } else if (mediaType == 8) {
-            ImagePickResult.INSTANCE.onPicked(text);
+            Analytics.INSTANCE.addCustomImage(text);
         }
     }
 
@@ -1797,7 +1786,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     public void applyBitmapItem(CutoutInfo item) {
         // Only the first call gets past this until the flag is cleared. replaceBackground sets the
         // same flag, so later calls here return at once.
-        if (applying2.getAndSet(true)) return;
+        if (applyingState.getAndSet(true)) return;
         String filePath = null;
         // This id is used when no edit layer is set.
         String templateId = "transparent_bg";
@@ -1816,7 +1805,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 currentStep = RandomStickerDownloader.getRandomId();
                 filePath = material.getFilePath();
                 templateId = material.getId();
-                selectMaterial(currentCanvas);
+                selectResource(currentCanvas);
                 RandomStickerDownloader.reset();
             }
         }
@@ -1892,12 +1881,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void resetStickerLayout() {
-        editView.getStickerLayout().reset();
+        editView.getStickerLayout().resetStickerView();
     }
 
     private void applyStickerChange() {
-        editView.getStickerLayout().reset();
-        CutEditResTabPage panel = dispatcher.getResTabPage();
+        editView.getStickerLayout().resetStickerView();
+        CutEditResTabPage panel = dispatcher.getAlbumTool();
         if (panel == null) return;
         String canvasId = currentCanvas.getId();
         panel.loadPage(currentStep, canvasId);
@@ -1907,7 +1896,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         applyStep = 0;
         // The flag is set here so that applyBitmapItem does not run while the background is
         // replaced.
-        applying2.set(true);
+        applyingState.set(true);
         Bitmap bitmap = item.loadSourceBitmap();
         editView.setBitmap(bitmap);
         MaterialDraft bgDraft = editView.getBackgroundLayerElement();
@@ -1968,7 +1957,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             layer.setTransform(matrix);
             editView.addLayer(layer);
         } else {
-            editView.insertLayer(layer, animate);
+            editView.applyEffectsSticker(layer, animate);
         }
         BasePanel panel = layerManager.registerLayer(layer, zIndex);
         layerManager.applyLayerOption(layer, editMode);
@@ -1997,7 +1986,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             draft.layer = 1;
             editView.addLayer(layer);
         } else {
-            editView.insertLayer(layer, isReplacement);
+            editView.applyEffectsSticker(layer, isReplacement);
         }
         BasePanel panel = layerManager.registerLayer(layer, zIndex);
         layerManager.applyLayerOption(layer, editMode);
@@ -2082,7 +2071,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
             // Converting an existing layer to text clears the mask bitmap and removes filters from
             // both the mask and the layer.
-            layer.layerType = 2;
+            layer.rotation = 2;
             MaterialDraft draft = layer.getHost();
             draft.kind = 3;
             draft.textInfo = textInfo.copy();
@@ -2151,10 +2140,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             RewardAdManager.getInstance(EditorAppHelper.getAppContext()).onBackPressed("PICKU2_CutPayTemplate_Reward_VC46");
             if (this.blurryAllowed && this.rewardMode == RewardMode.REWARD_BLEND) {
                 if (this.blendPage != null) {
-                    this.blendPage.setRewardEnabled(false);
+                    this.blendPage.setSwitchChecked(false);
                 }
                 if (this.colorHelper != null) {
-                    this.colorHelper.setRewardEnabled(false);
+                    this.colorHelper.setSwitchChecked(false);
                 }
                 this.rewardMode = RewardMode.REWARD_NORMAL;
 
@@ -2175,7 +2164,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         } else if (busy && bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
             busy = false;
             bottomBar.hideLoading();
-            RandomStickerDownloader.setListener((RandomStickerDownloader.Listener) null);
+            RandomStickerDownloader.setListener((RandomStickerDownloader.RandomDownloadListener) null);
             return false;
         } else if (this.cutoutSession.getState() != TemplateDownloadHelper.DownloadState.DONE && this.cutoutSession.getState() != TemplateDownloadHelper.DownloadState.FAILED && bottomBar.getVisibility() == View.VISIBLE) {
             bottomBar.hideLoading();
@@ -2183,13 +2172,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             return false;
         } else if (adManager != null && adManager.getVisibility() == View.VISIBLE) {
             return false;
-        } else if (busyCutting && shareFactory != null) {
-            shareFactory.setMode(1);
+        } else if (busyCutting && operation != null) {
+            operation.setMode(1);
             ReportUtils.reportAction("cutout_cancel", "cutout_edit_page", null);
             return false;
         } else if (applying && cutoutPage != null) {
             applying = false;
-            cutCallback.cancel();
+            cutCallback.start();
             return false;
         } else if (activeLayer != null) {
             if (activeLayer == cancelHandler && bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
@@ -2207,7 +2196,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 return true;
             }
 
-            final Operation op = (Operation) activeLayer.getOperation();
+            final Controllable op = (Controllable) activeLayer.getOperation();
             if(op != null){
                 op.start();
                 return false;
@@ -2233,7 +2222,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         if (activeLayer != null) {
             // The lock state is recomputed before the active page is reattached. The early return
             // skips the delayed idle init below.
-            hasPremiumLayer = isLocked(editView.getLayersList(), editState.getCurrentKey(), sourceProvider.getCurrentSource());
+            hasPremiumLayer = isLocked(editView.getLayersList(), editState.getItemId(), currentCanvas);
             activeLayer.onAttached();
             return;
         }else if(effectController != null){
@@ -2302,10 +2291,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void applyBlendLayer(boolean withCloseBtn, int from) {
-        StickerTabPanel page = dispatcher.getStickerTool();
+        CutEditStickerTabPage page = dispatcher.getStickerTool();
         page.setTabType(from);
         page.setShowCloseButton(withCloseBtn);
-        page.setListener(stickerListener);
+        page.setCallback(itemHelper);
         switchPage(page);
         if (withCloseBtn) {
             setActionsVisible(false);
@@ -2316,7 +2305,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private void applyEnhanceLayer(boolean withCloseBtn) {
         CutoutStickerPanel page = dispatcher.getStatusTool();
         page.setCloseVisible(withCloseBtn);
-        page.setHelper(bitmapHelper);
+        page.setCallback(itemLoader);
         switchPage(page);
         if(withCloseBtn){
             setActionsVisible(false);
@@ -2374,13 +2363,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // After the sticker set changes, the layer request and both panels are rebuilt so
                 // the lists match the view.
                 createLayerRequest();
-                layerPanel.refresh();
+                historyManager2.refresh();
                 effectController.refresh2();
                 return;
             case 22012:
                 editView.refreshStickerView();
                 createLayerRequest();
-                layerPanel.refresh();
+                historyManager2.refresh();
                 effectController.refresh2();
                 return;
             case 22020:{
@@ -2395,8 +2384,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     layer.setHostFlag(true);
                     ToastUtils.showToast(activity, com.fennomex.camera.lite.R.string.locked);
                 }
-                layerPanel.setAdapterChanged(layer.isHostFlag());
-                layerPanel.refresh();
+                historyManager2.setAdapterChanged(layer.isHostFlag());
+                historyManager2.refresh();
                 editView.releaseEditor();
             }
             return;
@@ -2409,7 +2398,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 BaseLayer layer = editView.getHandingLayer();
                 if (layer == null) return;
                 final StickerEditView layout = editView.getStickerLayout();
-                layout.applyEffect(layer, node.index);
+                layout.applyLayerAction(layer, node.index);
                 editView.releaseEditor();
             }
             return;
@@ -2422,9 +2411,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 editView.setEditMode(1);
                 break;
             case 22026:{
-                if (imageSource != null) {
+                if (layerListener != null) {
                     BaseLayer layer = editView.getHandingLayer();
-                    imageSource.uploadLayer(layer);
+                    layerListener.onLayerTextChanged(layer);
                 }
             }
             return;
@@ -2436,7 +2425,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
             default:
                 // Waits until contentView has been laid out before hiding the save action.
-                ViewHelper.doOnLayout(contentView, this::exitEditMode);
+                androidx.core.view.OneShotPreDrawListener.add(contentView, this::exitEditMode);
                 break;
         }
 
@@ -2511,7 +2500,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             statisticInfo.contentId = this.statistic.contentId;
             statisticInfo.category = this.statistic.category;
         }
-        cutoutPage.setStatisticInfo(statisticInfo);
+        cutoutPage.setModel(statisticInfo);
         cutoutPage.setCallback(cutCallback);
         showPageView(cutoutPage);
 
@@ -2527,7 +2516,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
 
         setActionsVisible(false);
-        // applying is set so that a back press routes to cutCallback.cancel rather than closing
+        // applying is set so that a back press routes to cutCallback.start (its back path) rather than closing
         // the page.
         busyCutting = false;
         applying = true;
@@ -2589,7 +2578,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         if(!hasPremiumLayer || JuheSwitch.isJuheAllowed()) {
             startSave(false);
         } else {
-            requestLogin((LoginHelper.Callback) null);
+            requestLogin((PromotionFlags.SaveOrSelectListener) null);
         }
         String action = isTemplateEditMode() ? "publish" : "save";
         String inspiration = this.hasPremiumLayer ? "lock" : "free";
@@ -2602,7 +2591,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             String id = null;
             String tag = null;
             if(currentTemplate != null && currentTemplate.content != null){
-                id = currentTemplate.content.getId();
+                id = String.valueOf(currentTemplate.content.getId());
                 tag = currentTemplate.content.getTag();
 
             }
@@ -2645,14 +2634,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
             case 7:
                 bgImg = editView.getBackgroundName();
-                if(this.colorHelper!= null && this.colorHelper.isEnhanced()){
+                if(this.colorHelper!= null && this.colorHelper.isSwitchChecked()){
                     opt = "enhanced";
                 }
                 item = "cutout";
                 break;
         }
 
-        trackSubPageEvent("cutout_sub_page", statistic != null ? statistic.fromPage : null,
+        trackEvent("cutout_sub_page", statistic != null ? statistic.fromPage : null,
                 statistic != null ? statistic.fromSource : null,
                 action, statistic != null ? statistic.category : null,
                 statistic != null ? statistic.contentId : null, opt, item, bgImg);
@@ -2660,15 +2649,15 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
     private void exportTemplate(){
 
-        // The id comes from the template meta in edit mode 1 and from the mission in mode 2, and
+        // The id comes from the square bundle's topic in edit mode 1 and from the mission in mode 2, and
         // is -1 otherwise. Uploading needs both a positive id and a cached file.
-        long missionId = resolveEditMode() == 1 ? templateMeta.getId()
-                : resolveEditMode() == 2 ? mission.getMissionId() : -1L;
+        long missionId = resolveEditMode() == 1 ? cacheHelper.topicId
+                : resolveEditMode() == 2 ? mission.getId() : -1L;
 
         if(missionId > 0 && cacheFile != null) {
             UploadMomentActivity.start(activity, 10001, cacheFile.getAbsolutePath(), missionId, null, 0, "cutout_edit_page", null);
-        }else if(shareFactory != null) {
-            ResourceItem item = templateMap.get(editState.getCurrentKey());
+        }else if(operation != null) {
+            ResourceItem item = templateMap.get(editState.getItemId());
             List<BaseLayer> layers = editView.getLayersList();
             EditLayer layer = new EditLayer();
             layer.matrix = imageMatrix;
@@ -2683,7 +2672,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
             }
 
-            shareFactory.createIntent(sourceName, cacheFile == null ? null : cacheFile.getAbsolutePath(), editState.getCurrentKey(), autoCutout, currentTemplate);
+            operation.createIntent(sourceName, cacheFile == null ? null : cacheFile.getAbsolutePath(), editState.getItemId(), autoCutout, currentTemplate);
             EditAnalytics.logEvent("template_edit_done");
         }
     }
@@ -2722,9 +2711,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         try {
             if (currentTemplate != null) {
                 ResourceItem info = currentTemplate.info;
-                TemplateRecord record = new TemplateRecord(info);
-                record.setLayerName(pathName);
-                TemplateRecordStore.Companion.update(record);
+                TemplateUseRecord record = new TemplateUseRecord(info);
+                record.setFinishFilePath(pathName);
+                TemplateRepository.INSTANCE.addRecord(record);
             }
         } catch (Exception e) {
             // failures are ignored
@@ -2810,7 +2799,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         return null;
     }
 
-    private void startSaveWithMode(boolean isVideo, int mode) {
+    void startSaveWithMode(boolean isVideo, int mode) {
 
         // dirty works as an in-progress flag, so a second request made while a render is running
         // only shows the saving toast. Each mode branch below is responsible for clearing it
@@ -2942,7 +2931,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // directory under the fixed name watermark.png. A null watermark bitmap skips this write.
         if(!editView.getStickerView().getWatermarkLayer().locked)
         {
-            Bitmap  map =editView.getStickerLayout().getWatermarkBitmap();
+            Bitmap  map =editView.getStickerLayout().createWatermarkBitmap();
             if(map!=null)   BitmapUtil.savePng(map
                     , new File(StorageUtils.getWatermarkDir(editView.getContext()),"watermark.png").getAbsolutePath());
         }
@@ -3003,7 +2992,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
         for (BaseLayer layer : editView.getLayersList()) {
             if (layer instanceof LayerGroup2) {
-                MaterialDraft draft = layer.getMaterial();
+                MaterialDraft draft = layer.getHost();
                 if (draft != null && draft.kind == 1) {
                     return false;
                 }
@@ -3104,28 +3093,28 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     /**
-     * Only elements with bindType 1 re-apply the cutout layer's transform and release the editor.
+     * Only elements with layer 1 re-apply the cutout layer's transform and release the editor.
      */
     private void restoreLayerFromState(ElementState snapshot) {
-        if (snapshot.element.bindType == 1) {
-            BaseLayer fg = editView.getCutoutLayer();
+        if (snapshot.data.layer == 1) {
+            BaseLayer fg = editView.getMainCutoutSticker();
             if (fg != null) {
-                applyLayerTransform(fg.getMaterial().cutoutInfo, fg);
+                applyLayerTransform(fg.getHost().maskInfo, fg);
                 editView.releaseEditor();
             }
         }
     }
 
     /**
-     * Only the first layer whose material has bindType 1 is restored.
+     * Only the first layer whose material has layer 1 is restored.
      */
     private void restoreBackgroundLayer() {
-        if (editView.getBackgroundLayerElement().bindType != 1) {
+        if (editView.getBackgroundLayerElement().layer != 1) {
             return;
         }
         for (BaseLayer c : editView.getLayersList()) {
-            if (c.getMaterial().bindType == 1) {
-                applyLayerTransform(c.getMaterial().cutoutInfo, c);
+            if (c.getHost().layer == 1) {
+                applyLayerTransform(c.getHost().maskInfo, c);
                 return;
             }
         }
@@ -3149,7 +3138,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             float scale = values[Matrix.MSCALE_X];
             combined.postTranslate(cutoutInfo.bounds.left * scale, cutoutInfo.bounds.top * scale);
         }
-        layer.setMatrix(combined);
+        layer.setTransform(combined);
         editView.addLayer(layer);
         // The mask layer is added after its group, so it comes later in the view's layer order.
         if (layer instanceof LayerGroup2) {
@@ -3182,18 +3171,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             return;
         }
         effectController.refresh2();
-        editView.setBitmapWithOption(bitmap, state.element.filterInfo);
-        editView.setBackgroundLayerElement(state.element.copy());
+        editView.setBitmapWithEdit(bitmap, state.data.filterInfo);
+        editView.setBackgroundLayerElement(state.data.copy());
         bitmapHelper.recorder = state.copy();
-        editState.backgroundMaterial = templateMap.get(state.element.title);
-        if (state.element != null) {
-            editState.locked = state.element.locked;
-            editState.styleInfo = state.element.styleInfo;
-            editState.filterInfo = state.element.filterInfo;
+        editState.material = templateMap.get(state.data.title);
+        if (state.data != null) {
+            editState.locked = state.data.edited;
+            editState.filter = state.data.styleInfo;
+            editState.adjustParams = state.data.filterInfo;
         } else {
             editState.locked = false;
         }
-        applyTemplateStickers(layerItems, state.maskItem);
+        applyTemplateStickers(layerItems, state.mask);
         restoreLayerFromState(state);
         // Posted so that the handling layer is read after the layers added above are in place.
         editView.post(() -> syncHandlingLayer());
@@ -3209,7 +3198,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
      * while layers are placed.
      */
     private void applyTemplateStickers(List<LayerItem> layerItems, LayerItem maskItem) {
-        editView.getStickerLayout().clearLayers();
+        editView.getStickerLayout().clearStickers();
         layerManager.getLayerInfos().clear();
         editView.getStickerView().setBackgroundLayerMask(null);
         if (maskItem != null) {
@@ -3220,37 +3209,37 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             // Level 0 items are placed in a first pass and all other levels in a second pass, so
             // base items go in before the rest.
             for (LayerItem item : layerItems) {
-                if (item.level != 0) {
+                if (item.kind != 0) {
                     continue;
                 }
-                LayoutNode node = item.node;
+                LayoutNode node = item.renderParams;
                 Bitmap bitmap = item.getBitmap();
                 if (bitmap == null) {
                     return;
                 }
-                if (node.type == 21500) {
-                    LayerGroup2 group = new LayerGroup2(item.info.getItemId(), bitmap);
-                    group.setSourceType(item.sourceType);
+                if (node.index == 21500) {
+                    LayerGroup2 group = new LayerGroup2(item.data, bitmap);
+                    group.setLayerId(item.sourceType);
                     group.setRotation(3);
                     editView.attachEffectsSticker(group);
                     layerManager.addEmptyLayerInfo(group);
                     group.setHostFlag(item.hostFlag);
                     bitmapHelper.putItem(item);
-                } else if (node.type == 21102) {
+                } else if (node.index == 21102) {
                     stickerHandler.addTemplateSticker(item, templateMap);
                 } else {
                     stickerHandler.placeBitmap(item, bitmap, false);
                 }
             }
             for (LayerItem item : layerItems) {
-                if (item.level == 0) {
+                if (item.kind == 0) {
                     continue;
                 }
                 Bitmap bitmap = item.getBitmap();
                 if (bitmap == null) {
                     // In the second pass, an item with no bitmap falls back to loading one from
                     // its source.
-                    bitmap = BaseLayer.loadBitmap(item.info.source);
+                    bitmap = BaseLayer.loadBitmap(item.data.previewPath);
                 }
                 stickerHandler.placeBitmap(item, bitmap, false);
             }
@@ -3273,10 +3262,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
         switch (diff.type) {
             case 101: {
-                BackgroundState background = diff.backgroundChange;
-                int backgroundMode = background.mode;
+                BackgroundState background = diff.backgroundState;
+                int backgroundMode = background.type;
                 if (backgroundMode == 0) {
-                    ElementState backgroundState = forward ? background.newState : background.oldState;
+                    ElementState backgroundState = forward ? background.newData : background.oldData;
                     if (backgroundState.type == 0) {
                         editView.showTransparentBackground();
                         bitmapHelper.recorder = ElementState.createEmpty();
@@ -3290,14 +3279,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     Bitmap bitmap = backgroundState.getBitmap();
                     if (bitmap != null) {
                         effectController.refresh2();
-                        editView.setBitmapWithOption(bitmap, backgroundState.element.filterInfo);
-                        editView.setBackgroundLayerElement(backgroundState.element.copy());
+                        editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
+                        editView.setBackgroundLayerElement(backgroundState.data.copy());
                         bitmapHelper.recorder = backgroundState.copy();
                         handleHistoryEvent(diff);
-                        editState.backgroundMaterial = templateMap.get(backgroundState.element.title);
+                        editState.material = templateMap.get(backgroundState.data.title);
                         editState.locked = backgroundState.isLocked();
-                        editState.styleInfo = backgroundState.element.styleInfo;
-                        editState.filterInfo = backgroundState.element.filterInfo;
+                        editState.filter = backgroundState.data.styleInfo;
+                        editState.adjustParams = backgroundState.data.filterInfo;
                     }
                     break;
                 }
@@ -3306,30 +3295,30 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // oldState is never used.
                 if (backgroundMode == 2) {
                     if (forward) {
-                        ElementState backgroundState = background.newState;
+                        ElementState backgroundState = background.newData;
                         Bitmap bitmap = backgroundState.getBitmap();
                         if (bitmap != null) {
                             effectController.refresh2();
-                            editView.setBitmapWithOption(bitmap, backgroundState.element.filterInfo);
-                            editView.setBackgroundLayerElement(backgroundState.element.copy());
+                            editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
+                            editView.setBackgroundLayerElement(backgroundState.data.copy());
                             restoreLayerFromState(backgroundState);
                             bitmapHelper.recorder = backgroundState.copy();
                             handleHistoryEvent(diff);
-                            editState.backgroundMaterial = templateMap.get(backgroundState.element.title);
+                            editState.material = templateMap.get(backgroundState.data.title);
                             editState.locked = backgroundState.isLocked();
-                            editState.styleInfo = backgroundState.element.styleInfo;
-                            editState.filterInfo = backgroundState.element.filterInfo;
+                            editState.filter = backgroundState.data.styleInfo;
+                            editState.adjustParams = backgroundState.data.filterInfo;
                         }
-                        stickerHandler.handleResult(backgroundState.maskItem, forward, effectController, templateMap);
+                        stickerHandler.handleResult(backgroundState.mask, forward, effectController, templateMap);
                         // This runs even when the bitmap was null. The recorder keeps the state
                         // but not its mask item, which has already been applied to the view.
                         bitmapHelper.recorder = backgroundState.copy();
-                        bitmapHelper.recorder.maskItem = null;
+                        bitmapHelper.recorder.mask = null;
                         effectController.refresh2();
                         break;
                     }
                     editView.showTransparentBackground();
-                    BasePresenter3 maskLayer = layerManager.findLayerInfo(dispatcher.getMaskItem());
+                    BasePanel maskLayer = layerManager.findLayerInfoByState(dispatcher.getMaskItem());
                     if (maskLayer != null) {
                         layerManager.removeLayerInfo(maskLayer);
                     }
@@ -3340,7 +3329,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     break;
                 }
                 if (backgroundMode == 3) {
-                    ElementState backgroundState = forward ? background.newState : background.oldState;
+                    ElementState backgroundState = forward ? background.newData : background.oldData;
                     if (backgroundState.type == 0) {
                         editView.showTransparentBackground();
                         bitmapHelper.recorder = ElementState.createEmpty();
@@ -3354,30 +3343,30 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     Bitmap bitmap = backgroundState.getBitmap();
                     if (bitmap != null) {
                         effectController.refresh2();
-                        editView.setBitmapWithOption(bitmap, backgroundState.element.filterInfo);
-                        editView.setBackgroundLayerElement(backgroundState.element.copy());
+                        editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
+                        editView.setBackgroundLayerElement(backgroundState.data.copy());
                         restoreLayerFromState(backgroundState);
                         bitmapHelper.recorder = backgroundState.copy();
                         handleHistoryEvent(diff);
-                        editState.backgroundMaterial = templateMap.get(backgroundState.element.title);
+                        editState.material = templateMap.get(backgroundState.data.title);
                         editState.locked = backgroundState.isLocked();
-                        editState.styleInfo = backgroundState.element.styleInfo;
-                        editState.filterInfo = backgroundState.element.filterInfo;
+                        editState.filter = backgroundState.data.styleInfo;
+                        editState.adjustParams = backgroundState.data.filterInfo;
                         // Without a mask item, any earlier background mask is cleared. Otherwise
                         // the stored mask is re-applied in inverted form.
-                        if (backgroundState.maskItem == null) {
+                        if (backgroundState.mask == null) {
                             editView.getStickerView().setBackgroundLayerMask(null);
                             effectController.refresh2();
                             break;
                         }
-                        stickerHandler.handleInvertedResult(backgroundState.maskItem, false, effectController, templateMap);
+                        stickerHandler.handleInvertedResult(backgroundState.mask, false, effectController, templateMap);
                     }
                 }
                 break;
             }
             case 102: {
-                LayerState layer = diff.layerChange;
-                int layerMode = layer.mode;
+                LayerState layer = diff.layerState;
+                int layerMode = layer.type;
                 // Modes 1 and 2 always pass oldItem and leave the direction to the handler. Only
                 // mode 0 picks between newItem and oldItem itself. Any other mode does nothing.
                 if (layerMode == 2) {
@@ -3396,8 +3385,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
             }
             case 103: {
-                LayerGroup group = diff.groupChange;
-                ElementState backgroundState = forward ? group.newState : group.oldState;
+                LayerGroup group = diff.layerGroup;
+                ElementState backgroundState = forward ? group.after : group.before;
                 if (backgroundState != null) {
                     if (backgroundState.type == 0) {
                         editView.showTransparentBackground();
@@ -3409,14 +3398,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         Bitmap bitmap = backgroundState.getBitmap();
                         if (bitmap != null) {
                             effectController.refresh2();
-                            editView.setBitmapWithOption(bitmap, backgroundState.element.filterInfo);
-                            editView.setBackgroundLayerElement(backgroundState.element.copy());
+                            editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
+                            editView.setBackgroundLayerElement(backgroundState.data.copy());
                             restoreLayerFromState(backgroundState);
                             bitmapHelper.recorder = backgroundState.copy();
-                            editState.backgroundMaterial = templateMap.get(backgroundState.element.title);
-                            if (backgroundState.element != null) {
-                                editState.locked = backgroundState.element.locked;
-                                editState.styleInfo = backgroundState.element.styleInfo;
+                            editState.material = templateMap.get(backgroundState.data.title);
+                            if (backgroundState.data != null) {
+                                editState.locked = backgroundState.data.edited;
+                                editState.filter = backgroundState.data.styleInfo;
                             } else {
                                 editState.locked = false;
                             }
@@ -3426,9 +3415,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 }
                 // Every child item is recorded in bitmapHelper, even when no existing layer
                 // matches its node.
-                for (LayerState child : group.layerChanges) {
+                for (LayerState child : group.layers) {
                     LayerItem target = forward ? child.newItem : child.oldItem;
-                    BaseLayer layer = layerManager.findLayer(target.node);
+                    BaseLayer layer = layerManager.findLayerByState(target.renderParams);
                     if (layer != null) {
                         layerManager.applyLayerState(layer, target);
                     }
@@ -3438,18 +3427,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 break;
             }
             case 104: {
-                TemplateNode template = diff.templateChange;
+                TemplateNode template = diff.templateState;
                 ElementState backgroundState;
                 if (forward) {
-                    backgroundState = template.newState;
+                    backgroundState = template.newData;
                     // The current source is switched before the template state and its layers are
                     // rebuilt.
-                    bitmapHelper.setCurrentSource(template.newSource);
+                    bitmapHelper.setCurrentSource(template.newResource);
                 } else {
-                    backgroundState = template.oldState;
-                    bitmapHelper.setCurrentSource(template.oldSource);
+                    backgroundState = template.oldData;
+                    bitmapHelper.setCurrentSource(template.oldResource);
                 }
-                applyTemplateState(backgroundState, forward ? template.newItems : template.oldItems);
+                applyTemplateState(backgroundState, forward ? template.newLayers : template.oldLayers);
                 effectController.refresh2();
                 break;
             }
@@ -3500,7 +3489,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         if (currentTemplate != null) {
             mode = visible ?
                     2 :
-                    (currentTemplate.type != 0 ? 1 : 0);
+                    (currentTemplate.flag != 0 ? 1 : 0);
         }
         updateModeVisibility(mode);
     }
@@ -3526,7 +3515,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     public void initView() {
         adManager = (CutLoadingView) rootView.findViewById(com.fennomex.camera.lite.R.id.loading_layout);
         bottomBar = (CutoutLoadingView) rootView.findViewById(com.fennomex.camera.lite.R.id.sticker_animation_layout);
-        lottieAnimation = (LottieAnimationView) rootView.findViewById(com.fennomex.camera.lite.R.id.lottie_view_merge);
+        renderLottie = (LottieAnimationView) rootView.findViewById(com.fennomex.camera.lite.R.id.lottie_view_merge);
         topLayout = rootView.findViewById(com.camera.menu.R.id.top_layout);
         editView2 = rootView.findViewById(com.fennomex.camera.lite.R.id.ll_undo_redo);
         backImage = (ImageView) rootView.findViewById(com.fennomex.camera.lite.R.id.undo_button);
@@ -3553,6 +3542,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         cutoutGuideView = (EditGuideView) rootView.findViewById(com.fennomex.camera.lite.R.id.view_cutout_guide);
         topMaskView = rootView.findViewById(com.fennomex.camera.lite.R.id.fl_top_mask);
         bottomMaskView = rootView.findViewById(com.fennomex.camera.lite.R.id.fl_bottom_mask);
+        editLayout = (FrameLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.fl_edit_layout);
+        cutLayout = (FrameLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.fl_cut_layout);
+        cropOverlay = rootView.findViewById(com.fennomex.camera.lite.R.id.view_crop_overlay);
+        bottomAnchor = rootView.findViewById(com.fennomex.camera.lite.R.id.view_bottom_anchor);
+        breadcrumbPanel = rootView.findViewById(com.fennomex.camera.lite.R.id.ll_breadcrumb_panel);
+        actionTextView = (TextView) rootView.findViewById(com.fennomex.camera.lite.R.id.tv_action_text);
         rootView.findViewById(com.fennomex.camera.lite.R.id.icon_close_watch_video).setOnClickListener(clickListener);
         rootView.findViewById(com.fennomex.camera.lite.R.id.icon_close_pro).setOnClickListener(clickListener);
         footerView = rootView.findViewById(com.fennomex.camera.lite.R.id.ll_pro);
@@ -3583,10 +3578,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             labelView.setVisibility(View.GONE);
         }
         editView.setOnStickerOperationListener(layerListener);
-        initOperationMenu();
+        initEditor();
         adjustLayoutMargins();
         refreshUndoRedo();
-        layerController.attach(editView, layerManager, bitmapHelper);
+        stickerHandler.bind(editView, layerManager, bitmapHelper);
         Analytics.INSTANCE.bind(editView.getStickerView(), activity, dispatcher, statistic);
     }
 
@@ -3704,7 +3699,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             return;
         }
 
-        if (AdConfig.getInstance().lookupConfig("PICKU2_CutPayTemplate_Reward_VC46")) {
+        if (AdConfig.getInstance().getIntConfig("PICKU2_CutPayTemplate_Reward_VC46", 0) == 1) {
             PickURewardPreload.preloadRewardedGroup();
         }
 
@@ -3742,7 +3737,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
         // Recomputed on every call from the current layers, item id and source, so it follows each
         // edit.
-        hasPremiumLayer = isLocked(editView.getLayersList(), editState.getItemId(), bitmapHelper.getSource());
+        hasPremiumLayer = isLocked(editView.getLayersList(), editState.getItemId(), bitmapHelper.getCurrentSource());
         if (hasPremiumLayer) {
             Drawable drawable = rootView.getResources().getDrawable(com.camera.menu.R.drawable.icon_subscribe_red);
             int size = DensityUtils.dpToPx(rootView.getContext(), 18.0f);
@@ -3767,7 +3762,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     // preload again.
                     if (dividerView.getVisibility() != View.VISIBLE) {
                         dividerView.setVisibility(View.VISIBLE);
-                        if (AdConfig.getInstance().lookupConfig("PICKU2_CutPayTemplate_Reward_VC46")) {
+                        if (AdConfig.getInstance().getIntConfig("PICKU2_CutPayTemplate_Reward_VC46", 0) == 1) {
                             PickURewardPreload.preloadRewardedGroup();
                         }
                     }
@@ -3784,17 +3779,17 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void showUnlockDialog(PromotionFlags.SaveOrSelectListener listener) {
-        PremiumUnlockDialog.newInstance().setUnlockType(unlockDialogStyle)
-                .setPayClickListener(view -> onUnlockPayClick(listener, view))
-                .setVideoClickListener(view -> onUnlockVideoClick(listener, view))
-                .setCloseClickListener(view -> onUnlockCloseClick(view))
-                .setBackListener(() -> onUnlockBack())
-                .create().setOutsideCancelable(false)
+        UnlockDialogFactory.createDialog().setMode(unlockDialogStyle)
+                .setProListener(view -> onUnlockPayClick(listener, view))
+                .setWatchVideoListener(view -> onUnlockVideoClick(listener, view))
+                .setCloseListener(view -> onUnlockCloseClick(view))
+                .setBackPressedListener(() -> onUnlockBack())
+                .setDismissible(false)
                 .show(((FragmentActivity) rootView.getContext()).getSupportFragmentManager(), "unLockDialog");
         StatEvents.logGuideShowEvent("cutout_edit_page", "cutout_edit_page",
                 statistic == null ? "0" : statistic.templateId, "cutout_edit_page");
-        PopupStats.logShow("premium_unlock_dialog", "cutout_edit_page", "cutout_download", null, null, null,
-                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null, 0L, 0L);
+        StatEvents.logTimedEvent("premium_unlock_dialog", "cutout_edit_page", "cutout_download", null, null, null,
+                null, statistic != null ? statistic.contentType : null, null, null, statistic != null ? statistic.templateId : null);
     }
 
     private void onUnlockPayClick(PromotionFlags.SaveOrSelectListener listener, View view) {
@@ -3803,28 +3798,28 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // The listener is saved before the subscription screen is started for result with request
         // code 1006.
         this.resultCallback = listener;
-        SubscribeLauncher.INSTANCE.startActivityForResult((FragmentActivity) rootView.getContext(), 1006,
+        RouteHostActivity.launcher.startActivityForResult((FragmentActivity) rootView.getContext(), 1006,
                 statistic != null ? statistic.fromSource : null, statistic == null ? null : statistic.templateId,
-                "cutout_edit_page_premium_unlock_dialog", "pay", statistic != null ? statistic.templateType : null);
-        PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "premium", null, null,
-                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
+                "cutout_edit_page_premium_unlock_dialog", "pay", statistic != null ? statistic.contentType : null);
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "premium", null, null, null, null,
+                statistic != null ? statistic.contentType : null, statistic != null ? statistic.templateId : null, null, null, null, null, null, null, null);
     }
 
     private void onUnlockVideoClick(PromotionFlags.SaveOrSelectListener listener, View view) {
         // The video path passes the listener as the success callback of the reward flow.
         rewardUnlock(listener);
-        PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "video", null, null,
-                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "video", null, null, null, null,
+                statistic != null ? statistic.contentType : null, statistic != null ? statistic.templateId : null, null, null, null, null, null, null, null);
     }
 
     private void onUnlockCloseClick(View view) {
-        PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "close", null, null,
-                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "close", null, null, null, null,
+                statistic != null ? statistic.contentType : null, statistic != null ? statistic.templateId : null, null, null, null, null, null, null, null);
     }
 
     private void onUnlockBack() {
-        PopupStats.logClick("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "back", null, null,
-                statistic != null ? statistic.templateType : null, statistic != null ? statistic.templateId : null);
+        StatEvents.logClickEvent("premium_unlock_dialog", "cutout_edit_page", "cutout_download", "back", null, null, null, null,
+                statistic != null ? statistic.contentType : null, statistic != null ? statistic.templateId : null, null, null, null, null, null, null, null);
     }
 
     /**
@@ -3928,7 +3923,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void removeBackground() {
-        if (!hasBackground()) {
+        if (!editView.hasBackground()) {
             return;
         }
         // The background layer is read before the mask is set to null below; afterwards it can no
@@ -3938,7 +3933,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         LayerItem item = info != null ? LayerItem.fromLayer(layer, info.getNode()) : null;
         // Stored on the current record before pushing, so undoing the clear node can restore the
         // background. It is null when layerManager has no info for the layer.
-        bitmapHelper.currentRecord.backgroundItem = item;
+        bitmapHelper.recorder.mask = item;
         EditNode node = EditNode.createBackgroundClearNode(bitmapHelper);
         editView.showTransparentBackground();
         editView.getStickerView().setBackgroundLayerMask(null);
@@ -4172,7 +4167,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 statisticInfo.templateId = currentDraft.templateId;
                 statisticInfo.templateName = currentDraft.templateName;
             }
-            cutoutPage.setStatisticInfo(statisticInfo);
+            cutoutPage.setModel(statisticInfo);
         }
         // The callback is set before the page is shown and started, so results from startCutout
         // reach cutCallback.
@@ -4240,7 +4235,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 layerManager.clearPending();
                 autoCutoutEnabled = false;
                 if (currentTemplate != null) {
-                    bitmapHelper.getItem(currentTemplate.info);
+                    bitmapHelper.setCurrentSource(currentTemplate.info);
                 }
                 setUndoRedoVisible(true);
                 tipView.setVisibility(View.GONE);
@@ -4301,7 +4296,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // Pick background for editing
         SimplePanel backgroundPanel = new SimplePanel(dispatcher.getBackgroundItem());
         backgroundLayer = backgroundPanel;
-        brushHelper.add(backgroundPanel);
+        brushHelper.addEntry(backgroundPanel);
 
         registerHandlers();
 
@@ -4420,20 +4415,20 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 LayoutNode node = createLayerRequest();
                 switch (node.index) {
                     case 21101:
-                        filterElement = editView.getBackgroundLayerElement().filterEffect;
+                        filterElement = editView.getBackgroundLayerElement().styleInfo;
                         break;
                     // A background mask may not exist, in which case null is returned and nothing
                     // is preselected.
                     case 21102:
                         BaseLayer maskLayer = editView.getStickerView().getBackgroundLayerMask();
                         if (maskLayer != null) {
-                            filterElement = maskLayer.getHost().filterEffect;
+                            filterElement = maskLayer.getHost().styleInfo;
                         }
                         break;
                     default:
                         BaseLayer layerEntry = editView.getHandingLayer();
                         if (layerEntry != null) {
-                            filterElement = layerEntry.getHost().filterEffect;
+                            filterElement = layerEntry.getHost().styleInfo;
                         }
                         break;
                 }
@@ -4443,7 +4438,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         selectedFilter = FilterManager.INSTANCE.getFilter(filterElement.id);
                         strength = filterElement.progress;
                     } else {
-                        selectedParams = EditParamsManager.getParams(activity, filterElement.id);
+                        selectedParams = EditParamsProvider.getParams(activity, filterElement.id);
                     }
                 }
                 return filterElement;
@@ -4573,13 +4568,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
                 LayoutNode layoutNode2 = createLayerRequest();
                 // Only the background (21101) and the whole picture (21100) store the effect in
-                // cachedResult; a foreground layer does not.
+                // the edit state; a foreground layer does not.
                 if (null != layoutNode2 && (layoutNode2.index == 21101 || layoutNode2.index == 21100)) {
-                    cachedResult.filterEffect = filterElement;
+                    editState.filter = filterElement;
                 }
                 // finishApplyFilter runs as the completion callback of apply, so selections are
                 // cleared and the editor is unlocked only after the filter is applied.
-                cutoutHandler.apply(bitmapHelper, cachedResult.loadResultBitmap(), filterElement, cachedResult.preserveAlpha, this::finishApplyFilter);
+                cutoutHandler.apply(bitmapHelper, editState.getItemId(), filterElement, editState.locked, this::finishApplyFilter);
             }
 
             @Override
@@ -4599,7 +4594,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 resetToDefault();
             }
 
-            private VideoUnlockManager.SaveOrSelectListener saveListener = new VideoUnlockManager.SaveOrSelectListener() {
+            private PromotionFlags.SaveOrSelectListener saveListener = new PromotionFlags.SaveOrSelectListener() {
                 @Override
                 public void onSaveOrSelectListener() {
 
@@ -4642,7 +4637,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     this.selectedIndex = selectedIndex;
                     this.panel = panel;
                     this.filterName = filterName;
-                    checkUnlockResource(saveListener);
+                    rewardUnlock(saveListener);
                 }
             }
         };
@@ -4780,7 +4775,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
                 // recordChange reports whether a step was added. Undo/redo is refreshed only when
                 // it was, so an apply with no changes leaves the buttons as they were.
-                boolean hasStep = adjustHandler.recordChange(bitmapHelper, editView, layerManager, createLayerRequest(), cachedResult.loadResultBitmap(), cachedResult.preserveAlpha, modified);
+                boolean hasStep = adjustHandler.recordChange(bitmapHelper, editView, layerManager, createLayerRequest(), editState.getItemId(), editState.locked, modified);
                 if (hasStep) {
                     refreshUndoRedo();
                 }
@@ -4808,13 +4803,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         dispatcher.putViewHolder(22022, adjustListener);
 
         historyManager2 = dispatcher.getEditTool();
-        historyManager2.setMenuCallback(menuCallback);
+        historyManager2.setCallback(menuCallback);
 
-        effectController = dispatcher.getCutoutMenuTool();
+        effectController = dispatcher.getCutEditMainTab();
 
         LayoutNode item = dispatcher.getAllItem();
         SimplePanel allPanel = new SimplePanel(item);
-        brushHelper.add(allPanel);
+        brushHelper.addEntry(allPanel);
 
         effectController.setDataSource(brushHelper);
         layerManager.setCallback(effectController);
@@ -4822,7 +4817,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
         effectController.setContentProvider(historyManager2);
 
-        effectController.setActionListener(new ActionListener() {
+        effectController.setOperation(new ActionListener() {
             @Override
             public void onActionStarted(LayoutNode actionItem) {
                 // Choosing "all" clears the selection, choosing the background saves the sticker
@@ -4923,13 +4918,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // unzip failure callback resets it to false.
                 downloading2 = true;
                 cutoutSession.unZipFile(filePath, false, (dir) -> {
-                    downloadedItem = TemplateLoader.loadProject(dir);
-                    downloadedItem.setContent(communityContent);
+                    pendingTemplate = TemplateLoader.loadProject(dir);
+                    pendingTemplate.setContent(communityContent);
 
-                    cutoutSession.buildDownloadList(activity, downloadedItem);
+                    cutoutSession.buildDownloadList(activity, pendingTemplate);
                     // The listener is attached before downloadNext, so progress from the first
                     // item is not missed.
-                    cutoutSession.setListener(applyCallback);
+                    cutoutSession.setListener(templateListener);
                     cutoutSession.downloadNext(activity);
 
                     return null;
@@ -5087,7 +5082,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.editState.blurChanged = true;
                     isBlur = true;
                 }
-                BlurUtils.commitBlurChange(CutoutEditPage.this.bitmapHelper, CutoutEditPage.this.editView, CutoutEditPage.this.layerManager, CutoutEditPage.this.createLayerRequest(), CutoutEditPage.this.editState.getSnapshot(), isBlur);
+                BlurUtils.commitBlurChange(CutoutEditPage.this.bitmapHelper, CutoutEditPage.this.editView, CutoutEditPage.this.layerManager, CutoutEditPage.this.createLayerRequest(), CutoutEditPage.this.editState.getItemId(), isBlur);
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.setActionsVisible(true);
@@ -5166,7 +5161,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void stop() {
                 // Read before finishErase is called, so the callback acts on the value from before
                 // the erase is finished.
-                boolean changed = CutoutEditPage.this.editView.hasEraseChanges();
+                boolean changed = CutoutEditPage.this.editView.hasEraseHistory();
                 CutoutEditPage.this.editView.finishErase(false, () -> applyEraseResult(changed));
                 CutoutEditPage.this.busy = false;
                 CutoutEditPage.this.resetToDefault();
@@ -5190,12 +5185,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onStart() {
-                CutoutEditPage.this.editView.startErase();
+                CutoutEditPage.this.editView.getStickerLayout().showPenTip();
             }
 
             @Override
             public void onEnd() {
-                CutoutEditPage.this.editView.endErase();
+                CutoutEditPage.this.editView.getStickerLayout().hidePenTip();
             }
 
             @Override
@@ -5205,7 +5200,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onStopProgress(int mode) {
-                CutoutEditPage.this.editView.setEraseMode(mode);
+                CutoutEditPage.this.editView.setEraserType(mode);
             }
         };
         this.dispatcher.putViewHolder(22008, eraseCallback);
@@ -5240,7 +5235,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             @Override
             public AdjustParams getTool() {
                 BaseLayer handingLayer = CutoutEditPage.this.editView.getHandingLayer();
-                return handingLayer != null ? handingLayer.getHost().adjustParams : null;
+                return handingLayer != null ? handingLayer.getHost().stickerInfo : null;
             }
 
             @Override
@@ -5256,10 +5251,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void stop() {
                 // When the enhance tool is locked, the commit waits for the unlock listener, which
                 // runs the same steps after a 200 ms delay. Keep both paths in step.
-                if (PromotionFlags.INSTANCE.needsUnlock(String.valueOf(22010))) {
+                if (PromotionFlags.canShowForResource(String.valueOf(22010))) {
                     CutoutEditPage.this.adClickId = String.valueOf(22010);
                     CutoutEditPage.this.adPlacement = "func_enhance";
-                    CutoutEditPage.this.requestUnlock(this.unlockListener);
+                    CutoutEditPage.this.showUnlockDialog(this.unlockListener);
                 } else {
                     CutoutEditPage.this.editHelper.commitAdjust(CutoutEditPage.this.bitmapHelper, CutoutEditPage.this.createLayerRequest());
                     CutoutEditPage.this.refreshUndoRedo();
@@ -5353,7 +5348,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 BaseLayer handingLayer = CutoutEditPage.this.editView.getHandingLayer();
                 // Unlike the adjust tool's getTool, this never returns null when no layer is
                 // handled; it gives fresh default params.
-                return handingLayer != null ? handingLayer.getHost().blendParams : new BlendParams();
+                return handingLayer != null ? handingLayer.getHost().effectInfo : new BlendParams();
             }
 
             @Override
@@ -5366,10 +5361,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void stop() {
-                if (PromotionFlags.INSTANCE.needsUnlock(String.valueOf(22013))) {
+                if (PromotionFlags.canShowForResource(String.valueOf(22013))) {
                     CutoutEditPage.this.adClickId = String.valueOf(22013);
                     CutoutEditPage.this.adPlacement = "func_enhance";
-                    CutoutEditPage.this.requestUnlock(this.unlockListener);
+                    CutoutEditPage.this.showUnlockDialog(this.unlockListener);
                 } else {
                     CutoutEditPage.this.editHelper.commitBlend(CutoutEditPage.this.bitmapHelper, CutoutEditPage.this.createLayerRequest(), this.currentParams);
                     CutoutEditPage.this.refreshUndoRedo();
@@ -5446,12 +5441,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if ((this.effectSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker()) != null) {
                     this.originalMatrix = new Matrix(this.effectSticker.getTransform());
                     MaterialDraft draft = this.effectSticker.getHost();
-                    draft.confirmed = false;
-                    this.originalId = draft.resourceId;
-                    this.currentId = draft.resourceId;
-                    if (draft.blendParams != null) {
-                        this.savedParams = draft.blendParams.copy();
-                        this.backupParams = draft.blendParams.copy();
+                    draft.edited = false;
+                    this.originalId = draft.title;
+                    this.currentId = draft.title;
+                    if (draft.effectInfo != null) {
+                        this.savedParams = draft.effectInfo.copy();
+                        this.backupParams = draft.effectInfo.copy();
                     }
                 }
             }
@@ -5460,7 +5455,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void onSettingChanged(String name, BasePanel panel) {
                 this.panel = panel;
                 this.effectName = name;
-                CutoutEditPage.this.requestUnlock(this.saveCallback);
+                CutoutEditPage.this.showUnlockDialog(this.saveCallback);
             }
 
             // Cancel rebuilds the original effect with force set, so the same-id shortcut in
@@ -5478,10 +5473,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     this.reset();
                 }
                 CutoutEditPage.this.editView.setEditMode(0);
-                if (CutoutEditPage.this.editView.hasHandingLayer()) {
-                    BasePanel layerPanel = CutoutEditPage.this.layerManager.findPanel(CutoutEditPage.this.editView.getHandingLayer());
+                if (CutoutEditPage.this.editView.hasHandlingLayer()) {
+                    BasePanel layerPanel = CutoutEditPage.this.layerManager.getLayerInfo(CutoutEditPage.this.editView.getHandingLayer());
                     if (layerPanel != null) {
-                        CutoutEditPage.this.effectController.selectLayout(layerPanel.getLayoutNode());
+                        CutoutEditPage.this.effectController.selectItem(layerPanel.getNode());
                     }
                 }
                 CutoutEditPage.this.resetToDefault();
@@ -5509,18 +5504,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void stop() {
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
-                if (CutoutEditPage.this.editView.hasHandingLayer()) {
-                    BasePanel layerPanel = CutoutEditPage.this.layerManager.findPanel(CutoutEditPage.this.editView.getHandingLayer());
+                if (CutoutEditPage.this.editView.hasHandlingLayer()) {
+                    BasePanel layerPanel = CutoutEditPage.this.layerManager.getLayerInfo(CutoutEditPage.this.editView.getHandingLayer());
                     if (layerPanel != null) {
-                        CutoutEditPage.this.effectController.selectLayout(layerPanel.getLayoutNode());
+                        CutoutEditPage.this.effectController.selectItem(layerPanel.getNode());
                     }
                 }
                 LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                 if (currentEffectsSticker != null) {
-                    currentEffectsSticker.setApplied(true);
+                    currentEffectsSticker.getHost().edited = true;
                 }
                 CutoutEditPage.this.publishState();
-                CutoutEditPage.this.layerListPanel.select(CutoutEditPage.this.createLayerRequest());
+                CutoutEditPage.this.historyManager2.bindEffect(CutoutEditPage.this.createLayerRequest());
                 // The history record kind follows the ids. With no original effect it records an
                 // addition (1), with the effect cleared it records a removal (2) of the sticker
                 // captured at start, and otherwise it records a replacement (0).
@@ -5545,7 +5540,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void reset() {
-                CutoutEditPage.this.editView.clearEffects();
+                CutoutEditPage.this.editView.clearEdits();
                 this.currentId = null;
             }
 
@@ -5565,23 +5560,23 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 this.backupParams = params;
                 LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                 if (currentEffectsSticker != null) {
-                    currentEffectsSticker.getHost().blendParams = params;
+                    currentEffectsSticker.getHost().effectInfo = params;
                 }
                 // Posted, so refreshEffects runs on a later message loop pass, after applyBlend
                 // below has returned.
                 CutoutEditPage.this.editView.post(() -> clearEditorCache());
-                CutoutEditPage.this.editView.applyBlend(params, CutoutEditPage.this.createLayerRequest());
+                CutoutEditPage.this.editView.applyMaterial(params, CutoutEditPage.this.createLayerRequest());
             }
 
             private void clearEditorCache() {
-                CutoutEditPage.this.editView.refreshEffects();
+                CutoutEditPage.this.editView.refreshStickerView();
             }
 
             @Override
             public String getName() {
                 LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                 if (currentEffectsSticker != null) {
-                    return currentEffectsSticker.getHost().resourceId;
+                    return currentEffectsSticker.getHost().title;
                 }
                 return null;
             }
@@ -5599,13 +5594,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 CutoutEditPage.this.onMaterialSelected(resourceItem);
                 this.currentId = resourceItem.getId();
                 MaterialDraft draft = new MaterialDraft();
-                draft.type = 6;
-                draft.path = resourceItem.getFilePath();
-                draft.resourceId = resourceItem.getId();
+                draft.kind = 6;
+                draft.thumbnailPath = resourceItem.getFilePath();
+                draft.title = resourceItem.getId();
                 LayerGroup2 effectLayer = new LayerGroup2(draft, bitmap);
                 effectLayer.recycle();
-                effectLayer.setLayerMode(3);
-                effectLayer.getHost().blendParams = params;
+                effectLayer.setRotation(3);
+                effectLayer.getHost().effectInfo = params;
                 CutoutEditPage.this.editView.addLayer(effectLayer);
                 // A saved matrix is applied to whatever getCurrentEffectsSticker returns once the
                 // new layer has been added.
@@ -5614,7 +5609,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     currentEffectsSticker.setTransform(matrix);
                     CutoutEditPage.this.editView.updateLayer((BaseLayer) currentEffectsSticker);
                 }
-                CutoutEditPage.this.layerManager.addEffectLayer(effectLayer);
+                CutoutEditPage.this.layerManager.addEmptyLayerInfo(effectLayer);
             }
 
             @Override
@@ -5623,7 +5618,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // Defaults to SCREEN blending, stored as its enum ordinal, the first time an
                 // effect is picked in this session.
                 if (this.backupParams == null) {
-                    (this.backupParams = new BlendParams()).blendMode = PorterDuff.Mode.SCREEN.ordinal();
+                    (this.backupParams = new BlendParams()).mode = PorterDuff.Mode.SCREEN.ordinal();
                 }
                 this.applyEffect(resourceItem, this.backupParams, false, null);
             }
@@ -5650,22 +5645,22 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public String getEffectName() {
-                return CutoutEditPage.this.maskHelper.getLayerName();
+                return CutoutEditPage.this.dragHandler.getLayerName();
             }
 
             @Override
             public int getEffectIndex() {
-                return CutoutEditPage.this.maskHelper.getLayerId();
+                return CutoutEditPage.this.dragHandler.getLayerId();
             }
 
             // The helper is bound before the operation starts. The request is captured so
             // onEffectCleared reselects the same layer even if the selection moves meanwhile.
             @Override
             public void onEffectStart() {
-                CutoutEditPage.this.maskHelper.bindEditor(CutoutEditPage.this.editView, CutoutEditPage.this.dispatcher, CutoutEditPage.this.layerManager);
+                CutoutEditPage.this.dragHandler.setup(CutoutEditPage.this.editView, CutoutEditPage.this.dispatcher, CutoutEditPage.this.layerManager);
                 CutoutEditPage.this.inMaskEdit = true;
                 this.request = CutoutEditPage.this.createLayerRequest();
-                CutoutEditPage.this.maskHelper.startOperation(this.request);
+                CutoutEditPage.this.dragHandler.startOperation(this.request);
             }
 
             @Override
@@ -5673,10 +5668,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.refreshUndoRedo();
-                CutoutEditPage.this.maskHelper.commitOperation();
+                CutoutEditPage.this.dragHandler.commitOperation();
                 CutoutEditPage.this.effectController.refresh();
-                CutoutEditPage.this.layerListPanel.select(this.request);
-                CutoutEditPage.this.effectController.selectLayout(this.request);
+                CutoutEditPage.this.historyManager2.bindEffect(this.request);
+                CutoutEditPage.this.effectController.selectItem(this.request);
                 // inMaskEdit is cleared on both the cleared and the applied paths. Only the
                 // cleared path reselects the captured layer.
                 CutoutEditPage.this.inMaskEdit = false;
@@ -5686,7 +5681,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void stop() {
                 CutoutEditPage.this.resetToDefault();
                 CutoutEditPage.this.editView.setEditMode(0);
-                CutoutEditPage.this.maskHelper.applyTo(CutoutEditPage.this.bitmapHelper);
+                CutoutEditPage.this.dragHandler.applyToHistory(CutoutEditPage.this.bitmapHelper);
                 CutoutEditPage.this.effectController.refresh();
                 CutoutEditPage.this.refreshUndoRedo();
                 CutoutEditPage.this.inMaskEdit = false;
@@ -5694,7 +5689,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onEffectApplied(ResourceItem resourceItem, String source) {
-                CutoutEditPage.this.maskHelper.setLayerSource(resourceItem, source);
+                CutoutEditPage.this.dragHandler.setLayerSource(resourceItem, source);
                 MaskLayerListener listener = this.maskListener;
                 if (listener != null) {
                     listener.onMaskLayerChange(true);
@@ -5703,19 +5698,19 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onEffectSelected(int opacity) {
-                CutoutEditPage.this.maskHelper.setLayerOpacity(opacity);
+                CutoutEditPage.this.dragHandler.setLayerOpacity(opacity);
             }
 
             @Override
             public void onEffectCleared() {
                 // 1009 is the request code the picker result comes back with.
-                PhotoPicker.open(CutoutEditPage.this.activity, 1009);
+                CutoutEditActivity.openGallery(CutoutEditPage.this.activity, 1009);
             }
         };
         this.dispatcher.putViewHolder(22024, maskCallback);
-        ToolCallback22019 toolCallback22019 = new ToolCallback22019(this);
+        CutoutSelectListener toolCallback22019 = new CutoutSelectListener(this);
         this.dispatcher.putViewHolder(22019, toolCallback22019);
-        ToolCallback22032 toolCallback22032 = new ToolCallback22032(this);
+        BlendPageListener toolCallback22032 = new BlendPageListener(this);
         this.dispatcher.putViewHolder(22032, toolCallback22032);
         StickerEditCallback stickerCallback = new StickerEditCallback() {
 
@@ -5724,12 +5719,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 CutoutEditPage.this.setActionsVisible(true);
                 CutoutEditPage.this.setEditMode(7);
                 CutoutEditPage.this.layerManager.updateBackups(CutoutEditPage.this.dispatcher.getAllItem());
-                CutoutEditPage.this.bitmapHelper.syncLayers(CutoutEditPage.this.editView.getLayersList(), CutoutEditPage.this.layerManager);
+                CutoutEditPage.this.bitmapHelper.initItems(CutoutEditPage.this.editView.getLayersList(), CutoutEditPage.this.layerManager);
                 CutoutEditPage.this.onSelectedLayerChanged();
-                // Each tracking field is read null-safely, so a missing trackInfo reports nulls.
-                ReportUtils.reportTimed("cutout_sub_page", CutoutEditPage.this.trackInfo != null ? CutoutEditPage.this.trackInfo.from : null,
-                        CutoutEditPage.this.trackInfo != null ? CutoutEditPage.this.trackInfo.source : null, "cutout", null, null,
-                        CutoutEditPage.this.trackInfo != null ? CutoutEditPage.this.trackInfo.category : null, CutoutEditPage.this.trackInfo != null ? CutoutEditPage.this.trackInfo.resourceId : null, 0L,
+                // Each tracking field is read null-safely, so a missing statistic reports nulls.
+                ReportUtils.reportTimed("cutout_sub_page", CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromPage : null,
+                        CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.source : null, "cutout", null, null,
+                        CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.resourceId : null, 0L,
                         0L);
             }
 
@@ -5744,16 +5739,16 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void onClear() {
                 CutoutEditPage.this.isLoading = true;
                 boolean hasPaid = CutoutEditPage.this.hasPaidContent(CutoutEditPage.this.editView);
-                CutoutEditPage.this.exportImage(hasPaid, 0);
-                CutoutEditPage.this.saveResult("share");
+                CutoutEditPage.this.startSaveWithMode(hasPaid, 0);
+                CutoutEditPage.this.trackEditAction("share");
             }
 
             @Override
             public void stop() {
                 CutoutEditPage.this.isLoading = true;
                 boolean hasPaid = CutoutEditPage.this.hasPaidContent(CutoutEditPage.this.editView);
-                CutoutEditPage.this.exportImage(hasPaid, 1);
-                CutoutEditPage.this.saveResult("save");
+                CutoutEditPage.this.startSaveWithMode(hasPaid, 1);
+                CutoutEditPage.this.trackEditAction("save");
                 // Only the save path locks further interaction.
                 CutoutEditPage.this.interactionLocked = true;
             }
@@ -5762,7 +5757,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             // instead.
             @Override
             public void setEnabled(boolean enhance) {
-                CutoutEditPage.this.saveResult("enhance");
+                CutoutEditPage.this.trackEditAction("enhance");
                 // The reward dialog is offered only when turning enhance on while it is still
                 // locked and the switch disallows it. Turning it off never asks.
                 if (!CutoutEditPage.this.enhanceUnlocked && !JuheSwitch.isJuheAllowed() && enhance) {
@@ -5776,14 +5771,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     }
                     return;
                 }
-                CutoutEditPage.this.layerManager.applyEnhance(enhance, CutoutEditPage.this.editView, CutoutEditPage.this.editHelper, CutoutEditPage.this.loadingView, CutoutEditPage.this.colorHelper);
+                CutoutEditPage.this.layerManager.applyInBackground(enhance, CutoutEditPage.this.editView, CutoutEditPage.this.editHelper, CutoutEditPage.this.adManager, CutoutEditPage.this.colorHelper);
             }
 
             private void onRewardCancelled() {
-                // On both cancel and dismiss, the save panel's busy state is cleared so it doesn't
-                // stay blocked.
+                // On both cancel and dismiss, the save panel's enhance switch is turned back off.
                 if (CutoutEditPage.this.colorHelper != null) {
-                    CutoutEditPage.this.colorHelper.setBusy(false);
+                    CutoutEditPage.this.colorHelper.setSwitchChecked(false);
                 }
             }
 
@@ -5796,12 +5790,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 ResourceCacheKt.lockResourceAsync(String.valueOf(22010));
                 // Set once per page, so later toggles skip the dialog.
                 CutoutEditPage.this.enhanceUnlocked = true;
-                CutoutEditPage.this.layerManager.applyEnhance(true, CutoutEditPage.this.editView, CutoutEditPage.this.editHelper, CutoutEditPage.this.loadingView, CutoutEditPage.this.colorHelper);
+                CutoutEditPage.this.layerManager.applyInBackground(true, CutoutEditPage.this.editView, CutoutEditPage.this.editHelper, CutoutEditPage.this.adManager, CutoutEditPage.this.colorHelper);
             }
 
             private void onRewardDismissed() {
                 if (CutoutEditPage.this.colorHelper != null) {
-                    CutoutEditPage.this.colorHelper.setBusy(false);
+                    CutoutEditPage.this.colorHelper.setSwitchChecked(false);
                 }
             }
 
@@ -5813,7 +5807,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private void refreshStickerPage() {
                 CutoutEditPage.this.hidePanels();
                 CutoutEditPage.this.tipView.setVisibility(4);
-                CutoutEditPage.this.showPageView(CutoutEditPage.this.dispatcher.getBackgroundPanel());
+                CutoutEditPage.this.showPageView(CutoutEditPage.this.dispatcher.getFrameTool());
             }
 
             @Override
@@ -5828,7 +5822,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onRedo() {
-                CutoutEditPage.this.editView.redo();
+                CutoutEditPage.this.editView.redoDraw();
             }
 
             @Override
@@ -5839,8 +5833,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private void openStickerPanel() {
                 CutoutEditPage.this.hidePanels();
                 CutoutEditPage.this.tipView.setVisibility(4);
-                BasePanel layerPanel = CutoutEditPage.this.dispatcher.getLayerEditPanel();
-                layerPanel.setCallback(CutoutEditPage.this.itemHelper);
+                CutEditStickerTabPage layerPanel = CutoutEditPage.this.dispatcher.getStickerTool();
+                layerPanel.setOperation(CutoutEditPage.this.itemHelper);
                 CutoutEditPage.this.showPageView(layerPanel);
                 CutoutEditPage.this.editView.setEditMode(2);
             }
@@ -5862,8 +5856,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // panels.
                 if (layer instanceof LayerGroup2) {
                     CutoutEditPage.this.currentLayer = (LayerGroup2) layer;
-                    BasePanel layerPanel = CutoutEditPage.this.dispatcher.getLayerEditPanel();
-                    layerPanel.setCallback(CutoutEditPage.this.itemHelper);
+                    CutEditStickerTabPage layerPanel = CutoutEditPage.this.dispatcher.getStickerTool();
+                    layerPanel.setOperation(CutoutEditPage.this.itemHelper);
                     CutoutEditPage.this.showPageView(layerPanel);
                     CutoutEditPage.this.editView.setEditMode(2);
                 }
@@ -5893,7 +5887,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public List<BaseLayer> getStickers() {
-                return CutoutEditPage.this.layerManager.getLayers();
+                return CutoutEditPage.this.layerManager.getImageLayers();
             }
         };
         this.dispatcher.putViewHolder(22033, stickerCallback);
@@ -5910,7 +5904,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // "not allowed and selected != null".
                 if (!(JuheSwitch.isJuheAllowed() || this.selected == null)) {
                     ResourceCacheKt.lockResourceAsync(this.selected.getId());
-                    this.selected.setUnlocked(true);
+                    this.selected.setPayed(true);
                 }
             }
 
@@ -5932,9 +5926,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     // A resource not yet downloaded marks the page as holding a premium layer.
                     CutoutEditPage.this.hasPremiumLayer = !resourceItem.isDownloaded();
                     if (CutoutEditPage.this.blendController != null) {
-                        CutoutEditPage.this.blendController.setSelected(this.selected);
+                        CutoutEditPage.this.blendController.updateTemplate(this.selected);
                     }
-                    CutoutEditPage.this.bitmapHelper.setMaterial(resourceItem);
+                    CutoutEditPage.this.bitmapHelper.setCurrentSource(resourceItem);
                 }
             }
 
@@ -6020,7 +6014,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             private Unit clearWatermarkLayer() {
-                CutoutEditPage.this.requestUnlock(null);
+                CutoutEditPage.this.showUnlockDialog(null);
                 return null;
             }
 
@@ -6049,11 +6043,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void stop() {
-                WatermarkPanel watermarkPanel = CutoutEditPage.this.dispatcher.getWatermarkPanel();
-                // A premium watermark must pass requestUnlock first. Tracking and reset happen in
+                WatermarkPanel watermarkPanel = CutoutEditPage.this.dispatcher.getWatermarkTool();
+                // A premium watermark must pass showUnlockDialog first. Tracking and reset happen in
                 // saveListener.
-                if (watermarkPanel != null && watermarkPanel.isPremium()) {
-                    CutoutEditPage.this.requestUnlock(this.saveListener);
+                if (watermarkPanel != null && watermarkPanel.isVideoConfirmed()) {
+                    CutoutEditPage.this.showUnlockDialog(this.saveListener);
                 } else {
                     this.trackWatermarkEdit(false);
                     this.resetWatermark();
@@ -6070,14 +6064,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // panel closes.
                 Analytics.INSTANCE.setCallback((Function0) null);
                 CutoutEditPage.this.editView.setEditMode(0);
-                CutoutEditPage.this.editView.getStickerView().clearHandling();
+                CutoutEditPage.this.editView.getStickerView().clearSelection();
                 CutoutEditPage.this.resetToDefault();
             }
 
             private void trackWatermarkEdit(boolean cancelled) {
                 BaseLayer watermarkLayer = this.getSticker();
                 if (watermarkLayer != null) {
-                    CutoutEditPage.this.trackEvent("cutout_edit_function", "watermark", "tab_watermark", watermarkLayer.getHost().resourceId, cancelled ? "cancel" : "apply");
+                    CutoutEditPage.this.trackEvent("cutout_edit_function", "watermark", "tab_watermark", watermarkLayer.getHost().title, cancelled ? "cancel" : "apply");
                 }
             }
         };
@@ -6090,7 +6084,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   private void refreshStickerLayer() {
-    BlurHelper.updateBlurParams(editView, createLayerRequest(), config);
+    BlurUtils.updateBlurParams(editView, createLayerRequest(), cutoutParams);
   }
 
   // --- Template ---
@@ -6115,7 +6109,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       case 2:
         needRefreshItem = true;
         if (needRefreshItem) {
-          if (template.type == 4) {
+          if (template.flag == 4) {
             pendingStep = 6;
           } else {
             pendingStep = 3;
@@ -6132,8 +6126,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       case 3:
       case 4:
         isVisible = true;
-        templateType = template.type;
-        bitmapHelper.setCurrentSource(template.resource);
+        templateType = template.flag;
+        bitmapHelper.setCurrentSource(template.info);
         // Type 4 always ends on the layer panel (step 6), whichever of 2, 3 or 4 the call came
         // from.
         if (templateType == 4) {
@@ -6141,11 +6135,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
         break;
     }
-    if (template.resource != null) {
-      selectResource(template.resource);
+    if (template.info != null) {
+      selectResource(template.info);
     }
 
-    mIsSplitApply.set(true);
+    applyingState.set(true);
     if (!isPro) {
       // Only an apply coming from 3 keeps the main cutout layer (forceKeepCutoutLayer) and reopens
       // the container afterwards.
@@ -6156,7 +6150,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // Set only when the apply was queued; a null template leaves the previous currentTemplate
         // and mode untouched.
         this.currentTemplate = template;
-        updateModeVisibility(template.type != 0 ? 1 : 0);
+        updateModeVisibility(template.flag != 0 ? 1 : 0);
       }
     }
   }
@@ -6166,17 +6160,17 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    * uses request 1007, type 4 uses 1017.
    */
   private boolean handlePaidTemplate(final TemplateProject template) {
-    if (template.type == 1) {
+    if (template.flag == 1) {
       showUnlockError(template, 1007);
       return true;
     }
-    if (template.type == 4) {
+    if (template.flag == 4) {
       showUnlockError(template, 1017);
       return true;
     }
-    if (template.stickers != null) {
-      for (StickerLayer si : template.stickers) {
-        if (si.element.kind == 1) {
+    if (template.layers != null) {
+      for (StickerLayer si : template.layers) {
+        if (si.props.kind == 1) {
           showUnlockError(template, 1007);
           return true;
         }
@@ -6188,9 +6182,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   private void showUnlockError(final TemplateProject template, int requestCode) {
     // Type 1 opens the gallery constrained to the template's width and height; other types pass a
     // path that may be null.
-    if (template != null && template.type == 1) {
-      CutoutEditActivity.openGalleryWithRatio(activity, requestCode, template.layout.width,
-        template.layout.height);
+    if (template != null && template.flag == 1) {
+      CutoutEditActivity.openGalleryWithRatio(activity, requestCode, template.background.width,
+        template.background.height);
     } else {
       CutoutEditActivity.openGalleryWithPath(activity, requestCode,
         getUnlockMessage(template));
@@ -6205,12 +6199,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     if (template == null) {
       return null;
     }
-    if (template.type == 1) {
-      return template.layout.getLocalPath();
-    } else if (template.stickers != null) {
-      for (StickerLayer si : template.stickers) {
-        if (si.element.kind == 1) {
-          return si.source.getFilePath();
+    if (template.flag == 1) {
+      return template.background.getLocalPath();
+    } else if (template.layers != null) {
+      for (StickerLayer si : template.layers) {
+        if (si.props.kind == 1) {
+          return si.info.getFilePath();
         }
       }
     }
@@ -6250,7 +6244,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
     // Type 1 uses the user's own cutout picture as the background; every other type decodes the
     // template's background file.
-    if (template.type == 1) {
+    if (template.flag == 1) {
       applyTemplateWithBitmap(template, bp, listener, forceKeepCutoutLayer);
     } else {
       loadTemplateBitmap(template, bp, cutoutLayers, listener, forceKeepCutoutLayer);
@@ -6268,9 +6262,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     // bg stays null when the template has no layout; a null decoded bitmap resets the editor
     // background instead of setting one.
     String bg = null;
-    if (template.layout != null) {
-      bg = template.layout.getLocalPath();
-      setTemplateData(template.layout.material);
+    if (template.background != null) {
+      bg = template.background.getLocalPath();
+      setTemplateData(template.background);
     }
     // The flag stays set until onTemplateApplied clears it after the background work.
     editView.getStickerLayout().setApplyTemplateFlag(true);
@@ -6290,8 +6284,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                                    final List<LayerGroup2> cutoutLayers,
                                    final boolean forceKeepCutoutLayer,
                                    final TemplateApplyListener listener, Bitmap bitmap) {
-    editView.applyLayout(template.layout);
-    editState = currentTemplate.layout;
+    editView.applyLayout(template.background);
+    editState = currentTemplate.background;
     if (bitmap == null) {
       editView.resetBitmap();
     } else {
@@ -6310,7 +6304,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     // Order matters: sticker bitmaps must exist and layerBitmap must be set before
     // applyTemplateToStickers reads them.
     prepareCustomTextLayers(template);
-    updateBaseLayer(template.type, bp);
+    updateBaseLayer(template.flag, bp);
     applyTemplateToStickers(template, bp,
       cutoutLayers);
     return null;
@@ -6386,7 +6380,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
     // Keeping the cutout layer always replaces the material with the template layout's bitmap.
     if (forceKeepCutoutLayer) {
-      material = template.layout.bitmap;
+      material = template.background.bitmap;
     }
     // No material means nothing to place: toast, report false, and the editor is left unchanged.
     if (material == null) {
@@ -6399,8 +6393,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       // effectively final value.
       final CutoutInfo bp2 = bp;
       editView.getBackgroundLayerElement().layer = 1;
-      editView.applyLayout(template.layout);
-      editState = currentTemplate.layout;
+      editView.applyLayout(template.background);
+      editState = currentTemplate.background;
       editView.setBitmap(material);
       editView.getStickerLayout().setApplyTemplateFlag(true);
       editText.setVisibility(View.VISIBLE);
@@ -6415,11 +6409,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       throws Exception {
     prepareCustomTextLayers(template);
     // The result bitmap is loaded lazily here, off the UI thread.
-    if (result != null && result.resultBitmap == null) {
+    if (result != null && result.bitmap == null) {
       // Load the result bitmap if it is not loaded yet
-      result.resultBitmap = result.loadResultBitmap();
+      result.bitmap = result.loadResultBitmap();
     }
-    this.updateBaseLayer(template.type, result);
+    this.updateBaseLayer(template.flag, result);
     this.applyTemplateToStickers(template, result, null);
     return null;
   }
@@ -6432,13 +6426,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     if (forceKeepCutoutLayer && mainSticker != null) {
       resetLayersState();
       CutoutInfo result = new CutoutInfo(mainSticker);
-      if (template.stickers != null) {
-        for (StickerLayer si : template.stickers) {
+      if (template.layers != null) {
+        for (StickerLayer si : template.layers) {
           // Only the first template sticker whose content matches the main sticker is used; its
           // mask data moves onto the new CutoutInfo.
-          if (TextUtils.equals(si.element.content, mainSticker.getHost().content)) {
-            if (si.element.maskInfo != null) {
-              result.maskData = si.element.maskInfo.maskData;
+          if (TextUtils.equals(si.props.content, mainSticker.getHost().content)) {
+            if (si.props.maskInfo != null) {
+              result.maskPath = si.props.maskInfo.maskPath;
               mainSticker.getHost().maskInfo = result;
             }
             break;
@@ -6463,13 +6457,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   private void prepareCustomTextLayers(final TemplateProject template) {
-    if (template.stickers == null) {
+    if (template.layers == null) {
       return;
     }
-    for (StickerLayer si : template.stickers) {
-      if (si.element.kind == 3) {
-        if (si.element.textInfo != null) {
-          final CustomTextInfo ti = si.element.textInfo;
+    for (StickerLayer si : template.layers) {
+      if (si.props.kind == 3) {
+        if (si.props.textInfo != null) {
+          final CustomTextInfo ti = si.props.textInfo;
           // Each text sticker goes through the shared textInputView, which is why the apply paths
           // make it visible before this loop and hide it again when done.
           editText.post(() -> applyCustomText(ti, si));
@@ -6484,7 +6478,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       } else {// Other stickers
         // Other stickers are decoded only once; an existing bitmap is kept.
         if (si.bitmap == null) {
-          si.bitmap = LayerGroup2.decodeBitmap(si.source.getFilePath());
+          si.bitmap = LayerGroup2.loadBitmap(si.info.getFilePath());
         }
       }
     }
@@ -6510,8 +6504,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    */
   final void resetLayersState() {
     if (this.currentTemplate != null) {
-      this.bitmapHelper.setCurrentSource(currentTemplate.resource);
-      restoreLayerSnapshot(currentTemplate.layout);
+      this.bitmapHelper.setCurrentSource(currentTemplate.info);
+      restoreLayerSnapshot(currentTemplate.background);
     }
     List<BaseLayer> layers = this.editView.getLayersList();
     for (int i = 0; i < layers.size(); i++) {
@@ -6536,20 +6530,20 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     // Each template field maps onto a differently named background field (filter to styleInfo,
     // adjust to filterInfo, blur to frameInfo); the background is written back only if at least
     // one was present.
-    if (template.layout.filter != null) {
+    if (template.background.filter != null) {
       // Background filter
       isReset = true;
-      params.styleInfo = template.layout.filter;
+      params.styleInfo = template.background.filter;
     }
     // Background adjust parameters
-    if (template.layout.adjustParams != null) {
+    if (template.background.adjustParams != null) {
       isReset = true;
-      params.filterInfo = template.layout.adjustParams;
+      params.filterInfo = template.background.adjustParams;
     }
     // Background blur parameters
-    if (template.layout.blurParams != null) {
+    if (template.background.blurParams != null) {
       isReset = true;
-      params.frameInfo = template.layout.blurParams;
+      params.frameInfo = template.background.blurParams;
     }
     if (isReset) {
       this.editView.setBackgroundLayerElement(params);
@@ -6571,7 +6565,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     main.setSource(templateMap.get(
       s.getItemId()));
 
-    ItemInfo item = this.dispatcher.getMaskItem();
+    LayoutNode item = this.dispatcher.getMaskItem();
     BaseLayer pssv = this.layerManager.findLayerByState(item);
     LayerItem info = null;
     if (pssv != null) {
@@ -6626,11 +6620,11 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     // current ones.
     this.editView.getStickerLayout().clearStickers();
     this.layerManager.getLayerInfos().clear();
-    List<StickerLayer> list = template.stickers;
-    if (template.layout.masks != null) {
+    List<StickerLayer> list = template.layers;
+    if (template.background.masks != null) {
       // Only the first mask of the layout is applied; a layout without masks clears the background
       // mask.
-      StickerLayer maskSticker = template.layout.masks.get(0);
+      StickerLayer maskSticker = template.background.masks.get(0);
       this.layerManager.applyMaskItem(maskSticker, templateMap, this.editView, template);
     } else {
       this.editView.getStickerView().setBackgroundLayerMask(null);
@@ -6649,7 +6643,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       for (LayerGroup2 sticker : cutoutLayers) {
         this.layerManager.replaceLayer(sticker, mainSticker, this.editView);
       }
-      if (template.type == 1) {
+      if (template.flag == 1) {
         // The explicit result wins over layerBitmap for the type 1 transform.
         if (result != null) {
           mainSticker.getHost().layer = 1;
@@ -6665,7 +6659,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         Bitmap bitmap = this.layerBitmap.loadResultBitmap();
         if (bitmap != null) {
           this.layerManager.replaceLayerBitmap(mainSticker, bitmap);
-          if (template.type == 1) {
+          if (template.flag == 1) {
             if (result != null) {
               mainSticker.getHost().layer = 1;
               this.applyLayerTransform(result, mainSticker);
@@ -6734,7 +6728,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // panel's save button.
         this.editView.setEditMode(9);
         this.blendController = (dispatcher.getEffectsToolB());
-        this.blendController.bindEntry(resourceItem);
+        this.blendController.updateTemplate(resourceItem);
         this.switchPage(this.blendController);
         this.pendingStep = 0;
         breadcrumbPanel.setVisibility(View.VISIBLE);
@@ -6752,7 +6746,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       if (this.currentTemplate == null) {
         return;
       }
-      ResourceItem resource = this.currentTemplate.resource;
+      ResourceItem resource = this.currentTemplate.info;
       // Blurred only when the resource is neither downloaded nor cached and the switch does not
       // allow it.
       updateBlurryState(!resource.isDownloaded() && !JuheSwitch.isJuheAllowed()
@@ -6807,7 +6801,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     if (enableAi) {
       return EDIT_MODE_SAVE;
     }
-    boolean enableTemplateApply = this.cacheHelper != null && this.cacheHelper.mode == 0;
+    boolean enableTemplateApply = this.cacheHelper != null && this.cacheHelper.extraFlag == 0;
     if (enableTemplateApply) {
       return EDIT_MODE_ACTIONS;
     }
@@ -6823,19 +6817,19 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   private void openStoreTemplate(ResourceItem resource, final TemplateApplyListener listener) {
-    final LayerPanel progress = getLayerPanel();
+    final CutoutLoadingView progress = getLayerPanel();
     if (progress != null) {
-      progress.show(true);
+      progress.showLoading(true);
     }
     cutoutSession.setListener(new TemplateDownloadHelper.DownloadListener2() {
       @Override
       public void onSuccess() {
         if (progress != null) {
-          progress.dismiss();
+          progress.hideLoading();
         }
         TemplateProject template = cutoutSession.getPack();
         // A pack that needs an upgrade shows the dialog and is never applied.
-        if (template != null && template.needsUpgrade) {
+        if (template != null && template.invalid) {
           OperationTemplateView.showUpgradeDialog(activity);
           return;
         }
@@ -6849,7 +6843,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       @Override
       public void onFailure() {
         if (progress != null) {
-          progress.dismiss();
+          progress.hideLoading();
         }
         ToastUtils.showToast(activity, com.camera.menu.R.string.store_download_fail);
       }
@@ -6860,12 +6854,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // of 1 shows no text.
         if (total != 1) {
           if (progress != null) {
-            progress.setProgress(index + "/" + (total - 1));
+            progress.setProgressText(index + "/" + (total - 1));
           }
         }
       }
     });
-    cutoutSession.prepareTemplate(pageView.getContext(), resource);
+    cutoutSession.prepareTemplate(rootView.getContext(), resource);
   }
 
   private void scheduleDelayedApply() {
@@ -6880,8 +6874,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
   private void triggerEffectRefresh() {
     // Show the cutout guide when entering from the cutout or gallery page
-    if (this.activeLayer == null && isCutoutMode() && effectController != null && resourceItem != null
-      && ("cutout".equals(resourceItem.source) || "gallery_page".equals(resourceItem.source))) {
+    if (this.activeLayer == null && isCutoutMode() && effectController != null && statistic != null
+      && ("cutout".equals(statistic.fromPage) || "gallery_page".equals(statistic.fromPage))) {
       effectController.showCutoutGuideIfNeeded();
     }
   }
@@ -6891,7 +6885,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   public void showEditPanel() {
-    cutoutGuideView.hideGuide(dialogHelper, frameLayout, viewShade);
+    cutoutGuideView.hideGuide(dialogHelper, cropOverlay, bottomAnchor);
     if (elementLayer != null) {
       editView.updateLayer((BaseLayer) elementLayer);
     }
@@ -6921,6 +6915,232 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       return true;
     }
     return false;
+  }
+
+  // --- Page state used by the callbacks above ---
+
+  /** Main-thread handler of the page, made on first use; the host activity posts its delayed steps here. */
+  public Handler getHandler() {
+    if (mainHandler == null) {
+      mainHandler = new Handler(Looper.getMainLooper());
+    }
+    return mainHandler;
+  }
+
+  /** The material the page was opened with; its source tells where the user came from. */
+  public void setResource(ResourceItem item) {
+    this.resourceItem = item;
+    if (item != null) {
+      templateMap.put(item.getId(), item);
+    }
+  }
+
+  /**
+   * Closes the open tool page: its view leaves the content frame and the main operation area shows
+   * again. The reverse of showPageView.
+   */
+  void resetToDefault() {
+    if (contentFrame != null) {
+      contentFrame.removeAllViews();
+      contentFrame.setVisibility(View.GONE);
+    }
+    if (container != null) {
+      container.setVisibility(View.VISIBLE);
+    }
+    if (activeLayer != null) {
+      activeLayer.clearState();
+      activeLayer = null;
+    }
+    dialogHelper = null;
+  }
+
+  /** Remembers the material picked in the open panel; it is keyed in templateMap for the lock check. */
+  void setPendingResource(ResourceItem resource) {
+    currentCanvas = resource;
+    if (resource != null) {
+      templateMap.put(resource.getId(), resource);
+    }
+  }
+
+  /** Makes the material the current source of the history and the pending one of the page. */
+  void selectResource(ResourceItem resource) {
+    setPendingResource(resource);
+    if (resource != null) {
+      bitmapHelper.setCurrentSource(resource);
+    }
+  }
+
+  /** A material was picked in a panel: it becomes pending and the lock state of the buttons follows it. */
+  void onMaterialSelected(ResourceItem resource) {
+    setPendingResource(resource);
+    updateActionButtons();
+  }
+
+  /** Whether the canvas holds content that has to be paid or unlocked before it can be saved. */
+  boolean hasPaidContent(CutoutEditView view) {
+    return isLocked(view.getLayersList(), editState.getItemId(), currentCanvas);
+  }
+
+  /** Leaves the cut page for the edit page once a cut was applied to a layer. */
+  void backToEdit() {
+    editLayout.setVisibility(View.VISIBLE);
+    cutLayout.setVisibility(View.GONE);
+    resetToDefault();
+    setActionsVisible(true);
+    currentLayer = null;
+  }
+
+  /** Shows the edit page in place of the cut page, faded in when animate is set. */
+  void showEditPage(boolean animate) {
+    cutLayout.setVisibility(View.GONE);
+    editLayout.setVisibility(View.VISIBLE);
+    if (animate) {
+      editLayout.setAlpha(0f);
+      editLayout.animate().alpha(1f).setDuration(300L).start();
+    }
+    setActionsVisible(true);
+    editView.setEditMode(0);
+  }
+
+  /** A template download was given up: the loading view goes and the page takes input again. */
+  void onTemplateCancel() {
+    isLoading = false;
+    CutoutLoadingView panel = getLayerPanel();
+    if (panel != null) {
+      panel.hideLoading();
+    }
+  }
+
+  void hideGuideTips() {
+    if (CutoutGuideHelper.isGuideShowing()) {
+      CutoutGuideHelper.dismissGuide();
+    }
+  }
+
+  void logCanvasEdit(String type) {
+    trackEvent("cutout_edit_page", statistic != null ? statistic.fromSource : null,
+      statistic != null ? statistic.category : null, type);
+  }
+
+  void showWatermarkPanel(WatermarkPanel panel) {
+    switchPage(panel);
+  }
+
+  /** After an undo or redo: the panels close and the edit tools follow the selected layer. */
+  void refreshEditPanel() {
+    onSelectedLayerChanged();
+    refreshUndoRedo();
+  }
+
+  /** A page view was added to the content frame: the page gets the statistic of this page. */
+  void onPageViewCreated(View view, Operation2 page) {
+    if (page instanceof BasePanel) {
+      ((BasePanel<?>) page).setModel(statistic);
+    }
+  }
+
+  /** For the listeners beside this page: downloads the store template and applies it, answering through listener. */
+  static void saveWithCallback(CutoutEditPage page, ResourceItem resource, TemplateApplyListener listener) {
+    page.openStoreTemplate(resource, listener);
+  }
+
+  /** For the listeners beside this page: a locked item asks for pay or a reward video, then listener runs. */
+  static void requestSaveOrSelect(CutoutEditPage page, PromotionFlags.SaveOrSelectListener listener) {
+    page.showUnlockDialog(listener);
+  }
+
+  /**
+   * The page's loading overlay, shown; the caller hides it when its work is done. Null before the
+   * page has its view.
+   */
+  LoadingView getLoadingView() {
+    if (rootView == null) {
+      return null;
+    }
+    LoadingView loading = rootView.findViewById(com.fennomex.camera.lite.R.id.template_loading_view);
+    if (loading != null) {
+      loading.show();
+    }
+    return loading;
+  }
+
+  /**
+   * Whether saving has to stop and ask for a photo first: a template being published needs at
+   * least one image layer, and the publish tip offers to add one.
+   */
+  private boolean updateActionButtons2() {
+    return isTemplateEditMode() && layerManager.getLayerCount() == 0;
+  }
+
+  /**
+   * Opens the canvas (background) tool on the given tab, keeping the current canvas selected.
+   * Nothing opens before the dispatcher has built the tool.
+   */
+  void openCanvasEditor(int tab) {
+    CutEditResTabPage page = dispatcher.getAlbumTool();
+    if (page == null) {
+      return;
+    }
+    switchPage(page);
+    page.loadPage(tab, currentCanvas != null ? currentCanvas.getId() : null);
+  }
+
+  /**
+   * Runs the pending adjust of the template's main cutout (the handling layer at this point)
+   * through the edit helper. A layer without a pending state is left as it is.
+   */
+  private void applyBackgroundLayer(LayerGroup2 layer) {
+    if (layer != null) {
+      layerManager.applyToHandingLayer(true, editView, editHelper);
+    }
+  }
+
+  /**
+   * Makes the material's file available: a material already on disk answers ready at once, any
+   * other is downloaded first while the loading bar shows. The answer comes on the main thread.
+   */
+  void prepareResource(ResourceItem item, java.util.function.Consumer<Boolean> onReady) {
+    String path = item.getFilePath();
+    if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+      onReady.accept(true);
+      return;
+    }
+    if (bottomBar != null) {
+      bottomBar.showLoading(false);
+    }
+    MaterialDownloader.INSTANCE.download(activity, item, "cutout_edit_page", new DownloadCallback2() {
+      @Override
+      public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        finish(true);
+      }
+
+      @Override
+      public void onFailed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        finish(false);
+      }
+
+      private void finish(boolean ready) {
+        getHandler().post(() -> {
+          if (bottomBar != null) {
+            bottomBar.hideLoading();
+          }
+          if (!ready) {
+            ToastUtils.showToast(activity, com.camera.menu.R.string.store_download_fail);
+          }
+          onReady.accept(ready);
+        });
+      }
+    });
+  }
+
+  /**
+   * Premium layers are saved by a signed-in account only. Opens sign-in with request code 1006,
+   * whose OK result reaches handleSaveOrSelect(false): the given listener runs then, or without
+   * one the save starts again.
+   */
+  void requestLogin(PromotionFlags.SaveOrSelectListener afterLogin) {
+    resultCallback = afterLogin;
+    AccountLoginActivity.launchLogin(activity, 1006, "cutout_edit_page");
   }
 
   @Override

@@ -42,7 +42,7 @@ public class CutoutEditView extends FrameLayout {
             rewardContainer.setVisibility(visible ? VISIBLE : GONE);
             if (visible) {
                 handGuideView.playAnimation();
-                EventLogger.logEvent("template_unlock_guide", null, "video",
+                StatEvents.logTimedFieldEvent("template_unlock_guide", null, "video",
                         null, null, "native", 0L,
                         "cutout_sub_page");
             } else {
@@ -568,15 +568,15 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout.isTemplateMode();
     }
 
-    public void applyFilter(BaseLayer layer, Filter filter, float intensity, ItemInfo info) {
+    public void applyFilter(BaseLayer layer, Filter filter, float intensity, LayoutNode info) {
         stickerLayout.applyFilter( layer, filter, intensity, info);
     }
 
-    public void applyAdjust(BaseLayer layer, AdjustParams param, ItemInfo info) {
+    public void applyAdjust(BaseLayer layer, EditParams param, LayoutNode info) {
         stickerLayout.applyLayerEffect( layer, param, info);
     }
 
-    public void applyMaterial(BlendParams param, ItemInfo info) {
+    public void applyMaterial(BlendParams param, LayoutNode info) {
         stickerLayout.applyOperation( param, info);
     }
 
@@ -617,6 +617,155 @@ public class CutoutEditView extends FrameLayout {
 
     public void commitEdit() {
         stickerLayout.pauseRendering();
+    }
+
+    public boolean hasBackground() {
+        return !backgroundEmpty;
+    }
+
+    public void updateLayer(BaseLayer layer) {
+        stickerLayout.updateLayer(layer);
+    }
+
+    /**
+     * Name of the current background: the label its layer element carries, or null without one.
+     */
+    public String getBackgroundName() {
+        MaterialDraft element = getBackgroundLayerElement();
+        return element == null ? null : element.title;
+    }
+
+    /**
+     * Puts the canvas into its first state: sticker editing on, no background, nothing selected.
+     */
+    public void initCanvas() {
+        enableStickerEdit();
+        backgroundEmpty = true;
+        editMode = 0;
+    }
+
+    /**
+     * Drops the zoom and pan of the canvas, so the background image shows at its base matrix.
+     */
+    public void resetImageMatrix() {
+        stickerLayout.resetStickerView();
+    }
+
+    /**
+     * Zooms the canvas back to scale 1 and runs the action once the zoom has been applied.
+     */
+    public void resetScale(final Runnable action) {
+        stickerLayout.getStickerView().zoomTo(1f, angle -> {
+            if (action != null) {
+                post(action);
+            }
+        });
+    }
+
+    /**
+     * Ends the eraser: the pen is put away, the handling layer is unlocked and, with keep false,
+     * the canvas leaves the erase mode. The action runs after the view has taken the change.
+     */
+    public void finishErase(boolean keep, Runnable action) {
+        stickerLayout.hidePenTip();
+        stickerLayout.setLockedHandlingLayer(false);
+        if (!keep) {
+            stickerLayout.setDrawMode(0);
+            editMode = 0;
+        }
+        if (action != null) {
+            post(action);
+        }
+    }
+
+    /**
+     * Takes back every stroke of the eraser still on the history of the canvas.
+     */
+    public void restoreErase() {
+        while (canUndo()) {
+            undoDraw();
+        }
+    }
+
+    /**
+     * Readies the effects sticker for editing: the current one becomes the handling layer.
+     */
+    public void prepareEffects() {
+        LayerGroup2 current = getCurrentEffectsSticker();
+        if (current != null) {
+            stickerLayout.setHandlingLayer(current);
+        }
+    }
+
+    /**
+     * Takes the size, matrix and background of a template layout.
+     */
+    public void applyLayout(EditLayer layout) {
+        if (layout == null) {
+            return;
+        }
+        if (layout.filter != null) {
+            setBackgroundFilterData(layout.filter);
+        }
+        if (layout.adjustParams != null) {
+            stickerLayout.setBackgroundEditRendererBean(layout.adjustParams);
+        }
+        if (layout.bitmap != null) {
+            setBitmap(layout.bitmap);
+        }
+    }
+
+    /**
+     * Drops the background bitmap; the canvas shows its transparent background again.
+     */
+    public void resetBitmap() {
+        backgroundBitmap = null;
+        showTransparentBackground();
+    }
+
+    /**
+     * Clears the background layer element and marks the canvas as having no background.
+     */
+    public void resetBackground() {
+        MaterialDraft element = getBackgroundLayerElement();
+        if (element != null) {
+            element.reset();
+        }
+        backgroundEmpty = true;
+    }
+
+    /**
+     * Runs the action once the main thread has nothing else queued.
+     */
+    public void runOnIdle(final Runnable action) {
+        android.os.Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            action.run();
+            return false;
+        });
+    }
+
+    /**
+     * Runs the action once the view is laid out: at once when it already is, else after layout.
+     */
+    public void runWhenReady(Runnable action) {
+        if (isLaidOut()) {
+            action.run();
+        } else {
+            runAfterLayout(action);
+        }
+    }
+
+    /**
+     * Runs the action after the next layout pass of this view.
+     */
+    public void runAfterLayout(final Runnable action) {
+        getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                action.run();
+            }
+        });
     }
 
     public interface OnRewardClickListener {

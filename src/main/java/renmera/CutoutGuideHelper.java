@@ -12,13 +12,13 @@ public class CutoutGuideHelper {
    /**
     * Holds at most one guide. showGuide overwrites the reference.
     */
-   static ano guideDialog;
+   static GuideView guideDialog;
 
    public static void dismissGuide() {
       if(guideDialog != null) {
          // c() is called only while the guide is shown, but the reference is cleared either way.
          if(guideDialog.isShown()) {
-            guideDialog.c();
+            guideDialog.dismiss();
          }
 
          guideDialog = null;
@@ -27,19 +27,19 @@ public class CutoutGuideHelper {
    }
 
    public static boolean isGuideShowing() {
-      return guideDialog != null && (guideDialog.isShown() || guideDialog.b());
+      return guideDialog != null && (guideDialog.isShown() || guideDialog.getParent() != null);
    }
 
-   public static ano showGuide(Context context, View anchorView, anp guideListener, ank cancelListener, int step, int guideMode) {
+   public static GuideView showGuide(Context context, View anchorView, GuideView.OnGuideClickListener guideListener, GuideView.OnGuideCancelListener cancelListener, int step, int highlightPadding) {
       // Returns null, and records no progress, when the context is not an Activity or an argument
       // is null.
       if(context != null && anchorView != null) {
          Rect anchorRect = getViewRect(anchorView);
          if(context instanceof Activity) {
-            guideDialog = new ano.a((Activity)context).a(R.layout.cutout_guide_layout, (guideView) -> {
+            guideDialog = new GuideView.Builder((Activity)context).setLayout(R.layout.cutout_guide_layout, (guideView) -> {
                setupGuideViews(step, anchorRect, context, guideView);
-            }).a(anq.ROUNDED_RECTANGLE).a(anchorRect.centerX(), anchorRect.centerY(), anchorRect.width(), anchorRect.height()).a(guideListener).a().a(true).b(true).c(false).a(cancelListener).d(true).a(guideMode).b();
-            guideDialog.a();
+            }).setShape(Highlight.HighlightShape.ROUND_RECTANGLE).setHighlightArea(anchorRect.centerX(), anchorRect.centerY(), anchorRect.width(), anchorRect.height()).setOnGuideClickListener(guideListener).applyDefaultStyle().setCancelable(true).setOutsideTouchable(true).setOnGuideCancelListener(cancelListener).setHighlightPadding(highlightPadding).build();
+            guideDialog.show();
             markGuideShown(step);
             return guideDialog;
          }

@@ -13,6 +13,13 @@ public class CutoutInfo {
     public String resultPath;
     public Bitmap bitmap;
     public Rect bounds;
+    /**
+     * Draft identity when the info is an editing draft: the template it came from and the draft's
+     * own id (the parent of a download started from it).
+     */
+    public String templateId;
+    public String templateName;
+    public String draftId;
 
     /**
      * bitmap is shared by reference, while bounds gets its own Rect.
@@ -23,6 +30,9 @@ public class CutoutInfo {
         copy.maskPath = this.maskPath;
         copy.resultPath = this.resultPath;
         copy.bitmap = this.bitmap;
+        copy.templateId = this.templateId;
+        copy.templateName = this.templateName;
+        copy.draftId = this.draftId;
         if (bounds != null) {
             copy.bounds = new Rect(bounds);
         }

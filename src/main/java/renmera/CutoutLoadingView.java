@@ -151,7 +151,7 @@ public class CutoutLoadingView extends LinearLayout {
      * @param currentRect   Target position, can be null
      * @param duration      Animate duration
      */
-    public void animateFromRect(final View view, Bitmap bmp, StickerLayer stickerLayer,
+    public void animateFromRect(final View view, Bitmap bmp, BaseLayer stickerLayer,
                                 Matrix baseMatrix, Rect containerRect,
                                 Rect currentRect, int duration) {
         // Without both rects nothing is shown or animated, and the view keeps its current

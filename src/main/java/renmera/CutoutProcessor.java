@@ -398,7 +398,7 @@ public class CutoutProcessor {
     //----------------------face api控制----------------//
 
     public boolean isFaceApiAgreed() {
-        return PreferenceHelper.getBoolean("agree_face_api_key", false);
+        return PrefsUtils.getBoolean("agree_face_api_key", false);
     }
 
     public boolean canUseFaceApi() {
@@ -411,7 +411,7 @@ public class CutoutProcessor {
         isFaceApiAgreed();
 
         boolean noLimited = JuheSwitch.isJuheAllowed();
-        boolean faceApiOff = !PreferenceHelper.getBoolean("key_open_use_face_api", true);
+        boolean faceApiOff = !PrefsUtils.getBoolean("key_open_use_face_api", true);
         if (noLimited) {
             return !faceApiOff;
         }
@@ -425,9 +425,9 @@ public class CutoutProcessor {
         // The count comes from external storage when it is mounted, and otherwise from
         // preferences, where 5 is the default.
         if (StorageUtils.isExternalStorageMounted()) {
-            return FaceApiTimesStore.getFaceApiTimes();
+            return FaceApiTimesStore.instance.getFaceApiTimes();
         }
-        return PreferenceHelper.getInt("key_use_face_api_times", defaultFaceApiTimes);
+        return PrefsUtils.getInt("key_use_face_api_times", defaultFaceApiTimes);
     }
 
     private int defaultFaceApiTimes = 5;

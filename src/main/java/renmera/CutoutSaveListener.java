@@ -32,7 +32,7 @@ class CutoutSaveListener implements PromotionFlags.SaveOrSelectListener {
 
     private void onSaveResult(boolean saved) {
         if (saved) {
-            selectListener.editPage.dispatcher.getFilterProvider().setFilter(selectListener.pendingSticker);
+            selectListener.editPage.dispatcher.getLayerTool().setTemplate(selectListener.pendingSticker);
             selectListener.selectionChanged = true;
             selectListener.currentSticker = selectListener.pendingSticker;
         }

@@ -40,13 +40,13 @@ class CutoutSelectListener implements FilterProvider {
         }
 
         if (!hasBackground) {
-            editPage.layerManager.setSelectedItem(editPage.dispatcher.getCurrentItem());
-            editPage.bitmapHelper.setLayers(editPage.editView.getLayersList(), editPage.layerManager);
+            editPage.layerManager.updateBackups(editPage.dispatcher.getAllItem());
+            editPage.bitmapHelper.initItems(editPage.editView.getLayersList(), editPage.layerManager);
         }
 
         BaseLayer layerMask = editPage.editView.getStickerView().getBackgroundLayerMask();
         if (layerMask != null) {
-            maskState = LayerItem.fromLayer(layerMask, editPage.dispatcher.getActiveItem());
+            maskState = LayerItem.fromLayer(layerMask, editPage.dispatcher.getMaskItem());
         } else {
             maskState = null;
         }
@@ -66,43 +66,43 @@ class CutoutSelectListener implements FilterProvider {
             return;
         }
         if (hasBackground) {
-            editPage.editView.resetLayers();
-            editPage.bitmapHelper.elementState = ElementState.createEmpty();
+            editPage.editView.clearStickers();
+            editPage.bitmapHelper.recorder = ElementState.createEmpty();
             editPage.editState = new EditLayer();
-            editPage.editView.getStickerLayout().reset();
-            editPage.layerManager.getLayers().clear();
+            editPage.editView.getStickerLayout().resetStickerView();
+            editPage.layerManager.getLayerInfos().clear();
             editPage.editView.getStickerView().setBackgroundLayerMask(null);
 
             Bitmap bitmap = null;
             String path = null;
             if (editPage.layerBitmap != null) {
-                bitmap = editPage.layerBitmap.getOriginalBitmap();
+                bitmap = editPage.layerBitmap.loadResultBitmap();
                 if (bitmap == null) {
-                    bitmap = editPage.layerBitmap.getBitmap();
+                    bitmap = editPage.layerBitmap.loadSourceBitmap();
                     path = editPage.layerBitmap.sourcePath;
                 } else {
-                    path = editPage.layerBitmap.cachePath;
+                    path = editPage.layerBitmap.resultPath;
                 }
             }
 
             if (bitmap != null) {
-                LayerGroup2 bitmapLayer = editPage.layerManager.addBitmapLayer(editPage.editView, 1, bitmap);
-                bitmapLayer.getHost().sourceName = path;
+                LayerGroup2 bitmapLayer = editPage.layerManager.addLayer(editPage.editView, 1, bitmap);
+                bitmapLayer.getHost().content = path;
 
-                ItemInfo itemNode = editPage.layerManager.getLayerItem(bitmapLayer).getNode();
+                LayoutNode itemNode = editPage.layerManager.getLayerInfo(bitmapLayer).getNode();
                 LayerItem layerItem = LayerItem.fromLayer(bitmapLayer, itemNode);
-                editPage.bitmapHelper.addLayerItem(layerItem);
+                editPage.bitmapHelper.putItem(layerItem);
             }
 
             editPage.currentTemplate = null;
-            editPage.bitmapHelper.setCurrentSticker(null);
+            editPage.bitmapHelper.setCurrentSource(null);
             editPage.effectController.release();
         } else if (hasStickerChanged()) {
             if (editPage.currentTemplate != null) {
                 editPage.currentTemplate.info = originalSticker;
             }
-            editPage.bitmapHelper.elementState.mask = maskState;
-            editPage.applyTemplateState(editPage.bitmapHelper.elementState, editPage.bitmapHelper.layerItems);
+            editPage.bitmapHelper.recorder.mask = maskState;
+            editPage.applyTemplateState(editPage.bitmapHelper.recorder, editPage.bitmapHelper.items);
         }
 
         editPage.resetToDefault();
@@ -134,10 +134,10 @@ class CutoutSelectListener implements FilterProvider {
         editPage.isVisible = false;
         if (!hasBackground && hasStickerChanged() && editPage.currentTemplate != null) {
             editPage.editState = editPage.currentTemplate.background;
-            editPage.bitmapHelper.elementState.mask =  maskState;
+            editPage.bitmapHelper.recorder.mask =  maskState;
 
-            ItemInfo activeItem = editPage.dispatcher.getActiveItem();
-            BaseLayer baseLayer = editPage.layerManager.findLayer(activeItem);
+            LayoutNode activeItem = editPage.dispatcher.getMaskItem();
+            BaseLayer baseLayer = editPage.layerManager.findLayerByState(activeItem);
             if (baseLayer != null) {
                 MaskLayer findLayer = (MaskLayer) baseLayer;
                 findLayer.save();
@@ -157,8 +157,8 @@ class CutoutSelectListener implements FilterProvider {
                 }
             }
 
-            EditNode editNode = EditNode.createTemplateNode(editPage.bitmapHelper, editPage.getEditMode(), editPage.editView, editPage.editState, editPage.currentTemplate.info, editPage.dispatcher.getActiveItem(), editPage.layerManager);
-            editPage.bitmapHelper.applyEditNode(editNode);
+            EditNode editNode = EditNode.createTemplateNode(editPage.bitmapHelper, editPage.isCutoutMode(), editPage.editView, editPage.editState, editPage.currentTemplate.info, editPage.dispatcher.getMaskItem(), editPage.layerManager);
+            editPage.bitmapHelper.pushRecord(editNode);
             editPage.refreshUndoRedo();
         } else if (hasBackground && editPage.currentTemplate != null) {
             editPage.resetLayersState();
@@ -172,7 +172,7 @@ class CutoutSelectListener implements FilterProvider {
 
     @Override
     public ResourceItem getFilter() {
-        currentSticker = editPage.bitmapHelper.getCurrentSticker();
+        currentSticker = editPage.bitmapHelper.getCurrentSource();
         return currentSticker;
     }
 
@@ -184,7 +184,7 @@ class CutoutSelectListener implements FilterProvider {
         }
         if (!AdEligibility.INSTANCE.canShowAds() && !sticker.isDownloaded() && sticker.getPayType() == PayType.INS) {
             FollowSocialHelper.INSTANCE.showFollowDialog(sticker.getTopicName(), ((FragmentActivity) this.editPage.activity).getSupportFragmentManager(), "cutout_edit_page");
-        } else if (sticker.isDownloaded() || !PromotionFlags.companion.isPromoted(sticker.getId())) {
+        } else if (sticker.isDownloaded() || !PromotionFlags.canShowForResource(sticker.getId())) {
             CutoutEditPage.saveWithCallback(editPage, sticker, (saved) -> {
                 onCutoutDone(sticker, saved);
             });
@@ -202,7 +202,7 @@ class CutoutSelectListener implements FilterProvider {
             selectionChanged = true;
             currentSticker = stik;
             editPage.hasPremiumLayer = !stik.isDownloaded();
-            editPage.dispatcher.getFilterProvider().setFilter(currentSticker);
+            editPage.dispatcher.getLayerTool().setTemplate(currentSticker);
         }
     }
 

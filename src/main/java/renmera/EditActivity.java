@@ -22,7 +22,7 @@ import com.belsaren.picku.gallery.model.MediaType2;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.ad.NativeAdController;
 import com.fennomex.camera.lite.permission.PermissionRequester;
-import com.fennomex.camera.lite.utils.EventPoster;
+import com.fennomex.camera.lite.utils.EventBus;
 import com.fennomex.camera.lite.utils.PictureEditReporter;
 
 /**
@@ -140,7 +140,7 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
         intent.putExtra("puzzle_type", type);
         intent.putExtra("puzzle_from", true);
         if (mission != null) {
-            intent.putExtra("extra_b_b_m", mission);
+            intent.putExtra("extra_b_b_m", (android.os.Parcelable) mission);
         }
         activity.startActivity(intent);
     }
@@ -260,7 +260,7 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
      * Always shows the exit dialog and returns true.
      */
     public boolean onDismissed() {
-        ExitEditDialog exitEditDialog = ExitEditDialog.Companion.newInstance(getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_title), getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_content), getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_confirm), getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_cancel));
+        ExitEditDialog exitEditDialog = ExitEditDialog.Companion.create(getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_title), getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_content), getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_confirm), getString(com.fennomex.camera.lite.R.string.exit_edit_dialog_cancel));
 
         // The dialog's cancel button is what leaves the editor. It calls super.onBackPressed,
         // which bypasses this class's dialog-showing override.
@@ -298,7 +298,7 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
                 publishBean.setSource("puzzle");
                 PublishBeanActionsKt.publishFromContext(this, publishBean, statistic);
             } else {
-                ImageResultLauncher.launchPuzzle(this, path, thumbnail, statistic, mission, this.puzzleType, pictureCount);
+                ImageResultLauncher.launch(this, path, thumbnail, statistic, mission, this.puzzleType, pictureCount);
             }
             finish();
         } else {
@@ -355,7 +355,7 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
                     editPresenter.handleResultCode(resultCode);
                 }
             } else {
-                EventPoster.post(new EventPoster.Event(4));
+                EventBus.post(new EventBus.Event(4));
             }
         } else if (resultCode == Activity.RESULT_OK) {
             // A missing "is_new" counts as a new sticker. The text and bitmap come from

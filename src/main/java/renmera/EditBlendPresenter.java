@@ -33,7 +33,7 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
     private TextView nameView;
 
     private RecyclerView bottomList;
-    private BottomMenuAdapter adapter;
+    private MenuAdapter adapter;
 
     private View bottomLayout;
     private HorizontalSeekBarView seekBar;
@@ -58,7 +58,7 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
             }
         };
         this.dataSource = factory;
-        adapter = new BottomMenuAdapter();
+        adapter = new MenuAdapter();
         // Indexes 22014 to 22016 show the seek bar. 22017 hides it but keeps its space
         // (INVISIBLE). Any other index leaves it as it was. The bar is then re-synced so it shows
         // the newly selected item's value.
@@ -170,7 +170,7 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
         if (host != null && nameView != null) {
             nameView.setText(host.count);
             // Locked items get the video icon and a tip. Message 1 closes the tip after 3000 ms.
-            if (PromotionFlags.Companion.needsUnlock(String.valueOf(host.index))) {
+            if (PromotionFlags.Companion.canShowForResource(String.valueOf(host.index))) {
                 //看广告
                 saveButton.setImageResource(com.fennomex.camera.lite.R.drawable.icon_video_confirm);
                 showTip(saveButton);
@@ -300,7 +300,7 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        RewardPreloader.preloadRewardedGroup();
+        PickURewardPreload.preloadRewardedGroup();
         //展示广告tips
         tipPopup = new FeatureTip.Builder(view.getContext())
                 .anchor(view)

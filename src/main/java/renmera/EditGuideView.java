@@ -30,15 +30,15 @@ public class EditGuideView extends FrameLayout {
     /**
      * A null tool disables every guide action.
      */
-    private boolean isGuideValid(TemplateEditTool tool) {
+    private boolean isGuideValid(OperationTemplatePreviewView tool) {
         return tool != null;
     }
 
-    public boolean shouldShow(TemplateEditTool tool) {
+    public boolean shouldShow(OperationTemplatePreviewView tool) {
         return isGuideValid(tool) && tool.needsGuide();
     }
 
-    public void showGuide(TemplateEditTool tool, int y, View coordinateView, View showcaseImageView) {
+    public void showGuide(OperationTemplatePreviewView tool, int y, View coordinateView, View showcaseImageView) {
         // isShown also requires visible, attached ancestors, so a guide under a hidden parent can
         // be shown again.
         if (!isGuideValid(tool) || !tool.needsGuide() || isShown()) {
@@ -48,7 +48,7 @@ public class EditGuideView extends FrameLayout {
         setVisibility(View.VISIBLE);
     }
 
-    public void hideGuide(TemplateEditTool tool, View coordinateView, View showcaseImageView) {
+    public void hideGuide(OperationTemplatePreviewView tool, View coordinateView, View showcaseImageView) {
         // Nothing is hidden or reset while the guide is not on screen, including when an ancestor
         // is hidden.
         if (!isShown()) {
@@ -65,7 +65,7 @@ public class EditGuideView extends FrameLayout {
         }
     }
 
-    public void dismissGuide(TemplateEditTool tool) {
+    public void dismissGuide(OperationTemplatePreviewView tool) {
         if (isGuideValid(tool)) {
             // Only notifies the tool; visibility is left unchanged.
             tool.onGuideDismissed();

@@ -36,6 +36,10 @@ public class EditLayer {
     public int flag = 0;
     public String path;
     public String name;
+    // set while the background holds paid content that still has to be unlocked
+    public boolean locked;
+    // set once the blur of this background was changed in the editor
+    public boolean blurChanged;
 
     public EditLayer(String type, String path) {
         this.type = type;
@@ -84,14 +88,14 @@ public class EditLayer {
             // here.
             switch (type) {
                 case TYPE_COLOR:
-                    jsonObject.put("url", material.getUrl());
-                    jsonObject.put("price", material.getPrice());
+                    jsonObject.put("url", material.getDownloadUrl());
+                    jsonObject.put("price", material.getVersion());
                     if (!TextUtils.isEmpty(name)) {
                         jsonObject.put("name", name);
                     }
                     break;
                 case TYPE_IMAGE:
-                    jsonObject.put("url", material.getUrl());
+                    jsonObject.put("url", material.getDownloadUrl());
                     if (!TextUtils.isEmpty(name)) {
                         jsonObject.put("name", name);
                     }
@@ -226,7 +230,7 @@ public class EditLayer {
                 if (!TextUtils.isEmpty(layer.path)) {
                     previewPath = layer.path;
                 }
-                ResourceType resourceType = ResourceType.NORMAL;
+                MaterialType resourceType = MaterialType.NORMAL;
                 int price = object.optInt("price");
                 layer.material = new ResourceItem(id, 0, "", categoryId, "", "", "", previewIcon, iconUrl, false, previewPath, resourceType, price, 0, null, 0);
                 break;

@@ -110,7 +110,7 @@ public class EditMenuProvider  implements ChildProvider {
 
         menuItem.startPosition = R.drawable.edit_icon_text;
         menuItem.endPosition = R.drawable.edit_icon_text;
-        BasePanel<TextMenuListener> textPanel = new TextPanel();
+        BasePanel<TextMenuListener> textPanel = new TextMenuPanel();
         textPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(textPanel);
 
@@ -127,7 +127,7 @@ public class EditMenuProvider  implements ChildProvider {
         menuItem.count = R.string.filter;
         menuItem.startPosition = R.drawable.edit_icon_filter;
         menuItem.endPosition = R.drawable.edit_icon_filter;
-        BasePanel<FilterMenuListener> filterPanel = new FilterPanel();
+        BasePanel<FilterListener> filterPanel = new FilterPanel();
         filterPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(filterPanel);
     }
@@ -168,7 +168,7 @@ public class EditMenuProvider  implements ChildProvider {
 
         menuItem.startPosition = R.drawable.edit_icon_filter;
         menuItem.endPosition = R.drawable.edit_icon_filter;
-        BasePanel<FilterMenuListener> filterPanel = new FilterPanel();
+        BasePanel<FilterListener> filterPanel = new FilterPanel();
         ((FilterPanel) filterPanel).setFilterId(this.filterId);
         filterPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(filterPanel);
@@ -177,7 +177,7 @@ public class EditMenuProvider  implements ChildProvider {
         menuItem.count = R.string.sticker;
         menuItem.startPosition = R.drawable.edit_icon_sticker;
         menuItem.endPosition = R.drawable.edit_icon_sticker;
-        BasePanel<StickerMenuListener> stickerPanel = new StickerPanel(4);
+        BasePanel<ItemCallback> stickerPanel = new StickerPanel(4);
         ((StickerPanel) stickerPanel).setSelectedStickerId(this.mode);
         stickerPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(stickerPanel);
@@ -233,7 +233,7 @@ public class EditMenuProvider  implements ChildProvider {
 
         menuItem.startPosition = R.drawable.edit_icon_crop;
         menuItem.endPosition = R.drawable.edit_icon_crop;
-        BasePanel<CropMenuListener> cropPanel = new CropOperationPanel();
+        BasePanel<DataCallback> cropPanel = new CropOperationPanel();
         cropPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(cropPanel);
 
@@ -242,7 +242,7 @@ public class EditMenuProvider  implements ChildProvider {
 
         menuItem.startPosition = R.drawable.edit_icon_text;
         menuItem.endPosition = R.drawable.edit_icon_text;
-        BasePanel<TextMenuListener> textPanel = new TextPanel();
+        BasePanel<TextMenuListener> textPanel = new TextMenuPanel();
         textPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(textPanel);
 

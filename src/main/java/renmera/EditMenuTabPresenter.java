@@ -104,7 +104,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
       activeTab.setVisible(false);
       // State is cleared only when switching across groups, so tabs in the same group keep their
       // state.
-      if (activeTab.getNode().groupId != tab.getNode().groupId) {
+      if (activeTab.getNode().level != tab.getNode().level) {
         activeTab.clearState();
       }
     }
@@ -229,15 +229,15 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
         // Selectable items get the selected icon and highlight colour; all others get the plain
         // icon and white text.
         if (model.isSelectable()) {
-          icon.setImageResource(model.getNode().selectedIconRes);
+          icon.setImageResource(model.getNode().endPosition);
           int color = itemView.getContext().getResources().getColor(R.color.color_eb76ff);
           nameView.setTextColor(color);
         } else {
-          icon.setImageResource(model.getNode().iconRes);
+          icon.setImageResource(model.getNode().startPosition);
           int color = itemView.getContext().getResources().getColor(org.natural.R.color.white);
           nameView.setTextColor(color);
         }
-        nameView.setText(model.getNode().titleRes);
+        nameView.setText(model.getNode().count);
         // onClick reads the model back from this tag, so it always reflects the last bind.
         itemView.setTag(model);
       }

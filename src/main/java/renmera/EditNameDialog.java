@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.camera.menu.R;
-import com.fennomex.camera.common.util.ResUtils;
 
 /**
  * Name entry dialog. The listener receives the trimmed text, and only when it is non-empty.
@@ -40,10 +39,10 @@ public class EditNameDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.fennomex.camera.lite.R.layout.snippet_edit_dialog);
         TextView cancel = findViewById(R.id.cancel);
-        cancel.setText(ResUtils.getLocalizedString(R.string.camera_internal_cancel));
+        cancel.setText(getContext().getString(R.string.camera_internal_cancel));
         cancel.setOnClickListener(cancelListener);
         TextView enable = findViewById(R.id.enable);
-        enable.setText(ResUtils.getLocalizedString(org.natural.R.string.confirm));
+        enable.setText(getContext().getString(org.natural.R.string.confirm));
         enable.setOnClickListener(confirmListener);
         ((TextView) findViewById(R.id.heading)).setText(title);
         input = (EditText) findViewById(com.fennomex.camera.lite.R.id.input);
@@ -91,7 +90,7 @@ public class EditNameDialog extends Dialog {
             // dialog open, and the public text field still holds the empty value.
             text = input.getText().toString().trim();
             if (text.length() == 0) {
-                ToastUtils.showToastWithDuration(getContext(), ContextHolder.getContext().getString(R.string.gallery_name_not_empty), Toast.LENGTH_LONG);
+                ToastUtils.showToastWithDuration(getContext(), getContext().getString(R.string.gallery_name_not_empty), Toast.LENGTH_LONG);
             } else {
                 if (listener != null) {
                     listener.onEditComplete(text);

@@ -61,14 +61,14 @@ public class EditNode {
 
                 // A group layer records its content item and then its mask item as separate
                 // records.
-                history.pushRecord(item);
+                history.putItem(item);
 
                 if (item.maskItem != null) {
-                    history.pushRecord(item.maskItem);
+                    history.putItem(item.maskItem);
                 }
             } else {
                 item = LayerItem.fromLayer(layer, renderParams);
-                history.pushRecord(item);
+                history.putItem(item);
             }
 
             if (item != null) {
@@ -117,7 +117,7 @@ public class EditNode {
                 maskItem = LayerItem.fromLayer(layer, layoutNode);
             }
 
-            draft.edited = oldBackground.edited;
+            draft.edited = oldBackground.locked;
             templateNode.newData = ElementState.createWithMask(draft, maskItem);
         } else {
             templateNode.newData = ElementState.createEmpty();
@@ -178,7 +178,7 @@ public class EditNode {
         // All changes are built before any record is pushed, so every old-item lookup sees history
         // as it was.
         for (LayerState state : children) {
-            history.pushRecord(state.newItem);
+            history.putItem(state.newItem);
         }
 
         group.layers = children;
@@ -210,7 +210,7 @@ public class EditNode {
         }
 
         for (LayerState state : children) {
-            history.pushRecord(state.newItem);
+            history.putItem(state.newItem);
         }
 
         group.layers = children;
@@ -250,7 +250,7 @@ public class EditNode {
             LayerState state = LayerState.createLayerChange(history, layer, node, direction);
 
             if (state != null && state.newItem != null) {
-                history.pushRecord(state.newItem);
+                history.putItem(state.newItem);
 
                 EditNode editNode = new EditNode();
                 editNode.type = TYPE_LAYER;
@@ -292,7 +292,7 @@ public class EditNode {
         }
 
         for (LayerState state : layers) {
-            history.pushRecord(state.newItem);
+            history.putItem(state.newItem);
         }
 
         group.layers = layers;
@@ -310,7 +310,7 @@ public class EditNode {
             LayerState state = LayerState.createMaskedLayerChange(layerManager, layer, node, LayerState.DELETE);
 
             if (state != null && state.newItem != null) {
-                history.pushRecord(state.newItem);
+                history.putItem(state.newItem);
 
                 EditNode editNode = new EditNode();
                 editNode.type = TYPE_LAYER;

@@ -97,7 +97,7 @@ public class EditOverlayPresenter extends BasePresenter3<ObjectPresenter> implem
         if (host != null && nameView != null) {
             nameView.setText(host.count);
             // Locked items get the video icon and a tip that message 2 closes after 3000 ms.
-            if (PromotionFlags.Companion.needsUnlock(String.valueOf(host.index))) {
+            if (PromotionFlags.Companion.canShowForResource(String.valueOf(host.index))) {
                 saveButton.setImageResource(com.fennomex.camera.lite.R.drawable.icon_video_confirm);
                 showTip(saveButton);
                 handler.sendEmptyMessageDelayed(2, 3000);
@@ -194,7 +194,7 @@ public class EditOverlayPresenter extends BasePresenter3<ObjectPresenter> implem
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        RewardPreloader.preloadRewardedGroup();
+        PickURewardPreload.preloadRewardedGroup();
         //展示广告tips
         tipPopup = new FeatureTip.Builder(view.getContext())
                 .anchor(view)

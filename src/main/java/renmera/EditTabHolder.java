@@ -45,7 +45,7 @@ public class EditTabHolder extends RecyclerView.ViewHolder implements View.OnCli
         // try.
         if (EditorMenuManager.isBlendId(item.getNode().index)) {
             subscribeIcon.setVisibility(View.VISIBLE);
-            if(PromotionFlags.Companion.isPromotionEnabledFor(String.valueOf(item.getNode().index))) {
+            if(PromotionFlags.Companion.canShowForResource(String.valueOf(item.getNode().index))) {
                 subscribeIcon.setImageResource(R.drawable.icon_lock);
             } else if (AdEligibility.INSTANCE.canShowAds()) {
                 subscribeIcon.setImageResource(R.drawable.icon_vip);

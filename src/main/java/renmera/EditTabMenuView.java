@@ -55,7 +55,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
         this.adapter.notifyDataSetChanged();
         // Scrolls to the auto-selected tab once addItem finds it.
         this.adapter.setOnMenuPosListener(pos -> scrollToTab(pos));
-        this.adapter.setListener(this.tabListener);
+        this.adapter.setListener(this.operation);
     }
 
     private void scrollToTab(int pos) {
@@ -215,8 +215,8 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
                     break;
                 }
             }
-            if (menuItemView != null && this.tabListener != null) {
-                this.tabListener.onTabMenuSelect(menuItemView);
+            if (menuItemView != null && this.operation != null) {
+                this.operation.onTabMenuSelect(menuItemView);
                 this.tabRecycler.scrollToPosition(i);
             }
         }

@@ -13,7 +13,7 @@ import kotlin.Unit;
 /** 效果预览控制器（负责 GPU 预览显示 + 特效应用 + 图片保存） */
 public class EffectPreviewController {
 
-    private PreviewGlView glView; // 预览用 GL View
+    private GLSurfaceView glView; // 预览用 GL View
     private FrameLayout container; // 放置 GLView 的容器
     /**
      * Set by applyCurve. It makes saveImage capture the frame instead of checking params.
@@ -42,10 +42,10 @@ public class EffectPreviewController {
         renderer = new GLRenderer();
 
         // 创建 GL 预览视图
-        glView =  new PreviewGlView(frameLayout.getContext());
+        glView =  new GLSurfaceView(frameLayout.getContext());
         glView.setEGLContextClientVersion(2); // 使用 OpenGL ES 2.0
         // RGBA 8 bits each, 16-bit depth and 8-bit stencil.
-        glView.setColorConfig(
+        glView.setEGLConfigChooser(
             8, 8, 8, 8, // RGBA 8位
             16, // Depth 16 位
             8 // Stencil

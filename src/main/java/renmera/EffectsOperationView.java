@@ -128,6 +128,15 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
 
    }
 
+   /**
+    * Confirms the panel the way its save button does.
+    */
+   public void confirm() {
+      if(this.operation != null) {
+         ((SettingsPresenter)this.operation).stop();
+      }
+   }
+
    @Override
    public void setNode(LayoutNode node) {
       this.host = node;
@@ -170,7 +179,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
          return null;
       } else {
          // The original item clears the effect and hides the blend controls
-         if("Original".equals(item.getName())) {
+         if("Original".equals(item.getTitle())) {
             if(this.operation != null) {
                ((SettingsPresenter)this.operation).reset();
             }

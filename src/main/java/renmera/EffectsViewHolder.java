@@ -114,7 +114,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
             }
             // The unlock row appears only for items that are not downloaded and that
             // PromotionFlags allows to be unlocked by id.
-            if (!item.isDownloaded() && PromotionFlags.Companion.canUnlock(item.getId())) {
+            if (!item.isDownloaded() && PromotionFlags.Companion.canShowForResource(item.getId())) {
                 this.unlockLayout.setVisibility(View.VISIBLE);
             } else {
                 this.unlockLayout.setVisibility(View.GONE);

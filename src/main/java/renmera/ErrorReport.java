@@ -71,13 +71,13 @@ public class ErrorReport {
         // Both strings are created while the arguments are evaluated, before createRecord starts
         // its table, because FlatBuffers objects cannot nest.
         builder.finish(StatRecordBuilder.createRecord(builder,
-                FlatBufferHelper.createString(builder, operation),
+                FlatBufferUtil.createString(builder, operation),
                 startTime,
                 costTime,
                 durationMs,
                 attempt,
                 source,
-                FlatBufferHelper.createString(builder, extraStr)));
+                FlatBufferUtil.createString(builder, extraStr)));
         StatLogger logger = StatLogger.getInstance();
         logger.getReporter().report(builder, 20);
     }

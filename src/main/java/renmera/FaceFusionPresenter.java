@@ -108,7 +108,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
         try {
             remoteResults = FaceChangeApi.INSTANCE.requestAppearanceScore(path, null, true,
                             GrowOldActivity.Companion.getRequestType(fusionType))
-                    .getFaces();
+                    .getItems();
             if (remoteResults.size() <= 0) {
                 errorCode = -1;
                 ReportUtils.reportOnly("fun_request", "remote_review", String.valueOf(errorCode));

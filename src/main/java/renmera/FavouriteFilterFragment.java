@@ -203,7 +203,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     @Override
     public void showItems(List<CollectInfo> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             return ;
         }
         adapter.setData(list);
@@ -235,7 +235,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     @Override
     public void refreshComplete(Boolean bool, String str) {
         boolean flag = true;
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             return ;
         }
         View view = getView();
@@ -263,7 +263,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
 
     @Override
     public void onLoadMoreComplete(Boolean bool, String str) {
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             return ;
         }
         if (bool == null) {

@@ -202,7 +202,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     @Override
     public void showItems(List<CollectInfo> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             return ;
         }
         adapter.setData(list);
@@ -234,7 +234,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     @Override
     public void refreshComplete(Boolean bool, String str) {
         boolean flag = true;
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             return ;
         }
         View view = getView();
@@ -262,7 +262,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
 
     @Override
     public void onLoadMoreComplete(Boolean bool, String str) {
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             return ;
         }
         if (bool == null) {

@@ -58,21 +58,21 @@ public final class FeedRepository {
     /**
      * The first page: batch 0, no direction, a page of 20.
      */
-    public final PageResult<FeedBean> fetchPage() {
+    public final PageResult<FeedBean> fetchPage() throws ApiException {
         return fetchPage(0L, null, 20);
     }
 
     /**
      * A page of 20 before (false) or after (true) batchId.
      */
-    public final PageResult<FeedBean> fetchPage(long batchId, Boolean downOrUp) {
+    public final PageResult<FeedBean> fetchPage(long batchId, Boolean downOrUp) throws ApiException {
         return fetchPage(batchId, downOrUp, 20);
     }
 
     /**
      * downOrUp true never touches the cache; null or false may write it.
      */
-    public final PageResult<FeedBean> fetchPage(long batchId, final Boolean downOrUp, final int pageSize) {
+    public final PageResult<FeedBean> fetchPage(long batchId, final Boolean downOrUp, final int pageSize) throws ApiException {
 
         final class ResponseHandler extends Lambda implements Function1 {
             ResponseHandler() {
@@ -166,7 +166,7 @@ public final class FeedRepository {
                         JSONObject item = items.optJSONObject(i);
                         if (item != null) {
                             int dataType = item.optInt("dt");
-                            if (cwx.a(dataTypes, dataType)) {
+                            if (kotlin.collections.ArraysKt.contains(dataTypes, dataType)) {
                                 switch (dataType) {
                                     case 1:
                                         MaterialBean material = new MaterialBean(item);

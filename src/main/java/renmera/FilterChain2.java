@@ -16,7 +16,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
     private int backgroundColor;
     private  RenderSource inputImage;
     private  List<SpriteLayer> layers;
-    private  List<ImageFilter> filters;
+    private  List<FrameDrawer> filters;
     private  Model drawer;
     private final FrameBufferPool frameBufferPool;
     private Matrix2D transformCache;
@@ -40,7 +40,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
         return this.layers;
     }
 
-    public final  List<ImageFilter> getFilters() {
+    public final  List<FrameDrawer> getFilters() {
         return this.filters;
     }
 
@@ -61,7 +61,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
         // -1 has every channel at 255, which is opaque white.
         this.backgroundColor = -1;
         this.layers = (List<SpriteLayer>)(new ArrayList<SpriteLayer>());
-        this.filters = (List<ImageFilter>)(new ArrayList<ImageFilter>());
+        this.filters = (List<FrameDrawer>)(new ArrayList<FrameDrawer>());
         this.width = width;
         this.height = height;
         this.copier = new Copier();
@@ -114,7 +114,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
      * Adding a filter that is already present does nothing, so each filter runs at most once per
      * frame.
      */
-    public final void addFilter( ImageFilter filter) {
+    public final void addFilter( FrameDrawer filter) {
         Intrinsics.checkNotNullParameter((Object)filter, "filter");
         synchronized (this) {
             if (!this.getFilters().contains(filter)) {
@@ -163,10 +163,10 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
                 }
             }
 
-            for (ImageFilter filter : this.getFilters()) {
+            for (FrameDrawer filter : this.getFilters()) {
                 // Arguments are evaluated left to right, so the source texture comes from the
                 // current buffer before the flip picks the target.
-                filter.draw(FrameBufferPoolKt.getCurrentFrameBuffer(this).getTexture().getTextureId(), FrameBufferPoolKt.flipFrameBuffer(this));
+                filter.drawFrame(FrameBufferPoolKt.getCurrentFrameBuffer(this).getTexture().getTextureId(), FrameBufferPoolKt.flipFrameBuffer(this), true);
             }
 
             // The buffer that is current after all passes holds the final image.

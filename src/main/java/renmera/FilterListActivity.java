@@ -199,7 +199,7 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
         Intent intent = getIntent();
         // Passes the id from the intent, -1 when absent, matching how filterId is read in
         // onCreate.
-        CameraActivity.LAUNCHER.launch(CameraActivity.LAUNCHER, this, "filter_list", 0, intent != null ? intent.getIntExtra("extra_id", -1) : -1, 2, 0, 36, null);
+        CameraActivity.Launcher.startActivity$default(CameraActivity.LAUNCHER, this, "filter_list", 0, intent != null ? intent.getIntExtra("extra_id", -1) : -1, 2, 0, 36, null);
     }
 
     @Override

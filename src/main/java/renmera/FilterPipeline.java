@@ -254,9 +254,9 @@ public class FilterPipeline extends EffectBase {
             this.cartoonNode.setQuad(quad);
             this.maskNodeC.setQuad(quad);
             this.edgeNode.setQuad(quad);
-            this.pixelation.setQuad(quad);
-            this.radialSpinBlur.setQuad(quad);
-            this.radialZoomBlur.setQuad(quad);
+            this.pixelation.setTextureCoords(quad);
+            this.radialSpinBlur.setTextureCoords(quad);
+            this.radialZoomBlur.setTextureCoords(quad);
         }
     }
 
@@ -265,9 +265,9 @@ public class FilterPipeline extends EffectBase {
         // A null quad is stored, but every node keeps its current quad.
         if (quad != null) {
             this.maskNodeB.setQuad(quad);
-            this.pixelationB.setQuad(quad);
-            this.radialSpinBlurB.setQuad(quad);
-            this.radialZoomBlurB.setQuad(quad);
+            this.pixelationB.setTextureCoords(quad);
+            this.radialSpinBlurB.setTextureCoords(quad);
+            this.radialZoomBlurB.setTextureCoords(quad);
         }
     }
 
@@ -419,10 +419,10 @@ public class FilterPipeline extends EffectBase {
                 this.radialSpinBlur.setBlurSize(value * 2.0F);
                 break;
             case RadialZoom:
-                this.radialZoomBlur.setBlurSize(value * 2.0F);
+                this.radialZoomBlur.setZoomSize(value * 2.0F);
                 break;
             case Pixelation:
-                this.pixelation.setPixelSize(value * 20.0F);
+                this.pixelation.setIntensity(value * 20.0F);
                 break;
             default:
                 break;
@@ -431,7 +431,7 @@ public class FilterPipeline extends EffectBase {
 
     public final void setMotionDegree(float value) {
         this.motionDegree = value;
-        this.motionBlur.setAngle(value);
+        this.motionBlur.setDegree(value);
     }
 
     public final void setShapeType(BlurShape value) {
@@ -479,7 +479,7 @@ public class FilterPipeline extends EffectBase {
 
     public final void setShapeTest(boolean value) {
         this.shapeTest = value;
-        this.shapeNode.setTestMode(value);
+        this.shapeNode.setTest(value);
     }
 
     public final void setVignetteAmount(float value) {
@@ -540,7 +540,7 @@ public class FilterPipeline extends EffectBase {
     public final void setCoverShearMode(CoverShearMode value) {
         this.coverShearMode = value;
         // Cover maps to mode 0, and every other value maps to 1.
-        this.maskFilter.setMode(CoverShearMode.Cover == value ? 0 : 1);
+        this.maskFilter.setType(CoverShearMode.Cover == value ? 0 : 1);
     }
 
     public final void setMaskLutIntensity(float value) {
@@ -564,10 +564,10 @@ public class FilterPipeline extends EffectBase {
                 this.radialSpinBlurB.setBlurSize(value * 2.0F);
                 break;
             case RadialZoom:
-                this.radialZoomBlurB.setBlurSize(value * 2.0F);
+                this.radialZoomBlurB.setZoomSize(value * 2.0F);
                 break;
             case Pixelation:
-                this.pixelationB.setPixelSize(value * 20.0F);
+                this.pixelationB.setIntensity(value * 20.0F);
                 break;
             default:
                 break;
@@ -576,7 +576,7 @@ public class FilterPipeline extends EffectBase {
 
     public final void setMaskMotionDegree(float value) {
         this.maskMotionDegree = value;
-        this.motionBlurB.setAngle(value);
+        this.motionBlurB.setDegree(value);
     }
 
     public final void setMaskShapeType(BlurShape value) {
@@ -623,7 +623,7 @@ public class FilterPipeline extends EffectBase {
 
     public final void setMaskShapeTest(boolean value) {
         this.maskShapeTest = value;
-        this.shapeNodeB.setTestMode(value);
+        this.shapeNodeB.setTest(value);
     }
 
     public final void setMaskVignetteAmount(float value) {
@@ -751,7 +751,7 @@ public class FilterPipeline extends EffectBase {
         this.blurEnabled = comboData.getOrigin().getBlur().isEnabled();
         this.lutEnabled = comboData.getOrigin().getLut().isEnabled();
         this.lut3dEnabled = comboData.getOrigin().getLut3d().isEnabled();
-        this.vignetteEnabled = comboData.getOrigin().getAdjust().getVignette().isEnabled();
+        this.vignetteEnabled = comboData.getOrigin().getAdjust().getBrightness().isEnabled();
         this.contrastEnabled = comboData.getOrigin().getAdjust().getContrast().isEnabled();
         this.saturationEnabled = comboData.getOrigin().getAdjust().getSaturation().isEnabled();
         this.temperatureEnabled = comboData.getOrigin().getAdjust().getTemperature().isEnabled();
@@ -759,41 +759,41 @@ public class FilterPipeline extends EffectBase {
         this.hueEnabled = comboData.getOrigin().getAdjust().getHue().isEnabled();
         this.highlightsEnabled = comboData.getOrigin().getAdjust().getHighlights().isEnabled();
         this.shadowsEnabled = comboData.getOrigin().getAdjust().getShadows().isEnabled();
-        this.edgeEnabled = comboData.getOrigin().getEdge().isEnabled();
+        this.edgeEnabled = comboData.getOrigin().getErase().isEnabled();
         this.blendEnabled = comboData.getOrigin().getBlend().isEnabled();
-        this.setFlipped(comboData.getOrigin().getPicture().isFlipped());
+        this.setFlipped(comboData.getOrigin().getPicture().isVisible());
         // Routed by whichever blurType the pipeline already holds.
-        this.setBlurStrength(comboData.getOrigin().getBlur().getStrength());
-        this.setMotionDegree(comboData.getOrigin().getBlur().getMotionDegree());
+        this.setBlurStrength(comboData.getOrigin().getBlur().getCenterX());
+        this.setMotionDegree(comboData.getOrigin().getBlur().getCenterY());
         this.setShapeType(comboData.getOrigin().getBlur().getShape());
-        this.setShapeCenterX(comboData.getOrigin().getBlur().getCenterX());
-        this.setShapeCenterY(comboData.getOrigin().getBlur().getCenterY());
-        this.setShapeDegree(comboData.getOrigin().getBlur().getDegree());
-        this.setShapeRadius(comboData.getOrigin().getBlur().getRadius());
-        this.setShapeTest(comboData.getOrigin().getBlur().isTest());
-        this.setLutFilterIntensity(comboData.getOrigin().getLut().getIntensity());
-        this.setLut3dIntensity(comboData.getOrigin().getLut3d().getIntensity());
-        this.setVignetteAmount(comboData.getOrigin().getAdjust().getVignette().getValue());
+        this.setShapeCenterX(comboData.getOrigin().getBlur().getWidth());
+        this.setShapeCenterY(comboData.getOrigin().getBlur().getHeight());
+        this.setShapeDegree(comboData.getOrigin().getBlur().getAngle());
+        this.setShapeRadius(comboData.getOrigin().getBlur().getFeather());
+        this.setShapeTest(comboData.getOrigin().getBlur().isInverted());
+        this.setLutFilterIntensity(comboData.getOrigin().getLut().getRadius());
+        this.setLut3dIntensity(comboData.getOrigin().getLut3d().getRatio());
+        this.setVignetteAmount(comboData.getOrigin().getAdjust().getBrightness().getValue());
         this.setContrast(comboData.getOrigin().getAdjust().getContrast().getValue());
         this.setSaturation(comboData.getOrigin().getAdjust().getSaturation().getValue());
-        this.setTemperature(comboData.getOrigin().getAdjust().getTemperature().getValue());
-        this.setTint(comboData.getOrigin().getAdjust().getTemperature().getTint());
+        this.setTemperature(comboData.getOrigin().getAdjust().getTemperature().getValue0());
+        this.setTint(comboData.getOrigin().getAdjust().getTemperature().getValue1());
         this.setSharpness(comboData.getOrigin().getAdjust().getSharpness().getValue());
         this.setHue(comboData.getOrigin().getAdjust().getHue().getValue());
         this.setHighlights(comboData.getOrigin().getAdjust().getHighlights().getValue());
         this.setShadows(comboData.getOrigin().getAdjust().getShadows().getValue());
-        this.setBlendIntensity(comboData.getOrigin().getBlend().getIntensity());
-        this.setBlendMode(comboData.getOrigin().getBlend().getMode());
-        this.groundOnly = comboData.getOrigin().isGroundOnly();
+        this.setBlendIntensity(comboData.getOrigin().getBlend().getAlpha());
+        this.setBlendMode(comboData.getOrigin().getBlend().getBlendMode());
+        this.groundOnly = comboData.getOrigin().isOutput();
         // setQuadA takes the mask quad and also applies it to the base, cartoon, mask-C and edge
         // nodes. The explicit setQuad calls further down overwrite those four, so only pixelation
         // and the two radial blurs keep this quad. Keep this call before those lines.
-        this.setQuadA(comboData.getMask().getQuad());
+        this.setQuadA(comboData.getMask().getPicture().getRect());
         this.maskEnabled = comboData.getMask().getPicture().isEnabled();
         this.maskEraseEnabled = comboData.getMask().getCartoon().isEnabled();
         this.maskBlurEnabled = comboData.getMask().getBlur().isEnabled();
         this.maskEdgeEnabled = comboData.getMask().getLut().isEnabled();
-        this.maskVignetteEnabled = comboData.getMask().getAdjust().getVignette().isEnabled();
+        this.maskVignetteEnabled = comboData.getMask().getAdjust().getBrightness().isEnabled();
         this.maskContrastEnabled = comboData.getMask().getAdjust().getContrast().isEnabled();
         this.maskSaturationEnabled = comboData.getMask().getAdjust().getSaturation().isEnabled();
         this.maskTemperatureEnabled = comboData.getMask().getAdjust().getTemperature().isEnabled();
@@ -804,49 +804,49 @@ public class FilterPipeline extends EffectBase {
         this.maskBlendEnabled = comboData.getMask().getBlend().isEnabled();
         // Assigned to the field before setMaskBlurStrength runs, so the strength call below is
         // routed to the mask blur node of this type.
-        this.maskBlurType = comboData.getMask().getBlur().getType();
-        this.setMaskBlurStrength(comboData.getMask().getBlur().getStrength());
-        this.setMaskMotionDegree(comboData.getMask().getBlur().getMotionDegree());
+        this.maskBlurType = comboData.getMask().getBlur().getBlurType();
+        this.setMaskBlurStrength(comboData.getMask().getBlur().getCenterX());
+        this.setMaskMotionDegree(comboData.getMask().getBlur().getCenterY());
         this.setMaskShapeType(comboData.getMask().getBlur().getShape());
-        this.setMaskShapeCenterX(comboData.getMask().getBlur().getCenterX());
-        this.setMaskShapeCenterY(comboData.getMask().getBlur().getCenterY());
-        this.setMaskShapeDegree(comboData.getMask().getBlur().getDegree());
-        this.setMaskShapeRadius(comboData.getMask().getBlur().getRadius());
-        this.setMaskShapeTest(comboData.getMask().getBlur().isTest());
-        this.setMaskLutIntensity(comboData.getMask().getLut().getIntensity());
-        this.setMaskVignetteAmount(comboData.getMask().getAdjust().getVignette().getValue());
+        this.setMaskShapeCenterX(comboData.getMask().getBlur().getWidth());
+        this.setMaskShapeCenterY(comboData.getMask().getBlur().getHeight());
+        this.setMaskShapeDegree(comboData.getMask().getBlur().getAngle());
+        this.setMaskShapeRadius(comboData.getMask().getBlur().getFeather());
+        this.setMaskShapeTest(comboData.getMask().getBlur().isInverted());
+        this.setMaskLutIntensity(comboData.getMask().getLut().getRadius());
+        this.setMaskVignetteAmount(comboData.getMask().getAdjust().getBrightness().getValue());
         this.setMaskContrast(comboData.getMask().getAdjust().getContrast().getValue());
         this.setMaskSaturation(comboData.getMask().getAdjust().getSaturation().getValue());
-        this.setMaskTemperature(comboData.getMask().getAdjust().getTemperature().getValue());
-        this.setMaskTint(comboData.getMask().getAdjust().getTemperature().getTint());
+        this.setMaskTemperature(comboData.getMask().getAdjust().getTemperature().getValue0());
+        this.setMaskTint(comboData.getMask().getAdjust().getTemperature().getValue1());
         this.setMaskSharpness(comboData.getMask().getAdjust().getSharpness().getValue());
         this.setMaskHue(comboData.getMask().getAdjust().getHue().getValue());
         this.setMaskHighlights(comboData.getMask().getAdjust().getHighlights().getValue());
         this.setMaskShadows(comboData.getMask().getAdjust().getShadows().getValue());
-        this.setMaskBlendIntensity(comboData.getMask().getBlend().getIntensity());
-        this.setMaskBlendMode(comboData.getMask().getBlend().getMode());
+        this.setMaskBlendIntensity(comboData.getMask().getBlend().getAlpha());
+        this.setMaskBlendMode(comboData.getMask().getBlend().getBlendMode());
         // These direct calls override what the setters above pushed. Base, cartoon and edge nodes
         // get the origin base quad, and mask-C gets the mask base quad.
         this.baseNode.setBitmap(comboData.getOrigin().getPicture().getBitmap());
-        this.baseNode.setQuad(comboData.getOrigin().getPicture().getQuad());
-        this.baseNode.setFlipped(comboData.getOrigin().getPicture().isFlipped());
+        this.baseNode.setQuad(comboData.getOrigin().getPicture().getRect());
+        this.baseNode.setFlipped(comboData.getOrigin().getPicture().isVisible());
         this.cartoonNode.setTransformEnabled(true);
-        this.cartoonNode.setQuad(comboData.getOrigin().getPicture().getQuad());
+        this.cartoonNode.setQuad(comboData.getOrigin().getPicture().getRect());
         this.maskNode.setBitmap(comboData.getOrigin().getLut().getBitmap());
         this.maskNode.setQuad(new Quad(null, null, null, null, 15, null));
         this.maskNode.setTransformEnabled(false);
-        this.lutFilter.setIntensity(comboData.getOrigin().getLut().getIntensity());
-        this.edgeNode.setBitmap(comboData.getOrigin().getEdge().getBitmap());
-        this.edgeNode.setQuad(comboData.getOrigin().getPicture().getQuad());
+        this.lutFilter.setIntensity(comboData.getOrigin().getLut().getRadius());
+        this.edgeNode.setBitmap(comboData.getOrigin().getErase().getBitmap());
+        this.edgeNode.setQuad(comboData.getOrigin().getPicture().getRect());
         this.edgeNode.setTransformEnabled(true);
         this.maskNodeB.setBitmap(comboData.getMask().getPicture().getBitmap());
-        this.maskNodeB.setQuad(comboData.getMask().getPicture().getQuad());
+        this.maskNodeB.setQuad(comboData.getMask().getPicture().getRect());
         this.maskNodeC.setTransformEnabled(true);
-        this.maskNodeC.setQuad(comboData.getMask().getPicture().getQuad());
+        this.maskNodeC.setQuad(comboData.getMask().getPicture().getRect());
         this.maskNodeD.setBitmap(comboData.getMask().getLut().getBitmap());
         this.maskNodeD.setQuad(new Quad(null, null, null, null, 15, null));
         this.maskNodeD.setTransformEnabled(false);
-        this.lutFilterB.setIntensity(comboData.getMask().getLut().getIntensity());
+        this.lutFilterB.setIntensity(comboData.getMask().getLut().getRadius());
         // The ten buffers are made only when the list is empty, and they are not sized here.
         // onSizeChanged gives them their size.
         if (this.frameBuffers.isEmpty()) {

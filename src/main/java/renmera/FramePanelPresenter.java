@@ -80,7 +80,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
         bindFrameControl();
         FrameMenuListener presenter = operation;
         if (presenter != null) {
-            presenter.onPanelShown();
+            presenter.onReset();
         }
     }
 
@@ -153,7 +153,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
                 public final void onCloseMenu() {
                     FrameMenuListener presenter = (FrameMenuListener) getPresenter(FramePanelPresenter.this);
                     if (presenter != null) {
-                        presenter.closeMenu();
+                        presenter.start();
                     }
                 }
 
@@ -169,7 +169,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
     private final void onSave() {
         FrameMenuListener presenter = operation;
         if (presenter != null) {
-            presenter.save();
+            presenter.stop();
         }
     }
 
@@ -189,7 +189,7 @@ public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener>
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         FrameMenuListener presenter = this$0.operation;
         if (presenter != null) {
-            presenter.closeMenu();
+            presenter.start();
         }
     }
 

@@ -97,9 +97,9 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                     // A custom image opens the custom-image flow, any other non-official style
                     // shows the watermark tip, and official or null styles do nothing.
                     if (style != null && style.getDataType() == DataType.CUSTOM_IMAGE) {
-                        Analytics.INSTANCE.openCustomImage(style.getImagePath());
+                        Analytics.INSTANCE.pickCustomImage(style.getImagePath());
                     } else if (style != null && style.getDataType() != DataType.OFFICIAL) {
-                        Analytics.INSTANCE.showWatermarkTip();
+                        Analytics.INSTANCE.openTextEditor();
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
         if (filterPanel != null)
             filterPanel.onAttached();
         if (editCanvas != null) {
-            editCanvas.getStickerLayout().getBackgroundLayer();
+            editCanvas.getStickerView().getBackgroundLayerMask();
         }
     }
 
@@ -221,7 +221,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
         setupEditListeners();
         setupFilterPanel();
 
-        Analytics.INSTANCE.bindToView(editCanvas.getStickerView(), activity, board, model);
+        Analytics.INSTANCE.bind(editCanvas.getStickerView(), activity, board, model);
     }
 
     private boolean onCompareTouch(View v, MotionEvent event) {
@@ -417,7 +417,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
     private void setupFilterPanel() {
         filterPanel = new EditMenuTabPanel(board);
         trackTab("filter");
-        filterPanel.setTabSelectListener(item -> {
+        filterPanel.setOperation(item -> {
             onPanelChanged(item);
         });
         operationLayout.addView(filterPanel.createView(LayoutInflater.from(rootView.getContext())));
@@ -696,7 +696,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
         };
         board.putPage(71003, itemSelector);
         ItemSelector watermarkPage = new ItemSelector() {
-            private SaveOrSelectCallbacks.SaveOrSelectListener listener = () -> {
+            private PromotionFlags.SaveOrSelectListener listener = () -> {
                 finishSelection();
             };
 
@@ -714,7 +714,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             public void start() {
 
                 changeWatermarkState(true);
-                Analytics.INSTANCE.resetWatermark();
+                Analytics.INSTANCE.reapplySelected();
                 rebackEdit();
             }
 
@@ -723,7 +723,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                 // the current tab.
                 Analytics.INSTANCE.setCallback(null);
                 editCanvas.setEditMode(0);
-                editCanvas.getStickerView().reset();
+                editCanvas.getStickerView().clearSelection();
                 restorePanel();
             }
 
@@ -754,13 +754,13 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                         // retry toast.
                         showAd(() -> applyWatermarkDirectly(watermark));
                     } else {
-                        if (board.presenter != null) board.presenter.clearSelection();
-                        Analytics.INSTANCE.applyWatermark(watermark);
+                        if (board.presenter != null) board.presenter.setVideoConfirmed(false);
+                        Analytics.INSTANCE.onItemSelected(watermark);
 
                     }
 
                 } else {
-                    Analytics.INSTANCE.applyWatermark(watermark);
+                    Analytics.INSTANCE.onItemSelected(watermark);
                 }
                 if ("add".equals(watermark.getId())) {
                 } else if ("0".equals(watermark.getId())) {
@@ -769,8 +769,8 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             }
 
             private void applyWatermarkDirectly(WatermarkBean watermark) {
-                if (board.presenter != null) board.presenter.clearSelection();
-                Analytics.INSTANCE.applyWatermark(watermark);
+                if (board.presenter != null) board.presenter.setVideoConfirmed(false);
+                Analytics.INSTANCE.onItemSelected(watermark);
             }
 
             @Override
@@ -786,9 +786,9 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                     // one clears the selection.
                     if (!watermark.locked) {
                         editCanvas.getStickerLayout().setHandlingLayer(watermark);
-                        Analytics.INSTANCE.selectWatermark(watermarkBean);
+                        Analytics.INSTANCE.rememberSelection(watermarkBean);
                     } else {
-                        Analytics.INSTANCE.selectWatermark((WatermarkBean) null);
+                        Analytics.INSTANCE.rememberSelection((WatermarkBean) null);
                     }
                 }
             }
@@ -803,11 +803,11 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
     }
 
 
-    private void showAd(SaveOrSelectCallbacks.SaveOrSelectListener completeListener) {
+    private void showAd(PromotionFlags.SaveOrSelectListener completeListener) {
         showRewardAd(completeListener, null);
     }
 
-    private void showRewardAd(SaveOrSelectCallbacks.SaveOrSelectListener listener1, SaveOrSelectCallbacks.SaveOrSelectListener failedListener) {
+    private void showRewardAd(PromotionFlags.SaveOrSelectListener listener1, PromotionFlags.SaveOrSelectListener failedListener) {
         // Every ad outcome below hides this overlay.
         loadingLayout.setLoadingText(com.camera.menu.R.string.loading);
         RewardInterstitialManager.getInstance().init(rootView.getContext(), new RewardInterstitialManager.InterstitialListener() {
@@ -829,7 +829,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                 loadingLayout.hide();
                 if (failedListener != null) failedListener.onSaveOrSelectListener();
                 ToastUtils.showToast((Activity) rootView.getContext(), com.camera.menu.R.string.please_try_again_later);
-                Analytics.INSTANCE.reportAdError();
+                Analytics.INSTANCE.clearPending();
             }
         });
         // Loading starts after init, so the listener is registered before any result arrives.

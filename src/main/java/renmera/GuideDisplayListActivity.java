@@ -91,7 +91,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
     private final void onDismissed() {
         ((ImageView) findViewById(R.id.titlebar_left)).setOnClickListener((View.OnClickListener) this);
         GuideBannerAdapter guideBannerAdapter = this.adapter;
-        guideBannerAdapter.setClickListener(new GuideItemClickListener() {
+        guideBannerAdapter.setClickListener(new ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 GuideBannerAdapter itemAdapter = getAdapter(GuideDisplayListActivity.this);
@@ -105,7 +105,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
                     reportItemClick(activity, info);
                     // An empty or null link opens nothing. The click is still reported.
                     if (!TextUtils.isEmpty(info.getLink())) {
-                        GuideLinkHandler linkHandler = CallbackHolder.instance.getLinkHandler();
+                        GuideLinkHandler linkHandler = CallbackHolder.getLinkHandler();
                         // If no link handler is registered, the click does nothing.
                         if (linkHandler != null) {
                             Context context = (Context) activity;
@@ -165,7 +165,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         // were.
         updateErrorView(false, null);
         setRefreshing2(true);
-        RemoteDataFetcher.instance.fetch((Context) this, (ResultCallback2) this);
+        RemoteDataFetcher.INSTANCE.fetch((Context) this, (ResultCallback2) this);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         }
         // A missing "form_source" extra is passed on as null.
         String stringExtra = getIntent().getStringExtra("form_source");
-        CallbackHolder callbackHolder = CallbackHolder.instance;
+        CallbackHolder callbackHolder = CallbackHolder.INSTANCE;
         SquareEventSink watcher = CallbackHolder.getWatcher();
         // With no watcher registered, no event is recorded.
         if (watcher == null) {
@@ -205,12 +205,12 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         if (this.isDebug) {
             Log.d(this.tag, "logXalItemClick info:" + item);
         }
-        CallbackHolder callbackHolder = CallbackHolder.instance;
+        CallbackHolder callbackHolder = CallbackHolder.INSTANCE;
         SquareEventSink watcher = CallbackHolder.getWatcher();
         if (watcher != null) {
             // A null activity id is sent as null, not as the text "null".
             Integer activityId = item.getActivityId();
-            watcher.logUserAction("guide_display_list_page", null, null, "guide_display_list_item", activityId == null ? null : activityId.toString(), null);
+            watcher.logFullSix("guide_display_list_page", null, null, "guide_display_list_item", activityId == null ? null : activityId.toString(), null);
         }
     }
 

@@ -31,8 +31,16 @@ public class GuideView extends FrameLayout {
         void onGuideClick(String target);
     }
 
+    /** Told when the guide is closed without a tap in the highlighted area; target says how. */
+    public interface OnGuideCancelListener {
+        void onGuideCancel(String target);
+    }
+
     /** The target reported for a tap inside the highlighted area. */
     public static final String TARGET_HIGHLIGHT = "highlight";
+    /** The targets reported to the cancel listener: a tap outside the hole, the back key. */
+    public static final String TARGET_OUTSIDE = "outside";
+    public static final String TARGET_BACK = "back";
 
     private static final int DEFAULT_DIM_COLOR = 0xB3000000;
 
@@ -47,6 +55,7 @@ public class GuideView extends FrameLayout {
     private int layoutRes;
     private OnLayoutInflatedListener layoutListener;
     private OnGuideClickListener clickListener;
+    private OnGuideCancelListener cancelListener;
     private boolean inflated;
 
     private GuideView(Activity activity) {
@@ -131,6 +140,9 @@ public class GuideView extends FrameLayout {
                 }
             } else if (outsideTouchable) {
                 dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onGuideCancel(TARGET_OUTSIDE);
+                }
             }
         }
         return true;
@@ -141,6 +153,9 @@ public class GuideView extends FrameLayout {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (cancelable && event.getAction() == KeyEvent.ACTION_UP) {
                 dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onGuideCancel(TARGET_BACK);
+                }
             }
             return true;
         }
@@ -154,6 +169,7 @@ public class GuideView extends FrameLayout {
         private Highlight.HighlightShape shape = Highlight.HighlightShape.RECTANGLE;
         private final RectF area = new RectF();
         private OnGuideClickListener clickListener;
+        private OnGuideCancelListener cancelListener;
         private int dimColor = DEFAULT_DIM_COLOR;
         private float cornerRadius;
         private float padding;
@@ -186,6 +202,17 @@ public class GuideView extends FrameLayout {
 
         public Builder setOnGuideClickListener(OnGuideClickListener listener) {
             this.clickListener = listener;
+            return this;
+        }
+
+        public Builder setOnGuideCancelListener(OnGuideCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
+        /** How much wider than the highlighted area the hole is on every side, in pixels. */
+        public Builder setHighlightPadding(float padding) {
+            this.padding = padding;
             return this;
         }
 
@@ -225,6 +252,7 @@ public class GuideView extends FrameLayout {
                 view.highlight.inset(-padding, -padding);
             }
             view.clickListener = clickListener;
+            view.cancelListener = cancelListener;
             view.dimPaint.setColor(dimColor);
             view.cornerRadius = cornerRadius;
             view.cancelable = cancelable;

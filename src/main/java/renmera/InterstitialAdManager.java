@@ -212,7 +212,7 @@ public class InterstitialAdManager {
      * wait time (1000–10000 ms, default 2000). Stats are logged only when the gates pass, with
      * code -1 if no usable ad.
      */
-    private void loadAndShow(Activity activity, int adPosition) {
+    public void loadAndShow(Activity activity, int adPosition) {
         if (!canPreload(adPosition,activity)) {
             return;
         }

@@ -57,7 +57,7 @@ public class LayerDataHelper {
                         op.transformLayer(layer.getLayerId(), quad, index, matrix);
                     }
                 } else if (layer instanceof MaskLayer) {
-                    Bitmap bmp = ((MaskLayer) layer).getMaskBitmap();
+                    Bitmap bmp = ((MaskLayer) layer).getLayerBitmap();
                     if (bmp == null) return;
                     Quad mask = mapBitmapQuad(matrix, bmp);
                     // The background mask is sent as a rect with no index. Other masks, like
@@ -93,7 +93,7 @@ public class LayerDataHelper {
                 if (pos != -1) {
                     MaterialDraft host = layer.getHost();
                     if (host == null) return;
-                    op.switchLayer(host.flipped, pos);
+                    op.setWatermarkVisible(host.hFlipped, pos);
                 }
             }
 
@@ -107,7 +107,7 @@ public class LayerDataHelper {
 
     public void commitOperation() {
         if (operationView != null) {
-            operationView.commit();
+            operationView.scheduleRender();
         }
     }
 
@@ -133,7 +133,7 @@ public class LayerDataHelper {
     }
 
     public void applyImageLayer(MaskLayer maskLayer) {
-        Bitmap bmp = maskLayer.getMaskBitmap();
+        Bitmap bmp = maskLayer.getLayerBitmap();
         if (bmp == null) return;
         Quad quad = mapBitmapQuad(maskLayer.getTransform(), bmp);
         // Mode 1 maps to Shear and any other value maps to Cover.
@@ -147,7 +147,7 @@ public class LayerDataHelper {
     }
 
     public void applyLayerImage(BaseLayer layer, MaskLayer mask) {
-        Bitmap bmp = mask.getMaskBitmap();
+        Bitmap bmp = mask.getLayerBitmap();
         if (bmp == null) return;
         Quad quad = mapBitmapQuad(mask.getTransform(), bmp);
         int idx = indexOfLayer(layer);
@@ -243,18 +243,18 @@ public class LayerDataHelper {
             params = layerData.getComboData().getMask();
             state = operation.getUndoState().getLayerB();
             // A null bitmap maps to no quad, and the quad is then left unset.
-            Quad mappedQuad = mapBitmapQuad(matrix, ((MaskLayer) layer).getMaskBitmap());
-            if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
+            Quad mappedQuad = mapBitmapQuad(matrix, ((MaskLayer) layer).getLayerBitmap());
+            if (mappedQuad != null) params.getPicture().setRect(mappedQuad);
         } else {
             params = layerData.getComboData().getOrigin();
             state = operation.getUndoState().getLayerA();
             Quad mappedQuad = mapBitmapQuad(matrix, layer.getBitmap());
-            if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
+            if (mappedQuad != null) params.getPicture().setRect(mappedQuad);
         }
         // Each state flag marks a field as changed, so only flagged fields are applied from
         // params.
-        state.getRedraw().setEnabledChanged(true);
-        state.getRedraw().setQuadChanged(true);
+        state.getRedraw().setEnabled(true);
+        state.getRedraw().setFlipVertical(true);
         return operation;
     }
 
@@ -298,8 +298,8 @@ public class LayerDataHelper {
             params.getPicture().setEnabled(true);
         }
         params.getPicture().setBitmap(bmp);
-        state.getRedraw().setBitmapChanged(true);
-        state.getRedraw().setEnabledChanged(true);
+        state.getRedraw().setFlipHorizontal(true);
+        state.getRedraw().setEnabled(true);
         // Each reset call marks a group of fields changed before the matching apply call fills in
         // its values.
         resetEffectFlags(state);
@@ -316,14 +316,14 @@ public class LayerDataHelper {
      * Marks every blur field that applyBlurConfig writes.
      */
     private void resetShadowFlags(EditState editState) {
-        editState.getBlur().setEnabledChanged(true);
-        editState.getBlur().setTypeChanged(true);
-        editState.getBlur().setMotionAngleChanged(true);
-        editState.getBlur().setSizeChanged(true);
-        editState.getBlur().setShapeChanged(true);
-        editState.getBlur().setCenterChanged(true);
-        editState.getBlur().setAngleChanged(true);
-        editState.getBlur().setRadiusChanged(true);
+        editState.getBlur().setEnabled(true);
+        editState.getBlur().setGaussian(true);
+        editState.getBlur().setZoom(true);
+        editState.getBlur().setRadial(true);
+        editState.getBlur().setMotion(true);
+        editState.getBlur().setLinear(true);
+        editState.getBlur().setSharpen(true);
+        editState.getBlur().setSmooth(true);
     }
 
     private void applyBlurConfig(EditParams3 params, BlurConfig blur) {
@@ -392,14 +392,14 @@ public class LayerDataHelper {
                 break;
         }
         params.getBlur().setEnabled(enabled);
-        params.getBlur().setSize(innerRadius);
-        params.getBlur().setType(type);
-        params.getBlur().setMotionAngle(extra);
+        params.getBlur().setCenterX(innerRadius);
+        params.getBlur().setBlurType(type);
+        params.getBlur().setCenterY(extra);
         params.getBlur().setShape(shape);
-        params.getBlur().setCenterX(centerX);
-        params.getBlur().setCenterY(centerY);
+        params.getBlur().setWidth(centerX);
+        params.getBlur().setHeight(centerY);
         params.getBlur().setAngle(angle);
-        params.getBlur().setRadius(outerRadius);
+        params.getBlur().setFeather(outerRadius);
     }
 
     /**
@@ -441,7 +441,7 @@ public class LayerDataHelper {
         } else {
             params.getPicture().setEnabled(true);
         }
-        state.getRedraw().setEnabledChanged(true);
+        state.getRedraw().setEnabled(true);
         return operation;
     }
 
@@ -449,15 +449,15 @@ public class LayerDataHelper {
      * Marks the LUT, 3D LUT and cartoon fields that applyStickerConfig writes.
      */
     private void resetMaskFlags(EditState editState) {
-        editState.getLut().setSourceChanged(true);
-        editState.getLut().setBitmapChanged(true);
-        editState.getLut().setIntensityChanged(true);
-        editState.getLut().setEnabledChanged(true);
-        editState.getLut3d().setEnabledChanged(true);
-        editState.getLut3d().setIntensityChanged(true);
-        editState.getLut3d().setCubeChanged(true);
-        editState.getCartoon().setEnabledChanged(true);
-        editState.getCartoon().setBitmapChanged(true);
+        editState.getLut().setFlipVertical(true);
+        editState.getLut().setFlipHorizontal(true);
+        editState.getLut().setEnabled5(true);
+        editState.getLut().setEnabled(true);
+        editState.getLut3d().setEnabled(true);
+        editState.getLut3d().setVisible(true);
+        editState.getLut3d().setEnabled4(true);
+        editState.getCartoon().setEnabled(true);
+        editState.getCartoon().setOutline(true);
     }
 
     private void applyStickerConfig(EditParams3 params, FilterEffect effect, Bitmap bmp) {
@@ -476,7 +476,7 @@ public class LayerDataHelper {
                         if (filter.type == 0) {
                             processed = loadFilterBitmap(filter);
                             params.getLut().setBitmap(processed);
-                            params.getLut().setIntensity(effect.progress);
+                            params.getLut().setRadius(effect.progress);
                             params.getLut().setEnabled(true);
                         } else if (filter.type == 1) {
                             // The parsed cube is cached on the filter object, so the file is read
@@ -485,8 +485,8 @@ public class LayerDataHelper {
                                 filter.cube = FilterLoader.open(new File(filter.path)).load();
                             }
                             if (filter.cube != null) {
-                                params.getLut3d().setCube(filter.cube);
-                                params.getLut3d().setIntensity(effect.progress);
+                                params.getLut3d().setData(filter.cube);
+                                params.getLut3d().setRatio(effect.progress);
                                 params.getLut3d().setEnabled(true);
                             } else {
                                 params.getLut3d().setEnabled(false);
@@ -530,23 +530,23 @@ public class LayerDataHelper {
      * Marks the adjustments that applyAdjustConfig writes, including saturation's second value.
      */
     private void resetEffectFlags(EditState editState) {
-        editState.getAdjust().getBrightness().setEnabledChanged(true);
-        editState.getAdjust().getBrightness().setValueChanged(true);
-        editState.getAdjust().getContrast().setEnabledChanged(true);
-        editState.getAdjust().getContrast().setValueChanged(true);
-        editState.getAdjust().getExposure().setEnabledChanged(true);
-        editState.getAdjust().getExposure().setValueChanged(true);
-        editState.getAdjust().getSaturation().setEnabledChanged(true);
-        editState.getAdjust().getSaturation().setValueChanged(true);
-        editState.getAdjust().getSaturation().setSecondValueChanged(true);
-        editState.getAdjust().getSharpen().setEnabledChanged(true);
-        editState.getAdjust().getSharpen().setValueChanged(true);
-        editState.getAdjust().getHue().setEnabledChanged(true);
-        editState.getAdjust().getHue().setValueChanged(true);
-        editState.getAdjust().getHighlights().setEnabledChanged(true);
-        editState.getAdjust().getHighlights().setValueChanged(true);
-        editState.getAdjust().getShadows().setEnabledChanged(true);
-        editState.getAdjust().getShadows().setValueChanged(true);
+        editState.getAdjust().getBrightness().setEnabled(true);
+        editState.getAdjust().getBrightness().setEnabled2(true);
+        editState.getAdjust().getContrast().setEnabled(true);
+        editState.getAdjust().getContrast().setEnabled2(true);
+        editState.getAdjust().getSaturation().setEnabled(true);
+        editState.getAdjust().getSaturation().setEnabled2(true);
+        editState.getAdjust().getTemperature().setEnabled(true);
+        editState.getAdjust().getTemperature().setExtraEnabled(true);
+        editState.getAdjust().getTemperature().setVisible(true);
+        editState.getAdjust().getSharpness().setEnabled(true);
+        editState.getAdjust().getSharpness().setEnabled2(true);
+        editState.getAdjust().getHue().setEnabled(true);
+        editState.getAdjust().getHue().setEnabled2(true);
+        editState.getAdjust().getHighlights().setEnabled(true);
+        editState.getAdjust().getHighlights().setEnabled2(true);
+        editState.getAdjust().getShadows().setEnabled(true);
+        editState.getAdjust().getShadows().setEnabled2(true);
     }
 
     /**
@@ -570,18 +570,18 @@ public class LayerDataHelper {
                 params.getAdjust().getContrast().setValue(adjust.contrast);
             }
             if (adjust.exposure == 1.0f) {
-                params.getAdjust().getExposure().setEnabled(false);
-            } else {
-                params.getAdjust().getExposure().setEnabled(true);
-                params.getAdjust().getExposure().setValue(adjust.exposure);
-            }
-            if (adjust.saturation == 1.0f) {
                 params.getAdjust().getSaturation().setEnabled(false);
             } else {
                 params.getAdjust().getSaturation().setEnabled(true);
+                params.getAdjust().getSaturation().setValue(adjust.exposure);
+            }
+            if (adjust.saturation == 1.0f) {
+                params.getAdjust().getTemperature().setEnabled(false);
+            } else {
+                params.getAdjust().getTemperature().setEnabled(true);
                 // Saturation writes the same offset to both values, so 1.3 gives 0.3 twice.
-                params.getAdjust().getSaturation().setValue(adjust.saturation - 1.0f);
-                params.getAdjust().getSaturation().setSecondValue(adjust.saturation - 1.0f);
+                params.getAdjust().getTemperature().setValue0(adjust.saturation - 1.0f);
+                params.getAdjust().getTemperature().setValue1(adjust.saturation - 1.0f);
             }
             if (adjust.hue == 1.0f) {
                 params.getAdjust().getHue().setEnabled(false);
@@ -590,10 +590,10 @@ public class LayerDataHelper {
                 params.getAdjust().getHue().setValue(adjust.hue - 1.0f);
             }
             if (adjust.sharpen == 1.0f) {
-                params.getAdjust().getSharpen().setEnabled(false);
+                params.getAdjust().getSharpness().setEnabled(false);
             } else {
-                params.getAdjust().getSharpen().setEnabled(true);
-                params.getAdjust().getSharpen().setValue(adjust.sharpen - 1.0f);
+                params.getAdjust().getSharpness().setEnabled(true);
+                params.getAdjust().getSharpness().setValue(adjust.sharpen - 1.0f);
             }
             if (adjust.shadows == 0.0f) {
                 params.getAdjust().getShadows().setEnabled(false);
@@ -611,12 +611,12 @@ public class LayerDataHelper {
         } else {
             params.getAdjust().getBrightness().setEnabled(false);
             params.getAdjust().getContrast().setEnabled(false);
-            params.getAdjust().getExposure().setEnabled(false);
+            params.getAdjust().getSaturation().setEnabled(false);
             params.getAdjust().getShadows().setEnabled(false);
-            params.getAdjust().getSharpen().setEnabled(false);
+            params.getAdjust().getSharpness().setEnabled(false);
             params.getAdjust().getHue().setEnabled(false);
             params.getAdjust().getHighlights().setEnabled(false);
-            params.getAdjust().getSaturation().setEnabled(false);
+            params.getAdjust().getTemperature().setEnabled(false);
         }
     }
 
@@ -649,34 +649,34 @@ public class LayerDataHelper {
             params.setMaskType(maskLayer.getMode() == 1 ? CoverShearMode.Shear : CoverShearMode.Cover);
             state = operation.getUndoState().getLayerB();
             state.setEnabled(true);
-            params.getPicture().setBitmap(maskLayer.getMaskBitmap());
-            Quad mappedQuad = mapBitmapQuad(matrix, maskLayer.getMaskBitmap());
-            if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
+            params.getPicture().setBitmap(maskLayer.getLayerBitmap());
+            Quad mappedQuad = mapBitmapQuad(matrix, maskLayer.getLayerBitmap());
+            if (mappedQuad != null) params.getPicture().setRect(mappedQuad);
         } else {
             params = layerData.getComboData().getOrigin();
             state = operation.getUndoState().getLayerA();
             params.getPicture().setBitmap(layer.getBitmap());
             Quad mappedQuad = mapBitmapQuad(matrix, layer.getBitmap());
-            if (mappedQuad != null) params.getPicture().setQuad(mappedQuad);
+            if (mappedQuad != null) params.getPicture().setRect(mappedQuad);
         }
         params.getPicture().setEnabled(isVisible);
-        state.getBlend().setEnabledChanged(true);
-        state.getBlend().setBlendModeChanged(true);
-        state.getBlend().setOpacityChanged(true);
-        state.getRedraw().setEnabledChanged(true);
-        state.getRedraw().setBitmapChanged(true);
-        state.getRedraw().setQuadChanged(true);
+        state.getBlend().setEnabled(true);
+        state.getBlend().setInvert(true);
+        state.getBlend().setPreserveAlpha(true);
+        state.getRedraw().setEnabled(true);
+        state.getRedraw().setFlipHorizontal(true);
+        state.getRedraw().setFlipVertical(true);
         MaterialDraft draft = layer.getHost();
         // Only non-mask layers carry the draft's flip.
         if (!isMask) {
-            state.getRedraw().setFlippedChanged(true);
-            params.getPicture().setFlipped(draft.flipped);
+            state.getRedraw().setAutoCrop(true);
+            params.getPicture().setVisible(draft.hFlipped);
         }
         // Blend mode and opacity are written only when the draft has effectInfo; otherwise only
         // the enabled flag is sent.
         if (draft.effectInfo != null) {
             params.getBlend().setBlendMode(draft.effectInfo.getBlendMode());
-            params.getBlend().setOpacity(draft.effectInfo.opacity / 100.0f);
+            params.getBlend().setAlpha(draft.effectInfo.opacity / 100.0f);
             params.getBlend().setEnabled(isVisible);
         } else {
             params.getBlend().setEnabled(isVisible);
@@ -790,7 +790,7 @@ public class LayerDataHelper {
         int idx = indexOfLayer(layer);
         boolean isMaskGroup = false;
         if (layer instanceof MaskLayer) {
-            ((MaskLayer) layer).prepareFilter();
+            ((MaskLayer) layer).markDirty();
             isMaskGroup = true;
         }
         if (filter == null) {
@@ -858,13 +858,13 @@ public class LayerDataHelper {
 
     private void notifyLayerRefresh() {
         if (operationView != null) {
-            operationView.refresh();
+            operationView.scheduleRender();
         }
     }
 
     public void notifyViewUpdate() {
         if (operationView != null) {
-            operationView.refresh();
+            operationView.scheduleRender();
         }
     }
 
@@ -878,7 +878,7 @@ public class LayerDataHelper {
         if (bitmap == null) return;
         Quad quad = mapBitmapQuad(layer.getTransform(), bitmap);
         if (quad != null) {
-            layerData.getComboData().getOrigin().getPicture().setQuad(quad);
+            layerData.getComboData().getOrigin().getPicture().setRect(quad);
         }
         operationView.setWatermarkLayer(layerData);
     }
@@ -1041,8 +1041,8 @@ public class LayerDataHelper {
      * Marks the erase fields that applyMaskBitmap writes.
      */
     private void resetMagnifierFlags(EditState state) {
-        state.getErase().setEnabledChanged(true);
-        state.getErase().setBitmapChanged(true);
+        state.getErase().setEnabled(true);
+        state.getErase().setEnabled3(true);
     }
 
     /**
@@ -1052,29 +1052,29 @@ public class LayerDataHelper {
     private void applyMagnifier(EditParams3 params, Point start, Point end, int size) {
         params.getErase().setEnabled(true);
         if (start != null) {
-            params.getErase().getMagnifier().setEnabled(true);
-            params.getErase().getEraseRect().setEnabled(true);
+            params.getErase().getShowRect().setEnabled(true);
+            params.getErase().getTouchRect().setEnabled(true);
 
-            EraseRect eraseRect = params.getErase().getEraseRect();
+            EraseRect eraseRect = params.getErase().getTouchRect();
             // The erase rect end holds half the brush size, using integer division: 60 gives 30
             // and 61 also gives 30.
             int halfWidth = size / 2;
             eraseRect.setEndX(halfWidth);
-            params.getErase().getEraseRect().setEndY(halfWidth);
+            params.getErase().getTouchRect().setEndY(halfWidth);
 
-            params.getErase().getEraseRect().setStartX(start.x);
-            params.getErase().getEraseRect().setStartY(start.y);
+            params.getErase().getTouchRect().setStartX(start.x);
+            params.getErase().getTouchRect().setStartY(start.y);
 
-            params.getErase().getMagnifier().setBackgroundColor(-1);
-            params.getErase().getMagnifier().setBorderColor(-3);
-            params.getErase().getMagnifier().setWidth(size);
-            params.getErase().getMagnifier().setHeight(size);
+            params.getErase().getShowRect().setFeather(-1);
+            params.getErase().getShowRect().setBrushSize(-3);
+            params.getErase().getShowRect().setEndX(size);
+            params.getErase().getShowRect().setEndY(size);
 
-            params.getErase().getMagnifier().setX(end.x);
-            params.getErase().getMagnifier().setY(end.y);
+            params.getErase().getShowRect().setStartX(end.x);
+            params.getErase().getShowRect().setStartY(end.y);
         } else {
-            params.getErase().getMagnifier().setEnabled(false);
-            params.getErase().getEraseRect().setEnabled(false);
+            params.getErase().getShowRect().setEnabled(false);
+            params.getErase().getTouchRect().setEnabled(false);
         }
     }
 
@@ -1082,13 +1082,13 @@ public class LayerDataHelper {
      * Marks every magnifier and erase rect field that applyMagnifier writes.
      */
     private void resetMagnifierShape(EditState state) {
-        state.getErase().setEnabledChanged(true);
-        state.getErase().getMagnifier().setEnabledChanged(true);
-        state.getErase().getMagnifier().setColorChanged(true);
-        state.getErase().getMagnifier().setPositionChanged(true);
-        state.getErase().getMagnifier().setSizeChanged(true);
-        state.getErase().getEraseRect().setEnabledChanged(true);
-        state.getErase().getEraseRect().setPositionChanged(true);
-        state.getErase().getEraseRect().setSizeChanged(true);
+        state.getErase().setEnabled(true);
+        state.getErase().getShowRectUpdateLabel().setEnabled(true);
+        state.getErase().getShowRectUpdateLabel().setSelected(true);
+        state.getErase().getShowRectUpdateLabel().setVisible(true);
+        state.getErase().getShowRectUpdateLabel().setLocked(true);
+        state.getErase().getTouchRectUpdateLabel().setEnabled(true);
+        state.getErase().getTouchRectUpdateLabel().setVisible(true);
+        state.getErase().getTouchRectUpdateLabel().setLocked(true);
     }
 }

@@ -21,6 +21,10 @@ public class LayerItem {
     public int blendMode;
     public int sourceType;
     public int kind;
+    /**
+     * Whether the layer was the host (locked) layer when the item was taken.
+     */
+    public boolean hostFlag;
 
     private LayerItem() {
     }
@@ -36,6 +40,7 @@ public class LayerItem {
         layerItem.blendMode = this.blendMode;
         layerItem.sourceType = this.sourceType;
         layerItem.kind = this.kind;
+        layerItem.hostFlag = this.hostFlag;
 
         return layerItem;
     }
@@ -45,6 +50,7 @@ public class LayerItem {
 
         LayerItem item = new LayerItem();
         item.sourceType = layer.getLayerId();
+        item.hostFlag = layer.isHostFlag();
 
         // kind and blendMode come from mask layers only; other layers keep 0.
         if (layer instanceof MaskLayer) {
@@ -66,6 +72,7 @@ public class LayerItem {
 
         LayerItem item = new LayerItem();
         item.sourceType = layer.getLayerId();
+        item.hostFlag = layer.isHostFlag();
 
         MaskLayer maskLayer = layer.getMaskLayer();
 
@@ -98,7 +105,7 @@ public class LayerItem {
      * Both bitmap getters need data to be non-null.
      */
     public Bitmap getBitmap() {
-        return data.getBitmap();
+        return data.loadThumbnail();
     }
 
     public Bitmap getPreviewBitmap() {

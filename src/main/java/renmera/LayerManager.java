@@ -230,7 +230,7 @@ public class LayerManager {
     public LayoutNode buildMenuState(CutoutEditView stickerLayout, boolean z) {
         BaseLayer handingLayer = stickerLayout.getHandingLayer();
         BasePanel layerInfo = getLayerInfo(handingLayer);
-        int d2 = stickerLayout.getStickerView().getStickerIndex(handingLayer);
+        int d2 = stickerLayout.getStickerView().getLayerIndex(handingLayer);
         int stickerCount = stickerLayout.getStickerView().getStickerCount();
         if (layerInfo != null) {
             LayoutNode node = layerInfo.getNode();
@@ -521,7 +521,7 @@ public class LayerManager {
             BasePanel registerLayer2 = registerLayer(layout, order);
             if (registerLayer2 != null) {
                 EditNode createLayerNode = EditNode.createLayerNode(this.provider.getDataStore(), layout, registerLayer2.getNode(), 1);
-                this.provider.getDataStore().addNode(createLayerNode);
+                this.provider.getDataStore().pushRecord(createLayerNode);
                 addListener.onAdd();
             }
         }
@@ -572,7 +572,7 @@ public class LayerManager {
         BasePanel registerLayer = registerLayer(layout, order);
         // Only when this flag is set is an undo node recorded.
         if (z2 && registerLayer != null) {
-            this.provider.getDataStore().addNode(EditNode.createLayerNode(this.provider.getDataStore(), layout, registerLayer.getNode(), 1));
+            this.provider.getDataStore().pushRecord(EditNode.createLayerNode(this.provider.getDataStore(), layout, registerLayer.getNode(), 1));
         }
         return layout;
     }
@@ -758,13 +758,13 @@ public class LayerManager {
             layer.getHost().stickerInfo = elementItem.props.stickerInfo.copy();
         }
         if (elementItem.props.effectInfo != null) {
-            layer.getHost().effectInfo = elementItem.props.effectInfo.duplicate();
+            layer.getHost().effectInfo = elementItem.props.effectInfo.copy();
         }
         if (elementItem.props.frameInfo != null) {
-            layer.getHost().frameInfo = elementItem.props.frameInfo.duplicate();
+            layer.getHost().frameInfo = elementItem.props.frameInfo.copy();
         }
         if (elementItem.props.filterInfo != null) {
-            layer.getHost().filterInfo = elementItem.props.filterInfo.duplicate();
+            layer.getHost().filterInfo = elementItem.props.filterInfo.copy();
             if (layer instanceof MaskLayer) {
                 ((MaskLayer) layer).updateColorFilter();
             } else if (layer instanceof LayerGroup2) {
@@ -870,7 +870,7 @@ public class LayerManager {
     }
 
     public void applyLayerState(BaseLayer layer, LayerItem layerState) {
-        layer.setSourceType(layerState.sourceType);
+        layer.setLayerId(layerState.sourceType);
         layer.setOrientation(layerState.blendMode);
         layer.setTransform(layerState.matrix);
         layer.setHost(layerState.data.copy());

@@ -201,24 +201,24 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // The secondary and primary branches set identical flags and values; only the data slot
         // differs.
         if (secondary) {
-            operation.getUndoState().getLayerB().getBlend().setActive(true);
             operation.getUndoState().getLayerB().getBlend().setEnabled(true);
-            operation.getUndoState().getLayerB().getBlend().setUsed(true);
+            operation.getUndoState().getLayerB().getBlend().setInvert(true);
+            operation.getUndoState().getLayerB().getBlend().setPreserveAlpha(true);
             LayerData2 layer = operation.getLayer();
             if (layer != null) {
-                layer.getComboData().getMask().getBlend().setUsed(true);
+                layer.getComboData().getMask().getBlend().setEnabled(true);
                 layer.getComboData().getMask().getBlend().setBlendMode(targetBlendMode);
-                layer.getComboData().getMask().getBlend().setOpacity(opacity);
+                layer.getComboData().getMask().getBlend().setAlpha(opacity);
             }
         } else {
-            operation.getUndoState().getLayerA().getBlend().setActive(true);
             operation.getUndoState().getLayerA().getBlend().setEnabled(true);
-            operation.getUndoState().getLayerA().getBlend().setUsed(true);
+            operation.getUndoState().getLayerA().getBlend().setInvert(true);
+            operation.getUndoState().getLayerA().getBlend().setPreserveAlpha(true);
             LayerData2 layer2 = operation.getLayer();
             if (layer2 != null) {
-                layer2.getComboData().getOrigin().getBlend().setUsed(true);
+                layer2.getComboData().getOrigin().getBlend().setEnabled(true);
                 layer2.getComboData().getOrigin().getBlend().setBlendMode(targetBlendMode);
-                layer2.getComboData().getOrigin().getBlend().setOpacity(opacity);
+                layer2.getComboData().getOrigin().getBlend().setAlpha(opacity);
             }
         }
 
@@ -273,157 +273,157 @@ public final class LayerOperationView extends EditGLSurfaceView {
         if (maskBmp != null) {
             // The undo flags are raised for every adjustment, even the ones whose data is marked
             // unused below. Only saturation also gets setUsed on the undo side.
-            state.getUndoState().getLayerB().getAdjust().brightness().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().brightness().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().contrast().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().contrast().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().exposure().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().exposure().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().saturation().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().saturation().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().saturation().setUsed(true);
-            state.getUndoState().getLayerB().getAdjust().sharpen().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().sharpen().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().hue().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().hue().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().highlights().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().highlights().setEnabled(true);
-            state.getUndoState().getLayerB().getAdjust().shadows().setActive(true);
-            state.getUndoState().getLayerB().getAdjust().shadows().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getBrightness().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getBrightness().setEnabled2(true);
+            state.getUndoState().getLayerB().getAdjust().getContrast().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getContrast().setEnabled2(true);
+            state.getUndoState().getLayerB().getAdjust().getSaturation().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getSaturation().setEnabled2(true);
+            state.getUndoState().getLayerB().getAdjust().getTemperature().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getTemperature().setExtraEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getTemperature().setVisible(true);
+            state.getUndoState().getLayerB().getAdjust().getSharpness().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getSharpness().setEnabled2(true);
+            state.getUndoState().getLayerB().getAdjust().getHue().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getHue().setEnabled2(true);
+            state.getUndoState().getLayerB().getAdjust().getHighlights().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getHighlights().setEnabled2(true);
+            state.getUndoState().getLayerB().getAdjust().getShadows().setEnabled(true);
+            state.getUndoState().getLayerB().getAdjust().getShadows().setEnabled2(true);
             LayerData2 layer = state.getLayer();
             if (layer != null) {
                 if (bean.brightness == 1.0f) {
-                    layer.getComboData().getMask().getAdjust().brightness().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getBrightness().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().brightness().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().getBrightness().setEnabled(true);
                     // The neutral brightness 1.0 maps to 0 and each step away is halved, e.g. 1.4
                     // gives (1.4 - 1) * 0.5 = 0.2. The neutral check uses exact float equality, so
                     // 1.0000001 still counts as a change.
-                    layer.getComboData().getMask().getAdjust().brightness().setValue((bean.brightness - 1) * 0.5f);
+                    layer.getComboData().getMask().getAdjust().getBrightness().setValue((bean.brightness - 1) * 0.5f);
                 }
                 if (bean.contrast == 1.0f) {
-                    layer.getComboData().getMask().getAdjust().contrast().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getContrast().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().contrast().setUsed(true);
-                    layer.getComboData().getMask().getAdjust().contrast().setValue(bean.contrast);
+                    layer.getComboData().getMask().getAdjust().getContrast().setEnabled(true);
+                    layer.getComboData().getMask().getAdjust().getContrast().setValue(bean.contrast);
                 }
                 if (bean.exposure == 1.0f) {
-                    layer.getComboData().getMask().getAdjust().exposure().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getSaturation().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().exposure().setUsed(true);
-                    layer.getComboData().getMask().getAdjust().exposure().setValue(bean.exposure);
+                    layer.getComboData().getMask().getAdjust().getSaturation().setEnabled(true);
+                    layer.getComboData().getMask().getAdjust().getSaturation().setValue(bean.exposure);
                 }
                 if (bean.saturation == 1.0f) {
-                    layer.getComboData().getMask().getAdjust().saturation().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getTemperature().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().saturation().setUsed(true);
-                    TemperatureAdjust saturation = layer.getComboData().getMask().getAdjust().saturation();
+                    layer.getComboData().getMask().getAdjust().getTemperature().setEnabled(true);
+                    TemperatureAdjust saturation = layer.getComboData().getMask().getAdjust().getTemperature();
                     float f = bean.saturation;
                     // Saturation is shifted so that neutral is 0, e.g. 1.3 gives 0.3. The same
                     // number is written as both the first and the second value.
-                    saturation.setValue(f - 1);
-                    layer.getComboData().getMask().getAdjust().saturation().setSecondValue(bean.saturation - 1);
+                    saturation.setValue0(f - 1);
+                    layer.getComboData().getMask().getAdjust().getTemperature().setValue1(bean.saturation - 1);
                 }
                 if (bean.sharpen == 1.0f) {
-                    layer.getComboData().getMask().getAdjust().sharpen().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getSharpness().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().sharpen().setUsed(true);
-                    layer.getComboData().getMask().getAdjust().sharpen().setValue(bean.sharpen);
+                    layer.getComboData().getMask().getAdjust().getSharpness().setEnabled(true);
+                    layer.getComboData().getMask().getAdjust().getSharpness().setValue(bean.sharpen);
                 }
                 if (bean.hue == 1.0f) {
-                    layer.getComboData().getMask().getAdjust().hue().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getHue().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().hue().setUsed(true);
-                    layer.getComboData().getMask().getAdjust().hue().setValue(bean.hue - 1);
+                    layer.getComboData().getMask().getAdjust().getHue().setEnabled(true);
+                    layer.getComboData().getMask().getAdjust().getHue().setValue(bean.hue - 1);
                 }
                 // Highlights and shadows are neutral at 0.0, unlike the other adjustments, which
                 // are neutral at 1.0.
                 if (bean.highlights == 0.0f) {
-                    layer.getComboData().getMask().getAdjust().highlights().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getHighlights().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().highlights().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().getHighlights().setEnabled(true);
                     // For example, highlights 0.4 gives (1 - 0.4 * 0.5) * 0.5 = 0.4. The value 0
                     // is never sent because that case is filtered out above.
-                    layer.getComboData().getMask().getAdjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
+                    layer.getComboData().getMask().getAdjust().getHighlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
                 }
                 if (bean.shadows == 0.0f) {
-                    layer.getComboData().getMask().getAdjust().shadows().setUsed(false);
+                    layer.getComboData().getMask().getAdjust().getShadows().setEnabled(false);
                 } else {
-                    layer.getComboData().getMask().getAdjust().shadows().setUsed(true);
+                    layer.getComboData().getMask().getAdjust().getShadows().setEnabled(true);
                     // For example, shadows 0.6 gives 0.3.
-                    layer.getComboData().getMask().getAdjust().shadows().setValue(bean.shadows * 0.5f);
+                    layer.getComboData().getMask().getAdjust().getShadows().setValue(bean.shadows * 0.5f);
                 }
             }
         } else {
-            state.getUndoState().getLayerA().getAdjust().brightness().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().brightness().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().contrast().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().contrast().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().exposure().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().exposure().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().saturation().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().saturation().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().saturation().setUsed(true);
-            state.getUndoState().getLayerA().getAdjust().sharpen().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().sharpen().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().hue().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().hue().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().highlights().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().highlights().setEnabled(true);
-            state.getUndoState().getLayerA().getAdjust().shadows().setActive(true);
-            state.getUndoState().getLayerA().getAdjust().shadows().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getBrightness().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getBrightness().setEnabled2(true);
+            state.getUndoState().getLayerA().getAdjust().getContrast().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getContrast().setEnabled2(true);
+            state.getUndoState().getLayerA().getAdjust().getSaturation().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getSaturation().setEnabled2(true);
+            state.getUndoState().getLayerA().getAdjust().getTemperature().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getTemperature().setExtraEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getTemperature().setVisible(true);
+            state.getUndoState().getLayerA().getAdjust().getSharpness().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getSharpness().setEnabled2(true);
+            state.getUndoState().getLayerA().getAdjust().getHue().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getHue().setEnabled2(true);
+            state.getUndoState().getLayerA().getAdjust().getHighlights().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getHighlights().setEnabled2(true);
+            state.getUndoState().getLayerA().getAdjust().getShadows().setEnabled(true);
+            state.getUndoState().getLayerA().getAdjust().getShadows().setEnabled2(true);
             LayerData2 layer = state.getLayer();
             if (layer != null) {
                 if (bean.brightness == 1.0f) {
-                    layer.getComboData().getOrigin().getAdjust().brightness().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getBrightness().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().brightness().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().brightness().setValue((bean.brightness - 1) * 0.5f);
+                    layer.getComboData().getOrigin().getAdjust().getBrightness().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getBrightness().setValue((bean.brightness - 1) * 0.5f);
                 }
                 if (bean.contrast == 1.0f) {
-                    layer.getComboData().getOrigin().getAdjust().contrast().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getContrast().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().contrast().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().contrast().setValue(bean.contrast);
+                    layer.getComboData().getOrigin().getAdjust().getContrast().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getContrast().setValue(bean.contrast);
                 }
                 if (bean.exposure == 1.0f) {
-                    layer.getComboData().getOrigin().getAdjust().exposure().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getSaturation().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().exposure().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().exposure().setValue(bean.exposure);
+                    layer.getComboData().getOrigin().getAdjust().getSaturation().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getSaturation().setValue(bean.exposure);
                 }
                 if (bean.saturation == 1.0f) {
-                    layer.getComboData().getOrigin().getAdjust().saturation().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getTemperature().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().saturation().setUsed(true);
-                    TemperatureAdjust saturation2 = layer.getComboData().getOrigin().getAdjust().saturation();
+                    layer.getComboData().getOrigin().getAdjust().getTemperature().setEnabled(true);
+                    TemperatureAdjust saturation2 = layer.getComboData().getOrigin().getAdjust().getTemperature();
                     float f2 = bean.saturation;
-                    saturation2.setValue(f2 - 1);
-                    layer.getComboData().getOrigin().getAdjust().saturation().setSecondValue(bean.saturation - 1);
+                    saturation2.setValue0(f2 - 1);
+                    layer.getComboData().getOrigin().getAdjust().getTemperature().setValue1(bean.saturation - 1);
                 }
                 if (bean.sharpen == 1.0f) {
-                    layer.getComboData().getOrigin().getAdjust().sharpen().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getSharpness().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().sharpen().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().sharpen().setValue(bean.sharpen - 1);
+                    layer.getComboData().getOrigin().getAdjust().getSharpness().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getSharpness().setValue(bean.sharpen - 1);
                 }
                 if (bean.hue == 1.0f) {
-                    layer.getComboData().getOrigin().getAdjust().hue().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getHue().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().hue().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().hue().setValue(bean.hue - 1);
+                    layer.getComboData().getOrigin().getAdjust().getHue().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getHue().setValue(bean.hue - 1);
                 }
                 if (bean.highlights == 0.0f) {
-                    layer.getComboData().getOrigin().getAdjust().highlights().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getHighlights().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().highlights().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().highlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
+                    layer.getComboData().getOrigin().getAdjust().getHighlights().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getHighlights().setValue((1.0f - bean.highlights * 0.5f) * 0.5f);
                 }
                 if (bean.shadows == 0.0f) {
-                    layer.getComboData().getOrigin().getAdjust().shadows().setUsed(false);
+                    layer.getComboData().getOrigin().getAdjust().getShadows().setEnabled(false);
                 } else {
-                    layer.getComboData().getOrigin().getAdjust().shadows().setUsed(true);
-                    layer.getComboData().getOrigin().getAdjust().shadows().setValue(bean.shadows * 0.5f);
+                    layer.getComboData().getOrigin().getAdjust().getShadows().setEnabled(true);
+                    layer.getComboData().getOrigin().getAdjust().getShadows().setValue(bean.shadows * 0.5f);
                 }
             }
         }
@@ -454,7 +454,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setLayerKind(LayerKind.Background);
         op.setActionType(ActionType.Modify);
-        op.getUndoState().getLayerA().getSize().setUsed(true);
+        op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
 
         LayerData2 layer = op.getLayer();
         if (layer != null) {
@@ -483,9 +483,9 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setSelectedIndex(touchId);
         op.setMatrix(matrix);
         if (useSecondary) {
-            op.getUndoState().getLayerB().getSize().setUsed(true);
+            op.getUndoState().getLayerB().getRedraw().setFlipVertical(true);
         } else {
-            op.getUndoState().getLayerA().getSize().setUsed(true);
+            op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
         }
 
         LayerData2 layer = op.getLayer();
@@ -510,12 +510,12 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setMatrix(matrix);
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setEnabled(true);
             layer.getComboData().getMask().getPicture().setRect(dstCorners);
             layer.setLayerId(layerIndex);
         }
-        op.getUndoState().getLayerB().getSize().setActive(true);
-        op.getUndoState().getLayerB().getSize().setUsed(true);
+        op.getUndoState().getLayerB().getRedraw().setEnabled(true);
+        op.getUndoState().getLayerB().getRedraw().setFlipVertical(true);
 
         commitOperation(op);
     }
@@ -528,7 +528,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // The watermark is addressed by kind; layerId is only stored on the layer data.
         op.setLayerKind(LayerKind.Watermark);
         op.setMatrix(matrix);
-        op.getUndoState().getLayerA().getSize().setUsed(true);
+        op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getPicture().setRect(dstCorners);
@@ -554,10 +554,10 @@ public final class LayerOperationView extends EditGLSurfaceView {
             LayerData2 layer = op.getLayer();
             if (layer != null) {
                 layer.getComboData().getMask().getPicture().setBitmap((Bitmap) null);
-                layer.getComboData().getMask().getPicture().setUsed(false);
+                layer.getComboData().getMask().getPicture().setEnabled(false);
             }
-            op.getUndoState().getLayerB().getSize().setActive(true);
-            op.getUndoState().getLayerB().getSize().setEnabled(true);
+            op.getUndoState().getLayerB().getRedraw().setEnabled(true);
+            op.getUndoState().getLayerB().getRedraw().setFlipHorizontal(true);
         } else {
             op.setLayer(new LayerData2(null, 0, null, 7, null));
             op.setSelectedIndex(layerId);
@@ -572,11 +572,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().getOrigin().getPicture().setUsed(false);
+            layer.getComboData().getOrigin().getPicture().setEnabled(false);
         }
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Watermark);
-        op.getUndoState().getLayerA().getSize().setActive(true);
+        op.getUndoState().getLayerA().getRedraw().setEnabled(true);
         commitOperation(op);
         LayersEditView layersEditView = this.layerView;
         if (layersEditView != null) {
@@ -592,11 +592,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().getOrigin().getPicture().setShown(visible);
+            layer.getComboData().getOrigin().getPicture().setVisible(visible);
         }
         // Only the transform's visible flag is raised on the undo side. The shown state itself
         // travels in the layer data.
-        op.getUndoState().getLayerA().getSize().setVisible(true);
+        op.getUndoState().getLayerA().getRedraw().setAutoCrop(true);
         op.setSelectedIndex(blendPhotoId);
         op.setActionType(ActionType.Modify);
         commitOperation(op);
@@ -625,19 +625,19 @@ public final class LayerOperationView extends EditGLSurfaceView {
             if (secondary) {
                 LayerData2 layer = op.getLayer();
                 if (layer != null) {
-                    layer.getComboData().getMask().getCartoon().setUsed(false);
-                    layer.getComboData().getMask().getLut().setUsed(false);
+                    layer.getComboData().getMask().getCartoon().setEnabled(false);
+                    layer.getComboData().getMask().getLut().setEnabled(false);
                 }
-                op.getUndoState().getLayerB().getCartoon().setActive(true);
-                op.getUndoState().getLayerB().getLut().setActive(true);
+                op.getUndoState().getLayerB().getCartoon().setEnabled(true);
+                op.getUndoState().getLayerB().getLut().setEnabled(true);
             } else {
                 LayerData2 layer2 = op.getLayer();
                 if (layer2 != null) {
-                    layer2.getComboData().getOrigin().getCartoon().setUsed(false);
-                    layer2.getComboData().getOrigin().getLut().setUsed(false);
+                    layer2.getComboData().getOrigin().getCartoon().setEnabled(false);
+                    layer2.getComboData().getOrigin().getLut().setEnabled(false);
                 }
-                op.getUndoState().getLayerA().getCartoon().setActive(true);
-                op.getUndoState().getLayerA().getLut().setActive(true);
+                op.getUndoState().getLayerA().getCartoon().setEnabled(true);
+                op.getUndoState().getLayerA().getLut().setEnabled(true);
             }
             commitOperation(op);
             return;
@@ -646,7 +646,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // A layerId of -1 reads the renderer's background bitmap; any other value is used directly
         // as an index into renderer.getLayers() and the entry is cast to NamedLayerInfo, so the id
         // must be a valid position in that list.
-        Bitmap originBitmap = -1 == layerId ? renderer.getBackgroundLayer().getBitmap() :  ((NamedLayerInfo)renderer.getLayers().get(layerId)).getBitmap();
+        Bitmap originBitmap = -1 == layerId ? renderer.getBackgroundLayer().getSourceBitmap() :  ((NamedLayerInfo)renderer.getLayers().get(layerId)).getSourceBitmap();
         if (originBitmap != null && !BitmapUtil.isInvalid(originBitmap)) {
             // The filter runs on the CPU on the calling thread, before anything is queued. A null
             // or invalid source bitmap skips this block, and no operation is committed at all.
@@ -665,27 +665,27 @@ public final class LayerOperationView extends EditGLSurfaceView {
                 LayerData2 layer3 = op.getLayer();
                 if (layer3 != null) {
                     // bitmap
-                    layer3.getComboData().getMask().getCartoon().setUsed(true);
+                    layer3.getComboData().getMask().getCartoon().setEnabled(true);
                     layer3.getComboData().getMask().getCartoon().setBitmap(resultBitmap);
                     // texture
-                    layer3.getComboData().getMask().getLut().setUsed(false);
+                    layer3.getComboData().getMask().getLut().setEnabled(false);
                 }
                 // bitmap
-                op.getUndoState().getLayerB().getCartoon().setActive(true);
                 op.getUndoState().getLayerB().getCartoon().setEnabled(true);
+                op.getUndoState().getLayerB().getCartoon().setOutline(true);
                 // texture
-                op.getUndoState().getLayerB().getLut().setActive(true);
+                op.getUndoState().getLayerB().getLut().setEnabled(true);
             } else {
                 LayerData2 layer4 = op.getLayer();
                 if (layer4 != null) {
-                    layer4.getComboData().getOrigin().getCartoon().setUsed(true);
+                    layer4.getComboData().getOrigin().getCartoon().setEnabled(true);
                     layer4.getComboData().getOrigin().getCartoon().setBitmap(resultBitmap);
 
-                    layer4.getComboData().getOrigin().getLut().setUsed(false);
+                    layer4.getComboData().getOrigin().getLut().setEnabled(false);
                 }
-                op.getUndoState().getLayerA().getCartoon().setActive(true);
                 op.getUndoState().getLayerA().getCartoon().setEnabled(true);
-                op.getUndoState().getLayerA().getLut().setActive(true);
+                op.getUndoState().getLayerA().getCartoon().setOutline(true);
+                op.getUndoState().getLayerA().getLut().setEnabled(true);
             }
             commitOperation(op);
         }
@@ -709,46 +709,46 @@ public final class LayerOperationView extends EditGLSurfaceView {
             LayerData2 layer = op.getLayer();
             if (layer != null) {
                 // bitmap
-                layer.getComboData().getOrigin().getCartoon().setUsed(false);
+                layer.getComboData().getOrigin().getCartoon().setEnabled(false);
                 // texture
                 if (bitmap == null) {
                     // A null bitmap only switches the texture off; its earlier bitmap reference is
                     // left in the data.
-                    layer.getComboData().getMask().getLut().setUsed(false);
+                    layer.getComboData().getMask().getLut().setEnabled(false);
                 } else {
                     layer.getComboData().getMask().getLut().setBitmap(bitmap);
-                    layer.getComboData().getMask().getLut().setUsed(true);
-                    layer.getComboData().getMask().getLut().setValue(alpha);
+                    layer.getComboData().getMask().getLut().setEnabled(true);
+                    layer.getComboData().getMask().getLut().setRadius(alpha);
                 }
             }
 
             // texture
+            op.getUndoState().getLayerB().getLut().setFlipHorizontal(true);
             op.getUndoState().getLayerB().getLut().setEnabled(true);
-            op.getUndoState().getLayerB().getLut().setActive(true);
-            op.getUndoState().getLayerB().getLut().setReady(true);
+            op.getUndoState().getLayerB().getLut().setEnabled5(true);
             // bitmap
-            op.getUndoState().getLayerB().getCartoon().setActive(true);
+            op.getUndoState().getLayerB().getCartoon().setEnabled(true);
         } else {
             LayerData2 layer2 = op.getLayer();
             if (layer2 != null) {
                 // bitmap
-                layer2.getComboData().getOrigin().getCartoon().setUsed(false);
+                layer2.getComboData().getOrigin().getCartoon().setEnabled(false);
                 // texture layer
                 if (bitmap == null) {
-                    layer2.getComboData().getOrigin().getLut().setUsed(false);
+                    layer2.getComboData().getOrigin().getLut().setEnabled(false);
                 } else {
                     layer2.getComboData().getOrigin().getLut().setBitmap(bitmap);
-                    layer2.getComboData().getOrigin().getLut().setUsed(true);
-                    layer2.getComboData().getOrigin().getLut().setValue(alpha);
+                    layer2.getComboData().getOrigin().getLut().setEnabled(true);
+                    layer2.getComboData().getOrigin().getLut().setRadius(alpha);
                 }
             }
 
             // texture
+            op.getUndoState().getLayerA().getLut().setFlipHorizontal(true);
             op.getUndoState().getLayerA().getLut().setEnabled(true);
-            op.getUndoState().getLayerA().getLut().setActive(true);
-            op.getUndoState().getLayerA().getLut().setReady(true);
+            op.getUndoState().getLayerA().getLut().setEnabled5(true);
             // bitmap
-            op.getUndoState().getLayerA().getCartoon().setActive(true);
+            op.getUndoState().getLayerA().getCartoon().setEnabled(true);
         }
 
         // This runs after the texture is set. It clears only the primary bitmap and the cube, so a
@@ -782,23 +782,23 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             // bitmap
-            layer.getComboData().getOrigin().getCartoon().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setEnabled(false);
             // texture layer
             if (bitmap == null) {
-                layer.getComboData().getOrigin().getLut().setUsed(false);
+                layer.getComboData().getOrigin().getLut().setEnabled(false);
             } else {
                 layer.getComboData().getOrigin().getLut().setBitmap(bitmap);
-                layer.getComboData().getOrigin().getLut().setUsed(true);
-                layer.getComboData().getOrigin().getLut().setValue(alpha);
+                layer.getComboData().getOrigin().getLut().setEnabled(true);
+                layer.getComboData().getOrigin().getLut().setRadius(alpha);
             }
         }
 
         // texture
+        op.getUndoState().getLayerA().getLut().setFlipHorizontal(true);
         op.getUndoState().getLayerA().getLut().setEnabled(true);
-        op.getUndoState().getLayerA().getLut().setActive(true);
-        op.getUndoState().getLayerA().getLut().setReady(true);
+        op.getUndoState().getLayerA().getLut().setEnabled5(true);
         // bitmap
-        op.getUndoState().getLayerA().getCartoon().setActive(true);
+        op.getUndoState().getLayerA().getCartoon().setEnabled(true);
 
         hideWatermark(op);
         commitOperation(op);
@@ -808,15 +808,15 @@ public final class LayerOperationView extends EditGLSurfaceView {
     private void hideWatermark(EditState2 operation) {
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
-            layer.getComboData().getOrigin().getCartoon().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setEnabled(false);
 
-            layer.getComboData().getOrigin().getLut3d().setUsed(false);
+            layer.getComboData().getOrigin().getLut3d().setEnabled(false);
             // The cube data is nulled as well as disabled, so a later operation cannot re-enable
             // the old cube by flag alone.
-            layer.getComboData().getOrigin().getLut3d().setCube(null);
+            layer.getComboData().getOrigin().getLut3d().setData(null);
         }
-        operation.getUndoState().getLayerA().getLut3d().setActive(true);
-        operation.getUndoState().getLayerA().getCartoon().setActive(true);
+        operation.getUndoState().getLayerA().getLut3d().setEnabled(true);
+        operation.getUndoState().getLayerA().getCartoon().setEnabled(true);
     }
 
     /** Turn off the primary bitmap layer and clear the primary texture layer. */
@@ -824,15 +824,15 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
             // bitmap
-            layer.getComboData().getOrigin().getCartoon().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setEnabled(false);
             // texture
             layer.getComboData().getOrigin().getLut().setBitmap((Bitmap) null);
-            layer.getComboData().getOrigin().getLut().setUsed(false);
+            layer.getComboData().getOrigin().getLut().setEnabled(false);
         }
+        operation.getUndoState().getLayerA().getLut().setFlipHorizontal(true);
         operation.getUndoState().getLayerA().getLut().setEnabled(true);
-        operation.getUndoState().getLayerA().getLut().setActive(true);
         // bitmap
-        operation.getUndoState().getLayerA().getCartoon().setActive(true);
+        operation.getUndoState().getLayerA().getCartoon().setEnabled(true);
     }
 
     /** Apply a colour cube on the specified layer. */
@@ -850,19 +850,19 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             // bitmap
-            layer.getComboData().getOrigin().getCartoon().setUsed(false);
+            layer.getComboData().getOrigin().getCartoon().setEnabled(false);
             // texture
-            layer.getComboData().getOrigin().getLut().setUsed(false);
+            layer.getComboData().getOrigin().getLut().setEnabled(false);
             // cube layer
-            layer.getComboData().getOrigin().getLut3d().setCube(cube);
-            layer.getComboData().getOrigin().getLut3d().setUsed(true);
-            layer.getComboData().getOrigin().getLut3d().setValue(alpha);
+            layer.getComboData().getOrigin().getLut3d().setData(cube);
+            layer.getComboData().getOrigin().getLut3d().setEnabled(true);
+            layer.getComboData().getOrigin().getLut3d().setRatio(alpha);
         }
 
         // cube layer
+        op.getUndoState().getLayerA().getLut3d().setEnabled4(true);
         op.getUndoState().getLayerA().getLut3d().setEnabled(true);
-        op.getUndoState().getLayerA().getLut3d().setActive(true);
-        op.getUndoState().getLayerA().getLut3d().setUsed(true);
+        op.getUndoState().getLayerA().getLut3d().setVisible(true);
 
         // This must run after the cube is set: it switches off the primary bitmap and texture and
         // nulls the texture bitmap, but leaves the cube untouched.
@@ -879,28 +879,28 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
         LayerData2 layer = op.getLayer();
         if (layer != null) {
-            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setEnabled(true);
             layer.getComboData().getMask().getPicture().setBitmap(bitmap);
-            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setEnabled(true);
             layer.getComboData().getMask().getPicture().setRect(quad);
 
             layer.getComboData().getMask().setMaskType(maskType);
-            layer.getComboData().getMask().getBlend().setUsed(true);
+            layer.getComboData().getMask().getBlend().setEnabled(true);
             // Attaching a mask resets the secondary blend to Normal at full opacity, overwriting
             // any earlier blend.
             layer.getComboData().getMask().getBlend().setBlendMode(BlendMode2.Normal);
-            layer.getComboData().getMask().getBlend().setOpacity(1.0f);
+            layer.getComboData().getMask().getBlend().setAlpha(1.0f);
         }
         // transform
-        op.getUndoState().getLayerB().getSize().setEnabled(true);
-        op.getUndoState().getLayerB().getSize().setActive(true);
-        op.getUndoState().getLayerB().getSize().setUsed(true);
+        op.getUndoState().getLayerB().getRedraw().setFlipHorizontal(true);
+        op.getUndoState().getLayerB().getRedraw().setEnabled(true);
+        op.getUndoState().getLayerB().getRedraw().setFlipVertical(true);
         // mask
         op.getUndoState().getLayerB().setEnabled(true);
         // blend
-        op.getUndoState().getLayerB().getBlend().setActive(true);
         op.getUndoState().getLayerB().getBlend().setEnabled(true);
-        op.getUndoState().getLayerB().getBlend().setUsed(true);
+        op.getUndoState().getLayerB().getBlend().setInvert(true);
+        op.getUndoState().getLayerB().getBlend().setPreserveAlpha(true);
         commitOperation(op);
     }
 
@@ -914,24 +914,24 @@ public final class LayerOperationView extends EditGLSurfaceView {
         LayerData2 layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getMask().getPicture().setBitmap(bitmap);
-            layer.getComboData().getMask().getPicture().setUsed(true);
+            layer.getComboData().getMask().getPicture().setEnabled(true);
             layer.getComboData().getMask().getPicture().setRect(quad);
 
             layer.getComboData().getMask().setMaskType(maskType);
-            layer.getComboData().getMask().getBlend().setUsed(true);
+            layer.getComboData().getMask().getBlend().setEnabled(true);
             layer.getComboData().getMask().getBlend().setBlendMode(BlendMode2.Normal);
-            layer.getComboData().getMask().getBlend().setOpacity(1.0f);
+            layer.getComboData().getMask().getBlend().setAlpha(1.0f);
         }
         // transform
-        op.getUndoState().getLayerB().getSize().setEnabled(true);
-        op.getUndoState().getLayerB().getSize().setActive(true);
-        op.getUndoState().getLayerB().getSize().setUsed(true);
+        op.getUndoState().getLayerB().getRedraw().setFlipHorizontal(true);
+        op.getUndoState().getLayerB().getRedraw().setEnabled(true);
+        op.getUndoState().getLayerB().getRedraw().setFlipVertical(true);
         // mask
         op.getUndoState().getLayerB().setEnabled(true);
         // blend
-        op.getUndoState().getLayerB().getBlend().setActive(true);
         op.getUndoState().getLayerB().getBlend().setEnabled(true);
-        op.getUndoState().getLayerB().getBlend().setUsed(true);
+        op.getUndoState().getLayerB().getBlend().setInvert(true);
+        op.getUndoState().getLayerB().getBlend().setPreserveAlpha(true);
         commitOperation(op);
     }
 
@@ -943,9 +943,9 @@ public final class LayerOperationView extends EditGLSurfaceView {
         op.setLayer(layerData);
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Watermark);
-        op.getUndoState().getLayerA().getSize().setEnabled(true);
-        op.getUndoState().getLayerA().getSize().setActive(true);
-        op.getUndoState().getLayerA().getSize().setUsed(true);
+        op.getUndoState().getLayerA().getRedraw().setFlipHorizontal(true);
+        op.getUndoState().getLayerA().getRedraw().setEnabled(true);
+        op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
         commitOperation(op);
         LayersEditView layersEditView = this.layerView;
         if (layersEditView != null) {

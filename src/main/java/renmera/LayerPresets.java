@@ -16,18 +16,18 @@ public final class LayerPresets {
         LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
         layer.setLayerName("background");
         layer.setLayerId(100);
-        layer.getComboData().getOrigin().getSize().setEnabled(true);
+        layer.getComboData().getOrigin().getPicture().setEnabled(true);
         layer.getComboData().getOrigin().setSize(new Dimensions(0, 0));
         layer.getComboData().getOrigin().setPicture(new ImageItem(true, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), false, 8, (DefaultConstructorMarker) null));
         // Mask 1020 sets bits 4 through 512, so only the first two arguments are used and the
         // other eight take defaults.
         layer.getComboData().getOrigin().setBlur(new BlurItem2(false, BlurType.None, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1020, (DefaultConstructorMarker) null));
-        layer.getComboData().getOrigin().setCartoon(new CornerImageItem(false, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), 0.0f));
-        layer.getComboData().getOrigin().setLut(new ByteItem(false, null, 0.0f));
+        layer.getComboData().getOrigin().setLut(new CornerImageItem(false, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), 0.0f));
+        layer.getComboData().getOrigin().setLut3d(new ByteItem(false, null, 0.0f));
         // Mask 248 defaults arguments four to eight, so only brightness, contrast and saturation
         // are given.
         layer.getComboData().getOrigin().setAdjust(new ColorAdjustments(new BrightnessValue(false, 0.0f), new ContrastValue(false, 0.0f), new SaturationAdjust(false, 0.0f), null, null, null, null, null, 248, null));
-        layer.getComboData().getOrigin().setLut3d(new BlendItem(false, BlendMode2.Normal, 0.0f, 4, null));
+        layer.getComboData().getOrigin().setBlend(new BlendItem(false, BlendMode2.Normal, 0.0f, 4, null));
         return layer;
     }
 
@@ -36,13 +36,13 @@ public final class LayerPresets {
      */
     public final LayerData2 createDefaultLayer() {
         LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
-        layer.getComboData().getOrigin().setEnabled(true);
+        layer.getComboData().getOrigin().getPicture().setEnabled(true);
         return layer;
     }
 
     public final LayerData2 createHiddenLayer() {
         LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
-        layer.getComboData().getOrigin().getSize().setEnabled(false);
+        layer.getComboData().getOrigin().getPicture().setEnabled(false);
         return layer;
     }
 
@@ -51,7 +51,7 @@ public final class LayerPresets {
      */
     public final LayerData2 createEmptyLayer() {
         LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
-        layer.getComboData().getOrigin().getSize().setEnabled(false);
+        layer.getComboData().getOrigin().getPicture().setEnabled(false);
         return layer;
     }
 }

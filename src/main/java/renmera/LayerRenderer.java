@@ -14,16 +14,16 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class LayerRenderer implements GLSurfaceView.Renderer {
     private NamedLayerInfo backgroundLayer;
-    private LayerData backgroundConfig;
+    private LayerData2 backgroundConfig;
     private NamedLayerInfo outputLayer;
-    private LayerData outputConfig;
+    private LayerData2 outputConfig;
     private NamedLayerInfo watermarkLayer;
-    private LayerData watermarkConfig;
+    private LayerData2 watermarkConfig;
     private NamedLayer magnifierLayer;
-    private LayerData magnifierConfig;
+    private LayerData2 magnifierConfig;
 
-    private ArrayList<EditState> processedOps = new ArrayList();
-    private ArrayList<EditState> pendingOps = new ArrayList();
+    private ArrayList<EditState2> processedOps = new ArrayList();
+    private ArrayList<EditState2> pendingOps = new ArrayList();
     private ArrayList<NamedLayerInfo> layers = new ArrayList();
 
     private int scissorWidth;
@@ -35,7 +35,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     private boolean drawEnabled;
 
     private float[] clearColor;
-    private ArrayList<FrameBuffer> frameBuffers;
+    private ArrayList<FrameBuffer2> frameBuffers;
     private int viewWidth;
     private int viewHeight;
 
@@ -52,7 +52,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     private boolean debugLog;
 
     public interface LayerListener {
-        void onFrameRendered(ArrayList<EditState> operations);
+        void onFrameRendered(ArrayList<EditState2> operations);
 
         void onLayersChanged();
     }
@@ -65,7 +65,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.backgroundLayer;
     }
 
-    public final LayerData getBackgroundConfig() {
+    public final LayerData2 getBackgroundConfig() {
         return this.backgroundConfig;
     }
 
@@ -73,7 +73,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.outputLayer;
     }
 
-    public final LayerData getOutputConfig() {
+    public final LayerData2 getOutputConfig() {
         return this.outputConfig;
     }
 
@@ -81,7 +81,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.watermarkLayer;
     }
 
-    public final LayerData getWatermarkConfig() {
+    public final LayerData2 getWatermarkConfig() {
         return this.watermarkConfig;
     }
 
@@ -89,7 +89,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.magnifierLayer;
     }
 
-    public final LayerData getMagnifierConfig() {
+    public final LayerData2 getMagnifierConfig() {
         return this.magnifierConfig;
     }
 
@@ -120,19 +120,19 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     {
         NamedLayerInfo backgroundInfo = new NamedLayerInfo("Background", 1111);
         this.backgroundLayer = backgroundInfo;
-        LayerData backgroundData = Presets.INSTANCE.createBackgroundData();
+        LayerData2 backgroundData = LayerPresets.INSTANCE.createBackgroundLayer();
         this.backgroundConfig = backgroundData;
         NamedLayerInfo outputInfo = new NamedLayerInfo("Output", 9999);
         this.outputLayer = outputInfo;
-        LayerData outputData = Presets.INSTANCE.createOutputData();
+        LayerData2 outputData = LayerPresets.INSTANCE.createDefaultLayer();
         this.outputConfig = outputData;
         NamedLayerInfo watermarkInfo = new NamedLayerInfo("Watermark", 8888);
         this.watermarkLayer = watermarkInfo;
-        LayerData watermarkData = Presets.INSTANCE.createWatermarkData();
+        LayerData2 watermarkData = LayerPresets.INSTANCE.createHiddenLayer();
         this.watermarkConfig = watermarkData;
         NamedLayer namedLayer = new NamedLayer("Magnifier", 7777);
         this.magnifierLayer = namedLayer;
-        LayerData magnifierData = Presets.INSTANCE.createMagnifierData();
+        LayerData2 magnifierData = LayerPresets.INSTANCE.createEmptyLayer();
         this.magnifierConfig = magnifierData;
         this.clearColor = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
         this.frameBuffers = new ArrayList(2);
@@ -181,15 +181,15 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         if (gl != null && this.layersNeedInit) {
             ShaderManager shaderManager = this.glHelper;
             if (shaderManager != null) {
-                getBackgroundLayer().a(getBackgroundConfig().getComboData(), shaderManager);
-                getWatermarkLayer().a(getWatermarkConfig().getComboData(), shaderManager);
-                getMagnifierLayer().a(getMagnifierConfig().getComboData(), shaderManager);
-                getOutputLayer().a(getOutputConfig().getComboData(), shaderManager);
+                getBackgroundLayer().applyComboData(getBackgroundConfig().getComboData(), shaderManager);
+                getWatermarkLayer().applyComboData(getWatermarkConfig().getComboData(), shaderManager);
+                getMagnifierLayer().prepare(getMagnifierConfig().getComboData(), shaderManager);
+                getOutputLayer().applyComboData(getOutputConfig().getComboData(), shaderManager);
             }
             // The magnifier gets no quad here.
-            this.backgroundLayer.a(new Quad(null, null, null, null, 15, null));
-            this.watermarkLayer.a(new Quad(null, null, null, null, 15, null));
-            this.outputLayer.a(new Quad(null, null, null, null, 15, null));
+            this.backgroundLayer.setQuadA(new Quad(null, null, null, null, 15, null));
+            this.watermarkLayer.setQuadA(new Quad(null, null, null, null, 15, null));
+            this.outputLayer.setQuadA(new Quad(null, null, null, null, 15, null));
             this.layersNeedInit = false;
         }
         this.viewWidth = width;
@@ -213,8 +213,8 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * glHelper adds nothing, yet the op is still recorded and processOperations still reports a
      * change.
      */
-    private final void addLayer(EditState op) {
-        LayerData layer = op.getLayer();
+    private final void addLayer(EditState2 op) {
+        LayerData2 layer = op.getLayer();
         int selectedIndex = op.getSelectedIndex();
         if (this.debugLog) {
             Log.w("shiyang", "shiyang doAdding layer " + selectedIndex);
@@ -228,10 +228,10 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
             return;
         }
         if (shaderManager != null) {
-            namedLayerInfo.a(layer.getComboData(), shaderManager);
+            namedLayerInfo.applyComboData(layer.getComboData(), shaderManager);
         }
         // Sized to the current view, like the fixed layers.
-        namedLayerInfo.a(this.viewWidth, this.viewHeight);
+        namedLayerInfo.onSizeChanged(this.viewWidth, this.viewHeight);
         // Both halves come from createState(true), as in renderOneLayer, before the flagged values
         // are copied over.
         LayerPairHolder layerPairHolder = new LayerPairHolder();
@@ -250,47 +250,47 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * Nothing is passed on per value, so the final refresh is what applies them. getLayerB is not
      * read.
      */
-    private final void applyMagnifierParams(NamedLayer namedLayer, LayerPairHolder layerPairHolder, LayerData layerData) {
-        if (layerPairHolder.getLayerA().i().i()) {
-            namedLayer.f().a().i().b(layerData.getComboData().a().i().j());
+    private final void applyMagnifierParams(NamedLayer namedLayer, LayerPairHolder layerPairHolder, LayerData2 layerData) {
+        if (layerPairHolder.getLayerA().getErase().isEnabled()) {
+            namedLayer.getComboData().getOrigin().getErase().setEnabled(layerData.getComboData().getOrigin().getErase().isEnabled());
         }
-        if (layerPairHolder.getLayerA().i().b().a()) {
-            namedLayer.f().a().i().b().a(layerData.getComboData().a().i().b().a());
+        if (layerPairHolder.getLayerA().getErase().getTouchRectUpdateLabel().getEnabled()) {
+            namedLayer.getComboData().getOrigin().getErase().getTouchRect().setEnabled(layerData.getComboData().getOrigin().getErase().getTouchRect().isEnabled());
         }
-        if (layerPairHolder.getLayerA().i().b().b()) {
-            namedLayer.f().a().i().b().a(layerData.getComboData().a().i().b().b());
-            namedLayer.f().a().i().b().b(layerData.getComboData().a().i().b().c());
+        if (layerPairHolder.getLayerA().getErase().getTouchRectUpdateLabel().getVisible()) {
+            namedLayer.getComboData().getOrigin().getErase().getTouchRect().setStartX(layerData.getComboData().getOrigin().getErase().getTouchRect().getStartX());
+            namedLayer.getComboData().getOrigin().getErase().getTouchRect().setStartY(layerData.getComboData().getOrigin().getErase().getTouchRect().getStartY());
         }
-        if (layerPairHolder.getLayerA().i().b().c()) {
-            namedLayer.f().a().i().b().c(layerData.getComboData().a().i().b().d());
-            namedLayer.f().a().i().b().d(layerData.getComboData().a().i().b().e());
+        if (layerPairHolder.getLayerA().getErase().getTouchRectUpdateLabel().getLocked()) {
+            namedLayer.getComboData().getOrigin().getErase().getTouchRect().setEndX(layerData.getComboData().getOrigin().getErase().getTouchRect().getEndX());
+            namedLayer.getComboData().getOrigin().getErase().getTouchRect().setEndY(layerData.getComboData().getOrigin().getErase().getTouchRect().getEndY());
         }
-        if (layerPairHolder.getLayerA().i().c().a()) {
-            namedLayer.f().a().i().c().a(layerData.getComboData().a().i().c().a());
+        if (layerPairHolder.getLayerA().getErase().getShowRectUpdateLabel().getEnabled()) {
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setEnabled(layerData.getComboData().getOrigin().getErase().getShowRect().isEnabled());
         }
-        if (layerPairHolder.getLayerA().i().c().b()) {
-            namedLayer.f().a().i().c().a(layerData.getComboData().a().i().c().b());
-            namedLayer.f().a().i().c().b(layerData.getComboData().a().i().c().c());
+        if (layerPairHolder.getLayerA().getErase().getShowRectUpdateLabel().getVisible()) {
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setStartX(layerData.getComboData().getOrigin().getErase().getShowRect().getStartX());
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setStartY(layerData.getComboData().getOrigin().getErase().getShowRect().getStartY());
         }
-        if (layerPairHolder.getLayerA().i().c().c()) {
-            namedLayer.f().a().i().c().c(layerData.getComboData().a().i().c().d());
-            namedLayer.f().a().i().c().d(layerData.getComboData().a().i().c().e());
+        if (layerPairHolder.getLayerA().getErase().getShowRectUpdateLabel().getLocked()) {
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setEndX(layerData.getComboData().getOrigin().getErase().getShowRect().getEndX());
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setEndY(layerData.getComboData().getOrigin().getErase().getShowRect().getEndY());
         }
-        if (layerPairHolder.getLayerA().i().c().d()) {
-            namedLayer.f().a().i().c().e(layerData.getComboData().a().i().c().f());
-            namedLayer.f().a().i().c().f(layerData.getComboData().a().i().c().g());
+        if (layerPairHolder.getLayerA().getErase().getShowRectUpdateLabel().getSelected()) {
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setBrushSize(layerData.getComboData().getOrigin().getErase().getShowRect().getBrushSize());
+            namedLayer.getComboData().getOrigin().getErase().getShowRect().setFeather(layerData.getComboData().getOrigin().getErase().getShowRect().getFeather());
         }
-        if (layerPairHolder.getLayerA().j().i()) {
-            namedLayer.f().a().j().b(layerData.getComboData().a().j().j());
+        if (layerPairHolder.getLayerA().getBlend().isEnabled()) {
+            namedLayer.getComboData().getOrigin().getBlend().setEnabled(layerData.getComboData().getOrigin().getBlend().isEnabled());
         }
-        if (layerPairHolder.getLayerA().j().a()) {
-            namedLayer.f().a().j().a(layerData.getComboData().a().j().a());
+        if (layerPairHolder.getLayerA().getBlend().isInvert()) {
+            namedLayer.getComboData().getOrigin().getBlend().setBlendMode(layerData.getComboData().getOrigin().getBlend().getBlendMode());
         }
-        if (layerPairHolder.getLayerA().j().b()) {
-            namedLayer.f().a().j().a(layerData.getComboData().a().j().b());
+        if (layerPairHolder.getLayerA().getBlend().isPreserveAlpha()) {
+            namedLayer.getComboData().getOrigin().getBlend().setAlpha(layerData.getComboData().getOrigin().getBlend().getAlpha());
         }
         // Refresh using the default value of its argument
-        MagnifierLayerBase.refresh$default(namedLayer, 0.0f, 1, null);
+        MultiPassRenderer.update(namedLayer, 0.0f, 1, null);
     }
 
     /**
@@ -299,346 +299,346 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * cover the a() half and getLayerB flags the b() half. Unset flags leave that value as it was,
      * and blocks run in source order.
      */
-    private final void applyLayerParams(NamedLayerInfo namedLayerInfo, LayerPairHolder layerPairHolder, LayerData layerData) {
-        if (layerPairHolder.getLayerA().b().a()) {
-            namedLayerInfo.c().a().a().a(layerData.getComboData().a().a().a());
-            namedLayerInfo.a(namedLayerInfo.c().a().a().a());
+    private final void applyLayerParams(NamedLayerInfo namedLayerInfo, LayerPairHolder layerPairHolder, LayerData2 layerData) {
+        if (layerPairHolder.getLayerA().getSize().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getSize().setWidth(layerData.getComboData().getOrigin().getSize().getWidth());
+            namedLayerInfo.setRenderWidth(namedLayerInfo.getComboData().getOrigin().getSize().getWidth());
             // The first value is the one updateLayerSize fills with the view width, the second the
             // height. After either changes, both are passed again together.
-            namedLayerInfo.a(namedLayerInfo.a(), namedLayerInfo.b());
-        }
-        if (layerPairHolder.getLayerA().b().b()) {
-            namedLayerInfo.c().a().a().b(layerData.getComboData().a().a().b());
-            namedLayerInfo.b(namedLayerInfo.c().a().a().b());
-            namedLayerInfo.a(namedLayerInfo.a(), namedLayerInfo.b());
-        }
-        if (layerPairHolder.getLayerA().c().i()) {
-            namedLayerInfo.c().a().b().b(layerData.getComboData().a().b().j());
-            namedLayerInfo.c(namedLayerInfo.c().a().b().j());
-        }
-        if (layerPairHolder.getLayerA().c().b()) {
-            namedLayerInfo.c().a().b().a(layerData.getComboData().a().b().b());
-            namedLayerInfo.a(namedLayerInfo.c().a().b().b());
-        }
-        if (layerPairHolder.getLayerA().c().a()) {
-            namedLayerInfo.c().a().b().a(layerData.getComboData().a().b().a());
-            namedLayerInfo.a(namedLayerInfo.c().a().b().a());
-        }
-        if (layerPairHolder.getLayerA().c().c()) {
-            namedLayerInfo.c().a().b().a(layerData.getComboData().a().b().c());
-            namedLayerInfo.a(namedLayerInfo.c().a().b().c());
-        }
-        if (layerPairHolder.getLayerA().d().i()) {
-            namedLayerInfo.c().a().d().b(layerData.getComboData().a().d().j());
-            namedLayerInfo.d(namedLayerInfo.c().a().d().j());
-        }
-        if (layerPairHolder.getLayerA().d().a()) {
-            namedLayerInfo.c().a().d().a(layerData.getComboData().a().d().a());
-            namedLayerInfo.b(namedLayerInfo.c().a().d().a());
-        }
-        if (layerPairHolder.getLayerA().e().i()) {
-            namedLayerInfo.c().a().e().b(layerData.getComboData().a().e().j());
-            namedLayerInfo.f(namedLayerInfo.c().a().e().j());
-        }
-        if (layerPairHolder.getLayerA().e().a()) {
-            namedLayerInfo.c().a().e().a(layerData.getComboData().a().e().a());
-            namedLayerInfo.c(namedLayerInfo.c().a().e().a());
-        }
-        if (layerPairHolder.getLayerA().e().d()) {
-            namedLayerInfo.c().a().e().a(layerData.getComboData().a().e().d());
-            namedLayerInfo.a(namedLayerInfo.c().a().e().d());
-        }
-        if (layerPairHolder.getLayerA().f().i()) {
-            namedLayerInfo.c().a().f().b(layerData.getComboData().a().f().j());
-            namedLayerInfo.g(namedLayerInfo.c().a().f().j());
-        }
-        if (layerPairHolder.getLayerA().f().a()) {
-            namedLayerInfo.c().a().f().a(layerData.getComboData().a().f().a());
-            namedLayerInfo.a(namedLayerInfo.c().a().f().a());
-        }
-        if (layerPairHolder.getLayerA().f().b()) {
-            namedLayerInfo.c().a().f().a(layerData.getComboData().a().f().b());
-            namedLayerInfo.b(namedLayerInfo.c().a().f().b());
-        }
-        if (layerPairHolder.getLayerA().g().i()) {
-            namedLayerInfo.c().a().g().b(layerData.getComboData().a().g().j());
-            namedLayerInfo.e(namedLayerInfo.c().a().g().j());
-        }
-        if (layerPairHolder.getLayerA().g().a()) {
-            namedLayerInfo.c().a().g().a(layerData.getComboData().a().g().a());
-            namedLayerInfo.a(namedLayerInfo.c().a().g().a());
-        }
-        if (layerPairHolder.getLayerA().g().b()) {
-            namedLayerInfo.c().a().g().a(layerData.getComboData().a().g().b());
-            namedLayerInfo.c(namedLayerInfo.c().a().g().b());
-        }
-        if (layerPairHolder.getLayerA().g().c()) {
-            namedLayerInfo.c().a().g().b(layerData.getComboData().a().g().c());
-            namedLayerInfo.d(namedLayerInfo.c().a().g().c());
-        }
-        if (layerPairHolder.getLayerA().g().d()) {
-            namedLayerInfo.c().a().g().a(layerData.getComboData().a().g().d());
-            namedLayerInfo.a(namedLayerInfo.c().a().g().d());
-        }
-        if (layerPairHolder.getLayerA().g().e()) {
-            namedLayerInfo.c().a().g().a(layerData.getComboData().a().g().e());
-            namedLayerInfo.c(namedLayerInfo.c().a().g().e());
-            namedLayerInfo.c().a().g().b(layerData.getComboData().a().g().f());
-            namedLayerInfo.d(namedLayerInfo.c().a().g().f());
-        }
-        if (layerPairHolder.getLayerA().g().f()) {
-            namedLayerInfo.c().a().g().c(layerData.getComboData().a().g().g());
-            namedLayerInfo.e(namedLayerInfo.c().a().g().g());
-        }
-        if (layerPairHolder.getLayerA().g().g()) {
-            namedLayerInfo.c().a().g().d(layerData.getComboData().a().g().h());
-            namedLayerInfo.f(namedLayerInfo.c().a().g().h());
-        }
-        if (layerPairHolder.getLayerA().g().h()) {
-            namedLayerInfo.c().a().g().a(layerData.getComboData().a().g().i());
-            namedLayerInfo.E(namedLayerInfo.c().a().g().i());
-        }
-        if (layerPairHolder.getLayerA().h().a().i()) {
-            namedLayerInfo.c().a().h().a().b(layerData.getComboData().a().h().a().j());
-            namedLayerInfo.h(namedLayerInfo.c().a().h().a().j());
-        }
-        if (layerPairHolder.getLayerA().h().a().a()) {
-            namedLayerInfo.c().a().h().a().a(layerData.getComboData().a().h().a().a());
-            namedLayerInfo.g(namedLayerInfo.c().a().h().a().a());
-        }
-        if (layerPairHolder.getLayerA().h().b().i()) {
-            namedLayerInfo.c().a().h().b().b(layerData.getComboData().a().h().b().j());
-            namedLayerInfo.i(namedLayerInfo.c().a().h().b().j());
+            namedLayerInfo.onSizeChanged(namedLayerInfo.getRenderWidth(), namedLayerInfo.getRenderHeight());
+        }
+        if (layerPairHolder.getLayerA().getSize().isVisible()) {
+            namedLayerInfo.getComboData().getOrigin().getSize().setHeight(layerData.getComboData().getOrigin().getSize().getHeight());
+            namedLayerInfo.setRenderHeight(namedLayerInfo.getComboData().getOrigin().getSize().getHeight());
+            namedLayerInfo.onSizeChanged(namedLayerInfo.getRenderWidth(), namedLayerInfo.getRenderHeight());
+        }
+        if (layerPairHolder.getLayerA().getRedraw().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getPicture().setEnabled(layerData.getComboData().getOrigin().getPicture().isEnabled());
+            namedLayerInfo.setLevelEnabled(namedLayerInfo.getComboData().getOrigin().getPicture().isEnabled());
+        }
+        if (layerPairHolder.getLayerA().getRedraw().isFlipVertical()) {
+            namedLayerInfo.getComboData().getOrigin().getPicture().setRect(layerData.getComboData().getOrigin().getPicture().getRect());
+            namedLayerInfo.setQuadA(namedLayerInfo.getComboData().getOrigin().getPicture().getRect());
+        }
+        if (layerPairHolder.getLayerA().getRedraw().isFlipHorizontal()) {
+            namedLayerInfo.getComboData().getOrigin().getPicture().setBitmap(layerData.getComboData().getOrigin().getPicture().getBitmap());
+            namedLayerInfo.setSourceBitmap(namedLayerInfo.getComboData().getOrigin().getPicture().getBitmap());
+        }
+        if (layerPairHolder.getLayerA().getRedraw().isAutoCrop()) {
+            namedLayerInfo.getComboData().getOrigin().getPicture().setVisible(layerData.getComboData().getOrigin().getPicture().isVisible());
+            namedLayerInfo.setFlipped(namedLayerInfo.getComboData().getOrigin().getPicture().isVisible());
+        }
+        if (layerPairHolder.getLayerA().getCartoon().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getCartoon().setEnabled(layerData.getComboData().getOrigin().getCartoon().isEnabled());
+            namedLayerInfo.setCartoonEnabled(namedLayerInfo.getComboData().getOrigin().getCartoon().isEnabled());
+        }
+        if (layerPairHolder.getLayerA().getCartoon().isOutline()) {
+            namedLayerInfo.getComboData().getOrigin().getCartoon().setBitmap(layerData.getComboData().getOrigin().getCartoon().getBitmap());
+            namedLayerInfo.setSecondBitmap(namedLayerInfo.getComboData().getOrigin().getCartoon().getBitmap());
+        }
+        if (layerPairHolder.getLayerA().getLut().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getLut().setEnabled(layerData.getComboData().getOrigin().getLut().isEnabled());
+            namedLayerInfo.setLutEnabled(namedLayerInfo.getComboData().getOrigin().getLut().isEnabled());
+        }
+        if (layerPairHolder.getLayerA().getLut().isFlipHorizontal()) {
+            namedLayerInfo.getComboData().getOrigin().getLut().setBitmap(layerData.getComboData().getOrigin().getLut().getBitmap());
+            namedLayerInfo.setThirdBitmap(namedLayerInfo.getComboData().getOrigin().getLut().getBitmap());
+        }
+        if (layerPairHolder.getLayerA().getLut().getEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getLut().setRadius(layerData.getComboData().getOrigin().getLut().getRadius());
+            namedLayerInfo.setLutFilterIntensity(namedLayerInfo.getComboData().getOrigin().getLut().getRadius());
+        }
+        if (layerPairHolder.getLayerA().getLut3d().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getLut3d().setEnabled(layerData.getComboData().getOrigin().getLut3d().isEnabled());
+            namedLayerInfo.setLut3dEnabled(namedLayerInfo.getComboData().getOrigin().getLut3d().isEnabled());
+        }
+        if (layerPairHolder.getLayerA().getLut3d().getEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getLut3d().setData(layerData.getComboData().getOrigin().getLut3d().getData());
+            namedLayerInfo.setDataBytes(namedLayerInfo.getComboData().getOrigin().getLut3d().getData());
+        }
+        if (layerPairHolder.getLayerA().getLut3d().getVisible()) {
+            namedLayerInfo.getComboData().getOrigin().getLut3d().setRatio(layerData.getComboData().getOrigin().getLut3d().getRatio());
+            namedLayerInfo.setLut3dIntensity(namedLayerInfo.getComboData().getOrigin().getLut3d().getRatio());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setEnabled(layerData.getComboData().getOrigin().getBlur().isEnabled());
+            namedLayerInfo.setBlurEnabled(namedLayerInfo.getComboData().getOrigin().getBlur().isEnabled());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isGaussian()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setBlurType(layerData.getComboData().getOrigin().getBlur().getBlurType());
+            namedLayerInfo.setBlurType(namedLayerInfo.getComboData().getOrigin().getBlur().getBlurType());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isRadial()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setCenterX(layerData.getComboData().getOrigin().getBlur().getCenterX());
+            namedLayerInfo.setBlurStrength(namedLayerInfo.getComboData().getOrigin().getBlur().getCenterX());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isZoom()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setCenterY(layerData.getComboData().getOrigin().getBlur().getCenterY());
+            namedLayerInfo.setMotionDegree(namedLayerInfo.getComboData().getOrigin().getBlur().getCenterY());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isMotion()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setShape(layerData.getComboData().getOrigin().getBlur().getShape());
+            namedLayerInfo.setShapeType(namedLayerInfo.getComboData().getOrigin().getBlur().getShape());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isLinear()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setWidth(layerData.getComboData().getOrigin().getBlur().getWidth());
+            namedLayerInfo.setShapeCenterX(namedLayerInfo.getComboData().getOrigin().getBlur().getWidth());
+            namedLayerInfo.getComboData().getOrigin().getBlur().setHeight(layerData.getComboData().getOrigin().getBlur().getHeight());
+            namedLayerInfo.setShapeCenterY(namedLayerInfo.getComboData().getOrigin().getBlur().getHeight());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isSharpen()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setAngle(layerData.getComboData().getOrigin().getBlur().getAngle());
+            namedLayerInfo.setShapeDegree(namedLayerInfo.getComboData().getOrigin().getBlur().getAngle());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isSmooth()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setFeather(layerData.getComboData().getOrigin().getBlur().getFeather());
+            namedLayerInfo.setShapeRadius(namedLayerInfo.getComboData().getOrigin().getBlur().getFeather());
+        }
+        if (layerPairHolder.getLayerA().getBlur().isVignette()) {
+            namedLayerInfo.getComboData().getOrigin().getBlur().setInverted(layerData.getComboData().getOrigin().getBlur().isInverted());
+            namedLayerInfo.setShapeTest(namedLayerInfo.getComboData().getOrigin().getBlur().isInverted());
+        }
+        if (layerPairHolder.getLayerA().getAdjust().getBrightness().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getBrightness().setEnabled(layerData.getComboData().getOrigin().getAdjust().getBrightness().isEnabled());
+            namedLayerInfo.setVignetteEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getBrightness().isEnabled());
+        }
+        if (layerPairHolder.getLayerA().getAdjust().getBrightness().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getBrightness().setValue(layerData.getComboData().getOrigin().getAdjust().getBrightness().getValue());
+            namedLayerInfo.setVignetteAmount(namedLayerInfo.getComboData().getOrigin().getAdjust().getBrightness().getValue());
+        }
+        if (layerPairHolder.getLayerA().getAdjust().getContrast().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getContrast().setEnabled(layerData.getComboData().getOrigin().getAdjust().getContrast().isEnabled());
+            namedLayerInfo.setContrastEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getContrast().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().b().a()) {
-            namedLayerInfo.c().a().h().b().a(layerData.getComboData().a().h().b().a());
-            namedLayerInfo.h(namedLayerInfo.c().a().h().b().a());
+        if (layerPairHolder.getLayerA().getAdjust().getContrast().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getContrast().setValue(layerData.getComboData().getOrigin().getAdjust().getContrast().getValue());
+            namedLayerInfo.setContrast(namedLayerInfo.getComboData().getOrigin().getAdjust().getContrast().getValue());
         }
-        if (layerPairHolder.getLayerA().h().c().i()) {
-            namedLayerInfo.c().a().h().c().b(layerData.getComboData().a().h().c().j());
-            namedLayerInfo.j(namedLayerInfo.c().a().h().c().j());
+        if (layerPairHolder.getLayerA().getAdjust().getSaturation().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getSaturation().setEnabled(layerData.getComboData().getOrigin().getAdjust().getSaturation().isEnabled());
+            namedLayerInfo.setSaturationEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getSaturation().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().c().a()) {
-            namedLayerInfo.c().a().h().c().a(layerData.getComboData().a().h().c().a());
-            namedLayerInfo.i(namedLayerInfo.c().a().h().c().a());
+        if (layerPairHolder.getLayerA().getAdjust().getSaturation().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getSaturation().setValue(layerData.getComboData().getOrigin().getAdjust().getSaturation().getValue());
+            namedLayerInfo.setSaturation(namedLayerInfo.getComboData().getOrigin().getAdjust().getSaturation().getValue());
         }
-        if (layerPairHolder.getLayerA().h().d().i()) {
-            namedLayerInfo.c().a().h().d().b(layerData.getComboData().a().h().d().j());
-            namedLayerInfo.k(namedLayerInfo.c().a().h().d().j());
+        if (layerPairHolder.getLayerA().getAdjust().getTemperature().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getTemperature().setEnabled(layerData.getComboData().getOrigin().getAdjust().getTemperature().isEnabled());
+            namedLayerInfo.setTemperatureEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getTemperature().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().d().a()) {
-            namedLayerInfo.c().a().h().d().a(layerData.getComboData().a().h().d().a());
-            namedLayerInfo.j(namedLayerInfo.c().a().h().d().a());
+        if (layerPairHolder.getLayerA().getAdjust().getTemperature().isExtraEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getTemperature().setValue0(layerData.getComboData().getOrigin().getAdjust().getTemperature().getValue0());
+            namedLayerInfo.setTemperature(namedLayerInfo.getComboData().getOrigin().getAdjust().getTemperature().getValue0());
         }
-        if (layerPairHolder.getLayerA().h().d().b()) {
-            namedLayerInfo.c().a().h().d().b(layerData.getComboData().a().h().d().b());
-            namedLayerInfo.k(namedLayerInfo.c().a().h().d().b());
+        if (layerPairHolder.getLayerA().getAdjust().getTemperature().isVisible()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getTemperature().setValue1(layerData.getComboData().getOrigin().getAdjust().getTemperature().getValue1());
+            namedLayerInfo.setTint(namedLayerInfo.getComboData().getOrigin().getAdjust().getTemperature().getValue1());
         }
-        if (layerPairHolder.getLayerA().h().e().i()) {
-            namedLayerInfo.c().a().h().e().b(layerData.getComboData().a().h().e().j());
-            namedLayerInfo.l(namedLayerInfo.c().a().h().e().j());
+        if (layerPairHolder.getLayerA().getAdjust().getSharpness().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getSharpness().setEnabled(layerData.getComboData().getOrigin().getAdjust().getSharpness().isEnabled());
+            namedLayerInfo.setSharpnessEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getSharpness().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().e().a()) {
-            namedLayerInfo.c().a().h().e().a(layerData.getComboData().a().h().e().a());
-            namedLayerInfo.l(namedLayerInfo.c().a().h().e().a());
+        if (layerPairHolder.getLayerA().getAdjust().getSharpness().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getSharpness().setValue(layerData.getComboData().getOrigin().getAdjust().getSharpness().getValue());
+            namedLayerInfo.setSharpness(namedLayerInfo.getComboData().getOrigin().getAdjust().getSharpness().getValue());
         }
-        if (layerPairHolder.getLayerA().h().f().i()) {
-            namedLayerInfo.c().a().h().f().b(layerData.getComboData().a().h().f().j());
-            namedLayerInfo.m(namedLayerInfo.c().a().h().f().j());
+        if (layerPairHolder.getLayerA().getAdjust().getHue().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getHue().setEnabled(layerData.getComboData().getOrigin().getAdjust().getHue().isEnabled());
+            namedLayerInfo.setHueEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getHue().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().f().a()) {
-            namedLayerInfo.c().a().h().f().a(layerData.getComboData().a().h().f().a());
-            namedLayerInfo.m(namedLayerInfo.c().a().h().f().a());
+        if (layerPairHolder.getLayerA().getAdjust().getHue().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getHue().setValue(layerData.getComboData().getOrigin().getAdjust().getHue().getValue());
+            namedLayerInfo.setHue(namedLayerInfo.getComboData().getOrigin().getAdjust().getHue().getValue());
         }
-        if (layerPairHolder.getLayerA().h().g().i()) {
-            namedLayerInfo.c().a().h().g().b(layerData.getComboData().a().h().g().j());
-            namedLayerInfo.n(namedLayerInfo.c().a().h().g().j());
+        if (layerPairHolder.getLayerA().getAdjust().getHighlights().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getHighlights().setEnabled(layerData.getComboData().getOrigin().getAdjust().getHighlights().isEnabled());
+            namedLayerInfo.setHighlightsEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getHighlights().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().g().a()) {
-            namedLayerInfo.c().a().h().g().a(layerData.getComboData().a().h().g().a());
-            namedLayerInfo.n(namedLayerInfo.c().a().h().g().a());
+        if (layerPairHolder.getLayerA().getAdjust().getHighlights().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getHighlights().setValue(layerData.getComboData().getOrigin().getAdjust().getHighlights().getValue());
+            namedLayerInfo.setHighlights(namedLayerInfo.getComboData().getOrigin().getAdjust().getHighlights().getValue());
         }
-        if (layerPairHolder.getLayerA().h().h().i()) {
-            namedLayerInfo.c().a().h().h().b(layerData.getComboData().a().h().h().j());
-            namedLayerInfo.o(namedLayerInfo.c().a().h().h().j());
+        if (layerPairHolder.getLayerA().getAdjust().getShadows().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getShadows().setEnabled(layerData.getComboData().getOrigin().getAdjust().getShadows().isEnabled());
+            namedLayerInfo.setShadowsEnabled(namedLayerInfo.getComboData().getOrigin().getAdjust().getShadows().isEnabled());
         }
-        if (layerPairHolder.getLayerA().h().h().a()) {
-            namedLayerInfo.c().a().h().h().a(layerData.getComboData().a().h().h().a());
-            namedLayerInfo.o(namedLayerInfo.c().a().h().h().a());
+        if (layerPairHolder.getLayerA().getAdjust().getShadows().isEnabled2()) {
+            namedLayerInfo.getComboData().getOrigin().getAdjust().getShadows().setValue(layerData.getComboData().getOrigin().getAdjust().getShadows().getValue());
+            namedLayerInfo.setShadows(namedLayerInfo.getComboData().getOrigin().getAdjust().getShadows().getValue());
         }
-        if (layerPairHolder.getLayerA().i().i()) {
-            namedLayerInfo.c().a().i().b(layerData.getComboData().a().i().j());
-            namedLayerInfo.p(namedLayerInfo.c().a().i().j());
+        if (layerPairHolder.getLayerA().getErase().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getErase().setEnabled(layerData.getComboData().getOrigin().getErase().isEnabled());
+            namedLayerInfo.setEdgeEnabled(namedLayerInfo.getComboData().getOrigin().getErase().isEnabled());
         }
-        if (layerPairHolder.getLayerA().i().a()) {
-            namedLayerInfo.c().a().i().a(layerData.getComboData().a().i().a());
-            namedLayerInfo.d(namedLayerInfo.c().a().i().a());
+        if (layerPairHolder.getLayerA().getErase().getEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getErase().setBitmap(layerData.getComboData().getOrigin().getErase().getBitmap());
+            namedLayerInfo.setFourthBitmap(namedLayerInfo.getComboData().getOrigin().getErase().getBitmap());
         }
-        if (layerPairHolder.getLayerA().j().i()) {
-            namedLayerInfo.c().a().j().b(layerData.getComboData().a().j().j());
-            namedLayerInfo.q(namedLayerInfo.c().a().j().j());
+        if (layerPairHolder.getLayerA().getBlend().isEnabled()) {
+            namedLayerInfo.getComboData().getOrigin().getBlend().setEnabled(layerData.getComboData().getOrigin().getBlend().isEnabled());
+            namedLayerInfo.setBlendEnabled(namedLayerInfo.getComboData().getOrigin().getBlend().isEnabled());
         }
-        if (layerPairHolder.getLayerA().j().a()) {
-            namedLayerInfo.c().a().j().a(layerData.getComboData().a().j().a());
-            namedLayerInfo.a(namedLayerInfo.c().a().j().a());
+        if (layerPairHolder.getLayerA().getBlend().isInvert()) {
+            namedLayerInfo.getComboData().getOrigin().getBlend().setBlendMode(layerData.getComboData().getOrigin().getBlend().getBlendMode());
+            namedLayerInfo.setBlendMode(namedLayerInfo.getComboData().getOrigin().getBlend().getBlendMode());
         }
-        if (layerPairHolder.getLayerA().j().b()) {
-            namedLayerInfo.c().a().j().a(layerData.getComboData().a().j().b());
-            namedLayerInfo.p(namedLayerInfo.c().a().j().b());
+        if (layerPairHolder.getLayerA().getBlend().isPreserveAlpha()) {
+            namedLayerInfo.getComboData().getOrigin().getBlend().setAlpha(layerData.getComboData().getOrigin().getBlend().getAlpha());
+            namedLayerInfo.setBlendIntensity(namedLayerInfo.getComboData().getOrigin().getBlend().getAlpha());
         }
-        if (layerPairHolder.getLayerB().c().i()) {
-            namedLayerInfo.c().b().b().b(layerData.getComboData().b().b().j());
-            namedLayerInfo.r(namedLayerInfo.c().b().b().j());
+        if (layerPairHolder.getLayerB().getRedraw().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getPicture().setEnabled(layerData.getComboData().getMask().getPicture().isEnabled());
+            namedLayerInfo.setMaskEnabled(namedLayerInfo.getComboData().getMask().getPicture().isEnabled());
         }
-        if (layerPairHolder.getLayerB().c().b()) {
-            namedLayerInfo.c().b().b().a(layerData.getComboData().b().b().b());
-            namedLayerInfo.b(namedLayerInfo.c().b().b().b());
+        if (layerPairHolder.getLayerB().getRedraw().isFlipVertical()) {
+            namedLayerInfo.getComboData().getMask().getPicture().setRect(layerData.getComboData().getMask().getPicture().getRect());
+            namedLayerInfo.setQuadB(namedLayerInfo.getComboData().getMask().getPicture().getRect());
         }
-        if (layerPairHolder.getLayerB().c().a()) {
-            namedLayerInfo.c().b().b().a(layerData.getComboData().b().b().a());
-            namedLayerInfo.f(namedLayerInfo.c().b().b().a());
+        if (layerPairHolder.getLayerB().getRedraw().isFlipHorizontal()) {
+            namedLayerInfo.getComboData().getMask().getPicture().setBitmap(layerData.getComboData().getMask().getPicture().getBitmap());
+            namedLayerInfo.setSixthBitmap(namedLayerInfo.getComboData().getMask().getPicture().getBitmap());
         }
-        if (layerPairHolder.getLayerB().a()) {
-            namedLayerInfo.c().b().a(layerData.getComboData().b().c());
-            namedLayerInfo.a(namedLayerInfo.c().b().c());
+        if (layerPairHolder.getLayerB().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().setMaskType(layerData.getComboData().getMask().getMaskType());
+            namedLayerInfo.setCoverShearMode(namedLayerInfo.getComboData().getMask().getMaskType());
         }
-        if (layerPairHolder.getLayerB().d().i()) {
-            namedLayerInfo.c().b().d().b(layerData.getComboData().b().d().j());
-            namedLayerInfo.s(namedLayerInfo.c().b().d().j());
+        if (layerPairHolder.getLayerB().getCartoon().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getCartoon().setEnabled(layerData.getComboData().getMask().getCartoon().isEnabled());
+            namedLayerInfo.setMaskEraseEnabled(namedLayerInfo.getComboData().getMask().getCartoon().isEnabled());
         }
-        if (layerPairHolder.getLayerB().d().a()) {
-            namedLayerInfo.c().b().d().a(layerData.getComboData().b().d().a());
-            namedLayerInfo.e(namedLayerInfo.c().b().d().a());
+        if (layerPairHolder.getLayerB().getCartoon().isOutline()) {
+            namedLayerInfo.getComboData().getMask().getCartoon().setBitmap(layerData.getComboData().getMask().getCartoon().getBitmap());
+            namedLayerInfo.setFifthBitmap(namedLayerInfo.getComboData().getMask().getCartoon().getBitmap());
         }
-        if (layerPairHolder.getLayerB().e().i()) {
-            namedLayerInfo.c().b().e().b(layerData.getComboData().b().e().j());
-            namedLayerInfo.u(namedLayerInfo.c().b().e().j());
+        if (layerPairHolder.getLayerB().getLut().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getLut().setEnabled(layerData.getComboData().getMask().getLut().isEnabled());
+            namedLayerInfo.setMaskEdgeEnabled(namedLayerInfo.getComboData().getMask().getLut().isEnabled());
         }
-        if (layerPairHolder.getLayerB().e().a()) {
-            namedLayerInfo.c().b().e().a(layerData.getComboData().b().e().a());
-            namedLayerInfo.g(namedLayerInfo.c().b().e().a());
+        if (layerPairHolder.getLayerB().getLut().isFlipHorizontal()) {
+            namedLayerInfo.getComboData().getMask().getLut().setBitmap(layerData.getComboData().getMask().getLut().getBitmap());
+            namedLayerInfo.setSeventhBitmap(namedLayerInfo.getComboData().getMask().getLut().getBitmap());
         }
-        if (layerPairHolder.getLayerB().e().d()) {
-            namedLayerInfo.c().b().e().a(layerData.getComboData().b().e().d());
-            namedLayerInfo.q(namedLayerInfo.c().b().e().d());
+        if (layerPairHolder.getLayerB().getLut().getEnabled()) {
+            namedLayerInfo.getComboData().getMask().getLut().setRadius(layerData.getComboData().getMask().getLut().getRadius());
+            namedLayerInfo.setMaskLutIntensity(namedLayerInfo.getComboData().getMask().getLut().getRadius());
         }
-        if (layerPairHolder.getLayerB().g().i()) {
-            namedLayerInfo.c().b().g().b(layerData.getComboData().b().g().j());
-            namedLayerInfo.t(namedLayerInfo.c().b().g().j());
+        if (layerPairHolder.getLayerB().getBlur().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setEnabled(layerData.getComboData().getMask().getBlur().isEnabled());
+            namedLayerInfo.setMaskBlurEnabled(namedLayerInfo.getComboData().getMask().getBlur().isEnabled());
         }
-        if (layerPairHolder.getLayerB().g().a()) {
-            namedLayerInfo.c().b().g().a(layerData.getComboData().b().g().a());
-            namedLayerInfo.b(namedLayerInfo.c().b().g().a());
+        if (layerPairHolder.getLayerB().getBlur().isGaussian()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setBlurType(layerData.getComboData().getMask().getBlur().getBlurType());
+            namedLayerInfo.setMaskBlurType(namedLayerInfo.getComboData().getMask().getBlur().getBlurType());
         }
-        if (layerPairHolder.getLayerB().g().b()) {
-            namedLayerInfo.c().b().g().a(layerData.getComboData().b().g().b());
-            namedLayerInfo.r(namedLayerInfo.c().b().g().b());
+        if (layerPairHolder.getLayerB().getBlur().isRadial()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setCenterX(layerData.getComboData().getMask().getBlur().getCenterX());
+            namedLayerInfo.setMaskBlurStrength(namedLayerInfo.getComboData().getMask().getBlur().getCenterX());
         }
-        if (layerPairHolder.getLayerB().g().c()) {
-            namedLayerInfo.c().b().g().b(layerData.getComboData().b().g().c());
-            namedLayerInfo.s(namedLayerInfo.c().b().g().c());
+        if (layerPairHolder.getLayerB().getBlur().isZoom()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setCenterY(layerData.getComboData().getMask().getBlur().getCenterY());
+            namedLayerInfo.setMaskMotionDegree(namedLayerInfo.getComboData().getMask().getBlur().getCenterY());
         }
-        if (layerPairHolder.getLayerB().g().d()) {
-            namedLayerInfo.c().b().g().a(layerData.getComboData().b().g().d());
-            namedLayerInfo.b(namedLayerInfo.c().b().g().d());
-        }
-        if (layerPairHolder.getLayerB().g().e()) {
-            namedLayerInfo.c().b().g().a(layerData.getComboData().b().g().e());
-            namedLayerInfo.e(namedLayerInfo.c().b().g().e());
-            namedLayerInfo.c().b().g().b(layerData.getComboData().b().g().f());
-            namedLayerInfo.f(namedLayerInfo.c().b().g().f());
-        }
-        if (layerPairHolder.getLayerB().g().f()) {
-            namedLayerInfo.c().b().g().c(layerData.getComboData().b().g().g());
-            namedLayerInfo.t(namedLayerInfo.c().b().g().g());
-        }
-        if (layerPairHolder.getLayerB().g().g()) {
-            namedLayerInfo.c().b().g().d(layerData.getComboData().b().g().h());
-            namedLayerInfo.u(namedLayerInfo.c().b().g().h());
-        }
-        if (layerPairHolder.getLayerB().g().h()) {
-            namedLayerInfo.c().b().g().a(layerData.getComboData().b().g().i());
-            namedLayerInfo.F(namedLayerInfo.c().b().g().i());
-        }
-        if (layerPairHolder.getLayerB().h().a().i()) {
-            namedLayerInfo.c().b().h().a().b(layerData.getComboData().b().h().a().j());
-            namedLayerInfo.v(namedLayerInfo.c().b().h().a().j());
-        }
-        if (layerPairHolder.getLayerB().h().a().a()) {
-            namedLayerInfo.c().b().h().a().a(layerData.getComboData().b().h().a().a());
-            namedLayerInfo.v(namedLayerInfo.c().b().h().a().a());
-        }
-        if (layerPairHolder.getLayerB().h().b().i()) {
-            namedLayerInfo.c().b().h().b().b(layerData.getComboData().b().h().b().j());
-            namedLayerInfo.w(namedLayerInfo.c().b().h().b().j());
-        }
-        if (layerPairHolder.getLayerB().h().b().a()) {
-            namedLayerInfo.c().b().h().b().a(layerData.getComboData().b().h().b().a());
-            namedLayerInfo.w(namedLayerInfo.c().b().h().b().a());
-        }
-        if (layerPairHolder.getLayerB().h().c().i()) {
-            namedLayerInfo.c().b().h().c().b(layerData.getComboData().b().h().c().j());
-            namedLayerInfo.x(namedLayerInfo.c().b().h().c().j());
-        }
-        if (layerPairHolder.getLayerB().h().c().a()) {
-            namedLayerInfo.c().b().h().c().a(layerData.getComboData().b().h().c().a());
-            namedLayerInfo.x(namedLayerInfo.c().b().h().c().a());
-        }
-        if (layerPairHolder.getLayerB().h().d().i()) {
-            namedLayerInfo.c().b().h().d().b(layerData.getComboData().b().h().d().j());
-            namedLayerInfo.y(namedLayerInfo.c().b().h().d().j());
-        }
-        if (layerPairHolder.getLayerB().h().d().a()) {
-            namedLayerInfo.c().b().h().d().a(layerData.getComboData().b().h().d().a());
-            namedLayerInfo.y(namedLayerInfo.c().b().h().d().a());
-        }
-        if (layerPairHolder.getLayerB().h().d().b()) {
-            namedLayerInfo.c().b().h().d().b(layerData.getComboData().b().h().d().b());
-            namedLayerInfo.z(namedLayerInfo.c().b().h().d().b());
-        }
-        if (layerPairHolder.getLayerB().h().e().i()) {
-            namedLayerInfo.c().b().h().e().b(layerData.getComboData().b().h().e().j());
-            namedLayerInfo.z(namedLayerInfo.c().b().h().e().j());
-        }
-        if (layerPairHolder.getLayerB().h().e().a()) {
-            namedLayerInfo.c().b().h().e().a(layerData.getComboData().b().h().e().a());
-            namedLayerInfo.A(namedLayerInfo.c().b().h().e().a());
-        }
-        if (layerPairHolder.getLayerB().h().f().i()) {
-            namedLayerInfo.c().b().h().f().b(layerData.getComboData().b().h().f().j());
-            namedLayerInfo.A(namedLayerInfo.c().b().h().f().j());
-        }
-        if (layerPairHolder.getLayerB().h().f().a()) {
-            namedLayerInfo.c().b().h().f().a(layerData.getComboData().b().h().f().a());
-            namedLayerInfo.B(namedLayerInfo.c().b().h().f().a());
-        }
-        if (layerPairHolder.getLayerB().h().g().i()) {
-            namedLayerInfo.c().b().h().g().b(layerData.getComboData().b().h().g().j());
-            namedLayerInfo.B(namedLayerInfo.c().b().h().g().j());
-        }
-        if (layerPairHolder.getLayerB().h().g().a()) {
-            namedLayerInfo.c().b().h().g().a(layerData.getComboData().b().h().g().a());
-            namedLayerInfo.C(namedLayerInfo.c().b().h().g().a());
-        }
-        if (layerPairHolder.getLayerB().h().h().i()) {
-            namedLayerInfo.c().b().h().h().b(layerData.getComboData().b().h().h().j());
-            namedLayerInfo.C(namedLayerInfo.c().b().h().h().j());
-        }
-        if (layerPairHolder.getLayerB().h().h().a()) {
-            namedLayerInfo.c().b().h().h().a(layerData.getComboData().b().h().h().a());
-            namedLayerInfo.D(namedLayerInfo.c().b().h().h().a());
-        }
-        if (layerPairHolder.getLayerB().j().i()) {
-            namedLayerInfo.c().b().j().b(layerData.getComboData().b().j().j());
-            namedLayerInfo.D(namedLayerInfo.c().b().j().j());
-        }
-        if (layerPairHolder.getLayerB().j().a()) {
-            namedLayerInfo.c().b().j().a(layerData.getComboData().b().j().a());
-            namedLayerInfo.b(namedLayerInfo.c().b().j().a());
-        }
-        if (layerPairHolder.getLayerB().j().b()) {
-            namedLayerInfo.c().b().j().a(layerData.getComboData().b().j().b());
-            namedLayerInfo.E(namedLayerInfo.c().b().j().b());
+        if (layerPairHolder.getLayerB().getBlur().isMotion()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setShape(layerData.getComboData().getMask().getBlur().getShape());
+            namedLayerInfo.setMaskShapeType(namedLayerInfo.getComboData().getMask().getBlur().getShape());
+        }
+        if (layerPairHolder.getLayerB().getBlur().isLinear()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setWidth(layerData.getComboData().getMask().getBlur().getWidth());
+            namedLayerInfo.setMaskShapeCenterX(namedLayerInfo.getComboData().getMask().getBlur().getWidth());
+            namedLayerInfo.getComboData().getMask().getBlur().setHeight(layerData.getComboData().getMask().getBlur().getHeight());
+            namedLayerInfo.setMaskShapeCenterY(namedLayerInfo.getComboData().getMask().getBlur().getHeight());
+        }
+        if (layerPairHolder.getLayerB().getBlur().isSharpen()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setAngle(layerData.getComboData().getMask().getBlur().getAngle());
+            namedLayerInfo.setMaskShapeDegree(namedLayerInfo.getComboData().getMask().getBlur().getAngle());
+        }
+        if (layerPairHolder.getLayerB().getBlur().isSmooth()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setFeather(layerData.getComboData().getMask().getBlur().getFeather());
+            namedLayerInfo.setMaskShapeRadius(namedLayerInfo.getComboData().getMask().getBlur().getFeather());
+        }
+        if (layerPairHolder.getLayerB().getBlur().isVignette()) {
+            namedLayerInfo.getComboData().getMask().getBlur().setInverted(layerData.getComboData().getMask().getBlur().isInverted());
+            namedLayerInfo.setMaskShapeTest(namedLayerInfo.getComboData().getMask().getBlur().isInverted());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getBrightness().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getBrightness().setEnabled(layerData.getComboData().getMask().getAdjust().getBrightness().isEnabled());
+            namedLayerInfo.setMaskVignetteEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getBrightness().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getBrightness().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getBrightness().setValue(layerData.getComboData().getMask().getAdjust().getBrightness().getValue());
+            namedLayerInfo.setMaskVignetteAmount(namedLayerInfo.getComboData().getMask().getAdjust().getBrightness().getValue());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getContrast().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getContrast().setEnabled(layerData.getComboData().getMask().getAdjust().getContrast().isEnabled());
+            namedLayerInfo.setMaskContrastEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getContrast().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getContrast().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getContrast().setValue(layerData.getComboData().getMask().getAdjust().getContrast().getValue());
+            namedLayerInfo.setMaskContrast(namedLayerInfo.getComboData().getMask().getAdjust().getContrast().getValue());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getSaturation().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getSaturation().setEnabled(layerData.getComboData().getMask().getAdjust().getSaturation().isEnabled());
+            namedLayerInfo.setMaskSaturationEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getSaturation().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getSaturation().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getSaturation().setValue(layerData.getComboData().getMask().getAdjust().getSaturation().getValue());
+            namedLayerInfo.setMaskSaturation(namedLayerInfo.getComboData().getMask().getAdjust().getSaturation().getValue());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getTemperature().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getTemperature().setEnabled(layerData.getComboData().getMask().getAdjust().getTemperature().isEnabled());
+            namedLayerInfo.setMaskTemperatureEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getTemperature().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getTemperature().isExtraEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getTemperature().setValue0(layerData.getComboData().getMask().getAdjust().getTemperature().getValue0());
+            namedLayerInfo.setMaskTemperature(namedLayerInfo.getComboData().getMask().getAdjust().getTemperature().getValue0());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getTemperature().isVisible()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getTemperature().setValue1(layerData.getComboData().getMask().getAdjust().getTemperature().getValue1());
+            namedLayerInfo.setMaskTint(namedLayerInfo.getComboData().getMask().getAdjust().getTemperature().getValue1());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getSharpness().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getSharpness().setEnabled(layerData.getComboData().getMask().getAdjust().getSharpness().isEnabled());
+            namedLayerInfo.setMaskSharpnessEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getSharpness().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getSharpness().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getSharpness().setValue(layerData.getComboData().getMask().getAdjust().getSharpness().getValue());
+            namedLayerInfo.setMaskSharpness(namedLayerInfo.getComboData().getMask().getAdjust().getSharpness().getValue());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getHue().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getHue().setEnabled(layerData.getComboData().getMask().getAdjust().getHue().isEnabled());
+            namedLayerInfo.setMaskHueEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getHue().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getHue().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getHue().setValue(layerData.getComboData().getMask().getAdjust().getHue().getValue());
+            namedLayerInfo.setMaskHue(namedLayerInfo.getComboData().getMask().getAdjust().getHue().getValue());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getHighlights().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getHighlights().setEnabled(layerData.getComboData().getMask().getAdjust().getHighlights().isEnabled());
+            namedLayerInfo.setMaskHighlightsEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getHighlights().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getHighlights().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getHighlights().setValue(layerData.getComboData().getMask().getAdjust().getHighlights().getValue());
+            namedLayerInfo.setMaskHighlights(namedLayerInfo.getComboData().getMask().getAdjust().getHighlights().getValue());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getShadows().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getShadows().setEnabled(layerData.getComboData().getMask().getAdjust().getShadows().isEnabled());
+            namedLayerInfo.setMaskShadowsEnabled(namedLayerInfo.getComboData().getMask().getAdjust().getShadows().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getAdjust().getShadows().isEnabled2()) {
+            namedLayerInfo.getComboData().getMask().getAdjust().getShadows().setValue(layerData.getComboData().getMask().getAdjust().getShadows().getValue());
+            namedLayerInfo.setMaskShadows(namedLayerInfo.getComboData().getMask().getAdjust().getShadows().getValue());
+        }
+        if (layerPairHolder.getLayerB().getBlend().isEnabled()) {
+            namedLayerInfo.getComboData().getMask().getBlend().setEnabled(layerData.getComboData().getMask().getBlend().isEnabled());
+            namedLayerInfo.setMaskBlendEnabled(namedLayerInfo.getComboData().getMask().getBlend().isEnabled());
+        }
+        if (layerPairHolder.getLayerB().getBlend().isInvert()) {
+            namedLayerInfo.getComboData().getMask().getBlend().setBlendMode(layerData.getComboData().getMask().getBlend().getBlendMode());
+            namedLayerInfo.setMaskBlendMode(namedLayerInfo.getComboData().getMask().getBlend().getBlendMode());
+        }
+        if (layerPairHolder.getLayerB().getBlend().isPreserveAlpha()) {
+            namedLayerInfo.getComboData().getMask().getBlend().setAlpha(layerData.getComboData().getMask().getBlend().getAlpha());
+            namedLayerInfo.setMaskBlendIntensity(namedLayerInfo.getComboData().getMask().getBlend().getAlpha());
         }
     }
 
@@ -646,9 +646,9 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * Applies only the flagged changes in op to the existing layer chosen by getLayerKind. A null
      * layer is ignored.
      */
-    private final void modifyLayer(EditState op) {
+    private final void modifyLayer(EditState2 op) {
         int selectedIndex;
-        LayerData layer = op.getLayer();
+        LayerData2 layer = op.getLayer();
         if (layer == null) {
             return;
         }
@@ -662,13 +662,13 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
                 // For the background this flag is always forced on and the value set to false
                 // before applying, whatever the caller sent. These writes change op itself, so the
                 // recorded copy shows them.
-                changes.getLayerA().j().h(true);
-                layer.getComboData().a().j().b(false);
+                changes.getLayerA().getBlend().setEnabled(true);
+                layer.getComboData().getOrigin().getBlend().setEnabled(false);
                 applyLayerParams(this.backgroundLayer, changes, layer);
                 // When this flag is set, the background also receives the inverse of the new
                 // value.
-                if (changes.getLayerA().c().i()) {
-                    this.backgroundLayer.b(!layer.getComboData().a().b().j());
+                if (changes.getLayerA().getRedraw().isEnabled()) {
+                    this.backgroundLayer.setSkipEffects(!layer.getComboData().getOrigin().getPicture().isEnabled());
                     return;
                 }
                 return;
@@ -712,7 +712,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    private final void switchLayers(EditState op) {
+    private final void switchLayers(EditState2 op) {
         int selectedIndex = op.getSelectedIndex();
         int targetId = op.getTargetId();
         // Both indices must be in range or nothing changes. Equal indices leave the list as it is.
@@ -731,12 +731,12 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    private final void removeLayer(EditState op) {
+    private final void removeLayer(EditState2 op) {
         int selectedIndex = op.getSelectedIndex();
         if (selectedIndex >= 0 && selectedIndex < this.layers.size()) {
             // g() runs before the layer leaves the list, as in release() and
             // removeAllCommonLayers.
-            this.layers.get(selectedIndex).g();
+            this.layers.get(selectedIndex).ensureBuffers();
             this.layers.remove(selectedIndex);
             return;
         }
@@ -754,7 +754,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         }
         Iterator<NamedLayerInfo> it = this.layers.iterator();
         while (it.hasNext()) {
-            it.next().g();
+            it.next().ensureBuffers();
         }
         this.layers.clear();
     }
@@ -768,7 +768,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         // the loop after itself, and anything queued behind it waits for the next frame. Null
         // entries are dropped without being recorded.
         while (!this.pendingOps.isEmpty()) {
-            EditState op = this.pendingOps.get(0);
+            EditState2 op = this.pendingOps.get(0);
             if (op == null) {
                 if (this.debugLog) {
                     Log.e("shiyang", "shiyang updateLayers op == null");
@@ -826,25 +826,25 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * resizes every common layer.
      */
     private final void updateLayerSize(int width, int height) {
-        LayerData backgroundData = this.backgroundConfig;
-        backgroundData.getComboData().a().a().a(width);
-        backgroundData.getComboData().a().a().b(height);
-        this.backgroundLayer.a(width, height);
-        LayerData watermarkData = this.watermarkConfig;
-        watermarkData.getComboData().a().a().a(width);
-        watermarkData.getComboData().a().a().b(height);
-        this.watermarkLayer.a(width, height);
-        LayerData magnifierData = this.magnifierConfig;
-        magnifierData.getComboData().a().a().a(width);
-        magnifierData.getComboData().a().a().b(height);
-        this.magnifierLayer.a(width, height);
-        LayerData outputData = this.outputConfig;
-        outputData.getComboData().a().a().a(width);
-        outputData.getComboData().a().a().b(height);
-        this.outputLayer.a(width, height);
+        LayerData2 backgroundData = this.backgroundConfig;
+        backgroundData.getComboData().getOrigin().getSize().setWidth(width);
+        backgroundData.getComboData().getOrigin().getSize().setHeight(height);
+        this.backgroundLayer.onSizeChanged(width, height);
+        LayerData2 watermarkData = this.watermarkConfig;
+        watermarkData.getComboData().getOrigin().getSize().setWidth(width);
+        watermarkData.getComboData().getOrigin().getSize().setHeight(height);
+        this.watermarkLayer.onSizeChanged(width, height);
+        LayerData2 magnifierData = this.magnifierConfig;
+        magnifierData.getComboData().getOrigin().getSize().setWidth(width);
+        magnifierData.getComboData().getOrigin().getSize().setHeight(height);
+        this.magnifierLayer.resize(width, height);
+        LayerData2 outputData = this.outputConfig;
+        outputData.getComboData().getOrigin().getSize().setWidth(width);
+        outputData.getComboData().getOrigin().getSize().setHeight(height);
+        this.outputLayer.onSizeChanged(width, height);
         Iterator<NamedLayerInfo> it = this.layers.iterator();
         while (it.hasNext()) {
-            it.next().a(width, height);
+            it.next().onSizeChanged(width, height);
         }
     }
 
@@ -899,7 +899,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
             exportBitmap();
             clearScreen();
             drawLayers(2);
-            applyScissorRegion(this.backgroundLayer.e().B().a(this.viewWidth, this.viewHeight));
+            applyScissorRegion(this.backgroundLayer.getBaseNode().getCoordinates().toScreen(this.viewWidth, this.viewHeight));
             GLES20.glFinish();
         }
     }
@@ -909,42 +909,42 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     private final void drawLayers(int renderStage) {
         // The background gets -1 as its input texture, since nothing is drawn before it.
         int[] inputTextures = {-1};
-        LayerBase.render$default(this.backgroundLayer, inputTextures, 0, 0, 6, null);
-        int[] textures = {this.backgroundLayer.f()};
+        this.backgroundLayer.render(inputTextures, 0, -1);
+        int[] textures = {this.backgroundLayer.getResultTextureId()};
         // The list is walked from the end, so index 0 is applied last. Each layer's f() output is
         // the next pass's input.
         for (int i = this.layers.size() - 1; i >= 0; i--) {
             NamedLayerInfo namedLayerInfo = this.layers.get(i);
-            LayerBase.render$default(namedLayerInfo, textures, 0, 0, 6, null);
-            textures = new int[]{this.layers.get(i).f()};
+            namedLayerInfo.render(textures, 0, -1);
+            textures = new int[]{this.layers.get(i).getResultTextureId()};
         }
-        MagnifierLayerBase.render$default(this.magnifierLayer, textures, 0, 0, 6, null);
-        int[] outputTextures = {this.magnifierLayer.l()};
+        MultiPassRenderer.render(this.magnifierLayer, textures, 0, 0, 6, null);
+        int[] outputTextures = {this.magnifierLayer.getOutputTexture()};
         // The watermark pass is skipped only for a watermark-free export on a stage below 2. Stage
         // 2 always includes it.
         if (!this.exportWithoutWatermark || 2 == renderStage) {
-            LayerBase.render$default(this.watermarkLayer, outputTextures, 0, 0, 6, null);
-            outputTextures = new int[]{this.watermarkLayer.f()};
+            this.watermarkLayer.render(outputTextures, 0, -1);
+            outputTextures = new int[]{this.watermarkLayer.getResultTextureId()};
         }
         GLES20.glClearColor(this.clearColor[0], this.clearColor[1], this.clearColor[2], this.clearColor[3]);
-        LayerBase.render$default(this.outputLayer, outputTextures, 0, 0, 6, null);
+        this.outputLayer.render(outputTextures, 0, -1);
         // The export copy is made only on a stage below 2, never on the redraw.
         if (this.exportAllPending && renderStage < 2) {
             // Both slots are created together, once. Slot 1 serves exports without watermark and
             // slot 0 the rest. exportBitmap must pick the same slot, which holds as long as
             // exportWithoutWatermark does not change between the two calls.
             if (this.frameBuffers.isEmpty()) {
-                this.frameBuffers.add(new FrameBuffer());
-                this.frameBuffers.add(new FrameBuffer());
+                this.frameBuffers.add(new FrameBuffer2());
+                this.frameBuffers.add(new FrameBuffer2());
             }
             int bufferIndex = this.exportWithoutWatermark ? 1 : 0;
             // Each export puts a new FrameBuffer into the slot and then sizes it to the view.
-            this.frameBuffers.set(bufferIndex, new FrameBuffer());
-            this.frameBuffers.get(bufferIndex).a(this.viewWidth, this.viewHeight);
-            this.outputLayer.render(outputTextures, this.frameBuffers.get(bufferIndex).a(), this.frameBuffers.get(bufferIndex).b());
+            this.frameBuffers.set(bufferIndex, new FrameBuffer2());
+            this.frameBuffers.get(bufferIndex).allocate(this.viewWidth, this.viewHeight);
+            this.outputLayer.render(outputTextures, this.frameBuffers.get(bufferIndex).getFramebufferId(), this.frameBuffers.get(bufferIndex).getTextureId());
             // 36160 is GL_FRAMEBUFFER. The buffer stays bound here, and the readback binds 0
             // again.
-            GLES20.glBindFramebuffer(36160, this.frameBuffers.get(bufferIndex).a());
+            GLES20.glBindFramebuffer(36160, this.frameBuffers.get(bufferIndex).getFramebufferId());
         }
     }
 
@@ -957,7 +957,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     }
 
     private final void updateScissor() {
-        applyScissorRegion(this.backgroundLayer.e().B().a(this.viewWidth, this.viewHeight));
+        applyScissorRegion(this.backgroundLayer.getBaseNode().getCoordinates().toScreen(this.viewWidth, this.viewHeight));
     }
 
     // Clears the four areas around the quad and remembers the region inside it.
@@ -968,7 +968,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         // The left edge rounds up and the right edge rounds down, so the kept region never reaches
         // outside the quad. Example in a 1080x1920 view: a().a() of 100.4 and d().a() of 980.7
         // give left 101, right 980 and scissorWidth 879.
-        int left = (int) Math.ceil(quad.a().a());
+        int left = (int) Math.ceil(quad.getLeftTop().getX());
         this.scissorLeft = left;
         // A strip is cleared only when its edge lies inside the view. scissorLeft and scissorWidth
         // are stored either way, and the readbacks use them as stored.
@@ -977,7 +977,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
             GlErrorChecker.checkGlError$default("scissor 0", false, 2, null);
             GLES20.glClear(17664);
         }
-        int right = (int) Math.floor(quad.d().a());
+        int right = (int) Math.floor(quad.getRightBottom().getX());
         this.scissorWidth = right - left;
         if (right >= 0 && right <= this.viewWidth) {
             GLES20.glScissor(right, 0, this.viewWidth - right, this.viewHeight);
@@ -987,14 +987,14 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         // Quad y values are measured from the top, and GL window y from the bottom, hence
         // viewHeight minus y. Example with a height of 1920: c().b() of 1620.5 gives bottom 1920 -
         // 1620 = 300, and a().b() of 300.2 gives top 1920 - 301 = 1619, so scissorHeight is 1319.
-        int bottom = this.viewHeight - ((int) Math.floor(quad.c().b()));
+        int bottom = this.viewHeight - ((int) Math.floor(quad.getLeftBottom().getY()));
         this.scissorBottom = bottom;
         if (bottom >= 0 && bottom <= this.viewHeight) {
             GLES20.glScissor(0, 0, this.viewWidth, bottom);
             GlErrorChecker.checkGlError$default("scissor 2", false, 2, null);
             GLES20.glClear(17664);
         }
-        int top = this.viewHeight - ((int) Math.ceil(quad.a().b()));
+        int top = this.viewHeight - ((int) Math.ceil(quad.getLeftTop().getY()));
         this.scissorHeight = top - bottom;
         if (top >= 0 && top <= this.viewHeight) {
             GLES20.glScissor(0, top, this.viewWidth, this.viewHeight - top);
@@ -1010,27 +1010,27 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * background; any other value must be a valid index into layers.
      */
     private final void renderOneLayer(int layerIndex) {
-        LayerData layerData = new LayerData(null, 0, null, 7, null);
+        LayerData2 layerData = new LayerData2(null, 0, null, 7, null);
         if (-1 == layerIndex) {
             layerData.setLayerId(this.backgroundLayer.getLayerId());
-            layerData.setEffects(this.backgroundLayer.registerEffects());
-            layerData.setComboData(this.backgroundLayer.c().c());
+            layerData.setLayerName(this.backgroundLayer.registerEffects());
+            layerData.setComboData(this.backgroundLayer.getComboData().copy());
             // j().b(false) is set on the export data, as modifyLayer does for the background.
-            layerData.getComboData().a().j().b(false);
+            layerData.getComboData().getOrigin().getBlend().setEnabled(false);
         } else {
             layerData.setLayerId(this.layers.get(layerIndex).getLayerId());
-            layerData.setEffects(this.layers.get(layerIndex).registerEffects());
-            layerData.setComboData(this.layers.get(layerIndex).c().c());
-            layerData.getComboData().a().j().b(false);
+            layerData.setLayerName(this.layers.get(layerIndex).registerEffects());
+            layerData.setComboData(this.layers.get(layerIndex).getComboData().copy());
+            layerData.getComboData().getOrigin().getBlend().setEnabled(false);
         }
         // A temporary layer built from the chosen layer's data is drawn instead of the live one.
         // It gets g() after the readback.
         NamedLayerInfo namedLayerInfo = new NamedLayerInfo(null, 0, 3, null);
         ShaderManager shaderManager = this.glHelper;
         if (shaderManager != null) {
-            namedLayerInfo.a(layerData.getComboData(), shaderManager);
+            namedLayerInfo.applyComboData(layerData.getComboData(), shaderManager);
         }
-        namedLayerInfo.a(this.viewWidth, this.viewHeight);
+        namedLayerInfo.onSizeChanged(this.viewWidth, this.viewHeight);
         LayerPairHolder layerPairHolder = new LayerPairHolder();
         layerPairHolder.setLayerA(StateFactory.INSTANCE.createState(true));
         layerPairHolder.setLayerB(StateFactory.INSTANCE.createState(true));
@@ -1039,28 +1039,28 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
             Log.e("shiyang", "shiyang renderOneLayer " + namedLayerInfo.printLayer(true, true));
         }
         int[] inputTextures = {-1};
-        LayerBase.render$default(namedLayerInfo, inputTextures, 0, 0, 6, null);
-        int[] textures = {namedLayerInfo.f()};
+        namedLayerInfo.render(inputTextures, 0, -1);
+        int[] textures = {namedLayerInfo.getResultTextureId()};
         // This pass clears to white, unlike the clearColor used in drawLayers.
         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        LayerBase.render$default(this.outputLayer, textures, 0, 0, 6, null);
+        this.outputLayer.render(textures, 0, -1);
         if (this.frameBuffers.isEmpty()) {
-            this.frameBuffers.add(new FrameBuffer());
-            this.frameBuffers.add(new FrameBuffer());
+            this.frameBuffers.add(new FrameBuffer2());
+            this.frameBuffers.add(new FrameBuffer2());
         }
         int bufferIndex = this.exportWithoutWatermark ? 1 : 0;
-        this.frameBuffers.set(bufferIndex, new FrameBuffer());
-        this.frameBuffers.get(bufferIndex).a(this.viewWidth, this.viewHeight);
-        this.outputLayer.render(textures, this.frameBuffers.get(bufferIndex).a(), this.frameBuffers.get(bufferIndex).b());
-        GLES20.glBindFramebuffer(36160, this.frameBuffers.get(bufferIndex).a());
-        Quad quad = namedLayerInfo.e().B().a(this.viewWidth, this.viewHeight);
+        this.frameBuffers.set(bufferIndex, new FrameBuffer2());
+        this.frameBuffers.get(bufferIndex).allocate(this.viewWidth, this.viewHeight);
+        this.outputLayer.render(textures, this.frameBuffers.get(bufferIndex).getFramebufferId(), this.frameBuffers.get(bufferIndex).getTextureId());
+        GLES20.glBindFramebuffer(36160, this.frameBuffers.get(bufferIndex).getFramebufferId());
+        Quad quad = namedLayerInfo.getBaseNode().getCoordinates().toScreen(this.viewWidth, this.viewHeight);
         // The crop is the axis-aligned box around all four corners, so a quad that is not
         // axis-aligned is cropped to its bounds. Example: corners (100,200), (300,150), (120,400)
         // and (320,380) give x 100..320 and y 150..400.
-        float minX = Math.min(Math.min(quad.a().a(), quad.c().a()), Math.min(quad.b().a(), quad.d().a()));
-        float maxX = Math.max(Math.max(quad.a().a(), quad.c().a()), Math.max(quad.b().a(), quad.d().a()));
-        float minY = Math.min(Math.min(quad.a().b(), quad.c().b()), Math.min(quad.b().b(), quad.d().b()));
-        float maxY = Math.max(Math.max(quad.a().b(), quad.c().b()), Math.max(quad.b().b(), quad.d().b()));
+        float minX = Math.min(Math.min(quad.getLeftTop().getX(), quad.getLeftBottom().getX()), Math.min(quad.getRightTop().getX(), quad.getRightBottom().getX()));
+        float maxX = Math.max(Math.max(quad.getLeftTop().getX(), quad.getLeftBottom().getX()), Math.max(quad.getRightTop().getX(), quad.getRightBottom().getX()));
+        float minY = Math.min(Math.min(quad.getLeftTop().getY(), quad.getLeftBottom().getY()), Math.min(quad.getRightTop().getY(), quad.getRightBottom().getY()));
+        float maxY = Math.max(Math.max(quad.getLeftTop().getY(), quad.getLeftBottom().getY()), Math.max(quad.getRightTop().getY(), quad.getRightBottom().getY()));
         applyScissorRegion(new Quad(new Vec2(minX, minY), new Vec2(maxX, minY), new Vec2(minX, maxY), new Vec2(maxX, maxY)));
         GLES20.glFinish();
         // scissorWidth and scissorHeight come from the applyScissorRegion call just above.
@@ -1073,19 +1073,19 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         // Binding 0 sends later drawing back to the default framebuffer.
         GLES20.glBindFramebuffer(36160, 0);
         int readIndex = this.exportWithoutWatermark ? 1 : 0;
-        this.frameBuffers.get(readIndex).d();
+        this.frameBuffers.get(readIndex).release();
         int[] pixels = bitmapBuffer.array();
         // Flip the rows, since glReadPixels starts at the bottom row
         int rows = this.scissorHeight;
         if (rows > 0) {
-            int row = 0;
+            int row = 0, nextRow;
             do {
-                int nextRow = row + 1;
+                nextRow = row + 1;
                 int cols = this.scissorWidth;
                 if (cols > 0) {
-                    int col = 0;
+                    int col = 0, nextCol;
                     do {
-                        int nextCol = col + 1;
+                        nextCol = col + 1;
                         // Only rows in the top half swap with their mirror row, so each pair is
                         // swapped once. With a height of 5, rows 0 and 1 swap with 4 and 3, and
                         // row 2 stays. With a height of 4, rows 0 and 1 swap with 3 and 2.
@@ -1105,7 +1105,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         }
         Bitmap bitmap = Bitmap.createBitmap(this.scissorWidth, this.scissorHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
-        namedLayerInfo.g();
+        namedLayerInfo.ensureBuffers();
         // The flags are reset before the callback, which runs on the render thread.
         this.exportOnePending = false;
         this.exportLayerIndex = -9;
@@ -1123,20 +1123,20 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * glHelper. Pending and recorded ops are dropped without reaching the listener.
      */
     public final void release() {
-        this.backgroundLayer.g();
+        this.backgroundLayer.ensureBuffers();
         Iterator<NamedLayerInfo> it = this.layers.iterator();
         while (it.hasNext()) {
-            it.next().g();
+            it.next().ensureBuffers();
         }
-        this.watermarkLayer.g();
-        this.magnifierLayer.m();
-        this.outputLayer.g();
+        this.watermarkLayer.ensureBuffers();
+        this.magnifierLayer.release();
+        this.outputLayer.ensureBuffers();
         this.layers.clear();
         this.pendingOps.clear();
         this.processedOps.clear();
-        Iterator<FrameBuffer> it2 = this.frameBuffers.iterator();
+        Iterator<FrameBuffer2> it2 = this.frameBuffers.iterator();
         while (it2.hasNext()) {
-            it2.next().d();
+            it2.next().release();
         }
         ShaderManager shaderManager = this.glHelper;
         if (shaderManager != null) {
@@ -1148,7 +1148,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     /**
      * The op is applied in order on a later onDrawFrame, with at most one Add per frame.
      */
-    public final void enqueueOperation(EditState layerOperation) {
+    public final void enqueueOperation(EditState2 layerOperation) {
         this.pendingOps.add(layerOperation);
     }
 
@@ -1163,19 +1163,19 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         int bufferIndex = this.exportWithoutWatermark ? 1 : 0;
         // The slot matches the one drawLayers used, because exportWithoutWatermark is reset only
         // further below.
-        this.frameBuffers.get(bufferIndex).d();
+        this.frameBuffers.get(bufferIndex).release();
         int[] pixels = bitmapBuffer.array();
         // Flip the rows, since glReadPixels starts at the bottom row
         int rows = this.scissorHeight;
         if (rows > 0) {
-            int row = 0;
+            int row = 0, nextRow;
             do {
-                int nextRow = row + 1;
+                nextRow = row + 1;
                 int cols = this.scissorWidth;
                 if (cols > 0) {
-                    int col = 0;
+                    int col = 0, nextCol;
                     do {
-                        int nextCol = col + 1;
+                        nextCol = col + 1;
                         // Only top-half rows swap with their mirror, so each pair is swapped once.
                         // With a height of 5, rows 0 and 1 swap with 4 and 3, and row 2 is left
                         // alone.

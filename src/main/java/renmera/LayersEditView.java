@@ -158,7 +158,7 @@ public class LayersEditView extends View implements LayerEditor {
   private MaterialDraft backgroundElement = new MaterialDraft();
   private RectF displayRectCache = new RectF();
   private final Rect canvasClipRect = new Rect();
-  private final int guideStrokeWidth = DisplayUtil.dip2px(CameraApp.getGlobalContext(), 2.0F);
+  private final int guideStrokeWidth = DisplayUtils.dp2px(CameraApp.getGlobalContext(), 2.0F);
   private int penType = DRAW_TYPE_PEN;
   private final List<EditSnapshot> strokes = new ArrayList<>();
   private int strokeIndex = -1;
@@ -589,7 +589,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   private boolean isCutoutGroup(BaseLayer layer) {
-    return layer != null && layer.kind == 1 && layer.getHost() != null && layer.getHost().kind == 1;
+    return layer != null && layer.rotation == 1 && layer.getHost() != null && layer.getHost().kind == 1;
   }
 
   @Override
@@ -662,7 +662,7 @@ public class LayersEditView extends View implements LayerEditor {
   public int getImageAlphaVal() {
     if (backgroundElement.effectInfo != null) {
       // Progress 0–100 maps to alpha 0–255 with integer division. Example: 50 gives 127.
-      return backgroundElement.effectInfo.progress * 255 / 100;
+      return backgroundElement.effectInfo.opacity * 255 / 100;
     }
     return 255;
   }
@@ -894,7 +894,7 @@ public class LayersEditView extends View implements LayerEditor {
   @Override
   public void clearCache() {
     if (imageBitmap != null) {
-      backgroundElement.thumbnailPath = String.valueOf(IdGenerator2.nextStringId());
+      backgroundElement.thumbnailPath = String.valueOf(IdGenerator2.nextId());
       BitmapCache2.getInstance().putBitmap(backgroundElement.thumbnailPath, imageBitmap);
     }
   }
@@ -1019,7 +1019,7 @@ public class LayersEditView extends View implements LayerEditor {
 
   private void releaseWatermarkCache() {
     if (watermarkLayer == null) {
-      Analytics.instance.notifyImageChanged();
+      Analytics.INSTANCE.reapplySelected();
     }
   }
 
@@ -1029,7 +1029,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   private static void releaseImageCache() {
-    Analytics.instance.notifyImageChanged();
+    Analytics.INSTANCE.reapplySelected();
   }
 
   @Override
@@ -1088,7 +1088,7 @@ public class LayersEditView extends View implements LayerEditor {
     if (borderEnabled) {
       if (layer instanceof MaskLayer) {
         MaskLayer maskLayer = (MaskLayer) layer;
-        maskLayer.onEdgesDetected(this::invalidate);
+        maskLayer.setListener(this::invalidate);
         if (maskLayer.getMode() == 0) {
           borderPaint.setColor(Color.WHITE);
         } else {
@@ -1170,7 +1170,7 @@ public class LayersEditView extends View implements LayerEditor {
     }
     switch (currentLayer.getType()) {
       case 0: {
-        int kind = currentLayer.kind;
+        int kind = currentLayer.rotation;
         if (kind == 2) {
           if (deleteIconEnable) {
             iconList.add(backgroundCloseIcon);
@@ -1248,7 +1248,7 @@ public class LayersEditView extends View implements LayerEditor {
         }
         break;
       case 6:
-        if (currentLayer.kind != 4) {
+        if (currentLayer.rotation != 4) {
           editIcon.setIndex(0);
           iconList.add(editIcon);
         }
@@ -1865,7 +1865,7 @@ public class LayersEditView extends View implements LayerEditor {
       // layers' centres.
       return true;
     }
-    currentLayer.getBoundsCorners(workMatrix, tmpRect);
+    currentLayer.mapBounds(workMatrix, tmpRect);
     float horizontalDiff = displayRect.left - tmpRect.left;
     boolean horizontalLeftEdge = Math.abs(horizontalDiff) <= touchSlop;
     float horizontalRightDiff = displayRect.right - tmpRect.right;
@@ -2082,7 +2082,7 @@ public class LayersEditView extends View implements LayerEditor {
       }
     }
     for (int i = 0; i < layers.size(); i++) {
-      if (layers.get(i).kind != 3 && !layers.get(i).isHostFlag() && isPointInLayer(layers.get(i), touchDownX, touchDownY)) {
+      if (layers.get(i).rotation != 3 && !layers.get(i).isHostFlag() && isPointInLayer(layers.get(i), touchDownX, touchDownY)) {
         return layers.get(i);
       }
     }
@@ -2118,7 +2118,7 @@ public class LayersEditView extends View implements LayerEditor {
       layerCenter.set(0, 0);
       return layerCenter;
     }
-    currentLayer.getCenter(layerCenter, tmpPointsA, tmpPointsB);
+    currentLayer.mapCenter(layerCenter, tmpPointsA, tmpPointsB);
     return layerCenter;
   }
 
@@ -2128,7 +2128,7 @@ public class LayersEditView extends View implements LayerEditor {
       return tmpPoint;
     }
 
-    currentLayer.getCenter(tmpPoint);
+    currentLayer.fillCenter(tmpPoint);
     tmpPointsA[0] = tmpPoint.x;
     tmpPointsA[1] = tmpPoint.y;
     // The centre is mapped through the in-progress workMatrix, not the layer's stored transform.
@@ -2141,14 +2141,14 @@ public class LayersEditView extends View implements LayerEditor {
     if (currentLayer == null) {
       return 0;
     }
-    return currentLayer.getDisplayWidthFor(workMatrix);
+    return currentLayer.getWidthFor(workMatrix);
   }
 
   private float getLayerScaledHeight() {
     if (currentLayer == null) {
       return 0;
     }
-    return currentLayer.getDisplayHeightFor(workMatrix);
+    return currentLayer.getHeightFor(workMatrix);
   }
 
   private float getLayerRotation() {
@@ -2265,8 +2265,8 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void flipHandlingLayer() {
-    currentLayer.getHost().flipped = !currentLayer.getHost().flipped;
+  public void undo() {
+    currentLayer.getHost().hFlipped = !currentLayer.getHost().hFlipped;
     if (layerChangeListener != null) {
       layerChangeListener.onLayerAdjust(currentLayer, getLayerIndex(currentLayer));
     }
@@ -2343,7 +2343,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void notifyUnlockRequest() {
+  public void restoreState() {
     if (operationListener != null && currentLayer != null) {
       operationListener.onLayerUnlocked(currentLayer);
     }
@@ -2465,7 +2465,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void clearCache2() {
+  public void disableTouch() {
     layers.clear();
     glDataHelper.flushView();
     setSelectMode(MODE_NONE);
@@ -2478,7 +2478,7 @@ public class LayersEditView extends View implements LayerEditor {
     // Remove the effects layer.
     for (int i = 0; i < layers.size(); ) {
       BaseLayer layer = layers.get(i);
-      if (layer.kind != 3) {
+      if (layer.rotation != 3) {
         i++;
         continue;
       }
@@ -2492,7 +2492,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public LayerEditor onLayerScaleHandle(BaseLayer result, int position, float rotation) {
+  public LayerEditor setLayerScale(BaseLayer result, int position, float rotation) {
     // Before layout, the view's width and height are 0, so placement waits for the next frame.
     if (ViewCompat.isLaidOut(this)) {
       placeLayer(result, position, rotation);
@@ -2510,7 +2510,7 @@ public class LayersEditView extends View implements LayerEditor {
   public LayerGroup2 getCurrentEffectsSticker() {
     if (layers != null) {
       for (BaseLayer layer : layers) {
-        if (layer.kind == 3 && layer instanceof LayerGroup2) {
+        if (layer.rotation == 3 && layer instanceof LayerGroup2) {
           return (LayerGroup2) layer;
         }
       }
@@ -2539,7 +2539,7 @@ public class LayersEditView extends View implements LayerEditor {
       watermarkLayer.fitToRect(matrixHelper.getDisplayRect());
     }
     // Kind 4 or 5 records typeFlag; the single watermark instance is reused across calls.
-    watermarkLayer.kind = typeFlag ? 4 : 5;
+    watermarkLayer.rotation = typeFlag ? 4 : 5;
     if (isSelectToEdit) {
       currentLayer = watermarkLayer;
     }
@@ -2642,7 +2642,7 @@ public class LayersEditView extends View implements LayerEditor {
     boolean hasPos = false;
     int indexPos = 0;
     for (int i = 0; i < layers.size(); i++) {
-      if (layers.get(i).kind == 3) {
+      if (layers.get(i).rotation == 3) {
         hasPos = true;
         indexPos = i;
         break;
@@ -2686,7 +2686,7 @@ public class LayersEditView extends View implements LayerEditor {
     if (above) {
       int indexPos = -1;
       for (int i = 0; i < layers.size(); i++) {
-        if (layers.get(i).kind == 3) {
+        if (layers.get(i).rotation == 3) {
           indexPos = i;
           break;
         }
@@ -2763,7 +2763,7 @@ public class LayersEditView extends View implements LayerEditor {
       float scaleWidth;
       float size;
       int height;
-      if (layer.kind == 1) {
+      if (layer.rotation == 1) {
         scaleWidth = getResources().getDimension(R.dimen.cutout_sticker_size) / layer.getWidth();
         size = getResources().getDimension(R.dimen.cutout_sticker_size);
         height = layer.getHeight2();
@@ -2789,7 +2789,7 @@ public class LayersEditView extends View implements LayerEditor {
     int indexPos = 0;
     for (int i = 0; i < layers.size(); i++) {
       BaseLayer base = layers.get(i);
-      if (base.kind == 3) {
+      if (base.rotation == 3) {
         effectsLayer = base;
         hasPos = true;
         indexPos = i;
@@ -2798,7 +2798,7 @@ public class LayersEditView extends View implements LayerEditor {
     }
     // A new kind-3 layer takes the old one's index and replaces it. The listener is told the old
     // index before removal.
-    if (layer.kind == 3) {
+    if (layer.rotation == 3) {
       if (hasPos) {
         if (layerChangeListener != null) {
           layerChangeListener.onLayerIndexChanged(effectsLayer, indexPos);
@@ -2854,7 +2854,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void fitWidthToBottom(BaseLayer result) {
+  public void moveLayerToBack(BaseLayer result) {
     RectF r = getDisplayRect();
     result.getTransform().reset();
     float width = r.width();
@@ -2870,7 +2870,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void matchImageScale(BaseLayer result) {
+  public void duplicateLayer(BaseLayer result) {
     // MSCALE_X equals the scale only for unrotated matrices; the ratio is applied about the
     // layer's mapped centre.
     float viewScale = getMatrixValue(getImageMatrix(), Matrix.MSCALE_X);
@@ -2882,7 +2882,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void alignLeft(BaseLayer result) {
+  public void lockLayer(BaseLayer result) {
     RectF r = getDisplayRect();
     float scale = getMatrixValue(result.getTransform(), Matrix.MSCALE_X);
     float dy = getMatrixValue(result.getTransform(), Matrix.MTRANS_Y);
@@ -2895,7 +2895,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void alignTop(BaseLayer result) {
+  public void editLayer(BaseLayer result) {
     RectF r = getDisplayRect();
     float scale = getMatrixValue(result.getTransform(), Matrix.MSCALE_X);
     float dx = getMatrixValue(result.getTransform(), Matrix.MTRANS_X);
@@ -2905,7 +2905,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void alignRight(BaseLayer result) {
+  public void mirrorLayer(BaseLayer result) {
     RectF r = getDisplayRect();
     float scale = getMatrixValue(result.getTransform(), Matrix.MSCALE_X);
     float dy = getMatrixValue(result.getTransform(), Matrix.MTRANS_Y);
@@ -2917,7 +2917,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void alignBottom(BaseLayer result) {
+  public void alignLayer(BaseLayer result) {
     RectF r = getDisplayRect();
     float scale = getMatrixValue(result.getTransform(), Matrix.MSCALE_X);
     float dx = getMatrixValue(result.getTransform(), Matrix.MTRANS_X);
@@ -2933,7 +2933,7 @@ public class LayersEditView extends View implements LayerEditor {
       Arrays.fill(vertices, 0);
       return;
     }
-    layer.fillCenter(layerPointsB);
+    layer.fillBoundsCorners(layerPointsB);
     layer.mapPoints(vertices, layerPointsB);
   }
 
@@ -3097,12 +3097,18 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void requestRelayout() {
+  public void updateLayers() {
     requestLayout();
   }
 
+  // Redraws the layers after their content changed outside the view.
   @Override
-  public void refreshLayer(BaseLayer layer) {
+  public void commitChanges() {
+    invalidate();
+  }
+
+  @Override
+  public void onLayerDeselected(BaseLayer layer) {
     if (layer != null) {
       glDataHelper.applyModifyLayer(layer);
     }

@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Type 1 processor: dispatches picture rules, then operate rules, while enabled and under the
  * daily limit.
  */
-public class LocalNewPhotoProcessor extends AbstractNewPhotoProcessor {
+public class LocalNewPhotoProcessor extends AbstractNewPhotoProcessor<Object> {
 
     @Override
     public Object createResult(Handler handler, NewPhotoConfig config, int index) {

@@ -51,7 +51,7 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
         switchContainer = (LinearLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.ll_switchView);
         switchView = (SwitchView) rootView.findViewById(com.fennomex.camera.lite.R.id.switchView);
 
-        spiralControl.setMResourceType(ResourceType.MASK);
+        spiralControl.setMResourceType(OperationType.MASK);
         spiralControl.setLineVisible(false);
         spiralControl.setMaskGalleryClickListener(v -> MaskPanel.this.onMaskGalleryClick(v));
         exceptionLayout = (ExceptionLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.exception_layout);

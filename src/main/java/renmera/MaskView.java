@@ -84,7 +84,7 @@ public final class MaskView extends View {
         canvas.drawBitmap(bm, srcRect, destRect, paint);
         final OperationItem mask = spiral;
         // The item named "Original" shows the base bitmap alone.
-        if (mask != null && !Intrinsics.areEqual((mask == null ? null : mask.getName()), "Original")) {
+        if (mask != null && !Intrinsics.areEqual((mask == null ? null : mask.getTitle()), "Original")) {
             Bitmap regMask = this.regMask;
             if (regMask != null) {
                 // DST_ATOP keeps the base only where regMask covers, cutting out the foreground.
@@ -208,7 +208,7 @@ public final class MaskView extends View {
         if (mask != null) mask.recycle();
         spiralMask = null;
         matrix.reset();
-        cwx.a(matrixValues, 0f, 0, 0, 6, null);
+        kotlin.collections.ArraysKt.fill(matrixValues, 0f, 0, matrixValues.length);
         spiral = null;
     }
 
@@ -222,7 +222,7 @@ public final class MaskView extends View {
 
         matrix.reset();
 
-        cwx.a(matrixValues, 0f, 0, 0, 6, null);
+        kotlin.collections.ArraysKt.fill(matrixValues, 0f, 0, matrixValues.length);
 
         final Bitmap bm = spiralImage != null ? spiralImage : spiralMask;
         if (bm != null) {

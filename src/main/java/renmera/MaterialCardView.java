@@ -190,6 +190,12 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         }
     }
 
+    /** The material has been unlocked by a reward ad: the join button offers to apply it. */
+    public void onUnlocked() {
+        adVideoImage.setVisibility(GONE);
+        joinBtn.setText(R.string.store_apply);
+    }
+
     public void refreshAuthor(MaterialBean momentBean) {
         if (momentBean == null || momentBean.getUser() == null) {
             return;

@@ -44,7 +44,7 @@ public final class MaterialDeleteCallback implements ApiClient.ResultCallback {
             Intrinsics.checkNotNull(activity);
 
             if (!activity.isDestroyed()) {
-                SolidCaseLoader.helper.clearCache((Context) MaterialCardPresenter.getActivity(this.presenter), (int) this.materialBean.getCategoryId(), (int) this.materialBean.getSubCategoryId(), String.valueOf(this.materialBean.getType()));
+                SolidCaseLoader.clearMaterialCache((Context) MaterialCardPresenter.getActivity(this.presenter), (int) this.materialBean.getTypeId(), (int) this.materialBean.getCategoryId(), String.valueOf(this.materialBean.getItemId()));
                 LoadingView2 loadingView = this.presenter.getView();
 
                 StateCallback cb = null;

@@ -12,7 +12,7 @@ import com.common.layoutmanager.ScrollLinerLayoutManager;
 import com.belsaren.picku.free.resource.database.ResourceCacheKt;
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.belsaren.picku.materialugc.bean.RelatedMaterial;
-import com.fennomex.camera.account.AccountInfo;
+import com.fennomex.camera.account.UserInfo;
 import com.fennomex.camera.account.JuheSwitch;
 import com.fennomex.camera.account.UserSession;
 import com.fennomex.camera.base.StatusBarActivity;
@@ -89,8 +89,8 @@ public final class MaterialDetailActivity extends StatusBarActivity
         EventBus.register(this);
         materialPresenter = new MaterialDetailPresenter();
         pagePresenter = new MaterialCardPresenter(this, "material_detail");
-        addPresenter(pagePresenter);
-        addPresenter(materialPresenter);
+        addListener(pagePresenter);
+        addListener(materialPresenter);
         initAd();
         initListeners();
         // handleIntent must precede setupAdapter, which reads materialId and materialBean.
@@ -484,9 +484,9 @@ public final class MaterialDetailActivity extends StatusBarActivity
         } else if (localType != null && localType == 12) {
             Object playload = event.getData();
             // Type 12 carries the account info to refresh in the list.
-            if (playload instanceof AccountInfo) {
+            if (playload instanceof UserInfo) {
                 if (adapter != null) {
-                    adapter.updateAccount((AccountInfo) playload);
+                    adapter.updateUserInfo((UserInfo) playload);
                 }
             }
         }
@@ -600,9 +600,9 @@ public final class MaterialDetailActivity extends StatusBarActivity
         rewardAdHelper = new NativeFeedAdManager(
                 this,
                 41,
-                AdPlacements.detailsFeedsTopAdKey,
+                AdPlacementKeys.detailsFeedsTopAdKey,
                 42,
-                AdPlacements.detailsFeedsAdKey,
+                AdPlacementKeys.detailsFeedsAdKey,
                 fromSource,
                 new NativeFeedAdManager.ShowListener() {
                     @Override
@@ -635,10 +635,10 @@ public final class MaterialDetailActivity extends StatusBarActivity
             if (circleProgressBar != null) {
                 circleProgressBar.hideLoading();
             }
-            RewardInterstitialManager.getInstance().cancel();
+            RewardInterstitialManager.getInstance().release();
             // Uses the same placement name as the load in unlockResource.
             RewardAdManager.getInstance(this).onBackPressed("PICKU2_CutPayTemplate_Reward_VC46");
-            EventLogger.logEvent("click_ad_pre",
+            StatEvents.logClick("click_ad_pre",
                             null,
                             null,
                             "bg_feed",
@@ -683,7 +683,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
                 if (circleProgressBar != null) {
                     circleProgressBar.hideLoading();
                 }
-                EventLogger.logEvent("click_ad_pre",
+                StatEvents.logClick("click_ad_pre",
                                 null,
                                 null,
                                 "bg_feed",
@@ -722,7 +722,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
                         releaseRewardView();
                     }, 200);
                 }
-                EventLogger.logEvent("click_ad_pre",
+                StatEvents.logClick("click_ad_pre",
                                 null,
                                 null,
                                 "bg_feed",
@@ -752,7 +752,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
                         MaterialDetailActivity.this,
                         R.string.please_try_again_later
                 );
-                EventLogger.logEvent("click_ad_pre",
+                StatEvents.logClick("click_ad_pre",
                                 null,
                                 null,
                                 "bg_feed",

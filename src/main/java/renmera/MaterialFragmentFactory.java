@@ -15,7 +15,7 @@ public final class MaterialFragmentFactory {
         bundle.putBoolean("preload", preload);
         bundle.putString("supaNo", supaNo);
         fragment.setArguments(bundle);
-        fragment.setPresenter((Presenter)present);
+        fragment.setPresenter(present);
         return fragment;
     }
 

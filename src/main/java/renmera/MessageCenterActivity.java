@@ -54,9 +54,8 @@ public final class MessageCenterActivity extends StatusBarActivity
         onRetry();
         MessageCenterPresenter presenter = new MessageCenterPresenter();
         addListener(presenter);
-        // The mask 1 takes the default for the first argument, so the null in that slot is
-        // ignored.
-        MessageCenterPresenter.requestMessage$default(presenter, null, 1, null);
+        // null is the first load, which shows loading and is skipped when messages are cached.
+        presenter.requestMessage(null);
         // Stored only after the first request starts. Adapter callbacks and reload clicks
         // null-check this field and do nothing until it is set.
         this.presenter = presenter;
@@ -65,7 +64,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     @Override
     public void onReloadOnclick() {
         if (presenter != null) {
-            MessageCenterPresenter.requestMessage$default(presenter, null, 1, null);
+            presenter.requestMessage(null);
         }
     }
 
@@ -220,7 +219,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     private final void openVerification() {
         MessageCenterActivity self = this;
         String string = self.getResources().getString(R.string.verification);
-        ActivityRouter.Companion.openVerification(self, string, HostConfig2.getVipRequestResultHost());
+        ActivityRouter.Companion.openActivityUrl(self, string, HostConfig2.getVipRequestResultHost());
     }
 
     private final void openTopicPage() {
@@ -243,7 +242,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     }
 
     private final void openCommentDetail(long commentId) {
-        CommentNavigator.openCommentDetail(this, commentId, -1, "message_center", "");
+        CommentNavigator.start(this, commentId, -1, "message_center", "");
     }
 
     private final void openSquareHome() {

@@ -107,12 +107,12 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
                 if (callback != null) {
                     // isRead() is read before setRead(true) below, so the callback sees false on
                     // the first open and true on later ones.
-                    callback.invoke(message.getArtifactId(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getArtifactId(), message.getMsgId(), message.isRead());
                 }
             }
             // Marking read after the callback keeps the value passed above as the pre-click state.
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         // The avatar click does the same read bookkeeping as the row click, so either tap clears
         // the unread state.
@@ -122,11 +122,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<String, Long, Boolean, Unit> callback = adapter.getOnTagClick();
                 if (callback != null) {
-                    callback.invoke(message.getSupaNo(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getSupaNo(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         // The avatar has no error drawable. The thumbnail below falls back to the app placeholder
         // on both load and error.
@@ -163,11 +163,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<Long, Long, Boolean, Unit> callback = adapter.getOnLikeChanged();
                 if (callback != null) {
-                    callback.invoke(message.getMaterialId(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getMaterialId(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         itemView.findViewById(R.id.header_img).setOnClickListener(view -> {
             itemView.findViewById(R.id.red_point).setVisibility(View.GONE);
@@ -175,11 +175,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<String, Long, Boolean, Unit> callback = adapter.getOnTagClick();
                 if (callback != null) {
-                    callback.invoke(message.getSupaNo(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getSupaNo(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getUserIcon())).placeholder(R.drawable.profile_photo_place_holder).into((ImageView) itemView.findViewById(R.id.header_img));
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
@@ -200,7 +200,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
      * started.
      */
     private final void bindCommentMessage(final FollowMessage message) {
-        itemView.findViewById(R.id.img_cert_vip).setVisibility(message.getIsCert() ? View.VISIBLE : View.GONE);
+        itemView.findViewById(R.id.img_cert_vip).setVisibility(message.isCert() ? View.VISIBLE : View.GONE);
         itemView.findViewById(R.id.red_point).setVisibility(message.isRead() ? View.GONE : View.VISIBLE);
         ((TextView) itemView.findViewById(R.id.tv_timestamp)).setText(message.getTimestamp());
         itemView.findViewById(R.id.right_icon).setVisibility(View.GONE);
@@ -210,11 +210,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<String, Long, Boolean, Unit> callback = adapter.getOnTagClick();
                 if (callback != null) {
-                    callback.invoke(message.getSupaNo(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getSupaNo(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         // The row and the avatar both go to onTagClick with the same arguments, so tapping
         // anywhere opens the follower.
@@ -224,11 +224,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<String, Long, Boolean, Unit> callback = adapter.getOnTagClick();
                 if (callback != null) {
-                    callback.invoke(message.getSupaNo(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getSupaNo(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getUserIcon())).placeholder(R.drawable.profile_photo_place_holder).into((ImageView) itemView.findViewById(R.id.header_img));
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
@@ -258,11 +258,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<Long, Long, Boolean, Unit> callback = adapter.getOnCommentClick();
                 if (callback != null) {
-                    callback.invoke(message.getActivityId(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getActivityId(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         // getActivityName() and getPrizeName() must not be null, since length() is called on them
@@ -303,11 +303,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<Long, Long, Boolean, Unit> callback = adapter.getOnShareClick();
                 if (callback != null) {
-                    callback.invoke(message.getArtifactId(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getArtifactId(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
@@ -329,11 +329,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function3<Long, Long, Boolean, Unit> callback = adapter.getOnLikeChanged();
                 if (callback != null) {
-                    callback.invoke(message.getMaterialId(), message.getTargetId(), message.isRead());
+                    callback.invoke(message.getMaterialId(), message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
@@ -355,11 +355,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function2<Long, Boolean, Unit> callback = adapter.getOnDeleteClick();
                 if (callback != null) {
-                    callback.invoke(message.getTargetId(), message.isRead());
+                    callback.invoke(message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         ((TextView) itemView.findViewById(R.id.tv_content)).setText(message.getMessageContent());
@@ -380,11 +380,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function2<Long, Boolean, Unit> callback = adapter.getOnFollowClick();
                 if (callback != null) {
-                    callback.invoke(message.getTargetId(), message.isRead());
+                    callback.invoke(message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         ((TextView) itemView.findViewById(R.id.tv_content)).setText(message.getMessageContent());
@@ -405,11 +405,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function2<Long, Boolean, Unit> callback = adapter.getOnReportClick();
                 if (callback != null) {
-                    callback.invoke(message.getTargetId(), message.isRead());
+                    callback.invoke(message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         // getRemark() must not be null, since length() is called on it directly. An empty remark
@@ -444,11 +444,11 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
             if ((adapter = parentRef.get()) != null) {
                 Function2<Long, Boolean, Unit> callback = adapter.getOnAvatarClick();
                 if (callback != null) {
-                    callback.invoke(message.getTargetId(), message.isRead());
+                    callback.invoke(message.getMsgId(), message.isRead());
                 }
             }
             message.setRead(true);
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
     }
 
@@ -465,7 +465,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         // reports.
         itemView.setOnClickListener(view -> {
             AppUtils.openApp(itemView.getContext(), "com.renmera.photo.editor");
-            reportEvent(String.valueOf(message.getTargetId()), String.valueOf(message.getMsgId()));
+            reportEvent(String.valueOf(message.getMsgId()), String.valueOf(message.getMsgId()));
         });
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         ((TextView) itemView.findViewById(R.id.tv_content)).setText(message.getMessageContent());

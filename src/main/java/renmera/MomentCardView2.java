@@ -305,7 +305,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
         public void run() {
             pendingDoubleTap = false;
             if (artifact != null) {
-                StoreManager.getInstance().record("2i7w38");
+                StoreManager.getStoreConfig().logEvent("2i7w38");
                 openDetail("flow_card");
 
                 SquareReport.reportFlowCardExposure("picture",String.valueOf(artifact.getResourceId()),
@@ -322,7 +322,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
         if (getContext() == null || artifact == null || proxy == null) {
             return;
         }
-        proxy.openArtifactDetail(getContext(), artifact, fromSource, clickPos);
+        proxy.openArtifactPage(getContext(), artifact, fromSource, clickPos);
     }
 
     /**

@@ -252,7 +252,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
 
                 @Override
                 public void onTabSelected(TabLayout.Tab tab1) {
-                    SquareConfig config = SquareConfig.INSTANCE;
+                    SquareConfig config = SquareConfig.instance;
                     SquareConfig.isFeatureEnabled();
 
 
@@ -284,7 +284,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     if(artifactTabView!=null)
                         artifactTabView.setTitleTextSize(15.0F);
 
-                    SquareConfig config2 = SquareConfig.INSTANCE;
+                    SquareConfig config2 = SquareConfig.instance;
                     if(SquareConfig.isFeatureEnabled()){
                         Integer position=tab1==null?null:tab1.getPosition();
                         if(position!=null&&position.intValue()==3){
@@ -294,7 +294,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
 
 
                     if(!z){
-                        SquareConfig config3 = SquareConfig.INSTANCE;
+                        SquareConfig config3 = SquareConfig.instance;
                         if(!SquareConfig.isFeatureEnabled()){
                             if(tab1==null)
                                 num=null;
@@ -445,7 +445,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     if(templateIndex==null||position!=templateIndex.intValue()){
                         count=0;
                     }else{
-                        count= TemplateRepository.Companion.getValidTemplateCount();
+                        count= TemplateRepository.INSTANCE.getValidTemplateCount();
                     }
 
                 }else{

@@ -45,7 +45,7 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         // The badge shows only for a version above zero. GONE rather than INVISIBLE, so a hidden
         // badge takes no space.
         subscribeIcon.setVisibility(item.getVersion() > 0 ? View.VISIBLE : View.GONE);
-        final int fontId = Analytics.Companion.getFontId(item.getId());
+        final int fontId = Analytics.INSTANCE.getFontId(item.getId());
         final Context context = itemView.getContext();
         // fontId indexes this array, so it must lie within the array's bounds or the lookup below
         // throws ArrayIndexOutOfBoundsException.
@@ -60,10 +60,10 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             nameView.setTypeface(typeface);
             authorView.setTypeface(typeface);
         }
-        final String showName = Analytics.Companion.getShowName(item.getId());
+        final String showName = Analytics.INSTANCE.getTextName(item.getId());
         final TextView textView = nameView;
         // An empty or whitespace-only show name falls back to the default name.
-        final CharSequence targetName = StringsKt.isBlank(showName) ? Analytics.Companion.getDefaultName() : showName;
+        final CharSequence targetName = StringsKt.isBlank(showName) ? Analytics.INSTANCE.getYourName() : showName;
         textView.setText(targetName);
         final String id = item.getId();
         // "yourname1" stacks vertically: author at the bottom centre, a 50 x 1 dp line above it,

@@ -6,14 +6,14 @@ public final class NetworkResponseHandler implements UseCase.UseCaseCallback {
     NetworkResponseHandler() {}
 
     @Override
-    public void onSuccess(Object response) {
+    public void onSuccess2(Object response) {
         // Responses must be PhotoDetailLoader.EmptyResult, or the cast throws ClassCastException.
         // Errors are dropped silently.
         onUpdated((PhotoDetailLoader.EmptyResult) response);
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onUpdate(Object response) {
         onCompleted((PhotoDetailLoader.EmptyResult) response);
     }
 

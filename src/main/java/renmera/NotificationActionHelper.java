@@ -16,7 +16,7 @@ import java.io.File;
 public class NotificationActionHelper {
 
     /**
-     * Passed through ByteStrings.decode at each use to fill an event field.
+     * Passed through ByteStrings.b at each use to fill an event field.
      */
     private final static byte[] key = {-106, -26, 55, 71, 22, -58, -58};
 
@@ -127,20 +127,20 @@ public class NotificationActionHelper {
             // The result is always reported as 1 here. "webview" is used for info with the intent
             // prefix, "dp" otherwise.
             String netAction = info.hasSpecialPrefix() ? "webview" : "dp";
-            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, netAction, "notify", ByteStrings.decode(key), 1, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
+            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, netAction, "notify", ByteStrings.b(key), 1, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
         } else if (gpActionName(context.getPackageName()).equals(action)) {
             if (listener != null) {
                 listener.onGooglePlayClick();
             }
             boolean ok = new GooglePlayInstaller(info, source).install(context);
             int actionResult = ok ? 1 : 0;
-            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "gp", "notify", ByteStrings.decode(key), actionResult, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
+            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "gp", "notify", ByteStrings.b(key), actionResult, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
         } else if (oinActionName(context.getPackageName()).equals(action)) {
             // The channel name is passed as the install URL and is also the URL reported.
             String url = UpdateController.getInstance(context).getConfig().getChannelName();
             boolean ok = new OfficialInstaller(url, info, source).install(context);
             int actionResult = ok ? 1 : 0;
-            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "official", "notify", ByteStrings.decode(key), actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
+            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "official", "notify", ByteStrings.b(key), actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
         }
     }
 
@@ -177,7 +177,7 @@ public class NotificationActionHelper {
             url = info.url;
         } else if (info.hasFlag1() || info.hasFlag64()) {
             // "non_" is prefixed when there is no network connection.
-            netAction = NetworkUtils2.isConnected(context) ? ByteStrings.decode(key) : "non_" + ByteStrings.decode(key);
+            netAction = NetworkUtils2.isConnected(context) ? ByteStrings.b(key) : "non_" + ByteStrings.b(key);
             url = apk == null ? info.url : apk.getAbsolutePath();
         } else {
             netAction = "unknown";

@@ -7,7 +7,7 @@ import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.lite.R;
 
 /**
- * Presenter for the head-making step. The head list and save button are bound in start(), so calls
+ * Presenter for the head-making step. The head list and save button are bound in onAttached(), so calls
  * made before that do nothing to the views.
  */
 public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> implements View.OnClickListener, TemplateHandleListener {
@@ -16,7 +16,7 @@ public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> impleme
     private View saveButton;
 
     @Override
-    public void stop() {
+    public void onDetached() {
         // Only rootView is cleared. headView and saveButton keep their references, so later
         // setModel() or setSaveButtonVisibility() calls still reach them.
         rootView = null;
@@ -24,7 +24,7 @@ public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> impleme
 
     private void updateHead() {
         // The model and the views can arrive in either order, so this runs from both setModel()
-        // and start(). Only the call made once both exist fills the list.
+        // and onAttached(). Only the call made once both exist fills the list.
         if (model != null && headView != null) {
             long index = 0;
             try {
@@ -38,7 +38,7 @@ public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> impleme
     }
 
     @Override
-    public void start() {
+    public void onAttached() {
         saveButton = rootView.findViewById(R.id.save_button);
         headView = rootView.findViewById(R.id.recycler_head);
         saveButton.setOnClickListener(this);
@@ -80,6 +80,24 @@ public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> impleme
         }
     }
 
+    /**
+     * Takes the draft being edited: the template it came from is the one marked in the head list.
+     */
+    public void setDraft(CutoutInfo draft) {
+        if (draft != null && draft.templateId != null && headView != null) {
+            headView.setSelectTemplate(draft.templateId);
+        }
+    }
+
+    /**
+     * Marks no template in the head list.
+     */
+    public void clearSelection() {
+        if (headView != null) {
+            headView.setSelectTemplate("");
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.save_button && operation != null) {
@@ -93,7 +111,7 @@ public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> impleme
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isReady() {
         return true;
     }
 

@@ -62,7 +62,7 @@ public class OperationTemplatePreviewView extends BasePanel<StickerCallback2> im
     }
 
     @Override
-    public boolean isOverlayEnabled() {
+    public boolean isReady() {
         return true;
     }
 

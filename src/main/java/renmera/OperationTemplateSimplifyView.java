@@ -19,7 +19,7 @@ public class OperationTemplateSimplifyView extends OperationTemplatePreviewView 
     View addPortraitView, simplifySaveButton;
     private View simplifyBottomLayout;
     private CheckBox enhanceCheckBox;
-    private CancelListener cutoutListener;
+    private GuideView.OnGuideCancelListener cutoutListener;
 
     private boolean guideEnabled = true;
     private boolean portraitAdded = false;
@@ -84,7 +84,7 @@ public class OperationTemplateSimplifyView extends OperationTemplatePreviewView 
             if(dataCount > 0) {
                 ResourceItem item = filterControl.getCurrentTemplate();
                 // The cancel callback is attached only when a template is selected.
-                CancelListener listener = item != null ? getCutoutCallback() : null;
+                GuideView.OnGuideCancelListener listener = item != null ? getCutoutCallback() : null;
                 CutoutGuideHelper.showGuide(getContext(), guideTargetView, null,
                         listener, 256, 0);
             }else {
@@ -212,29 +212,29 @@ public class OperationTemplateSimplifyView extends OperationTemplatePreviewView 
         }
     }
 
-    public GuideClickListener getAddPortraitCallback() {
+    public GuideView.OnGuideClickListener getAddPortraitCallback() {
         return (taskId) -> {
             if(operation != null) {
                 portraitAdded = true;
                 operation.onDone();
             }
-            StatsLogger.logEvent("cutout_guide", null, null,
+            StatEvents.logEightFieldEventB("cutout_guide", null, null,
                     "guide", "cutout_cut_page", "add_portrait", null, null);
         };
     }
 
-    public GuideClickListener getSaveGuideCallback() {
+    public GuideView.OnGuideClickListener getSaveGuideCallback() {
         return (taskId) -> {
             showSaveSuccess();
             if(operation != null){
                 operation.stop();
             }
-            StatsLogger.logEvent("cutout_guide", null, null,
+            StatEvents.logEightFieldEventB("cutout_guide", null, null,
                     "guide", "cutout_cut_page", "save", null, null);
         };
     }
 
-    public CancelListener getCutoutCallback() {
+    public GuideView.OnGuideCancelListener getCutoutCallback() {
         // Created lazily and reused, so every guide gets the same listener instance.
         if (cutoutListener == null) {
             cutoutListener = (taskId) -> {

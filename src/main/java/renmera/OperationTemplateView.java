@@ -16,6 +16,7 @@ import com.fennomex.camera.lite.utils.TemplateFileManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import renmera.ResourceNotSupportDialog.ResourceDialogListener;
 
 import org.natural.R;
 

@@ -241,7 +241,7 @@ public class PhotoChooserActivity extends StatusBarActivity implements ViewPager
     private void selectPage(final int pos) {
         pager.setCurrentItem(pos);
         countText.setText(String.valueOf(pos + 1) + "/" + String.valueOf(photoList.size()));
-        if (pagerAdapter.getToolbarHiddenPosition() == pos) {
+        if (pagerAdapter.findAdIndex() == pos) {
             hideToolbar();
         } else {
             showToolbar();
@@ -260,7 +260,7 @@ public class PhotoChooserActivity extends StatusBarActivity implements ViewPager
     public void onPageSelected(int arg0) {
         selectedPath = currentPath();
         countText.setText(String.valueOf(arg0 + 1) + "/" + String.valueOf(photoList.size()));
-        if (pagerAdapter.getToolbarHiddenPosition() == arg0) {
+        if (pagerAdapter.findAdIndex() == arg0) {
             hideToolbar();
         } else {
             showToolbar();

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoDetailLoader extends UseCase {
 
     @Override
-    public void execute(UseCase.Request2 request) {
+    public void run(UseCase.Request2 request) {
         loadPhoto((PhotoIdParams) request);
     }
 
@@ -29,7 +29,7 @@ public final class PhotoDetailLoader extends UseCase {
                 getCallback().onError2(ResultCode.CODE_REQUEST_ERROR);
                 return;
             }
-            String photoDetailUrl = UnsplashPaths.getPhotoDetailUrl();
+            String photoDetailUrl = UnsplashPaths.getDownloadedUrl();
             // str is non-null here because isEmpty returned false.
             if (str != null) {
                 RequestDispatcher.Companion.getInstance().sendRequest(photoDetailUrl, str, httpResult -> handleResponse(httpResult), 1);

@@ -61,7 +61,7 @@ public class PhotoEditView extends FrameLayout {
                 R.drawable.watermark_official_3, UnlockType.NONE);
         // Decoded with the application context's resources, not this view's context.
         Bitmap bitmap = BitmapFactory.decodeResource(CameraApp.getGlobalContext().getResources(), watermarkSelect.getIconResId());
-        stickerLayout.getStickerView().addWatermarkLayer(bitmap, true, false, watermarkSelect, false);
+        stickerLayout.getStickerView().addBackgroundLayer(bitmap, true, false, watermarkSelect, false);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.fennomex.camera.lite.utils.ClickUtils;
 import java.util.ArrayList;
 
 /**
- * Panel that slides up with a grid of share targets. The presenter arrives through setPresenter.
+ * Panel that slides up with a grid of share targets. The presenter arrives through accept.
  */
 public class PickShareAppActivity extends BaseActivity implements View.OnClickListener, ShareContract.ShareView {
     private ObjectAnimator enterAnimator;
@@ -62,7 +62,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setStatusBarColorRes(R.color.social_mask_color);
         // initViews needs the content view set. The presenter must be assigned through
-        // setPresenter before the call below.
+        // accept before the call below.
         setContentView(getLayoutId());
         initViews();
         readIntent();
@@ -147,7 +147,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setPresenter(ShareContract.ShareCallback presenter) {
+    public void accept(ShareContract.ShareCallback presenter) {
         this.presenter = presenter;
     }
 

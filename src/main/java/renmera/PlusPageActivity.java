@@ -49,7 +49,7 @@ public final class PlusPageActivity extends StatusBarActivity implements RecentP
         super.onCreate(savedInstanceState);
 
         PlusPresenter plusPresenter = new PlusPresenter();
-        addPresenter(plusPresenter);
+        addListener(plusPresenter);
         presenter = plusPresenter;
         // This is 14dp in pixels and is used as the outer edge margin of both lists; at density
         // 3.0 it gives 42 px.

@@ -275,7 +275,7 @@ public final class PortraitBlurView extends FrameLayout {
                     MaskedImageView imageView;
                     if ((imageView = this.portraitView) != null) {
                         blurred = null;
-                        MaskedImageView.setOverlay$default(imageView, blurred, 0, 0, 6, null);
+                        MaskedImageView.setOverlayWithDefaults(imageView, blurred, 0, 0, 6, null);
                     }
                     break;
                 case 1:

@@ -228,7 +228,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
 
         PortraitMenuListener listener = operation;
         if (listener != null) {
-            listener.cancel();
+            listener.start();
         }
     }
 
@@ -239,7 +239,7 @@ public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> imp
 
         PortraitMenuListener listener = operation;
         if (listener != null) {
-            listener.apply();
+            listener.stop();
         }
     }
 

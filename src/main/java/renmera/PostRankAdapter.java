@@ -17,11 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for the post ranking list. Each row is a rank card with an update tip above it, and only
  * row 0 shows that tip.
  */
-public final class PostRankAdapter extends BaseRecyclerAdapter {
-    private final ArtifactPresenter proxy;
+public final class PostRankAdapter extends BaseRecyclerAdapter<Artifact> {
+    private final SquareRouter proxy;
     private String rankTip;
 
-    public PostRankAdapter(ArtifactPresenter proxy) {
+    public PostRankAdapter(SquareRouter proxy) {
         super();
         Intrinsics.checkNotNullParameter(proxy, "proxy");
         this.proxy = proxy;
@@ -39,7 +39,7 @@ public final class PostRankAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public PostRankViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public PostRankViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
@@ -153,7 +153,7 @@ public final class PostRankAdapter extends BaseRecyclerAdapter {
         private final MomentRankCardView cardView;
         private final TextView tipView;
 
-        public PostRankViewHolder(View itemView, ArtifactPresenter proxy) {
+        public PostRankViewHolder(View itemView, SquareRouter proxy) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
             Intrinsics.checkNotNullParameter(proxy, "proxy");

@@ -97,7 +97,7 @@ public class PrivacySettingActivity extends StatusBarActivity {
                                     refreshPersonalAdSwitch();
                                 }
                             });
-                    confirmDialog.showDialog();
+                    confirmDialog.show();
                 } else {
                     // Turning off: onCancelled saves false, onEnabled resets the switch from the
                     // saved value.

@@ -35,7 +35,7 @@ public final class ProfileTabsAdapter extends FragmentStatePagerAdapter {
         this.materialIndex = -1;
 
         // With a single page and templateIndex at 0, position 0 is the template list, a
-        // FilterListFragment.
+        // TemplateRecordFragment.
         this.tabCount=1;
     }
 
@@ -77,7 +77,7 @@ public final class ProfileTabsAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         UgcListFragment fragment;
         if(position==templateIndex){
-            fragment =new FilterListFragment((FilterListHandler) present,true);
+            fragment =new TemplateRecordFragment((RecordListener) present,true);
         }else if(position==postIndex){
             fragment =MyProductionFragment.newInstance(0L,(MissionRouter) present,sessionKey,true,false);
         }else if(position==likeIndex){

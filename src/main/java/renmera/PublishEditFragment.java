@@ -100,7 +100,7 @@ public final class PublishEditFragment extends LayoutFragment {
         if (editView != null) {
             editView.setBitmap(bean.background.bitmap);
             // Existing layers are removed before the project's layers are added.
-            editView.getStickerLayout().clear();
+            editView.getStickerLayout().getStickerView().clearLayers();
             final List layers = bean.layers;
             PublishEditFragment fragment = this;
             // Layers arrive on a bolts background thread, usually after disableEditing below has
@@ -140,7 +140,7 @@ public final class PublishEditFragment extends LayoutFragment {
         }
         // Style and filter are converted onto the layer's host before it is added.
         if (stickerProp.props.styleInfo != null) {
-            layer.getHost().styleInfo = stickerProp.props.styleInfo.toStyle();
+            layer.getHost().styleInfo = stickerProp.props.styleInfo.copy();
         }
         if (stickerProp.props.filterInfo != null) {
             layer.getHost().filterInfo = stickerProp.props.filterInfo.toFilter();
@@ -153,11 +153,11 @@ public final class PublishEditFragment extends LayoutFragment {
         // The layer takes the bitmap; the prop is cleared, so loading the same project again skips
         // this layer.
         stickerProp.bitmap = null;
-        Bitmap bitmap2 = bitmap == null ? LayerGroup2.loadBitmap(stickerProp.info.getPath()) : bitmap;
+        Bitmap bitmap2 = bitmap == null ? LayerGroup2.loadBitmap(stickerProp.info.getFilePath()) : bitmap;
         if (bitmap2 == null) {
             return null;
         }
-        MaterialDraft material = stickerProp.props.toMaterialDraft();
+        MaterialDraft material = stickerProp.props.copy();
         LayerGroup2 layer = new LayerGroup2(material, bitmap2);
         layer.setRotation(1);
         // Only a layer with a transform is moved.
@@ -173,12 +173,12 @@ public final class PublishEditFragment extends LayoutFragment {
         // The background element is written back only if an effect or a filter is set; the effect
         // goes into styleInfo.
         boolean need = false;
-        if (bean.background.filterEffect != null) {
-            draft.styleInfo = bean.background.filterEffect;
+        if (bean.background.filter != null) {
+            draft.styleInfo = bean.background.filter;
             need = true;
         }
-        if (bean.background.filterInfo != null) {
-            draft.filterInfo = bean.background.filterInfo;
+        if (bean.background.adjustParams != null) {
+            draft.filterInfo = bean.background.adjustParams;
             need = true;
         }
         if (need) {

@@ -87,11 +87,11 @@ public class RandomStickerDownloader {
                             pick = new Random().nextInt(tab.size());
                         }
                         ResourceItem sticker = tab.get(pick);
-                        // An item with version above 0 is used only when isUnlocked returns false
+                        // An item with version above 0 is used only when canShowForResource returns false
                         // for its id. Otherwise another topic load is made.
                         if (sticker.getVersion() > 0) {
-                            PromotionFlags flags = PromotionFlags.INSTANCE;
-                            if (!flags.isUnlocked(sticker.getId())) {
+                            PromotionFlags.Companion flags = PromotionFlags.Companion;
+                            if (!flags.canShowForResource(sticker.getId())) {
                                 downloadRandomSticker(context, sticker);
                                 return;
                             }
@@ -260,8 +260,8 @@ public class RandomStickerDownloader {
                 }
                 ResourceItem tab = tmpList.get(end);
                 if (tab.getVersion() > 0) {
-                    PromotionFlags flags = PromotionFlags.INSTANCE;
-                    if (!flags.isUnlocked(tab.getId())) {
+                    PromotionFlags.Companion flags = PromotionFlags.Companion;
+                    if (!flags.canShowForResource(tab.getId())) {
                         randomId = cateId;
                         downloadRandomSticker(context, tab);
                         return;

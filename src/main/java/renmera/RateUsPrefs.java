@@ -143,4 +143,14 @@ public class RateUsPrefs {
         return sp.getBoolean(key, defaultValue);
     }
 
+    /** Stores an int in the "AceRateUs" file. */
+    public static void putInt(Context context, String key, int value) {
+        context.getSharedPreferences("AceRateUs", Context.MODE_PRIVATE)
+                .edit().putInt(key, value).apply();
+    }
+
+    /** Reads an int from the "AceRateUs" file, or defaultValue when it was never stored. */
+    public static int getInt(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences("AceRateUs", Context.MODE_PRIVATE).getInt(key, defaultValue);
+    }
 }

@@ -46,7 +46,7 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
         bitmap = bp;
         if (previewImage != null) {
             // Posted through the view's queue so the image is set on the UI thread. Without a view
-            // the bitmap is only stored, and refreshImage() cannot apply it until start() has run.
+            // the bitmap is only stored, and refreshImage() cannot apply it until onAttached() has run.
             previewImage.post(new Runnable() {
                 @Override
                 public void run() {
@@ -148,7 +148,7 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
     }
 
     /**
-     * Nothing changes until start() has bound the views and a bitmap has been set. The grid then
+     * Nothing changes until onAttached() has bound the views and a bitmap has been set. The grid then
      * becomes visible even when empty, and the "similar" label shows only with at least one item.
      */
     private void updateVisibility() {
@@ -167,7 +167,7 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
     }
 
     @Override
-    public void start() {
+    public void onAttached() {
         recyclerView = rootView.findViewById(R.id.anw);
         previewImage = rootView.findViewById(com.fennomex.camera.lite.R.id.preview_image_view);
         editButton = rootView.findViewById(com.fennomex.camera.lite.R.id.tv_edit_btn);
@@ -196,17 +196,17 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
         GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Applies a list that finished loading before start() created the grid.
+        // Applies a list that finished loading before onAttached() created the grid.
         if (communityList != null) {
             adapter.setItems(communityList);
         }
     }
 
     /**
-     * Views and data are kept, so start() can rebind them.
+     * Views and data are kept, so onAttached() can rebind them.
      */
     @Override
-    public void stop() {
+    public void onDetached() {
         // no-op
     }
 
@@ -216,7 +216,7 @@ public class RemakePreviewItem extends BasePresenter3<CommunityCallback> impleme
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isReady() {
         return true;
     }
 

@@ -33,7 +33,13 @@ public final class RemoteDataFetcher {
         // The URL and request body are built on the calling thread. Only the load itself runs in
         // the background.
         final String requestUrl = CameraSolidStore.getInstance(cxt).getBannerUrl();
-        final String requestJson = RequestJsonBuilder.INSTANCE.buildBannerRequest(2);
+        final String requestJson;
+        try {
+            requestJson = RequestJsonBuilder.instance.buildBannerRequest(2);
+        } catch (org.json.JSONException e) {
+            callback.onError(ResultCode.CODE_REQUEST_ERROR);
+            return;
+        }
 
         final ListLoader repository = new ListLoader(cxt);
 

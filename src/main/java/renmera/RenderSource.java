@@ -85,7 +85,7 @@ public final class RenderSource {
         this.height = n2;
         this.renderMatrix = null;
         this.mvpMatrix = null;
-        this.renderState.getModel().setMvpMatrix(getMvpMatrix());
+        this.renderState.getShader().setPositionTransform(getMvpMatrix());
     }
 
     public final void draw(FrameBuffer frameBuffer, boolean bl) {
@@ -98,9 +98,9 @@ public final class RenderSource {
             }
 
             public final void apply() {
-                RenderSource.this.getRenderState().getModel().setOrientationMatrix(RenderSource.this.getOrientationMatrix());
-                RenderSource.this.getRenderState().getModel().setMvpMatrix(RenderSource.this.getMvpMatrix());
-                RenderSource.this.getRenderState().setTextureId(RenderSource.this.getTexture().getTextureId());
+                RenderSource.this.getRenderState().getShader().setTextureTransform(RenderSource.this.getOrientationMatrix());
+                RenderSource.this.getRenderState().getShader().setPositionTransform(RenderSource.this.getMvpMatrix());
+                RenderSource.this.getRenderState().draw(RenderSource.this.getTexture().getTextureId());
             }
 
             public Object invoke() {

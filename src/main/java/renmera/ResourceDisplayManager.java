@@ -23,6 +23,8 @@ public final class ResourceDisplayManager {
 
     private int firstState;
     private int previousState;
+    /** The tab of the material drawer on show: 0 the resource tab, 1 the sticker tab. */
+    private int currentTab;
     private static final Lazy instance$delegate = LazyKt.lazy((Function0) InstanceInitializer.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
@@ -38,6 +40,14 @@ public final class ResourceDisplayManager {
     public final void removeListener(DrawerStateChangeListener drawerStateChangeListener) {
         Intrinsics.checkNotNullParameter(drawerStateChangeListener, "drawerStateChangeListener");
         this.listeners.remove(drawerStateChangeListener);
+    }
+
+    public final int getCurrentTab() {
+        return this.currentTab;
+    }
+
+    public final void setCurrentTab(int currentTab) {
+        this.currentTab = currentTab;
     }
 
     public final int getFirstState() {

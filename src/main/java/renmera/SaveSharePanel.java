@@ -136,7 +136,7 @@ public class SaveSharePanel extends BasePresenter3<StickerEditCallback> implemen
         List<SimplifyItem> items = new ArrayList<>();
         SimplifyItem item = new SimplifyItem();
         // The head item carries the whole sticker list, even when that list is null.
-        item.setTemplate(operation.getStickerList());
+        item.setBackground(operation.getStickerList());
         items.add(item);
         List<? extends BaseLayer> templates = operation.getStickers();
         LayerManager manager = operation.getManager();
@@ -145,7 +145,7 @@ public class SaveSharePanel extends BasePresenter3<StickerEditCallback> implemen
             BaseLayer template = templates.get(i);
             SimplifyItem simplifyItem = new SimplifyItem();
             simplifyItem.setTemplate(template);
-            BasePresenter3 layer = manager.getLayerInfo(template);
+            BasePanel layer = manager.getLayerInfo(template);
             int value = 0;
             if (layer != null) {
                 value = layer.getNode().index;

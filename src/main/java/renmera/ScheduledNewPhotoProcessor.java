@@ -13,7 +13,7 @@ import com.fennomex.camera.lite.notification.SecondaryRule;
 import java.util.List;
 import kotlin.Unit;
 
-public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor {
+public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor<Object> {
 
     @Override
     public Object createResult(Handler handler, NewPhotoConfig config, int index) {

@@ -2,6 +2,8 @@ package renmera;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.model.content.ShapeData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +13,8 @@ import java.util.List;
  */
 public class ShapeKeyframes {
     private final List<ShapeMask> shapes;
-    private final List<ValueAnimation<PathData, Path>> fillPaths;
-    private final List<ValueAnimation<Integer, Integer>> fillIntegers;
+    private final List<BaseKeyframeAnimation<ShapeData, Path>> fillPaths;
+    private final List<BaseKeyframeAnimation<Integer, Integer>> fillIntegers;
 
     public ShapeKeyframes(List<ShapeMask> shapes) {
         // The list is kept as given, not copied. The animation lists are built once here, so
@@ -31,11 +33,11 @@ public class ShapeKeyframes {
         return shapes;
     }
 
-    public List<ValueAnimation<PathData, Path>> getFillPaths() {
+    public List<BaseKeyframeAnimation<ShapeData, Path>> getFillPaths() {
         return fillPaths;
     }
 
-    public List<ValueAnimation<Integer, Integer>> getFillIntegers() {
+    public List<BaseKeyframeAnimation<Integer, Integer>> getFillIntegers() {
         return fillIntegers;
     }
 }

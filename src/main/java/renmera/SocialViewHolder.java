@@ -38,14 +38,14 @@ final class SocialViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         contentLayout.setSelected(Intrinsics.areEqual(item.getId(), selectedId));
         // The badge shows only for a version above zero. GONE removes it from layout.
         subscribeIcon.setVisibility(item.getVersion() > 0 ? View.VISIBLE : View.GONE);
-        final String showName = Analytics.Companion.getShowName(item.getId());
+        final String showName = Analytics.INSTANCE.getTextName(item.getId());
         final TextView textView = nameView;
         // An empty or whitespace-only show name falls back to the default name.
-        final CharSequence targetName = StringsKt.isBlank(showName) ? Analytics.Companion.getDefaultName() : showName;
+        final CharSequence targetName = StringsKt.isBlank(showName) ? Analytics.INSTANCE.getYourName() : showName;
         textView.setText(targetName);
         socialIcon.setImageResource(item.getIconPreviewResId());
 
-        final int fontId = Analytics.Companion.getFontId(item.getId());
+        final int fontId = Analytics.INSTANCE.getFontId(item.getId());
         final Context context = itemView.getContext();
         // fontId must be a valid index into this array or the lookup below throws.
         final String[] stringArray = context.getResources().getStringArray(com.camera.menu.R.array.fontName);

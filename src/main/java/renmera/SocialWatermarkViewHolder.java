@@ -38,16 +38,16 @@ final class SocialWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         layoutContent.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
         subscribeIcon.setVisibility(bean.getPayType() != PayType.NONE ? View.VISIBLE : View.GONE);
 
-        String displayName = Analytics.instance.getDisplayName(bean.getId());
+        String displayName = Analytics.INSTANCE.getTextName(bean.getId());
         // The display name is shown unless the check on it passes, in which case the default name
         // is used.
-        nameView.setText(StringsKt.isBlank(displayName) ? Analytics.instance.getDefaultName() : displayName);
+        nameView.setText(StringsKt.isBlank(displayName) ? Analytics.INSTANCE.getYourName() : displayName);
 
         socialIcon.setImageResource(bean.getIconPreviewResId());
 
         // The font id indexes fontName directly. It must be within the array, or
         // ArrayIndexOutOfBoundsException is thrown.
-        int index = Analytics.instance.getFontId(bean.getId());
+        int index = Analytics.INSTANCE.getFontId(bean.getId());
         Context context = itemView.getContext();
         String[] stringArray = context.getResources().getStringArray(com.camera.menu.R.array.fontName);
         Typeface typeface = FontAdapter.fontLoader.loadTypeface(context, stringArray[index]);

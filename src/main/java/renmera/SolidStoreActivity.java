@@ -3,7 +3,7 @@ package renmera;
 import android.os.Bundle;
 
 import com.fennomex.camera.base.StatusBarActivity;
-import com.fennomex.camera.lite.AppFlavor;
+import com.fennomex.camera.lite.EditorAppHelper;
 import com.fennomex.camera.lite.store.R;
 
 /**
@@ -43,7 +43,7 @@ public final class SolidStoreActivity extends StatusBarActivity {
         ((CommonTitleBar) findViewById(R.id.title_bar)).setBackClickListener(view -> onBackPressed());
         // Only the PICKU product keeps the menu, which opens the manage page; other products clear
         // the icon.
-        if (AppFlavor.isProduct(AppFlavor.Product.PICKU)) {
+        if (EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.PICKU)) {
             ((CommonTitleBar) findViewById(R.id.title_bar)).setMenuClickListener(
                     view -> MaterialManageActivity.start(this, "store_page"));
         } else {
@@ -51,7 +51,7 @@ public final class SolidStoreActivity extends StatusBarActivity {
         }
         String formSource = this.formSource;
         // A null source is passed as "", while uri may be passed as null.
-        SolidStoreFragment fragment = StoreFragments.newInstance(formSource == null ? "" : formSource, uri);
+        StoreFragment fragment = StoreFragmentFactory.newInstance(formSource == null ? "" : formSource, uri);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_store_container, fragment).commit();
     }
 

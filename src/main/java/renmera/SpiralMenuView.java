@@ -77,7 +77,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener> {
         if (material != null) {
             TextView textView = this.nameView;
             if (textView != null) {
-                textView.setText(material.title);
+                textView.setText(material.count);
             }
         }
         setupCallbacks();
@@ -127,7 +127,7 @@ public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener> {
                 public final void onCloseMenu() {
                     SpiralMenuListener sp = SpiralMenuView.this.operation;
                     if (sp != null){
-                        sp.onClose();
+                        sp.start();
                     }
                 }
             });

@@ -28,6 +28,14 @@ public interface SquareRouter extends ArtifactRouter, MissionRouter, AccountRout
         openMissionPage(context, missionId, fromSource, position);
     }
 
+    /**
+     * Opens the page of a mission picked from the mission banner list (openArtifactDetail is the
+     * call that opens a mission page); position names the list. The mission type is left unset.
+     */
+    default void openMissionDetail(Context context, long missionId, String missionName, String fromSource, String position) {
+        openArtifactDetail(context, missionId, -1, fromSource, position);
+    }
+
     /** Opens the topic (a mission) a post is tagged with. */
     default void openTagPage(Context context, long topicId, String topicName, String fromSource, String position) {
         openMissionPage(context, topicId, fromSource, position);

@@ -153,7 +153,7 @@ public class StickerEditState {
                 view.setBackgroundLayerMask( null );
                 view.reset2();
 
-                BasePanel tmpTopLevelLayer = layerManager.getLayerInfoByNode( layerHelper.getMaskItem() );
+                BasePanel tmpTopLevelLayer = layerManager.findLayerInfoByState( layerHelper.getMaskItem() );
                 layerManager.removeLayerInfo( tmpTopLevelLayer );
             }
         }

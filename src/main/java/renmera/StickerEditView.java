@@ -78,7 +78,7 @@ public class StickerEditView extends FrameLayout {
         // The GL view is paused only in edit mode. Pending operations are committed whenever a
         // renderer has ever been created.
         if (editMode) {
-            glSurfaceView.pauseRender();
+            glSurfaceView.pauseRendering();
         }
         if (layerRenderer != null) {
             layerRenderer.commitOperation();
@@ -122,12 +122,12 @@ public class StickerEditView extends FrameLayout {
                 List<BaseLayer> layers = stickerView.getLayersList();
                 for (int i = 0; i < layers.size(); i++) {
                     BaseLayer baseLayer = layers.get(i);
-                    if (baseLayer.getDraft().styleInfo == null) {
-                        baseLayer.getDraft().styleInfo = new FilterEffect();
+                    if (baseLayer.getHost().styleInfo == null) {
+                        baseLayer.getHost().styleInfo = new FilterEffect();
                     }
                     if (renderer != null) {
-                        baseLayer.getDraft().styleInfo.id = renderer.id;
-                        baseLayer.getDraft().styleInfo.progress = renderer.intensity;
+                        baseLayer.getHost().styleInfo.id = renderer.id;
+                        baseLayer.getHost().styleInfo.progress = renderer.intensity;
                     }
                     // Group masks get the same filter as their group, so a group and its mask
                     // never differ after an all-layers change.
@@ -285,7 +285,7 @@ public class StickerEditView extends FrameLayout {
             // 初始化layerRenderer
             layerRenderer = new LayerDataHelper(glSurfaceView, layerOperationView);
             glSurfaceView.setVisibility(VISIBLE);
-            glSurfaceView.startRender();
+            glSurfaceView.enableRender();
             stickerView = layerOperationView;
         } else {
             // 隐藏GLSurfaceView和layerOperationView，显示layersEditView
@@ -297,7 +297,7 @@ public class StickerEditView extends FrameLayout {
         // These settings and listeners are applied on every switch because stickerView has just
         // been pointed at a different view.
         stickerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        stickerView.setTransformEnabled(true);
+        stickerView.setEditable(true);
         stickerView.setOnScaleChangeListener(this::onScaleChanged);
         stickerView.setOnViewDragListener(new OnViewDragListener() {
             @Override
@@ -570,7 +570,7 @@ public class StickerEditView extends FrameLayout {
     }
 
     public void sendLayerBackward(BaseLayer current) {
-        stickerView.sendLayerBackward(current);
+        stickerView.moveLayerToBack(current);
     }
 
     public void setLayerOpacity(BaseLayer baseLayer, int opacity) {
@@ -607,7 +607,7 @@ public class StickerEditView extends FrameLayout {
         // A transparent background shows a repeating tile behind the layers.
         if (isTransparentBg) {
             stickerView.setTransparentBackgroundResId(com.camera.menu.R.drawable.common_dark_repeat);
-            stickerView.refreshTransparentBackground();
+            stickerView.invalidateView();
         }
         // The next changed layout will only take a new baseline instead of reprojecting layers.
         matrixInitialized = false;
@@ -779,7 +779,7 @@ public class StickerEditView extends FrameLayout {
         // The watermark layer must be a BitmapLayer or null. The returned bitmap is blank and only
         // carries the target size.
         BitmapLayer watermarkLayer = (BitmapLayer) stickerView.getWatermarkLayer();
-        if (watermarkLayer == null || watermarkLayer.hidden) {
+        if (watermarkLayer == null || watermarkLayer.locked) {
             return null;
         }
         float[] matrixValues = new float[9];
@@ -805,7 +805,7 @@ public class StickerEditView extends FrameLayout {
         Bitmap layerBitmap = baseLayer.getBitmap();
         if (layerBitmap == null) return;
 
-        MaterialDraft layerState = baseLayer.getDraft();
+        MaterialDraft layerState = baseLayer.getHost();
         if (layerState.effectInfo != null) {
             PorterDuff.Mode modeType = layerState.effectInfo.getPorterDuffMode();
             if (modeType != null) {                 // 将混合效果应用到绘制图层
@@ -841,7 +841,7 @@ public class StickerEditView extends FrameLayout {
         if (layer == null) {
             return;
         }
-        MaterialDraft layerState = layer.getDraft();
+        MaterialDraft layerState = layer.getHost();
         if (layerState.effectInfo != null) {
             PorterDuff.Mode modeType = layerState.effectInfo.getPorterDuffMode();
             if (modeType != null) {
@@ -889,7 +889,7 @@ public class StickerEditView extends FrameLayout {
         paint.setXfermode(srcInXfermode);
         // 绘制遮罩图
         int layerIndex2 = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), paint, Canvas.ALL_SAVE_FLAG);                 //设置新的图层，用于绘制srcIn模式的遮罩。
-        Bitmap bitmap = layer.getMaskBitmap();
+        Bitmap bitmap = layer.getLayerBitmap();
         //应用MaskLayer 矩阵变换到 到当前坐标
         matrix.set(layer.getTransform());
         matrix.postScale(scale, scale, px, py);            //缩放和平移变换
@@ -920,7 +920,7 @@ public class StickerEditView extends FrameLayout {
         // bitmap is opaque.
         int layerIndex2 = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), paint, Canvas.ALL_SAVE_FLAG);
         paint.setXfermode(null);
-        Bitmap bitmap = layer.getMaskBitmap();
+        Bitmap bitmap = layer.getLayerBitmap();
         matrix.set(layer.getTransform());
         matrix.postScale(scale, scale, px, py);
         matrix.postTranslate(-transx, -tansy);
@@ -932,7 +932,7 @@ public class StickerEditView extends FrameLayout {
     // 绘制遮罩图内容，没有自身位图时使用源图层的位图
     private void drawMaskContent(Canvas canvas, MaskLayer layer, Paint paint, Matrix matrix, float scale, int px, int py, float transx, float tansy) {
         Bitmap bitmap = layer.getBitmap();
-        BaseLayer baseLayer = layer.getSourceLayer();
+        BaseLayer baseLayer = layer.getSource();
         if (baseLayer != null) {
             if (bitmap == null) {
                 bitmap = baseLayer.getBitmap();
@@ -950,7 +950,7 @@ public class StickerEditView extends FrameLayout {
 
     private void drawWatermark(Canvas canvas, Matrix matrix, Paint paint, float scale, int px, int py, float transx, float tansy) {
         BitmapLayer watermarkLayer = (BitmapLayer) stickerView.getWatermarkLayer();
-        if (watermarkLayer == null || watermarkLayer.hidden) {
+        if (watermarkLayer == null || watermarkLayer.locked) {
             return;
         }
         Bitmap watermarkBitmap = watermarkLayer.getBitmap();
@@ -1137,7 +1137,7 @@ public class StickerEditView extends FrameLayout {
         if (stickerView == null) {
             return;
         }
-        stickerView.setLayerStyle(type, listener);
+        stickerView.zoomTo(type, listener);
     }
 
     // 获取编辑页渲染Bean
@@ -1172,6 +1172,16 @@ public class StickerEditView extends FrameLayout {
 
     public void clearCache() {
         stickerView.clearCache();
+    }
+
+    /**
+     * Removes every sticker layer from the current view; the background and watermark stay.
+     */
+    public void clearStickers() {
+        List<BaseLayer> layers = stickerView.getLayersList();
+        for (BaseLayer layer : new java.util.ArrayList<>(layers)) {
+            stickerView.removeLayer(layer);
+        }
     }
 
     // 按操作类型对图层执行对应的编辑动作
@@ -1304,19 +1314,19 @@ public class StickerEditView extends FrameLayout {
                     // The draft takes a copy, so later edits to the draft do not alter the backup.
                     // With no backup the draft field is cleared and the renderer gets a default
                     // instance.
-                    layer.getDraft().effectInfo = base.effectInfo.copy();
+                    layer.getHost().effectInfo = base.effectInfo.copy();
                     layerRenderer.applyLayerOpacity(layer, base.effectInfo, pos);
                 } else {
-                    layer.getDraft().effectInfo = null;
+                    layer.getHost().effectInfo = null;
                     layerRenderer.applyLayerOpacity(layer, new BlendParams(), pos);
                 }
                 break;
             case 1:
                 if (base != null && base.filterInfo != null) {
-                    layer.getDraft().filterInfo = base.filterInfo.copy();
+                    layer.getHost().filterInfo = base.filterInfo.copy();
                     layerRenderer.applyAdjustLayer(base.filterInfo, pos, maskLayer);
                 } else {
-                    layer.getDraft().filterInfo = null;
+                    layer.getHost().filterInfo = null;
                     layerRenderer.applyAdjustLayer(new ColorAdjust(), pos, maskLayer);
                 }
                 break;
@@ -1337,20 +1347,20 @@ public class StickerEditView extends FrameLayout {
                     break;
                 case 2:
                     if (base != null && base.effectInfo != null) {
-                        background.getDraft().effectInfo = base.effectInfo.copy();
+                        background.getHost().effectInfo = base.effectInfo.copy();
                         // -1 addresses the background in the renderer.
                         layerRenderer.applyLayerOpacity(background, base.effectInfo, -1);
                     } else {           // 设置默认图层的效果信息
-                        background.getDraft().effectInfo = null;
+                        background.getHost().effectInfo = null;
                         layerRenderer.applyLayerOpacity(background, new BlendParams(), -1);
                     }
                     break;
                 case 1:
                     if (base != null && base.filterInfo != null) {
-                        background.getDraft().filterInfo = base.filterInfo.copy();
+                        background.getHost().filterInfo = base.filterInfo.copy();
                         layerRenderer.applyAdjustBackground(base.filterInfo);
                     } else {
-                        background.getDraft().filterInfo = null;
+                        background.getHost().filterInfo = null;
                         layerRenderer.applyAdjustBackground(new ColorAdjust());
                     }// 更新背景图层
                     break;

@@ -278,7 +278,7 @@ public class StickerEditView2 extends FrameLayout{
     }
 
     public void commitEdits() {
-        stickerLayout.commitChanges();
+        stickerLayout.getStickerView().commitChanges();
     }
 
     public void setPreviewMode(boolean previewMode) {

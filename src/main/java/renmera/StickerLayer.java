@@ -226,8 +226,8 @@ public class StickerLayer {
             transformed.postConcat(transform); // 组合放大因子
             main.put("matrix", matrixToJson(transformed));
             main.put("lock", props.visible ? 1 : 0);
-            // fromJson restores this value into flipH, not into props.flipped.
-            main.put("flip_h", props.flipped ? 1 : 0);
+            // fromJson restores this value into flipH, not into props.hFlipped.
+            main.put("flip_h", props.hFlipped ? 1 : 0);
 
             JSONArray arr2 = new JSONArray();
             if (filters != null && filters.size() > 0) {

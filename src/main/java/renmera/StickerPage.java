@@ -23,7 +23,7 @@ import java.util.List;
  * progress through stickerCache.
  */
 public class StickerPage extends BasePanel<ItemCallback>
-        implements View.OnClickListener, ExceptionLayout.ReloadListener {
+        implements View.OnClickListener, ExceptionLayout.ReloadOnclickListener {
     private TabLayout tabLayout;
     private ExceptionLayout exceptionLayout;
     private ViewPager viewPager;
@@ -172,7 +172,7 @@ public class StickerPage extends BasePanel<ItemCallback>
             adapter.setRequestListener(new StickerEventListener());
             adapter.setFromSource(pageSource);
             adapter.setShowDownloadFlag(false);
-            adapter.setUseProgressUi(true);
+            adapter.setUseRingProgress(true);
             StickerListFragment fragment = StickerListFragment.newInstance();
             fragment.bindAdapter(adapter);
             adapterHashMap.put(category.getClassifyId(), adapter);

@@ -115,7 +115,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
                 if(position!=0){
                     PagerAdapter adapter = viewPager.getAdapter();
                     if(adapter instanceof FragmentListPagerAdapter2){
-                        ((FragmentListPagerAdapter2) adapter).resetAll();
+                        ((FragmentListPagerAdapter2) adapter).clearItems();
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
         FragmentListPagerAdapter2 pagerAdapter = new FragmentListPagerAdapter2(fragments, ((FragmentActivity) context).getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         if (viewPager.getParent() != null && viewPager.getParent() instanceof ViewGroup) {
-            ViewAnimUtils.fadeIn((ViewGroup) viewPager.getParent());
+            ViewAnimations.fadeIn((ViewGroup) viewPager.getParent());
         }
         // Page results that arrive before this assignment are dropped by the null checks.
         stickerPageCache = new DownloadDispatcher(adapters);

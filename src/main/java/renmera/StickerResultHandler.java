@@ -168,9 +168,9 @@ public class StickerResultHandler {
         // 设置模式
         layer.setMode(layerItem.kind);
         // get returns null for a materialId missing from the map, and that null reaches setSource.
-        ResourceItem resourceItem = allMaterialBeans.get(layerItem.data.materialId);
-        layer.setColorAdjust(layerItem.data.copy());
-        // Follows setColorAdjust so the filter reflects the adjustment just set.
+        ResourceItem resourceItem = allMaterialBeans.get(layerItem.data.title);
+        layer.setHost(layerItem.data.copy());
+        // Follows setHost so the filter reflects the adjustment just set.
         layer.updateColorFilter();
         layer.getHost().setSource(resourceItem);
         // Registered under 21102, the same index for which handleResult routes here.

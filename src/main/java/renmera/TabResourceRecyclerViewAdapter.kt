@@ -53,6 +53,7 @@ class TabResourceRecyclerViewAdapter(
     private var totalList = arrayListOf<ResourceCategory>()
     private var requestListener: StoreItemListener? = null
     private var fragmentLoadingListener: FragmentStateListener? = null
+    private var loadStateListener: LoadStateListener? = null
     private var autoSelect = false
     private var fromSource: String? = null
 
@@ -101,6 +102,13 @@ class TabResourceRecyclerViewAdapter(
      */
     fun setFitCenter(fitCenter: Boolean) {
         this.fitCenter = fitCenter
+    }
+
+    /**
+     * The special layout of a tab shows each icon whole (fitCenter) instead of cropped.
+     */
+    fun setSpecialLayout(special: Boolean) {
+        setFitCenter(special)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -388,6 +396,10 @@ class TabResourceRecyclerViewAdapter(
         this.fragmentLoadingListener = fragmentStateListener
     }
 
+    fun setLoadStateListener(loadStateListener: LoadStateListener?) {
+        this.loadStateListener = loadStateListener
+    }
+
     fun setFromSource(fromSource: String) {
         this.fromSource = fromSource
     }
@@ -402,6 +414,7 @@ class TabResourceRecyclerViewAdapter(
         }
         if (curPage == 0) {
             fragmentLoadingListener?.onLoadingStart()
+            loadStateListener?.onLoading()
         }
         isPageDataLoading = true
         requestListener?.onPageChanged(classifyId, curPage)
@@ -418,8 +431,10 @@ class TabResourceRecyclerViewAdapter(
             } else {
                 fragmentLoadingListener?.onLoadMoreStart()
             }
+            loadStateListener?.onDataLoaded()
         } else {
             fragmentLoadingListener?.onLoadSuccessEmpty()
+            loadStateListener?.onEmpty()
         }
     }
 
@@ -427,8 +442,10 @@ class TabResourceRecyclerViewAdapter(
         isPageDataLoading = false
         if (itemCount > 0) {
             fragmentLoadingListener?.onLoadMoreSuccess()
+            loadStateListener?.onDataLoaded()
         } else {
             fragmentLoadingListener?.onLoadMoreEmpty()
+            loadStateListener?.onNoMoreData()
         }
     }
 
@@ -436,8 +453,10 @@ class TabResourceRecyclerViewAdapter(
         isPageDataLoading = false
         if (itemCount > 0) {
             fragmentLoadingListener?.onLoadSuccess()
+            loadStateListener?.onDataLoaded()
         } else {
             fragmentLoadingListener?.onRefreshEmpty()
+            loadStateListener?.onEmpty()
         }
     }
 
@@ -592,6 +611,21 @@ class TabResourceRecyclerViewAdapter(
     enum class ViewType {
         ICON,
         TXT, MISSION
+    }
+
+    /**
+     * The load state of the tab's list as its fragment shows it: loading, data, empty, no more
+     * data, and the failures of a first or a later page.
+     */
+    interface LoadStateListener {
+        fun onLoading()
+        fun onError()
+        fun onEmpty()
+        fun onDataLoaded()
+        fun onLoadMoreNoNetwork()
+        fun onNoNetwork()
+        fun onNoMoreData()
+        fun onLoadMoreFailed()
     }
 
     interface FragmentStateListener {

@@ -70,11 +70,11 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if (holder instanceof TemplateViewHolder) {
             ((TemplateViewHolder)holder).getSelectView().setSelected(selectedPosition == position);
-            if (showLock || dataBean.isDownloaded() || !PromotionFlags.companion.isPromotionResource(dataBean.getId())) {
+            if (showLock || dataBean.isDownloaded() || !PromotionFlags.Companion.canShowForResource(dataBean.getId())) {
                     ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(8);
                 }
             else {
-                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(8);
+                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(0);
                 }
             // Status 1 shows the hot badge, 2 the new badge, and anything else hides it; the view
             // is reset each time because holders are reused.

@@ -27,7 +27,7 @@ public final class TemplateAdapter2 extends LoadMoreAdapter<CollectInfo> {
         this.templateClickListener = (Function1<Integer, Unit>) templateClickListener2;
         // The width is measured once, at construction, so it does not follow later size changes.
         // Integer division drops an odd pixel before the float cast: 1009 gives 504.
-        int screenWidth = CameraUtils.getScreenWidth(CameraApp.Companion.getAppContext()) - ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 24.0f);
+        int screenWidth = (int) (CameraUtils.getScreenWidth(CameraApp.Companion.getAppContext()) - ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 24.0f));
         this.itemWidth = (float) (screenWidth / 2);
     }
 

@@ -47,7 +47,7 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
     private boolean autoScrollEnabled = true; //自动滚动开关
     private boolean empty = false;
     private boolean simplePlay = false;
-    private CancelListener cancelListener = null;
+    private GuideView.OnGuideCancelListener cancelListener = null;
 
     private ResourceItem currentTemplate;
     private TemplateListLayout.TemplateHandleListener templateListener;
@@ -180,7 +180,7 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
                 shuffleAttempts++;
                 int index = random.nextInt(templates.size());
                 ResourceItem template = templates.get(index);
-                if (template.isDownloaded() || !PromotionFlags.Companion.isTemplateLocked(template.getId())) {
+                if (template.isDownloaded() || !PromotionFlags.Companion.canShowForResource(template.getId())) {
                     return index;
                 }
             }
@@ -392,7 +392,7 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
         return this.recyclerView;
     }
 
-    public void setCancelListener(CancelListener cancelListener) {
+    public void setCancelListener(GuideView.OnGuideCancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 

@@ -95,7 +95,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         if (!resumeHandled) {
             TemplateFeedPresenter presenter = this.presenter;
             if (presenter != null) {
-                presenter.loadData();
+                presenter.loadTemplates();
             }
             resumeHandled = true;
         }
@@ -133,7 +133,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     public final void refresh() {
         TemplateFeedPresenter presenter = this.presenter;
         if (presenter != null) {
-            presenter.refresh();
+            presenter.refreshTemplates();
         }
     }
 
@@ -158,32 +158,32 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
                 removeCutoutViews();
                 TemplateFeedPresenter presenter1 = TemplateFeedFragment.this.presenter;
                 if (presenter1 != null) {
-                    presenter1.onProgress(i);
+                    presenter1.removeAdAt(i);
                 }
             }
         });
-        templateAdapter.setLoadMoreEnabled(true);
+        templateAdapter.setAutoLoadOnEmpty(true);
         // The presenter must also implement MaterialActions, as it must ViewLifecycleListener in
         // onCreate; otherwise these casts throw.
         templateAdapter.setUgcListener((MaterialActions) presenter);
-        templateAdapter.setOnLoadMoreListener(new Function0() {
+        templateAdapter.setLoadMoreListener(new Function0() {
             @Override
             public Object invoke() {
                 TemplateFeedPresenter presenter1 = TemplateFeedFragment.this.presenter;
                 if (presenter1 != null) {
-                    presenter1.loadMore();
+                    presenter1.loadMoreTemplates();
                 }
                 return Unit.INSTANCE;
             }
         });
         // Retry calls loadMore, not loadData, so it resumes paging instead of reloading the first
         // page.
-        templateAdapter.setOnRetryListener(new Function0() {
+        templateAdapter.setRetryListener(new Function0() {
             @Override
             public Object invoke() {
                 TemplateFeedPresenter presenter1 = TemplateFeedFragment.this.presenter;
                 if (presenter1 != null) {
-                    presenter1.loadMore();
+                    presenter1.loadMoreTemplates();
                 }
                 return Unit.INSTANCE;
             }
@@ -248,7 +248,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // 下拉刷新事件
         TemplateFeedPresenter presenter = this$0.presenter;
         if (presenter != null) {
-            presenter.refresh();
+            presenter.refreshTemplates();
         }
     }
 
@@ -273,9 +273,9 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     }
 
     @Override
-    public void onFeedLoaded(List<FeedBean> list, boolean isFromCache) {
+    public void showFeeds(List<FeedBean> list, boolean isFromCache) {
         //隐藏loading
-        if (!isAlive()) {
+        if (!isViewAttached()) {
             // Nothing is updated once the fragment is no longer alive; everything below touches
             // the view.
             return;
@@ -458,7 +458,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
      * 刷新不显示loading效果
      */
     @Override
-    public void onFeedUpdated(List<FeedBean> list) {
+    public void showFeeds(List<FeedBean> list) {
         // The list is swapped without a full notify; only item 0 is rebound, so other rows show
         // old bindings until they rebind.
         TemplateFeedAdapter adapter1 = adapter;
@@ -472,8 +472,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     }
 
     @Override
-    public void onRefreshResult(Boolean success, String message) {
-        if (!isAlive()) {
+    public void onRefreshComplete(Boolean success, String message) {
+        if (!isViewAttached()) {
             return;
         }
         View root = getView();
@@ -498,8 +498,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     }
 
     @Override
-    public void onLoadMoreResult(Boolean success, String message) {
-        if (!isAlive()) {
+    public void onLoadMoreComplete(Boolean success, String message) {
+        if (!isViewAttached()) {
             return;
         }
         // Null success with a null or blank message changes nothing, leaving the previous load
@@ -528,7 +528,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     }
 
     @Override
-    public boolean stopRefreshIfAtTop() {
+    public boolean hasMore() {
         View root = getView();
         if (((RecyclerView) (root == null ? null
                 : root.findViewById(com.fennomex.camera.lite.R.id.rv_template_feed))).getScrollY() == 0) {
@@ -577,7 +577,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // Reloads via loadData, unlike the adapter's retry, which calls loadMore.
         TemplateFeedPresenter presenter1 = presenter;
         if (presenter1 != null) {
-            presenter1.loadData();
+            presenter1.loadTemplates();
         }
     }
 

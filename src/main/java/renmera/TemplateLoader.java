@@ -76,7 +76,7 @@ public class TemplateLoader {
             }
 
             layer.width = src.getWidth();
-            layer.height = src.getHeight();
+            layer.height = src.getHeight2();
 
             if (src instanceof LayerGroup2) {
                 LayerGroup2 container = (LayerGroup2) src;
@@ -97,8 +97,8 @@ public class TemplateLoader {
         layer.props = props.copy();
         if (src instanceof MaskLayer) {
             MaskLayer mask = (MaskLayer) src;
-            // Mask layers store getTag2() and their mode instead of getBitmap().
-            layer.bitmap = mask.getTag2();
+            // Mask layers store their own mask bitmap and their mode instead of getBitmap().
+            layer.bitmap = mask.getLayerBitmap();
             layer.maskMode = mask.getMode();
         } else {
             layer.bitmap = src.getBitmap();
@@ -107,7 +107,7 @@ public class TemplateLoader {
         MaterialType type = StickerLayer.typeFromCode(code);
         layer.info = new ResourceItem("", 0, "", 0, "", "", "", "", "", false, "", type, 0, 0, null, 0);
         layer.width = src.getWidth();
-        layer.height = src.getHeight();
+        layer.height = src.getHeight2();
         Matrix matrix = src.getTransform();
         layer.matrix = new Matrix(matrix);
 

@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Type 2 processor, queued as message 1002 by scheduleDelayedNotify.
  */
-public final class TimedNewPhotoProcessor extends AbstractNewPhotoProcessor {
+public final class TimedNewPhotoProcessor extends AbstractNewPhotoProcessor<Object> {
 
     @Override
     public Object createResult(Handler handler, NewPhotoConfig config, int index) {

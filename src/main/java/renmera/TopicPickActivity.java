@@ -204,9 +204,9 @@ public final class TopicPickActivity
         });
         // Set before the fetch starts, so text typed early never searches the still-null list.
         this.searching = true;
-        this.taskId = MaterialRepository.getInstance().fetchTopics(new ApiClient.ResultCallback<List<? extends TopicBean>>() {
+        this.taskId = MaterialRepository.getInstance().fetchTopics(new ApiClient.ResultCallback<List<TopicBean>>() {
             @Override
-            public void onSuccess(List<? extends TopicBean> topicBeans) {
+            public void onResult(List<TopicBean> topicBeans) {
                 onTopicsLoaded(topicBeans);
             }
 

@@ -46,7 +46,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
         // therefore asks for page 2, and an error does not step page back.
         this.page++;
         TopicRepository.TopicRequest request = new TopicRepository.TopicRequest(id1, id2, this.page, this.pageSize, -1);
-        TopicItemParser responseParser = new TopicItemParser(this.context, id2);
+        CachedDataItemListParser responseParser = new CachedDataItemListParser(this.context, id2);
         if (this.model != null) {
             this.model.submit(this.loader, request, responseParser, new UseCase.UseCaseCallback<TopicRepository.TopicResponse>() {
                 @Override
@@ -100,7 +100,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
         this.page = 1;
         TopicRepository.TopicRequest request = new TopicRepository.TopicRequest(id1, id2, this.page, this.pageSize, -1);
         request.setCacheEnabled(isCacheEnabled);
-        TopicItemParser responseParser = new TopicItemParser(this.context, id2);
+        CachedDataItemListParser responseParser = new CachedDataItemListParser(this.context, id2);
         // Set before submitting, so loadData stays blocked until a callback of this refresh clears
         // the flag.
         this.loading2 = true;
@@ -110,9 +110,9 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                 public void onSuccess2(TopicRepository.TopicResponse response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                     // When the server reports no more pages, loading2 stays true, which keeps
-                    // loadData from requesting beyond the last page. For example, isHasMore false
+                    // loadData from requesting beyond the last page. For example, hasMore false
                     // gives loading2 true. A later onUpdate or onError2 clears the flag again.
-                    TopicPresenter.this.loading2 = response.isHasMore() ^ true;
+                    TopicPresenter.this.loading2 = response.getHasMore() ^ true;
                     List dataList = response.getList();
                     if (dataList == null || dataList.isEmpty()) {
                         BaseView view = TopicPresenter.this.getView();
@@ -122,7 +122,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                     } else {
                         BaseView view2 = TopicPresenter.this.getView();
                         if (view2 != null) {
-                            view2.showData(dataList, true, response.isHasMore());
+                            view2.showData(dataList, true, response.getHasMore());
                         }
                     }
                 }

@@ -3,6 +3,9 @@ package renmera;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.value.ScaleXY;
+
 import java.util.Collections;
 
 /**
@@ -20,7 +23,7 @@ public class TransformAnimation {
     // 移动基准点
     private BaseKeyframeAnimation<?, PointF> position;
     // 缩放动画
-    private BaseKeyframeAnimation<ScaleXy, ScaleXy> scale;
+    private BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
     // 旋转动画
     private BaseKeyframeAnimation<Float, Float> rotation;
     // 倾斜
@@ -245,7 +248,7 @@ public class TransformAnimation {
         }
 
         if (scale != null) {
-            final ScaleXy scale = this.scale.getValue();
+            final ScaleXY scale = this.scale.getValue();
             if (scale.getScaleX() != 1f || scale.getScaleY() != 1f) {
                 // 缩放
                 matrix.preScale(scale.getScaleX(), scale.getScaleY());
@@ -273,7 +276,7 @@ public class TransformAnimation {
         // interpolates geometrically, so scale 4 at ratio 0.5 gives 2. Skew is not applied here,
         // and the anchor is used only as the rotation pivot.
         final PointF position = this.position == null ? null : this.position.getValue();
-        ScaleXy scale = this.scale == null ? null : this.scale.getValue();
+        ScaleXY scale = this.scale == null ? null : this.scale.getValue();
         matrix.reset();
         if (position != null) {
             matrix.preTranslate(position.x * ratio, position.y * ratio);
@@ -293,62 +296,62 @@ public class TransformAnimation {
 
     @SuppressWarnings("SuspiciousMethodCalls")
     public <T> boolean applyValueCallback(T property, ValueCallback2<T> callback) {
-        if (property == com.airbnb.lottie.k.e) {
+        if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
             if (this.anchorPoint == null) {
                 this.anchorPoint = new CallbackKeyframeAnimation(callback, new PointF());
             } else {
                 this.anchorPoint.setValueCallback((ValueCallback2<PointF>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.f) {
+        } else if (property == LottieProperty.TRANSFORM_POSITION) {
             if (this.position == null) {
                 this.position = new CallbackKeyframeAnimation(callback, new PointF());
             } else {
                 this.position.setValueCallback((ValueCallback2<PointF>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.g && this.position instanceof PathKeyframeAnimation) {
+        } else if (property == PathKeyframeAnimation.POSITION_X && this.position instanceof PathKeyframeAnimation) {
             ((PathKeyframeAnimation) this.position).applyXCallback((ValueCallback2) callback);
-        } else if (property == com.airbnb.lottie.k.h && this.position instanceof PathKeyframeAnimation) {
+        } else if (property == PathKeyframeAnimation.POSITION_Y && this.position instanceof PathKeyframeAnimation) {
             ((PathKeyframeAnimation) this.position).applyYCallback((ValueCallback2) callback);
-        } else if (property == com.airbnb.lottie.k.m) {
+        } else if (property == LottieProperty.TRANSFORM_SCALE) {
             if (this.scale == null) {
-                this.scale = new CallbackKeyframeAnimation(callback, new ScaleXy());
+                this.scale = new CallbackKeyframeAnimation(callback, new ScaleXY());
             } else {
-                this.scale.setValueCallback((ValueCallback2<ScaleXy>) callback);
+                this.scale.setValueCallback((ValueCallback2<ScaleXY>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.n) {
+        } else if (property == LottieProperty.TRANSFORM_ROTATION) {
             if (this.rotation == null) {
                 this.rotation = new CallbackKeyframeAnimation(callback, 0f);
             } else {
                 this.rotation.setValueCallback((ValueCallback2<Float>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.c) {
+        } else if (property == LottieProperty.TRANSFORM_OPACITY) {
             if (this.opacity == null) {
                 this.opacity = new CallbackKeyframeAnimation(callback, 100);
             } else {
                 this.opacity.setValueCallback((ValueCallback2<Integer>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.A && startOpacity != null) {
+        } else if (property == LottieProperty.TRANSFORM_START_OPACITY && startOpacity != null) {
             if (startOpacity == null) {
                 startOpacity = new CallbackKeyframeAnimation(callback, 100);
             } else {
                 startOpacity.setValueCallback((ValueCallback2<Float>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.B && endOpacity != null) {
+        } else if (property == LottieProperty.TRANSFORM_END_OPACITY && endOpacity != null) {
             if (endOpacity == null) {
                 endOpacity = new CallbackKeyframeAnimation(callback, 100);
             } else {
                 endOpacity.setValueCallback((ValueCallback2<Float>) callback);
             }
-        } else if (property == com.airbnb.lottie.k.o && skew != null) {
+        } else if (property == LottieProperty.TRANSFORM_SKEW && skew != null) {
             if (skew == null) {
                 skew = new FloatKeyframeAnimation(Collections.singletonList(
-                        new BaseKeyframe<>(0f)));
+                        new Keyframe<>(0f)));
             }
             skew.setValueCallback((ValueCallback2<Float>) callback);
-        } else if (property == com.airbnb.lottie.k.p && skewAngle != null) {
+        } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE && skewAngle != null) {
             if (skewAngle == null) {
                 skewAngle = new FloatKeyframeAnimation(Collections.singletonList(
-                        new BaseKeyframe<>(0f)));
+                        new Keyframe<>(0f)));
             }
             skewAngle.setValueCallback((ValueCallback2<Float>) callback);
         } else {

@@ -157,6 +157,16 @@ public class UpdateInfo {
         return String.format(Locale.US, "market://details?id=%s", packageName);
     }
 
+    /** True when the update carries no hint image, so there is nothing to preload. */
+    public boolean isImageCached() {
+        return TextUtils.isEmpty(hint);
+    }
+
+    /** Silent updates set by the cloud carry flag 64 (flag 1 marks the app's own silent ones). */
+    public boolean isCloudSilent() {
+        return hasFlag64();
+    }
+
     public boolean hasFlag8() {
         return hasFlags(flags, 8);
     }
@@ -193,7 +203,7 @@ public class UpdateInfo {
      * 已获授权返回 1；含 flag8 且配置允许时返回 2；否则返回 0
      */
     public int getActionType(Context context) {
-        String permission = StringDecoder.decode(new byte[]{});
+        String permission = ByteStrings.b(new byte[]{});
         boolean flag8 = hasFlag8();
         boolean granted = androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         boolean enabled = AppConfig.getInstance().getPolicy().isEnabled(context);
@@ -267,11 +277,11 @@ public class UpdateInfo {
         return (flag & flag2) == flag2;
     }
 
-    private static final String marketUrlPrefix = StringDecoder.decode(new byte[]{});
-    private static final String directUrlPrefix = StringDecoder.decode(new byte[]{});
-    private static final String noUpdatePrefix = StringDecoder.decode(new byte[]{});
-    private static final String noUpdateAltPrefix = StringDecoder.decode(new byte[]{});
-    private static final String specialPrefix = StringDecoder.decode(new byte[]{});
+    private static final String marketUrlPrefix = ByteStrings.b(new byte[]{});
+    private static final String directUrlPrefix = ByteStrings.b(new byte[]{});
+    private static final String noUpdatePrefix = ByteStrings.b(new byte[]{});
+    private static final String noUpdateAltPrefix = ByteStrings.b(new byte[]{});
+    private static final String specialPrefix = ByteStrings.b(new byte[]{});
 
     public UpdateInfo(JSONObject jsonObj, PackageInfo packageInfo) {
         this.key = jsonObj.optString("1");

@@ -78,7 +78,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
         }
         initViews();
         presenter = new UserProfilePresenter();
-        attachPresenter(presenter);
+        addListener(presenter);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
     }
 
     @Override
-    public void onLoading() {
+    public void showLoading() {
         exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
     }
 
@@ -152,7 +152,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
         exceptionLayout.setReloadOnclickListener(() -> reload());
     }
 
-    private EmptyResult closePage() {
+    private kotlin.Unit closePage() {
         // Repeated taps are ignored. The close event is still tracked when the activity is already
         // finishing.
         if (!ClickUtils.isClickAllowed()) {
@@ -278,7 +278,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
         // Positions that match none of the adapter indices show a count of 0.
         int count = 0;
         if (position == pagerAdapter.materialIndex) {
-            count = MaterialRepository.getDefault().getTotal();
+            count = MaterialRepository.getInstance().getTotal();
         } else if (position == pagerAdapter.templateIndex) {
             count = ArtifactRepository.getInstance().getMineTotal();
         } else if (position == pagerAdapter.postIndex) {
@@ -301,7 +301,7 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
 
         scrollView.setVisibility(View.VISIBLE);
         pagerAdapter = new ProfileTabsAdapterLite(getSupportFragmentManager(), this, presenter, supaNo);
-        pagerAdapter.setTabChangeListener(this);
+        pagerAdapter.setListener(this);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         setupTabs();

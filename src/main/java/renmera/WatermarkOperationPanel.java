@@ -49,10 +49,10 @@ public class WatermarkOperationPanel extends WatermarkPanel {
 
         watermarkControl = rootView.findViewById(com.fennomex.camera.lite.R.id.watermark_control);
 
-        // operation.dispose runs before the list is loaded, so bindWatermark reads the current
+        // operation.onClear runs before the list is loaded, so bindWatermark reads the current
         // item afterwards.
         if (operation != null) {
-            operation.dispose();
+            operation.onClear();
         }
 
         confirmed = false;
@@ -90,12 +90,12 @@ public class WatermarkOperationPanel extends WatermarkPanel {
         switch (v.getId()) {
             case R.id.close_button:
                 if (operation != null) {
-                    operation.getOperation();
+                    operation.start();
                 }
                 break;
             case com.fennomex.camera.lite.R.id.save_button:
                 if (operation != null) {
-                    operation.clearState();
+                    operation.stop();
                 }
                 break;
         }
@@ -107,8 +107,8 @@ public class WatermarkOperationPanel extends WatermarkPanel {
         // Does nothing until dispose has looked up the list.
         if (watermarkControl != null) {
             String selectId = null;
-            if (operation != null && operation.getCurrentItem() != null) {
-                selectId = operation.getCurrentItem().getData().id;
+            if (operation != null && operation.getSticker() != null) {
+                selectId = operation.getSticker().getHost().title;
             }
 
             watermarkControl.loadWatermarks(selectId);
@@ -140,8 +140,8 @@ public class WatermarkOperationPanel extends WatermarkPanel {
 
     private void bindWatermark() {
         String selectId = null;
-        if (operation != null && operation.getCurrentItem() != null) {
-            selectId = operation.getCurrentItem().getData().id;
+        if (operation != null && operation.getSticker() != null) {
+            selectId = operation.getSticker().getHost().title;
         }
         // Called only from dispose, after watermarkControl has been looked up.
         watermarkControl.loadWatermarks(selectId);
@@ -151,7 +151,7 @@ public class WatermarkOperationPanel extends WatermarkPanel {
 
     private Unit onWatermarkClick(WatermarkBean watermarkBean) {
         if (operation != null) {
-            operation.selectWatermark(watermarkBean);
+            operation.selectItem(watermarkBean);
         }
 
         return null;

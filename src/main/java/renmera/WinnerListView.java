@@ -61,7 +61,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
                 continue;
             }
             SquareWinnerView artifactView = new SquareWinnerView(context);
-            artifactView.bindWinner(artifact.getAuthor(), artifact.getImageUrl(), artifact.getTitle());
+            artifactView.bindWinner(artifact.getAuthor(), artifact.getImageUrl(), artifact.getWinRank());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -184,7 +184,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
         } else if (v instanceof SquareWinnerView) {
             Artifact tag = (Artifact) ((SquareWinnerView)v).getTag();
             if (tag != null) {
-                presenter.openArtifactDetail(context, tag.getArtifactId(), source, "winner_view");
+                presenter.openArtifactPage(context, tag, source, "winner_view");
             }
         }
     }

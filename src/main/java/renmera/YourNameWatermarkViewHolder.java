@@ -46,7 +46,7 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
 
         // The font id indexes fontName directly. It must be within the array, or
         // ArrayIndexOutOfBoundsException is thrown.
-        int index = Analytics.instance.getFontId(bean.getId());
+        int index = Analytics.INSTANCE.getFontId(bean.getId());
         Context context = itemView.getContext();
         String[] stringArray = context.getResources().getStringArray(com.camera.menu.R.array.fontName);
         Typeface typeface = FontAdapter.fontLoader.loadTypeface(context, stringArray[index]);
@@ -55,8 +55,8 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
             nameView.setTypeface(typeface);
             authorView.setTypeface(typeface);
         }
-        String displayName = Analytics.instance.getDisplayName(bean.getId());
-        nameView.setText(StringsKt.isBlank(displayName) ? Analytics.instance.getDefaultName() : displayName);
+        String displayName = Analytics.INSTANCE.getTextName(bean.getId());
+        nameView.setText(StringsKt.isBlank(displayName) ? Analytics.INSTANCE.getYourName() : displayName);
         if (Intrinsics.areEqual(bean.getId(), "yourname1")) {
             // author at the bottom, separator line and name stacked above it
             authorView.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 		this.loading = true;
 		PostRankPresenter presenter = this.presenter;
 		if (presenter != null) {
-			presenter.loadPostRank();
+			presenter.getPostRank();
 		}
 	}
 
@@ -147,7 +147,7 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 			PostRankAdapter postRankAdapter = new PostRankAdapter(presenter);
 			this.adapter = postRankAdapter;
 			if (postRankAdapter != null) {
-				postRankAdapter.setItemClickListener(NoOpViewAction.INSTANCE);
+				postRankAdapter.setOnItemClickListener(NoOpViewAction.INSTANCE);
 			}
 			View view2 = getView();
 			((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.rv_post))).setAdapter(this.adapter);

@@ -72,7 +72,7 @@ public final class RankUserFragment extends BaseFragment2 implements
         }
         RankAdapter rankAdapter2 = adapter;
         if (rankAdapter2 != null) {
-            rankAdapter2.setTopUsers(list);
+            rankAdapter2.setData(list);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fennomex.camera.account.UserInfo;
 import com.fennomex.camera.base.LoadState;
 import com.fennomex.camera.lite.square.R;
-import com.fennomex.camera.lite.square.SquareModule;
+import renmera.UserProfileActivity;
 import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.List;
@@ -35,7 +35,7 @@ import renmera.ToastUtils;
 import kotlin.Unit;
 import renmera.UserAdapter;
 import renmera.UserContainerActivity;
-import renmera.UserListPresenter;
+import renmera.UserListFetcher;
 import renmera.UserListView;
 import renmera.UserPresenter;
 import renmera.ViewLifecycleListener;
@@ -60,7 +60,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 			long artifactId = this.artifactId;
 			long materialId = this.materialId;
 			// mask 4 leaves the load-more flag at its default
-			UserListPresenter.DefaultImpls.getUserListByType$default(presenter, userId, dataType, null, artifactId, materialId, 4, null);
+			UserListFetcher.DefaultImpls.getUserListByType(presenter, userId, dataType, null, artifactId, materialId, 4, null);
 		}
 	}
 
@@ -278,7 +278,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 				Intrinsics.checkNotNullParameter(user, "user");
 				FragmentActivity activity = UserListFragment.this.getActivity();
 				if (activity != null) {
-					SquareModule.getRouter().openUserHome(activity, user.getUserId(), getListKey());
+					UserProfileActivity.open(activity, user.getUserSupa(), getListKey());
 				}
 			}
 

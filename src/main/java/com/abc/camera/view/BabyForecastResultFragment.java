@@ -498,7 +498,7 @@ public boolean handleBackPress() {
     private final void startSaveTask() {
         Task.callInBackground(() -> {
             try {
-                return Boolean.valueOf(FaceChangeApi.INSTANCE.isUnlocked(getSelectedKey()));
+                return Boolean.valueOf(FaceChangeApi.INSTANCE.checkImage(getSelectedKey()));
             } catch (Exception e2) {
                 return false;
             }

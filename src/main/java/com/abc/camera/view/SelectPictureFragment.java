@@ -89,33 +89,33 @@ BackPressHandler {
     }
 
     private final void initViews() {
-        this.privacyLayout = findView(R.id.privacy_layout);
-        this.continueButton = findView(R.id.tv_continue);
-        this.cancelButton = findView(org.natural.R.id.tv_cancel);
-        this.closeButton = findView(R.id.fl_close);
-        this.descView = (TextView) findView(org.natural.R.id.tv_desc);
-        this.topPicView = (ImageView) findView(R.id.iv_top_pic);
-        this.bottomPicView = (ImageView) findView(R.id.iv_bottom_pic);
-        this.topAddContainer = findView(R.id.rl_top_add_container);
-        this.bottomAddContainer = findView(R.id.rl_bottom_add_container);
-        this.startPredictLayout = findView(R.id.fl_start_predict);
-        this.loadingView = (JsonAnimationView) findView(R.id.loading_progress);
-        ImageView backView = (ImageView) findView(org.natural.R.id.iv_back);
+        this.privacyLayout = findViewInRoot(R.id.privacy_layout);
+        this.continueButton = findViewInRoot(R.id.tv_continue);
+        this.cancelButton = findViewInRoot(org.natural.R.id.tv_cancel);
+        this.closeButton = findViewInRoot(R.id.fl_close);
+        this.descView = (TextView) findViewInRoot(org.natural.R.id.tv_desc);
+        this.topPicView = (ImageView) findViewInRoot(R.id.iv_top_pic);
+        this.bottomPicView = (ImageView) findViewInRoot(R.id.iv_bottom_pic);
+        this.topAddContainer = findViewInRoot(R.id.rl_top_add_container);
+        this.bottomAddContainer = findViewInRoot(R.id.rl_bottom_add_container);
+        this.startPredictLayout = findViewInRoot(R.id.fl_start_predict);
+        this.loadingView = (JsonAnimationView) findViewInRoot(R.id.loading_progress);
+        ImageView backView = (ImageView) findViewInRoot(org.natural.R.id.iv_back);
         if (backView != null) {
             SelectPictureFragment selectPictureFragment = this;
             backView.setOnClickListener(view -> SelectPictureFragment.onBackClick(selectPictureFragment, view));
         }
-        TextView startPredictView = (TextView) findView(R.id.tv_start_to_predict);
+        TextView startPredictView = (TextView) findViewInRoot(R.id.tv_start_to_predict);
         if (startPredictView != null) {
             SelectPictureFragment selectPictureFragment = this;
             startPredictView.setOnClickListener(view -> SelectPictureFragment.onStartPredictClick(selectPictureFragment, view));
         }
-        View topPicContainer = findView(R.id.fl_top_pic_container);
+        View topPicContainer = findViewInRoot(R.id.fl_top_pic_container);
         if (topPicContainer != null) {
             SelectPictureFragment selectPictureFragment = this;
             topPicContainer.setOnClickListener(view -> SelectPictureFragment.onTopPictureClick(selectPictureFragment, view));
         }
-        View bottomPicContainer = findView(R.id.fl_bottom_pic_container);
+        View bottomPicContainer = findViewInRoot(R.id.fl_bottom_pic_container);
         if (bottomPicContainer != null) {
             SelectPictureFragment selectPictureFragment = this;
             bottomPicContainer.setOnClickListener(view -> SelectPictureFragment.onBottomPictureClick(selectPictureFragment, view));

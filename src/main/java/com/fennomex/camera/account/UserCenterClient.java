@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
  */
 public final class UserCenterClient {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private static volatile UserCenterClient instance = null;
 
     public static final class Companion {
@@ -46,7 +46,7 @@ public final class UserCenterClient {
     }
 
     /**
-     * Unlike companion.getInstance(), this never creates a client and returns null until one is
+     * Unlike Companion.getInstance(), this never creates a client and returns null until one is
      * created or set.
      */
     public static final UserCenterClient getInstance() {
@@ -58,7 +58,7 @@ public final class UserCenterClient {
     }
 
     // 获取userId的用户信息
-    public static /* synthetic */ long fetchUserInfo(UserCenterClient client, String userId, ApiClient.ResultCallback<UserInfo> callback, boolean persistToCache, int mask, Object marker) {
+    public static /* synthetic */ long fetchUserInfo$default(UserCenterClient client, String userId, ApiClient.ResultCallback<UserInfo> callback, boolean persistToCache, int mask, Object marker) {
         // Mask bit 4 means persistToCache was omitted, so it defaults to false.
         if ((mask & 4) != 0) {
             persistToCache = false;

@@ -1,7 +1,9 @@
 package org.lorvaria.mediation.core;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Maps the source tags a strategy names ("gm1", "bdfv", ...: each adapter's getSourceParseTag) to
@@ -37,6 +39,11 @@ public final class SourceClassMapper {
 
     public static String getClassName(String sourceTag) {
         return CLASS_NAMES.get(sourceTag);
+    }
+
+    /** Every adapter class a tag maps to, each once. */
+    public static Set<String> getClassNames() {
+        return new LinkedHashSet<>(CLASS_NAMES.values());
     }
 
     public static String getSourceName(String sourceTag) {

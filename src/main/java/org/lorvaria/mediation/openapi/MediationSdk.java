@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import org.lorvaria.mediation.core.ActivityLifecycleRegistrar;
+import org.lorvaria.mediation.core.SourceClassMapper;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 import renmera.AdConfigLoader;
+import renmera.AdNetworkConfigChecker;
 import renmera.AdSwitchPrefs;
+import renmera.ClassInstantiator;
 
 /**
  * The mediation layer's entry point: the host starts it once with its context, and every ad load
@@ -23,15 +27,37 @@ public final class MediationSdk {
 
     /**
      * Starts the mediation layer: the first call also starts following the app's activities (the
-     * networks show their ads over the current one); later calls only replace the context.
+     * networks show their ads over the current one) and starts the SDK of every network whose
+     * adapter is present and switched on; later calls only replace the context.
      */
     public static void init(Context context) {
         Context appContext = context.getApplicationContext();
+        boolean first;
         synchronized (MediationSdk.class) {
-            if (sContext == null && appContext instanceof Application) {
+            first = sContext == null;
+            if (first && appContext instanceof Application) {
                 ActivityLifecycleRegistrar.register((Application) appContext);
             }
             sContext = appContext;
+        }
+        if (first) {
+            initNetworks(appContext);
+        }
+    }
+
+    /**
+     * Hands the context to one adapter of each form the strategies can name (SourceClassMapper);
+     * each adapter starts its network's SDK from there. An adapter that cannot be made is skipped.
+     */
+    private static void initNetworks(Context appContext) {
+        for (String className : SourceClassMapper.getClassNames()) {
+            try {
+                BaseCustomNetWork<?, ?> network = ClassInstantiator.instantiate(className);
+                if (network != null && network.isSupport() && AdNetworkConfigChecker.isNetworkEnabled(network)) {
+                    network.init(appContext);
+                }
+            } catch (Exception | LinkageError ignored) {
+            }
         }
     }
 

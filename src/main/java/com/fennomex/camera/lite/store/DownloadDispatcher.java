@@ -110,7 +110,7 @@ public final class DownloadDispatcher  {
         if (hashMap != null) {
             TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
-                largeDownloadListener.updateDownloadProgress(stickerId,progress);
+                largeDownloadListener.updateProgress(stickerId,progress);
             }
         }
     }
@@ -125,7 +125,7 @@ public final class DownloadDispatcher  {
         if (hashMap != null) {
             TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
-                largeDownloadListener.onDownloadFailed(stickerId,error);
+                largeDownloadListener.refreshFailed(stickerId,error);
             }
         }
     }
@@ -140,7 +140,7 @@ public final class DownloadDispatcher  {
         if (hashMap != null) {
             TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
-                largeDownloadListener.onDownloadSuccess(stickerId,filePath);
+                largeDownloadListener.finishDownload(stickerId,filePath);
             }
         }
 

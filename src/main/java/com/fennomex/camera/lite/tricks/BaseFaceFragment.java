@@ -187,7 +187,7 @@ public abstract class BaseFaceFragment extends LazyFragment {
         RewardInterstitialManager manager = RewardInterstitialManager.getInstance();
         // Events are forwarded as follows: shown goes to onAdRewarded, closed to onRewardAdClosed,
         // failed to onAdFailed, and reward earned to onAdClicked.
-        manager.init(activity, new RewardInterstitialManager.InterstitialListener() {
+        manager.init(activity, new RewardInterstitialManager.RewardListener() {
             @Override
             public void onAdShown() {
                 BaseFaceFragment.this.onAdRewarded();
@@ -204,7 +204,7 @@ public abstract class BaseFaceFragment extends LazyFragment {
             }
 
             @Override
-            public void onRewardEarned() {
+            public void onRewarded() {
                 BaseFaceFragment.this.onAdClicked();
             }
         });
@@ -244,11 +244,11 @@ public abstract class BaseFaceFragment extends LazyFragment {
     }
 
     /**
-     * True only when the activity is attached, not finishing or destroyed, and isAdEnabledCheck()
-     * passes.
+     * True only when the activity is attached, not finishing or destroyed, and the fragment is
+     * added.
      */
     public final boolean isActive() {
-        return !showDiscardDialog() && isAdEnabledCheck();
+        return !showDiscardDialog() && isAdded();
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
 import renmera.ApiClient2
+import renmera.ApiException
 import renmera.HostConfig2
 import renmera.PageResult
 import renmera.SdkFacade
@@ -22,6 +23,7 @@ import renmera.UploadProgressListener
  */
 object FaceChangeApi {
 
+    @Throws(ApiException::class)
     fun requestAgeChange(
         coeffs: List<Int>,
         path: String,
@@ -45,6 +47,7 @@ object FaceChangeApi {
         )
     }
 
+    @Throws(ApiException::class)
     fun requestGenderChange(
         coeffs: List<Int>,
         path: String,
@@ -70,6 +73,7 @@ object FaceChangeApi {
         )
     }
 
+    @Throws(ApiException::class)
     fun requestMagicFace(
         path: String,
         progressCallback: UploadProgressListener? = null,
@@ -97,6 +101,7 @@ object FaceChangeApi {
     /**
      * skip：是否跳过测运势
      */
+    @Throws(ApiException::class)
     fun requestAppearanceScore(
         path: String,
         progressCallback: UploadProgressListener? = null,
@@ -125,6 +130,7 @@ object FaceChangeApi {
         )
     }
 
+    @Throws(ApiException::class)
     fun fetchRecordResult(id: String, uploadType: Int): PageResult<TricksBean> {
         val url = HostConfig2.getTricksHost() + "v2/camera/changeface/record/result"
         return ApiClient2.postJsonDirect(
@@ -137,6 +143,7 @@ object FaceChangeApi {
         )
     }
 
+    @Throws(ApiException::class)
     fun requestFusion(id: String, thirdAid: String, thirdMid: String, mid: String, jsonFaces: JSONArray, uploadType: Int): PageResult<FaceFusionBean> {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/fusion"
         return ApiClient2.uploadFile(
@@ -158,6 +165,7 @@ object FaceChangeApi {
         )
     }
 
+    @Throws(ApiException::class)
     fun requestAgeFusion(id: String, gender: String, coeff: String, faceLocation: FaceRect, uploadType: Int, aid: String?, aid2: String?): PageResult<TricksBean> {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/age_fusion"
         return ApiClient2.uploadFile(
@@ -180,6 +188,7 @@ object FaceChangeApi {
         )
     }
 
+    @Throws(ApiException::class)
     fun requestBabyFusion(coeff: String, age: String, checksum: String, jsonFaces: JSONArray, uploadType: Int): PageResult<TricksBean> {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/baby"
         return ApiClient2.uploadFile(

@@ -45,7 +45,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
     private long saveStartTime;
     /**
      * Cleared by onAdRewarded, onAdFailed, onAdClicked and onLoadFailed, and set again only by
-     * onAdClosed2. This field is read only in showExitAd.
+     * onRewardAdClosed. This field is read only in showExitAd.
      */
     private boolean isActive = true;
     /**
@@ -66,7 +66,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GeneralTricksPresenter presenter = new GeneralTricksPresenter();
-        addTopListener(presenter);
+        addListener2(presenter);
         // The presenter must implement GeneralTrickCallback, or this cast throws
         // ClassCastException.
         this.callback = (GeneralTrickCallback) presenter;
@@ -80,7 +80,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
         this.setupViews();
         this.processImage();
         StatEvents.logTimedEvent$default("fun_preview_page", this.formSource, null, null, null, null, null,
-                TrickSessionManager.INSTANCE.getStatType(this.extraType), null, null, null, 1916, null);
+                TrickServices.statKey(this.extraType), null, null, null, 1916, null);
     }
 
     @Override
@@ -295,12 +295,12 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
             saveContainer.setOnClickListener(v -> ignoreViewClick2(v));
         }
 
-        SourceRepository repository = SourceRepositoryProvider.INSTANCE.getRepository();
+        TricksCallback repository = TricksManager.INSTANCE.getListener();
         int animationRes;
         if (repository == null) {
             animationRes = 0;
         } else {
-            animationRes = repository.getSaveAnimationRes();
+            animationRes = repository.getMattingLoadingRes();
         }
 
         JsonAnimationView animationView;
@@ -392,7 +392,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
     }
 
     @Override
-    public void onAdClosed2() {
+    public void onRewardAdClosed() {
         View root = this.getView();
         LoadingCircleView progressBar = root == null ? null : (LoadingCircleView) root.findViewById(R.id.circle_progress_bar);
         if (progressBar != null) {
@@ -525,7 +525,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
                         progressBar.hideLoading();
                     }
 
-                    RewardInterstitialManager.getInstance().cancel();
+                    RewardInterstitialManager.getInstance().release();
                     FragmentActivity mActivity = this.getActivity();
                     if (mActivity != null) {
                         RewardAdManager.getInstance((Context) mActivity).onBackPressed(this.adPlacement);
@@ -563,14 +563,8 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
             Activity hostActivity = (Activity) mActivity;
             FragmentManager childFragmentManager = this.getChildFragmentManager();
             return helper.showDialogIfAvailable(hostActivity, childFragmentManager, this.extraFlag2, this.saveRequested,
-                    () -> {
-                        this.finishAfterDelay();
-                        return Unit.INSTANCE;
-                    },
-                    view -> {
-                        onSaveClicked(view);
-                        return Unit.INSTANCE;
-                    });
+                    () -> this.finishAfterDelay(),
+                    view -> onSaveClicked(view));
         }
     }
 
@@ -693,10 +687,10 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
         }
 
         this.adLoaded = false;
-        TrickSession session = TrickSessionManager.INSTANCE.getCurrentSession();
+        DialogHelper session = TrickServices.INSTANCE.getDialogHelper();
         if (session != null) {
-            // The session is marked finished whatever isFinish says.
-            session.setFinished(true);
+            // The host is told to show its help tip whatever isFinish says.
+            session.setTipsShown(true);
         }
 
         TabSelectorView tabView = this.tapPositionView;
@@ -934,11 +928,11 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
             tabView.setVisibility(View.INVISIBLE);
         }
 
-        // Only a finished reward marks the session finished, but the page is left either way.
+        // Only a finished reward asks the host for its help tip, but the page is left either way.
         if (finished) {
-            TrickSession session = TrickSessionManager.INSTANCE.getCurrentSession();
+            DialogHelper session = TrickServices.INSTANCE.getDialogHelper();
             if (session != null) {
-                session.setFinished(true);
+                session.setTipsShown(true);
             }
         }
 
@@ -996,7 +990,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
             // 3000 - 1200 = 1800 ms. Past the minimum the delay is negative and the post runs at
             // once.
             saveContainer.postDelayed(() -> onSaveFinished(save, paths),
-                    TrickConfig.getMinSaveDurationSeconds() * 1000 - System.currentTimeMillis() + this.saveStartTime);
+                    TrickConfig.getSaveLoadingMinTime() * 1000 - System.currentTimeMillis() + this.saveStartTime);
         }
     }
 

@@ -74,7 +74,7 @@ public class TrickDialogHelper implements DialogHelper {
                     Collection recommendItems = (Collection) recommendList;
                     boolean isEmpty = recommendItems != null && !recommendItems.isEmpty() ? false : true;
                     if (!isEmpty) {
-                        ExitRecommendDialog2 dialog = ExitRecommendDialog2.factory.create(1);
+                        ExitRecommendDialog2 dialog = ExitRecommendDialog2.factory.newInstance(1);
                         // Cancelling the recommendation finishes the activity; a click runs onOk
                         // if one was given.
                         dialog.setCancelListener(new ExitListener(activity));
@@ -109,7 +109,7 @@ public class TrickDialogHelper implements DialogHelper {
         Context ctx = activity == null
                 ? CameraApp.Companion.getAppContext() : activity;
 
-        CutEditExitDialog dialog = CutEditExitDialog.factory.newInstance(CutEditExitDialog.factory, ctx.getString(R.string.confirm_exit_app), ctx.getString(R.string.exit_will_not_save_pic), ctx.getString(R.string.save_picture), ctx.getString(R.string.insist_on_quitting), 0, 16, null);
+        CutEditExitDialog dialog = CutEditExitDialog.Factory.newInstance(CutEditExitDialog.Companion, ctx.getString(R.string.confirm_exit_app), ctx.getString(R.string.exit_will_not_save_pic), ctx.getString(R.string.save_picture), ctx.getString(R.string.insist_on_quitting), 0, 16, null);
         // Confirming finishes the activity, while cancelling hands control to onCancel.
         dialog.setOkListener(view -> finishActivity(activity, (View) view));
         dialog.setCancelListener(onCancel);
@@ -141,7 +141,7 @@ public class TrickDialogHelper implements DialogHelper {
         boolean photoAgeEntrance = "photo_age".equals(fromSource);
         // Without a context nothing is launched.
         if (ctx != null) {
-            PuzzleResultLauncher.launch(ctx, packageName, activityName, info, null, null, 1, 1, photoAgeEntrance, 48, null);
+            PuzzleResultLauncher.launch$default(ctx, packageName, activityName, info, null, null, 1, 1, photoAgeEntrance ? 1 : 0, 48, null);
         }
     }
 

@@ -78,6 +78,19 @@ public class EditParamsProvider {
     }
 
     /**
+     * The shared entry of the given type from getParams, or null when the list has none. The same
+     * object as the strip shows, so a selection made through it is the strip's selection.
+     */
+    public static EditParams getParams(Context context, int type) {
+        for (EditParams item : getParams(context)) {
+            if (item != null && item.type == type) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns a new entry with a newly constructed filter on every call, or null for a type it
      * does not know. When enabled is true, the row shows the vip/try badge, and promotion types
      * send taps to the pay listener instead of the selection listener.

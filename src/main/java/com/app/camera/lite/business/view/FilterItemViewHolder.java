@@ -125,7 +125,7 @@ public class FilterItemViewHolder extends RecyclerView.ViewHolder implements Vie
 
 
         if (mode == FilterListViewLayout.Mode.CUT_EDIT) {
-            if(filter.vip && PromotionFlags.Companion.isPromotionItem(String.valueOf(this.filter.id))){
+            if(filter.vip && PromotionFlags.Companion.canShowForResource(String.valueOf(this.filter.id))){
                 unlockView.setVisibility(View.GONE);
             } else {
                 unlockView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class FilterItemViewHolder extends RecyclerView.ViewHolder implements Vie
         }
 
         if (mode == FilterListViewLayout.Mode.CUT_EDIT) {
-            if(filter.vip && PromotionFlags.Companion.isPromotionItem(String.valueOf(this.filter.id))){
+            if(filter.vip && PromotionFlags.Companion.canShowForResource(String.valueOf(this.filter.id))){
                 unlockView.setVisibility(View.GONE);
             } else {
                 unlockView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class FilterItemViewHolder extends RecyclerView.ViewHolder implements Vie
         }
         // Taps on a row whose filter is still downloading are ignored.
         if (filter!= null && !filter.downloading) {
-            if(payListener!= null && this.filter.vip && PromotionFlags.Companion.isPromotionItem(String.valueOf(this.filter.id))){
+            if(payListener!= null && this.filter.vip && PromotionFlags.Companion.canShowForResource(String.valueOf(this.filter.id))){
                 // Both listeners always receive 0 as the position, so they must go by the Filter
                 // passed with it.
                 payListener.onPayAdvanceClick(0, filter);

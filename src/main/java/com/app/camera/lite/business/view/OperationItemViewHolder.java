@@ -75,7 +75,7 @@ public class OperationItemViewHolder extends RecyclerView.ViewHolder implements 
         iconView.setImageResource(resId);
 
         //解锁
-        if(this.item.enabled && PromotionFlags.Companion.isPromotionItem(String.valueOf(this.item.type))){
+        if(this.item.enabled && PromotionFlags.Companion.canShowForResource(String.valueOf(this.item.type))){
             unlockView.setVisibility(View.GONE);
         } else {
             unlockView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class OperationItemViewHolder extends RecyclerView.ViewHolder implements 
             // The entry is marked visible before dispatch, even when the tap goes to the pay
             // listener. This changes the shared entry object directly.
             item.visible = true;
-            if(payListener!= null && this.item.enabled && PromotionFlags.Companion.isPromotionItem(String.valueOf(this.item.type))){
+            if(payListener!= null && this.item.enabled && PromotionFlags.Companion.canShowForResource(String.valueOf(this.item.type))){
                 payListener.onPayAdvanceClick(position, item);
             } else {
                 if (listener != null) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * checked against {@link #getMd5()}, its cover, the pictures made with it and related templates.
  *
  * Server JSON: {"id", "contentId", "name", "url", "md5", "cover", "format", "tag", "categoryId",
- * "difficulty", "materialId", "images": [image], "middleImages": [image], "related": [content]}.
+ * "difficulty", "materialId", "contentType", "images": [image], "middleImages": [image], "related": [content]}.
  */
 public final class CommunityContent implements Serializable {
     private int id;
@@ -26,6 +26,7 @@ public final class CommunityContent implements Serializable {
     private String categoryId;
     private int difficulty;
     private int materialId;
+    private int contentType;
     private List<CommunityImage> images = new ArrayList<>();
     private List<CommunityImage> middleImages = new ArrayList<>();
     private List<CommunityContent> relatedContents = new ArrayList<>();
@@ -42,6 +43,7 @@ public final class CommunityContent implements Serializable {
         this.categoryId = json.optString("categoryId", "");
         this.difficulty = json.optInt("difficulty", 0);
         this.materialId = json.optInt("materialId", 0);
+        this.contentType = json.optInt("contentType", 0);
         this.images = images(json.optJSONArray("images"));
         this.middleImages = images(json.optJSONArray("middleImages"));
         JSONArray related = json.optJSONArray("related");
@@ -111,6 +113,13 @@ public final class CommunityContent implements Serializable {
 
     public int getMaterialId() {
         return materialId;
+    }
+
+    /**
+     * The kind of content; lists of templates to remake leave out type 3.
+     */
+    public int getContentType() {
+        return contentType;
     }
 
     public List<CommunityImage> getImages() {

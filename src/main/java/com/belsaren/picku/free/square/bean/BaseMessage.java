@@ -34,6 +34,11 @@ public abstract class BaseMessage {
         this.createTime = createTime;
     }
 
+    /** The day it was sent as the list shows it: "today", "yesterday" or the date. */
+    public String getTimestamp() {
+        return SquareMessageParserKt.formatDateLabel(createTime * 1000L);
+    }
+
     public boolean isRead() {
         return read;
     }

@@ -1,0 +1,7 @@
+package renmera;
+
+/**
+ * The task a TraceSession traces. TraceSession names the task by its class in the trace it builds.
+ */
+public interface TaskConfig {
+}
