@@ -566,9 +566,9 @@ public final class Backend {
                 return users.containsKey(id) ? userOut(id, base) : new Failure(CODE_NOT_FOUND, "user not found");
             }
             case "cut/v1/user/fans":
-                return userPage(fansOf(p.optString("supaNo")), p, base);
+                return userPage(fansOf(p.optString("supaNo")), p, base, 1);
             case "cut/v1/user/follows":
-                return userPage(followsOf(p.optString("supaNo")), p, base);
+                return userPage(followsOf(p.optString("supaNo")), p, base, 1);
             case "cut/v1/favor/user_list":
                 return likers(p, base);
             case "cut/v1/follow":
@@ -726,9 +726,13 @@ public final class Backend {
         return list;
     }
 
-    /** One page of users from startFrom (an index); deadLine pins the list's time across pages. */
-    private JSONObject userPage(List<String> ids, JSONObject p, String base) throws Exception {
-        int from = (int) Math.max(0, Math.min(ids.size(), p.optLong("startFrom")));
+    /**
+     * One page of users from startFrom, a position that counts from first (the fan and follow
+     * lists count from 1, the likers from 0, as the app asks); deadLine pins the list's time
+     * across pages.
+     */
+    private JSONObject userPage(List<String> ids, JSONObject p, String base, int first) throws Exception {
+        int from = (int) Math.max(0, Math.min(ids.size(), p.optLong("startFrom", first) - first));
         int count = p.optInt("count", 20);
         int to = count <= 0 ? ids.size() : Math.min(ids.size(), from + count);
         JSONArray list = new JSONArray();
@@ -736,7 +740,7 @@ public final class Backend {
             list.put(userOut(ids.get(i), base));
         }
         long deadLine = p.optLong("deadLine", 0) > 0 ? p.optLong("deadLine") : System.currentTimeMillis();
-        return new JSONObject().put("userInfos", list).put("total", ids.size()).put("nextFrom", to)
+        return new JSONObject().put("userInfos", list).put("total", ids.size()).put("nextFrom", to + first)
                 .put("isEnd", to >= ids.size() ? 1 : 0).put("deadLine", deadLine);
     }
 
@@ -753,7 +757,7 @@ public final class Backend {
         for (int i = peoples == null ? -1 : peoples.length() - 1; i >= 0; i--) {
             ids.add(peoples.getString(i));
         }
-        return userPage(ids, p, base);
+        return userPage(ids, p, base, 0);
     }
 
     private Object follow(String id, boolean on) throws Exception {

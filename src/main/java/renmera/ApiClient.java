@@ -51,11 +51,6 @@ import org.json.JSONObject;
  */
 public class ApiClient {
 
-    /**
-     * Resolved once when the class initialises; every network-availability check below uses this
-     * context.
-     */
-    private static Context context = AppContextHolder.INSTANCE.getContext();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -239,7 +234,7 @@ public class ApiClient {
         }
 
         //本地网络不可用
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(AppContextHolder.INSTANCE.getContext())) {
             deliverError(-992, "network not connect", requestId);
             return;
         }
@@ -462,7 +457,7 @@ public class ApiClient {
         }
 
         //网络判断
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(AppContextHolder.INSTANCE.getContext())) {
             deliverUploadError(-993, "network not connect", taskId);
             return null;
         }

@@ -40,8 +40,12 @@ abstract class BasePresenter : ViewLifecycleListener {
     /** Runs block on the main thread in the presenter's scope, which release cancels. */
     protected fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 
+    /**
+     * Runs block in the presenter's scope on the main thread: the blocks touch their views
+     * directly and move their server calls to Dispatchers.IO with withContext themselves.
+     */
     protected fun runOnIO(block: suspend CoroutineScope.() -> Unit) {
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             block()
         }
     }

@@ -63,6 +63,10 @@ public abstract class BasePresenter3<IOperation> extends BasePanel<IOperation> i
             // A layout id of 0 returns null and leaves rootView unset.
             if (getLayoutRes() == 0) return null;
             this.rootView = layoutInflater.inflate(getLayoutRes(), null);
+            // The binding hooks of BasePanel's life cycle, once after the first inflation.
+            dispose();
+            initView();
+            initViews();
         }
         refresh();
         return this.rootView;

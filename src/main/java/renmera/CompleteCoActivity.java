@@ -456,7 +456,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
 
         cachePath = stringExtra;
         statistic = (StatisticInfo) getIntent().getSerializableExtra("extra_statistic");
-        mission = (Mission) getIntent().getSerializableExtra("extra_b_b_m");
+        mission = (Mission) getIntent().getParcelableExtra("extra_b_b_m");
         puzzleType = getIntent().getStringExtra("puzzle_type");
         pictureCount = getIntent().getIntExtra("picture_count", 0);
         rewardMode = getIntent() == null ? 0 : getIntent().getIntExtra("extra_arg1", 0);

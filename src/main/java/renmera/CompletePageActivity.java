@@ -444,7 +444,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
     this.bitmapCachePath = cachePath;
     this.statistic = (StatisticInfo) getIntent().getSerializableExtra("extra_statistic");
-    this.mission = (Mission) getIntent().getSerializableExtra("extra_b_b_m");
+    this.mission = (Mission) getIntent().getParcelableExtra("extra_b_b_m");
     this.puzzleType = getIntent().getStringExtra("puzzle_type");
     this.pictureCount = getIntent().getIntExtra("picture_count", 0);
     CompletePagePresenter localPresenter = this.presenter;

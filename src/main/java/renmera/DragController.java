@@ -29,7 +29,7 @@ public final class DragController {
 
     /** Element ids in toolbar order, the number of icon states each has, and whether it starts in the top sheet. */
     private static final int[] IDS = {20001, 20002, 20003, 20004, 20005, 20006, 20007, 20008, 20009, 20010, 20011};
-    private static final int[] STATE_COUNTS = {1, 1, 1, 1, 2, 3, 4, 2, 1, 1, 3};
+    private static final int[] STATE_COUNTS = {1, 2, 1, 1, 2, 3, 4, 2, 1, 1, 3};
     private static final boolean[] IN_TOP_SHEET = {false, false, false, false, true, true, true, true, false, true, true};
     /** close, more and album stay where they are */
     private static final boolean[] FIXED = {true, true, false, false, false, false, false, false, true, false, false};

@@ -140,7 +140,7 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
         intent.putExtra("puzzle_type", type);
         intent.putExtra("puzzle_from", true);
         if (mission != null) {
-            intent.putExtra("extra_b_b_m", (android.os.Parcelable) mission);
+            intent.putExtra("extra_b_b_m", mission);
         }
         activity.startActivity(intent);
     }

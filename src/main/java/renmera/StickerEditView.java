@@ -283,6 +283,7 @@ public class StickerEditView extends FrameLayout {
             layerOperationView.setVisibility(VISIBLE);
             layersEditView.setVisibility(INVISIBLE);
             // 初始化layerRenderer
+            glSurfaceView.setupRenderer();
             layerRenderer = new LayerDataHelper(glSurfaceView, layerOperationView);
             glSurfaceView.setVisibility(VISIBLE);
             glSurfaceView.enableRender();

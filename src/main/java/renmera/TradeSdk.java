@@ -294,7 +294,7 @@ public final class TradeSdk implements TradeInit.Provider {
         return splashMode;
     }
 
-    /** True in the main process (the one named after the package). */
+    /** True in the main process (the one the manifest names for the application). */
     @Override
     public boolean isProcessMainLooper() {
         return isMainProcess();
@@ -302,6 +302,6 @@ public final class TradeSdk implements TradeInit.Provider {
 
     private boolean isMainProcess() {
         String name = ProcessUtil.getCurrentProcessName();
-        return name == null || context == null || name.equals(context.getPackageName());
+        return name == null || context == null || name.equals(context.getApplicationInfo().processName);
     }
 }

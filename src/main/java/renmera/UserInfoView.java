@@ -184,6 +184,7 @@ public final class UserInfoView extends ConstraintLayout implements View.OnClick
     }
 
     public final void updateAccount(UserInfo account) {
+        this.account = account;
 
         SquareConfig.isFeatureEnabled();
 

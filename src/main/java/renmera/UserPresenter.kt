@@ -40,7 +40,7 @@ class UserPresenter : BasePresenter(), UserListFetcher {
 
             try {
                 val resUsers = withContext(Dispatchers.IO) {
-                    UserRelationService.getInstance().getUserList(type, from, 0, userId,timeFrom,timeTo,pendingRequestId)
+                    UserRelationService.FACTORY.getInstance().getUserList(type, from, 0, userId,timeFrom,timeTo,pendingRequestId)
                 }
                 val listView = view as? UserListView ?: return@runOnIO
                 if (resUsers.hasItems()) {

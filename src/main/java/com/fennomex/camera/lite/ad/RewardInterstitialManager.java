@@ -87,8 +87,10 @@ public class RewardInterstitialManager {
     private InterstitialListener listener;
 
     private InterstitialLoadCallback adCallback = new InterstitialLoadCallback() {
+        // InterstitialAdManager reports the impression through onAdLoaded and a cached fill
+        // through onAdShown.
         @Override
-        public void onAdShown() {
+        public void onAdLoaded() {
             if (listener != null) {
                 listener.onAdShown();
             }
@@ -103,7 +105,7 @@ public class RewardInterstitialManager {
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onAdShown() {
             loadStatus = STATE_SUCCESS;
             tryShow();
             logEvent("ad_fill_code", "200");

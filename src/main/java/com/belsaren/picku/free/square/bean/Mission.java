@@ -1,5 +1,7 @@
 package com.belsaren.picku.free.square.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.room.ColumnInfo;
@@ -30,7 +32,7 @@ import renmera.MissionRepository;
  * "condition", "joined", "participants": [supa numbers]}.
  */
 @Entity(tableName = "mission")
-public class Mission {
+public class Mission implements Parcelable {
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "AUTO_ID")
     private long autoId;
@@ -481,4 +483,95 @@ public class Mission {
     public String toString() {
         return "Mission(id=" + id + ", name=" + name + ", state=" + state + ')';
     }
+
+    /** Screens hand a mission on as the intent extra "extra_b_b_m"; the lists travel as their JSON. */
+    @Ignore
+    protected Mission(Parcel in) {
+        autoId = in.readLong();
+        id = in.readLong();
+        name = in.readString();
+        desc = in.readString();
+        beginTime = in.readLong();
+        endTime = in.readLong();
+        state = in.readInt();
+        type = in.readInt();
+        extType = in.readInt();
+        thumbnailUrl = in.readString();
+        highDensityUrl = in.readString();
+        whRatio = in.readDouble();
+        shareUrl = in.readString();
+        tutorialLink = in.readString();
+        joinNum = in.readLong();
+        joinAfterEnd = in.readInt() != 0;
+        materialMainClassId = in.readLong();
+        materialSubClassId = in.readLong();
+        materialSpecialSubjectId = in.readLong();
+        materialSpecialSubjectName = in.readString();
+        materialDesc = in.readString();
+        materialsJson = in.readString();
+        awardTitle = in.readString();
+        awardDesc = in.readString();
+        awardsJson = in.readString();
+        winnerArtworksJson = in.readString();
+        template = in.readInt();
+        tag = in.readLong();
+        condition = in.readLong();
+        joined = in.readInt() != 0;
+        participants = in.createStringArrayList();
+        inflateDetails();
+        inflateRules();
+        inflateRewards();
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(autoId);
+        out.writeLong(id);
+        out.writeString(name);
+        out.writeString(desc);
+        out.writeLong(beginTime);
+        out.writeLong(endTime);
+        out.writeInt(state);
+        out.writeInt(type);
+        out.writeInt(extType);
+        out.writeString(thumbnailUrl);
+        out.writeString(highDensityUrl);
+        out.writeDouble(whRatio);
+        out.writeString(shareUrl);
+        out.writeString(tutorialLink);
+        out.writeLong(joinNum);
+        out.writeInt(joinAfterEnd ? 1 : 0);
+        out.writeLong(materialMainClassId);
+        out.writeLong(materialSubClassId);
+        out.writeLong(materialSpecialSubjectId);
+        out.writeString(materialSpecialSubjectName);
+        out.writeString(materialDesc);
+        out.writeString(materialsJson);
+        out.writeString(awardTitle);
+        out.writeString(awardDesc);
+        out.writeString(awardsJson);
+        out.writeString(winnerArtworksJson);
+        out.writeInt(template);
+        out.writeLong(tag);
+        out.writeLong(condition);
+        out.writeInt(joined ? 1 : 0);
+        out.writeStringList(participants);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Mission> CREATOR = new Creator<Mission>() {
+        @Override
+        public Mission createFromParcel(Parcel in) {
+            return new Mission(in);
+        }
+
+        @Override
+        public Mission[] newArray(int size) {
+            return new Mission[size];
+        }
+    };
 }

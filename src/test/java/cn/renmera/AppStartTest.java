@@ -1,0 +1,147 @@
+package cn.renmera;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belsaren.picku.free.TinkerApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: runs the launcher activity that the manifest names, agrees to the privacy dialog
+ * where it shows, lets the splash finish and follows it to the home screen. Each screen's visible
+ * texts are printed and a screenshot of it is written to target/screens/. The README's start
+ * command runs this test alone.
+ *
+ * Robolectric is the host: it runs the manifest's application class, here in the process the
+ * manifest names for it (the app checks that it runs in its main process), and it moves the
+ * splash's clock as the looper runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppStartTest.MainProcessApp.class, instrumentedPackages = {"cn.renmera.SplashHulkActivity"})
+public class AppStartTest {
+
+    /** The manifest's application class, started in the manifest's main process. */
+    public static class MainProcessApp extends TinkerApp {
+        public MainProcessApp() {
+            ShadowApplication.setProcessName("com.renmera.photo.editor");
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int screens;
+
+    @Test
+    public void launcherLeadsToTheHomeScreenWithItsTabs() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        assertTrue("the manifest names a launcher activity", !launchers.isEmpty());
+        launch.setClassName(app, launchers.get(0).activityInfo.name);
+
+        Activity activity = start(launch);
+        show(activity);
+        for (int step = 0; step < 40 && !(activity instanceof MainActivity); step++) {
+            View agree = visible(activity, "bbj");
+            if (agree != null && visible(activity, "ll_privacy_dialog1") != null) {
+                agree.performClick();
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = start(next);
+                show(activity);
+            }
+        }
+        assertTrue("the splash leads to MainActivity", activity instanceof MainActivity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(activity);
+        assertNotNull("the home screen shows its tab bar", visible(activity, "bottom_nav_view"));
+        for (String tab : new String[]{"ll_tab_1", "rl_shutter_tab", "ll_tab_4"}) {
+            assertNotNull("the home screen shows " + tab, visible(activity, tab));
+        }
+        visible(activity, "ll_tab_4").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(activity);
+    }
+
+    private Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private View visible(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== screen " + (++screens) + ": " + name);
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", screens, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file.getPath());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

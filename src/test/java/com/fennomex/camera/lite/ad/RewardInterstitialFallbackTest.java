@@ -1,0 +1,134 @@
+package com.fennomex.camera.lite.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.fennomex.camera.lite.EditorAppHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.avengers.bridge.openapi.AvengersSDK;
+import org.avengers.bridge.openapi.ErrorMessage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import renmera.AdConfig2;
+import renmera.AdConfigProvider;
+import renmera.AdInitializer;
+import renmera.ConfigStore;
+import renmera.SdkFacade;
+
+/**
+ * Unlocking by ad when no rewarded video can play: the backup interstitial is loaded, shown, and its
+ * close unlocks; when it can't fill either, the unlock fails once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RewardInterstitialFallbackTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> steps = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SdkFacade.initSdkWithContext(app);
+        ConfigStore.reload();
+        AvengersSDK.clearCache();
+        AvengersSDK.noFill = false;
+        EditorAppHelper.init(app);
+        AdInitializer.initAdLoader(app); // as the app starts; the test then lets ads through
+        AdConfig.getInstance(app).setSettings(new AdSettings() {
+            @Override
+            public boolean isAdRemoved() {
+                return false;
+            }
+
+            @Override
+            public boolean isNativeEnabled() {
+                return true;
+            }
+
+            @Override
+            public AdConfigProvider getStrategy() {
+                return AdConfig2.getInstance(app);
+            }
+
+            @Override
+            public int getAdIndex() {
+                return 0;
+            }
+        });
+        EditorAppHelper.setCallback(new EditorAppHelper.EditorAppCallback() {
+            @Override
+            public void onEvent(int id, Bundle bundle) {
+            }
+
+            @Override
+            public void onMessage(String msg) {
+            }
+
+            @Override
+            public String queryValue(String key) {
+                return null;
+            }
+        });
+        // no network: the rewarded video fails at once and the backup interstitial takes over
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        RewardInterstitialManager.getInstance().release();
+        AvengersSDK.noFill = false;
+        EditorAppHelper.setCallback(null);
+    }
+
+    private void unlock() {
+        RewardInterstitialManager manager = RewardInterstitialManager.getInstance();
+        manager.init(app, new RewardInterstitialManager.InterstitialListener() {
+            @Override
+            public void onAdShown() {
+                steps.add("shown");
+            }
+
+            @Override
+            public void onAdFailed(ErrorMessage errorMessage) {
+                steps.add("failed");
+            }
+
+            @Override
+            public void onAdClosed() {
+                steps.add("closed");
+            }
+        });
+        manager.load(AdConfig2.PickU2_ResSave_Rewarded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+    }
+
+    @Test
+    public void backupInterstitialShowsAndItsCloseUnlocks() {
+        unlock();
+        assertEquals(List.of("shown", "closed"), steps);
+    }
+
+    @Test
+    public void noBackupFillFailsOnce() {
+        AvengersSDK.noFill = true;
+        unlock();
+        assertEquals(List.of("failed"), steps);
+    }
+}

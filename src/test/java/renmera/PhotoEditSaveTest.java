@@ -1,0 +1,159 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.abc.camera.text.TextEditorActivity;
+import com.abc.camera.text.widget.BackgroundedEditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The photo editor: open a photo, add a text, save; the saved photo goes to the result screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhotoEditSaveTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        SdkFacade.initSdkWithContext(app);
+        AppInitializer.initAll(app); // as the application starts
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+    }
+
+    static String photo(Application app, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Lets the background decode/save threads and the main looper run until done. */
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private EditActivity openEditor(String path) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EditActivity.start(home, path, "home_edit", null, 0);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(EditActivity.class, sent).setup().get();
+    }
+
+    /** The next screen of this class started, skipping those started before. */
+    private Intent next(Class<?> screen) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the bottom tab bar to the tab with this name and clicks it, as a user does. */
+    private static void clickTab(Activity activity, int nameRes) {
+        RecyclerView bar = activity.findViewById(com.camera.menu.R.id.bottom_tab_view);
+        String name = activity.getString(nameRes);
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            bar.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = bar.findViewHolderForAdapterPosition(i);
+            TextView label = holder.itemView.findViewById(org.natural.R.id.tv_name);
+            if (name.contentEquals(label.getText())) {
+                holder.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    @Test
+    public void openAddTextAndSaveGoesToTheResultScreen() throws Exception {
+        EditActivity editor = openEditor(photo(app, "in.jpg", Color.RED));
+        PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+        waitFor(() -> canvas.getBackgroundBitmap() != null);
+        int shown = canvas.getBackgroundBitmap().getPixel(100, 150);
+        assertTrue(Color.red(shown) > 240 && Color.green(shown) < 16); // the red test photo
+
+        clickTab(editor, com.camera.menu.R.string.edit_text);
+        Intent toText = next(TextEditorActivity.class);
+        TextEditorActivity textScreen = Robolectric.buildActivity(TextEditorActivity.class, toText).setup().get();
+        BackgroundedEditText field = textScreen.findViewById(com.abc.camera.text.R.id.edit_text);
+        field.setText("Hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        textScreen.findViewById(com.abc.camera.text.R.id.img_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(textScreen).getResultCode());
+        shadowOf(editor).receiveResult(toText, Activity.RESULT_OK, shadowOf(textScreen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, canvas.getStickerList().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick();
+        // GL draws nothing under Robolectric: hand the waiting export what the GL thread returns
+        LayerOperationView gl = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_texture_gl_surface_view);
+        gl.getExportBitmapCallback().onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = next(CompletePageActivity.class)) != null);
+        File saved = new File(result[0].getStringExtra("image_path"));
+        Bitmap written = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(200, written.getWidth());
+        assertEquals(300, written.getHeight());
+        assertTrue(new File(result[0].getStringExtra("no_market_original_bitmap_cache_file_path")).isFile());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheEditorOpensLeavesTheCanvasEmptyAndNothingToSave() throws Exception {
+        File gone = new File(photo(app, "gone.jpg", Color.BLUE));
+        assertTrue(gone.delete()); // removed from the gallery meanwhile
+        EditActivity editor = openEditor(gone.getPath());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(com.camera.menu.R.string.please_try_again_later), ShadowToast.getTextOfLatestToast());
+        PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+        assertNull(canvas.getBackgroundBitmap());
+        assertTrue(editor.findViewById(com.fennomex.camera.lite.R.id.loading_layout).getVisibility() != View.VISIBLE);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(next(CompletePageActivity.class));
+    }
+}

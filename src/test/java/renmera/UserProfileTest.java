@@ -1,0 +1,77 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import appserver.AppServer;
+
+import com.fennomex.camera.lite.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A user's profile page: the user from the server, the way to the user's followers, an unknown user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserProfileTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CommunityServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The Intent UserProfileActivity.open builds (open itself starts nothing while the square feature is off). */
+    private static Intent profile(String supaNo) {
+        return new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra("supa_no", supaNo).putExtra("form_source", "message_center");
+    }
+
+    @Test
+    public void profileLoadsTheUserAndOpensTheFollowers() throws Exception {
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, profile("u2")).setup().get();
+        ExceptionLayout state = activity.findViewById(R.id.exception_layout);
+        CommunityServer.waitFor(() -> state.getLayoutState() == ExceptionLayout.LayoutState.DATA);
+        assertEquals(ExceptionLayout.LayoutState.DATA, state.getLayoutState());
+        assertTrue(server.backend().requests().contains("cut/v1/user/center"));
+
+        activity.findViewById(R.id.tv_followers_num).performClick();
+        Intent followers = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserContainerActivity.class.getName(), followers.getComponent().getClassName());
+        assertEquals(1, followers.getIntExtra("dataType", -1));
+        assertEquals("u2", followers.getStringExtra("userId"));
+        assertEquals(2, followers.getIntExtra("followers", -1)); // Mia and Kai follow Leo
+
+        UserContainerActivity list = Robolectric.buildActivity(UserContainerActivity.class, followers).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_user_container);
+        CommunityServer.waitFor(() -> rv.getAdapter().getItemCount() >= 3); // two followers and the list's footer
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Kai", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString()); // the latest follower first
+    }
+
+    @Test
+    public void unknownUserShowsTheErrorState() throws Exception {
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, profile("nobody")).setup().get();
+        ExceptionLayout state = activity.findViewById(R.id.exception_layout);
+        CommunityServer.waitFor(() -> state.getLayoutState() == ExceptionLayout.LayoutState.ERROR);
+        assertEquals(ExceptionLayout.LayoutState.ERROR, state.getLayoutState());
+    }
+}
