@@ -239,7 +239,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
 
     /**
      * Inverse of applyProgress. For 52001–52006 the value 1.3 gives 30. For 52007 and 52008 the
-     * value 0.5 gives 25.5, which the int cast truncates to 25.
+     * value 0.5 gives 25. Rounded, as the floats miss whole steps: (0.41 - 1) * 100 gives -58.99.
      */
     public void updateSeekBar(ColorAdjust params, int type) {
         if (filterSeekBar == null) {
@@ -275,15 +275,15 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
                 break;
             case 52007:
                 filterSeekBar.setProgressBarType(0);
-                progress = (params.highlights / 2f) * 100f + 0.5f;
+                progress = (params.highlights / 2f) * 100f;
                 break;
             case 52008:
                 filterSeekBar.setProgressBarType(0);
-                progress = (params.shadows / 2f) * 100f + 0.5f;
+                progress = (params.shadows / 2f) * 100f;
                 break;
             default:
                 return;
         }
-        filterSeekBar.setProgress((int) progress);
+        filterSeekBar.setProgress(Math.round(progress));
     }
 }

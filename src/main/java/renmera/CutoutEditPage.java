@@ -2424,8 +2424,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             case 22035:
                 break;
             default:
-                // Waits until contentView has been laid out before hiding the save action.
-                androidx.core.view.OneShotPreDrawListener.add(contentView, this::exitEditMode);
+                // Waits until the page frame has been laid out before hiding the save action.
+                androidx.core.view.OneShotPreDrawListener.add(contentFrame, this::exitEditMode);
                 break;
         }
 
@@ -2929,7 +2929,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         Analytics.INSTANCE.commitWatermark();
         // While the watermark layer is still present, its bitmap is also written to the watermark
         // directory under the fixed name watermark.png. A null watermark bitmap skips this write.
-        if(!editView.getStickerView().getWatermarkLayer().locked)
+        BaseLayer watermarkLayer = editView.getStickerView().getWatermarkLayer();
+        if(watermarkLayer != null && !watermarkLayer.locked)
         {
             Bitmap  map =editView.getStickerLayout().createWatermarkBitmap();
             if(map!=null)   BitmapUtil.savePng(map

@@ -585,6 +585,10 @@ public class CutoutEditView extends FrameLayout {
     }
 
     public void addLayer(BaseLayer layer) {
+        // attachLayer only updates a layer the canvas holds: a new one joins the canvas first.
+        if (!getLayersList().contains(layer)) {
+            stickerLayout.getStickerView().addLayer(layer, true);
+        }
         stickerLayout.attachLayer( layer);
     }
 

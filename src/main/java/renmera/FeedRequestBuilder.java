@@ -39,8 +39,9 @@ final class FeedRequestBuilder extends Lambda implements Function1 {
             json.put("batchId", this.page != 0L ? FeedPageLoader.getBatchId() : 0L);
             
             String dataTypes = this.types;
-            if (dataTypes == null) {
-                // Null types become [1,2] when the square feature is on, otherwise [1]. Text that
+            if (dataTypes == null || dataTypes.isEmpty()) {
+                // Null or empty types (the mine tab passes "") become [1,2] when the square
+                // feature is on, otherwise [1]. Text that
                 // isn't a JSON array makes JSONArray throw, and that exception is rethrown.
                 dataTypes = SquareConfig.isFeatureEnabled() ? "[1,2]" : "[1]";
             }

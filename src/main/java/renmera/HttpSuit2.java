@@ -227,6 +227,8 @@ public class HttpSuit2 {
                     } finally {
                         IOUtils.closeQuietly((Closeable) is);
                     }
+                } else {
+                    resp.close();
                 }
 
                 return ret;

@@ -571,7 +571,7 @@ public class StickerEditView extends FrameLayout {
     }
 
     public void sendLayerBackward(BaseLayer current) {
-        stickerView.moveLayerToBack(current);
+        stickerView.selectLayer(current);
     }
 
     public void setLayerOpacity(BaseLayer baseLayer, int opacity) {

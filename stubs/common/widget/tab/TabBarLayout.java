@@ -1,15 +1,16 @@
 /*
  * Stand-in for the tab bar layout (common.widget.tab.TabBarLayout) of an outside tab library that no registry serves: a row of text tabs
- * (see c.x.t.TabStrip) with setTabData, setCurrentTab and setOnTabSelectListener.
+ * (see c.x.t.TabStrip) with setTabData, setCurrentTab and setOnTabSelectListener. It extends the sliding tab stand-in
+ * (same members), so one view in a layout serves callers of either type.
  */
 package common.widget.tab;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.x.t.TabStrip;
+import custom.ui.tab.SlidingTabLayout;
 
-public class TabBarLayout extends TabStrip {
+public class TabBarLayout extends SlidingTabLayout {
     public TabBarLayout(Context context) {
         super(context);
     }

@@ -15,8 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import appserver.AppServer;
+
 import com.belsaren.picku.free.TinkerApp;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import renmera.ConfigStore;
+
 /**
  * The start: runs the launcher activity that the manifest names, agrees to the privacy dialog
  * where it shows, lets the splash finish and follows it to the home screen. Each screen's visible
@@ -41,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  *
  * Robolectric is the host: it runs the manifest's application class, here in the process the
  * manifest names for it (the app checks that it runs in its main process), and it moves the
- * splash's clock as the looper runs.
+ * splash's clock as the looper runs. The app's servers are the local stand-in (stubs/appserver),
+ * which the app reaches through its host setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +64,20 @@ public class AppStartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private int screens;
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start();
+        for (String key : AppServer.HOST_KEYS) {
+            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void launcherLeadsToTheHomeScreenWithItsTabs() throws Exception {
@@ -80,15 +101,23 @@ public class AppStartTest {
             }
         }
         assertTrue("the splash leads to MainActivity", activity instanceof MainActivity);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         show(activity);
         assertNotNull("the home screen shows its tab bar", visible(activity, "bottom_nav_view"));
         for (String tab : new String[]{"ll_tab_1", "rl_shutter_tab", "ll_tab_4"}) {
             assertNotNull("the home screen shows " + tab, visible(activity, tab));
         }
         visible(activity, "ll_tab_4").performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         show(activity);
+    }
+
+    /** Lets the home screen's server calls, which run on background threads, answer. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     private Activity start(Intent intent) throws ClassNotFoundException {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Initialisation. The stand-in has no remote configuration to fetch: initialize() with an app id
- * marks the configuration loaded on the main thread and tells the registered callbacks.
+ * marks the configuration loaded at once and tells the registered callbacks on the main thread.
  */
 public class GMMediationAdSdk {
     private static final List<GMSettingConfigCallback> CALLBACKS = new ArrayList<>();
@@ -37,13 +37,13 @@ public class GMMediationAdSdk {
             return;
         }
         config = adConfig;
+        List<GMSettingConfigCallback> toTell;
+        synchronized (GMMediationAdSdk.class) {
+            configLoaded = true;
+            toTell = new ArrayList<>(CALLBACKS);
+            CALLBACKS.clear();
+        }
         GMStandIn.post(() -> {
-            List<GMSettingConfigCallback> toTell;
-            synchronized (GMMediationAdSdk.class) {
-                configLoaded = true;
-                toTell = new ArrayList<>(CALLBACKS);
-                CALLBACKS.clear();
-            }
             for (GMSettingConfigCallback callback : toTell) {
                 callback.configLoad();
             }

@@ -1,0 +1,103 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import appserver.AppServer;
+
+import java.time.Duration;
+
+import com.fennomex.camera.lite.square.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The challenge page (route square_main): the missions strip and the post feed, a mission's detail, a post's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChallengePageTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CommunityServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ChallengeActivity openChallengePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeActivity.class).putExtra("form_source", "home");
+        ChallengeActivity activity = Robolectric.buildActivity(ChallengeActivity.class, intent).setup().get();
+        RecyclerView feed = activity.findViewById(R.id.recycler_view);
+        CommunityServer.waitFor(() -> feed.getAdapter().getItemCount() > 2);
+        return activity;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedListsMissionsAndPosts() throws Exception {
+        ChallengeActivity activity = openChallengePage();
+        RecyclerView feed = activity.findViewById(R.id.recycler_view);
+        // the missions strip, the "Posts" title, then the first page of 20 posts
+        assertEquals(22, feed.getAdapter().getItemCount());
+        ViewGroup missions = activity.findViewById(R.id.mission_list_parent);
+        assertEquals(3, missions.getChildCount());
+        assertEquals("Best selfie", text(missions.getChildAt(1), R.id.mission_name));
+        View firstPost = feed.getChildAt(2);
+        assertEquals("Leo", text(firstPost, R.id.author_name)); // post 5001
+        assertEquals("7", text(firstPost, R.id.like_user_times));
+        assertEquals("Best selfie", text(firstPost, R.id.mission_keyword));
+    }
+
+    @Test
+    public void missionOpensItsHottestPostsAndAPostItsDetail() throws Exception {
+        ChallengeActivity activity = openChallengePage();
+        ViewGroup missions = activity.findViewById(R.id.mission_list_parent);
+        missions.getChildAt(1).performClick();
+        Intent missionIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentNavigator.class.getName(), missionIntent.getComponent().getClassName());
+        assertEquals(2L, missionIntent.getLongExtra("extra_m_id", -1));
+
+        CommentNavigator mission = Robolectric.buildActivity(CommentNavigator.class, missionIntent).setup().get();
+        RecyclerView hottest = mission.findViewById(R.id.recycler_view);
+        CommunityServer.waitFor(() -> hottest.getAdapter() != null && hottest.getAdapter().getItemCount() == 7 && hottest.getChildCount() > 1);
+        assertEquals("Best selfie", ((TextView) mission.findViewById(R.id.mission_title)).getText().toString());
+        assertEquals(7, hottest.getAdapter().getItemCount()); // the mission's posts, most liked first
+        assertEquals("30", text(hottest.getChildAt(0), R.id.like_times_view));
+        assertEquals("29", text(hottest.getChildAt(1), R.id.like_times_view));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms of the last one are dropped
+        hottest.getChildAt(0).performClick();
+        Intent postIntent = shadowOf(mission).getNextStartedActivity();
+        assertEquals(SquareDetailActivity.class.getName(), postIntent.getComponent().getClassName());
+        assertEquals(5022L, postIntent.getLongExtra("extra_m_id", -1));
+        SquareDetailActivity post = Robolectric.buildActivity(SquareDetailActivity.class, postIntent).setup().get();
+        RecyclerView detail = post.findViewById(R.id.recyclerView);
+        CommunityServer.waitFor(() -> detail.getChildCount() > 0);
+        assertTrue(server.backend().requests().contains("cut/v1/artifact"));
+        assertEquals("Ava", text(detail.getChildAt(0), R.id.author_name)); // post 5022
+        assertEquals("30", text(detail.getChildAt(0), R.id.like_user_times));
+    }
+}

@@ -1,0 +1,141 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+
+import com.belsaren.picku.free.model.StatisticInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The cutout editor opened with a photo: the subject is cut out onto the canvas, the result saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "renmera.OffscreenRenderer",
+        shadows = CutoutEditOpenSaveTest.ShadowOffscreenRenderer.class)
+public class CutoutEditOpenSaveTest {
+    /** GL draws nothing under Robolectric: the pbuffer hands back what the GL draw would give. */
+    @Implements(className = "renmera.OffscreenRenderer")
+    public static class ShadowOffscreenRenderer {
+        static Bitmap drawn;
+
+        @Implementation
+        protected void __constructor__(int width, int height) {
+        }
+
+        @Implementation
+        protected void setRenderer(android.opengl.GLSurfaceView.Renderer renderer) {
+        }
+
+        @Implementation
+        protected Bitmap getBitmap() {
+            return drawn.copy(Bitmap.Config.ARGB_8888, true);
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        SdkFacade.initSdkWithContext(app);
+        AppInitializer.initAll(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+    }
+
+    @After
+    public void tearDown() {
+        ShadowOffscreenRenderer.drawn = null;
+    }
+
+    /** A red subject on this background, 200 x 300. */
+    private static Bitmap subjectOn(int background) {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(background);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(b).drawRect(60, 80, 140, 240, red);
+        return b;
+    }
+
+    /** A photo of a red subject on green; GL would mask it to the subject alone. */
+    private String personPhoto() throws Exception {
+        File f = new File(app.getCacheDir(), "person.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            subjectOn(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowOffscreenRenderer.drawn = subjectOn(Color.TRANSPARENT);
+        return f.getAbsolutePath();
+    }
+
+    /** The next screen of this class started, skipping those started before. */
+    private Intent next(Class<?> screen) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openCutOutAndSave() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutEditActivity.startForEdit(home, new StatisticInfo(), personPhoto(), 2); // as EditActivity's cut tab
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, sent).setup().get();
+        CutoutEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_canvas_view);
+
+        // the segmentation cuts the subject out: it lies on the canvas as a layer of its own size
+        PhotoEditSaveTest.waitFor(() -> !canvas.getCutoutLayerList().isEmpty());
+        LayerGroup2 cut = canvas.getCutoutLayerList().get(0);
+        assertEquals(80, cut.getWidth());
+        assertEquals(160, cut.getHeight2());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        editor.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick();
+        // GL draws nothing under Robolectric: hand each waiting export what the GL thread returns
+        LayerOperationView gl = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_texture_gl_surface_view);
+        Bitmap drawn = subjectOn(Color.GREEN);
+        PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != null);
+        LayerRenderer.ExportCallback first = gl.getExportBitmapCallback();
+        first.onFinish(drawn.copy(Bitmap.Config.ARGB_8888, false));
+        PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != first);
+        gl.getExportBitmapCallback().onFinish(drawn.copy(Bitmap.Config.ARGB_8888, false));
+
+        Intent[] result = new Intent[1];
+        PhotoEditSaveTest.waitFor(() -> (result[0] = next(CompleteCoActivity.class)) != null);
+        Bitmap written = BitmapFactory.decodeFile(result[0].getStringExtra("image_path"));
+        assertEquals(200, written.getWidth());
+        assertEquals(300, written.getHeight());
+        assertTrue(new File(result[0].getStringExtra("no_market_original_bitmap_cache_file_path")).isFile());
+        assertTrue(editor.isFinishing());
+    }
+}

@@ -1,0 +1,121 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import appserver.AppServer;
+
+import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.StoreRepository;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A store sticker is downloaded into its type's folder and recorded in the store database; a missing one fails. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaterialDownloadTest {
+    private static final int STICKER = 900000;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkFacade.initSdkWithContext(app);
+        AppInitializer.initAll(app); // as the app starts: the store's settings among them
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The download service runs in this process: one instance for the whole run (its downloader
+        // keeps static state), the one FilterPackDownloadTest keeps, made here if that has not run.
+        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
+        shared.setAccessible(true);
+        if (shared.get(null) == null) {
+            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
+            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
+                    .create().get().onBind(service));
+        }
+        IBinder binder = (IBinder) shared.get(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        server = AppServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    private ResourceItem sticker(String id, String file) {
+        return new ResourceItem(id, 17, "Cats", STICKER, "Rui", "Cat " + id, "", server.getBaseUrl() + file,
+                server.getBaseUrl() + "files/img/thumb_" + id + ".png", false, "", MaterialType.NORMAL, 0, 0, "", null);
+    }
+
+    private void download(ResourceItem item) throws InterruptedException {
+        MaterialDownloader.INSTANCE.download(app, item, "store", new DownloadCallback2() {
+            @Override
+            public void onCompleted(BaseDownloadTask task) {
+                events.add("done " + item.getId());
+            }
+
+            @Override
+            public void onFailed(BaseDownloadTask task) {
+                events.add("failed " + item.getId());
+            }
+        });
+        waitFor(() -> !events.isEmpty());
+    }
+
+    @Test
+    public void stickerLandsInItsFolderAndIsRecorded() throws Exception {
+        download(sticker("m9", "files/img/sticker_m9.png?w=64&h=64"));
+        assertEquals(List.of("done m9"), events);
+        File file = new File(StorePathUtils.getTypeDirectory(app, STICKER), "m9.img");
+        assertTrue(file.length() > 0);
+        waitFor(() -> StoreRepository.getMaterial(app, "m9") != null); // stored in the background
+        MaterialBean2 stored = StoreRepository.getMaterial(app, "m9");
+        assertNotNull(stored);
+        assertEquals(file.getPath(), stored.getLocalPath());
+        assertEquals("Cats", stored.getTopicName());
+    }
+
+    @Test
+    public void missingStickerFailsAndRecordsNothing() throws Exception {
+        download(sticker("m404", "files/sticker/m404.png")); // the server has no such file
+        assertEquals(List.of("failed m404"), events);
+        assertFalse(new File(StorePathUtils.getTypeDirectory(app, STICKER), "m404.img").exists());
+        assertNull(StoreRepository.getMaterial(app, "m404"));
+    }
+}
