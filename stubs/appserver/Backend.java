@@ -1,4 +1,5 @@
-// Stands in for the app's servers: content (templates, tags, collections, promotion banners),
+// Stands in for the app's servers: content (templates, tags, collections, promotion banners,
+// the material store's classify tree, topics and topic materials under ace/*),
 // community (artifacts, missions/activities, likes, users and follows, rankings, messages,
 // materials and their classify tree), face processing (v2/camera/changeface/* and
 // v1/camera/changeface/*), the unsplash download report and the wallpaper server (Wallpapers).
@@ -53,6 +54,7 @@ public final class Backend {
     public static final int CODE_NOT_FOUND = 40004;
 
     private final JSONObject templatesData;
+    private final JSONObject storeData;
     private final JSONObject promotionsData;
     private final JSONObject communityData;
     private final JSONObject filtersData;
@@ -71,6 +73,7 @@ public final class Backend {
 
     public Backend() {
         this.templatesData = load("templates.json");
+        this.storeData = load("store.json");
         this.promotionsData = load("promotions.json");
         this.communityData = load("community.json");
         this.filtersData = load("filters.json");
@@ -154,6 +157,13 @@ public final class Backend {
                 return templatePage(templates(p.optLong("classifyId", -1), -1), p, base);
             case "cut/v4/cutout/template/classify/list":
                 return classifyList(p, base);
+            // content: the material store (CameraSolidStore's paths on the cut.store host)
+            case "ace/classifyTreeList":
+                return storeTree(p, base);
+            case "ace/thirdClassifyList":
+                return storeTopics(p, base);
+            case "ace/specialMaterialList":
+                return storeTopicMaterials(p, base);
             case "v1/collect/list":
                 return collectList(p, base);
             case "v1/collect/add":
@@ -1236,6 +1246,10 @@ public final class Backend {
         } catch (Exception ignored) {
         }
         JSONArray images = new JSONArray().put(changedImage(id, effect, picture, c, base));
+        if ("baby".equals(effect) && coeff.trim().isEmpty()) { // no gender asked: a girl (-1) and a boy (1)
+            images = new JSONArray().put(changedImage(id, effect, picture, -1, base))
+                    .put(changedImage(id, effect, picture, 1, base));
+        }
         return new JSONObject().put("id", id).put("changeImages", images);
     }
 
@@ -1334,6 +1348,69 @@ public final class Backend {
             return new JSONArray(((JSONArray) value).toString().replace("{base}", base));
         }
         return value;
+    }
+
+    /**
+     * The store's classify tree: every root classify with its two-level classifies, or only the
+     * list under oneClassifyId when the request names one.
+     */
+    private Object storeTree(JSONObject p, String base) throws Exception {
+        JSONArray roots = storeData.getJSONArray("classifies");
+        if (p.has("oneClassifyId")) {
+            for (int i = 0; i < roots.length(); i++) {
+                if (roots.getJSONObject(i).optLong("classifyId") == p.optLong("oneClassifyId")) {
+                    return resolve(roots.getJSONObject(i).getJSONArray("list"), base);
+                }
+            }
+            return new JSONArray();
+        }
+        return resolve(roots, base);
+    }
+
+    /** The store's topics under oneClassifyId/twoClassifyId, one page (currentPage from 1, pageSize). */
+    private Object storeTopics(JSONObject p, String base) throws Exception {
+        JSONArray all = storeData.getJSONArray("topics");
+        JSONArray matching = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject t = all.getJSONObject(i);
+            long one = p.optLong("oneClassifyId", -1);
+            if ((one < 0 || t.optLong("oneClassifyId") == one)
+                    && t.optLong("twoClassifyId") == p.optLong("twoClassifyId", -1)) {
+                matching.put(t);
+            }
+        }
+        return storePage((JSONArray) resolve(matching, base), p, new JSONObject());
+    }
+
+    /** One topic's materials (threeClassifyId), paged, with the topic's name, banner, author and parent. */
+    private Object storeTopicMaterials(JSONObject p, String base) throws Exception {
+        JSONArray all = storeData.getJSONArray("topics");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject t = all.getJSONObject(i);
+            if (t.optLong("classifyId") == p.optLong("threeClassifyId", -1)
+                    && (!p.has("twoClassifyId") || t.optLong("twoClassifyId") == p.optLong("twoClassifyId"))) {
+                JSONObject topic = (JSONObject) resolve(t, base);
+                JSONObject head = new JSONObject().put("classifyId", topic.optLong("classifyId"))
+                        .put("classifyName", topic.optString("classifyName")).put("banner", topic.optString("banner"))
+                        .put("author", topic.optString("author")).put("parentName", topic.optString("parentName"));
+                return storePage(topic.getJSONArray("list"), p, head);
+            }
+        }
+        return new Failure(CODE_NOT_FOUND, "topic not found");
+    }
+
+    /** Puts page currentPage (from 1) of items into out as dataList; a pageSize below 1 takes all. */
+    private static JSONObject storePage(JSONArray items, JSONObject p, JSONObject out) throws Exception {
+        int page = Math.max(1, p.optInt("currentPage", 1));
+        int size = p.optInt("pageSize", -1);
+        int from = size < 1 ? 0 : (page - 1) * size;
+        int to = size < 1 ? items.length() : Math.min(items.length(), from + size);
+        JSONArray list = new JSONArray();
+        for (int i = from; i < to; i++) {
+            list.put(items.get(i));
+        }
+        return out.put("dataList", list).put("currentPage", page).put("pageSize", size)
+                .put("totalCount", items.length()).put("hasNext", to < items.length());
     }
 
     /**

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,8 +19,7 @@ public class AccountLoginActivity extends AppCompatActivity {
     }
 
     public static void launchLogin(Activity activity, int requestCode, String reportFromSource) {
-
-
+        activity.startActivityForResult(new Intent(activity, AccountLoginActivity.class), requestCode);
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class CachedListLoader {
                 return;
             }
             try {
-                if (httpResult.status != 200) {
+                if (httpResult.errorCode != 200) {
                     deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, httpResult, solidCaseCallback);
                     return;
                 }

@@ -61,7 +61,7 @@ public final class ListLoader {
                 return;
             }
             try {
-                if (httpResult.status != 200) {
+                if (httpResult.errorCode != 200) {
                     deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, httpResult, solidCaseCallback);
                     return;
                 }

@@ -3,6 +3,12 @@ package renmera;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +38,9 @@ import org.natural.R;
  */
 public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
+    /** Tabs whose panels report to this board: the sticker panel and the mosaic panel. */
+    private static final int TAB_STICKER = 10006;
+    private static final int TAB_MOSAIC = 10008;
     /** The text tab opens the text editor; its result comes back to applyTextSticker. */
     private static final int TAB_TEXT = 10003;
     /** Request code EditActivity routes to applyTextSticker. */
@@ -62,6 +71,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
     private String cachePath;
 
     private final View.OnClickListener clickListener = this::onClick;
+    private final MosaicPainter mosaicPainter = new MosaicPainter();
 
     public PhotoEditBoard2(Activity activity, EditMenuProvider menuProvider) {
         this.activity = activity;
@@ -116,6 +126,8 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         tabMenu.setOperation(this::onTabSelected);
         operationLayout.addView(tabMenu.createView(LayoutInflater.from(rootView.getContext())));
         menuProvider.buildMainMenu(tabMenu);
+        menuProvider.putPresenter(TAB_STICKER, new StickerPicker());
+        menuProvider.putPresenter(TAB_MOSAIC, mosaicPainter);
         if (pendingPath != null) {
             String path = pendingPath;
             pendingPath = null;
@@ -228,6 +240,9 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             return;
         }
         int index = tab.getNode().index;
+        if (index != TAB_MOSAIC) {
+            mosaicPainter.detach();
+        }
         if (index == TAB_TEXT) {
             TextEditorActivity.Companion.start(activity, "photo_edit_page", REQUEST_TEXT, null);
         } else if (tabMenu.getMainItem() == null || tab == tabMenu.getMainItem()) {
@@ -312,5 +327,175 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             operation.onMissionSelected(path, cachePath, mission);
         }
         return null;
+    }
+
+    /** A sticker picked (and downloaded) in the sticker panel goes onto the photo as a layer. */
+    private final class StickerPicker implements ItemCallback {
+        @Override
+        public void onItemSelected(int type) {
+            // The panel names its material type when it opens; every type is added the same way.
+        }
+
+        @Override
+        public void onItemFilter(ResourceItem item) {
+            Bitmap bitmap = item == null ? null : BitmapFactory.decodeFile(item.getFilePath());
+            if (bitmap == null || editCanvas == null) {
+                ToastUtils.showToast(activity, com.camera.menu.R.string.please_try_again_later);
+                return;
+            }
+            MaterialDraft draft = new MaterialDraft();
+            draft.kind = 2;
+            draft.title = item.getId();
+            draft.previewPath = item.getFilePath();
+            editCanvas.getStickerLayout().addLayer(new LayerGroup2(draft, bitmap));
+        }
+
+        /** Close: back to the tabs; the stickers added stay. */
+        @Override
+        public void start() {
+            tabMenu.setMainMenu(null);
+        }
+
+        /** Done: the same, the stickers stay on the photo. */
+        @Override
+        public void stop() {
+            tabMenu.setMainMenu(null);
+        }
+    }
+
+    /**
+     * The mosaic panel: while it is open a layer over the canvas takes the strokes and paints the
+     * chosen mosaic picture into the photo (the eraser paints the photo as it was last kept). Done
+     * keeps the strokes and records the photo; close puts the kept photo back. Another tab ends it.
+     */
+    private final class MosaicPainter implements MosaicMenuListener, View.OnTouchListener {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private Bitmap mosaic;
+        private Bitmap original;
+        private boolean erase;
+        private View touchLayer;
+        private boolean painted;
+        private float lastX, lastY;
+
+        MosaicPainter() {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setStrokeWidth(30);
+        }
+
+        @Override
+        public Bitmap getResultBitmap() {
+            return editCanvas == null ? null : editCanvas.getBackgroundBitmap();
+        }
+
+        /** Called as the panel opens, with the mosaic of the photo: strokes start from here. */
+        @Override
+        public void setMosaicBitmap(Bitmap bitmap) {
+            Bitmap photo = getResultBitmap();
+            if (photo == null) {
+                return;
+            }
+            original = photo.copy(Bitmap.Config.ARGB_8888, false);
+            setPreviewBitmap(bitmap);
+            if (touchLayer == null) {
+                touchLayer = new View(activity);
+                touchLayer.setOnTouchListener(this);
+                editCanvas.addView(touchLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            }
+        }
+
+        @Override
+        public void setPreviewBitmap(Bitmap bitmap) {
+            mosaic = bitmap;
+        }
+
+        @Override
+        public void setMosaicSize(int size) {
+            paint.setStrokeWidth(size);
+        }
+
+        @Override
+        public void setStroke(Brush.BrushMode mode) {
+            erase = mode == Brush.BrushMode.ERASER;
+        }
+
+        /** The size slider is being dragged: the pen tip shows its size. */
+        @Override
+        public void onUndo() {
+            editCanvas.getStickerLayout().showPenTip();
+        }
+
+        @Override
+        public void onClear() {
+            editCanvas.getStickerLayout().hidePenTip();
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            Bitmap photo = getResultBitmap();
+            Bitmap source = erase ? original : mosaic;
+            if (photo == null || source == null || !photo.isMutable()) {
+                return false;
+            }
+            RectF shown = editCanvas.getStickerLayout().getStickerView().getDisplayRect();
+            if (shown == null || shown.isEmpty()) {
+                shown = new RectF(0, 0, v.getWidth(), v.getHeight());
+            }
+            float x = (event.getX() - shown.left) * photo.getWidth() / shown.width();
+            float y = (event.getY() - shown.top) * photo.getHeight() / shown.height();
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    lastX = x;
+                    lastY = y;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                case MotionEvent.ACTION_UP:
+                    // Same-size pictures line up; a small pattern tile repeats over the photo.
+                    paint.setShader(new BitmapShader(source, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                    new Canvas(photo).drawLine(lastX, lastY, x, y, paint);
+                    painted = true;
+                    lastX = x;
+                    lastY = y;
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                        editCanvas.getStickerLayout().setBackgroundBitmap(photo, false);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+
+        void detach() {
+            if (touchLayer != null) {
+                editCanvas.removeView(touchLayer);
+                touchLayer = null;
+            }
+            original = null;
+            painted = false;
+        }
+
+        /** Close: the photo as it was last kept. */
+        @Override
+        public void start() {
+            Bitmap photo = getResultBitmap();
+            if (photo != null && original != null && painted) {
+                new Canvas(photo).drawBitmap(original, 0, 0, null);
+                editCanvas.getStickerLayout().setBackgroundBitmap(photo, false);
+            }
+            painted = false;
+        }
+
+        /** Done: a painted photo is the new background state, and what the eraser goes back to. */
+        @Override
+        public void stop() {
+            Bitmap photo = getResultBitmap();
+            if (photo != null && painted) {
+                menuProvider.getLayerStack().recorder = ElementState.createFromData(editCanvas.createBackgroundLayer(""));
+                original = photo.copy(Bitmap.Config.ARGB_8888, false);
+            }
+            painted = false;
+        }
     }
 }

@@ -136,16 +136,16 @@ public class PuzzleLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // picked tile shows as selected.
             selectedPosition = index + 1;
             PhotoPiece layout = layouts.get(index);
-            // Mode is 0 for straight layouts and 1 for slant ones. Any other type reports index 0
-            // and mode 0.
+            // Mode is the factory's category: 1 for straight layouts (its "1-n-" table) and 0 for
+            // slant ones. Any other type reports index 0 and mode 0.
             if (layout instanceof StraightPuzzleLayout) {
                 StraightPuzzleLayout p = (StraightPuzzleLayout) layout;
                 index = p.getLayoutIndex();
-                mode = 0;
+                mode = 1;
             } else if (layout instanceof SlantPuzzleLayout) {
                 SlantPuzzleLayout p = (SlantPuzzleLayout) layout;
                 index = p.getLayoutIndex();
-                mode = 1;
+                mode = 0;
             } else {
                 index = 0;
                 mode = 0;
@@ -166,11 +166,11 @@ public class PuzzleLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (layout instanceof StraightPuzzleLayout) {
                 StraightPuzzleLayout p = (StraightPuzzleLayout) layout;
                 index = p.getLayoutIndex();
-                mode = 0;
+                mode = 1;
             } else if (layout instanceof SlantPuzzleLayout) {
                 SlantPuzzleLayout p = (SlantPuzzleLayout) layout;
                 index = p.getLayoutIndex();
-                mode = 1;
+                mode = 0;
             }
             // position is an adapter position, never 0 here, since the random tile has its own
             // handler.

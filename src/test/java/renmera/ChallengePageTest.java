@@ -95,7 +95,7 @@ public class ChallengePageTest {
         assertEquals(5022L, postIntent.getLongExtra("extra_m_id", -1));
         SquareDetailActivity post = Robolectric.buildActivity(SquareDetailActivity.class, postIntent).setup().get();
         RecyclerView detail = post.findViewById(R.id.recyclerView);
-        CommunityServer.waitFor(() -> detail.getChildCount() > 0);
+        CommunityServer.waitFor(() -> server.backend().requests().contains("cut/v1/artifact") && detail.getChildCount() > 0);
         assertTrue(server.backend().requests().contains("cut/v1/artifact"));
         assertEquals("Ava", text(detail.getChildAt(0), R.id.author_name)); // post 5022
         assertEquals("30", text(detail.getChildAt(0), R.id.like_user_times));
