@@ -125,7 +125,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
                 layoutParams2 = new ViewGroup.LayoutParams(-1, -2);
             }
             layoutParams2.width = i;
-            layoutParams2.height = (i / findRandomTemplate.getWidth()) * findRandomTemplate.getHeight();
+            layoutParams2.height = i * findRandomTemplate.getHeight() / findRandomTemplate.getWidth();
             TextView textView = (TextView) findViewById(com.fennomex.camera.lite.R.id.tv_make);
             if (textView != null) {
                 textView.setOnClickListener(view -> onMakeDetailClick(this, view));
