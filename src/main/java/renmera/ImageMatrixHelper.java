@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -13,7 +14,9 @@ import android.widget.ImageView;
  * which fits the drawable into the view by the requested scale type, followed by the user's own
  * zoom and pan. One finger pans (not in eraser mode, where one finger draws), two fingers pinch.
  * When the fingers lift, the zoom is kept between 1 and MAX_SCALE and the image is pulled back so
- * it covers the view where it is larger and is centred where it is smaller.
+ * it covers the view where it is larger and is centred where it is smaller. A subclass shows other
+ * content through another view by overriding the content hooks (contentWidth, contentHeight,
+ * hasContent) and applyMatrix.
  */
 public class ImageMatrixHelper {
 
@@ -23,7 +26,7 @@ public class ImageMatrixHelper {
 
     private static final long ZOOM_DURATION = 200L;
 
-    private final ImageView imageView;
+    private final View view;
 
     private final Matrix baseMatrix = new Matrix();
 
@@ -58,8 +61,12 @@ public class ImageMatrixHelper {
     private ValueAnimator zoomAnimator;
 
     public ImageMatrixHelper(ImageView imageView) {
-        this.imageView = imageView;
-        scaleDetector = new ScaleGestureDetector(imageView.getContext(),
+        this((View) imageView);
+    }
+
+    protected ImageMatrixHelper(View view) {
+        this.view = view;
+        scaleDetector = new ScaleGestureDetector(view.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
@@ -170,11 +177,10 @@ public class ImageMatrixHelper {
      * Where the drawable lies in view coordinates, or null while the view has no drawable.
      */
     public RectF getDisplayRect() {
-        Drawable d = imageView.getDrawable();
-        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+        if (!hasContent() || contentWidth() <= 0 || contentHeight() <= 0) {
             return null;
         }
-        displayRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        displayRect.set(0, 0, contentWidth(), contentHeight());
         getImageMatrix().mapRect(displayRect);
         return displayRect;
     }
@@ -189,8 +195,8 @@ public class ImageMatrixHelper {
         }
         final float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
         final float start = getScale();
-        final float px = imageView.getWidth() / 2f;
-        final float py = imageView.getHeight() / 2f;
+        final float px = view.getWidth() / 2f;
+        final float py = view.getHeight() / 2f;
         zoomAnimator = ValueAnimator.ofFloat(start, target);
         zoomAnimator.setDuration(ZOOM_DURATION);
         zoomAnimator.addUpdateListener(animation -> {
@@ -217,7 +223,7 @@ public class ImageMatrixHelper {
      * Pinches and pans the image. Returns whether the event was used.
      */
     public boolean handleTouch(MotionEvent event) {
-        if (!zoomable || imageView.getDrawable() == null) {
+        if (!zoomable || !hasContent()) {
             return false;
         }
         scaleDetector.onTouchEvent(event);
@@ -301,30 +307,46 @@ public class ImageMatrixHelper {
         if (rect == null) {
             return;
         }
-        float viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
-        float viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+        float viewWidth = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        float viewHeight = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
         float dx = 0;
         float dy = 0;
         if (rect.width() <= viewWidth) {
-            dx = (viewWidth - rect.width()) / 2 - rect.left + imageView.getPaddingLeft();
-        } else if (rect.left > imageView.getPaddingLeft()) {
-            dx = imageView.getPaddingLeft() - rect.left;
-        } else if (rect.right < imageView.getPaddingLeft() + viewWidth) {
-            dx = imageView.getPaddingLeft() + viewWidth - rect.right;
+            dx = (viewWidth - rect.width()) / 2 - rect.left + view.getPaddingLeft();
+        } else if (rect.left > view.getPaddingLeft()) {
+            dx = view.getPaddingLeft() - rect.left;
+        } else if (rect.right < view.getPaddingLeft() + viewWidth) {
+            dx = view.getPaddingLeft() + viewWidth - rect.right;
         }
         if (rect.height() <= viewHeight) {
-            dy = (viewHeight - rect.height()) / 2 - rect.top + imageView.getPaddingTop();
-        } else if (rect.top > imageView.getPaddingTop()) {
-            dy = imageView.getPaddingTop() - rect.top;
-        } else if (rect.bottom < imageView.getPaddingTop() + viewHeight) {
-            dy = imageView.getPaddingTop() + viewHeight - rect.bottom;
+            dy = (viewHeight - rect.height()) / 2 - rect.top + view.getPaddingTop();
+        } else if (rect.top > view.getPaddingTop()) {
+            dy = view.getPaddingTop() - rect.top;
+        } else if (rect.bottom < view.getPaddingTop() + viewHeight) {
+            dy = view.getPaddingTop() + viewHeight - rect.bottom;
         }
         suppMatrix.postTranslate(dx, dy);
     }
 
-    private void applyMatrix() {
-        imageView.setImageMatrix(new Matrix(getImageMatrix()));
-        imageView.invalidate();
+    /** Shows the current matrix: here the ImageView draws with it. */
+    protected void applyMatrix() {
+        ((ImageView) view).setImageMatrix(new Matrix(getImageMatrix()));
+        view.invalidate();
+    }
+
+    /** Whether there is content to show: here the ImageView's drawable. */
+    protected boolean hasContent() {
+        return ((ImageView) view).getDrawable() != null;
+    }
+
+    protected int contentWidth() {
+        Drawable d = ((ImageView) view).getDrawable();
+        return d == null ? 0 : d.getIntrinsicWidth();
+    }
+
+    protected int contentHeight() {
+        Drawable d = ((ImageView) view).getDrawable();
+        return d == null ? 0 : d.getIntrinsicHeight();
     }
 
     /**
@@ -332,22 +354,21 @@ public class ImageMatrixHelper {
      * there is nothing to fit (no drawable or no size yet).
      */
     private boolean fitBaseMatrix() {
-        Drawable d = imageView.getDrawable();
-        float viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
-        float viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
-        if (d == null || viewWidth <= 0 || viewHeight <= 0) {
+        float viewWidth = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        float viewHeight = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        if (!hasContent() || viewWidth <= 0 || viewHeight <= 0) {
             return false;
         }
-        int drawableWidth = d.getIntrinsicWidth();
-        int drawableHeight = d.getIntrinsicHeight();
+        int drawableWidth = contentWidth();
+        int drawableHeight = contentHeight();
         if (drawableWidth <= 0 || drawableHeight <= 0) {
             return false;
         }
         baseMatrix.reset();
         float widthScale = viewWidth / drawableWidth;
         float heightScale = viewHeight / drawableHeight;
-        float left = imageView.getPaddingLeft();
-        float top = imageView.getPaddingTop();
+        float left = view.getPaddingLeft();
+        float top = view.getPaddingTop();
         switch (scaleType) {
             case CENTER:
                 baseMatrix.postTranslate(left + (viewWidth - drawableWidth) / 2f, top + (viewHeight - drawableHeight) / 2f);
