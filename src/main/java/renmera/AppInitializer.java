@@ -54,5 +54,9 @@ public class AppInitializer {
 
         WallpaperDialogManager.INSTANCE.init();
 
+        DeepLinkNavigator.companion.setNavObject(DeepLinkRouter2.INSTANCE.createDeepLinkHandler());
+
+        PushInitializer.COMPANION.registerPush();
+
     }
 }

@@ -39,6 +39,7 @@ import com.fennomex.camera.lite.utils.CameraPreferences;
 import com.fennomex.camera.lite.utils.CameraUtils;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.StorageUtils;
+import java.util.concurrent.Future;
 
 /**
  * 主要相机界面拍照结束界面
@@ -542,9 +543,10 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
      */
     private Bitmap decodeImage() throws Exception {
         Bitmap bitmap = null;
-        LoadTask loadTask = (LoadTask) FutureCache.getInstance().removeFuture(key).get();
-        byte[] data = loadTask.getBytes();
-        ImageDecoder decoder = loadTask.getDecoder();
+        Future<LoadTask> future = FutureCache.getInstance().removeFuture(key);
+        LoadTask loadTask = future == null ? null : future.get();
+        byte[] data = loadTask == null ? null : loadTask.getBytes();
+        ImageDecoder decoder = loadTask == null ? null : loadTask.getDecoder();
         if (decoder != null && decoder.needsProcessing()) {
             bitmap = decoder.decode(data);
             if (decoder.createFilter() != null) {

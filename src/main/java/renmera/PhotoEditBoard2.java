@@ -38,9 +38,10 @@ import org.natural.R;
  */
 public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
-    /** Tabs whose panels report to this board: the sticker panel and the mosaic panel. */
+    /** Tabs whose panels report to this board: the sticker, mosaic and brush panels. */
     private static final int TAB_STICKER = 10006;
     private static final int TAB_MOSAIC = 10008;
+    private static final int TAB_BRUSH = 10009;
     /** The text tab opens the text editor; its result comes back to applyTextSticker. */
     private static final int TAB_TEXT = 10003;
     /** Request code EditActivity routes to applyTextSticker. */
@@ -72,6 +73,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
     private final View.OnClickListener clickListener = this::onClick;
     private final MosaicPainter mosaicPainter = new MosaicPainter();
+    private final BrushPainter brushPainter = new BrushPainter();
 
     public PhotoEditBoard2(Activity activity, EditMenuProvider menuProvider) {
         this.activity = activity;
@@ -128,6 +130,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         menuProvider.buildMainMenu(tabMenu);
         menuProvider.putPresenter(TAB_STICKER, new StickerPicker());
         menuProvider.putPresenter(TAB_MOSAIC, mosaicPainter);
+        menuProvider.putPresenter(TAB_BRUSH, brushPainter);
         if (pendingPath != null) {
             String path = pendingPath;
             pendingPath = null;
@@ -242,6 +245,13 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         int index = tab.getNode().index;
         if (index != TAB_MOSAIC) {
             mosaicPainter.detach();
+        } else {
+            mosaicPainter.attach(); // panels set up only the first time they open
+        }
+        if (index != TAB_BRUSH) {
+            brushPainter.detach();
+        } else {
+            brushPainter.attach();
         }
         if (index == TAB_TEXT) {
             TextEditorActivity.Companion.start(activity, "photo_edit_page", REQUEST_TEXT, null);
@@ -368,11 +378,11 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
      * chosen mosaic picture into the photo (the eraser paints the photo as it was last kept). Done
      * keeps the strokes and records the photo; close puts the kept photo back. Another tab ends it.
      */
-    private final class MosaicPainter implements MosaicMenuListener, View.OnTouchListener {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private class MosaicPainter implements MosaicMenuListener, View.OnTouchListener {
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private Bitmap mosaic;
         private Bitmap original;
-        private boolean erase;
+        boolean erase;
         private View touchLayer;
         private boolean painted;
         private float lastX, lastY;
@@ -392,12 +402,17 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         /** Called as the panel opens, with the mosaic of the photo: strokes start from here. */
         @Override
         public void setMosaicBitmap(Bitmap bitmap) {
+            setPreviewBitmap(bitmap);
+            attach();
+        }
+
+        /** Strokes start from the photo as it is now, on a layer over the canvas. */
+        void attach() {
             Bitmap photo = getResultBitmap();
             if (photo == null) {
                 return;
             }
             original = photo.copy(Bitmap.Config.ARGB_8888, false);
-            setPreviewBitmap(bitmap);
             if (touchLayer == null) {
                 touchLayer = new View(activity);
                 touchLayer.setOnTouchListener(this);
@@ -434,8 +449,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             Bitmap photo = getResultBitmap();
-            Bitmap source = erase ? original : mosaic;
-            if (photo == null || source == null || !photo.isMutable()) {
+            if (photo == null || !photo.isMutable() || !prepareStroke()) {
                 return false;
             }
             RectF shown = editCanvas.getStickerLayout().getStickerView().getDisplayRect();
@@ -451,8 +465,6 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
                     break;
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_UP:
-                    // Same-size pictures line up; a small pattern tile repeats over the photo.
-                    paint.setShader(new BitmapShader(source, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
                     new Canvas(photo).drawLine(lastX, lastY, x, y, paint);
                     painted = true;
                     lastX = x;
@@ -464,6 +476,17 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
                 default:
                     break;
             }
+            return true;
+        }
+
+        /** Paints with the mosaic picture, the eraser with the kept photo; false when there is none. */
+        boolean prepareStroke() {
+            Bitmap source = erase ? original : mosaic;
+            if (source == null) {
+                return false;
+            }
+            // Same-size pictures line up; a small pattern tile repeats over the photo.
+            paint.setShader(new BitmapShader(source, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             return true;
         }
 
@@ -496,6 +519,41 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
                 original = photo.copy(Bitmap.Config.ARGB_8888, false);
             }
             painted = false;
+        }
+    }
+
+    /**
+     * The brush panel: the same strokes as the mosaic panel, in the chosen colour (the eraser
+     * paints the kept photo back). The panel hands the colour through setBrushSize and the size
+     * slider's width through setOpacity.
+     */
+    private final class BrushPainter extends MosaicPainter implements BrushMenuListener {
+        private int color;
+
+        @Override
+        public void setBrushSize(int color) {
+            this.color = color;
+        }
+
+        @Override
+        public void setOpacity(int width) {
+            setMosaicSize(width);
+        }
+
+        /** The panel opens: strokes start from the photo as it is. */
+        @Override
+        public void onReset() {
+            attach();
+        }
+
+        @Override
+        boolean prepareStroke() {
+            if (erase) {
+                return super.prepareStroke();
+            }
+            paint.setShader(null);
+            paint.setColor(color);
+            return true;
         }
     }
 }

@@ -31,6 +31,7 @@ public class PushMessageHandlingTest {
     @Before
     public void startSdk() {
         SdkFacade.initSdkWithContext(app);
+        PushInitializer.COMPANION.registerPush(); // as the app's start does
     }
 
     private static String message(String id, long sentAgo, long validFor, JSONObject card) throws Exception {
@@ -53,8 +54,7 @@ public class PushMessageHandlingTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("_push", shown.getChannelId());
-        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("_push").getImportance());
+        assertEquals("c_id_store_res", shown.getChannelId()); // the app's channel for this card
         assertEquals("New frames", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Try them today", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 

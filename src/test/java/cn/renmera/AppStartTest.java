@@ -101,6 +101,8 @@ public class AppStartTest {
             }
         }
         assertTrue("the splash leads to MainActivity", activity instanceof MainActivity);
+        assertNotNull("the start sets the deep-link router", renmera.DeepLinkNavigator.getNavObject());
+        assertNotNull("the start registers push links", renmera.PushBridgeRegistry.getLinkHandler());
         settle();
         show(activity);
         assertNotNull("the home screen shows its tab bar", visible(activity, "bottom_nav_view"));

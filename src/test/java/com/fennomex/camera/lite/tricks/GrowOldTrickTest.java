@@ -1,0 +1,232 @@
+package com.fennomex.camera.lite.tricks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.FaceDetector;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.lite.utils.ClickUtils;
+import com.fennomex.camera.lite.utils.FaceFunctionLauncher;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
+
+import renmera.AppInitializer;
+import renmera.CameraHostActivity;
+import renmera.CompleteCoActivity;
+import renmera.ConfigStore;
+import renmera.DeepLinkLauncherActivity;
+import renmera.FileStore;
+import renmera.GrowOldActivity;
+import renmera.ProcessUtil;
+import renmera.SdkFacade;
+
+/** The face tricks: a photo picked for "grow old" goes to the face server and the older face shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = GrowOldTrickTest.OneFaceDetector.class)
+public class GrowOldTrickTest {
+
+    /** Robolectric runs no native face detection: the device's detector finds the one face in the photo. */
+    @Implements(FaceDetector.class)
+    public static class OneFaceDetector {
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            return 1;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private Field processName;
+    private Object cachedProcessName;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkFacade.initSdkWithContext(app);
+        AppInitializer.initAll(app);
+        ConfigurationInfo gles3 = new ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000; // the face camera the page opens on needs OpenGL ES 3
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+        server = AppServer.start();
+        for (String key : AppServer.HOST_KEYS) {
+            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
+        }
+        ConfigStore.setFileValue("function_play_type.prop", "delay_grow_old", "0"); // the server answers at once
+        // the app runs in the process the manifest names (its features check that); the name is cached process-wide
+        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+        processName = ProcessUtil.class.getDeclaredField("currentProcessName");
+        processName.setAccessible(true);
+        cachedProcessName = processName.get(null);
+        processName.set(null, null);
+        for (Class<?> throttled : new Class<?>[] {ClickUtils.class, GrowOldActivity.class}) {
+            Field last = throttled.getDeclaredField("lastClickTime"); // static: an earlier test's tap would eat this one's
+            last.setAccessible(true);
+            last.setLong(null, -1L);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        processName.set(null, cachedProcessName);
+        saveGamelyConfig("{\"exit_grow_old\":{\"enable\":0,\"interval_date\":3,\"max_count\":3},\"data\":[]}"); // back to the defaults: the manager is process-wide
+        server.stop();
+    }
+
+    private File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 150, 120));
+        File file = new File(app.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens "grow old" as the play page's launcher does, with the album's photo and the upload agreement accepted. */
+    private CameraHostActivity openWithPickedPhoto() throws Exception {
+        FaceFunctionLauncher.INSTANCE.startFaceActivity(app, "grow_old", null, "0", 1);
+        CameraHostActivity activity = Robolectric.buildActivity(CameraHostActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        pickAndAccept(activity);
+        return activity;
+    }
+
+    /** The album hands the camera the picked photo; the upload agreement shows and the user accepts it. */
+    private Fragment pickAndAccept(CameraHostActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).getNextStartedActivity(); // the camera's permission request
+        activity.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("UploadPrivacyDialog") != null);
+        fm.findFragmentByTag("UploadPrivacyDialog").requireView().findViewById(R.id.tv_continue).performClick();
+        return fm.findFragmentById(org.natural.R.id.container);
+    }
+
+    /** The cloud delivers the play recommendations (GamelyPlayManager reloads on the update). */
+    private void saveGamelyConfig(String json) {
+        FileStore.save(app, "gamely_play.json", new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void growOldUploadsThePickedPhotoAndShowsTheOlderFace() throws Exception {
+        CameraHostActivity activity = openWithPickedPhoto();
+        View page = activity.getSupportFragmentManager().findFragmentById(org.natural.R.id.container).requireView();
+        View comparison = page.findViewById(R.id.rl_result_container);
+        waitFor(comparison::isShown);
+
+        // the face was checked, aged by the first offset and the result fetched
+        assertTrue(server.backend().requests().containsAll(Arrays.asList("v1/camera/changeface/appearance/score",
+                "v2/camera/changeface/age", "v2/camera/changeface/record/result")));
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_result)).getDrawable());
+        assertEquals(4, ((RecyclerView) page.findViewById(R.id.rv_tap_position)).getAdapter().getItemCount()); // now, +20, +30, +40
+        assertTrue(page.findViewById(R.id.iv_close).isShown());
+    }
+
+    @Test
+    public void savingTheOlderFaceOpensTheSharePage() throws Exception {
+        CameraHostActivity activity = openWithPickedPhoto();
+        View page = activity.getSupportFragmentManager().findFragmentById(org.natural.R.id.container).requireView();
+        waitFor(page.findViewById(R.id.rl_result_container)::isShown);
+
+        page.findViewById(R.id.save_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompleteCoActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("image_path"));
+        assertTrue(saved.getPath(), saved.length() > 0); // the older face, stored in the album
+    }
+
+    @Test
+    public void closingTheResultAsksFirstThenLeaves() throws Exception {
+        CameraHostActivity activity = openWithPickedPhoto();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(org.natural.R.id.container);
+        waitFor(page.requireView().findViewById(R.id.rl_result_container)::isShown);
+
+        page.requireView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("ExitCutEditDialogFragment");
+        assertEquals(activity.getString(R.string.confirm_exit_app),
+                ((TextView) ask.requireView().findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(activity.isFinishing()); // the unsaved result is not dropped without asking
+
+        TextView quit = ask.requireView().findViewById(R.id.tvCancel);
+        assertEquals(activity.getString(R.string.insist_on_quitting), quit.getText().toString());
+        quit.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingFromThePlayPageRecommendsAnotherPlay() throws Exception {
+        // the cloud's exit recommendation for the aging page
+        String younger = "xapplink://com.renmera.photo.editor/function_play?function=younger";
+        saveGamelyConfig("{\"exit_grow_old\":{\"enable\":1,\"interval_date\":0,\"max_count\":5},\"data\":[{\"id\":\"r1\","
+                + "\"deepLink\":\"" + younger + "\",\"title\":\"Younger\",\"imgUrl\":\"" + server.getBaseUrl() + "files/img/r1.png\"}]}");
+        // the play page's free try opens the face camera
+        DeepLinkLauncherActivity.Companion.route(app,
+                "xapplink://com.renmera.photo.editor/function_play?function=grow_old", -1, "push", false);
+        GrowOldActivity play = Robolectric.buildActivity(GrowOldActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        play.findViewById(R.id.tvContent).performClick();
+        CameraHostActivity activity = Robolectric.buildActivity(CameraHostActivity.class,
+                shadowOf(play).getNextStartedActivity()).setup().get();
+        Fragment page = pickAndAccept(activity);
+        waitFor(page.requireView().findViewById(R.id.rl_result_container)::isShown);
+
+        page.requireView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment recommend = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("ExitCutEditRecommend");
+        recommend.requireView().findViewById(R.id.llExperience).performClick(); // "jump now"
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GrowOldActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("younger", next.getStringExtra("function"));
+    }
+}
