@@ -1,4 +1,5 @@
 // Stands in for the app's servers: content (templates, tags, collections, promotion banners,
+// stickers and face-fusion templates by type (cut/v3/sticker/list),
 // the material store's classify tree, topics and topic materials under ace/*),
 // community (artifacts, missions/activities, likes, users and follows, rankings, messages,
 // materials and their classify tree), face processing (v2/camera/changeface/* and
@@ -27,6 +28,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.apache.commons.compress.utils.SeekableInMemoryByteChannel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -58,6 +62,8 @@ public final class Backend {
     private final JSONObject promotionsData;
     private final JSONObject communityData;
     private final JSONObject filtersData;
+    private final JSONObject framesData;
+    private final JSONObject stickersData;
     private final Wallpapers wallpapers;
 
     private final AtomicLong logIds = new AtomicLong(System.currentTimeMillis());
@@ -77,6 +83,8 @@ public final class Backend {
         this.promotionsData = load("promotions.json");
         this.communityData = load("community.json");
         this.filtersData = load("filters.json");
+        this.framesData = load("frames.json");
+        this.stickersData = load("stickers.json");
         this.wallpapers = new Wallpapers(load("wallpapers.json"));
         initCommunity();
     }
@@ -175,6 +183,12 @@ public final class Backend {
             // content: filters
             case "cut/v4/cutout/filter/list":
                 return resolve(filtersData, base);
+            // content: stickers and face-fusion templates, by type
+            case "cut/v3/sticker/list":
+                return stickerList(p, base);
+            // content: photo frames, by classify
+            case "cut/v3/frame/list":
+                return resolve(framesData, base);
             // content: promotion banners
             case "camera/api/activity/banner/types/list":
                 return banners(p, base);
@@ -300,21 +314,41 @@ public final class Backend {
     }
 
     /**
-     * The home feed: templates as dt 3 entries when dataType asks for 3. batchId is the cursor:
-     * a refresh (downOrUp 0) starts over, a load-more (downOrUp 1) goes on from the batchId
-     * the last page answered.
+     * The home feed: the asked dataTypes in the asked order, dt 1 the passed materials, dt 2 the
+     * posts, dt 3 the templates. batchId is the cursor: a load-more (downOrUp 0) goes on from the
+     * batchId the last page answered, a refresh (downOrUp 1) starts over.
      */
     private JSONObject feedPage(JSONObject p, String base) throws Exception {
-        List<JSONObject> list = contains(p.optJSONArray("dataType"), 3) ? templates(-1, -1) : new ArrayList<JSONObject>();
-        int from = p.optInt("downOrUp") == 0 ? 0 : (int) Math.max(0, Math.min(list.size(), p.optLong("batchId")));
+        JSONArray asked = p.optJSONArray("dataType");
+        List<JSONObject> list = new ArrayList<>();
+        for (int t = 0; asked != null && t < asked.length(); t++) {
+            int dt = asked.optInt(t);
+            if (dt == 1) {
+                JSONArray materials = communityData.getJSONArray("materials");
+                for (int i = 0; i < materials.length(); i++) {
+                    if (materials.getJSONObject(i).optInt("checkStatus", 1) == 1) {
+                        list.add(materialOut(materials.getJSONObject(i), base).put("dt", 1));
+                    }
+                }
+            } else if (dt == 2) {
+                for (JSONObject a : artifacts(0, false)) {
+                    list.add(artifactOut(a, base).put("dt", 2));
+                }
+            } else if (dt == 3) {
+                for (JSONObject tpl : templates(-1, -1)) {
+                    list.add(templateOut(tpl, base).put("dt", 3));
+                }
+            }
+        }
+        int from = p.optInt("downOrUp") == 1 ? 0 : (int) Math.max(0, Math.min(list.size(), p.optLong("batchId")));
         int size = p.optInt("pageSize", 20);
         int to = size <= 0 ? list.size() : Math.min(list.size(), from + size);
         JSONArray items = new JSONArray();
         for (int i = from; i < to; i++) {
-            items.put(templateOut(list.get(i), base).put("dt", 3));
+            items.put(list.get(i));
         }
         return new JSONObject().put("items", items).put("currentPage", p.optInt("currentPage"))
-                .put("ie", to >= list.size() ? 1 : 0).put("batchId", to);
+                .put("ie", to >= list.size() ? 1 : 0).put("batchId", to).put("session_id", logIds.get());
     }
 
     private JSONObject classifyList(JSONObject p, String base) throws Exception {
@@ -1275,6 +1309,12 @@ public final class Backend {
         if (path.startsWith("files/filter/") && path.endsWith(".zip")) {
             return filterPack(Long.parseLong(path.substring("files/filter/".length(), path.length() - 4)));
         }
+        if (path.startsWith("files/spiral/") && path.endsWith(".7z")) {
+            return spiralPack(path.substring("files/spiral/".length(), path.length() - 3));
+        }
+        if (path.startsWith("files/frame/") && path.endsWith(".7z")) {
+            return framePack(Long.parseLong(path.substring("files/frame/".length(), path.length() - 3)));
+        }
         if (path.startsWith("files/template/") && path.endsWith(".zip")) {
             String id = path.substring("files/template/".length(), path.length() - 4);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1286,6 +1326,69 @@ public final class Backend {
             return new Reply(200, "application/zip", bytes.toByteArray());
         }
         return new Reply(404, "text/plain", new byte[0]);
+    }
+
+    /**
+     * A frame pack (7z): the frame's config.json and its picture "frame", a ring of its colour
+     * borderSize thick, see-through inside (Images.frame).
+     */
+    private Reply framePack(long id) throws Exception {
+        JSONObject frame = null;
+        JSONArray classifies = framesData.getJSONArray("classifyList");
+        for (int i = 0; i < classifies.length() && frame == null; i++) {
+            frame = findById(classifies.getJSONObject(i).getJSONArray("frames"), id);
+        }
+        if (frame == null) {
+            return new Reply(404, "text/plain", new byte[0]);
+        }
+        JSONObject config = frame.getJSONObject("config");
+        JSONArray border = config.getJSONArray("borderSize");
+        byte[] picture = Images.frame(frame.getInt("size"), Long.decode(frame.getString("color")).intValue(),
+                new int[]{border.getInt(0), border.getInt(1), border.getInt(2), border.getInt(3)});
+        return sevenZip(new String[]{"config.json", "frame"}, config.toString().getBytes(StandardCharsets.UTF_8), picture);
+    }
+
+    /**
+     * A spiral pack (7z): its config.json and the pictures "back" and "front", rings of the
+     * record's backColor and frontColor, the front one thinner, see-through inside.
+     */
+    private Reply spiralPack(String id) throws Exception {
+        JSONObject spiral = null;
+        JSONArray classifies = stickersData.getJSONArray("classifies");
+        for (int i = 0; i < classifies.length() && spiral == null; i++) {
+            JSONArray stickers = classifies.getJSONObject(i).getJSONArray("stickers");
+            for (int j = 0; j < stickers.length() && spiral == null; j++) {
+                if (id.equals(stickers.getJSONObject(j).optString("id")) && stickers.getJSONObject(j).has("config")) {
+                    spiral = stickers.getJSONObject(j);
+                }
+            }
+        }
+        if (spiral == null) {
+            return new Reply(404, "text/plain", new byte[0]);
+        }
+        int size = spiral.getInt("size");
+        int back = size / 8;
+        int front = size / 16;
+        return sevenZip(new String[]{"config.json", "back", "front"},
+                spiral.getJSONObject("config").toString().getBytes(StandardCharsets.UTF_8),
+                Images.frame(size, Long.decode(spiral.getString("backColor")).intValue(), new int[]{back, back, back, back}),
+                Images.frame(size, Long.decode(spiral.getString("frontColor")).intValue(), new int[]{front, front, front, front}));
+    }
+
+    /** A 7z archive of the named contents. */
+    private static Reply sevenZip(String[] names, byte[]... contents) throws Exception {
+        SeekableInMemoryByteChannel channel = new SeekableInMemoryByteChannel();
+        try (SevenZOutputFile archive = new SevenZOutputFile(channel)) {
+            for (int i = 0; i < names.length; i++) {
+                SevenZArchiveEntry entry = new SevenZArchiveEntry();
+                entry.setName(names[i]);
+                entry.setSize(contents[i].length);
+                archive.putArchiveEntry(entry);
+                archive.write(contents[i]);
+                archive.closeArchiveEntry();
+            }
+        }
+        return new Reply(200, "application/x-7z-compressed", java.util.Arrays.copyOf(channel.array(), (int) channel.size()));
     }
 
     /** A filter pack: config.json and the filter's 512x512 lookup image, made from its look. */
@@ -1337,6 +1440,18 @@ public final class Backend {
             head = head.substring(1);
         }
         return head + tail;
+    }
+
+    /** The sticker classifies of the type the request names (classifyId), each with its stickers. */
+    private Object stickerList(JSONObject p, String base) throws Exception {
+        JSONArray all = stickersData.getJSONArray("classifies");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optLong("typeId") == p.optLong("classifyId", -1)) {
+                list.put(all.getJSONObject(i));
+            }
+        }
+        return new JSONObject().put("classifyList", resolve(list, base));
     }
 
     /** A copy of a data value with "{base}" in its strings replaced by the server's address. */

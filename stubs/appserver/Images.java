@@ -98,6 +98,27 @@ final class Images {
     }
 
     /**
+     * A size x size frame picture as PNG: a ring of one colour (0xRRGGBB) whose sides are
+     * border[0..3] thick (left, top, right, bottom), see-through inside.
+     */
+    static byte[] frame(int size, int colour, int[] border) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                boolean ring = x < border[0] || y < border[1] || x >= size - border[2] || y >= size - border[3];
+                image.setRGB(x, y, ring ? 0xFF000000 | colour : 0);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
      * A 512x512 colour lookup image (8x8 tiles of 64x64, blue by tile, red across, green down)
      * with the look applied: "warm", "cool", "mono", "fade" or "vivid"; anything else is identity.
      */

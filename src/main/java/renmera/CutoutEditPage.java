@@ -4036,7 +4036,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
     }
 
-    final void hidePanels() {
+    final void resetToDefault() {
         resetEditor(true);
     }
 
@@ -6936,23 +6936,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
   }
 
-  /**
-   * Closes the open tool page: its view leaves the content frame and the main operation area shows
-   * again. The reverse of showPageView.
-   */
-  void resetToDefault() {
-    if (contentFrame != null) {
-      contentFrame.removeAllViews();
-      contentFrame.setVisibility(View.GONE);
-    }
-    if (container != null) {
-      container.setVisibility(View.VISIBLE);
-    }
-    if (activeLayer != null) {
-      activeLayer.clearState();
-      activeLayer = null;
-    }
-    dialogHelper = null;
+  /** The first commit's pieces call resetToDefault under this name too. */
+  final void hidePanels() {
+    resetToDefault();
   }
 
   /** Remembers the material picked in the open panel; it is keyed in templateMap for the lock check. */
@@ -6993,6 +6979,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
   /** Shows the edit page in place of the cut page, faded in when animate is set. */
   void showEditPage(boolean animate) {
+    resetToDefault();
     cutLayout.setVisibility(View.GONE);
     editLayout.setVisibility(View.VISIBLE);
     if (animate) {

@@ -173,6 +173,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
             this.mainMenuLayout.addView(createView);
         }
         this.mainItem = menuItemView;
+        menuItemView.onAttached();
     }
 
     @Override

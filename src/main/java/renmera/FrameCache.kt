@@ -212,10 +212,10 @@ object FrameCache {
      */
     private fun getFrameName(downloadUrl: String): String {
         if (downloadUrl.isNotBlank()) {
-            // Takes the text between the first "/" and the first "."; "img/abc.7z" gives "abc".
+            // Takes the text between the last "/" and the last "."; "http://host/img/abc.7z" gives "abc".
             return downloadUrl.substring(
-                downloadUrl.indexOf("/") + 1,
-                downloadUrl.indexOf(".")
+                downloadUrl.lastIndexOf("/") + 1,
+                downloadUrl.lastIndexOf(".")
             )
         } else return downloadUrl
     }

@@ -56,13 +56,13 @@ public final class OperationItem extends ResourceItem {
             setFileMd5(jsonObj.optString("fileMd5"));
 
             if (!StringsKt.isBlank((CharSequence) getDownloadUrl())) {
-                // Effects and masks use a single front file. Payed means that file exists, and
+                // Effects and masks use a single front file. Downloaded means that file exists, and
                 // only then does filePath point at it for isFileValid().
                 if (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK) {
                     File frontFile = new File(Intrinsics.stringPlus(StickerResourceCache.INSTANCE.getExtractPath(getDownloadUrl()), (Object) ".png"));
                     setFrontPath(frontFile.getAbsolutePath());
-                    setPayed(frontFile.exists());
-                    if (isPayed()) {
+                    setDownloaded(frontFile.exists());
+                    if (isDownloaded()) {
                         String absolutePath = frontFile.getAbsolutePath();
                         Intrinsics.checkNotNullExpressionValue(absolutePath, "frontFile.absolutePath");
                         setFilePath(absolutePath);
@@ -73,9 +73,9 @@ public final class OperationItem extends ResourceItem {
                     setBackPath(backFile.getAbsolutePath());
                     setFrontPath(frontFile.getAbsolutePath());
 
-                    // Other types use back and front files and count as payed if either one
+                    // Other types use back and front files and count as downloaded if either one
                     // exists. filePath is not set here.
-                    setPayed(backFile.exists() || frontFile.exists());
+                    setDownloaded(backFile.exists() || frontFile.exists());
                 }
             }
 
@@ -244,7 +244,7 @@ public final class OperationItem extends ResourceItem {
 
     /**
      * Only effects and masks are checked. A missing file or an empty expected MD5 counts as valid.
-     * On a mismatch the file is deleted and payed cleared, so the caller sees false. A null
+     * On a mismatch the file is deleted and downloaded cleared, so the caller sees false. A null
      * computed MD5 is compared as "".
      */
     public final boolean isFileValid() {
@@ -258,7 +258,7 @@ public final class OperationItem extends ResourceItem {
                 String fileMd5 = getFileMd5();
                 if (!TextUtils.isEmpty(fileMd5) && !Intrinsics.areEqual((Object) md5, (Object) fileMd5)) {
                     file.delete();
-                    setPayed(false);
+                    setDownloaded(false);
                     return false;
                 }
             }

@@ -38,10 +38,12 @@ import org.natural.R;
  */
 public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
-    /** Tabs whose panels report to this board: the sticker, mosaic and brush panels. */
+    /** Tabs whose panels report to this board: the sticker, mosaic, brush, frame and spiral panels. */
     private static final int TAB_STICKER = 10006;
     private static final int TAB_MOSAIC = 10008;
     private static final int TAB_BRUSH = 10009;
+    private static final int TAB_FRAME = 10014;
+    private static final int TAB_SPIRAL = 10015;
     /** The text tab opens the text editor; its result comes back to applyTextSticker. */
     private static final int TAB_TEXT = 10003;
     /** Request code EditActivity routes to applyTextSticker. */
@@ -74,6 +76,8 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
     private final View.OnClickListener clickListener = this::onClick;
     private final MosaicPainter mosaicPainter = new MosaicPainter();
     private final BrushPainter brushPainter = new BrushPainter();
+    private final FramePicker framePicker = new FramePicker();
+    private final SpiralPicker spiralPicker = new SpiralPicker();
 
     public PhotoEditBoard2(Activity activity, EditMenuProvider menuProvider) {
         this.activity = activity;
@@ -131,6 +135,8 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         menuProvider.putPresenter(TAB_STICKER, new StickerPicker());
         menuProvider.putPresenter(TAB_MOSAIC, mosaicPainter);
         menuProvider.putPresenter(TAB_BRUSH, brushPainter);
+        menuProvider.putPresenter(TAB_FRAME, framePicker);
+        menuProvider.putPresenter(TAB_SPIRAL, spiralPicker);
         if (pendingPath != null) {
             String path = pendingPath;
             pendingPath = null;
@@ -252,6 +258,12 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             brushPainter.detach();
         } else {
             brushPainter.attach();
+        }
+        if (index != TAB_FRAME) {
+            framePicker.detach();
+        }
+        if (index != TAB_SPIRAL) {
+            spiralPicker.detach();
         }
         if (index == TAB_TEXT) {
             TextEditorActivity.Companion.start(activity, "photo_edit_page", REQUEST_TEXT, null);
@@ -554,6 +566,126 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             paint.setShader(null);
             paint.setColor(color);
             return true;
+        }
+    }
+
+    /**
+     * The frame panel: a picked frame is shown around the photo on a preview over the canvas
+     * (FramePreviewView cuts its corners and tiles its edges); done makes the framed photo the
+     * new photo and records it, close or the "Original" frame drops the preview.
+     */
+    private final class FramePicker implements FrameMenuListener {
+        private FramePreviewView preview;
+
+        /** The panel opens: no frame shows yet. */
+        @Override
+        public void onReset() {
+            detach();
+        }
+
+        @Override
+        public void setFrame(PhotoFrame frame) {
+            Bitmap photo = editCanvas == null ? null : editCanvas.getBackgroundBitmap();
+            if (photo == null || frame == null) {
+                return;
+            }
+            if (preview == null) {
+                preview = new FramePreviewView(activity, null);
+                editCanvas.addView(preview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            }
+            preview.setBitmap(photo);
+            preview.setFrame(frame);
+        }
+
+        void detach() {
+            if (preview != null) {
+                preview.release();
+            }
+        }
+
+        /** Close: the photo stays as it was; back to the tabs. */
+        @Override
+        public void start() {
+            detach();
+            tabMenu.setMainMenu(null);
+        }
+
+        /** Done: the framed photo, once composed, replaces the photo and is the new state. */
+        @Override
+        public void stop() {
+            Bitmap framed = preview == null || preview.getVisibility() != View.VISIBLE ? null : preview.detachBitmap();
+            if (framed != null) {
+                editCanvas.setBitmap(framed.isMutable() ? framed : framed.copy(Bitmap.Config.ARGB_8888, true));
+                menuProvider.getLayerStack().recorder = ElementState.createFromData(editCanvas.createBackgroundLayer(""));
+            }
+            tabMenu.setMainMenu(null);
+        }
+    }
+
+    /**
+     * The spiral panel: a picked spiral's back and front pictures are laid over the photo, stretched
+     * to it, back first. Done keeps it and records the photo; close or another tab puts the photo
+     * back as it was when the panel opened.
+     */
+    private final class SpiralPicker implements SpiralMenuListener {
+        private Bitmap original;
+        private boolean applied;
+
+        /** The panel opens: spirals start from the photo as it is. */
+        @Override
+        public void onReset() {
+            Bitmap photo = editCanvas == null ? null : editCanvas.getBackgroundBitmap();
+            original = photo == null ? null : photo.copy(Bitmap.Config.ARGB_8888, false);
+            applied = false;
+        }
+
+        @Override
+        public void setSpiralParams(OperationItem item) {
+            Bitmap photo = editCanvas == null ? null : editCanvas.getBackgroundBitmap();
+            if (photo == null || original == null || item == null || !photo.isMutable()) {
+                return;
+            }
+            Canvas canvas = new Canvas(photo);
+            canvas.drawBitmap(original, 0, 0, null);
+            boolean drawn = false;
+            for (String path : new String[]{item.getBackPath(), item.getFrontPath()}) {
+                Bitmap layer = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+                if (layer != null) {
+                    canvas.drawBitmap(Bitmap.createScaledBitmap(layer, photo.getWidth(), photo.getHeight(), true), 0, 0, null);
+                    drawn = true;
+                }
+            }
+            applied = drawn;
+            editCanvas.getStickerLayout().setBackgroundBitmap(photo, false);
+        }
+
+        /** The photo as it was when the panel opened. */
+        void detach() {
+            Bitmap photo = editCanvas == null ? null : editCanvas.getBackgroundBitmap();
+            if (photo != null && original != null && applied) {
+                new Canvas(photo).drawBitmap(original, 0, 0, null);
+                editCanvas.getStickerLayout().setBackgroundBitmap(photo, false);
+            }
+            applied = false;
+        }
+
+        /** Close: the photo as it was when the panel opened; back to the tabs. */
+        @Override
+        public void start() {
+            detach();
+            tabMenu.setMainMenu(null);
+        }
+
+        /** Done: the photo with the spiral is the new state. */
+        @Override
+        public void stop() {
+            Bitmap photo = editCanvas == null ? null : editCanvas.getBackgroundBitmap();
+            if (photo != null && applied) {
+                menuProvider.getLayerStack().recorder = ElementState.createFromData(editCanvas.createBackgroundLayer(""));
+                original = photo.copy(Bitmap.Config.ARGB_8888, false);
+            }
+            applied = false;
+            tabMenu.setMainMenu(null);
         }
     }
 }

@@ -2,7 +2,6 @@ package renmera;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,9 +79,6 @@ public class CutoutEditExitTest {
         PhotoEditSaveTest.waitFor(() -> !canvas.getCutoutLayerList().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        editor.onBackPressed(); // the first back is taken by the edit page itself
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(editor.getSupportFragmentManager().findFragmentByTag("ExitCutBottomDialog"));
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("ExitCutBottomDialog");

@@ -25,10 +25,10 @@ public final class Z7Extractor {
     }
 
     /**
-     * onlyFirst: stop after the first file; overwrite: replace files already there (when false, an
-     * existing file is kept).
+     * clean: empty the target folder of what an earlier unpacking left first (the callers name it
+     * deleteOnExists); overwrite: replace files already there (when false, an existing file is kept).
      */
-    public static int extract7z(String archivePath, String outPath, IExtractCallback callback, boolean onlyFirst, boolean overwrite) {
+    public static int extract7z(String archivePath, String outPath, IExtractCallback callback, boolean clean, boolean overwrite) {
         File archive = archivePath == null ? null : new File(archivePath);
         if (archive == null || !archive.isFile()) {
             if (callback != null) {
@@ -37,6 +37,10 @@ public final class Z7Extractor {
             return ERROR_NO_ARCHIVE;
         }
         File out = new File(outPath);
+        File[] old = clean ? out.listFiles() : null;
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         try (SevenZFile sevenZ = new SevenZFile(archive)) {
             String root = out.getCanonicalPath() + File.separator;
             SevenZArchiveEntry entry;
@@ -65,9 +69,6 @@ public final class Z7Extractor {
                     while ((n = sevenZ.read(buf)) > 0) {
                         os.write(buf, 0, n);
                     }
-                }
-                if (onlyFirst) {
-                    break;
                 }
             }
         } catch (IOException e) {

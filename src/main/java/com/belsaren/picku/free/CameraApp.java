@@ -155,6 +155,7 @@ public final class CameraApp extends ApplicationLike {
         boolean isMainProcess = appSdkInit.isMainProcess();
         if (isMainProcess) {
             AppInitializer.initAll(getApplication());
+            com.fennomex.camera.lite.utils.ActivityTracker.register(getApplication());
         }
 
         org.brizo.libadt.AdtConfig.setDebug(false);

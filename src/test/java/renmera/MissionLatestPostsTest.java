@@ -1,0 +1,72 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import appserver.AppServer;
+
+import com.fennomex.camera.lite.square.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A mission's "latest" tab lists the mission's posts, the newest first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MissionLatestPostsTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CommunityServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void latestTabListsTheNewestPostsFirst() throws Exception {
+        // the Intent CommentNavigator.start builds for the challenge page's mission strip
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNavigator.class)
+                .putExtra("extra_m_id", 2L).putExtra("form_source", "square_main").putExtra("mission_type", 0);
+        CommentNavigator mission = Robolectric.buildActivity(CommentNavigator.class, intent).setup().get();
+        TabLayout tabs = mission.findViewById(R.id.tab_layout);
+        CommunityServer.waitFor(() -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).select();
+        RecyclerView latest = list(mission, NewProductionFragment.class);
+        CommunityServer.waitFor(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 7 && latest.getChildCount() > 1);
+        assertTrue(server.backend().requests().contains("cut/v1/artifacts/fresh"));
+        assertEquals(7, latest.getAdapter().getItemCount()); // the mission's seven posts
+        assertEquals("30", likes(latest.getChildAt(0))); // post 5022, the newest
+        assertEquals("9", likes(latest.getChildAt(1))); // post 5019
+    }
+
+    private static RecyclerView list(CommentNavigator mission, Class<? extends Fragment> tab) {
+        for (Fragment f : mission.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static String likes(View post) {
+        return ((TextView) post.findViewById(R.id.like_times_view)).getText().toString();
+    }
+}
