@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renmera.FaceCameraSetup.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +19,10 @@ import android.widget.ImageView;
 
 import com.abc.camera.view.BabyForecastResultFragment;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -36,23 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The baby forecast: the two parents' photos go to the face server and the baby it answers shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = BabyForecastResultTest.OneFaceDetector.class)
+@Config(application = Application.class, shadows = FaceCameraSetup.OneFaceDetector.class)
 public class BabyForecastResultTest {
-
-    /** Robolectric runs no native face detection: the device's detector finds the one face in a photo. */
-    @Implements(FaceDetector.class)
-    public static class OneFaceDetector {
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            return 1;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -61,15 +48,10 @@ public class BabyForecastResultTest {
     public void setUp() throws Exception {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app); // as the application does at start
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, -1L); // an earlier test's last tap would eat this test's taps
+        AppServerSetup.resetClickThrottle(); // an earlier test's last tap would eat this test's taps
         // the image loader's provider, which a device's manifest merger brings in from its library
         Robolectric.buildContentProvider(com.squareup.picasso.PicassoProvider.class).create();
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        server = AppServerSetup.start();
     }
 
     @After
@@ -85,15 +67,6 @@ public class BabyForecastResultTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
-    }
-
-    /** Lets the background work and the main looper run until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The user taps a parent's slot and the album hands the photo back. */

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.content.ComponentName;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
-
 import com.belsaren.picku.free.utils.EditProgressOperation;
-import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -54,27 +47,10 @@ public class CameraPhotoEditTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1L); // the click throttle is static: an earlier test's click must not eat ours
-        // The download service runs in this process, shared with the other tests (see MaterialDownloadTest).
-        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
-        shared.setAccessible(true);
-        if (shared.get(null) == null) {
-            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
-                    .create().get().onBind(service));
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), (IBinder) shared.get(null));
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        PhotoEditSaveTest.startWithStoragePermissions(app);
+        AppServerSetup.resetClickThrottle(); // the click throttle is static: an earlier test's click must not eat ours
+        FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
+        server = AppServerSetup.start();
     }
 
     @After
@@ -86,21 +62,12 @@ public class CameraPhotoEditTest {
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         String path = PhotoEditSaveTest.photo(app, "shot.jpg", color);
         new EditProgressOperation().onResult(gallery, Collections.singletonList(path), 0, false); // the camera's pick
-        Intent sent = next(PhotoEditActivity.class);
+        Intent sent = PhotoEditSaveTest.next(app, PhotoEditActivity.class);
         assertNotNull(sent);
         PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, sent).setup().get();
         StickerEditView2 canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
         PhotoEditSaveTest.waitFor(() -> canvas.getBackgroundBitmap() != null);
         return editor;
-    }
-
-    private Intent next(Class<?> screen) {
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -117,7 +84,7 @@ public class CameraPhotoEditTest {
         PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != null);
         gl.getExportBitmapCallback().onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
         Intent[] result = new Intent[1];
-        PhotoEditSaveTest.waitFor(() -> (result[0] = next(CompleteCoActivity.class)) != null);
+        PhotoEditSaveTest.waitFor(() -> (result[0] = PhotoEditSaveTest.next(app, CompleteCoActivity.class)) != null);
         Bitmap written = BitmapFactory.decodeFile(result[0].getStringExtra("image_path"));
         assertEquals(200, written.getWidth());
         assertEquals(300, written.getHeight());

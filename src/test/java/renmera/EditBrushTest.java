@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +20,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,27 +32,7 @@ public class EditBrushTest {
 
     @Before
     public void setUp() {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-    }
-
-    private static void clickTab(Activity activity, int nameRes) {
-        RecyclerView bar = activity.findViewById(com.camera.menu.R.id.bottom_tab_view);
-        String name = activity.getString(nameRes);
-        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
-            bar.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = bar.findViewHolderForAdapterPosition(i);
-            TextView label = holder.itemView.findViewById(org.natural.R.id.tv_name);
-            if (name.contentEquals(label.getText())) {
-                holder.itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
+        PhotoEditSaveTest.startWithStoragePermissions(app);
     }
 
     /** A finger on the canvas at a point of the photo. */
@@ -72,10 +47,7 @@ public class EditBrushTest {
     @Test
     public void aDrawnStrokeIsKeptOnDone() throws Exception {
         Set<ChildProvider> before = new HashSet<>(ProviderRegistry.getProviders());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        EditActivity.start(home, PhotoEditSaveTest.photo(app, "brush.jpg", Color.WHITE), "home_edit", null, 0);
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, sent).setup().get();
+        EditActivity editor = PhotoEditSaveTest.openEditor(app, PhotoEditSaveTest.photo(app, "brush.jpg", Color.WHITE));
         Set<ChildProvider> added = new HashSet<>(ProviderRegistry.getProviders());
         added.removeAll(before);
         EditHistory history = ((EditMenuProvider) added.iterator().next()).getLayerStack();
@@ -83,7 +55,7 @@ public class EditBrushTest {
         PhotoEditSaveTest.waitFor(() -> canvas.getBackgroundBitmap() != null);
         ElementState loaded = history.recorder;
 
-        clickTab(editor, com.camera.menu.R.string.edit_brush);
+        PhotoEditSaveTest.clickTab(editor, com.camera.menu.R.string.edit_brush);
         ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
         RecyclerView colours = panel.findViewById(com.fennomex.camera.lite.R.id.mosaic_style_recycler_view);
         colours.getChildAt(1).performClick(); // the second colour

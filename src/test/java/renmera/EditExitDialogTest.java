@@ -6,24 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.fennomex.camera.lite.utils.ClickUtils;
-
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,13 +28,8 @@ public class EditExitDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1L); // the click throttle is static: an earlier test's click must not eat ours
+        PhotoEditSaveTest.startWithStoragePermissions(app);
+        AppServerSetup.resetClickThrottle(); // the click throttle is static: an earlier test's click must not eat ours
     }
 
     private static ExitEditDialog dialogOf(EditActivity editor) {
@@ -51,10 +38,7 @@ public class EditExitDialogTest {
 
     @Test
     public void backAsksStayKeepsTheEditLeaveClosesIt() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        EditActivity.start(home, PhotoEditSaveTest.photo(app, "exit.jpg", Color.RED), "home_edit", null, 0);
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, sent).setup().get();
+        EditActivity editor = PhotoEditSaveTest.openEditor(app, PhotoEditSaveTest.photo(app, "exit.jpg", Color.RED));
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
         PhotoEditSaveTest.waitFor(() -> canvas.getBackgroundBitmap() != null);
 

@@ -5,28 +5,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
-import com.fennomex.camera.lite.utils.ClickUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -52,58 +44,15 @@ public class EditFrameSpiralTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1L); // the click throttle is static: an earlier test's click must not eat ours
-        // The download service runs in this process, shared with the other tests (see MaterialDownloadTest).
-        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
-        shared.setAccessible(true);
-        if (shared.get(null) == null) {
-            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
-                    .create().get().onBind(service));
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), (IBinder) shared.get(null));
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        PhotoEditSaveTest.startWithStoragePermissions(app);
+        AppServerSetup.resetClickThrottle(); // the click throttle is static: an earlier test's click must not eat ours
+        FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
+        server = AppServerSetup.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void clickTab(Activity activity, int nameRes) {
-        RecyclerView bar = activity.findViewById(com.camera.menu.R.id.bottom_tab_view);
-        String name = activity.getString(nameRes);
-        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
-            bar.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = bar.findViewHolderForAdapterPosition(i);
-            TextView label = holder.itemView.findViewById(org.natural.R.id.tv_name);
-            if (name.contentEquals(label.getText())) {
-                holder.itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
-    private Intent next(Class<?> screen) {
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     private EditHistory history;
@@ -113,7 +62,7 @@ public class EditFrameSpiralTest {
         Set<ChildProvider> before = new HashSet<>(ProviderRegistry.getProviders());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         EditActivity.start(home, PhotoEditSaveTest.photo(app, "in.jpg", Color.RED), "home_edit", null, 0);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, next(EditActivity.class)).setup().get();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, PhotoEditSaveTest.next(app, EditActivity.class)).setup().get();
         Set<ChildProvider> added = new HashSet<>(ProviderRegistry.getProviders());
         added.removeAll(before);
         history = ((EditMenuProvider) added.iterator().next()).getLayerStack();
@@ -128,7 +77,7 @@ public class EditFrameSpiralTest {
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
         ElementState loaded = history.recorder;
 
-        clickTab(editor, com.fennomex.camera.lite.R.string.edit_frame);
+        PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_frame);
         ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
         RecyclerView frames = panel.findViewById(com.fennomex.camera.lite.R.id.rv_frame);
         PhotoEditSaveTest.waitFor(() -> frames.getChildCount() == 2); // "Original", then the server's frame
@@ -159,7 +108,7 @@ public class EditFrameSpiralTest {
         PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != null);
         gl.getExportBitmapCallback().onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
         Intent[] result = new Intent[1];
-        PhotoEditSaveTest.waitFor(() -> (result[0] = next(CompletePageActivity.class)) != null);
+        PhotoEditSaveTest.waitFor(() -> (result[0] = PhotoEditSaveTest.next(app, CompletePageActivity.class)) != null);
         Bitmap written = BitmapFactory.decodeFile(result[0].getStringExtra("image_path"));
         assertEquals(framed.getWidth(), written.getWidth());
         assertEquals(framed.getHeight(), written.getHeight());
@@ -171,7 +120,7 @@ public class EditFrameSpiralTest {
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
         ElementState loaded = history.recorder;
 
-        clickTab(editor, com.fennomex.camera.lite.R.string.edit_spiral);
+        PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_spiral);
         ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
         RecyclerView spirals = panel.findViewById(com.fennomex.camera.lite.R.id.rv_spiral);
         PhotoEditSaveTest.waitFor(() -> spirals.getChildCount() == 2); // "Original", then the server's spiral

@@ -3,16 +3,12 @@ package renmera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renmera.FaceCameraSetup.photo;
+import static renmera.FaceCameraSetup.waitFor;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,14 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.abc.camera.view.FaceFusionFragment;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -42,22 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The face play links: the unlock dialog's free try opens the face camera, and the picked face comes back aged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = FacePlayUnlockTest.OneFaceDetector.class)
+@Config(application = Application.class, shadows = FaceCameraSetup.OneFaceDetector.class)
 public class FacePlayUnlockTest {
-
-    /** Robolectric runs no native face detection: the device's detector finds the one face in a photo. */
-    @Implements(FaceDetector.class)
-    public static class OneFaceDetector {
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            return 1;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -66,45 +46,19 @@ public class FacePlayUnlockTest {
     public void setUp() throws Exception {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app); // as the application does at start
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, -1L); // an earlier test's last tap would eat this test's taps
+        AppServerSetup.resetClickThrottle(); // an earlier test's last tap would eat this test's taps
         // the grades of aging as the cloud delivers them
         String grades = "[{\"id\":\"old0\",\"value\":\"0\",\"title\":\"Now\"},"
                 + "{\"id\":\"old20\",\"value\":\"20\",\"title\":\"+20\"},{\"id\":\"old40\",\"value\":\"40\",\"title\":\"+40\"}]";
         FileStore.save(app, "age_fusion_old_config.json", new ByteArrayInputStream(
                 ("{\"male\":" + grades + ",\"female\":" + grades + "}").getBytes(StandardCharsets.UTF_8)));
-        ConfigurationInfo gles3 = new ConfigurationInfo();
-        gles3.reqGlEsVersion = 0x30000; // the face camera needs OpenGL ES 3
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        FaceCameraSetup.allowGlEs3(app); // the face camera needs OpenGL ES 3
+        server = AppServerSetup.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Uri photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 150, 120));
-        File file = new File(app.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    /** Lets the background work and the main looper run until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static Fragment current(CameraHostActivity camera) {
@@ -126,7 +80,7 @@ public class FacePlayUnlockTest {
                 shadowOf(dialog).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the album hands the picked photo back; the agreement shows first and the user accepts it
-        camera.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(photo()));
+        camera.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(camera) instanceof FaceFusionFragment); // version 2: aging by face fusion
         View page = current(camera).requireView();

@@ -51,8 +51,16 @@ public class FilterPackDownloadTest {
         app = RuntimeEnvironment.getApplication();
         SdkFacade.initSdkWithContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The download service runs in this process (one for the whole run, as its downloader keeps
-        // static state): binding to it hands over its real binder.
+        bindDownloadService(app);
+        server = AppServerSetup.start();
+        FilterManager.preload(); // as the home screen does on start
+    }
+
+    /**
+     * The download service runs in this process (one for the whole run, as its downloader keeps
+     * static state): binding to it hands over its real binder.
+     */
+    static void bindDownloadService(Application app) {
         if (binder == null) {
             Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
             binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
@@ -60,11 +68,6 @@ public class FilterPackDownloadTest {
         }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
-        FilterManager.preload(); // as the home screen does on start
     }
 
     @After

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import appserver.AppServer;
@@ -19,10 +16,8 @@ import appserver.AppServer;
 import com.belsaren.picku.free.store.database.MaterialBean2;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,17 +46,8 @@ public class MaterialDownloadTest {
         AppInitializer.initAll(app); // as the app starts: the store's settings among them
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The download service runs in this process: one instance for the whole run (its downloader
-        // keeps static state), the one FilterPackDownloadTest keeps, made here if that has not run.
-        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
-        shared.setAccessible(true);
-        if (shared.get(null) == null) {
-            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
-                    .create().get().onBind(service));
-        }
-        IBinder binder = (IBinder) shared.get(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        // keeps static state), the one FilterPackDownloadTest keeps, made there if that has not run.
+        FilterPackDownloadTest.bindDownloadService(app);
         server = AppServer.start();
     }
 

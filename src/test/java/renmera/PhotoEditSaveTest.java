@@ -43,6 +43,11 @@ public class PhotoEditSaveTest {
 
     @Before
     public void setUp() {
+        startWithStoragePermissions(app);
+    }
+
+    /** Starts the app as the application does, with the storage permissions the editor asks for granted. */
+    static void startWithStoragePermissions(Application app) {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app); // as the application starts
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -71,7 +76,8 @@ public class PhotoEditSaveTest {
         throw new AssertionError("timed out");
     }
 
-    private EditActivity openEditor(String path) {
+    /** Opens the photo in the editor as the home screen does. */
+    static EditActivity openEditor(Application app, String path) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         EditActivity.start(home, path, "home_edit", null, 0);
         Intent sent = shadowOf(app).getNextStartedActivity();
@@ -79,7 +85,7 @@ public class PhotoEditSaveTest {
     }
 
     /** The next screen of this class started, skipping those started before. */
-    private Intent next(Class<?> screen) {
+    static Intent next(Application app, Class<?> screen) {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                 return i;
@@ -89,7 +95,7 @@ public class PhotoEditSaveTest {
     }
 
     /** Scrolls the bottom tab bar to the tab with this name and clicks it, as a user does. */
-    private static void clickTab(Activity activity, int nameRes) {
+    static void clickTab(Activity activity, int nameRes) {
         RecyclerView bar = activity.findViewById(com.camera.menu.R.id.bottom_tab_view);
         String name = activity.getString(nameRes);
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
@@ -108,14 +114,14 @@ public class PhotoEditSaveTest {
 
     @Test
     public void openAddTextAndSaveGoesToTheResultScreen() throws Exception {
-        EditActivity editor = openEditor(photo(app, "in.jpg", Color.RED));
+        EditActivity editor = openEditor(app, photo(app, "in.jpg", Color.RED));
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
         waitFor(() -> canvas.getBackgroundBitmap() != null);
         int shown = canvas.getBackgroundBitmap().getPixel(100, 150);
         assertTrue(Color.red(shown) > 240 && Color.green(shown) < 16); // the red test photo
 
         clickTab(editor, com.camera.menu.R.string.edit_text);
-        Intent toText = next(TextEditorActivity.class);
+        Intent toText = next(app, TextEditorActivity.class);
         TextEditorActivity textScreen = Robolectric.buildActivity(TextEditorActivity.class, toText).setup().get();
         BackgroundedEditText field = textScreen.findViewById(com.abc.camera.text.R.id.edit_text);
         field.setText("Hello");
@@ -132,7 +138,7 @@ public class PhotoEditSaveTest {
         LayerOperationView gl = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_texture_gl_surface_view);
         gl.getExportBitmapCallback().onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
         Intent[] result = new Intent[1];
-        waitFor(() -> (result[0] = next(CompletePageActivity.class)) != null);
+        waitFor(() -> (result[0] = next(app, CompletePageActivity.class)) != null);
         File saved = new File(result[0].getStringExtra("image_path"));
         Bitmap written = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(200, written.getWidth());
@@ -144,7 +150,7 @@ public class PhotoEditSaveTest {
     public void aPhotoGoneBeforeTheEditorOpensLeavesTheCanvasEmptyAndNothingToSave() throws Exception {
         File gone = new File(photo(app, "gone.jpg", Color.BLUE));
         assertTrue(gone.delete()); // removed from the gallery meanwhile
-        EditActivity editor = openEditor(gone.getPath());
+        EditActivity editor = openEditor(app, gone.getPath());
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(com.camera.menu.R.string.please_try_again_later), ShadowToast.getTextOfLatestToast());
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
@@ -154,6 +160,6 @@ public class PhotoEditSaveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         editor.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(next(CompletePageActivity.class));
+        assertNull(next(app, CompletePageActivity.class));
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renmera.AppServerSetup.settle;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import appserver.AppServer;
@@ -24,10 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import renmera.AppInitializer;
-import renmera.ConfigStore;
+import renmera.AppServerSetup;
 import renmera.EventType;
-import renmera.SdkFacade;
 import renmera.TemplateDetailActivity;
 import renmera.TemplateNavigator;
 import renmera.TemplateScene;
@@ -44,26 +42,12 @@ public class TemplateSceneRouteTest {
 
     @Before
     public void startServer() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        server = AppServerSetup.startApp(app);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renmera.FaceCameraSetup.photo;
+import static renmera.FaceCameraSetup.waitFor;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,12 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.ClickUtils;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -44,29 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import renmera.AppInitializer;
+import renmera.AppServerSetup;
 import renmera.CameraHostActivity;
-import renmera.ConfigStore;
 import renmera.DeepLinkLauncherActivity;
+import renmera.FaceCameraSetup;
 import renmera.GrowOldActivity;
 import renmera.SdkFacade;
 
 /** Face fusion: the user picks a template from the server's list and gets the photo's face fused into it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = FaceFusionTemplateTest.OneFaceDetector.class)
+@Config(application = Application.class, shadows = FaceCameraSetup.OneFaceDetector.class)
 public class FaceFusionTemplateTest {
-
-    /** Robolectric runs no native face detection: the device's detector finds the one face in a photo. */
-    @Implements(FaceDetector.class)
-    public static class OneFaceDetector {
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            return 1;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -75,39 +55,14 @@ public class FaceFusionTemplateTest {
     public void setUp() throws Exception {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app);
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, -1L);
-        ConfigurationInfo gles3 = new ConfigurationInfo();
-        gles3.reqGlEsVersion = 0x30000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        AppServerSetup.resetClickThrottle();
+        FaceCameraSetup.allowGlEs3(app);
+        server = AppServerSetup.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Uri photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 150, 120));
-        File file = new File(app.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test
@@ -120,7 +75,7 @@ public class FaceFusionTemplateTest {
         CameraHostActivity camera = Robolectric.buildActivity(CameraHostActivity.class,
                 shadowOf(dialog).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        camera.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(photo()));
+        camera.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = camera.getSupportFragmentManager().findFragmentById(org.natural.R.id.container);
         assertTrue(String.valueOf(page), page instanceof FaceFusionFragment);

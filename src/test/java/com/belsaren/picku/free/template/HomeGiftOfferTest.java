@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renmera.AppServerSetup.settle;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -29,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import renmera.AppInitializer;
-import renmera.ConfigStore;
+import renmera.AppServerSetup;
 import renmera.PlayingStimulateDialog;
-import renmera.SdkFacade;
 
 /**
  * The home tab's new-user gift opens the batch-unlock offer over the tab; its features are listed
@@ -46,12 +45,7 @@ public class HomeGiftOfferTest {
 
     @Before
     public void startServer() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        server = AppServerSetup.startApp(app);
     }
 
     @After
@@ -64,7 +58,7 @@ public class HomeGiftOfferTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TemplateHomeFragment home = new TemplateHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        TemplateHomeLoadTest.settle(1000);
+        settle(1000);
 
         View gift = home.getView().findViewById(R.id.new_user_gift_entry);
         assertEquals("a new user sees the gift", View.VISIBLE, gift.getVisibility());

@@ -1,6 +1,7 @@
 package com.belsaren.picku.free.template;
 
 import static org.junit.Assert.assertEquals;
+import static renmera.AppServerSetup.settle;
 
 import android.app.Application;
 import android.view.View;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import renmera.AppInitializer;
-import renmera.ConfigStore;
+import renmera.AppServerSetup;
 import renmera.SdkFacade;
 
 /** A tag's template feed that the server marks as ended shows "no more" and asks for no further page. */
@@ -40,10 +41,7 @@ public class TemplateFeedEndTest {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app);
         forgetTagFetch();
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        server = AppServerSetup.start();
     }
 
     @After
@@ -72,7 +70,7 @@ public class TemplateFeedEndTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TemplateFeedFragment hot = new TemplateFeedFragment(1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
-        TemplateHomeLoadTest.settle(1500);
+        settle(1500);
         assertEquals(1, pagesAsked()); // tag 1's six templates fit in one page
 
         RecyclerView feed = hot.getView().findViewById(R.id.rv_template_feed);
@@ -85,7 +83,7 @@ public class TemplateFeedEndTest {
         assertEquals(app.getString(com.fennomex.camera.base.R.string.store_no_more), footer.getText().toString());
 
         adapter.getLoadMoreListener().invoke(); // the user reaches the end again
-        TemplateHomeLoadTest.settle(500);
+        settle(500);
         assertEquals(1, pagesAsked());
         assertEquals(LoadState.NO_DATA, adapter.getLoadState());
     }

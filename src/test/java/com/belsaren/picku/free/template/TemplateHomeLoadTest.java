@@ -2,10 +2,9 @@ package com.belsaren.picku.free.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static renmera.AppServerSetup.settle;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.AppInitializer;
-import renmera.ConfigStore;
-import renmera.SdkFacade;
+import renmera.AppServerSetup;
 
 /** The template home tab asks the content server for its tags and opens one feed per tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,26 +40,12 @@ public class TemplateHomeLoadTest {
 
     @Before
     public void startServer() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        server = AppServerSetup.startApp(app);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> labels(RecyclerView list) {

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renmera.FaceCameraSetup.photo;
+import static renmera.FaceCameraSetup.waitFor;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,12 +27,9 @@ import com.fennomex.camera.lite.utils.FaceFunctionLauncher;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -48,15 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 
 import renmera.AppInitializer;
+import renmera.AppServerSetup;
 import renmera.CameraHostActivity;
 import renmera.CompleteCoActivity;
 import renmera.ConfigStore;
 import renmera.DeepLinkLauncherActivity;
+import renmera.FaceCameraSetup;
 import renmera.FileStore;
 import renmera.GrowOldActivity;
 import renmera.ProcessUtil;
@@ -64,17 +57,8 @@ import renmera.SdkFacade;
 
 /** The face tricks: a photo picked for "grow old" goes to the face server and the older face shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = GrowOldTrickTest.OneFaceDetector.class)
+@Config(application = Application.class, shadows = FaceCameraSetup.OneFaceDetector.class)
 public class GrowOldTrickTest {
-
-    /** Robolectric runs no native face detection: the device's detector finds the one face in the photo. */
-    @Implements(FaceDetector.class)
-    public static class OneFaceDetector {
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
-            return 1;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -85,13 +69,8 @@ public class GrowOldTrickTest {
     public void setUp() throws Exception {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app);
-        ConfigurationInfo gles3 = new ConfigurationInfo();
-        gles3.reqGlEsVersion = 0x30000; // the face camera the page opens on needs OpenGL ES 3
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        FaceCameraSetup.allowGlEs3(app); // the face camera the page opens on needs OpenGL ES 3
+        server = AppServerSetup.start();
         ConfigStore.setFileValue("function_play_type.prop", "delay_grow_old", "0"); // the server answers at once
         // the app runs in the process the manifest names (its features check that); the name is cached process-wide
         ShadowApplication.setProcessName(app.getApplicationInfo().processName);
@@ -113,24 +92,6 @@ public class GrowOldTrickTest {
         server.stop();
     }
 
-    private File photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 150, 120));
-        File file = new File(app.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Opens "grow old" as the play page's launcher does, with the album's photo and the upload agreement accepted. */
     private CameraHostActivity openWithPickedPhoto() throws Exception {
         FaceFunctionLauncher.INSTANCE.startFaceActivity(app, "grow_old", null, "0", 1);
@@ -144,7 +105,7 @@ public class GrowOldTrickTest {
     private Fragment pickAndAccept(CameraHostActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).getNextStartedActivity(); // the camera's permission request
-        activity.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        activity.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
         FragmentManager fm = activity.getSupportFragmentManager();
         waitFor(() -> fm.findFragmentByTag("UploadPrivacyDialog") != null);
         fm.findFragmentByTag("UploadPrivacyDialog").requireView().findViewById(R.id.tv_continue).performClick();

@@ -1,0 +1,51 @@
+package renmera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import appserver.AppServer;
+
+import com.fennomex.camera.lite.utils.ClickUtils;
+
+import java.lang.reflect.Field;
+
+/** The server stand-in on 127.0.0.1 with the app's hosts pointed at it, and the looper and tap state the screen tests share. */
+public final class AppServerSetup {
+    private AppServerSetup() {
+    }
+
+    /** Starts the server stand-in and points every host setting of the app at it. */
+    public static AppServer start() throws Exception {
+        AppServer server = AppServer.start();
+        for (String key : AppServer.HOST_KEYS) {
+            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** Initialises the app as it does at start, then starts the server stand-in with the hosts pointed at it. */
+    public static AppServer startApp(Application app) throws Exception {
+        SdkFacade.initSdkWithContext(app);
+        AppInitializer.initAll(app);
+        return start();
+    }
+
+    /** Lets the main looper and the background threads run for this long in real time. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The click throttle is static: an earlier test's last tap would eat this test's taps. */
+    public static void resetClickThrottle() throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1L);
+    }
+}

@@ -1,0 +1,310 @@
+package renmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import appserver.AppServer;
+
+import com.belsaren.picku.free.model.StatisticInfo;
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.utils.ClickUtils;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The cutout editor's tools after the cut: a background from the store replaces the photo's, a
+ * sticker from the add menu lands on the canvas, and the cutout guide leads to the add menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "renmera.OffscreenRenderer",
+        shadows = CutoutEditOpenSaveTest.ShadowOffscreenRenderer.class)
+public class CutoutEditToolsTest {
+    /** The device's media store: one picture saved in DCIM/Sticker/. */
+    public static class StickerPictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection != null ? projection : new String[] {
+                    MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE});
+            MatrixCursor.RowBuilder row = rows.newRow();
+            row.add(MediaStore.MediaColumns._ID, 1L).add(MediaStore.MediaColumns.DISPLAY_NAME, "s1.png")
+                    .add(MediaStore.MediaColumns.DATA, path).add(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Sticker")
+                    .add(MediaStore.MediaColumns.DATE_TAKEN, 1L).add(MediaStore.MediaColumns.SIZE, 100L)
+                    .add(MediaStore.MediaColumns.MIME_TYPE, "image/png").add(MediaStore.MediaColumns.WIDTH, 200)
+                    .add(MediaStore.MediaColumns.HEIGHT, 300).add(MediaStore.MediaColumns.BUCKET_ID, 7L)
+                    .add(MediaStore.MediaColumns.DATE_ADDED, 1L);
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkFacade.initSdkWithContext(app);
+        AppInitializer.initAll(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1L); // the click throttle is static: an earlier test's click must not eat ours
+        // The download service runs in this process, shared with the other tests (see MaterialDownloadTest).
+        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
+        shared.setAccessible(true);
+        if (shared.get(null) == null) {
+            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
+            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
+                    .create().get().onBind(service));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), (IBinder) shared.get(null));
+        server = AppServer.start();
+        for (String key : AppServer.HOST_KEYS) {
+            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
+        }
+    }
+
+    /** startForEdit drops a second start within 1.5 s (real time): forget the last one. */
+    private static void forgetLastStart() throws Exception {
+        Field last = CutoutEditActivity.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetLastStart();
+        server.stop();
+        CutoutEditOpenSaveTest.ShadowOffscreenRenderer.drawn = null;
+        EditorMenuManager.hasPictures = false; // static: found pictures stay found for the process
+    }
+
+    private static Bitmap subjectOn(int background) {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(background);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(b).drawRect(60, 80, 140, 240, red);
+        return b;
+    }
+
+    /** The editor as the photo editor's cut tab opens it, from this page, after the cut. */
+    private CutoutEditActivity open(String fromPage) throws Exception {
+        File photo = new File(app.getCacheDir(), "tools_person.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            subjectOn(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CutoutEditOpenSaveTest.ShadowOffscreenRenderer.drawn = subjectOn(Color.TRANSPARENT);
+        StatisticInfo statistic = new StatisticInfo();
+        statistic.fromPage = fromPage;
+        forgetLastStart();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutEditActivity.startForEdit(home, statistic, photo.getAbsolutePath(), 2);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, sent).setup().get();
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        PhotoEditSaveTest.waitFor(() -> !canvas.getCutoutLayerList().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return editor;
+    }
+
+    /** The shown view whose text is this, from the root down. */
+    private static View labelled(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list cell that holds this label. */
+    private static void tapCell(CutoutEditActivity editor, int label) {
+        View name = labelled(editor.getWindow().getDecorView(), editor.getString(label));
+        assertNotNull("no " + editor.getString(label), name);
+        while (!(name.getParent() instanceof RecyclerView)) {
+            name = (View) name.getParent();
+        }
+        name.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first picture of the store list once it has loaded. */
+    private static void tapFirstStoreItem(CutoutEditActivity editor) throws Exception {
+        View[] icon = new View[1];
+        PhotoEditSaveTest.waitFor(() -> (icon[0] = shownIcon(editor.getWindow().getDecorView())) != null);
+        View cell = icon[0];
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+    }
+
+    private static View shownIcon(View root) {
+        if (root.getId() == R.id.img_item_icon && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownIcon(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBackgroundFromTheStoreReplacesThePhotos() throws Exception {
+        CutoutEditActivity editor = open(null);
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        Bitmap photo = canvas.getBackgroundBitmap();
+        assertTrue(photo.getHeight() > photo.getWidth()); // the 2:3 photo
+
+        tapCell(editor, R.string.background);
+        tapFirstStoreItem(editor); // not on the device yet: downloaded, then set behind the cutout
+        PhotoEditSaveTest.waitFor(() -> canvas.getBackgroundBitmap() != photo);
+        Bitmap background = canvas.getBackgroundBitmap();
+        assertEquals(background.getWidth(), background.getHeight()); // the store's square picture, not the 2:3 photo
+        assertTrue(server.backend().requests().contains("files/img/m5001.png"));
+        assertEquals(1, canvas.getCutoutLayerList().size()); // the subject stays on it
+    }
+
+    @Test
+    public void aStickerFromTheAddMenuLandsOnTheCanvas() throws Exception {
+        File saved = new File(app.getCacheDir(), "DCIM/Sticker/s1.png"); // a sticker the user saved before
+        saved.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            subjectOn(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StickerPictures.path = saved.getAbsolutePath();
+        Robolectric.buildContentProvider(StickerPictures.class).create(MediaStore.AUTHORITY);
+        new EditorMenuManager(); // an earlier open of the editor looked them up in the background
+        PhotoEditSaveTest.waitFor(() -> EditorMenuManager.hasPictures);
+        CutoutEditActivity editor = open(null);
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        assertEquals(1, canvas.getLayersList().size()); // the cut subject
+
+        editor.findViewById(R.id.iv_add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapCell(editor, com.camera.menu.R.string.sticker); // shown only when the device holds saved stickers
+        tapFirstStoreItem(editor); // the online stickers: downloaded, then put on the canvas
+        PhotoEditSaveTest.waitFor(() -> canvas.getLayersList().size() == 2);
+        LayerGroup2 sticker = (LayerGroup2) canvas.getLayersList().get(0); // on top of the cut subject
+        assertEquals(360, sticker.getBitmap().getWidth()); // the sticker's picture
+        assertTrue(server.backend().requests().contains("files/img/m6001.png"));
+    }
+
+    @Test
+    public void theCutoutGuideShowsOnceADayAndItsConfirmOpensTheAddMenu() throws Exception {
+        CutoutEditActivity editor = open("gallery_page"); // the new-photo notice's page
+        DialogFragment guide = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("MoreCutoutGuideDialog");
+        assertNotNull("the guide shows after the cut", guide);
+        RecyclerView tools = editor.findViewById(R.id.bottom_list);
+        RecyclerView addMenu = editor.findViewById(R.id.sub_menu_bottom_list);
+        assertFalse(addMenu.isShown());
+
+        guide.requireDialog().findViewById(R.id.ripple_animation_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guide.isAdded());
+        assertTrue(editor.findViewById(R.id.iv_add_btn).isSelected());
+        assertTrue(addMenu.isShown());
+        assertFalse(tools.isShown());
+
+        CutoutEditActivity again = open("gallery_page"); // the same day: no guide
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("MoreCutoutGuideDialog"));
+    }
+
+    @Test
+    public void anEffectFromTheServersListIsLaidOverAndKeptOnDone() throws Exception {
+        CutoutEditActivity editor = open(null);
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        tapCell(editor, R.string.effects);
+        RecyclerView effects = editor.findViewById(R.id.rv_spiral);
+        PhotoEditSaveTest.waitFor(() -> effects.getAdapter() != null && effects.getAdapter().getItemCount() == 2); // "Original" and the server's one
+        assertNull(canvas.getCurrentEffectsSticker());
+
+        effects.findViewHolderForAdapterPosition(1).itemView.performClick(); // not on the device yet: downloaded, then laid over
+        PhotoEditSaveTest.waitFor(() -> canvas.getCurrentEffectsSticker() != null);
+        LayerGroup2 effect = canvas.getCurrentEffectsSticker();
+        assertEquals(320, effect.getBitmap().getWidth()); // the effect's picture, not its 160 px preview
+        assertEquals(2, canvas.getLayersList().size());
+
+        ViewGroup panel = editor.findViewById(R.id.operation_submenu_layout);
+        panel.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.findViewById(R.id.bottom_list).isShown()); // back to the tools
+        assertEquals(effect, canvas.getCurrentEffectsSticker());
+    }
+}
