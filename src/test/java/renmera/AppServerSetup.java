@@ -42,6 +42,15 @@ public final class AppServerSetup {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The store's database is process-wide: a sticker an earlier test downloaded stays recorded as on
+     * the device, with its file, and would be put on the photo without asking the server. Both go first.
+     */
+    public static void forgetDownloadedSticker(android.content.Context context, String materialId) {
+        com.belsaren.picku.free.store.database.StoreRepository.deleteMaterial(context, materialId);
+        new java.io.File(StorePathUtils.getTypeDirectory(context, 900000), StorePathUtils.appendExtension(materialId, 900000)).delete();
+    }
+
     /** The click throttle is static: an earlier test's last tap would eat this test's taps. */
     public static void resetClickThrottle() throws Exception {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");

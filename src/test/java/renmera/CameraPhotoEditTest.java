@@ -50,6 +50,7 @@ public class CameraPhotoEditTest {
         PhotoEditSaveTest.startWithStoragePermissions(app);
         AppServerSetup.resetClickThrottle(); // the click throttle is static: an earlier test's click must not eat ours
         FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
+        AppServerSetup.forgetDownloadedSticker(app, "6001"); // another test's download of the same sticker
         server = AppServerSetup.start();
     }
 

@@ -37,6 +37,10 @@ public class ChallengePageTest {
     @Before
     public void setUp() throws Exception {
         server = CommunityServer.start();
+        // the missions and feed cache outlives a test (process-wide prefs and database): the page an earlier
+        // test loaded would be shown instead of this server's
+        SquarePrefs.getInstance().setMissionDataTime(0L);
+        SquarePrefs.getInstance().setArtifactDataTime(0L);
     }
 
     @After
@@ -95,7 +99,9 @@ public class ChallengePageTest {
         assertEquals(5022L, postIntent.getLongExtra("extra_m_id", -1));
         SquareDetailActivity post = Robolectric.buildActivity(SquareDetailActivity.class, postIntent).setup().get();
         RecyclerView detail = post.findViewById(R.id.recyclerView);
-        CommunityServer.waitFor(() -> server.backend().requests().contains("cut/v1/artifact") && detail.getChildCount() > 0);
+        // two placeholder cards show while the post loads: wait for the post's own card, its author filled
+        CommunityServer.waitFor(() -> detail.getChildCount() > 0 && detail.getChildAt(0).findViewById(R.id.author_name) != null
+                && text(detail.getChildAt(0), R.id.author_name).length() > 0);
         assertTrue(server.backend().requests().contains("cut/v1/artifact"));
         assertEquals("Ava", text(detail.getChildAt(0), R.id.author_name)); // post 5022
         assertEquals("30", text(detail.getChildAt(0), R.id.like_user_times));

@@ -63,11 +63,12 @@ public class CutoutEditOpenSaveTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        AppServerSetup.resetClickThrottle(); // an earlier test's last tap must not eat the save tap
     }
 
     @After

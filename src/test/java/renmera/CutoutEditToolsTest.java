@@ -116,6 +116,7 @@ public class CutoutEditToolsTest {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1L); // the click throttle is static: an earlier test's click must not eat ours
+        AppServerSetup.forgetDownloadedSticker(app, "6001"); // another test's download of the same sticker
         // The download service runs in this process, shared with the other tests (see MaterialDownloadTest).
         Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
         shared.setAccessible(true);

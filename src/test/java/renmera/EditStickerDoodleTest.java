@@ -67,6 +67,7 @@ public class EditStickerDoodleTest {
         }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), (IBinder) shared.get(null));
+        AppServerSetup.forgetDownloadedSticker(app, "6001"); // another test's download of the same sticker
         server = AppServer.start();
         for (String key : AppServer.HOST_KEYS) {
             ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());

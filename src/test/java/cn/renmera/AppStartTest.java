@@ -59,6 +59,13 @@ public class AppStartTest {
     public static class MainProcessApp extends TinkerApp {
         public MainProcessApp() {
             ShadowApplication.setProcessName("com.renmera.photo.editor");
+            try { // the app caches its process name process-wide: an earlier test's application may have left another
+                java.lang.reflect.Field cached = renmera.ProcessUtil.class.getDeclaredField("currentProcessName");
+                cached.setAccessible(true);
+                cached.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

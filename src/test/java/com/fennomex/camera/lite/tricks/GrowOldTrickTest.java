@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.FaceFunctionLauncher;
+import com.fennomex.camera.lite.utils.GamelyPlayManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -112,9 +113,13 @@ public class GrowOldTrickTest {
         return fm.findFragmentById(org.natural.R.id.container);
     }
 
-    /** The cloud delivers the play recommendations (GamelyPlayManager reloads on the update). */
+    /**
+     * The cloud delivers the play recommendations and the app's cloud-file handler tells GamelyPlayManager
+     * (that handler is registered only by the full app start, which not every run has before this test).
+     */
     private void saveGamelyConfig(String json) {
         FileStore.save(app, "gamely_play.json", new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        GamelyPlayManager.INSTANCE.onConfigFileChanged("gamely_play.json");
     }
 
     @Test
