@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -64,10 +63,7 @@ public class CutoutEditOpenSaveTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        PhotoEditSaveTest.startWithStoragePermissions(app);
         AppServerSetup.resetClickThrottle(); // an earlier test's last tap must not eat the save tap
     }
 
@@ -77,7 +73,7 @@ public class CutoutEditOpenSaveTest {
     }
 
     /** A red subject on this background, 200 x 300. */
-    private static Bitmap subjectOn(int background) {
+    static Bitmap subjectOn(int background) {
         Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(background);
         Paint red = new Paint();
@@ -86,9 +82,9 @@ public class CutoutEditOpenSaveTest {
         return b;
     }
 
-    /** A photo of a red subject on green; GL would mask it to the subject alone. */
-    private String personPhoto() throws Exception {
-        File f = new File(app.getCacheDir(), "person.png");
+    /** A photo of a red subject on green, saved under this name; GL would mask it to the subject alone. */
+    static String personPhoto(Application app, String name) throws Exception {
+        File f = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             subjectOn(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -96,26 +92,30 @@ public class CutoutEditOpenSaveTest {
         return f.getAbsolutePath();
     }
 
-    /** The next screen of this class started, skipping those started before. */
-    private Intent next(Class<?> screen) {
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return i;
-            }
-        }
-        return null;
+    /** startForEdit drops a second start within 1.5 s (real time): forget the last one. */
+    static void forgetLastStart() throws Exception {
+        java.lang.reflect.Field last = CutoutEditActivity.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /** Opens the photo in the cutout editor as the photo editor's cut tab does; returns once the subject is cut out. */
+    static CutoutEditActivity openCutout(Application app, StatisticInfo statistic, String photo) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CutoutEditActivity.startForEdit(home, statistic, photo, 2);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, sent).setup().get();
+        CutoutEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_canvas_view);
+        PhotoEditSaveTest.waitFor(() -> !canvas.getCutoutLayerList().isEmpty());
+        return editor;
     }
 
     @Test
     public void openCutOutAndSave() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CutoutEditActivity.startForEdit(home, new StatisticInfo(), personPhoto(), 2); // as EditActivity's cut tab
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, sent).setup().get();
+        CutoutEditActivity editor = openCutout(app, new StatisticInfo(), personPhoto(app, "person.png"));
         CutoutEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_canvas_view);
 
         // the segmentation cuts the subject out: it lies on the canvas as a layer of its own size
-        PhotoEditSaveTest.waitFor(() -> !canvas.getCutoutLayerList().isEmpty());
         LayerGroup2 cut = canvas.getCutoutLayerList().get(0);
         assertEquals(80, cut.getWidth());
         assertEquals(160, cut.getHeight2());
@@ -132,7 +132,7 @@ public class CutoutEditOpenSaveTest {
         gl.getExportBitmapCallback().onFinish(drawn.copy(Bitmap.Config.ARGB_8888, false));
 
         Intent[] result = new Intent[1];
-        PhotoEditSaveTest.waitFor(() -> (result[0] = next(CompleteCoActivity.class)) != null);
+        PhotoEditSaveTest.waitFor(() -> (result[0] = PhotoEditSaveTest.next(app, CompleteCoActivity.class)) != null);
         Bitmap written = BitmapFactory.decodeFile(result[0].getStringExtra("image_path"));
         assertEquals(200, written.getWidth());
         assertEquals(300, written.getHeight());

@@ -7,21 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
-import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,12 +28,9 @@ import appserver.AppServer;
 
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.utils.ClickUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -109,70 +99,28 @@ public class CutoutEditToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1L); // the click throttle is static: an earlier test's click must not eat ours
+        PhotoEditSaveTest.startWithStoragePermissions(app);
+        AppServerSetup.resetClickThrottle(); // the click throttle is static: an earlier test's click must not eat ours
         AppServerSetup.forgetDownloadedSticker(app, "6001"); // another test's download of the same sticker
-        // The download service runs in this process, shared with the other tests (see MaterialDownloadTest).
-        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
-        shared.setAccessible(true);
-        if (shared.get(null) == null) {
-            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
-                    .create().get().onBind(service));
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), (IBinder) shared.get(null));
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
-    }
-
-    /** startForEdit drops a second start within 1.5 s (real time): forget the last one. */
-    private static void forgetLastStart() throws Exception {
-        Field last = CutoutEditActivity.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
+        server = AppServerSetup.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        forgetLastStart();
+        CutoutEditOpenSaveTest.forgetLastStart();
         server.stop();
         CutoutEditOpenSaveTest.ShadowOffscreenRenderer.drawn = null;
         EditorMenuManager.hasPictures = false; // static: found pictures stay found for the process
     }
 
-    private static Bitmap subjectOn(int background) {
-        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(background);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(b).drawRect(60, 80, 140, 240, red);
-        return b;
-    }
-
     /** The editor as the photo editor's cut tab opens it, from this page, after the cut. */
     private CutoutEditActivity open(String fromPage) throws Exception {
-        File photo = new File(app.getCacheDir(), "tools_person.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            subjectOn(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CutoutEditOpenSaveTest.ShadowOffscreenRenderer.drawn = subjectOn(Color.TRANSPARENT);
+        String photo = CutoutEditOpenSaveTest.personPhoto(app, "tools_person.png");
         StatisticInfo statistic = new StatisticInfo();
         statistic.fromPage = fromPage;
-        forgetLastStart();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CutoutEditActivity.startForEdit(home, statistic, photo.getAbsolutePath(), 2);
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, sent).setup().get();
-        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
-        PhotoEditSaveTest.waitFor(() -> !canvas.getCutoutLayerList().isEmpty());
+        CutoutEditOpenSaveTest.forgetLastStart();
+        CutoutEditActivity editor = CutoutEditOpenSaveTest.openCutout(app, statistic, photo);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return editor;
     }
@@ -247,7 +195,7 @@ public class CutoutEditToolsTest {
         File saved = new File(app.getCacheDir(), "DCIM/Sticker/s1.png"); // a sticker the user saved before
         saved.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(saved)) {
-            subjectOn(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+            CutoutEditOpenSaveTest.subjectOn(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         StickerPictures.path = saved.getAbsolutePath();
         Robolectric.buildContentProvider(StickerPictures.class).create(MediaStore.AUTHORITY);

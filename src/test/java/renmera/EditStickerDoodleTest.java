@@ -6,40 +6,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,25 +42,10 @@ public class EditStickerDoodleTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-        // The download service runs in this process, shared with the other tests (see MaterialDownloadTest).
-        Field shared = FilterPackDownloadTest.class.getDeclaredField("binder");
-        shared.setAccessible(true);
-        if (shared.get(null) == null) {
-            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            shared.set(null, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
-                    .create().get().onBind(service));
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), (IBinder) shared.get(null));
+        PhotoEditSaveTest.startWithStoragePermissions(app);
+        FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
         AppServerSetup.forgetDownloadedSticker(app, "6001"); // another test's download of the same sticker
-        server = AppServer.start();
-        for (String key : AppServer.HOST_KEYS) {
-            ConfigStore.setFileValue(AppServer.HOST_FILE, key, server.getBaseUrl());
-        }
+        server = AppServerSetup.start();
     }
 
     @After
@@ -89,52 +63,23 @@ public class EditStickerDoodleTest {
         return f.getAbsolutePath();
     }
 
-    /** Lets background threads and the main looper run until done. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private EditActivity openEditor() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        EditActivity.start(home, photo(), "home_edit", null, 0);
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, sent).setup().get();
+        EditActivity editor = PhotoEditSaveTest.openEditor(app, photo());
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
-        waitFor(() -> canvas.getBackgroundBitmap() != null);
+        PhotoEditSaveTest.waitFor(() -> canvas.getBackgroundBitmap() != null);
         return editor;
-    }
-
-    private static void clickTab(Activity activity, int nameRes) {
-        RecyclerView bar = activity.findViewById(com.camera.menu.R.id.bottom_tab_view);
-        String name = activity.getString(nameRes);
-        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
-            bar.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = bar.findViewHolderForAdapterPosition(i);
-            TextView label = holder.itemView.findViewById(org.natural.R.id.tv_name);
-            if (name.contentEquals(label.getText())) {
-                holder.itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
     }
 
     @Test
     public void aStickerPickedFromTheServersListIsAddedOnThePhoto() throws Exception {
         EditActivity editor = openEditor();
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
-        clickTab(editor, com.camera.menu.R.string.sticker);
+        PhotoEditSaveTest.clickTab(editor, com.camera.menu.R.string.sticker);
         ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
         View[] first = new View[1];
-        waitFor(() -> (first[0] = firstSticker(panel.findViewById(org.natural.R.id.recyclerView))) != null); // the store's stickers load
+        PhotoEditSaveTest.waitFor(() -> (first[0] = firstSticker(panel.findViewById(org.natural.R.id.recyclerView))) != null); // the store's stickers load
         first[0].performClick(); // not on the device yet: downloaded, then put on the photo
-        waitFor(() -> canvas.getStickerList().size() == 1);
+        PhotoEditSaveTest.waitFor(() -> canvas.getStickerList().size() == 1);
         LayerGroup2 layer = (LayerGroup2) canvas.getStickerList().get(0);
         assertEquals(360, layer.getBitmap().getWidth()); // the sticker's picture
         assertTrue(server.backend().requests().contains("files/img/m6001.png"));
@@ -169,7 +114,7 @@ public class EditStickerDoodleTest {
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
         ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
 
-        clickTab(editor, com.camera.menu.R.string.edit_mosaic);
+        PhotoEditSaveTest.clickTab(editor, com.camera.menu.R.string.edit_mosaic);
         panel.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick(); // done, nothing drawn
         assertSame(loaded, history.recorder);
 

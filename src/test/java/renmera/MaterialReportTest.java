@@ -11,13 +11,10 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appserver.AppServer;
-
 import com.fennomex.camera.lite.materialugc.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MaterialReportTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CommunityServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final PostReportTest.Server community = new PostReportTest.Server();
 
     @Test
     public void reportFromTheDetailMenuSendsTheMaterialAndCloses() throws Exception {
@@ -54,8 +42,8 @@ public class MaterialReportTest {
         report.findViewById(R.id.submit_view).performClick();
         CommunityServer.waitFor(() -> report.isFinishing());
 
-        assertEquals(1, server.backend().reports().size());
-        JSONObject sent = server.backend().reports().get(0);
+        assertEquals(1, community.server.backend().reports().size());
+        JSONObject sent = community.server.backend().reports().get(0);
         assertEquals("material", sent.getString("kind"));
         assertEquals(7002L, sent.getLong("material_id"));
         assertEquals("3", sent.getString("type"));

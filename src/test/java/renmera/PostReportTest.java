@@ -17,9 +17,9 @@ import appserver.AppServer;
 import com.fennomex.camera.lite.square.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +30,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PostReportTest {
-    private AppServer server;
+    @Rule
+    public final Server community = new Server();
 
-    @Before
-    public void setUp() throws Exception {
-        server = CommunityServer.start();
-    }
+    /** The community server stand-in, started before each test and stopped after it (MaterialReportTest uses it too). */
+    public static class Server extends ExternalResource {
+        AppServer server;
 
-    @After
-    public void tearDown() {
-        server.stop();
+        @Override
+        protected void before() throws Exception {
+            server = CommunityServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     @Test
@@ -51,7 +57,7 @@ public class PostReportTest {
 
         // Submitting with nothing chosen sends nothing.
         report.findViewById(R.id.submit_view).performClick();
-        assertTrue(server.backend().reports().isEmpty());
+        assertTrue(community.server.backend().reports().isEmpty());
 
         RecyclerView causes = report.findViewById(R.id.report_choose_view).findViewById(R.id.recycler_view);
         causes.getChildAt(0).performClick(); // the first cause (copyright) asks who to contact
@@ -62,8 +68,8 @@ public class PostReportTest {
         report.findViewById(R.id.submit_view).performClick();
         CommunityServer.waitFor(() -> report.isFinishing());
 
-        assertEquals(1, server.backend().reports().size());
-        JSONObject sent = server.backend().reports().get(0);
+        assertEquals(1, community.server.backend().reports().size());
+        JSONObject sent = community.server.backend().reports().get(0);
         assertEquals("artifact", sent.getString("kind"));
         assertEquals(5002L, sent.getLong("art_id"));
         assertEquals("2", sent.getString("type"));

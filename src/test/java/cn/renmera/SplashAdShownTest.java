@@ -18,6 +18,7 @@ import com.bytedance.msdk.api.v2.GMStandIn;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.AdConfig;
 import com.fennomex.camera.lite.ad.AdSettings;
+import com.fennomex.camera.lite.ad.AdTestSetup;
 
 import java.time.Duration;
 
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.AdConfig2;
-import renmera.AdConfigProvider;
 import renmera.AppContextHolder2;
 import renmera.ConfigStore;
 import renmera.PrivacyPrefs;
@@ -51,27 +50,7 @@ public class SplashAdShownTest {
         ConfigStore.setFileValue("splash_ads_config.prop", "splash_enable", "1");
         ConfigStore.setFileValue("splash_ads_config.prop", "splash_ad_strategy", "gms:887");
         appSettings = AdConfig.getSettings();
-        AdConfig.getInstance(app).setSettings(new AdSettings() {
-            @Override
-            public boolean isAdRemoved() {
-                return false;
-            }
-
-            @Override
-            public boolean isNativeEnabled() {
-                return true;
-            }
-
-            @Override
-            public AdConfigProvider getStrategy() {
-                return AdConfig2.getInstance(app);
-            }
-
-            @Override
-            public int getAdIndex() {
-                return 0;
-            }
-        });
+        AdConfig.getInstance(app).setSettings(AdTestSetup.adsOn(app, () -> false));
         PrivacyPrefs.Companion.clearKeyPrivacy(app);
         SplashAdManager.splashAd = null; // an ad another splash loaded and left unshown
         SplashAdManager.secondSplashAd = null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import renmera.AdConfig2;
-import renmera.AdConfigProvider;
 import renmera.AdShortSmallCardView;
 import renmera.ConfigStore;
-import renmera.SdkFacade;
 
 /** A native ad placement: the mediation fills it into the app's own card, or the no-fill path runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,48 +45,13 @@ public class NativeAdControllerTest {
 
     @Before
     public void setUp() {
-        SdkFacade.initSdkWithContext(app);
-        ConfigStore.reload();
-        AvengersSDK.clearCache();
-        AvengersSDK.noFill = false;
-        AdConfig.getInstance(app).setSettings(new AdSettings() {
-            @Override
-            public boolean isAdRemoved() {
-                return adRemoved;
+        AdTestSetup.freshSdk(app);
+        AdConfig.getInstance(app).setSettings(AdTestSetup.adsOn(app, () -> adRemoved));
+        EditorAppHelper.setCallback(AdTestSetup.host((id, bundle) -> {
+            if ("operation_native_ad".equals(bundle.getString("name_s"))) {
+                events.add(bundle.getString("category_s") + ":" + bundle.getString("result_code_s"));
             }
-
-            @Override
-            public boolean isNativeEnabled() {
-                return true;
-            }
-
-            @Override
-            public AdConfigProvider getStrategy() {
-                return AdConfig2.getInstance(app);
-            }
-
-            @Override
-            public int getAdIndex() {
-                return 0;
-            }
-        });
-        EditorAppHelper.setCallback(new EditorAppHelper.EditorAppCallback() {
-            @Override
-            public void onEvent(int id, Bundle bundle) {
-                if ("operation_native_ad".equals(bundle.getString("name_s"))) {
-                    events.add(bundle.getString("category_s") + ":" + bundle.getString("result_code_s"));
-                }
-            }
-
-            @Override
-            public void onMessage(String msg) {
-            }
-
-            @Override
-            public String queryValue(String key) {
-                return null;
-            }
-        });
+        }, msg -> { }));
     }
 
     @After

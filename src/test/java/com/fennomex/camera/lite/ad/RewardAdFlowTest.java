@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.fennomex.camera.lite.EditorAppHelper;
@@ -26,10 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import renmera.AdConfig2;
-import renmera.AdConfigProvider;
 import renmera.AdRecordPrefs;
 import renmera.ConfigStore;
-import renmera.SdkFacade;
 
 /** Watching a rewarded video: the reward counts only once the video is both rewarded and closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,47 +39,10 @@ public class RewardAdFlowTest {
 
     @Before
     public void setUp() {
-        SdkFacade.initSdkWithContext(app);
-        ConfigStore.reload();
-        AvengersSDK.clearCache();
-        AvengersSDK.noFill = false;
+        AdTestSetup.freshSdk(app);
         EditorAppHelper.init(app);
-        AdConfig.getInstance(app).setSettings(new AdSettings() {
-            @Override
-            public boolean isAdRemoved() {
-                return false;
-            }
-
-            @Override
-            public boolean isNativeEnabled() {
-                return true;
-            }
-
-            @Override
-            public AdConfigProvider getStrategy() {
-                return AdConfig2.getInstance(app);
-            }
-
-            @Override
-            public int getAdIndex() {
-                return 0;
-            }
-        });
-        EditorAppHelper.setCallback(new EditorAppHelper.EditorAppCallback() {
-            @Override
-            public void onEvent(int id, Bundle bundle) {
-            }
-
-            @Override
-            public void onMessage(String msg) {
-                messages.add(msg);
-            }
-
-            @Override
-            public String queryValue(String key) {
-                return null;
-            }
-        });
+        AdConfig.getInstance(app).setSettings(AdTestSetup.adsOn(app, () -> false));
+        EditorAppHelper.setCallback(AdTestSetup.host((id, bundle) -> { }, messages::add));
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.fennomex.camera.lite.EditorAppHelper;
@@ -26,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import renmera.AdConfig2;
-import renmera.AdConfigProvider;
 import renmera.AdInitializer;
-import renmera.ConfigStore;
-import renmera.SdkFacade;
 
 /**
  * Unlocking by ad when no rewarded video can play: the backup interstitial is loaded, shown, and its
@@ -44,47 +40,11 @@ public class RewardInterstitialFallbackTest {
 
     @Before
     public void setUp() {
-        SdkFacade.initSdkWithContext(app);
-        ConfigStore.reload();
-        AvengersSDK.clearCache();
-        AvengersSDK.noFill = false;
+        AdTestSetup.freshSdk(app);
         EditorAppHelper.init(app);
         AdInitializer.initAdLoader(app); // as the app starts; the test then lets ads through
-        AdConfig.getInstance(app).setSettings(new AdSettings() {
-            @Override
-            public boolean isAdRemoved() {
-                return false;
-            }
-
-            @Override
-            public boolean isNativeEnabled() {
-                return true;
-            }
-
-            @Override
-            public AdConfigProvider getStrategy() {
-                return AdConfig2.getInstance(app);
-            }
-
-            @Override
-            public int getAdIndex() {
-                return 0;
-            }
-        });
-        EditorAppHelper.setCallback(new EditorAppHelper.EditorAppCallback() {
-            @Override
-            public void onEvent(int id, Bundle bundle) {
-            }
-
-            @Override
-            public void onMessage(String msg) {
-            }
-
-            @Override
-            public String queryValue(String key) {
-                return null;
-            }
-        });
+        AdConfig.getInstance(app).setSettings(AdTestSetup.adsOn(app, () -> false));
+        EditorAppHelper.setCallback(AdTestSetup.host((id, bundle) -> { }, msg -> { }));
         // no network: the rewarded video fails at once and the backup interstitial takes over
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
