@@ -3,10 +3,16 @@ package renmera;
 import android.content.Context;
 
 import com.belsaren.picku.free.square.bean.Mission;
+import com.fennomex.camera.lite.square.SquareManager;
 
 public class MissionHelper {
 
+    /**
+     * Gives the square (community) screens the app's side: its pages, sharing and animations.
+     */
     public static void initMissions(Context context) {
+        SquareShareHandler handler = new SquareShareHandler();
+        SquareManager.init(handler, handler);
     }
 
     /**

@@ -79,7 +79,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
     }
 
     override fun openWebPage(context: Context, url: String?, title: String?) {
-        SquareManager.getShareHandler().shareWithTitle(context as Activity, url, title)
+        SquareManager.getShareHandler().openWebPage(context as Activity, url, title)
     }
 
     override fun onArtifactClick(artifact: Artifact?) {

@@ -17,8 +17,10 @@ import appserver.AppServer;
 
 import java.time.Duration;
 
+import com.belsaren.picku.free.square.bean.Mission;
 import com.fennomex.camera.lite.square.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +107,33 @@ public class ChallengePageTest {
         assertTrue(server.backend().requests().contains("cut/v1/artifact"));
         assertEquals("Ava", text(detail.getChildAt(0), R.id.author_name)); // post 5022
         assertEquals("30", text(detail.getChildAt(0), R.id.like_user_times));
+    }
+
+    @Test
+    public void aMissionWinnerOpensTheTemplateItWasMadeWith() throws Exception {
+        // a finished mission and its winner, made with template 104 ("Paper Cut") of category 1
+        Mission mission = new Mission(new JSONObject("{\"id\":61,\"name\":\"Paper summer\",\"state\":0,\"winners\":"
+                + "[{\"id\":9161,\"name\":\"Cut-out sun\",\"win_rank\":1,\"author\":{\"id\":\"u3\",\"name\":\"Ava\"},"
+                + "\"reuse_data\":\"{\\\"serial_id\\\":\\\"104\\\",\\\"extra\\\":\\\"1\\\"}\"}]}"), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeTemplateActivity.class)
+                .putExtra("extra_mission", mission).putExtra("form_source", "challenge_detail");
+        ChallengeTemplateActivity winners = Robolectric.buildActivity(ChallengeTemplateActivity.class, intent).setup().get();
+        RecyclerView grid = winners.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ava", text(grid.getChildAt(0), R.id.author_name));
+
+        grid.getChildAt(0).performClick();
+        Intent open = shadowOf(winners).getNextStartedActivity();
+        assertEquals(TemplateDetailActivity.class.getName(), open.getComponent().getClassName());
+        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup().get();
+        RecyclerView pages = detail.findViewById(R.id.rv_template);
+        CommunityServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+        assertTrue(server.backend().requests().contains("cut/v4/cutout/template/list"));
+        pages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 720, 1000);
+        View shown = pages.getLayoutManager().findViewByPosition(
+                ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+        assertEquals("Paper Cut", text(shown, R.id.tv_template_title));
     }
 }

@@ -1,6 +1,7 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,6 +62,37 @@ public class MessageCenterTest {
         RecyclerView list2 = again.findViewById(R.id.rv_message_list);
         CommunityServer.waitFor(() -> list2.getAdapter().getItemCount() > 1);
         assertEquals(View.GONE, list2.getChildAt(0).findViewById(R.id.red_point).getVisibility());
+    }
+
+    @Test
+    public void aLikedMaterialMessageOpensTheMaterial() throws Exception {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_message_list);
+        CommunityServer.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+
+        // Ava liked Mia's material 7009
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (content != null && "Ava liked your material".contentEquals(content.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7009", detail.getStringExtra("extra_material_id"));
+
+        MaterialDetailActivity page = Robolectric.buildActivity(MaterialDetailActivity.class, detail).setup().get();
+        RecyclerView cards = page.findViewById(R.id.recyclerView);
+        CommunityServer.waitFor(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.material_card) != null);
+        assertTrue(server.backend().requests().contains("cut/v2/material/detail"));
+        View card = cards.getChildAt(0).findViewById(R.id.material_card);
+        assertEquals("Mia", ((TextView) card.findViewById(R.id.author_name)).getText().toString()); // her material
+        assertTrue(card.findViewById(R.id.moment_banner_container_view).getHeight() > 0);
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the update library's checker (com.nox.update, not served by any registry): asks the
 // update server named by the app's config (GET <channel>?pkg=..&vc=..) for a newer version; a JSON
 // answer describing one (see PackageUpdate) is stored and announced with the broadcast
-// "org.neptune.act.APUP" (extra "pkg"). Checks run at most every 12 hours unless forced.
+// "org.neptune.act.APUP" (extras "pkg", and "REQUEST_TYPE" "auto": a fresh offer). Checks run at
+// most every 12 hours unless forced.
 package com.nox.update;
 
 import android.content.Context;
@@ -101,6 +102,7 @@ public final class UpdateManager {
                         PackageUpdateStore.save(context, update, source == null ? "" : source);
                         Intent found = new Intent(ACTION_UPDATE_FOUND);
                         found.putExtra("pkg", update.packageName);
+                        found.putExtra("REQUEST_TYPE", "auto");
                         found.setPackage(pkg);
                         context.sendBroadcast(found);
                     }

@@ -121,6 +121,26 @@ public class AppStartTest {
         show(activity);
     }
 
+    /** As a user starts the app: the launcher activity, the privacy dialog agreed, the splash followed to MainActivity. */
+    public static MainActivity reachHome(Application app) throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        launch.setClassName(app, app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+        Activity activity = start(launch);
+        for (int step = 0; step < 40 && !(activity instanceof MainActivity); step++) {
+            View agree = visible(activity, "bbj");
+            if (agree != null && visible(activity, "ll_privacy_dialog1") != null) {
+                agree.performClick();
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = start(next);
+            }
+        }
+        assertTrue("the splash leads to MainActivity", activity instanceof MainActivity);
+        return (MainActivity) activity;
+    }
+
     /** Lets the home screen's server calls, which run on background threads, answer. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
@@ -129,14 +149,14 @@ public class AppStartTest {
         }
     }
 
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    private static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private View visible(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
+    private static View visible(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.findViewById(id);
         return view != null && view.isShown() ? view : null;
     }

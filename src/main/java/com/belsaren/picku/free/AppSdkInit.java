@@ -2,14 +2,18 @@ package com.belsaren.picku.free;
 
 import android.app.Application;
 
+import com.fennomex.camera.lite.notification.NotifyScheduler;
+
 import kotlin.jvm.internal.Intrinsics;
+
+import renmera.ScreenOffReceiver;
 
 /**
  * Starts the SDKs that may run only once the user has agreed to the privacy terms: the Odin
  * server config, the Nox update client, and the lifecycle, logger and ads setup of
- * {@link AppSdkInit2#initAll}. CameraApp calls initSdks when the agreement was given in an earlier
- * run; the splash (and a cloud switch) call initAfterAgreement once the user agrees. Either way the
- * SDKs start once per process.
+ * {@link AppSdkInit2#initAll}, then the screen-off ad preload and the new-photo notices. CameraApp
+ * calls initSdks when the agreement was given in an earlier run; the splash (and a cloud switch)
+ * call initAfterAgreement once the user agrees. Either way the SDKs start once per process.
  */
 public final class AppSdkInit {
     public static final CompanionHelper Companion = new CompanionHelper();
@@ -29,6 +33,8 @@ public final class AppSdkInit {
         sdkInit.initOdin(application);
         sdkInit.initNox(application);
         sdkInit.initAll(application);
+        new ScreenOffReceiver().register(application);
+        NotifyScheduler.Companion.getInstance().start(application);
     }
 
     public final void initAfterAgreement(Application application) {

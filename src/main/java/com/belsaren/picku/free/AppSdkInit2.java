@@ -24,10 +24,12 @@ import renmera.AnalyticsExtras;
 import renmera.AppLifecycleHelper;
 import renmera.CloudConfig;
 import renmera.CloudInfo;
+import renmera.PackageAddedReceiver;
 import renmera.ProcessUtil;
 import renmera.ScreenShotActivity;
 import renmera.SdkFacade;
 import renmera.ServerConfig;
+import renmera.UpdateActionReceiver;
 import renmera.UpdateConfig;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -114,6 +116,8 @@ public final class AppSdkInit2 {
     public final void initNox(Application application) {
         Intrinsics.checkNotNullParameter(application, "application");
         com.nox.NoxSdk.init(application, new UpdateConfig());
+        UpdateActionReceiver.register(application);
+        PackageAddedReceiver.register(application);
     }
 
     public final void initAnalyticsConfig(final AppEventHandler appEventHandler) {

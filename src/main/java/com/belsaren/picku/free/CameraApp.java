@@ -40,6 +40,7 @@ import renmera.H5Activity;
 import renmera.PrivacyPrefs;
 import renmera.ProcessUtil;
 import renmera.SdkFacade;
+import renmera.ServiceClasses;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -281,7 +282,8 @@ public final class CameraApp extends ApplicationLike {
         }
 
         public final void startKeepAlive() {
-            DaemonManager.start(SdkFacade.getContext());
+            DaemonManager.start(SdkFacade.getContext(), ServiceClasses.getPrimaryJobService(), ServiceClasses.getSecondaryJobService(),
+                    ServiceClasses.getKeepAliveService(), ServiceClasses.getWakeupReceiver());
         }
 
         /**

@@ -27,6 +27,12 @@ public class SquareManager {
         return shareHandler;
     }
 
+    /** Set once at start with the app's side of the square screens. */
+    public static void init(ShareEnvironment environment, ShareHandler handler) {
+        SquareManager.environment = environment;
+        SquareManager.shareHandler = handler;
+    }
+
     /**
      * Whether the feature is available.
      *

@@ -1,17 +1,20 @@
 package com.belsaren.picku.free.wallpaper.video;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.media.AudioManager;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import renmera.NetworkUtils2;
 
 /**
- * Watches whether the device is playing media (a video or music in any app) and tells its
- * listener when playback starts and stops. It samples the audio manager once a second on the main
- * looper; the listener hears onVideoIdle once at start, then only the changes.
+ * Watches the network the device is on, for the new-photo notices, whose rules name networks and
+ * a "4g-wifi" trigger: the listener hears onVideoStart on mobile data, onVideoStop once on Wi-Fi
+ * and onVideoIdle with no network (or another kind). It hears the network at start, then each
+ * change Android announces.
  */
 public final class VideoPlayer {
-    private static final long CHECK_INTERVAL_MS = 1000L;
 
     public interface VideoPlayerListener {
         void onVideoStart();
@@ -21,30 +24,15 @@ public final class VideoPlayer {
         void onVideoIdle();
     }
 
-    private final AudioManager audioManager;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private VideoPlayerListener listener;
-    private boolean running;
-    /** Null until the first sample, so the first playing sample reports a start. */
-    private Boolean playing;
-
-    private final Runnable check = new Runnable() {
-        @Override
-        public void run() {
-            if (!running) {
-                return;
-            }
-            sample();
-            handler.postDelayed(this, CHECK_INTERVAL_MS);
-        }
-    };
+    private BroadcastReceiver receiver;
+    /** -1 until the first sample, then the last NetworkUtils2 type told. */
+    private int networkType = -1;
 
     public VideoPlayer(Context context) {
         Context app = context == null ? null : context.getApplicationContext();
-        if (app == null) {
-            app = context;
-        }
-        audioManager = app == null ? null : (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        this.context = app == null ? context : app;
     }
 
     public void setListener(VideoPlayerListener listener) {
@@ -52,42 +40,45 @@ public final class VideoPlayer {
     }
 
     public void start() {
-        if (running) {
+        if (receiver != null || context == null) {
             return;
         }
-        running = true;
-        playing = null;
-        VideoPlayerListener l = listener;
-        if (l != null) {
-            l.onVideoIdle();
-        }
-        handler.post(check);
-    }
-
-    public boolean isPlaying() {
-        return Boolean.TRUE.equals(playing);
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sample();
+            }
+        };
+        sample();
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Stops watching; no callback is made after this. */
     public void release() {
-        running = false;
-        handler.removeCallbacks(check);
-        playing = null;
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        networkType = -1;
         listener = null;
     }
 
     private void sample() {
-        boolean now = audioManager != null && audioManager.isMusicActive();
-        Boolean before = playing;
-        playing = now;
+        int now = NetworkUtils2.getNetworkType(context);
+        if (now == networkType) {
+            return;
+        }
+        networkType = now;
         VideoPlayerListener l = listener;
         if (l == null) {
             return;
         }
-        if (now && !Boolean.TRUE.equals(before)) {
+        if (now == NetworkUtils2.TYPE_MOBILE) {
             l.onVideoStart();
-        } else if (!now && Boolean.TRUE.equals(before)) {
+        } else if (now == NetworkUtils2.TYPE_WIFI) {
             l.onVideoStop();
+        } else {
+            l.onVideoIdle();
         }
     }
 }
