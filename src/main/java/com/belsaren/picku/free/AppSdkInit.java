@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.fennomex.camera.lite.notification.NotifyScheduler;
 import com.telbetec.newera.SceneInitializer;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.natural.api.HawkEyeSDK;
 
 import renmera.LockScreenCallback;
+import renmera.ScreenOffReceiver;
 import renmera.ScreenStateReceiver;
 import renmera.TemplateScene;
 import renmera.UiElementProvider;
@@ -24,10 +26,10 @@ import renmera.WallpaperScene;
  * Starts the SDKs that may run only once the user has agreed to the privacy terms: the Odin
  * server config, the Nox update client, the lifecycle, logger and ads setup of
  * {@link AppSdkInit2#initAll}, the lock screen with the app's entries, the scenes that unlock and
- * charging bring up, and the screen-state receiver (screen on and unlock are broadcasts that only
- * a receiver registered from code gets). CameraApp calls initSdks when the agreement was given in
- * an earlier run; the splash (and a cloud switch) call initAfterAgreement once the user agrees.
- * Either way the SDKs start once per process.
+ * charging bring up, the screen-state receiver (screen on and unlock are broadcasts that only a
+ * receiver registered from code gets), the screen-off ad preload and the new-photo notices.
+ * CameraApp calls initSdks when the agreement was given in an earlier run; the splash (and a cloud
+ * switch) call initAfterAgreement once the user agrees. Either way the SDKs start once per process.
  */
 public final class AppSdkInit {
     public static final CompanionHelper Companion = new CompanionHelper();
@@ -64,6 +66,8 @@ public final class AppSdkInit {
         screen.addAction(Intent.ACTION_USER_PRESENT);
         screen.addAction(HawkEyeSDK.getUnlockReceiver());
         application.registerReceiver(new ScreenStateReceiver(), screen);
+        new ScreenOffReceiver().register(application);
+        NotifyScheduler.Companion.getInstance().start(application);
     }
 
     public final void initAfterAgreement(Application application) {
