@@ -110,7 +110,7 @@ public final class DeepLinkRouter2 {
             }
 
             // Without EDIT_MODE and with no positive requestCode, a puzzle-style gallery opens
-            // (mode 2, 9 columns). source goes unused on this path.
+            // (mode 2, up to 9 pictures). source goes unused on this path.
             if (intent.getStringExtra("EDIT_MODE") == null && requestCode <= 0) {
 
                 Intent intent1 = MediaSelectActivity.Companion.createIntent(context, new GalleryConfig.Builder()
@@ -122,6 +122,7 @@ public final class DeepLinkRouter2 {
                         .setRequestCode(intent.getIntExtra("requestCode", -1))
                         .setAdProxy(new AlbumAdProxyImpl())
                         .setMode(2)
+                        .setMaxCount(0)
                         .setSpanCount(9)
                         .setResourceId(7)
                         .build());

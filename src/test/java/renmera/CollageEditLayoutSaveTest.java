@@ -5,25 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belsaren.picku.free.utils.PuzzleResultOperationImpl;
 import com.fennomex.camera.lite.puzzle.R;
 import com.fennomex.camera.lite.utils.ClickUtils;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The collage editor: two picked photos fill a layout, another layout rearranges them, save goes on to the result. */
+/** The collage: the collage link opens the gallery, two ticked photos go on with "Next", fill a layout, another layout rearranges them, save goes on to the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CollageEditLayoutSaveTest {
@@ -41,11 +42,31 @@ public class CollageEditLayoutSaveTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app); // as the application starts
+        PhotoEditSaveTest.startWithStoragePermissions(app); // as the application starts
+        Robolectric.buildContentProvider(AlbumPickResultTest.MediaStoreProvider.class).create("media");
         java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1L);
+        java.lang.reflect.Field loader = DataManager.class.getDeclaredField("instance"); // made once a process
+        loader.setAccessible(true);
+        loader.set(null, null);
+        GalleryStateHolder.INSTANCE.getItems().clear(); // a picker session an earlier test left
+    }
+
+    /** A photo of the device's camera, entered in the media store as the system's scanner does. */
+    private String cameraPhoto(String name, int color, long added) throws Exception {
+        File file = new File(app.getExternalFilesDir("DCIM"), name);
+        new File(PhotoEditSaveTest.photo(app, name, color)).renameTo(file);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.BUCKET_ID, 1);
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, added);
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, added);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file.getPath();
     }
 
     private static int colorAtCentre(PuzzlePiece piece) {
@@ -55,11 +76,30 @@ public class CollageEditLayoutSaveTest {
 
     @Test
     public void picksFillTheLayoutAnotherLayoutRearrangesAndSaveOpensTheResult() throws Exception {
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(
-                PhotoEditSaveTest.photo(app, "left.jpg", Color.RED), PhotoEditSaveTest.photo(app, "right.jpg", Color.BLUE)));
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        new PuzzleResultOperationImpl().onPuzzleResult(gallery, paths, Arrays.asList(
-                BitmapFactory.decodeFile(paths.get(0)), BitmapFactory.decodeFile(paths.get(1))));
+        cameraPhoto("right.jpg", Color.BLUE, 1000);
+        cameraPhoto("left.jpg", Color.RED, 2000); // the newer one, first in the gallery
+        // the collage link as Android hands it to the app
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.renmera.photo.editor/collage"))
+                .setPackage(app.getPackageName());
+        ActivityInfo handler = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        Robolectric.buildActivity(DeepLinkLauncherActivity.class, link.setClassName(app, handler.name)).setup();
+        MediaSelectActivity gallery = Robolectric.buildActivity(MediaSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(app).clearNextStartedActivities(); // the home screen the link stacks below the gallery
+        RecyclerView grid = gallery.findViewById(com.belsaren.picku.gallery.R.id.recyclerView);
+        PhotoEditSaveTest.waitFor(() -> grid.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) { // tick both, the red one first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View tick = grid.getChildAt(i).findViewById(com.belsaren.picku.gallery.R.id.check_view);
+            assertTrue(tick.isShown()); // a picker of several shows its tick boxes
+            tick.performClick();
+        }
+        PictureSelectionManager picks = GalleryStateHolder.INSTANCE.getFirstItem();
+        PhotoEditSaveTest.waitFor(() -> picks.getSelectedPictures().size() == 2 && picks.getSelectedIds().size() == 2
+                && PictureSelectionManager.getBitmaps(picks).size() == 2); // the picks' small copies are loaded
+        TextView next = gallery.findViewById(com.belsaren.picku.gallery.R.id.media_select_confirm);
+        assertEquals(gallery.getString(com.belsaren.picku.gallery.R.string.media_select_next, 2), next.getText().toString());
+        next.performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         PuzzleEditActivity editor = Robolectric.buildActivity(PuzzleEditActivity.class, sent).setup().get();
 

@@ -255,8 +255,15 @@ public final class MediaSelectFragment extends BaseFragment2 implements AlbumCon
         activity.finish();
     }
 
+    /** The grid's "picked" callback (AlbumMediaFragment.onPictureSelected): the pick joins the selection. */
     @Override
     public void onPictureRemoved(Picture picture) {
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        Activity activity = getActivity();
+        if (manager != null && activity != null && mediaFragment != null) {
+            manager.addPicture(picture, activity);
+            mediaFragment.refreshSelection(manager.getSelectedIds());
+        }
         updateConfirm();
     }
 
@@ -274,8 +281,14 @@ public final class MediaSelectFragment extends BaseFragment2 implements AlbumCon
         manager.sendPictures(activity, new ArrayList<>(selected), false);
     }
 
+    /** The grid's "unpicked" callback (AlbumMediaFragment.onPictureDeselected): the pick leaves the selection. */
     @Override
     public void onPictureClick(Picture picture) {
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        if (manager != null && mediaFragment != null) {
+            manager.removePicture(picture);
+            mediaFragment.updateSelection(manager.getSelectedIds(), picture);
+        }
         updateConfirm();
     }
 
