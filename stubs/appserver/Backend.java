@@ -1290,6 +1290,10 @@ public final class Backend {
     // ---- files ----
 
     private Reply file(String path, String query) throws Exception {
+        Reply video = wallpapers.video(path);
+        if (video != null) {
+            return video;
+        }
         if (path.startsWith("files/face/")) {
             byte[] bytes = faceFiles.get(path);
             return bytes == null ? new Reply(404, "text/plain", new byte[0]) : new Reply(200, "image/jpeg", bytes);
@@ -1534,6 +1538,15 @@ public final class Backend {
      */
     private static JSONObject load(String name) {
         try {
+            return new JSONObject(new String(loadBytes(name), StandardCharsets.UTF_8));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException("appserver data file " + name + " is not JSON", e);
+        }
+    }
+
+    /** The bytes of data file name (read as load reads it). */
+    static byte[] loadBytes(String name) {
+        try {
             byte[] bytes = null;
             try (InputStream in = Backend.class.getResourceAsStream("data/" + name)) {
                 if (in != null) {
@@ -1544,7 +1557,7 @@ public final class Backend {
                 File dir = new File(System.getProperty("appserver.data", "stubs/appserver/data"));
                 bytes = Files.readAllBytes(new File(dir, name).toPath());
             }
-            return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+            return bytes;
         } catch (Exception e) {
             throw new IllegalStateException("appserver data file " + name + " not found", e);
         }

@@ -1,6 +1,6 @@
 // Stands in for the wallpaper server (its address is the cloud setting w_p_p.prop / k_s_u that
 // WallpaperPrefs reads): categories, the video wallpaper list and the still wallpaper list, from
-// data/wallpapers.json, paged as the request asks.
+// data/wallpapers.json, paged as the request asks, and the listed videos (data/wallpaper.mp4).
 package appserver;
 
 import java.util.ArrayList;
@@ -39,6 +39,25 @@ final class Wallpapers {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The video of a listed video wallpaper (files/video/wallpaper_<id>.mp4, as the lists link it):
+     * the data file wallpaper.mp4; null for any other path, a 404 for an id not listed.
+     */
+    Backend.Reply video(String path) throws Exception {
+        if (!path.startsWith("files/video/wallpaper_") || !path.endsWith(".mp4")) {
+            return null;
+        }
+        String id = path.substring("files/video/wallpaper_".length(), path.length() - ".mp4".length());
+        JSONArray all = data.getJSONArray("wallpapers");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject w = all.getJSONObject(i);
+            if ("video".equals(w.optString("kind")) && id.equals(String.valueOf(w.getLong("id")))) {
+                return new Backend.Reply(200, "video/mp4", Backend.loadBytes("wallpaper.mp4"));
+            }
+        }
+        return new Backend.Reply(404, "text/plain", new byte[0]);
     }
 
     private JSONObject categories(JSONObject p) throws Exception {

@@ -2,9 +2,13 @@ package com.belsaren.picku.free.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import appserver.AppServer;
 
+import com.belsaren.picku.free.wallpaper.video.WallpaperDeActivity;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import renmera.AppInitializer;
+import renmera.AppServerSetup;
 import renmera.ConfigStore;
 import renmera.SdkFacade;
 
-/** The wallpaper tab asks the wallpaper server for its categories; each category's page lists its wallpapers. */
+/** The wallpaper tab asks the wallpaper server for its categories; each category's page lists its wallpapers, whose videos set the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WallpaperCategoriesTest {
@@ -110,6 +120,35 @@ public class WallpaperCategoriesTest {
         assertEquals(2, pages.getCurrentItem());
         assertEquals(List.of("Nature 1", "Nature 2", "Nature 3", "Nature 4", "Nature 5", "Nature 6"),
                 names(fragments.get(2)));
+    }
+
+    @Test
+    public void aWallpaperVideoIsDownloadedAndSetAsTheWallpaper() throws Exception {
+        WallpaperFragment wallpapers = open();
+        waitFor(() -> tabs(wallpapers).getAdapter() != null);
+        Fragment featured = wallpapers.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> names(featured).size() == 4);
+        File video = WallpaperDeActivity.getVideoFile("9001"); // "Nature 1", the first featured one
+        video.delete();
+        Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame); // the device's decoder reads the video's first frame
+        AppServerSetup.resetClickThrottle();
+        RecyclerView grid = featured.getView().findViewById(R.id.rv_template_feed);
+        grid.getChildAt(0).performClick();
+        AppCompatActivity detail = Robolectric.buildActivity(WallpaperDeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        detail.findViewById(R.id.btn_set_wallpaper).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("wallpaperSetting") != null);
+        assertTrue(video.length() > 0); // the server's video, downloaded
+        Fragment where = detail.getSupportFragmentManager().findFragmentByTag("wallpaperSetting");
+        where.getView().findViewById(R.id.tv_set_as_wallpaper).performClick();
+        String done = app.getString(R.string.already_set_wallpaper);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        Bitmap home = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Color.GREEN, home.getPixel(home.getWidth() / 2, home.getHeight() / 2));
     }
 
     @Test

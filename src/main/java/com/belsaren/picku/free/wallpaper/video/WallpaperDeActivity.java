@@ -166,6 +166,12 @@ public class WallpaperDeActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
+                // The dialog ends any answer as a download, an error answer too: only a file that
+                // holds the video is offered, as for one downloaded before.
+                if (!file.exists() || file.length() == 0) {
+                    onFailure2();
+                    return;
+                }
                 adapter.notifyDataSetChanged();
                 offerWallpaper(file);
             }
