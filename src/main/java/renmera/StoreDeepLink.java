@@ -72,10 +72,12 @@ public class StoreDeepLink {
             if (!TextUtils.isEmpty(topicId)) {
                 this.topicId = Integer.parseInt(topicId);
             }
+            if (!TextUtils.isEmpty(materialId)) {
+                resourceId = Integer.parseInt(materialId);
+            }
         } catch (NumberFormatException ignore) {
             return false;
         }
-        TextUtils.isEmpty(materialId);
         if ("/store".equals(path)) {
             // A positive id opens a rewritten link and returns false, e.g. .../store?topic=5
             // becomes .../store_topic?topic=5.

@@ -36,7 +36,8 @@ import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
- * Detail screen for one store material, passed in as the "detail_info" extra. The download button
+ * Detail screen for one store material, passed in as the "detail_info" extra or named by a
+ * store_res link (materialId, type) and read from the local database. The download button
  * state is rebuilt from the local database on create and on every DownloadMessage event.
  */
 public final class StoreDetailActivity extends StatusBarActivity implements DialogInterface.OnDismissListener, View.OnClickListener {
@@ -227,6 +228,20 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
      */
     private static final Unit updateDownloadState(StoreDetailActivity activity, Task<MaterialBean2> task) {
         MaterialBean2 bean = (MaterialBean2) task.getResult();
+        if (activity.storeInfo == null) {
+            // Opened from a store_res link: the page shows the material's record, or closes
+            // when the store has none.
+            if (bean == null) {
+                activity.finish();
+                return null;
+            }
+            activity.storeInfo = new Material2(activity.storeId, (int) bean.getType(), text(bean.getName()),
+                    text(bean.getDesc()), text(bean.getAuthor()), text(bean.getPreviewUrl()), text(bean.getBannerUrl()),
+                    text(bean.getOriginalUrl()), (int) bean.getTopicId(), text(bean.getTopicName()), bean.getStickerType(),
+                    0, 0, null, false, false, null, null);
+            activity.onRetry();
+            return null;
+        }
         if (bean != null) {
             boolean localEmpty = bean.getLocalPath() == null || StringsKt.isBlank(bean.getLocalPath());
             if (!localEmpty) {
@@ -261,6 +276,10 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
         return result;
     }
 
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
     @Override
     public void onClick(View view) {
         // A null view or an unknown id does nothing.
@@ -281,8 +300,8 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
     }
 
     /**
-     * Reads the extras written by Companion.startActivity. Without "detail_info", storeType stays
-     * 0 and storeId stays "".
+     * Reads the extras written by Companion.startActivity, or a store_res link's materialId and
+     * type. Without either, storeType stays 0 and storeId stays "".
      */
     private void parseIntentExtras() {
         formSource = getIntent().getStringExtra("form_source");
@@ -291,7 +310,16 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
 
         Serializable serializable = getIntent().getSerializableExtra("detail_info");
         if (serializable == null) {
-            finish();
+            // A store_res link names the material by the materialId and type of its query; its
+            // record in the store database stands for it (see updateDownloadState).
+            String materialId = getIntent().getStringExtra("materialId");
+            if (materialId == null) {
+                finish();
+                return;
+            }
+            this.storeId = materialId;
+            Integer type = StringsKt.toIntOrNull(String.valueOf(getIntent().getStringExtra("type")));
+            this.storeType = type == null ? 0 : type;
             return;
         }
         this.storeInfo = (Material2) serializable;

@@ -69,8 +69,10 @@ public class DeepLinkRoutingTest {
         assertTrue(store.handleUri(context, Uri.parse(APP + "/store?type=800000&classify=3"), "home"));
         assertEquals(800000, store.getType());
         assertTrue(new StoreDeepLink().handleUri(context, Uri.parse(APP + "/store_res?type=1"), "home"));
+        assertFalse(new StoreDeepLink().handleUri(context, Uri.parse(APP + "/store?type=900000&materialId=5001"), "home"));
+        assertEquals(APP + "/store_res?type=900000&materialId=5001 -1 home false", opened.get(1)); // a material's own page
         assertFalse(new StoreDeepLink().handleUri(context, Uri.parse(APP + "/store?type=abc"), "home"));
         assertFalse(new StoreDeepLink().handleUri(context, Uri.parse(APP + "/other"), "home"));
-        assertEquals(1, opened.size());
+        assertEquals(2, opened.size());
     }
 }

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
 import com.belsaren.picku.free.store.database.MaterialBean2;
 import com.belsaren.picku.free.store.database.StoreRepository;
+import com.fennomex.camera.lite.store.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
@@ -27,11 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A store sticker is downloaded into its type's folder and recorded in the store database; a missing one fails. */
+/** A store sticker is downloaded into its type's folder and recorded in the store database, where its store_res link finds it; a missing one fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MaterialDownloadTest {
@@ -94,6 +99,25 @@ public class MaterialDownloadTest {
         assertNotNull(stored);
         assertEquals(file.getPath(), stored.getLocalPath());
         assertEquals("Cats", stored.getTopicName());
+    }
+
+    @Test
+    public void storeResLinkShowsTheDownloadedMaterial() throws Exception {
+        download(sticker("7301", "files/img/sticker_7301.png?w=64&h=64"));
+        waitFor(() -> StoreRepository.getMaterial(app, "7301") != null);
+        // the material's link as Android hands it to the app
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.renmera.photo.editor/store_res?materialId=7301&type="
+                + STICKER)).setPackage(app.getPackageName());
+        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(DeepLinkLauncherActivity.class, link).setup();
+        Intent page = shadowOf(app).getNextStartedActivity(); // over the home screen
+        assertEquals(StoreDetailActivity.class.getName(), page.getComponent().getClassName());
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, page).setup().get();
+        TextView title = detail.findViewById(R.id.store_detail_desc);
+        waitFor(() -> "Cat 7301".equals(title.getText().toString()));
+        assertEquals("Cat 7301", title.getText().toString());
+        assertEquals(detail.getString(R.string.at_tag, "Rui"), ((TextView) detail.findViewById(R.id.store_detail_name)).getText().toString());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
