@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,7 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class AlbumPickResultTest {
 
-    /** The media store: image and video rows in SQLite, queried with the caller's SQL; rows open their files. */
+    /**
+     * The media store: image and video rows in SQLite, queried with the caller's SQL; rows open their
+     * files; it has no thumbnails yet.
+     */
     public static final class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -73,6 +77,9 @@ public class AlbumPickResultTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPathSegments().contains("thumbnails")) { // no thumbnail made yet
+                return new MatrixCursor(projection);
+            }
             return db.query(table(uri), projection, selection, args, null, null, order);
         }
 

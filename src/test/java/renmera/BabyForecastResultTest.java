@@ -6,22 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renmera.FaceCameraSetup.waitFor;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.abc.camera.view.BabyForecastResultFragment;
 import com.fennomex.camera.lite.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import appserver.AppServer;
@@ -36,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The baby forecast: the two parents' photos go to the face server and the baby it answers shows. */
+/** The baby forecast: the two parents' photos, picked in the album, go to the face server and the baby it answers shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = FaceCameraSetup.OneFaceDetector.class)
 public class BabyForecastResultTest {
@@ -49,9 +48,17 @@ public class BabyForecastResultTest {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app); // as the application does at start
         AppServerSetup.resetClickThrottle(); // an earlier test's last tap would eat this test's taps
-        // the image loader's provider, which a device's manifest merger brings in from its library
+        // the image loader's provider in the manifest: a device creates it as the process starts,
+        // Robolectric only once something asks for its authority
         Robolectric.buildContentProvider(com.squareup.picasso.PicassoProvider.class).create();
         server = AppServerSetup.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        Robolectric.buildContentProvider(AlbumPickResultTest.MediaStoreProvider.class).create("media");
+        java.lang.reflect.Field loader = DataManager.class.getDeclaredField("instance"); // made once a process
+        loader.setAccessible(true);
+        loader.set(null, null);
+        GalleryStateHolder.INSTANCE.getItems().clear(); // a picker session an earlier test left
     }
 
     @After
@@ -59,33 +66,31 @@ public class BabyForecastResultTest {
         server.stop();
     }
 
-    private Uri photo(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    /** The user taps a parent's slot and the album hands the photo back. */
-    private void pick(BabyForecastActivity forecast, int slot, Uri photo) {
+    /** The user taps a parent's slot and picks the photo at position in the album. */
+    private void pick(BabyForecastActivity forecast, int slot, int position) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         forecast.findViewById(slot).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(forecast).getNextStartedActivityForResult();
-        shadowOf(forecast).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        MediaSelectActivity album = Robolectric.buildActivity(MediaSelectActivity.class, ask.intent).setup().get();
+        RecyclerView grid = album.findViewById(com.belsaren.picku.gallery.R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(forecast).receiveResult(ask.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     @Test
     public void twoParentsPhotosGiveTheServersBabyPicture() throws Exception {
+        FaceCameraSetup.cameraPhoto(app, "father.jpg", Color.rgb(150, 110, 90), 1000);
+        FaceCameraSetup.cameraPhoto(app, "mother.jpg", Color.rgb(200, 150, 120), 2000); // the newer, first in the album
         BabyForecastActivity forecast = Robolectric.buildActivity(BabyForecastActivity.class,
                 new Intent(app, BabyForecastActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        pick(forecast, R.id.fl_top_pic_container, photo("mother.jpg", Color.rgb(200, 150, 120)));
+        pick(forecast, R.id.fl_top_pic_container, 0);
         View topAdd = forecast.findViewById(R.id.rl_top_add_container);
         waitFor(() -> topAdd.getVisibility() == View.GONE);
-        pick(forecast, R.id.fl_bottom_pic_container, photo("father.jpg", Color.rgb(150, 110, 90)));
+        pick(forecast, R.id.fl_bottom_pic_container, 1);
         View bottomAdd = forecast.findViewById(R.id.rl_bottom_add_container);
         waitFor(() -> bottomAdd.getVisibility() == View.GONE);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -14,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,22 +51,6 @@ public class CollageEditLayoutSaveTest {
         GalleryStateHolder.INSTANCE.getItems().clear(); // a picker session an earlier test left
     }
 
-    /** A photo of the device's camera, entered in the media store as the system's scanner does. */
-    private String cameraPhoto(String name, int color, long added) throws Exception {
-        File file = new File(app.getExternalFilesDir("DCIM"), name);
-        new File(PhotoEditSaveTest.photo(app, name, color)).renameTo(file);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.BUCKET_ID, 1);
-        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        row.put(MediaStore.MediaColumns.SIZE, file.length());
-        row.put(MediaStore.MediaColumns.DATE_ADDED, added);
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, added);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        return file.getPath();
-    }
-
     private static int colorAtCentre(PuzzlePiece piece) {
         Bitmap b = piece.getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
@@ -76,8 +58,8 @@ public class CollageEditLayoutSaveTest {
 
     @Test
     public void picksFillTheLayoutAnotherLayoutRearrangesAndSaveOpensTheResult() throws Exception {
-        cameraPhoto("right.jpg", Color.BLUE, 1000);
-        cameraPhoto("left.jpg", Color.RED, 2000); // the newer one, first in the gallery
+        FaceCameraSetup.cameraPhoto(app, "right.jpg", Color.BLUE, 1000);
+        FaceCameraSetup.cameraPhoto(app, "left.jpg", Color.RED, 2000); // the newer one, first in the gallery
         // the collage link as Android hands it to the app
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.renmera.photo.editor/collage"))
                 .setPackage(app.getPackageName());

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static renmera.FaceCameraSetup.photo;
 import static renmera.FaceCameraSetup.waitFor;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belsaren.picku.gallery.ui.AlbumCropActivity;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.FaceFunctionLauncher;
 import com.fennomex.camera.lite.utils.GamelyPlayManager;
@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import appserver.AppServer;
@@ -42,21 +43,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import renmera.AlbumPickResultTest;
 import renmera.AppInitializer;
 import renmera.AppServerSetup;
 import renmera.CameraHostActivity;
 import renmera.CompleteCoActivity;
 import renmera.ConfigStore;
+import renmera.DataManager;
 import renmera.DeepLinkLauncherActivity;
 import renmera.FaceCameraSetup;
 import renmera.FileStore;
+import renmera.GalleryStateHolder;
 import renmera.GrowOldActivity;
+import renmera.MediaSelectActivity;
 import renmera.ProcessUtil;
 import renmera.SdkFacade;
 
-/** The face tricks: a photo picked for "grow old" goes to the face server and the older face shows. */
+/** The face tricks: a photo picked in the album for "grow old" goes to the face server and the older face shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = FaceCameraSetup.OneFaceDetector.class)
 public class GrowOldTrickTest {
@@ -84,6 +90,15 @@ public class GrowOldTrickTest {
             last.setAccessible(true);
             last.setLong(null, -1L);
         }
+        // the user's album: one face photo of the camera in the media store
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        Robolectric.buildContentProvider(AlbumPickResultTest.MediaStoreProvider.class).create("media");
+        Field loader = DataManager.class.getDeclaredField("instance"); // made once a process
+        loader.setAccessible(true);
+        loader.set(null, null);
+        GalleryStateHolder.INSTANCE.getItems().clear();
+        FaceCameraSetup.cameraPhoto(app, "face.jpg", Color.rgb(200, 150, 120), 1000);
     }
 
     @After
@@ -102,11 +117,28 @@ public class GrowOldTrickTest {
         return activity;
     }
 
-    /** The album hands the camera the picked photo; the upload agreement shows and the user accepts it. */
+    /**
+     * The camera's album button opens the album; the user picks the photo and keeps the crop, the
+     * photo goes back to the camera; the upload agreement shows and the user accepts it.
+     */
     private Fragment pickAndAccept(CameraHostActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity).getNextStartedActivity(); // the camera's permission request
-        activity.onActivityResult(50000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(app))));
+        shadowOf(app).clearNextStartedActivities(); // the camera's permission request
+        activity.findViewById(R.id.iv_album).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        MediaSelectActivity album = Robolectric.buildActivity(MediaSelectActivity.class, ask.intent).setup().get();
+        RecyclerView grid = album.findViewById(com.belsaren.picku.gallery.R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(album).getNextStartedActivityForResult();
+        AlbumCropActivity crop = Robolectric.buildActivity(AlbumCropActivity.class, toCrop.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        crop.findViewById(com.belsaren.picku.gallery.R.id.iv_finish).performClick();
+        waitFor(crop::isFinishing);
+        shadowOf(album).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(activity).receiveResult(ask.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(app).clearNextStartedActivities(); // the album and crop screens, done with
         FragmentManager fm = activity.getSupportFragmentManager();
         waitFor(() -> fm.findFragmentByTag("UploadPrivacyDialog") != null);
         fm.findFragmentByTag("UploadPrivacyDialog").requireView().findViewById(R.id.tv_continue).performClick();
