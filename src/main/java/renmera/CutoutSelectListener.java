@@ -66,7 +66,7 @@ class CutoutSelectListener implements FilterProvider {
             return;
         }
         if (hasBackground) {
-            editPage.editView.clearStickers();
+            editPage.editView.getStickerLayout().clearStickers();
             editPage.bitmapHelper.recorder = ElementState.createEmpty();
             editPage.editState = new EditLayer();
             editPage.editView.getStickerLayout().resetStickerView();

@@ -2466,6 +2466,11 @@ public class LayersEditView extends View implements LayerEditor {
 
   @Override
   public void disableTouch() {
+    // The background bitmap is stored under a fresh key, as StickerView's disableTouch does.
+    clearCache();
+  }
+
+  public void clearCache2() {
     layers.clear();
     glDataHelper.flushView();
     setSelectMode(MODE_NONE);

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,12 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
+import com.abc.camera.text.TextEditorActivity;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.lite.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The cutout editor's tools after the cut: a background from the store replaces the photo's, a
- * sticker from the add menu lands on the canvas, and the cutout guide leads to the add menu.
+ * The cutout editor's tools after the cut: a background from the store replaces the photo's and,
+ * confirmed, is saved with the subject on it; a sticker or a text from the add menu lands on the
+ * canvas; the cutout guide leads to the add menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "renmera.OffscreenRenderer",
@@ -175,7 +182,7 @@ public class CutoutEditToolsTest {
     }
 
     @Test
-    public void aBackgroundFromTheStoreReplacesThePhotos() throws Exception {
+    public void aBackgroundFromTheStoreReplacesThePhotosAndIsSavedWithThePersonOnIt() throws Exception {
         CutoutEditActivity editor = open(null);
         CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
         Bitmap photo = canvas.getBackgroundBitmap();
@@ -188,6 +195,13 @@ public class CutoutEditToolsTest {
         assertEquals(background.getWidth(), background.getHeight()); // the store's square picture, not the 2:3 photo
         assertTrue(server.backend().requests().contains("files/img/m5001.png"));
         assertEquals(1, canvas.getCutoutLayerList().size()); // the subject stays on it
+        LayerGroup2 person = canvas.getCutoutLayerList().get(0);
+
+        ViewGroup panel = editor.findViewById(R.id.operation_submenu_layout);
+        panel.findViewById(R.id.save_button).performClick(); // the panel's tick keeps the background
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(person), canvas.getCutoutLayerList()); // and the subject on it
+        assertTrue(save(editor, background.getWidth(), background.getHeight()).contains(person));
     }
 
     @Test
@@ -255,5 +269,52 @@ public class CutoutEditToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.findViewById(R.id.bottom_list).isShown()); // back to the tools
         assertEquals(effect, canvas.getCurrentEffectsSticker());
+    }
+
+    /**
+     * Saves as the editor's save button does. Robolectric has no EGL: each GL export is stood in by
+     * the background picture, and the layers the canvas holds as the export runs are noted.
+     */
+    private List<BaseLayer> save(CutoutEditActivity editor, int width, int height) throws Exception {
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        editor.findViewById(R.id.save_button).performClick();
+        LayerOperationView gl = editor.findViewById(R.id.cut_edit_texture_gl_surface_view);
+        PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != null);
+        List<BaseLayer> exported = new ArrayList<>(canvas.getLayersList());
+        LayerRenderer.ExportCallback first = gl.getExportBitmapCallback();
+        first.onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
+        PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != first);
+        gl.getExportBitmapCallback().onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
+        Intent[] result = new Intent[1];
+        PhotoEditSaveTest.waitFor(() -> (result[0] = PhotoEditSaveTest.next(app, CompleteCoActivity.class)) != null);
+        Bitmap saved = BitmapFactory.decodeFile(result[0].getStringExtra("image_path"));
+        assertEquals(width, saved.getWidth());
+        assertEquals(height, saved.getHeight());
+        return exported;
+    }
+
+    @Test
+    public void aTextFromTheAddMenuLandsOnTheCanvasAndIsSaved() throws Exception {
+        CutoutEditActivity editor = open(null);
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        assertEquals(1, canvas.getLayersList().size()); // the cut subject
+
+        editor.findViewById(R.id.iv_add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapCell(editor, com.camera.menu.R.string.edit_text);
+        Intent toText = PhotoEditSaveTest.next(app, TextEditorActivity.class);
+        TextEditorActivity textScreen = Robolectric.buildActivity(TextEditorActivity.class, toText).setup().get();
+        ((TextView) textScreen.findViewById(com.abc.camera.text.R.id.edit_text)).setText("Hi there");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        textScreen.findViewById(com.abc.camera.text.R.id.img_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(textScreen).getResultCode());
+        shadowOf(editor).receiveResult(toText, Activity.RESULT_OK, shadowOf(textScreen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, canvas.getLayersList().size());
+        BaseLayer text = canvas.getLayersList().get(0); // on top of the cut subject
+        assertEquals("Hi there", text.getHost().textInfo.getText());
+        assertTrue(save(editor, 200, 300).contains(text)); // the export draws it into the saved photo
     }
 }
