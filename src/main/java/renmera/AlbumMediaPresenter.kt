@@ -5,6 +5,7 @@ import android.util.Log
 import bolts.Task
 import com.belsaren.picku.gallery.R
 import com.belsaren.picku.gallery.listener.GalleryDataListener
+import com.belsaren.picku.gallery.model.CameraInfo
 import com.belsaren.picku.gallery.model.PreviewItem
 import com.belsaren.picku.gallery.model.MediaType2
 import com.belsaren.picku.gallery.model.Picture
@@ -230,6 +231,11 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
     }
     else {
       val activity = host.getActivity() ?: return
+      // The camera cell heads the recent pictures when the gallery is opened with its camera icon.
+      val config = GalleryStateHolder.INSTANCE.getFirstItem()?.getConfig()
+      if (initialLoad && config?.isShowCamera() == true && config.isEnabled()) {
+        pictureList.add(0, CameraInfo(R.drawable.photo_camera))
+      }
       // Ads are preloaded only on the first initial load. adShown becomes true further down, after
       // which initial loads call showAds instead.
       if (initialLoad && PickupFeatureFlags.isVipBannerEnabled() && !adShown) {

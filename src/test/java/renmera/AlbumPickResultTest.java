@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,13 @@ public class AlbumPickResultTest {
         GalleryStateHolder.INSTANCE.getItems().clear();
     }
 
+    /** A picker left open (the camera was taken from it) would set the next test's; the home screen read this device's share targets. */
+    @After
+    public void tearDown() throws Exception {
+        GalleryStateHolder.INSTANCE.getItems().clear();
+        AppServerSetup.forgetShareTargets();
+    }
+
     private static void reset(Class<?> owner, String field, Object value) throws Exception {
         java.lang.reflect.Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
@@ -194,7 +202,7 @@ public class AlbumPickResultTest {
         MediaSelectActivity album = Robolectric.buildActivity(MediaSelectActivity.class, ask.intent).setup().get();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         RecyclerView buckets = album.findViewById(R.id.rv_album_bucket);
-        waitFor(() -> grid.getChildCount() == 3 && buckets.getAdapter().getItemCount() == 3);
+        waitFor(() -> grid.getChildCount() == 4 && buckets.getAdapter().getItemCount() == 3); // the camera cell and the 3 photos
         settle(); // the loader's first full scan lands too
         tap(album.findViewById(R.id.media_select_title)); // opens the album list
         waitFor(() -> buckets.isShown() && buckets.getChildCount() == 3);
@@ -214,5 +222,34 @@ public class AlbumPickResultTest {
         // The forecast looks at the photo it got: a plain picture holds no face to forecast from
         String noFace = app.getString(com.fennomex.camera.lite.R.string.indicate_baby_select_pic);
         waitFor(() -> noFace.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theNotificationsGalleryShowsTheCameraCellAndItOpensTheCamera() throws Exception {
+        photo("Camera", 1, "mine.jpg", 1000);
+        // the tool bar notification's "edit a photo" tap, as NotificationHelper sets it: the gallery's link with its camera icon
+        Intent tap = new Intent(app, cn.renmera.MainActivity.class).putExtra("notification_extra_tag", "photo_edit");
+        android.app.Activity screen = Robolectric.buildActivity(cn.renmera.MainActivity.class, tap).setup().get();
+        while (!(screen instanceof MediaSelectActivity)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertTrue("the tap leads to the gallery", next != null);
+            screen = (android.app.Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), next).setup().get();
+        }
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2); // the camera cell heads my photo
+        settle();
+        assertTrue(grid.getChildViewHolder(grid.getChildAt(0)) instanceof AlbumCameraHolder);
+        tap(grid.getChildAt(0).findViewById(R.id.image_view));
+
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CameraHostActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra("gallery_to_camera", false));
+        FaceCameraSetup.allowGlEs3(app); // the camera's preview needs OpenGL ES 3
+        CameraHostActivity opened = Robolectric.buildActivity(CameraHostActivity.class, camera).setup().get();
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(org.natural.R.id.container)
+                instanceof com.abc.camera.view.CameraFragment);
+        assertTrue(!screen.isFinishing()); // the pick goes on after the shot
     }
 }

@@ -51,6 +51,15 @@ public final class AppServerSetup {
         new java.io.File(StorePathUtils.getTypeDirectory(context, 900000), StorePathUtils.appendExtension(materialId, 900000)).delete();
     }
 
+    /** The share targets are kept process-wide, from the device of the test that read them first. */
+    public static void forgetShareTargets() throws Exception {
+        for (String list : new String[]{"imageTargets", "multiImageTargets", "textTargets"}) {
+            Field cached = com.fennomex.camera.lite.utils.ShareTargets.class.getDeclaredField(list);
+            cached.setAccessible(true);
+            cached.set(com.fennomex.camera.lite.utils.ShareTargets.getInstance(), null);
+        }
+    }
+
     /** The click throttle is static: an earlier test's last tap would eat this test's taps. */
     public static void resetClickThrottle() throws Exception {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belsaren.picku.gallery.R;
 import com.belsaren.picku.gallery.listener.PictureListener;
+import com.belsaren.picku.gallery.listener.PictureSelectionListener;
 import com.belsaren.picku.gallery.model.AlbumItem;
 import com.belsaren.picku.gallery.model.Picture;
 import com.belsaren.picku.gallery.widget.AlbumController;
@@ -73,7 +74,7 @@ public final class MediaSelectFragment extends BaseFragment2 implements AlbumCon
         blockerView = view.findViewById(R.id.media_select_blocker);
 
         view.findViewById(R.id.media_select_back).setOnClickListener(v -> onBackPressed());
-        confirmView.setOnClickListener(v -> onConfirm());
+        confirmView.setOnClickListener(v -> sendSelection());
 
         albumController = new AlbumController(R.id.media_select_bucket_container, requireContext(), getChildFragmentManager());
         albumController.bindTitleView(titleView);
@@ -260,8 +261,18 @@ public final class MediaSelectFragment extends BaseFragment2 implements AlbumCon
         updateConfirm();
     }
 
+    /** The grid's camera cell: the screen that hosts the pick opens the camera. */
     @Override
     public void onConfirm() {
+        PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
+        PictureSelectionListener host = manager == null ? null : manager.getListener();
+        if (host != null) {
+            host.onOpenCamera(false);
+        }
+    }
+
+    /** The confirm button ends the pick with the selected pictures. */
+    private void sendSelection() {
         Activity activity = getActivity();
         PictureSelectionManager manager = GalleryStateHolder.INSTANCE.getFirstItem();
         if (activity == null || manager == null) {

@@ -131,8 +131,8 @@ public class AlbumCropPreviewTest {
 
         MediaSelectActivity album = Robolectric.buildActivity(MediaSelectActivity.class, ask.intent).setup().get();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.getChildCount() == 1);
-        tap(grid.getChildAt(0));
+        waitFor(() -> grid.getChildCount() == 2); // the camera cell, then the photo
+        tap(grid.getChildAt(1));
         ShadowActivity.IntentForResult cropAsk = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(AlbumCropActivity.class.getName(), cropAsk.intent.getComponent().getClassName());
 
