@@ -73,9 +73,9 @@ public class BabyForecastResultTest {
         ShadowActivity.IntentForResult ask = shadowOf(forecast).getNextStartedActivityForResult();
         MediaSelectActivity album = Robolectric.buildActivity(MediaSelectActivity.class, ask.intent).setup().get();
         RecyclerView grid = album.findViewById(com.belsaren.picku.gallery.R.id.recyclerView);
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 3); // the camera cell that the picker's config shows, then the photos
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        grid.getChildAt(position).performClick();
+        grid.getChildAt(position + 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(forecast).receiveResult(ask.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
