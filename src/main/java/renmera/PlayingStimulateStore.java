@@ -3,7 +3,7 @@ package renmera;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fennomex.camera.account.JuheSwitch;
+import com.fennomex.camera.account.UserSession;
 
 import java.util.Locale;
 
@@ -148,9 +148,9 @@ public final class PlayingStimulateStore {
         return getLastLottiePosition() == DEFAULT_POSITION;
     }
 
-    /** A signed-in user has every feature; the app counts the account switch as signed in. */
+    /** A signed-in user has every feature. */
     public static boolean isLoggedIn() {
-        return JuheSwitch.isJuheAllowed();
+        return UserSession.instance.isLoggedIn();
     }
 
     // --- countdown text, from a remaining time in milliseconds ---
