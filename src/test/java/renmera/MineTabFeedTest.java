@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The home screen's "Me" tab: under its header it shows the feed of materials, and its settings icon opens the settings. */
+/** The home screen's "Me" tab: under its header it shows the feed of materials (a tapped one opens its page), and its settings icon opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MineTabFeedTest {
@@ -70,6 +71,19 @@ public class MineTabFeedTest {
         assertEquals(LoadState.NO_DATA, ((CompletePageAdapter) feed.getAdapter()).getLoadState()); // the server's last page
         TextView author = feed.getChildAt(1).findViewById(com.fennomex.camera.lite.feed.R.id.author_name);
         assertEquals("Mia", author.getText().toString()); // material 7001's maker
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the tab tap's throttle
+        feed.getChildAt(1).findViewById(com.fennomex.camera.lite.feed.R.id.material_banner_container_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a single tap opens the material's page
+        Parcel sent = Parcel.obtain(); // Android hands the intent over parcelled
+        shadowOf(home).getNextStartedActivity().writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().get();
+        RecyclerView page = detail.findViewById(com.fennomex.camera.lite.R.id.recyclerView);
+        CommunityServer.waitFor(() -> page.getChildCount() > 1); // the material, then the related ones
+        TextView maker = page.getChildAt(0).findViewById(com.fennomex.camera.lite.R.id.author_name);
+        assertEquals("Mia", maker.getText().toString()); // the tapped material's card
+        assertTrue(server.backend().requests().contains("cut/v2/material/related"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(org.natural.R.id.iv_setting).performClick();

@@ -1,10 +1,13 @@
 package com.belsaren.picku.materialugc.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.belsaren.picku.ugc.bean.UgcItemBean;
 import com.belsaren.picku.ugc.bean.User;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import renmera.Material2;
@@ -18,8 +21,11 @@ import renmera.Material2;
  * Server JSON, besides the store fields: {"id" (the shared post), "artifactId", "typeId",
  * "categoryId", "itemId", "sourceId", "resourceId", "ratio", "keyword", "tag", "extra", "liked",
  * "mine", "source", "user": {user}}.
+ *
+ * Parcelable, so the detail screen gets the card as it was tapped: the JSON it came from and what
+ * changed since (like, like count, resource id).
  */
-public class MaterialBean extends UgcItemBean {
+public class MaterialBean extends UgcItemBean implements Parcelable {
     public boolean liked;
     private long artifactId;
     private long typeId;
@@ -81,6 +87,52 @@ public class MaterialBean extends UgcItemBean {
         this.user = User.fromJson(json.optJSONObject("user"));
         this.checkStatus = json.optInt("checkStatus", 1);
     }
+
+    /** The card as written by writeToParcel: its JSON (none for a bean made from an id), then its state. */
+    private static MaterialBean fromParcel(Parcel in) {
+        String text = in.readString();
+        MaterialBean bean;
+        try {
+            bean = text == null ? new MaterialBean(0L) : new MaterialBean(new JSONObject(text));
+        } catch (JSONException e) {
+            bean = new MaterialBean(0L);
+        }
+        bean.id = in.readLong();
+        bean.liked = in.readInt() != 0;
+        bean.mine = in.readInt() != 0;
+        bean.resourceId = in.readInt();
+        bean.setLikeCount(in.readLong());
+        bean.setLikePeoples(in.createStringArrayList());
+        return bean;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(json == null ? null : json.toString());
+        out.writeLong(id);
+        out.writeInt(liked ? 1 : 0);
+        out.writeInt(mine ? 1 : 0);
+        out.writeInt(resourceId);
+        out.writeLong(getLikeCount());
+        out.writeStringList(getLikePeoples());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MaterialBean> CREATOR = new Creator<MaterialBean>() {
+        @Override
+        public MaterialBean createFromParcel(Parcel in) {
+            return fromParcel(in);
+        }
+
+        @Override
+        public MaterialBean[] newArray(int size) {
+            return new MaterialBean[size];
+        }
+    };
 
     public long getArtifactId() {
         return artifactId;
