@@ -21,6 +21,7 @@ import bolts.Task;
 import com.abc.camera.text.TextEditorActivity;
 import com.belsaren.picku.free.square.bean.Mission;
 import com.belsaren.picku.free.text.model.CustomTextInfo;
+import com.camera.lite.business.filter.Filter;
 import com.fennomex.camera.common.util.BitmapUtil;
 import com.fennomex.camera.lite.utils.ClickUtils;
 import com.fennomex.camera.lite.utils.ImageSaver;
@@ -38,8 +39,9 @@ import org.natural.R;
  */
 public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
-    /** Tabs whose panels report to this board: the sticker, mosaic, brush, frame and spiral panels. */
+    /** Tabs whose panels report to this board: the sticker, filter, mosaic, brush, frame and spiral panels. */
     private static final int TAB_STICKER = 10006;
+    private static final int TAB_FILTER = 10004;
     private static final int TAB_MOSAIC = 10008;
     private static final int TAB_BRUSH = 10009;
     private static final int TAB_FRAME = 10014;
@@ -78,6 +80,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
     private final BrushPainter brushPainter = new BrushPainter();
     private final FramePicker framePicker = new FramePicker();
     private final SpiralPicker spiralPicker = new SpiralPicker();
+    private final FilterPicker filterPicker = new FilterPicker();
 
     public PhotoEditBoard2(Activity activity, EditMenuProvider menuProvider) {
         this.activity = activity;
@@ -133,6 +136,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         operationLayout.addView(tabMenu.createView(LayoutInflater.from(rootView.getContext())));
         menuProvider.buildMainMenu(tabMenu);
         menuProvider.putPresenter(TAB_STICKER, new StickerPicker());
+        menuProvider.putPresenter(TAB_FILTER, filterPicker);
         menuProvider.putPresenter(TAB_MOSAIC, mosaicPainter);
         menuProvider.putPresenter(TAB_BRUSH, brushPainter);
         menuProvider.putPresenter(TAB_FRAME, framePicker);
@@ -685,6 +689,58 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
                 original = photo.copy(Bitmap.Config.ARGB_8888, false);
             }
             applied = false;
+            tabMenu.setMainMenu(null);
+        }
+    }
+
+    /**
+     * The filter panel: a picked filter (the list downloads its pack first) is put on the photo at
+     * the slider's strength, 70 as the panel opens, through the canvas's renderer, which also draws
+     * the saved photo. Done keeps it; close puts back the filter kept before (none at first).
+     */
+    private final class FilterPicker implements FilterListener {
+        /** The photo alone (not the stickers and texts over it), as StickerEditView.applyFilter reads it. */
+        private final LayoutNode photoScope = new LayoutNode(21101);
+        private Filter picked;
+        private float strength = 0.7f;
+        private Filter kept;
+        private float keptStrength = 0.7f;
+
+        @Override
+        public void onFilterSelected(Filter filter) {
+            picked = filter;
+            apply(picked, strength);
+        }
+
+        /** The strength slider, 0 to 100. */
+        @Override
+        public void onIndexSelected(int progress) {
+            strength = progress / 100f;
+            if (picked != null) {
+                apply(picked, strength);
+            }
+        }
+
+        private void apply(Filter filter, float alpha) {
+            if (editCanvas != null) {
+                editCanvas.getStickerLayout().applyFilter(null, filter, alpha, photoScope);
+            }
+        }
+
+        /** Close: the filter kept before; back to the tabs. */
+        @Override
+        public void start() {
+            picked = kept;
+            strength = keptStrength;
+            apply(kept, keptStrength);
+            tabMenu.setMainMenu(null);
+        }
+
+        /** Done: the picked filter stays on the photo. */
+        @Override
+        public void stop() {
+            kept = picked;
+            keptStrength = strength;
             tabMenu.setMainMenu(null);
         }
     }
