@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes a taken photo as a JPEG at quality 100: turned clockwise by orientation (0, 90, 180,
- * 270) and, when width and height are given (above 0) and differ from the turned bitmap, scaled
- * to them. The stream is flushed, not closed; the given bitmap is left as it is.
+ * Writes a taken photo as a JPEG at quality 100 (as PhotoRenderer writes a content Uri): turned
+ * clockwise by orientation (0, 90, 180, 270). Width and height (when above 0) are the picture's
+ * size as taken, before the turn (PhotoRenderer's read size, CameraView's picture size); a bitmap
+ * of another size is scaled to it first, lying the way it lies, so the turn keeps its shape. The
+ * stream is flushed, not closed; the given bitmap is left as it is.
  */
 public final class BitmapSaver {
     private BitmapSaver() {
@@ -18,18 +20,23 @@ public final class BitmapSaver {
 
     public static void save(Bitmap bitmap, OutputStream os, int orientation, int width, int height) throws IOException {
         Bitmap out = bitmap;
+        if (width > 0 && height > 0) {
+            boolean sameWay = (bitmap.getHeight() > bitmap.getWidth()) == (height > width);
+            int w = sameWay ? width : height;
+            int h = sameWay ? height : width;
+            if (bitmap.getWidth() != w || bitmap.getHeight() != h) {
+                out = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            }
+        }
         int turn = ((orientation % 360) + 360) % 360;
         if (turn != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(turn);
-            out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        }
-        if (width > 0 && height > 0 && (out.getWidth() != width || out.getHeight() != height)) {
-            Bitmap scaled = Bitmap.createScaledBitmap(out, width, height, true);
-            if (out != bitmap) {
+            Bitmap turned = Bitmap.createBitmap(out, 0, 0, out.getWidth(), out.getHeight(), matrix, true);
+            if (out != bitmap && turned != out) {
                 out.recycle();
             }
-            out = scaled;
+            out = turned;
         }
         BufferedOutputStream bos = new BufferedOutputStream(os);
         out.compress(Bitmap.CompressFormat.JPEG, 100, bos);

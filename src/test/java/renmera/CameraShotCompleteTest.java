@@ -11,21 +11,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import appserver.AppServer;
+
+import com.camera.lite.business.filter.Filter;
+import com.camera.lite.business.filter.FilterDownloadCallback;
 import com.camera.lite.business.filter.FilterManager;
+import com.camera.lite.business.filter.ImageFilter;
 import com.fennomex.camera.lite.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +45,64 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
-/** The camera opened from home: a shot is saved, the result page shows it and shares the saved photo. */
+/**
+ * The camera opened from home: a shot is saved, the result page shows it and shares the saved
+ * photo; a shot taken sideways is saved upright; Save puts the chosen filter, the crop and the
+ * watermark on the saved photo.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, instrumentedPackages = "renmera.OffscreenRenderer",
+        shadows = CameraShotCompleteTest.FilteredShot.class)
 public class CameraShotCompleteTest {
+
+    /** GL draws nothing under Robolectric: the pbuffer hands back the one-colour shot as the filter draws it. */
+    @Implements(className = "renmera.OffscreenRenderer")
+    public static class FilteredShot {
+        static int color;
+        static GlFilter filter;
+        private int width;
+        private int height;
+
+        @Implementation
+        protected void __constructor__(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            filter = ((ImageRenderer) renderer).getFilter();
+        }
+
+        @Implementation
+        protected Bitmap getBitmap() {
+            Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            drawn.eraseColor(color);
+            return drawn;
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        SdkFacade.initSdkWithContext(app);
-        AppInitializer.initAll(app); // as the application does at start
+        PhotoEditSaveTest.startWithStoragePermissions(app); // the app starts; the user let it store photos
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA); // and use the camera
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera"), 100_000, 50_000, 50_000); // the device's free room for photos
         ConfigurationInfo gles3 = new ConfigurationInfo();
         gles3.reqGlEsVersion = 0x30000; // the camera's preview needs OpenGL ES 3
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
@@ -63,13 +121,103 @@ public class CameraShotCompleteTest {
         return camera.getSupportFragmentManager().findFragmentById(org.natural.R.id.container);
     }
 
-    @Test
-    public void shotShowsOnTheResultPageAndSharesTheSavedPhoto() throws Exception {
+    @After
+    public void tearDown() {
+        FilteredShot.filter = null;
+    }
+
+    /** The camera's JPEG as the sensor gives it: 800 x 600, its left half red and its right half blue. */
+    private static byte[] sidewaysShot(int left, int right) {
+        Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(right);
+        Paint paint = new Paint();
+        paint.setColor(left);
+        new Canvas(shot).drawRect(0, 0, 400, 600, paint);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    private CameraHostActivity openCamera() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CameraHostActivity.start(home, "home", true, false); // the home screen's camera button
         CameraHostActivity camera = Robolectric.buildActivity(CameraHostActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return camera;
+    }
+
+    @Test
+    public void aShotTakenSidewaysIsSavedUpright() throws Exception {
+        CameraHostActivity camera = openCamera();
+        // held upright, the camera turns its picture by 90 degrees; CameraView's picture callback
+        // hands the bytes with its picture size (height, then width)
+        new SaveRequest(0, 90, 600, 800, null, null, new CallbackWrapper(camera), false,
+                FilterManager.getDefaultFilter().id, CropType.CROP_TYPE_4_3).save(sidewaysShot(Color.RED, Color.BLUE));
+        waitFor(() -> current(camera) instanceof CameraCompleteFragment);
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(current(camera).requireArguments().getString("image_path"))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(600, saved.getWidth()); // upright, at its own shape
+        assertEquals(800, saved.getHeight());
+        assertEquals(255, Color.red(saved.getPixel(300, 100)), 16); // the sensor's left is the top
+        assertEquals(255, Color.blue(saved.getPixel(300, 700)), 16);
+    }
+
+    @Test
+    public void saveWritesTheShotWithItsFilterCropAndWatermark() throws Exception {
+        FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
+        AppServer server = AppServerSetup.start();
+        try {
+            FilterManager.preload(); // as the home screen does on start
+            Filter warm = FilterManager.getFilter(201);
+            FilterManager.download(app, warm, new FilterDownloadCallback() { // picked in the camera's list earlier
+                @Override
+                public void onCompleted(File config, File lookup) {
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
+            waitFor(() -> FilterManager.findDownloaded(warm) != null);
+        } finally {
+            server.stop();
+        }
+        FilteredShot.color = Color.rgb(120, 60, 20); // the blue shot through the warm look
+        CameraHostActivity camera = openCamera();
+        new SaveRequest(0, 90, 600, 800, null, null, new CallbackWrapper(camera), false,
+                201, CropType.CROP_TYPE_1_1).save(sidewaysShot(Color.BLUE, Color.BLUE));
+        waitFor(() -> current(camera) instanceof CameraCompleteFragment);
+        View page = current(camera).requireView();
+        String path = current(camera).requireArguments().getString("image_path");
+        PhotoPageView photo = page.findViewById(R.id.show_photo_view);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // shown through the chosen filter
+        assertEquals(0.8f, ((ImageFilter) FilteredShot.filter).getIntensity(), 0f); // the warm look at its pack's strength
+
+        page.findViewById(R.id.iv_camera_photo_save).performClick();
+        waitFor(() -> app.getString(R.string.save_pic_to_gallery).equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(path)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(saved.getWidth(), saved.getHeight()); // the 1:1 crop
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertEquals(120, Color.red(middle), 8); // the filtered shot
+        assertEquals(20, Color.blue(middle), 8);
+        int marked = 0; // the watermark's white text in the bottom right corner
+        for (int x = saved.getWidth() / 2; x < saved.getWidth(); x++) {
+            for (int y = saved.getHeight() * 3 / 4; y < saved.getHeight(); y++) {
+                marked += Color.blue(saved.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue(marked > 0);
+    }
+
+    @Test
+    public void shotShowsOnTheResultPageAndSharesTheSavedPhoto() throws Exception {
+        CameraHostActivity camera = openCamera();
 
         // Robolectric has no camera preview: the camera's JPEG is handed to the save step as
         // CameraView's picture callback hands it (no filter chosen)
