@@ -51,6 +51,23 @@ public final class AppServerSetup {
         new java.io.File(StorePathUtils.getTypeDirectory(context, 900000), StorePathUtils.appendExtension(materialId, 900000)).delete();
     }
 
+    /**
+     * The filter list is process-wide and reads the packs on disk: a filter pack an earlier test
+     * downloaded would count as on the device. Its pack and its recorded path go.
+     */
+    public static void forgetDownloadedFilter(android.content.Context context, int filterId) {
+        com.camera.lite.business.filter.Filter filter = com.camera.lite.business.filter.FilterManager.getFilter(filterId);
+        if (filter != null) {
+            filter.path = null;
+        }
+        java.io.File pack = new java.io.File(new java.io.File(context.getFilesDir(), "filter"), String.valueOf(filterId));
+        java.io.File[] files = pack.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        pack.delete();
+    }
+
     /** The click throttle is static: an earlier test's last tap would eat this test's taps. */
     public static void resetClickThrottle() throws Exception {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");

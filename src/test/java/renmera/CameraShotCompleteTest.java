@@ -121,9 +121,11 @@ public class CameraShotCompleteTest {
         return camera.getSupportFragmentManager().findFragmentById(org.natural.R.id.container);
     }
 
+    /** The filter list is process-wide: the pack this test downloaded is not on the next test's device. */
     @After
     public void tearDown() {
         FilteredShot.filter = null;
+        AppServerSetup.forgetDownloadedFilter(app, 201);
     }
 
     /** The camera's JPEG as the sensor gives it: 800 x 600, its left half red and its right half blue. */

@@ -50,9 +50,11 @@ public class PhotoEditFilterTest {
         FilterManager.preload(); // as the home screen does on start
     }
 
+    /** The filter list is process-wide: the pack this test downloaded is not on the next test's device. */
     @After
     public void tearDown() {
         server.stop();
+        AppServerSetup.forgetDownloadedFilter(app, 201);
     }
 
     /** What the canvas last asked its GL thread to draw the photo with (GL does not run here). */

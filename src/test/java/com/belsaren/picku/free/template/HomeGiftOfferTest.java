@@ -74,8 +74,8 @@ public class HomeGiftOfferTest {
         features.layout(0, 0, 1080, 2400);
         assertEquals(6, features.getAdapter().getItemCount());
         assertTrue("the features are listed", features.getChildCount() > 0);
-        // with the ad layer up every feature counts as unlocked
-        assertEquals(app.getString(R.string.unlock_success_des),
+        // signed out, each feature stays locked until its reward video is watched
+        assertEquals(app.getString(R.string.unlock_normal_des),
                 ((TextView) features.getChildAt(0).findViewById(R.id.tv_unlock_des)).getText().toString());
 
         offer.findViewById(R.id.cancel_btn).performClick();
