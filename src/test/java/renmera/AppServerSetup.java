@@ -52,13 +52,18 @@ public final class AppServerSetup {
     }
 
     /**
-     * The filter list is process-wide and reads the packs on disk: a filter pack an earlier test
-     * downloaded would count as on the device. Its pack and its recorded path go.
+     * The filter list is process-wide and reads the packs on disk (under the files of the context
+     * it was started with): a filter pack an earlier test downloaded would count as on the device.
+     * Its pack and its recorded path go.
      */
-    public static void forgetDownloadedFilter(android.content.Context context, int filterId) {
+    public static void forgetDownloadedFilter(int filterId) {
+        android.content.Context context = com.belsaren.picku.free.CameraApp.getGlobalContext();
         com.camera.lite.business.filter.Filter filter = com.camera.lite.business.filter.FilterManager.getFilter(filterId);
         if (filter != null) {
             filter.path = null;
+        }
+        if (context == null) {
+            return;
         }
         java.io.File pack = new java.io.File(new java.io.File(context.getFilesDir(), "filter"), String.valueOf(filterId));
         java.io.File[] files = pack.listFiles();

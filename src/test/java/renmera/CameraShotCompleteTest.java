@@ -125,7 +125,7 @@ public class CameraShotCompleteTest {
     @After
     public void tearDown() {
         FilteredShot.filter = null;
-        AppServerSetup.forgetDownloadedFilter(app, 201);
+        AppServerSetup.forgetDownloadedFilter(201);
     }
 
     /** The camera's JPEG as the sensor gives it: 800 x 600, its left half red and its right half blue. */

@@ -54,7 +54,7 @@ public class PhotoEditFilterTest {
     @After
     public void tearDown() {
         server.stop();
-        AppServerSetup.forgetDownloadedFilter(app, 201);
+        AppServerSetup.forgetDownloadedFilter(201);
     }
 
     /** What the canvas last asked its GL thread to draw the photo with (GL does not run here). */
