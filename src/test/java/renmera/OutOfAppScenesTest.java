@@ -61,6 +61,7 @@ public class OutOfAppScenesTest {
         Field initialized = AppSdkInit.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
+        ConfigStore.reload(); // cloud files an earlier test received (an overlay's, say) stay in memory
         server = AppServerSetup.start();
         home = startToHome();
     }
