@@ -51,6 +51,21 @@ public final class AppServerSetup {
         new java.io.File(StorePathUtils.getTypeDirectory(context, 900000), StorePathUtils.appendExtension(materialId, 900000)).delete();
     }
 
+    /**
+     * The share targets are cached process-wide with the context they were read from: this test's
+     * device's apps must not reach later tests, whose own device lists them again.
+     */
+    public static void forgetShareTargets() throws Exception {
+        for (String field : new String[]{"imageTargets", "multiImageTargets", "textTargets"}) {
+            Field cached = com.fennomex.camera.lite.utils.ShareTargets.class.getDeclaredField(field);
+            cached.setAccessible(true);
+            cached.set(com.fennomex.camera.lite.utils.ShareTargets.getInstance(), null);
+        }
+        Field context = com.fennomex.camera.lite.utils.ShareTargets.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, null);
+    }
+
     /** The click throttle is static: an earlier test's last tap would eat this test's taps. */
     public static void resetClickThrottle() throws Exception {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");

@@ -104,6 +104,7 @@ public class FilterPackDownloadTest {
         RecyclerView list = activity.findViewById(R.id.rv_filter_view);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue("the filters and the button show", list.getChildCount() == 3 && activity.findViewById(R.id.rl_download_or_apply).getHeight() > 0);
         assertEquals("Portrait", text(activity, R.id.tv_category_title));
         assertEquals(app.getString(R.string.download_all), text(activity, R.id.tv_download_or_apply));
 

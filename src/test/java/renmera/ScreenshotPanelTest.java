@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.fennomex.camera.lite.R;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A new screenshot shows the floating panel; its crop tool opens the editor on that picture. */
+/** A new screenshot shows the floating panel with its tools; its crop tool opens the editor on that picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScreenshotPanelTest {
@@ -39,6 +40,10 @@ public class ScreenshotPanelTest {
         Intent panelIntent = shadowOf(app).getNextStartedActivity();
         ScreenShotActivity panel = Robolectric.buildActivity(ScreenShotActivity.class, panelIntent).setup().get();
 
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int tool : new int[]{org.natural.R.id.iv_close, R.id.iv_share, R.id.iv_crop, R.id.iv_mosaic, R.id.iv_brush, R.id.iv_text}) {
+            assertTrue("each tool shows", panel.findViewById(tool).isShown() && panel.findViewById(tool).getWidth() > 0);
+        }
         ViewGroup.LayoutParams preview = panel.findViewById(org.natural.R.id.iv_image).getLayoutParams();
         assertEquals("the preview is 40% of the picture", 40, preview.width);
         assertEquals(80, preview.height);

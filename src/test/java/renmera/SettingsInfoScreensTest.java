@@ -1,14 +1,17 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.R;
@@ -23,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
-/** About, contact and feedback: settings opens each screen, and each shows or loads what it should. */
+/** Settings' rows show their labels; about, contact, feedback and privacy: settings opens each screen, and each shows or loads what it should. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsInfoScreensTest {
@@ -43,6 +47,37 @@ public class SettingsInfoScreensTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         settings.findViewById(rowId).performClick();
         return shadowOf(settings).getNextStartedActivity();
+    }
+
+    private static String label(View row) {
+        return ((TextView) row.findViewById(com.camera.menu.R.id.sl_preference_explanation)).getText().toString();
+    }
+
+    @Test
+    public void rowsShowTheirLabels() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View privacy = settings.findViewById(R.id.preference_privacy_policy);
+        assertEquals(app.getString(R.string.privacy_policy), label(privacy));
+        assertTrue(privacy.isShown() && privacy.getHeight() > 0);
+        assertEquals(app.getString(R.string.layout_text_high_resolution), label(settings.findViewById(R.id.preference_resolution)));
+        assertTrue(settings.findViewById(R.id.preference_about).getY() > privacy.getY()); // one under another
+    }
+
+    @Test
+    public void privacySettingsAskBeforeClearingWebDataAndCancelLeavesIt() {
+        Intent intent = tapInSettings(R.id.preference_authorization_setting);
+        assertEquals(PrivacySettingActivity.class.getName(), intent.getComponent().getClassName());
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class, intent).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        privacy.findViewById(R.id.preference_clear_cookie).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TipsDialog ask = (TipsDialog) privacy.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.web_page_data_clear_hint));
+        TextView cancel = ask.requireView().findViewById(com.camera.menu.R.id.tips_first_button);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("nothing is cleared", ShadowToast.showedToast(app.getString(R.string.privacy_clear_hint)));
     }
 
     @Test
