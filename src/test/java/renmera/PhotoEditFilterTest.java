@@ -85,17 +85,12 @@ public class PhotoEditFilterTest {
         RecyclerView list = editor.findViewById(com.fennomex.camera.lite.R.id.filter_control).findViewById(com.fennomex.camera.lite.R.id.filterList);
         PhotoEditSaveTest.waitFor(() -> list.getAdapter().getItemCount() > 1); // the original, then the server's filters
         Filter warm = FilterManager.getFilter(201);
-        // The panel gives its list no room yet (the filter panel's heights are issue 23's): the row is
-        // made and bound as the list makes it, and tapped.
-        RecyclerView.Adapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
-            rows.bindViewHolder(row, i);
-            TextView name = row.itemView.findViewById(com.fennomex.camera.lite.R.id.tv_name_view);
-            if (warm.name.contentEquals(name.getText())) {
-                row.itemView.performClick();
-            }
-        }
+        PhotoEditSaveTest.waitFor(() -> list.getChildCount() > 1);
+        assertTrue("the strip has its height", list.getHeight() > 0);
+        View row = list.getChildAt(1);
+        assertEquals(warm.name, ((TextView) row.findViewById(com.fennomex.camera.lite.R.id.tv_name_view)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap a moment after the tab's
+        row.performClick();
         PhotoEditSaveTest.waitFor(() -> warm.path != null); // its pack downloaded, then put on the photo
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditParams3 drawn = photoAsDrawn(gl);
