@@ -56,4 +56,15 @@ public class ManifestOnlyScreensTest {
         assertTrue("the content fragment is in place", pages != null && empty != null);
         assertEquals(View.VISIBLE, feed.findViewById(R.id.close_icon).getVisibility());
     }
+
+    @Test
+    public void searchOpensUnderItsTitleBarAndBackCloses() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SearchActivity.start(host, "home");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.findViewById(R.id.search_box_view).getTop() >= search.findViewById(R.id.search_box_title_bar).getBottom());
+        search.findViewById(R.id.back_icon).performClick();
+        assertTrue(search.isFinishing());
+    }
 }
