@@ -26,6 +26,7 @@ public final class TradeSdk implements TradeInit.Provider {
     private static final String KEY_LAST_LAUNCH = "last_launch";
     private static final String KEY_DEVICE_ID = "device_id";
     private static final String KEY_USER_ID = "user_id";
+    private static final String KEY_CLIENT_ID = "client_id";
     private static final int SDK_VERSION_CODE = 1;
     private static final String SDK_VERSION_NAME = "1.0.0";
 
@@ -33,7 +34,6 @@ public final class TradeSdk implements TradeInit.Provider {
 
     private Application application;
     private Context context;
-    private String appId = "";
     private String appKey = "";
     private boolean debug;
     private String channel = "";
@@ -56,7 +56,6 @@ public final class TradeSdk implements TradeInit.Provider {
     public void init(Application application, int appId, String appKey, boolean debug, String channel,
                      int splashMode, int accelerator) {
         this.application = application;
-        this.appId = String.valueOf(appId);
         this.appKey = appKey == null ? "" : appKey;
         this.debug = debug;
         this.channel = channel == null ? "" : channel;
@@ -142,9 +141,19 @@ public final class TradeSdk implements TradeInit.Provider {
         TradeInit.notifyAttributeChanged("tags", TextUtils.join(",", getTagList()));
     }
 
+    /**
+     * The install's client id, as the app uses it (the requests' "clientId", a user id cut from its
+     * digits 8 to 24): 32 hex digits, made once and kept.
+     */
     @Override
     public String getAppId() {
-        return appId;
+        SharedPreferences prefs = prefs();
+        String id = prefs.getString(KEY_CLIENT_ID, null);
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_CLIENT_ID, id).apply();
+        }
+        return id;
     }
 
     @Override

@@ -23,6 +23,7 @@ import cn.renmera.scenes.TemplateRouterActivity;
 
 import com.belsaren.picku.free.AppSdkInit;
 import com.telbetec.newera.SceneManager;
+import com.telbetec.newera.feed.HawkeyeActivity;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -78,7 +79,8 @@ public class OutOfAppScenesTest {
     public void unlockAndChargingOpenTheirScene() throws Exception {
         receive("scene_group_daily.json", "{\"group_name\":\"daily\",\"new_user_protect\":0,\"group_display_interval\":0,"
                 + "\"entity_new_user_protect\":0,\"entity_display_interval\":0,\"entity\":["
-                + "{\"id\":\"11\",\"name\":\"rec_template\",\"trigger\":[\"unlock\",\"charge\"]}]}");
+                + "{\"id\":\"11\",\"name\":\"rec_template\",\"trigger\":[\"unlock\"]},"
+                + "{\"id\":\"12\",\"name\":\"bd_news_feed\",\"trigger\":[\"charge\"]}]}");
         receive("new_era_module.json", "{\"module_name\":\"out_scenes\",\"new_user_protect\":0,"
                 + "\"groups\":[{\"prop_name\":\"scene_group_daily.json\",\"priority\":1}]}");
         settle(500);
@@ -96,9 +98,9 @@ public class OutOfAppScenesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         Intent chargeScene = awaitStarted(3000);
         assertNotNull("charging opens the scene", chargeScene);
-        assertEquals(TemplateRouterActivity.class.getName(), chargeScene.getComponent().getClassName());
-        TemplateRouterActivity shown = Robolectric.buildActivity(TemplateRouterActivity.class, chargeScene).setup().get();
-        assertFalse("now it shows a fetched template", shown.isFinishing());
+        assertEquals(HawkeyeActivity.class.getName(), chargeScene.getComponent().getClassName());
+        HawkeyeActivity feed = Robolectric.buildActivity(HawkeyeActivity.class, chargeScene).setup().get();
+        assertFalse("the news feed scene shows", feed.isFinishing());
     }
 
     @Test
