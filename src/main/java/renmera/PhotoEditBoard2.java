@@ -736,11 +736,20 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             tabMenu.setMainMenu(null);
         }
 
-        /** Done: the picked filter stays on the photo. */
+        /**
+         * Done: the picked filter stays on the photo. The canvas redraws the photo from its
+         * background draft (on each new layout, as when Save's overlay shows), so it goes there too.
+         */
         @Override
         public void stop() {
             kept = picked;
             keptStrength = strength;
+            FilterEffect style = kept == null ? null : new FilterEffect();
+            if (style != null) {
+                style.id = kept.id;
+                style.progress = keptStrength;
+            }
+            editCanvas.getStickerLayout().getStickerView().getBackgroundLayerElement().styleInfo = style;
             tabMenu.setMainMenu(null);
         }
     }

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The photo editor's filter tab: a filter picked from the server's list goes on the photo and into the saved photo. */
+/** The photo editor's filter tab: a filter picked from the server's list goes on the photo and into the saved photo, and stays on the photo after Save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhotoEditFilterTest {
@@ -116,5 +116,8 @@ public class PhotoEditFilterTest {
         Intent[] result = new Intent[1];
         PhotoEditSaveTest.waitFor(() -> (result[0] = PhotoEditSaveTest.next(app, CompletePageActivity.class)) != null);
         assertTrue(new File(result[0].getStringExtra("image_path")).isFile());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(lookup.sameAs(photoAsDrawn(gl).getLut().getBitmap())); // and stays on the canvas after Save
+        assertEquals(0.7f, photoAsDrawn(gl).getLut().getRadius(), 1e-6);
     }
 }
