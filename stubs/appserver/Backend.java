@@ -3,7 +3,8 @@
 // the material store's classify tree, topics and topic materials under ace/*),
 // community (artifacts, missions/activities, likes, users and follows, rankings, messages,
 // materials and their classify tree), face processing (v2/camera/changeface/* and
-// v1/camera/changeface/*), the unsplash download report and the wallpaper server (Wallpapers).
+// v1/camera/changeface/*), the unsplash download report and photo search, and the wallpaper
+// server (Wallpapers).
 // It answers from the data files under appserver/data and computes each answer from the request:
 // paging, ids, the uploaded picture, and state kept in memory (follows, likes, read marks, posts
 // created and deleted).
@@ -64,6 +65,7 @@ public final class Backend {
     private final JSONObject filtersData;
     private final JSONObject framesData;
     private final JSONObject stickersData;
+    private final JSONObject unsplashData;
     private final Wallpapers wallpapers;
 
     private final AtomicLong logIds = new AtomicLong(System.currentTimeMillis());
@@ -85,6 +87,7 @@ public final class Backend {
         this.filtersData = load("filters.json");
         this.framesData = load("frames.json");
         this.stickersData = load("stickers.json");
+        this.unsplashData = load("unsplash.json");
         this.wallpapers = new Wallpapers(load("wallpapers.json"));
         initCommunity();
     }
@@ -665,9 +668,42 @@ public final class Backend {
                 int downloads = unsplashDownloads.merge(photoId, 1, Integer::sum);
                 return new JSONObject().put("photoId", photoId).put("downloads", downloads);
             }
+            case "unsplash/search/photos":
+                return unsplashSearch(p, base);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The photos whose title, description or author hold every word of query (any case), page
+     * currentPage (from 1) of pageSize, as AbstractResourceListParser reads them from dataList.
+     */
+    private JSONObject unsplashSearch(JSONObject p, String base) throws Exception {
+        String[] words = p.optString("query").trim().toLowerCase().split("\\s+");
+        JSONArray all = unsplashData.getJSONArray("photos");
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject photo = all.getJSONObject(i);
+            String text = (photo.optString("title") + " " + photo.optString("des") + " " + photo.optString("author")).toLowerCase();
+            boolean match = !words[0].isEmpty();
+            for (String word : words) {
+                match &= text.contains(word);
+            }
+            if (match) {
+                found.add(photo);
+            }
+        }
+        int pageNo = Math.max(1, p.optInt("currentPage", 1));
+        int pageSize = Math.max(1, p.optInt("pageSize", 20));
+        int from = (int) Math.min(found.size(), (long) (pageNo - 1) * pageSize);
+        int to = Math.min(found.size(), from + pageSize);
+        JSONArray page = new JSONArray();
+        for (int i = from; i < to; i++) {
+            page.put(resolve(found.get(i), base));
+        }
+        return new JSONObject().put("pageSize", pageSize).put("totalCount", found.size())
+                .put("currentPageNo", pageNo).put("dataList", page);
     }
 
     /** The user of supaNo; one the data does not know is made from the id the first time it is named. */

@@ -58,12 +58,20 @@ public class ManifestOnlyScreensTest {
     }
 
     @Test
-    public void searchOpensUnderItsTitleBarAndBackCloses() {
+    public void searchShowsTheMatchingPhotosAndBackCloses() throws Exception {
+        appserver.AppServer server = AppServerSetup.start();
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         SearchActivity.start(host, "home");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.findViewById(R.id.search_box_view).getTop() >= search.findViewById(R.id.search_box_title_bar).getBottom());
+        ((android.widget.EditText) search.findViewById(com.fennomex.camera.lite.store.R.id.search_box_edit_view)).setText(" Beach ");
+        search.findViewById(com.fennomex.camera.lite.store.R.id.search_box_icon_view).performClick();
+        RecyclerView photos = search.findViewById(com.fennomex.camera.lite.store.R.id.search_box_content_view);
+        PhotoEditSaveTest.waitFor(() -> photos.getChildCount() > 0);
+        server.stop();
+        assertEquals(3, photos.getAdapter().getItemCount()); // the logo row, then the server's two beach photos
+        assertTrue(photos.isShown() && photos.getChildAt(1).getHeight() > 0);
         search.findViewById(R.id.back_icon).performClick();
         assertTrue(search.isFinishing());
     }
