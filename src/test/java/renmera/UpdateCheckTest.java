@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.belsaren.picku.free.AppSdkInit2;
+import com.nox.update.PackageUpdateStore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -30,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** "Check for updates" in settings asks the configured update address and keeps a newer version. */
+/**
+ * "Check for updates" in settings asks the configured update address and keeps a newer version; its
+ * notice's button reaches the install, and the installed version completes the pending record.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateCheckTest {
@@ -38,6 +47,7 @@ public class UpdateCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private volatile String answer = "";
+    private final List<Bundle> events = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @Before
@@ -62,11 +72,13 @@ public class UpdateCheckTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/update");
         new AppSdkInit2().initNox(app); // as the app starts: NoxSdk gets its UpdateConfig
         UpdateConfig.enabled = true; // the home screen turns updates on once no promotion shows
+        TradeInit.setEventReporter((tag, id, bundle) -> events.add(bundle)); // the app sets none: the update events SdkFacade.logEvent hands on
     }
 
     @After
     public void tearDown() {
         UpdateConfig.enabled = false;
+        TradeInit.setEventReporter(null);
         server.stop(0);
     }
 
@@ -97,6 +109,47 @@ public class UpdateCheckTest {
         assertNotNull(info);
         assertTrue(info.isUpdatable());
         assertEquals("9.9", info.versionText);
+    }
+
+    private Bundle event(String name) {
+        for (Bundle e : events) {
+            if (name.equals(e.getString("name_s"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theNoticeButtonReachesTheInstall() throws Exception {
+        answer = "{\"versionCode\":99998,\"versionText\":\"9.8\"}";
+        tapCheckUpdate();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("9.8", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        notice.actions[0].actionIntent.send(); // its install button
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle tapped = event("update_action");
+        assertNotNull("the button's broadcast reaches the update's install", tapped);
+        assertEquals("install", tapped.getString("action_s"));
+        assertEquals("0", tapped.getString("result_code_s")); // an offer without a package address: nothing to install yet
+    }
+
+    @Test
+    public void anInstalledUpdateIsRecorded() throws Exception {
+        String pkg = app.getPackageName();
+        answer = "{\"versionCode\":99997}";
+        tapCheckUpdate();
+        assertEquals("settings", PackageUpdateStore.getUserId(app, pkg));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 99997; // installed
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle upgrade = event("user_upgrade");
+        assertNotNull(upgrade);
+        assertEquals(99997, upgrade.getInt("version_code_i"));
+        assertNull("the pending record is gone", PackageUpdateStore.getUserId(app, pkg));
     }
 
     @Test

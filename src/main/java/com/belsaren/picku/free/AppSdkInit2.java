@@ -1,7 +1,10 @@
 package com.belsaren.picku.free;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -24,6 +27,7 @@ import renmera.AnalyticsExtras;
 import renmera.AppLifecycleHelper;
 import renmera.CloudConfig;
 import renmera.CloudInfo;
+import renmera.NotificationActionHelper;
 import renmera.PackageAddedReceiver;
 import renmera.ProcessUtil;
 import renmera.ScreenShotActivity;
@@ -118,6 +122,22 @@ public final class AppSdkInit2 {
         com.nox.NoxSdk.init(application, new UpdateConfig());
         UpdateActionReceiver.register(application);
         PackageAddedReceiver.register(application);
+        // The update notice's taps and its dismissal broadcast <package>.vector.* to the app.
+        IntentFilter notice = new IntentFilter();
+        for (String suffix : new String[]{".vector.in", ".vector.dp", ".vector.gin", ".vector.oin", ".vector.rno"}) {
+            notice.addAction(application.getPackageName() + suffix);
+        }
+        BroadcastReceiver noticeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                new NotificationActionHelper().dispatch(context, intent);
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(noticeReceiver, notice, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(noticeReceiver, notice);
+        }
     }
 
     public final void initAnalyticsConfig(final AppEventHandler appEventHandler) {
