@@ -1,16 +1,11 @@
 package renmera;
 
-import com.belsaren.picku.free.CameraApp;
-import com.fennomex.camera.common.pref.CommonSharedPrefs;
-
 /**
  * One rule (a scene) of a group: the module that shows it (null until that module registers),
  * its settings from the cloud file and the group it belongs to. Whether the user allows a scene
- * is kept per scene id in preferences, allowed unless switched off.
+ * is ShowLimiter's switch for its id, which the scene choice reads.
  */
 public class RuleEntry {
-    private static final String PREFS = "new_era_scene_switch";
-
     private AdEntityAction scene;
     private final RuleSettings settings;
     private final ScreenConfig config;
@@ -43,12 +38,12 @@ public class RuleEntry {
         return config;
     }
 
-    /** Whether the user allows the scene with this id (true unless switched off). */
+    /** Whether the user allows the scene with this id (true unless switched off, or its off time has passed). */
     public static boolean isEnabledByKey(String sceneId) {
-        return CommonSharedPrefs.getBoolean(PREFS, CameraApp.getGlobalContext(), "enabled_" + sceneId, true);
+        return ShowLimiter.shouldShow(sceneId);
     }
 
     public static void setEnabledByKey(String sceneId, boolean enabled) {
-        CommonSharedPrefs.putBoolean(PREFS, CameraApp.getGlobalContext(), "enabled_" + sceneId, enabled);
+        ShowLimiter.setEnabledFlag(sceneId, enabled);
     }
 }

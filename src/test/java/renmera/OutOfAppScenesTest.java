@@ -3,6 +3,7 @@ package renmera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renmera.AppServerSetup.settle;
@@ -23,6 +24,7 @@ import cn.renmera.scenes.TemplateRouterActivity;
 
 import com.belsaren.picku.free.AppSdkInit;
 import com.telbetec.newera.SceneManager;
+import com.telbetec.newera.activity.SceneSettingActivity;
 import com.telbetec.newera.feed.HawkeyeActivity;
 
 import java.io.ByteArrayInputStream;
@@ -101,6 +103,18 @@ public class OutOfAppScenesTest {
         assertEquals(HawkeyeActivity.class.getName(), chargeScene.getComponent().getClassName());
         HawkeyeActivity feed = Robolectric.buildActivity(HawkeyeActivity.class, chargeScene).setup().get();
         assertFalse("the news feed scene shows", feed.isFinishing());
+        settle(300);
+        assertEquals("its feed shows on the manifest's feed id", View.GONE, feed.placeHolder.getVisibility());
+
+        feed.findViewById(com.telbetec.newera.R.id.feed_setting).performClick(); // the scene's settings: switch it off
+        SceneSettingActivity setting = (SceneSettingActivity) start(shadowOf(app).getNextStartedActivity()).get();
+        setting.findViewById(com.telbetec.newera.R.id.iv_setting_features_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("switching off asks first", setting.closeDialog.isShowing());
+        setting.closeDialog.sureButton.performClick();
+        Thread.sleep(1100); // the scenes take one event a second
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertNull("a scene switched off stays off", awaitStarted(3000));
     }
 
     @Test
