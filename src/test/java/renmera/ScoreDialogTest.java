@@ -96,6 +96,7 @@ public class ScoreDialogTest {
 
     @Test
     public void fewerStarsLeadToTheFeedbackPage() {
+        assertFalse("the button waits for a star", button().isEnabled());
         tapStar(3);
         button().performClick();
         ShadowLooper.idleMainLooper();
