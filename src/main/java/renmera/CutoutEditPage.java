@@ -1739,10 +1739,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 layer.setTransform(matrix);
                 editView.addLayer(layer);
             } else {
-                editView.addLayer(layer);
+                editView.applyEffectsSticker(layer, false);
             }
         } else {
-            editView.addLayer(layer);
+            editView.applyEffectsSticker(layer, false);
         }
         // The order is taken per kind after the layer is placed in the view.
         int zIndex = layerManager.getNextOrder(draft.kind);
@@ -2024,7 +2024,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 addPlaceholderLayer();
             }
 
-            editView.addLayer(layer);
+            editView.applyEffectsSticker(layer, false);
             BasePanel panel = layerManager.registerLayer(layer, zIndex);
             if (panel != null) {
                 EditNode node = EditNode.createLayerNode(bitmapHelper, layer, panel.getNode(), 1);
@@ -2105,7 +2105,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         layer.recycle();
         layer.setRotation(2);
         int zIndex = layerManager.getNextOrder(3);
-        editView.addLayer(layer);
+        editView.applyEffectsSticker(layer, false);
         BasePanel panel = layerManager.registerLayer(layer, zIndex);
         if (panel != null) {
             EditNode node = EditNode.createLayerNode(bitmapHelper, layer, panel.getNode(), 1);

@@ -147,7 +147,7 @@ public class CutoutEditToolsTest {
     }
 
     /** Taps the list cell that holds this label. */
-    private static void tapCell(CutoutEditActivity editor, int label) {
+    static void tapCell(CutoutEditActivity editor, int label) {
         View name = labelled(editor.getWindow().getDecorView(), editor.getString(label));
         assertNotNull("no " + editor.getString(label), name);
         while (!(name.getParent() instanceof RecyclerView)) {
@@ -158,7 +158,7 @@ public class CutoutEditToolsTest {
     }
 
     /** Taps the first picture of the store list once it has loaded. */
-    private static void tapFirstStoreItem(CutoutEditActivity editor) throws Exception {
+    static void tapFirstStoreItem(CutoutEditActivity editor) throws Exception {
         View[] icon = new View[1];
         PhotoEditSaveTest.waitFor(() -> (icon[0] = shownIcon(editor.getWindow().getDecorView())) != null);
         View cell = icon[0];
@@ -294,12 +294,8 @@ public class CutoutEditToolsTest {
         return exported;
     }
 
-    @Test
-    public void aTextFromTheAddMenuLandsOnTheCanvasAndIsSaved() throws Exception {
-        CutoutEditActivity editor = open(null);
-        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
-        assertEquals(1, canvas.getLayersList().size()); // the cut subject
-
+    /** Adds the text "Hi there" from the add menu, as the text screen returns it. */
+    static void addText(Application app, CutoutEditActivity editor) {
         editor.findViewById(R.id.iv_add_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapCell(editor, com.camera.menu.R.string.edit_text);
@@ -311,7 +307,15 @@ public class CutoutEditToolsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(textScreen).getResultCode());
         shadowOf(editor).receiveResult(toText, Activity.RESULT_OK, shadowOf(textScreen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    @Test
+    public void aTextFromTheAddMenuLandsOnTheCanvasAndIsSaved() throws Exception {
+        CutoutEditActivity editor = open(null);
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        assertEquals(1, canvas.getLayersList().size()); // the cut subject
+
+        addText(app, editor);
         assertEquals(2, canvas.getLayersList().size());
         BaseLayer text = canvas.getLayersList().get(0); // on top of the cut subject
         assertEquals("Hi there", text.getHost().textInfo.getText());
