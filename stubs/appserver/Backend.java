@@ -1356,16 +1356,58 @@ public final class Backend {
             return framePack(Long.parseLong(path.substring("files/frame/".length(), path.length() - 3)));
         }
         if (path.startsWith("files/template/") && path.endsWith(".zip")) {
-            String id = path.substring("files/template/".length(), path.length() - 4);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("preview.png"));
-                zip.write(Images.placeholder("template_" + id, 720, 960));
-                zip.closeEntry();
-            }
-            return new Reply(200, "application/zip", bytes.toByteArray());
+            return templatePack(path.substring("files/template/".length(), path.length() - 4));
         }
         return new Reply(404, "text/plain", new byte[0]);
+    }
+
+    /**
+     * A template pack (zip) as the editor loads it: config.json (mode 1, version 3) and plain
+     * pictures made from the template's record: its background at the template's size, the
+     * portrait slot (sticker_type 1) in the middle, a square sticker (type 0) at the bottom right
+     * and a text (type 3) with the template's name at the top left. Layer matrices are in
+     * background pixels.
+     */
+    private Reply templatePack(String id) throws Exception {
+        JSONObject t = null;
+        for (JSONObject each : templates(-1, -1)) {
+            t = id.equals(each.optString("id")) ? each : t;
+        }
+        if (t == null) {
+            return new Reply(404, "text/plain", new byte[0]);
+        }
+        int w = t.optInt("width", 720);
+        int h = t.optInt("height", 960);
+        JSONArray layers = new JSONArray()
+                .put(templateLayer(id + "_portrait", 1, "portrait.png", w / 2, h / 2, w / 4, h / 4))
+                .put(templateLayer(id + "_sticker", 0, "sticker.png", w / 6, w / 6, w * 19 / 24, h - w * 5 / 24))
+                .put(templateLayer("", 3, "", w / 2, h / 12, w / 24, w / 24)
+                        .put("text", new JSONObject().put("text", t.optString("name")).put("color", 0xFFFFFFFF)));
+        JSONObject config = new JSONObject().put("mode", 1).put("version", 3).put("data", new JSONObject()
+                .put("flag", 0)
+                .put("background", new JSONObject().put("id", id + "_bg").put("type", "2").put("flag", 0)
+                        .put("name", "background.png").put("width", w).put("height", h))
+                .put("foreground", layers));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            String[] names = {"config.json", "preview.png", "background.png", "portrait.png", "sticker.png"};
+            byte[][] contents = {config.toString().getBytes(StandardCharsets.UTF_8),
+                    Images.placeholder("template_" + id, w, h), Images.placeholder("template_" + id + "_bg", w, h),
+                    Images.placeholder("template_" + id + "_portrait", w / 2, h / 2),
+                    Images.placeholder("template_" + id + "_sticker", w / 6, w / 6)};
+            for (int i = 0; i < names.length; i++) {
+                zip.putNextEntry(new ZipEntry(names[i]));
+                zip.write(contents[i]);
+                zip.closeEntry();
+            }
+        }
+        return new Reply(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** One foreground layer of a template's config: its picture's name, size and place. */
+    private static JSONObject templateLayer(String id, int type, String name, int w, int h, int x, int y) throws Exception {
+        return new JSONObject().put("id", id).put("sticker_type", type).put("name", name).put("width", w)
+                .put("height", h).put("matrix", new JSONArray().put(1).put(0).put(x).put(0).put(1).put(y).put(0).put(0).put(1));
     }
 
     /**

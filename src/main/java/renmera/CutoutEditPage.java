@@ -1221,7 +1221,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         case 3:
                         case 12:
                             CutoutEditPage.this.setPendingItem(result);
-                            CutoutEditPage.this.addItemLayer(result, null, true);
+                            CutoutEditPage.this.applyTemplateToLayer(result);
                             CutoutEditPage.this.enterEditMode();
                             break;
                         case 6:
