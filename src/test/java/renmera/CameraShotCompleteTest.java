@@ -20,13 +20,14 @@ import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
-import com.camera.lite.business.filter.Filter;
-import com.camera.lite.business.filter.FilterDownloadCallback;
+import com.abc.camera.view.camera.CameraView;
 import com.camera.lite.business.filter.FilterManager;
 import com.camera.lite.business.filter.ImageFilter;
 import com.fennomex.camera.lite.R;
@@ -54,8 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The camera opened from home: a shot is saved, the result page shows it and shares the saved
- * photo; a shot taken sideways is saved upright; Save puts the chosen filter, the crop and the
- * watermark on the saved photo.
+ * photo; a shot taken sideways is saved upright; a filter picked in the camera's strip goes with the shot,
+ * and Save puts it, the crop and the watermark on the saved photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,27 +172,31 @@ public class CameraShotCompleteTest {
     public void saveWritesTheShotWithItsFilterCropAndWatermark() throws Exception {
         FilterPackDownloadTest.bindDownloadService(app); // the download service the whole run shares
         AppServer server = AppServerSetup.start();
+        CameraHostActivity camera;
+        CameraView view;
         try {
             FilterManager.preload(); // as the home screen does on start
-            Filter warm = FilterManager.getFilter(201);
-            FilterManager.download(app, warm, new FilterDownloadCallback() { // picked in the camera's list earlier
-                @Override
-                public void onCompleted(File config, File lookup) {
+            camera = openCamera();
+            view = camera.findViewById(R.id.camera_view);
+            camera.findViewById(R.id.camera_filter_button).performClick(); // the filter strip
+            RecyclerView strip = camera.findViewById(R.id.camera_bottom_filter_layout);
+            for (int i = 0; view.getSelectedFilter().id != 201; i++) { // the user taps "Warm"
+                strip.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                View cell = strip.findViewHolderForAdapterPosition(i).itemView;
+                if ("Warm".contentEquals(((TextView) cell.findViewById(R.id.tv_filter_name)).getText())) {
+                    cell.findViewById(R.id.ll_filter_layout).performClick();
+                    waitFor(() -> view.getSelectedFilter().id == 201); // its pack downloaded
                 }
-
-                @Override
-                public void onFailed() {
-                }
-            });
-            waitFor(() -> FilterManager.findDownloaded(warm) != null);
+            }
         } finally {
             server.stop();
         }
         FilteredShot.color = Color.rgb(120, 60, 20); // the blue shot through the warm look
-        CameraHostActivity camera = openCamera();
-        new SaveRequest(0, 90, 600, 800, null, null, new CallbackWrapper(camera), false,
-                201, CropType.CROP_TYPE_1_1).save(sidewaysShot(Color.BLUE, Color.BLUE));
+        new SaveRequest(0, 90, 600, 800, null, null, new CallbackWrapper(camera), false, // as the picture callback
+                view.getSelectedFilter().id, CropType.CROP_TYPE_1_1).save(sidewaysShot(Color.BLUE, Color.BLUE));
         waitFor(() -> current(camera) instanceof CameraCompleteFragment);
+        assertEquals(201, current(camera).requireArguments().getInt("filter_id")); // the result page's filter
         View page = current(camera).requireView();
         String path = current(camera).requireArguments().getString("image_path");
         PhotoPageView photo = page.findViewById(R.id.show_photo_view);
