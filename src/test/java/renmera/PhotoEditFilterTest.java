@@ -66,8 +66,10 @@ public class PhotoEditFilterTest {
         q.setAccessible(true);
         List<EditState2> ops = (List<EditState2>) q.get(r.get(gl));
         for (int i = ops.size() - 1; i >= 0; i--) {
-            if (ops.get(i).getLayerKind() == LayerKind.Background && ops.get(i).getLayer() != null) {
-                return ops.get(i).getLayer().getComboData().getOrigin();
+            EditParams3 photo = ops.get(i).getLayerKind() == LayerKind.Background && ops.get(i).getLayer() != null
+                    ? ops.get(i).getLayer().getComboData().getOrigin() : null;
+            if (photo != null && (photo.getPicture().getBitmap() != null || photo.getLut().getBitmap() != null)) {
+                return photo; // a move of the photo's rectangle alone carries neither
             }
         }
         return null;
