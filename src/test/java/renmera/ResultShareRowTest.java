@@ -46,8 +46,7 @@ public class ResultShareRowTest {
     public void setUp() throws Exception {
         SdkFacade.initSdkWithContext(app);
         AppInitializer.initAll(app);
-        AppServerSetup.resetClickThrottle();
-        AppServerSetup.forgetShareTargets();
+        tearDown(); // what an earlier test left: its tap, share targets, the file provider's folders
         // a share app installed on this device
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         packages.addActivityIfNotPresent(PHOTOS).nonLocalizedLabel = "Photos";
