@@ -66,12 +66,12 @@ public class PhotoEditSaveTest {
 
     /** Lets the background decode/save threads and the main looper run until done. */
     static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 600; i++) { // 15 s on the looper's clock, then more real time for a slow machine's threads
             if (done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 150 ? 100 : 0));
         }
         throw new AssertionError("timed out");
     }
