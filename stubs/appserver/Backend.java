@@ -676,13 +676,13 @@ public final class Backend {
     }
 
     /**
-     * The photos whose title, description or author hold every word of query (any case), page
-     * currentPage (from 1) of pageSize, as AbstractResourceListParser reads them from dataList.
+     * The photos whose title, description or author hold every word of query (any case), a page of
+     * them as storePage gives it, with the page number also as currentPageNo, which SearchLoader reads.
      */
     private JSONObject unsplashSearch(JSONObject p, String base) throws Exception {
         String[] words = p.optString("query").trim().toLowerCase().split("\\s+");
         JSONArray all = unsplashData.getJSONArray("photos");
-        List<JSONObject> found = new ArrayList<>();
+        JSONArray found = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject photo = all.getJSONObject(i);
             String text = (photo.optString("title") + " " + photo.optString("des") + " " + photo.optString("author")).toLowerCase();
@@ -691,19 +691,11 @@ public final class Backend {
                 match &= text.contains(word);
             }
             if (match) {
-                found.add(photo);
+                found.put(resolve(photo, base));
             }
         }
-        int pageNo = Math.max(1, p.optInt("currentPage", 1));
-        int pageSize = Math.max(1, p.optInt("pageSize", 20));
-        int from = (int) Math.min(found.size(), (long) (pageNo - 1) * pageSize);
-        int to = Math.min(found.size(), from + pageSize);
-        JSONArray page = new JSONArray();
-        for (int i = from; i < to; i++) {
-            page.put(resolve(found.get(i), base));
-        }
-        return new JSONObject().put("pageSize", pageSize).put("totalCount", found.size())
-                .put("currentPageNo", pageNo).put("dataList", page);
+        JSONObject out = storePage(found, p, new JSONObject());
+        return out.put("currentPageNo", out.getInt("currentPage"));
     }
 
     /** The user of supaNo; one the data does not know is made from the id the first time it is named. */
