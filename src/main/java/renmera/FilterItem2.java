@@ -4,14 +4,14 @@ import com.camera.lite.business.filter.Filter;
 
 /**
  * One cell of the camera's filter strip: the filter, the label shown under it, the bundled
- * thumbnail for a built-in filter (0 when it has none), whether the cell can be picked, and
- * whether it is the picked one.
+ * thumbnail a built-in filter shows (the one built-in filter is the original; a catalogue filter
+ * shows its icon instead), whether the cell can be picked, and whether it is the picked one.
  */
 public class FilterItem2 {
     public final String name;
     public final Filter filter;
     public final boolean enabled;
-    public int thumbnailRes;
+    public int thumbnailRes = R.drawable.ic_origin_filter;
     public boolean selected;
 
     public FilterItem2(String name, Filter filter, boolean enabled) {

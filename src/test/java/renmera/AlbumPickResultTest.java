@@ -220,6 +220,7 @@ public class AlbumPickResultTest {
         assertEquals(List.of("Recent 3", "Camera 2", "Screenshots 1"), rows);
         tap(buckets.getChildAt(2));
         waitFor(() -> grid.getChildCount() == 1);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.img_item_icon).isShown()); // the user sees the photo
         tap(grid.getChildAt(0));
 
         assertTrue(album.isFinishing());
