@@ -39,13 +39,14 @@ import org.natural.R;
  */
 public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
-    /** Tabs whose panels report to this board: the sticker, filter, mosaic, brush, frame and spiral panels. */
+    /** Tabs whose panels report to this board: the sticker, filter, mosaic, brush, frame, spiral and curve panels. */
     private static final int TAB_STICKER = 10006;
     private static final int TAB_FILTER = 10004;
     private static final int TAB_MOSAIC = 10008;
     private static final int TAB_BRUSH = 10009;
     private static final int TAB_FRAME = 10014;
     private static final int TAB_SPIRAL = 10015;
+    private static final int TAB_CURVE = 10012;
     /** The text tab opens the text editor; its result comes back to applyTextSticker. */
     private static final int TAB_TEXT = 10003;
     /** Request code EditActivity routes to applyTextSticker. */
@@ -81,6 +82,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
     private final FramePicker framePicker = new FramePicker();
     private final SpiralPicker spiralPicker = new SpiralPicker();
     private final FilterPicker filterPicker = new FilterPicker();
+    private final CurvePicker curvePicker = new CurvePicker();
 
     public PhotoEditBoard2(Activity activity, EditMenuProvider menuProvider) {
         this.activity = activity;
@@ -126,6 +128,8 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         backButton.setOnClickListener(clickListener);
         saveButton = rootView.findViewById(com.fennomex.camera.lite.R.id.save_button);
         saveButton.setOnClickListener(clickListener);
+        rootView.findViewById(com.fennomex.camera.lite.R.id.undo_button).setOnClickListener(clickListener);
+        rootView.findViewById(com.fennomex.camera.lite.R.id.redo_button).setOnClickListener(clickListener);
         previewButton = rootView.findViewById(com.fennomex.camera.lite.R.id.view_preview_btn);
         previewButton.setOnTouchListener(this::onCompareTouch);
         operationLayout = rootView.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
@@ -141,6 +145,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         menuProvider.putPresenter(TAB_BRUSH, brushPainter);
         menuProvider.putPresenter(TAB_FRAME, framePicker);
         menuProvider.putPresenter(TAB_SPIRAL, spiralPicker);
+        menuProvider.putPresenter(TAB_CURVE, curvePicker);
         if (pendingPath != null) {
             String path = pendingPath;
             pendingPath = null;
@@ -269,6 +274,9 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         if (index != TAB_SPIRAL) {
             spiralPicker.detach();
         }
+        if (index != TAB_CURVE) {
+            curvePicker.detach();
+        }
         if (index == TAB_TEXT) {
             TextEditorActivity.Companion.start(activity, "photo_edit_page", REQUEST_TEXT, null);
         } else if (tabMenu.getMainItem() == null || tab == tabMenu.getMainItem()) {
@@ -287,7 +295,21 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             }
         } else if (id == com.fennomex.camera.lite.R.id.save_button) {
             save();
+        } else if (id == com.fennomex.camera.lite.R.id.undo_button) {
+            applyHistory(menuProvider.getLayerStack().undo(), true);
+        } else if (id == com.fennomex.camera.lite.R.id.redo_button) {
+            applyHistory(menuProvider.getLayerStack().redo(), false);
         }
+    }
+
+    /** A background record goes back to its state before (undo) or after (redo): the photo is drawn from that draft. */
+    private void applyHistory(EditNode node, boolean isUndo) {
+        if (node == null || node.type != EditNode.TYPE_BACKGROUND) {
+            return;
+        }
+        EditHistory history = menuProvider.getLayerStack();
+        history.recorder = isUndo ? node.backgroundState.oldData : node.backgroundState.newData;
+        editCanvas.getStickerLayout().getStickerView().setBackgroundLayerElement(history.recorder.data.copy());
     }
 
     /** Holding the compare button shows the photo without the edits. */
@@ -738,7 +760,8 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
 
         /**
          * Done: the picked filter stays on the photo. The canvas redraws the photo from its
-         * background draft (on each new layout, as when Save's overlay shows), so it goes there too.
+         * background draft (on each new layout, as when Save's overlay shows), so it goes there too,
+         * and into the edit history that undo and redo walk.
          */
         @Override
         public void stop() {
@@ -750,6 +773,64 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
                 style.progress = keptStrength;
             }
             editCanvas.getStickerLayout().getStickerView().getBackgroundLayerElement().styleInfo = style;
+            EditHistory history = menuProvider.getLayerStack();
+            history.pushRecord(EditNode.createBackgroundReplaceNode(history, editCanvas.createBackgroundLayer("")));
+            tabMenu.setMainMenu(null);
+        }
+    }
+
+    /**
+     * The curve panel: the first drag shows the photo on the canvas's GL preview, where each drag
+     * sets its channel's points on the tone curve. Done makes the photo as the preview draws it
+     * the new photo and records it; close or another tab drops the preview.
+     */
+    private final class CurvePicker implements CurveMenuListener {
+        private boolean previewing;
+
+        @Override
+        public void setCurvePoints(int index, CGPoint[] points) {
+            if (editCanvas == null || editCanvas.getBackgroundBitmap() == null) {
+                return;
+            }
+            if (!previewing) {
+                editCanvas.getStickerLayout().startExport();
+                previewing = true;
+            }
+            editCanvas.getStickerLayout().applyFrameOverlay(index, points);
+        }
+
+        /** The panel opens: no curve shows yet. */
+        @Override
+        public void onReset() {
+            detach();
+        }
+
+        void detach() {
+            if (previewing) {
+                editCanvas.getStickerLayout().finishExport(false, null);
+                previewing = false;
+            }
+        }
+
+        /** Close: the photo stays as it was; back to the tabs. */
+        @Override
+        public void start() {
+            detach();
+            tabMenu.setMainMenu(null);
+        }
+
+        /** Done: the preview's frame, at the photo's size, replaces the photo and is the new state. */
+        @Override
+        public void stop() {
+            if (previewing) {
+                previewing = false;
+                Bitmap photo = editCanvas.getBackgroundBitmap();
+                editCanvas.getStickerLayout().finishExport(true, curved -> {
+                    Bitmap scaled = Bitmap.createScaledBitmap(curved, photo.getWidth(), photo.getHeight(), true);
+                    editCanvas.setBitmap(scaled.isMutable() ? scaled : scaled.copy(Bitmap.Config.ARGB_8888, true));
+                    menuProvider.getLayerStack().recorder = ElementState.createFromData(editCanvas.createBackgroundLayer(""));
+                });
+            }
             tabMenu.setMainMenu(null);
         }
     }

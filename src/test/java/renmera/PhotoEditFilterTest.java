@@ -1,6 +1,7 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The photo editor's filter tab: a filter picked from the server's list goes on the photo and into the saved photo, and stays on the photo after Save. */
+/** The photo editor's filter tab: a filter picked from the server's list goes on the photo and into the saved photo, and stays on the photo after Save; undo takes it off, redo puts it on again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhotoEditFilterTest {
@@ -109,6 +110,10 @@ public class PhotoEditFilterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         panel.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick(); // done: the filter stays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(com.fennomex.camera.lite.R.id.undo_button).performClick();
+        assertFalse(photoAsDrawn(gl).getLut().isEnabled()); // undo: the photo as it came
+        editor.findViewById(com.fennomex.camera.lite.R.id.redo_button).performClick();
+        assertTrue(lookup.sameAs(photoAsDrawn(gl).getLut().getBitmap())); // redo: the filter on again
         save.performClick();
         PhotoEditSaveTest.waitFor(() -> gl.getExportBitmapCallback() != null);
         assertTrue(photoAsDrawn(gl).getLut().isEnabled()); // the saved photo is drawn with the filter

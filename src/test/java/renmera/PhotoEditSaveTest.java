@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +27,14 @@ import com.abc.camera.text.widget.BackgroundedEditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowToast;
 
-/** The photo editor: open a photo, add a text, save; the saved photo goes to the result screen. */
+/** The photo editor: open a photo, add a text, save; the saved photo goes to the result screen. A curve drag is in the saved photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhotoEditSaveTest {
@@ -161,5 +175,71 @@ public class PhotoEditSaveTest {
         editor.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(next(app, CompletePageActivity.class));
+    }
+
+    /** GL draws nothing here: the preview's frame reads back as the photo's one colour through the curve's strip, as the shader draws it. */
+    @Implements(GLES20.class)
+    public static class ShadowCurveFrame extends ShadowGLES20 {
+        static int color;
+
+        @Implementation
+        protected static void glGetIntegerv(int name, int[] params, int offset) {
+            params[offset] = 4096; // the device's size limits
+        }
+
+        @Implementation
+        protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+            ByteBuffer out = ((ByteBuffer) pixels).duplicate();
+            while (out.remaining() >= 4) {
+                out.put((byte) Color.red(color)).put((byte) Color.green(color)).put((byte) Color.blue(color)).put((byte) 255);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCurveFrame.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the frame read back is flipped and scaled
+    public void aCurveDragChangesThePhotoAndSaveKeepsIt() throws Exception {
+        EditActivity editor = openEditor(app, photo(app, "curve.jpg", Color.rgb(100, 100, 100)));
+        PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+        waitFor(() -> canvas.getBackgroundBitmap() != null);
+        int before = canvas.getBackgroundBitmap().getPixel(100, 150);
+        View save = editor.findViewById(com.fennomex.camera.lite.R.id.save_button); // the editor's, before the panel's shows
+
+        clickTab(editor, com.fennomex.camera.lite.R.string.curve_filter);
+        View curve = editor.findViewById(com.fennomex.camera.lite.R.id.tone_curve_view_rgb);
+        float x = curve.getWidth() / 2f, y = curve.getHeight() / 2f;
+        curve.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)); // the middle of the line, dragged up
+        curve.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y * 0.6f, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y * 0.6f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the preview's GL thread draws a frame: the photo through the tone curve
+        GLSurfaceView preview = (GLSurfaceView) ((ViewGroup) editor.findViewById(com.fennomex.camera.lite.R.id.gl_view_layout)).getChildAt(0);
+        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        GLRenderer renderer = (GLRenderer) field.get(preview);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (o, m, a) -> null);
+        renderer.onSurfaceChanged(gl, preview.getLayoutParams().width, preview.getLayoutParams().height);
+        renderer.onDrawFrame(gl);
+        ToneCurveFilter tone = (ToneCurveFilter) renderer.getFilterChain().getFilters().get(0);
+        ShadowCurveFrame.color = tone.buildCurveBitmap().getPixel(Color.red(before), 0);
+        assertTrue(Color.red(ShadowCurveFrame.color) > Color.red(before) + 30); // the drag brightened the mid tones
+
+        ((View) editor.findViewById(com.fennomex.camera.lite.R.id.filter_tone_console_view).getParent())
+                .findViewById(com.fennomex.camera.lite.R.id.save_button).performClick(); // done
+        renderer.onDrawFrame(gl); // the frame read back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowCurveFrame.color, canvas.getBackgroundBitmap().getPixel(100, 150));
+        assertEquals(200, canvas.getBackgroundBitmap().getWidth());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save.performClick();
+        LayerOperationView gl2 = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_texture_gl_surface_view);
+        gl2.getExportBitmapCallback().onFinish(canvas.getBackgroundBitmap().copy(Bitmap.Config.ARGB_8888, false));
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = next(app, CompletePageActivity.class)) != null);
+        int saved = BitmapFactory.decodeFile(result[0].getStringExtra("image_path")).getPixel(100, 150);
+        assertTrue(Math.abs(Color.red(saved) - Color.red(ShadowCurveFrame.color)) < 4); // the saved photo has the curve
     }
 }
