@@ -35,7 +35,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
             return;
         }
         if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
-            String pkg = intent.getDataString();
+            String pkg = intent.getData().getSchemeSpecificPart();
             // Each early return below leaves the stored record untouched. Only the mode check and
             // the final step clear it.
             String userId = PackageUpdateStore.getUserId(context, pkg);

@@ -144,11 +144,13 @@ public class UpdateCheckTest {
         assertEquals("settings", PackageUpdateStore.getUserId(app, pkg));
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 99997; // installed
+        app.getPackageManager().setInstallerPackageName(pkg, "com.android.vending"); // by the store
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
         Bundle upgrade = event("user_upgrade");
         assertNotNull(upgrade);
         assertEquals(99997, upgrade.getInt("version_code_i"));
+        assertEquals("com.android.vending", upgrade.getString("installer_s"));
         assertNull("the pending record is gone", PackageUpdateStore.getUserId(app, pkg));
     }
 
