@@ -14,7 +14,10 @@ import com.belsaren.picku.gallery.model.AdProxy;
 import com.belsaren.picku.gallery.model.GalleryConfig;
 import com.belsaren.picku.gallery.model.GalleryResultListener;
 import com.fennomex.camera.lite.puzzle.PuzzleSaver;
+import com.fennomex.camera.lite.utils.ImageSaver;
 import kotlin.jvm.internal.Intrinsics;
+
+import java.io.File;
 
 /**
  * Connects the collage module to the gallery, image cache, editor, publish and upload screens.
@@ -41,9 +44,11 @@ public final class CollageListener implements PuzzleSaver {
     @Override
     public String saveBitmap(Bitmap bitmap) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-        // A null path throws here, so this method never returns null.
-        String path = ImageCacheUtil.saveBitmap(this.context, bitmap);
-        Intrinsics.checkNotNullExpressionValue(path, "saveBitmap(context, bitmap)");
+        // Saved to the photo folder and scanned, and listed in the gallery as the photo editor's
+        // save is. A null path throws here, so this method never returns null.
+        String path = new ImageCacheUtil(this.context, "", bitmap, false).execute();
+        Intrinsics.checkNotNullExpressionValue(path, "ImageCacheUtil(context, \"\", bitmap, false).execute()");
+        ImageSaver.savePng(new File(path), this.context, bitmap.getWidth(), bitmap.getHeight(), 0);
         return path;
     }
 

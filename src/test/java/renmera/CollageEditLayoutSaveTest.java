@@ -116,5 +116,9 @@ public class CollageEditLayoutSaveTest {
         Bitmap written = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(written);
         assertEquals(collage.getWidth(), written.getWidth());
+        try (android.database.Cursor listed = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, "_data = ?", new String[]{saved.getCanonicalPath()}, null)) {
+            assertEquals("the gallery lists the saved collage", 1, listed.getCount());
+        }
     }
 }
