@@ -25,7 +25,7 @@ public final class CommunityDownloader {
                                String from, DownloadCallback2 callback) {
         // When the page check blocks, this returns without calling the callback and without
         // storing it.
-        if (PermissionGate.Companion.getInstance().checkPermission(context, "download_page")) {
+        if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
             return;
         }
         startDownload(context, content, from, callback);

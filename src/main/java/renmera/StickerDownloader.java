@@ -27,7 +27,7 @@ public final class StickerDownloader {
             Context context, ResourceItem stickerInfo, String scene, DownloadCallback2 listener) {
         // When the permission gate answers true for "download_page", nothing is downloaded and no
         // callback of any kind fires.
-        if (PermissionGate.Companion.getInstance().checkPermission(context, "download_page")) return;
+        if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) return;
         startStickerDownload(context, stickerInfo, scene, listener);
     }
 
@@ -113,7 +113,7 @@ public final class StickerDownloader {
 
     public final void downloadStore(Context context, Material2 storeBean, String scene, DownloadCallback2 listener) {
         // Same gate as downloadSticker: a true answer means no download and no callback.
-        if (PermissionGate.Companion.getInstance().checkPermission(context, "download_page")) return;
+        if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) return;
         startStoreDownload(context, storeBean, scene, listener);
     }
 

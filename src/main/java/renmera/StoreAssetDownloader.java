@@ -11,7 +11,7 @@ public final class StoreAssetDownloader {
     public final void downloadAsset(Context context, Material2 storeBean, String scenePage, String scene) throws StoragePermissionException {
         // A true answer from the permission gate throws StoragePermissionException, so callers
         // must handle it; no dialog is shown then.
-        if (PermissionGate.Companion.getInstance().checkPermission(context, "download_page")) {
+        if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
             throw new StoragePermissionException();
         }
         startAssetDownload(context, storeBean, scene, scenePage);
@@ -50,7 +50,7 @@ public final class StoreAssetDownloader {
             Context context, Material2 storeBean, String scenePage, String scene, StoreLargeButton storeLargeButton)
             throws StoragePermissionException {
         // Same gate as downloadAsset: a true answer throws before any dialog or button change.
-        if (PermissionGate.Companion.getInstance().checkPermission(context, "download_page")) {
+        if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
             throw new StoragePermissionException();
         }
         startAssetDownloadWithCallback(context, storeBean, scene, storeLargeButton, scenePage);

@@ -1,9 +1,11 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,5 +72,20 @@ public class MaterialCardDetailTest {
         assertEquals("Mia", ((TextView) card.findViewById(com.fennomex.camera.lite.store.R.id.author_name)).getText().toString());
         View banner = card.findViewById(com.fennomex.camera.lite.store.R.id.moment_banner_container_view);
         assertTrue("the banner has its height", banner.getHeight() > 0 && banner.getWidth() > 0);
+
+        // Apply: the cutout editor downloads the material and asks for the photo to put on it
+        PermissionGate.setInstance(null); // a fresh process has none yet
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilterPackDownloadTest.bindDownloadService(app);
+        AppServerSetup.resetClickThrottle();
+        CutoutEditOpenSaveTest.forgetLastStart();
+        card.findViewById(R.id.ll_join).performClick();
+        CommunityServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent toEditor = shadowOf(detail).getNextStartedActivity();
+        assertEquals("7001", ((Material2) toEditor.getSerializableExtra("extra_arg2")).getMaterialId());
+        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, toEditor).setup().get();
+        PhotoEditSaveTest.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null || editor.isFinishing());
+        assertFalse(editor.isFinishing());
+        assertEquals(MediaSelectActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 }
