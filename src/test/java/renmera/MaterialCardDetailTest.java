@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A material card tapped in the "Me" tab's feed opens its detail, which shows the material's own card. */
+/** A material card tapped in the "Me" tab's feed opens its detail, which shows the material's own card; its Apply opens the cutout editor with the material. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MaterialCardDetailTest {
