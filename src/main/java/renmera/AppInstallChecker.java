@@ -20,8 +20,6 @@ public final class AppInstallChecker {
         if (context == null || packageName == null) {
             return null;
         }
-        // PACKAGE_ADDED hands on its data string "package:x".
-        packageName = packageName.startsWith("package:") ? packageName.substring("package:".length()) : packageName;
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
