@@ -26,8 +26,9 @@ import renmera.ItemInfo2;
 import renmera.PageCallback;
 
 public class TabStrip extends LinearLayout {
-    private static final int SELECTED_COLOR = Color.WHITE;
-    private static final int UNSELECTED_COLOR = 0x99FFFFFF;
+    /** The layout's android:textColor, white when it gives none; unselected tabs draw it at 60%. */
+    private final int selectedColor;
+    private final int unselectedColor;
 
     private final List<TextView> tabs = new ArrayList<>();
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,7 +47,11 @@ public class TabStrip extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        indicatorPaint.setColor(SELECTED_COLOR);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
+        selectedColor = a.getColor(0, Color.WHITE);
+        a.recycle();
+        unselectedColor = (selectedColor & 0x00FFFFFF) | 0x99000000;
+        indicatorPaint.setColor(selectedColor);
     }
 
     /** Builds one tab per title; the first tab is selected. */
@@ -130,7 +135,7 @@ public class TabStrip extends LinearLayout {
         for (int i = 0; i < tabs.size(); i++) {
             TextView tab = tabs.get(i);
             boolean selected = i == currentTab;
-            tab.setTextColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
+            tab.setTextColor(selected ? selectedColor : unselectedColor);
             tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
         invalidate();
