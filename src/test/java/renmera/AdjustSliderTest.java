@@ -81,7 +81,7 @@ public class AdjustSliderTest {
         for (int i = 0; i < order.size(); i++) {
             if (order.get(i).index == index) {
                 items.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
                 items.findViewHolderForAdapterPosition(i).itemView.performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // shown and laid out
                 return;
