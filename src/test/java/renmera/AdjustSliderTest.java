@@ -46,6 +46,7 @@ public class AdjustSliderTest {
         SdkFacade.initSdkWithContext(RuntimeEnvironment.getApplication()); // as the application starts
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         menu = new EditMenuManager();
+        ProviderRegistry.getProviders().clear(); // editors of earlier tests, never destroyed, would answer the menu's children
         ProviderRegistry.register(menu); // as PublishEditActivity does
         gl = new LayerOperationView(activity, null);
         gl.setupRenderer(); // as StickerEditView does
@@ -81,7 +82,7 @@ public class AdjustSliderTest {
         for (int i = 0; i < order.size(); i++) {
             if (order.get(i).index == index) {
                 items.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+                shadowOf(Looper.getMainLooper()).idle();
                 items.findViewHolderForAdapterPosition(i).itemView.performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // shown and laid out
                 return;
