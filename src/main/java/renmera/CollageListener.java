@@ -48,7 +48,7 @@ public final class CollageListener implements PuzzleSaver {
         // save is. A null path throws here, so this method never returns null.
         String path = new ImageCacheUtil(this.context, "", bitmap, false).execute();
         Intrinsics.checkNotNullExpressionValue(path, "ImageCacheUtil(context, \"\", bitmap, false).execute()");
-        ImageSaver.savePng(new File(path), this.context, bitmap.getWidth(), bitmap.getHeight(), 0);
+        ImageSaver.saveJpeg(new File(path), this.context, bitmap.getWidth(), bitmap.getHeight(), 0, false);
         return path;
     }
 

@@ -355,7 +355,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         String path = StorageUtils.getSaveImagePath(activity, ".jpg");
         BitmapUtil.saveBitmap(activity, bitmap, path, 100);
         File file = new File(path);
-        ImageSaver.savePng(file, activity, bitmap.getWidth(), bitmap.getHeight(), 0);
+        ImageSaver.saveJpeg(file, activity, bitmap.getWidth(), bitmap.getHeight(), 0, false);
         Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scan.setData(Uri.fromFile(file));
         activity.sendBroadcast(scan);

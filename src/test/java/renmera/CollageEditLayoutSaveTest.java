@@ -117,8 +117,10 @@ public class CollageEditLayoutSaveTest {
         assertNotNull(written);
         assertEquals(collage.getWidth(), written.getWidth());
         try (android.database.Cursor listed = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, "_data = ?", new String[]{saved.getCanonicalPath()}, null)) {
+                new String[]{"mime_type"}, "_data = ?", new String[]{saved.getCanonicalPath()}, null)) {
             assertEquals("the gallery lists the saved collage", 1, listed.getCount());
+            listed.moveToFirst();
+            assertEquals("a JPEG is listed as one", "image/jpeg", listed.getString(0));
         }
     }
 }
