@@ -131,6 +131,7 @@ public class ShortViewAdCard extends AdBaseView {
         // ad_more label instead.
         if (!TextUtils.isEmpty(content)) {
             contentView.setText(content);
+            contentView.setVisibility(VISIBLE);
         } else {
             contentView.setVisibility(GONE);
         }
