@@ -344,7 +344,7 @@ class FeedCache : EventBus.EventHandler {
             "batchId",
             if (page_ == 0) 0L else this.batchId
         )
-        // Materials (dt 1) are requested only when the square is enabled. Artifacts (dt 2) are
+        // Artifacts (dt 2) are requested only when the square is enabled. Materials (dt 1) are
         // always requested.
         data.put(
             "dataType", JSONArray(
@@ -424,9 +424,9 @@ class FeedCache : EventBus.EventHandler {
         // takes currentPage and nextPage from it.
         nextPage = 0
         currentPage = nextPage
-        loadLikeStates()
-        loadDeletedIds()
-        loadFollowStates()
+        synchronized(likeStates) { loadLikeStates() }
+        synchronized(deletedIds) { loadDeletedIds() }
+        synchronized(followStates) { loadFollowStates() }
         val cachedData = StorageUtils.readInternalFile(
             SdkFacade.getApplication(),
             FEED_CACHE_FILE,
