@@ -392,6 +392,17 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
         try
         {
             intent = Intent.parseUri(targetIntentUri, 0);
+            if (intent.getComponent() != null
+                    && !getPackageName().equals(intent.getComponent().getPackageName()))
+            {
+                return false;
+            }
+            intent.setSelector(null);
+            intent.setPackage(getPackageName());
+            intent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = getIntent().getExtras();
             if (bundle != null)
@@ -458,6 +469,10 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
             boolean dismissed = onDismissed();
             if (dismissed)
             {
+                if (messageHandler != null)
+                {
+                    messageHandler.removeCallbacksAndMessages(null);
+                }
                 return;
             }
         }
@@ -593,6 +608,7 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
             }
             catch (Exception ignored)
             {
+                playState = 2;
             }
 
         }
