@@ -240,7 +240,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
                 TemplateCategory templateCategory = items.get(randomIndex(items.size()));
                 this.category = templateCategory;
                 List<ResourceItem> templates = templateCategory == null ? null : templateCategory.getTemplates();
-                if (templates != null) {
+                if (templates != null && !templates.isEmpty()) {
                     this.position = randomIndex(templates.size());
                     if (DEBUG) {
                         Log.d("TemplateRouterActivity", "random selectPosition:" + this.position + ' ');
@@ -266,7 +266,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
                 TemplateCategory templateCategory = (TemplateCategory) templateBean.getData();
                 this.category = templateCategory;
                 List<ResourceItem> templates = templateCategory == null ? null : templateCategory.getTemplates();
-                if (templates != null) {
+                if (templates != null && !templates.isEmpty()) {
                     this.position = randomIndex(templates.size());
                     if (DEBUG) {
                         Log.d("TemplateRouterActivity", "random selectPosition:" + this.position + ' ');
