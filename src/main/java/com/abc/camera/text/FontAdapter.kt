@@ -18,7 +18,7 @@ class FontAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @JvmField
         val fontLoader: FontLoader = this
 
-        fun loadTypeface(context: Context, fontName: String): Typeface {
+        fun loadTypeface(context: Context, fontName: String): Typeface? {
             // The default font name maps to the bold system typeface instead of going through
             // FontCache.
             return if (TextUtils.equals(fontName, context.getString(R.string.default_font))) {
@@ -95,6 +95,6 @@ class FontAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface FontSelectListener {
-        fun onFontSelected(typeface: Typeface, position: Int)
+        fun onFontSelected(typeface: Typeface?, position: Int)
     }
 }

@@ -144,7 +144,7 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun resolveTypeface(fontIndex: Int): Typeface {
+    private fun resolveTypeface(fontIndex: Int): Typeface? {
         val fontNames = resources.getStringArray(R.array.fontName)
         val index = when {
             // An index outside the list falls back to the first font; for example, index 7 with 5
@@ -192,7 +192,7 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    override fun onFontSelected(typeface: Typeface, position: Int) {
+    override fun onFontSelected(typeface: Typeface?, position: Int) {
         fontIndex = position
         edit_text.typeface = typeface
     }
