@@ -84,6 +84,7 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
     private var hintText: String? = null
     private var fontAdapter: FontAdapter? = null
     private var colorAdapter: FontColorAdapter? = null
+    private val textWatcher = EditTextWatcher()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,8 +121,10 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
             edit_text.typeface = resolveTypeface(info.size)
             color_type.isChecked = info.isBold
         }
-        // A watcher is added on every call, whether or not info is null.
-        edit_text.addTextChangedListener(EditTextWatcher())
+        // The watcher is attached on every call, whether or not info is null; an earlier
+        // attachment is removed first so only one is active.
+        edit_text.removeTextChangedListener(textWatcher)
+        edit_text.addTextChangedListener(textWatcher)
         edit_text.hint = hintText ?: ""
         color_chooser.visibility = if (changeColor) View.VISIBLE else View.GONE
     }
@@ -135,8 +138,13 @@ class TextEditorActivity : AppCompatActivity(), View.OnClickListener,
         super.onRestoreInstanceState(savedInstanceState)
         // This runs after onCreate has built both adapters, so their selection is refreshed
         // explicitly below.
-        applyTextInfo(savedInstanceState?.getParcelable("text_info"))
-        textInfo?.let {
+        val originalInfo = textInfo
+        val originalIsNew = isNew
+        val restoredInfo: CustomTextInfo? = savedInstanceState?.getParcelable("text_info")
+        applyTextInfo(restoredInfo)
+        textInfo = originalInfo
+        isNew = originalIsNew
+        restoredInfo?.let {
             fontAdapter?.setSelectedIndex(it.size)
             fontAdapter?.notifyDataSetChanged()
             colorAdapter?.selectColor(it.textColor)
