@@ -98,6 +98,7 @@ public abstract class BaseResultFragment extends LazyFragment {
         super.onUnload();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         removeAd();
         mainHandler.removeCallbacksAndMessages(null);
