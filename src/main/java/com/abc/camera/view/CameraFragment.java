@@ -332,7 +332,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
     private void openGalleryPicker() {
         // A "crop" argument of "0" turns cropping off; other values ask the picker for a 3:4 crop.
-        final boolean needCrop = !cropParam.equals("0");
+        final boolean needCrop = !"0".equals(cropParam);
         MediaSelectActivity.Companion.start(
                 activity,
                 new GalleryConfig.Builder()
@@ -682,6 +682,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             filter = FilterManager.getDefaultFilter();
         }
         this.filter = filter;
+        filterInfo = filter;
         cameraView.setFilter(filter);
         applyFilterToCamera(filter);
     }
@@ -1352,6 +1353,8 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 startActivityForResult(intent, 1640);
             } catch (Exception e) {
+                CameraPreferences.getInstance().setSaveInSdCard(false);
+                ToastUtils.showToastWithDuration(activity, SdkFacade.getContext().getString(com.camera.menu.R.string.authorization_failed), Toast.LENGTH_LONG);
             }
         }
     }
