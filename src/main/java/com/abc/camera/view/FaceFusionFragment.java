@@ -836,10 +836,12 @@ public class FaceFusionFragment
     private void onConfirmFace() {
         if (faceSelectView == null || genderPresenter == null) {
             notifyBackIntercept();
+            return;
         }
         List<FaceAttributes> selectedAttrs = faceSelectView.getSelectedData();
         if (selectedAttrs.size() == 0) {
             notifyBackIntercept();
+            return;
         }
         showResultPreview();
         genderPresenter.updateSelectedFaces(selectedAttrs);
@@ -1017,6 +1019,7 @@ public class FaceFusionFragment
         try {
             Bitmap bitmap = resultContainer.getBitmap();
             if (bitmap == null) {
+                onSaveResult(null, generate);
                 return;
             }
             if (generate) {
@@ -1025,6 +1028,7 @@ public class FaceFusionFragment
             // Captures again once the watermark view has been laid out.
             watermarkImage.post(() -> onWatermarkReady(bitmap, generate));
         } catch (Exception e) {
+            onSaveResult(null, generate);
         }
     }
 
@@ -1033,6 +1037,7 @@ public class FaceFusionFragment
         // Hidden again right after the second capture so the watermark never stays on screen.
         watermarkImage.setVisibility(View.GONE);
         if (bitmap == null) {
+            onSaveResult(null, generate);
             return;
         }
         Task.callInBackground(() -> buildSaveList(mainBitmap, bitmap))
