@@ -140,7 +140,7 @@ public final class FaceSelectView {
         // Sorted ascending by size, so reading from the end yields the largest faces first.
         List<FaceAttributes> faces = CollectionsKt.sortedWith(data, byArea);
 
-        int selectedCount = this.maxCount;
+        int selectedCount = Math.min(this.maxCount, faces.size());
         if (selectedCount > 0) {
             int next = 0;
 
@@ -148,8 +148,8 @@ public final class FaceSelectView {
             while (true) {
                 int idx = next;
                 ++next;
-                // Picks maxCount faces from the end of the sorted list, so data must hold at least
-                // maxCount entries.
+                // Picks up to maxCount faces from the end of the sorted list, never more than data
+                // holds.
                 this.selectedData.add(faces.get(faces.size() - 1 - idx));
                 if (next >= selectedCount) {
                     break;
