@@ -119,10 +119,9 @@ public final class FaceValueConfig {
     @NotNull
     public final String readAssetFile(@NotNull String fileName, @NotNull Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            // Lines are joined without separators. On IOException, whatever was read so far,
-            // possibly empty, is returned.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+        // Lines are joined without separators. On IOException, whatever was read so far,
+        // possibly empty, is returned.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)))) {
             while (true) {
                 String line = bf.readLine();
                 if (line == null) {
