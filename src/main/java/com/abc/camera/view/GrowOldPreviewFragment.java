@@ -962,6 +962,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             // The first capture is taken before the watermark is shown.
             Bitmap viewBitmap = topContainer.getBitmap();
             if (viewBitmap == null) {
+                hideSaveAnim();
                 return;
             }
 
@@ -979,6 +980,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         // Hidden again right after the capture, so the watermark is shown only for that frame.
         watermarkImage.setVisibility(View.INVISIBLE);
         if (watermarkBitmap == null) {
+            hideSaveAnim();
             return;
         }
         Task.callInBackground(() -> applyWatermark(viewBitmap, watermarkBitmap))
@@ -1873,7 +1875,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
             return;
         }
 
-        scanText.setVisibility(View.GONE);
+        scanText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setListVisible(boolean visible) {
@@ -1911,7 +1913,6 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
                 index = TrickConfig.getChangeGenderOffsets();
                 break;
             default:
-                effectResults.addAll(beanList);
                 break;
         }
 
