@@ -95,9 +95,9 @@ public class MaterialItemAdapter extends BaseRecyclerAdapter<OperationItem> {
 
 
         public void bind(OperationItem item, OperationItem selected, int position) {
-            // An item counts as selected when its id ends with the selected item's id. With
+            // An item counts as selected when its id equals the selected item's id. With
             // nothing selected, no tile is highlighted.
-            boolean isSelected = Objects.nonNull(selected) && item.getId().endsWith(selected.getId());
+            boolean isSelected = Objects.nonNull(selected) && item.getId().equals(selected.getId());
             flIconContainer.setBackgroundResource(isSelected ? (com.camera.menu.R.drawable.rectangle_ff4600_10dp) : (org.natural.R.color.transparent));
             Glide.with(itemView).load(item.getThumbnailUrl()).override(400, 400).into(ivIcon);
             tvTitle.setText(item.getTitle());
