@@ -198,6 +198,8 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
                     if (key.equals(this.selectedGroup)) {
                         currentGroupIndex = groupIndex;
                     }
+                } else if (key.equals(clickedGroupName)) {
+                    currentGroupIndex = groupIndex;
                 }
             }
 
@@ -268,8 +270,8 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
         }
         highlightGroup(chainData.getTopicName());
         setGroupScrollToPosition(getGroupIndex(chainData));
-        // The stored selection is re-applied only when it is in the new list at an index above 0.
-        if (selectedMaterial != null && materialItems.indexOf(selectedMaterial) > 0) {
+        // The stored selection is re-applied only when it is in the new list.
+        if (selectedMaterial != null && materialItems.indexOf(selectedMaterial) >= 0) {
             if (materialAdapter != null) {
                 materialAdapter.setSelectedItem(selectedMaterial);
             }
