@@ -48,7 +48,7 @@ public final class TapPositionAdapter extends RecyclerView.Adapter<TapPositionAd
     }
 
     public final GrowOldItem getSelectedItem() {
-        return items == null ? null : items.get(selectedPosition);
+        return items == null || selectedPosition >= items.size() ? null : items.get(selectedPosition);
     }
 
     public final int getSelectedPosition() {
@@ -144,7 +144,7 @@ public final class TapPositionAdapter extends RecyclerView.Adapter<TapPositionAd
             nameText.setText(bean.getName());
             imageView.setImageResource(bean.getIconRes());
             if (selected && !bean.isUnlocked()) {
-                lockView.setVisibility(View.GONE);
+                lockView.setVisibility(View.VISIBLE);
             } else {
                 lockView.setVisibility(View.GONE);
             }
