@@ -452,6 +452,8 @@ public class CameraBottomLayout extends FrameLayout {
         if (v == View.VISIBLE) {
             if (isFilterListShown()) {
                 filterRecyclerView.setVisibility(View.VISIBLE);
+            } else {
+                modeLayout.setVisibility(View.VISIBLE);
             }
 
             if (!growOldUi) {
@@ -696,7 +698,7 @@ public class CameraBottomLayout extends FrameLayout {
                             } else {
                                 filter.path = sourceFile.getAbsolutePath();
                                 if (filterAdapter != null) {
-                                    if (currentFilterIndex == filter.id) {// last click is download this
+                                    if (filterItems.get(currentFilterIndex).filter.id == filter.id) {// last click is download this
                                         filterAdapter.swapSelection(lastSelectedFilterIndex, currentFilterIndex);
                                     } else {
                                         filterAdapter.notifyDataSetChanged();
