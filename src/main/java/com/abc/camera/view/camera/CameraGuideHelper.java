@@ -2,9 +2,11 @@ package com.abc.camera.view.camera;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,7 +72,7 @@ public class CameraGuideHelper {
         }
 
         // An existing guide is returned as it is, still highlighting the rectangle it was built
-        // with. The field is cleared only by the close button.
+        // with. The field is cleared by the close button or when the host activity is destroyed.
         if (guideDialog != null) {
             return guideDialog;
         }
@@ -89,11 +91,32 @@ public class CameraGuideHelper {
                     .setOutsideTouchable(true)
                     .build();
             guideDialog.show();
+            clearGuideOnDestroy((Activity) context, guideDialog);
 
             return guideDialog;
         }
 
         return null;
+    }
+
+    private static void clearGuideOnDestroy(final Activity host, final GuideView guide) {
+        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            @Override public void onActivityDestroyed(Activity activity) {
+                if (activity != host) {
+                    return;
+                }
+                if (guideDialog == guide) {
+                    guideDialog = null;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        });
     }
 
     private static void bindGalleryGuideView(final Rect tagRect, final Context context, View guideView) {
