@@ -55,12 +55,15 @@ public class TouchGestureHandler implements ScaleGestureDetector.OnScaleGestureL
         } else if (gestureState == 3) {
             return false;
         } else if (gestureState == 1) {
+            boolean wasInProgress = scaleDetector.isInProgress();
             scaleDetector.onTouchEvent(event);
             // Once the pinch is over and a finger lifts, state 3 stops the remaining finger from
             // scrolling, swiping or tapping.
             if (!scaleDetector.isInProgress() && MotionEvent.ACTION_POINTER_UP == event.getActionMasked()) {
                 gestureState = 3;
-                onScaleEnd(scaleDetector);
+                if (!wasInProgress) {
+                    onScaleEnd(scaleDetector);
+                }
             }
             return true;
         } else if (downEvent == null) {
@@ -89,7 +92,7 @@ public class TouchGestureHandler implements ScaleGestureDetector.OnScaleGestureL
             if (Math.abs(event.getX() - downEvent.getX()) > touchSlop || Math.abs(event.getY() - downEvent.getY()) > touchSlop) {
                 int swipeDirection = getSwipeDirection(event);
                 callback.onSwipe(swipeDirection);
-                downEvent = event;
+                downEvent = MotionEvent.obtain(event);
                 gestureState = 2;
             }
         }
