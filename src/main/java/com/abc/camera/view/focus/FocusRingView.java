@@ -432,6 +432,7 @@ public class FocusRingView extends View {
 
     //结束对焦
     public void onFocusFinished(boolean fromTouch, boolean success) {
+        this.removeCallbacks(this.resetRunnable);
         // This default delay is replaced by the state-specific ones below. In other states only
         // the animations change.
         scheduleAutoHide(2000);
