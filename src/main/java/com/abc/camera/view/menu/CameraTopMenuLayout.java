@@ -192,7 +192,7 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuCallback {
                 red_dot.setVisibility(INVISIBLE);
             }
         });
-        hideSet.setDuration((long) (100 * (firstMenuRoot.getAlpha() - 1.0f)) + 1L).start();
+        hideSet.setDuration((long) (100 * firstMenuRoot.getAlpha()) + 1L).start();
         this.expandSet = new AnimatorSet();
         this.expandSet.playTogether(
                 ObjectAnimator.ofFloat(functionMenu, "alpha", functionMenu.getAlpha(), 1.0f),
