@@ -54,7 +54,7 @@ public class CameraTopMenuLayout2 extends FrameLayout {
 
                     break;
                 case R.id.flash_btn:
-                    if (menuController != null) {
+                    if (menuController != null && menuController.getFlashItem() != null) {
                         menuController.getFlashItem().refresh();
                         updateFlashIcon();
                     }
