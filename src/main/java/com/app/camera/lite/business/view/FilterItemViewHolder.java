@@ -95,6 +95,7 @@ public class FilterItemViewHolder extends RecyclerView.ViewHolder implements Vie
 
         // 0: bundled drawable icon, 1: icon loaded from the filter's url
         if (filter.sourceType == 0) {
+            Glide.with(context).clear(iconView);
             // Bundled icons use item.id as their drawable id. The Original entry uses its own edit
             // background instead.
             int resId = item.id;
