@@ -71,8 +71,7 @@ public final class AppSdkInit2 {
     private void checkWebViewLock(Context context, String str) {
         File file = new File(context.getDataDir().getAbsolutePath() + File.separator + "app_webview" + str, "webview_data.lock");
         if (file.exists()) {
-            try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 // tryLock returns null when another process holds the lock; in that case the file
                 // is deleted and recreated.
                 FileLock tryLock = randomAccessFile.getChannel().tryLock();
