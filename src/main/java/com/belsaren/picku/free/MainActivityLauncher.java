@@ -31,7 +31,7 @@ public final class MainActivityLauncher {
         if (roundTrip) {
             // 0x8000 is FLAG_ACTIVITY_CLEAR_TASK and 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
             // setFlags replaces any earlier flags rather than adding to them.
-            intent.setFlags(0x8000);
+            intent.setFlags(0x10000000 | 0x8000);
         } else {
             intent.setFlags(0x4000000);
         }
