@@ -234,6 +234,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
                     });
                     enforceDialog1.setOnCloseClickListener(view -> {
                         cancelTimer();
+                        allowBack();
                         StatEvents.logClickEvent$default("new_pop", null, null, "close", null, null, EnforceAdHelper.INSTANCE.getUnlockCount() == -1 ? "one" : "two", null,
                                 null, EnforceAdHelper.INSTANCE.isDeleteHidden() ? "off" : "on", null, null, null, null, null, null, null, 130486, null);
                     });
@@ -381,6 +382,7 @@ public abstract class HomeBaseActivity extends StatusBarActivity {
      */
     private void cancelTimer() {
         timerActive = false;
+        pausedWithTimer = false;
         tickCount = 0;
         handler.removeMessages(MSG_ENFORCE_COUNT_DOWN);
     }
