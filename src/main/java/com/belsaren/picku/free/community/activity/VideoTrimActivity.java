@@ -118,6 +118,9 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
         StoryCropVideoView cropVideo = findViewById(R.id.crop_video);
         cropVideo.stop();
         String directory = VideoDirectory.INSTANCE.getVideoDirectory(this);
+        if (directory == null) {
+            return;
+        }
         // Output is named by the current time in milliseconds plus ".mp4".
         String path = new StringBuilder()
                 .append(directory == null ? null : directory + File.separator)
@@ -169,6 +172,7 @@ public final class VideoTrimActivity extends StatusBarActivity implements Transc
     private void handleTrimResult(String outputPath, boolean hasError) {
         // Checked exceptions from MediaMetadataRetriever.release() are rethrown unchanged.
         try {
+            DialogRegistry.dismissSafely(progressDialog);
             if (!hasError && outputPath != null && !StringsKt.isBlank(outputPath)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
