@@ -54,7 +54,7 @@ public final class RangeView extends View {
     private float pxTimeMillis;
     /**
      * Distance from the touch to the grabbed handle edge, set by the hit tests. Both offsets are
-     * added to every touch x and stay set until resetDragState.
+     * added to every touch x and stay set until the next ACTION_DOWN or resetDragState.
      */
     private float touchOffsetLeft;
     private float touchOffsetRight;
@@ -392,6 +392,8 @@ public final class RangeView extends View {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.clearProgressBar();
+                this.touchOffsetLeft = 0.0f;
+                this.touchOffsetRight = 0.0f;
 
                 // Both hit tests pass when the selection is narrower than two handle widths. Which
                 // handle moves is then decided by the first move direction.
@@ -487,6 +489,7 @@ public final class RangeView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 draggingStateData = DraggingStateData.Factory.createDefault();
 
                 // Converts each handle's pixel distance from its track edge into milliseconds.
@@ -506,8 +509,8 @@ public final class RangeView extends View {
         }
 
         // Returning false on ACTION_DOWN away from both handles means no further events of that
-        // gesture reach this view. These hit tests also overwrite the touch offsets.
-        return handled || isOnLeftHandle(motionEvent) || isOnRightHandle(motionEvent);
+        // gesture reach this view. On ACTION_DOWN these hit tests also overwrite the touch offsets.
+        return handled || motionEvent.getAction() != MotionEvent.ACTION_DOWN || isOnLeftHandle(motionEvent) || isOnRightHandle(motionEvent);
     }
 
     private void resetDragState() {
