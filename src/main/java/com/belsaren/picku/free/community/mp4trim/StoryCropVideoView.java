@@ -65,6 +65,11 @@ public final class StoryCropVideoView extends LinearLayout implements CropVideoT
         textureView = new TextureView(context);
         videoFrame.addView(textureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         addView(videoFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        videoFrame.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                fitVideo();
+            }
+        });
         trimmerView = new CropVideoTrimmerView(context);
         trimmerView.setRangeChangeListener(this);
         LayoutParams trimmerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 56f));
