@@ -482,6 +482,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     int currentItem = templatePager.getCurrentItem();
     // The presenter has already been told to reload, including banners, before this check.
     if (fragments == null || fragments.size() == 0) {
+      refreshLayout.setRefreshing(false);
       return;
     }
     if (currentItem < fragments.size()) {
