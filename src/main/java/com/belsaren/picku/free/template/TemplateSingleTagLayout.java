@@ -187,7 +187,7 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
         }
 
         // Overall position: 4 tags per row, 8 tags per page
-        if (valueOf != null && valueOf == com.renmera.photo.editor.R.id.aae) {
+        if (valueOf != null && valueOf == R.id.ll_first_tag) {
             // 第一个
             int pos = (row - 1) * 4 + 1 + (page - 1) * 8;
             // Worked example: row 2, page 2, first tag gives 4 + 1 + 8 = 13. The fourth tag on the
@@ -197,21 +197,21 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
             if (promotionBanner != null) {
                 reportTagClick(promotionBanner, pos);
             }
-        } else if (valueOf != null && valueOf == com.renmera.photo.editor.R.id.aba) {
+        } else if (valueOf != null && valueOf == R.id.ll_second_tag) {
             // 第二个
             int pos = (row - 1) * 4 + 2 + (page - 1) * 8;
             PromotionBanner promotionBanner2 = this.secondTagInfo;
             if (promotionBanner2 != null) {
                 reportTagClick(promotionBanner2, pos);
             }
-        } else if (valueOf != null && valueOf == com.renmera.photo.editor.R.id.abr) {
+        } else if (valueOf != null && valueOf == R.id.ll_third_tag) {
             // 第三个
             int pos = (row - 1) * 4 + 3 + (page - 1) * 8;
             PromotionBanner promotionBanner3 = this.thirdTagInfo;
             if (promotionBanner3 != null) {
                 reportTagClick(promotionBanner3, pos);
             }
-        } else if (valueOf != null && valueOf == com.renmera.photo.editor.R.id.aag) {
+        } else if (valueOf != null && valueOf == R.id.ll_fourth_tag) {
             // 第四个
             int pos = (row - 1) * 4 + 4 + (page - 1) * 8;
             PromotionBanner promotionBanner4 = this.fourthTagInfo;
