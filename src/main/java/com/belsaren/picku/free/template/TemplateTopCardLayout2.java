@@ -96,10 +96,10 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
             valueOf = view.getId();
         }
 
-        if (valueOf != null && valueOf == com.renmera.photo.editor.R.id.i6) {
+        if (valueOf != null && valueOf == R.id.card_first) {
             onFirstCardClicked();
         } else if (valueOf != null &&
-                valueOf == com.renmera.photo.editor.R.id.ia) {
+                valueOf == R.id.card_second) {
             onSecondCardClicked();
         }
     }
