@@ -269,7 +269,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
         for (Object obj : CollectionsKt.sorted(keySet)) {
             int intValue = ((Number) obj).intValue();
             boolean z = false;
-            if (data.size() > intValue && intValue > 0) {
+            if (data.size() > intValue && intValue >= 0) {
                 Object orNull = CollectionsKt.getOrNull(data, intValue);
                 Picture picture = orNull instanceof Picture ? (Picture) orNull : null;
                 if (picture != null) {
