@@ -56,6 +56,7 @@ public final class SceneAdHelper implements GalleryResultListener {
         NativeAdController nativeAdController = this.sceneAd;
         if (nativeAdController == null) {
             nativeAdController = new NativeAdController(context, 74, AdPlacements.getPlacementKey(74), NativeAdController.AdStyle.SCENES_SHOT_SMALL, adView);
+            this.sceneAd = nativeAdController;
         }
         // The listener stores the impression time, which the interval check above reads on the
         // next call.
