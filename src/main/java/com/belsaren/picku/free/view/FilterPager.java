@@ -85,7 +85,7 @@ final class FilterPager extends ViewPager {
                 do {
                     int index = i++;
                     View v = getChildAt(index);
-                    if (childContains(v, (int) event.getX())) {
+                    if (childContains(v, (int) event.getRawX())) {
                         // The tap is consumed here, so the pager itself never gets this ACTION_UP.
                         v.callOnClick();
                         return true;
