@@ -140,6 +140,12 @@ class FilterViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         listener?.onScrollStateChanged(state)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewPager.removeOnPageChangeListener(this)
+        viewPager.addOnPageChangeListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Unregisters this class from the pager once the view leaves the window.
