@@ -201,7 +201,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     private static final void selectPage(StaticWallpaperFragment this$0, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ViewPager templatePager = (ViewPager) (this$0.getView() == null ? null : this$0.getView().findViewById(R.id.vp_template));
-        templatePager.setCurrentItem(position, true);
+        if (templatePager != null) templatePager.setCurrentItem(position, true);
     }
 
     /**
