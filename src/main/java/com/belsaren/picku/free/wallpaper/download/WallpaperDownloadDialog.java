@@ -160,6 +160,10 @@ public class WallpaperDownloadDialog extends Dialog implements Handler.Callback 
                     long sum = 0L;
                     inputStream = response.body() != null ? response.body().byteStream() : null;
                     total = response.body() == null ? 0 : response.body().contentLength();
+                    if (!response.isSuccessful()) {
+                        messageHandler.sendEmptyMessage(3);
+                        return;
+                    }
                     File videoFile = WallpaperDeActivity.getVideoFile( "" + video.getId());
 
                     File dir = videoFile.getParentFile();
@@ -176,7 +180,7 @@ public class WallpaperDownloadDialog extends Dialog implements Handler.Callback 
                             fileOutputStream.write(bytes,0,len);
                             sum += len;
                             //计算当前下载百分比
-                            int progress = (int) (sum * 1.0f / total * 100);
+                            int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
 
                             // Example: after 1,024 of 4,096 bytes, the percent is 25.
                             Message message = Message.obtain();
@@ -187,6 +191,7 @@ public class WallpaperDownloadDialog extends Dialog implements Handler.Callback 
                     }
                     //文件下载完成
                     fileOutputStream.flush();
+                    messageHandler.sendMessage(Message.obtain(messageHandler, 1, 100, 0));
                     messageHandler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     // Any exception while writing, including while creating the directory or file,
