@@ -64,7 +64,7 @@ public final class AlbumBucketFragment extends LayoutFragment {
         ArrayList<AlbumItem> list = mAlbumList;
 
         args = this.getArguments();
-        Long selectedId = args == null ? null : args.getLong("key_album_bucket_id_SELECT");
+        Long selectedId = args == null || !args.containsKey("key_album_bucket_id_SELECT") ? null : args.getLong("key_album_bucket_id_SELECT");
         if (selectedId == null) {
             // Falls back to the first album's bucket, or -1 when the list is empty.
             AlbumItem image = (AlbumItem) CollectionsKt.getOrNull((List)mAlbumList, 0);
