@@ -683,9 +683,9 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
               } else {
                 if (rate > 1) {
                   fragment.resizeVideoView((int) screen,
-                      (int) (mediaPlayer.getVideoWidth() / screen * mediaPlayer.getVideoHeight()));
+                      (int) (screen / mediaPlayer.getVideoWidth() * mediaPlayer.getVideoHeight()));
                 } else {
-                  fragment.resizeVideoView((int)(mediaPlayer.getVideoHeight() / screen * mediaPlayer.getVideoWidth()), (int) screen);
+                  fragment.resizeVideoView((int)(screen / mediaPlayer.getVideoHeight() * mediaPlayer.getVideoWidth()), (int) screen);
                 }
               }
 
