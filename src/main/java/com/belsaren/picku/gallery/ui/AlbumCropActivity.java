@@ -250,13 +250,12 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
     }
 
     /**
-     * Task.call runs the save immediately on the calling thread, not in the background. Only the
-     * callback is posted to the UI thread.
+     * The save runs on a background thread. Only the callback is posted to the UI thread.
      */
     public final void saveCroppedBitmap(Context context, Bitmap bitmap, Function1<? super String, Unit> function1) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-        Task.call(() -> {
+        Task.callInBackground(() -> {
             return saveBitmapInBackground(this, context, bitmap);
         }).continueWith(new AlbumCropActivity$SaveCallback(function1), Task.UI_THREAD_EXECUTOR);
     }
