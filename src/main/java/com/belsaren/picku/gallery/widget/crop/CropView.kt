@@ -115,9 +115,12 @@ class CropView(
                 Bitmap.createBitmap(src, x, y, width, height)
             } catch (e: OutOfMemoryError) {
                 // On out-of-memory an RGB_565 attempt is made, low memory is reported only when it
-                // also fails, and the method returns without calling onCropped either way.
-                if (createRgbCopy(width - x, height - y, src, x, y) == null) {
+                // also fails, and otherwise the RGB_565 copy is passed to onCropped.
+                val rgbCopy = createRgbCopy(width, height, src, x, y)
+                if (rgbCopy == null) {
                     mIAlbumEditResultListener?.onCropFailed(context.getString(R.string.low_memory_warning))
+                } else {
+                    mIAlbumEditResultListener?.onCropped(rgbCopy)
                 }
                 return
             }
@@ -146,7 +149,7 @@ class CropView(
             // A failure while drawing still returns the allocated bitmap, which may then be partly
             // or wholly undrawn.
             try {
-                Canvas(result).drawBitmap(original_src, x.toFloat(), y.toFloat(), null)
+                Canvas(result).drawBitmap(original_src, -x.toFloat(), -y.toFloat(), null)
                 result
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
@@ -176,8 +179,6 @@ class CropView(
         //移动的平移量
         var transferx = matrixValues[Matrix.MTRANS_X]
         var transfery = matrixValues[Matrix.MTRANS_Y]
-        if (transferx < 0) transferx = Math.abs(transferx)
-        if (transfery < 0) transfery = Math.abs(transfery)
 
         val bitmap = (drawable.current as BitmapDrawable).bitmap
 
@@ -228,8 +229,8 @@ class CropView(
         // bottom stop at the view's size, so the rect covers only the visible part of the image.
         val x = transferx.coerceAtLeast(0f)
         val y = transfery.coerceAtLeast(0f)
-        val width = (x + imgWidth).coerceAtMost(this.width.toFloat())
-        val height = (y + imgHeight).coerceAtMost(this.height.toFloat())
+        val width = (transferx + imgWidth).coerceAtMost(this.width.toFloat())
+        val height = (transfery + imgHeight).coerceAtMost(this.height.toFloat())
 
         // The third and fourth arguments are the right and bottom edges.
         return RectF(x, y, width, height)
