@@ -28,7 +28,7 @@ public final class WxShareUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             int quality = 100;
             while (baos.toByteArray().length > maxFileSize) {
-                if (quality == 10) {
+                if (quality < 10) {
                     break;
                 }
                 baos.reset();
