@@ -571,24 +571,26 @@ public final class FilterManager {
     }
 
     private static void ensureCacheRead() {
-        synchronized (INSTANCE) {
-            if (cacheRead) {
+        synchronized (FilterManager.class) {
+            synchronized (INSTANCE) {
+                if (cacheRead) {
+                    return;
+                }
+                cacheRead = true;
+            }
+            File root = rootDir();
+            if (root == null) {
                 return;
             }
-            cacheRead = true;
-        }
-        File root = rootDir();
-        if (root == null) {
-            return;
-        }
-        File cache = new File(root, CACHE_FILE);
-        if (!cache.exists()) {
-            return;
-        }
-        try {
-            applyCatalogue(new JSONObject(FileUtils.readFileToString(cache, StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            // an unreadable cache counts as none
+            File cache = new File(root, CACHE_FILE);
+            if (!cache.exists()) {
+                return;
+            }
+            try {
+                applyCatalogue(new JSONObject(FileUtils.readFileToString(cache, StandardCharsets.UTF_8)));
+            } catch (Exception e) {
+                // an unreadable cache counts as none
+            }
         }
     }
 
