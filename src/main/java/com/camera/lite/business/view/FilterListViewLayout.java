@@ -233,7 +233,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         for (String groupName : groupNames) {
             List<Filter> groupFilterList = map.get(groupName);
             if (groupFilterList == null) {
-                return;
+                continue;
             }
             // Colors cycle through cut_filter_array, and "Original" doesn't use up a slot. With 3
             // colors and groups Original, A, B, C, D, the indexes are A 0, B 1, C 2, D 0. The
@@ -270,7 +270,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                 displayName = groupName;
             }
 
-            currentGroupIndex = currentColorIndex;
+            currentGroupIndex = 0;
 
             TextView groupTab = new TextView(getContext());
             groupTab.setText(displayName);
@@ -405,6 +405,10 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (adapter != null) {
+                        adapter.refresh();
+                    }
+                    ToastUtils.showToastOnUi(FilterListViewLayout.this.getContext(), "filter error");
                 }
             }
 
