@@ -75,6 +75,6 @@ public final class UserSession {
         CommonSharedPrefs.putString("u_i_f_n", EditorAppHelper.getAppContext(), "u_i_s_k", userInfoJson);
         // These fields are static, so the values are shared by the single instance.
         this.supaNo = supaNo;
-        this.loggedIn = hasIdentify;
+        this.loggedIn = true;
     }
 }
