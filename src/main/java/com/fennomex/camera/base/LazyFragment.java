@@ -86,10 +86,10 @@ public class LazyFragment extends LayoutFragment {
             }
         }
         if (loaded && getRootView() != null) {
-            if (isVisibleToUser) {
+            if (isVisibleToUser && !visibleDispatched) {
                 visibleDispatched = true;
                 onVisibleStart();
-            } else {
+            } else if (!isVisibleToUser && visibleDispatched) {
                 visibleDispatched = false;
                 onVisibleStop();
             }
@@ -126,7 +126,7 @@ public class LazyFragment extends LayoutFragment {
     public void setRootLayout(int resId) {
         // Once the placeholder is attached to a parent, new content replaces whatever is inside
         // it. The root the parent holds is not swapped.
-        if (lazyLoadEnabled && getRootView() != null && getRootView().getParent() != null) {
+        if (lazyLoadEnabled && lazyContainer != null && getRootView() != null && getRootView().getParent() != null) {
             lazyContainer.removeAllViews();
             View view = layoutInflater.inflate(resId, lazyContainer, false);
             lazyContainer.addView(view);
@@ -137,7 +137,7 @@ public class LazyFragment extends LayoutFragment {
 
     @Override
     public void setRootView(View view) {
-        if (lazyLoadEnabled && getRootView() != null && getRootView().getParent() != null) {
+        if (lazyLoadEnabled && lazyContainer != null && getRootView() != null && getRootView().getParent() != null) {
             lazyContainer.removeAllViews();
             lazyContainer.addView(view);
         } else {
