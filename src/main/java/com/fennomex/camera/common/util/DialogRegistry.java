@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -42,6 +43,7 @@ public final class DialogRegistry {
             Log.w(TAG, "cannot show " + dialog, e);
             return false;
         }
+        prune();
         if (!SHOWING.contains(dialog)) {
             SHOWING.add(dialog);
         }
@@ -107,6 +109,20 @@ public final class DialogRegistry {
         for (Dialog dialog : copy) {
             if (activity == null || findActivity(dialog.getContext()) == activity) {
                 dismiss(dialog);
+            }
+        }
+    }
+
+    /** Forgets dialogs that were closed elsewhere or whose activity is gone. */
+    private static void prune() {
+        synchronized (SHOWING) {
+            Iterator<Dialog> it = SHOWING.iterator();
+            while (it.hasNext()) {
+                Dialog d = it.next();
+                Activity a = findActivity(d.getContext());
+                if (!d.isShowing() || (a != null && a.isDestroyed())) {
+                    it.remove();
+                }
             }
         }
     }
