@@ -130,7 +130,7 @@ public class MediaUtils {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
-                String selection = "autoId=?";
+                String selection = "_id=?";
                 String[] selectionArgs = new String[]{split[1]};
                 return getDataColumn(context, contentUri, selection, selectionArgs);
             }
@@ -154,8 +154,8 @@ public class MediaUtils {
 
     /**
      * Decodes the stream and inserts the bitmap into the gallery, returning the new entry's Uri
-     * string. Returns null when the Uri has no authority or cannot be opened. The stream is always
-     * closed.
+     * string. Returns null when the Uri has no authority, cannot be opened or decoded, or the insert
+     * fails. The stream is always closed.
      */
     public static String getPathFromInputStream(Context context, Uri uri) {
         String authority = uri.getAuthority();
@@ -165,7 +165,7 @@ public class MediaUtils {
                 is = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
                 return insertImage(context, bmp).toString();
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 try {
@@ -201,9 +201,12 @@ public class MediaUtils {
         try {
             File file = new File(filePath);
             FileOutputStream stream = StorageUtils.openOutputStream(context, filePath);
-            ExifWriter.write(bitmap, stream, 0, bitmap.getWidth(), bitmap.getHeight(), orientation);
-            stream.flush();
-            stream.close();
+            try {
+                ExifWriter.write(bitmap, stream, 0, bitmap.getWidth(), bitmap.getHeight(), orientation);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             if (isScan) {
                 // The gallery row gets orientation 0. The given orientation is passed only to
                 // ExifWriter.
@@ -211,6 +214,7 @@ public class MediaUtils {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
