@@ -45,7 +45,7 @@ public final class GlideImageLoader {
    * @param strUrl the original image URL
    */
   public static final String toWebpUrl(String strUrl) {
-    if ((strUrl != null && StringsKt.endsWith(strUrl, "webp", false))
+    if (strUrl == null || (strUrl != null && StringsKt.endsWith(strUrl, "webp", false))
         || (strUrl != null && !StringsKt.startsWith(strUrl, "http", false))
         || isTrustedHost(strUrl)) {
       return strUrl != null ? strUrl : "";
@@ -280,9 +280,16 @@ public final class GlideImageLoader {
     }
 
 
-    // Unlike loadImage, this method has no Activity liveness check; the view's own context is
-    // handed to Glide.
+    // Nothing is loaded if the view's Activity is finishing or destroyed; otherwise the view's own
+    // context is handed to Glide.
     Context context = imageView.getContext();
+    Context base = context;
+    while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+      base = ((ContextWrapper) base).getBaseContext();
+    }
+    if (base instanceof Activity && (((Activity) base).isFinishing() || ((Activity) base).isDestroyed())) {
+      return;
+    }
     Glide.with(context)
             .load((Object) (String) str2)
             .placeholder(placeholderImageId)
