@@ -249,6 +249,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
                 Log.d(str, "release : 广告未展示，将广告塞回缓存池");
             }
             logNativeEvent(this.adUnitId, getPositionId(), "ad_return_cache", this.nativeAd, "");
+            this.nativeAd = null;
         }
         this.listener = null;
     }
