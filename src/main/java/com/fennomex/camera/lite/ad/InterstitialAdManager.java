@@ -69,9 +69,8 @@ public class InterstitialAdManager {
 
     /**
      * Requests an interstitial for a position. adPosition, placementId and notifyCallback are
-     * stored in fields and read again when the load finishes, so a second call before completion
-     * changes which position the result is stored and reported under. The listener hears of
-     * failures only when isForceLoad is true.
+     * stored in fields; the result is stored and reported under the position passed to this
+     * call. The listener hears of failures only when isForceLoad is true.
      */
     public void loadAd(int ad_postion, boolean showImmediate, boolean isForceLoad) {
         adPosition = ad_postion;
@@ -119,7 +118,7 @@ public class InterstitialAdManager {
         adLoader.load(new AvengersInterstitialAdLoadLisener() {
             @Override
             public void loaded(AvengersInterstitialAd ad) {
-                onAdLoaded(adPosition, placementId, ad, showImmediate);
+                onAdLoaded(ad_postion, getPlacementKey(ad_postion), ad, showImmediate);
             }
 
             @Override
@@ -323,9 +322,9 @@ public class InterstitialAdManager {
                 loadAd(postion, true, notifyCallback);
             } else {
                 // 从备用广告源获取广告并直接展示
-                AvengersInterstitialAd interstitialAd = AdProviders.getInterstitialAd(adPosition, placementId);
+                AvengersInterstitialAd interstitialAd = AdProviders.getInterstitialAd(postion, placementId);
                 if (interstitialAd != null) {
-                    onAdLoaded(adPosition, placementId, interstitialAd, true);
+                    onAdLoaded(postion, placementId, interstitialAd, true);
                 }
             }
         }
