@@ -193,6 +193,11 @@ public class NativeAdController {
 
             @Override
             public void loaded(AvengersNativeAd ad) {
+                if (loadedAds == null) {
+                    // Controller already destroyed: release the late ad instead of showing it.
+                    ad.destroy();
+                    return;
+                }
                 bindAd(ad);
                 if(handler != null){
                     // A filled request cancels the pending fallback.
