@@ -34,6 +34,7 @@ public class NativeAdLoader {
     private String adSourceId;
 
     private int adPosition = 0;
+    private boolean released = false;
 
     /**
      * Message 1 is the timeout. It uses a fallback only when the SDK has no ready ad for
@@ -91,6 +92,14 @@ public class NativeAdLoader {
         adLoader.load(new AvengersNativeAdLoadLisener() {
             @Override
             public void loaded(AvengersNativeAd avengersNativeAd) {
+                if (released) {
+                    if (isAdUsable(avengersNativeAd)) {
+                        AvengersSDK.enqueueAdCache(adSourceId, placementId, avengersNativeAd);
+                    } else {
+                        avengersNativeAd.destroy();
+                    }
+                    return;
+                }
                 addAd(avengersNativeAd);
                 // Cancelling the timeout stops the fallback from adding a second ad.
                 timeoutHandler.removeMessages(1);
@@ -176,6 +185,7 @@ public class NativeAdLoader {
      * timeout from adding an ad after release.
      */
     public void release() {
+        released = true;
         listener = null;
         if (loadedAds != null) {
             for (AvengersNativeAd item : loadedAds) {
