@@ -552,7 +552,7 @@ public class NativeFeedAdManager {
           return;
         }
         int position = nextPosition();
-        if (position >= 0 && !isPositionFree(position)) {
+        if (position < 0 || !isPositionFree(position)) {
           //位置已被占用，退回缓存
           if (!ad.isImpressed()) {
             AvengersSDK.enqueueAdCache(galleryAdKey, galleryAdUnit, ad);
@@ -736,7 +736,7 @@ public class NativeFeedAdManager {
   }
 
   private void unregisterScrollListener() {
-    if (isContextGone()) {
+    if (container == null) {
       return;
     }
     if (container instanceof RecyclerView) {
@@ -803,6 +803,7 @@ public class NativeFeedAdManager {
           }
         }
       }
+      galleryCache.clear();
     }
 
     if (returnCount > 0) {
