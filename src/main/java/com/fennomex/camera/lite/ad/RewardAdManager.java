@@ -164,6 +164,9 @@ public class RewardAdManager {
 
                 // onAdLoaded fires before the ad is stored and before show is called.
                 callback.onAdLoaded();
+                if (rewardAd != ad) {
+                    destroyRewardAd();
+                }
                 rewardAd = ad;
 
                 ad.setEventLisener(new AvengersRewardAdEventLisener() {
