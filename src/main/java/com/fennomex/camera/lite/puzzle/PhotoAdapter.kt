@@ -49,7 +49,7 @@ class PhotoAdapter : EditDisplayDataAdapter() {
         titleTv.isVisible = true
         (rootView.findViewById<View>(R.id.tv_tab_mission_item_title) as TextView).isVisible = false
         titleTv.text = if (getItemCount() == 0) "" else items!![i].title
-        return titleTv
+        return rootView
     }
 
     override fun bindViewHolder(groupPosition: Int, childPosition: Int, viewHolder: RecyclerView.ViewHolder) {
