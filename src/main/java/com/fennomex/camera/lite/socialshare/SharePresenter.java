@@ -110,7 +110,7 @@ public class SharePresenter implements ShareContract.ShareCallback {
             // do track
             String to_destination = "more";
             if (app != null && !TextUtils.isEmpty(app.getPackageName())) {
-                to_destination = null;
+                to_destination = app.getPackageName();
             }
             if (trackingEnabled && textOnly) {
                 StatEvents.logDestinationEvent("moment_detail_page", null, null, to_destination);
