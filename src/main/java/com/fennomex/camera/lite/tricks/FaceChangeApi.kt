@@ -266,6 +266,7 @@ object FaceChangeApi {
             val fos = FileOutputStream(File(compressed))
             fos.write(baos.toByteArray())
             fos.flush()
+            fos.close()
             baos.close()
             bitmap.recycle()
             compressed
@@ -304,6 +305,7 @@ object FaceChangeApi {
             val fos = FileOutputStream(File(compressed))
             fos.write(baos.toByteArray())
             fos.flush()
+            fos.close()
             baos.close()
             bitmap.recycle()
             compressed
@@ -332,6 +334,7 @@ object FaceChangeApi {
             val fos = FileOutputStream(File(compressed))
             fos.write(baos.toByteArray())
             fos.flush()
+            fos.close()
             baos.close()
             bitmap.recycle()
             return target
@@ -344,9 +347,9 @@ object FaceChangeApi {
     private fun buildCompressedPath(filePath: String): String {
         if (filePath.isBlank()) return ""
         val index = filePath.lastIndexOf(".")
-        // The path needs a '.': without one the index is -1 and substring throws, outside the
-        // callers' try blocks. Text after the last dot is replaced, e.g. /x/a.png becomes
-        // /x/a_c.jpg.
+        if (index < 0) return filePath + "_c.jpg"
+        // Without a '.' the suffix is appended to the whole path. Text after the last dot is
+        // replaced, e.g. /x/a.png becomes /x/a_c.jpg.
         return filePath.substring(0, index) + "_c.jpg"
     }
 
@@ -396,10 +399,10 @@ object FaceChangeApi {
             } else {
                 val nBase = Math.ceil(sourceDim * 1.0 / defDim)
                 var idx = 6
-                while (nBase <= Math.pow(2.0, idx.toDouble())) {
+                while (nBase > Math.pow(2.0, idx.toDouble())) {
                     idx++
                 }
-                return (1 + idx)
+                return Math.pow(2.0, idx.toDouble()).toInt()
             }
         }
         return nSample
