@@ -100,7 +100,7 @@ public final class PhotoWatermarkHelper {
         if (callback == null) {
             return null;
         }
-        Object result = task.getResult();
+        Object result = task.isFaulted() ? CollectionsKt.emptyList() : task.getResult();
         Intrinsics.checkNotNullExpressionValue(result, "task.result");
         callback.invoke(result);
         return Unit.INSTANCE;
@@ -157,7 +157,7 @@ public final class PhotoWatermarkHelper {
         if (callback == null) {
             return null;
         }
-        Object result = task.getResult();
+        Object result = task.isFaulted() ? CollectionsKt.emptyList() : task.getResult();
         Intrinsics.checkNotNullExpressionValue(result, "task.result");
         callback.invoke(result);
         return Unit.INSTANCE;
@@ -204,7 +204,7 @@ public final class PhotoWatermarkHelper {
         if (callback == null) {
             return null;
         }
-        Object result = task.getResult();
+        Object result = task.isFaulted() ? CollectionsKt.emptyList() : task.getResult();
         Intrinsics.checkNotNullExpressionValue(result, "task.result");
         callback.invoke(result);
         return Unit.INSTANCE;
