@@ -52,7 +52,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     /**
      * False when no activity exists, or when the last stopped activity is the most recently
-     * created one and nothing has resumed since.
+     * created or resumed one and nothing has resumed since.
      */
     public static boolean hasForegroundActivity() {
         if (activityCount <= 0){
@@ -105,6 +105,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         resumedActivityName = activity.getClass().getName();
+        currentActivityName = resumedActivityName;
         // Resuming clears the stopped name, so hasForegroundActivity sees the app as active again.
         stoppedActivityName=null;
     }
@@ -118,6 +119,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         if (null != activity) {
             stoppedActivityName = activity.getClass().getName();
+            if (activity.isChangingConfigurations()) {
+                resumedActivityName = null;
+            }
         }
     }
 
