@@ -78,7 +78,7 @@ public final class CalendarHelper {
                     values.put("method", 1);
                     activity.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, values);
                 }
-                return true;
+                return newEvent != null;
             } catch (Exception e) {
                 // Any provider error, including a SecurityException, turns into false.
                 return false;
