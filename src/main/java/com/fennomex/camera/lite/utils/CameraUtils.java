@@ -207,11 +207,11 @@ public class CameraUtils {
             return 0;
         }
 
-        if (degree > 45 && degree < 135) {
+        if (degree >= 45 && degree < 135) {
             return 90;
         }
 
-        if (degree > 135 && degree < 225) {
+        if (degree >= 135 && degree < 225) {
             return 180;
         }
 
