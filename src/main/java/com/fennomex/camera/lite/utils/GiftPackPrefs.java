@@ -83,7 +83,7 @@ public final class GiftPackPrefs {
         if (start == 0L) {
             return 0;
         }
-        long days = (TimeAligner.alignTime(System.currentTimeMillis()) - TimeAligner.alignTime(start)) / DAY_MILLIS;
+        long days = Math.round((double) (TimeAligner.alignTime(System.currentTimeMillis()) - TimeAligner.alignTime(start)) / DAY_MILLIS);
         return (int) Math.max(0L, days);
     }
 
