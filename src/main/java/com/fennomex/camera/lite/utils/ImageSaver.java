@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import renmera.GlobalFlags;
 import renmera.ImageProcessService;
@@ -22,6 +24,7 @@ import renmera.ItemChangeListener;
 public class ImageSaver {
     private static ServiceConnection serviceConnection;
     private static ImageProcessService.LocalBinder hdrBinder;
+    private static final List<Intent> pendingIntents = new ArrayList<>();
 
     public static void saveJpeg(File file, Context context, int width, int height, int degree, boolean isUseWaterMarker) {
         // Any failure during registration is swallowed, and the service step below still runs.
@@ -66,7 +69,12 @@ public class ImageSaver {
                         // The binder is cached on connect and cleared on disconnect.
                         if (service != null && service instanceof ImageProcessService.LocalBinder) {
                             hdrBinder = (ImageProcessService.LocalBinder) service;
-                            hdrBinder.submit(intent);
+                            synchronized (pendingIntents) {
+                                for (Intent pending : pendingIntents) {
+                                    hdrBinder.submit(pending);
+                                }
+                                pendingIntents.clear();
+                            }
                         }
                     }
                 };
@@ -75,7 +83,10 @@ public class ImageSaver {
             // Until a binder is cached, the intent goes through bindService; after that it is
             // submitted directly without rebinding.
             if (hdrBinder == null) {
-                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                synchronized (pendingIntents) {
+                    pendingIntents.add(intent);
+                }
+                context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 hdrBinder.submit(intent);
             }
