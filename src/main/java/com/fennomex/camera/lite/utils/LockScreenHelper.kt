@@ -269,7 +269,7 @@ object LockScreenHelper {
             }
             val templateId = id.toLong()
             val needPreload = !TemplateRepository.INSTANCE.hasTemplateCache(templateId);
-            if (!(needPreload && (System.currentTimeMillis() - getPreloadTime(templateId) <= DateUtils.DAY_IN_MILLIS))) {
+            if (needPreload || System.currentTimeMillis() - getPreloadTime(templateId) > DateUtils.DAY_IN_MILLIS) {
                 TemplateRepository.INSTANCE.fetchTemplateList(templateId, 0, 0,
                     true)
                 savePreloadTime(templateId)
@@ -449,7 +449,7 @@ object LockScreenHelper {
                     "https://img.cdn.example/imageView2/ugc/material/20210928221608bab6aaa55b16e9841b5921e72df140b3.webp"
             }
 
-            if (TextUtils.isEmpty(deeplink) && !DeepLinkNavigator.canHandle(deeplink)) {
+            if (TextUtils.isEmpty(deeplink) || !DeepLinkNavigator.canHandle(deeplink)) {
                 deeplink = defaultDeeplink
             }
             if (TextUtils.isEmpty(title)) {
@@ -498,7 +498,7 @@ object LockScreenHelper {
                         title = activity.getString(R.string.group_photo)
                     }
 
-                    if (TextUtils.isEmpty(deeplink) && !DeepLinkNavigator.canHandle(deeplink)) {
+                    if (TextUtils.isEmpty(deeplink) || !DeepLinkNavigator.canHandle(deeplink)) {
                         deeplink = "xapplink://com.ptu.photoeditor/cut_edit?cut_mode=group_photo"
                     }
                 }
@@ -512,7 +512,7 @@ object LockScreenHelper {
                         title = activity.getString(R.string.collage)
                     }
 
-                    if (TextUtils.isEmpty(deeplink) && !DeepLinkNavigator.canHandle(deeplink)) {
+                    if (TextUtils.isEmpty(deeplink) || !DeepLinkNavigator.canHandle(deeplink)) {
                         deeplink = "xapplink://com.ptu.photoeditor/collage?form_source=lock_page"
                     }
 
@@ -527,7 +527,7 @@ object LockScreenHelper {
                         title = activity.getString(R.string.camera)
                     }
 
-                    if (TextUtils.isEmpty(deeplink) && !DeepLinkNavigator.canHandle(deeplink)) {
+                    if (TextUtils.isEmpty(deeplink) || !DeepLinkNavigator.canHandle(deeplink)) {
                         deeplink =
                             "xapplink://com.ptu.photoeditor/clean_or_camera?extra_type=0"
                     }
