@@ -580,26 +580,29 @@ public class StorageUtils {
         // Copies in chunks of at most 2 MiB (2,097,152 bytes). The last chunk is sized to the
         // remainder, so a 5 MiB file is copied as 2 MiB, 2 MiB and then 1 MiB. A short read only
         // shrinks what is written, and the loop continues until the position reaches the size.
-        while (inputChannel.position() != inputChannel.size()) {
-            if ((inputChannel.size() - inputChannel.position()) < 2048 * 1024) {
-                bufferSize = (int) (inputChannel.size() - inputChannel.position());
-            } else {
-                bufferSize = 1024 * 1024 * 2;
+        try {
+            while (inputChannel.position() != inputChannel.size()) {
+                if ((inputChannel.size() - inputChannel.position()) < 2048 * 1024) {
+                    bufferSize = (int) (inputChannel.size() - inputChannel.position());
+                } else {
+                    bufferSize = 1024 * 1024 * 2;
+                }
+                ByteBuffer inputBuffer = ByteBuffer.allocateDirect(bufferSize);
+                inputChannel.read(inputBuffer);
+                ((Buffer) inputBuffer).flip();
+                outputChannel.write(inputBuffer);
+                // Forces each chunk's content to the device before the next read. Metadata is not
+                // forced.
+                outputChannel.force(false);
             }
-            ByteBuffer inputBuffer = ByteBuffer.allocateDirect(bufferSize);
-            inputChannel.read(inputBuffer);
-            ((Buffer) inputBuffer).flip();
-            outputChannel.write(inputBuffer);
-            // Forces each chunk's content to the device before the next read. Metadata is not
-            // forced.
-            outputChannel.force(false);
+        } finally {
+            // Both channels and both streams are closed here whether the copy succeeds or throws.
+            // The method either returns true or throws.
+            inputChannel.close();
+            outputChannel.close();
+            inputStream.close();
+            out.close();
         }
-        // Both channels and both streams are closed here on success. The method either returns
-        // true or throws.
-        inputChannel.close();
-        outputChannel.close();
-        inputStream.close();
-        out.close();
         return true;
     }
 
@@ -882,19 +885,21 @@ public class StorageUtils {
         int numRead = 0;
 
         final FileInputStream is = new FileInputStream(f);
-        // Reads until the array is full or the stream ends. Ending early means the file shrank
-        // after its length was taken, and that is reported by the exception below.
-        while ((offset < bytes.length) && ((numRead = is.read(bytes, offset, bytes.length - offset)) >= 0)) {
-            offset += numRead;
-        }
+        try {
+            // Reads until the array is full or the stream ends. Ending early means the file shrank
+            // after its length was taken, and that is reported by the exception below.
+            while ((offset < bytes.length) && ((numRead = is.read(bytes, offset, bytes.length - offset)) >= 0)) {
+                offset += numRead;
+            }
 
-        // Ensure all the bytes have been read in
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + f.getName());
+            // Ensure all the bytes have been read in
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + f.getName());
+            }
+        } finally {
+            // Close the input stream
+            is.close();
         }
-
-        // Close the input stream and return bytes
-        is.close();
         return bytes;
     }
 
