@@ -308,6 +308,7 @@ public final class TemplateFileManager {
                 File zipFile = new File(zipFileName + ".zip");
 
                 ZipOutputStream zipOut = new ZipOutputStream((OutputStream) new FileOutputStream(zipFile));
+                try {
                 File fileToZip = new File(folderPath);
 
                 String parent = fileToZip.getParent();
@@ -319,7 +320,9 @@ public final class TemplateFileManager {
 
                 addToZip(dirPath, fileToZip.getName(), zipOut);
                 zipOut.finish();
-                zipOut.close();
+                } finally {
+                    zipOut.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -509,10 +512,17 @@ public final class TemplateFileManager {
 
                     FileOutputStream fileOutputStream = new FileOutputStream(f);
 
-                    boolean isSuccess = bitmap.compress(format, 80, (OutputStream) fileOutputStream);
-                    if (isSuccess) {
-                        fileOutputStream.flush();
+                    boolean isSuccess = false;
+                    try {
+                        if (bitmap.compress(format, 80, (OutputStream) fileOutputStream)) {
+                            fileOutputStream.flush();
+                            isSuccess = true;
+                        }
+                    } finally {
                         fileOutputStream.close();
+                        if (!isSuccess) {
+                            f.delete();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -545,6 +555,7 @@ public final class TemplateFileManager {
                     // nested folders are flattened in the archive.
                     ZipEntry entry = new ZipEntry(filePathInZip);
                     FileInputStream fileInputStream = new FileInputStream(fileToZip);
+                    try {
                     zipOut.putNextEntry(entry);
                     byte[] bytes = new byte[2048];
 
@@ -553,6 +564,9 @@ public final class TemplateFileManager {
                     }
 
                     zipOut.closeEntry();
+                    } finally {
+                        fileInputStream.close();
+                    }
                 } else {
                     String[] names = fileToZip.list();
                     boolean isEmpty = names == null || names.length == 0;
