@@ -87,14 +87,19 @@ open class ContentTabsFragment : BaseFragment() {
         val contents = ContentLoader.INSTANCE.getContents(scene)
         // Null contents give an empty list, which shows emptyTextView. Types other than 1 and 2,
         // and a null from createTab, are dropped.
-        val fragmentList: List<BaseContentFragment> = contents?.mapNotNull {
+        val pages: List<Pair<CharSequence?, BaseContentFragment>> = contents?.mapNotNull {
             when (it.type) {
                 1 -> ContentFragment.create(it, sourceDataSet)
                 2 -> NewsTabFragment.createTab(it, sourceDataSet)?.also { tf -> tf.setCallback(listener) }
                 else -> null
 
-            }
+            }?.let { f -> Pair<CharSequence?, BaseContentFragment>(it.pageTitle, f) }
         } ?: listOf()
+        // Pages already held by childFragmentManager are reused, so the adapter and this list agree.
+        val fragmentList: List<BaseContentFragment> = pages.mapIndexed { index, page ->
+            childFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$index") as? BaseContentFragment
+                ?: page.second
+        }
         if(fragmentList.isEmpty()){
             emptyTextView.visibility = View.VISIBLE
         }else{
@@ -128,7 +133,7 @@ open class ContentTabsFragment : BaseFragment() {
 
             // Pages are added through childFragmentManager, so they belong to this fragment.
             viewPager.adapter = object : TabPagerAdapter(childFragmentManager, fragmentList) {
-                override fun getPageTitle(position: Int): CharSequence? = contents!![position].pageTitle
+                override fun getPageTitle(position: Int): CharSequence? = pages[position].first
             }
             val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
