@@ -16,7 +16,7 @@ public final class PangolinInitCallback implements TTAdSdk.InitCallback {
     }
     @Override
     public void success() {
-        Logger.logError$default(new Logger("PangolinInitHelper"), "Pangolin AD 初始化成功", null, 2, null);
+        Logger.logInfo$default(new Logger("PangolinInitHelper"), "Pangolin AD 初始化成功", null, 2, null);
         // The state must be set before tryComplete, or the join would still see INITIALIZING.
         this.initState.element = InitState.SUCCESS;
         this.join.tryComplete();
@@ -25,7 +25,7 @@ public final class PangolinInitCallback implements TTAdSdk.InitCallback {
     @Override
     public void fail(int code, String reason) {
         Intrinsics.checkParameterIsNotNull(reason, "reason");
-        Logger.logInfo$default(new Logger("PangolinInitHelper"), "Pangolin AD 初始化失败，Code: " + code + ", Reason: " + reason, null, 2, null);
+        Logger.logError$default(new Logger("PangolinInitHelper"), "Pangolin AD 初始化失败，Code: " + code + ", Reason: " + reason, null, 2, null);
         this.initState.element = InitState.FAILURE;
         this.join.tryComplete();
     }
