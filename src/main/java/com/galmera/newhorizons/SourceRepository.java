@@ -106,11 +106,12 @@ public final class SourceRepository implements SdkInitializer {
                         // Pending success callbacks are dropped and only the failure callbacks
                         // run, each once.
                         successCallbacks.clear();
-                        Iterator iterator = failureCallbacks.iterator();
+                        List<Function0<Unit>> pending = new ArrayList<>(failureCallbacks);
+                        failureCallbacks.clear();
+                        Iterator iterator = pending.iterator();
                         while(iterator.hasNext()) {
                             Function0 function0 = (Function0)iterator.next();
                             function0.invoke();
-                            iterator.remove();
                         }
                     }
 
