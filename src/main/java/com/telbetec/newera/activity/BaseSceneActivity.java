@@ -202,6 +202,10 @@ public abstract class BaseSceneActivity extends FragmentActivity {
                 if (i == null) {
                     startActivities(new Intent[]{ModuleBridge.createSettingsIntent(this),
                             intent});
+                    if (rb != null) {
+                        rb.run();
+                    }
+                    finishingForScene = true;
                     finish();
                     return;
                 }
