@@ -36,7 +36,7 @@ public class FeedConfig {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            return bundle.getString("com.baidu.sdk.feed.id");
+            return bundle == null ? null : bundle.getString("com.baidu.sdk.feed.id");
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
