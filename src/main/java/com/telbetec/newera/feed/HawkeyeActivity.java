@@ -93,8 +93,8 @@ public class HawkeyeActivity extends BaseSceneActivity implements View.OnClickLi
         }
 
         if (isSkippable()) {
-            String appName = SdkFacade.getAppVersionName();
-            int appIcon = SdkFacade.getSdkVersionCode();
+            String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
+            int appIcon = getApplicationInfo().icon;
             if (!TextUtils.isEmpty(appName) && appIcon > 0) {
                 this.appName.setVisibility(View.VISIBLE);
                 this.appIcon.setVisibility(View.VISIBLE);
