@@ -232,6 +232,9 @@ public class BaiduInterstitialFullScreenAd extends BaseCustomNetWork<DefaultBase
 
                 // The flag and eCPM level are set before succeed, so anything reacting to success
                 // sees a showable ad and a filled ecpmLevel.
+                if (mFullScreenVideoAd == null) {
+                    return;
+                }
                 isAdLoaded = true;
                 if (requestParameter != null) {
                     requestParameter.ecpmLevel = mFullScreenVideoAd.getECPMLevel();
