@@ -59,7 +59,7 @@ public final class BaiduFullScreenVideoAdCloseViewHelper
                                                 // from the content root; only the first ImageView
                                                 // whose rule at index 11 equals -1 is hidden.
                                                 group.postDelayed(() -> ThirdPartyFullScreenVideoAdCloseViewHelper.traverseChildren(group, view -> {
-                                                    if (view instanceof ImageView && ((RelativeLayout.LayoutParams)view.getLayoutParams()).getRules()[11] == -1) {
+                                                    if (view instanceof ImageView && view.getLayoutParams() instanceof RelativeLayout.LayoutParams && ((RelativeLayout.LayoutParams)view.getLayoutParams()).getRules()[11] == -1) {
                                                         view.setVisibility(View.INVISIBLE);
                                                         view.postDelayed(() -> view.setVisibility(View.VISIBLE), closeViewDelayVisibleTimeMillis);
                                                         return true;
