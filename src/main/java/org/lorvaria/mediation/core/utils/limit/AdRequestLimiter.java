@@ -44,7 +44,7 @@ public class AdRequestLimiter {
             Calendar nowTime = truncateToHour(now);
             long diff = nowTime.getTimeInMillis() - storedTimestamp.get();
             long diffHour = TimeUnit.MILLISECONDS.toHours(diff);
-            if (diffHour >= 24) {
+            if (diff > 0) {
                 LimitStore.remove(storeKey);
                 LimitStore.remove(storeKey + "_timestamp");
             }
@@ -61,7 +61,7 @@ public class AdRequestLimiter {
 
     /**
      * Counts one request in the current slot whether or not limiting is enabled. Uses the same
-     * 24-hour reset as getRemainingDailyQuota, so both agree on when a count is stale.
+     * earlier-day reset as getRemainingDailyQuota, so both agree on when a count is stale.
      */
     public static void recordRequest() {
         Calendar now = now();
@@ -73,8 +73,8 @@ public class AdRequestLimiter {
         if (storedTimestamp.isPresent()) {
             long diff = timestamp - storedTimestamp.get();
             long diffHour = TimeUnit.MILLISECONDS.toHours(diff);
-            if (diffHour >= 24) {
-                //超过24小时，重置
+            if (diff > 0) {
+                //属于更早的一天，重置
                 LimitStore.remove(storeKey);
                 LimitStore.remove(storeKey + "_timestamp");
             }
