@@ -132,11 +132,11 @@ public class GDTHelper {
 
         AdError2 hadError = null;
         // For unmapped codes the code string itself stands in for the code. Example: error
-        // 6000 with message "fail：123" gives AdError2("123", UNSPECIFIED.code, "tx:123", message).
+        // 6000 with message "fail：123" gives AdError2("123", UNSPECIFIED.message, "tx:123", message).
         // A mapped code such as 4003 gives AD_UNIT_ERROR's code and message with label "tx:4003".
         if (resultCode == AdErrorCode.UNSPECIFIED) {
             String code = gdtAdErrorCode(error);
-            hadError = new AdError2(code, resultCode.code, "tx:" + code, error.getErrorMsg());
+            hadError = new AdError2(code, resultCode.message, "tx:" + code, error.getErrorMsg());
         } else {
             hadError = new AdError2(resultCode.code, resultCode.message, "tx:" + error.getErrorCode(), error.getErrorMsg());
         }
