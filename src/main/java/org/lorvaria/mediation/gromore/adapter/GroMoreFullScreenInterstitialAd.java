@@ -272,6 +272,7 @@ public class GroMoreFullScreenInterstitialAd extends BaseCustomNetWork<DefaultBa
 
         @Override public void onHulkAdDestroy() {
             if (mTTFullVideoAd != null) {
+                mTTFullVideoAd.destroy();
                 mTTFullVideoAd = null;
             }
         }
