@@ -235,7 +235,11 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                         if (mLoadAdBase != null) {
                             GMAdEcpmInfo showEcpm = list.get(0).getShowEcpm();
                             if (showEcpm != null) {
-                                mLoadAdBase.ecpm = (int) Double.parseDouble(showEcpm.getPreEcpm());
+                                try {
+                                    mLoadAdBase.ecpm = (int) Double.parseDouble(showEcpm.getPreEcpm());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         // Only the first ad's source is checked. If either the SIM-state rule or
@@ -245,7 +249,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                         if (AdStrategyVerifier.getSimCardState().shouldInterceptAdRequest(source)
                             || DownloadDialogConfig.getInstance(SdkFacade.getContext())
                                 .shouldInterceptBySource(source, "GroMoreNativeAd#onAdLoaded")) {
-                            AdError2   error2 = new AdError2(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
+                            AdError2   error2 = new AdError2(AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
                             fail(error2, FillingFailureMessages.formatFailure(sourceTypeTag, "(" + error2.code + "," + error2.message + ")"));
                         } else {
                             succeedList(list);
@@ -423,7 +427,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                 viewBinder.titleId(nativeAdViewHolder.titleView.getId());
             }
             if (nativeAdViewHolder.textView != null) {
-                viewBinder.titleId(nativeAdViewHolder.textView.getId()).sourceId(0);
+                viewBinder.descriptionTextId(nativeAdViewHolder.textView.getId()).sourceId(0);
             }
             if (nativeAdViewHolder.callToActionView != null) {
                 viewBinder.callToActionId(nativeAdViewHolder.callToActionView.getId());
@@ -629,6 +633,9 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                     ImageLoader2.releaseView(getContext(), view);
                 }
                 mGroupViews.clear();
+            }
+            if (mNativeAd != null) {
+                mNativeAd.destroy();
             }
         }
 

@@ -7,6 +7,7 @@ package com.bytedance.msdk.api.v2.ad.nativeAd;
 public class GMViewBinder {
     public final int layoutId;
     public final int titleId;
+    public final int descriptionTextId;
     public final int sourceId;
     public final int callToActionId;
     public final int logoLayoutId;
@@ -17,6 +18,7 @@ public class GMViewBinder {
     private GMViewBinder(Builder b) {
         layoutId = b.layoutId;
         titleId = b.titleId;
+        descriptionTextId = b.descriptionTextId;
         sourceId = b.sourceId;
         callToActionId = b.callToActionId;
         logoLayoutId = b.logoLayoutId;
@@ -28,6 +30,7 @@ public class GMViewBinder {
     public static class Builder {
         private final int layoutId;
         private int titleId;
+        private int descriptionTextId;
         private int sourceId;
         private int callToActionId;
         private int logoLayoutId;
@@ -41,6 +44,11 @@ public class GMViewBinder {
 
         public Builder titleId(int id) {
             titleId = id;
+            return this;
+        }
+
+        public Builder descriptionTextId(int id) {
+            descriptionTextId = id;
             return this;
         }
 
