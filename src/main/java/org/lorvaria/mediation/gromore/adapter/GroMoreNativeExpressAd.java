@@ -372,6 +372,9 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 				Log.d(TAG, "onDestroy");
 			}
 			// After this, getPlacementId returns null and onPrepare returns before binding.
+			if (mNativeAd != null) {
+				mNativeAd.destroy();
+			}
 			mNativeAd = null;
 			mContext = null;
 		}
@@ -545,7 +548,11 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 						if (mLoadAdBase != null){
 							GMAdEcpmInfo showEcpm = ads.get(0).getShowEcpm();
 							if (showEcpm != null) {
-								mLoadAdBase.ecpm = (int) Double.parseDouble(showEcpm.getPreEcpm());
+								try {
+									mLoadAdBase.ecpm = (int) Double.parseDouble(showEcpm.getPreEcpm());
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
@@ -559,7 +566,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 							succeedList(ads);
 						}
 						else {
-							AdError2 AdError2s = new AdError2(AdErrorCode.NETWORK_TIMEOUT.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
+							AdError2 AdError2s = new AdError2(AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.code, AdErrorCode.SENSITIVE_DEVICE_INTERCEPTION.message);
 							String error = "(" + AdError2s.code + "," + AdError2s.message + ")";
 							fail(AdError2s, FillingFailureMessages.formatFailure(sourceTypeTag, error));
 						}
@@ -605,6 +612,10 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 
 		@Override
 		public void onHulkAdDestroy() {
+			if (mTTAdNative != null) {
+				mTTAdNative.destroy();
+				mTTAdNative = null;
+			}
 		}
 
 
