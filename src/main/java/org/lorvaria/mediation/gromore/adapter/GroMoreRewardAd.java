@@ -134,11 +134,12 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
 
             }
 
-            // The fields of rewardItem are not read. Every verification callback reports a default
-            // RewardItem.
+            // Only a verified rewardItem is forwarded, and it is reported as a default RewardItem.
             @Override
             public void onRewardVerify(RewardItem rewardItem) {
-                notifyRewarded(new org.lorvaria.mediation.openapi.RewardItem());
+                if (rewardItem != null && rewardItem.rewardVerify()) {
+                    notifyRewarded(new org.lorvaria.mediation.openapi.RewardItem());
+                }
             }
 
             @Override
@@ -356,7 +357,10 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
 
         @Override
         public void onHulkAdDestroy() {
-
+            if (mttRewardAd != null) {
+                mttRewardAd.destroy();
+                mttRewardAd = null;
+            }
         }
     }
 
