@@ -232,16 +232,18 @@ public class GroMoreSplashAd extends BaseCustomNetWork<AdParameter, SplashAdList
             }
 
             notifyCallShowAd();
+            isAdLoad = false;
             // Kept so onHulkAdDestroy can remove the placeholder from this container.
             parentAdContainer = adContainer;
             adContainer.removeAllViews();
 
             // The listener setup and showAd wait until the placeholder is attached to a window.
-            // This callback runs on every attach. showAd renders into the caller's adContainer,
-            // not into the placeholder.
+            // This callback runs on the first attach only. showAd renders into the caller's
+            // adContainer, not into the placeholder.
             mAdContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     // 在这里，可以安全地执行依赖于父布局的操作
                     if (mTTSplashAd != null) {
                         // 创建交互相关属性及其回调的监听事件
@@ -315,8 +317,8 @@ public class GroMoreSplashAd extends BaseCustomNetWork<AdParameter, SplashAdList
         @Override
         public void onHulkAdDestroy() {
             try {
-                if (parentAdContainer != null && mAdContainer != null) {
-                    parentAdContainer.removeView(mAdContainer);
+                if (mAdContainer != null && mAdContainer.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
                     parentAdContainer = null;
                 }
                 if (mTTSplashAd != null) {
