@@ -127,8 +127,9 @@ public class KwadDrawNativeVideoAd extends BaseCustomNetWork<LoadAdParameter, Na
                         }
                     }
                 });
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                AdError2 adError = new AdError2(AdErrorCode.NETWORK_NO_FILL.code, AdErrorCode.NETWORK_NO_FILL.message);
+                fail(adError, FillingFailureMessages.formatFailure(sourceTypeTag, "(" + adError.code + "," + e.getMessage() + ")"));
             }
         }
 
