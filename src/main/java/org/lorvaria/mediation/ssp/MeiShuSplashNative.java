@@ -323,7 +323,9 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdParameter, Nativ
 
         @Override
         public void onHulkAdDestroy() {
-            meiShuNativeAd.onDestroy();
+            if (meiShuNativeAd != null) {
+                meiShuNativeAd.onDestroy();
+            }
         }
 
         @Override
