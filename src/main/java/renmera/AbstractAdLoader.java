@@ -80,7 +80,10 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
     public void loadAds(AdPlacement params,boolean preferCache) {
         // A rejected call is reported as a final attempt and leaves the running load untouched.
         if (isLoading()) {
-            notifyListener(new AdError2(AdErrorCode.AD_POSITION_ID_ISLOADING.code, AdErrorCode.AD_POSITION_ID_ISLOADING.message), null, true);
+            AdLoadCallback rejected = listener;
+            if (null != rejected) {
+                rejected.onAdFailed(new AdError2(AdErrorCode.AD_POSITION_ID_ISLOADING.code, AdErrorCode.AD_POSITION_ID_ISLOADING.message), null, true);
+            }
             return;
         }
 
@@ -111,6 +114,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
         // cancels it.
         startTimeout();
         cancelled = false;
+        hasLoadedAd = false;
         // 2、再处理串行广告
         cacheStore = PlaybackManager.getInstance(context.getApplicationContext()).getStrategyHolder().createStrategy();
         // The strategy picks the first group index from the group count and calls back into
@@ -167,7 +171,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
                 Optional<Integer> cost = winner.getEcpm();
                 if (cost.isPresent()) {
                     int ecpm = cost.get();
-                    Optional<Integer> costOptional = CollectionUtils3.maxOf(groupAds, AdSourceInfo::getRetryCount);
+                    Optional<Integer> costOptional = CollectionUtils3.maxOf(groupAds, AdSourceInfo::getBidTimeout);
                     // Requires strictly greater. For example, ecpm 120 against a group maximum of
                     // 100 ends the load here, while 100 against 100 continues.
                     if (costOptional.isPresent() && ecpm > costOptional.get()) {
@@ -216,6 +220,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
      */
     private void onPoolEmpty(int index) {
         notifyListener(new AdError2(AdErrorCode.POOL_PLACEMENTID_NULL.code, AdErrorCode.POOL_PLACEMENTID_NULL.message), null, true);
+        loading = false;
     }
 
     private void reportCacheHit(int index, int playbackCount, BiddingResultCollector.SucceededResult candidate, BiddingResultCollector.SucceededResult v) {
@@ -361,6 +366,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
                 // Pool-filling mode has no fallback, so the failure is final.
                 if (listener == null || preferCache) {
                     notifyListener(cause, adItem, true);
+                    loading = false;
                     return;
                 }
                 BiddingResultCollector.SucceededResult winner = null;
