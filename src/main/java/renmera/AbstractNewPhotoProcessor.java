@@ -298,6 +298,7 @@ public abstract class AbstractNewPhotoProcessor<T> implements NewPhotoProcessor<
 
             Pair<Integer, Integer> h1 = parseTime(p.get(0));
             Pair<Integer, Integer> h2 = parseTime(p.get(1));
+            if (h1.getFirst() == -999 || h1.getSecond() == -999 || h2.getFirst() == -999 || h2.getSecond() == -999) continue;
             if (h2.getFirst() < h1.getFirst()) continue;
 
             // 同一时段已展示过的运营规则跳过
