@@ -33,6 +33,9 @@ public class ActivityResolverRegistry {
             default:
                 break;
         }
+        if (resolver == null) {
+            return null;
+        }
         return resolver.resolveActivity(superClz);
     }
 }
