@@ -39,7 +39,7 @@ public class AdConfig extends RemoteConfigReader {
     public long getGlobalIntervalMillis() {
         int seconds = getIntConfig("INTERSTITIAL_GLOBAL_INTERVAL", 60);
         // A negative value falls back to 60 s. A value of 90 gives 90000 ms.
-        return (seconds < 0 ? 60 : seconds) * 1000;
+        return (seconds < 0 ? 60 : seconds) * 1000L;
     }
 
     public boolean isAdEnabled(int adPosition) {
