@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class AdConfig3 extends CloudConfig2 {
 
-    private static AdConfig3 instance;
+    private static volatile AdConfig3 instance;
     public final boolean isDebugBuild;
     public final boolean useReleaseConfig;
 
