@@ -55,8 +55,8 @@ public class AdSceneShortSmallCardView extends AdBaseView {
         containerView = findViewById(R.id.ll_container);
         frameContainer = findViewById(R.id.frame_container);
         closeButton = findViewById(R.id.iv_delete);
-        // Close visibility is read from AdSwitchPrefs once, at construction. renderAd never
-        // re-reads it and only hides the button on no fill.
+        // Close visibility is read from AdSwitchPrefs at construction and again when renderAd
+        // shows a fill. renderAd hides the button on no fill.
         closeButton.setVisibility(AdSwitchPrefs.Companion.get(context).isEnabled() ? VISIBLE : GONE);
         closeButton.setOnClickListener(view -> onCloseClick(context, view));
     }
@@ -88,6 +88,7 @@ public class AdSceneShortSmallCardView extends AdBaseView {
             return;
         }
         setVisibility(VISIBLE);
+        closeButton.setVisibility(AdSwitchPrefs.Companion.get(getContext()).isEnabled() ? VISIBLE : GONE);
         // Exactly one of the two containers is visible, chosen by isBanner.
         bannerContainer.setVisibility(ad.isBanner() ? VISIBLE : GONE);
         adContainer.setVisibility(ad.isBanner() ? GONE : VISIBLE);
@@ -114,10 +115,9 @@ public class AdSceneShortSmallCardView extends AdBaseView {
             titleView.setText(title);
         }
         String text = ad.getText();
-        // Once contentView is hidden for empty text, nothing in this class shows it again on a
-        // later render.
         if (!TextUtils.isEmpty(text)) {
             contentView.setText(text);
+            contentView.setVisibility(VISIBLE);
         } else {
             contentView.setVisibility(GONE);
         }
