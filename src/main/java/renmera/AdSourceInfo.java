@@ -165,8 +165,8 @@ public class AdSourceInfo implements Cloneable {
     /**
      * A JSON ad_type of 0 to 4 wins. Any other value, or a blank config, falls back to matching
      * sourceType, and TYPE_NATIVE is used when nothing matches. The JSON codes never yield
-     * TYPE_SPLASH. Malformed JSON throws in the constructor before any field is set, so the
-     * exception leaves this object unchanged. A literal "null" config counts as blank.
+     * TYPE_SPLASH. Malformed JSON falls back to sourceType the same way as a blank config. A
+     * literal "null" config counts as blank.
      */
     public void parseConfig(String sourceType, String configJson) {
         try {
@@ -207,7 +207,10 @@ public class AdSourceInfo implements Cloneable {
                 this.adTypeName = adType.label;
             }
         } catch (Exception e) {
-
+            this.adType = TextUtils.isEmpty(sourceType) ? null : parseSourceType(sourceType).or(AdType.TYPE_NATIVE);
+            if (this.adType != null) {
+                this.adTypeName = this.adType.label;
+            }
         }
     }
 
