@@ -391,7 +391,11 @@ class AlbumMediaPresenter : BasePresenter(), GalleryDataListener {
           return
         }
         val list = task.result
-        host.onDataChanged(list)
+        presenter.allPictures.clear()
+        presenter.allPictures.addAll(list)
+        presenter.pictureList.clear()
+        presenter.pictureList.addAll(list)
+        host.onDataChanged(presenter.pictureList)
       }
     }
   }
