@@ -160,6 +160,7 @@ class AlbumPortraitPresenter : BasePresenter(), PictureLoadListener,
 
     override fun onReset() {
         EventBus.unregister(this)
+        listener?.removeListener(this)
     }
 
     private val isActivityUnavailable: Boolean

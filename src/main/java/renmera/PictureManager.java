@@ -156,6 +156,12 @@ public class PictureManager {
         listeners.add(listener);
     }
 
+    public void removeListener(PictureLoadListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     private void notifyListeners() {
         if (isPaused()) {
             return;

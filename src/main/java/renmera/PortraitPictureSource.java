@@ -24,6 +24,11 @@ public final class PortraitPictureSource implements PictureSource {
     }
 
     @Override
+    public void removeListener(PictureLoadListener callback) {
+        manager.removeListener(callback);
+    }
+
+    @Override
     public void load() {
         manager.refresh();
     }

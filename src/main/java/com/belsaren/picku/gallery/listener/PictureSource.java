@@ -10,6 +10,8 @@ import java.util.List;
 public interface PictureSource {
     void addListener(PictureLoadListener listener);
 
+    void removeListener(PictureLoadListener listener);
+
     /** Starts loading; listeners hear when it is done. */
     void load();
 
