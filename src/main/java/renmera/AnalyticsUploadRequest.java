@@ -115,63 +115,67 @@ public class AnalyticsUploadRequest extends BaseUploadRequest
         // Level 9 with nowrap=true produces raw deflate data, with no zlib header and no Adler-32
         // trailer.
         final Deflater deflater = new Deflater(9, true);
-        final DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(bufferSink.outputStream(), deflater);
-        final DataOutputStream dataOutputStream = new DataOutputStream(deflaterOutputStream);
-        // The payload is built before any header byte is written, because the header carries its
-        // length and CRC32.
-        final byte[] buildPayload = this.buildPayload();
-        if (buildPayload == null) {
-            return;
-        }
-        final String serverUrl = this.getServerUrl();
-        final CRC32 crc32 = new CRC32();
-        crc32.update(buildPayload);
-        // The cast keeps all 32 bits of the unsigned CRC value, so values above Integer.MAX_VALUE
-        // become negative ints.
-        final int checksum = (int)crc32.getValue();
-        // header fields, then the payload itself
-        dataOutputStream.writeByte(8);
-        // After the leading 8 come 0, the payload length, the payload CRC32, the package-name
-        // CRC32, the version code (all ints big-endian), the record-type byte, the label, the
-        // label code and the payload. That is 23 bytes plus the label, so "ab" gives 25 bytes
-        // before the payload.
-        dataOutputStream.writeByte(0);
-        dataOutputStream.writeInt(buildPayload.length);
-        dataOutputStream.writeInt(checksum);
-        // The CRC is reset so the second checksum covers only the package-name bytes and not the
-        // payload.
-        crc32.reset();
-        crc32.update(this.getContext().getPackageName().getBytes());
-        dataOutputStream.writeInt((int)crc32.getValue());
-        dataOutputStream.writeInt(VersionUtils.getVersionCode(this.getContext()));
-        // writeByte keeps only the low 8 bits of recordType.
-        dataOutputStream.writeByte(this.recordType);
-        final String label = this.config.getLabel();
-        // A null label writes zero bytes, which is the same as an empty label.
-        String s = "";
-        if (label != null) {
-            s = label;
-        }
-        // writeBytes emits one byte per char and drops each high byte. It writes no length prefix.
-        dataOutputStream.writeBytes(s);
-        dataOutputStream.writeInt(this.config.getLabelCode());
-        dataOutputStream.write(buildPayload);
-        dataOutputStream.flush();
-        // finish() flushes the remaining compressed data. It must come before end(), which frees
-        // the native deflater.
-        deflaterOutputStream.finish();
-        deflater.end();
-        // The size is read after finish(), so it counts all the compressed bytes. It is recorded
-        // before the sink is flushed.
-        final long size = bufferSink.buffer().size();
-        final org.zeus.NetworkLayer networkLayer = this.networkLayer;
-        if (networkLayer != null) {
-            final org.zeus.TrafficStats trafficStats = networkLayer.getTrafficStats();
-            if (trafficStats != null) {
-                trafficStats.record(serverUrl, size);
+        try {
+            final DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(bufferSink.outputStream(), deflater);
+            final DataOutputStream dataOutputStream = new DataOutputStream(deflaterOutputStream);
+            // The payload is built before any header byte is written, because the header carries its
+            // length and CRC32.
+            final byte[] buildPayload = this.buildPayload();
+            if (buildPayload == null) {
+                return;
             }
+            final String serverUrl = this.getServerUrl();
+            final CRC32 crc32 = new CRC32();
+            crc32.update(buildPayload);
+            // The cast keeps all 32 bits of the unsigned CRC value, so values above Integer.MAX_VALUE
+            // become negative ints.
+            final int checksum = (int)crc32.getValue();
+            // header fields, then the payload itself
+            dataOutputStream.writeByte(8);
+            // After the leading 8 come 0, the payload length, the payload CRC32, the package-name
+            // CRC32, the version code (all ints big-endian), the record-type byte, the label, the
+            // label code and the payload. That is 23 bytes plus the label, so "ab" gives 25 bytes
+            // before the payload.
+            dataOutputStream.writeByte(0);
+            dataOutputStream.writeInt(buildPayload.length);
+            dataOutputStream.writeInt(checksum);
+            // The CRC is reset so the second checksum covers only the package-name bytes and not the
+            // payload.
+            crc32.reset();
+            crc32.update(this.getContext().getPackageName().getBytes());
+            dataOutputStream.writeInt((int)crc32.getValue());
+            dataOutputStream.writeInt(VersionUtils.getVersionCode(this.getContext()));
+            // writeByte keeps only the low 8 bits of recordType.
+            dataOutputStream.writeByte(this.recordType);
+            final String label = this.config.getLabel();
+            // A null label writes zero bytes, which is the same as an empty label.
+            String s = "";
+            if (label != null) {
+                s = label;
+            }
+            // writeBytes emits one byte per char and drops each high byte. It writes no length prefix.
+            dataOutputStream.writeBytes(s);
+            dataOutputStream.writeInt(this.config.getLabelCode());
+            dataOutputStream.write(buildPayload);
+            dataOutputStream.flush();
+            // finish() flushes the remaining compressed data. It must come before end(), which frees
+            // the native deflater.
+            deflaterOutputStream.finish();
+            // The size is read after finish(), so it counts all the compressed bytes. It is recorded
+            // before the sink is flushed.
+            final long size = deflater.getBytesWritten();
+            final org.zeus.NetworkLayer networkLayer = this.networkLayer;
+            if (networkLayer != null) {
+                final org.zeus.TrafficStats trafficStats = networkLayer.getTrafficStats();
+                if (trafficStats != null) {
+                    trafficStats.record(serverUrl, size);
+                }
+            }
+            bufferSink.flush();
         }
-        bufferSink.flush();
+        finally {
+            deflater.end();
+        }
     }
     
     /**
