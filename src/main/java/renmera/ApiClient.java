@@ -436,7 +436,14 @@ public class ApiClient {
         final long taskId = requestIds.incrementAndGet();
         uploadListeners.put(taskId, taskListener);
 
-        Task.call(() -> executeUpload(filePath,taskId,params,type,requestUrl,taskListener),Task.BACKGROUND_EXECUTOR);
+        Task.call(() -> executeUpload(filePath,taskId,params,type,requestUrl,taskListener),Task.BACKGROUND_EXECUTOR)
+                .continueWith(task -> {
+                    Exception exception = task.getError();
+                    if (exception != null) {
+                        deliverUploadError(-991, exception.getMessage(), taskId);
+                    }
+                    return null;
+                });
 
 
         return taskId;
@@ -623,6 +630,7 @@ public class ApiClient {
                             }
                         } else {
                             //http请求结果失败
+                            response.close();
                             deliverUploadError(response.code(), "http error", taskId);
                         }
                     }
