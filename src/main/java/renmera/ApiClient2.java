@@ -305,25 +305,30 @@ public final class ApiClient2 {
                 // Every transport failure maps to -999, and the original message is dropped.
                 throw new ApiException(-999, errMessage5);
             }
-            // Unlike postJson, any 2xx status passes here.
-            if (!response.isSuccessful()) {
-                String errMessage6 = String.valueOf(response.code());
-                throw new ApiException(-993, errMessage6);
+            byte[] bytes;
+            try {
+                // Unlike postJson, any 2xx status passes here.
+                if (!response.isSuccessful()) {
+                    String errMessage6 = String.valueOf(response.code());
+                    throw new ApiException(-993, errMessage6);
+                }
+                ResponseBody bodyData = response.body();
+                if (bodyData == null) {
+                    String errMessage7 = String.valueOf(response.code());
+                    throw new ApiException(-993, errMessage7);
+                }
+                ByteStreamWrapper wrapper = new ByteStreamWrapper(bodyData.byteStream());
+                InputStream inputStream;
+                // The body is gunzipped only when HttpUtils says the response is gzip-encoded.
+                if (HttpUtils.isGzip(response)) {
+                    inputStream = new GZIPInputStream(wrapper);
+                } else {
+                    inputStream = wrapper;
+                }
+                bytes = StreamUtils2.readInflated(inputStream);
+            } finally {
+                response.close();
             }
-            ResponseBody bodyData = response.body();
-            if (bodyData == null) {
-                String errMessage7 = String.valueOf(response.code());
-                throw new ApiException(-993, errMessage7);
-            }
-            ByteStreamWrapper wrapper = new ByteStreamWrapper(bodyData.byteStream());
-            InputStream inputStream;
-            // The body is gunzipped only when HttpUtils says the response is gzip-encoded.
-            if (HttpUtils.isGzip(response)) {
-                inputStream = new GZIPInputStream(wrapper);
-            } else {
-                inputStream = wrapper;
-            }
-            byte[] bytes = StreamUtils2.readInflated(inputStream);
             if (bytes == null) {
                 responseString = null;
             } else {
