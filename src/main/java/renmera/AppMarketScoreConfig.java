@@ -107,9 +107,10 @@ public final class AppMarketScoreConfig {
    */
   public final String readAsset(String fileName, Context context) {
     StringBuilder stringBuilder = new StringBuilder();
+    BufferedReader bf = null;
     try {
       AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+      bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
       while (true) {
         String line = bf.readLine();
         if (line == null) {
@@ -119,6 +120,13 @@ public final class AppMarketScoreConfig {
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (bf != null) {
+        try {
+          bf.close();
+        } catch (IOException e) {
+        }
+      }
     }
     String string = stringBuilder.toString();
     return string;
