@@ -20,10 +20,12 @@ public class ArtifactFeedSource implements DataLoader<Artifact> {
     }
 
     /**
-     * Only the cursor is reset. Once noMore is set, later loads still answer onEmpty at once.
+     * Resets the cursor and paging state so the next load starts from the first page.
      */
     public void reset() {
         nextCursor = 0;
+        noMore = false;
+        loading = false;
     }
 
     public void load(final DataCallback<Artifact> newCallback) {
@@ -56,7 +58,7 @@ public class ArtifactFeedSource implements DataLoader<Artifact> {
                                     return;
                                 }
 
-                                noMore = data.hasMore;
+                                noMore = !data.hasMore;
 
                                 if (callback != null) {
                                     callback.onSuccess(data.items);
