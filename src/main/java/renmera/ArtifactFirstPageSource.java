@@ -59,8 +59,8 @@ public class ArtifactFirstPageSource implements DataLoader<Artifact> {
                                     }
                                     return;
                                 }
-                                // noMore takes hasMore exactly as the response gives it.
-                                noMore = data.hasMore;
+                                // noMore is the inverse of hasMore as the response gives it.
+                                noMore = !data.hasMore;
                                 if (callback != null) {
                                     callback.onSuccess(data.items);
                                 }
