@@ -578,13 +578,13 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
         try {
             if (data instanceof JSONObject) {
                 JSONObject jObject = (JSONObject) data;
-                JSONArray jTopDetail = jObject.optJSONArray("topDetail");
+                JSONArray jTopDetail = jObject.getJSONArray("topDetail");
                 List<Artifact> artifacts = new ArrayList<>();
                 for (int i = 0; i < jTopDetail.length(); i++) {
                     artifacts.add(new Artifact(jTopDetail.getJSONObject(i), false));
                 }
                 rankedList.setItems(artifacts);
-                JSONObject jTopList = jObject.optJSONObject("topList");
+                JSONObject jTopList = jObject.getJSONObject("topList");
                 rankedList.setRankInfo(new RankInfo(jTopList.optString("topListId"), jTopList.optInt("topListType"), jTopList.optLong("startTime"), jTopList.optLong("endTime"), jTopList.optLong("updateTime"), jTopList.optInt("cycleType")));
             }
             return rankedList;
