@@ -73,7 +73,7 @@ public class ArtifactSearchSource implements DataLoader<Artifact> {
                                     }
                                     return;
                                 }
-                                noMore = data.hasMore;
+                                noMore = !data.hasMore;
                                 if (callback != null) {
                                     callback.onSuccess(data.items);
                                 }
