@@ -194,6 +194,9 @@ public final class BaiduNewsFragment extends NewsTabFragment implements KeyInter
         // Effectively final copies so the anonymous listener can capture them.
         String reportId2 = reportId;
         String placementId2 = placementId;
+        if (adView != null) {
+            adView.onDestroy();
+        }
         adView = new CpuAdView(requireContext, appId, channel, request, new CpuAdView.CpuAdViewInternalStatusListener() {
             @Override
             public void onLpContentStatus(Map<String, Object> hashMap) {
