@@ -166,6 +166,9 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
       public void onLpContentStatus(Map<String, Object> map) {
       }
     };
+    if (this.adView != null) {
+      this.adView.onDestroy();
+    }
     // Assigned before the main-thread post so the posted task finds it. The task still checks for
     // null because onDestroy clears the field.
     this.adView = new CpuAdView(context, appsId, 1085, params, listener);
