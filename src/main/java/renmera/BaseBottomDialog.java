@@ -43,6 +43,17 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
    */
   private int mode;
 
+  /**
+   * True from show until the queued add attaches this fragment.
+   */
+  private boolean addPending;
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    this.addPending = false;
+  }
+
   protected final View.OnClickListener getWatchVideoListener() {
     return this.watchVideoListener;
   }
@@ -170,13 +181,14 @@ public abstract class BaseBottomDialog extends DialogFragment implements View.On
   @Override
   public void show(FragmentManager manager, String tag) {
     Intrinsics.checkNotNullParameter(manager, "manager");
-    if (isAdded()) {
+    if (isAdded() || addPending) {
       return;
     }
 
 
     boolean ignore = manager.isDestroyed();
     if (!ignore) {
+      addPending = true;
       showFragment(manager, tag == null ? "" : tag);
     }
   }
