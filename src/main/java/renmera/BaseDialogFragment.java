@@ -109,7 +109,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         Intrinsics.checkNotNullParameter(manager, "manager");
         try {
-            Class<?> superclass = this.getClass().getSuperclass();
+            Class<?> superclass = DialogFragment.class;
             Field shownByMeField = null;
             Field dismissedField;
             if (superclass == null) {
@@ -117,7 +117,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             } else {
                 dismissedField = superclass.getDeclaredField("mDismissed");
             }
-            Class<?> shownSuperclass = this.getClass().getSuperclass();
+            Class<?> shownSuperclass = DialogFragment.class;
             if (shownSuperclass != null) {
                 shownByMeField = shownSuperclass.getDeclaredField("mShownByMe");
             }
