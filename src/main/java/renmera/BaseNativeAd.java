@@ -127,6 +127,9 @@ public abstract class BaseNativeAd<T> {
     }
 
     private void loadAdSucceed(T builder) {
+        if (isDestroyed) {
+            return;
+        }
         internalLoadSucceed();
         mLoadAdBase.timestamp = System.currentTimeMillis();
 
@@ -135,15 +138,17 @@ public abstract class BaseNativeAd<T> {
     }
 
     /**
-     * The timer is already cancelled here, so a null list fails only through fail. With more than
-     * one item, the first goes to the client and the rest to the cache. An empty list reaches
-     * get(0) and throws IndexOutOfBoundsException.
+     * The timer is already cancelled here, so a null or empty list fails only through fail. With
+     * more than one item, the first goes to the client and the rest to the cache.
      */
     private void loadAdSucceedList(List<T> builder) {
+        if (isDestroyed) {
+            return;
+        }
         internalLoadSucceed();
         mLoadAdBase.timestamp = System.currentTimeMillis();
 
-        if (builder == null) {
+        if (builder == null || builder.isEmpty()) {
             AdError2 ae = new AdError2(AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.code, AdErrorCode.NATIVE_AD_LIST_TYPE_ERROR.message);
             fail(ae, ae.message);
             return;
@@ -217,7 +222,10 @@ public abstract class BaseNativeAd<T> {
     }
 
     private void loadAdDestroy() {
+        isDestroyed = true;
+        mCustomEventNativeListener = null;
         internalDestroy();
+        onHulkAdDestroy();
     }
 
     public void load() {
@@ -256,7 +264,7 @@ public abstract class BaseNativeAd<T> {
     }
 
     /**
-     * Only cancels the timer. onHulkAdDestroy is not called, and no destroyed flag is set.
+     * Cancels the timer, sets the destroyed flag, clears the listener and calls onHulkAdDestroy.
      */
     public void destroy() {
         loadAdDestroy();
