@@ -443,7 +443,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
 
     private void saveBitmapToAlbum(Bitmap bitmap) {
         // The save result is shown on the UI thread through onSaveResult.
-        Task.call((Callable<Object>) () -> saveBitmap(bitmap))
+        Task.callInBackground((Callable<Object>) () -> saveBitmap(bitmap))
                 .continueWith(this::onSaveResult, Task.UI_THREAD_EXECUTOR);
     }
 
@@ -521,7 +521,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
             titleView.setText(albumTitle);
         }
         // A non-empty albumTitle overrides the computed title in every mode.
-        if (albumTitle.isEmpty()) {
+        if (albumTitle == null || albumTitle.isEmpty()) {
             updateTitle(position);
         } else {
             titleView.setText(albumTitle);
