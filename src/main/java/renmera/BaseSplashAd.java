@@ -240,7 +240,7 @@ public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdPar
         isTimeout = true;
         final AdError2 adError2 = new AdError2(AdErrorCode.NETWORK_TIMEOUT.code,
                 AdErrorCode.NETWORK_TIMEOUT.message);
-        loadAdFail(adError2);
+        fail(adError2, adError2.code);
     }
 
     private void startWaitingTimeout() {
