@@ -165,6 +165,10 @@ public final class BigAdCardView extends AdBaseView {
     // With no ad, nothing changes, including this view's visibility.
     if(this.ad != null) {
       this.setVisibility(View.VISIBLE);
+      // Banner mode shows this container again below; the other modes keep it hidden.
+      if(this.bannerView != null) {
+        this.bannerView.setVisibility(View.GONE);
+      }
       // No third-party ad: show the placeholder and hide the ad container, ad-choice area and
       // close button.
       if(this.ad.getThirdAd() == null) {
