@@ -208,6 +208,10 @@ public class BinderServiceFetcher {
             try {
                 // The death recipient clears the cached manager and all cached binders; if linking
                 // fails, no manager is returned.
+                try {
+                    result.asBinder().unlinkToDeath(deathRecipient, 0);
+                } catch (Exception e) {
+                }
                 result.asBinder().linkToDeath(deathRecipient, 0);
             } catch (Exception e) {
                 result = null;
