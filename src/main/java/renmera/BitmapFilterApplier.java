@@ -23,6 +23,8 @@ public class BitmapFilterApplier {
 
     public Bitmap originalBitmap;
 
+    private int filterRequest;
+
     /**
      * Puts the source back and drops both references; the filtered bitmap is recycled.
      */
@@ -60,6 +62,7 @@ public class BitmapFilterApplier {
     }
 
     public void applyFilter( renmera.PhotoEditView imageView, Filter filter, float intensity ) {
+        final int request = ++this.filterRequest;
         // Captured once, so every later filter renders from the unfiltered source.
         if (this.originalBitmap == null) {
             this.originalBitmap = imageView.getBackgroundBitmap();
@@ -70,7 +73,11 @@ public class BitmapFilterApplier {
             imageView.setBitmap(this.originalBitmap);
             return;
         }
-        filterAsync(filter, intensity, this.originalBitmap, bitmap -> showFilteredBitmap(imageView, bitmap));
+        filterAsync(filter, intensity, this.originalBitmap, bitmap -> {
+            if (request == this.filterRequest) {
+                showFilteredBitmap(imageView, bitmap);
+            }
+        });
     }
 
     private void showFilteredBitmap( renmera.PhotoEditView imageView, Bitmap filteredBitmap) {
@@ -84,6 +91,7 @@ public class BitmapFilterApplier {
             this.processedBitmap = null;
         }
         this.originalBitmap = null;
+        this.filterRequest++;
     }
 
     private void filterAsync(Filter filter, float filterIntensity, Bitmap bitmap, BitmapCallback callback) {
@@ -109,14 +117,17 @@ public class BitmapFilterApplier {
                 ImageRenderer imageRenderer = new ImageRenderer(f);
                 imageRenderer.setScaleType(ImageRenderer.ScaleType.CENTER_CROP);
                 final OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
-                offscreenRenderer.setRenderer(imageRenderer);
-                imageRenderer.setImage(origin, false);
-                // Read before the filter, the texture and the renderer are released.
-                Bitmap srcBitmap = offscreenRenderer.getBitmap();
-                f.destroy();
-                imageRenderer.deleteTexture();
-                offscreenRenderer.release();
-                return srcBitmap;
+                try {
+                    offscreenRenderer.setRenderer(imageRenderer);
+                    imageRenderer.setImage(origin, false);
+                    // Read before the filter, the texture and the renderer are released.
+                    Bitmap srcBitmap = offscreenRenderer.getBitmap();
+                    return srcBitmap;
+                } finally {
+                    f.destroy();
+                    imageRenderer.deleteTexture();
+                    offscreenRenderer.release();
+                }
             }
         } catch (Exception e) {
 
