@@ -38,6 +38,9 @@ public final class BitmapFilterPipeline {
      */
     public final Bitmap applyFilterWithCallback(EffectInfo filter, FilterOutput.OutputListener callback) {
         // 2) 准备 Output 输出
+        if (output != null) {
+            output.release();
+        }
         output = new FilterOutput(callback);
 
         // 3) 设置滤镜与 Input 输入的链接关系
