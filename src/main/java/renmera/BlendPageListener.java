@@ -52,7 +52,7 @@ class BlendPageListener implements StickerCallback2 {
     @Override
     public void onClear() {
         // a promoted sticker that is not unlocked yet blocks sharing
-        if (editPage.blurryAllowed && !selectedSticker.isDownloaded() && PromotionFlags.canShowForResource(selectedSticker.getId())) {
+        if (editPage.blurryAllowed && selectedSticker != null && !selectedSticker.isDownloaded() && PromotionFlags.canShowForResource(selectedSticker.getId())) {
             return;
         }
         editPage.isLoading = true;
