@@ -278,6 +278,10 @@ public class BlendParams {
         }
     }
 
+    public int hashCode() {
+        return 31 * this.blendIndex + this.opacity;
+    }
+
     public BlendParams copy() {
         BlendParams ap = new BlendParams();
         ap.mode = this.mode;
