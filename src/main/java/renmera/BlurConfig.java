@@ -132,7 +132,7 @@ public class BlurConfig {
 
     @Override
     public int hashCode() {
-        return Objects.hash(size, type, centerX, centerY, radius, angle);
+        return Objects.hash(size, type);
     }
 
     public BlurConfig copy() {
