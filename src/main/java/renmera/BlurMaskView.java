@@ -135,16 +135,16 @@ public class BlurMaskView extends FrameLayout {
             // workRect is the largest centred rect with this ratio. A 1000x1500 view at ratio 1
             // gives top 250 and bottom 1250. A 1000x500 view at ratio 1 gives left 250 and right
             // 750.
-            if (((float) (getBottom() - getTop()) / (getRight() - getLeft())) <= ratio) {
-                workRect.left = (int) (getLeft() + (getRight() - getLeft() - (getBottom() - getTop()) / ratio) / 2);
-                workRect.right = (int) (getRight() - (getRight() - getLeft() - (getBottom() - getTop()) / ratio) / 2);
-                workRect.top = getTop();
-                workRect.bottom = getBottom();
+            if (((float) getHeight() / getWidth()) <= ratio) {
+                workRect.left = (int) ((getWidth() - getHeight() / ratio) / 2);
+                workRect.right = (int) (getWidth() - (getWidth() - getHeight() / ratio) / 2);
+                workRect.top = 0;
+                workRect.bottom = getHeight();
             } else {
-                workRect.top = (int) (getTop() + (getBottom() - getTop() - (getRight() - getLeft()) * ratio) / 2);
-                workRect.bottom = (int) (getBottom() - (getBottom() - getTop() - (getRight() - getLeft()) * ratio) / 2);
-                workRect.left = getLeft();
-                workRect.right = getRight();
+                workRect.top = (int) ((getHeight() - getWidth() * ratio) / 2);
+                workRect.bottom = (int) (getHeight() - (getHeight() - getWidth() * ratio) / 2);
+                workRect.left = 0;
+                workRect.right = getWidth();
             }
         }
 
@@ -367,9 +367,9 @@ public class BlurMaskView extends FrameLayout {
                                 break;
 
                         }
-                        lastDistance = tmpLastDistance;
                         invalidate();
                     }
+                    lastDistance = tmpLastDistance;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -388,17 +388,16 @@ public class BlurMaskView extends FrameLayout {
                 if (event.getPointerCount() > 1) {
                     touchX = (event.getX(0) + event.getX(1)) / 2f;
                     touchY = (event.getY(0) + event.getY(1)) / 2f;
-                    if (trySetCenter(touchX, touchY)) {
-                        // On later gestures the current angle is subtracted, so the band keeps its
-                        // angle instead of snapping. With the angle at 30 and fingers at 50, the
-                        // base is 20.
-                        if (baseAngle == 0) {
-                            baseAngle = getAngleBetweenPointers(event);
-                        } else {
-                            baseAngle = getAngleBetweenPointers(event) - angle;
-                        }
-                        lastDistance = getPointerDistance(event);
+                    trySetCenter(touchX, touchY);
+                    // On later gestures the current angle is subtracted, so the band keeps its
+                    // angle instead of snapping. With the angle at 30 and fingers at 50, the
+                    // base is 20.
+                    if (baseAngle == 0) {
+                        baseAngle = getAngleBetweenPointers(event);
+                    } else {
+                        baseAngle = getAngleBetweenPointers(event) - angle;
                     }
+                    lastDistance = getPointerDistance(event);
                 }
                 break;
         }
