@@ -109,7 +109,9 @@ public class BlurOperationPanel extends BasePanel<EditorController>
             // The copy keeps the original down time and action, so the seek bar sees one
             // consistent gesture.
             MotionEvent event1 = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, height, event.getMetaState());
-            return sizeSeekBar.onTouchEvent(event1);
+            boolean handled = sizeSeekBar.onTouchEvent(event1);
+            event1.recycle();
+            return handled;
         }else{
             // A touch outside the band is left unconsumed.
             return false;
@@ -132,7 +134,9 @@ public class BlurOperationPanel extends BasePanel<EditorController>
                 x = rect.width();
             }
             MotionEvent event1 = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, height, event.getMetaState());
-          return   sizeSeekBar2.onTouchEvent(event1);
+          boolean handled = sizeSeekBar2.onTouchEvent(event1);
+            event1.recycle();
+          return   handled;
         }else{
             return false;
         }
