@@ -131,7 +131,10 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
             // The copy keeps the original timing and action but moves x into 0..width of the bar
             // and y to its vertical middle. With left 40 and width 600, a touch at x 20 becomes 0
             // and one at x 700 becomes 600.
-            return ((SeekBar) blurSeekBarView.findViewById(R.id.size_seek_bar)).onTouchEvent(MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), f, z, motionEvent.getMetaState()));
+            MotionEvent copy = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), f, z, motionEvent.getMetaState());
+            boolean handled = ((SeekBar) blurSeekBarView.findViewById(R.id.size_seek_bar)).onTouchEvent(copy);
+            copy.recycle();
+            return handled;
         }
         return false;
     }
