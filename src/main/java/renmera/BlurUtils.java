@@ -144,6 +144,10 @@ public class BlurUtils {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(copy);
+        script.destroy();
+        input.destroy();
+        output.destroy();
+        rs.destroy();
         return copy;
     }
 
