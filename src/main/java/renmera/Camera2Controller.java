@@ -298,6 +298,12 @@ class Camera2Controller {
   }
 
   public void setPreviewTexture(final SurfaceTexture surfaceTexture) {
+    if (imageReader != null) {
+      imageReader.close();
+    }
+    if (previewSurface != null) {
+      previewSurface.release();
+    }
     previewSurface = new Surface(surfaceTexture);
     // previewSize must be set before this call. The JPEG reader takes the preview dimensions and
     // holds up to 5 images. Its surface must be a session output for takePicture to target it.
@@ -332,6 +338,8 @@ class Camera2Controller {
       builder = createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
       if (builder == null) {
         this.stopRepeating();
+        backgroundHandler.removeMessages(REQUEST_TAKE_PHOTO);
+        pendingCapture = false;
         if (pictureCallback != null) {
           pictureCallback.onPictureTaken(null);
         }
@@ -352,6 +360,12 @@ class Camera2Controller {
 
     } catch (CameraAccessException e) {
       e.printStackTrace();
+      backgroundHandler.removeMessages(REQUEST_TAKE_PHOTO);
+      pendingCapture = false;
+      if (pictureCallback != null) {
+        pictureCallback.onPictureTaken(null);
+      }
+      return;
     }
 
     // Order matters here: the still request is queued first, then the pending state is cleared,
@@ -368,25 +382,39 @@ class Camera2Controller {
     try {
       captureSession.capture(request, callback, backgroundHandler);
     } catch (Exception e) {
+      if (pictureCallback != null) {
+        pictureCallback.onPictureTaken(null);
+      }
     }
   }
 
   public void startPreview() {
     try {
-      // Metering is applied before build, so the AF region and triggers go into the repeating
-      // request. The trigger is reset to IDLE after build, so later builds from this builder do
-      // not trigger AF again.
+      // Metering is applied before build, so the AF region goes into the repeating request. The
+      // triggers go into one single capture and are reset to IDLE before the repeating request is
+      // built, so later builds from this builder do not trigger AF again.
       previewBuilder = createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
       if (previewBuilder == null) return;
 
-      applyMetering();
+      boolean metered = applyMetering();
 
       if (previewSurface != null) {
         previewBuilder.addTarget(previewSurface);
       }
 
-      postRepeatingRequest(previewBuilder.build(), captureCallback);
+      final CaptureRequest triggerRequest = previewBuilder.build();
       previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+      previewBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+      postRepeatingRequest(previewBuilder.build(), captureCallback);
+      if (metered && captureSession != null) {
+        backgroundHandler.post(() -> {
+          try {
+            captureSession.capture(triggerRequest, captureCallback, backgroundHandler);
+          } catch (Exception ex) {
+            ex.printStackTrace();
+          }
+        });
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -466,7 +494,7 @@ class Camera2Controller {
 
   /**
    * Runs for every preview and still result on the camera thread. AF counts as locked whenever a
-   * state is reported and it is not PASSIVE_SCAN. A pending capture with AF locked moves to state
+   * state is reported and it is neither PASSIVE_SCAN nor ACTIVE_SCAN. A pending capture with AF locked moves to state
    * 4, which fires the shot.
    */
   private final CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback(){
@@ -476,7 +504,8 @@ class Camera2Controller {
       Integer newAfState = result.get(CaptureResult.CONTROL_AF_STATE);
 
       if (newAfState != null) {
-        afLocked = (newAfState != CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN);
+        afLocked = (newAfState != CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN
+            && newAfState != CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN);
       }
 
       // 0: waiting, 4: ready to take the picture
@@ -583,6 +612,7 @@ class Camera2Controller {
     try {
       captureSession.setRepeatingRequest(request, callback, backgroundHandler);
     } catch (Exception e) {
+      Log.e("Camera2Api", "Failed to start preview", e);
     }
   }
 
