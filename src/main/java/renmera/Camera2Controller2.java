@@ -211,9 +211,9 @@ public class Camera2Controller2 implements CameraDevice2 {
                 builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
 
 
-                // Flash mode 2 keeps the torch on during the still itself. Every other mode
+                // Flash mode 3 keeps the torch on during the still itself. Every other mode
                 // captures with the flash off.
-                if (flashMode == 2) {
+                if (flashMode == 3) {
                     builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
                 } else {
                     builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
@@ -506,6 +506,7 @@ public class Camera2Controller2 implements CameraDevice2 {
             requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             requestBuilder.set(CaptureRequest.CONTROL_CAPTURE_INTENT, CameraMetadata.CONTROL_CAPTURE_INTENT_PREVIEW);
             requestBuilder.addTarget(previewSurface);
+            sessionCallback.sessionReady = false;
             cameraDevice.createCaptureSession(Arrays.asList(previewSurface, imageReader.getSurface()), sessionCallback, backgroundHandler);
 
             // Blocks the caller until onConfigured or onConfigureFailed runs on the background
@@ -650,6 +651,11 @@ public class Camera2Controller2 implements CameraDevice2 {
             imageReader = null;
         }
 
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
+
         stopBackgroundThread();
     }
 
@@ -693,12 +699,11 @@ public class Camera2Controller2 implements CameraDevice2 {
         if (cameraId == 1) {
             y = height - focusArea.height() * scale - dy - aaRect.top;
         }
-        // Each edge is clamped to 0..region width or 0..region height. The region's left and top
-        // are not added back here.
-        rect.left = CameraUtils.clampValue((int) (x - aaRect.width() * 0.05), 0, aaRect.width());
-        rect.right = CameraUtils.clampValue((int) (x + aaRect.width() * 0.05), 0, aaRect.width());
-        rect.top = CameraUtils.clampValue((int) (y - aaRect.height() * 0.05), 0, aaRect.height());
-        rect.bottom = CameraUtils.clampValue((int) (y + aaRect.height() * 0.05), 0, aaRect.height());
+        // Each edge is clamped to the region's left..right or top..bottom.
+        rect.left = CameraUtils.clampValue((int) (x - aaRect.width() * 0.05), aaRect.left, aaRect.right);
+        rect.right = CameraUtils.clampValue((int) (x + aaRect.width() * 0.05), aaRect.left, aaRect.right);
+        rect.top = CameraUtils.clampValue((int) (y - aaRect.height() * 0.05), aaRect.top, aaRect.bottom);
+        rect.bottom = CameraUtils.clampValue((int) (y + aaRect.height() * 0.05), aaRect.top, aaRect.bottom);
         return rect;
     }
 
@@ -728,8 +733,8 @@ public class Camera2Controller2 implements CameraDevice2 {
     }
 
     /**
-     * The device stays open; only the session and the reader go, and startPreview builds both
-     * again.
+     * The device stays open; only the session, the reader and the preview surface go, and
+     * startPreview builds them again.
      */
     @Override
     public void stopPreview() {
@@ -740,6 +745,10 @@ public class Camera2Controller2 implements CameraDevice2 {
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
 
     }
@@ -778,10 +787,12 @@ public class Camera2Controller2 implements CameraDevice2 {
 
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
                 requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
-                // The request is built while the START triggers are set; the builder is then set
-                // back to IDLE so requests built from it later do not carry START.
-                captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, backgroundHandler);
+                // The START triggers go out in a single capture; the builder is then set back to
+                // IDLE and the repeating request is rebuilt without them.
+                captureSession.capture(requestBuilder.build(), captureCallback, backgroundHandler);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+                captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, backgroundHandler);
             } catch (CameraAccessException e) {
             } catch (IllegalStateException e) {
             }
@@ -971,9 +982,9 @@ public class Camera2Controller2 implements CameraDevice2 {
             } else {
                 previewSize = new Size(size.getWidth(), size.getHeight());
             }
-            // For a 1920x1080 preview this gives a width of 540 and a height of 960, which
+            // For a 1920x1080 preview this gives a width of 960 and a height of 540, which
             // computeFocusRect reads as the focus point.
-            focusArea = new Rect(0, 0, previewSize.getHeight() / 2, previewSize.getWidth() / 2);
+            focusArea = new Rect(0, 0, previewSize.getWidth() / 2, previewSize.getHeight() / 2);
         }
     }
 
@@ -1150,11 +1161,11 @@ public class Camera2Controller2 implements CameraDevice2 {
         if (cameraLevel != null) {
             bundle.putInt("camera_level_l", cameraLevel);
         }
-        Boolean autoExposureLock = requestBuilder.get(CaptureRequest.CONTROL_AE_LOCK);
+        Boolean autoExposureLock = requestBuilder != null ? requestBuilder.get(CaptureRequest.CONTROL_AE_LOCK) : null;
         if (autoExposureLock != null) {
             bundle.putBoolean("auto_exposure_lock_b", autoExposureLock);
         }
-        Boolean whiteBalanceLock = requestBuilder.get(CaptureRequest.CONTROL_AWB_LOCK);
+        Boolean whiteBalanceLock = requestBuilder != null ? requestBuilder.get(CaptureRequest.CONTROL_AWB_LOCK) : null;
         if (whiteBalanceLock != null) {
             bundle.putBoolean("auto_white_balance_lock_b", whiteBalanceLock);
         }
@@ -1162,7 +1173,7 @@ public class Camera2Controller2 implements CameraDevice2 {
         if (rational != null) {
             bundle.putFloat("exposure_compensation_step_d", rational.floatValue());
         }
-        Integer exposureInt = requestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION);
+        Integer exposureInt = requestBuilder != null ? requestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION) : null;
         if (exposureInt != null) {
             bundle.putInt("exposure_compensation_index_l", exposureInt.intValue());
         }
