@@ -528,11 +528,11 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
     }
 
     /**
-     * Decoding runs off the UI thread. The onSuccess continuation runs on the UI thread and is
-     * skipped if decodeImage throws.
+     * Decoding runs off the UI thread. The continuation runs on the UI thread and sees a null
+     * result if decodeImage throws.
      */
     private void loadBitmapAsync() {
-        Task.callInBackground(this::decodeImage).onSuccess(this::onImageLoaded, Task.UI_THREAD_EXECUTOR);
+        Task.callInBackground(this::decodeImage).continueWith(this::onImageLoaded, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -651,9 +651,11 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
      * be passed in twice.
      */
     private Bitmap applyFilter(GlFilter filter, Bitmap bitmap) {
+        ImageRenderer renderer = null;
+        OffscreenRenderer offscreenRenderer = null;
         try {
-            ImageRenderer renderer = new ImageRenderer(filter);
-            OffscreenRenderer offscreenRenderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());
+            renderer = new ImageRenderer(filter);
+            offscreenRenderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());
             offscreenRenderer.setRenderer(renderer);
             renderer.setImage(bitmap, false);
             Bitmap filtered = offscreenRenderer.getBitmap();
@@ -662,6 +664,11 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
             offscreenRenderer.release();
             return filtered;
         } catch (OutOfMemoryError ignored) {
+            if (offscreenRenderer != null) {
+                filter.destroy();
+                renderer.deleteTexture();
+                offscreenRenderer.release();
+            }
             return bitmap;
         }
     }
@@ -678,17 +685,23 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
             }
             return;
         }
-        saveLayout.setClickable(false);
         int saveLocationType = StorageUtils.getSaveLocationType();
         if (saveLocationType == 2) {
+            photoEditor.hideLoading();
             showSaveLocationDialog();
             return;
         } else if (saveLocationType == 1) {
+            photoEditor.hideLoading();
             ToastUtils.showToastWithDuration(activity, SdkFacade.getContext().getString(com.camera.menu.R.string.not_enough_storage), 1);
             return;
         }
-        Task.callInBackground(this::saveToFile).onSuccess(task -> {
+        saveLayout.setClickable(false);
+        Task.callInBackground(this::saveToFile).continueWith(task -> {
             saveLayout.setClickable(true);
+            if (task.isFaulted() || task.isCancelled()) {
+                photoEditor.hideLoading();
+                return null;
+            }
             // The saved path replaces both savedImagePath and imagePath, so later shares and
             // results use the new file.
             savedImagePath = (String) task.getResult();
