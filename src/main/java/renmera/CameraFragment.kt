@@ -104,9 +104,8 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		formSource = arguments?.getString("form_source")
-		// Bundle.getInt returns 0 for a missing key, so -1 only results when there are no
-		// arguments at all.
-		extraId = arguments?.getInt("extra_id") ?: -1
+		// A missing key or missing arguments both give -1.
+		extraId = arguments?.getInt("extra_id", -1) ?: -1
 		extraType = arguments?.getInt("extra_type") ?: -1
 		fromGallery = arguments?.getBoolean("extra_arg1", false) ?: false
 		Analytics2.logShow("camera_page", formSource)
