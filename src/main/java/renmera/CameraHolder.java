@@ -101,6 +101,7 @@ public class CameraHolder {
         if (proxy != null && currentCameraId != cameraId) {
             proxy.release();
             cropTypes.clear();
+            fullScreenSize = null;
             proxy = null;
             currentCameraId = -1;
         }
@@ -162,6 +163,7 @@ public class CameraHolder {
         this.keepOpen = false;
         this.proxy.release();
         this.cropTypes.clear();
+        this.fullScreenSize = null;
         this.proxy = null;
         this.parameters = null;
         this.currentCameraId = -1;
