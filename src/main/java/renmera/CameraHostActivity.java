@@ -205,6 +205,7 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
 
     public void onRetry() {
         animateIn = true;
+        currentFragment = null;
         showFragment();
         // The help tip shows at most once. helpShown makes setHelpPending ignore any later
         // requests.
