@@ -157,6 +157,7 @@ public class CameraManager2 {
          * fires. With the shutter sound disabled, no shutter callback is passed.
          */
         public void takePicture(final Camera.ShutterCallback shutterCallback, final Camera.PictureCallback pictureCallback) {
+            final RuntimeException[] failure = new RuntimeException[1];
             lock.close();
             handler.post(new Runnable() {
                 @Override
@@ -168,13 +169,17 @@ public class CameraManager2 {
                             device.takePicture(null, null, pictureCallback);
                         }
                     } catch (Exception e) {
+                        failure[0] = e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
                     }
-                    // Runs even when takePicture throws, because the exception is swallowed, so
-                    // the caller never stays blocked.
+                    // Runs even when takePicture throws, because the exception is caught and
+                    // rethrown on the caller's thread, so the caller never stays blocked.
                     lock.open();
                 }
             });
             lock.block();
+            if (failure[0] != null) {
+                throw failure[0];
+            }
         }
 
         public void setZoom(int x) {

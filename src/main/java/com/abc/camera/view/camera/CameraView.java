@@ -449,7 +449,12 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
         // create a callback for picture taken event
         Camera.PictureCallback pictureCallback = new PictureTakenCallback(rotation, selectedCrop, activeCamera, photoUri, orientation, cameraType);
         // take picture
-        this.cameraDevice.takePicture(shutterCallback, pictureCallback);
+        try {
+            this.cameraDevice.takePicture(shutterCallback, pictureCallback);
+        } catch (RuntimeException e) {
+            // The device refused the shot: the preview runs again, so another shot can be taken.
+            resumePreview();
+        }
 
         onSurfaceDestroyed();
 
