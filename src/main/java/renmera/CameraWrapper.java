@@ -83,13 +83,11 @@ public class CameraWrapper implements CameraDevice2 {
     }
 
     @Override
-    public void reconnect() {
+    public void reconnect() throws IOException {
         if (camera != null) {
-            try {
-                // A failed reconnect is ignored and the camera field is kept.
-                camera.reconnect();
-            } catch (IOException ex) {
-            }
+            // A failed reconnect reaches the manager, which rethrows it to the caller; the camera
+            // field is kept.
+            camera.reconnect();
         }
     }
 
