@@ -42,11 +42,11 @@ public final class CardScaleHelper {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is SCROLL_STATE_IDLE. Snapping is turned off when idle at offset 0 or at
-                // itemCount × itemWidth, and back on as soon as any scroll starts.
+                // (itemCount - 1) × itemWidth, and back on as soon as any scroll starts.
                 if (newState == 0) {
                     SnapToggleHelper snapToggleHelper = CardScaleHelper.this.snapHelper;
                     boolean isLastPage = false;
-                    if (CardScaleHelper.this.scrollOffset == 0 || CardScaleHelper.this.scrollOffset == CardScaleHelper.this.getItemOffset(recyclerView.getAdapter() == null ? -1 : recyclerView.getAdapter().getItemCount())) {
+                    if (CardScaleHelper.this.scrollOffset == 0 || CardScaleHelper.this.scrollOffset == CardScaleHelper.this.getItemOffset(recyclerView.getAdapter() == null ? -1 : recyclerView.getAdapter().getItemCount() - 1)) {
                         isLastPage = true;
                     }
                     snapToggleHelper.setDisabled(isLastPage);
