@@ -125,7 +125,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         // page_close when the activity is null, finishing or destroyed.
         if (images == null || images.size() <= 1 || context == null) {
             String saveReason = context != null && !context.isFinishing() && !context.isDestroyed()
-                    ? images != null && images.size() > 1 ? "watermark_fail" : "original_image_fail"
+                    ? images != null && !images.isEmpty() ? "watermark_fail" : "original_image_fail"
                     : "page_close";
             reportSaveFail(saveReason);
             return;
