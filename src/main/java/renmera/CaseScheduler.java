@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * callbacks run on that handler's looper thread.
  */
 public final class CaseScheduler {
-  private static CaseScheduler instance;
+  private static volatile CaseScheduler instance;
 
   public static final Holder Companion = new Holder(null);
   /**
