@@ -37,6 +37,7 @@ public final class CategoryTitleAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                context = parent.getContext();
                 return new CategoryTitleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_template_title, parent, false));
     }
 
@@ -69,7 +70,9 @@ public final class CategoryTitleAdapter extends RecyclerView.Adapter<RecyclerVie
                                             // runs.
                                             selectedIndex = position;
                         notifyDataSetChanged();
-                        this.onCategoryClick.invoke(selectedIndex);
+                        if (this.onCategoryClick != null) {
+                            this.onCategoryClick.invoke(selectedIndex);
+                        }
             });
         }
     }
