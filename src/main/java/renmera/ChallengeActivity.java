@@ -113,7 +113,7 @@ public class ChallengeActivity extends StatusBarActivity {
         // 1001 counts as success.
         if (1001 == requestCode && data != null) {
             boolean loginSuccess = 1001 == resultCode;
-            this.applyLoginState(this.loggedIn != loginSuccess, true);
+            this.applyLoginState(this.loggedIn != loginSuccess, loginSuccess);
         }
     }
 
