@@ -38,7 +38,7 @@ public final class ChangeGenderFilter extends AbsGeneralImageProcess {
             }
             // Any non-male face makes this false and selects index 0. Index 2 is chosen only when
             // every face is male.
-            boolean firstFaceMale = faces.size() == maleFaces.size() ? faces.get(0).isMale() : false;
+            boolean firstFaceMale = !faces.isEmpty() && faces.size() == maleFaces.size() ? faces.get(0).isMale() : false;
             setIndex(!firstFaceMale ? 0 : lastIndex);
         } else {
             setIndex(2);
