@@ -63,7 +63,7 @@ public class ChannelReportBody extends ZeusRequest {
                 header.put("pkg", SdkFacade.getContext().getPackageName());
                 header.put("sdk", Build.VERSION.SDK_INT);
                 header.put("vc", SdkFacade.getAppVersionCode());
-                header.put("vn", SdkFacade.getPackageName());
+                header.put("vn", SdkFacade.getAppVersionName());
                 header.put("ot", "1");
                 header.put("ai", SdkFacade.getSdkVersionName());
                 header.put("mf", Build.MANUFACTURER);
