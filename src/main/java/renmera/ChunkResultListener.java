@@ -62,6 +62,7 @@ class ChunkResultListener implements ApiClient.TaskListener {
     @Override
     public void onProgress(long sent, long total) {
         int index = this.uploadHandler.fileIndexes[this.uploadHandler.index];
-        this.uploadHandler.uploader.bytesSent[index] += total;
+        // ApiClient passes the file's total first and the bytes sent so far second.
+        this.uploadHandler.uploader.bytesSent[index] = total;
     }
 }
