@@ -69,6 +69,8 @@ public final class CircularRingFrameLayout extends FrameLayout {
     public final void setRingCount(int count) {
         if (count <= 1) {
             this.selectedCount = 0;
+        } else if (this.selectedCount > count) {
+            this.selectedCount = count;
         }
 
         this.ringCount = count;
