@@ -62,7 +62,7 @@ class ClassifyMaterialListParser(
         
         // Without an author of its own the category takes it from its first material
         if (TextUtils.isEmpty(author) && list.isNotEmpty()) {
-            author = list[0].des
+            author = listArray?.optJSONObject(0)?.optString("author") ?: author
         }
         
         return ResourceCategory(

@@ -61,7 +61,7 @@ public class StoreCategorySyncTest {
         ClassifyMaterialListParser parser = new ClassifyMaterialListParser(app, 900);
 
         List<ResourceCategory> parsed = parser.parseList(answer("Cats",
-                "{\"materialId\":12,\"des\":\"Studio A\",\"classifyList\":\"3,17,42\",\"threeClassifyName\":\"A,Cats,C\",\"price\":2},"
+                "{\"materialId\":12,\"author\":\"Studio A\",\"classifyList\":\"3,17,42\",\"threeClassifyName\":\"A,Cats,C\",\"price\":2},"
                 + "{\"materialId\":13,\"classifyList\":\"8\",\"threeClassifyName\":\"Dogs\",\"price\":3},"
                 + "{\"materialId\":14,\"classifyList\":\"8\",\"threeClassifyName\":\"Dogs\",\"price\":4,\"stickerType\":1}"), true);
         ResourceCategory cats = parsed.get(0);
