@@ -417,6 +417,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         super.onDestroyView();
         if (this.drawerStateListener != null) {
             ResourceDisplayManager.Companion.getInstance().removeListener(this.drawerStateListener);
+            this.drawerStateListener = null;
         }
     }
 
