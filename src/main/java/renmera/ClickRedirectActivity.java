@@ -73,7 +73,6 @@ public class ClickRedirectActivity extends Activity {
                 gpBundle.putString("action_s", "push_notify_click_xal");
                 gpBundle.putString("container_s", sid);
                 if (linkHandler == null) {
-                    StatsReporter2.getInstance().report(67244405, gpBundle);
                     gpBundle.putString("result_code_s", "false");
                 } else {
                     gpBundle.putString("result_code_s", "true");
@@ -121,6 +120,7 @@ public class ClickRedirectActivity extends Activity {
                 otherBundle.putString("action_s", "push_notify_click_other");
                 otherBundle.putString("container_s", sid);
                 otherBundle.putString("type_s", targetValue);
+                StatsReporter2.getInstance().report(67244405, otherBundle);
                 openBrowser(targetValue);
             }
         }
