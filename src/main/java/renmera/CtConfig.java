@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class CtConfig extends CloudConfig2 {
 
-    private static CtConfig instance;
+    private static volatile CtConfig instance;
     private CtConfig(Context context) {
         super(context, "hulk_ct_config.prop");
     }
