@@ -11,7 +11,7 @@ public class CommonAdConfig extends CloudConfig2 {
      * Shared settings read from hulk_common_ad_c.prop by both the interstitial and native
      * managers.
      */
-    private static CommonAdConfig instance;
+    private static volatile CommonAdConfig instance;
 
     private CommonAdConfig(Context context) {
         super(context, "hulk_common_ad_c.prop");
