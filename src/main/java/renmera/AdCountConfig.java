@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class AdCountConfig extends CloudConfig2 {
 
-    private static AdCountConfig instance;
+    private static volatile AdCountConfig instance;
 
     private AdCountConfig(Context context) {
         super(context, "hulk_ad_count.prop");
