@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class PlacementFilterConfig extends CloudConfig2 {
 
-    private static PlacementFilterConfig instance;
+    private static volatile PlacementFilterConfig instance;
 
     private ConcurrentHashMap<String, HashMap<String, Integer>> placementMap;
     private Context context;
