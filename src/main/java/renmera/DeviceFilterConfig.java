@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * only when every non-empty list passes.
  */
 public class DeviceFilterConfig extends CloudConfig2 {
-    private static DeviceFilterConfig instance;
+    private static volatile DeviceFilterConfig instance;
     private ArrayList<AdConfigBundle> filterRules;
     private String brand;
     private String model;
