@@ -6,7 +6,7 @@ import android.content.Context;
  * Three independent logging switches; each is on only when its key is 1.
  */
 public class LoggerConfig extends CloudConfig2 {
-    private static LoggerConfig instance;
+    private static volatile LoggerConfig instance;
 
     private LoggerConfig(Context context) {
         super(context, "hulk_logger_config.prop");
