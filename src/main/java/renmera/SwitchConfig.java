@@ -6,7 +6,7 @@ import android.content.Context;
  * Flags from this prop file are off by default, except "s.e", which defaults to on.
  */
 public class SwitchConfig extends CloudConfig2 {
-    private static SwitchConfig instance;
+    private static volatile SwitchConfig instance;
 
     public SwitchConfig(Context ctx) {
         super(ctx, "f_s_a_g_c.prop");
