@@ -3,7 +3,7 @@ package renmera;
 import android.content.Context;
 
 public class NativeCtaConfig extends CloudConfig2 {
-    private static NativeCtaConfig instance;
+    private static volatile NativeCtaConfig instance;
 
     private NativeCtaConfig(Context context) {
         super(context, "hulk_native_cta_c.prop");
