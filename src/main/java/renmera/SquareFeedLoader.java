@@ -141,8 +141,8 @@ public class SquareFeedLoader {
                     @Override
                     public void onResult(ApiClient.PagedResult<Artifact> page) {
                         SquareFeedLoader.this.nextCursor = page.total;
-                        // Paging ends when a page is empty or its hasMore flag is true.
-                        if (page.items.size() == 0 || page.hasMore) {
+                        // Paging ends when a page is empty or its hasMore flag is false.
+                        if (page.items.size() == 0 || !page.hasMore) {
                             SquareFeedLoader.this.noMoreData = true;
                         }
 
