@@ -57,6 +57,29 @@ public class MissionLatestPostsTest {
         assertEquals("9", likes(latest.getChildAt(1))); // post 5019
     }
 
+    @Test
+    public void latestTabPagesOnToTheLastPost() throws Exception {
+        ConfigStore.setFileValue("square.prop", "cf_l_c_o", "3"); // three posts a page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNavigator.class)
+                .putExtra("extra_m_id", 2L).putExtra("form_source", "square_main").putExtra("mission_type", 0);
+        CommentNavigator mission = Robolectric.buildActivity(CommentNavigator.class, intent).setup().get();
+        TabLayout tabs = mission.findViewById(R.id.tab_layout);
+        CommunityServer.waitFor(() -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).select();
+        RecyclerView latest = list(mission, NewProductionFragment.class);
+        CommunityServer.waitFor(() -> latest.getAdapter() != null && posts(latest) == 3);
+        for (int page = 0; page < 3 && posts(latest) < 7; page++) {
+            int shown = posts(latest);
+            latest.scrollBy(0, 100000); // the user scrolls to the end of the list
+            CommunityServer.waitFor(() -> posts(latest) > shown);
+        }
+        assertEquals(7, posts(latest)); // all seven posts of the mission, page by page
+    }
+
+    private static int posts(RecyclerView list) {
+        return ((HeaderFooterAdapter<?, ?>) list.getAdapter()).getDataCount();
+    }
+
     private static RecyclerView list(CommentNavigator mission, Class<? extends Fragment> tab) {
         for (Fragment f : mission.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
