@@ -304,10 +304,13 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
     }
 
     /**
-     * Precondition: the fragment still has its view when this posted call runs.
+     * Does nothing when the fragment has lost its view before this posted call runs.
      */
     private static final void selectPage(WallpaperFragment wallpaperFragment, int index) {
         View view = wallpaperFragment.getView();
+        if (view == null) {
+            return;
+        }
 
         ((ViewPager) view.findViewById(R.id.vp_template)).setCurrentItem(index, true);
     }
