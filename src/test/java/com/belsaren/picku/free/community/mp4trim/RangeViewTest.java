@@ -71,4 +71,17 @@ public class RangeViewTest {
         // a touch away from both handles is not taken
         assertFalse(view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 50, 0)));
     }
+
+    @Test
+    public void aTapOnTheEndHandleLeavesTheNextStartCutAsDragged() {
+        RangeView view = rangeView();
+        int trackStart = view.getHorizontalMargin();
+        int trackEnd = 1000 - view.getHorizontalMargin();
+
+        remaining = 5000;
+        drag(view, trackEnd - 5, trackEnd - 5); // a tap just inside the end handle
+        assertEquals("0,0,false", ends.get(0));
+        drag(view, trackStart, trackStart + 100);
+        assertEquals("1000,0,true", ends.get(1)); // 100 px at 10 ms/px, as without the tap
+    }
 }
