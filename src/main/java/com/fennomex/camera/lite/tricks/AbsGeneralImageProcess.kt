@@ -184,7 +184,7 @@ abstract class AbsGeneralImageProcess(val functionType: String) {
                     // Page closure is checked first, so a null or finishing activity is reported
                     // as page_close whatever the results hold.
                     activity == null || activity.isFinishing || activity.isDestroyed -> "page_close"
-                    results != null && results.size > 1 -> "watermark_fail"
+                    results != null && results.isNotEmpty() -> "watermark_fail"
                     else -> "original_image_fail"
                 }
                 reportSaveFail(failReason)
