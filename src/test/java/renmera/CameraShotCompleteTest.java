@@ -250,4 +250,27 @@ public class CameraShotCompleteTest {
         String path = share.getStringExtra("image_path");
         assertTrue(path, new File(path).isFile()); // the shot as saved
     }
+
+    @Test
+    public void saveOnAFullDeviceSaysSoAndLeavesThePageUsable() throws Exception {
+        CameraHostActivity camera = openCamera();
+        Bitmap shot = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(90, 160, 60));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        new SaveRequest(0, 0, 400, 300, null, null, new CallbackWrapper(camera), false,
+                FilterManager.getDefaultFilter().id, CropType.CROP_TYPE_4_3).save(jpeg.toByteArray());
+        waitFor(() -> current(camera) instanceof CameraCompleteFragment);
+        View page = current(camera).requireView();
+        PhotoPageView photo = page.findViewById(R.id.show_photo_view);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+
+        ShadowStatFs.registerStats(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera"), 100_000, 100, 100); // the device is full by now: 400 KB left
+        page.findViewById(R.id.iv_camera_photo_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(com.camera.menu.R.string.not_enough_storage), ShadowToast.getTextOfLatestToast());
+        // the loading circle, which covers the page and takes its taps, is gone again
+        assertEquals(View.GONE, page.findViewById(com.renmera.photo.editor.R.id.loading_view).getVisibility());
+    }
 }
