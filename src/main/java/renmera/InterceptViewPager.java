@@ -84,7 +84,7 @@ public class InterceptViewPager extends ViewPager {
 
                 switch(action) {
                     case 0:
-                        this.downEvent = event;
+                        this.downEvent = MotionEvent.obtain(event);
                         this.lastX = event.getX();
                         this.rawDownX = event.getRawX();
                         this.rawDownY = event.getRawY();
