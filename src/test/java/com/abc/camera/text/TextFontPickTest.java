@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The text editor's font list: the picked font is loaded for the text and saved with it. */
@@ -60,5 +61,21 @@ public class TextFontPickTest {
         screen.findViewById(R.id.img_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(2, TextStickerManager.instance.getTextInfo().getSize());
+    }
+
+    @Test
+    public void newTextTypedBeforeARotationIsStillSaved() {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        TextEditorActivity.Companion.start(editor, "photo_edit_page", 101, null); // a new text, no sticker yet
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, sent).setup();
+        ((BackgroundedEditText) controller.get().findViewById(R.id.edit_text)).setText("Rotated");
+
+        TextEditorActivity screen = controller.recreate().get(); // the device is turned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.img_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Rotated", TextStickerManager.instance.getTextInfo().getText());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("is_new", false));
     }
 }
