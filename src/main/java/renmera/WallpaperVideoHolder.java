@@ -63,7 +63,7 @@ public final class WallpaperVideoHolder extends BaseRecyclerAdapter.BaseViewHold
         String result;
         // Either test returns the URL untouched, so a URL that already ends in webp never gets a
         // second format parameter.
-        if (Intrinsics.areEqual(url == null ? null : Boolean.valueOf(StringsKt.endsWith(url, "webp", false)), Boolean.valueOf(true)) || Intrinsics.areEqual(url != null ? Boolean.valueOf(StringsKt.startsWith(url, "http", false)) : null, Boolean.valueOf(false))) {
+        if (url == null || Intrinsics.areEqual(url == null ? null : Boolean.valueOf(StringsKt.endsWith(url, "webp", false)), Boolean.valueOf(true)) || Intrinsics.areEqual(url != null ? Boolean.valueOf(StringsKt.startsWith(url, "http", false)) : null, Boolean.valueOf(false))) {
             result = url;
         } else {
             // An existing query string is extended with "&". For example, "a.jpg?w=1" becomes
