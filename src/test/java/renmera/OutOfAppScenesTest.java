@@ -118,6 +118,23 @@ public class OutOfAppScenesTest {
     }
 
     @Test
+    public void theChargingScenesHeaderShowsTheAppsNameAndIcon() throws Exception {
+        receive("scene_group_daily.json", "{\"group_name\":\"daily\",\"new_user_protect\":0,\"group_display_interval\":0,"
+                + "\"entity_new_user_protect\":0,\"entity_display_interval\":0,\"entity\":["
+                + "{\"id\":\"12\",\"name\":\"bd_news_feed\",\"trigger\":[\"charge\"]}]}");
+        receive("new_era_module.json", "{\"module_name\":\"out_scenes\",\"new_user_protect\":0,"
+                + "\"groups\":[{\"prop_name\":\"scene_group_daily.json\",\"priority\":1}]}");
+        settle(500);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        Intent chargeScene = awaitStarted(3000);
+        assertNotNull("charging opens the scene", chargeScene);
+        HawkeyeActivity feed = Robolectric.buildActivity(HawkeyeActivity.class, chargeScene).setup().get();
+        assertEquals(View.VISIBLE, feed.appName.getVisibility());
+        assertEquals(app.getString(com.renmera.photo.editor.R.string.app_name), feed.appName.getText().toString());
+        assertNotNull("the app's icon beside it", feed.appIcon.getDrawable());
+    }
+
+    @Test
     public void lockScreenCameraEntryOpensTheCamera() throws Exception {
         assertTrue("the lock screen shows the app's entries", HawkEyeSDK.getUiProvider() instanceof UiElementProvider);
         HawkEyeSDK.getAppCallBack().gotoNavigationTwo(app); // the lock screen's camera entry, tapped
