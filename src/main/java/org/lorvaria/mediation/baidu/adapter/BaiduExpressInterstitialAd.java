@@ -193,13 +193,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
             mExpressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
                 @Override
                 public void onNoAd(int i, String s) {
-                    AdError2 adError;
-                    if (TextUtils.isEmpty(s)) {
-                        adError = new AdError2(AdErrorCode.UNSPECIFIED.code, AdErrorCode.UNSPECIFIED.message);
-                    } else {
-                        adError = new AdError2(s, "unknow", "bd:" + i, s);
-                    }
-                    fail(adError, FillingFailureMessages.formatFailure(sourceTypeTag, "(" + i + "," + s + ")"));
+                    onAdFailed(i, s);
                 }
 
 
