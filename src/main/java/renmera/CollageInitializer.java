@@ -16,6 +16,6 @@ public final class CollageInitializer {
         // The listener keeps this context for every later save, so an application context avoids
         // holding an activity alive.
         PuzzleGlobals.Companion.registerWatcher(new SquareEventTracker());
-        PuzzleGlobals.Companion.registerCallback(new CollageListener(context));
+        PuzzleGlobals.Companion.registerCallback(new CollageListener(context.getApplicationContext()));
     }
 }
