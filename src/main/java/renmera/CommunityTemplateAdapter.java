@@ -81,7 +81,7 @@ public final class CommunityTemplateAdapter extends RecyclerView.Adapter<Recycle
             if (list != null) {
                 final CommunityContent bean = list.get(position);
                 List<CommunityImage> images = bean.getImages();
-                if (images != null) {
+                if (images != null && !images.isEmpty()) {
                     // Only the first image is used as the thumbnail.
                     CommunityImage image = images.get(0);
                     if (image != null) {
