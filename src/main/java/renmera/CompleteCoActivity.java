@@ -592,7 +592,7 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
         }
         
         // 检查位置是否有效
-        if (first < 0 || last >= adapter.getItemCount() - 1 || first > last) {
+        if (first < 0 || last >= adapter.getItemCount() || first > last) {
             return;
         }
         
