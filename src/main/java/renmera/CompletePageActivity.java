@@ -73,6 +73,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
   private AnimatorSet showAnimator;
   private AnimatorSet hideAnimator;
+  private final Runnable hideToastRunnable = () -> CompletePageActivity.hideToast(CompletePageActivity.this);
 
   /**
    * Reused as the output array for StaggeredGridLayoutManager's
@@ -341,8 +342,8 @@ public final class CompletePageActivity extends StatusBarActivity
       "alpha", new float[]{0.0F, 1.0F});
     animator.setDuration(800L);
     animator.start();
-    ((TextView) findViewById(R.id.tv_toast)).postDelayed(() -> CompletePageActivity.hideToast(CompletePageActivity.this)
-      , 3000L);
+    ((TextView) findViewById(R.id.tv_toast)).removeCallbacks(hideToastRunnable);
+    ((TextView) findViewById(R.id.tv_toast)).postDelayed(hideToastRunnable, 3000L);
   }
 
   @Override
@@ -645,6 +646,7 @@ public final class CompletePageActivity extends StatusBarActivity
           if (animatorSet != null) {
             animatorSet.cancel();
           }
+          ((ImageView) findViewById(R.id.iv_back_to_above)).setVisibility(View.VISIBLE);
         }
 
         // Each animation starts from the current scale, so reversing mid-animation continues from
