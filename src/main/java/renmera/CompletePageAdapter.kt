@@ -220,16 +220,17 @@ class CompletePageAdapter(
 
     /**
      * Only an ad slot (type 768) is overwritten in place. Any other slot stays and is shifted down
-     * by the new entry. Either way only one row, at position, is notified.
+     * by the new entry. The row at position is notified as inserted or changed accordingly.
      */
     fun updateItem(data: FeedBean, position: Int) {
         val oldType = (getItem(position) as FeedBean?)?.type
         if (oldType != 768) {
             items.add(position, data)
+            notifyItemInserted(position)
         } else {
             items[position] = data
+            notifyItemRangeChanged(position, 1)
         }
-        notifyItemRangeChanged(position, 1)
     }
 
     /**
