@@ -97,7 +97,7 @@ class ComposePicturePresenter : BasePresenter(), PictureContract.PictureCallback
             }
 
             val view = view as? PictureContract.PictureView
-            view?.showPicturePair(picture, albumPictures.last())
+            view?.showPicturePair(picture, albumPictures.lastOrNull())
         }
     }
 
