@@ -79,6 +79,7 @@ public class CompressedAssetLoader {
      */
     private static ByteBuffer readCompressed(InputStream inputStream) {
         InflaterInputStream iis = null;
+        Inflater inflater = new Inflater(true);
         try {
             // DataInputStream does not buffer, so the inflater starts right after the six header
             // bytes.
@@ -90,7 +91,7 @@ public class CompressedAssetLoader {
             crc |= dais.readUnsignedShort();
             byte[] result = new byte[length];
             iis = new InflaterInputStream(inputStream,
-                    new Inflater(true));
+                    inflater);
             // Fewer inflated bytes than the stated length throws, which ends in null.
             IOUtils.readFully(iis, result);
             CRC32 crc32 = new CRC32();
@@ -106,6 +107,7 @@ public class CompressedAssetLoader {
             // Closing the inflater stream also closes the underlying stream; readAsset closes it
             // once more, quietly.
             IOUtils.closeQuietly(iis);
+            inflater.end();
         }
         return null;
     }
