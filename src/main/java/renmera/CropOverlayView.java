@@ -93,7 +93,9 @@ public class CropOverlayView extends View {
             bottom = viewHeight - (top + viewWidth);
         } else {
             top = 0;
-            if (widthOfAspectRatioAgainstHeight < heightOfAspectRatio * aspectRatio.a() / aspectRatio.b()) {
+            if (aspectRatio == null) {
+                // No ratio yet: the full view height is used.
+            } else if (widthOfAspectRatioAgainstHeight < heightOfAspectRatio * aspectRatio.a() / aspectRatio.b()) {
                 heightOfAspectRatio = widthOfAspectRatioAgainstHeight * aspectRatio.b() / aspectRatio.a();
             } else {
                 widthOfAspectRatioAgainstHeight = heightOfAspectRatio * aspectRatio.a() / aspectRatio.b();
