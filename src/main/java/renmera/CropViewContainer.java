@@ -90,6 +90,8 @@ public class CropViewContainer extends FrameLayout {
 
     public void setImage(Bitmap bitmap) {
         originalBitmap = bitmap;
+        flippedBitmap = null;
+        flipped = false;
         cropImageView.setImageBitmap(bitmap);
         cropImageView.setTargetAspectRatio(0);
     }
