@@ -189,6 +189,7 @@ public class CurveView extends View {
             curvePoints.add(new CGPoint(0f, 0f));
             curvePoints.add(new CGPoint(255f, 255f));
             curvePoints.addAll(anchorPoints);
+            Collections.sort(curvePoints, (point1, point2) -> Float.compare(point1.getX(), point2.getX()));
             return true;
          case MotionEvent.ACTION_MOVE:
             if (x < left || x > right || y < top || y > bottom) {
@@ -203,7 +204,7 @@ public class CurveView extends View {
                CGPoint mappedPoint = mapTouchToCurve(x, y);
                draggingPoint.setX(mappedPoint.getX());
                draggingPoint.setY(mappedPoint.getY());
-               Collections.sort(curvePoints, (point1, point2) -> (int) (point1.getX() - point2.getX()));
+               Collections.sort(curvePoints, (point1, point2) -> Float.compare(point1.getX(), point2.getX()));
 
                if (touchToneListener != null) {
                   // The listener gets the live points on every move; onCurveChanged is only sent
@@ -212,13 +213,19 @@ public class CurveView extends View {
                }
             }
             break;
+         case MotionEvent.ACTION_CANCEL:
+            touchX = -1;
+            touchY = -1;
+            draggingPoint = null;
+            invalidate();
+            break;
          case MotionEvent.ACTION_UP:
             // Releasing outside the grid drops the dragged point and clears the selection.
             if (x < left || x > right || y < top || y > bottom) {
                curvePoints.remove(draggingPoint);
                directPoint.setX(-1);
                directPoint.setY(-1);
-            } else {
+            } else if (draggingPoint != null) {
                // Releasing inside the grid turns the release position into a new anchor and makes
                // it the selection.
                CGPoint mappedPoint = mapTouchToCurve(x, y);
@@ -292,8 +299,8 @@ public class CurveView extends View {
       if (drawFilter == null) {
          drawFilter = new PaintFlagsDrawFilter(0,
                  Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-         heroinCanvas.setDrawFilter(drawFilter);
       }
+      heroinCanvas.setDrawFilter(drawFilter);
 
       // Drawing order puts the grid first, the curve over it, and the anchors on top.
       drawGrid(heroinCanvas);
