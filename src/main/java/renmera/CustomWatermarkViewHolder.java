@@ -36,6 +36,7 @@ final class CustomWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         }
         subscribeIcon.setVisibility(bean.getPayType() != PayType.NONE ? View.VISIBLE : View.GONE);
         contentLayout.setSelected(Intrinsics.areEqual(bean.getId(), selectedId) ? true : false);
+        Glide.with(imageView.getContext()).clear(imageView);
 
         // Returns early so Glide never loads into the image for the two built-in entries.
         if (Intrinsics.areEqual(bean.getId(), "add")) {
