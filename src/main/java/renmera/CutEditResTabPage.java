@@ -386,7 +386,7 @@ public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements
 
     private Object onPicturesChecked(Task<Object> task) throws Exception {
         // If the query fails, no tabs are built and the pager keeps no adapter.
-        if (task.isFaulted()) {
+        if (task.isFaulted() || !ready || viewPager == null) {
             return null;
         }
         buildTabs();
