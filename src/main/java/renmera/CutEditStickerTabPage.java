@@ -135,7 +135,7 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
         // from the animation callback.
         if (viewId == R.id.close_button) {
             //特定入口下先执行收起动画再关闭
-            if (host.index == 23105) {
+            if (host != null && host.index == 23105) {
                 ViewAnimations.animateDownOut(rootView, this::dismissPanel);
             } else {
                 if (operation != null) {
@@ -365,8 +365,8 @@ public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implem
     }
 
     private Object onPicturesChecked(Task<Object> task) throws Exception {
-        // If the query fails, no tabs are built.
-        if (task.isFaulted()) {
+        // If the query fails, or the panel was released meanwhile, no tabs are built.
+        if (task.isFaulted() || !ready) {
             return null;
         }
         buildTabs();
