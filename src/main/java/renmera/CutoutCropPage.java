@@ -976,7 +976,6 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         resultSaved = false;
         int showCount = PrefsUtils.getInt("show_face_api_key2", 0);
         faceApiAgreed = isFaceApiAgreed();
-        faceApiAgreed = true;
         faceApiProcessed = false;
         boolean supported = FaceCutoutUploader.isUploadEnabled();
         // The consent dialog is shown automatically only when staying in the editor, when upload
@@ -1039,7 +1038,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
 
     private Object computeMatteResult() throws Exception {
         if (skipMatting) {
-            return graffitiView.takeMaskBitmap();
+            return buildResult(graffitiView.takeMaskBitmap());
         }
         Rect bounds = new Rect();
         Bitmap masked = graffitiView.extractMaskedBitmap(baseBitmap, true, bounds);
@@ -1240,7 +1239,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
      */
     private Object computeFinalResult() throws Exception {
         if (skipMatting) {
-            return graffitiView.takeMaskBitmap();
+            return buildResult(graffitiView.takeMaskBitmap());
         }
         Rect bounds = new Rect();
         Bitmap masked = graffitiView.extractMaskedBitmap(baseBitmap, true, bounds);
