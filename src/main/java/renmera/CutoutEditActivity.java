@@ -1016,7 +1016,9 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         // the elapsed time is huge and the dialog shows at once.
         if ((System.currentTimeMillis() - startTime) < min_delay) {
             long delay = min_delay - (System.currentTimeMillis() - startTime);
-            editPage.getHandler().postDelayed(this::showDownloadErrorDialog, delay);
+            if (editPage != null) {
+                editPage.getHandler().postDelayed(this::showDownloadErrorDialog, delay);
+            }
             return;
         }
 
@@ -1867,6 +1869,10 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
                 }
 
                 String selectedPath = MediaUtils.getFilePath(this, imgUri);
+                if (TextUtils.isEmpty(selectedPath)) {
+                    finish();
+                    return;
+                }
                 handleImagePath(selectedPath);
                 break;
             }
