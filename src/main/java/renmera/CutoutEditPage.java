@@ -560,7 +560,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.editView.getBackgroundLayerElement().stickerInfo = null;
                     CutoutEditPage.this.editView.getBackgroundLayerElement().frameInfo = null;
                     CutoutEditPage.this.editView.getBackgroundLayerElement().effectInfo = null;
-                    CutoutEditPage.this.editView.getBackgroundLayerElement().effectInfo = null;
+                    CutoutEditPage.this.editView.getBackgroundLayerElement().styleInfo = null;
 
                     CutoutEditPage.this.editView.setBitmap(bitmap);
                     this.pendingSticker = resource;
@@ -2161,8 +2161,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             return false;
-        } else if (busy && bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
-            busy = false;
+        } else if (downloading && bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
+            downloading = false;
             bottomBar.hideLoading();
             RandomStickerDownloader.setListener((RandomStickerDownloader.RandomDownloadListener) null);
             return false;
@@ -4268,7 +4268,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void showPendingView() {
-        if (activeOperation != null) {
+        if (activeLayer != null) {
             return;
         }
         getActiveButton().setVisibility(View.VISIBLE);
