@@ -188,9 +188,11 @@ public class CutoutProcessor {
         // The result is read before the filter, texture and offscreen renderer are released. On
         // OutOfMemoryError the unchanged source comes back, which callers cannot tell apart from a
         // render.
+        ImageRenderer renderer = null;
+        OffscreenRenderer glRenderer = null;
         try {
-            ImageRenderer renderer = new ImageRenderer(glFilter);
-            OffscreenRenderer glRenderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            renderer = new ImageRenderer(glFilter);
+            glRenderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             glRenderer.setRenderer(renderer);
             renderer.setImage(sourceBitmap, false);
             Bitmap result = glRenderer.getBitmap();
@@ -199,6 +201,13 @@ public class CutoutProcessor {
             glRenderer.release();
             return result;
         } catch (OutOfMemoryError e) {
+            glFilter.destroy();
+            if (renderer != null) {
+                renderer.deleteTexture();
+            }
+            if (glRenderer != null) {
+                glRenderer.release();
+            }
             return sourceBitmap;
         }
     }
@@ -402,13 +411,16 @@ public class CutoutProcessor {
     }
 
     public boolean canUseFaceApi() {
-        // The upload switch is checked first. When unlimited, only the user switch decides;
+        // The upload switch and the user's agreement are checked first. When unlimited, only the
+        // user switch decides;
         // otherwise the quota must also be above 0, so 0 remaining times refuses even with the
         // switch on.
         if (!FaceCutoutUploader.isUploadEnabled()) {
             return false;
         }
-        isFaceApiAgreed();
+        if (!isFaceApiAgreed()) {
+            return false;
+        }
 
         boolean noLimited = JuheSwitch.isJuheAllowed();
         boolean faceApiOff = !PrefsUtils.getBoolean("key_open_use_face_api", true);
