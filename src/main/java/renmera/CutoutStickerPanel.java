@@ -108,7 +108,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
                 }
                 // Position 0 is only forwarded. Any other drag state also resumes every page of
                 // the adapter.
-                if(position!=0){
+                if(position!=0 && viewPager!=null){
                     PagerAdapter adapter = viewPager.getAdapter();
                     if(adapter instanceof StickerPagerAdapter3){
                         ((StickerPagerAdapter3) adapter).clearFragments();
