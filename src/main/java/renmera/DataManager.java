@@ -134,7 +134,7 @@ public class DataManager implements Handler.Callback {
 	 * 调用所有的listener进行回调，会进行过滤，相册item能用到相册页和相册列表页
 	 */
 	private void notifyListeners(MediaType2 type) {
-		// ALL expands into four callbacks per listener, and VIDEO is not among them. ALBUMITEM is
+		// ALL expands into five callbacks per listener, and VIDEO is among them. ALBUMITEM is
 		// sent only once an album id has been set.
 		for (Map.Entry<String, GalleryDataListener> entry : listeners.entrySet()) {
 			if (type == MediaType2.ALL) {
@@ -144,6 +144,7 @@ public class DataManager implements Handler.Callback {
 					entry.getValue().onDataLoaded(MediaType2.ALBUMITEM);
 				}
 				entry.getValue().onDataLoaded(MediaType2.RECENTPHOTOS);
+				entry.getValue().onDataLoaded(MediaType2.VIDEO);
 
 			} else {
 				entry.getValue().onDataLoaded(type);
