@@ -162,6 +162,7 @@ public final class DatabaseWriter {
             
             // 从剩余项中移除已处理的项
             topicIterator.remove();
+            break;
           }
         }
       }
@@ -216,6 +217,7 @@ public final class DatabaseWriter {
             
             // 从剩余项中移除已处理的项
             topicIterator.remove();
+            break;
           }
         }
       }
@@ -274,6 +276,7 @@ public final class DatabaseWriter {
             
             // 从剩余项中移除已处理的项
             topicIterator.remove();
+            break;
           }
         }
       }
