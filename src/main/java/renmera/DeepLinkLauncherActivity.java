@@ -123,7 +123,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
             }
             // Outside targets go through the branch of launchIntent that catches start failures.
             if (intent != null) {
-                launchIntent(context, intent, requestCode, houstInside, isClearTask);
+                return launchIntent(context, intent, requestCode, houstInside, isClearTask);
             }
             return false;
         }
