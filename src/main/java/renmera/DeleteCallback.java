@@ -20,14 +20,18 @@ public final class DeleteCallback implements ApiClient.ResultCallback<Boolean> {
 
     @Override
     public void onResult(Boolean data) {
-        onDeleteSuccess(data);
+        onDeleteSuccess(Boolean.TRUE.equals(data));
     }
 
     public void onDeleteSuccess(boolean success) {
-        ToastUtils.showToast(EditorAppHelper.getAppContext(), R.string.square_user_delete_ret_tip_succeed);
-        // Event 5 carries the deleted id. It is posted before the finishing check, so listeners
-        // hear it even when the screen is closing.
-        EventBus.post(new EventBus.Event(5, Long.valueOf(artifact.id)));
+        if (!success) {
+            ToastUtils.showToast(EditorAppHelper.getAppContext(), R.string.square_user_delete_ret_tip_failed);
+        } else {
+            ToastUtils.showToast(EditorAppHelper.getAppContext(), R.string.square_user_delete_ret_tip_succeed);
+            // Event 5 carries the deleted id. It is posted before the finishing check, so listeners
+            // hear it even when the screen is closing.
+            EventBus.post(new EventBus.Event(5, Long.valueOf(artifact.id)));
+        }
         // The loading is hidden only while the activity is still alive.
         if (ArtifactLikePresenter.getActivity(owner).isFinishing() || ArtifactLikePresenter.getActivity(owner).isDestroyed()) {
             return;
