@@ -70,12 +70,13 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
     public void setDescription(String desc) {
         setClickable(false);
         moreButton.setVisibility(GONE);
-        // The non-empty branch makes only descView visible, so the title and this view keep
-        // whatever visibility they already had.
+        // The non-empty branch makes descView, the title and this view visible.
         if (!TextUtils.isEmpty(desc)) {
             titleView.setText(R.string.source);
             descView.setText(desc);
             descView.setVisibility(VISIBLE);
+            titleView.setVisibility(VISIBLE);
+            setVisibility(VISIBLE);
         } else {
             descView.setVisibility(GONE);
             titleView.setVisibility(GONE);
@@ -102,14 +103,16 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
         }
 
         int count = 0;
+        int position = 0;
         for (Material material : this.materials) {
+            position++;
 
             if (material == null) {
                 continue;
             }
 
-            // count includes only non-null items and is incremented before the cap. Tags therefore
-            // run 1 to 5, and the sixth non-null item ends the loop.
+            // count includes only non-null items and is incremented before the cap. Tags hold
+            // 1-based positions in the full list, and the sixth non-null item ends the loop.
             count++;
 
             if (count > 5) {
@@ -117,7 +120,7 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
             }
 
             View materialView = createMaterialItem(materialContainer, material.url);
-            materialView.setTag(count);
+            materialView.setTag(position);
             materialView.setOnClickListener(this);
         }
     }
