@@ -115,8 +115,8 @@ public final class DetailLoader {
                         if (objData != null) {
                             // Uses the same key-to-field mapping as loadFromCache. Keep the two in
                             // step so cached and fresh responses fill the same fields.
-                            data.setTotal(objData.optInt("pageSize"));
-                            data.setPage(objData.optInt("totalCount"));
+                            data.setTotal(objData.optInt("totalCount"));
+                            data.setPage(objData.optInt("pageSize"));
                             data.setTitle(objData.optString("classifyName"));
                             data.setSubtitle(objData.optString("banner"));
                             data.setDescription(objData.optString("author"));
@@ -177,8 +177,8 @@ public final class DetailLoader {
                 data.setCode(code);
                 JSONObject objData = jsonObject.optJSONObject("data");
                 if (objData != null) {
-                    data.setTotal(objData.optInt("pageSize"));
-                    data.setPage(objData.optInt("totalCount"));
+                    data.setTotal(objData.optInt("totalCount"));
+                    data.setPage(objData.optInt("pageSize"));
                     data.setTitle(objData.optString("classifyName"));
                     data.setSubtitle(objData.optString("banner"));
                     data.setDescription(objData.optString("author"));
