@@ -106,6 +106,9 @@ public class DiskCacheManager {
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public void put(String key, String value) {
         DiskLruCache.Editor editor = null;
+        if (diskCache == null) {
+            return;
+        }
         try {
             editor = diskCache.edit(key);
             // A null editor means nothing is written, and the value is dropped without error.
