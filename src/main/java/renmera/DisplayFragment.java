@@ -130,6 +130,9 @@ public final class DisplayFragment extends Fragment {
 
     private final void initAd() {
         RecyclerView recyclerView = (RecyclerView) (getView() == null ? null : getView().findViewById(R.id.recyclerView));
+        if (this.adManager != null) {
+            this.adManager.destroy();
+        }
         // Shown ads are forwarded to the adapter. Null beans and an absent adapter are ignored.
         this.adManager = new NativeFeedAdManager(getContext(), 43, AdPlacementKeys.collageFeedsTopAdKey, 44, AdPlacementKeys.collageFeedsAdKey, "collage_page", new NativeFeedAdManager.ShowListener() {
             @Override
