@@ -74,6 +74,7 @@ public class DoubleTagView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        bindViews();
 
     }
 
