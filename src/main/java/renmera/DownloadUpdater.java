@@ -161,7 +161,9 @@ public class DownloadUpdater extends UpdateActions {
             try {
                 if (c.moveToFirst()) {
                     String fileUri = c.getString(c.getColumnIndex("local_uri"));
-                    url = Uri.parse(fileUri).getPath();
+                    if (fileUri != null) {
+                        url = Uri.parse(fileUri).getPath();
+                    }
                 }
             } finally {
                 if (c != null) {
