@@ -22,6 +22,7 @@ public final class DragTabLayout extends TabLayout {
     private static final boolean DEBUG = false;
     private float downX;
     private float downY;
+    private float lastScrollY;
     private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     private boolean isVerticalScrolling;
     private boolean isHorizontalDrag;
@@ -32,6 +33,7 @@ public final class DragTabLayout extends TabLayout {
             case MotionEvent.ACTION_DOWN: {
                 downX = ev.getX();
                 downY = ev.getY();
+                lastScrollY = downY;
                 isVerticalScrolling = false;
                 isHorizontalDrag = false;
                 break;
@@ -40,8 +42,13 @@ public final class DragTabLayout extends TabLayout {
                 // Consumes the UP of a vertical drag so the tabs never receive the end of that
                 // gesture.
                 if (isVerticalScrolling) {
+                    getScrollingChildHelper().stopNestedScroll(ViewCompat.TYPE_TOUCH);
                     return true;
                 }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (isVerticalScrolling) getScrollingChildHelper().stopNestedScroll(ViewCompat.TYPE_TOUCH);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -56,9 +63,10 @@ public final class DragTabLayout extends TabLayout {
                     // The tabs still receive the event, but this view reports it as not handled.
                     return false;
                 } else if (shouldDragVertical(offSetY, offSetX))   /*正在竖向滑动*/ {
-                    // The offset is the full distance from the DOWN point, not the change since
-                    // the last MOVE.
-                    startVerticalScroll((int) offSetY); /*处理竖向滚动*/
+                    // The offset is the change since the last dispatched scroll position.
+                    int deltaY = (int) (ev.getY() - lastScrollY);
+                    lastScrollY += deltaY;
+                    startVerticalScroll(deltaY); /*处理竖向滚动*/
                     return true;
                 }
                 // Inside the slop neither direction is chosen yet. The event is consumed only if a
