@@ -43,7 +43,7 @@ public class EdgeDetector {
             int comp = buffer[i];
             // Keeps only the alpha byte of each ARGB color and moves it down to the low bits.
             comp = comp & 0xff000000;
-            comp = comp >> 24;
+            comp = comp >>> 24;
             pixels[i] = comp;
         }
     }
