@@ -141,13 +141,13 @@ class EditDisplayView @JvmOverloads constructor(
 
     fun resumeSelectedFragment() {
         if (editDisplayAdapter is PhotoAdapter)
-            fragments?.getOrNull(tabLayout.selectedTabPosition)?.pauseAds()
+            fragments?.getOrNull(tabLayout.selectedTabPosition)?.resumeAds()
     }
 
     fun pauseAllFragments() {
         if (editDisplayAdapter is PhotoAdapter)
             fragments?.forEach {
-                it.resumeAds()
+                it.pauseAds()
             }
     }
 
@@ -264,7 +264,7 @@ class EditDisplayView @JvmOverloads constructor(
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 fragments?.forEach {
-                    it.resumeAds()
+                    it.pauseAds()
                 }
                 resumeSelectedFragment()
             }
