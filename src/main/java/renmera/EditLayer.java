@@ -49,7 +49,7 @@ public class EditLayer {
     public EditLayer(String type, ResourceItem item) {
         this.type = type;
         this.material = item;
-        if (type == "3") {
+        if (TYPE_LOCAL_GALLERY.equals(type)) {
             this.path = item.getFilePath();
         }
     }
