@@ -128,6 +128,7 @@ public class EditMenuProvider  implements ChildProvider {
         menuItem.startPosition = R.drawable.edit_icon_filter;
         menuItem.endPosition = R.drawable.edit_icon_filter;
         BasePanel<FilterListener> filterPanel = new FilterPanel();
+        ((FilterPanel) filterPanel).setFilterId(this.filterId);
         filterPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(filterPanel);
     }
