@@ -27,7 +27,7 @@ public class EditNameDialog extends Dialog {
     private EditCompleteListener listener;
 
     public EditNameDialog(Context context, int theme, EditCompleteListener editCompleteListener, String title) {
-        super(context);
+        super(context, theme);
         this.listener = editCompleteListener;
         this.title = title;
     }
