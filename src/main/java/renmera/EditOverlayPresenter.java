@@ -133,7 +133,7 @@ public class EditOverlayPresenter extends BasePresenter3<ObjectPresenter> implem
         effectList.setData(items);
 
         // binding initial
-        params = operation.getObject();
+        params = operation != null ? operation.getObject() : null;
         if(params != null) {
             int selectedPos = params.getEngineIndex(isBlendMode);
             effectList.setSelectItem(selectedPos);
