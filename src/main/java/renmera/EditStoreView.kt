@@ -146,7 +146,7 @@ class EditStoreView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun getCurrentCategoryId(): Int {
 
         // Returns -1 before setCategories has run.
-        val category = categories?.get(viewPager.currentItem)
+        val category = categories?.getOrNull(viewPager.currentItem)
         return category?.classifyId ?: -1
     }
 
