@@ -194,44 +194,44 @@ public class EffectPreviewController {
             // 依次检查各参数是否变化 → 动态启用对应特效
             if (value.brightness != 0f) {
                 if (brightnessEffect == null) {
-                    brightnessEffect = new HighlightsFilter(params.brightness);
+                    brightnessEffect = new HighlightsFilter(value.brightness);
                 }
-                brightnessEffect.setHighlights(params.brightness);
+                brightnessEffect.setHighlights(value.brightness);
                 filterChain.addFilter(brightnessEffect);
             }
             if (value.contrast != 1f) {
                 if (contrastEffect == null) {
-                    contrastEffect = new ContrastFilter(params.contrast);
+                    contrastEffect = new ContrastFilter(value.contrast);
                 }
-                contrastEffect.setContrast(params.contrast);
+                contrastEffect.setContrast(value.contrast);
                 filterChain.addFilter(contrastEffect);
             }
             if (value.saturation != 0f) {
                 if (saturationEffect == null) {
-                    saturationEffect = new SharpnessFilter(params.saturation);
+                    saturationEffect = new SharpnessFilter(value.saturation);
                 }
-                saturationEffect.setSharpness(params.saturation);
+                saturationEffect.setSharpness(value.saturation);
                 filterChain.addFilter(saturationEffect);
             }
             if (value.sharpness != 1f) {
                 if (sharpnessEffect == null) {
-                    sharpnessEffect = new SaturationFilter(params.sharpness);
+                    sharpnessEffect = new SaturationFilter(value.sharpness);
                 }
-                sharpnessEffect.setSaturation(params.sharpness);
+                sharpnessEffect.setSaturation(value.sharpness);
                 filterChain.addFilter(sharpnessEffect);
             }
             if (value.warmth != 0f) {
                 if (warmthEffect == null) {
-                    warmthEffect = new VignetteFilter2(0.4f, params.warmth);
+                    warmthEffect = new VignetteFilter2(0.4f, value.warmth);
                 }
-                warmthEffect.setAlpha(params.warmth);
+                warmthEffect.setAlpha(value.warmth);
                 filterChain.addFilter(warmthEffect);
             }
             if (value.vignette != 5000f) {
                 if (vignetteEffect == null) {
                     vignetteEffect = new TemperatureFilter(5000f, 0f);
                 }
-                vignetteEffect.setTemperature(params.vignette);
+                vignetteEffect.setTemperature(value.vignette);
                 filterChain.addFilter(vignetteEffect);
             }
         }
