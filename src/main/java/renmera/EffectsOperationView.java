@@ -211,7 +211,7 @@ public class EffectsOperationView extends BasePanel<SettingsPresenter> implement
                   // applySettings runs before the seek bar is synced, so the presenter receives
                   // the SCREEN index first.
                   this.horizontalSelectView.setSelectItem(1);
-                  this.operationParams.blendIndex = PorterDuff.Mode.SCREEN.ordinal();
+                  this.operationParams.setBlendIndex(1, this.blendMode);
                   ((SettingsPresenter)this.operation).applySettings(this.operationParams);
                   this.sizeSeekBar.setProgress(this.operationParams.opacity);
                }
