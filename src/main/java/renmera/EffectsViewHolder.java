@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.menu.R;
 import com.fennomex.camera.lite.GlideImageLoader;
@@ -90,7 +91,9 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
         if (item != null) {
             if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Original")) {
                 // Clearing the tag keeps a tag from an earlier thumbnail binding off this recycled
-                // view before the local drawable is shown.
+                // view before the local drawable is shown. Any thumbnail load still in flight is
+                // cancelled first so it cannot replace the local drawable.
+                Glide.with(this.iconView).clear(this.iconView);
                 this.iconView.setTag(null);
                 this.iconView.setImageResource(R.drawable.res_original_bg);
             } else {
