@@ -84,16 +84,17 @@ public class EventParamChecker {
             if(value instanceof String) {
                 int length = ((String)value).length();
                 // The limit is 10240 characters with allowLongValue and 1024 otherwise. The
-                // placeholder goes under the key minus its last two characters, the name a _s key
-                // is stored under.
+                // placeholder goes under the name the value is stored under: the key minus its
+                // last two characters for a _s key, the full key for an AA_ key.
+                String storedKey = key.startsWith("AA_") ? key : key.substring(0, key.length() - 2);
                 if(allowLongValue) {
                     if(length > 10240) {
                         ParamErrorReporter.report(name, key, "overlong_value", "Greater than 10240.", "event");
-                        params.putString(key.substring(0, key.length() - 2), "overlong_value_" + length);
+                        params.putString(storedKey, "overlong_value_" + length);
                     }
                 } else if(length > 1024) {
                     ParamErrorReporter.report(name, key, "overlong_value", "Greater than 1024.", "event");
-                    params.putString(key.substring(0, key.length() - 2), "overlong_value_" + length);
+                    params.putString(storedKey, "overlong_value_" + length);
                 }
             }
 
@@ -108,10 +109,10 @@ public class EventParamChecker {
             if(value instanceof String) {
                 int length;
                 // Status strings are always capped at 1024, and the placeholder goes under the
-                // full key.
+                // name the value is stored under.
                 if((length = ((String)value).length()) > 1024) {
                     ParamErrorReporter.report(name, key, "overlong_value", "Greater than 1024.", "status");
-                    params.putString(key, "overlong_value_" + length);
+                    params.putString(key.startsWith("AA_") ? key : key.substring(0, key.length() - 2), "overlong_value_" + length);
                 }
             }
 
@@ -272,7 +273,7 @@ public class EventParamChecker {
                         // Items failing checkArrayValue are left out, so the JSON array can be
                         // shorter than the list.
                         if(checkArrayValue(name, key, i, item, items)) {
-                            array.put(item);
+                            array.put(items.get(i));
                         }
                     }
 
