@@ -83,6 +83,10 @@ public final class ExitBottomDialog extends DialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    public final void setConfirmListener(@Nullable View.OnClickListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
     //提供自定义的按钮事件
 
     @Override
