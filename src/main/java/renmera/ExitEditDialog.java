@@ -36,6 +36,10 @@ public final class ExitEditDialog extends BaseDialogFragment {
         adHidden = (JuheSwitch.isJuheAllowed() || !AdConfig.getInstance().isAdEnabled(adPosition));
     }
 
+    public final void setConfirmListener(View.OnClickListener onClickListener) {
+        this.confirmListener = onClickListener;
+    }
+
     public final void setCancelListener(View.OnClickListener onClickListener) {
         this.cancelListener = onClickListener;
     }
