@@ -236,9 +236,9 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
                         // otherwise a controller for slot 97 is built on this container.
                         flAdViewLayout.getLayoutParams().width = adWidth;
                         flAdViewLayout.getLayoutParams().height = adHeight;
-                        (adLoader == null ? new NativeAdController(flAdViewLayout.getContext(), 97,
+                        (adLoader == null ? (adLoader = new NativeAdController(flAdViewLayout.getContext(), 97,
                                 AdPlacements.getPlacementKey(97),
-                                NativeAdController.AdStyle.LARGE2, flAdViewLayout) : adLoader).showAd();
+                                NativeAdController.AdStyle.LARGE2, flAdViewLayout)) : adLoader).showAd();
                     });
                 }
             }
@@ -382,7 +382,7 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
 
         // The start position maps to this first entry, so its id, title and button text are what
         // the user sees first.
-        RecommendModel model = CollectionsKt.first(list);
+        RecommendModel model = CollectionsKt.firstOrNull(list);
 
         GamelyPlayManager.INSTANCE.saveShownId(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), model == null ? null : model.getId());
         if (!TextUtils.isEmpty(model == null ? "" : model.getTitle())) {
