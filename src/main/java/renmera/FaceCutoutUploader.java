@@ -198,6 +198,15 @@ public class FaceCutoutUploader {
                 return filePath;
             } catch (Exception e) {
                 e.printStackTrace();
+
+                if(out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+
+                StorageUtils.delete(filePath);
             }
         }
 
