@@ -114,6 +114,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
                 ReportUtils.reportOnly("fun_request", "remote_review", String.valueOf(errorCode));
                 return -2;
             }
+            selectedFaces.clear();
             if (remoteResults.size() > maxCount) {
                 remoteResults.subList(0, maxCount);
             } else {
@@ -172,8 +173,8 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
     /**
      * The source map depends on fusionType, and checkSticker only matters for the other types.
      * Items with gender 1 go to main, items with 0 go to sub, and any other value goes to both.
-     * With checkSticker, every item goes to main. Only the key lists are cleared before
-     * rebuilding.
+     * With checkSticker, every item goes to main. The key lists and grouped maps are cleared
+     * before rebuilding.
      */
     private Boolean buildMaterialGroups(boolean checkSticker, boolean grouped, String key) throws Exception {
         try {
@@ -197,6 +198,8 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
             List<OperationItem> second;
             mainKeys.clear();
             subKeys.clear();
+            mainGroups.clear();
+            subGroups.clear();
             if (!grouped) {
                 for (String itemKey : source.keySet()) {
                     first = new ArrayList<>();
