@@ -57,7 +57,7 @@ class FavouriteFilterPresenter : BasePresenter(), FavouritePresenter {
                     } else if (loadMore == false) {
                         // On failure the list already held is kept and redrawn; a failed page also
                         // stops further paging.
-                        refreshComplete(true, null)
+                        refreshComplete(false, e.errorMessage ?: "")
                     } else if (loadMore == true) {
                         onLoadMoreComplete(false, e.errorMessage ?: "")
                     }
