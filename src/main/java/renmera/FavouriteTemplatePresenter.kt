@@ -57,7 +57,7 @@ class FavouriteTemplatePresenter : BasePresenter(), FavouritePresenter {
                         // visible.
                         refreshComplete(true, null)
                     } else if (loadMore == true) {
-                        onLoadMoreComplete(false, e.errorMessage ?: "")
+                        onLoadMoreComplete(null, e.errorMessage ?: "")
                     }
                     showItems(collectList)
                 }
