@@ -158,7 +158,7 @@ public class FcmTokenBinder {
         } catch (NumberFormatException e) {
         }
         int intervalHours = PushConfig.getBindInterval();
-        return now < lastBind || now - lastBind > intervalHours * 60 * 60 * 1000;
+        return now < lastBind || now - lastBind > intervalHours * 60L * 60 * 1000;
     }
 
     public Bundle getExtras() {
