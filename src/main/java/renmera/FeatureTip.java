@@ -134,7 +134,7 @@ public class FeatureTip {
         PopupWindow window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, b.focusable || b.modal);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setOutsideTouchable(b.outsideTouchable || b.cancelable);
+        window.setOutsideTouchable(b.outsideTouchable && b.cancelable);
         window.setClippingEnabled(b.clippingEnabled);
         if (b.shadow) {
             window.setElevation(b.cornerRadius > 0 ? b.cornerRadius : 4F);
