@@ -118,6 +118,8 @@ public class FeedMaterialCardView extends ConstraintLayout implements View.OnCli
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        removeCallbacks(likeTask);
+        likePending = false;
     }
 
     public FeedMaterialCardView(Context context) {
