@@ -28,6 +28,6 @@ public class FillingFailureMessages {
         }
         // The whole string must match the prefix and then two colon-separated parts, so every
         // formatFailure result matches.
-        return Pattern.matches("^(" + FAILURE_MESSAGE_PREFIX + "):.*:.*", message);
+        return Pattern.matches("(?s)^(" + FAILURE_MESSAGE_PREFIX + "):.*:.*", message);
     }
 }
