@@ -73,10 +73,12 @@ public class FilterApplier {
 
             default:
                 BaseLayer layer = stickerLayout.findLayerByState(action);
-                // The layer keeps the effect instance itself, not a copy.
-                layer.getHost().styleInfo = effect;
-                EditNode layerNode = EditNode.createLayerNode(editStack, layer, action, 0);
-                editStack.pushRecord(layerNode);
+                if (layer != null) {
+                    // The layer keeps the effect instance itself, not a copy.
+                    layer.getHost().styleInfo = effect;
+                    EditNode layerNode = EditNode.createLayerNode(editStack, layer, action, 0);
+                    editStack.pushRecord(layerNode);
+                }
                 break;
         }
         reset();
@@ -99,7 +101,7 @@ public class FilterApplier {
         }
         MaterialDraft draft = layer.getHost();
         if (draft.styleInfo != null) {
-            editor.addLayer(layer);
+            draft.styleInfo = null;
         }
     }
 
