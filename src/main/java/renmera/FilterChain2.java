@@ -104,6 +104,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
         }
         this.getFrameBufferPool().resize(width, height);
         this.blendCache = null;
+        this.transformCache = null;
         for (SpriteLayer layer : this.layers) {
             layer.invalidateCache();
         }
@@ -146,7 +147,7 @@ public final class FilterChain2 implements  FrameBufferPoolHolder {
             }
 
             for (SpriteLayer layer : this.getLayers()) {
-                if (((double)layer.getAlpha() == 0.0 ? 1 : 0) == 0 && !layer.isVisible()) {
+                if (((double)layer.getAlpha() == 0.0 ? 1 : 0) == 0 && layer.isVisible()) {
                     // Alpha-blended layers draw straight onto the current buffer without clearing
                     // it.
                     if (layer.getBlendMode() == BlendMode.ALPHA) {
