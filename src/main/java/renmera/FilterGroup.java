@@ -159,6 +159,8 @@ public class FilterGroup extends GlFilter {
         }
         int previousTexture = textureId;
         int result = -1;
+        int[] boundFrameBuffer = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, boundFrameBuffer, 0);
         for (int i = 0; i < size; i++) {
             GlFilter filter = mergedFilters.get(i);
             boolean last = i == size - 1;
@@ -174,7 +176,7 @@ public class FilterGroup extends GlFilter {
                 result = filter.onDraw(previousTexture, cubeBuffer, textureBuffer);
             }
             if (!last) {
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFrameBuffer[0]);
                 previousTexture = frameBufferTextures[i];
             }
         }
