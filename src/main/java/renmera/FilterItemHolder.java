@@ -87,6 +87,18 @@ public final class FilterItemHolder {
             if (imageView != null) {
                 imageView.setVisibility(8);
             }
+            DownloadProgressView downloadProgressView = this.progressView;
+            if (downloadProgressView != null) {
+                downloadProgressView.setVisibility(8);
+            }
+            View failed = this.failedView;
+            if (failed != null) {
+                failed.setVisibility(8);
+            }
+            ImageView retry = this.retryIcon;
+            if (retry != null) {
+                retry.setVisibility(8);
+            }
             ImageView cover = this.coverImage;
             if (cover != null) {
                 // built-in filters keep their preview inside the app assets
