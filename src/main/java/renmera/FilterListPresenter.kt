@@ -267,6 +267,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
         // zero.
         totalCount = pendingFilters.size
         finishedIds.clear()
+        failedFilters.clear()
         (view as? TemplateView)?.let {
             it.showTemplate(context.getString(R.string.download_all), com.camera.menu.R.drawable.rectangle_ff27cd_gradient_28dp)
             it.setTemplateSelected("", false)
@@ -331,6 +332,7 @@ class FilterListPresenter : BasePresenter(), OnPageListener {
                                 actual.intensity = (if (level < 0 || level > 100) 75 else level) / 100.0f
                             } catch (e: Exception) {
                                 onFailed()
+                                return
                             }
                             FilterManager.removeDownloading(filter.id)
                             actual.path = filterFile.absolutePath
