@@ -170,17 +170,23 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Returns the index of the item's group in groupNames. A null item or an unknown group falls
-     * back to 0, the first tab.
+     * Returns the index of the item's group among the tabs, counting only names in groupNames
+     * that have a list in filterGroups. A null item or an unknown group falls back to 0, the
+     * first tab.
      */
     private int findGroupIndex(FilterItem filterItem) {
         if (filterItem == null) {
             return 0;
         }
+        int index = 0;
         for (int i = 0; i < groupNames.size(); i++) {
-            if (groupNames.get(i).equals(filterItem.filter.groupName)) {
-                return i;
+            if (filterGroups.get(groupNames.get(i)) == null) {
+                continue;
             }
+            if (groupNames.get(i).equals(filterItem.filter.groupName)) {
+                return index;
+            }
+            index++;
         }
         return 0;
     }
@@ -200,8 +206,8 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Any Exception from the manager becomes an empty map. Such failures therefore show the EMPTY
-     * state rather than ERROR.
+     * Any Exception from the manager is rethrown, so the task faults and such failures show the
+     * ERROR state.
      */
     private static Map loadGroupedFilters() throws Exception {
         try {
@@ -226,7 +232,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
             }
             return map;
         } catch (Exception e) {
-            return new HashMap<String, List<Filter>>();
+            throw e;
         }
     }
 
@@ -401,6 +407,10 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (adapter != null) {
+                            adapter.refreshItems();
+                        }
+                        ToastUtils.showToast(getContext(), "filter error");
                     }
                 }
 
