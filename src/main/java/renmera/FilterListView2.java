@@ -184,8 +184,8 @@ public class FilterListView2 extends LinearLayout implements
         if (filterItem == null) {
             return 0;
         }
-        for (int i = 0; i < groupNames.size(); i++) {
-            if (groupNames.get(i).equals(filterItem.filter.groupName)) {
+        for (int i = 0; i < groupLayout.getChildCount(); i++) {
+            if (groupLayout.getChildAt(i).getTag().toString().equals(filterItem.filter.groupName)) {
                 return i;
             }
         }
@@ -399,6 +399,11 @@ public class FilterListView2 extends LinearLayout implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (adapter != null) {
+                                    adapter.refreshItems();
+                                }
+                                ToastUtils.showToastOnUi(
+                                        getContext(), "filter error");
                             }
                         }
 
