@@ -762,7 +762,9 @@ public class FilterPipeline extends EffectBase {
         this.edgeEnabled = comboData.getOrigin().getErase().isEnabled();
         this.blendEnabled = comboData.getOrigin().getBlend().isEnabled();
         this.setFlipped(comboData.getOrigin().getPicture().isVisible());
-        // Routed by whichever blurType the pipeline already holds.
+        // Assigned to the field before setBlurStrength runs, so the strength call below is routed
+        // to the blur node of this type.
+        this.blurType = comboData.getOrigin().getBlur().getBlurType();
         this.setBlurStrength(comboData.getOrigin().getBlur().getCenterX());
         this.setMotionDegree(comboData.getOrigin().getBlur().getCenterY());
         this.setShapeType(comboData.getOrigin().getBlur().getShape());
@@ -1194,8 +1196,8 @@ public class FilterPipeline extends EffectBase {
                     }
 
                     // maskEdgeEnabled comes from the mask's Lut section. The mask LUT bitmap is
-                    // drawn with a fresh Quad and transform off, then lutFilterB reads baseTexture
-                    // with it.
+                    // drawn with a fresh Quad and transform off, then lutFilterB reads the mask
+                    // image with it.
                     if (this.maskEdgeEnabled) {
                         framebuffer = this.frameBuffers.get(bufferIndex).getFramebufferId();
                         RenderNode.render$default(this.maskNodeD, new int[]{-1}, framebuffer, 0, 4, null);
@@ -1203,7 +1205,7 @@ public class FilterPipeline extends EffectBase {
                         ++bufferIndex;
                         this.reserveBuffers(bufferIndex);
                         framebuffer = this.frameBuffers.get(bufferIndex).getFramebufferId();
-                        RenderNode.render$default(this.lutFilterB, new int[]{baseTexture, lutTexture}, framebuffer, 0, 4, null);
+                        RenderNode.render$default(this.lutFilterB, new int[]{maskTexture, lutTexture}, framebuffer, 0, 4, null);
                         maskTexture = this.frameBuffers.get(bufferIndex).getTextureId();
                         ++bufferIndex;
                         this.reserveBuffers(bufferIndex);
