@@ -47,8 +47,8 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
     private int cachedResult = -1;
     private boolean needsRebuild = false;
     // 当前与上一次的裁切参数
-    private CropState currentParams = new CropState();
-    private CropState previousParams = new CropState();
+    private volatile CropState currentParams = new CropState();
+    private volatile CropState previousParams = new CropState();
 
     public FilterRenderer2(GLSurfaceView v, SurfaceListener l, Context context) {
         this.glView = v;
@@ -92,9 +92,15 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         outputFilter.init();
 
         // 创建输入纹理与 SurfaceTexture
+        // A new GL context invalidates the previous OES texture, so it is made again here.
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+        textureId = -1;
         if (textureId == -1) {
-            // The OES input texture and its SurfaceTexture are made only once. If creation returns
-            // -1, surfaceTexture stays null and the listener below receives null.
+            // The OES input texture and its SurfaceTexture are made on each surface creation. If
+            // creation returns -1, surfaceTexture stays null and the listener below receives null.
             textureId = TextureUtils2.createOesTexture();
             if (textureId != -1) {
                 surfaceTexture = new SurfaceTexture(textureId);
@@ -115,6 +121,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         // to the texture coordinate lookup each frame.
         rotation = Rotation.NORMAL;
         viewportDirty = true;
+        needsRebuild = true;
     }
 
     boolean animating = false;
@@ -173,10 +180,10 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
             cachedTexture = -1;
 
             transitionDone = false;
-            // The last composited texture is kept as the starting input of the animated branch.
+            // The last composited texture is kept in cachedResult.
             cachedResult = tex;
         } else {
-            int tex = cachedResult;
+            int tex = textureId;
             // The blur is computed only on the first animated frame and reused until the
             // transition ends.
             if (!cacheReady) {
@@ -304,9 +311,9 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         glView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                // An earlier queued event may already have released the chain.
+                // An earlier queued event may already have released the chain, so it is made again.
                 if (filterChain == null)
-                    return;
+                    filterChain = new FilterEffectManager();
                 filterChain.setFilter(context, filter);
                 filterChain.setIntensity(intensity);
                 resizeFilters();
@@ -324,8 +331,9 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
     public void setIntensity(int intensity) {
         // Stored so that a chain created later by setFilter receives the same intensity.
         this.intensity = intensity;
-        if (filterChain == null) return;
-        filterChain.setIntensity(intensity);
+        FilterEffectManager chain = filterChain;
+        if (chain == null) return;
+        chain.setIntensity(intensity);
     }
 
     /**
@@ -370,8 +378,8 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
          * 深拷贝当前参数
          */
         public CropState copy() {
-            // previousParams needs its own snapshot, because currentParams is edited in place by
-            // setCropParams.
+            // Returns an independent snapshot, so setCropParams can build a new state without
+            // touching the one in use.
             CropState c = new CropState();
             c.scale = this.scale;
             c.offsetX = this.offsetX;
@@ -550,11 +558,13 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
     public void setCropParams(AspectRatio ratio, int offsetX, int cropW, int cropH, boolean isTarget){
         // The old state is snapshotted before being overwritten. needsRebuild resizes the filters
         // on the next frame. A blend is requested only when a transition is already running.
+        CropState next = currentParams.copy();
+        next.scale = ratio.c();
+        next.offsetX = offsetX;
+        next.cropWidth = cropW;
+        next.cropHeight = cropH;
         previousParams = currentParams.copy();
-        currentParams.scale = ratio.c();
-        currentParams.offsetX = offsetX;
-        currentParams.cropWidth = cropW;
-        currentParams.cropHeight = cropH;
+        currentParams = next;
         needsRebuild = true;
         if (animating) {
             pendingBlend = true;
