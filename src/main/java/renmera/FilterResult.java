@@ -34,7 +34,7 @@ public enum FilterResult {
      * Group filters return PROBABILITY_FAILED, and entity filters return PROBABILITY_NOT_PASS.
      */
     PROBABILITY_FAILED(-0x0e,"Probability failed"),
-    SELF_CONDITION_NOT_PASS(-0x0e,"self condition not pass")
+    SELF_CONDITION_NOT_PASS(-0x0f,"self condition not pass")
     ;
 
 
