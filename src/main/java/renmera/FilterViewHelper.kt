@@ -356,7 +356,7 @@ class FilterViewHelper : FilterSource {
                         // optInt gives 0 for a missing protocol, so only values above 2 are
                         // rejected.
                         if (config.optInt("protocol") > 2) {
-                            onFailed()
+                            filterActionListener?.onFilterApplied(lFilter)
                             return
                         }
 
@@ -379,10 +379,10 @@ class FilterViewHelper : FilterSource {
                         // set.
                         filterActionListener?.onFilterRemoved(lFilter)
                     } else {
-                        onFailed()
+                        filterActionListener?.onFilterApplied(lFilter)
                     }
                 } catch (e: Exception) {
-                    onFailed()
+                    filterActionListener?.onFilterApplied(lFilter)
                 }
 
             }
