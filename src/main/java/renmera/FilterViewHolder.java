@@ -53,7 +53,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder implements View.On
      * 刷新项
      */
     public void bind(FilterItem item, Object selected, Bitmap bitmap) {
-        // Items named "Original" get no icon load. iconType 0 loads from assets and 1 from the
+        // Items named "Original" show the passed bitmap. iconType 0 loads from assets and 1 from the
         // network; any other type leaves the icon untouched.
         filter = item.filter;
         String title = filter.name;
@@ -70,6 +70,9 @@ public class FilterViewHolder extends RecyclerView.ViewHolder implements View.On
                 //从服务器下载图片
                 Glide.with(context).load(GlideImageLoader.toWebpUrl(filter.icon)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(iconView);
             }
+        } else {
+            Glide.with(context).clear(iconView);
+            iconView.setImageBitmap(bitmap);
         }
         if ("Original".equals(title)) {// 原图项背景透明
             iconView.setBackgroundResource(org.natural.R.color.transparent);
