@@ -115,6 +115,10 @@ public abstract class FloatWindow extends FrameLayout{
                 showAnimator.start();
             }
         } catch (Exception e) {
+            showing = false;
+            if (contentView != null) {
+                removeView(contentView);
+            }
         }
     }
     public void dismissAnimated() {
