@@ -58,6 +58,9 @@ public class FlowAdCardView extends AdBaseView {
 
     public void setOnClickDeleteListener(ProgressListener listener) {
         this.deleteListener = listener;
+        if (deleteView != null && deleteListener != null) {
+            deleteView.setOnClickListener(this::onDeleteClicked);
+        }
     }
 
     /**
@@ -82,7 +85,7 @@ public class FlowAdCardView extends AdBaseView {
         frameContainer = findViewById(R.id.frame_container);
         deleteView.setVisibility(VISIBLE);
         // The delete click handler is attached only if a listener is already set when this runs.
-        // From the constructor that means never, so it is attached only on a later rebuild.
+        // From the constructor that means never, so setOnClickDeleteListener attaches it as well.
         if (deleteView != null && deleteListener != null) {
             deleteView.setOnClickListener(this::onDeleteClicked);
         }
