@@ -112,8 +112,9 @@ public class FlowTagLayout extends ViewGroup {
                 selfWidth = maxWidth;
                 lineWidth = getPaddingLeft() + lp.leftMargin;
                 lineHeight += currLineHeight;
+                currLineHeight = 0;
             }
-            currLineHeight = lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
+            currLineHeight = Math.max(currLineHeight, lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin);
 
             lineWidth += child.getMeasuredWidth() + lp.rightMargin;
         }
@@ -175,14 +176,16 @@ public class FlowTagLayout extends ViewGroup {
                 usefulWidth = lineWidth;
             }
         }
-        // The last line's offset is added here, so the list size equals lineCount.
-        lineOffsets.add(getPaddingLeft() + usefulWidth / 2);
         selfHeight = lineHeight + currLineHeight + getPaddingBottom();
 
         // A single line is as wide as padding plus the used content, because spec minus leftover
         // equals padding plus children.
-        setMeasuredDimension(resolveSizeAndState(Math.max(selfWidth, MeasureSpec.getSize(widthMeasureSpec) - usefulWidth),
-                        widthMeasureSpec, 0),
+        int measuredWidth = resolveSizeAndState(Math.max(selfWidth, MeasureSpec.getSize(widthMeasureSpec) - usefulWidth),
+                widthMeasureSpec, 0);
+        // The last line's offset is added here, so the list size equals lineCount.
+        lineOffsets.add(getPaddingLeft() + ((measuredWidth & MEASURED_SIZE_MASK)
+                - MeasureSpec.getSize(widthMeasureSpec) + usefulWidth) / 2);
+        setMeasuredDimension(measuredWidth,
                 resolveSizeAndState(selfHeight, heightMeasureSpec, 0));
     }
 
