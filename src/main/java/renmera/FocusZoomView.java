@@ -35,6 +35,7 @@ public class FocusZoomView extends View implements ScaleGestureDetector.OnScaleG
     private ScaleGestureDetector scaleDetector;
     private renmera.FocusZoomView.ZoomListener zoomListener;
     private AspectRatio aspectRatio = null;
+    private int zoom;
 
     public FocusZoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,9 +89,16 @@ public class FocusZoomView extends View implements ScaleGestureDetector.OnScaleG
     }
 
     public void setZoom(int zoom) {
-        // maxRadius is assigned only in onDraw, so before the first draw this maps onto a maximum
-        // of 0.
+        // maxRadius is assigned once the view has a size; onSizeChanged maps the stored zoom again.
+        this.zoom = zoom;
         currentRadius = (int) (minRadius + zoom * (maxRadius - minRadius) / (maxZoom - minZoom));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        maxRadius = (Math.min(w, h) - minRadius) / 2.0f;
+        setZoom(zoom);
     }
 
     public void setZoomValue(int zoomValue) {
@@ -134,7 +142,8 @@ public class FocusZoomView extends View implements ScaleGestureDetector.OnScaleG
                 // Inverse of setZoom, truncated. With minRadius 100, maxRadius 490, maxZoom 39 and
                 // radius 295: 195*39/390 = 19.5, reported as 19. Only an actual change of radius
                 // is reported.
-                zoomListener.onZoomChanged(minZoom + (int) ((radius - minRadius) * (maxZoom - minZoom) / (maxRadius - minRadius)));
+                zoom = minZoom + (int) ((radius - minRadius) * (maxZoom - minZoom) / (maxRadius - minRadius));
+                zoomListener.onZoomChanged(zoom);
             }
         }
         invalidate();
