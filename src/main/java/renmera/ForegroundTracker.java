@@ -26,7 +26,9 @@ public class ForegroundTracker {
         // dropped and never runs later.
         if (System.currentTimeMillis() - lastPauseTime < 600
                 && pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
+            pendingAction = null;
+            action.run();
             lastActivity = new WeakReference<>(activity);
         } else {
             pendingAction = null;
