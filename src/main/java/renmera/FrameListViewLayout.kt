@@ -209,10 +209,9 @@ class FrameListViewLayout @JvmOverloads constructor(context: Context, attrs: Att
         var pendingIndex = "Original"
         val classifies = FrameCache.getClassifyNames()
         for (frameIndex in classifies) {
-            // If any classify name has no entry in the map, the whole method returns here, so
-            // setData and the tab highlight below never run and the tabs already added stay
-            // without frames.
-            groupFrames = frameMap[frameIndex] ?: return
+            // A classify name with no entry in the map is skipped, so it gets no tab and adds no
+            // frames.
+            groupFrames = frameMap[frameIndex] ?: continue
             frameList?.addAll(groupFrames)
             val textView = TextView(context)
             textView.text = frameIndex
