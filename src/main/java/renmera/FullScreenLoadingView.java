@@ -87,6 +87,7 @@ public final class FullScreenLoadingView extends BaseLoadingView {
                         }
                     }
                     params.height = PhotoWatermarkHelper.instance.computeContentHeight(ctx, fullHeight);
+                    view.setLayoutParams(params);
                 }
             });
         }
