@@ -359,6 +359,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             return;
         }
         savedPath = null;
+        saving = true;
         editCanvas.getStickerLayout().setSaveCallback(true, bitmap -> saveImage(bitmap));
     }
 
