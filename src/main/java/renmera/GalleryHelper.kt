@@ -43,9 +43,8 @@ object GalleryHelper {
     private fun getOneMonthAgoMillis(): Long {
         val calendar: Calendar = Calendar.getInstance()
         calendar.time = Date()
-        // Calendar is lenient by default, so in January month -1 rolls back to December of the
-        // previous year.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1)
+        // Adding -1 month in January rolls back to December of the previous year.
+        calendar.add(Calendar.MONTH, -1)
         return calendar.time.time
     }
 
@@ -152,9 +151,10 @@ object GalleryHelper {
             // The JPEG copy at quality 75 goes to a cache file; the scaled bitmap itself is
             // returned.
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos)
-            val fos = FileOutputStream(File(destPath))
-            fos.write(baos.toByteArray())
-            fos.flush()
+            FileOutputStream(File(destPath)).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
             baos.close()
             // The input is recycled once scaling succeeds, so callers must use only the returned
             // bitmap. On failure it is left alone and null is returned.
@@ -195,6 +195,7 @@ object GalleryHelper {
             // get() blocks until Glide finishes, so call this off the main thread. The copy is a
             // mutable ARGB_8888 bitmap.
             var bitmap = futureTarget.get().copy(Bitmap.Config.ARGB_8888, true)
+            Glide.with(context).clear(futureTarget)
             return bitmap
         } catch (e: Exception) {
             e.printStackTrace()
@@ -229,6 +230,7 @@ object GalleryHelper {
             val futureTarget =
                 Glide.with(context).asBitmap().load(uri).submit(width, reqHeight)
             val bitmap = futureTarget.get().copy(Bitmap.Config.ARGB_8888, true)
+            Glide.with(context).clear(futureTarget)
             return bitmap
         } catch (e: Exception) {
             e.printStackTrace()
