@@ -401,7 +401,9 @@ class GiftPackDialog : DialogFragment() {
         // receives that ad's events.
         adManager.setCallback(object : RewardAdManager.RewardAdCallback {
             override fun onAdLoaded() {}
-            override fun onAdClosed() {}
+            override fun onAdClosed() {
+                loadingDialog?.setOnDismissListener { onAdDialogDismiss(adManager, it) }
+            }
             override fun onLoadFailed(adErrorCode: ErrorMessage) {
                 ToastUtils.showToast(context ?: CameraApp.getGlobalContext(), com.camera.menu.R.string.store_load_failed)
                 DialogRegistry.dismissDialog(loadingDialog)
