@@ -106,8 +106,8 @@ public class GlFilter {
     // when its link status reads 1 (GL_TRUE).
     this.initialized = false;
     IntBuffer intBuff = IntBuffer.wrap(new int[]{0});
-    // 35712 = GL_LINK_STATUS
-    GLES20.glGetProgramiv(this.programHandle, 35712, intBuff);
+    // 35714 = GL_LINK_STATUS
+    GLES20.glGetProgramiv(this.programHandle, 35714, intBuff);
     if (intBuff.get() == 1) {
       GLES20.glDeleteProgram(this.programHandle);
     }
@@ -212,6 +212,8 @@ public class GlFilter {
     runPendingTasks();
     if (!isInitialized()) {
       Log.e("jdoe", "jdoe onDrawToTexture !isInitialized() == null");
+      GLES20.glBindFramebuffer(36160, 0);
+      GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
       return -1;
     }
     // Uses the filter's own full-quad buffers, not buffers passed in by the caller.
