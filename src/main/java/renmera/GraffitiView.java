@@ -256,7 +256,7 @@ public class GraffitiView extends View {
     }
 
     private void pushHistoryAsync() {
-        Task.callInBackground(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             public Object call() throws Exception {
                 return GraffitiView.this.saveHistoryState();
             }
@@ -271,7 +271,7 @@ public class GraffitiView extends View {
         if (BitmapCache2.getInstance().hasBitmap(key)) {
             BitmapCache2.getInstance().removeBitmap(key);
         }
-        // This runs on a background thread. It copies the current mask so later strokes don't
+        // This runs on the calling (UI) thread. It copies the current mask so later strokes don't
         // change the stored snapshot.
         Bitmap copy = this.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         BitmapCache2.getInstance().putBitmap(key, copy);
@@ -573,8 +573,8 @@ public class GraffitiView extends View {
                 }
                 this.pressX = this.downX;
                 this.strokeBounds[0] = (int) this.toImageX(this.pressX);
-                this.strokeBounds[2] = (int) this.toImageY(this.downX);
-                this.strokeBounds[1] = (int) this.toImageX(this.downY);
+                this.strokeBounds[2] = (int) this.toImageX(this.downX);
+                this.strokeBounds[1] = (int) this.toImageY(this.downY);
                 this.strokeBounds[3] = (int) this.toImageY(this.downY);
                 this.pressY = this.downY;
                 this.pressPending = true;
@@ -757,8 +757,10 @@ public class GraffitiView extends View {
     // Commits a complete stroke: applies to mask + pushes to history state (for undo/redo button states)
     private void commitStroke(StrokeRecord stroke) {
         // Callbacks fire before the stroke is drawn into the mask. onIdle follows 500 ms later.
-        this.callback.onStrokeBegin();
-        this.callback.onStrokeEnd();
+        if (this.callback != null) {
+            this.callback.onStrokeBegin();
+            this.callback.onStrokeEnd();
+        }
         this.applyStroke(stroke);
         if (this.callback != null) {
             this.postDelayed(new Runnable() {
