@@ -241,6 +241,9 @@ public class GroundTileRenderer extends RenderNode {
             if (this.isDebug()) {
                 Log.e("devlog", "devlog " + this.getSimpleName2() + " shader is not ok");
             }
+            if (framebufferId > 0) {
+                GLES31.glBindFramebuffer(36160, 0);
+            }
             return;
         }
 
