@@ -64,12 +64,12 @@ public final class GrowOldActivity extends StatusBarActivity {
     private final Lazy<String> statsName;
     private final Lazy<String> rewardKey;
     private final Lazy<String> extraType;
-    private final String formSource;
+    private String formSource;
     private final Lazy<Boolean> loggedIn;
 
     /**
      * The source falls back to "deeplink" whenever no intent or no form_source extra is available
-     * at construction time.
+     * when configureFromIntent runs.
      */
     public GrowOldActivity() {
         this.statsName = LazyKt.lazy(this::statsName_delegate);
@@ -178,6 +178,8 @@ public final class GrowOldActivity extends StatusBarActivity {
      */
     private void configureFromIntent() {
         Intent intent = getIntent();
+        String formSourceExtra = intent != null ? intent.getStringExtra("form_source") : null;
+        this.formSource = formSourceExtra != null ? formSourceExtra : "deeplink";
         String functionExtra = intent != null ? intent.getStringExtra("function") : null;
         this.function = functionExtra != null ? functionExtra : "";
         String topicIdExtra = intent != null ? intent.getStringExtra("topicId") : null;
