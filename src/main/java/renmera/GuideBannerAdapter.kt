@@ -88,8 +88,8 @@ class GuideBannerAdapter(cxt: Context) :
     }
 
     fun getItem(position: Int): BannerInfo? {
-        // Positions at or past the end give null instead of throwing.
-        return if (position < items.size) {
+        // Positions outside the list give null instead of throwing.
+        return if (position >= 0 && position < items.size) {
             items.get(position)
         } else {
             null
