@@ -208,9 +208,9 @@ public class HSelectView extends View {
 //    --------------向右侧绘制非选中
         for (int i = selectedIndex + 1; i < items.size(); i++) {
             //向右侧找到 item 的合适位置，
-            normalPaint.getTextBounds(items.get(i - 1), 0, items.get(i - 1).length(), textBounds);
-            // Each right item starts after the previous item's width, measured with the normal
-            // paint, plus two paddings.
+            (i - 1 == selectedIndex ? selectedPaint : normalPaint).getTextBounds(items.get(i - 1), 0, items.get(i - 1).length(), textBounds);
+            // Each right item starts after the previous item's width, measured with the paint
+            // it was drawn with, plus two paddings.
             int actualDrawX = itemX[rightIndex] + itemPadding * 2 + textBounds.width();
             itemWidth[i] = textBounds.width() + itemPadding * 2;
             canvas.drawText(items.get(i), actualDrawX, getHeight() / 2 + textHeight / 2, normalPaint);
