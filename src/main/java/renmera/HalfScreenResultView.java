@@ -428,6 +428,7 @@ public final class HalfScreenResultView extends ImageResultView {
     
     @Override
     public void clearResult() {
+        handler.removeCallbacksAndMessages(null);
         ImageView imageView = findViewById(R.id.iv_pic);
         Glide.with(this).clear(imageView);
     }
