@@ -443,8 +443,6 @@ public class HandGestureFloatView extends FrameLayout {
                 }
             }
         }, showDelay);
-        // Listening starts right away, so rotation is already known by the first play.
-        orientationListener.enable();//开启方向的监听
     }
 
     /**
@@ -509,6 +507,19 @@ public class HandGestureFloatView extends FrameLayout {
         // This needs show() to have run first, because parentView is only set there.
         orientationListener.disable();
         parentView.removeView(HandGestureFloatView.this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listening starts on attach, so rotation is already known by the first play.
+        orientationListener.enable();//开启方向的监听
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        orientationListener.disable();
+        super.onDetachedFromWindow();
     }
 
     /**
