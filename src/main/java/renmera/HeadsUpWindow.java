@@ -124,7 +124,7 @@ public class HeadsUpWindow extends FloatWindow implements DialogInterface.OnDism
             }
             // The fade follows only the horizontal offset. For example, left at half the width
             // gives 1 - (1 - 0.5)^4 = 0.9375, so alpha is 0.0625.
-            float alphaScale = interpolator.getInterpolation((float) left / getMeasuredWidth());
+            float alphaScale = interpolator.getInterpolation((float) Math.abs(left) / getMeasuredWidth());
 
             child.setAlpha(1 - alphaScale);
             // For example, a 1080 px wide window is ready past 270 px.
@@ -144,7 +144,7 @@ public class HeadsUpWindow extends FloatWindow implements DialogInterface.OnDism
                     dragHelper.settleCapturedViewAt(releasedChild.getLeft(), -getMeasuredHeight());
                 }
                 // A horizontal speed of zero counts as leftward.
-                if (xvel > 0) {
+                else if (xvel > 0) {
                     dragHelper.settleCapturedViewAt(getMeasuredWidth(), 0); // moving to right
                 } else {
                     dragHelper.settleCapturedViewAt(-getMeasuredWidth(), 0); // moving to left
