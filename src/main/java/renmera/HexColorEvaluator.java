@@ -42,11 +42,11 @@ public class HexColorEvaluator implements TypeEvaluator {
         if (alpha != a2) {
             alpha = interpolateChannel(a1, a2, delta, 0, fraction);
         } else if (red != r2) {
-            red = interpolateChannel(r1, r2, delta, 0, fraction);
+            red = interpolateChannel(r1, r2, delta, Math.abs(a1 - a2), fraction);
         } else if (green != g2) {
-            green = interpolateChannel(g1, g2, delta, Math.abs(r1 - r2), fraction);
+            green = interpolateChannel(g1, g2, delta, Math.abs(a1 - a2) + Math.abs(r1 - r2), fraction);
         } else if (blue != b2) {
-            blue = interpolateChannel(b1, b2, delta, Math.abs(r1 - r2) + Math.abs(g1 - g2), fraction);
+            blue = interpolateChannel(b1, b2, delta, Math.abs(a1 - a2) + Math.abs(r1 - r2) + Math.abs(g1 - g2), fraction);
         }
 
         return "#" + toHex(alpha) + toHex(red) + toHex(green) + toHex(blue);
