@@ -109,15 +109,15 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
          }
 
          /**
-          * Removes the ad from the data, announces the removal at the position captured at bind
-          * time, then tells the close listener.
+          * Removes the ad from the data, refreshes the banner so every position is rebound, then
+          * tells the close listener.
           */
          public final Unit handleClose() {
             List<TypedWrapper> list = HomeBannerAdapter.access$getDatas$p(adapter);
             if (list != null) {
                list.remove(item);
             }
-            adapter.notifyItemRemoved(position);
+            adapter.notifyDataSetChanged();
             Function2<TypedWrapper, Integer, Unit> listener = adapter.getCloseListener();
             Unit result;
             // With no close listener this returns null rather than Unit.
