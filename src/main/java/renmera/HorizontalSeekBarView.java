@@ -126,13 +126,14 @@ public final class HorizontalSeekBarView extends View {
         if (!this.isEnabled()) {
             return super.onTouchEvent(event);
         } else {
-            // Action codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other action
-            // is ignored but still consumed.
+            // Action codes 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL;
+            // a cancel is handled like a release. Any other action is ignored but still consumed.
             switch (event.getAction()) {
                 case 0:
                     this.downX = event.getX();
                     break;
                 case 1:
+                case 3:
                     // On release the offset is clamped into [-trackWidth, 0] and the clamped value
                     // is reported. Inside that range it snaps instead.
                     if (this.scrollOffset > 0) {
@@ -198,14 +199,16 @@ public final class HorizontalSeekBarView extends View {
     }
 
     /**
-     * valuePerStep picks this up only at the next onMeasure that sees a new width.
+     * valuePerStep is recomputed from the new range right away.
      */
     public final void setMaxProgress(float progress) {
         this.maxProgress = progress;
+        this.valuePerStep = (this.maxProgress - this.minProgress) / (float) this.segmentCount;
     }
 
     public final void setMinProgress(float progress) {
         this.minProgress = progress;
+        this.valuePerStep = (this.maxProgress - this.minProgress) / (float) this.segmentCount;
     }
 
     /**
@@ -268,6 +271,8 @@ public final class HorizontalSeekBarView extends View {
 
                 int halfWidth = this.getWidth() / 2;
                 if (this.isEnabled()) {
+                    this.centerLinePaint.setAlpha(255);
+                    this.pointPaint.setAlpha(255);
                     // Lines fade out toward both edges
                     float center = (float) halfWidth;
                     if (lineX <= center) {
@@ -336,13 +341,13 @@ public final class HorizontalSeekBarView extends View {
     // Converts a scroll offset to a progress value, clamped to the track
     private final float progressToOffset(float offset) {
         float distance = Math.abs(offset);
-        // The clamp tests the field scrollOffset, not the argument. Example: offset -500, pitch 20
+        // The clamp tests the argument. Example: offset -500, pitch 20
         // and valuePerStep 2 give 500 / 20 * 2 + min = 50.
-        if (this.scrollOffset >= 0) {
+        if (offset >= 0) {
             distance = 0.0F;
         } else {
             float width = (float) this.trackWidth;
-            if (this.scrollOffset <= -width) {
+            if (offset <= -width) {
                 distance = width;
             }
         }
