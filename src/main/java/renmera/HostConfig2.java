@@ -272,8 +272,9 @@ public final class HostConfig2 {
         }
 
         CharSequence sharedHostText = (CharSequence) sharedHost;
-        // "p_host" applies to every key that lacks its own value, including the VIP page keys.
-        if (sharedHostText != null && !StringsKt.isBlank(sharedHostText)) {
+        // "p_host" applies to every key that lacks its own value, except the VIP page keys, whose
+        // values are full page URLs.
+        if (sharedHostText != null && !StringsKt.isBlank(sharedHostText) && !hostConfigKey.startsWith("vip.request.")) {
             return "https://shop." + sharedHost + "/";
         }
 
