@@ -34,7 +34,7 @@ import org.apache.commons.io.IOUtils;
  * execute runs a request synchronously on the calling thread.
  */
 public class HttpSuit {
-    private static HttpSuit instance;
+    private static volatile HttpSuit instance;
     public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
     private final ExecutorService executor = ShadowExecutors.newFixedThreadPool(8,"\u200bcom.belsaren.picku.free.wallpaper.net.HttpSuit");
@@ -66,9 +66,10 @@ public class HttpSuit {
         if (instance == null) {
             synchronized (HttpSuit.class) {
                 if (instance == null) {
-                    instance = new HttpSuit();
+                    HttpSuit suit = new HttpSuit();
                     //设置全局变量
-                    instance.appContext = SdkFacade.getContext();
+                    suit.appContext = SdkFacade.getContext();
+                    instance = suit;
                 }
             }
         }
@@ -191,6 +192,8 @@ public class HttpSuit {
                 }finally {
                     IOUtils.closeQuietly(is);
                 }
+            } else {
+                response.close();
             }
 
             return result;
