@@ -38,7 +38,7 @@ import org.apache.commons.io.IOUtils;
 public class HttpSuit2 {
 
     public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
-    private static HttpSuit2 instance;
+    private static volatile HttpSuit2 instance;
     private final ExecutorService executor = ShadowExecutors.newFixedThreadPool(8, "\u200bcom.xpro.camera.lite.net.HttpSuit");
     /**
      * Listeners keyed by URL. call() notifies the listener registered for its URL; cancel() only
@@ -57,8 +57,9 @@ public class HttpSuit2 {
         if (instance == null) {
             synchronized (HttpSuit2.class) {
                 if (instance == null) {
-                    instance = new HttpSuit2();
-                    instance.context = SdkFacade.getContext();
+                    HttpSuit2 created = new HttpSuit2();
+                    created.context = SdkFacade.getContext();
+                    instance = created;
                 }
             }
         }
@@ -226,6 +227,7 @@ public class HttpSuit2 {
                         ret.status = -3;
                     } finally {
                         IOUtils.closeQuietly((Closeable) is);
+                        resp.close();
                     }
                 } else {
                     resp.close();
