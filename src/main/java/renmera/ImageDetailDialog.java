@@ -27,7 +27,7 @@ public class ImageDetailDialog extends Dialog {
      * info must be non-null because onCreate calls size() on it.
      */
     public ImageDetailDialog(Context activity, ArrayList<String> info, int theme) {
-        super(activity);
+        super(activity, theme);
         this.imageInfo = info;
     }
 
