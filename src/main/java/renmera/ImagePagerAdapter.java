@@ -83,11 +83,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (object instanceof PhotoPageView) {
-            PhotoPageView view = (PhotoPageView) object;
+        View photo = ((View) object).findViewById(R.id.photoview);
+        if (photo instanceof PhotoPageView) {
+            PhotoPageView view = (PhotoPageView) photo;
             view.release();
             view.setListener(null);
-            container.removeView(view);
+            container.removeView((View) object);
         } else {
             container.removeView((View) object);
         }
