@@ -154,13 +154,16 @@ public class ImageProcessService extends IntentService implements MediaScanHelpe
 
             FileOutputStream streamForWrite = new FileOutputStream(captureFileName);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(streamForWrite);
-            // The JPEG is written at quality 100 to an app file first and then copied to the
-            // requested path. The bitmap is recycled only after compress.
-            image.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-            bufferedOutputStream.flush();
-            streamForWrite.flush();
-            bufferedOutputStream.close();
-            streamForWrite.close();
+            try {
+                // The JPEG is written at quality 100 to an app file first and then copied to the
+                // requested path. The bitmap is recycled only after compress.
+                image.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                bufferedOutputStream.flush();
+                streamForWrite.flush();
+            } finally {
+                bufferedOutputStream.close();
+                streamForWrite.close();
+            }
             image.recycle();
             StorageUtils.copyFile(getBaseContext(),captureFileName,path);
             StorageUtils.clearAppData(this);
@@ -170,7 +173,8 @@ public class ImageProcessService extends IntentService implements MediaScanHelpe
                 hdrHelper.onScanCompleted(path);
             }
         } catch (Exception e) {
-            // processing failures are ignored
+            // processing failures are logged
+            Log.e("ImageProcessService", "image processing failed", e);
         }
     }
 
