@@ -134,13 +134,14 @@ public class ImageRenderer implements GLSurfaceView.Renderer {
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
+        runOnDraw(this::adjustImageScaling);
     }
 
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         this.rotation = rotation;
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
-        adjustImageScaling();
+        runOnDraw(this::adjustImageScaling);
     }
 
     public void setBackgroundColor(float red, float green, float blue) {
@@ -218,6 +219,11 @@ public class ImageRenderer implements GLSurfaceView.Renderer {
             float fitRatio = Math.min(outWidth / imageWidth, outHeight / imageHeight);
             float scaleX = Math.round(imageWidth * fitRatio) / outWidth;
             float scaleY = Math.round(imageHeight * fitRatio) / outHeight;
+            if (rotation == Rotation.ROTATION_90 || rotation == Rotation.ROTATION_270) {
+                float swap = scaleX;
+                scaleX = scaleY;
+                scaleY = swap;
+            }
             cube = new float[]{
                     cube[0] * scaleX, cube[1] * scaleY,
                     cube[2] * scaleX, cube[3] * scaleY,
@@ -250,7 +256,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer {
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, usedTextureId);
-            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             textures[0] = usedTextureId;
         }
         return textures[0];
