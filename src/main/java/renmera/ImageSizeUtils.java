@@ -53,13 +53,13 @@ public final class ImageSizeUtils {
 
 
         // Example: a 1080x1920 screen and a 4000x3000 image give ratios 0.27 and 0.64, so the
-        // result is (1080, 1920).
+        // result is (1080, 810).
         float widthRatio = dmWidth / (float) sizeX;
         float heightRatio = dmHeight / (float) sizeY;
         if (widthRatio > heightRatio) {
-            return new Point((int) (sizeX * widthRatio), (int) (sizeY * heightRatio));
+            return new Point((int) (sizeX * heightRatio), (int) (sizeY * heightRatio));
         } else {
-            return new Point((int) (sizeX * widthRatio), (int) (sizeY * heightRatio));
+            return new Point((int) (sizeX * widthRatio), (int) (sizeY * widthRatio));
         }
 
     }
