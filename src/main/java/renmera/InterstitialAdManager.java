@@ -309,6 +309,7 @@ public class InterstitialAdManager {
     }
 
     private void onLoadingDismissed(DialogInterface dialog) {
+        pollHandler.removeCallbacksAndMessages(null);
         if (closeListener != null) {
             closeListener.onInterstitialAdClose();
             closeListener = null;
