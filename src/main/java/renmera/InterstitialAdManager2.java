@@ -19,6 +19,8 @@ public class InterstitialAdManager2 implements AdManager {
 
     private InterstitialAd interstitialAd;
 
+    private String interstitialPositionId;
+
     /**
      * Double-checked locking. The volatile field makes other threads see a fully built instance.
      */
@@ -54,10 +56,11 @@ public class InterstitialAdManager2 implements AdManager {
             InterstitialAdOptions options = new InterstitialAdOptions.Builder(AdSize.INTERSTITIAL_TYPE_2_3)
                     .setEnabled(true)
                     .build();
-            // The InterstitialAd is created once and reused, so it keeps the position id and
-            // context from the first call.
-            if (interstitialAd == null) {
+            // The InterstitialAd is reused until the position id changes, so it keeps the
+            // context from the call that created it.
+            if (interstitialAd == null || !adPositionId.equals(interstitialPositionId)) {
                 interstitialAd = new InterstitialAd(context, adPositionId, options);
+                interstitialPositionId = adPositionId;
             }
             interstitialAd.load();
         } else {
@@ -127,8 +130,8 @@ public class InterstitialAdManager2 implements AdManager {
 
     /**
      * With no list configured, every placement is supported. The common position id itself is
-     * unsupported. Any other placement is supported when the list text contains it as a substring,
-     * so the list "a1,b2" accepts both "b2" and "1". An empty placement is supported.
+     * unsupported. Any other placement is supported when it equals one of the comma-separated
+     * entries, so the list "a1,b2" accepts "b2" but not "1". An empty placement is supported.
      */
     private boolean isUnsupportedPlacement(String placementId) {
         String cloudPlacement = CommonAdConfig.getInstance(SdkFacade.getContext())
@@ -142,11 +145,20 @@ public class InterstitialAdManager2 implements AdManager {
             if (placementId.equals(cloudPlacementId)) {
                 return true;
             } else {
-                if (cloudPlacement.contains(placementId)) {
+                if (isListed(cloudPlacement, placementId)) {
                     return false;
                 } else {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isListed(String list, String placementId) {
+        for (String id : list.split(",")) {
+            if (placementId.equals(id.trim())) {
+                return true;
             }
         }
         return false;
