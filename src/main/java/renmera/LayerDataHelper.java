@@ -184,8 +184,8 @@ public class LayerDataHelper {
     public void applyShapeToBackground(MaskLayer mask, int type) {
         CoverShearMode mode =
                 type == 1 ? CoverShearMode.Shear : CoverShearMode.Cover;
-        // This uses index 0, while applyShapeToHanding uses -1 for the background mask.
-        operationView.setLayerMask(0, mask, mode);
+        // This uses index -1, as applyShapeToHanding does for the background mask.
+        operationView.setLayerMask(-1, mask, mode);
     }
 
     public void applyShapeToHanding(MaskLayer mask, int type) {
