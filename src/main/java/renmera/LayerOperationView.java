@@ -328,7 +328,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
                     layer.getComboData().getMask().getAdjust().getSharpness().setEnabled(false);
                 } else {
                     layer.getComboData().getMask().getAdjust().getSharpness().setEnabled(true);
-                    layer.getComboData().getMask().getAdjust().getSharpness().setValue(bean.sharpen);
+                    layer.getComboData().getMask().getAdjust().getSharpness().setValue(bean.sharpen - 1);
                 }
                 if (bean.hue == 1.0f) {
                     layer.getComboData().getMask().getAdjust().getHue().setEnabled(false);
