@@ -1149,7 +1149,9 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * The op is applied in order on a later onDrawFrame, with at most one Add per frame.
      */
     public final void enqueueOperation(EditState2 layerOperation) {
-        this.pendingOps.add(layerOperation);
+        synchronized (this) {
+            this.pendingOps.add(layerOperation);
+        }
     }
 
     /**
