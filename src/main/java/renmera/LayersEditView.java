@@ -1415,6 +1415,7 @@ public class LayersEditView extends View implements LayerEditor {
     strokes.clear();
     visibleStrokes.clear();
     currentStroke = null;
+    strokeIndex = -1;
   }
 
   @Override
@@ -1679,7 +1680,7 @@ public class LayersEditView extends View implements LayerEditor {
       if (layer != null && currentLayer != null && layer.getLayerId() != currentLayer.getLayerId()) {
         if (layer instanceof LayerGroup2 && ((LayerGroup2) layer).getMaskLayer() != null) {
           LayerBounds snapshot = new LayerBounds();
-          snapshot.capture(layer);
+          snapshot.capture(((LayerGroup2) layer).getMaskLayer());
           snapshots.add(snapshot);
         }
         LayerBounds snapshot = new LayerBounds();
@@ -2702,7 +2703,7 @@ public class LayersEditView extends View implements LayerEditor {
       return this;
     }
     layers.add(layer);
-    glDataHelper.applyLayerAt(layer, 0);
+    glDataHelper.applyLayerAt(layer, layers.size() - 1);
     return this;
   }
 
