@@ -56,10 +56,12 @@ public final class ListLoader {
             return;
         }
         RequestDispatcher.Companion.getInstance().sendRequest(requestUrl, requestParam, (HttpSuit2.HttpResult httpResult) -> {
-            // A null result ends silently, with no callback and no stat report.
+            // A null result ends in onError2 with no HTTP result to report.
             if (httpResult == null) {
+                deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, null, solidCaseCallback);
                 return;
             }
+            ResponseHolder.Payload delivered = null;
             try {
                 if (httpResult.errorCode != 200) {
                     deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, httpResult, solidCaseCallback);
@@ -94,7 +96,7 @@ public final class ListLoader {
                                 holder.setPayload(data);
                             }
                         }
-                        solidCaseCallback.onUpdate(holder);
+                        delivered = holder;
                         // Success is reported as "200" with no HTTP result, so only the duration
                         // is logged.
                         reportStat("200", null);
@@ -115,6 +117,9 @@ public final class ListLoader {
             } finally {
                 // Runs after every handled response, success or error.
                 HttpSuit2.getInstance().cancel(requestUrl);
+            }
+            if (delivered != null) {
+                solidCaseCallback.onUpdate(delivered);
             }
         }, 1);
     }
