@@ -51,7 +51,7 @@ public class LoadUrlBridge extends BridgeMode {
             for (JsEvent handler : handlers) {
                 sb.append("try{");
                 handler.appendScript(sb);
-                sb.append("}finally{}");
+                sb.append("}catch(e){}");
             }
             return sb.toString();
         }
@@ -65,7 +65,7 @@ public class LoadUrlBridge extends BridgeMode {
             for (JsCommand command : commands) {
                 sb.append("try{");
                 command.appendScript(sb);
-                sb.append("}finally{}");
+                sb.append("}catch(e){}");
             }
             return sb.toString();
         }
