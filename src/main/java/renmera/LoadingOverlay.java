@@ -130,7 +130,7 @@ public final class LoadingOverlay {
         }
         TextView textView = new TextView(context);
         textView.setText(context.getString(com.fennomex.camera.base.R.string.loading));
-        textView.setTextSize(spToPx(context, 8.0f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(context, 8.0f));
         textView.setPadding(0, dpToPx(context, 6.0f), 0, 0);
         // -1 is opaque white.
         textView.setTextColor(-1);
