@@ -136,8 +136,9 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
     }
 
     private Object onPicturesFetched(Task<ArrayList> task) throws Exception {
-        // A failed fetch leaves the view unchanged and shows no error state.
+        // A failed fetch is shown as an empty-data error, so the reload option is offered.
         if (task.isFaulted()) {
+            storeView.setErrorState(ResultCode.CODE_DATA_NULL);
             return null;
         }
         showPictureCategory();
@@ -167,7 +168,7 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
     }
 
     private List fetchAlbumItems() throws Exception {
-        // Also cached in pictures, so the first album's page can be filled without another query.
+        // Also cached in pictures. Album pages still query their own bucket.
         pictures = MediaUtils.getAllPictures(CameraApp.getGlobalContext());
         List<AlbumItem> albums = DataManager.getInstance().getAlbumSets();
 
@@ -299,7 +300,7 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
         @Override
         public void onPageChanged(int categoryId, int topicId) {
             // 如果使用缓存数据，直接从缓存获取
-            if (pictures != null && pictures.size() > 0 && (int) pictures.get(0).getBucketId() == categoryId) {
+            if (tabType == 10 && pictures != null && pictures.size() > 0 && (int) pictures.get(0).getBucketId() == categoryId) {
                 populatePictures(pictures, categoryId, true);
                 return;
             }
