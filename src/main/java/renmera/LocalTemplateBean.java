@@ -47,14 +47,13 @@ public class LocalTemplateBean implements Comparable {
     }
 
     /**
-     * Sorts newest first: a later date compares as -1. This method never returns 0, so equal dates
-     * give 1 in both directions.
+     * Sorts newest first: a later date compares as -1. Equal dates compare as 0.
      */
     public int compareByDate(LocalTemplateBean bean) {
-        // A bean with a null date sorts ahead of everything. If both dates are null, the first
-        // check wins.
+        // A bean with a null date sorts ahead of everything. If both dates are null, they compare
+        // as equal.
         if (date == null) {
-            return -1;
+            return bean.date == null ? 0 : -1;
         }
         if (bean.date == null) {
             return 1;
@@ -62,7 +61,7 @@ public class LocalTemplateBean implements Comparable {
         // Example: "03-02 10:00:00" against "03-01 10:00:00" gives a positive difference, so this
         // bean comes first.
         long dis = parseDate(date) - parseDate(bean.date);
-        return dis <= 0 ? 1 : -1;
+        return dis < 0 ? 1 : (dis > 0 ? -1 : 0);
     }
 
     /**
