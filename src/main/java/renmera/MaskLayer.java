@@ -54,9 +54,10 @@ public class MaskLayer extends BaseLayer {
     public MaskLayer(StrokeLayer baseLayer,MaterialDraft appMaterial, Bitmap bitmap){
         super();
         this.host=appMaterial;
-        if(this.host!=null)
+        if(this.host!=null) {
             this.host.kind=7;
-        this.host.thumbnailPath=baseLayer.host.thumbnailPath;
+            this.host.thumbnailPath=baseLayer.host.thumbnailPath;
+        }
         this.baseLayer=baseLayer;
         paint=new Paint();
         paint.setAntiAlias(true);
@@ -162,19 +163,26 @@ public class MaskLayer extends BaseLayer {
      * edgeBitmap stays null.
      */
     private Object detectEdges() throws Exception {
-        if (edgeDetector != null) {
-            edgeDetector.cancel();
+        EdgeDetector detector = new EdgeDetector(10);
+        EdgeDetector previous;
+        synchronized (this) {
+            previous = edgeDetector;
+            edgeDetector = detector;
+        }
+        if (previous != null) {
+            previous.cancel();
         }
 
-        edgeDetector = new EdgeDetector(10);
-
-        if(bitmap!=null) {
-            edgeDetector.loadBitmap(bitmap);
-            Bitmap m = edgeDetector.createEdgeBitmap();
-            if (m != null) {
-                edgeBitmap = m;
+        Bitmap source = bitmap;
+        if(source!=null) {
+            detector.loadBitmap(source);
+            Bitmap m = detector.createEdgeBitmap();
+            synchronized (this) {
+                if (m != null && edgeDetector == detector) {
+                    edgeBitmap = m;
+                }
             }
-            edgeDetector.release();
+            detector.release();
         }
         return null;
     }
@@ -281,7 +289,6 @@ public class MaskLayer extends BaseLayer {
 
             c.restoreToCount(count1);
             c.restoreToCount(count2);
-            c.restoreToCount(count);
         }
         else if (!dirty && canvasType != 2 && edgeBitmap != null) {
             int count1 = c.saveLayer(0, 0, width, height, paint, Canvas.ALL_SAVE_FLAG);
@@ -304,6 +311,7 @@ public class MaskLayer extends BaseLayer {
             c.restoreToCount(count2);
             c.restoreToCount(count1);
         }
+        c.restoreToCount(count);
 
     }
 
