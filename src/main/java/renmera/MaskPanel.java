@@ -130,8 +130,10 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
         setSwitchVisible(operation != null && operation.getEffectIndex() != -1);
         spiralControl.loadData(exceptionLayout, 0);
         exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
-        // operation is used here without a null check, so this needs an operation attached.
-        spiralControl.setSpiralSelectId(operation.getEffectName());
+        // The selection is restored only when an operation is attached.
+        if (operation != null) {
+            spiralControl.setSpiralSelectId(operation.getEffectName());
+        }
         spiralControl.setOnSpiralClick(material -> MaskPanel.this.onSpiralSelected(material));
         spiralControl.setCloseMenu(() -> MaskPanel.this.onCloseClicked());
         ArrayList<TabEntry> tabs = new ArrayList<>();
