@@ -69,10 +69,10 @@ public final class MaskView extends View {
             float dW = getRight() - getLeft();
             if (dH * 1f / dW <= hw) {
                 int padding = (int) ((dW - dH / hw) / 2);
-                destRect.set(getLeft() + padding, getTop(), getRight() - padding, getBottom());
+                destRect.set(padding, 0, getWidth() - padding, getHeight());
             } else {
                 int padding = (int) ((dH - dW * hw) / 2);
-                destRect.set(getLeft(), getTop() + padding, getRight(), getBottom() - padding);
+                destRect.set(0, padding, getWidth(), getHeight() - padding);
             }
         }
 
@@ -127,6 +127,7 @@ public final class MaskView extends View {
                 return true;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
+                savedMatrix.set(matrix);
                 touchMode = TOUCH_MODE_SCALE;
                 startSpacing = spacing(event);
                 startAngle = angle(event);
@@ -153,8 +154,8 @@ public final class MaskView extends View {
                         mapPoint[1] = pivotY;
                         matrix.mapPoints(mapPoint);
                         matrix.postRotate(rotate, mapPoint[0], mapPoint[1]);
-                        // matrixValues[0] is scale times cos(rotation), so this equals the true
-                        // scale only when unrotated.
+                        // matrixValues[0] and [3] are scale times cos and sin of the rotation, so
+                        // their length is the true scale.
                         float scale = Math.abs(getScale(matrix));
                         // Growing is allowed only below 5x and shrinking only above 0.2x. The
                         // check uses the snapshot's scale, before this factor is applied.
@@ -290,13 +291,14 @@ public final class MaskView extends View {
         matrixValues[1] = skewX;
         matrixValues[3] = skewy;
 
-        // This writes the export transform into the same matrix that onDraw uses.
-        matrix.setValues(matrixValues);
+        // This writes the export transform into a separate matrix, leaving the one onDraw uses.
+        final Matrix exportMatrix = new Matrix();
+        exportMatrix.setValues(matrixValues);
 
         if (spiralImage != null)
-            canvas.drawBitmap(spiralImage, matrix, paint);
+            canvas.drawBitmap(spiralImage, exportMatrix, paint);
         if (spiralMask != null)
-            canvas.drawBitmap(spiralMask, matrix, null);
+            canvas.drawBitmap(spiralMask, exportMatrix, null);
 
         canvas.restore();
 
@@ -324,7 +326,7 @@ public final class MaskView extends View {
             }
 
             void handleResult(boolean isSegmented, byte[] tmp, Bitmap bitmap) {
-                if (isSegmented) {
+                if (isSegmented && MaskView.this.bitmap == bm) {
                     applyRegMask(MaskView.this, bitmap);
                 }
             }
@@ -385,7 +387,7 @@ public final class MaskView extends View {
     private float getScale(Matrix matrix) {
         matrix.getValues(matrixValues);
 
-        return matrixValues[0];
+        return (float) Math.hypot(matrixValues[0], matrixValues[3]);
 
     }
 
@@ -438,7 +440,7 @@ public final class MaskView extends View {
     private static final Unit onMaskReady(final MaskView maskView, final Bitmap bm, final Task task) {
         Bitmap result = (Bitmap) task.getResult();
         // Null means no foreground, so the previous regMask stays.
-        if (result == null) return Unit.INSTANCE;
+        if (result == null || maskView.bitmap != bm) return Unit.INSTANCE;
         if (result.hasAlpha()) {
             Bitmap _bitmap = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_8888);
             if (_bitmap == null) return Unit.INSTANCE;
