@@ -57,8 +57,8 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
     }
 
     /**
-     * The "Gallery" branch sets only the icon and its background. The tip, select mark, overlay
-     * and progress stay as a recycled holder last left them.
+     * The "Gallery" branch sets the icon and its background, and hides the tip, select mark,
+     * overlay and progress.
      */
     public final void bind(@Nullable OperationItem item, int selectId) {
         if (item != null) {
@@ -66,6 +66,10 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
                 this.iconView.setImageResource(R.drawable.common_icon_add);
                 ImageView imageView = this.iconView;
                 imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), com.fennomex.camera.lite.R.drawable.mask_open_gallery_bg));
+                this.needBuyTipView.setVisibility(View.GONE);
+                this.selectView.setSelected(false);
+                this.obscurationView.setVisibility(View.GONE);
+                this.downloadProgress.setVisibility(View.GONE);
 
             } else {
                 ImageView iconView = this.iconView;
