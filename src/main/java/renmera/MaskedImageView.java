@@ -44,7 +44,8 @@ public final class MaskedImageView extends View {
         if (bitmap == null) {
             return;
         }
-        // The fit rectangle is computed once and kept until release() clears rectReady.
+        // The fit rectangle is computed once and kept until release(), a new bitmap or a resize
+        // clears rectReady.
         if (!this.rectReady) {
             this.rectReady = true;
             this.dstRect.setEmpty();
@@ -56,10 +57,10 @@ public final class MaskedImageView extends View {
             // Fit the bitmap inside the view, centred, keeping its aspect ratio
             if (1.0f * viewHeight / viewWidth <= width) {
                 int inset = (int) ((viewWidth - viewHeight / width) / 2);
-                this.dstRect.set(getLeft() + inset, getTop(), getRight() - inset, getBottom());
+                this.dstRect.set(inset, 0, getWidth() - inset, getHeight());
             } else {
                 int inset = (int) ((viewHeight - viewWidth * width) / 2);
-                this.dstRect.set(getLeft(), getTop() + inset, getRight(), getBottom() - inset);
+                this.dstRect.set(0, inset, getWidth(), getHeight() - inset);
             }
         }
         if (this.baseOnlyMode) {
@@ -95,6 +96,12 @@ public final class MaskedImageView extends View {
         canvas.restoreToCount(saveLayer);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.rectReady = false;
+    }
+
     public final void setBitmap(Bitmap bitmap) {
         if (!Intrinsics.areEqual(this.baseBitmap, bitmap)) {
             Bitmap bitmap2 = this.baseBitmap;
@@ -107,6 +114,7 @@ public final class MaskedImageView extends View {
             this.baseBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             this.srcRect.setEmpty();
             this.srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            this.rectReady = false;
         }
     }
 
@@ -142,7 +150,7 @@ public final class MaskedImageView extends View {
             this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
         }
         Bitmap bitmap2 = this.overlayBitmap;
-        if (Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
+        if (bitmap2 != bitmap && Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
             Bitmap bitmap3 = this.overlayBitmap;
             if (bitmap3 != null) {
                 bitmap3.recycle();
