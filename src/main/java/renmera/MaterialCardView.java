@@ -319,7 +319,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             if (likeAnimView.isAnimating()) {
                 likeAnimView.cancelAnimation();
             }
-            likeAnimView.playAnimation();
+            likeAnimView.removeAllAnimatorListeners();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -357,6 +357,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                     refreshLikeState(material);
                 }
             });
+            likeAnimView.playAnimation();
 
             SquareReport.reportEventFull(logName, "like", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), this.logParerId);
         } else {
@@ -438,12 +439,6 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                     viewActionListener.onViewAction(String.valueOf(material.getId()), MaterialCardView.this);
                 } else {
                     applyMaterial();
-                    materialActions.downloadMaterial(getContext(), material);
-                    SquareReport.reportEventFull(logName,
-                            "picture",
-                            String.valueOf(material.getCategoryId()),
-                            String.valueOf(material.getId()),
-                            "material", pageSource, String.valueOf(position), material.getName(), container, material.getExtra(), logParerId);
                 }
             }
         }
@@ -612,9 +607,9 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             return;
         }
 
-        // Index 0 with i() true opens the delete confirmation; every other index goes to
-        // reportMaterial.
-        if (material.isMine() && position == 0) {
+        // Index 0 with i() true and a logged-in user opens the delete confirmation; every other
+        // index goes to reportMaterial.
+        if (UserSession.instance.isLoggedIn() && material.isMine() && position == 0) {
             confirmDialog = TipsDialog.newInstance(context,
                     context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title), 8,
