@@ -28,6 +28,11 @@ public final class MaterialDeleteCallback implements ApiClient.ResultCallback {
     }
 
     public void onDeleteSuccess(boolean success) {
+        if (!success) {
+            // Same as a failed request: the failure toast, and the loading view is dismissed.
+            onError(-1, null);
+            return;
+        }
         // Event 9 and the success toast go out even when the activity is gone.
         EventBus.post(new EventBus.Event(9, this.materialBean.id));
         ToastUtils.showToast(EditorAppHelper.getAppContext(), R.string.square_user_delete_ret_tip_succeed);
@@ -61,10 +66,12 @@ public final class MaterialDeleteCallback implements ApiClient.ResultCallback {
     @Override
     public void onError(int code, String message) {
         Activity activity = MaterialCardPresenter.getActivity(this.presenter);
-        Intrinsics.checkNotNull(activity);
         // The toast uses the application context. The view is dismissed only while the activity is
         // alive.
-        ToastUtils.showToast((Context) activity.getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
+        ToastUtils.showToast(EditorAppHelper.getAppContext(), R.string.square_user_delete_ret_tip_failed);
+        if (activity == null) {
+            return;
+        }
 
         activity = MaterialCardPresenter.getActivity(this.presenter);
         Intrinsics.checkNotNull(activity);
