@@ -353,7 +353,9 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
         // Removing at index first keeps headerIndex valid, since headerIndex is one lower. At
         // index 0 headerIndex is -1, getItemViewType returns 0 there, and only the card is
         // removed.
-        if (getItemViewType(headerIndex) == HEADER_TYPE) {
+        if (getItemViewType(headerIndex) == HEADER_TYPE
+            && items.count { it is MaterialBean && it.source == 2 } == 1
+        ) {
             items.removeAt(index)
             items.removeAt(headerIndex)
             notifyItemRangeRemoved(headerIndex, 2)
@@ -494,9 +496,13 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
         private val nativeAdView: FlowAdCardView = itemView.findViewById<FlowAdCardView>(R.id.fad_view)
 
         init {
-            // The adapter itself is passed as this listener, so a delete on the ad card comes back
-            // to onProgress with the row position.
-            nativeAdView.setOnClickDeleteListener(listener)
+            // A delete on the ad card is forwarded to the listener's onProgress with the row's
+            // current position.
+            nativeAdView.setOnClickDeleteListener(object : ProgressListener {
+                override fun onProgress(position: Int) {
+                    listener?.onProgress(adapterPosition)
+                }
+            })
         }
 
         fun setAdIndex(index: Int) {
