@@ -272,7 +272,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("categoryChooseView");
             throw null;
         }
-        return this.classifyOneId;
+        return topicClassifyOne;
     }
 
     /**
