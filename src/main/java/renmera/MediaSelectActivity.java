@@ -72,6 +72,11 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         return R.layout.activity_image_selector;
     }
 
+    private static PictureSelectionManager getLastSession() {
+        int size = GalleryStateHolder.INSTANCE.getItems().size();
+        return size > 0 ? GalleryStateHolder.INSTANCE.getItems().get(size - 1) : null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,13 +126,16 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                     .setPuzzleResultOperation(puzzleResultOperation)
                     .setResultOperation(resultTemp)
                     .setTrimOperation(trimParcelable)
-                    .setFromSource("outside")
+                    .setFromSource(form)
                     .setAdProxy(new AlbumAdProxyImpl())
                     .setSecondAdProxy(new SceneAdHelper())
                     .build();
-            // This path appends its own entry, which the eventual finish() removes.
-            GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(config));
-            selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
+            // This path appends its own entry only when none survived, which the eventual
+            // finish() removes.
+            if (GalleryStateHolder.INSTANCE.getItems().isEmpty()) {
+                GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(config));
+            }
+            selectorSession = getLastSession();
             if (selectorSession != null) {
                 selectorSession.setListener(this);
             }
@@ -144,14 +152,14 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
                         .setSecondAdProxy(new SceneAdHelper())
                         .build();
                 GalleryStateHolder.INSTANCE.getItems().add(new PictureSelectionManager(configSingle));
-                selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
+                selectorSession = getLastSession();
                 if (selectorSession != null) {
                     selectorSession.setListener(this);
                 }
             } else {
                 // Launched through Launcher, which appended the session before starting this
                 // activity, so nothing is added here.
-                selectorSession = GalleryStateHolder.INSTANCE.getFirstItem();
+                selectorSession = getLastSession();
                 if (selectorSession != null) {
                     selectorSession.setListener(this);
                 }
