@@ -122,7 +122,10 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
         val view = albumView ?: return
         val activity = view.getHostContext() as? Activity ?: return
         val selectedPaths = GalleryStateHolder.INSTANCE.firstItem?.config?.paths
-        if (selectedPaths.isNullOrEmpty()) return
+        if (selectedPaths.isNullOrEmpty()) {
+            view.enableSelection()
+            return
+        }
 
         // The matching scans the whole picture list, so it runs in the background and only the
         // continuation runs on the UI thread.
@@ -131,7 +134,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
                 activity,
                 selectedPaths
             )
-        }.onSuccess({ onSelectionApplied(it) }, Task.UI_THREAD_EXECUTOR)
+        }.continueWith({ onSelectionApplied(it) }, Task.UI_THREAD_EXECUTOR)
     }
 
     private fun updateAlbumSet() {
@@ -273,7 +276,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
         }
 
         private fun MediaSelectPresenter.queryRecentPictures(context: Context): ArrayList<Picture> {
-            return MediaUtils.getStickerPictures(context)
+            return ArrayList(MediaUtils.getRecentPictures(context, maxPhotoCount))
         }
 
         private fun MediaSelectPresenter.onSelectionApplied(task: Task<*>) {
