@@ -946,12 +946,16 @@ public class MediaUtils {
             // Unboxing a null recentOnly throws inside the try, so the method then returns an
             // empty list. With recentOnly the cursor holds at most one row. That row is dropped if
             // it is not JPEG/PNG or belongs to an excluded bucket.
-            if (recentOnly) {
-                sortOrder = getSortOrder() + " LIMIT 0,1";
+            if (recentOnly && Build.VERSION.SDK_INT >= 29 && !InputMethodUtil.isHarmonyOs()) {
+                Bundle queryBundle = buildQueryBundle(selection, null, sortOrder, 1);
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryBundle, null);
+            } else {
+                if (recentOnly) {
+                    sortOrder = getSortOrder() + " LIMIT 0,1";
+                }
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        projection, selection, null, sortOrder);
             }
-
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    projection, selection, null, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String mime = cursor.getString(5);
@@ -961,7 +965,7 @@ public class MediaUtils {
                         image.setPath(path);
                         image.setDate(new Date(cursor.getLong(1) * 1000L));
                         String tmpName = cursor.getString(2);
-                        if (tmpName.contains("img_cache") || tmpName.contains("picku_")) {
+                        if (tmpName != null && (tmpName.contains("img_cache") || tmpName.contains("picku_"))) {
                             continue;
                         }
                         image.setBucketName(tmpName);
