@@ -14,6 +14,10 @@ class MessageCenterPresenter : BasePresenter() {
         messages.clear()
     }
 
+    /**
+     * isRefresh is null for a first load, false for a pull-to-refresh and true for a load-more or
+     * its retry, as MessageCenterActivity passes it.
+     */
     fun requestMessage(isRefresh: Boolean? = null) {
         runOnIO {
             // A first load with no isRefresh returns early when messages are already cached.
@@ -28,7 +32,7 @@ class MessageCenterPresenter : BasePresenter() {
                 view.onExit()
                 return@runOnIO
             }
-            // A refresh pages from lastMessageId; a first load or load-more starts at 1.
+            // A load-more pages from lastMessageId; a first load or refresh starts at 1.
             val offsetId = if (null != isRefresh && isRefresh) lastMessageId else 1L
             try {
                 val messagePage = withContext(Dispatchers.IO) {
@@ -42,17 +46,17 @@ class MessageCenterPresenter : BasePresenter() {
                             view.onEnter()
                         }
                         true -> {
-                            view.onRefreshComplete(false, null)
+                            view.onLoadMoreComplete(false, null)
                         }
                         false -> {
-                            view.onLoadMoreComplete(false, null)
+                            view.onRefreshComplete(false, null)
                         }
                     }
                     return@runOnIO
                 }
-                // With an offset of 40, the next refresh requests 41.
+                // With an offset of 40, the next load-more requests 41.
                 lastMessageId = messagePage.offset + 1
-                // First loads and load-more replace the list; a refresh appends to it.
+                // First loads and a refresh replace the list; load-more appends to it.
                 if (isRefresh == null || isRefresh == false) {
                     messages.clear()
                 }
@@ -67,11 +71,12 @@ class MessageCenterPresenter : BasePresenter() {
                 }
                 if (isRefresh == null) {
                     view.hideLoading()
-                } else if (isRefresh == false) {
+                } else if (isRefresh == true) {
                     view.onLoadMoreComplete(true, null)
+                } else {
+                    view.onRefreshComplete(!messagePage.isEnd, null)
                 }
-                view.onRefreshComplete(!messagePage.isEnd, null)
-                view.onDataLoaded(messages)
+                view.onDataLoaded(newMessages)
             } catch (e: ApiException) {
                 // On API errors a first load exits, and other modes pass the error message to
                 // their completion callback.
@@ -80,10 +85,10 @@ class MessageCenterPresenter : BasePresenter() {
                         view.onExit()
                     }
                     true -> {
-                        view.onRefreshComplete(null, e.errorMessage)
+                        view.onLoadMoreComplete(null, e.errorMessage)
                     }
                     false -> {
-                        view.onLoadMoreComplete(null, e.errorMessage)
+                        view.onRefreshComplete(null, e.errorMessage)
                     }
                 }
             }
@@ -91,9 +96,11 @@ class MessageCenterPresenter : BasePresenter() {
     }
 
     fun readMessage(messageId: Long) {
-        runOnUI {
+        runOnIO {
             try {
-                MessageService.INSTANCE.markMessageRead(messageId)
+                withContext(Dispatchers.IO) {
+                    MessageService.INSTANCE.markMessageRead(messageId)
+                }
             } catch (e: ApiException) {
             }
         }
