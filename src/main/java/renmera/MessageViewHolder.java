@@ -62,6 +62,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         itemView.setClickable(false);
         itemView.findViewById(R.id.header_img).setClickable(false);
         itemView.findViewById(R.id.right_icon).setClickable(false);
+        Glide.with(itemView.getContext()).clear((View) itemView.findViewById(R.id.header_img));
         if (message instanceof LikePostMessage) {
             bindVipMessage((LikePostMessage) message);
         } else if (message instanceof LikeMaterialMessage) {
