@@ -14,6 +14,9 @@ public class MetaDataReader {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return "";
+            }
             Object object = appInfo.metaData.get(key);
             if (object == null) {
                 return "";
