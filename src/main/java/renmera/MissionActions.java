@@ -61,9 +61,8 @@ public class MissionActions implements ArtifactRouter, MissionRouter {
                 // Only an Activity context opens the page; otherwise nothing happens.
                 // SquareState.count is reset before opening.
                 SquareState.count = 0;
-                // The argument only gates the call; the mission opened is the one stored by
-                // setMission.
-                SquareManager.getShareHandler().openMission((Activity) context, this.mission);
+                // The mission opened is the one passed in.
+                SquareManager.getShareHandler().openMission((Activity) context, mission);
             }
 
         }
