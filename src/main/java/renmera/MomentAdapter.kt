@@ -145,8 +145,8 @@ class MomentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (pos < 0) {
             return false
         }
-        // A section title right before the artifact is removed with it
-        if (getItemViewType(pos - 1) == 1) {
+        // A section title right before the artifact is removed with it when no artifact follows
+        if (getItemViewType(pos - 1) == 1 && getItemViewType(pos + 1) != 2) {
             // Removing pos first keeps pos - 1 pointing at the title for the second removal.
             items.removeAt(pos)
             items.removeAt(pos - 1)
