@@ -385,7 +385,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             return;
         }
         artifact.setLiked(liked);
-        if (!proxy.isLoggedIn(context)) {
+        if (proxy == null || !proxy.isLoggedIn(context)) {
             if (proxy != null && artifact != null) {
                 proxy.setArtifactLiked(artifact, liked);
             }
@@ -404,6 +404,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             if (likeAnimView.isAnimating()) {
                 likeAnimView.cancelAnimation();
             }
+            likeAnimView.removeAllAnimatorListeners();
             likeAnimView.playAnimation();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
@@ -472,7 +473,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 artifact.getPostType() == 1 ? "post_template" : "post",
                 "", String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra(), logParerId);
 
-        if (!proxy.isLoggedIn(context)) {
+        if (proxy == null || !proxy.isLoggedIn(context)) {
             setLiked(true, false);
             return;
         }
@@ -615,7 +616,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
     }
 
     private void onReuseJoin(String action) {
-        if (artifact == null || artifact.getSerialId() == null) {
+        if (artifact == null || artifact.getSerialId() == null || proxy == null) {
             return;
         }
         String serialId = artifact.getSerialId();
