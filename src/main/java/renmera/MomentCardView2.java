@@ -428,7 +428,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
             if (likeAnimView.isAnimating()) {
                 likeAnimView.cancelAnimation();
             }
-            likeAnimView.playAnimation();
+            likeAnimView.removeAllAnimatorListeners();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -466,6 +466,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
                     onArtifactBound(artifact);
                 }
             });
+            likeAnimView.playAnimation();
             SquareReport.reportFlowCardExposure("like",String.valueOf(artifact.getResourceId()),
                     String.valueOf(artifact.id), artifact.getPostType()==1?"post_template":"post", "",
                     String.valueOf(position), artifact.getReportSource(), container, artifact.getReportExtra());
