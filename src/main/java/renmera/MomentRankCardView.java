@@ -356,7 +356,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
         artifact.iLike = liked;
         // When not logged in, the change goes straight to the proxy, with no animation and no
         // local refresh.
-        if (!actionProxy.isLoggedIn(context)) {
+        if (actionProxy != null && !actionProxy.isLoggedIn(context)) {
             if (actionProxy != null && artifact != null) {
                 actionProxy.setArtifactLiked(artifact, liked);
             }
@@ -374,6 +374,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             if (likeAnimView.isAnimating()) {
                 likeAnimView.cancelAnimation();
             }
+            likeAnimView.removeAllAnimatorListeners();
             likeAnimView.playAnimation();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
@@ -438,7 +439,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                 artifact.getType() == 1 ? "post_template" : "post", "",
                 String.valueOf(position), artifact.getLogTag(), container, artifact.getLogExtra());
 
-        if (!actionProxy.isLoggedIn(context)) {
+        if (actionProxy != null && !actionProxy.isLoggedIn(context)) {
             setLiked(true, false);
             return;
         }
@@ -457,6 +458,9 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 animView.setVisibility(GONE);
+                if (animView.getParent() != null) {
+                    ((ViewGroup) animView.getParent()).removeView(animView);
+                }
             }
 
             @Override
@@ -638,8 +642,8 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             return;
         }
 
-        // Index 0 means delete only when l() is true; any other click is treated as a report.
-        if (artifact.isMine() && position == 0) {
+        // Index 0 means delete only when logged in and l() is true; any other click is treated as a report.
+        if (UserSession.instance.isLoggedIn() && artifact.isMine() && position == 0) {
             confirmDialog = TipsDialog.newInstance(context, context.getResources().getString(R.string.edit_delete),
                     context.getResources().getString(R.string.square_moment_delete_warning_dialog_title), 8,
                     context.getResources().getString(R.string.cancel),
