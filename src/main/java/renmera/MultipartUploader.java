@@ -65,16 +65,29 @@ public class MultipartUploader implements Callback {
 
         // The newer call replaces activeCall, and the cancelled call's callbacks return early. As
         // a result, only the latest upload notifies its listener.
-        Call previousCall = activeCall;
+        Call newCall = getClient().newCall(request);
+        Call previousCall = replaceActiveCall(newCall);
         if (previousCall != null) {
             previousCall.cancel();
         }
 
-        (activeCall = getClient().newCall(request)).enqueue(new MultipartUploader(listener));
+        newCall.enqueue(new MultipartUploader(listener));
     }
 
     private static OkHttpClient getClient() {
         return HttpUtils.getClient();
+    }
+
+    private static synchronized Call replaceActiveCall(Call next) {
+        Call previous = activeCall;
+        activeCall = next;
+        return previous;
+    }
+
+    private static synchronized void clearActiveCall(Call call) {
+        if (activeCall == call) {
+            activeCall = null;
+        }
     }
 
     @Override
@@ -84,7 +97,7 @@ public class MultipartUploader implements Callback {
             return;
         }
 
-        activeCall = null;
+        clearActiveCall(call);
         if (listener != null) {
             // Every failure is reported as 499, so callers cannot tell network errors from read
             // errors.
@@ -96,10 +109,11 @@ public class MultipartUploader implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The listener runs on the HTTP client's callback thread, not the UI thread.
         if (call.isCanceled()) {
+            response.close();
             return;
         }
 
-        activeCall = null;
+        clearActiveCall(call);
         FilterInputStream is = null;
         try {
             // A null body throws here and is reported through onError as 499.
