@@ -64,8 +64,10 @@ public class MyCenterActivity extends StatusBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The fragment is replaced on every resume, so each return shows a new MyProfileFragment.
-        onRetry();
+        // The fragment is added only when the container is still empty, so a return keeps the existing MyProfileFragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_container) == null) {
+            onRetry();
+        }
     }
 
     private void onRetry() {
