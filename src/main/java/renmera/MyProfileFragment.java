@@ -45,6 +45,8 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
 
     private ProfileTabsAdapter pagerAdapter;
 
+    private TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> tabSelectedListener;
+
     /**
      * ClickUtils gate drops taps that come too close together. An accepted tap logs the click and
      * opens the upload flow with "my_profile" as the source.
@@ -244,7 +246,8 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
         TabLayout tabLayout=this.tabLayout;
         if(tabLayout!=null){
             // Selected tab title grows to 15; an unselected one returns to 14.
-            tabLayout.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>() {
+            if (tabSelectedListener != null) tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+            tabSelectedListener = new TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>() {
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {
 
@@ -323,7 +326,8 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     if(artifactTabView!=null)
                         artifactTabView.setTitleTextSize(14.0F);
                 }
-            });
+            };
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
         }
 
 
