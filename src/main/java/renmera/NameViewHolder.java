@@ -26,6 +26,7 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private final TextView nameView;
     private final TextView authorView;
     private final View lineView;
+    private final ViewGroup.LayoutParams nameLayoutParams;
 
     public NameViewHolder(View itemView) {
         super(itemView);
@@ -35,6 +36,7 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         nameView =  itemView.findViewById(org.natural.R.id.tv_name);
         authorView =  itemView.findViewById(R.id.tv_author);
         lineView =  itemView.findViewById(org.natural.R.id.line);
+        nameLayoutParams = nameView.getLayoutParams();
     }
 
     public final void bind(WatermarkBean item, String selectedId) {
@@ -134,6 +136,7 @@ final class NameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         } else {
             lineView.setVisibility(View.GONE);
             authorView.setVisibility(View.GONE);
+            nameView.setLayoutParams(nameLayoutParams);
         }
     }
 }
