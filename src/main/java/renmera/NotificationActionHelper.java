@@ -184,6 +184,6 @@ public class NotificationActionHelper {
             url = apk == null ? info.url : apk.getAbsolutePath();
         }
         String source = intent.getStringExtra("extra_source");
-        Analytics4.report(67305333, EventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, netAction, cloudAction, action, actionResult, url, info.versionCode, info.packageName, info.getActionType(context)), true);
+        Analytics4.report(67305333, EventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, netAction, cloudAction, action, actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
     }
 }
