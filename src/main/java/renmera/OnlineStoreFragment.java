@@ -288,12 +288,14 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
                 // ms later on the view's UI queue.
                 if (pendingId == categoryId) {
                     storeView.postDelayed(() -> applyPending(), 100L);
-                    pendingId = -1;
                 }
             }
 
             private void applyPending() {
-                storeView.updateResource(pendingId, pendingName);
+                if (pendingId == categoryId) {
+                    storeView.updateResource(pendingId, pendingName);
+                    pendingId = -1;
+                }
             }
 
             @Override
