@@ -74,6 +74,9 @@ public class OperationTemplateView extends BasePanel<FilterProvider> implements 
     }
 
     private void applyCurrentTemplate() {
+        if (operation == null) {
+            return;
+        }
         ResourceItem resourceItem = operation.getFilter();
         filterControl.setCurrentTemplate(resourceItem);
     }
