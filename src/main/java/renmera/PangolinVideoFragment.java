@@ -321,6 +321,9 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
             }
         });
         // onViewReady reads this.widget right after this method returns.
+        if (this.widget != null) {
+            this.widget.destroy();
+        }
         this.widget = PangolinManager.getInstance().createDrawWidget(params);
 
     }
