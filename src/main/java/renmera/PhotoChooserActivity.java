@@ -196,7 +196,7 @@ public class PhotoChooserActivity extends StatusBarActivity implements ViewPager
             pager.setOnInterceptTouchListener(this);
             pager.setPageTransformer(true, new DepthPageTransformer());
         }
-        if (pager.getAdapter() == null) {
+        if (pager.getAdapter() != pagerAdapter) {
             pager.setAdapter(pagerAdapter);
         }
     }
