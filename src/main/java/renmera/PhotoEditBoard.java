@@ -145,7 +145,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 				width = point.x;
 				height = options.outHeight * width / options.outWidth;
 			} else if (options.outHeight > point.y) {
-				height = options.outHeight;
+				height = point.y;
 				width = options.outWidth * height / options.outHeight;
 			}
 			RequestManager req = Glide.with(editCanvas.getContext());
@@ -254,6 +254,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 				reportEvent("comparison");
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				editCanvas.setPreviewMode(false);
 				break;
 		}
@@ -283,6 +284,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 			ToastUtils.showToast(this.rootView.getContext(), com.camera.menu.R.string.not_enough_storage);
 			return;
 		}
+		saving = true;
 		// Two exports run in sequence: the layout bitmap first, then the share bitmap. Saving
 		// starts only once both exist.
 		applyStickerDelayed(true, photoBitmap -> {
@@ -307,6 +309,10 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 	}
 
 	private Object onSaved(Task<String> task) throws Exception {
+		if (task.isFaulted()) {
+			saving = false;
+			return null;
+		}
 		operation.onImageSaved(task.getResult(), lastSavedPath);
 		return null;
 	}
