@@ -102,9 +102,9 @@ class SolidCaseLoader(val context: Context) {
                             topicResponse.code = code
                             val dataObj = obj.optJSONObject("data")
                             if (dataObj != null) {
-                                topicResponse.total = dataObj.optInt("pageSize")
-                                topicResponse.page = dataObj.optInt("totalCount")
-                                topicResponse.size = dataObj.optInt("currentPageNo")
+                                topicResponse.total = dataObj.optInt("totalCount")
+                                topicResponse.page = dataObj.optInt("currentPageNo")
+                                topicResponse.size = dataObj.optInt("pageSize")
                                 if (!cacheEnabled) {
                                     IntervalStore.INSTANCE.saveData(context, cacheKey, strJson)
                                 }
@@ -159,9 +159,9 @@ class SolidCaseLoader(val context: Context) {
             topicResponse.code = jsonObj.getInt("code")
             val dataObj = jsonObj.optJSONObject("data")
             if (dataObj != null) {
-                topicResponse.total = dataObj.optInt("pageSize")
-                topicResponse.page = dataObj.optInt("totalCount")
-                topicResponse.size = dataObj.optInt("currentPageNo")
+                topicResponse.total = dataObj.optInt("totalCount")
+                topicResponse.page = dataObj.optInt("currentPageNo")
+                topicResponse.size = dataObj.optInt("pageSize")
             }
             topicResponse.list = responseParser?.parseList(jsonObj, false)
         } catch (e: Exception) {
