@@ -55,7 +55,7 @@ class FavouriteTemplatePresenter : BasePresenter(), FavouritePresenter {
                     } else if (loadMore == false) {
                         // Refresh failure still ends the refresh, and the earlier items stay
                         // visible.
-                        refreshComplete(true, null)
+                        refreshComplete(false, e.errorMessage ?: "")
                     } else if (loadMore == true) {
                         onLoadMoreComplete(null, e.errorMessage ?: "")
                     }
