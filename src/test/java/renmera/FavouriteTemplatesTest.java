@@ -2,17 +2,26 @@ package renmera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static renmera.AppServerSetup.settle;
 
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
 import com.fennomex.camera.lite.R;
+import com.google.android.material.tabs.TabLayout;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Templates collected on the detail page come back on the favourites page; a cleared one leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +77,49 @@ public class FavouriteTemplatesTest {
         assertTrue(asked.contains("v1/collect/list"));
         assertTrue(asked.contains("files/img/template_102.png") && asked.contains("files/img/template_105.png"));
         assertTrue(!asked.contains("files/img/template_101.png")); // collected, then cleared
+    }
+
+    /**
+     * A finger pulling the page's list down from its top. The spinner tells the page once its
+     * animation ends (View.onAnimationEnd), which a device calls when it draws the last frame and
+     * Robolectric does not; that call is made here.
+     */
+    private static void pullDown(View page, View refreshLayout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 20 + i * 80, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 820, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View spinner = ((ViewGroup) refreshLayout).getChildAt(1);
+        Method animationEnd = spinner.getClass().getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+    }
+
+    @Test
+    public void aRefreshThatFailsSaysSo() throws Exception {
+        TemplateRepository.INSTANCE.updateCollect(3, 102, true);
+        FavouriteActivity page = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        settle(1500);
+        server.stop(); // the network goes away
+        int pulled = 0;
+        for (int i = 0; i < 2; i++) { // the templates tab, then the filters tab
+            ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(i).select();
+            settle(1500);
+            for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
+                View refreshLayout = tab.getView() == null ? null : tab.getView().findViewById(R.id.refresh_layout);
+                if (refreshLayout != null && refreshLayout.isShown()) {
+                    pulled++;
+                    ShadowToast.reset();
+                    pullDown(tab.getView(), refreshLayout);
+                    settle(1500);
+                    assertEquals(tab.getClass().getSimpleName(), app.getString(R.string.login_network_failed), ShadowToast.getTextOfLatestToast());
+                }
+            }
+        }
+        assertEquals(2, pulled);
     }
 }
