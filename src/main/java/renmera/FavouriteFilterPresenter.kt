@@ -55,11 +55,10 @@ class FavouriteFilterPresenter : BasePresenter(), FavouritePresenter {
                     if (loadMore == null) {
                         hideLoading()
                     } else if (loadMore == false) {
-                        // On failure the list already held is kept and redrawn; a failed page also
-                        // stops further paging.
+                        // On failure the list already held is kept and redrawn.
                         refreshComplete(false, e.errorMessage ?: "")
                     } else if (loadMore == true) {
-                        onLoadMoreComplete(false, e.errorMessage ?: "")
+                        onLoadMoreComplete(null, e.errorMessage ?: "")
                     }
                     showItems(collectList)
                 }
