@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,15 @@ import appserver.AppServer;
 import com.fennomex.camera.lite.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +127,59 @@ public class FavouriteTemplatesTest {
             }
         }
         assertEquals(2, pulled);
+    }
+
+    /** The footer's message, or null while no footer with a visible message is laid out. */
+    private static TextView footerMessage(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(com.fennomex.camera.base.R.id.tv_message);
+            if (message != null && message.getVisibility() == View.VISIBLE) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNextPageThatFailsOffersARetry() throws Exception {
+        // Own data: 26 templates, more than one page of favourites (20).
+        File data = Files.createTempDirectory("favourites-data").toFile();
+        for (File f : new File("stubs/appserver/data").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File templatesFile = new File(data, "templates.json");
+        JSONObject templates = new JSONObject(new String(Files.readAllBytes(templatesFile.toPath()), StandardCharsets.UTF_8));
+        JSONArray list = templates.getJSONArray("templates");
+        JSONObject first = list.getJSONObject(0);
+        for (int id = 301; id <= 326; id++) {
+            JSONObject t = new JSONObject(first.toString()).put("id", String.valueOf(id)).put("name", "Pier " + id)
+                    .put("staticUrl", "{base}files/img/template_" + id + ".png?w=360&h=480");
+            list.put(t);
+        }
+        Files.write(templatesFile.toPath(), templates.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("appserver.data", data.getPath());
+        try {
+            server = AppServerSetup.start();
+        } finally {
+            System.clearProperty("appserver.data");
+        }
+        for (int id = 301; id <= 326; id++) {
+            TemplateRepository.INSTANCE.updateCollect(3, id, true);
+        }
+
+        FavouriteActivity page = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        settle(1500);
+        RecyclerView grid = page.findViewById(R.id.recycler_view);
+        assertEquals(20, grid.getAdapter().getItemCount() - 1); // the first page and the footer
+
+        server.stop(); // the network drops before the next page
+        grid.smoothScrollToPosition(grid.getAdapter().getItemCount() - 1);
+        settle(3000);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        settle(300);
+        TextView footer = footerMessage(grid);
+        assertTrue("the footer offers a retry", footer != null && footer.hasOnClickListeners());
+        assertEquals(page.getString(com.fennomex.camera.base.R.string.no_network), footer.getText().toString());
     }
 }
