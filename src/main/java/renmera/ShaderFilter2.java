@@ -244,6 +244,9 @@ public class ShaderFilter2  extends RenderNode {
         }
         if (!this.isProgramValid()) {
             if(isDebug()) Log.e(getLogTag(),getLogTag()+" "+ getClass().getName() + " shader is not ok");
+            if (targetFrameBuffer > 0) {
+                GLES31.glBindFramebuffer(36160, 0);
+            }
         } else {
             // runGl runs the action and then checks for a GL error, tagged with the given number.
             this.runGl(new UseProgramAction( ),16);
