@@ -126,7 +126,7 @@ public class NativeAdManager implements AdManager {
 
     /**
      * Same rules as the interstitial check, using the native list: the common id is rejected,
-     * other ids are matched by substring, and an empty list accepts all.
+     * other ids must equal one of the comma-separated entries, and an empty list accepts all.
      */
     private boolean isUnsupportedPlacement(String placementId) {
         String cloudPlacement = CommonAdConfig.getInstance(SdkFacade.getContext())
@@ -140,11 +140,20 @@ public class NativeAdManager implements AdManager {
             if (placementId.equals(cloudPlacementId)) {
                 return true;
             } else {
-                if (cloudPlacement.contains(placementId)) {
+                if (isListed(cloudPlacement, placementId)) {
                     return false;
                 } else {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isListed(String list, String placementId) {
+        for (String id : list.split(",")) {
+            if (placementId.equals(id.trim())) {
+                return true;
             }
         }
         return false;
