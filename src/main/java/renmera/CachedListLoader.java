@@ -79,8 +79,10 @@ public final class CachedListLoader {
         }
         RequestDispatcher.Companion.getInstance().sendRequest(requestUrl, requestParam, (HttpSuit2.HttpResult httpResult) -> {
             if (httpResult == null) {
+                deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, null, solidCaseCallback);
                 return;
             }
+            StoreCategoryRepository.CategoryResponse delivered = null;
             try {
                 if (httpResult.errorCode != 200) {
                     deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, httpResult, solidCaseCallback);
@@ -102,7 +104,7 @@ public final class CachedListLoader {
                             IntervalStore.INSTANCE.saveData(getContext(), cacheKey, jsonStr);
                         }
                         data.setList(jsonParser == null ? null : jsonParser.parseList(jsonObject, true));
-                        solidCaseCallback.onUpdate(data);
+                        delivered = data;
                         reportStat("200", null);
 
                     } else if (code == ResultCode.CODE_PAGE_SIZE_ERROR.getCode()) {
@@ -120,6 +122,9 @@ public final class CachedListLoader {
                 deliverResult(ResultCode.CODE_UN_KNOW, httpResult, solidCaseCallback);
             } finally {
                 HttpSuit2.getInstance().cancel(requestUrl);
+            }
+            if (delivered != null) {
+                solidCaseCallback.onUpdate(delivered);
             }
         }, 1);
 
