@@ -493,6 +493,9 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 anim.setVisibility(View.GONE);
+                if (anim.getParent() != null) {
+                    ((ViewGroup) anim.getParent()).removeView(anim);
+                }
             }
 
             @Override
@@ -708,8 +711,9 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             return;
         }
 
-        // In the owner's menu, item 0 is delete. Every other case goes to report.
-        if (artifact.isMine() && menuItemPosition == 0) {
+        // In the owner's menu, shown only when logged in, item 0 is delete. Every other case goes
+        // to report.
+        if (UserSession.instance.isLoggedIn() && artifact.isMine() && menuItemPosition == 0) {
             //delete
             deleteDialog = TipsDialog.newInstance(context,
                     context.getResources().getString(R.string.edit_delete),
