@@ -405,7 +405,6 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 likeAnimView.cancelAnimation();
             }
             likeAnimView.removeAllAnimatorListeners();
-            likeAnimView.playAnimation();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -447,6 +446,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                     updateLikeState(artifact);
                 }
             });
+            likeAnimView.playAnimation();
             // "like" is reported only on this animated path, which comes from the like button.
             // Double taps report "like_dblclick" instead.
             SquareReport.reportEventFull(logName, "like",
