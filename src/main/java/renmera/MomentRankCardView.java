@@ -375,7 +375,6 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                 likeAnimView.cancelAnimation();
             }
             likeAnimView.removeAllAnimatorListeners();
-            likeAnimView.playAnimation();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -413,6 +412,7 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
                     refreshLikeState(artifact);
                 }
             });
+            likeAnimView.playAnimation();
 
             SquareReport.reportFlowCardExposure("like", String.valueOf(artifact.getSessionId()), String.valueOf(artifact.getId()),
                     artifact.getType() == 1 ? "post_template" : "post", "",
