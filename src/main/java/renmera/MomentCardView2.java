@@ -357,6 +357,9 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 animationView.setVisibility(GONE);
+                if (animationView.getParent() != null) {
+                    ((ViewGroup) animationView.getParent()).removeView(animationView);
+                }
             }
 
             @Override
