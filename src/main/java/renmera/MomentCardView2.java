@@ -337,7 +337,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
                 String.valueOf(artifact.id), artifact.getPostType()==1?"post_template":"post", "",
                 String.valueOf(position), artifact.getReportSource(), container, artifact.getReportExtra());
 
-        if (!proxy.isLoggedIn(context)) {
+        if (proxy == null || !proxy.isLoggedIn(context)) {
             updateLike(true, false);
             return;
         }
@@ -413,7 +413,7 @@ public class MomentCardView2 extends ConstraintLayout implements View.OnClickLis
             return;
         }
         artifact.setLiked(newValue);
-        if (!proxy.isLoggedIn(context)) {
+        if (proxy == null || !proxy.isLoggedIn(context)) {
             if (proxy != null && artifact != null) {
                 proxy.setArtifactLiked(artifact, newValue);
             }
