@@ -1,6 +1,7 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,25 @@ public class AlbumPickResultTest {
         // The forecast looks at the photo it got: a plain picture holds no face to forecast from
         String noFace = app.getString(com.fennomex.camera.lite.R.string.indicate_baby_select_pic);
         waitFor(() -> noFace.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The forecast's "pick a photo" tap: the picker it asks for. */
+    private Intent forecastPicker() {
+        BabyForecastActivity forecast = Robolectric.buildActivity(BabyForecastActivity.class,
+                new Intent(app, BabyForecastActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(forecast.findViewById(com.fennomex.camera.lite.R.id.fl_top_pic_container));
+        return shadowOf(forecast).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aPickerWithNothingPreselectedTakesTaps() throws Exception {
+        photo("Camera", 1, "mine.jpg", 1000);
+        MediaSelectActivity album = Robolectric.buildActivity(MediaSelectActivity.class, forecastPicker()).setup().get();
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2); // the camera cell and my photo
+        settle();
+        assertFalse("nothing covers the photos", album.findViewById(R.id.media_select_blocker).isShown());
     }
 
     @Test
