@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -250,6 +251,21 @@ public class AlbumPickResultTest {
         waitFor(() -> grid.getChildCount() == 2); // the camera cell and my photo
         settle();
         assertFalse("nothing covers the photos", album.findViewById(R.id.media_select_blocker).isShown());
+    }
+
+    @Test
+    public void aTurnedPickerLeftWithBackLeavesNoSessionBehind() throws Exception {
+        photo("Camera", 1, "mine.jpg", 1000);
+        ActivityController<MediaSelectActivity> picker = Robolectric.buildActivity(MediaSelectActivity.class, forecastPicker()).setup();
+        picker.recreate(); // the phone is turned
+        MediaSelectActivity album = picker.get();
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() > 0);
+        settle();
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
+        // a session left queued would take the next picker's place
+        assertTrue(GalleryStateHolder.INSTANCE.getItems().isEmpty());
     }
 
     @Test
