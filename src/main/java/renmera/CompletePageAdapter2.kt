@@ -145,10 +145,11 @@ class CompletePageAdapter2(
         // an ad placeholder at this position is replaced, anything else is shifted down
         if (type != null && type == 768) {
             getItems()[pos] = feedBean
+            notifyItemRangeChanged(pos, 1)
         } else {
             getItems().add(pos, feedBean)
+            notifyItemInserted(pos)
         }
-        notifyItemRangeChanged(pos, 1)
     }
 
     fun updateLikeState(baseBean: MaterialItem?, isLike: Boolean, statusChanged: Boolean) {
