@@ -864,8 +864,9 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
     }
 
     /**
-     * Upload matting needs upload support. With JuheSwitch allowed only the user preference
-     * counts, which defaults to on. Otherwise the remaining count must also be above 0.
+     * Upload matting needs upload support and the user's agreement. With JuheSwitch allowed only
+     * the user preference counts, which defaults to on. Otherwise the remaining count must also be
+     * above 0.
      */
     private boolean isFaceApiEnabled() {
         boolean supported =
@@ -873,7 +874,9 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         if (!supported) {
             return false;
         }
-        isFaceApiAgreed();
+        if (!isFaceApiAgreed()) {
+            return false;
+        }
         boolean juhe = JuheSwitch.isJuheAllowed();
         boolean enabled = PrefsUtils.getBoolean("key_open_use_face_api", true);
         if (juhe) {
