@@ -93,4 +93,18 @@ public class StoreCategorySyncTest {
         assertThrows(NumberFormatException.class, () -> parser.parseList(answer("Lions", "{\"materialId\":15}"), true));
         assertEquals("Kittens", topics().get(0).getChildName());
     }
+
+    @Test
+    public void aTopicTheAnswerListedTwiceIsUpdatedAndTheNextTopicsStored() throws Exception {
+        ClassifyMaterialListParser parser = new ClassifyMaterialListParser(app, 900);
+        parser.parseList(new JSONObject("{\"data\":{\"dataList\":["
+                + "{\"classifyId\":5,\"classifyName\":\"Cats\",\"list\":[]},"
+                + "{\"classifyId\":5,\"classifyName\":\"Cats\",\"list\":[]}]}}"), true);
+        assertEquals(2, topics().size());
+
+        parser.parseList(answer("Kittens", ""), true);
+        assertEquals("Kittens", topics().get(0).getChildName());
+        assertEquals(3, topics().size());
+        assertEquals("Dogs", topics().get(2).getChildName());
+    }
 }
