@@ -214,7 +214,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
    // Every key is consumed; only back may close the dialog.
    private static final boolean onKeyBack$lambda(ExitRecommendDialog2 this$0, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
       // 4 is KeyEvent.KEYCODE_BACK.
-      if (keyCode != 4) {
+      if (keyCode != 4 || event.getAction() != KeyEvent.ACTION_UP) {
          return true;
       } else {
          String pageName = this$0.getPageName();
