@@ -101,7 +101,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
      * goes through close().
      */
     private boolean onKeyEvent(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             close();
         }
         return true;
