@@ -68,7 +68,7 @@ class WhatsNewDialog : DialogFragment() {
      * dismisses.
      */
     private fun handleKeyBack(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             StatEvents.logClickEvent("whats_new", from, "back", null, WhatsNewUtils.getVersion().toString(), null, null, null, null, null, null, null, null, null, null, null, null)
             dismissAllowingStateLoss()
         }
