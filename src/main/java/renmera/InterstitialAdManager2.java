@@ -155,7 +155,7 @@ public class InterstitialAdManager2 implements AdManager {
         return false;
     }
 
-    private static boolean isListed(String list, String placementId) {
+    static boolean isListed(String list, String placementId) {
         for (String id : list.split(",")) {
             if (placementId.equals(id.trim())) {
                 return true;

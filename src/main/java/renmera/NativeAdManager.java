@@ -140,20 +140,11 @@ public class NativeAdManager implements AdManager {
             if (placementId.equals(cloudPlacementId)) {
                 return true;
             } else {
-                if (isListed(cloudPlacement, placementId)) {
+                if (InterstitialAdManager2.isListed(cloudPlacement, placementId)) {
                     return false;
                 } else {
                     return true;
                 }
-            }
-        }
-        return false;
-    }
-
-    private static boolean isListed(String list, String placementId) {
-        for (String id : list.split(",")) {
-            if (placementId.equals(id.trim())) {
-                return true;
             }
         }
         return false;
