@@ -71,11 +71,11 @@ class MessageCenterPresenter : BasePresenter() {
                 }
                 if (isRefresh == null) {
                     view.hideLoading()
-                } else if (isRefresh == true) {
-                    view.onLoadMoreComplete(true, null)
-                } else {
+                } else if (isRefresh == false) {
                     view.onRefreshComplete(!messagePage.isEnd, null)
                 }
+                // Every page sets the footer, which arms the next load-more or shows the end.
+                view.onLoadMoreComplete(!messagePage.isEnd, null)
                 view.onDataLoaded(newMessages)
             } catch (e: ApiException) {
                 // On API errors a first load exits, and other modes pass the error message to
