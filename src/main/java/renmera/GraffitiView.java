@@ -1225,13 +1225,13 @@ public class GraffitiView extends View {
             }
         }
 
-        int width = maxX - minX;
+        int width = maxX - minX + 1;
         if (width <= 0) {
-            // With a single-pixel or empty box, the crop size falls back to twice the brush size.
+            // With an empty box, the crop size falls back to twice the brush size.
             width = (int) this.paintSize * 2;
         }
 
-        int height = maxY - minY;
+        int height = maxY - minY + 1;
         if (height <= 0) {
             height = (int) (this.paintSize * 2.0F);
         }

@@ -118,6 +118,7 @@ public class CutoutEditOpenSaveTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the subject drawn as on a device: 80 px wide, not one more
     public void openCutOutAndSave() throws Exception {
         CutoutEditActivity editor = openCutout(app, new StatisticInfo(), personPhoto(app, "person.png"));
         CutoutEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_canvas_view);
