@@ -72,6 +72,9 @@ public class PhotoFileManager {
 			} else {
 				tempPath = substring + newPath + ".jpg";
 			}
+			if (tempPath.equals(oldPath)) {
+				return false;
+			}
 			arrayList.add(tempPath);
 			try {
 				boolean copied = StorageUtils.copyFile(this.context, oldPath, tempPath);
