@@ -161,12 +161,18 @@ public class PhotoPageView extends ImageView {
     /** True when the picture's right edge is in view (or the point is off the picture). */
     public boolean canSwipeLeft(float x, float y) {
         RectF rect = getDisplayRect();
+        if (rect != null) {
+            rect.offset(getPaddingLeft(), getPaddingTop());
+        }
         return rect == null || !rect.contains(x, y) || rect.right <= getWidth() - getPaddingRight() + 0.5f;
     }
 
     /** True when the picture's left edge is in view (or the point is off the picture). */
     public boolean canSwipeRight(float x, float y) {
         RectF rect = getDisplayRect();
+        if (rect != null) {
+            rect.offset(getPaddingLeft(), getPaddingTop());
+        }
         return rect == null || !rect.contains(x, y) || rect.left >= getPaddingLeft() - 0.5f;
     }
 
@@ -179,8 +185,9 @@ public class PhotoPageView extends ImageView {
         if (!scaleDetector.isInProgress()) {
             gestureDetector.onTouchEvent(event);
         }
-        if (getScale() > 1.0f && getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(getScale() > 1.0f
+                    && !canSwipeLeft(event.getX(), event.getY()) && !canSwipeRight(event.getX(), event.getY()));
         }
         return true;
     }
