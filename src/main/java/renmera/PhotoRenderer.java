@@ -21,6 +21,7 @@ import com.fennomex.camera.lite.utils.StorageUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -78,7 +79,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
     private CropType cropType;
     ScaleType scaleType = ScaleType.CENTER_INSIDE;
 
-    private boolean captureRequested = false;
+    private volatile boolean captureRequested = false;
     private boolean applyFilter = false;
     private int facing = -1;
     private Uri outputUri = null;
@@ -305,16 +306,18 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
      * any other value enables it.
      */
     public void setFilterAlpha(float slider) {
-        if (filterChain == null) {
-            filterChain = new CameraFilterGroup();
+        CameraFilterGroup chain = filterChain;
+        if (chain == null) {
+            chain = new CameraFilterGroup();
+            filterChain = chain;
         }
-        if (filterChain != null) {
-            filterChain.setSmoothLevel(slider);
+        if (chain != null) {
+            chain.setSmoothLevel(slider);
         }
         if (slider != 0) {
-            filterChain.enable();
+            chain.enable();
         } else {
-            filterChain.disable();
+            chain.disable();
         }
         glView.requestRender();
     }
@@ -345,14 +348,14 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
     public void startCapture(int orientation, CropType type, Uri uri, boolean blurEnabled) {
         orientationDegrees = orientation;
         cropType = type;
-        captureRequested = true;
         outputUri = uri;
         applyFilter = blurEnabled;
+        captureRequested = true;
     }
 
     public void startCaptureWithListener(int orientation, CropType type, Uri uri, boolean blurEnabled, ResultListener listener) {
-        startCapture(orientation, type, uri, blurEnabled);
         captureListener = listener;
+        startCapture(orientation, type, uri, blurEnabled);
     }
 
     public void setScaleType(ScaleType scaleType) {
@@ -502,6 +505,7 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
                 return;
             }
 
+            OutputStream os = null;
             try {
                 boolean isWatermark = CameraPreferences.getInstance().isWaterMarkEnabled();
                 isWatermark = true & isWatermark;
@@ -526,8 +530,6 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
                 } else {
                     imagePath = StorageUtils.createPhotoFilePath(context.getApplicationContext(), ".jpg");
                 }
-                OutputStream os;
-
                 if (outputUri == null) {
                     os = StorageUtils.openOutputStream(context, imagePath);
                 } else {
@@ -566,12 +568,19 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
                     saveCallback.onDone();
                 }
 
-                Uri resultUri = Uri.parse(imagePath);
+                Uri resultUri = outputUri == null ? Uri.parse(imagePath) : outputUri;
                 SaveRequest sr = new SaveRequest(3, orientationDegrees, viewHeight,
                         viewWidth, resultUri, Uri.parse(null == videoCachePath ? "" : videoCachePath), captureListener, applyFilter, FilterManager.getCurrentFilter().id, cropType);
 
                 sr.save(null);
             } catch (Exception e) {
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
