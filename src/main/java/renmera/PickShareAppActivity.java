@@ -203,7 +203,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
             textView.setText(appInfo.getAppName());
         } else {
             imageView.setImageResource(R.drawable.common_icon_more);
-            imageView.setColorFilter(R.color.social_mask_color);
+            imageView.setColorFilter(getResources().getColor(R.color.social_mask_color));
             textView.setText(R.string.store_more);
         }
         return view;
