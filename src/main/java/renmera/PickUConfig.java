@@ -6,7 +6,7 @@ import com.belsaren.picku.free.pid.PickUNID;
  * Per-ad-type settings, resolved through fields of PickUNID named with the "PICK_U_NAD_" prefix.
  */
 public class PickUConfig extends RemoteConfigReader {
-    private static PickUConfig sInstance;
+    private static volatile PickUConfig sInstance;
 
     private PickUConfig() {
         super(PickUNID.class, "PICK_U_NAD_");
