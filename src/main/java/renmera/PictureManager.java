@@ -53,7 +53,9 @@ public class PictureManager {
             notifyListeners();
             return;
         }
-        loading.set(true);
+        if (!loading.compareAndSet(false, true)) {
+            return;
+        }
         Task
                 .callInBackground(this::loadAllPictures)
                 .continueWith(this::onBackgroundLoaded, Task.BACKGROUND_EXECUTOR);
@@ -73,6 +75,7 @@ public class PictureManager {
 
     private Object onBackgroundLoaded(Task task) throws Exception {
         if (isPaused()) {
+            onPassStopped();
             return null;
         }
         //从数据库读取上次识别结果
@@ -116,11 +119,13 @@ public class PictureManager {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        Iterator<Picture> iterator = visiblePictures.iterator();
-        while (iterator.hasNext()) {
-            Picture picture = iterator.next();
-            if (path.equals(picture.path)) {
-                iterator.remove();
+        synchronized (visiblePictures) {
+            Iterator<Picture> iterator = visiblePictures.iterator();
+            while (iterator.hasNext()) {
+                Picture picture = iterator.next();
+                if (path.equals(picture.path)) {
+                    iterator.remove();
+                }
             }
         }
 
@@ -128,13 +133,12 @@ public class PictureManager {
     }
 
     /**
-     * Clearing loading lets resume start a new pass. The running pass stops at its next isPaused
-     * check without onComplete, so loadFinished stays false.
+     * The running pass stops at its next isPaused check without onComplete, so loadFinished stays
+     * false; it then clears loading so resume can start a new pass.
      */
     public void pause() {
         if (!paused.get()) {
             paused.set(true);
-            loading.set(false);
         }
     }
 
@@ -184,6 +188,7 @@ public class PictureManager {
      */
     private void filterPictures(List<PortraitBean> dbPictures, List<Picture> devicePictures, LoadCallback callback) {
         if (isPaused()) {
+            onPassStopped();
             return;
         }
         if (devicePictures == null || devicePictures.isEmpty()) {
@@ -232,6 +237,8 @@ public class PictureManager {
         }
         if (!isPaused()) {
             callback.onComplete();
+        } else {
+            onPassStopped();
         }
     }
 
@@ -303,6 +310,16 @@ public class PictureManager {
      */
     private boolean isPaused() {
         return paused == null || paused.get();
+    }
+
+    /**
+     * Called when a pass stops because of pause. Starts a new pass if resume came in meanwhile.
+     */
+    private void onPassStopped() {
+        loading.set(false);
+        if (!isPaused() && !loadFinished.get()) {
+            refresh();
+        }
     }
 
     /**
