@@ -179,7 +179,8 @@ public final class PictureSelectionManager {
         Intrinsics.checkNotNullParameter(act, "act");
         // With a puzzle operation, a scaled bitmap is loaded in the background and appended when
         // ready; the picture and id below are recorded straight away, before that load finishes.
-        if ((config == null ? null : config.getPuzzleResultOperation()) != null) {
+        if ((config == null ? null : config.getPuzzleResultOperation()) != null
+                && !this.selectedIds.contains(picture.getId())) {
             loadBitmap(act, picture, new Function1() {
                 @Override
                 public Object invoke(Object bitmap) {
