@@ -112,10 +112,9 @@ public class PixelationNode extends OneInputFilter {
         // The parent uploads its uniforms first, then this filter adds its own.
         super.applyUniforms();
         ShaderFilter2.setUniform1f$default(shaderFilter2, this.pixelationLocation, this.intensity, (String) null, 4, (Object) null);
-        // Width and height are sent as ints. The corner and centre coordinates below are sent as
-        // floats.
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), (String) null, 4, (Object) null);
+        // Width and height are sent as floats, as are the corner and centre coordinates below.
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), (String) null, 4, (Object) null);
         // Maps the texture quad to pixels at the current output size, so the corner values are in
         // pixels rather than the 0..1 range.
         Quad screen = getTextureCoords().toScreen(getWidth(), getHeight());
