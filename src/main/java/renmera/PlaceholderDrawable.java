@@ -37,7 +37,7 @@ public class PlaceholderDrawable extends Drawable {
         if (bitmap == null) {
             return;
         }
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, getBounds().left, getBounds().top, paint);
     }
 
     // Fills the bounds with a light background and centers the placeholder image.
