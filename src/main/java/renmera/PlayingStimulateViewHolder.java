@@ -1,5 +1,6 @@
 package renmera;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class PlayingStimulateViewHolder extends RecyclerView.ViewHolder {
     private ImageView icon;
     private ViewGroup unlockButton;
     private TextView description;
+    private ColorStateList defaultDescriptionColors;
     private LottieAnimationView handAnim;
 
     private ImageView adIcon;
@@ -37,6 +39,7 @@ public class PlayingStimulateViewHolder extends RecyclerView.ViewHolder {
         unlockButton = (ViewGroup) itemView.findViewById(R.id.ll_unlock_btn);
         adIcon = (ImageView) itemView.findViewById(R.id.iv_video_ad_icon);
         description = (TextView) itemView.findViewById(R.id.tv_unlock_des);
+        defaultDescriptionColors = description.getTextColors();
         root = (ViewGroup) itemView.findViewById(R.id.ll_playing_stimulate_root);
 
         // Lottie image assets are read from the "anim" assets folder.
@@ -64,9 +67,8 @@ public class PlayingStimulateViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Precedence is unlocked, then expired, then normal. The unlocked branch changes neither the
-     * root's enabled state nor resets the text color in other branches, so a recycled holder keeps
-     * what its previous bind set.
+     * Precedence is unlocked, then expired, then normal. Every branch sets the root's enabled state
+     * and the text color, so a recycled holder does not keep what its previous bind set.
      */
     public PlayingStimulateViewHolder setUnlockState(boolean unlocked, boolean expired) {
         if (unlocked) {
@@ -74,7 +76,9 @@ public class PlayingStimulateViewHolder extends RecyclerView.ViewHolder {
             description.setText(R.string.unlock_success_des);
             description.setTextColor(ContextCompat.getColor(SdkFacade.getContext(), com.camera.menu.R.color.colorPrimary));
             unlockButton.setBackgroundResource(R.drawable.rectangle_24_color_primary_8dp);
+            root.setEnabled(true);
         } else {
+            description.setTextColor(defaultDescriptionColors);
             if (expired) {
                 adIcon.setImageResource(R.drawable.lock_icon);
                 description.setText(R.string.time_out_des);
