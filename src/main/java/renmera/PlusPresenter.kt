@@ -49,7 +49,7 @@ class PlusPresenter : BasePresenter(), ItemListener {
         val host = view?.hostContext ?: return
         // Indices come from the view; getOrNull ignores ones past the list, including after
         // release clears it.
-        val target = recentPhotos.getOrNull(index) ?: return
+        val target = synchronized(recentPhotos) { recentPhotos.getOrNull(index) } ?: return
         when (target) {
             "1" -> {
                 CameraActivity.LAUNCHER.startCleanTask(host, "pg_create", -1)
@@ -93,15 +93,15 @@ class PlusPresenter : BasePresenter(), ItemListener {
             return
         }
         val host = view?.hostContext ?: return
-        val promo = functionItems.getOrNull(index) ?: return
+        val promo = synchronized(functionItems) { functionItems.getOrNull(index) } ?: return
         promo.navigate(host, "pg_create")
         StatEvents.logClickEvent("cl_create", null, null, "func", promo.description, null, null, null, null, null, null, null, null, null, null, null, promo.bannerActivityId?.toString())
     }
 
     override fun release() {
         super.release()
-        recentPhotos.clear()
-        functionItems.clear()
+        synchronized(recentPhotos) { recentPhotos.clear() }
+        synchronized(functionItems) { functionItems.clear() }
         filterTemplates.clear()
     }
 
@@ -114,16 +114,18 @@ class PlusPresenter : BasePresenter(), ItemListener {
             // An empty query leaves the previous list untouched, so no camera or gallery entries
             // appear on a first empty load.
             if (photos.isNotEmpty()) {
-                recentPhotos.clear()
-                // "1" at the front and "2" at the end are the entries onSelect maps to the camera
-                // and the editor; every other entry is a photo path.
-                recentPhotos.add("1")
-                recentPhotos.addAll(photos)
-                recentPhotos.add("2")
+                synchronized(recentPhotos) {
+                    recentPhotos.clear()
+                    // "1" at the front and "2" at the end are the entries onSelect maps to the camera
+                    // and the editor; every other entry is a photo path.
+                    recentPhotos.add("1")
+                    recentPhotos.addAll(photos)
+                    recentPhotos.add("2")
+                }
             }
         } catch (e: ApiException) {
         }
-        return recentPhotos
+        return synchronized(recentPhotos) { ArrayList(recentPhotos) }
     }
 
     private fun loadFilterTemplates(label: Long): List<ResourceItem?> {
@@ -182,9 +184,11 @@ class PlusPresenter : BasePresenter(), ItemListener {
         val banners = PromotionManager.getPromotionsByType(6)
         // An empty result keeps the previously loaded banners.
         if (banners.isNotEmpty()) {
-            functionItems.clear()
-            functionItems.addAll(banners)
+            synchronized(functionItems) {
+                functionItems.clear()
+                functionItems.addAll(banners)
+            }
         }
-        return functionItems
+        return synchronized(functionItems) { ArrayList(functionItems) }
     }
 }
