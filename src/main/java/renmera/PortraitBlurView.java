@@ -339,7 +339,7 @@ public final class PortraitBlurView extends FrameLayout {
         this.recycleBitmaps();
     }
 
-    private final void recycleBitmaps() {
+    private final synchronized void recycleBitmaps() {
         Bitmap origin;
         Bitmap mask;
         // Only bitmaps that are non-null and not yet recycled are recycled, and each field is
@@ -415,6 +415,13 @@ public final class PortraitBlurView extends FrameLayout {
         }).continueWith(new Continuation<Bitmap, Unit>() {
             @Override
             public Unit then(Task<Bitmap> it) {
+                if (it.isFaulted()) {
+                    Function1 failedListener = PortraitBlurView.this.callback;
+                    if (failedListener != null) {
+                        failedListener.invoke(false);
+                    }
+                    return Unit.INSTANCE;
+                }
                 PortraitBlurView.this.maskBitmap = it.getResult();
                 MaskedImageView imageView = PortraitBlurView.this.portraitView;
                 if (imageView != null) {
@@ -437,20 +444,21 @@ public final class PortraitBlurView extends FrameLayout {
         // (transparent), and a null mask leaves every pixel transparent.
         int[] pixels = new int[view.originWidth * view.originHeight];
         if (mask != null) {
-            // Stride is the mask width, so the mask must be no wider or taller than the original
+            // Stride is the original width, so the mask must be no wider or taller than the original
             // or the buffer overflows.
-            mask.getPixels(pixels, 0, mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
+            mask.getPixels(pixels, 0, view.originWidth, 0, 0, mask.getWidth(), mask.getHeight());
         }
 
         // 将分割结果转为红色蒙版，alpha 不超过 20 的像素视为透明
         int lastIndex = pixels.length - 1;
+        view.setHasPickPixel(false);
         if (lastIndex >= 0) {
             int index = 0;
 
             while (true) {
                 int alpha = Color.alpha(pixels[index]);
-                // Only clearly opaque pixels (alpha above 200) count as picked. The flag is only
-                // ever set to true here, never cleared.
+                // Only clearly opaque pixels (alpha above 200) count as picked. The flag is
+                // cleared before the scan and only set to true here.
                 if (alpha > 200) {
                     view.setHasPickPixel(true);
                 }
@@ -472,6 +480,7 @@ public final class PortraitBlurView extends FrameLayout {
         }
 
         Bitmap bmp = Bitmap.createBitmap(pixels, view.originWidth, view.originHeight, Bitmap.Config.ARGB_8888);
+        synchronized (view) {
         Bitmap originBitmap = view.originBitmap;
         if (originBitmap != null && Intrinsics.areEqual(originBitmap == null ? null : originBitmap.hasAlpha(), true)) {
             Bitmap composed;
@@ -489,6 +498,7 @@ public final class PortraitBlurView extends FrameLayout {
                 bmp = composed;
             }
 
+        }
         }
 
         return bmp;
