@@ -35,6 +35,7 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     // Rotation requested while hidden, applied once the template images are loaded
     private var currentRotation = 0f
+    private var hasPendingRotation = false
 
     private var previewRect: Rect? = null
 
@@ -119,6 +120,7 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         // with a 10 ms animation.
         if(visibility== View.GONE){
             currentRotation=to
+            hasPendingRotation=true
             return
         }
         findViewById<ConstraintLayout>(R.id.layout_image_container)?.apply {
@@ -206,7 +208,8 @@ class PoseApplyView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     private fun loadTemplateImages() {
         val template = applyTemplate ?: return
-        if(currentRotation != 0f){
+        if(hasPendingRotation){
+            hasPendingRotation=false
             animateRotation(0f,currentRotation,10)
             currentRotation=0f
         }
