@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout
 import com.fennomex.camera.lite.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -33,6 +34,7 @@ class PoseListViewGroup(context: Context, attrs: AttributeSet?) :
     private val sceneList = ArrayList<PoseScene>()
     private var scope: CoroutineScope? = MainScope()
     private var pagerAdapter: SceneTemplatePagerAdapter? = null
+    private var loadJob: Job? = null
 
     var mChildFragmentManager: FragmentManager? = null
     //点击选中姿势模板回调
@@ -177,8 +179,9 @@ class PoseListViewGroup(context: Context, attrs: AttributeSet?) :
     }
 
     private fun loadSceneData() {
+        if (loadJob?.isActive == true) return
 
-        scope?.launch(Dispatchers.Main) {
+        loadJob = scope?.launch(Dispatchers.Main) {
 
             // The shimmer appears only when nothing is cached, so cached scenes show up without a
             // loading flash.
