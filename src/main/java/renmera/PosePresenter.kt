@@ -100,10 +100,9 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
     private fun startDownload(item: PoseTemplate) {
         val itemId = item.templateId ?: ""
         // Entries are keyed by templateId with null mapped to "", so all templates without an id
-        // share one slot. The entry is added before the url and context checks below, and is
+        // share one slot. The entry is added after the url and context checks below, and is
         // removed only by the listener's finish and fail paths.
         if (downloadingItems[itemId] != null) return  // already downloading
-        downloadingItems[itemId] = item
 
         val url = item.templateUrl ?: return
         if (url.isBlank()) return
@@ -113,10 +112,12 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
         if (archiveFile.exists()) archiveFile.delete()
 
         val ctx = view?.hostContext ?: return
+        downloadingItems[itemId] = item
 
         val downloadListener = object : PoseDownloadListener() {
 
             override fun onCompleted(task: BaseDownloadTask) {
+                super.onCompleted(task)
                 val zipPath = task.getTargetFilePath()
                 item.downloadProgress = 100
 
@@ -170,7 +171,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
             }
 
             override fun onFailed(task: BaseDownloadTask) {
-                // Unlike the onCompleted override above, this calls super, so failures are logged
+                // Like the onCompleted override above, this calls super, so failures are logged
                 // through the base listener.
                 super.onFailed(task)
                 item.downloadProgress = -1
