@@ -118,6 +118,7 @@ public final class PoseTemplateAdapter extends LoadMoreAdapter<PoseTemplate> {
 
         public final void bindTemplate(PoseTemplate template) {
             Intrinsics.checkNotNullParameter(template, "template");
+            bindLoading(template);
             // Width or height of 0 falls back to a square card instead of dividing by zero.
             // Example: width 600, height 900 gives ratio 1.5.
             float ratio = 1F;
