@@ -2,6 +2,7 @@ package renmera;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -21,13 +22,15 @@ public class PriceTable {
         HulkExecutors.LOGGER_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                InputStream stream = null;
+                Workbook book = null;
                 try {
-                    InputStream stream = CloudConfig.openCloudFile("ld.xls");
+                    stream = CloudConfig.openCloudFile("ld.xls");
                     // A missing file leaves the table as it is, which after a reload means empty.
                     if (stream == null) {
                         return;
                     }
-                    Workbook book = Workbook.getWorkbook(stream);
+                    book = Workbook.getWorkbook(stream);
                     //获得第一个工作表对象
                     Sheet sheet = book.getSheet(0);
                     int rowCount = sheet.getRows();
@@ -51,10 +54,22 @@ public class PriceTable {
                         }
                         // Rows with an empty id are dropped. A repeated id keeps the later row.
                         if (!TextUtils.isEmpty(id)) {
-                            table.put(id, configFlag);
+                            synchronized (table) {
+                                table.put(id, configFlag);
+                            }
                         }
                     }
                 } catch (Exception ignore) {
+                } finally {
+                    if (book != null) {
+                        book.close();
+                    }
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
                 }
             }
         });
@@ -63,14 +78,18 @@ public class PriceTable {
 
 
     public static ConfigFlag getEntry(String placementId) {
-        return table.get(placementId);
+        synchronized (table) {
+            return table.get(placementId);
+        }
     }
 
     public static void reloadIfUpdated(String fileName) {
         if (TextUtils.equals(fileName, "ld.xls")) {
             // The table is cleared at once but refilled asynchronously, so lookups in between find
             // nothing.
-            table.clear();
+            synchronized (table) {
+                table.clear();
+            }
             loadTable();
         }
     }
