@@ -45,7 +45,7 @@ public class PrivacyInitializer {
                         @Override
                         public void setSaveInSdCard(boolean save) {
 
-                            CameraPreferences.getInstance().setSaveInSdCard(false);
+                            CameraPreferences.getInstance().setSaveInSdCard(save);
                         }
 
                         @Override
