@@ -27,7 +27,7 @@ public class PrivacyPermissionDialog extends Dialog {
     }
 
     public static boolean hasAgreedPrivacy(){
-        return PreferenceUtil.getInt(SdkFacade.getContext(), "w_p_u","p_e",0) == 0;
+        return PreferenceUtil.getInt(SdkFacade.getContext(), "w_p_u","p_e",0) == 1;
     }
 
     /**
