@@ -123,7 +123,7 @@ public final class ProcessExecutor implements ExecutorService {
     @Override
     public synchronized Thread newThread(Runnable runnable) {
       FactoryThread thread;
-      thread = new FactoryThread(this, runnable, "camerathread-main");
+      thread = new FactoryThread(this, runnable, this.namePrefix + "-thread-" + this.threadCount);
       this.threadCount++;
       return thread;
     }
