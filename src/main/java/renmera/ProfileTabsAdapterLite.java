@@ -2,6 +2,7 @@ package renmera;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -93,8 +94,8 @@ public final class ProfileTabsAdapterLite extends FragmentStatePagerAdapter {
                 }
             });
 
-            // Appended on every getItem call, so a recreated page is listed again and also
-            // receives dispatched events.
+            // Appended on every getItem call and removed again in destroyItem, so only live
+            // pages receive dispatched events.
             this.fragments.add(fragment);
         }
         return fragment;
@@ -130,6 +131,12 @@ public final class ProfileTabsAdapterLite extends FragmentStatePagerAdapter {
             }
         }
 
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        fragments.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     /**
