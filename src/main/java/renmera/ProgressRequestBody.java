@@ -20,7 +20,7 @@ public final class ProgressRequestBody extends RequestBody {
     private final MultipartBody  body;
     private final Function2<Long, Long, Unit> progressCallback;
     /**
-     * Never reset, so if writeTo runs more than once the count continues from the previous total.
+     * Reset at the start of each writeTo, so every write counts from zero.
      */
     private long bytesWritten;
 
@@ -47,6 +47,7 @@ public final class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         // The length is read once per write and passed to the sink as the progress total.
+        this.bytesWritten = 0L;
         ProgressSink progressSink = new ProgressSink(this, this.contentLength(), sink);
         BufferedSink bufferSink = Okio.buffer(progressSink);
         this.body.writeTo(bufferSink);
