@@ -25,7 +25,7 @@ public final class PromotionBanner implements Serializable {
 
         /**
          * With the PICKU editor installed this builds a web banner (type 0), otherwise an in-app
-         * link banner (type 1). Only bannerUrl is set, not link.
+         * link banner (type 1). bannerUrl and link are set to the same target.
          */
         public final PromotionBanner createTutorialBanner() {
             PromotionBanner banner = new PromotionBanner();
@@ -40,6 +40,7 @@ public final class PromotionBanner implements Serializable {
                 banner.setDescription(AppContextHolder.INSTANCE.getContext().getString(R.string.home_banner_dec));
                 banner.setOperationType(Integer.valueOf(1));
             }
+            banner.setLink(banner.getBannerUrl());
             banner.setButtonText("Check Now");
             banner.setSupportUgc(false);
             banner.setColor("#000000");
