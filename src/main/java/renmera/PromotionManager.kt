@@ -52,16 +52,12 @@ object PromotionManager {
     }
 
     private fun shouldRefresh(duration: Long, intervalTime: Int): Boolean {
-        if (SdkFacade.getAppVersionCode() > SdkFacade.getFirstLaunchTime()) {
-            // A version change forces one refresh. Storing the version stops it from repeating.
-            if ((PromotionPrefs.Companion).getLastVersion() != SdkFacade.getAppVersionCode()) {
-                (PromotionPrefs.Companion).setLastVersion(SdkFacade.getAppVersionCode())
-                return true
-            }
-        } else {
-            return duration >= intervalTime
+        // A version change forces one refresh. Storing the version stops it from repeating.
+        if ((PromotionPrefs.Companion).getLastVersion() != SdkFacade.getAppVersionCode()) {
+            (PromotionPrefs.Companion).setLastVersion(SdkFacade.getAppVersionCode())
+            return true
         }
-        return false
+        return duration >= intervalTime
     }
 
     private fun fetchPromotions(
@@ -98,6 +94,7 @@ object PromotionManager {
             parsePromotions(it)
             // An empty result is neither cached nor counted as a request time.
             if (promotionMap.size() == 0) {
+                isLoading = false
                 return@postJson
             }
             StorageUtils.writeInternalFile(context, it.toString(), "promotion_cache_file.json")
@@ -121,6 +118,7 @@ object PromotionManager {
         })
     }
 
+    @Synchronized
     private fun parsePromotions(response: Any) {
         if (response !is JSONArray) return
         val typeCount = response.length()
@@ -147,6 +145,7 @@ object PromotionManager {
         }
     }
 
+    @Synchronized
     fun getPromotionsByType(promotionType: Int): List<PromotionBanner> {
         return try {
             // A type never loaded gives an empty list.
