@@ -90,7 +90,7 @@ class PromotionViewHolder(
         when {
             // A blank URL starts no request.
             url.isNullOrBlank() -> {
-
+                Glide.with(itemView.context).clear(bannerView)
             }
             // WebP and animated images need the transform registered for WebpDrawable so their
             // frames get the rounded corners too.
@@ -112,6 +112,7 @@ class PromotionViewHolder(
                 Glide.with(itemView.context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(transformation)
                     .listener(bannerListener)
                     .placeholder(R.drawable.a_logo_app_placeholder_icon)
                     .error(R.drawable.a_logo_app_placeholder_icon)
