@@ -87,6 +87,11 @@ class ProxyCacheManager {
             proxyUrl = origin
         }
         proxyToOrigin[proxyUrl] = origin
+        if (urlStates[origin] != true) {
+            proxyServer.registerCacheListener(proxyListener, origin)
+            urlStates[origin] = true
+        }
+        entryCache.put(origin, proxyUrl)
         if (DEBUG) {
             Log.e(
                 "DetailVideoCacheManager",

@@ -75,6 +75,10 @@ public class HttpProxyCacheServer {
         }
     }
 
+    public void registerCacheListener(CacheListener cacheListener, String url) {
+        getClients(url).listeners.add(cacheListener);
+    }
+
     public void unregisterCacheListener(CacheListener cacheListener, String url) {
         HttpProxyCacheServerClients clients = clientsMap.get(url);
         if (clients != null) {
