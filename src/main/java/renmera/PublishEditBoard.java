@@ -57,8 +57,8 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     private ExecutorService executor;
     private boolean saving = false;
     /**
-     * Snapshot of the confirmed adjust values, restored on cancel and cleared when fresh images
-     * load.
+     * Snapshot of the confirmed adjust values, restored on cancel, cleared when fresh images
+     * load and retaken from the shown page when the page changes.
      */
     private ColorAdjust savedRendererBean = null;
     private Filter currentFilter = null;
@@ -158,6 +158,9 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             int pageCount = pageAdapter.getCount();
             // The label is 1-based: position 1 of 3 pages shows "2/3".
             pageTipView.setText((position + 1) + "/" + pageCount);
+            StickerEditView2 shownCanvas = getCurrentEditor();
+            ColorAdjust pageBean = shownCanvas != null ? shownCanvas.getEditRendererBean() : null;
+            savedRendererBean = pageBean != null ? pageBean.copy() : null;
             // Passing false loads the newly shown page's own filter and adjust values into the
             // panel rather than resetting them.
             applyEditState(false);
@@ -579,6 +582,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
         ArrayList<String> savedPaths = new ArrayList<>();
         List<TemplateProject> images = new ArrayList<>();
         // Pages are exported one after another, then saved together in the background
+        saving = count >= 1 && count <= 3;
         switch (count) {
             case 1:
                 // Each export callback starts the next page's export, so the bitmaps reach the
@@ -616,6 +620,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private Object notifyPublishSingle(ArrayList<String> savedPaths, List<TemplateProject> images, Task task) throws Exception {
+        saving = false;
         operation.onStickersSelected(savedPaths, images);
         return null;
     }
@@ -647,6 +652,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private Object notifyPublishTwo(ArrayList<String> savedPaths, List<TemplateProject> images, Task task) throws Exception{
+        saving = false;
         operation.onStickersSelected(savedPaths, images);
         return null;
     }
@@ -684,6 +690,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private Object notifyPublishThree(ArrayList<String> savedPaths, List<TemplateProject> images, Task task) throws Exception {
+        saving = false;
         operation.onStickersSelected(savedPaths, images);
         return null;
     }
@@ -705,7 +712,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
     }
 
     private View getPreviewView() {
-        return this.saveButton;
+        return this.previewButton;
     }
 
     public void reportTab(String name) {
@@ -945,7 +952,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
                         return;
                 }
 
-                reportTabWithValue("tab_sticker", name);
+                reportTabWithValue("tab_adjust", name);
             }
 
             @Override
@@ -1036,7 +1043,6 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
         plant.content = item.getFilePath();
         plant.title = item.getId();
         LayerGroup2 newLayer = new LayerGroup2(plant, bitmap);
-        newLayer.recycle();
         newLayer.setRotation(1);
         if (oldLayer != null) {
             if (oldLayer.getHost() != null) {
