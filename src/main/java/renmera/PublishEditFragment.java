@@ -103,29 +103,33 @@ public final class PublishEditFragment extends LayoutFragment {
             editView.getStickerLayout().getStickerView().clearLayers();
             final List layers = bean.layers;
             PublishEditFragment fragment = this;
-            // Layers arrive on a bolts background thread, usually after disableEditing below has
-            // run.
+            // Layers arrive on the UI thread after a bolts background wait, usually after
+            // disableEditing below has run.
             Task.callInBackground(() -> loadLayersInBackground(layers, fragment, bean, editView));
             editView.disableEditing();
         }
     }
 
-    // Adds the sticker layers and the background effects on a background thread.
+    // Waits on a background thread, then adds the sticker layers and the background effects on
+    // the UI thread.
     private static final Object loadLayersInBackground(List layers, PublishEditFragment fragment, TemplateProject bean, StickerEditView2 editView) throws InterruptedException {
         // Every load waits 300 ms; an interrupt ends the load before any layer is added and leaves
         // pendingBean set.
         Thread.sleep(300L);
-        // The background is applied after the layers in both branches.
-        if (layers == null) {
-            fragment.applyBackground(bean, editView);
-        } else {
-            for (StickerLayer stickerLayer : (List<StickerLayer>) layers) {
-                fragment.addStickerProp(stickerLayer, editView, bean);
+        Task.call(() -> {
+            // The background is applied after the layers in both branches.
+            if (layers == null) {
+                fragment.applyBackground(bean, editView);
+            } else {
+                for (StickerLayer stickerLayer : (List<StickerLayer>) layers) {
+                    fragment.addStickerProp(stickerLayer, editView, bean);
+                }
+                fragment.applyBackground(bean, editView);
             }
-            fragment.applyBackground(bean, editView);
-        }
-        editView.deselectLayer();
-        fragment.setPendingBean(null);
+            editView.deselectLayer();
+            fragment.setPendingBean(null);
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
         return null;
     }
 
