@@ -131,11 +131,12 @@ public final class PushConfig2 {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager am = context.getAssets();
-            InputStream is = am.open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line = null;
-            while ((line = br.readLine()) != null) {
-                stringBuilder.append(line);
+            try (InputStream is = am.open(fileName);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
