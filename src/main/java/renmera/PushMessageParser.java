@@ -17,7 +17,7 @@ public class PushMessageParser {
             pushMessage.messageId = jsonObject.optString("messageId");
             pushMessage.body = jsonObject.optString("body").replace("\\\\u", "\\u");
             String time = jsonObject.optString("time");
-            if (time != null && !TextUtils.equals(time, "null")) {
+            if (!TextUtils.isEmpty(time) && !TextUtils.equals(time, "null")) {
                 pushMessage.time = Long.parseLong(time);
             }
             pushMessage.baseTime = pushMessage.time;
@@ -46,7 +46,7 @@ public class PushMessageParser {
             pushMessage.messageId = jsonObject.optString("messageId");
             pushMessage.body = jsonObject.optString("body").replace("\\\\u", "\\u");
             String time = jsonObject.optString("time");
-            if (time != null && !TextUtils.equals(time, "null")) {
+            if (!TextUtils.isEmpty(time) && !TextUtils.equals(time, "null")) {
                 pushMessage.time = Long.parseLong(time);
             }
             pushMessage.baseTime = pushMessage.time;
