@@ -170,7 +170,7 @@ public class PushNotifier {
 
     private static NotifyAction defaultConfig() {
         NotifyAction notifyAction = new NotifyAction();
-        notifyAction.type = SdkFacade.getSdkVersionCode();
+        notifyAction.type = android.R.drawable.sym_def_app_icon;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This channel has default importance; NotificationHelper3 raises it to high before
             // registering it.
