@@ -178,7 +178,7 @@ public class PushReceiverManager  {
                 }
 
                 if (!matchesApp(pushMessage)) {
-                    return;
+                    continue;
                 }
 
                 PushHandler handler = findCallbackByType(pushMessage.body);
