@@ -51,6 +51,7 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
     private val photos = ArrayList<Photo>()
     private val bitmapCache = ArrayMap<String,Bitmap>()
     private val selectedPaths = ArrayList<String>()
+    private val pendingPaths = HashSet<String>()
     private var screenWidth: Int = 0
     private var fromSource:String? = null
     private val isDebug = false
@@ -282,6 +283,7 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
         val message = Message.obtain()
         message.what = 120
         message.obj = photo
+        pendingPaths.add(photo.path)
         handler?.sendMessage(message)
 
         // The strip is shown at once, before the thumbnail arrives.
@@ -296,6 +298,7 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
     override fun onPhotoDeselected(photo: Photo, index: Int) {
         // If the thumbnail hasn't arrived yet, bitmapCache has no entry and there is no bitmap to
         // take out of bitmaps.
+        pendingPaths.remove(photo.path)
         val bitmap = bitmapCache.remove(photo.path)
         bitmaps.remove(bitmap)
         photos.remove(photo)
@@ -351,7 +354,7 @@ class PuzzleActivity2 : StatusBarActivity(), PhotoAdapter.EditDisplayListener {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // A path already present is not added again, which keeps the four
                         // collections the same length even if the same photo loads twice.
-                        if(!selectedPaths.contains(photo.path)){
+                        if(pendingPaths.remove(photo.path) && !selectedPaths.contains(photo.path)){
                             bitmapCache[photo.path] = resource
                             bitmaps.add(resource)
                             photos.add(photo)
