@@ -231,6 +231,14 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             resources[index] = resource
+                            onPhotoDone()
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            onPhotoDone()
+                        }
+
+                        private fun onPhotoDone() {
                             finished++
                             if (finished == count) {
                                 val pv = puzzleView
@@ -477,6 +485,10 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         puzzleView?.setBackgroundNewBitmap(backgroundBitmap)
         colorAdapter?.setSelectedIndex(colorIndex)
         picAdapter?.setSelectedIndex(picIndex)
+        tempColor = backgroundColor
+        tempColorIndex = colorIndex
+        tempPicIndex = picIndex
+        pendingBitmap = backgroundBitmap
     }
 
     private fun confirmAdjust() {
@@ -491,6 +503,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
 
     private fun commitLayoutSettings() {
         // The last picked template and type become the committed ones that cancel rebuilds from.
+        if (!layoutChanged) return
         themeId = savedThemeId
         puzzleType = savedType
         layoutIndex = tempLayoutIndex
@@ -626,6 +639,8 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         outerBorderSeek?.max = resources.getInteger(R.integer.max_outer_border)
         innerBorderSeek?.progress = puzzleView?.getPiecePadding()?.toInt() ?: 0
         innerBorderSeek?.max = resources.getInteger(R.integer.max_inner_border)
+        cornerSeek?.progress = radian.toInt()
+        tempRadian = radian
     }
 
     private fun initColorList() {
