@@ -119,16 +119,19 @@ public class PuzzleLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Picks a random layout that differs from the previous random pick. Needs at least two
-     * layouts, or the loop below cannot find a different index.
+     * Picks a random layout that differs from the previous random pick when at least two layouts
+     * exist. A single layout is picked again, and an empty list picks nothing.
      */
     private void randomPick(View v) {
         if (listener != null) {
             int index = 0;
             int mode = 0;
             int layoutSize = layouts.size();
+            if (layoutSize == 0) {
+                return;
+            }
             index = RandomUtils.nextInt(0, layoutSize);
-            while (index == lastRandomIndex) {
+            while (layoutSize > 1 && index == lastRandomIndex) {
                 index = RandomUtils.nextInt(0, layouts.size());
             }
             lastRandomIndex = index;
