@@ -388,6 +388,12 @@ public class PuzzleView extends View {
                 lastY = event.getY();
                 return true;
             }
+            case MotionEvent.ACTION_POINTER_UP: {
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                return true;
+            }
             case MotionEvent.ACTION_UP: {
                 PuzzlePiece piece = getSelectedPiece();
                 if (piece != null) {
