@@ -43,7 +43,7 @@ public final class RadialSpinBlurFilter extends OneInputFilter2 {
             + "                    sum += texture2D(uTexture0, newOriginXY/originWH);\n"
             + "                } \n"
             + "                sum /= 51.0;\n"
-            + "                sum.rgb = color.a*sum.rgb/sum.a; \n"
+            + "                if (sum.a > 0.0) sum.rgb = color.a*sum.rgb/sum.a; \n"
             + "                sum.a = color.a;\n"
             + "                sum = clamp(sum, vec4(0.0), vec4(color.a));    \n"
             + "                \n"
