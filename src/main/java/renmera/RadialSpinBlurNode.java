@@ -77,8 +77,8 @@ public class RadialSpinBlurNode extends OneInputFilter {
         ShaderFilter2 shaderFilter2 = this;
         super.applyUniforms();
         ShaderFilter2.setUniform1f$default(shaderFilter2, this.blurSizeLocation, this.blurSize, (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), (String) null, 4, (Object) null);
         // Only the centre of the quad is used, converted to pixels at the current output size.
         Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
         ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), (String) null, 4, (Object) null);
