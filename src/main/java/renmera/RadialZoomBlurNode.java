@@ -79,8 +79,8 @@ public class RadialZoomBlurNode extends OneInputFilter {
         ShaderFilter2 shaderFilter2 = this;
         super.applyUniforms();
         ShaderFilter2.setUniform1f$default(shaderFilter2, this.zoomSizeLocation, this.zoomSize, (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), (String) null, 4, (Object) null);
         Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
         ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), (String) null, 4, (Object) null);
         // Y is flipped the same way as in the spin blur: height 720 and centre y 200 gives 520.
