@@ -58,11 +58,11 @@ public class RandomStickerDownloader {
     }
 
     private static void loadRandomTopic(Context context, int oneClassId, int twoClassId, int topicId) {
-        // After five re-picks this shows the shuffle failure toast and returns without calling the
-        // listener, so status stays 1.
+        // After five re-picks this shows the shuffle failure toast and ends through notifyFailure.
         if (retryCount >= 5) {
             retryCount = 0;
             ToastUtils.showToast(context, R.string.shuffle_failure);
+            notifyFailure();
             return;
         }
 
@@ -206,7 +206,7 @@ public class RandomStickerDownloader {
     }
 
     /**
-     * Same five-retry limit as loadRandomTopic, but this one ends through notifyFailure.
+     * Same five-retry limit as loadRandomTopic, ending through notifyFailure without the toast.
      */
     private static void loadRandomFromCategory(Context context, int cateId) {
         if (retryCount >= 5) {
@@ -234,16 +234,16 @@ public class RandomStickerDownloader {
                 }
 
                 List<ResourceItem> tmpList = cates.get(pos).getList();
-                // When the chosen category has a null list, the first category with a non-empty
-                // list is used instead.
-                if (tmpList == null) {
+                // When the chosen category has a null or empty list, the first category with a
+                // non-empty list is used instead.
+                if (tmpList == null || tmpList.isEmpty()) {
                     for (int i = 0; i < cates.size(); i++) {
                         tmpList = cates.get(i).getList();
                         if (tmpList != null && tmpList.size() > 0) break;
                     }
                 }
 
-                if (tmpList == null) {
+                if (tmpList == null || tmpList.isEmpty()) {
                     status = 2;
                     if (listener != null) {
                         listener.onRandomDownloadResult(status, randomId, resultMaterial);
