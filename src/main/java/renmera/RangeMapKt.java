@@ -19,8 +19,8 @@ public final class RangeMapKt {
         }
         float tx = out0 - in0;
         float scale = out1 - out0;
-        // An empty output range gives scale 0, which maps every input to out0 without dividing.
-        if ((scale == 0.0f) == true) {
+        // An empty input or output range gives scale 0, which maps every input to out0 without dividing.
+        if ((scale == 0.0f || in1 - in0 == 0.0f) == true) {
             scale = 0.0f;
         } else {
             scale /= in1 - in0;
