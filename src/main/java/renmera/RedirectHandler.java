@@ -29,9 +29,11 @@ public class RedirectHandler {
             if (nextUrl == null) {
                 // A redirect status without a Location header fails at once and reports the
                 // response headers.
-                throw new IllegalAccessException(StringFormatter.format(
+                final String message = StringFormatter.format(
                         "receive %d (redirect) but the location is null with response [%s]",
-                        responseCode, connection.getHeaderFields()));
+                        responseCode, connection.getHeaderFields());
+                connection.closeInputStream();
+                throw new IllegalAccessException(message);
             }
 
             if (FileLogger.enabled) {
@@ -53,6 +55,7 @@ public class RedirectHandler {
             // The count is checked before the loop condition, so the tenth hop throws whatever its
             // own response code is.
             if (redirectCount >= redirectMaxCount) {
+                connection.closeInputStream();
                 throw new IllegalAccessException(StringFormatter.format("redirect too many times! %s", redirectedUrlListRecord));
             }
         }
