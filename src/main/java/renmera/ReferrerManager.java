@@ -957,6 +957,15 @@ public class ReferrerManager
             {
                 synchronized (lock)
                 {
+                    // Keys put since the last write keep their in-memory value over the file's.
+                    for (String pk : pendingKeys.keySet())
+                    {
+                        String pv = this.values.get(pk);
+                        if (pv != null)
+                        {
+                            newValues.put(pk, pv);
+                        }
+                    }
                     this.values.clear();
                     this.values = newValues;
                 }
