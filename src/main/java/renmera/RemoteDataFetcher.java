@@ -68,10 +68,12 @@ public final class RemoteDataFetcher {
                         if (response.getPayload() == null) {
                             callback.onError(ResultCode.CODE_DATA_NULL);
                         } else {
-                            // When the payload exists but its banner list is null, neither
-                            // callback fires.
+                            // When the payload exists but its banner list is null, the
+                            // caller gets an error.
                             if (response.getPayload().getBanners() != null) {
                                 callback.onSuccess(response.getPayload().getBanners());
+                            } else {
+                                callback.onError(ResultCode.CODE_DATA_NULL);
                             }
                         }
                         return null;
