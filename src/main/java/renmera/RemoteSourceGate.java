@@ -54,7 +54,10 @@ public class RemoteSourceGate {
         if (TextUtils.isEmpty(source)) return false;
         String blocked = getBlockedSources();
         if (TextUtils.isEmpty(blocked)) return true;
-        // This is a substring match, so a blocked list "abc,def" also blocks the source "bc".
-        return !blocked.contains(source);
+        // Entries are comma-separated, so a blocked list "abc,def" blocks only "abc" and "def".
+        for (String entry : blocked.split(",")) {
+            if (entry.trim().equals(source)) return false;
+        }
+        return true;
     }
 }
