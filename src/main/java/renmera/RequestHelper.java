@@ -71,8 +71,8 @@ public class RequestHelper {
         systemObj.put("localZone", TimeZone.getDefault().getRawOffset());
         systemObj.put("locale", Locale.getDefault().toString());
         systemObj.put("mcc",DeviceInfo.getMcc(context));
-        // CODENAME is "REL" on release builds, not a version number.
-        systemObj.put("osVersion", Build.VERSION.CODENAME);
+        // RELEASE is the user-visible OS version string.
+        systemObj.put("osVersion", Build.VERSION.RELEASE);
         systemObj.put("sdkLevel",Build.VERSION.SDK_INT);
         systemObj.put("screenWidth", dm.widthPixels);
         systemObj.put("screenHeight", dm.heightPixels);
