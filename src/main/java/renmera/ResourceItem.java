@@ -348,6 +348,10 @@ public class ResourceItem implements Serializable {
         return (obj instanceof ResourceItem) ? Intrinsics.areEqual((Object) this.id, (Object) ((ResourceItem) obj).id) || super.equals(obj) : super.equals(obj);
     }
 
+    public int hashCode() {
+        return this.id.hashCode();
+    }
+
     public String toString() {
         return "id = " + ((Object) this.id) + " , topicId = " + this.topicId + " , recommendId = " + ((Object) this.recId) + " , thumbnailUrl = " + this.thumbnailUrl + " , templateType = " + this.templateType;
     }
