@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.store.R;
@@ -170,8 +171,8 @@ public class ResourceReportActivity extends StatusBarActivity {
             return;
         }
 
-        // Any exception, such as ActivityNotFoundException when nothing handles mailto, is ignored
-        // and the form stays open.
+        // Any exception, such as ActivityNotFoundException when nothing handles mailto, shows a
+        // "No email app installed" toast and the form stays open.
         try {
             String emailContent = getString(R.string.ugc_email_report_content);
             String labelUserName = getString(R.string.ugc_resource_report_username_label);
@@ -226,6 +227,7 @@ public class ResourceReportActivity extends StatusBarActivity {
             // open.
             finish();
         } catch (Exception e) {
+            Toast.makeText(this, R.string.menu_email_not_install, Toast.LENGTH_LONG).show();
         }
     }
 
