@@ -155,7 +155,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         // height.
         scrollToTopOnLayout();
         // Only types 0 and 9 listen to drawer changes, and the field check keeps registration to
-        // once per fragment instance.
+        // once per view.
         if (ResourceTabFragment.this.isEditableType() && this.drawerListener == null) {
             DrawerStateChangeListener drawerStateChangeListener = new DrawerStateChangeListener() {
                 @Override
@@ -469,6 +469,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         if (this.drawerListener != null) {
             DrawerStateChangeListener listener = this.drawerListener;
             ResourceDisplayManager.Companion.getInstance().removeListener(listener);
+            this.drawerListener = null;
         }
 
         StickerListAdapter adapter = this.adapter;
