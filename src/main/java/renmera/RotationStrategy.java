@@ -37,7 +37,7 @@ class RotationStrategy implements PlaybackStrategy {
     public void selectWithCallbacks(String placementId, int sequencer, int sequencerListSize, int isGroup, IndexCallback2 next, IndexCallback2 same) {
         // Stays put when the cursor matches that recorded index; otherwise advances, wrapping from
         // the last index to 0.
-        if (lastIndex == sequencer) {
+        if (lastIndex != null && lastIndex == sequencer) {
             same.run(sequencer);
         } else {
             if (sequencer == sequencerListSize - 1)
