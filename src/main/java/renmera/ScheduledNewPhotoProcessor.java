@@ -86,7 +86,7 @@ public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor<Object
     }
 
     private final void scheduleRules(Handler h, GlobalRule global, List<SecondaryRule> operate) {
-        h.removeCallbacksAndMessages(null);
+        h.removeMessages(1001);
 
         for (SecondaryRule secondaryRule : operate) {
             if (!this.matchesRule(global, secondaryRule)) {
