@@ -172,7 +172,7 @@ public class ScreenshotNotifier implements Handler.Callback{
         // date is not after now, then stops.
         for (int i = 0; i < pictures.size(); i++) {
             long screenshotSeconds = pictures.get(i).getDate().getTime() / 1000;
-            if (screenshotSeconds <= currentSeconds && isScreenshotName(pictures.get(i).getBucketName())) {
+            if (screenshotSeconds > lastTime && screenshotSeconds <= currentSeconds && isScreenshotName(pictures.get(i).getBucketName())) {
                 latestScreenshot = pictures.get(i);
                 pictures.clear();
                 break;
