@@ -138,7 +138,6 @@ class SearchBoxView @JvmOverloads constructor(
     private fun doSearchInternal(): Boolean {
         val content = getEditContent()
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(context, R.string.search_box_empty_content_tip)
             ToastUtils.showToast(context, AppContextHolder.INSTANCE.getContext().getString(R.string.search_box_empty_content_tip))
             return false
         }
