@@ -142,6 +142,7 @@ public final class SearchLoader extends UseCase {
         if (httpResult == null) {
             searchLoader.getCallback().onError2(ResultCode.CODE_RESPONSE_NOT_OK);
         } else if (httpResult.errorCode != 200) {
+            searchLoader.getCallback().onError2(ResultCode.CODE_RESPONSE_NOT_OK);
         } else {
             searchLoader.parseResponse(httpResult, searchParam.getKeyWords());
         }
@@ -201,6 +202,7 @@ public final class SearchLoader extends UseCase {
                     getCallback().onUpdate(new SearchResult(pageSize, totalCount, currentPageNo, CollectionsKt.listOf(new KeywordResults(keyWord, parseList))));
                     return;
                 }
+                getCallback().onError2(ResultCode.CODE_DATA_NULL);
                 return;
             }
             getCallback().onError2(ResultCode.CODE_UN_KNOW);
