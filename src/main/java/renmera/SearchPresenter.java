@@ -93,13 +93,15 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
             Log.d("SearchPresenter", Intrinsics.stringPlus("onError() [errorCode]== ", errorCode));
         }
         this.isLoadingMore = false;
-        // Only a refresh failure reaches the view. A load-more failure just clears the flag so
-        // another attempt can start.
+        // Only a refresh failure reaches the view. A load-more failure clears the flag and steps
+        // the page counter back so another attempt retries the same page.
         if (this.isRefresh) {
             SearchBoxView view = getView();
             if (view != null) {
                 view.showError(errorCode);
             }
+        } else {
+            this.currentPageNo--;
         }
     }
 
