@@ -121,7 +121,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
      * Matches by path, not identity. With duplicate paths, the last matching index is used.
      */
     public final void removePicture(@NonNull Picture picture) {
-        int position = 0;
+        int position = -1;
 
         int index = 0;
         for (Picture it : this.pictures) {
@@ -136,8 +136,8 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
             index = nextIndex;
         }
 
-        // Skips removal on an empty list, where removing index 0 would throw.
-        boolean isEmpty = position == 0 && this.pictures.size() == 0;
+        // Skips removal when no picture matches the path, including on an empty list.
+        boolean isEmpty = position < 0;
         if (!isEmpty) {
             this.pictures.remove(position);
             this.notifyDataSetChanged();
