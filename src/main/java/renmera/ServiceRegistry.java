@@ -92,7 +92,9 @@ final class ServiceRegistry {
         public final IBinder getService(String name) throws RemoteException {
             // Returns only what registerService cached. Null before registration and after the
             // binder dies; providers are never asked here.
-            return binderCache.get(name);
+            synchronized (binderCache) {
+                return binderCache.get(name);
+            }
         }
 
         static final class ServiceDeathRecipient implements IBinder.DeathRecipient {
