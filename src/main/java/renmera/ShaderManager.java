@@ -86,7 +86,7 @@ public final class ShaderManager {
      * Releases every program, including ones that never became ready, then empties both
      * collections so the next init() rebuilds from scratch.
      */
-    public final void destroy() {
+    public final synchronized void destroy() {
         if (debug) Log.w(tag, tag + " " + name + " destroy needToInit = " + needsInit);
 
         for (ShaderProgram2 program : programs) {
