@@ -65,6 +65,7 @@ public final class ShaderProgram {
             if (GraphicsFlag.INSTANCE.isEnabled()) {
                 Log.d((String)"test", (String)Intrinsics.stringPlus((String)"Compilation\n", (Object)GLES20.glGetShaderInfoLog((int)iShader)));
             }
+            GLES20.glDeleteShader((int)iShader);
             return 0;
         }
         return iShader;
