@@ -43,6 +43,8 @@ public final class ShaderUtils {
         } else if (DEBUG) {
             Log.e("haolin", "haolin PUGLShaderUtils glCreateProgram id = 0, failed ");
         }
+        GLES31.glDeleteShader(compileShader);
+        GLES31.glDeleteShader(compileShader2);
         return glCreateProgram;
     }
 
