@@ -78,7 +78,7 @@ public final class ShapeFilter extends ImageFilter {
             + "                }\n"
             + "\n"
             + "                vec4 color1 = texture2D(uTexture1, vTextureCoord1);\n"
-            + "                color1.rgb = color0.a*color1.rgb/color1.a; \n"
+            + "                if (0.0 < color1.a) color1.rgb = color0.a*color1.rgb/color1.a; \n"
             + "                color1.a = color0.a;\n"
             + "                vec4 finalColor = mix(color0, color1, need);\n"
             + "                finalColor = clamp(finalColor, vec4(0.0), vec4(color0.a));    \n"
