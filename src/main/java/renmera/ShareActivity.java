@@ -412,13 +412,14 @@ public class ShareActivity extends AppCompatActivity {
             return imagePath;
         }
         Bitmap bitmap;
+        FutureTarget<Bitmap> bitmapFutureTarget;
         try {
             // Glide's blocking get must run off the main thread, which the background executor in
             // shareAfterSave provides. SIZE_ORIGINAL keeps the full pixel size.
             RequestBuilder<Bitmap> bitmapBuilder = Glide.with(this)
                     .asBitmap()
                     .load(imagePath);
-            FutureTarget<Bitmap> bitmapFutureTarget = bitmapBuilder
+            bitmapFutureTarget = bitmapBuilder
                     .apply(new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                     .submit();
             bitmap = bitmapFutureTarget.get();
@@ -429,6 +430,7 @@ public class ShareActivity extends AppCompatActivity {
         // Works on a mutable ARGB_8888 copy, passing the source width and height.
         Bitmap finalBitmap = BitmapUtil.processBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true),
                 bitmap.getWidth(), bitmap.getHeight(), 0, getApplicationContext());
+        Glide.with(this).clear(bitmapFutureTarget);
         // A null path skips writing and returns null.
         String targetPath = StorageUtils.createPhotoFilePath(getApplicationContext(), ".jpg");
         if (targetPath != null) {
@@ -504,7 +506,7 @@ public class ShareActivity extends AppCompatActivity {
         // A span count of 3 with uiStyle 0 becomes 4. For example, the builder default of 3 gives
         // 4 columns for uiStyle 0 and 3 columns for uiStyle 1. A requested 3 can never show with
         // uiStyle 0.
-        spanCount = intent.getIntExtra("extra_arg1", 3);
+        spanCount = intent.getIntExtra("extra_span_count", 3);
         if (spanCount == 3 && uiStyle == 0) {
             spanCount = 4;
         }
@@ -727,7 +729,7 @@ public class ShareActivity extends AppCompatActivity {
             intent.putExtra("extra_share_add_watermark", addWatermark);
             intent.putExtra("extra_statistic", statisticInfo);
             intent.putExtra("extra_id", extraId);
-            intent.putExtra("extra_arg1", spanCount);
+            intent.putExtra("extra_span_count", spanCount);
 
             // Returns false instead of throwing when the start fails.
             try {
