@@ -113,6 +113,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ShareAppViewHolder holder, int position) {
+        holder.icon.clearAnimation();
         // For example, with 7 items and maxCount 5, positions 0–3 show items and position 4 shows
         // "more". Items 4–6 are never shown directly.
         if (items.size() > maxCount && (position == maxCount - 1)) {
@@ -141,7 +142,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter {
 
             } else {
                 holder.divider.setVisibility(View.GONE);
-                // If the component cannot be found, the icon and label are left as they were.
+                // If the component cannot be found, the icon is cleared and only the label is shown.
                 try {
                     ComponentName componentName = new ComponentName(info.getPackageName(), info.getLauncherName());
                     Drawable drawable = AppIconUtils.loadActivityIcon(context, componentName.getPackageName(), componentName.getClassName());
@@ -151,7 +152,8 @@ public class ShareAppAdapter extends RecyclerView.Adapter {
                     holder.icon.setImageDrawable(drawable);
                     holder.label.setText(info.getAppName());
                 } catch (PackageManager.NameNotFoundException e) {
-
+                    holder.icon.setImageDrawable(null);
+                    holder.label.setText(info.getAppName());
                 }
             }
             // 动画的设定
