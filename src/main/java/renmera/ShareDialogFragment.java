@@ -45,12 +45,12 @@ import kotlin.text.StringsKt;
  * the local image.
  */
 public final class ShareDialogFragment extends DialogFragment implements ShareAppAdapter.ShareAppListener {
-    private final String imagePath;
-    private final String imageUrl;
-    private final String shareDescription;
-    private final String shareText;
-    private final String shareTitle;
-    private final String shareUrl;
+    private String imagePath;
+    private String imageUrl;
+    private String shareDescription;
+    private String shareText;
+    private String shareTitle;
+    private String shareUrl;
     private Bitmap thumbnail;
 
     public ShareDialogFragment(String str, String str2, String str3, String str4, String str5, String str6) {
@@ -73,12 +73,31 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            this.shareText = bundle.getString("share_text");
+            this.imagePath = bundle.getString("share_image_path");
+            this.shareUrl = bundle.getString("share_url");
+            this.shareTitle = bundle.getString("share_title");
+            this.imageUrl = bundle.getString("share_image_url");
+            this.shareDescription = bundle.getString("share_description");
+        }
         // Style 0 is STYLE_NORMAL, so the full-screen theme decides the look.
         setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // A null or blank imageUrl starts no load, so sharing falls back to the launcher icon.
         if (!(this.imageUrl == null || StringsKt.isBlank(this.imageUrl))) {
             Task.callInBackground(() -> loadThumbnail(this));
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("share_text", this.shareText);
+        outState.putString("share_image_path", this.imagePath);
+        outState.putString("share_url", this.shareUrl);
+        outState.putString("share_title", this.shareTitle);
+        outState.putString("share_image_url", this.imageUrl);
+        outState.putString("share_description", this.shareDescription);
     }
 
     // Loads the image from imageUrl at its original size as the share thumbnail
