@@ -117,7 +117,7 @@ public class ShareGridAdapter extends RecyclerView.Adapter {
                     }
                     holder.icon.setImageDrawable(drawable);
                 } catch (PackageManager.NameNotFoundException e) {
-
+                    holder.icon.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
                 }
             }
             holder.label.setText(info.getAppName());
