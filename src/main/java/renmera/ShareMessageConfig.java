@@ -164,8 +164,9 @@ public class ShareMessageConfig {
             Iterator<String> keys = textJson.keys();
             while (keys.hasNext()) {
                 // Keys are lowercased so they match the lowercased locale lookups.
-                String key = keys.next().toLowerCase();
-                String text = textJson.optString(key);
+                String rawKey = keys.next();
+                String key = rawKey.toLowerCase();
+                String text = textJson.optString(rawKey);
                 textByLocale.put(key, text);
             }
         }
