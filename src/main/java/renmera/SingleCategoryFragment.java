@@ -97,7 +97,7 @@ public final class SingleCategoryFragment extends LayoutFragment {
             // Unlike false, it does not stop the refresh spinner on failure or on an empty result.
             requestNewData((Boolean) null);
             WallpaperCategory wallpaperCategory = this.category;
-            StatEvents.logTimedEvent("wallpaper_static_page", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, wallpaperCategory != null ? wallpaperCategory.getName() : null, (String) null, (Long) null, (String) null, 1918, (Object) null);
+            StatEvents.logTimedEvent(this.staticPage ? "wallpaper_static_page" : "wallpaper_page", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, wallpaperCategory != null ? wallpaperCategory.getName() : null, (String) null, (Long) null, (String) null, 1918, (Object) null);
         }
     }
 
@@ -295,7 +295,10 @@ public final class SingleCategoryFragment extends LayoutFragment {
                             ToastUtils.showToastOnUi(SingleCategoryFragment.this.getContext(), "暂无更多数据");
                             if (Boolean.FALSE.equals(isLoadMore)) {
                                 View view = SingleCategoryFragment.this.getView();
-                                ((PullRefreshLayout) (view != null ? view.findViewById(R.id.refresh_layout) : null)).setRefreshing(false);
+                                PullRefreshLayout refreshLayout = (PullRefreshLayout) (view != null ? view.findViewById(R.id.refresh_layout) : null);
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                }
                             }
                             return;
                         }
@@ -339,7 +342,10 @@ public final class SingleCategoryFragment extends LayoutFragment {
                     }
                     if (Boolean.FALSE.equals(isLoadMore)) {
                         View view = SingleCategoryFragment.this.getView();
-                        ((PullRefreshLayout) (view == null ? null : view.findViewById(R.id.refresh_layout))).setRefreshing(false);
+                        PullRefreshLayout refreshLayout = (PullRefreshLayout) (view == null ? null : view.findViewById(R.id.refresh_layout));
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
                     }
                     ToastUtils.showToastOnUi(SingleCategoryFragment.this.getContext(), "加载失败请稍后重试");
                 }
