@@ -273,24 +273,28 @@ public class SlPreferenceView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Requires the icon view to hold a drawable. With no prefer_icon attribute, getDrawable
-     * returns null here.
+     * The icon is recoloured only when the icon view holds a drawable. With no prefer_icon
+     * attribute, getDrawable returns null here.
      */
     public void setItemStatus(boolean check) {
         Drawable iconDrawable = iconView.getDrawable();
         if (check) {
             explanationView.setTextColor(ContextCompat.getColor(getContext(), R.color.sl_preference_title));
-            iconDrawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.sl_blue), PorterDuff.Mode.SRC_ATOP);
-            setIcon(iconDrawable);
+            if (iconDrawable != null) {
+                iconDrawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.sl_blue), PorterDuff.Mode.SRC_ATOP);
+                setIcon(iconDrawable);
+            }
         } else {
             explanationView.setTextColor(ContextCompat.getColor(getContext(), R.color.darker_gray));
-            iconDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-            setIcon(iconDrawable);
+            if (iconDrawable != null) {
+                iconDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+                setIcon(iconDrawable);
+            }
         }
     }
 
     /**
-     * Same precondition as setItemStatus: the icon view must hold a drawable.
+     * Requires the icon view to hold a drawable.
      */
     public void setIconTintColorResource(@ColorRes int color) {
         Drawable iconDrawable = iconView.getDrawable();
