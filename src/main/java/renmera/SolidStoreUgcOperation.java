@@ -153,7 +153,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
             public void onDeleteSuccess(boolean success) {
                 // The toast shows even when the activity is finishing or destroyed. Everything
                 // after it is skipped in that case.
-                ToastUtils.showToast(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_succeed);
+                ToastUtils.showToast(getActivity().getApplicationContext(), success ? R.string.square_user_delete_ret_tip_succeed : R.string.square_user_delete_ret_tip_failed);
 
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
@@ -164,6 +164,9 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
                 }
 
                 dismissLoading(SolidStoreUgcOperation.this);
+                if (!success) {
+                    return;
+                }
                 // Event 9 carries the deleted id, then the detail screen closes.
                 EventBus.post(new EventBus.Event(9, materialId));
                 getActivity().finish();
