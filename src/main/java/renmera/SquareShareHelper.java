@@ -23,7 +23,7 @@ public class SquareShareHelper {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        String buildShareText = buildShareText(context, mission.getName(), mission.getShareUrl());
+        String buildShareText = buildShareText(context, mission.getName(), "");
         // The visible share text and the WhatsApp extra tag are built separately. The first comes
         // from a string resource, the second from the configurable template.
         String string = context.getString(R.string.mission_share_text, mission.getName(), str);
