@@ -78,9 +78,9 @@ object StaticPaperHelper {
                 }
             }
         }
-        // The result is null unless more than maxCount entries are cached: with maxCount 3, three
-        // cached entries still give null and a fourth is needed.
-        if (maxCount >= list.size) {
+        // The result is null unless at least maxCount entries are cached: with maxCount 3, three
+        // cached entries are enough.
+        if (maxCount > list.size) {
             if (DEBUG) Log.d(TAG, "getCurrentData:size = $size , position = $position")
             if (need) {
                 // Uncached entries start another caching pass, so a later call can return a full
@@ -200,9 +200,13 @@ object StaticPaperHelper {
                             } else {
                                 // Glide's submit().get() blocks until the image loads, which is
                                 // why this runs on a background task.
-                                val bitmap =
+                                val bitmap = try {
                                     Glide.with(EditorAppHelper.getAppContext()).asBitmap()
                                         .load(workVideo.imageUrl).submit().get()
+                                } catch (e: Exception) {
+                                    if (DEBUG) Log.d(TAG, "savePicCache:load failed", e)
+                                    null
+                                }
                                 bitmap?.let {
                                     if (DEBUG) Log.d(TAG, "savePicCache:bitmap")
                                     BitmapUtil.saveBitmap(
