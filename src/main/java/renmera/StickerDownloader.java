@@ -174,7 +174,11 @@ public final class StickerDownloader {
                             Task.callInBackground(() -> {
                                 ArchiveExtractor.INSTANCE.extractArchive(filePath);
                                 return null;
-                            }).onSuccess(loadTask -> {
+                            }).continueWith(loadTask -> {
+                                if (loadTask.isFaulted()) {
+                                    onFailed(task);
+                                    return null;
+                                }
                                 File extractDir = ArchiveExtractor.INSTANCE.getExtractDir(filePath);
                                 String fileTemp = extractDir.getAbsolutePath();
                                 // A failed check goes through onFailed, so it is reported as "err"
