@@ -120,7 +120,10 @@ public class StickerEditState {
 
                 if ( mask != null ) {
                     mask.save();
-                    history.pushRecord( EditNode.createLayerNode( history , mask , layerManager.getLayerInfo( mask ).getNode() , 0 ) );
+                    BasePanel info = layerManager.getLayerInfo( mask );
+                    if ( info != null ) {
+                        history.pushRecord( EditNode.createLayerNode( history , mask , info.getNode() , 0 ) );
+                    }
                 }
             }
         }
