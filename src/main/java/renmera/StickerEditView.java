@@ -822,6 +822,8 @@ public class StickerEditView extends FrameLayout {
         }
         // The paint and matrix are scratch objects shared by every layer in one render pass. Each
         // draw step sets the fields it needs before drawing.
+        paint.setAlpha(255);
+        paint.setColorFilter(null);
         int layerIndex = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), paint, Canvas.ALL_SAVE_FLAG);           //保存图层
         matrix.set(baseLayer.getTransform());
         matrix.postScale(scale, scale, px, py);
@@ -955,6 +957,8 @@ public class StickerEditView extends FrameLayout {
             return;
         }
         Bitmap watermarkBitmap = watermarkLayer.getBitmap();
+        paint.setAlpha(255);
+        paint.setColorFilter(null);
         int layerIndex = canvas.saveLayer(0, 0, canvas.getWidth(),
                 canvas.getHeight(), paint, Canvas.ALL_SAVE_FLAG);
         matrix.set(watermarkLayer.getTransform());
