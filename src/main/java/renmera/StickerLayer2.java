@@ -29,7 +29,9 @@ public class StickerLayer2 extends DrawableLayer implements TouchOperation {
     }
 
     public void drawWithPaint(Canvas canvas, Paint paint) {
+        int saveCount = canvas.saveLayer(null, paint);
         super.draw(canvas, 0);
+        canvas.restoreToCount(saveCount);
     }
 
     public float getOffsetX() {
