@@ -57,7 +57,8 @@ object StickerResourceCache {
     private val fusionOldMap = linkedMapOf<String, MutableList<OperationItem>>()
     /**
      * Keyed by id.hashCode() so a second download of the same item is dropped while one is in
-     * flight. Entries are removed only from the download and extract callbacks.
+     * flight. Entries are removed by the early returns in download and by the download and
+     * extract callbacks.
      */
     private val downloadingSpirals = SparseArray<OperationItem>()
 
@@ -210,11 +211,13 @@ object StickerResourceCache {
             permissionChecker = PermissionRequester()
         }
         if (permissionChecker!!.isStorageDenied(context)) {
+            downloadingSpirals.remove(spiral.id.hashCode())
             return
         }
 
         val downloadUrl = spiral.downloadUrl
         if (downloadUrl.isBlank()) {
+            downloadingSpirals.remove(spiral.id.hashCode())
             return
         }
 
@@ -230,7 +233,7 @@ object StickerResourceCache {
             tempFile.delete()
         }
 
-        // The callbacks read the item's type and id back from the listener, not from spiral.
+        // onCompleted reads the item's type and id from spiral; the other callbacks use the listener.
         listener?.setItem(spiral)
         val downloadTypeId = when (spiral.stickerType) {
             MaterialType.EFFECTS -> 1610000
@@ -262,14 +265,16 @@ object StickerResourceCache {
                     listener?.onCompleted(task)
                     // Non-png types are extracted, and that step releases the guard. Png types are
                     // complete here, so the guard is released now.
-                    val currentType = listener?.getItem()?.stickerType
+                    val currentType = spiral.stickerType
                     if (currentType != MaterialType.EFFECTS &&
-                        listener?.getItem()?.stickerType != MaterialType.MASK) {
+                        currentType != MaterialType.MASK) {
                         if (listener != null) {
                             extractArchive(finalPath, listener, true)
+                        } else {
+                            downloadingSpirals.remove(spiral.id.hashCode())
                         }
                     } else {
-                        listener?.getItem()?.id?.let { downloadingSpirals.remove(it.hashCode()) }
+                        downloadingSpirals.remove(spiral.id.hashCode())
                     }
                 }
 
