@@ -37,6 +37,7 @@ public class StickerSaver {
             public Object then(Task<String> task) throws Exception {
                 if (task.isFaulted() && callback != null) {
                     callback.onSaveFailure();
+                    return null;
                 }
 
                 String savePath = task.getResult();
