@@ -321,7 +321,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             eraseAnimator.cancel();
             // This branch runs only when the delete icon is disabled. A tap on the watermark is
             // then passed to the listener and does not change the selection.
-            if (!deleteIconEnabled && isTouchPointInLayerRegion(watermarkLayer, e.getX(), e.getY())) {
+            if (!deleteIconEnabled && watermarkLayer != null
+                    && isTouchPointInLayerRegion(watermarkLayer, e.getX(), e.getY())) {
                 if (layerListener != null) {
                     layerListener.onWatermarkClick(watermarkLayer);
                 }
@@ -1090,6 +1091,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     private void applyColorFilter() {
         ColorAdjust editRendererBean = editRenderer != null ? editRenderer : background.filterInfo;
         if (editRendererBean == null) {
+            colorFilter = null;
             setColorFilter(null);
             setImageAlpha(255);
             return;
@@ -1553,6 +1555,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      */
     private void startEraseAnimation() {
         eraseAnimator.setDuration(300);
+        eraseAnimator.removeAllUpdateListeners();
         eraseAnimator.addUpdateListener(animation -> onEraseOffsetChanged(animation));
         eraseAnimator.start();
     }
@@ -1588,6 +1591,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         graffitiList.clear();
         tempGraffitiList.clear();
         currentGraffiti = null;
+        graffitiIndex = -1;
     }
 
     @Override
@@ -1612,6 +1616,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         tempGraffitiList.clear();
         graffitiList.clear();
         currentGraffiti = null;
+        graffitiIndex = -1;
         if (selectedLayer != null && selectedLayer instanceof LayerGroup2) {
             return ((LayerGroup2) selectedLayer).setPreview(false);
         }
@@ -1870,7 +1875,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                         MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
                         if (maskLayer != null) {
                             LayerBounds snapshot = new LayerBounds();
-                            snapshot.capture(layer);
+                            snapshot.capture(maskLayer);
                             snapshots.add(snapshot);
                         }
                 }
