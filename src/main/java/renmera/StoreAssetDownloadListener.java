@@ -56,10 +56,14 @@ public final class StoreAssetDownloadListener implements DownloadCallback2 {
                                 ArchiveExtractor.INSTANCE.extractArchive(filePath);
                                 return null;
                             })
-                    .onSuccess(
+                    .continueWith(
                             loadTask -> {
-                                // Runs on the UI thread, where the dialog is updated, and only if
-                                // extraction returned without throwing.
+                                // Runs on the UI thread, where the dialog is updated; a failed
+                                // extraction goes to onFailed.
+                                if (loadTask.isFaulted()) {
+                                    onFailed(task);
+                                    return null;
+                                }
                                 File extractDir = ArchiveExtractor.INSTANCE.getExtractDir(filePath);
                                 String fileTemp = extractDir.getAbsolutePath();
                                 if (ArchiveExtractor.INSTANCE.isFaceResourceReady(fileTemp)) {
