@@ -59,10 +59,14 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadCal
                         ArchiveExtractor.INSTANCE.extractArchive(filePath);
                         return null;
                     })
-                    .onSuccess(
+                    .continueWith(
                             loadTask -> {
-                                // Runs on the UI thread, and only if extraction returned without
-                                // throwing.
+                                // Runs on the UI thread; an extraction that threw is handled as a
+                                // failure.
+                                if (loadTask.isFaulted() || loadTask.isCancelled()) {
+                                    onFailed(task);
+                                    return null;
+                                }
                                 String fileTemp = ArchiveExtractor.INSTANCE.getExtractDir(filePath).getAbsolutePath();
                                 if (ArchiveExtractor.INSTANCE.isFaceResourceReady(fileTemp)) {
                                     Task.callInBackground(
