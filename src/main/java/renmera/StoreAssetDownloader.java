@@ -14,7 +14,7 @@ public final class StoreAssetDownloader {
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
             throw new StoragePermissionException();
         }
-        startAssetDownload(context, storeBean, scene, scenePage);
+        startAssetDownload(context, storeBean, scenePage, scene);
     }
 
     private void startAssetDownload(Context context, Material2 storeBean, String scenePage, String scene) {
@@ -53,7 +53,7 @@ public final class StoreAssetDownloader {
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
             throw new StoragePermissionException();
         }
-        startAssetDownloadWithCallback(context, storeBean, scene, storeLargeButton, scenePage);
+        startAssetDownloadWithCallback(context, storeBean, scenePage, storeLargeButton, scene);
     }
 
     private void startAssetDownloadWithCallback(
