@@ -231,6 +231,9 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
         if (activity.storeInfo == null) {
             // Opened from a store_res link: the page shows the material's record, or closes
             // when the store has none.
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return null;
+            }
             if (bean == null) {
                 activity.finish();
                 return null;
@@ -292,7 +295,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
                 forwardViewClick(view);
             } else {
                 Integer id3 = view == null ? null : Integer.valueOf(view.getId());
-                if (id3 != null && id3 == R.id.store_detail_download) {
+                if (id3 != null && id3 == R.id.store_detail_download && storeInfo != null) {
                     handleItemClick(this, storeInfo, twoClassName, downloadProgress);
                 }
             }
