@@ -201,6 +201,7 @@ public final class StoreFragment extends BaseFragment implements ScrollDirection
      * topic id is above 0. All other categories get null and skip deep-link scrolling.
      */
     private void buildCategoryTabs() {
+        getCategoryFragments().clear();
         Integer typeIdTwo;
         for (CategoryInfo categoryInfo : categoryList) {
             if (deepLinkHandler != null) {
