@@ -342,13 +342,11 @@ public final class StoreTopicFragment extends BaseMvpFragment
     @Override
     public void showData(Object data, boolean isRefresh, boolean hasNext) {
         Intrinsics.checkNotNullParameter(data, "data");
-        if (hasNext) {
-            if (this.refreshLayout != null) {
-                refreshLayout.setRefreshing(false);
-            }
-
-            this.loading = false;
+        if (this.refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
         }
+
+        this.loading = false;
         this.layoutState = null;
 
         // Exposure reporting follows the visibility hint, so hidden pages report nothing.
