@@ -141,6 +141,14 @@ public abstract class StraightPuzzleLayout implements PhotoPiece {
         for (int i = 0; i < cuts.size(); i++) {
             cuts.get(i).setNext(i + 1 < cuts.size() ? cuts.get(i + 1) : (horizontal ? area.bottom : area.right));
         }
+        PuzzleLine lowBound = horizontal ? area.top : area.left;
+        PuzzleLine highBound = horizontal ? area.bottom : area.right;
+        if (!cuts.isEmpty() && lines.contains(lowBound)) {
+            lowBound.setNext(cuts.get(0));
+        }
+        if (!cuts.isEmpty() && lines.contains(highBound)) {
+            highBound.setPrev(cuts.get(cuts.size() - 1));
+        }
         PuzzleLine from = horizontal ? area.top : area.left;
         for (int i = 0; i <= cuts.size(); i++) {
             PuzzleLine to = i < cuts.size() ? cuts.get(i) : (horizontal ? area.bottom : area.right);
