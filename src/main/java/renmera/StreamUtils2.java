@@ -19,11 +19,12 @@ public class StreamUtils2 {
     public static byte[] readInflated(InputStream is) {
         InflaterInputStream iis = null;
         BufferedReader br = null;
+        Inflater inflater = new Inflater(true);
 
         byte[] result;
         try {
-            iis = new InflaterInputStream(is, new Inflater(true));
-            br = new BufferedReader(new InputStreamReader(iis));
+            iis = new InflaterInputStream(is, inflater);
+            br = new BufferedReader(new InputStreamReader(iis, "utf-8"));
             StringBuilder sb = new StringBuilder();
 
             String line;
@@ -38,6 +39,7 @@ public class StreamUtils2 {
         } finally {
             IOUtils.closeQuietly(iis);
             IOUtils.closeQuietly(br);
+            inflater.end();
         }
 
         return result;
