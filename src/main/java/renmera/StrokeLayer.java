@@ -83,7 +83,9 @@ public class StrokeLayer extends BaseLayer {
     public void prepareBuffers() {
         // Removes the CLEAR mode that applyErase leaves on strokePaint, so the masks get plain
         // strokes.
-        strokePaint.setXfermode(null);
+        if (strokePaint != null) {
+            strokePaint.setXfermode(null);
+        }
         if (bitmap == null) {
             return;
         }
@@ -408,8 +410,8 @@ public class StrokeLayer extends BaseLayer {
         }
         if (eraseXfermode == null) {
             eraseXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-            strokePaint.setXfermode(eraseXfermode);
         }
+        strokePaint.setXfermode(eraseXfermode);
         if (s.height == 0) {
             strokePaint.setMaskFilter(blurFilter);
         } else if (s.height == 1) {
@@ -419,8 +421,8 @@ public class StrokeLayer extends BaseLayer {
         Matrix parent = getTransform();
         Matrix effectMatrix = relativeMatrix(parent, s.matrix);
         effectMatrix.getValues(matrixValues);
-        // Width scales by the x scale entry of the effect matrix, so 0.5 × 20 gives 10.
-        float sw = s.width * matrixValues[0];
+        // Width scales by the scale of the effect matrix, so 0.5 × 20 gives 10.
+        float sw = s.width * getScale(effectMatrix);
         strokePaint.setStrokeWidth(sw);
         s.path.transform(effectMatrix, scratchPath);
         canvas.drawPath(scratchPath, strokePaint);
