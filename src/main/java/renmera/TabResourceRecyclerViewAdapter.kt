@@ -141,13 +141,19 @@ class TabResourceRecyclerViewAdapter(
                 // starts downloading; a downloaded one is selected.
                 holder.itemView.setOnClickListener { v: View ->
                     requestListener?.onTopicChanged(any.id, classifyName)
-                    curSelectPosition = position
                     if (!any.isPayed) {
                         // 未下载：开始下载
                         startDownloadIfNeeded(position, any)
                     } else {
                         // 已下载：选中
+                        val lastSelectPosition = curSelectPosition
+                        curSelectPosition = position
+                        selectResourceId = any.id
                         requestListener?.onItemSelected(classifyId, classifyName, any)
+                        if (lastSelectPosition >= 0 && lastSelectPosition != position) {
+                            notifyItemChanged(lastSelectPosition)
+                        }
+                        notifyItemChanged(position)
                     }
                 }
                 val downloadInfo = downloadList[any.id]
@@ -599,6 +605,7 @@ class TabResourceRecyclerViewAdapter(
             if (viewStub.parent != null && viewStub.parent is ViewGroup) {
                 (viewStub.parent as ViewGroup).removeView(viewStub)
             }
+            container.removeAllViews()
             container.addView(viewStub)
         }
 
