@@ -133,6 +133,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                 // On first entry the error is reported as noNet or otherError from the current
                 // connection state, and nothing is reported if there is no context.
                 if (reset == null) {
+                    hideLoading()
                     showMessage(e.errorMessage ?: "")
                     //内容刷新错误原因上报
                     hostContext?.run {
