@@ -126,7 +126,7 @@ class TaskStateCodec {
             val jsonObj = JSONObject(pieceList)
             // Throws JSONException when the outer object or the nested array text is not valid
             // JSON.
-            val pieceListArray = JSONArray(jsonObj.getString("pieceList"))
+            val pieceListArray = JSONArray(jsonObj.getString("pieceList").ifEmpty { "[]" })
             val pieces: MutableList<M3u8Piece> = ArrayList()
             for (i in 0 until pieceListArray.length()) {
                 val infoObj = pieceListArray[i] as JSONObject
