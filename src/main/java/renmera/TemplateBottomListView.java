@@ -176,8 +176,9 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
         shuffleAttempts = 0;
 
         Task.callInBackground(() -> {
-            while (shuffleAttempts < 5) {
-                shuffleAttempts++;
+            int attempts = 0;
+            while (attempts < 5) {
+                attempts++;
                 int index = random.nextInt(templates.size());
                 ResourceItem template = templates.get(index);
                 if (template.isDownloaded() || !PromotionFlags.Companion.canShowForResource(template.getId())) {
@@ -287,7 +288,7 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
         setGroupScrollToPosition(result[1]);
 
         //编辑提示只显示一次
-        boolean showMakBg = JuheSwitch.isJuheAllowed() || currentTemplate.isDownloaded();
+        boolean showMakBg = JuheSwitch.isJuheAllowed() || (currentTemplate != null && currentTemplate.isDownloaded());
         if (showEditTip && showMakBg) {
             ToastUtils.showToast(CameraApp.getGlobalContext(), R.string.click_edit_to_diy);
             showEditTip = false;
@@ -479,6 +480,8 @@ public class TemplateBottomListView extends LinearLayout implements View.OnClick
                 }else{
                     iterator.remove();
                 }
+            } else {
+                iterator.remove();
             }
         }
         FollowSocialHelper.INSTANCE.updateTemplates(templates, null);
