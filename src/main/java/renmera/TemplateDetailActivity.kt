@@ -164,7 +164,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
                 templateId = categoryId
             }
             selectPosition = intent.getIntExtra("key_select_position", 0)
-            templateId = category?.categoryId ?: 0L
+            templateId = category?.categoryId ?: categoryId
             title = category?.categoryName ?: ""
         }
     }
@@ -209,7 +209,9 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             if (recyclerView.onFlingListener == null) {
                 PagerSnapHelper().attachToRecyclerView(recyclerView)
             }
-            recyclerView.addOnScrollListener(TemplateScrollListener(recyclerView, this))
+            if (recyclerView.adapter == null) {
+                recyclerView.addOnScrollListener(TemplateScrollListener(recyclerView, this))
+            }
             // The spacing decoration is added only on the first bind, so repeated loads do not
             // stack the padding.
             if (recyclerView.itemDecorationCount == 0) {
@@ -538,7 +540,7 @@ class TemplateDetailActivity : StatusBarActivity(), EventBus.EventHandler,
             info.source = "template_detail"
             info.position = position
             info.recId = bean.recId
-            info.strategy = strategy
+            info.strategy = strategy1
             info.categoryId = bean.topicId.toString()
             CutoutEditActivity.startFromTemplate(
                 this,
