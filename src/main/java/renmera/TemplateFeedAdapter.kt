@@ -81,7 +81,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
                     setFromSource("template_feeds_page")
                     setContainer("home_page")
                     setPresent(ugcListener)
-                    positionClickListener = { this@TemplateFeedAdapter.positionClickListener }
+                    setPositionClickListener { this@TemplateFeedAdapter.positionClickListener?.invoke(it) }
                 })
             }
 
