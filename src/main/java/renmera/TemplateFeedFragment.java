@@ -84,6 +84,11 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenter == null) {
+            TemplateFeedPresenter feedPresenter = new TemplateFeedPresenter();
+            addListener2((ViewLifecycleListener) feedPresenter);
+            presenter = feedPresenter;
+        }
         initFeedViews();
     }
 
@@ -347,15 +352,19 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
             return;
         }
 
-        // set item view not recyclable to keep it in cache
-        holder.setIsRecyclable(false);
-
         //添加遮罩层
         FingerLayer fingerLayer = new FingerLayer(requireContext());
-        // Ad cards take the layer inside frame_container, without checking for an existing one.
+        // Ad cards take the layer inside frame_container unless it already holds one.
         if (holder instanceof FeedAdViewHolder2) {
             FrameLayout frameLayout = (FrameLayout) holder.itemView.findViewById(com.camera.menu.R.id.frame_container);
+            for (Iterator<View> adIterator = ViewGroupKt.getChildren(frameLayout).iterator(); adIterator.hasNext(); ) {
+                if (adIterator.next() instanceof FingerLayer) { //已添加
+                    return;
+                }
+            }
             fingerLayer.setLayoutParams(new ViewGroup.LayoutParams(frameLayout.getWidth(), frameLayout.getHeight()));
+            // set item view not recyclable to keep it in cache
+            holder.setIsRecyclable(false);
             frameLayout.addView(fingerLayer);
             frameLayout.postInvalidate();
         } else if (firstView instanceof ViewGroup) {
@@ -376,6 +385,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
                     // Fixed pixel size taken from the current layout; the layer does not follow
                     // later resizes.
                     fingerLayer.setLayoutParams(new ViewGroup.LayoutParams(cardview.getWidth(), cardview.getHeight()));
+                    holder.setIsRecyclable(false);
                     cardview.addView(fingerLayer);
                     view.postInvalidate();
                     return;
@@ -385,6 +395,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
                 }
             }
             fingerLayer.setLayoutParams(new ViewGroup.LayoutParams(rootView.getWidth(), rootView.getHeight()));
+            holder.setIsRecyclable(false);
             rootView.addView(fingerLayer);
             firstView.postInvalidate();
         }
@@ -600,9 +611,10 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         }
         // release
         adapter = null;
-        // Cleared here and not recreated, so later presenter and listener calls become no-ops
-        // through the null checks.
+        // Cleared here; a recreated view gets a new presenter in onViewCreated, and its first
+        // load runs on the next resume.
         presenter = null;
+        resumeHandled = false;
         scrollListener = null;
     }
 
