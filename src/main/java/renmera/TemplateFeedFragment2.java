@@ -63,14 +63,20 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenter == null) {
+            TemplateFeedPresenter templateFeedPresenter = new TemplateFeedPresenter();
+            addListener2(templateFeedPresenter);
+            presenter = templateFeedPresenter;
+            hasLoaded = false;
+        }
         setupViews();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // hasLoaded also survives view recreation, so returning to a rebuilt view does not trigger
-        // a second initial load.
+        // hasLoaded is cleared only when a rebuilt view gets a new presenter, so that presenter
+        // gets its own initial load.
         if (!hasLoaded) {
             if (presenter != null) {
                 presenter.loadTemplates();  // Initial load, only once
@@ -346,7 +352,7 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
     public boolean hasMore() {
         // Return true if RecyclerView is at top
         RecyclerView rv = getView().findViewById(R.id.rv_template_feed);
-        if (rv.getScrollY() == 0) {
+        if (!rv.canScrollVertically(-1)) {
             // At top: show the refresh indicator
             SwipeRefreshLayout refreshLayout = getView() == null ? null : getView().findViewById(R.id.refresh_layout);
             if (refreshLayout != null) {
@@ -438,10 +444,12 @@ public final class TemplateFeedFragment2 extends LayoutFragment implements Excep
         if (layoutManagerSgm instanceof StaggeredGridLayoutManager) sgm = (StaggeredGridLayoutManager) layoutManagerSgm;
         if (sgm == null) return;
 
-        // The array is read at [0] before the second call overwrites it. Start is column 0's first
-        // visible item and end is column 1's last, e.g. first [3,4] and last [9,10] give 3..10.
-        int start = sgm.findFirstVisibleItemPositions(visiblePositions)[0];
-        int end = sgm.findLastVisibleItemPositions(visiblePositions)[1];
+        // The array is read before the second call overwrites it. Start is the smallest first
+        // visible item and end the largest last, e.g. first [3,4] and last [9,10] give 3..10.
+        int[] firstPositions = sgm.findFirstVisibleItemPositions(visiblePositions);
+        int start = Math.min(firstPositions[0], firstPositions[1]);
+        int[] lastPositions = sgm.findLastVisibleItemPositions(visiblePositions);
+        int end = Math.max(lastPositions[0], lastPositions[1]);
         // An empty column (-1), an inverted range, or a range past the item count skips the whole
         // report.
         if (start < 0 || start > end || end >= (adapter == null ? 0 : adapter.getItemCount())) return;
