@@ -43,6 +43,10 @@ public final class TemplateGuideDialog extends DialogFragment {
     return (Function1<ResourceItem, Unit>) this.onTemplateSelected;
   }
 
+  public final void setOnTemplateSelected(Function1<? super ResourceItem, Unit> function1) {
+    this.onTemplateSelected = function1;
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     Serializable obj;
