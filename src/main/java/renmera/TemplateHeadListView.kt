@@ -93,9 +93,9 @@ class TemplateHeadListView @JvmOverloads constructor(
                 templateList = list
                 if (logOn) Log.d(logTag, "initData:mTemplateList = $templateList")
                 adapter.setTemplates(list)
-                // This checks the selectedId argument, but refreshSelection reads the field, which
-                // setSelectTemplate may have changed while loading.
-                if (selectedId!=null){
+                // This checks the selectedId field, which setSelectTemplate may have changed while
+                // loading, and refreshSelection reads the same field.
+                if (this@TemplateHeadListView.selectedId!=null){
                     refreshSelection()
                 }
             } catch (e: ApiException) {
@@ -126,10 +126,10 @@ class TemplateHeadListView @JvmOverloads constructor(
         adapter.setSelectedPosition(index)
 
         recyclerView?.scrollToPosition(index)
-        val distanceY = calculateDistanceToPosition(index)
-        // The distance is measured before the 200 ms delay, right after the jump to the index, and
-        // is applied later as a smooth horizontal scroll.
+        // The distance is measured after the 200 ms delay, once the jump to the index is laid out,
+        // and is applied as a smooth horizontal scroll.
         postDelayed({
+            val distanceY = calculateDistanceToPosition(index)
             smoothScrollByOffset(distanceY)
         }, 200)
     }
@@ -160,9 +160,14 @@ class TemplateHeadListView @JvmOverloads constructor(
         initData(categoryId)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scope == null) scope = MainScope()
+    }
+
     /**
-     * Cancelling the scope and clearing it means any later initData call launches nothing, even if
-     * the view is attached again.
+     * Cancelling the scope and clearing it means any initData call launches nothing until the view
+     * is attached again.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
