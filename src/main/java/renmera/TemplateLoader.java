@@ -506,45 +506,56 @@ public class TemplateLoader {
         }
 
         ZipFile zipFile = new ZipFile(zipFileName);
-        Enumeration enumerationZip = zipFile.entries();
-        ZipEntry zipEntry;
-        String szName = "";
+        try {
+            Enumeration enumerationZip = zipFile.entries();
+            ZipEntry zipEntry;
+            String szName = "";
 
-        while (enumerationZip.hasMoreElements()) {
-            zipEntry = (ZipEntry) enumerationZip.nextElement();
+            while (enumerationZip.hasMoreElements()) {
+                zipEntry = (ZipEntry) enumerationZip.nextElement();
 
-            szName = zipEntry.getName();
-            // Each '*' becomes '/'. Example: outPath "/d" and entry "a/b.png" give "/d//a/b.png",
-            // which File normalizes.
-            szName = (outPath + "//" + szName).replaceAll("\\*", "/");
-            if (!isWithinDir(outFile, new File(szName))) {
-                continue;
-            }
-
-            InputStream in = zipFile.getInputStream(zipEntry);
-            // The parent directory is created per entry, since a file entry can come before or
-            // without its directory entry.
-            String szDir = szName.substring(0, szName.lastIndexOf('/'));
-            File dir = new File(szDir);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
-
-            File file = new File(szName);
-            // A directory entry was already created by mkdirs above, so only file entries are
-            // written.
-            if (file.isDirectory()) {
-                continue;
-            } else {
-                OutputStream out = new FileOutputStream(szName);
-                byte[] b1 = new byte[1024];
-                int len;
-                while ((len = in.read(b1)) > 0) {
-                    out.write(b1, 0, len);
+                szName = zipEntry.getName();
+                // Each '*' becomes '/'. Example: outPath "/d" and entry "a/b.png" give "/d//a/b.png",
+                // which File normalizes.
+                szName = (outPath + "//" + szName).replaceAll("\\*", "/");
+                if (!isWithinDir(outFile, new File(szName))) {
+                    continue;
                 }
-                in.close();
-                out.close();
+
+                InputStream in = zipFile.getInputStream(zipEntry);
+                // The parent directory is created per entry, since a file entry can come before or
+                // without its directory entry.
+                String szDir = szName.substring(0, szName.lastIndexOf('/'));
+                File dir = new File(szDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+
+                File file = new File(szName);
+                // A directory entry was already created by mkdirs above, so only file entries are
+                // written.
+                if (file.isDirectory()) {
+                    in.close();
+                    continue;
+                } else {
+                    OutputStream out = new FileOutputStream(szName);
+                    try {
+                        byte[] b1 = new byte[1024];
+                        int len;
+                        while ((len = in.read(b1)) > 0) {
+                            out.write(b1, 0, len);
+                        }
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            out.close();
+                        }
+                    }
+                }
             }
+        } finally {
+            zipFile.close();
         }
     }
 }
