@@ -118,8 +118,9 @@ class TemplateRecordAdapter(
         // notifying.
         notifyItemChanged(toAdapterPosition(index))
         // The record is saved off the main thread after the UI has already been updated.
+        val record = items.get(index)
         Task.callInBackground {
-            TemplateRepository.INSTANCE.updateRecord(items.get(index))
+            TemplateRepository.INSTANCE.updateRecord(record)
         }
     }
 }
