@@ -80,7 +80,7 @@ public final class TemplateRepository {
     }
 
     public final PageResult<CollectInfo> fetchCollectList(int bizType, long startFrom, int num) throws ApiException {
-        return (PageResult) ApiClient2.postJson(buildCutoutUrl("/v1/collect/list"), new CollectListBodyInit(num, startFrom, bizType), new CollectListResponseMapper(bizType));
+        return (PageResult) ApiClient2.postJson(buildCollectUrl("v1/collect/list"), new CollectListBodyInit(num, startFrom, bizType), new CollectListResponseMapper(bizType));
     }
 
     public final void fetchUnreadCutoutNum() throws ApiException {
