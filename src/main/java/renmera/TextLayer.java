@@ -83,6 +83,7 @@ public class TextLayer extends BaseLayer {
             drawable.draw(canvas);
         }
         canvas.restore();
+        if(layout==null)return;
         canvas.save();
         canvas.concat(transform);
         if(textBounds.width()==getWidth()){
@@ -152,7 +153,7 @@ public class TextLayer extends BaseLayer {
                     float lineWidth=staticLayout.getLineWidth(lastLine);
                     float ellipseSize=textPaint.measureText("\u2026");
                     while(width<lineWidth+ellipseSize){
-                        lineWidth=textPaint.measureText(text.subSequence(start,--end+1).toString());
+                        lineWidth=textPaint.measureText(text.subSequence(start,--end).toString());
                     }
                     // This overwrites the stored text, so the untruncated string is lost.
                     setText(text.subSequence(0,end)+"\u2026");
