@@ -83,7 +83,7 @@ public class TimeUtils {
      * @return 毫秒数
      */
     public static long hoursToMillis(int hours) {
-        return 1000 * 60 * 60 * hours;
+        return 1000L * 60 * 60 * hours;
     }
 
     /**
