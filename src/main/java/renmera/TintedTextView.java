@@ -43,9 +43,9 @@ public class TintedTextView extends TextView {
                 }
             }
 
-            // Re-set the drawables the super constructor installed so the sizes read above take
-            // effect; skipped unless a present drawable has both a positive width and height.
-            if (hasDrawableSizeAttrs) {
+            // Re-set the drawables the super constructor installed so the sizes and tint read above take
+            // effect; skipped unless a tint is set or a present drawable has both a positive width and height.
+            if (hasDrawableSizeAttrs || tintColor != 0) {
                 setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);
             }
 
