@@ -588,9 +588,8 @@ public final class TopSheetLayout extends ConstraintLayout {
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             View v = lm != null ? lm.findViewByPosition(position) : null;
 
-            // When the layout manager does not return a view, the position is used as a child
-            // index.
-            return v == null ? recyclerView.getChildAt(position) : v;
+            // Without a layout manager, the position is used as a child index.
+            return lm != null ? v : recyclerView.getChildAt(position);
         }
     }
 
