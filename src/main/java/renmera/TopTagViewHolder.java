@@ -52,10 +52,6 @@ public final class TopTagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     // frames are centre-cropped too.
     if (!StringsKt.endsWith(bannerUrl, ".gif?format=webp", true) && !StringsKt.endsWith(bannerUrl, ".webp", true)) {
       int placeholder = com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray;
-      try {
-        placeholder = Color.parseColor(promotionBanner.getSourceTag());
-      } catch (Exception e) {
-      }
       ImageView imageView2 = this.imageView;
       DiskCacheStrategy diskCacheStrategy2 = DiskCacheStrategy.DATA;
       GlideImageLoader.loadImage$default(imageView2, bannerUrl, placeholder, placeholder, diskCacheStrategy2, false, false, 96, null);
