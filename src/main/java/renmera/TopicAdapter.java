@@ -138,9 +138,9 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         // getMaterialId() is called with toString(), so a null id throws here before any
         // navigation.
         StoreStatistics.reportStoreEvent(adapter.getContext(), "store_asset_click", adapter.formSource, StoreStatistics.toPageSource(Integer.valueOf(topicItem.getType())), adapter.position, topicItem.getMaterialId().toString());
-        // Type 900000 is handled in place through openTopic; every other type opens the detail
-        // screen by material id.
-        if (topicItem.getType() == 900000) {
+        // Types 900000 and 1100000 are handled in place through openTopic; every other type opens
+        // the detail screen by material id.
+        if (topicItem.getType() == 900000 || topicItem.getType() == 1100000) {
             adapter.openTopic(adapter.getContext(), topicItem, adapter.formSource, adapter.position);
         } else {
             MaterialDetailLauncher.launch(adapter.getContext(), topicItem.getMaterialId(), adapter.formSource, "");
