@@ -333,7 +333,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         } else {
             banner = this.bannerView;
             if (banner != null) {
-                banner.setVisibility(View.VISIBLE);
+                banner.setVisibility(View.GONE);
             }
         }
 
