@@ -27,9 +27,10 @@ class TopicMoreRepository(val context: Context) : UseCase<UseCase.Request2, Topi
         // Null fields print as "null". loadMoreTopics with classifyId 800000, topicId 8020,
         // secondId 5, sortId 0 and size 20 gives url + "80000080205120".
         val rKey = url + request.page + request.size + request.type + request.sortId + request.flag
-        // Only sortId 1 sets the MD5 cache key and disables caching. Null or any other value
-        // enables caching without setting a key here.
+        // Every request sets the MD5 cache key; only sortId 1 disables caching. Null or any other
+        // value enables caching.
         if (request.sortId == null || request.sortId != 1) {
+            cache.setCacheKey(getDataMd5(rKey.toByteArray()))
             cache.setCacheEnabled(true)
         } else {
             cache.setCacheKey(getDataMd5(rKey.toByteArray()))
