@@ -60,7 +60,8 @@ public final class TopicPickActivity
     private final View.OnClickListener searchClickListener = this::onSearchClick;
 
     /**
-     * Set only by showSearchResults. While it is empty, onCreateTopicClick returns a blank topic.
+     * Set by showSearchResults and cleared when the input is emptied. While it is empty,
+     * onCreateTopicClick returns a blank topic.
      */
     private String searchKeyword = "";
     public static final TopicPickLauncher launcher = new TopicPickLauncher(null);
@@ -187,6 +188,7 @@ public final class TopicPickActivity
                 // clear button.
                 if (text == null || !(text.length() > 0)) {
                     (findViewById(R.id.search_tip_pw)).setVisibility(View.GONE);
+                    TopicPickActivity.this.searchKeyword = "";
                     ((TextView) findViewById(R.id.search_tip_text_tv)).setText(R.string.mugc_topic_pick_project_name_default);
                     (findViewById(R.id.topic_recommend_ly)).setVisibility(View.VISIBLE);
                     ((RecyclerView) findViewById(R.id.topic_search_result_rv)).setVisibility(View.GONE);
