@@ -103,6 +103,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
         intent.putExtra("form_source", formSource);
         intent.putExtra("extra_id", extraId);
         intent.putExtra("reuse_enable", reuseEnable);
+        intent.putExtra("template_tag", templateTag);
         final ActivityOptions activityOptions =
                 ActivityOptions.makeCustomAnimation(activity, -1, -1);
         activity.startActivityForResult(intent, requestCode, activityOptions.toBundle());
@@ -134,6 +135,10 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
 
         extraId = intent.getStringExtra("extra_id");
         reuseEnable = intent.getStringExtra("reuse_enable");
+        String passedTemplateTag = intent.getStringExtra("template_tag");
+        if (passedTemplateTag != null) {
+            templateTag = passedTemplateTag;
+        }
         initViews();
         // Leaving through home or recent apps cancels the upload instead of letting it continue in
         // the background.
