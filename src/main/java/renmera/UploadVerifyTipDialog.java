@@ -31,8 +31,8 @@ public class UploadVerifyTipDialog extends Dialog implements View.OnClickListene
 
     private void bindViews() {
         TextView cancelView = (TextView) findViewById(R.id.cancel_btn);
-        // setFlags replaces the paint's whole flag set with underline alone, not adding to it.
-        cancelView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the paint's existing flag set rather than replacing it.
+        cancelView.getPaint().setFlags(cancelView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
         cancelView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title_view);
