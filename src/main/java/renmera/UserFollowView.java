@@ -114,9 +114,9 @@ public final class UserFollowView extends LinearLayout {
 
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.UserFollowView);
         withIcon = obtainStyledAttributes.getBoolean(R.styleable.UserFollowView_withIcon, true);
-        // getDimension returns pixels, and the fallback 16.0f is also raw pixels, not dp.
-        // loadingWidth instead falls back to 16dp, which is 32 px at density 2.0.
-        iconWidth = (int) obtainStyledAttributes.getDimension(R.styleable.UserFollowView_iconWidth, 16.0f);
+        // getDimension returns pixels, and the fallback is 16dp converted to pixels.
+        // loadingWidth also falls back to 16dp, which is 32 px at density 2.0.
+        iconWidth = (int) obtainStyledAttributes.getDimension(R.styleable.UserFollowView_iconWidth, ScreenUtils.dpToPx(context, 16.0f));
         // -1 means the attribute is absent. The int cast keeps -1.0f equal to -1 for the check
         // below.
         int dimension = (int) obtainStyledAttributes.getDimension(R.styleable.UserFollowView_loadingWidth, -1.0f);
