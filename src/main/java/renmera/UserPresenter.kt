@@ -52,20 +52,20 @@ class UserPresenter : BasePresenter(), UserListFetcher {
                     users.addAll(resUsers.items)
 
                     if (isRefresh == null) listView.hideLoading()
-                    else if (isRefresh == false) listView.onLoadMoreComplete(true, null)
-                    listView.onRefreshComplete(!resUsers.isEnd, null)
+                    else if (isRefresh == false) listView.onRefreshComplete(true, null)
+                    listView.onLoadMoreComplete(!resUsers.isEnd, null)
 
                     listView.showUsers(users, resUsers.total)
                 } else {
                     if (isRefresh == null) listView.onEnter()
-                    else if (isRefresh == true) listView.onRefreshComplete(false, null)
-                    else if (isRefresh == false) listView.onLoadMoreComplete(false, null)
+                    else if (isRefresh == false) listView.onRefreshComplete(false, null)
+                    else if (isRefresh == true) listView.onLoadMoreComplete(false, null)
                 }
             } catch (err: ApiException) {
                 val listView = view as? UserListView ?: return@runOnIO
                 if (isRefresh == null) listView.onExit()
-                else if (isRefresh == true) listView.onRefreshComplete(null, err.errorMessage)
-                else if (isRefresh == false) listView.onLoadMoreComplete(null, err.errorMessage)
+                else if (isRefresh == false) listView.onRefreshComplete(null, err.errorMessage)
+                else if (isRefresh == true) listView.onLoadMoreComplete(null, err.errorMessage)
             }
         }
     }
