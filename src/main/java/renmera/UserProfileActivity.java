@@ -342,13 +342,19 @@ public class UserProfileActivity extends StatusBarActivity implements EventBus.E
             }
             break;
             case 5:
-                updateTabCount(pagerAdapter.templateIndex);
+                if (null != pagerAdapter) {
+                    updateTabCount(pagerAdapter.templateIndex);
+                }
                 break;
             case 9:
-                updateTabCount(pagerAdapter.materialIndex);
+                if (null != pagerAdapter) {
+                    updateTabCount(pagerAdapter.materialIndex);
+                }
                 break;
         }
         // Every event reaches the pages, including types not handled above.
-        pagerAdapter.dispatchEvent(event);
+        if (null != pagerAdapter) {
+            pagerAdapter.dispatchEvent(event);
+        }
     }
 }
