@@ -79,7 +79,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
                         videoViewHolder.updateSelection(false);
                         Function1 callback = VideoAlbumAdapter.this.getOnDeselectCallback();
                         if (callback != null) {
-                            callback.invoke(VideoAlbumAdapter.this.getItem(0));
+                            callback.invoke(data);
                         }
                     } else {
                         VideoAlbumAdapter.this.selectedVideos.clear();
