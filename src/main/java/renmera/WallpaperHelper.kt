@@ -136,7 +136,7 @@ class WallpaperHelper {
 
     /**
      * When no bitmap is given, loading fills wallpaperBitmap and cropRect first and fitting reads
-     * that field. Any failure is swallowed, leaving the earlier bitmap in place.
+     * that field. Any failure is swallowed and clears the cached bitmap.
      */
     private fun cacheWallpaperBitmap(context: Context, path: String, bitmap: Bitmap?) {
         try {
@@ -144,9 +144,11 @@ class WallpaperHelper {
                 loadAndCropBitmap(context, path)
                 fitToDesiredSize(context, wallpaperBitmap)
             } else {
+                cropRect = null
                 fitToDesiredSize(context, bitmap)
             }
         } catch (e: Exception) {
+            wallpaperBitmap = null
         }
     }
 
@@ -162,6 +164,7 @@ class WallpaperHelper {
      * Sets the cached wallpaperBitmap and cropRect, not the bitmap argument.
      */
     private fun setHomeScreen(context: Context, path: String, bitmap: Bitmap?): Boolean {
+        if (wallpaperBitmap == null) return false
         try {
             val manager = WallpaperManager.getInstance(context)
             if (Build.VERSION.SDK_INT >= 24) {
@@ -232,6 +235,7 @@ class WallpaperHelper {
      * Returns false below API 24, where no separate lock-screen flag exists.
      */
     private fun setLockScreen(context: Context, path: String, bitmap: Bitmap?): Boolean {
+        if (wallpaperBitmap == null) return false
         try {
             val manager = WallpaperManager.getInstance(context)
             // Scaling to the screen replaces the cached bitmap and clears the crop rect, and the
@@ -297,8 +301,12 @@ class WallpaperHelper {
             return
         }
         lastPath = path
-        // If the size can't be read, the previous bitmap and crop rect stay as they were.
-        val imgSize = DensityUtils.getImageSize(context, path) ?: return
+        // If the size can't be read, the previous bitmap and crop rect are cleared.
+        val imgSize = DensityUtils.getImageSize(context, path) ?: run {
+            wallpaperBitmap = null
+            cropRect = null
+            return
+        }
         val scale = max(size.x * 1F / imgSize.width, size.y * 1F / imgSize.height)
         // Int.MIN_VALUE is Glide's SIZE_ORIGINAL, so the full-size image is decoded; get() blocks
         // and must stay on the IO dispatcher.
