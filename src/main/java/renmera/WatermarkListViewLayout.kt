@@ -177,9 +177,9 @@ class WatermarkListViewLayout constructor(
 
     override fun onClick(v: View) {
         val key = v.tag as? String ?: return
-        // Tapping a tab jumps to the last item of that group.
+        // Tapping a tab jumps to the first item of that group.
         val listItems = groupedItems?.get(key)
-        val targetKey = listItems?.lastOrNull()?.id
+        val targetKey = listItems?.firstOrNull()?.id
         selectItem(targetKey)
     }
 
@@ -201,7 +201,7 @@ class WatermarkListViewLayout constructor(
     private fun scrollTabTo(targetKey: String?) {
         val childCount = groupLayout?.childCount ?: return
         val targetItem = if (targetKey.isNullOrBlank()) {
-            items?.lastOrNull()
+            items?.firstOrNull()
         } else {
             items?.firstOrNull { it.id == targetKey }
         } ?: return
