@@ -410,7 +410,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
 
     /**
      * Returns the first element whose location centre falls inside rectF, or null for a null rect
-     * or no match. The predicate below tests id == tempValidRectElementId.
+     * or no match. The predicate below skips the element whose id is tempValidRectElementId.
      */
     public final CameraIconConfig findElementIn(RectF rectF) {
         if (null == rectF) {
@@ -418,7 +418,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
         } else {
             final class TempIdFilter extends Lambda implements Function1 {
                 public final boolean matches(CameraIconConfig it) {
-                    return it.getId() == tempValidRectElementId;
+                    return it.getId() != tempValidRectElementId;
                 }
 
                 @Override
