@@ -21,7 +21,9 @@ public class XLoggerCollector extends org.hera.crash.a {
     @Override
     public void a(HeraStore store, Thread thread, Throwable ex) {
         // Logs are read from <external cache>/xlogger/logDir.
-        File logDir = new File(context.getExternalCacheDir().getPath() + "/xlogger/logDir");
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) return;
+        File logDir = new File(cacheDir.getPath() + "/xlogger/logDir");
         if (logDir.exists()) {
             // The end marker is sent through XLogger before the directory is listed.
             logToXLogger("********************Crash caught, XLogger end ********************");
