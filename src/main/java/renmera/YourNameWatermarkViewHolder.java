@@ -26,6 +26,7 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
     private final TextView nameView;
     private final TextView authorView;
     private final View lineView;
+    private final ViewGroup.LayoutParams nameParams;
 
     public YourNameWatermarkViewHolder(View itemView) {
         super(itemView);
@@ -34,6 +35,7 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
         nameView = itemView.findViewById(org.natural.R.id.tv_name);
         authorView = itemView.findViewById(R.id.tv_author);
         lineView = itemView.findViewById(org.natural.R.id.line);
+        nameParams = nameView.getLayoutParams();
     }
 
     public final void bind(WatermarkBean bean, String selectedId) {
@@ -113,9 +115,10 @@ final class YourNameWatermarkViewHolder extends BaseRecyclerAdapter.BaseViewHold
             return;
         }
 
-        // Only visibility is reset here. nameView keeps whatever layout rules an earlier
-        // "yourname" bind set on this holder.
+        // The inflated LayoutParams come back, dropping any rules an earlier "yourname" bind set
+        // on nameView.
         lineView.setVisibility(View.GONE);
         authorView.setVisibility(View.GONE);
+        nameView.setLayoutParams(nameParams);
     }
 }
