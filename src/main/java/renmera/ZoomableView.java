@@ -105,7 +105,9 @@ public class ZoomableView extends AppCompatImageView implements ScrollableView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        reset();
+        if (suppMatrix != null) {
+            reset();
+        }
     }
 
     @Override
