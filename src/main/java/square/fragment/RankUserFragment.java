@@ -78,11 +78,13 @@ public final class RankUserFragment extends BaseFragment2 implements
 
     @Override // renmera.MissionRankView
     public void hideLoading() {
+        if (getView() == null) return;
         ((ExceptionLayout) (getView() == null ? null : getView().findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.DATA);
     }
 
     @Override // renmera.MissionRankView
     public void onExit() {
+        if (getView() == null) return;
         ((ExceptionLayout) (getView() == null ? null : getView().findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.NO_NET);
     }
 
@@ -90,16 +92,19 @@ public final class RankUserFragment extends BaseFragment2 implements
     public void showMessage(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         ToastUtils.showToastOnUi(requireContext(), message);
+        if (getView() == null) return;
         ((ExceptionLayout) (getView() == null ? null : getView().findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.ERROR);
     }
 
     @Override // renmera.MissionRankView
     public void onEnter() {
+        if (getView() == null) return;
         ((ExceptionLayout) (getView() == null ? null : getView().findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
     }
 
     @Override // renmera.MissionRankView
     public void showLoading() {
+        if (getView() == null) return;
         ((ExceptionLayout) (getView() == null ? null : getView().findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
     }
 
