@@ -457,7 +457,7 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
         if (adManager != null) {
             adManager.destroy();
         }
-        SquarePresenter presenter = dataSource.getPresenter();
+        SquarePresenter presenter = dataSource != null ? dataSource.getPresenter() : null;
         if (presenter != null) {
             presenter.destroy();
         }
@@ -479,10 +479,10 @@ public class SquareIndexFragment extends Fragment implements SwipeRefreshLayout.
         for (int i = first; i <= last; i++) {
             Artifact artifact = adapter.getArtifact(i);
             if (artifact == null) {
-                return;
+                continue;
             }
             if (reportedIds.contains(artifact.uniqueKey)) {
-                return;
+                continue;
             }
             // The position reported is the data index from toDataIndex, not the adapter position.
             int pos = adapter.toDataIndex(i);
