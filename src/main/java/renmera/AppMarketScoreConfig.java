@@ -151,8 +151,9 @@ public final class AppMarketScoreConfig {
   private String readStream(InputStream inStream) throws IOException {
     StringBuilder sb = new StringBuilder();
     BufferedReader bufReader = new BufferedReader(new InputStreamReader(inStream));
-    while (bufReader.ready()) {
-      sb.append(bufReader.readLine());
+    String line;
+    while ((line = bufReader.readLine()) != null) {
+      sb.append(line);
     }
     String string = sb.toString();
     return string;
