@@ -181,8 +181,9 @@ public final class PushConfig2 {
     private final String readStream(InputStream inputStream) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        while (reader.ready()) {
-            sb.append(reader.readLine()); // 不做处理，不需要换行符
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line); // 不做处理，不需要换行符
         }
         String string2 = sb.toString();
         Intrinsics.checkNotNullExpressionValue(string2, "sb.toString()");
