@@ -80,4 +80,12 @@ public class PushMessageHandlingTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
+
+    @Test
+    public void messageWithoutTimeIsStillParsed() throws Exception {
+        JSONObject json = new JSONObject(message("m6", 0, 60_000, card(2)));
+        json.remove("time");
+        PushMessage received = PushMessageParser.parseMessage(json.toString());
+        assertEquals("m6", received.getMessageId());
+    }
 }
