@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class DownloadDialogConfig extends CloudConfig2 {
 
     private static volatile DownloadDialogConfig instance;
@@ -80,8 +82,8 @@ public class DownloadDialogConfig extends CloudConfig2 {
 
     /**
      * Returns false only when enabled, the source is non-empty, and the cloud "n.s.source" text
-     * contains it. This is a substring match, so "p" matches "pl,gm". A sensitive device always
-     * gets the dialog.
+     * lists it. Entries are comma-separated, so "pl,gm" matches "pl" but not "p". A sensitive
+     * device always gets the dialog.
      */
     public boolean shouldShowConfirmDialog(String source) {
         //sensitive device judgement
@@ -101,7 +103,7 @@ public class DownloadDialogConfig extends CloudConfig2 {
                     logMessage("shouldShowDownloadDialogForAdId 云控广告类型空  展示确认弹窗 source=" + source);
                     return true;
                 } else {
-                    if (notSupportSource.contains(source)) {
+                    if (Arrays.asList(notSupportSource.replace(" ", "").split(",")).contains(source)) {
                         logMessage("shouldShowDownloadDialogForAdId 包含广告类型  不展示确认弹窗 source=" + source + "  notSupportSource=" + notSupportSource);
                         return false;
                     } else {
