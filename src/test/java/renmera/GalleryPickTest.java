@@ -57,4 +57,14 @@ public class GalleryPickTest {
         assertEquals(List.of("a", "b", "d"), paths(adapter));
         assertEquals(3, adapter.getItemCount());
     }
+
+    @Test
+    public void removingAPictureThatWasNotPickedKeepsThePicks() {
+        SelectedAlbumAdapter adapter = new SelectedAlbumAdapter();
+        adapter.addPicture(picture("a"));
+        adapter.addPicture(picture("b"));
+
+        adapter.removePicture(picture("z"));
+        assertEquals(List.of("a", "b"), paths(adapter));
+    }
 }
