@@ -1440,6 +1440,7 @@ public class LayersEditView extends View implements LayerEditor {
     if (strokeIndex == -1) {
       return false;
     }
+    strokeIndex = -1;
     if (currentLayer instanceof LayerGroup2) {
       return ((LayerGroup2) currentLayer).setPreview(true);
     }
