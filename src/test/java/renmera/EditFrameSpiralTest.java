@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -132,6 +133,24 @@ public class EditFrameSpiralTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(loaded, history.recorder);
         assertEquals(Color.YELLOW, canvas.getBackgroundBitmap().getPixel(1, 150));
+    }
+
+    @Test
+    public void aSpiralTappedWithoutStorageIsLaidOverOnceStorageIsAllowed() throws Exception {
+        EditActivity editor = openEditor();
+        PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+        PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_spiral);
+        ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
+        RecyclerView spirals = panel.findViewById(com.fennomex.camera.lite.R.id.rv_spiral);
+        PhotoEditSaveTest.waitFor(() -> spirals.getChildCount() == 2);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        spirals.getChildAt(1).performClick(); // nothing can be stored yet
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppServerSetup.resetClickThrottle();
+        spirals.getChildAt(1).performClick(); // tapped again once allowed
+        Bitmap photo = canvas.getBackgroundBitmap();
+        PhotoEditSaveTest.waitFor(() -> photo.getPixel(1, 150) == Color.YELLOW);
+        assertEquals(Color.YELLOW, photo.getPixel(1, 150));
     }
 
     private static FramePreviewView preview(ViewGroup canvas) {
