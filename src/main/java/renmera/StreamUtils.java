@@ -20,9 +20,10 @@ public class StreamUtils {
 
         InflaterInputStream is = null;
         BufferedReader br = null;
+        Inflater inflater = new Inflater(true);
         try {
-            is = new InflaterInputStream(in, new Inflater(true));
-            br = new BufferedReader(new InputStreamReader(is));
+            is = new InflaterInputStream(in, inflater);
+            br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 
             StringBuilder sb = new StringBuilder();
             String line = "";
@@ -36,6 +37,7 @@ public class StreamUtils {
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(br);
+            inflater.end();
         }
 
         return null;
