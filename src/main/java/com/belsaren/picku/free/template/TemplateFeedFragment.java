@@ -89,6 +89,12 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
+        if (presenter == null) {
+            TagTemplateFeedPresenter feedPresenter = new TagTemplateFeedPresenter(channelId);
+            addListener2(feedPresenter);
+            presenter = feedPresenter;
+            isFirstResume = true;
+        }
         setupViews();
     }
 
@@ -340,7 +346,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
 
     @Override
     public void onDestroyView() {
-        // After this, presenter and adapter are null, so later callbacks and clicks do nothing.
+        // After this, presenter and adapter are null until a recreated view gets new ones.
         super.onDestroyView();
         var view1 = this.getView();
         RecyclerView rvTemplateFeed = view1 != null ? view1.findViewById(R.id.rv_template_feed) : null;
