@@ -94,4 +94,17 @@ public class TopicPickTest {
         assertEquals("Sunsets", topic.getTopicName());
         assertEquals(0L, topic.getTopicId());
     }
+
+    @Test
+    public void clearedSearchKeepsTheTopicBlank() throws Exception {
+        TopicPickActivity activity = openPicker();
+        activity.findViewById(R.id.search_box_ly).performClick();
+        EditText input = activity.findViewById(R.id.search_text_input_edt);
+        input.setText("Sunsets");
+        input.setText(""); // the user clears the search again
+        activity.findViewById(R.id.search_tip_ly).performClick();
+        TopicBean topic = picked(activity);
+        assertEquals("", topic.getTopicName());
+        assertEquals(-1L, topic.getTopicId());
+    }
 }
