@@ -1,6 +1,7 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import appserver.AppServer;
 
@@ -73,5 +75,23 @@ public class UserProfileTest {
         ExceptionLayout state = activity.findViewById(R.id.exception_layout);
         CommunityServer.waitFor(() -> state.getLayoutState() == ExceptionLayout.LayoutState.ERROR);
         assertEquals(ExceptionLayout.LayoutState.ERROR, state.getLayoutState());
+    }
+
+    @Test
+    public void pullingTheFollowersDownReloadsThem() throws Exception {
+        Intent followers = new Intent(RuntimeEnvironment.getApplication(), UserContainerActivity.class)
+                .putExtra("dataType", 1).putExtra("userId", "u2").putExtra("followers", 2);
+        UserContainerActivity list = Robolectric.buildActivity(UserContainerActivity.class, followers).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_user_container);
+        CommunityServer.waitFor(() -> rv.getAdapter().getItemCount() >= 3);
+        SwipeRefreshLayout pull = list.findViewById(R.id.srf_user_container);
+        pull.setRefreshing(true); // the user pulls the list down
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        CommunityServer.waitFor(() -> !pull.isRefreshing());
+        assertFalse(pull.isRefreshing());
+        assertEquals(3, rv.getAdapter().getItemCount()); // the same two followers and the footer
+        assertEquals("Kai", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
