@@ -39,40 +39,40 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int i2;
-        String str;
-        int i3;
+        int classifyId;
+        String classifyName;
+        int classifyType;
         super.onCreate(savedInstanceState);
         // Remembered so onLazyLoad can tell when ads become eligible after creation.
         this.adEligible = AdEligibility.INSTANCE.canShowAds();
         Bundle arguments4 = getArguments();
         // Missing arguments give id 0, name "" and type 0.
         if (arguments4 == null) {
-            i2 = 0;
+            classifyId = 0;
         } else {
-            i2 = arguments4.getInt("classify_id");
+            classifyId = arguments4.getInt("classify_id");
         }
-        this.classifyId = i2;
+        this.classifyId = classifyId;
         Bundle arguments5 = getArguments();
         if (arguments5 == null) {
-            str = null;
+            classifyName = null;
         } else {
-            str = arguments5.getString("classify_name");
+            classifyName = arguments5.getString("classify_name");
         }
-        if (str == null) {
-            str = "";
+        if (classifyName == null) {
+            classifyName = "";
         }
-        this.classifyName = str;
+        this.classifyName = classifyName;
         Bundle arguments6 = getArguments();
         if (arguments6 == null) {
-            i3 = 0;
+            classifyType = 0;
         } else {
-            i3 = arguments6.getInt("classify_type");
+            classifyType = arguments6.getInt("classify_type");
         }
         // columnCount holds the classify type, not a span count: types 0–4, 6, 9 and 10 keep their
         // value, and any other type becomes 5. The field's default of 4 is always overwritten
         // here.
-        switch (i3) {
+        switch (classifyType) {
             case 0:
                 this.columnCount = 0;
                 return;
@@ -110,12 +110,12 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        int i2 = 4;
+        int spanCount = 4;
         super.onViewCreated(view, savedInstanceState);
-        int i3 = this.columnCount;
+        int type = this.columnCount;
         // Type 0 uses the cutout tab height for the exception layout; every other type uses the
         // sticker tab height.
-        if (i3 == 0) {
+        if (type == 0) {
             View view2 = getView();
             ((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.resource_exception_layout))).getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.exception_cutout_tab_height);
         } else {
@@ -125,20 +125,20 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         // Span count is 4 for types 4, 6 and 10, and 3 for all others. Type 10 also switches the
         // adapter to its special layout. Both adapter calls are skipped if setAdapter has not run
         // before the view is created.
-        int i4 = this.columnCount;
-        if (i4 == 0 || i4 == 1 || i4 == 2 || i4 == 3) {
-            i2 = 3;
-        } else if (i4 != 4 && i4 != 6) {
-            if (i4 == 10) {
+        int classifyType = this.columnCount;
+        if (classifyType == 0 || classifyType == 1 || classifyType == 2 || classifyType == 3) {
+            spanCount = 3;
+        } else if (classifyType != 4 && classifyType != 6) {
+            if (classifyType == 10) {
                 TabResourceRecyclerViewAdapter adapter = this.adapter;
                 if (adapter != null) {
                     adapter.setSpecialLayout(true);
                 }
             } else {
-                i2 = 3;
+                spanCount = 3;
             }
         }
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), i2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         this.layoutManager = gridLayoutManager;
         TabResourceRecyclerViewAdapter adapter2 = this.adapter;
         if (adapter2 != null) {
@@ -343,8 +343,8 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         // Type 0 reports only on tab 0 and type 9 only on tab 1. Drawer state 2 suppresses the
         // report.
         if ((currentTab == 0 && this.columnCount == 0) || (currentTab == 1 && this.columnCount == 9)) {
-            int b2 = ResourceDisplayManager.Companion.getInstance().getDrawerState();
-            if (b2 != 2 && (gridLayoutManager = this.layoutManager) != null && this.adapter != null) {
+            int drawerState = ResourceDisplayManager.Companion.getInstance().getDrawerState();
+            if (drawerState != 2 && (gridLayoutManager = this.layoutManager) != null && this.adapter != null) {
                 int findFirstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
                 GridLayoutManager gridLayoutManager2 = this.layoutManager;
                 int findLastVisibleItemPosition = gridLayoutManager2.findLastVisibleItemPosition();
@@ -354,38 +354,38 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
                     if (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                         TabResourceRecyclerViewAdapter adapter2 = this.adapter;
                         if (findLastVisibleItemPosition < adapter2.getItemCount()) {
-                            String str = "";
-                            int i2 = 0;
+                            String visibleIds = "";
+                            int resourceCount = 0;
                             if (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                                 while (true) {
-                                    int i3 = findFirstVisibleItemPosition + 1;
+                                    int nextPosition = findFirstVisibleItemPosition + 1;
                                     TabResourceRecyclerViewAdapter adapter3 = this.adapter;
-                                    Object obj = null;
+                                    Object item = null;
                                     if (adapter3 == null) {
-                                        obj = null;
+                                        item = null;
                                     } else {
-                                        obj = adapter3.getItem(findFirstVisibleItemPosition);
+                                        item = adapter3.getItem(findFirstVisibleItemPosition);
                                     }
                                     // Items that are not ResourceItem are skipped and not counted.
                                     // For example, positions 3–6 with 6 not a resource give
                                     // "id3,id4,id5" and a count of "3".
-                                    if (obj instanceof ResourceItem) {
-                                        i2++;
-                                        if (str.length() == 0) {
-                                            str = ((ResourceItem) obj).getId();
+                                    if (item instanceof ResourceItem) {
+                                        resourceCount++;
+                                        if (visibleIds.length() == 0) {
+                                            visibleIds = ((ResourceItem) item).getId();
                                         } else {
-                                            str = str + "," + ((ResourceItem) obj).getId();
+                                            visibleIds = visibleIds + "," + ((ResourceItem) item).getId();
                                         }
                                     }
                                     if (findFirstVisibleItemPosition == findLastVisibleItemPosition) {
                                         break;
                                     }
-                                    findFirstVisibleItemPosition = i3;
+                                    findFirstVisibleItemPosition = nextPosition;
                                 }
                             }
                             // The third argument is 1 for any drawer state other than 0; the
                             // count is passed as a string.
-                            ResourceDisplayTracker.trackMaterialDisplay(str, "cutout_edit_page", b2 == 0 ? 0 : 1, String.valueOf(i2));
+                            ResourceDisplayTracker.trackMaterialDisplay(visibleIds, "cutout_edit_page", drawerState == 0 ? 0 : 1, String.valueOf(resourceCount));
                         }
                     }
                 }
