@@ -346,8 +346,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
             int drawerState = ResourceDisplayManager.Companion.getInstance().getDrawerState();
             if (drawerState != 2 && (gridLayoutManager = this.layoutManager) != null && this.adapter != null) {
                 int findFirstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
-                GridLayoutManager gridLayoutManager2 = this.layoutManager;
-                int findLastVisibleItemPosition = gridLayoutManager2.findLastVisibleItemPosition();
+                int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
                 // Skips the report when nothing is visible (position -1) or when the positions
                 // exceed the current item count.
                 if (findFirstVisibleItemPosition >= 0) {
@@ -408,7 +407,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         View view = getView();
         RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(R.id.recyclerView));
         if (recyclerView != null) {
-            ((RecyclerView) recyclerView).scrollToPosition(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -441,7 +440,7 @@ public final class ClassifyTabFragment extends LazyLoadFragment {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // State 0 is idle, so exposure is reported once scrolling stops.
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 reportExposure();
             }
         }
