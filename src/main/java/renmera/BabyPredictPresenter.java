@@ -224,30 +224,30 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         }
         // Resumes from the furthest step already done: cached templates, detected faces, composed image
         Task.callInBackground(() -> {
-            String str;
-            int i2 = state;
-            boolean z = false;
-            if (i2 >= STATE_CACHED) {
+            String composed;
+            int currentState = state;
+            boolean hasTemplates = false;
+            if (currentState >= STATE_CACHED) {
                 List<TricksBean> list = faceTemplates;
                 if (list != null) {
                     if (!list.isEmpty()) {
-                        z = true;
+                        hasTemplates = true;
                     }
                 }
-                if (z) {
+                if (hasTemplates) {
                     List<TricksBean> list1 = faceTemplates;
                     return Integer.valueOf(cacheTemplates(ctx, list1));
                 }
             }
             if (state >= STATE_COMPOSED && facePair != null) {
                 Pair<FaceAttributes, FaceAttributes> pair = facePair;
-                List<TricksBean> it = requestTemplates(pair);
-                if (it == null) {
+                List<TricksBean> templates = requestTemplates(pair);
+                if (templates == null) {
                     return Integer.valueOf(STATE_CACHED);
                 }
-                faceTemplates = it;
-                return Integer.valueOf(cacheTemplates(ctx, it));
-            } else if (state >= STATE_COMPOSED && (str = composedPath) != null && !StringsKt.isBlank((CharSequence) str)) {
+                faceTemplates = templates;
+                return Integer.valueOf(cacheTemplates(ctx, templates));
+            } else if (state >= STATE_COMPOSED && (composed = composedPath) != null && !StringsKt.isBlank((CharSequence) composed)) {
                 String path = composedPath;
                 if (path == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
@@ -256,17 +256,17 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 if (bitmap == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
                 }
-                Pair<FaceAttributes, FaceAttributes> it2 = detectFaces(ctx, path, bitmap);
-                if (it2 == null) {
+                Pair<FaceAttributes, FaceAttributes> faces = detectFaces(ctx, path, bitmap);
+                if (faces == null) {
                     return Integer.valueOf(ERROR_COMPOSE_FAILED);
                 }
-                facePair = it2;
-                List<TricksBean> it3 = requestTemplates(it2);
-                if (it3 == null) {
+                facePair = faces;
+                List<TricksBean> templates = requestTemplates(faces);
+                if (templates == null) {
                     return Integer.valueOf(STATE_CACHED);
                 }
-                faceTemplates = it3;
-                return Integer.valueOf(cacheTemplates(ctx, it3));
+                faceTemplates = templates;
+                return Integer.valueOf(cacheTemplates(ctx, templates));
             } else {
                 Bitmap composedBitmap = composeBitmaps(ctx);
                 if (composedBitmap == null) {
@@ -277,39 +277,39 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 if (saved == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
                 }
-                Pair<FaceAttributes, FaceAttributes> it4 = detectFaces(ctx, saved, composedBitmap);
-                if (it4 == null) {
+                Pair<FaceAttributes, FaceAttributes> faces = detectFaces(ctx, saved, composedBitmap);
+                if (faces == null) {
                     return Integer.valueOf(ERROR_COMPOSE_FAILED);
                 }
-                facePair = it4;
-                List<TricksBean> it5 = requestTemplates(it4);
-                if (it5 == null) {
+                facePair = faces;
+                List<TricksBean> templates = requestTemplates(faces);
+                if (templates == null) {
                     return Integer.valueOf(STATE_CACHED);
                 }
-                faceTemplates = it5;
-                return Integer.valueOf(cacheTemplates(ctx, it5));
+                faceTemplates = templates;
+                return Integer.valueOf(cacheTemplates(ctx, templates));
             }
         }).onSuccess(task -> {
             if (isHostFinished()) {
                 return null;
             }
-            PhotoPreviewView view2 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-            if (view2 != null) {
-                view2.hideLoading();
+            PhotoPreviewView loadingView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+            if (loadingView != null) {
+                loadingView.hideLoading();
             }
             Integer result = task.getResult();
             if (result != null && result == ERROR_REQUEST_ERROR) {
                 state = STATE_FIRST_SELECTED;
                 errorCode = ERROR_NO_FACE;
                 reportError();
-                PhotoPreviewView it6 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                if (it6 != null) {
+                PhotoPreviewView errorView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (errorView != null) {
                     String string2 = ctx.getString(R.string.no_face_tip);
-                    it6.onError(string2);
+                    errorView.onError(string2);
                 }
-                PhotoPreviewView view3 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                if (view3 != null) {
-                    view3.onProgress(errorCode);
+                PhotoPreviewView progressView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (progressView != null) {
+                    progressView.onProgress(errorCode);
                 }
             } else if (result != null && result == ERROR_COMPOSE_FAILED) {
                 state = errorCode == ERROR_VIP || errorCode == ERROR_NEED_LOGIN ? STATE_FIRST_SELECTED : STATE_SECOND_SELECTED;
@@ -342,72 +342,72 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 }
                 if (errorCode <= ERROR_REQUEST_ERROR || errorMessage.length() <= 0) {
                     if (errorCode <= ERROR_NO_FACE) {
-                        PhotoPreviewView it7 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                        if (it7 != null) {
+                        PhotoPreviewView errorView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (errorView != null) {
                             String string3 = ctx.getString(R.string.no_face_tip);
-                            it7.onError(string3);
+                            errorView.onError(string3);
                         }
                     }
                 } else {
-                    String it8 = errorMessage;
-                    PhotoPreviewView view4 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                    if (view4 != null) {
-                        view4.onError(it8);
+                    String message = errorMessage;
+                    PhotoPreviewView errorView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                    if (errorView != null) {
+                        errorView.onError(message);
                     }
                 }
             } else if (result != null && result == STATE_FAILED) {
                 state = STATE_CACHED;
-                PhotoPreviewView it9 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                if (it9 != null) {
+                PhotoPreviewView errorView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (errorView != null) {
                     String string4 = ctx.getString(R.string.indicate_predict_failed);
-                    it9.onError(string4);
+                    errorView.onError(string4);
                 }
             } else if (result == null || result != STATE_COMPOSED) {
                 state = STATE_FIRST_SELECTED;
                 if (errorCode <= ERROR_REQUEST_ERROR || errorMessage.length() <= 0) {
                     if (errorCode <= ERROR_NO_FACE) {
-                        PhotoPreviewView it10 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                        if (it10 != null) {
+                        PhotoPreviewView errorView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                        if (errorView != null) {
                             String string5 = ctx.getString(R.string.no_face_tip);
-                            it10.onError(string5);
+                            errorView.onError(string5);
                         }
                     }
                 } else {
-                    String it11 = errorMessage;
-                    PhotoPreviewView view5 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                    if (view5 != null) {
-                        view5.onError(it11);
+                    String message = errorMessage;
+                    PhotoPreviewView errorView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                    if (errorView != null) {
+                        errorView.onError(message);
                     }
                 }
                 reportError();
-                PhotoPreviewView view6 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                if (view6 != null) {
-                    view6.onProgress(errorCode);
+                PhotoPreviewView progressView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (progressView != null) {
+                    progressView.onProgress(errorCode);
                 }
             } else {
                 state = STATE_COMPLETED;
                 reportStart();
                 Map<String, String> map = resultParams;
-                String key = cropPaths.get("tPath");
-                if (key == null) {
-                    key = firstImagePath;
-                    if (key == null) {
-                        key = "";
+                String firstPath = cropPaths.get("tPath");
+                if (firstPath == null) {
+                    firstPath = firstImagePath;
+                    if (firstPath == null) {
+                        firstPath = "";
                     }
                 }
-                map.put("tPath", key);
+                map.put("tPath", firstPath);
                 Map<String, String> map2 = resultParams;
-                String key2 = cropPaths.get("bPath");
-                if (key2 == null) {
-                    key2 = secondImagePath;
-                    if (key2 == null) {
-                        key2 = "";
+                String secondPath = cropPaths.get("bPath");
+                if (secondPath == null) {
+                    secondPath = secondImagePath;
+                    if (secondPath == null) {
+                        secondPath = "";
                     }
                 }
-                map2.put("bPath", key2);
-                PhotoPreviewView view7 = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
-                if (view7 != null) {
-                    view7.onResult(requestId, resultParams);
+                map2.put("bPath", secondPath);
+                PhotoPreviewView resultView = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
+                if (resultView != null) {
+                    resultView.onResult(requestId, resultParams);
                 }
             }
             return null;
@@ -461,11 +461,11 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             empty = originList == null || originList.isEmpty();
         } catch (ApiException e2) {
             errorCode = e2.getErrorCode();
-            String a = e2.getErrorMessage();
-            if (a == null) {
-                a = "";
+            String message = e2.getErrorMessage();
+            if (message == null) {
+                message = "";
             }
-            errorMessage = a;
+            errorMessage = message;
             empty = true;
         } catch (Exception e3) {
             errorCode = -1;
@@ -475,9 +475,9 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         return list;
     }
 
-    private String saveBitmap(Context context, Bitmap composedPath) {
+    private String saveBitmap(Context context, Bitmap bitmap) {
         try {
-            String a = ImageCacheUtil.saveToCache(context, composedPath, false);
+            String a = ImageCacheUtil.saveToCache(context, bitmap, false);
             return a;
         } catch (Exception e2) {
             return null;
@@ -504,11 +504,11 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             return pair;
         } catch (ApiException error) {
             errorCode = error.getErrorCode();
-            String a = error.getErrorMessage();
-            if (a == null) {
-                a = "";
+            String message = error.getErrorMessage();
+            if (message == null) {
+                message = "";
             }
-            errorMessage = a;
+            errorMessage = message;
             return null;
         } catch (Exception e2) {
             errorCode = -1;
@@ -588,21 +588,21 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         }
     }
 
-    private RectF faceRect(int i, int i2, float f, FaceAttributes faceAttributes) {
-        int abs = Math.abs(faceAttributes.getLocation().getRight() - faceAttributes.getLocation().getLeft());
-        int abs2 = Math.abs(faceAttributes.getLocation().getBottom() - faceAttributes.getLocation().getTop());
-        float min = (Math.min(faceAttributes.getLocation().getLeft(), faceAttributes.getLocation().getRight()) + (abs / 2)) * f;
-        float min2 = (Math.min(faceAttributes.getLocation().getTop(), faceAttributes.getLocation().getBottom()) + (abs2 / 2)) * f;
-        float max = (Math.max(abs, abs2) / 2) * f;
-        float findScale = findScale(i, i2, max, min, min2) * max;
-        RectF it = new RectF();
-        float f7 = min - findScale;
-        it.left = f7 < 0.0f ? 1.0f : f7;
-        it.right = min + findScale;
-        float f8 = min2 - findScale;
-        it.top = f8 < 0.0f ? 1.0f : f8;
-        it.bottom = min2 + findScale;
-        return it;
+    private RectF faceRect(int width, int height, float scale, FaceAttributes faceAttributes) {
+        int faceWidth = Math.abs(faceAttributes.getLocation().getRight() - faceAttributes.getLocation().getLeft());
+        int faceHeight = Math.abs(faceAttributes.getLocation().getBottom() - faceAttributes.getLocation().getTop());
+        float centerX = (Math.min(faceAttributes.getLocation().getLeft(), faceAttributes.getLocation().getRight()) + (faceWidth / 2)) * scale;
+        float centerY = (Math.min(faceAttributes.getLocation().getTop(), faceAttributes.getLocation().getBottom()) + (faceHeight / 2)) * scale;
+        float halfSize = (Math.max(faceWidth, faceHeight) / 2) * scale;
+        float halfExtent = findScale(width, height, halfSize, centerX, centerY) * halfSize;
+        RectF rect = new RectF();
+        float left = centerX - halfExtent;
+        rect.left = left < 0.0f ? 1.0f : left;
+        rect.right = centerX + halfExtent;
+        float top = centerY - halfExtent;
+        rect.top = top < 0.0f ? 1.0f : top;
+        rect.bottom = centerY + halfExtent;
+        return rect;
     }
 
     private FaceAttributes pickLarger(FaceAttributes faceAttributes, FaceAttributes other) {
@@ -661,13 +661,13 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     }
 
     // Largest margin factor between 1.5 and 1.0 that keeps the crop inside the image
-    private float findScale(int i, int i2, float leftX, float leftY, float f4) {
+    private float findScale(int width, int height, float halfSize, float centerX, float centerY) {
         for (float scale = 1.5f; scale > 1.0f; scale -= 0.1f) {
             if (scale < 1.1f) {
                 return 1.0f;
             }
-            float f6 = leftX * scale;
-            if (leftY - f6 > 0.0f && f6 + leftY < i && f4 - leftX > 0.0f && f4 + leftX < i2) {
+            float scaledHalf = halfSize * scale;
+            if (centerX - scaledHalf > 0.0f && scaledHalf + centerX < width && centerY - halfSize > 0.0f && centerY + halfSize < height) {
                 return scale;
             }
         }
