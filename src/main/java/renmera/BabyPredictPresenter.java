@@ -96,7 +96,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     Boolean isValid = task.getResult();
                     PhotoPreviewView view;
                     if (isValid) {
-                        if (!Intrinsics.areEqual((Object) filePath, firstImagePath)) {
+                        if (!Intrinsics.areEqual(filePath, firstImagePath)) {
                             state = STATE_FIRST_SELECTED;
                         }
                         firstImagePath = filePath;
@@ -160,7 +160,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     Boolean isValid = task.getResult();
                     PhotoPreviewView view;
                     if (isValid) {
-                        if (!Intrinsics.areEqual((Object) filePath, secondImagePath)) {
+                        if (!Intrinsics.areEqual(filePath, secondImagePath)) {
                             state = STATE_FIRST_SELECTED;
                         }
                         secondImagePath = filePath;
@@ -235,8 +235,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                     }
                 }
                 if (hasTemplates) {
-                    List<TricksBean> list1 = faceTemplates;
-                    return Integer.valueOf(cacheTemplates(ctx, list1));
+                    return Integer.valueOf(cacheTemplates(ctx, faceTemplates));
                 }
             }
             if (state >= STATE_COMPOSED && facePair != null) {
@@ -471,14 +470,12 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             errorCode = -1;
             empty = true;
         }
-        List<TricksBean> list = empty ? null : originList;
-        return list;
+        return empty ? null : originList;
     }
 
     private String saveBitmap(Context context, Bitmap bitmap) {
         try {
-            String a = ImageCacheUtil.saveToCache(context, bitmap, false);
-            return a;
+            return ImageCacheUtil.saveToCache(context, bitmap, false);
         } catch (Exception e2) {
             return null;
         }
@@ -500,8 +497,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 return null;
             }
 
-            Pair<FaceAttributes, FaceAttributes> pair = pairFaces(ctx, bitmap, faceList);
-            return pair;
+            return pairFaces(ctx, bitmap, faceList);
         } catch (ApiException error) {
             errorCode = error.getErrorCode();
             String message = error.getErrorMessage();
