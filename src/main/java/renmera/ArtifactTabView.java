@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,16 +41,16 @@ public final class ArtifactTabView extends LinearLayout {
     }
 
     /**
-     * Counts below 1 hide the number (8 is GONE). Other counts show the short form and set it
-     * VISIBLE (0) again.
+     * Counts below 1 hide the number. Other counts show the short form and set it
+     * VISIBLE again.
      */
     public final void setCount(int count) {
         if (count < 1) {
-            ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(8);
+            ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(View.GONE);
             return;
         }
         ((TextView) findViewById(R.id.my_artifact_num)).setText((CharSequence) LikeCountFormatter.Companion.formatShortCount(count));
-        ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(0);
+        ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(View.VISIBLE);
     }
 
     public final void setTitleTextSize(float textSize) {

@@ -83,14 +83,14 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
             blurMenuAdapter.selectPosition(1);
             blurMenuAdapter.notifyDataSetChanged();
         }
-        ((LinearLayout) findViewById(R.id.rl_seek_bar)).setVisibility(0);
+        ((LinearLayout) findViewById(R.id.rl_seek_bar)).setVisibility(View.VISIBLE);
         ((SeekBar) findViewById(R.id.size_seek_bar)).setProgress(defaultProgress);
     }
 
     private final void initViews() {
         inflate(getContext(), R.layout.edit_v2_blur_layout, (ViewGroup) this);
         setOrientation(1);
-        ((LinearLayout) findViewById(R.id.rl_seek_bar)).setVisibility(0);
+        ((LinearLayout) findViewById(R.id.rl_seek_bar)).setVisibility(View.VISIBLE);
         ((SeekBar) findViewById(R.id.size_seek_bar)).setProgress(defaultProgress);
         ((SeekBar) findViewById(R.id.size_seek_bar)).setOnSeekBarChangeListener(this);
         ((LinearLayout) findViewById(R.id.rl_seek_bar)).setOnTouchListener(new View.OnTouchListener() {
@@ -141,7 +141,7 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
 
     private static final void onBlurItemSelected(BlurSeekBarView blurSeekBarView, EffectItem effectItem) {
         blurSeekBarView.trackBlurSelection(effectItem);
-        ((LinearLayout) blurSeekBarView.findViewById(R.id.rl_seek_bar)).setVisibility(effectItem.getType() == 0 ? 8 : 0);
+        ((LinearLayout) blurSeekBarView.findViewById(R.id.rl_seek_bar)).setVisibility(effectItem.getType() == 0 ? View.GONE : View.VISIBLE);
         BlurListener blurListener = blurSeekBarView.listener;
         if (blurListener != null) {
             blurListener.onBlurTypeSelected(effectItem.getType());

@@ -48,7 +48,7 @@ public final class CameraGuideView extends ConstraintLayout {
         // showGuide.
         PrefsUtils.putBoolean("already_show_camera_guide", true);
         StatEvents.logClickEvent$default("camera_guide", null, "button", "more", null, null, "drag", null, null, null, null, null, null, null, null, null, null, 130994, null);
-        guideView.setVisibility(8);
+        guideView.setVisibility(View.GONE);
         Function1<Boolean, Unit> onVisibilityChange = guideView.getOnVisibilityChange();
         if (onVisibilityChange != null) {
             onVisibilityChange.invoke(false);
@@ -76,7 +76,7 @@ public final class CameraGuideView extends ConstraintLayout {
     }
 
     private static final void displayGuide(CameraGuideView guideView) {
-        guideView.setVisibility(0);
+        guideView.setVisibility(View.VISIBLE);
         ((JsonAnimationView) guideView.findViewById(R.id.lottie_view)).setImageAssetsFolder("anim");
         ((JsonAnimationView) guideView.findViewById(R.id.lottie_view)).setAnimation(R.raw.camera_element_long_press);
         Function1<Boolean, Unit> onVisibilityChange = guideView.getOnVisibilityChange();
@@ -143,7 +143,7 @@ public final class CameraGuideView extends ConstraintLayout {
         }
         PrefsUtils.putBoolean("already_show_camera_guide", true);
         StatEvents.logClickEvent$default("camera_guide", null, "back", "more", null, null, null, null, null, null, null, null, null, null, null, null, null, 131058, null);
-        setVisibility(8);
+        setVisibility(View.GONE);
         Function1<? super Boolean, Unit> onVisibilityChange = this.visibilityListener;
         if (onVisibilityChange == null) {
             return false;

@@ -519,11 +519,11 @@ public final class CompleteCoActivity extends StatusBarActivity implements FeedV
             LinearLayout removeWaterMark = findViewById(R.id.ll_co_remove_water_mark);
             if (removeWaterMark != null) {
                 if (Boolean.TRUE.equals(statistic == null ? null : statistic.hasWatermark)) {
-                    // The row is visible (0) only when the statistic reports a watermark and the
-                    // editor app is not installed; otherwise it is GONE (8).
-                    removeWaterMark.setVisibility(EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.PICKU) ? 8 : 0);
+                    // The row is visible only when the statistic reports a watermark and the
+                    // editor app is not installed; otherwise it is GONE.
+                    removeWaterMark.setVisibility(EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.PICKU) ? View.GONE : View.VISIBLE);
                 } else {
-                    removeWaterMark.setVisibility(8);
+                    removeWaterMark.setVisibility(View.GONE);
                 }
                 removeWaterMark.setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
                     public final void onClick(View it) {

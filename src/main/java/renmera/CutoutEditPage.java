@@ -790,7 +790,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     }
                     case com.fennomex.camera.lite.R.id.edit_button: {
                         if (!CutoutEditPage.this.editView2.isShown()) {
-                            CutoutEditPage.this.editView2.setVisibility(0);
+                            CutoutEditPage.this.editView2.setVisibility(View.VISIBLE);
                         }
                     }
                     // falls through to open the canvas editor
@@ -5807,7 +5807,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             private void refreshStickerPage() {
                 CutoutEditPage.this.hidePanels();
-                CutoutEditPage.this.tipView.setVisibility(4);
+                CutoutEditPage.this.tipView.setVisibility(View.INVISIBLE);
                 CutoutEditPage.this.showPageView(CutoutEditPage.this.dispatcher.getFrameTool());
             }
 
@@ -5833,7 +5833,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             private void openStickerPanel() {
                 CutoutEditPage.this.hidePanels();
-                CutoutEditPage.this.tipView.setVisibility(4);
+                CutoutEditPage.this.tipView.setVisibility(View.INVISIBLE);
                 CutEditStickerTabPage layerPanel = CutoutEditPage.this.dispatcher.getStickerTool();
                 layerPanel.setOperation(CutoutEditPage.this.itemHelper);
                 CutoutEditPage.this.showPageView(layerPanel);
@@ -5847,7 +5847,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if (1 == layer.getHost().layer && 1 == CutoutEditPage.this.editView.getBackgroundLayerElement().layer) {
                     return;
                 }
-                CutoutEditPage.this.tipView.setVisibility(4);
+                CutoutEditPage.this.tipView.setVisibility(View.INVISIBLE);
                 CutoutEditPage.this.editView.runWhenReady(() -> selectSticker(layer));
             }
 

@@ -58,7 +58,7 @@ public class CutoutGuideHelper {
       switch(step) {
       case 1:
          stepView = (View)guideView.findViewById(R.id.ll_guide_step1);
-         ((View)stepView).setVisibility(0);
+         ((View)stepView).setVisibility(View.VISIBLE);
          layoutParams = (RelativeLayout.LayoutParams)((View)stepView).getLayoutParams();
          // The margin is the anchor's height plus spacing. For example, a 120 px anchor with 36 px
          // spacing gives 156.
@@ -68,7 +68,7 @@ public class CutoutGuideHelper {
          break;
       case 256:
          stepView = (View)guideView.findViewById(R.id.ll_guide_step3);
-         ((View)stepView).setVisibility(0);
+         ((View)stepView).setVisibility(View.VISIBLE);
          layoutParams = (RelativeLayout.LayoutParams)((View)stepView).getLayoutParams();
          layoutParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_16);
          // One fifth of the anchor's right edge, so a right edge of 1000 gives 200.

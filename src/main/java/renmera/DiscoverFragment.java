@@ -156,10 +156,10 @@ public final class DiscoverFragment extends LayoutFragment {
       if (tabBar != null) {
          // the tab bar is hidden when there is only one page
          if (tabTitles.size() < 2) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so an empty list also hides the bar.
-            tabBar.setVisibility(8);
+            // An empty list also hides the bar.
+            tabBar.setVisibility(View.GONE);
          } else {
-            tabBar.setVisibility(0);
+            tabBar.setVisibility(View.VISIBLE);
          }
       }
 

@@ -89,7 +89,7 @@ public final class DownloadDialog extends Dialog
             Intrinsics.throwUninitializedPropertyAccessException("progressbar");
             throw null;
         }
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         final TextView stateTextView = this.stateTextView;
         if (stateTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateTextView");

@@ -108,11 +108,11 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
             }
 
             this.nameView.setText(item.getTitle());
-            // 8 is View.GONE and 0 is View.VISIBLE. The tip is hidden first and shown only for
+            // The tip is hidden first and shown only for
             // items not yet downloaded. Its icon depends on whether ads can be shown.
-            this.needBuyTipView.setVisibility(8);
+            this.needBuyTipView.setVisibility(View.GONE);
             if (!item.isDownloaded()) {
-                this.needBuyTipView.setVisibility(0);
+                this.needBuyTipView.setVisibility(View.VISIBLE);
                 this.needBuyTipView.setImageResource(AdEligibility.INSTANCE.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
             }
             // The unlock row appears only for items that are not downloaded and that

@@ -123,8 +123,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         if (topSheetLayout == null) {
             return;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        topSheetLayout.setVisibility(visible ? 0 : 8);
+        topSheetLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -379,7 +378,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
                     }
                     View background = this.topSheetBg;
                     if (background != null) {
-                        background.setVisibility(0);
+                        background.setVisibility(View.VISIBLE);
                     }
                     return Unit.INSTANCE;
                 });
@@ -393,7 +392,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
             }
             View view = this.topSheetBg;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             WorkspaceLayout bottomSheetLayout2 = this.bottomSheet;
             if (bottomSheetLayout2 != null) {
@@ -430,7 +429,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         }
         TextView textView = this.continueShootTip;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         // hintState lives on DragController, not on this view. It is disabled before the delayed
         // hide, so repeated presses never post a second hide.
@@ -443,7 +442,7 @@ public final class ElementContainerView extends FrameLayout implements View.OnCl
         if (textView == null) {
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     /**

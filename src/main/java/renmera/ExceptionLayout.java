@@ -220,9 +220,9 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
                     loading.hideLoading();
                 }
 
-                // DATA hides the whole layout (8 is GONE) and leaves children as they were; every
+                // DATA hides the whole layout and leaves children as they were; every
                 // show method resets all child visibilities, so states can follow in any order.
-                this.setVisibility(8);
+                this.setVisibility(View.GONE);
                 break;
             case EXTEND:
                 this.showExpend();
@@ -247,10 +247,10 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
      * whatever gravity an earlier state left.
      */
     private final void showExpend() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         LoadingCircleView loading = this.refreshLayout;
         if (loading != null) {
-            loading.setVisibility(8);
+            loading.setVisibility(View.GONE);
         }
 
         loading = this.refreshLayout;
@@ -261,12 +261,12 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         ImageView icon = this.iconView;
         if (icon != null) {
             // With has_icon false the icon is GONE in every non-loading state.
-            icon.setVisibility(this.hasIcon ? 0 : 8);
+            icon.setVisibility(this.hasIcon ? View.VISIBLE : View.GONE);
         }
 
         TextView desc = this.descView;
         if (desc != null) {
-            desc.setVisibility(0);
+            desc.setVisibility(View.VISIBLE);
         }
 
         desc = this.descView;
@@ -286,22 +286,22 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         if (this.expendRetry) {
             reload = this.reloadButton;
             if (reload != null) {
-                reload.setVisibility(0);
+                reload.setVisibility(View.VISIBLE);
             }
         } else {
             reload = this.reloadButton;
             if (reload != null) {
-                reload.setVisibility(8);
+                reload.setVisibility(View.GONE);
             }
         }
 
     }
 
     private final void showError() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         LoadingCircleView loading = this.refreshLayout;
         if (loading != null) {
-            loading.setVisibility(8);
+            loading.setVisibility(View.GONE);
         }
 
         loading = this.refreshLayout;
@@ -311,17 +311,17 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         ImageView icon = this.iconView;
         if (icon != null) {
-            icon.setVisibility(this.hasIcon ? 0 : 8);
+            icon.setVisibility(this.hasIcon ? View.VISIBLE : View.GONE);
         }
 
         TextView textView = this.descView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.reloadButton;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.descView;
@@ -345,10 +345,10 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
      * Same as EMPTY_NO_TRY except that the retry button is shown.
      */
     private final void showEmpty() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         LoadingCircleView loading = this.refreshLayout;
         if (loading != null) {
-            loading.setVisibility(8);
+            loading.setVisibility(View.GONE);
         }
 
         loading = this.refreshLayout;
@@ -358,17 +358,17 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         ImageView icon = this.iconView;
         if (icon != null) {
-            icon.setVisibility(this.hasIcon ? 0 : 8);
+            icon.setVisibility(this.hasIcon ? View.VISIBLE : View.GONE);
         }
 
         TextView textView = this.descView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.reloadButton;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.descView;
@@ -384,10 +384,10 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
     }
 
     private final void showEmptyNoTry() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         LoadingCircleView loading = this.refreshLayout;
         if (loading != null) {
-            loading.setVisibility(8);
+            loading.setVisibility(View.GONE);
         }
 
         loading = this.refreshLayout;
@@ -397,17 +397,17 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         ImageView icon = this.iconView;
         if (icon != null) {
-            icon.setVisibility(this.hasIcon ? 0 : 8);
+            icon.setVisibility(this.hasIcon ? View.VISIBLE : View.GONE);
         }
 
         TextView textView = this.descView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.reloadButton;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
 
         textView = this.descView;
@@ -423,10 +423,10 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
     }
 
     private final void showNoNet() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         LoadingCircleView loading = this.refreshLayout;
         if (loading != null) {
-            loading.setVisibility(8);
+            loading.setVisibility(View.GONE);
         }
 
         loading = this.refreshLayout;
@@ -436,17 +436,17 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         ImageView icon = this.iconView;
         if (icon != null) {
-            icon.setVisibility(this.hasIcon ? 0 : 8);
+            icon.setVisibility(this.hasIcon ? View.VISIBLE : View.GONE);
         }
 
         TextView textView = this.descView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.reloadButton;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         textView = this.descView;
@@ -470,10 +470,10 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
      * Only the spinner is visible; every other state calls hideLoading to stop it.
      */
     private final void showLoading() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         LoadingCircleView loading = this.refreshLayout;
         if (loading != null) {
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
         }
 
         loading = this.refreshLayout;
@@ -483,17 +483,17 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         ImageView icon = this.iconView;
         if (icon != null) {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
 
         TextView textView = this.descView;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
 
         textView = this.reloadButton;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
 
     }

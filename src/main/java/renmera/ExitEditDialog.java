@@ -94,8 +94,8 @@ public final class ExitEditDialog extends BaseDialogFragment {
         // Without an ad_view_layout in the layout, the ad code is skipped entirely.
         if (view6 != null && (ad_view_layout = (FrameLayout) view6.findViewById(R.id.ad_view_layout)) != null) {
             if (this.adHidden) {
-                // 8 is View.GONE, so a hidden ad takes no space.
-                ad_view_layout.setVisibility(8);
+                // A hidden ad takes no space.
+                ad_view_layout.setVisibility(View.GONE);
             } else {
                 View view7 = getView();
                 LinearLayout linearLayout = view7 == null ? null : (LinearLayout) view7.findViewById(R.id.llContainer);
@@ -142,8 +142,8 @@ public final class ExitEditDialog extends BaseDialogFragment {
     private static final void loadAd(FrameLayout frameLayout, ExitEditDialog exitEditDialog) {
         Intrinsics.checkNotNullParameter(frameLayout, "$it");
         Intrinsics.checkNotNullParameter(exitEditDialog, "this$0");
-        // 0 is View.VISIBLE. This undoes any earlier GONE.
-        frameLayout.setVisibility(0);
+        // This undoes any earlier GONE.
+        frameLayout.setVisibility(View.VISIBLE);
         int dp2px = ScreenUtils.dp2px(frameLayout.getContext(), 48.0f);
         int dp2px2 = ScreenUtils.dp2px(frameLayout.getContext(), 48.0f);
         // Fallback width when the container is missing: screen width minus 48 dp on each side. If

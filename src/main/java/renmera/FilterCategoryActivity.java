@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -213,30 +214,29 @@ public final class FilterCategoryActivity extends StatusBarActivity implements G
         if (!((Collection) list).isEmpty()) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llRefresh);
             if (linearLayout != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
             if (swipeRefreshLayout2 != null) {
-                swipeRefreshLayout2.setVisibility(0);
+                swipeRefreshLayout2.setVisibility(View.VISIBLE);
             }
             ImageView imageView = (ImageView) findViewById(R.id.ivGo);
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
             onRetry().setItems(list);
         } else if (onRetry().getItemCount() == 0) {
             LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.llRefresh);
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(0);
+                linearLayout2.setVisibility(View.VISIBLE);
             }
             SwipeRefreshLayout swipeRefreshLayout3 = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
             if (swipeRefreshLayout3 != null) {
-                swipeRefreshLayout3.setVisibility(8);
+                swipeRefreshLayout3.setVisibility(View.GONE);
             }
             ImageView imageView2 = (ImageView) findViewById(R.id.ivGo);
             if (imageView2 != null) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
         }
     }

@@ -59,7 +59,7 @@ public final class FilterItemHolder {
         }
         ImageView coverImageView = this.coverImage;
         if (coverImageView != null) {
-            coverImageView.setVisibility(0);
+            coverImageView.setVisibility(View.VISIBLE);
             // A tap on the cover goes to downloadCallback, while a tap on the root goes to
             // selectCallback.
             coverImageView.setOnClickListener(clicked -> onCoverClick(downloadCallback, positionInSub, clicked));
@@ -69,35 +69,35 @@ public final class FilterItemHolder {
         if (Intrinsics.areEqual("Original", data.name)) {
             ImageView cover = this.coverImage;
             if (cover != null) {
-                cover.setVisibility(8);
+                cover.setVisibility(View.GONE);
             }
             DownloadProgressView downloadProgressView = this.progressView;
             if (downloadProgressView != null) {
-                downloadProgressView.setVisibility(0);
+                downloadProgressView.setVisibility(View.VISIBLE);
                 downloadProgressView.resetArc();
                 downloadProgressView.setOnClickListener(clicked -> onProgressClick(downloadCallback, positionInSub, clicked));
             }
             ImageView imageView = this.downloadIcon;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         } else if (data.sourceType == 0) {
             // Built-in filters never show the download icon, and updateState ignores them.
             ImageView imageView = this.downloadIcon;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             DownloadProgressView downloadProgressView = this.progressView;
             if (downloadProgressView != null) {
-                downloadProgressView.setVisibility(8);
+                downloadProgressView.setVisibility(View.GONE);
             }
             View failed = this.failedView;
             if (failed != null) {
-                failed.setVisibility(8);
+                failed.setVisibility(View.GONE);
             }
             ImageView retry = this.retryIcon;
             if (retry != null) {
-                retry.setVisibility(8);
+                retry.setVisibility(View.GONE);
             }
             ImageView cover = this.coverImage;
             if (cover != null) {
@@ -150,11 +150,11 @@ public final class FilterItemHolder {
                 }
                 View view = this.failedView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 ImageView imageView2 = this.retryIcon;
                 if (imageView2 != null) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                 }
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
                 String previewUrl = data.icon;
@@ -163,7 +163,7 @@ public final class FilterItemHolder {
                 imageLoader.loadImage(previewUrl, this.coverImage, (Boolean done) -> {
                     View failedView = getFailedView(this);
                     if (failedView != null) {
-                        failedView.setVisibility(0);
+                        failedView.setVisibility(View.VISIBLE);
                     }
                     return Unit.INSTANCE;
                 });

@@ -128,8 +128,7 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
     public void setTemplateSelected(String title, boolean visible) {
         TextView textView = (TextView) findViewById(R.id.tv_download_count);
         if (textView != null) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            textView.setVisibility(visible ? 0 : 8);
+            textView.setVisibility(visible ? View.VISIBLE : View.GONE);
             textView.setText(title);
         }
     }

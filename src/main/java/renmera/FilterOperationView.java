@@ -235,7 +235,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
          if(currentEffect.type == 0) {
             this.cartoonListView.reset();
             this.filterListView.setFilterSelected(currentEffect.id);
-            this.filterListView.setVisibility(0);
+            this.filterListView.setVisibility(View.VISIBLE);
             this.cartoonListView.setVisibility(View.GONE);
             this.seekBarLayout.setVisibility(View.VISIBLE);
             // Progress is stored as 0..1 and scaled with truncation, so 0.456 becomes 45. The
@@ -243,7 +243,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
             this.sizeSeekBar.setProgress((int)(currentEffect.progress * 100.0F));
          } else {
             this.filterListView.refreshAdapter();
-            this.filterListView.setVisibility(8);
+            this.filterListView.setVisibility(View.GONE);
             this.cartoonListView.setVisibility(View.VISIBLE);
             this.cartoonListView.setFilterSelected(currentEffect.id);
             this.tabLayout.setCurrentTab(1);
@@ -271,7 +271,7 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
 
    private void setupTabs() {
       this.nameView.setVisibility(View.GONE);
-      this.tabLayout.setVisibility(0);
+      this.tabLayout.setVisibility(View.VISIBLE);
       // host.count is used as a string resource id, with the default filter title when there is no
       // host.
       int titleRes = this.host == null?com.camera.menu.R.string.filter:this.host.count;
@@ -285,15 +285,15 @@ public class FilterOperationView extends BasePanel<FilterListener> implements Vi
          @Override
          public void onPageSelected(int position) {
             if(position == 0) {
-               FilterOperationView.this.filterListView.setVisibility(0);
+               FilterOperationView.this.filterListView.setVisibility(View.VISIBLE);
                FilterOperationView.this.filterListView.refreshLayoutState();
-               FilterOperationView.this.cartoonListView.setVisibility(8);
+               FilterOperationView.this.cartoonListView.setVisibility(View.GONE);
             } else if(position == 1) {
-               FilterOperationView.this.filterListView.setVisibility(8);
+               FilterOperationView.this.filterListView.setVisibility(View.GONE);
                // The exception layout is hidden on the cartoon tab. The filter tab restores it
                // through refreshLayoutState.
-               FilterOperationView.this.exceptionLayout.setVisibility(8);
-               FilterOperationView.this.cartoonListView.setVisibility(0);
+               FilterOperationView.this.exceptionLayout.setVisibility(View.GONE);
+               FilterOperationView.this.cartoonListView.setVisibility(View.VISIBLE);
             }
 
          }

@@ -49,7 +49,7 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
         this.titleView.setText(info.getName());
         ImageView thumb = this.thumbView;
         // Made visible on every bind, because holders are recycled.
-        thumb.setVisibility(0);
+        thumb.setVisibility(View.VISIBLE);
         Intrinsics.checkNotNullExpressionValue(thumb, "");
         int i = itemWidth;
         int i2 = itemHeight;

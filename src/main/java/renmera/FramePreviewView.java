@@ -105,7 +105,7 @@ public final class FramePreviewView extends View {
     }
 
     public final void release() {
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
         Bitmap composed = this.composedBitmap;
         if (composed != null) {
             composed.recycle();
@@ -124,10 +124,10 @@ public final class FramePreviewView extends View {
             this.currentFrame = frame;
             // The frame with id 1500000 hides the preview and loads no pieces.
             if (frame.getFrameId() == 1500000) {
-                this.setVisibility(8);
+                this.setVisibility(View.GONE);
             } else {
                 if (this.getVisibility() != 0) {
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 }
 
                 Task.callInBackground(() -> {
@@ -187,7 +187,7 @@ public final class FramePreviewView extends View {
     }
 
     public final Bitmap detachBitmap() {
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
         // The composed bitmap is handed out without being recycled. Clearing the frame makes
         // setting the same frame again reload it.
         currentFrame = null;
