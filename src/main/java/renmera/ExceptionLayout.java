@@ -3,6 +3,8 @@ package renmera;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +120,8 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         if (descTextSize != 0) {
             textView = this.descView;
             if (textView != null) {
-                // Unit 0 is COMPLEX_UNIT_PX, matching the pixel size read from the attribute.
-                textView.setTextSize(0, (float)descTextSize);
+                // Pixels, matching the pixel size read from the attribute.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)descTextSize);
             }
         }
 
@@ -140,7 +142,7 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         if (retryTextSize != 0) {
             textView = this.reloadButton;
             if (textView != null) {
-                textView.setTextSize(0, (float)retryTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)retryTextSize);
             }
         }
 
@@ -169,9 +171,8 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
                 ViewGroup.LayoutParams loadingParams = loading.getLayoutParams();
                 if (loadingParams != null && loadingParams instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams)loadingParams;
-                    // 17 is Gravity.CENTER; the top margin is cleared so the spinner sits at the
-                    // true center.
-                    frameParams.gravity = 17;
+                    // The top margin is cleared so the spinner sits at the true center.
+                    frameParams.gravity = Gravity.CENTER;
                     frameParams.topMargin = 0;
                 }
             }
@@ -331,7 +332,7 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         textView = this.descView;
         if (textView != null) {
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
         }
 
         icon = this.iconView;
@@ -456,7 +457,7 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
 
         textView = this.descView;
         if (textView != null) {
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
         }
 
         icon = this.iconView;
