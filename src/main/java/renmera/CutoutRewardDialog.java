@@ -52,29 +52,29 @@ public final class CutoutRewardDialog extends DialogFragment {
      * as it was.
      */
     private final void showRewardText(int times) {
-        String str = "";
+        String suffix = "";
         if (getContext() == null) {
             return;
         }
         Context context = getContext();
-        String string = context != null ? context.getString(com.fennomex.camera.lite.R.string.you_got) : null;
-        if (string == null) {
-            string = "";
+        String prefix = context != null ? context.getString(com.fennomex.camera.lite.R.string.you_got) : null;
+        if (prefix == null) {
+            prefix = "";
         }
         Context context2 = getContext();
         if (context2 != null) {
             String it = context2.getString(com.fennomex.camera.lite.R.string.times_ai_cutout);
             if (it != null) {
-                str = it;
+                suffix = it;
             }
         }
-        String text = string + " " + times + " " + str;
+        String text = prefix + " " + times + " " + suffix;
         SpannableString spannableString = new SpannableString(text);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.2f);
         // The 1.2x span starts at the space after the prefix and covers two characters, so it
         // enlarges a one-digit count. For 12, only the "1" is enlarged. 17 is
         // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(relativeSizeSpan, string.length(), string.length() + 2, 17);
+        spannableString.setSpan(relativeSizeSpan, prefix.length(), prefix.length() + 2, 17);
         TextView tvTitle = (TextView) null;
         View view = getView();
         if (view != null) {
@@ -140,8 +140,8 @@ public final class CutoutRewardDialog extends DialogFragment {
         if (dialog5 != null) {
             // Keycode 4 is BACK and dismisses without the state-saving check. Every key returns
             // true, so no key event goes on to the dialog.
-            dialog5.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-                if (i == 4) {
+            dialog5.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+                if (keyCode == 4) {
                     CutoutRewardDialog.this.dismissAllowingStateLoss();
                 }
                 return true;
@@ -240,8 +240,8 @@ public final class CutoutRewardDialog extends DialogFragment {
                     int i = CutoutRewardDialog.this.tickCount;
                     CutoutRewardDialog.this.tickCount = i + 1;
                     // nextInt(4) gives 0..3, so the rolled numbers are 2..5.
-                    int i2 = CutoutRewardDialog.this.getRandom().nextInt(4) + 2;
-                    CutoutRewardDialog.this.showRewardText(i2);
+                    int rolledCount = CutoutRewardDialog.this.getRandom().nextInt(4) + 2;
+                    CutoutRewardDialog.this.showRewardText(rolledCount);
                     // After the tenth tick (about one second) the real result follows 100 ms
                     // later.
                     if (CutoutRewardDialog.this.tickCount >= 10) {
@@ -251,18 +251,18 @@ public final class CutoutRewardDialog extends DialogFragment {
                     }
                 } else if (what != null && what.intValue() == 1001) {
                     // Number of highlighted items: the count modulo 5, a full row on a non-zero multiple of 5
-                    int i3 = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.getAppContext());
-                    int i4 = i3 % 5;
-                    int i5 = 5;
+                    int cutoutCount = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.getAppContext());
+                    int remainder = cutoutCount % 5;
+                    int selectedCount = 5;
                     // A count of zero selects one item (0 + 1). Examples: 0 → 1, 7 → 2, 10 → 5.
-                    if (i4 == 0) {
-                        if (i3 / 5 == 0) {
-                            i5 = i3 + 1;
+                    if (remainder == 0) {
+                        if (cutoutCount / 5 == 0) {
+                            selectedCount = cutoutCount + 1;
                         }
                     } else {
-                        i5 = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.getAppContext()) % 5;
+                        selectedCount = AiCutoutCounter.INSTANCE.getCount(CameraApp.Companion.getAppContext()) % 5;
                     }
-                    CutoutRewardDialog.this.getAdapter().setSelectedCount(i5);
+                    CutoutRewardDialog.this.getAdapter().setSelectedCount(selectedCount);
                     CutoutRewardDialog.this.showRewardText(CutoutRewardDialog.this.getCutoutTimes());
                     // Resetting lets a later 1000 message run a full ten-tick roll again.
                     CutoutRewardDialog.this.tickCount = 0;
