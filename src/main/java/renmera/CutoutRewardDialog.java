@@ -8,7 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +75,9 @@ public final class CutoutRewardDialog extends DialogFragment {
         SpannableString spannableString = new SpannableString(text);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.2f);
         // The 1.2x span starts at the space after the prefix and covers two characters, so it
-        // enlarges a one-digit count. For 12, only the "1" is enlarged. 17 is
-        // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(relativeSizeSpan, prefix.length(), prefix.length() + 2, 17);
-        TextView tvTitle = (TextView) null;
+        // enlarges a one-digit count. For 12, only the "1" is enlarged.
+        spannableString.setSpan(relativeSizeSpan, prefix.length(), prefix.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        TextView tvTitle = null;
         View view = getView();
         if (view != null) {
             tvTitle = (TextView) view.findViewById(com.fennomex.camera.lite.R.id.tvTitle);
@@ -104,9 +106,9 @@ public final class CutoutRewardDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Feature 1 is FEATURE_NO_TITLE. It must be requested before the dialog's content is
-            // installed, which is why it is done here.
-            dialog.requestWindowFeature(1);
+            // No title. It must be requested before the dialog's content is installed, which is
+            // why it is done here.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog2 = getDialog();
         Window window = dialog2 != null ? dialog2.getWindow() : null;
@@ -115,16 +117,15 @@ public final class CutoutRewardDialog extends DialogFragment {
             return null;
         }
         View dialogView = window.getDecorView();
-        // 30dp of side padding keeps the full-width (-1), wrap-height (-2), centred (17) dialog
-        // off the screen edges.
-        int a2 = ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f);
-        dialogView.setPadding(a2, 0, ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f), 0);
+        // 30dp of side padding keeps the full-width, wrap-height, centred dialog off the screen
+        // edges.
+        dialogView.setPadding(ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f), 0, ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f), 0);
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = org.natural.R.style.Animation_Design_BottomSheetDialog;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
         Dialog dialog3 = getDialog();
         // The cancel path and outside taps never close this dialog. The key listener below handles
@@ -138,10 +139,10 @@ public final class CutoutRewardDialog extends DialogFragment {
         }
         Dialog dialog5 = getDialog();
         if (dialog5 != null) {
-            // Keycode 4 is BACK and dismisses without the state-saving check. Every key returns
+            // Back dismisses without the state-saving check. Every key returns
             // true, so no key event goes on to the dialog.
             dialog5.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     CutoutRewardDialog.this.dismissAllowingStateLoss();
                 }
                 return true;
@@ -153,7 +154,7 @@ public final class CutoutRewardDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tvGot = (TextView) null;
+        TextView tvGot = null;
         View view2 = getView();
         if (view2 != null) {
             tvGot = (TextView) view2.findViewById(com.fennomex.camera.lite.R.id.tvGot);
@@ -163,16 +164,16 @@ public final class CutoutRewardDialog extends DialogFragment {
                 CutoutRewardDialog.this.dismiss();
             });
         }
-        RecyclerView recyclerView = (RecyclerView) null;
+        RecyclerView recyclerView = null;
         View view3 = getView();
         if (view3 != null) {
             recyclerView = (RecyclerView) view3.findViewById(com.fennomex.camera.lite.R.id.recyclerView);
         }
         if (recyclerView != null) {
-            // 0 is HORIZONTAL, which lays the five items out in a row.
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+            // Horizontal, which lays the five items out in a row.
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         }
-        RecyclerView recyclerView2 = (RecyclerView) null;
+        RecyclerView recyclerView2 = null;
         View view4 = getView();
         if (view4 != null) {
             recyclerView2 = (RecyclerView) view4.findViewById(com.fennomex.camera.lite.R.id.recyclerView);
@@ -284,7 +285,7 @@ public final class CutoutRewardDialog extends DialogFragment {
                 super(0);
             }
         }
-        this.cutoutTimesLazy = LazyKt.lazy((Function0) new CutoutTimesSupplier());
+        this.cutoutTimesLazy = LazyKt.lazy(new CutoutTimesSupplier());
 
         this.adapterLazy = LazyKt.lazy((Function0) (CutoutAdapterInitializer.instance));
 
@@ -340,7 +341,7 @@ public final class CutoutRewardDialog extends DialogFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return (RecyclerView.ViewHolder) createItemView(parent, viewType);
+            return createItemView(parent, viewType);
         }
     }
 
