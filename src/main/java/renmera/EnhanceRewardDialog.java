@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +40,8 @@ public final class EnhanceRewardDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is
-            // returned.
-            dialog.requestWindowFeature(1);
+            // No title. It must be requested before the content view is returned.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog2 = getDialog();
         Window window = dialog2 == null ? null : dialog2.getWindow();
@@ -55,10 +56,9 @@ public final class EnhanceRewardDialog extends BaseDialogFragment {
         decorView.setPadding(ScreenUtils.dpToPx(context, 30.0f), 0, ScreenUtils.dpToPx(companion.getContext(), 30.0f), 0);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         // A transparent window background lets the layout's own shape show.
         Drawable colorDrawable = new ColorDrawable(0);
         window.setBackgroundDrawable(colorDrawable);
@@ -79,7 +79,7 @@ public final class EnhanceRewardDialog extends BaseDialogFragment {
             // Back maps to cancelListener, the same as ivClose. Returning true for every key
             // swallows all key events.
             dialog5.setOnKeyListener((dialogInterface, keyCode, event) -> {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     EnhanceRewardDialog.CancelListener cancelListener = this.cancelListener;
                     if (cancelListener != null) {
                         cancelListener.onCancel();
