@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +42,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Dialog dialog = this.getDialog();
         if (dialog != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before the dialog's
+            // No title; it has to be requested before the dialog's
             // content view is set, which happens after this method returns.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog windowDialog = this.getDialog();
         Window window;
@@ -60,10 +61,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
         // MATCH_PARENT width with the decor padding above leaves the content 60 dp narrower than
-        // the screen; height wraps content, and gravity 17 is Gravity.CENTER.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        // the screen; height wraps content, and the dialog is centred.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         // A transparent window background, so only the inflated layout's own background is drawn.
         window.setBackgroundDrawable((Drawable)new ColorDrawable(0));
         window.setAttributes(layoutParams);

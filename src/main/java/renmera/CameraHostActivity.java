@@ -77,14 +77,14 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key codes 24 and 25 are volume up and down. They are consumed here, so they only hide
-        // the filter guide. Key code 4 (back) still goes to super so that onBackPressed runs.
-        if (keyCode == 25 || keyCode == 24) {
+        // The volume keys are consumed here, so they only hide
+        // the filter guide. Back still goes to super so that onBackPressed runs.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (fragmentReady && mainFragment != null && mainFragment instanceof CameraFragment) {
                 mainFragment.hideFilterGuide();
             }
             return true;
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             backPressed = true;
         }
         return super.onKeyDown(keyCode, event);

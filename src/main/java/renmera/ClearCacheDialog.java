@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,8 @@ public final class ClearCacheDialog extends DialogFragment {
 
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before the view is inflated.
-            dialog.requestWindowFeature(1);
+            // No title. It must be requested before the view is inflated.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog2 = getDialog();
         Window window = dialog2 == null ? null : dialog2.getWindow();
@@ -56,10 +57,9 @@ public final class ClearCacheDialog extends DialogFragment {
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         // A colour of 0 is transparent, replacing the default dialog frame.
         Drawable colorDrawable = new ColorDrawable(0);
         window.setBackgroundDrawable(colorDrawable);

@@ -3,6 +3,7 @@ package renmera;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,15 +44,15 @@ public final class CropFailedDialog extends DialogFragment {
         if (dialog != null) {
             // No title bar, fullscreen flag, full width with wrapped height, centered, half dim,
             // and a transparent background so only the layout draws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.addFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.width = -1;
-                params.height = -2;
-                params.gravity = 17;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.gravity = Gravity.CENTER;
                 window.setDimAmount(0.5F);
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }

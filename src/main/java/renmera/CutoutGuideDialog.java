@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public final class CutoutGuideDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog2 = getDialog();
         Window window = dialog2 != null ? dialog2.getWindow() : null;
@@ -54,10 +55,9 @@ public final class CutoutGuideDialog extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        layoutParams.width = -2;
-        layoutParams.height = -2;
-        // 80 is BOTTOM, and -2 makes both sizes wrap their content.
-        layoutParams.gravity = 80;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.BOTTOM;
         // Half the width left beside a 170dp strip. On a 1080px screen at density 3 this is (1080
         // − 510) / 2 = 285.
         layoutParams.x = (window.getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dp2px(requireContext(), 170.0f)) / 2;

@@ -57,9 +57,9 @@ public final class ExitBottomDialog extends DialogFragment {
         WindowManager.LayoutParams attributes = window.getAttributes();
 
         attributes.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full screen width, content height.
-        attributes.width = -1;
-        attributes.height = -2;
+        // Full screen width, content height.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.BOTTOM;
         // 背景透明
         window.setBackgroundDrawable(new ColorDrawable(0));

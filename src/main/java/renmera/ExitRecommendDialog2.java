@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,9 +168,9 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Dialog dialog = this.getDialog();
       if (dialog != null) {
-         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is
+         // No title. It must be requested before the content view is
          // added, so it has to come first in onCreateView.
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       }
 
       dialog = this.getDialog();
@@ -183,11 +184,11 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
          window.getDecorView().setPadding(ScreenUtils.dpToPx(CameraApp.Companion.getGlobalContext(), 30.0F), 0, ScreenUtils.dpToPx(CameraApp.Companion.getGlobalContext(), 30.0F), 0);
          WindowManager.LayoutParams attributes = window.getAttributes();
          attributes.windowAnimations = org.natural.R.style.Animation_Design_BottomSheetDialog;
-         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 17 is Gravity.CENTER. The transparent
+         // The transparent
          // background lets the layout's own rounded card show through.
-         attributes.width = -1;
-         attributes.height = -2;
-         attributes.gravity = 17;
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+         attributes.gravity = Gravity.CENTER;
          window.setBackgroundDrawable(new ColorDrawable(0));
          window.setAttributes(attributes);
          dialog = this.getDialog();

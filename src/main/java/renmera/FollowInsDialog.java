@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,9 @@ public final class FollowInsDialog extends DialogFragment {
     DialogInterface.OnKeyListener onKeyListener;
     Dialog dialog = getDialog();
     if (dialog != null) {
-      // Feature 1 is FEATURE_NO_TITLE, which must be requested before content is set, hence here
+      // No title, which must be requested before content is set, hence here
       // in onCreateView.
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     Dialog dialog2 = getDialog();
     if (dialog2 != null) {
@@ -74,11 +75,11 @@ public final class FollowInsDialog extends DialogFragment {
         int padding = (int) DensityUtils.dp2px(context, 27.0f);
         window.getDecorView().setPadding(padding, 0, padding, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT, -2 WRAP_CONTENT and 17 Gravity.CENTER: full width less the padding,
+        // Full width less the padding,
         // height of the content, centred.
-        attributes.width = -1;
-        attributes.height = -2;
-        attributes.gravity = 17;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.CENTER;
         // Transparent window background, so only the inflated layout's own background is drawn.
         window.setBackgroundDrawable(new ColorDrawable(0));
       }
