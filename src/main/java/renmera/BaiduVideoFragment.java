@@ -105,7 +105,7 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
     CpuAdView.CpuAdViewInternalStatusListener listener = new CpuAdView.CpuAdViewInternalStatusListener() {
       @Override
       public void loadDataError(String message) {
-        Logger.logInfo$default(BaiduVideoFragment.LOG, "loadDataError(" + message + ")", (Throwable) null, 2, (Object) null);
+        Logger.logInfo$default(BaiduVideoFragment.LOG, "loadDataError(" + message + ")", null, 2, null);
         // On a load error the page shows an error. Its retry requests data again and switches back
         // to loading.
         PageStateController host = BaiduVideoFragment.getHost(BaiduVideoFragment.this);
@@ -132,7 +132,7 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
           sharedService.report("click", posId, placementId, "bdne_c");
         }
 
-        Logger.logError$default(BaiduVideoFragment.LOG, "onAdClick", (Throwable) null, 2, (Object) null);
+        Logger.logError$default(BaiduVideoFragment.LOG, "onAdClick", null, 2, null);
       }
 
       @Override
@@ -142,19 +142,19 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
           sharedService.report("show", posId, placementId, "bdne_c");
         }
 
-        Logger.logError$default(BaiduVideoFragment.LOG, "onAdImpression(" + impression + ")", (Throwable) null, 2, (Object) null);
+        Logger.logError$default(BaiduVideoFragment.LOG, "onAdImpression(" + impression + ")", null, 2, null);
         // Either an ad impression or a content impression ends the loading state.
         BaiduVideoFragment.getHost(BaiduVideoFragment.this).hideLoading();
       }
 
       @Override
       public void onContentClick() {
-        Logger.logError$default(BaiduVideoFragment.LOG, "onContentClick", (Throwable) null, 2, (Object) null);
+        Logger.logError$default(BaiduVideoFragment.LOG, "onContentClick", null, 2, null);
       }
 
       @Override
       public void onContentImpression(String impression) {
-        Logger.logError$default(BaiduVideoFragment.LOG, "onContentImpression(" + impression + ")", (Throwable) null, 2, (Object) null);
+        Logger.logError$default(BaiduVideoFragment.LOG, "onContentImpression(" + impression + ")", null, 2, null);
         BaiduVideoFragment.getHost(BaiduVideoFragment.this).hideLoading();
       }
 

@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -66,7 +65,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         // A transparent window background, so only the inflated layout's own background is drawn.
-        window.setBackgroundDrawable((Drawable)new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(0));
         window.setAttributes(layoutParams);
         Dialog currentDialog = this.getDialog();
         if (currentDialog != null) {

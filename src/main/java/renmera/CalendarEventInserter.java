@@ -42,7 +42,7 @@ public final class CalendarEventInserter extends BaseJsHandler {
 
     // Success is reported only when a calendar helper exists and addEvent returns true; a missing
     // helper reports failure. Mask 4 leaves the message argument at its default.
-    BaseJsHandler.setResult$default(this, callback, Intrinsics.areEqual((Object) result, Boolean.valueOf(true)), (String) null, 4, (Object) null);
+    BaseJsHandler.setResult$default(this, callback, Intrinsics.areEqual(result, Boolean.valueOf(true)), null, 4, null);
     // The outcome goes through the callback; the return value is always "".
     return "";
   }

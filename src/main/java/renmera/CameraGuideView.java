@@ -71,7 +71,7 @@ public final class CameraGuideView extends ConstraintLayout {
         if (PrefsUtils.getBoolean("already_show_camera_guide", false)) {
             return;
         }
-        StatEvents.logTimedEvent$default("camera_guide", (String) null, "more", (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2042, (Object) null);
+        StatEvents.logTimedEvent$default("camera_guide", null, "more", null, null, null, null, null, null, null, null, 2042, null);
         postDelayed(() -> displayGuide(this), 300L);
     }
 

@@ -122,9 +122,9 @@ public final class CompletePageActivity extends StatusBarActivity
     StatisticInfo info = this.statistic;
     if (info != null) {
       StatEvents.logContentEvent("content_saved", info.contentId, info.contentType, info.fromSource,
-        (String) null, "saved_page",
+        null, "saved_page",
         info.resourceId, info.resourceType, "saved",
-        (String) null, (String) null);
+        null, null);
     }
   }
 
@@ -335,7 +335,7 @@ public final class CompletePageActivity extends StatusBarActivity
     }
 
     ((TextView) findViewById(R.id.tv_toast))
-      .setCompoundDrawables((Drawable) iconRes, (Drawable) null, (Drawable) null, (Drawable) null);
+      .setCompoundDrawables((Drawable) iconRes, null, null, null);
     ((TextView) findViewById(R.id.tv_toast)).setText((CharSequence) message);
     ((TextView) findViewById(R.id.tv_toast)).setVisibility(View.VISIBLE);
     ObjectAnimator animator = ObjectAnimator.ofFloat((TextView) findViewById(R.id.tv_toast),

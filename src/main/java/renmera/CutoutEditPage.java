@@ -6063,7 +6063,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private void resetWatermark() {
                 // The unlock action set in onClear is dropped here, so it cannot fire after the
                 // panel closes.
-                Analytics.INSTANCE.setCallback((Function0) null);
+                Analytics.INSTANCE.setCallback(null);
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.editView.getStickerView().clearSelection();
                 CutoutEditPage.this.resetToDefault();

@@ -84,7 +84,7 @@ public class CutoutGuideHelper {
          ((View)stepView).setLayoutParams(layoutParams);
       }
 
-      ReportUtils.reportTimed("cutout_guide", (String)null, (String)null, "cutout_cut_page", Integer.toString(step), (String)null, (String)null, (String)null, 0L, 0L);
+      ReportUtils.reportTimed("cutout_guide", null, null, "cutout_cut_page", Integer.toString(step), null, null, null, 0L, 0L);
    }
 
    public static Rect getViewRect(View view) {

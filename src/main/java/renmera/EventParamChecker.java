@@ -140,7 +140,7 @@ public class EventParamChecker {
 
                 // A null _s value is accepted and stored as a null string, so name_s becomes name.
                 params.remove(key);
-                params.putString(key.substring(0, key.length() - 2), (String)null);
+                params.putString(key.substring(0, key.length() - 2), null);
             } else if(key.endsWith("_l")) {
                 if(ParamTypeChecks.isInteger(value)) {
                     params.remove(key);
@@ -213,7 +213,7 @@ public class EventParamChecker {
                 }
 
                 params.remove(key);
-                params.putString(key.substring(0, key.length() - 2), (String)null);
+                params.putString(key.substring(0, key.length() - 2), null);
             } else if(key.endsWith("_l")) {
                 if(ParamTypeChecks.isInteger(value)) {
                     params.remove(key);
@@ -262,7 +262,7 @@ public class EventParamChecker {
                     // so tags_sa becomes tags, whatever value holds.
                     if(items == null) {
                         params.remove(key);
-                        params.putString(key.substring(0, key.length() - 3), (String)null);
+                        params.putString(key.substring(0, key.length() - 3), null);
                         return true;
                     }
 
@@ -289,7 +289,7 @@ public class EventParamChecker {
                     }
 
                     params.remove(key);
-                    params.putString(key.substring(0, key.length() - 3), (String)null);
+                    params.putString(key.substring(0, key.length() - 3), null);
                 } else {
                     ParamErrorReporter.report(name, key, "suffix_key", "Invalid parameter key. Not Expect Key Type.", "status");
                     return false;

@@ -273,7 +273,7 @@ public final class ExitRecommendDialog extends BaseDialogFragment {
         String sceneName = getSceneName();
         // Logged after recommendId is set, because getSceneName compares it to the current scene
         // id.
-        StatEvents.logShow("func_rec_guide", "back", (String)null, recommendId, (String)null, (String)null, (Long)null, "home_page", sceneName, (Long)null, (String)null, 1652, (Object)null);
+        StatEvents.logShow("func_rec_guide", "back", null, recommendId, null, null, null, "home_page", sceneName, null, null, 1652, null);
     }
 
     /**

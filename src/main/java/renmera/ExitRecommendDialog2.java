@@ -448,7 +448,7 @@ public final class ExitRecommendDialog2 extends BaseDialogFragment {
       this.currentItemId = currentItem != null ? currentItem.getId() : null;
       String pageName = this.getPageName();
       String sceneTag = this.getSceneTag();
-      StatEvents.logTimedEvent$default("func_rec_guide", "back", (String) null, this.currentItemId, (String) null, (String) null, (Long) null, pageName, sceneTag, (Long) null, (String) null, 1652, (Object) null);
+      StatEvents.logTimedEvent$default("func_rec_guide", "back", null, this.currentItemId, null, null, null, pageName, sceneTag, null, null, 1652, null);
    }
 
    private static final void onViewCreated$lambda$2(ExitRecommendDialog2 this$0, View it) {

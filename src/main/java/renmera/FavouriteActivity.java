@@ -57,7 +57,7 @@ public final class FavouriteActivity extends StatusBarActivity {
         super.onCreate(bundle);
 
         initViews();
-        StatEvents.logTimedEvent("favorites_page", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2046, (Object) null);
+        StatEvents.logTimedEvent("favorites_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
     }
 
     private final ArrayList<String> onRetry() {

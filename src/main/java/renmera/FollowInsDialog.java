@@ -124,7 +124,7 @@ public final class FollowInsDialog extends DialogFragment {
     View view4 = getView();
     ((ImageView) (view4 == null ? null : view4.findViewById(R.id.iv_close))).setOnClickListener(v -> onCloseClick(this, v));
     // Logged from onViewCreated, so every recreation of the view logs another show.
-    StatEvents.logShow("template_unlock_guide", (String) null, "ins", (String) null, (String) null, "dialog", (Long) null, this.source, (String) null, (Long) null, (String) null, 1882, (Object) null);
+    StatEvents.logShow("template_unlock_guide", null, "ins", null, null, "dialog", null, this.source, null, null, null, 1882, null);
   }
 
   private static final void onFollowClick(FollowInsDialog followInsDialog, View view) {
