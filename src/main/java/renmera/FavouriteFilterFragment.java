@@ -37,10 +37,10 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             return Unit.INSTANCE;
         }
 
-        private void dispatchClick(int i) {
-            FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
-            if (privatepresenter != null) {
-                privatepresenter.onItemClick(i);
+        private void dispatchClick(int position) {
+            FavouritePresenter favouritePresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+            if (favouritePresenter != null) {
+                favouritePresenter.onItemClick(position);
             }
         }
     });
@@ -54,23 +54,23 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     }
 
     @Override
-    public void onCreate(Bundle arguments) {
-        Bundle bundle = arguments;
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState;
         super.onCreate(bundle);
         // The presenter is added as a lifecycle listener before it is stored. The cast below fails
         // at run time unless this class implements FavouritePresenter.
-        FavouriteFilterPresenter privatefavouriteFilterPresenter = new FavouriteFilterPresenter();
-        addListener2((ViewLifecycleListener) privatefavouriteFilterPresenter);
+        FavouriteFilterPresenter filterPresenter = new FavouriteFilterPresenter();
+        addListener2((ViewLifecycleListener) filterPresenter);
         Unit unit = Unit.INSTANCE;
-        presenter = (FavouritePresenter) privatefavouriteFilterPresenter;
+        presenter = (FavouritePresenter) filterPresenter;
         // The "filter" value marks this tab. The template tab logs "cutout_template" in the same
         // slot.
         StatEvents.logTwelveFieldEventA$default("material_card", "favorites_page", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
     }
 
     @Override
-    protected void initViews(Bundle arguments) {
-        Bundle bundle = arguments;
+    protected void initViews(Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState;
         super.initViews(bundle);
         // Both favourite tabs share this layout. setupViews expects page_load_state_view,
         // refresh_layout and recycler_view in it.
@@ -78,8 +78,8 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     }
 
     @Override
-    public void onViewCreated(View view, Bundle arguments) {
-        Bundle bundle = arguments;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState;
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // getView() already returns the new root here, so the lookups in setupViews can find their
@@ -99,9 +99,9 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             exceptionLayout.setReloadOnclickListener(new ExceptionLayout.ReloadOnclickListener() {
                 @Override
                 public void onReloadOnclick() {
-                    FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
-                    if (privatepresenter != null) {
-                        privatepresenter.loadData();
+                    FavouritePresenter favouritePresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+                    if (favouritePresenter != null) {
+                        favouritePresenter.loadData();
                     }
                 }
             });
@@ -132,9 +132,9 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             }
 
             private void dispatchLoadMore() {
-                FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
-                if (privatepresenter != null) {
-                    privatepresenter.loadMore();
+                FavouritePresenter favouritePresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+                if (favouritePresenter != null) {
+                    favouritePresenter.loadMore();
                 }
             }
         });
@@ -148,9 +148,9 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             }
 
             private void dispatchRetry() {
-                FavouritePresenter privatepresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
-                if (privatepresenter != null) {
-                    privatepresenter.loadData();
+                FavouritePresenter favouritePresenter = FavouriteFilterFragment.getPresenter(FavouriteFilterFragment.this);
+                if (favouritePresenter != null) {
+                    favouritePresenter.loadData();
                 }
             }
         });
@@ -158,9 +158,9 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
 
     private static final void onRefreshRequested(FavouriteFilterFragment this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        FavouritePresenter presenter2 = this$0.presenter;
-        if (presenter2 != null) {
-            presenter2.refreshData();
+        FavouritePresenter favouritePresenter = this$0.presenter;
+        if (favouritePresenter != null) {
+            favouritePresenter.refreshData();
         }
     }
 
@@ -169,9 +169,9 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         super.onResume();
         // The list is loaded on the first resume only
         if (!hasResumed) {
-            FavouritePresenter privatepresenter = presenter;
-            if (privatepresenter != null) {
-                privatepresenter.loadData();
+            FavouritePresenter favouritePresenter = presenter;
+            if (favouritePresenter != null) {
+                favouritePresenter.loadData();
             }
             // The flag is set even when presenter is null, so a skipped first load is not tried
             // again on a later resume.
@@ -233,7 +233,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     }
 
     @Override
-    public void refreshComplete(Boolean bool, String str) {
+    public void refreshComplete(Boolean success, String msg) {
         boolean flag = true;
         if (!isViewAttached()) {
             return ;
@@ -244,12 +244,12 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             swipeRefreshLayout.setRefreshing(false);
         }
         // A non-blank message means the request failed
-        if (str != null && !StringsKt.isBlank((CharSequence) str)) {
+        if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
             flag = false;
         }
         if (!flag) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
-        } else if (Intrinsics.areEqual(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, (Object) false)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
             View view2 = getView();
@@ -262,19 +262,19 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
     }
 
     @Override
-    public void onLoadMoreComplete(Boolean bool, String str) {
+    public void onLoadMoreComplete(Boolean success, String msg) {
         if (!isViewAttached()) {
             return ;
         }
-        if (bool == null) {
-            String str2 = str;
-            if (str2 != null && !StringsKt.isBlank((CharSequence) str2)) {
+        if (success == null) {
+            String message = msg;
+            if (message != null && !StringsKt.isBlank((CharSequence) message)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
-                ToastUtils.showToastOnUi(requireContext(), str);
+                ToastUtils.showToastOnUi(requireContext(), msg);
             }
-        } else if (Intrinsics.areEqual(bool, (Object) true)) {
+        } else if (Intrinsics.areEqual(success, (Object) true)) {
             adapter.setLoadState(LoadState.COMPLETE);
-        } else if (Intrinsics.areEqual(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, (Object) false)) {
             adapter.setLoadState(LoadState.NONE);
         }
     }

@@ -36,10 +36,10 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             return Unit.INSTANCE;
         }
 
-        private void dispatchClick(int i) {
-            FavouritePresenter privatepresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
-            if (privatepresenter != null) {
-                privatepresenter.onItemClick(i);
+        private void dispatchClick(int position) {
+            FavouritePresenter favouritePresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
+            if (favouritePresenter != null) {
+                favouritePresenter.onItemClick(position);
             }
         }
     });
@@ -53,23 +53,23 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     }
 
     @Override
-    public void onCreate(Bundle arguments) {
-        Bundle bundle = arguments;
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState;
         super.onCreate(bundle);
         // The presenter is added as a lifecycle listener before it is stored. The cast below fails
         // at run time unless this class implements FavouritePresenter.
-        FavouriteTemplatePresenter privatefavouriteTemplatePresenter = new FavouriteTemplatePresenter();
-        addListener2((ViewLifecycleListener) privatefavouriteTemplatePresenter);
+        FavouriteTemplatePresenter templatePresenter = new FavouriteTemplatePresenter();
+        addListener2((ViewLifecycleListener) templatePresenter);
         Unit unit = Unit.INSTANCE;
-        presenter = (FavouritePresenter) privatefavouriteTemplatePresenter;
+        presenter = (FavouritePresenter) templatePresenter;
         // The "cutout_template" value marks this tab. The filter tab logs "filter" in the same
         // slot.
         StatEvents.logTwelveFieldEventA$default("material_card", "favorites_page", null, null, null, null, null, null, null, "cutout_template", null, null, 3580, null);
     }
 
     @Override
-    protected void initViews(Bundle arguments) {
-        Bundle bundle = arguments;
+    protected void initViews(Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState;
         super.initViews(bundle);
         // Shares this layout with the filter tab. setupViews expects page_load_state_view,
         // refresh_layout and recycler_view in it.
@@ -77,8 +77,8 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     }
 
     @Override
-    public void onViewCreated(View view, Bundle arguments) {
-        Bundle bundle = arguments;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState;
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // getView() already returns the new root here, so the lookups in setupViews can find their
@@ -98,9 +98,9 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             exceptionLayout.setReloadOnclickListener(new ExceptionLayout.ReloadOnclickListener() {
                 @Override
                 public void onReloadOnclick() {
-                    FavouritePresenter privatepresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
-                    if (privatepresenter != null) {
-                        privatepresenter.loadData();
+                    FavouritePresenter favouritePresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
+                    if (favouritePresenter != null) {
+                        favouritePresenter.loadData();
                     }
                 }
             });
@@ -131,9 +131,9 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             }
 
             private void dispatchLoadMore() {
-                FavouritePresenter privatepresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
-                if (privatepresenter != null) {
-                    privatepresenter.loadMore();
+                FavouritePresenter favouritePresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
+                if (favouritePresenter != null) {
+                    favouritePresenter.loadMore();
                 }
             }
         });
@@ -147,9 +147,9 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             }
 
             private void dispatchRetry() {
-                FavouritePresenter privatepresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
-                if (privatepresenter != null) {
-                    privatepresenter.loadData();
+                FavouritePresenter favouritePresenter = FavouriteTemplateFragment.getPresenter(FavouriteTemplateFragment.this);
+                if (favouritePresenter != null) {
+                    favouritePresenter.loadData();
                 }
             }
         });
@@ -157,9 +157,9 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
 
     private static final void onRefreshRequested(FavouriteTemplateFragment this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        FavouritePresenter presenter2 = this$0.presenter;
-        if (presenter2 != null) {
-            presenter2.refreshData();
+        FavouritePresenter favouritePresenter = this$0.presenter;
+        if (favouritePresenter != null) {
+            favouritePresenter.refreshData();
         }
     }
 
@@ -168,9 +168,9 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         super.onResume();
         // The list is loaded on the first resume only
         if (!hasResumed) {
-            FavouritePresenter privatepresenter = presenter;
-            if (privatepresenter != null) {
-                privatepresenter.loadData();
+            FavouritePresenter favouritePresenter = presenter;
+            if (favouritePresenter != null) {
+                favouritePresenter.loadData();
             }
             // The flag is set even when presenter is null, so a skipped first load is not tried
             // again on a later resume.
@@ -232,7 +232,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     }
 
     @Override
-    public void refreshComplete(Boolean bool, String str) {
+    public void refreshComplete(Boolean success, String msg) {
         boolean flag = true;
         if (!isViewAttached()) {
             return ;
@@ -243,12 +243,12 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             swipeRefreshLayout.setRefreshing(false);
         }
         // A non-blank message means the request failed
-        if (str != null && !StringsKt.isBlank((CharSequence) str)) {
+        if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
             flag = false;
         }
         if (!flag) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
-        } else if (Intrinsics.areEqual(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, (Object) false)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
             View view2 = getView();
@@ -261,19 +261,19 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
     }
 
     @Override
-    public void onLoadMoreComplete(Boolean bool, String str) {
+    public void onLoadMoreComplete(Boolean success, String msg) {
         if (!isViewAttached()) {
             return ;
         }
-        if (bool == null) {
-            String str2 = str;
-            if (str2 != null && !StringsKt.isBlank((CharSequence) str2)) {
+        if (success == null) {
+            String message = msg;
+            if (message != null && !StringsKt.isBlank((CharSequence) message)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
-                ToastUtils.showToastOnUi(requireContext(), str);
+                ToastUtils.showToastOnUi(requireContext(), msg);
             }
-        } else if (Intrinsics.areEqual(bool, (Object) true)) {
+        } else if (Intrinsics.areEqual(success, (Object) true)) {
             adapter.setLoadState(LoadState.COMPLETE);
-        } else if (Intrinsics.areEqual(bool, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, (Object) false)) {
             adapter.setLoadState(LoadState.NO_DATA);
         }
     }
