@@ -55,14 +55,11 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
-        super.onCreate(bundle);
-        // The presenter is added as a lifecycle listener before it is stored. The cast below fails
-        // at run time unless this class implements FavouritePresenter.
+        super.onCreate(savedInstanceState);
+        // The presenter is added as a lifecycle listener before it is stored.
         FavouriteFilterPresenter filterPresenter = new FavouriteFilterPresenter();
-        addListener2((ViewLifecycleListener) filterPresenter);
-        Unit unit = Unit.INSTANCE;
-        presenter = (FavouritePresenter) filterPresenter;
+        addListener2(filterPresenter);
+        presenter = filterPresenter;
         // The "filter" value marks this tab. The template tab logs "cutout_template" in the same
         // slot.
         StatEvents.logTwelveFieldEventA$default("material_card", "favorites_page", null, null, null, null, null, null, null, "filter", null, null, 3580, null);
@@ -70,18 +67,16 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
-        super.initViews(bundle);
+        super.initViews(savedInstanceState);
         // Both favourite tabs share this layout. setupViews expects page_load_state_view,
         // refresh_layout and recycler_view in it.
-        setRootLayout((int) R.layout.fragment_favourite);
+        setRootLayout(R.layout.fragment_favourite);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         // getView() already returns the new root here, so the lookups in setupViews can find their
         // views.
         setupViews();
@@ -249,7 +244,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
         }
         if (!flag) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
-        } else if (Intrinsics.areEqual(success, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, false)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
             View view2 = getView();
@@ -267,14 +262,13 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             return ;
         }
         if (success == null) {
-            String message = msg;
-            if (message != null && !StringsKt.isBlank((CharSequence) message)) {
+            if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
                 ToastUtils.showToastOnUi(requireContext(), msg);
             }
-        } else if (Intrinsics.areEqual(success, (Object) true)) {
+        } else if (Intrinsics.areEqual(success, true)) {
             adapter.setLoadState(LoadState.COMPLETE);
-        } else if (Intrinsics.areEqual(success, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, false)) {
             adapter.setLoadState(LoadState.NONE);
         }
     }

@@ -54,14 +54,11 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
-        super.onCreate(bundle);
-        // The presenter is added as a lifecycle listener before it is stored. The cast below fails
-        // at run time unless this class implements FavouritePresenter.
+        super.onCreate(savedInstanceState);
+        // The presenter is added as a lifecycle listener before it is stored.
         FavouriteTemplatePresenter templatePresenter = new FavouriteTemplatePresenter();
-        addListener2((ViewLifecycleListener) templatePresenter);
-        Unit unit = Unit.INSTANCE;
-        presenter = (FavouritePresenter) templatePresenter;
+        addListener2(templatePresenter);
+        presenter = templatePresenter;
         // The "cutout_template" value marks this tab. The filter tab logs "filter" in the same
         // slot.
         StatEvents.logTwelveFieldEventA$default("material_card", "favorites_page", null, null, null, null, null, null, null, "cutout_template", null, null, 3580, null);
@@ -69,18 +66,16 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
-        super.initViews(bundle);
+        super.initViews(savedInstanceState);
         // Shares this layout with the filter tab. setupViews expects page_load_state_view,
         // refresh_layout and recycler_view in it.
-        setRootLayout((int) R.layout.fragment_favourite);
+        setRootLayout(R.layout.fragment_favourite);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         // getView() already returns the new root here, so the lookups in setupViews can find their
         // views.
         setupViews();
@@ -120,7 +115,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         if (recyclerView != null) {
             // Two vertical columns. Each cell takes the height the adapter derives from the item's
             // original size.
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
         }
         adapter.setLoadMoreListener(new Function0<Unit>() {
@@ -248,7 +243,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
         }
         if (!flag) {
             ToastUtils.showToastOnUi(requireContext(), getString(R.string.login_network_failed));
-        } else if (Intrinsics.areEqual(success, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, false)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
             View view2 = getView();
@@ -266,14 +261,13 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             return ;
         }
         if (success == null) {
-            String message = msg;
-            if (message != null && !StringsKt.isBlank((CharSequence) message)) {
+            if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
                 ToastUtils.showToastOnUi(requireContext(), msg);
             }
-        } else if (Intrinsics.areEqual(success, (Object) true)) {
+        } else if (Intrinsics.areEqual(success, true)) {
             adapter.setLoadState(LoadState.COMPLETE);
-        } else if (Intrinsics.areEqual(success, (Object) false)) {
+        } else if (Intrinsics.areEqual(success, false)) {
             adapter.setLoadState(LoadState.NO_DATA);
         }
     }
