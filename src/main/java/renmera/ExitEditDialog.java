@@ -73,8 +73,8 @@ public final class ExitEditDialog extends BaseDialogFragment {
         if (tvConfirm != null) {
             tvConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view5) {
-                    ExitEditDialog.onConfirmClicked(ExitEditDialog.this, view5);
+                public final void onClick(View v) {
+                    ExitEditDialog.onConfirmClicked(ExitEditDialog.this, v);
                 }
             });
             tvConfirm.setText(string3);
@@ -84,8 +84,8 @@ public final class ExitEditDialog extends BaseDialogFragment {
         if (tvCancel != null) {
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view6) {
-                    ExitEditDialog.onCancelClicked(ExitEditDialog.this, view6);
+                public final void onClick(View v) {
+                    ExitEditDialog.onCancelClicked(ExitEditDialog.this, v);
                 }
             });
             tvCancel.setText(string4);
@@ -203,14 +203,14 @@ public final class ExitEditDialog extends BaseDialogFragment {
          * The keys here must match the ones read in onViewCreated. Keeping the texts in the
          * arguments Bundle lets them survive fragment recreation.
          */
-        public final ExitEditDialog create(String str, String content, String confirm, String cancel) {
-            Intrinsics.checkNotNullParameter(str, "title");
+        public final ExitEditDialog create(String title, String content, String confirm, String cancel) {
+            Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(content, "content");
             Intrinsics.checkNotNullParameter(confirm, "confirm");
             Intrinsics.checkNotNullParameter(cancel, "cancel");
             ExitEditDialog exitEditDialog = new ExitEditDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("extra_title", str);
+            bundle.putString("extra_title", title);
             bundle.putString("extra_arg1", content);
             bundle.putString("extra_arg2", confirm);
             bundle.putString("extra_arg3", cancel);
