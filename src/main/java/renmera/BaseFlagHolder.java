@@ -7,12 +7,12 @@ package renmera;
 public class BaseFlagHolder {
     private boolean enabled;
 
-    public BaseFlagHolder(boolean z) {
-        this.enabled = z;
+    public BaseFlagHolder(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean isEnabled() {

@@ -4,14 +4,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FlagPairOne extends PairFlagBase {
     /**
-     * Bits 1 and 2 of i reset z and z2 to false, so 3 resets both.
+     * Bits 1 and 2 of defaultMask reset enabled and enabled2 to false, so 3 resets both.
      */
-    public FlagPairOne(boolean z, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2);
+    public FlagPairOne(boolean enabled, boolean enabled2, int defaultMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((defaultMask & 1) != 0 ? false : enabled, (defaultMask & 2) != 0 ? false : enabled2);
     }
 
-    public FlagPairOne(boolean z, boolean z2) {
-        super(z, z2);
+    public FlagPairOne(boolean enabled, boolean enabled2) {
+        super(enabled, enabled2);
     }
 
     public FlagPairOne() {

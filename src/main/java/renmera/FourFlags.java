@@ -15,32 +15,32 @@ public final class FourFlags {
         this(false, false, false, false, 15, (DefaultConstructorMarker) null);
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean getEnabled() {
         return this.enabled;
     }
 
-    public final void setVisible(boolean z) {
-        this.visible = z;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public final boolean getVisible() {
         return this.visible;
     }
 
-    public final void setLocked(boolean z) {
-        this.locked = z;
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public final boolean getLocked() {
         return this.locked;
     }
 
-    public final void setSelected(boolean z) {
-        this.selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public final boolean getSelected() {
@@ -48,17 +48,17 @@ public final class FourFlags {
     }
 
     /**
-     * Bits 1, 2, 4 and 8 of i reset enabled, visible, locked and selected to false, so 15 resets
+     * Bits 1, 2, 4 and 8 of defaultMask reset enabled, visible, locked and selected to false, so 15 resets
      * all.
      */
-    public FourFlags(boolean z, boolean z2, boolean z3, boolean z4, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? false : z3, (i & 8) != 0 ? false : z4);
+    public FourFlags(boolean enabled, boolean visible, boolean locked, boolean selected, int defaultMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((defaultMask & 1) != 0 ? false : enabled, (defaultMask & 2) != 0 ? false : visible, (defaultMask & 4) != 0 ? false : locked, (defaultMask & 8) != 0 ? false : selected);
     }
 
-    public FourFlags(boolean z, boolean z2, boolean z3, boolean z4) {
-        this.enabled = z;
-        this.visible = z2;
-        this.locked = z3;
-        this.selected = z4;
+    public FourFlags(boolean enabled, boolean visible, boolean locked, boolean selected) {
+        this.enabled = enabled;
+        this.visible = visible;
+        this.locked = locked;
+        this.selected = selected;
     }
 }
