@@ -15,6 +15,6 @@ public final class FlagPairFive extends PairFlagBase {
     }
 
     public FlagPairFive() {
-        this(false, false, 3, (DefaultConstructorMarker) null);
+        this(false, false, 3, null);
     }
 }

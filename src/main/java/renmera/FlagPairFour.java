@@ -15,6 +15,6 @@ public final class FlagPairFour extends PairFlagBase {
     }
 
     public FlagPairFour() {
-        this(false, false, 3, (DefaultConstructorMarker) null);
+        this(false, false, 3, null);
     }
 }

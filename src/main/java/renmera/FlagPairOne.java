@@ -15,6 +15,6 @@ public final class FlagPairOne extends PairFlagBase {
     }
 
     public FlagPairOne() {
-        this(false, false, 3, (DefaultConstructorMarker) null);
+        this(false, false, 3, null);
     }
 }

@@ -15,6 +15,6 @@ public final class FlagPairThree extends PairFlagBase {
     }
 
     public FlagPairThree() {
-        this(false, false, 3, (DefaultConstructorMarker) null);
+        this(false, false, 3, null);
     }
 }

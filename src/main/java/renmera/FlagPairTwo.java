@@ -15,6 +15,6 @@ public final class FlagPairTwo extends PairFlagBase {
     }
 
     public FlagPairTwo() {
-        this(false, false, 3, (DefaultConstructorMarker) null);
+        this(false, false, 3, null);
     }
 }

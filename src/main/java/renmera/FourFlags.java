@@ -12,7 +12,7 @@ public final class FourFlags {
     private boolean visible;
 
     public FourFlags() {
-        this(false, false, false, false, 15, (DefaultConstructorMarker) null);
+        this(false, false, false, false, 15, null);
     }
 
     public final void setEnabled(boolean enabled) {
