@@ -18,7 +18,7 @@ public final class ActivityRouter {
 
         public final void openActivityUrl(Context context, String title, String url) {
             // A null or blank url opens nothing, so callers need no check of their own.
-            if (url == null || kotlin.text.StringsKt.isBlank((CharSequence) url)) {
+            if (url == null || kotlin.text.StringsKt.isBlank(url)) {
                 return;
             }
             // The title is optional and is added only when non-empty. The url goes in as a query

@@ -209,11 +209,11 @@ public final class ApiClient2 {
             boolean isFileUpload2 = isFileUpload;
             // Non-file uploads ignore filePath entirely. Only file uploads require it to be
             // non-blank, existing and a regular file.
-            if (isFileUpload2 && StringsKt.isBlank((CharSequence) filePath)) {
+            if (isFileUpload2 && StringsKt.isBlank(filePath)) {
                 String errMessage = "filePath illegal";
                 throw new ApiException(errMessage);
             }
-            if (!isFileUpload2 || StringsKt.isBlank((CharSequence) filePath)) {
+            if (!isFileUpload2 || StringsKt.isBlank(filePath)) {
                 File file = new File("");
                 savedFile = file;
             } else {

@@ -49,7 +49,7 @@ public final class ArtifactTabView extends LinearLayout {
             ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(View.GONE);
             return;
         }
-        ((TextView) findViewById(R.id.my_artifact_num)).setText((CharSequence) LikeCountFormatter.Companion.formatShortCount(count));
+        ((TextView) findViewById(R.id.my_artifact_num)).setText(LikeCountFormatter.Companion.formatShortCount(count));
         ((TextView) findViewById(R.id.my_artifact_num)).setVisibility(View.VISIBLE);
     }
 

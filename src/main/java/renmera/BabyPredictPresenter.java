@@ -76,7 +76,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
 
     @Override
     public void checkFirstImage(final String filePath) {
-        if (filePath == null || StringsKt.isBlank((CharSequence) filePath)) {
+        if (filePath == null || StringsKt.isBlank(filePath)) {
             return;
         }
         Context context = null;
@@ -130,7 +130,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
 
     @Override
     public void checkSecondImage(final String filePath) {
-        if (filePath == null || StringsKt.isBlank((CharSequence) filePath)) {
+        if (filePath == null || StringsKt.isBlank(filePath)) {
             return;
         }
         Context context = null;
@@ -201,7 +201,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             return;
         }
         final Context ctx = context;
-        if (firstImagePath == null || StringsKt.isBlank((CharSequence) firstImagePath) || secondImagePath == null || StringsKt.isBlank((CharSequence) secondImagePath)) {
+        if (firstImagePath == null || StringsKt.isBlank(firstImagePath) || secondImagePath == null || StringsKt.isBlank(secondImagePath)) {
             PhotoPreviewView view = getView() instanceof PhotoPreviewView ? (PhotoPreviewView) getView() : null;
             if (view != null) {
                 String string = ctx.getString(R.string.indicate_upload_pic);
@@ -246,7 +246,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 }
                 faceTemplates = templates;
                 return Integer.valueOf(cacheTemplates(ctx, templates));
-            } else if (state >= STATE_COMPOSED && (composed = composedPath) != null && !StringsKt.isBlank((CharSequence) composed)) {
+            } else if (state >= STATE_COMPOSED && (composed = composedPath) != null && !StringsKt.isBlank(composed)) {
                 String path = composedPath;
                 if (path == null) {
                     return Integer.valueOf(ERROR_REQUEST_ERROR);
@@ -417,7 +417,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
         try {
             if (list != null) {
                 for (TricksBean item : list) {
-                    if (!StringsKt.isBlank((CharSequence) item.getUrl())) {
+                    if (!StringsKt.isBlank(item.getUrl())) {
                         Bitmap bitmap = Picasso.get()
                                 .load(item.getUrl())
                                 .get();

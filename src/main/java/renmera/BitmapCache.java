@@ -59,7 +59,7 @@ public final class BitmapCache {
 
                 // Decodes the second comma-separated part, so input is expected as "header,data".
                 // Without a comma, get(1) throws, the exception is caught and null is returned.
-                byte[] bytes = Base64.decode((String) StringsKt.split((CharSequence) base64Data, new String[]{","}, false, 0).get(1), 0);
+                byte[] bytes = Base64.decode((String) StringsKt.split(base64Data, new String[]{","}, false, 0).get(1), 0);
                 BitmapFactory.Options options = null;
                 options = new BitmapFactory.Options();
                 // Decodes at half width and half height, so a quarter of the pixels; the cache

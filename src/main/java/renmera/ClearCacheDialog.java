@@ -91,7 +91,7 @@ public final class ClearCacheDialog extends DialogFragment {
         // The title is the clear_cache string with "?" appended.
         String title = getString(com.fennomex.camera.lite.R.string.clear_cache) + "?";
         View view2 = getView();
-        ((TextView) (view2 == null ? null : view2.findViewById(com.fennomex.camera.lite.R.id.tvTitle))).setText((CharSequence) title);
+        ((TextView) (view2 == null ? null : view2.findViewById(com.fennomex.camera.lite.R.id.tvTitle))).setText(title);
         View view3 = getView();
         View containsView = view3 == null ? null : view3.findViewById(com.fennomex.camera.lite.R.id.llContainsDownload);
         ((LinearLayout) containsView).setOnClickListener(view1 -> {

@@ -196,7 +196,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
     // Deletes the original-bitmap cache file named by the intent extra, and only when that path
     // passes the check.
-    if (!StringsKt.isBlank((CharSequence) bitmapCachePath)) {
+    if (!StringsKt.isBlank(bitmapCachePath)) {
       MediaUtils.deleteImageFile((Context) this, bitmapCachePath);
     }
 
@@ -336,7 +336,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
     ((TextView) findViewById(R.id.tv_toast))
       .setCompoundDrawables((Drawable) iconRes, null, null, null);
-    ((TextView) findViewById(R.id.tv_toast)).setText((CharSequence) message);
+    ((TextView) findViewById(R.id.tv_toast)).setText(message);
     ((TextView) findViewById(R.id.tv_toast)).setVisibility(View.VISIBLE);
     ObjectAnimator animator = ObjectAnimator.ofFloat((TextView) findViewById(R.id.tv_toast),
       "alpha", new float[]{0.0F, 1.0F});
@@ -364,7 +364,7 @@ public final class CompletePageActivity extends StatusBarActivity
     // A null success means the load failed. The error state and toast appear only when errorMsg is
     // non-null and passes the check, so with a null message the footer keeps its current state.
     if (success == null) {
-      CharSequence message = (CharSequence) errorMsg;
+      CharSequence message = errorMsg;
       boolean isBlank;
       if (message != null && !StringsKt.isBlank(message)) {
         isBlank = false;

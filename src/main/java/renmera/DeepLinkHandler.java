@@ -19,7 +19,7 @@ public final class DeepLinkHandler implements DeepLinkRouter {
 
     @Override
     public boolean canHandle(String deepLink) {
-        CharSequence sequence = (CharSequence) deepLink;
+        CharSequence sequence = deepLink;
         boolean blank;
         // Null and blank links are rejected before parsing. Any other link is accepted only when
         // it matches a registered route.

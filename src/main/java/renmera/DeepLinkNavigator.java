@@ -144,20 +144,20 @@ public final class DeepLinkNavigator {
             Intrinsics.checkNotNullParameter(deepLink, "deepLink");
             // Blank links and links that already contain the target name are returned as they are.
             if (StringsKt.isBlank(deepLink) || StringsKt.contains(deepLink,
-                (CharSequence) "com.renmera.photo.editor", false)) {
+                "com.renmera.photo.editor", false)) {
                 return deepLink;
             }
-            if (StringsKt.contains(deepLink, (CharSequence) "com.belsaren.picku.free",
+            if (StringsKt.contains(deepLink, "com.belsaren.picku.free",
                 false)) {
                 return StringsKt.replace(deepLink, "com.belsaren.picku.free",
                     "com.renmera.photo.editor", false);
             }
-            if (StringsKt.contains(deepLink, (CharSequence) "com.ptu.photoeditor",
+            if (StringsKt.contains(deepLink, "com.ptu.photoeditor",
                 false)) {
                 return StringsKt.replace(deepLink, "com.ptu.photoeditor",
                     "com.renmera.photo.editor", false);
             }
-            if (StringsKt.contains(deepLink, (CharSequence) "cn.xinlv.photoeditor",
+            if (StringsKt.contains(deepLink, "cn.xinlv.photoeditor",
                 false)) {
                 return StringsKt.replace(deepLink, "cn.xinlv.photoeditor",
                     "com.renmera.photo.editor", false);

@@ -68,7 +68,7 @@ public final class DeepLinkRouter2 {
         }
         int selectedIndex = 0;
 
-        if (dataString == null || StringsKt.isBlank((CharSequence) dataString)) {
+        if (dataString == null || StringsKt.isBlank(dataString)) {
             return null;
         }
         int match = uriMatcher.match(data);
@@ -93,7 +93,7 @@ public final class DeepLinkRouter2 {
             String categoryId = intent.getStringExtra("categoryId");
             String categoryText = null;
             if (categoryId != null) {
-                categoryText = StringsKt.trim((CharSequence) categoryId).toString();
+                categoryText = StringsKt.trim(categoryId).toString();
             }
 
             // A missing categoryId counts as "0". Text that fails to parse leaves source at 0,
@@ -142,7 +142,7 @@ public final class DeepLinkRouter2 {
             String editModeExtra = intent.getStringExtra("EDIT_MODE");
             String editModeText = null;
             if (editModeExtra != null) {
-                editModeText = StringsKt.trim((CharSequence) editModeExtra).toString();
+                editModeText = StringsKt.trim(editModeExtra).toString();
             }
 
             // EDIT_MODE can still be missing here when requestCode is positive. It then defaults
@@ -185,7 +185,7 @@ public final class DeepLinkRouter2 {
                 if (toWhere == null) {
                     toWhereText = null;
                 } else {
-                    toWhereText = StringsKt.trim((CharSequence) toWhere).toString();
+                    toWhereText = StringsKt.trim(toWhere).toString();
                 }
 
                 if (toWhereText != null) {
@@ -198,7 +198,7 @@ public final class DeepLinkRouter2 {
             // case-sensitive.
             String cameraIconExtra = intent.getStringExtra("EnableCameraIcon");
             if (cameraIconExtra != null) {
-                enableCameraIcon = StringsKt.trim((CharSequence) cameraIconExtra).toString();
+                enableCameraIcon = StringsKt.trim(cameraIconExtra).toString();
             }
 
             Intent intent1 = MediaSelectActivity.Companion.createIntent(context, new GalleryConfig.Builder()

@@ -94,7 +94,7 @@ public final class DeleteConfirmDialog extends DialogFragment {
         textView = (TextView) (this.getView() == null ? null : this.getView().findViewById(R.id.tv_desc));
         if (textView != null) {
             // A null description shows empty text.
-            textView.setText((CharSequence) description);
+            textView.setText(description);
         }
     }
 

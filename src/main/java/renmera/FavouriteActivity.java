@@ -91,7 +91,7 @@ public final class FavouriteActivity extends StatusBarActivity {
                 TabLayout.Tab tab = tabLayout.newTab();
                 Intrinsics.checkNotNullExpressionValue(tab, "it.newTab()");
                 View inflate = getLayoutInflater().inflate(R.layout.item_tab_favourite, (ViewGroup) tabLayout, false);
-                ((TextView) inflate.findViewById(org.natural.R.id.tv_title)).setText((CharSequence) onRetry().get(i));
+                ((TextView) inflate.findViewById(org.natural.R.id.tv_title)).setText(onRetry().get(i));
                 tab.setCustomView(inflate);
                 tabLayout.addTab(tab);
                 if (i2 > 1) {
@@ -105,7 +105,7 @@ public final class FavouriteActivity extends StatusBarActivity {
         new TabLayoutMediator((TabLayout) findViewById(R.id.tabLayout), (ViewPager2) findViewById(R.id.view_pager_favourite), (tabItem, position) -> {
             Intrinsics.checkNotNullParameter(tabItem, "tab");
             View inflate = getLayoutInflater().inflate(R.layout.item_tab_favourite, (ViewGroup) (TabLayout) findViewById(R.id.tabLayout), false);
-            ((TextView) inflate.findViewById(org.natural.R.id.tv_title)).setText((CharSequence) onRetry().get(position));
+            ((TextView) inflate.findViewById(org.natural.R.id.tv_title)).setText(onRetry().get(position));
             tabItem.setCustomView(inflate);
         }).attach();
         ((TabLayout) findViewById(R.id.tabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

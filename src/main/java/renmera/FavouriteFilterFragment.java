@@ -239,7 +239,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             swipeRefreshLayout.setRefreshing(false);
         }
         // A non-blank message means the request failed
-        if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
+        if (msg != null && !StringsKt.isBlank(msg)) {
             flag = false;
         }
         if (!flag) {
@@ -262,7 +262,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
             return ;
         }
         if (success == null) {
-            if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
+            if (msg != null && !StringsKt.isBlank(msg)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
                 ToastUtils.showToastOnUi(requireContext(), msg);
             }

@@ -238,7 +238,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             swipeRefreshLayout.setRefreshing(false);
         }
         // A non-blank message means the request failed
-        if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
+        if (msg != null && !StringsKt.isBlank(msg)) {
             flag = false;
         }
         if (!flag) {
@@ -261,7 +261,7 @@ public final class FavouriteTemplateFragment extends LayoutFragment implements P
             return ;
         }
         if (success == null) {
-            if (msg != null && !StringsKt.isBlank((CharSequence) msg)) {
+            if (msg != null && !StringsKt.isBlank(msg)) {
                 adapter.setLoadState(LoadState.NET_ERROR);
                 ToastUtils.showToastOnUi(requireContext(), msg);
             }

@@ -52,12 +52,12 @@ public final class FilterCategoryAdapter extends BaseRecyclerAdapter<String> {
             titleView = vh.getTitleView();
             if (titleView != null) {
                 CharSequence text;
-                text = (CharSequence) item;
+                text = item;
                 // Titles longer than 30 characters are cut to 30 plus "...", 33 at most.
-                if (((CharSequence) item).length() > 30) {
+                if (item.length() > 30) {
                     String prefix = item.substring(0, 30);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                    text = (CharSequence) kotlin.jvm.internal.Intrinsics.stringPlus(prefix, "...");
+                    text = kotlin.jvm.internal.Intrinsics.stringPlus(prefix, "...");
                 }
 
                 titleView.setText(text);

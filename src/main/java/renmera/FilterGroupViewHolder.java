@@ -36,7 +36,7 @@ public final class FilterGroupViewHolder extends BaseRecyclerAdapter.BaseViewHol
             GlideImageLoader.loadImageOrPlaceholder$default(cover, group.getCoverUrl(), com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
         }
         if (title != null) {
-            title.setText((CharSequence) group.getName());
+            title.setText(group.getName());
         }
         if (newIndicator != null) {
             // The effect_count string must be a format pattern taking exactly one argument, the
@@ -44,7 +44,7 @@ public final class FilterGroupViewHolder extends BaseRecyclerAdapter.BaseViewHol
             String string = itemView.getContext().getString(R.string.effect_count);
             String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(group.getFilterCount())}, 1));
 
-            newIndicator.setText((CharSequence) format);
+            newIndicator.setText(format);
         }
         // Clicks report only the group id, and a null listener makes clicks do nothing.
         itemView.setOnClickListener(v -> {

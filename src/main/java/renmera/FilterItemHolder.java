@@ -216,7 +216,7 @@ public final class FilterItemHolder {
                 if (imageView != null) {
                     // The download icon shows only when path is empty and FilterManager finds
                     // no downloaded copy. The lookup is skipped when path is set.
-                    boolean visible = TextUtils.isEmpty((CharSequence) data.path);
+                    boolean visible = TextUtils.isEmpty(data.path);
                     if (visible) {
                         visible = FilterManager.INSTANCE.findDownloaded(data) == null;
                     }

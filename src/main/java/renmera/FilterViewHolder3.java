@@ -36,7 +36,7 @@ public final class FilterViewHolder3 extends BaseRecyclerAdapter.BaseViewHolder 
             GlideImageLoader.loadImageOrPlaceholder$default(cover, f.icon, R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon, null, false, false, 56, null);
         }
         if (title != null) {
-            title.setText((CharSequence) f.name);
+            title.setText(f.name);
         }
 
         if (collect != null) {
