@@ -67,11 +67,11 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
     /**
      * These extras are read back by onCreate under the same keys.
      */
-    public static void start(Context context, String str, boolean z, boolean z2) {
+    public static void start(Context context, String fromSource, boolean isFromHome, boolean isAutoFinish) {
         Intent intent = new Intent(context, CameraHostActivity.class);
-        intent.putExtra("form_source", str);
-        intent.putExtra("isFromHome", z);
-        intent.putExtra("isAutoFinish", z2);
+        intent.putExtra("form_source", fromSource);
+        intent.putExtra("isFromHome", isFromHome);
+        intent.putExtra("isAutoFinish", isAutoFinish);
         context.startActivity(intent);
     }
 
@@ -261,9 +261,9 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
             } else if ("grow_old".equals(type) || "younger".equals(type) || "change_gender".equals(type) || "cartoon_face".equals(type) || "cartoon_face_3d".equals(type)) {
                 TrickBuilder withExtraArg2 = new TrickBuilder().withFunctionType(type).withBitmapLoader(new BitmapTrickLoader()).withDialogHelper(new TrickDialogHelper() {
                     @Override
-                    public void setTipsShown(boolean z) {
-                        super.setTipsShown(z);
-                        CameraHostActivity.this.setHelpPending(z);
+                    public void setTipsShown(boolean shown) {
+                        super.setTipsShown(shown);
+                        CameraHostActivity.this.setHelpPending(shown);
                     }
                 }).withFormSource(formSource).withExtraArg1(extraArg1).withKey(type2).withExtraArg2(extraArg2).withImagePath("come_from_album".equals(cate), path);
                 currentFragment = withExtraArg2.withFlagOne(hasCategory).withFlagTwo(exchangeGender).withTopicName(extraId).build();
@@ -442,7 +442,7 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
      * Called from the trick dialog helper. A pending help request is kept only if the tip has not
      * yet been shown.
      */
-    public void setHelpPending(boolean z) {
-        waitingHelp = z && !helpShown;
+    public void setHelpPending(boolean pending) {
+        waitingHelp = pending && !helpShown;
     }
 }

@@ -89,9 +89,9 @@ public final class DisplayFragment extends Fragment {
         if (gridLayoutManager2 != null) {
             gridLayoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     DisplayChildAdapter childAdapter = adapter;
-                    return (childAdapter != null && childAdapter.isAdItem(i)) ? 3 : 1;
+                    return (childAdapter != null && childAdapter.isAdItem(position)) ? 3 : 1;
                 }
             });
         }
@@ -136,21 +136,21 @@ public final class DisplayFragment extends Fragment {
         // Shown ads are forwarded to the adapter. Null beans and an absent adapter are ignored.
         this.adManager = new NativeFeedAdManager(getContext(), 43, AdPlacementKeys.collageFeedsTopAdKey, 44, AdPlacementKeys.collageFeedsAdKey, "collage_page", new NativeFeedAdManager.ShowListener() {
             @Override
-            public void onAdShown(int i, NativeAdBean nativeAdBean) {
+            public void onAdShown(int position, NativeAdBean nativeAdBean) {
                 if (nativeAdBean != null) {
                     DisplayChildAdapter childAdapter = adapter;
                     if (childAdapter != null) {
-                        childAdapter.addNativeAd(i, nativeAdBean);
+                        childAdapter.addNativeAd(position, nativeAdBean);
                     }
                 }
             }
 
             @Override
-            public void onAdShownAnimated(int i, NativeAdBean nativeAdBean, boolean z) {
+            public void onAdShownAnimated(int position, NativeAdBean nativeAdBean, boolean isFlow) {
                 if (nativeAdBean != null) {
                     DisplayChildAdapter childAdapter = adapter;
                     if (childAdapter != null) {
-                        childAdapter.insertNativeAd(i, nativeAdBean, z);
+                        childAdapter.insertNativeAd(position, nativeAdBean, isFlow);
                     }
                 }
             }

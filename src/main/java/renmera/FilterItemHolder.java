@@ -243,10 +243,10 @@ public final class FilterItemHolder {
     /**
      * Bit 2 in the mask means hide was omitted, so it defaults to true.
      */
-    public static void updateState$default(FilterItemHolder holder, Filter filter, boolean z, int i11, Object obj) {
-        if ((i11 & 2) != 0) {
-            z = true;
+    public static void updateState$default(FilterItemHolder holder, Filter filter, boolean hide, int defaultMask, Object marker) {
+        if ((defaultMask & 2) != 0) {
+            hide = true;
         }
-        holder.updateState(filter, z);
+        holder.updateState(filter, hide);
     }
 }

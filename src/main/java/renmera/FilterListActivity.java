@@ -66,8 +66,8 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
         RecyclerView rv_filter_view = (RecyclerView) findViewById(R.id.rv_filter_view);
         if (rv_filter_view != null) {
             FilterAdapter3 filterAdapter = new FilterAdapter3();
-            filterAdapter.setListener((obj, obj2, obj3) -> {
-                return apply(((java.lang.Boolean) obj).booleanValue(), (Filter) obj2, ((java.lang.Number) obj3).intValue());
+            filterAdapter.setListener((collected, filter, position) -> {
+                return apply(((java.lang.Boolean) collected).booleanValue(), (Filter) filter, ((java.lang.Number) position).intValue());
             });
             this.filterAdapter = filterAdapter;
             rv_filter_view.setAdapter(filterAdapter);
@@ -102,13 +102,13 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
      * to login with request code 20001, which onActivityResult checks for. Returns null only when
      * no presenter is set.
      */
-    private Unit apply(boolean z, Filter filter, int i) {
+    private Unit apply(boolean collected, Filter filter, int position) {
         if (UserSession.instance.isLoggedIn()) {
             OnPageListener onPageListener = presenter;
             if (onPageListener == null) {
                 return null;
             }
-            onPageListener.onRangeChanged(z, filter.id, i);
+            onPageListener.onRangeChanged(collected, filter.id, position);
             return Unit.INSTANCE;
         } else {
             AccountLoginActivity.launchLoginWithSource((Activity) this, 20001, "", "");
@@ -276,10 +276,10 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result of the login screen opened with request code 20001
-        if (20001 == i && 1001 == i2) {
+        if (20001 == requestCode && 1001 == resultCode) {
             // On result code 1001 the presenter's onItemClick receives the page's filter id, which
             // is -1 if no extra was passed.
             OnPageListener onPageListener = presenter;

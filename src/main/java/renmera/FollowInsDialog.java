@@ -45,16 +45,16 @@ public final class FollowInsDialog extends DialogFragment {
     this.unlockAction = function0;
   }
 
-  public final void setUserName(String str) {
-    this.userName = str;
+  public final void setUserName(String userName) {
+    this.userName = userName;
   }
 
   public final String getSource() {
     return this.source;
   }
 
-  public final void setSource(String str) {
-    this.source = str;
+  public final void setSource(String source) {
+    this.source = source;
   }
 
   @Override
@@ -87,8 +87,8 @@ public final class FollowInsDialog extends DialogFragment {
     Dialog dialog3 = getDialog();
     if (dialog3 != null) {
       onKeyListener = new DialogInterface.OnKeyListener() {
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-          return FollowInsDialog.onDialogKey(FollowInsDialog.this, dialogInterface, i, keyEvent);
+        public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+          return FollowInsDialog.onDialogKey(FollowInsDialog.this, dialog, keyCode, event);
         }
       };
     } else {
@@ -100,10 +100,10 @@ public final class FollowInsDialog extends DialogFragment {
     return inflater.inflate(R.layout.dialog_follow_ins_tip, container, false);
   }
 
-  private static final boolean onDialogKey(FollowInsDialog followInsDialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+  private static final boolean onDialogKey(FollowInsDialog followInsDialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
     // 4 is KEYCODE_BACK. Every key returns true, so the dialog's default cancel never runs and
     // back is handled only here.
-    if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+    if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
       StatEvents.logClick("template_unlock_guide", null, "back", "ins", null, null, "dialog", null, null, null, followInsDialog.getSource(), null, null, null, null, null, null, 129970, null);
       followInsDialog.dismissAllowingStateLoss();
     }
