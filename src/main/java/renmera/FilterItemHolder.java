@@ -137,7 +137,7 @@ public final class FilterItemHolder {
      */
     public final void updateState(Filter data, boolean hide) {
         Intrinsics.checkNotNullParameter(data, "data");
-        if (data.sourceType != 0 && !Intrinsics.areEqual((Object) data.name, (Object) "Original")) {
+        if (data.sourceType != 0 && !Intrinsics.areEqual(data.name, "Original")) {
             if (data.downloadState == 3) { // download failed
                 ImageView imageView = this.downloadIcon;
                 if (imageView != null) {

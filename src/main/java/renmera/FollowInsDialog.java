@@ -101,9 +101,9 @@ public final class FollowInsDialog extends DialogFragment {
   }
 
   private static final boolean onDialogKey(FollowInsDialog followInsDialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-    // 4 is KEYCODE_BACK. Every key returns true, so the dialog's default cancel never runs and
-    // back is handled only here.
-    if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+    // Every key returns true, so the dialog's default cancel never runs and back is handled only
+    // here.
+    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
       StatEvents.logClick("template_unlock_guide", null, "back", "ins", null, null, "dialog", null, null, null, followInsDialog.getSource(), null, null, null, null, null, null, 129970, null);
       followInsDialog.dismissAllowingStateLoss();
     }
