@@ -20,16 +20,16 @@ public abstract class BasePresenter3<IOperation> extends BasePanel<IOperation> i
         return this.layoutMode;
     }
 
-    public void setLayoutMode(int i) {
-        this.layoutMode = i;
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
     }
 
     public int getCurrentIndex() {
         return this.currentIndex;
     }
 
-    public void setCurrentIndex(int i) {
-        this.currentIndex = i;
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
     }
 
     public void setModel(StatisticInfo statisticInfo) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class BlendBaseNode extends TwoInputNode {
 
-    private boolean enabled;
+    private boolean upDownFlip;
     private String simpleName;
 
     public BlendBaseNode() {
@@ -23,11 +23,11 @@ public class BlendBaseNode extends TwoInputNode {
 
     @Override
     public boolean isUpDownFlip() {
-        return this.enabled;
+        return this.upDownFlip;
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.upDownFlip = upDownFlip;
     }
 }

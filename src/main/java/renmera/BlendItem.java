@@ -29,8 +29,8 @@ public final class BlendItem extends FlagItem {
         this.blendMode = blendMode2;
     }
 
-    public final void setAlpha(float f) {
-        this.alpha = f;
+    public final void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     public final float getAlpha() {

@@ -53,24 +53,24 @@ public final class BlurItem2 extends FlagItem {
         this.blurType = blurType2;
     }
 
-    public final void setCenterX(float f) {
-        this.centerX = f;
+    public final void setCenterX(float centerX) {
+        this.centerX = centerX;
     }
 
     public final float getCenterX() {
         return this.centerX;
     }
 
-    public final void setCenterY(float f) {
-        this.centerY = f;
+    public final void setCenterY(float centerY) {
+        this.centerY = centerY;
     }
 
     public final float getCenterY() {
         return this.centerY;
     }
 
-    public final void setAngle(float f) {
-        this.angle = f;
+    public final void setAngle(float angle) {
+        this.angle = angle;
     }
 
     public final BlurShape getShape() {
@@ -82,16 +82,16 @@ public final class BlurItem2 extends FlagItem {
         this.shape = blurShape;
     }
 
-    public final void setWidth(int i) {
-        this.width = i;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
     public final int getWidth() {
         return this.width;
     }
 
-    public final void setHeight(int i) {
-        this.height = i;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
     public final int getHeight() {
@@ -102,16 +102,16 @@ public final class BlurItem2 extends FlagItem {
         return this.angle;
     }
 
-    public final void setFeather(float f) {
-        this.feather = f;
+    public final void setFeather(float feather) {
+        this.feather = feather;
     }
 
     public final float getFeather() {
         return this.feather;
     }
 
-    public final void setInverted(boolean z) {
-        this.inverted = z;
+    public final void setInverted(boolean inverted) {
+        this.inverted = inverted;
     }
 
     public final boolean isInverted() {

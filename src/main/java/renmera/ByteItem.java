@@ -25,8 +25,8 @@ public final class ByteItem extends FlagItem {
         return this.data;
     }
 
-    public final void setRatio(float f) {
-        this.ratio = f;
+    public final void setRatio(float ratio) {
+        this.ratio = ratio;
     }
 
     public final float getRatio() {

@@ -18,8 +18,8 @@ public final class CornerImageItem extends ImageItem {
         this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : quad, (i & 8) != 0 ? 0.0f : f);
     }
 
-    public final void setRadius(float f) {
-        this.radius = f;
+    public final void setRadius(float radius) {
+        this.radius = radius;
     }
 
     public final float getRadius() {

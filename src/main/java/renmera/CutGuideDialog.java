@@ -44,8 +44,8 @@ public final class CutGuideDialog extends SizedDialog {
     /**
      * Call this before show(), because show() reports the source immediately.
      */
-    public final void setSource(String str) {
-        this.source = str;
+    public final void setSource(String source) {
+        this.source = source;
     }
 
     @Override

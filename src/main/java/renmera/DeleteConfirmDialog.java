@@ -34,8 +34,8 @@ public final class DeleteConfirmDialog extends DialogFragment {
         return this.onConfirm;
     }
 
-    public final void setOnConfirm(final Function0<Unit> f) {
-        this.onConfirm = f;
+    public final void setOnConfirm(final Function0<Unit> onConfirm) {
+        this.onConfirm = onConfirm;
     }
 
     @Override

@@ -57,8 +57,8 @@ public final class DetailLoader {
         return this.cacheEnabled;
     }
 
-    public final void setStatKey(String str) {
-        this.statKey = str;
+    public final void setStatKey(String statKey) {
+        this.statKey = statKey;
     }
 
     public final void setLoadCacheFirst(boolean load) {

@@ -27,8 +27,8 @@ public final class EditState2 {
         return this.undoState;
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public final int getSelectedIndex() {
@@ -61,8 +61,8 @@ public final class EditState2 {
         return this.matrix;
     }
 
-    public final void setTargetId(int i) {
-        this.targetId = i;
+    public final void setTargetId(int targetId) {
+        this.targetId = targetId;
     }
 
     public final int getTargetId() {

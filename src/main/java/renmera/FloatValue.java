@@ -15,7 +15,7 @@ public class FloatValue extends FlagItem {
         return this.value;
     }
 
-    public final void setValue(float f) {
-        this.value = f;
+    public final void setValue(float value) {
+        this.value = value;
     }
 }
