@@ -11,9 +11,9 @@ public final class BitmapItem extends FlagItem {
         this.bitmap = bitmap;
     }
 
-    public BitmapItem(boolean z, Bitmap bitmap, int i, DefaultConstructorMarker defaultArgsMarker) {
+    public BitmapItem(boolean enabled, Bitmap bitmap, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
         // Bit 1 defaults enabled to false; bit 2 leaves no bitmap.
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : bitmap);
+        this((defaultMask & 1) != 0 ? false : enabled, (defaultMask & 2) != 0 ? null : bitmap);
     }
 
     public final Bitmap getBitmap() {

@@ -15,18 +15,18 @@ public final class BlendItem extends FlagItem {
         this.alpha = alpha;
     }
 
-    public BlendItem(boolean z, BlendMode2 blendMode2, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
+    public BlendItem(boolean enabled, BlendMode2 mode, float alpha, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
         // Defaults: enabled, Normal mode, alpha 1.0.
-        this((i & 1) != 0 ? true : z, (i & 2) != 0 ? BlendMode2.Normal : blendMode2, (i & 4) != 0 ? 1.0f : f);
+        this((defaultMask & 1) != 0 ? true : enabled, (defaultMask & 2) != 0 ? BlendMode2.Normal : mode, (defaultMask & 4) != 0 ? 1.0f : alpha);
     }
 
     public final BlendMode2 getBlendMode() {
         return this.blendMode;
     }
 
-    public final void setBlendMode(BlendMode2 blendMode2) {
-        Intrinsics.checkNotNullParameter(blendMode2, "<set-?>");
-        this.blendMode = blendMode2;
+    public final void setBlendMode(BlendMode2 blendMode) {
+        Intrinsics.checkNotNullParameter(blendMode, "<set-?>");
+        this.blendMode = blendMode;
     }
 
     public final void setAlpha(float alpha) {

@@ -13,12 +13,12 @@ public final class ByteItem extends FlagItem {
         this.ratio = ratio;
     }
 
-    public ByteItem(boolean z, byte[] bArr, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
-        this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bArr, (i & 4) != 0 ? 0.0f : f);
+    public ByteItem(boolean enabled, byte[] data, float ratio, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
+        this((defaultMask & 1) != 0 ? true : enabled, (defaultMask & 2) != 0 ? null : data, (defaultMask & 4) != 0 ? 0.0f : ratio);
     }
 
-    public final void setData(byte[] bArr) {
-        this.data = bArr;
+    public final void setData(byte[] data) {
+        this.data = data;
     }
 
     public final byte[] getData() {

@@ -14,8 +14,8 @@ public final class CornerImageItem extends ImageItem {
         this.radius = radius;
     }
 
-    public CornerImageItem(boolean z, Bitmap bitmap, Quad quad, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
-        this((i & 1) != 0 ? true : z, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : quad, (i & 8) != 0 ? 0.0f : f);
+    public CornerImageItem(boolean enabled, Bitmap bitmap, Quad rect, float radius, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
+        this((defaultMask & 1) != 0 ? true : enabled, (defaultMask & 2) != 0 ? null : bitmap, (defaultMask & 4) != 0 ? new Quad(null, null, null, null, 15, null) : rect, (defaultMask & 8) != 0 ? 0.0f : radius);
     }
 
     public final void setRadius(float radius) {

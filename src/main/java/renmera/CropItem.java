@@ -19,10 +19,10 @@ public final class CropItem extends FlagItem {
         this.showRect = showRect;
     }
 
-    public CropItem(boolean z, Bitmap bitmap, EraseRect eraseRect, EraseRect eraseRect2, int i, DefaultConstructorMarker defaultArgsMarker) {
+    public CropItem(boolean enabled, Bitmap bitmap, EraseRect touchRect, EraseRect showRect, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
         // The two default rects differ: the touch rect takes mask 127, the show rect passes 1 and
         // -1 with mask 31.
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new EraseRect(false, 0, 0, 0, 0, 0, 0, 127, null) : eraseRect, (i & 8) != 0 ? new EraseRect(false, 0, 0, 0, 0, 1, -1, 31, null) : eraseRect2);
+        this((defaultMask & 1) != 0 ? false : enabled, (defaultMask & 2) != 0 ? null : bitmap, (defaultMask & 4) != 0 ? new EraseRect(false, 0, 0, 0, 0, 0, 0, 127, null) : touchRect, (defaultMask & 8) != 0 ? new EraseRect(false, 0, 0, 0, 0, 1, -1, 31, null) : showRect);
     }
 
     public final Bitmap getBitmap() {
