@@ -10,35 +10,35 @@ public interface ArtifactListCallbacks extends LoadingView2 {
     void onLoadMoreComplete(Boolean loadMore, String message);
 
     /**
-     * i is a bit mask of omitted arguments. Bit 1 resets the Boolean to null and bit 2 the
-     * message. For example, i = 3 calls through with (null, null). A non-null obj always throws.
+     * defaultMask is a bit mask of omitted arguments. Bit 1 resets the Boolean to null and bit 2 the
+     * message. For example, defaultMask = 3 calls through with (null, null). A non-null marker always throws.
      */
     public static final class DefaultImpls{
-        public static void onRefreshComplete(ArtifactListCallbacks artifactListCallbacks, Boolean bool, String str, int i, Object obj) {
-            if(obj != null) {
+        public static void onRefreshComplete(ArtifactListCallbacks artifactListCallbacks, Boolean loadMore, String message, int defaultMask, Object marker) {
+            if(marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onRefreshComplete");
             }else {
-                if((i & 1) != 0) {
-                    bool = null;
+                if((defaultMask & 1) != 0) {
+                    loadMore = null;
                 }
-                if((i & 2) != 0) {
-                    str = null;
+                if((defaultMask & 2) != 0) {
+                    message = null;
                 }
-                artifactListCallbacks.onRefreshComplete(bool, str);
+                artifactListCallbacks.onRefreshComplete(loadMore, message);
             }
         }
 
-        public static void onLoadMoreComplete(ArtifactListCallbacks artifactListCallbacks, Boolean bool, String str, int i, Object obj) {
-            if(obj != null) {
+        public static void onLoadMoreComplete(ArtifactListCallbacks artifactListCallbacks, Boolean loadMore, String message, int defaultMask, Object marker) {
+            if(marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLoadMoreComplete");
             }else {
-                if((i & 1) != 0) {
-                    bool = null;
+                if((defaultMask & 1) != 0) {
+                    loadMore = null;
                 }
-                if((i & 2) != 0) {
-                    str = null;
+                if((defaultMask & 2) != 0) {
+                    message = null;
                 }
-                artifactListCallbacks.onLoadMoreComplete(bool, str);
+                artifactListCallbacks.onLoadMoreComplete(loadMore, message);
             }
         }
     }

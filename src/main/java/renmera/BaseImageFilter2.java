@@ -68,8 +68,8 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
     /**
      * Mask 2 gives orientation UP.
      */
-    public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(filterParams, (i & 2) != 0 ? ImageOrientation.UP : imageOrientation);
+    public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation, int defaultMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(filterParams, (defaultMask & 2) != 0 ? ImageOrientation.UP : imageOrientation);
     }
 
     public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation) {

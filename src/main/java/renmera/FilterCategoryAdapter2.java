@@ -168,10 +168,10 @@ public final class FilterCategoryAdapter2 extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public FilterCategoryAdapter2(Function1 function1, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // When bit 0 of i is set, the callback is replaced by null; the no-arg constructor passes
+    public FilterCategoryAdapter2(Function1 function1, int defaultMask, DefaultConstructorMarker defaultConstructorMarker) {
+        // When bit 0 of defaultMask is set, the callback is replaced by null; the no-arg constructor passes
         // 1, so it has no callback.
-        this((i & 1) != 0 ? null : function1);
+        this((defaultMask & 1) != 0 ? null : function1);
     }
 
     public FilterCategoryAdapter2() {
