@@ -61,10 +61,10 @@ public class AdLoadingDialog extends DialogFragment implements LoadingDialog3.Ca
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the title is saved. The cancelable flag comes back from the fragment arguments.
-        bundle.putString("title", this.title);
-        super.onSaveInstanceState(bundle);
+        outState.putString("title", this.title);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

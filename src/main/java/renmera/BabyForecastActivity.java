@@ -36,8 +36,8 @@ public final class BabyForecastActivity extends StatusBarActivity {
     private boolean backKeyPressed;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         onRetry();
         onDismissed();
     }

@@ -37,8 +37,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public abstract int getLayoutId();
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             // No title; it has to be requested before the dialog's
@@ -80,7 +80,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // DismissListener decide what happens.
             currentDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> handleKey(fragment, dialogInterface, keyCode, keyEvent));
         }
-        return layoutInflater.inflate(this.getLayoutId(), viewGroup, false);
+        return inflater.inflate(this.getLayoutId(), container, false);
     }
 
     // Consumes every key event; the back key dismisses only when allowed.

@@ -94,8 +94,8 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
         ((SeekBar) findViewById(R.id.size_seek_bar)).setProgress(defaultProgress);
         ((SeekBar) findViewById(R.id.size_seek_bar)).setOnSeekBarChangeListener(this);
         ((LinearLayout) findViewById(R.id.rl_seek_bar)).setOnTouchListener(new View.OnTouchListener() {
-            public final boolean onTouch(View view, MotionEvent motionEvent) {
-                return BlurSeekBarView.dispatchSeekBarTouch(BlurSeekBarView.this, view, motionEvent);
+            public final boolean onTouch(View v, MotionEvent event) {
+                return BlurSeekBarView.dispatchSeekBarTouch(BlurSeekBarView.this, v, event);
             }
         });
         ((RecyclerView) findViewById(R.id.recycler_list)).setLayoutManager(new LinearLayoutManager(getContext(), 0, false));

@@ -56,12 +56,12 @@ public class CameraEditActivity extends StatusBarActivity implements BoardListen
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         animateFinish = false;
-        if (bundle != null) {
-            bundle.putParcelable("android:support:fragments", null);
+        if (savedInstanceState != null) {
+            savedInstanceState.putParcelable("android:support:fragments", null);
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         if (this.permissionHelper == null) {
             this.permissionHelper = new PermissionRequester();
         }

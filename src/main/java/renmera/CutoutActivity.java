@@ -86,13 +86,13 @@ public final class CutoutActivity extends StatusBarActivity {
     };
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        if (bundle != null) {
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
             // Saved support-fragment state is dropped before super.onCreate, so the view built in
             // onRetry is not joined by restored fragments.
-            bundle.putParcelable("android:support:fragments", null);
+            savedInstanceState.putParcelable("android:support:fragments", null);
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
             imagePath = intent.getStringExtra("image_path");

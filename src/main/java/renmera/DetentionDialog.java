@@ -21,8 +21,8 @@ public final class DetentionDialog extends SizedDialog {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_detention);
         int locked = 0;
         List<PlayingStimulateItem> items = PlayingStimulateItem.buildItems();

@@ -81,13 +81,13 @@ public final class DisplayChildAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         DisplayChildListener displayChildListener = this.childListener;
         if (displayChildListener == null) {
             // With no listener, every item gets type -1, so none of them counts as an ad.
             return -1;
         }
-        return displayChildListener.getChildItemViewType(this.index, i);
+        return displayChildListener.getChildItemViewType(this.index, position);
     }
 
     /**

@@ -24,9 +24,9 @@ public final class DisplayPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override // androidx.fragment.app.FragmentStatePagerAdapter
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         ArrayList<DisplayFragment> arrayList = this.fragments;
-        DisplayFragment fragment = arrayList == null ? null : arrayList.get(i);
+        DisplayFragment fragment = arrayList == null ? null : arrayList.get(position);
         // A null list throws here rather than returning no fragment.
         Intrinsics.checkNotNull(fragment);
         return fragment;

@@ -38,8 +38,8 @@ public final class DownloadDialog extends Dialog
     }
     
     @Override
-    protected void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.download_dialog);
         final Window window = this.getWindow();
         if (window != null) {

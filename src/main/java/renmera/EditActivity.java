@@ -162,12 +162,12 @@ public class EditActivity extends StatusBarActivity implements MissionMenuListen
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         animateFinish = false;
-        if (bundle != null) {
-            bundle.putParcelable("android:support:fragments", null);
+        if (savedInstanceState != null) {
+            savedInstanceState.putParcelable("android:support:fragments", null);
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         if (this.permissionHelper == null) {
             this.permissionHelper = new PermissionRequester();
         }

@@ -296,8 +296,8 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createItemView(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemView(parent, viewType);
         }
 
         @Override
@@ -327,8 +327,8 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
             this.autoSelect = isAutoSelect;
         }
 
-        public TabViewHolder createItemView(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.edit_v2_menu_item, viewGroup, false);
+        public TabViewHolder createItemView(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_v2_menu_item, parent, false);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             // Replaces the inflated layout width with the computed itemWidth.
             layoutParams.width = this.itemWidth;
@@ -336,8 +336,8 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
             return new TabViewHolder(view);
         }
 
-        public void bindItem(TabViewHolder holder, int i) {
-            holder.bind(this.items.get(i));
+        public void bindItem(TabViewHolder holder, int position) {
+            holder.bind(this.items.get(position));
         }
 
         @Override

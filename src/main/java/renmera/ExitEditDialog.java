@@ -45,9 +45,9 @@ public final class ExitEditDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         FrameLayout ad_view_layout;
         Bundle arguments = getArguments();
         // A missing key yields "". The text is null only when no arguments were set at all.

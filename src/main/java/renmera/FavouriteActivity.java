@@ -53,8 +53,8 @@ public final class FavouriteActivity extends StatusBarActivity {
     });
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initViews();
         StatEvents.logTimedEvent("favorites_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
@@ -169,8 +169,8 @@ public final class FavouriteActivity extends StatusBarActivity {
         }
 
         @Override
-        public Fragment createFragment(int i) {
-            return this.fragments.get(i);
+        public Fragment createFragment(int position) {
+            return this.fragments.get(position);
         }
     }
 }

@@ -40,13 +40,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FilterViewHolder vh, int i) {
-        bindItem(vh, i);
+    public void onBindViewHolder(@NonNull FilterViewHolder vh, int position) {
+        bindItem(vh, position);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FilterViewHolder vh, int i, @NonNull List<Object> payloads) {
-        bindItemWithPayload(vh, i, payloads);
+    public void onBindViewHolder(@NonNull FilterViewHolder vh, int position, @NonNull List<Object> payloads) {
+        bindItemWithPayload(vh, position, payloads);
     }
 
     @Override

@@ -33,23 +33,23 @@ public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
+    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         if (baseViewHolder instanceof FilterViewHolder2) {
-            CollectInfo item = getItem(i);
+            CollectInfo item = getItem(position);
             // A position with no item is left unbound.
             if (item != null) {
-                ((FilterViewHolder2) baseViewHolder).bind(item, i, (int) this.itemWidth, (int) this.itemWidth);
+                ((FilterViewHolder2) baseViewHolder).bind(item, position, (int) this.itemWidth, (int) this.itemWidth);
             }
         }
     }
 
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        Context context = viewGroup.getContext();
+    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-        View view = getInflater(context).inflate(R.layout.item_favourite_filter, viewGroup, false);
+        View view = getInflater(context).inflate(R.layout.item_favourite_filter, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
         return new FilterViewHolder2(view, this.templateClickListener);
     }

@@ -73,8 +73,8 @@ public final class FilterCategoryActivity extends StatusBarActivity implements G
     private boolean debug;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The presenter must be stored before the first setLoading call, because setLoading does
         // nothing while listPresenter is null.

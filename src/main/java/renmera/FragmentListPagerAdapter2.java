@@ -15,8 +15,8 @@ public final class FragmentListPagerAdapter2 extends FragmentStatePagerAdapter {
     private final ArrayList<ClassifyTabFragment> items;
 
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment) getFragment(i);
+    public Fragment getItem(int position) {
+        return (Fragment) getFragment(position);
     }
 
     public FragmentListPagerAdapter2(ArrayList<ClassifyTabFragment> arrayList, FragmentManager fragmentManager) {

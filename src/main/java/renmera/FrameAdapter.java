@@ -25,19 +25,19 @@ public final class FrameAdapter extends BaseRecyclerAdapter<PhotoFrame> {
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
+    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         BaseRecyclerAdapter.BaseViewHolder holder = baseViewHolder;
         // Holders of any other type are left unbound.
         if (holder instanceof FrameViewHolder) {
-            ((FrameViewHolder) holder).bind(getItem(i), selectedId);
+            ((FrameViewHolder) holder).bind(getItem(position), selectedId);
         }
     }
 
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
-        ViewGroup viewHolderViewGroup = viewGroup;
-        int holderType = i;
+    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        ViewGroup viewHolderViewGroup = parent;
+        int holderType = viewType;
         return (BaseRecyclerAdapter.BaseViewHolder) createFrameViewHolder(viewHolderViewGroup, holderType);
     }
 

@@ -19,7 +19,7 @@ public class ActivityLifecycleRegistrar {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             @Override
-            public final void onActivityCreated(Activity activity, Bundle bundle) {
+            public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // The current activity is set on create and again on resume, so the holder follows
                 // whichever activity came to the front last.
                 AppContextHolder2.getInstance().setActivity(activity);
