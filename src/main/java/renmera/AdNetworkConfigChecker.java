@@ -12,8 +12,7 @@ public final class AdNetworkConfigChecker {
         final String targetConfFileName = "hulk_adn_config.prop";
         final String key = network.getSourceTag() + ".enabled";
         final String value = Boolean.TRUE.toString();
-        boolean result = Boolean.parseBoolean(SdkFacade.getCloudStringOrDefault(targetConfFileName, key, value));
-        return result;
+        return Boolean.parseBoolean(SdkFacade.getCloudStringOrDefault(targetConfFileName, key, value));
     }
 
 }

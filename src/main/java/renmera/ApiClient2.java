@@ -78,8 +78,7 @@ public final class ApiClient2 {
         sb.append("YOUR_SIGNATURE_SALT");
         String builderStr = sb.toString();
         byte[] bytes = builderStr.getBytes(Charsets.UTF_8);
-        String dataMd5 = Md5Utils.getDataMd5(bytes);
-        return dataMd5;
+        return Md5Utils.getDataMd5(bytes);
     }
 
     /**

@@ -18,8 +18,7 @@ public final class AppContextHolder {
      * Null until init is called.
      */
     public final Context getContext() {
-        Context context = appContext;
-        return context;
+        return appContext;
     }
 
     /**

@@ -128,8 +128,7 @@ public final class AppMarketScoreConfig {
         }
       }
     }
-    String string = stringBuilder.toString();
-    return string;
+    return stringBuilder.toString();
   }
 
   /**
@@ -155,8 +154,7 @@ public final class AppMarketScoreConfig {
     while ((line = bufReader.readLine()) != null) {
       sb.append(line);
     }
-    String string = sb.toString();
-    return string;
+    return sb.toString();
   }
 
   private void applyConfig(JSONObject config, boolean isAsset) {

@@ -23,8 +23,7 @@ public class ArtifactViewHolder extends FeedBaseViewHolder<Artifact> {
 
     public static FeedBaseViewHolder<Artifact> create(Context context, SquareRouter presenter) {
         MomentCardView2 itemView = new MomentCardView2(context);
-        ArtifactViewHolder viewHolder = new ArtifactViewHolder(itemView, presenter);
-        return viewHolder;
+        return new ArtifactViewHolder(itemView, presenter);
     }
 
     @Override

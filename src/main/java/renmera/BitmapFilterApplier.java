@@ -121,8 +121,7 @@ public class BitmapFilterApplier {
                     offscreenRenderer.setRenderer(imageRenderer);
                     imageRenderer.setImage(origin, false);
                     // Read before the filter, the texture and the renderer are released.
-                    Bitmap srcBitmap = offscreenRenderer.getBitmap();
-                    return srcBitmap;
+                    return offscreenRenderer.getBitmap();
                 } finally {
                     f.destroy();
                     imageRenderer.deleteTexture();

@@ -414,8 +414,7 @@ class Camera1Controller {
         RectF clickRect = new RectF(left, top, left + d, top + d);
 
         RectF focusRect = mapToFocus(clickRect);
-        Rect rect = toRect(focusRect);
-        return rect;
+        return toRect(focusRect);
     }
 
     private void applyFocusAreas(Rect focusRect, Rect meteringRect) {

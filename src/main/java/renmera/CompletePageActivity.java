@@ -396,8 +396,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
   @Override
   public RecyclerView getRecyclerView() {
-    RecyclerView recyclerView = findViewById(R.id.rv_content);
-    return recyclerView;
+    return findViewById(R.id.rv_content);
   }
 
 

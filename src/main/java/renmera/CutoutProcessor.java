@@ -176,8 +176,7 @@ public class CutoutProcessor {
             outCropRect.set(left, top, right, bottom);
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(source, left, top, areaWidth, areaHeight);
-        return bitmap;
+        return Bitmap.createBitmap(source, left, top, areaWidth, areaHeight);
     }
 
     /**

@@ -64,8 +64,7 @@ public class DeviceIdUtils {
 		// UUID and nanoTime keep ids distinct even on one device; the result is the MD5 of the
 		// concatenation.
 		String sign = a + b + c;
-		String signedSign = Md5Util.md5(sign);
-		return signedSign;
+		return Md5Util.md5(sign);
 	}
 
 }

@@ -62,8 +62,7 @@ public class DiskCacheManager {
      */
     public String getCachePath() {
         if (cacheDir != null && cacheDir.exists()) {
-            String path = cacheDir.getAbsolutePath();
-            return path;
+            return cacheDir.getAbsolutePath();
         } else {
             return null;
         }

@@ -333,7 +333,6 @@ public class EffectPreviewController {
         flipMatrix.postScale(1.0f, -1.0f);
 
         // 应用矩阵生成新的 Bitmap
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flipMatrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flipMatrix, true);
     }
 }

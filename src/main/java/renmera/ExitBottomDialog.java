@@ -75,8 +75,7 @@ public final class ExitBottomDialog extends DialogFragment {
             dialog3.setCanceledOnTouchOutside(false);
         }
 
-        View root = inflater.inflate(getLayoutId(), container, false);
-        return root;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     public final void setCancelListener(@Nullable View.OnClickListener cancelListener) {

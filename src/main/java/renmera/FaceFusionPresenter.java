@@ -447,8 +447,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
             if (TextUtils.isEmpty(checksum)) {
                 return false;
             }
-            boolean exists = FaceChangeApi.INSTANCE.checkImage(checksum);
-            return exists;
+            return FaceChangeApi.INSTANCE.checkImage(checksum);
         } catch (Exception e) {
             return false;
         }

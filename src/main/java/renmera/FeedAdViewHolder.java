@@ -25,8 +25,7 @@ public class FeedAdViewHolder extends FeedBaseViewHolder<AvengersNativeAd> {
     public static FeedAdViewHolder create(ViewGroup parent, ProgressListener presenter){
         // Uses the parent for layout params but does not attach the view.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_item_ad_view, parent, false);
-        FeedAdViewHolder viewHolder = new FeedAdViewHolder(itemView, presenter);
-        return viewHolder;
+        return new FeedAdViewHolder(itemView, presenter);
     }
 
     /**

@@ -23,8 +23,7 @@ public class FeedErrorViewHolder extends FeedBaseViewHolder<FeedErrorBean> {
      */
     public static FeedErrorViewHolder create(Context context, RetryHandler presenter) {
         FeedErrorView itemView = new FeedErrorView(context);
-        FeedErrorViewHolder viewHolder = new FeedErrorViewHolder(itemView, presenter);
-        return viewHolder;
+        return new FeedErrorViewHolder(itemView, presenter);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class FeedPrefs {
      */
     public static long getCacheTime(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        long date = pref.getLong(cacheDateKey, 0);
-        return date;
+        return pref.getLong(cacheDateKey, 0);
     }
 
     /**

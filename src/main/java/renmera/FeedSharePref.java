@@ -60,8 +60,7 @@ public final class FeedSharePref {
                     }
                 }
             }
-            FeedSharePref feedSharePref = getInstance();
-            return feedSharePref;
+            return getInstance();
         }
 
     }

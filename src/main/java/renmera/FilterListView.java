@@ -534,8 +534,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
      * position 5 gives 4 × 136 = 544 px, minus the current scroll offset.
      */
     private int computeScrollOffset(int position) {
-        final int scrollX = (int)((position - 1) * DensityUtils.dpToPx(getContext(), 68f)) - filterList.computeHorizontalScrollOffset();
-        return scrollX;
+        return (int)((position - 1) * DensityUtils.dpToPx(getContext(), 68f)) - filterList.computeHorizontalScrollOffset();
     }
 
     /**
