@@ -33,7 +33,7 @@ public final class ArtifactTabView extends LinearLayout {
         // parent.
         setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         // 0 is HORIZONTAL.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
     }
 
     public final void setTitle(CharSequence charSequence) {

@@ -89,7 +89,7 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
 
     private final void initViews() {
         inflate(getContext(), R.layout.edit_v2_blur_layout, (ViewGroup) this);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         ((LinearLayout) findViewById(R.id.rl_seek_bar)).setVisibility(View.VISIBLE);
         ((SeekBar) findViewById(R.id.size_seek_bar)).setProgress(defaultProgress);
         ((SeekBar) findViewById(R.id.size_seek_bar)).setOnSeekBarChangeListener(this);

@@ -1,5 +1,6 @@
 package renmera;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.chaos.library.b;
@@ -27,7 +28,7 @@ public final class CalendarPrefsReader extends BaseJsHandler {
 
     // Mode 0 is Context.MODE_PRIVATE.
     SharedPreferences prefs = SdkFacade.getContext()
-        .getSharedPreferences("sp_calender_utils", 0);
+        .getSharedPreferences("sp_calender_utils", Context.MODE_PRIVATE);
     String value = prefs.getString(key, "");
     if (value == null) {
       value = "";

@@ -248,7 +248,7 @@ public final class CameraActivity extends StatusBarActivity {
         public final void startCleanTask(Context context, String from, int requestCode) {
             Intent intent = new Intent(context, CameraActivity.class);
             intent.putExtra("form_source", from);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (requestCode <= -1 || !(context instanceof Activity)) {
                 context.startActivity(intent);
             } else {

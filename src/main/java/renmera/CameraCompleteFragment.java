@@ -511,7 +511,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
     private Point getScreenSize() {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -602,7 +602,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
                     layoutParams.setMargins(0, 0, 0, (int) (point.y - point.x * 1.33f));
                 }
                 // RelativeLayout.LayoutParams.removeRule exists only from API 17.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.removeRule(RelativeLayout.ABOVE);
                 }
 

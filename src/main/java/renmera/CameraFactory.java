@@ -9,7 +9,7 @@ import android.os.Build;
 public class CameraFactory {
     public static CameraDevice2 create(int cameraId) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 Camera2 is tried first. Only CameraException falls back to the
             // legacy wrapper, and other exceptions propagate.
             try {

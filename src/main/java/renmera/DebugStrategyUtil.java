@@ -45,7 +45,7 @@ public class DebugStrategyUtil {
 
         // From API 23, without READ_EXTERNAL_STORAGE granted this returns null, which callers
         // treat like a missing file.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PermissionChecker.PERMISSION_GRANTED) {
                 propertyFile = new File(Environment.getExternalStorageDirectory(), propertyName);
             }

@@ -44,8 +44,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
         // Forwarding the result is only done when not started as a new task. Launching with
         // request code -1 below is a plain start, which this flag requires.
         if (!isClearTask) {
-            // FLAG_ACTIVITY_FORWARD_RESULT
-            intent2.addFlags(33554432);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         }
         Companion.launchIntent(context, intent2, -1, true, true);
         finish();
@@ -141,7 +140,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
                     return false;
                 }
             } else if (alwaysTask && !isHomeOrSplash(intent)) {
-                Intent homeIntent = createHomeIntent2(context).addFlags(268435456);
+                Intent homeIntent = createHomeIntent2(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getApplicationContext().startActivities(new Intent[]{homeIntent, intent});
             } else {
                 startIntent(context, intent, requestCode);
@@ -168,7 +167,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getApplicationContext().startActivity(intent);
             }
         }

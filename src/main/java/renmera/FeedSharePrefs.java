@@ -1,5 +1,6 @@
 package renmera;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +39,7 @@ public final class FeedSharePrefs {
     }
 
     public FeedSharePrefs() {
-        SharedPreferences prefs = SdkFacade.getContext().getSharedPreferences("feed_share_pref", 0);
+        SharedPreferences prefs = SdkFacade.getContext().getSharedPreferences("feed_share_pref", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(prefs, "getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)");
         this.prefs = prefs;
     }

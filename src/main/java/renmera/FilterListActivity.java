@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,12 +174,12 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
 
     @Override
     public void showRoute(String title) {
-        GalleryToast.makeText(this, title, 0, 0).show();
+        GalleryToast.makeText(this, title, Toast.LENGTH_SHORT, 0).show();
     }
 
     @Override
     public void showError(String title) {
-        GalleryToast.makeText(this, title, 0, 0).show();
+        GalleryToast.makeText(this, title, Toast.LENGTH_SHORT, 0).show();
     }
 
     @Override
@@ -208,9 +209,9 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
             filterAdapter3.selectFilter(id, isUse);
         }
         if (isUse) {
-            GalleryToast.makeText(this, getString(R.string.collect_success), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.collect_success), Toast.LENGTH_SHORT, 0).show();
         } else {
-            GalleryToast.makeText(this, getString(R.string.cancel_success), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.cancel_success), Toast.LENGTH_SHORT, 0).show();
         }
     }
 
@@ -221,9 +222,9 @@ public final class FilterListActivity extends StatusBarActivity implements Templ
             filterAdapter3.deselectFilter(id, isUse);
         }
         if (isUse) {
-            GalleryToast.makeText(this, getString(R.string.collect_failed), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.collect_failed), Toast.LENGTH_SHORT, 0).show();
         } else {
-            GalleryToast.makeText(this, getString(R.string.cancel_failed), 0, 0).show();
+            GalleryToast.makeText(this, getString(R.string.cancel_failed), Toast.LENGTH_SHORT, 0).show();
         }
     }
 

@@ -84,7 +84,7 @@ public class AnimationEffectButton extends AppCompatTextView implements ValueAni
         if (getBackground() instanceof ColorDrawable) {
             colorDrawable = ((ColorDrawable) getBackground()).getColor();
         } else if (getBackground() instanceof GradientDrawable) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ColorStateList colorStateList = ((GradientDrawable) getBackground()).getColor();
                 if (colorStateList != null) {
                     colorDrawable = colorStateList.getDefaultColor();
