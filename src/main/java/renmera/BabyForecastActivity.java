@@ -127,7 +127,7 @@ public final class BabyForecastActivity extends StatusBarActivity {
         // the same instance.
         if (page == null) {
             SelectPictureFragment fragment;
-            if (Intrinsics.areEqual((Object) type, (Object) "baby_prediction")) {
+            if (Intrinsics.areEqual(type, "baby_prediction")) {
                 fragment = new SelectPictureFragment();
                 currentPage = (LazyFragment) fragment;
             } else {
@@ -153,7 +153,7 @@ public final class BabyForecastActivity extends StatusBarActivity {
         Fragment fragment = currentFragment;
         if (fragment == null) {
             BabyForecastResultFragment resultFragment;
-            if (Intrinsics.areEqual((Object) type, (Object) "baby_prediction")) {
+            if (Intrinsics.areEqual(type, "baby_prediction")) {
                 resultFragment = new BabyForecastResultFragment();
                 resultFragment.setResultMap(data);
                 // A null key is stored as an empty string.

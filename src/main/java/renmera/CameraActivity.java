@@ -60,19 +60,19 @@ public final class CameraActivity extends StatusBarActivity {
         Intent intent4 = getIntent();
         // A missing extra_type is read as -1, which overrides the field default of 1.
         extraType = intent4 == null ? -1 : intent4.getIntExtra("extra_type", -1);
-        boolean isAlbumMedia = Intrinsics.areEqual((Object) this.formSource, (Object) "album_media");
+        boolean isAlbumMedia = Intrinsics.areEqual(this.formSource, "album_media");
         this.fromAlbumMedia = isAlbumMedia;
         // A known form source overrides the from_type extra: album_media maps to 2 and
         // publish_edit_page maps to 3.
         if (isAlbumMedia) {
             fromType = 2;
-        } else if (Intrinsics.areEqual((Object) this.formSource, (Object) "publish_edit_page")) {
+        } else if (Intrinsics.areEqual(this.formSource, "publish_edit_page")) {
             fromType = 3;
         }
         Intent intent5 = getIntent();
         // An image-capture request is checked last, so it wins over both the extra and the form
         // source, and it forces formSource to "outside".
-        if (Intrinsics.areEqual((Object) (intent5 == null ? null : intent5.getAction()), (Object) MediaStore.ACTION_IMAGE_CAPTURE)) {
+        if (Intrinsics.areEqual((intent5 == null ? null : intent5.getAction()), MediaStore.ACTION_IMAGE_CAPTURE)) {
             this.fromType = 1;
             this.formSource = "outside";
         }
@@ -149,7 +149,7 @@ public final class CameraActivity extends StatusBarActivity {
             CameraFragment fragment = cameraFragment;
             // In camera mode, back continues only when handleBack returns true. A false result or
             // a missing fragment consumes the event.
-            if (!Intrinsics.areEqual((fragment == null ? null : Boolean.valueOf(fragment.handleBack())), (Object) true)) {
+            if (!Intrinsics.areEqual((fragment == null ? null : Boolean.valueOf(fragment.handleBack())), true)) {
                 return;
             }
         }
@@ -160,7 +160,7 @@ public final class CameraActivity extends StatusBarActivity {
                 ishidden = fragment.isLoadingHidden();
             }
             // In preview, back is ignored until the loading view is hidden.
-            if (!Intrinsics.areEqual(ishidden, (Object) true)) {
+            if (!Intrinsics.areEqual(ishidden, true)) {
                 return;
             }
         }

@@ -95,12 +95,12 @@ public final class CameraGuideView extends ConstraintLayout {
         }
         ConstraintLayout guideLayout = (ConstraintLayout) findViewById(R.id.layout_guide_2);
         Boolean bool = null;
-        if (Intrinsics.areEqual((Object) (guideLayout == null ? null : Boolean.valueOf(guideLayout.getVisibility() == 0)), (Object) true)) {
+        if (Intrinsics.areEqual((guideLayout == null ? null : Boolean.valueOf(guideLayout.getVisibility() == View.VISIBLE)), true)) {
             JsonAnimationView jsonAnimationView = (JsonAnimationView) findViewById(R.id.lottie_view);
             if (jsonAnimationView != null) {
                 bool = Boolean.valueOf(jsonAnimationView.isAnimating());
             }
-            if (Intrinsics.areEqual((Object) bool, (Object) false)) {
+            if (Intrinsics.areEqual(bool, false)) {
                 JsonAnimationView jsonAnimationView2 = (JsonAnimationView) findViewById(R.id.lottie_view);
                 if (jsonAnimationView2 != null) {
                     jsonAnimationView2.playAnimation();
@@ -119,12 +119,12 @@ public final class CameraGuideView extends ConstraintLayout {
         }
         ConstraintLayout guideLayout = (ConstraintLayout) findViewById(R.id.layout_guide_2);
         Boolean bool = null;
-        if (Intrinsics.areEqual((Object) (guideLayout == null ? null : Boolean.valueOf(guideLayout.getVisibility() == 0)), (Object) true)) {
+        if (Intrinsics.areEqual((guideLayout == null ? null : Boolean.valueOf(guideLayout.getVisibility() == View.VISIBLE)), true)) {
             JsonAnimationView jsonAnimationView = (JsonAnimationView) findViewById(R.id.lottie_view);
             if (jsonAnimationView != null) {
                 bool = Boolean.valueOf(jsonAnimationView.isAnimating());
             }
-            if (Intrinsics.areEqual((Object) bool, (Object) true)) {
+            if (Intrinsics.areEqual(bool, true)) {
                 JsonAnimationView jsonAnimationView2 = (JsonAnimationView) findViewById(R.id.lottie_view);
                 if (jsonAnimationView2 != null) {
                     jsonAnimationView2.cancelAnimation();

@@ -35,7 +35,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         functionType2 = getFunctionType();
         // Index 1 is for cartoon_face and 2 for anything else. getTemplates must have filled the
         // items first, or get() throws IndexOutOfBoundsException.
-        setIndex(Intrinsics.areEqual((Object) getFunctionType(), (Object) "cartoon_face") ? 1 : 2);
+        setIndex(Intrinsics.areEqual(getFunctionType(), "cartoon_face") ? 1 : 2);
         return (TrickItem) getItems().get(getIndex());
     }
 
@@ -44,9 +44,9 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
         try {
             // A title of "1" picks the 2D type and anything else picks 3D. The boolean passed
             // below is true only for 3D.
-            functionType2 = Intrinsics.areEqual((Object) param.getTitle(), (Object) "1") ? "cartoon_face" : "cartoon_face_3d";
+            functionType2 = Intrinsics.areEqual(param.getTitle(), "1") ? "cartoon_face" : "cartoon_face_3d";
             // The template id always comes from "cartoon_face", whichever type is chosen.
-            return FaceChangeApi.INSTANCE.requestMagicFace(((FaceAttributes) param.getItems().get(0)).getChecksum(), null, FunctionTypeHelper.INSTANCE.getTag("cartoon_face"), true ^ Intrinsics.areEqual((Object) functionType2, (Object) "cartoon_face"), false);
+            return FaceChangeApi.INSTANCE.requestMagicFace(((FaceAttributes) param.getItems().get(0)).getChecksum(), null, FunctionTypeHelper.INSTANCE.getTag("cartoon_face"), true ^ Intrinsics.areEqual(functionType2, "cartoon_face"), false);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -106,7 +106,7 @@ public final class CartoonFaceFunction extends AbsGeneralImageProcess {
     @Override
     public int getTimeoutSeconds() {
         // The timeout follows the type last set by buildResult or resolvePath.
-        return Intrinsics.areEqual((Object) functionType2, (Object) "cartoon_face") ? TrickConfig.getDelayMagicFace() : TrickConfig.getDelayMagicFace3d();
+        return Intrinsics.areEqual(functionType2, "cartoon_face") ? TrickConfig.getDelayMagicFace() : TrickConfig.getDelayMagicFace3d();
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class CategoryInfo implements Serializable {
         if (this.classifyId != other.classifyId) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.classifyName, (Object) other.classifyName)) {
+        if (!Intrinsics.areEqual(this.classifyName, other.classifyName)) {
             return false;
         }
         // Child lists are compared element by element, so comparing deep trees visits every node.

@@ -631,7 +631,7 @@ public final class CompletePageActivity extends StatusBarActivity
 
       // If a show is already running, nothing is restarted. A running hide is cancelled so the two
       // animations do not fight.
-      if (!Intrinsics.areEqual((Object) showStarted, Boolean.valueOf(true))) {
+      if (!Intrinsics.areEqual(showStarted, Boolean.valueOf(true))) {
         animatorSet = this.hideAnimator;
         Boolean hideStarted;
         if (animatorSet == null) {
@@ -640,7 +640,7 @@ public final class CompletePageActivity extends StatusBarActivity
           hideStarted = animatorSet.isStarted();
         }
 
-        if (Intrinsics.areEqual((Object) hideStarted, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(hideStarted, Boolean.valueOf(true))) {
           animatorSet = this.hideAnimator;
           if (animatorSet != null) {
             animatorSet.cancel();
@@ -683,7 +683,7 @@ public final class CompletePageActivity extends StatusBarActivity
         hideStarted = animatorSet.isStarted();
       }
 
-      if (!Intrinsics.areEqual((Object) hideStarted, Boolean.valueOf(true))) {
+      if (!Intrinsics.areEqual(hideStarted, Boolean.valueOf(true))) {
         animatorSet = this.showAnimator;
         Boolean showStarted;
         if (animatorSet == null) {
@@ -692,7 +692,7 @@ public final class CompletePageActivity extends StatusBarActivity
           showStarted = animatorSet.isStarted();
         }
 
-        if (Intrinsics.areEqual((Object) showStarted, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(showStarted, Boolean.valueOf(true))) {
           animatorSet = this.showAnimator;
           if (animatorSet != null) {
             animatorSet.cancel();

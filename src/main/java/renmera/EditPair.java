@@ -73,10 +73,10 @@ public class EditPair {
     public String describe(boolean origin, boolean mask) {
         String withMaskHeader;
         String text;
-        text = origin ? Intrinsics.stringPlus(Intrinsics.stringPlus("", (Object) "origin data:\n"), (Object) getOrigin().toDebugString()) : "";
+        text = origin ? Intrinsics.stringPlus(Intrinsics.stringPlus("", "origin data:\n"), getOrigin().toDebugString()) : "";
         if (mask) {
-            withMaskHeader = Intrinsics.stringPlus(text, (Object) "mask data:\n");
-            text = Intrinsics.stringPlus(withMaskHeader, (Object) getMask().toDebugString());
+            withMaskHeader = Intrinsics.stringPlus(text, "mask data:\n");
+            text = Intrinsics.stringPlus(withMaskHeader, getMask().toDebugString());
         }
         return text;
     }

@@ -223,7 +223,7 @@ public class EditParams3 {
      * line starts with a comma.
      */
     public String toDebugString() {
-        String begin = Intrinsics.stringPlus("", (Object) "begin\n");
+        String begin = Intrinsics.stringPlus("", "begin\n");
         String withSize = begin + "size=(" + getSize().getWidth() + ',' + getSize().getHeight() + ")\n";
 
         String withPicture = withSize + ",picture=[enable=" + getPicture().isEnabled() + ",bitmap=" + getPicture().getBitmap() + ",rect=" + getPicture().getRect() + ",LRflip=" + getPicture().isVisible() + "]\n";
@@ -245,7 +245,7 @@ public class EditParams3 {
         String withErase = withShadows + ",erase=[enable=" + getErase().isEnabled() + ",bitmap=" + getErase().getBitmap() + ",touchRect=" + getErase().getTouchRect().getStartX() + ',' + getErase().getTouchRect().getStartY() + ',' + getErase().getTouchRect().getEndX() + ',' + getErase().getTouchRect().getEndY() + ",showRect=" + getErase().getShowRect().getStartX() + ',' + getErase().getShowRect().getStartY() + ',' + getErase().getShowRect().getEndX() + ',' + getErase().getShowRect().getEndY() + "]\n";
         String withBlend = withErase + ",blend=[enable=" + getBlend().isEnabled() + ",mode=" + getBlend().getBlendMode() + ",intensity=" + getBlend().getAlpha() + "]\n";
         String withOutput = withBlend + ",isOutput=(" + isOutput() + ")\n";
-        return Intrinsics.stringPlus(withOutput, (Object) "end\n");
+        return Intrinsics.stringPlus(withOutput, "end\n");
     }
 
     /**

@@ -89,7 +89,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
      */
     public final void bind(@Nullable OperationItem item, int selectId) {
         if (item != null) {
-            if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Original")) {
+            if (Intrinsics.areEqual(item.getTitle(), "Original")) {
                 // Clearing the tag keeps a tag from an earlier thumbnail binding off this recycled
                 // view before the local drawable is shown. Any thumbnail load still in flight is
                 // cancelled first so it cannot replace the local drawable.
@@ -129,7 +129,7 @@ public final class EffectsViewHolder extends com.fennomex.camera.base.BaseRecycl
             }
             // For "Original", selection is drawn on the icon itself and the name is always hidden.
             // Other items mark selection on selectView and hide their name only while selected.
-            if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Original")) {
+            if (Intrinsics.areEqual(item.getTitle(), "Original")) {
                 this.selectView.setSelected(false);
                 this.iconView.setSelected(isSelected);
                 this.nameView.setVisibility(View.GONE);

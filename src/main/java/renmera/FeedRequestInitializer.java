@@ -17,7 +17,7 @@ final class FeedRequestInitializer extends Lambda implements Function1 {
         try {
             Intrinsics.checkNotNullParameter(request, "it");
             // Sends 0 only when downOrUp is true; false and null both send 1.
-            request.put("downOrUp", (Intrinsics.areEqual(this.downOrUp, (Object) true) ^ true ? 1 : 0));
+            request.put("downOrUp", (Intrinsics.areEqual(this.downOrUp, true) ^ true ? 1 : 0));
             // Always requests page 0; paging relies on batchId.
             request.put("currentPage", 0);
             request.put("pageSize", this.pageSize);
