@@ -78,9 +78,9 @@ public abstract class BasePresenter3<IOperation> extends BasePanel<IOperation> i
     }
 
     @Override
-    public void setVisible(boolean z) {
+    public void setVisible(boolean visible) {
         // isSelectable reports this same flag.
-        this.active = z;
+        this.active = visible;
     }
 
     @Override

@@ -121,17 +121,17 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
             float centerY = rect.top + rect.height() / 2.0f;
             float x = motionEvent.getX();
             int lx = rect.left;
-            float f = x - ((float) lx);
-            if (f < 0.0f) {
-                f = 0.0f;
-            } else if (f > ((float) rect.width())) {
-                f = (float) rect.width();
+            float seekX = x - ((float) lx);
+            if (seekX < 0.0f) {
+                seekX = 0.0f;
+            } else if (seekX > ((float) rect.width())) {
+                seekX = (float) rect.width();
             }
-            float z = centerY;
+            float seekY = centerY;
             // The copy keeps the original timing and action but moves x into 0..width of the bar
             // and y to its vertical middle. With left 40 and width 600, a touch at x 20 becomes 0
             // and one at x 700 becomes 600.
-            MotionEvent copy = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), f, z, motionEvent.getMetaState());
+            MotionEvent copy = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), seekX, seekY, motionEvent.getMetaState());
             boolean handled = ((SeekBar) blurSeekBarView.findViewById(R.id.size_seek_bar)).onTouchEvent(copy);
             copy.recycle();
             return handled;

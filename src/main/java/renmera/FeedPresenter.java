@@ -47,12 +47,12 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
     }
 
     @Override
-    public void setArtifactLiked(Artifact artifact, boolean z) {
+    public void setArtifactLiked(Artifact artifact, boolean isLiked) {
         SquarePresenter presenter = getView();
         if (null == presenter) {
             return;
         }
-        presenter.setArtifactLiked(artifact, z);
+        presenter.setArtifactLiked(artifact, isLiked);
     }
 
     @Override
