@@ -121,8 +121,7 @@ public final class ApiClient2 {
             try {
                 System.currentTimeMillis();
                 HttpSuit2 instance = HttpSuit2.getInstance();
-                String str2 = jsonObj2.toString();
-                byte[] bytes2 = str2.getBytes(Charsets.UTF_8);
+                byte[] bytes2 = jsonObj2.toString().getBytes(Charsets.UTF_8);
                 result = instance.postWithHeaders(url2, bytes2, 1, headers3);
                 if (result == null) {
                     String errMessage2 = "exception on requestSync get null";
@@ -398,8 +397,7 @@ public final class ApiClient2 {
             try {
                 System.currentTimeMillis();
                 HttpSuit2 instance = HttpSuit2.getInstance();
-                String str2 = jsonObj2.toString();
-                byte[] bytes2 = str2.getBytes(Charsets.UTF_8);
+                byte[] bytes2 = jsonObj2.toString().getBytes(Charsets.UTF_8);
                 result = instance.postWithHeaders(url2, bytes2, 1, headers3);
                 if (result == null) {
                     String errMessage2 = "exception on requestSync get null";

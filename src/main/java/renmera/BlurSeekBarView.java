@@ -98,7 +98,7 @@ public final class BlurSeekBarView extends LinearLayout implements SeekBar.OnSee
                 return BlurSeekBarView.dispatchSeekBarTouch(BlurSeekBarView.this, v, event);
             }
         });
-        ((RecyclerView) findViewById(R.id.recycler_list)).setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        ((RecyclerView) findViewById(R.id.recycler_list)).setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         BlurMenuAdapter blurMenuAdapter = new BlurMenuAdapter(getContext(), getBlurList());
         blurMenuAdapter.setSelectedPosition(1);
         blurMenuAdapter.setOnMenuBlurClickListener(new BlurMenuAdapter.OnMenuBlurClickListener() {

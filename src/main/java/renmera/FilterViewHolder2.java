@@ -51,10 +51,8 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
         // Made visible on every bind, because holders are recycled.
         thumb.setVisibility(View.VISIBLE);
         Intrinsics.checkNotNullExpressionValue(thumb, "");
-        int width = itemWidth;
-        int height = itemHeight;
         // The preview URL is loaded at the cell size, with the app placeholder shown both while
         // loading and on failure.
-        GlideImageLoader.loadResizedImage$default(thumb, width, height, info.getPreviewUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
+        GlideImageLoader.loadResizedImage$default(thumb, itemWidth, itemHeight, info.getPreviewUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
     }
 }
