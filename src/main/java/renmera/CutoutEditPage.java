@@ -6936,7 +6936,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
   }
 
-  /** The first commit's pieces call resetToDefault under this name too. */
+  /** Another name for resetToDefault, used by the panel callbacks. */
   final void hidePanels() {
     resetToDefault();
   }
