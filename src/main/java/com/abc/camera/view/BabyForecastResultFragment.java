@@ -255,13 +255,13 @@ private void updateSelection(boolean z) {
     Map<String, String> resultMap = this.resultMap;
     Boolean bool = null;
     Set<String> keySet = resultMap == null ? null : resultMap.keySet();
-    if (Intrinsics.areEqual(keySet != null ? Boolean.valueOf(keySet.contains("-1")) : null, (Object) true)) {
+    if (Intrinsics.areEqual(keySet != null ? Boolean.valueOf(keySet.contains("-1")) : null, true)) {
         Map<String, String> resultMap2 = this.resultMap;
         Set<String> keySet2 = resultMap2 == null ? null : resultMap2.keySet();
         if (keySet2 != null) {
             bool = Boolean.valueOf(keySet2.contains("1"));
         }
-        if (Intrinsics.areEqual(bool, (Object) true)) {
+        if (Intrinsics.areEqual(bool, true)) {
             this.selectedGender = z ? "-1" : "1";
             Map<String, String> resultMap3 = this.resultMap;
             String str = "";
@@ -308,12 +308,12 @@ private void updateSelection(boolean z) {
     }
     Map<String, String> resultMap5 = this.resultMap;
     Set<String> keySet3 = resultMap5 == null ? null : resultMap5.keySet();
-    if (Intrinsics.areEqual(keySet3 != null ? Boolean.valueOf(keySet3.contains("-1")) : null, (Object) true)) {
+    if (Intrinsics.areEqual(keySet3 != null ? Boolean.valueOf(keySet3.contains("-1")) : null, true)) {
         Map<String, String> resultMap6 = this.resultMap;
         Set<String> keySet4 = resultMap6 == null ? null : resultMap6.keySet();
         // This needs the key set to exist and lack "1". A null map fails here because
         // areEqual(null, false) is false.
-        if (Intrinsics.areEqual(keySet4 != null ? Boolean.valueOf(keySet4.contains("1")) : null, (Object) false)) {
+        if (Intrinsics.areEqual(keySet4 != null ? Boolean.valueOf(keySet4.contains("1")) : null, false)) {
             this.selectedGender = "-1";
             Map<String, String> resultMap7 = this.resultMap;
             String str4 = "";
@@ -328,7 +328,7 @@ private void updateSelection(boolean z) {
             this.selectedPath = str4;
             View view3 = this.babySwitchLayout;
             if (view3 != null) {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
             ImageView imageView4 = this.resultPicView;
             if (imageView4 != null) {
@@ -340,10 +340,10 @@ private void updateSelection(boolean z) {
     }
     Map<String, String> resultMap9 = this.resultMap;
     Set<String> keySet5 = resultMap9 == null ? null : resultMap9.keySet();
-    if (Intrinsics.areEqual(keySet5 != null ? Boolean.valueOf(keySet5.contains("1")) : null, (Object) true)) {
+    if (Intrinsics.areEqual(keySet5 != null ? Boolean.valueOf(keySet5.contains("1")) : null, true)) {
         Map<String, String> resultMap10 = this.resultMap;
         Set<String> keySet6 = resultMap10 == null ? null : resultMap10.keySet();
-        if (Intrinsics.areEqual(keySet6 != null ? Boolean.valueOf(keySet6.contains("-1")) : null, (Object) false)) {
+        if (Intrinsics.areEqual(keySet6 != null ? Boolean.valueOf(keySet6.contains("-1")) : null, false)) {
             this.selectedGender = "1";
             Map<String, String> resultMap11 = this.resultMap;
             String str7 = "";
@@ -358,7 +358,7 @@ private void updateSelection(boolean z) {
             this.selectedPath = str7;
             View view4 = this.babySwitchLayout;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             ImageView imageView5 = this.resultPicView;
             if (imageView5 != null) {
@@ -395,7 +395,7 @@ public boolean handleBackPress() {
     public final void showLoading() {
         View view = this.saveProgressContainer;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (this.firstAnimation) {
             JsonAnimationView jsonAnimationView = this.loadingAnimation;
@@ -419,7 +419,7 @@ public boolean handleBackPress() {
         this.saveStartTime = System.currentTimeMillis();
         View view = this.saveProgressContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         JsonAnimationView jsonAnimationView = this.loadingAnimation;
         if (jsonAnimationView != null) {
