@@ -100,15 +100,15 @@ public void onAttach(Context context) {
 }
 
 @Override
-public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-    return layoutInflater.inflate(R.layout.baby_forecast_result, viewGroup, false);
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
+    return inflater.inflate(R.layout.baby_forecast_result, container, false);
 }
 
 @Override
-public void onViewCreated(View view, Bundle bundle) {
+public void onViewCreated(View view, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(view, "view");
-    super.onViewCreated(view, bundle);
+    super.onViewCreated(view, savedInstanceState);
 
 
     // Views have to be bound before the page event is logged. bindViews also loads the images, so
@@ -153,27 +153,27 @@ private void bindViews(View view) {
     ImageView imageView = (ImageView) view.findViewById(org.natural.R.id.iv_back);
     if (imageView != null) {
         BabyForecastResultFragment babyForecastResultFragment = this;
-        imageView.setOnClickListener(view2 -> onBackClick(babyForecastResultFragment, view2));
+        imageView.setOnClickListener(v -> onBackClick(babyForecastResultFragment, v));
     }
     View findViewById = view.findViewById(R.id.fl_switch_girl);
     this.girlSwitchView = findViewById;
     if (findViewById != null) {
         BabyForecastResultFragment babyForecastResultFragment = this;
-        findViewById.setOnClickListener(view22 -> onGirlClick(babyForecastResultFragment, view22));
+        findViewById.setOnClickListener(v -> onGirlClick(babyForecastResultFragment, v));
 
     }
     View findViewById2 = view.findViewById(R.id.fl_switch_boy);
     this.boySwitchView = findViewById2;
     if (findViewById2 != null) {
         BabyForecastResultFragment babyForecastResultFragment = this;
-        findViewById2.setOnClickListener(view23 -> onBoyClick(babyForecastResultFragment, view23));
+        findViewById2.setOnClickListener(v -> onBoyClick(babyForecastResultFragment, v));
     }
     BabyForecastResultFragment babyForecastResultFragment = this;
-    ((TextView) view.findViewById(R.id.tv_save)).setOnClickListener(view24 -> onSaveClick(babyForecastResultFragment, view24));
+    ((TextView) view.findViewById(R.id.tv_save)).setOnClickListener(v -> onSaveClick(babyForecastResultFragment, v));
     View container = this.saveProgressContainer;
     if (container != null) {
         // A listener here keeps taps from passing through the save overlay to the views below it.
-        container.setOnClickListener(view2 -> onEmptyClick(view2));
+        container.setOnClickListener(v -> onEmptyClick(v));
     }
     ImageView leftImage = this.leftImageView;
     if (leftImage != null) {
@@ -247,11 +247,11 @@ private TextView girlTitleView;
 /**
  * resultMap holds two levels of lookup: the key "-1" or "1" gives the image that is shown, and
  * that image value is itself looked up as a key to get selectedPath, which falls back to "" when
- * missing. With both keys present, z picks "-1" (the girl views) or "1" (the boy views). With only
+ * missing. With both keys present, girlSelected picks "-1" (the girl views) or "1" (the boy views). With only
  * one key, that one is used and the switch row is hidden. With neither key, or a null map, nothing
  * changes.
  */
-private void updateSelection(boolean z) {
+private void updateSelection(boolean girlSelected) {
     Map<String, String> resultMap = this.resultMap;
     Boolean bool = null;
     Set<String> keySet = resultMap == null ? null : resultMap.keySet();
@@ -262,45 +262,45 @@ private void updateSelection(boolean z) {
             bool = Boolean.valueOf(keySet2.contains("1"));
         }
         if (Intrinsics.areEqual(bool, true)) {
-            this.selectedGender = z ? "-1" : "1";
+            this.selectedGender = girlSelected ? "-1" : "1";
             Map<String, String> resultMap3 = this.resultMap;
-            String str = "";
-            String str2 = resultMap3 == null ? null : resultMap3.get(this.selectedGender);
+            String path = "";
+            String image = resultMap3 == null ? null : resultMap3.get(this.selectedGender);
             Map<String, String> resultMap4 = this.resultMap;
             if (resultMap4 != null) {
-                String str3 = resultMap4.get(str2);
-                if (str3 != null) {
-                    str = str3;
+                String foundPath = resultMap4.get(image);
+                if (foundPath != null) {
+                    path = foundPath;
                 }
             }
-            this.selectedPath = str;
+            this.selectedPath = path;
             TextView textView = this.girlTitleView;
             if (textView != null) {
-                textView.setSelected(z);
+                textView.setSelected(girlSelected);
             }
             ImageView imageView = this.girlIconView;
             if (imageView != null) {
-                imageView.setSelected(z);
+                imageView.setSelected(girlSelected);
             }
-            View view = this.girlSwitchView;
-            if (view != null) {
-                view.setSelected(z);
+            View girlSwitch = this.girlSwitchView;
+            if (girlSwitch != null) {
+                girlSwitch.setSelected(girlSelected);
             }
             TextView textView2 = this.boyTitleView;
             if (textView2 != null) {
-                textView2.setSelected(!z);
+                textView2.setSelected(!girlSelected);
             }
             ImageView imageView2 = this.boyIconView;
             if (imageView2 != null) {
-                imageView2.setSelected(!z);
+                imageView2.setSelected(!girlSelected);
             }
-            View view2 = this.boySwitchView;
-            if (view2 != null) {
-                view2.setSelected(!z);
+            View boySwitch = this.boySwitchView;
+            if (boySwitch != null) {
+                boySwitch.setSelected(!girlSelected);
             }
             ImageView imageView3 = this.resultPicView;
             if (imageView3 != null) {
-                Glide.with((View) imageView3).load(str2).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView3);
+                Glide.with((View) imageView3).load(image).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView3);
                 return;
             }
             return;
@@ -316,23 +316,23 @@ private void updateSelection(boolean z) {
         if (Intrinsics.areEqual(keySet4 != null ? Boolean.valueOf(keySet4.contains("1")) : null, false)) {
             this.selectedGender = "-1";
             Map<String, String> resultMap7 = this.resultMap;
-            String str4 = "";
-            String str5 = resultMap7 == null ? null : resultMap7.get(this.selectedGender);
+            String path = "";
+            String image = resultMap7 == null ? null : resultMap7.get(this.selectedGender);
             Map<String, String> resultMap8 = this.resultMap;
             if (resultMap8 != null) {
-                String str6 = resultMap8.get(str5);
-                if (str6 != null) {
-                    str4 = str6;
+                String foundPath = resultMap8.get(image);
+                if (foundPath != null) {
+                    path = foundPath;
                 }
             }
-            this.selectedPath = str4;
-            View view3 = this.babySwitchLayout;
-            if (view3 != null) {
-                view3.setVisibility(View.GONE);
+            this.selectedPath = path;
+            View switchLayout = this.babySwitchLayout;
+            if (switchLayout != null) {
+                switchLayout.setVisibility(View.GONE);
             }
             ImageView imageView4 = this.resultPicView;
             if (imageView4 != null) {
-                Glide.with((View) imageView4).load(str5).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView4);
+                Glide.with((View) imageView4).load(image).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView4);
                 return;
             }
             return;
@@ -346,23 +346,23 @@ private void updateSelection(boolean z) {
         if (Intrinsics.areEqual(keySet6 != null ? Boolean.valueOf(keySet6.contains("-1")) : null, false)) {
             this.selectedGender = "1";
             Map<String, String> resultMap11 = this.resultMap;
-            String str7 = "";
-            String str8 = resultMap11 == null ? null : resultMap11.get(this.selectedGender);
+            String path = "";
+            String image = resultMap11 == null ? null : resultMap11.get(this.selectedGender);
             Map<String, String> resultMap12 = this.resultMap;
             if (resultMap12 != null) {
-                String str9 = resultMap12.get(str8);
-                if (str9 != null) {
-                    str7 = str9;
+                String foundPath = resultMap12.get(image);
+                if (foundPath != null) {
+                    path = foundPath;
                 }
             }
-            this.selectedPath = str7;
-            View view4 = this.babySwitchLayout;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            this.selectedPath = path;
+            View switchLayout = this.babySwitchLayout;
+            if (switchLayout != null) {
+                switchLayout.setVisibility(View.GONE);
             }
             ImageView imageView5 = this.resultPicView;
             if (imageView5 != null) {
-                Glide.with((View) imageView5).load(str8).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView5);
+                Glide.with((View) imageView5).load(image).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView5);
             }
         }
     }
