@@ -16,15 +16,15 @@ public final class FaceFortune {
     private final String luckyNumber;
     private final String todayOverview;
 
-    public FaceFortune(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        this.compositeIndex = str;
-        this.loveIndex = str2;
-        this.workIndex = str3;
-        this.financialIndex = str4;
-        this.healthIndex = str5;
-        this.luckyColor = str6;
-        this.luckyNumber = str7;
-        this.todayOverview = str8;
+    public FaceFortune(String compositeIndex, String loveIndex, String workIndex, String financialIndex, String healthIndex, String luckyColor, String luckyNumber, String todayOverview) {
+        this.compositeIndex = compositeIndex;
+        this.loveIndex = loveIndex;
+        this.workIndex = workIndex;
+        this.financialIndex = financialIndex;
+        this.healthIndex = healthIndex;
+        this.luckyColor = luckyColor;
+        this.luckyNumber = luckyNumber;
+        this.todayOverview = todayOverview;
     }
 
     public final String getCompositeIndex() {
@@ -63,109 +63,109 @@ public final class FaceFortune {
      * True only when every field is null or "". Returns false at the first field with text.
      */
     public final boolean isEmpty() {
-        boolean z = true;
-        int i;
-        int i2;
-        int i3;
-        int i4;
-        int i5;
-        int i6;
-        int i7;
+        boolean overviewEmpty = true;
+        int compositeEmpty;
+        int loveEmpty;
+        int workEmpty;
+        int financialEmpty;
+        int healthEmpty;
+        int colorEmpty;
+        int numberEmpty;
         int length;
         // A value of 1 marks the field as empty, whether it is null or has length 0.
         if (this.compositeIndex != null) {
             length=this.compositeIndex.length();
             if (length ==0)
-                i=1;
+                compositeEmpty=1;
             else
-                i=0;
+                compositeEmpty=0;
         }else{
-            i=1;
+            compositeEmpty=1;
         }
-        if (i == 0) {
+        if (compositeEmpty == 0) {
             return false;
         }
         if (this.loveIndex != null) {
             length =this.loveIndex.length();
             if (length == 0)
-                i2 = 1;
+                loveEmpty = 1;
             else
-                i2 = 0;
+                loveEmpty = 0;
         } else {
-            i2 = 1;
+            loveEmpty = 1;
         }
-        if (i2 == 0) {
+        if (loveEmpty == 0) {
             return false;
         }
         if (this.workIndex != null) {
             length =this.workIndex.length();
             if (length == 0)
-                i3 = 1;
+                workEmpty = 1;
             else
-                i3 = 0;
+                workEmpty = 0;
         } else {
-            i3 = 1;
+            workEmpty = 1;
         }
-        if (i3 == 0) {
+        if (workEmpty == 0) {
             return false;
         }
         if (this.financialIndex != null) {
             length =this.financialIndex.length();
             if (length == 0)
-                i4 = 1;
+                financialEmpty = 1;
             else
-                i4 = 0;
+                financialEmpty = 0;
         } else {
-            i4 = 1;
+            financialEmpty = 1;
         }
-        if (i4 == 0) {
+        if (financialEmpty == 0) {
             return false;
         }
         if (this.healthIndex != null) {
             length =this.healthIndex.length();
             if (length == 0)
-                i5 = 1;
+                healthEmpty = 1;
             else
-                i5 = 0;
+                healthEmpty = 0;
         } else {
-            i5 = 1;
+            healthEmpty = 1;
         }
-        if (i5 == 0) {
+        if (healthEmpty == 0) {
             return false;
         }
         if (this.luckyColor != null) {
             length =this.luckyColor.length();
             if (length == 0)
-                i6 = 1;
+                colorEmpty = 1;
             else
-                i6 = 0;
+                colorEmpty = 0;
         } else {
-            i6 = 1;
+            colorEmpty = 1;
         }
-        if (i6 == 0) {
+        if (colorEmpty == 0) {
             return false;
         }
         if (this.luckyNumber != null) {
             length =this.luckyNumber.length();
             if (length == 0)
-                i7 = 1;
+                numberEmpty = 1;
             else
-                i7 = 0;
+                numberEmpty = 0;
         } else {
-            i7 = 1;
+            numberEmpty = 1;
         }
-        if (i7 == 0) {
+        if (numberEmpty == 0) {
             return false;
         }
-        // z starts true, so a null todayOverview counts as empty like the other fields.
+        // overviewEmpty starts true, so a null todayOverview counts as empty like the other fields.
         if (this.todayOverview != null) {
             length =this.todayOverview.length();
             if (length == 0)
-                z=true;
+                overviewEmpty=true;
             else
-                z=false;
+                overviewEmpty=false;
         }
-        if (!z)
+        if (!overviewEmpty)
             return false;
         return true;
     }
@@ -188,26 +188,26 @@ public final class FaceFortune {
         // Each field is added, then the total is multiplied by 31, with null contributing 0 and
         // the last field not multiplied. For example, only todayOverview = "a" gives 97, while
         // only luckyNumber = "a" gives 97*31 = 3007.
-        int i = 0;
-        String str = this.compositeIndex;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        str = this.loveIndex;
-        hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        str = this.workIndex;
-        hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        str = this.financialIndex;
-        hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        str = this.healthIndex;
-        hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        str = this.luckyColor;
-        hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        str = this.luckyNumber;
-        hashCode = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        str = this.todayOverview;
-        if (str != null) {
-            i = str.hashCode();
+        int lastHash = 0;
+        String value = this.compositeIndex;
+        int hashCode = (value != null ? value.hashCode() : 0) * 31;
+        value = this.loveIndex;
+        hashCode = (hashCode + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.workIndex;
+        hashCode = (hashCode + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.financialIndex;
+        hashCode = (hashCode + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.healthIndex;
+        hashCode = (hashCode + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.luckyColor;
+        hashCode = (hashCode + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.luckyNumber;
+        hashCode = (hashCode + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.todayOverview;
+        if (value != null) {
+            lastHash = value.hashCode();
         }
-        return hashCode + i;
+        return hashCode + lastHash;
     }
 
     @Override
