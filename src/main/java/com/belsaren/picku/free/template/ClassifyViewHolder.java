@@ -57,7 +57,7 @@ public class ClassifyViewHolder extends RecyclerView.ViewHolder {
     public ClassifyViewHolder updateState(boolean z, boolean z2) {
         int i = 8;
         if (z) {
-            this.pointView.setVisibility(8);
+            this.pointView.setVisibility(View.GONE);
             this.container.setBackgroundResource(com.camera.menu.R.drawable.bg_tab_classify_selected);
             this.descView.setTextColor(SdkFacade.getContext().getResources().getColor(com.camera.menu.R.color.colorPrimary));
         } else {

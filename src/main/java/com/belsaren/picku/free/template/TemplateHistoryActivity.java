@@ -91,22 +91,22 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
         if (z) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_no_work_container);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_no_work_container);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView);
         if (recyclerView2 != null) {
-            recyclerView2.setVisibility(0);
+            recyclerView2.setVisibility(View.VISIBLE);
         }
     }
 

@@ -260,25 +260,25 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
             // positions in the row. Invisible views get no touch events. The unbound slots' fields
             // keep whatever they held before.
             case 1:
-                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(4);
-                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(4);
-                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(4);
+                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(View.INVISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(View.INVISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(View.INVISIBLE);
                 bindFirstTag(templateList);
                 break;
             case 2:
-                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(4);
-                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(4);
+                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(View.INVISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(View.INVISIBLE);
                 bindFirstTag(templateList);
                 bindSecondTag(templateList);
                 break;
             case 3:
-                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(4);
+                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(View.INVISIBLE);
                 bindFirstTag(templateList);
                 bindSecondTag(templateList);
                 bindThirdTag(templateList);
@@ -286,17 +286,17 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
             // An empty list collapses all four slots with GONE (8), so the row takes no space. No
             // tag field is changed.
             case 0:
-                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(8);
-                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(8);
-                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(8);
-                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(8);
+                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(View.GONE);
+                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(View.GONE);
+                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(View.GONE);
+                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(View.GONE);
                 break;
             // Four or more entries: everything past index 3 is dropped.
             default:
-                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(0);
+                ((LinearLayout) findViewById(R.id.ll_first_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_second_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_third_tag)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.ll_fourth_tag)).setVisibility(View.VISIBLE);
                 bindFirstTag(templateList);
                 bindSecondTag(templateList);
                 bindThirdTag(templateList);

@@ -177,7 +177,7 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
      */
     public final void bindCards(List<PromotionBanner> infoBeans) {
         if (infoBeans.size() >= 2) {
-            ((LinearLayout) findViewById(R.id.ll_card_layout)).setVisibility(0);
+            ((LinearLayout) findViewById(R.id.ll_card_layout)).setVisibility(View.VISIBLE);
             this.firstCardBean = infoBeans.get(0);
             this.secondCardBean = infoBeans.get(1);
 
@@ -189,7 +189,7 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
             PromotionBanner promotionBanner2 = this.secondCardBean;
             loadCard(imageView2, promotionBanner2);
         } else {
-            ((LinearLayout) findViewById(R.id.ll_card_layout)).setVisibility(8);
+            ((LinearLayout) findViewById(R.id.ll_card_layout)).setVisibility(View.GONE);
         }
     }
 
