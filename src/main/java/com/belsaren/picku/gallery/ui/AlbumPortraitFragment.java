@@ -406,7 +406,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             if (loadingView != null) {
                 // 8 is View.GONE. Cancelling and clearing the bitmap stops the animation drawing
                 // while hidden.
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
                 loadingView.cancelAnimation();
                 loadingView.setImageBitmap(null);
             }
@@ -414,7 +414,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             view = fragment.getView();
             LinearLayout layout = (LinearLayout) (view == null ? null : view.findViewById(R.id.ll_loading_view));
             if (layout != null) {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
 
             view = fragment.getView();
@@ -488,7 +488,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         View v = this.getView();
         LinearLayout emptyLayout = (LinearLayout) (v == null ? null : v.findViewById(R.id.no_photo_gallery_layout));
         if (emptyLayout != null) {
-            emptyLayout.setVisibility(0);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
 
         this.hideLoadingView();
@@ -507,7 +507,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
         View root = this.getView();
         LinearLayout loadingLayout = (LinearLayout) (root == null ? null : root.findViewById(R.id.ll_loading_view));
         if (loadingLayout != null) {
-            loadingLayout.setVisibility(0);
+            loadingLayout.setVisibility(View.VISIBLE);
         }
 
         root = this.getView();
@@ -533,7 +533,7 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
             View v = this.getView();
             JsonAnimationView loadingView = (JsonAnimationView) (v == null ? null : v.findViewById(R.id.la_loading_view));
             if (loadingView != null) {
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
                 loadingView.playAnimation();
             }
         } catch (Exception ignored) {

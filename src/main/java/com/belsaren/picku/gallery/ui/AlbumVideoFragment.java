@@ -264,7 +264,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
             View root = this.getView();
             LinearLayout noVideoLayout = root == null ? null : (LinearLayout)root.findViewById(R.id.no_video_layout);
             if (noVideoLayout != null) {
-               noVideoLayout.setVisibility(8);
+               noVideoLayout.setVisibility(View.GONE);
             }
 
             this.adapter.setDataList(data);
@@ -296,7 +296,7 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
          LinearLayout noVideoLayout = root == null ? null : (LinearLayout)root.findViewById(R.id.no_video_layout);
          if (noVideoLayout != null) {
             // 0 is VISIBLE.
-            noVideoLayout.setVisibility(0);
+            noVideoLayout.setVisibility(View.VISIBLE);
          }
       }
    }

@@ -204,7 +204,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
       ExceptionLayout stateView = root == null ? null : (ExceptionLayout)root.findViewById(R.id.page_load_state_view);
       if (stateView != null) {
          // 8 is GONE: the state view is hidden once data arrives.
-         stateView.setVisibility(8);
+         stateView.setVisibility(View.GONE);
       }
 
       AlbumSelectAdapter selectAdapter = this.adapter;
@@ -247,7 +247,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
       ExceptionLayout stateView = root == null ? null : (ExceptionLayout)root.findViewById(R.id.page_load_state_view);
       if (stateView != null) {
          // Shares the state view with onEnter. showPictureGroups hides it again.
-         stateView.setVisibility(0);
+         stateView.setVisibility(View.VISIBLE);
          stateView.setLayoutState(ExceptionLayout.LayoutState.LOADING);
       }
 
@@ -258,7 +258,7 @@ public final class RecycleViewFragment extends LayoutFragment implements Picture
       View root = this.getView();
       ExceptionLayout stateView = root == null ? null : (ExceptionLayout)root.findViewById(R.id.page_load_state_view);
       if (stateView != null) {
-         stateView.setVisibility(0);
+         stateView.setVisibility(View.VISIBLE);
          stateView.setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
       }
 

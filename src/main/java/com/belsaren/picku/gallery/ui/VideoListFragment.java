@@ -178,7 +178,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         // GONE, so the list shows through instead of the loading or empty state.
         if(pageLoadStateView != null)
-            pageLoadStateView.setVisibility(8);
+            pageLoadStateView.setVisibility(View.GONE);
         VideoAlbumAdapter adapter = this.adapter;
         if(adapter != null)
             adapter.setData(data);
@@ -194,7 +194,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         if(pageLoadStateView != null) {
             // VISIBLE, so the loading state covers the list.
-            pageLoadStateView.setVisibility(0);
+            pageLoadStateView.setVisibility(View.VISIBLE);
             pageLoadStateView.setLayoutState(ExceptionLayout.LayoutState.LOADING);
         }
     }
@@ -203,7 +203,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     public void onEnter() {
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         if(pageLoadStateView!=null) {
-            pageLoadStateView.setVisibility(0);
+            pageLoadStateView.setVisibility(View.VISIBLE);
             // This shows the empty state, without a retry option.
             pageLoadStateView.setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
         }
