@@ -216,7 +216,7 @@ BackPressHandler {
         }
         View view = this.topAddContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -231,7 +231,7 @@ BackPressHandler {
         }
         View view = this.bottomAddContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -259,7 +259,7 @@ BackPressHandler {
             // Without a listener, taps on the privacy layer would fall through to the picture
             // slots behind it.
             privacy.setOnClickListener(clickedView -> SelectPictureFragment.onPrivacyLayoutClick(clickedView));
-            privacy.setVisibility(0);
+            privacy.setVisibility(View.VISIBLE);
         }
         PrivacyAgreement.setPrivacyText(this.getContext(), this.descView);
         View continueView = this.continueButton;
@@ -287,7 +287,7 @@ BackPressHandler {
         Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
-            privacy.setVisibility(8);
+            privacy.setVisibility(View.GONE);
         }
         CommonSharedPrefs.setBoolean("sp_play_game_name", selectPictureFragment.getContext(), "key_user_privacy", true);
         PhotoInputCallback photoInputCallback = selectPictureFragment.presenter;
@@ -303,7 +303,7 @@ BackPressHandler {
         Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
-            privacy.setVisibility(8);
+            privacy.setVisibility(View.GONE);
         }
     }
 
@@ -314,7 +314,7 @@ BackPressHandler {
         Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
-            privacy.setVisibility(8);
+            privacy.setVisibility(View.GONE);
         }
     }
 
@@ -322,7 +322,7 @@ BackPressHandler {
     public void showLoading() {
         View view = this.startPredictLayout;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         // The first show loads the asset folder and animation resource. Later shows resume the
         // animation that hideLoading paused.
@@ -348,7 +348,7 @@ BackPressHandler {
     public void hideLoading() {
         View view = this.startPredictLayout;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         JsonAnimationView jsonAnimationView = this.loadingView;
         if (jsonAnimationView != null) {
@@ -380,7 +380,7 @@ BackPressHandler {
         if (Intrinsics.areEqual(shown, Boolean.TRUE)) {
             View privacy = this.privacyLayout;
             if (privacy != null) {
-                privacy.setVisibility(8);
+                privacy.setVisibility(View.GONE);
             }
             return true;
         }

@@ -75,12 +75,12 @@ public final class PageStateController {
     public final void showLoading() {
         View it = loadingView;
         if (it != null && it.getVisibility() != 0) {
-            it.setVisibility(0); //显示
+            it.setVisibility(View.VISIBLE); //显示
         }
 
         View it2 = errorView;
         if (it2 != null && it2.getVisibility() == 0) {
-            it2.setVisibility(8); //隐藏错误页
+            it2.setVisibility(View.GONE); //隐藏错误页
         }
 
     }
@@ -88,12 +88,12 @@ public final class PageStateController {
     public final void hideLoading() {
         View it = loadingView;
         if (it != null && it.getVisibility() == 0) {
-            it.setVisibility(8);
+            it.setVisibility(View.GONE);
         }
 
         View it2 = errorView;
         if (it2 != null && it2.getVisibility() == 0) {
-            it2.setVisibility(8);
+            it2.setVisibility(View.GONE);
         }
 
     }
@@ -109,12 +109,12 @@ public final class PageStateController {
 
         View it = loadingView;
         if (it != null && it.getVisibility() == 0) {
-            it.setVisibility(8);
+            it.setVisibility(View.GONE);
         }
 
         View it2 = errorView;
         if (it2 != null && it2.getVisibility() != 0) {
-            it2.setVisibility(0);
+            it2.setVisibility(View.VISIBLE);
         }
     }
 
