@@ -103,6 +103,6 @@ public final class LikeMaterialMessage extends BaseMessage {
 
     @Override // java.lang.Object
     public String toString() {
-        return "LikeMaterialMessage(msgTitle=" + this.msgTitle + ", supaNo=" + this.supaNo + ", userIcon=" + ((Object) this.userIcon) + ", userName=" + ((Object) this.userName) + ", isCert=" + this.isCert + ", messageContent=" + this.messageContent + ", materialId=" + this.materialId + ", thumbUrl=" + ((Object) this.thumbUrl) + ")";
+        return "LikeMaterialMessage(msgTitle=" + this.msgTitle + ", supaNo=" + this.supaNo + ", userIcon=" + this.userIcon + ", userName=" + this.userName + ", isCert=" + this.isCert + ", messageContent=" + this.messageContent + ", materialId=" + this.materialId + ", thumbUrl=" + this.thumbUrl + ")";
     }
 }

@@ -103,6 +103,6 @@ public final class LikePostMessage extends BaseMessage {
 
     @Override // java.lang.Object
     public String toString() {
-        return "LikePostMessage(msgTitle=" + this.msgTitle + ", supaNo=" + this.supaNo + ", userIcon=" + ((Object) this.userIcon) + ", userName=" + ((Object) this.userName) + ", isCert=" + this.isCert + ", messageContent=" + this.messageContent + ", artifactId=" + this.artifactId + ", thumbUrl=" + ((Object) this.thumbUrl) + ")";
+        return "LikePostMessage(msgTitle=" + this.msgTitle + ", supaNo=" + this.supaNo + ", userIcon=" + this.userIcon + ", userName=" + this.userName + ", isCert=" + this.isCert + ", messageContent=" + this.messageContent + ", artifactId=" + this.artifactId + ", thumbUrl=" + this.thumbUrl + ")";
     }
 }

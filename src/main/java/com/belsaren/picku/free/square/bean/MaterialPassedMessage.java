@@ -78,6 +78,6 @@ public final class MaterialPassedMessage extends BaseMessage {
 
     @Override // java.lang.Object
     public String toString() {
-        return "MaterialPassedMessage(msgTitle=" + this.msgTitle + ", senderIcon=" + this.senderIcon + ", messageContent=" + this.messageContent + ", materialId=" + this.materialId + ", thumbUrl=" + ((Object) this.thumbUrl) + ")";
+        return "MaterialPassedMessage(msgTitle=" + this.msgTitle + ", senderIcon=" + this.senderIcon + ", messageContent=" + this.messageContent + ", materialId=" + this.materialId + ", thumbUrl=" + this.thumbUrl + ")";
     }
 }

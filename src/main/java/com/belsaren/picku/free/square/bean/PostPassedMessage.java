@@ -78,6 +78,6 @@ public final class PostPassedMessage extends BaseMessage {
 
     @Override // java.lang.Object
     public String toString() {
-        return "PostPassedMessage(msgTitle=" + this.msgTitle + ", senderIcon=" + this.senderIcon + ", messageContent=" + this.messageContent + ", artifactId=" + this.artifactId + ", thumbUrl=" + ((Object) this.thumbUrl) + ")";
+        return "PostPassedMessage(msgTitle=" + this.msgTitle + ", senderIcon=" + this.senderIcon + ", messageContent=" + this.messageContent + ", artifactId=" + this.artifactId + ", thumbUrl=" + this.thumbUrl + ")";
     }
 }

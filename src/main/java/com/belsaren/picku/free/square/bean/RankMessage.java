@@ -80,6 +80,6 @@ public final class RankMessage extends BaseMessage {
         long topListId = this.topListId;
         int topListType = this.topListType;
         String topListName = this.topListName;
-        return "RankMessage(msgTitle=" + msgTitle + ", senderIcon=" + senderIcon + ", messageContent=" + messageContent + ", topListId=" + topListId + ", topListType=" + topListType + ", topListName=" + ((Object) topListName) + ")";
+        return "RankMessage(msgTitle=" + msgTitle + ", senderIcon=" + senderIcon + ", messageContent=" + messageContent + ", topListId=" + topListId + ", topListType=" + topListType + ", topListName=" + topListName + ")";
     }
 }
