@@ -90,7 +90,7 @@ public final class TemplateCategory implements Parcelable {
     if (categoryId != templateCategory.categoryId) {
       return false;
     }
-    if (!Intrinsics.areEqual((Object) categoryName, (Object) templateCategory.categoryName)) {
+    if (!Intrinsics.areEqual(categoryName, templateCategory.categoryName)) {
       return false;
     }
     // The template lists are compared as lists, so element order and each element's equals both

@@ -145,16 +145,16 @@ public final class CategoryBean {
         if (this.parentId != solidCategoryBean.parentId) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.childName, (Object) solidCategoryBean.childName)) {
+        if (!Intrinsics.areEqual(this.childName, solidCategoryBean.childName)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.iconUrl, (Object) solidCategoryBean.iconUrl)) {
+        if (!Intrinsics.areEqual(this.iconUrl, solidCategoryBean.iconUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.bannerUrl, (Object) solidCategoryBean.bannerUrl)) {
+        if (!Intrinsics.areEqual(this.bannerUrl, solidCategoryBean.bannerUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.topicAuthor, (Object) solidCategoryBean.topicAuthor)) {
+        if (!Intrinsics.areEqual(this.topicAuthor, solidCategoryBean.topicAuthor)) {
             return false;
         }
         return this.updateTime == solidCategoryBean.updateTime;

@@ -240,40 +240,40 @@ public final class MaterialBean2 {
         if (this.id != solidMaterialBean.id) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.resourceId, (Object) solidMaterialBean.resourceId)) {
+        if (!Intrinsics.areEqual(this.resourceId, solidMaterialBean.resourceId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.name, (Object) solidMaterialBean.name)) {
+        if (!Intrinsics.areEqual(this.name, solidMaterialBean.name)) {
             return false;
         }
         if (this.type != solidMaterialBean.type) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.desc, (Object) solidMaterialBean.desc)) {
+        if (!Intrinsics.areEqual(this.desc, solidMaterialBean.desc)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.author, (Object) solidMaterialBean.author)) {
+        if (!Intrinsics.areEqual(this.author, solidMaterialBean.author)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.previewUrl, (Object) solidMaterialBean.previewUrl)) {
+        if (!Intrinsics.areEqual(this.previewUrl, solidMaterialBean.previewUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.bannerUrl, (Object) solidMaterialBean.bannerUrl)) {
+        if (!Intrinsics.areEqual(this.bannerUrl, solidMaterialBean.bannerUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.originalUrl, (Object) solidMaterialBean.originalUrl)) {
+        if (!Intrinsics.areEqual(this.originalUrl, solidMaterialBean.originalUrl)) {
             return false;
         }
         if (this.stickerType != solidMaterialBean.stickerType) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.localPath, (Object) solidMaterialBean.localPath)) {
+        if (!Intrinsics.areEqual(this.localPath, solidMaterialBean.localPath)) {
             return false;
         }
         if (this.topicId != solidMaterialBean.topicId) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.topicName, (Object) solidMaterialBean.topicName)) {
+        if (!Intrinsics.areEqual(this.topicName, solidMaterialBean.topicName)) {
             return false;
         }
         if (this.updateTime != solidMaterialBean.updateTime) {
