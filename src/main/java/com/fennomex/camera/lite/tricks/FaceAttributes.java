@@ -82,7 +82,7 @@ public final class FaceAttributes {
 
     public final boolean isMale() {
         // gender is compared against the literal "male" only; no other spelling is checked.
-        return Intrinsics.areEqual((Object) this.gender, (Object) "male");
+        return Intrinsics.areEqual(this.gender, "male");
     }
 
     public String toString() {
@@ -104,7 +104,7 @@ public final class FaceAttributes {
         if (this.id != attributes.id) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.gender, (Object) attributes.gender)) {
+        if (!Intrinsics.areEqual(this.gender, attributes.gender)) {
             return false;
         }
         if (this.age != attributes.age) {
@@ -116,7 +116,7 @@ public final class FaceAttributes {
         if (this.quality != attributes.quality) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.description, (Object) attributes.description)) {
+        if (!Intrinsics.areEqual(this.description, attributes.description)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.location, attributes.location)) {
@@ -128,16 +128,16 @@ public final class FaceAttributes {
         if (this.rotation != attributes.rotation) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.checksum, (Object) attributes.checksum)) {
+        if (!Intrinsics.areEqual(this.checksum, attributes.checksum)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.rate, (Object) attributes.rate)) {
+        if (!Intrinsics.areEqual(this.rate, attributes.rate)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.landmarks, attributes.landmarks)) {
             return false;
         }
-        return Intrinsics.areEqual((Object) this.resultId, (Object) attributes.resultId);
+        return Intrinsics.areEqual(this.resultId, attributes.resultId);
     }
 
     @Override

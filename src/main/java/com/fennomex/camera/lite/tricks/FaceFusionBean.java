@@ -37,13 +37,13 @@ public final class FaceFusionBean {
             return false;
         }
         FaceFusionBean bean = (FaceFusionBean) other;
-        if (!Intrinsics.areEqual((Object) this.mid, (Object) bean.mid)) {
+        if (!Intrinsics.areEqual(this.mid, bean.mid)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.url, (Object) bean.url)) {
+        if (!Intrinsics.areEqual(this.url, bean.url)) {
             return false;
         }
-        return Intrinsics.areEqual((Object) this.resultId, (Object) bean.resultId);
+        return Intrinsics.areEqual(this.resultId, bean.resultId);
     }
 
     @Override

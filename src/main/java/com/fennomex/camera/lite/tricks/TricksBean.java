@@ -41,13 +41,13 @@ public final class TricksBean {
             return false;
         }
         TricksBean tricksBean = (TricksBean) obj;
-        if (!Intrinsics.areEqual((Object) url, (Object) tricksBean.url)) {
+        if (!Intrinsics.areEqual(url, tricksBean.url)) {
             return false;
         }
         if (coeff != tricksBean.coeff) {
             return false;
         }
-        return Intrinsics.areEqual((Object) resultId, (Object) tricksBean.resultId);
+        return Intrinsics.areEqual(resultId, tricksBean.resultId);
     }
 
     public int hashCode() {
