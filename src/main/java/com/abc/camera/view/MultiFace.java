@@ -47,13 +47,13 @@ public final class MultiFace {
         }
 
         final MultiFace bean = (MultiFace) obj;
-        if (!Intrinsics.areEqual((Object) id, (Object) bean.id)) {
+        if (!Intrinsics.areEqual(id, bean.id)) {
             return false;
         }
         if (gender != bean.gender) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.faceId, (Object) bean.faceId)) {
+        if (!Intrinsics.areEqual(this.faceId, bean.faceId)) {
             return false;
         }
         return true;

@@ -51,7 +51,7 @@ public final class AppSdkInit2 {
         if (Build.VERSION.SDK_INT >= 28) {
             String processName = Application.getProcessName();
             String suffix = "";
-            if (!Intrinsics.areEqual((Object) context.getPackageName(), (Object) processName)) {
+            if (!Intrinsics.areEqual(context.getPackageName(), processName)) {
                 String packageName;
                 if (TextUtils.isEmpty(processName)) {
                     packageName = context.getPackageName();
@@ -61,7 +61,7 @@ public final class AppSdkInit2 {
                     packageName = processName;
                 }
                 WebView.setDataDirectorySuffix(processName);
-                suffix = Intrinsics.stringPlus("_", (Object) packageName);
+                suffix = Intrinsics.stringPlus("_", packageName);
             }
             checkWebViewLock(context, suffix);
         }
@@ -104,7 +104,7 @@ public final class AppSdkInit2 {
      * Exact name match, so any ":suffix" process is not main.
      */
     public final boolean isMainProcess() {
-        return Intrinsics.areEqual((Object) ProcessUtil.getCurrentProcessName(), (Object) "com.renmera.photo.editor");
+        return Intrinsics.areEqual(ProcessUtil.getCurrentProcessName(), "com.renmera.photo.editor");
     }
 
     public final boolean isCrashReporterProcess() {

@@ -126,7 +126,7 @@ public final class CameraApp extends ApplicationLike {
         Intrinsics.checkNotNullExpressionValue(currentProcessName, "currentProcessName");
         // Push processes stop here, before analytics and PowerGem.
         if (StringsKt.endsWith(currentProcessName, ":pushcore", false) || StringsKt.endsWith(currentProcessName, ":pushservice", false)) {
-            Log.w("CameraApp", Intrinsics.stringPlus("skip init for process: ", (Object) currentProcessName));
+            Log.w("CameraApp", Intrinsics.stringPlus("skip init for process: ", currentProcessName));
             return;
         }
 

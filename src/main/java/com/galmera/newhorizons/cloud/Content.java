@@ -47,7 +47,7 @@ public final class Content implements Parcelable {
     if (this != paramObject) {
       if (paramObject instanceof Content) {
         Content content = (Content) paramObject;
-        if (this.type == content.type && Intrinsics.areEqual((Object) this.pageTitle, (Object) content.pageTitle) && Intrinsics.areEqual(this.source, content.source)) {
+        if (this.type == content.type && Intrinsics.areEqual(this.pageTitle, content.pageTitle) && Intrinsics.areEqual(this.source, content.source)) {
           return true;
         }
       }

@@ -417,7 +417,7 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         GalleryConfig galleryConfig = manager == null ? null : manager.getConfig();
         String albumTitle = galleryConfig == null ? null : galleryConfig.getAlbumTitle();
         String requiredTitle = albumTitle == null ? "" : albumTitle;
-        if (((CharSequence) requiredTitle).length() == 0 || !Intrinsics.areEqual((Object) requiredTitle, (Object) "cutout")) {
+        if (((CharSequence) requiredTitle).length() == 0 || !Intrinsics.areEqual(requiredTitle, "cutout")) {
             return;
         } else {
             if (DEBUG) Log.d(TAG, "showCutOutGuideView -- " + this.adapter.getLastBoundView());

@@ -51,7 +51,7 @@ public final class CropCompressResult {
             } else if (!Intrinsics.areEqual(this.bitmap, result.bitmap)) {
                 return false;
             } else {
-                return Intrinsics.areEqual((Object) this.path, (Object) result.path);
+                return Intrinsics.areEqual(this.path, result.path);
             }
         }
     }

@@ -145,7 +145,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         }
         String adStrategy = AdConfigHelper.getInstance().getConfigOrDefault(unitId);
         if (this.debug) {
-            Log.d(this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: adStrategy = ", (Object) adStrategy));
+            Log.d(this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: adStrategy = ", adStrategy));
         }
         AvengersAdParamter build = new AvengersAdParamter.Builder(unitId, positionId, adStrategy).setAdMarginDP(40).build();
         Context context = this.context;
@@ -160,7 +160,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
             public void loaded(AvengersNativeAd avengersNativeAd) {
                 Intrinsics.checkNotNullParameter(avengersNativeAd, "avengersNativeAd");
                 if (FlowNativeAdManager.this.debug) {
-                    Log.d(FlowNativeAdManager.this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: onNativeLoad(),广告加载成功,unitId = ", (Object) unitId));
+                    Log.d(FlowNativeAdManager.this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: onNativeLoad(),广告加载成功,unitId = ", unitId));
                 }
                 // Each successful load replaces the held ad and subscribes this manager to its
                 // events.
@@ -217,7 +217,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         } else if (context instanceof Activity) {
             if (this.debug) {
                 String str2 = this.logTag;
-                Log.d(str2, Intrinsics.stringPlus("isActivityFinishing() ((Activity) mContext).isFinishing() = ", (Object) Boolean.valueOf(((Activity) this.context).isFinishing())));
+                Log.d(str2, Intrinsics.stringPlus("isActivityFinishing() ((Activity) mContext).isFinishing() = ", Boolean.valueOf(((Activity) this.context).isFinishing())));
             }
 
             // A context that is not an Activity never counts as finishing.
@@ -231,7 +231,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         AvengersNativeAd ad = this.nativeAd;
         // The ad counts as invalid when there is none, when no third-party ad sits behind it, or
         // when it is impressed, expired or destroyed.
-        return (ad != null ? ad.getThirdAd() : null) == null || (Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isImpressed()), (Object) true) || Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isExpired()), (Object) true) || Intrinsics.areEqual(this.nativeAd != null ? Boolean.valueOf(this.nativeAd.isDestroyed()) : null, (Object) true));
+        return (ad != null ? ad.getThirdAd() : null) == null || (Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isImpressed()), true) || Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isExpired()), true) || Intrinsics.areEqual(this.nativeAd != null ? Boolean.valueOf(this.nativeAd.isDestroyed()) : null, true));
     }
 
     public final void release() {
@@ -259,7 +259,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         StatEvents.logPositionEvent$default("operation_native_ad", null, category, unitId, positionId, null, "native", null, str, sampleClassName, null, null, null, null, null, 31744, null);
         if (this.debug) {
             String str2 = this.logTag;
-            Log.d(str2, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + ((Object) str));
+            Log.d(str2, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + str);
         }
     }
 

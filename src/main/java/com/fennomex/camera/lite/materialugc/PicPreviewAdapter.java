@@ -173,11 +173,11 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
      */
     public final void bind(String localPath) {
     Intrinsics.checkNotNullParameter(localPath, "localPath");
-    if (Intrinsics.areEqual((Object) path, (Object) localPath)) {
+    if (Intrinsics.areEqual(path, localPath)) {
       return;
     }
     path = localPath;
-    if (Intrinsics.areEqual((Object) localPath, (Object) "#more_tab")) {
+    if (Intrinsics.areEqual(localPath, "#more_tab")) {
       showMoreIcon();
     } else {
       Glide.with(preview.getContext()).load(localPath).centerCrop().into(preview);
@@ -193,7 +193,7 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
   
     private static final void handleClick(PreviewViewHolder this$0, View it) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
-    if (Intrinsics.areEqual((Object) this$0.path, (Object) "#more_tab")) {
+    if (Intrinsics.areEqual(this$0.path, "#more_tab")) {
       PreviewActionListener listener = this$0.getListener();
       if (listener != null) {
         View view = this$0.itemView;
@@ -241,7 +241,7 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
      * The sentinel row never shows a delete button, whatever is requested.
      */
     public final void setDeleteVisible(boolean visible) {
-      if (Intrinsics.areEqual((Object) path, (Object) "#more_tab")) {
+      if (Intrinsics.areEqual(path, "#more_tab")) {
         deleteButton.setVisibility(View.GONE);
       } else {
         deleteButton.setVisibility(visible ? View.VISIBLE : View.GONE);

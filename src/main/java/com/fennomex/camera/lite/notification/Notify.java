@@ -58,10 +58,10 @@ public final class Notify implements Parcelable {
       return false;
     }
     Notify notify = (Notify) other;
-    if (!Intrinsics.areEqual((Object) this.title, (Object) notify.title)) {
+    if (!Intrinsics.areEqual(this.title, notify.title)) {
       return false;
     }
-    return Intrinsics.areEqual((Object) this.description, (Object) notify.description);
+    return Intrinsics.areEqual(this.description, notify.description);
   }
 
   @Override

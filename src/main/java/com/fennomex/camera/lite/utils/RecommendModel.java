@@ -105,17 +105,17 @@ public final class RecommendModel implements Parcelable {
                 return false;
             } else {
                 RecommendModel other = (RecommendModel) obj;
-                if (!Intrinsics.areEqual((Object) this.id, (Object) other.id)) {
+                if (!Intrinsics.areEqual(this.id, other.id)) {
                     return false;
-                } else if (!Intrinsics.areEqual((Object) this.deepLink, (Object) other.deepLink)) {
+                } else if (!Intrinsics.areEqual(this.deepLink, other.deepLink)) {
                     return false;
-                } else if (!Intrinsics.areEqual((Object) this.title, (Object) other.title)) {
+                } else if (!Intrinsics.areEqual(this.title, other.title)) {
                     return false;
-                } else if (!Intrinsics.areEqual((Object) this.imgUrl, (Object) other.imgUrl)) {
+                } else if (!Intrinsics.areEqual(this.imgUrl, other.imgUrl)) {
                     return false;
-                } else if (!Intrinsics.areEqual((Object) this.percent, (Object) other.percent)) {
+                } else if (!Intrinsics.areEqual(this.percent, other.percent)) {
                     return false;
-                } else if (!Intrinsics.areEqual((Object) this.buttonContent, (Object) other.buttonContent)) {
+                } else if (!Intrinsics.areEqual(this.buttonContent, other.buttonContent)) {
                     return false;
                 } else {
                     return true;

@@ -451,7 +451,7 @@ public final class TemplateFileManager {
 
                 String status = Environment.getExternalStorageState();
 
-                if (Intrinsics.areEqual((Object) "mounted", (Object) status)) {
+                if (Intrinsics.areEqual("mounted", status)) {
 
                     if (Build.VERSION.SDK_INT >= 29) {
 
@@ -479,7 +479,7 @@ public final class TemplateFileManager {
             String path2 = path;
             if (path2 == null) {
                 return null;
-            } else if (Intrinsics.areEqual((Object) "mounted", (Object) Environment.getExternalStorageState())) {
+            } else if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 File f = new File(path2);
                 if (!f.exists()) {
                     f.mkdirs();
