@@ -93,9 +93,9 @@ public final class FaceSelectView {
 
     private static final boolean handleTouch(FaceSelectView selectView, View view, MotionEvent event) {
         Intrinsics.checkNotNullParameter(selectView, "this$0");
-        // Action 0 is ACTION_DOWN, so each tap is logged and handled once. Returning true consumes
+        // Only ACTION_DOWN counts, so each tap is logged and handled once. Returning true consumes
         // the gesture so later events keep arriving.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 130556 marks the arguments passed as null as left at their defaults
             StatEvents.logClickEvent$default(
                     "fun_face_select",

@@ -29,11 +29,10 @@ public final class MainActivityLauncher {
     public void startMainActivity(Activity activity, boolean roundTrip, String source) {
         Intent intent = new Intent((Context) activity, MainActivity.class);
         if (roundTrip) {
-            // 0x8000 is FLAG_ACTIVITY_CLEAR_TASK and 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
             // setFlags replaces any earlier flags rather than adding to them.
-            intent.setFlags(0x10000000 | 0x8000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         // Receivers must read this exact key spelling.
         intent.putExtra("form_source", source);

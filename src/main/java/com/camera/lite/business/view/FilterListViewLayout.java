@@ -3,6 +3,7 @@ package com.camera.lite.business.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -279,8 +280,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
             // The tag is the label shown on the tab. onClick and highlightGroupTab match against
             // it.
             groupTab.setTag(displayName);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            groupTab.setTextSize(2, 12.0f);
+            groupTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             groupTab.setPadding(com.fennomex.camera.base.DensityUtils.dpToPx(12), 0, com.fennomex.camera.base.DensityUtils.dpToPx(12), 0);
             groupContainer.addView(groupTab);
         }

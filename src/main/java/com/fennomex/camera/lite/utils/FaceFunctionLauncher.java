@@ -157,7 +157,7 @@ public final class FaceFunctionLauncher  {
         extraBundle.putString("crop", cropValue);
         Intent intent = new Intent(context, CameraHostActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtras(extraBundle);

@@ -35,14 +35,14 @@ public final class WallpaperGuideDialog extends DialogFragment {
         if (dialog != null) {
             // Window features must be requested before the dialog gets its content, so this runs
             // here, ahead of inflation, rather than in onViewCreated.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.addFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = -1;
-                lp.height = -2;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.gravity = Gravity.CENTER;
                 window.setDimAmount(0.5f);
                 // A transparent window background lets the layout's own shape show over the
