@@ -65,7 +65,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
         // The theme has to be applied before super.onCreate and setContentView, or the layout is
         // inflated with the previous theme. API 26 gets its own notch style.
         if (NotchDetector.INSTANCE.hasNotch(this)) {
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setTheme(R.style.NotchActivityStyle_O);
             } else {
                 setTheme(R.style.NotchActivityStyle);
@@ -296,7 +296,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
      * version check.
      */
     public final int randomIndex(int i) {
-        return Build.VERSION.SDK_INT >= 24 ? new SplittableRandom().nextInt(i) : new Random().nextInt(i);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new SplittableRandom().nextInt(i) : new Random().nextInt(i);
     }
 
     @Override

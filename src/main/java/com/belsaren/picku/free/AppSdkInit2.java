@@ -48,7 +48,7 @@ public final class AppSdkInit2 {
      */
     public final void initWebViewDataSuffix(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String suffix = "";
             if (!Intrinsics.areEqual(context.getPackageName(), processName)) {

@@ -19,8 +19,8 @@ public final class CompatKt {
 
     public static final float dipToPixels(float $this$dipToPixels, DisplayMetrics displayMetrics) {
         Intrinsics.checkParameterIsNotNull(displayMetrics, "displayMetrics");
-        // Unit 1 is dip, so 16 at density 2.0 gives 32 pixels.
-        return TypedValue.applyDimension(1, $this$dipToPixels, displayMetrics);
+        // 16 dip at density 2.0 gives 32 pixels.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, $this$dipToPixels, displayMetrics);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class CompatKt {
     public static final void writeBooleanCompat(Parcel $this$writeBooleanCompat, boolean value) {
         Intrinsics.checkParameterIsNotNull($this$writeBooleanCompat, "$this$writeBooleanCompat");
         // Parcel.writeBoolean exists from API 29; older devices write 1 or 0 as an int.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             $this$writeBooleanCompat.writeBoolean(value);
         } else {
             $this$writeBooleanCompat.writeInt(value ? 1 : 0);
@@ -69,7 +69,7 @@ public final class CompatKt {
     public static final boolean readBooleanCompat(Parcel $this$readBooleanCompat) {
         Intrinsics.checkParameterIsNotNull($this$readBooleanCompat, "$this$readBooleanCompat");
         boolean result;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = $this$readBooleanCompat.readBoolean();
         } else {
             // Any nonzero int reads as true, matching writeBooleanCompat.

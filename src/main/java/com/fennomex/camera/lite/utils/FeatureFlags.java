@@ -32,7 +32,7 @@ public final class FeatureFlags {
 
     /** Whether the HDR menu is shown: the HDR step of the capture runs from API 21 on. */
     public static boolean hasHdr() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Whether the camera switch menu is shown: the device has a front and a back camera. */

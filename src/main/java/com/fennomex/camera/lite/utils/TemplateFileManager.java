@@ -453,7 +453,7 @@ public final class TemplateFileManager {
 
                 if (Intrinsics.areEqual("mounted", status)) {
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         File cacheDir = CameraApp.Companion.getContext().getExternalCacheDir();
 

@@ -44,7 +44,7 @@ public final class VideoDirectory {
                 || (own != null && own.getParent() != null && path.startsWith(own.getParent()))) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
