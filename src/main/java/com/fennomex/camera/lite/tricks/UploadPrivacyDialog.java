@@ -2,8 +2,10 @@ package com.fennomex.camera.lite.tricks;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,39 +51,38 @@ public final class UploadPrivacyDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is added,
+            // FEATURE_NO_TITLE must be requested before the content view is added,
             // so it is set here in onCreateView.
-            dialog.requestWindowFeature(1);
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                View decorView = window2.getDecorView();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                View decorView = window.getDecorView();
                 decorView.setPadding(0, 0, 0, 0);
-                WindowManager.LayoutParams attributes = window2.getAttributes();
+                WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-                // 17 is Gravity.CENTER.
-                attributes.gravity = 17;
+                attributes.gravity = Gravity.CENTER;
                 // No dim and a transparent background, so only the inflated layout is visible over
                 // the screen.
-                window2.setDimAmount(0.0f);
-                window2.setBackgroundDrawable(new ColorDrawable(0));
+                window.setDimAmount(0.0f);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Back and outside taps are ignored; the user has to pick a button.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
-        return inflater.inflate(R.layout.game_play_change_face_privacy_layout, viewGroup, false);
+        return inflater.inflate(R.layout.game_play_change_face_privacy_layout, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         DialogHelper provider = TrickServices.INSTANCE.getDialogHelper();
         // Each view lookup is null-checked, so a layout missing an id just leaves that control
         // inactive.
@@ -118,7 +119,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onContinueClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = (Function0) dialog.getContinueCallback();
+        Function0 function0 = dialog.getContinueCallback();
         if (function0 != null) {
             function0.invoke();
         }
@@ -127,7 +128,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onCancelClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = (Function0) dialog.getCancelCallback();
+        Function0 function0 = dialog.getCancelCallback();
         if (function0 != null) {
             function0.invoke();
         }
@@ -139,15 +140,15 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onCloseClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = (Function0) dialog.getCancelCallback();
+        Function0 function0 = dialog.getCancelCallback();
         if (function0 != null) {
             function0.invoke();
         }
     }
 
-    public final void showPrivacyDialog(FragmentActivity fragmentActivity) {
-        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
-        FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
+    public final void showPrivacyDialog(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
         show(supportFragmentManager, "UploadPrivacyDialog");
     }
