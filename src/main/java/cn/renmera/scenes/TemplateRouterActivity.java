@@ -122,7 +122,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
             ViewGroup.LayoutParams layoutParams2 = imageView3 == null ? null : imageView3.getLayoutParams();
             if (layoutParams2 == null) {
                 // Used only when the view has no params; both fields are overwritten just below.
-                layoutParams2 = new ViewGroup.LayoutParams(-1, -2);
+                layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             layoutParams2.width = i;
             layoutParams2.height = i * findRandomTemplate.getHeight() / findRandomTemplate.getWidth();

@@ -57,7 +57,7 @@ public class LazyFragment extends LayoutFragment {
                     lazyContainer.addView(preRoot);
                 }
                 // -1, -1 is MATCH_PARENT in both directions.
-                lazyContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                lazyContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 super.setRootView(lazyContainer);
             }
         } else {

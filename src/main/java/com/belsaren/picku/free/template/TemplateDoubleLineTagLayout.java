@@ -53,7 +53,7 @@ public final class TemplateDoubleLineTagLayout extends LinearLayout {
             templateSingleTagLayout2.setRow(1);
             templateSingleTagLayout2.setPage(i);
             // Full width and content height, with a 16dp gap above the second row.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = ScreenUtils.dp2px(context, 16.0f);
             TemplateSingleTagLayout templateSingleTagLayout3 = new TemplateSingleTagLayout(context);
             templateSingleTagLayout3.setRow(2);

@@ -55,7 +55,7 @@ public final class AlbumAdViewHolder extends BaseItemViewHolder {
             adLayoutParams = null;
         }
         if (adLayoutParams == null) {
-            adLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            adLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Context context = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
