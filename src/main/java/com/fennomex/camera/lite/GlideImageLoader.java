@@ -50,9 +50,9 @@ public final class GlideImageLoader {
         || isTrustedHost(strUrl)) {
       return strUrl != null ? strUrl : "";
     }
-    String str2 = strUrl + (strUrl != null && StringsKt.contains((CharSequence) strUrl, (CharSequence) "?", false)
+    String withSeparator = strUrl + (strUrl != null && StringsKt.contains((CharSequence) strUrl, (CharSequence) "?", false)
             ? "&" : "?");
-    return str2 + "format=webp";
+    return withSeparator + "format=webp";
   }
 
   /**
@@ -153,26 +153,26 @@ public final class GlideImageLoader {
   }
 
   /**
-   * Calls [loadImage], replacing each argument whose bit is set in i by its default:
+   * Calls [loadImage], replacing each argument whose bit is set in mask by its default:
    * no placeholder (4), no fallback (8), AUTOMATIC disk caching (16), WebP on (32), custom target off (64).
    */
-  public static void loadImage$default(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int i, Object obj) {
-    boolean z3 = false;
-    int dblDrawableImageId = (i & 4) != 0 ? 0 : placeholderImageId;
-    int backgroundImageId = (i & 8) != 0 ? 0 : fallbackImageId;
+  public static void loadImage$default(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int mask, Object handler) {
+    boolean defaultCustomTarget = false;
+    int dblDrawableImageId = (mask & 4) != 0 ? 0 : placeholderImageId;
+    int backgroundImageId = (mask & 8) != 0 ? 0 : fallbackImageId;
     DiskCacheStrategy diskCacheStrategy2;
-    if ((i & 16) != 0) {
+    if ((mask & 16) != 0) {
       diskCacheStrategy2 = DiskCacheStrategy.AUTOMATIC;
     } else {
       diskCacheStrategy2 = diskCacheStrategy;
     }
-    // Bit 64 forces the custom target off, and z3 holds that default.
-    loadImage(imageView, mUrl, dblDrawableImageId, backgroundImageId, diskCacheStrategy2, (i & 32) != 0 ? true : useWebp, (i & 64) == 0 ? useCustomTarget : z3);
+    // Bit 64 forces the custom target off, and defaultCustomTarget holds that default.
+    loadImage(imageView, mUrl, dblDrawableImageId, backgroundImageId, diskCacheStrategy2, (mask & 32) != 0 ? true : useWebp, (mask & 64) == 0 ? useCustomTarget : defaultCustomTarget);
   }
 
   /** [loadImage$default] under the name its callers use. */
-  public static void loadImageWithDefaults(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int i, Object obj) {
-    loadImage$default(imageView, mUrl, placeholderImageId, fallbackImageId, diskCacheStrategy, useWebp, useCustomTarget, i, obj);
+  public static void loadImageWithDefaults(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int mask, Object handler) {
+    loadImage$default(imageView, mUrl, placeholderImageId, fallbackImageId, diskCacheStrategy, useWebp, useCustomTarget, mask, handler);
   }
 
   /**
@@ -201,39 +201,39 @@ public final class GlideImageLoader {
   }
 
   /**
-   * Calls [loadImageOrPlaceholder], replacing each argument whose bit is set in i by its default:
+   * Calls [loadImageOrPlaceholder], replacing each argument whose bit is set in mask by its default:
    * no placeholder (2), no fallback (4), AUTOMATIC disk caching (8), WebP on (16), custom target off (32).
    */
-  public static void loadImageOrPlaceholder$default(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int i, Object obj) {
-    boolean z3 = false;
+  public static void loadImageOrPlaceholder$default(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int mask, Object handler) {
+    boolean defaultCustomTarget = false;
     // Bits sit one position lower than in loadImage$default: the placeholder is bit 2 here and bit
     // 4 there.
-    int dblDrawableImageId = (i & 2) != 0 ? 0 : placeholderImageId;
-    int backgroundImageId = (i & 4) != 0 ? 0 : fallbackImageId;
+    int dblDrawableImageId = (mask & 2) != 0 ? 0 : placeholderImageId;
+    int backgroundImageId = (mask & 4) != 0 ? 0 : fallbackImageId;
     DiskCacheStrategy diskCacheStrategy2;
-    if ((i & 8) != 0) {
+    if ((mask & 8) != 0) {
       diskCacheStrategy2 = DiskCacheStrategy.AUTOMATIC;
     } else {
       diskCacheStrategy2 = diskCacheStrategy;
     }
-    loadImageOrPlaceholder(imageView, mUrl, dblDrawableImageId, backgroundImageId, diskCacheStrategy2, (i & 16) != 0 ? true : useWebp, (i & 32) == 0 ? useCustomTarget : z3);
+    loadImageOrPlaceholder(imageView, mUrl, dblDrawableImageId, backgroundImageId, diskCacheStrategy2, (mask & 16) != 0 ? true : useWebp, (mask & 32) == 0 ? useCustomTarget : defaultCustomTarget);
   }
 
   /** [loadImageOrPlaceholder$default] under the name its callers use. */
-  public static void loadImageOrPlaceholderWithDefaults(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int i, Object obj) {
-    loadImageOrPlaceholder$default(imageView, mUrl, placeholderImageId, fallbackImageId, diskCacheStrategy, useWebp, useCustomTarget, i, obj);
+  public static void loadImageOrPlaceholderWithDefaults(ImageView imageView, String mUrl, int placeholderImageId, int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget, int mask, Object handler) {
+    loadImageOrPlaceholder$default(imageView, mUrl, placeholderImageId, fallbackImageId, diskCacheStrategy, useWebp, useCustomTarget, mask, handler);
   }
 
   /**
-   * Calls [loadResizedImage], replacing each argument whose bit is set in i3 by its default:
+   * Calls [loadResizedImage], replacing each argument whose bit is set in mask by its default:
    * factor 1 (8), no placeholder (16), no error drawable (32), ALL disk caching (64).
    */
-  public static void loadResizedImage$default(ImageView imageView, int width, int height, String mUrl, float f, int i, int i2, DiskCacheStrategy diskCacheStrategy, int i3, Object obj) {
-    float factor = (i3 & 8) != 0 ? 1.0f : f;
-    int placeholderImageId = (i3 & 16) != 0 ? 0 : i;
-    int errorDrawable = (i3 & 32) != 0 ? 0 : i2;
+  public static void loadResizedImage$default(ImageView imageView, int width, int height, String mUrl, float factorArg, int placeholderArg, int errorArg, DiskCacheStrategy diskCacheStrategy, int mask, Object handler) {
+    float factor = (mask & 8) != 0 ? 1.0f : factorArg;
+    int placeholderImageId = (mask & 16) != 0 ? 0 : placeholderArg;
+    int errorDrawable = (mask & 32) != 0 ? 0 : errorArg;
     DiskCacheStrategy diskCacheStrategy2;
-    if ((i3 & 64) != 0) {
+    if ((mask & 64) != 0) {
       diskCacheStrategy2 = DiskCacheStrategy.ALL;
     } else {
       diskCacheStrategy2 = diskCacheStrategy;
@@ -262,10 +262,10 @@ public final class GlideImageLoader {
     }
 
 
-    String str2 = mUrl;
+    String resizedUrl = mUrl;
     // Any query is dropped before resizing, and this happens for non-http urls too.
     if(StringsKt.contains((CharSequence) mUrl, (CharSequence) "?", false)) {
-      str2 = StringsKt.substringBefore(mUrl, "?", mUrl);
+      resizedUrl = StringsKt.substringBefore(mUrl, "?", mUrl);
     }
 
     if(StringsKt.startsWith(mUrl, "http", false) ||
@@ -275,7 +275,7 @@ public final class GlideImageLoader {
       int ww = (int)(width * scalingFactor);
       int hh = (int)(height * scalingFactor);
 
-      str2 =  str2 + "?mode=0&w="+ww+"&h="+hh+"&format=webp";
+      resizedUrl =  resizedUrl + "?mode=0&w="+ww+"&h="+hh+"&format=webp";
 
     }
 
@@ -291,7 +291,7 @@ public final class GlideImageLoader {
       return;
     }
     Glide.with(context)
-            .load((Object) (String) str2)
+            .load((Object) resizedUrl)
             .placeholder(placeholderImageId)
             .error(errorDrawable)
             .diskCacheStrategy(diskCacheStrategy)
@@ -300,10 +300,10 @@ public final class GlideImageLoader {
 
   /** Convenience method: loads an image with all default options. */
   public static final void loadImageSimple(ImageView imageView, String url) {
-    int i2 = 0;
+    int ignoredId = 0;
     // Mask 124 sets bits 4 to 64: no placeholder, no fallback, AUTOMATIC caching, WebP on and
     // custom target off. The passed values are ignored.
-    loadImage$default(imageView, url, i2, i2, (DiskCacheStrategy) null, false, false, 124, null);
+    loadImage$default(imageView, url, ignoredId, ignoredId, (DiskCacheStrategy) null, false, false, 124, null);
   }
 
   /** Convenience method: loads an image with the given placeholder and fallback and default options otherwise. */
