@@ -105,11 +105,11 @@ public final class TemplateFileManager {
                 templatePath = getTemplateFolder(currentName);
             }
 
-            String str = null;
+            String zipPath = null;
             if (templatePath != null) {
-                str = templatePath + File.separator + "template.zip";
+                zipPath = templatePath + File.separator + "template.zip";
             }
-            project.path = str;
+            project.path = zipPath;
             // 删除目录下所有
             if (!isDebugMode) {
                 String path = "";
@@ -159,23 +159,23 @@ public final class TemplateFileManager {
                     while (it0.hasNext()) {
                         StickerLayer stickerLayer = (StickerLayer) it0.next();
 
-                        Bitmap bitmap3 = null;
+                        Bitmap layerBitmap = null;
                         if (stickerLayer == null) {
-                            bitmap3 = null;
+                            layerBitmap = null;
                         } else {
-                            bitmap3 = stickerLayer.bitmap;
+                            layerBitmap = stickerLayer.bitmap;
                         }
 
-                        String str5 = null;
+                        String layerName = null;
                         if (stickerLayer == null) {
-                            str5 = null;
+                            layerName = null;
                         } else {
-                            str5 = stickerLayer.name;
+                            layerName = stickerLayer.name;
                         }
 
                         Bitmap.CompressFormat format5 = Bitmap.CompressFormat.WEBP;
 
-                        saveBitmap(templateDir, bitmap3, str5, format5);
+                        saveBitmap(templateDir, layerBitmap, layerName, format5);
                     }
 
                 }
@@ -195,23 +195,23 @@ public final class TemplateFileManager {
                         while (it0.hasNext()) {
                             StickerLayer stickerLayer = (StickerLayer) it0.next();
 
-                            Bitmap bitmap3 = null;
+                            Bitmap layerBitmap = null;
                             if (stickerLayer == null) {
-                                bitmap3 = null;
+                                layerBitmap = null;
                             } else {
-                                bitmap3 = stickerLayer.bitmap;
+                                layerBitmap = stickerLayer.bitmap;
                             }
 
-                            String str5 = null;
+                            String layerName = null;
                             if (stickerLayer == null) {
-                                str5 = null;
+                                layerName = null;
                             } else {
-                                str5 = stickerLayer.name;
+                                layerName = stickerLayer.name;
                             }
 
                             Bitmap.CompressFormat format5 = Bitmap.CompressFormat.WEBP;
 
-                            saveBitmap(templateDir, bitmap3, str5, format5);
+                            saveBitmap(templateDir, layerBitmap, layerName, format5);
                         }
                     }
                     // With addObtainMask, a type-1 layer is saved as a tinted copy under the
@@ -220,44 +220,44 @@ public final class TemplateFileManager {
                         // 该类图层先叠加半透明黑色再保存
                         int color = ContextCompat.getColor(CameraApp.Companion.getContext(), R.color.half_black_translucent);
 
-                        Bitmap bitmap5 = null;
+                        Bitmap layerBitmap = null;
                         if (aLayer2 == null) {
-                            bitmap5 = null;
+                            layerBitmap = null;
                         } else {
-                            bitmap5 = aLayer2.bitmap;
+                            layerBitmap = aLayer2.bitmap;
                         }
 
-                        Bitmap bitmap4 = BitmapUtil.tintBitmap(bitmap5, color);
+                        Bitmap tintedBitmap = BitmapUtil.tintBitmap(layerBitmap, color);
 
-                        String str5 = null;
+                        String layerName = null;
                         if (aLayer2 == null) {
-                            str5 = null;
+                            layerName = null;
                         } else {
-                            str5 = aLayer2.name;
+                            layerName = aLayer2.name;
                         }
 
                         Bitmap.CompressFormat format3 = Bitmap.CompressFormat.WEBP;
 
-                        saveBitmap(templateDir, bitmap4, str5, format3);
+                        saveBitmap(templateDir, tintedBitmap, layerName, format3);
                     } else {
 
-                        Bitmap bitmap45 = null;
+                        Bitmap layerBitmap = null;
                         if (aLayer2 == null) {
-                            bitmap45 = null;
+                            layerBitmap = null;
                         } else {
-                            bitmap45 = aLayer2.bitmap;
+                            layerBitmap = aLayer2.bitmap;
                         }
 
-                        String str5 = null;
+                        String layerName = null;
                         if (aLayer2 == null) {
-                            str5 = null;
+                            layerName = null;
                         } else {
-                            str5 = aLayer2.name;
+                            layerName = aLayer2.name;
                         }
 
                         Bitmap.CompressFormat format5 = Bitmap.CompressFormat.WEBP;
 
-                        saveBitmap(templateDir, bitmap45, str5, format5);
+                        saveBitmap(templateDir, layerBitmap, layerName, format5);
                     }
 
                 }
@@ -279,19 +279,19 @@ public final class TemplateFileManager {
                 return;
             }
             String path = basePath + File.separator + fileName;
-            File f = new File(path);
+            File file = new File(path);
 
-            if (!f.exists()) {
+            if (!file.exists()) {
                 try {
-                    boolean isSuccess = f.createNewFile();
+                    boolean isSuccess = file.createNewFile();
                     if (isSuccess) {
-                        FilesKt.writeText(f, textContent, Charsets.UTF_8);
+                        FilesKt.writeText(file, textContent, Charsets.UTF_8);
                     }
                 } catch (IOException e) {
                 }
             } else {
 
-                FilesKt.writeText(f, textContent, Charsets.UTF_8);
+                FilesKt.writeText(file, textContent, Charsets.UTF_8);
             }
 
         }
@@ -476,41 +476,35 @@ public final class TemplateFileManager {
          * mkdirs result is not checked, so the returned path may not exist.
          */
         public final String createDirectory(String path) {
-            String path2 = path;
-            if (path2 == null) {
+            if (path == null) {
                 return null;
             } else if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
-                File f = new File(path2);
-                if (!f.exists()) {
-                    f.mkdirs();
+                File dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
 
-                String absolutePath = f.getAbsolutePath();
-
-                return absolutePath;
+                return dir.getAbsolutePath();
             } else {
                 return null;
             }
         }
 
         private void saveBitmap(String folderPath, Bitmap bitmap, String fileName, Bitmap.CompressFormat format) {
-            String folderPath2 = folderPath;
-            String fileName2 = fileName;
-            Bitmap bitmap2 = bitmap;
-            if (folderPath2 == null) {
-            } else if (fileName2 == null) {
-            } else if (bitmap2 == null) {
+            if (folderPath == null) {
+            } else if (fileName == null) {
+            } else if (bitmap == null) {
             } else {
                 // An existing file is deleted first, and each image is compressed at quality 80.
                 String path = folderPath + File.separator + fileName;
 
-                File f = new File(path);
-                if (f.exists()) {
-                    f.delete();
+                File file = new File(path);
+                if (file.exists()) {
+                    file.delete();
                 }
                 try {
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(f);
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                     boolean isSuccess = false;
                     try {
@@ -521,7 +515,7 @@ public final class TemplateFileManager {
                     } finally {
                         fileOutputStream.close();
                         if (!isSuccess) {
-                            f.delete();
+                            file.delete();
                         }
                     }
                 } catch (FileNotFoundException e) {
