@@ -116,8 +116,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
 
         var gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-        var view2 = this.getView();
-        RecyclerView recyclerView = view2 != null ? view2.findViewById(R.id.rv_template_feed) : null;
+        var root = this.getView();
+        RecyclerView recyclerView = root != null ? root.findViewById(R.id.rv_template_feed) : null;
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new TemplateFeedAdapter();
         // An empty list asks for more by itself, through LoadMoreAction below.
@@ -234,8 +234,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         } else if (Boolean.valueOf(false).equals(hasData)) {
             ToastUtils.showToastOnUi(requireContext(), getString(com.camera.menu.R.string.community_no_data));
         } else {
-            var view1 = this.getView();
-            RecyclerView rvTemplateFeed = view1 != null ? view1.findViewById(R.id.rv_template_feed) : null;
+            var root = this.getView();
+            RecyclerView rvTemplateFeed = root != null ? root.findViewById(R.id.rv_template_feed) : null;
 
             if (rvTemplateFeed != null) {
                 rvTemplateFeed.scrollToPosition(0);
@@ -271,8 +271,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     }
 
     public boolean canChildScrollUp() {
-        var view1 = this.getView();
-        RecyclerView rvTemplateFeed = view1 != null ? view1.findViewById(R.id.rv_template_feed) : null;
+        var root = this.getView();
+        RecyclerView rvTemplateFeed = root != null ? root.findViewById(R.id.rv_template_feed) : null;
         // Always returns false. When scrollY is 0 it also clears the refresh spinner.
         if (rvTemplateFeed.getScrollY() == 0) {
             var view = this.getView();
@@ -305,8 +305,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     @Override
     public void showMessage(@NonNull String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        var view2 = this.getView();
-        PullRefreshLayout pullRefreshLayout = view2 != null ? view2.findViewById(R.id.refresh_layout) : null;
+        var root = this.getView();
+        PullRefreshLayout pullRefreshLayout = root != null ? root.findViewById(R.id.refresh_layout) : null;
         if (pullRefreshLayout != null) {
             pullRefreshLayout.setRefreshing(false);
         }
@@ -348,8 +348,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     public void onDestroyView() {
         // After this, presenter and adapter are null until a recreated view gets new ones.
         super.onDestroyView();
-        var view1 = this.getView();
-        RecyclerView rvTemplateFeed = view1 != null ? view1.findViewById(R.id.rv_template_feed) : null;
+        var root = this.getView();
+        RecyclerView rvTemplateFeed = root != null ? root.findViewById(R.id.rv_template_feed) : null;
         if (rvTemplateFeed != null) {
             rvTemplateFeed.setAdapter(null);
         }
