@@ -83,8 +83,8 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         this.listener = adLoadedListener;
     }
 
-    public final void setLoaded(boolean z) {
-        this.loaded = z;
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     /**
@@ -129,10 +129,10 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         if (this.debug) {
             Log.d(this.logTag, "loadNativeAd:mAdIndex = " + this.adIndex + " -- mAdUnitId = " + this.adUnitId + " -- mAdPositionID = " + getPositionId());
         }
-        String str = this.adUnitId;
-        String str2 = getPositionId();
-        Intrinsics.checkNotNullExpressionValue(str2, "mAdPositionID");
-        loadFlowNativeAd(str, str2);
+        String unitId = this.adUnitId;
+        String positionId = getPositionId();
+        Intrinsics.checkNotNullExpressionValue(positionId, "mAdPositionID");
+        loadFlowNativeAd(unitId, positionId);
     }
 
     private final void loadFlowNativeAd(String unitId, String positionId) {
@@ -210,14 +210,12 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         Context context = this.context;
         if (context == null) {
             if (this.debug) {
-                String str = this.logTag;
-                Log.d(str, "isActivityFinishing : mContext = " + this.context + " ");
+                Log.d(this.logTag, "isActivityFinishing : mContext = " + this.context + " ");
             }
             return true;
         } else if (context instanceof Activity) {
             if (this.debug) {
-                String str2 = this.logTag;
-                Log.d(str2, Intrinsics.stringPlus("isActivityFinishing() ((Activity) mContext).isFinishing() = ", Boolean.valueOf(((Activity) this.context).isFinishing())));
+                Log.d(this.logTag, Intrinsics.stringPlus("isActivityFinishing() ((Activity) mContext).isFinishing() = ", Boolean.valueOf(((Activity) this.context).isFinishing())));
             }
 
             // A context that is not an Activity never counts as finishing.
@@ -245,8 +243,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         if (!isAdInvalid) {
             AvengersSDK.enqueueAdCache(getPositionId(), this.adUnitId, (AvengersBaseAd) this.nativeAd);
             if (this.debug) {
-                String str = this.logTag;
-                Log.d(str, "release : 广告未展示，将广告塞回缓存池");
+                Log.d(this.logTag, "release : 广告未展示，将广告塞回缓存池");
             }
             logNativeEvent(this.adUnitId, getPositionId(), "ad_return_cache", this.nativeAd, "");
             this.nativeAd = null;
@@ -254,12 +251,11 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         this.listener = null;
     }
 
-    private final void logNativeEvent(String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String str) {
+    private final void logNativeEvent(String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String resultCode) {
         String sampleClassName = avengersNativeAd == null ? null : avengersNativeAd.getSampleClassName();
-        StatEvents.logPositionEvent$default("operation_native_ad", null, category, unitId, positionId, null, "native", null, str, sampleClassName, null, null, null, null, null, 31744, null);
+        StatEvents.logPositionEvent$default("operation_native_ad", null, category, unitId, positionId, null, "native", null, resultCode, sampleClassName, null, null, null, null, null, 31744, null);
         if (this.debug) {
-            String str2 = this.logTag;
-            Log.d(str2, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + str);
+            Log.d(this.logTag, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + resultCode);
         }
     }
 
@@ -283,7 +279,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
     /**
      * Static entry point used by the anonymous load listener to reach logNativeEvent.
      */
-    static void logNativeEventFor(FlowNativeAdManager $this, String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String str4) {
-        $this.logNativeEvent(unitId, positionId, category, avengersNativeAd, str4);
+    static void logNativeEventFor(FlowNativeAdManager $this, String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String resultCode) {
+        $this.logNativeEvent(unitId, positionId, category, avengersNativeAd, resultCode);
     }
 }
