@@ -27,22 +27,22 @@ public final class ActivityEntrance {
      * Parameter order is swRatio, bRatio, width, height, icon, start, end, linkType, link, title,
      * which differs from the field order.
      */
-    public ActivityEntrance(float f, float f2, int i, int i2, String str, String str2, String str3, int i3, String str4, String str5) {
-        Intrinsics.checkNotNullParameter(str, "icon");
-        Intrinsics.checkNotNullParameter(str2, "start");
-        Intrinsics.checkNotNullParameter(str3, "end");
-        Intrinsics.checkNotNullParameter(str4, "link");
-        Intrinsics.checkNotNullParameter(str5, "title");
-        this.swRatio = f;
-        this.bRatio = f2;
-        this.width = i;
-        this.height = i2;
-        this.icon = str;
-        this.start = str2;
-        this.end = str3;
-        this.linkType = i3;
-        this.link = str4;
-        this.title = str5;
+    public ActivityEntrance(float swRatio, float bRatio, int width, int height, String icon, String start, String end, int linkType, String link, String title) {
+        Intrinsics.checkNotNullParameter(icon, "icon");
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
+        Intrinsics.checkNotNullParameter(link, "link");
+        Intrinsics.checkNotNullParameter(title, "title");
+        this.swRatio = swRatio;
+        this.bRatio = bRatio;
+        this.width = width;
+        this.height = height;
+        this.icon = icon;
+        this.start = start;
+        this.end = end;
+        this.linkType = linkType;
+        this.link = link;
+        this.title = title;
     }
 
     public final float getSwRatio() {
