@@ -386,8 +386,8 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
         return this.currentPosition;
     }
 
-    public final void setCurrentPosition(int i) {
-        this.currentPosition = i;
+    public final void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
     }
 
     /**

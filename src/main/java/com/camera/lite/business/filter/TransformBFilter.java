@@ -56,52 +56,52 @@ public final class TransformBFilter extends GlFilter {
         this.context = context;
     }
 
-    public final void setViewWidth(int i) {
-        this.viewWidth = i;
+    public final void setViewWidth(int viewWidth) {
+        this.viewWidth = viewWidth;
     }
 
-    public final void setViewHeight(int i) {
-        this.viewHeight = i;
+    public final void setViewHeight(int viewHeight) {
+        this.viewHeight = viewHeight;
     }
 
-    public final void setGapX(int i) {
-        this.gapX = i;
+    public final void setGapX(int gapX) {
+        this.gapX = gapX;
     }
 
-    public final void setGapY(int i) {
-        this.gapY = i;
+    public final void setGapY(int gapY) {
+        this.gapY = gapY;
     }
 
-    public final void setCropLeft(float f) {
-        this.cropLeft = f;
+    public final void setCropLeft(float cropLeft) {
+        this.cropLeft = cropLeft;
     }
 
-    public final void setCropRight(float f) {
-        this.cropRight = f;
+    public final void setCropRight(float cropRight) {
+        this.cropRight = cropRight;
     }
 
-    public final void setCropBottom(float f) {
-        this.cropBottom = f;
+    public final void setCropBottom(float cropBottom) {
+        this.cropBottom = cropBottom;
     }
 
-    public final void setCropTop(float f) {
-        this.cropTop = f;
+    public final void setCropTop(float cropTop) {
+        this.cropTop = cropTop;
     }
 
-    public final void setBottomPadding(int i) {
-        this.bottomPadding = i;
+    public final void setBottomPadding(int bottomPadding) {
+        this.bottomPadding = bottomPadding;
     }
 
-    public final void setInTransition(int i) {
-        this.inTransition = i;
+    public final void setInTransition(int inTransition) {
+        this.inTransition = inTransition;
     }
 
     public final float getScale() {
         return this.scale;
     }
 
-    public final void setScale(float f) {
-        this.scale = f;
+    public final void setScale(float scale) {
+        this.scale = scale;
     }
 
     @Override

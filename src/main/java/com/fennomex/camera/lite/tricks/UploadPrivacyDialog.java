@@ -38,16 +38,16 @@ public final class UploadPrivacyDialog extends DialogFragment {
         return this.continueCallback;
     }
 
-    public final void setContinueCallback(Function0<Unit> function0) {
-        this.continueCallback = function0;
+    public final void setContinueCallback(Function0<Unit> continueCallback) {
+        this.continueCallback = continueCallback;
     }
 
     public final Function0<Unit> getCancelCallback() {
         return this.cancelCallback;
     }
 
-    public final void setCancelCallback(Function0<Unit> function0) {
-        this.cancelCallback = function0;
+    public final void setCancelCallback(Function0<Unit> cancelCallback) {
+        this.cancelCallback = cancelCallback;
     }
 
     @Override

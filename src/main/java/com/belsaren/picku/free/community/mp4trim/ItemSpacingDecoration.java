@@ -12,8 +12,8 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     private int rightPadding;
     private int itemCount;
 
-    public final void setItemCount(int i) {
-        this.itemCount = i;
+    public final void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
     }
 
     public ItemSpacingDecoration(int leftPadding, int rightPadding, int itemCount) {

@@ -182,16 +182,16 @@ public final class RangeView extends View {
         return this.MAX_TIME;
     }
 
-    public final void setMAX_TIME(long j) {
-        this.MAX_TIME = j;
+    public final void setMAX_TIME(long maxTime) {
+        this.MAX_TIME = maxTime;
     }
 
     public final long getMIN_TIME_MILLIS() {
         return this.MIN_TIME_MILLIS;
     }
 
-    public final void setMIN_TIME_MILLIS(long j) {
-        this.MIN_TIME_MILLIS = j;
+    public final void setMIN_TIME_MILLIS(long minTimeMillis) {
+        this.MIN_TIME_MILLIS = minTimeMillis;
     }
 
     @Nullable
@@ -225,24 +225,24 @@ public final class RangeView extends View {
         return this.bitmapWidth;
     }
 
-    public final void setBitmapWidth(int i) {
-        this.bitmapWidth = i;
+    public final void setBitmapWidth(int bitmapWidth) {
+        this.bitmapWidth = bitmapWidth;
     }
 
     public final int getHorizontalMargin() {
         return this.horizontalMargin;
     }
 
-    public final void setHorizontalMargin(int i) {
-        this.horizontalMargin = i;
+    public final void setHorizontalMargin(int horizontalMargin) {
+        this.horizontalMargin = horizontalMargin;
     }
 
     public final float getPxTimeMillis() {
         return this.pxTimeMillis;
     }
 
-    public final void setPxTimeMillis(float f) {
-        this.pxTimeMillis = f;
+    public final void setPxTimeMillis(float pxTimeMillis) {
+        this.pxTimeMillis = pxTimeMillis;
     }
 
     @Override

@@ -32,16 +32,16 @@ public final class TrimThumbAdapter extends RecyclerView.Adapter<TrimThumbAdapte
         return this.selectedIndex;
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public final int getThumbWidth() {
         return this.thumbWidth;
     }
 
-    public final void setThumbWidth(int i) {
-        this.thumbWidth = i;
+    public final void setThumbWidth(int thumbWidth) {
+        this.thumbWidth = thumbWidth;
     }
 
     @NotNull

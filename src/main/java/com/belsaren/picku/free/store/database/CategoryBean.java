@@ -75,32 +75,32 @@ public final class CategoryBean {
         return this.parentId;
     }
 
-    public final void setChildName(String str) {
-        this.childName = str;
+    public final void setChildName(String childName) {
+        this.childName = childName;
     }
 
     public final String getChildName() {
         return this.childName;
     }
 
-    public final void setIconUrl(String str) {
-        this.iconUrl = str;
+    public final void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public final String getIconUrl() {
         return this.iconUrl;
     }
 
-    public final void setBannerUrl(String str) {
-        this.bannerUrl = str;
+    public final void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     public final String getBannerUrl() {
         return this.bannerUrl;
     }
 
-    public final void setTopicAuthor(String str) {
-        this.topicAuthor = str;
+    public final void setTopicAuthor(String topicAuthor) {
+        this.topicAuthor = topicAuthor;
     }
 
     public final String getTopicAuthor() {

@@ -89,16 +89,16 @@ public final class MaterialBean2 {
         return this.id;
     }
 
-    public final void setResourceId(String str) {
-        this.resourceId = str;
+    public final void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
     }
 
     public final String getResourceId() {
         return this.resourceId;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getName() {
@@ -113,40 +113,40 @@ public final class MaterialBean2 {
         return this.type;
     }
 
-    public final void setDesc(String str) {
-        this.desc = str;
+    public final void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public final String getDesc() {
         return this.desc;
     }
 
-    public final void setAuthor(String str) {
-        this.author = str;
+    public final void setAuthor(String author) {
+        this.author = author;
     }
 
     public final String getAuthor() {
         return this.author;
     }
 
-    public final void setPreviewUrl(String str) {
-        this.previewUrl = str;
+    public final void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
     public final String getPreviewUrl() {
         return this.previewUrl;
     }
 
-    public final void setBannerUrl(String str) {
-        this.bannerUrl = str;
+    public final void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     public final String getBannerUrl() {
         return this.bannerUrl;
     }
 
-    public final void setOriginalUrl(String str) {
-        this.originalUrl = str;
+    public final void setOriginalUrl(String originalUrl) {
+        this.originalUrl = originalUrl;
     }
 
     public final String getOriginalUrl() {
@@ -161,8 +161,8 @@ public final class MaterialBean2 {
         return this.stickerType;
     }
 
-    public final void setLocalPath(String str) {
-        this.localPath = str;
+    public final void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public final String getLocalPath() {
@@ -177,8 +177,8 @@ public final class MaterialBean2 {
         return this.topicId;
     }
 
-    public final void setTopicName(String str) {
-        this.topicName = str;
+    public final void setTopicName(String topicName) {
+        this.topicName = topicName;
     }
 
     public final String getTopicName() {
