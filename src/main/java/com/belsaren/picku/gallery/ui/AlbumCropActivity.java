@@ -50,16 +50,16 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        String str;
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        String imagePath;
+        super.onCreate(savedInstanceState);
         ImageView imageView = (ImageView) findViewById(R.id.iv_close);
         if (imageView != null) {
             imageView.setOnClickListener(v -> onCloseClick(this, v));
         }
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_finish);
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(v -> onFinishClick(this, v));
+        ImageView finishView = (ImageView) findViewById(R.id.iv_finish);
+        if (finishView != null) {
+            finishView.setOnClickListener(v -> onFinishClick(this, v));
         }
         AlbumCropView albumCropView = (AlbumCropView) findViewById(R.id.fl_crop_view);
         if (albumCropView != null) {
@@ -73,13 +73,13 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
         this.cropAspectY = secondaryLimit != null ? secondaryLimit : -1.0f;
         Intent intent = getIntent();
         // Without an image_path extra nothing is loaded, and the activity stays open.
-        if (intent == null || (str = intent.getStringExtra("image_path")) == null) {
+        if (intent == null || (imagePath = intent.getStringExtra("image_path")) == null) {
             return;
         }
         // Decoding runs in the background. The result is handled on the UI thread because it
         // touches views and may finish the activity.
         Task.callInBackground(() -> {
-            return loadCropImage(str, this);
+            return loadCropImage(imagePath, this);
         }).onSuccess(task -> {
             return onCropImageLoaded(this, task);
         }, Task.UI_THREAD_EXECUTOR);
@@ -102,16 +102,16 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
      * Result types: 0 means already saved, with an empty path if decoding or saving failed. 1
      * means no usable aspect. 2 means the aspect differs and the image must be cropped.
      */
-    private static final CropCompressResult loadCropImage(String str, AlbumCropActivity albumCropActivity) {
+    private static final CropCompressResult loadCropImage(String path, AlbumCropActivity albumCropActivity) {
         Bitmap bitmap;
-        Bitmap bitmap2;
-        Intrinsics.checkNotNullParameter(str, "$path");
+        Bitmap shrunkBitmap;
+        Intrinsics.checkNotNullParameter(path, "$path");
         Intrinsics.checkNotNullParameter(albumCropActivity, "this$0");
         try {
             Context appContext = EditorAppHelper.getAppContext();
             Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
             GalleryHelper instance = GalleryHelper.INSTANCE;
-            bitmap = instance.loadBitmapFromPath(appContext, str, (int) ScreenUtils.getScreenWidth(EditorAppHelper.getAppContext()), 0);
+            bitmap = instance.loadBitmapFromPath(appContext, path, (int) ScreenUtils.getScreenWidth(EditorAppHelper.getAppContext()), 0);
         } catch (Exception unused) {
             // Any exception while decoding counts as no image.
             bitmap = null;
@@ -121,28 +121,28 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
         }
         try {
             GalleryHelper instance2 = GalleryHelper.INSTANCE;
-            bitmap2 = instance2.shrinkBitmap(bitmap);
+            shrunkBitmap = instance2.shrinkBitmap(bitmap);
         } catch (Exception unused2) {
             // If shrinking fails the unshrunk bitmap is used. The ratio below always comes from
             // the original bitmap.
-            bitmap2 = bitmap;
+            shrunkBitmap = bitmap;
         }
         // Unknown or degenerate aspect ratio: let the user crop freely
         if (bitmap.getHeight() == 0 || albumCropActivity.cropAspectX == -1.0f || albumCropActivity.cropAspectY == -1.0f || albumCropActivity.cropAspectY == 0.0f) {
-            return new CropCompressResult(1, bitmap2, null, 4, null);
+            return new CropCompressResult(1, shrunkBitmap, null, 4, null);
         }
         // Example: a 1080x1920 image gives 0.5625. A 9:16 target is also 0.5625, which lies within
         // ±0.01, so the image is saved without cropping.
-        float width = (float) bitmap.getWidth() / bitmap.getHeight();
+        float imageRatio = (float) bitmap.getWidth() / bitmap.getHeight();
         // cropAspectY is never 0 here; that case returned type 1 above.
-        final float f = albumCropActivity.cropAspectX / albumCropActivity.cropAspectY;
+        final float targetRatio = albumCropActivity.cropAspectX / albumCropActivity.cropAspectY;
         // Image already has the requested aspect ratio: save it without cropping
-        if (((double) width) >= ((double) f) - 0.01d && ((double) width) <= ((double) f) + 0.01d) {
+        if (((double) imageRatio) >= ((double) targetRatio) - 0.01d && ((double) imageRatio) <= ((double) targetRatio) + 0.01d) {
             // Saved on this background thread. An empty path makes onCropImageLoaded do nothing,
             // so the screen stays open.
-            return new CropCompressResult(0, null, albumCropActivity.saveBitmapToCache(albumCropActivity, bitmap2), 2, null);
+            return new CropCompressResult(0, null, albumCropActivity.saveBitmapToCache(albumCropActivity, shrunkBitmap), 2, null);
         }
-        return new CropCompressResult(2, bitmap2, null, 4, null);
+        return new CropCompressResult(2, shrunkBitmap, null, 4, null);
     }
 
     private static final Unit onCropImageLoaded(AlbumCropActivity albumCropActivity, Task task) {
@@ -201,19 +201,19 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
             return Unit.INSTANCE;
         }
 
-        public final void onPathSaved(String str) {
-            Intrinsics.checkNotNullParameter(str, "p");
-            if (!AlbumCropActivity.this.isFinishing() && !AlbumCropActivity.this.isDestroyed() && str.length() > 0) {
+        public final void onPathSaved(String savedPath) {
+            Intrinsics.checkNotNullParameter(savedPath, "p");
+            if (!AlbumCropActivity.this.isFinishing() && !AlbumCropActivity.this.isDestroyed() && savedPath.length() > 0) {
                 PictureSelectionManager firstItem = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (Intrinsics.areEqual(firstItem != null ? Boolean.valueOf(firstItem.isUnlimited()) : null, true)) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(savedPath));
                     Unit unit = Unit.INSTANCE;
                     AlbumCropActivity.this.setResult(5000, intent);
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Picture picture = new Picture(AlbumCropActivity.this);
-                    picture.path = str;
+                    picture.path = savedPath;
                     Unit unit2 = Unit.INSTANCE;
                     arrayList.add(picture);
                     PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();
