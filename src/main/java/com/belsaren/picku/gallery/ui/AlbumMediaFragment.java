@@ -251,14 +251,14 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
     
     public final void refreshList() {
         PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
-        List<Long> d = manager == null ? null : manager.getSelectedIds();
+        List<Long> selectedIds = manager == null ? null : manager.getSelectedIds();
         // A missing manager or a null id list becomes an empty list, which clears every selection
         // mark.
-        if (d == null) {
-            d = Collections.emptyList();
+        if (selectedIds == null) {
+            selectedIds = Collections.emptyList();
         }
 
-        adapter.replaceSelectedIds(d);
+        adapter.replaceSelectedIds(selectedIds);
         adapter.notifyDataSetChanged();
     }
     
@@ -379,14 +379,14 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
                 }
 
                 PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
-                List<Long> d = manager == null ? null : manager.getSelectedIds();
-                if (d == null) {
-                    d = Collections.emptyList();
+                List<Long> selectedIds = manager == null ? null : manager.getSelectedIds();
+                if (selectedIds == null) {
+                    selectedIds = Collections.emptyList();
                 }
 
                 // Selected ids are replaced before setData so the rows bound from the new data
                 // show the current selection.
-                this.adapter.replaceSelectedIds(d);
+                this.adapter.replaceSelectedIds(selectedIds);
                 this.adapter.setData(data);
 
                 View listRoot = this.getView();
@@ -519,9 +519,9 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
         }
     }
     
-    public final void updateSelection(List<Long> d, Picture picture) {
+    public final void updateSelection(List<Long> selectedIds, Picture picture) {
         AlbumPhotoAdapter photoAdapter = this.adapter;
-        photoAdapter.replaceSelectedIds(d);
+        photoAdapter.replaceSelectedIds(selectedIds);
         // Ids are replaced first, so clearSelection runs against the updated selection list.
         photoAdapter.clearSelection(picture);
     }
@@ -529,9 +529,9 @@ public final class AlbumMediaFragment extends BaseFragment2 implements Selection
     /**
      * Replaces the selection marks and rebinds every row.
      */
-    public final void refreshSelection(List<Long> d) {
+    public final void refreshSelection(List<Long> selectedIds) {
         AlbumPhotoAdapter photoAdapter = this.adapter;
-        photoAdapter.replaceSelectedIds(d);
+        photoAdapter.replaceSelectedIds(selectedIds);
         photoAdapter.notifyDataSetChanged();
     }
     
