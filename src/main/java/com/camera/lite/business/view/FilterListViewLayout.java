@@ -100,18 +100,17 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         recyclerView.addItemDecoration(new SpacingItemDecoration((int) ImageUtils.dpToPx(getContext(), 12.0F)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                // 1 and 0 are RecyclerView.SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE; settling
-                // (2) leaves sync as it is.
-                if (i == 1 || i == 0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Settling leaves sync as it is.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
                     FilterListViewLayout.this.scrollSyncEnabled = true;
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
                 if (layoutManager2 instanceof LinearLayoutManager) {
                     int firstVisiblePosition = ((LinearLayoutManager) layoutManager2).findFirstVisibleItemPosition();
@@ -188,7 +187,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         return FilterManager.INSTANCE.getFilterMap(1);
     }
 
-    private Void onFiltersLoaded(ExceptionLayout exceptionLayout, String str, Task task) throws Exception {
+    private Void onFiltersLoaded(ExceptionLayout exceptionLayout, String selectedGroup, Task task) throws Exception {
         // A faulted task shows ERROR. An empty map shows EMPTY and leaves items and tabs as they
         // were.
         if (!task.isFaulted()) {
@@ -197,7 +196,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                 exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.EMPTY);
             } else {
                 exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.DATA);
-                populateFilters((Map) task.getResult(), str);
+                populateFilters((Map) task.getResult(), selectedGroup);
             }
         } else {
             this.loadFailed = true;
@@ -220,7 +219,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         }
     }
 
-    private void populateFilters(Map<String, List<Filter>> map, String str) {
+    private void populateFilters(Map<String, List<Filter>> map, String selectedGroup) {
         // Every call rebuilds items and the tabs from scratch.
         this.items = new ArrayList();
         groupContainer.removeAllViews();
@@ -260,8 +259,8 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                 // "Original".
                 displayName = getContext().getString(R.string.original);
             } else {
-                if (TextUtils.equals(groupName, str)) {
-                    // Preselection picks the first filter of the group whose name equals str, so
+                if (TextUtils.equals(groupName, selectedGroup)) {
+                    // Preselection picks the first filter of the group whose name equals selectedGroup, so
                     // that group's list must not be empty.
                     targetFilter = groupFilterList.get(0);
                 }
@@ -291,7 +290,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
             highlightGroupTab("Original");
             recyclerView.scrollToPosition(0);
         } else {
-            highlightGroupTab(str);
+            highlightGroupTab(selectedGroup);
             final Filter finalFilter = targetFilter;
             // Selection waits 500 ms after the items are set and always reports position 0.
             postDelayed(() -> selectInitialFilter(finalFilter), 500L);
@@ -434,10 +433,10 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
                 Filter filter2 = FilterManager.INSTANCE.getDownloadingFilter(getFilterId());
                 if (filter2 != null) {
-                    filter2.progress = i;
+                    filter2.progress = progress;
                     if (adapter != null) {
                         adapter.refresh();
                     }
@@ -499,13 +498,13 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         scrollToTagDelayed(tag);
     }
 
-    private void scrollToTagDelayed(String str) {
+    private void scrollToTagDelayed(String groupName) {
         // Scrolls 100 ms later, after the click has been handled.
-        postDelayed(() -> scrollToTag(str), 100L);
+        postDelayed(() -> scrollToTag(groupName), 100L);
     }
 
-    private void scrollToTag(String str) {
-        int index = indexOfFilterName(str);
+    private void scrollToTag(String groupName) {
+        int index = indexOfFilterName(groupName);
         int scrollDistance = computeScrollDistance(index);
         recyclerView.smoothScrollBy(scrollDistance, 0);
     }
@@ -514,14 +513,14 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
      * Returns the position of the first item in the named group. An unknown or empty name gives 0,
      * the same as the first item.
      */
-    public int indexOfFilterName(String str) {
+    public int indexOfFilterName(String groupName) {
         int i = 0;
-        if (items != null && !TextUtils.isEmpty(str)) {
+        if (items != null && !TextUtils.isEmpty(groupName)) {
             while (true) {
                 if (i >= items.size()) {
                     break;
                 }
-                if (str.equals(items.get(i).filter.groupName)) {
+                if (groupName.equals(items.get(i).filter.groupName)) {
                     return i;
                 }
                 i++;
@@ -530,28 +529,28 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         return 0;
     }
 
-    private int computeScrollDistance(int i) {
+    private int computeScrollDistance(int index) {
         // At density 2, item 5 is 5 * 144 + 24 = 744 px from the start. The current offset is
         // subtracted to get a relative scroll.
         float itemWidth = DensityUtils.dpToPx(getContext(), 72.0f);
         int startPadding = ScreenUtils.dpToPx(getContext(), 12.0f);
         int scrollOffset = recyclerView.computeHorizontalScrollOffset();
-        return ((int) (itemWidth * ((float) i))) + startPadding - scrollOffset;
+        return ((int) (itemWidth * ((float) index))) + startPadding - scrollOffset;
     }
 
-    private void highlightGroupTab(String str) {
+    private void highlightGroupTab(String groupName) {
         for (int i = 0; i < groupContainer.getChildCount(); i++) {
-            String string = groupContainer.getChildAt(i).getTag().toString();
+            String tabTag = groupContainer.getChildAt(i).getTag().toString();
             TextView textView = (TextView) groupContainer.getChildAt(i);
             // The key "Original" is matched against the localized label, because that label is
             // what the tab carries as its tag.
-            if (!"Original".equals(str)) {
-                if (string.equals(str)) {
+            if (!"Original".equals(groupName)) {
+                if (tabTag.equals(groupName)) {
                     textView.setTextColor(getResources().getColor(R.color.common_normal_text_color));
                 } else {
                     textView.setTextColor(getResources().getColor(R.color.common_unavailable_text_color));
                 }
-            } else if (string.equals(getContext().getString(R.string.original))) {
+            } else if (tabTag.equals(getContext().getString(R.string.original))) {
                 textView.setTextColor(getResources().getColor(R.color.common_normal_text_color));
             } else {
                 textView.setTextColor(getResources().getColor(R.color.common_unavailable_text_color));
@@ -560,10 +559,10 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (filterClickListener != null) {
             // The seek progress is passed on as the one-argument onItemSelected value.
-            filterClickListener.onItemSelected(i);
+            filterClickListener.onItemSelected(progress);
         }
     }
 
@@ -589,18 +588,18 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
         adapter.refresh();
     }
 
-    public void setFilterSelected(int i) {
+    public void setFilterSelected(int filterId) {
         // Scrolls 200 ms later, after the adapter has handled the selection change.
-        recyclerView.postDelayed(() -> scrollToFilterPosition(i), 200L);
+        recyclerView.postDelayed(() -> scrollToFilterPosition(filterId), 200L);
     }
 
-    private void scrollToFilterPosition(int i) {
+    private void scrollToFilterPosition(int filterId) {
         if (recyclerView == null || items == null) {
             return;
         }
 
         // Maps the id to a position; the tab only follows when that position is inside items.
-        int position = adapter.indexOfFilterId(i);
+        int position = adapter.indexOfFilterId(filterId);
         int distance = computeScrollDistance(position);
         recyclerView.smoothScrollBy(distance, 0);
 
