@@ -89,8 +89,8 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
         setupViews();
         // finish() in setupViews does not stop onCreate, so the show event is logged even when no
         // template was found.
-        StatEvents.logShow("template_rec_dialog", (String) null, (String) null, (String) null, (String) null, (String) null,
-                (Long) null, (String) null, (String) null, (Long) null, (String) null, 2046, (Object) null);
+        StatEvents.logShow("template_rec_dialog", null, null, null, null, null,
+                null, null, null, null, null, 2046, null);
     }
 
     /**
@@ -111,12 +111,12 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
             }
             ImageView imageView2 = (ImageView) findViewById(com.fennomex.camera.lite.R.id.iv_image);
             ViewGroup.LayoutParams layoutParams = imageView2 == null ? null : imageView2.getLayoutParams();
-            int i = layoutParams != null ? layoutParams.width : 0;
+            int imageWidth = layoutParams != null ? layoutParams.width : 0;
             // Used when the layout gives no fixed width (0, or a negative
             // MATCH_PARENT/WRAP_CONTENT value): screen width minus 120dp. For example, a 1080px
             // screen at density 3 gives 1080 - 360 = 720px.
-            if (i <= 0) {
-                i = ((int) ScreenUtils.getScreenWidth(this)) - ((int) DensityUtils.dpToPx(this, 120.0f));
+            if (imageWidth <= 0) {
+                imageWidth = ((int) ScreenUtils.getScreenWidth(this)) - ((int) DensityUtils.dpToPx(this, 120.0f));
             }
             ImageView imageView3 = (ImageView) findViewById(com.fennomex.camera.lite.R.id.iv_image);
             ViewGroup.LayoutParams layoutParams2 = imageView3 == null ? null : imageView3.getLayoutParams();
@@ -124,8 +124,8 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
                 // Used only when the view has no params; both fields are overwritten just below.
                 layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            layoutParams2.width = i;
-            layoutParams2.height = i * findRandomTemplate.getHeight() / findRandomTemplate.getWidth();
+            layoutParams2.width = imageWidth;
+            layoutParams2.height = imageWidth * findRandomTemplate.getHeight() / findRandomTemplate.getWidth();
             TextView textView = (TextView) findViewById(com.fennomex.camera.lite.R.id.tv_make);
             if (textView != null) {
                 textView.setOnClickListener(view -> onMakeDetailClick(this, view));
@@ -291,12 +291,12 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
     }
 
     /**
-     * Returns a value in [0, i). i must be positive, since both nextInt variants throw
+     * Returns a value in [0, bound). bound must be positive, since both nextInt variants throw
      * IllegalArgumentException otherwise. SplittableRandom exists only from API 24, hence the
      * version check.
      */
-    public final int randomIndex(int i) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new SplittableRandom().nextInt(i) : new Random().nextInt(i);
+    public final int randomIndex(int bound) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new SplittableRandom().nextInt(bound) : new Random().nextInt(bound);
     }
 
     @Override
