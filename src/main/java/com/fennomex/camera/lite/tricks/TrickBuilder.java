@@ -31,25 +31,25 @@ public final class TrickBuilder {
         return this;
     }
 
-    public final TrickBuilder withKey(String str) {
-        Intrinsics.checkNotNullParameter(str, "key");
-        key = str;
+    public final TrickBuilder withKey(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.key = key;
         return this;
     }
 
-    public final TrickBuilder withExtraArg1(boolean z) {
-        extraArg1 = z;
+    public final TrickBuilder withExtraArg1(boolean extraArg1) {
+        this.extraArg1 = extraArg1;
         return this;
     }
 
-    public final TrickBuilder withExtraArg2(boolean z) {
-        extraArg2 = z;
+    public final TrickBuilder withExtraArg2(boolean extraArg2) {
+        this.extraArg2 = extraArg2;
         return this;
     }
 
-    public final TrickBuilder withTopicName(String str) {
-        Intrinsics.checkNotNullParameter(str, "mTopicName");
-        topicName = str;
+    public final TrickBuilder withTopicName(String topicName) {
+        Intrinsics.checkNotNullParameter(topicName, "mTopicName");
+        this.topicName = topicName;
         return this;
     }
 
@@ -64,19 +64,19 @@ public final class TrickBuilder {
         return this;
     }
 
-    public final TrickBuilder withFlagOne(boolean z) {
-        flagOne = z;
+    public final TrickBuilder withFlagOne(boolean flagOne) {
+        this.flagOne = flagOne;
         return this;
     }
 
-    public final TrickBuilder withFlagTwo(boolean z) {
-        flagTwo = z;
+    public final TrickBuilder withFlagTwo(boolean flagTwo) {
+        this.flagTwo = flagTwo;
         return this;
     }
 
-    public final TrickBuilder withFormSource(String str) {
-        Intrinsics.checkNotNullParameter(str, "mFromSource");
-        formSource = str;
+    public final TrickBuilder withFormSource(String formSource) {
+        Intrinsics.checkNotNullParameter(formSource, "mFromSource");
+        this.formSource = formSource;
         return this;
     }
 
