@@ -847,18 +847,18 @@ public final class AlbumPortraitFragment extends BaseFragment2 implements
     /**
      * The adapter's selected ids are replaced before clearSelection runs for the picture.
      */
-    public final void addPicture(List<Long> d, Picture picture) {
+    public final void addPicture(List<Long> selectedIds, Picture picture) {
         AlbumPhotoAdapter photoAdapter = adapter;
-        photoAdapter.replaceSelectedIds(d);
+        photoAdapter.replaceSelectedIds(selectedIds);
         photoAdapter.clearSelection(picture);
     }
 
     /**
      * The whole list is rebound so every item reflects the new ids.
      */
-    public final void refreshPictures(List<Long> d) {
+    public final void refreshPictures(List<Long> selectedIds) {
         AlbumPhotoAdapter photoAdapter = adapter;
-        photoAdapter.replaceSelectedIds(d);
+        photoAdapter.replaceSelectedIds(selectedIds);
         photoAdapter.notifyDataSetChanged();
     }
 
