@@ -58,8 +58,8 @@ private ImageView boyIconView;
         return resultMap;
     }
     
-    public final void setResultMap(Map<String, String> map) {
-        resultMap = map;
+    public final void setResultMap(Map<String, String> resultMap) {
+        this.resultMap = resultMap;
     }
     
     /**
@@ -126,9 +126,9 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
      */
     private boolean saveAllowed;
 
-    public final void setSelectedKey(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.selectedKey = str;
+    public final void setSelectedKey(String selectedKey) {
+        Intrinsics.checkNotNullParameter(selectedKey, "<set-?>");
+        this.selectedKey = selectedKey;
     }
 
     public final String getSelectedKey() {

@@ -59,8 +59,8 @@ public class LayoutFragment extends BaseFragment2 {
         setRootView(viewGroup);
     }
 
-    public void setRootView(View view) {
-        rootView = view;
+    public void setRootView(View rootView) {
+        this.rootView = rootView;
     }
 
     public View getRootView() {

@@ -27,8 +27,8 @@ public final class TemplateFeedAdapter extends LoadMoreAdapter<ResourceItem> {
         return (Function1<String, Unit>) itemClickListener;
     }
 
-    public final void setItemClickListener(Function1<? super String, Unit> function1) {
-        itemClickListener = function1;
+    public final void setItemClickListener(Function1<? super String, Unit> itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public final void setChannelId(int channelId) {

@@ -42,8 +42,8 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     private List<WallpaperCategory> categories;
     private WallpaperPresenter categoryLoader;
 
-    public final void setCurrentPosition(int i) {
-        currentPosition = i;
+    public final void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
     }
 
     public final int getCurrentPosition() {

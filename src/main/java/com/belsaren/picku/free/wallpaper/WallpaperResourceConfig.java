@@ -21,23 +21,23 @@ public final class WallpaperResourceConfig {
     private WallpaperResourceConfig() {
     }
 
-    public final void setPlaceholderResId(int i) {
-        placeholderResId = i;
+    public final void setPlaceholderResId(int placeholderResId) {
+        WallpaperResourceConfig.placeholderResId = placeholderResId;
     }
 
     public final int getTitleResId() {
         return titleResId;
     }
 
-    public final void setTitleResId(int i) {
-        titleResId = i;
+    public final void setTitleResId(int titleResId) {
+        WallpaperResourceConfig.titleResId = titleResId;
     }
 
     public final int getCmsTitleResId() {
         return cmsTitleResId;
     }
 
-    public final void setCmsTitleResId(int i) {
-        cmsTitleResId = i;
+    public final void setCmsTitleResId(int cmsTitleResId) {
+        WallpaperResourceConfig.cmsTitleResId = cmsTitleResId;
     }
 }

@@ -18,20 +18,20 @@ public final class TrickItem {
         return label;
     }
 
-    public final void setLabel(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        label = str;
+    public final void setLabel(String label) {
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
+        this.label = label;
     }
 
     public final String getValue() { return value; }
 
-    public final void setValue(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        value = str;
+    public final void setValue(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.value = value;
     }
 
-    public final void setCount(int i) {
-        count = i;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
     public final int getCount() {

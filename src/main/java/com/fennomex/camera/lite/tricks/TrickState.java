@@ -20,33 +20,33 @@ public final class TrickState {
 
     private String subtitle = "";
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean getEnabled() {
         return enabled;
     }
 
-    public final void setSelected(boolean z) {
-        selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public final boolean getSelected() {
         return selected;
     }
 
-    public final void setChecked(boolean z) {
-        checked = z;
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public final boolean getChecked() {
         return checked;
     }
 
-    public final void setTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        title = str;
+    public final void setTitle(String title) {
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
+        this.title = title;
     }
 
     public final String getTitle() {
@@ -64,9 +64,9 @@ public final class TrickState {
         return items;
     }
 
-    public final void setSubtitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        subtitle = str;
+    public final void setSubtitle(String subtitle) {
+        Intrinsics.checkNotNullParameter(subtitle, "<set-?>");
+        this.subtitle = subtitle;
     }
 
     public final String getSubtitle() {

@@ -18,9 +18,9 @@ public final class RankedList<T> {
         this.rankInfo = rankInfo;
     }
 
-    public final void setItems(List<? extends T> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
-        this.items = list;
+    public final void setItems(List<? extends T> items) {
+        Intrinsics.checkNotNullParameter(items, "<set-?>");
+        this.items = items;
     }
 
     /**
