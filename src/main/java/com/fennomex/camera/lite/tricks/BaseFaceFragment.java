@@ -98,23 +98,23 @@ public abstract class BaseFaceFragment extends LazyFragment {
         if (arguments != null) {
             this.formSource = arguments.getString("form_source");
             this.keyStr = arguments.getString("key_str");
-            String str = arguments.getString("extra_type");
-            if (str == null) {
-                str = "";
+            String extraType = arguments.getString("extra_type");
+            if (extraType == null) {
+                extraType = "";
             }
-            this.extraType = str;
+            this.extraType = extraType;
             this.extraFlag1 = arguments.getBoolean("extra_arg1");
             this.extraFlag2 = arguments.getBoolean("extra_arg2");
-            String str2 = arguments.getString("extra_id");
-            if (str2 == null) {
-                str2 = "";
+            String extraId = arguments.getString("extra_id");
+            if (extraId == null) {
+                extraId = "";
             }
-            this.extraId = str2;
-            String str3 = arguments.getString("image_path");
-            if (str3 == null) {
-                str3 = "";
+            this.extraId = extraId;
+            String imagePath = arguments.getString("image_path");
+            if (imagePath == null) {
+                imagePath = "";
             }
-            this.imagePath = str3;
+            this.imagePath = imagePath;
             this.fromImagePath = arguments.getBoolean("extra_arg3");
             this.hasCategory = arguments.getBoolean("hasCate");
             this.exchangeGender = arguments.getBoolean("exchange_gender");
