@@ -13,29 +13,29 @@ public final class ProxyLoggerReporter implements ProxyAlexLogger.ProxyAlexRepor
     }
 
     @Override
-    public void logEvent(int i, Bundle bundle) {
+    public void logEvent(int eventId, Bundle bundle) {
         Intrinsics.checkNotNullParameter(bundle, "bundle");
-        TradeTracker.logBundle(i, bundle);
+        TradeTracker.logBundle(eventId, bundle);
     }
 
     @Override
-    public void logEvent(String s, int i, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(s, "s");
+    public void logEvent(String tag, int eventId, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(tag, "s");
         Intrinsics.checkNotNullParameter(bundle, "bundle");
-        TradeTracker.logBundle(i, bundle);
+        TradeTracker.logBundle(eventId, bundle);
     }
 
     @Override
-    public void logEventThenFlush(int i, Bundle bundle) {
+    public void logEventThenFlush(int eventId, Bundle bundle) {
         Intrinsics.checkNotNullParameter(bundle, "bundle");
         // Routed to logBundleAlt rather than logBundle.
-        TradeTracker.logBundleAlt(i, bundle);
+        TradeTracker.logBundleAlt(eventId, bundle);
     }
 
     @Override
-    public void logEventStateBoolean(String s, boolean z, boolean z1) {
-        Intrinsics.checkNotNullParameter(s, "s");
-        TradeTracker.logFlags(s, z, z1);
+    public void logEventStateBoolean(String key, boolean value, boolean global) {
+        Intrinsics.checkNotNullParameter(key, "s");
+        TradeTracker.logFlags(key, value, global);
     }
 
     @Override
