@@ -31,10 +31,10 @@ public final class FailedDownloadCache {
      * expandData decides later how the retry runs. A StoreLargeButton or a TopicAdapter leads to a
      * download, while any other type is stored but skipped on retry.
      */
-    public final void addFailed(Material2 storeBean,Object expandData, String str, String str2){
+    public final void addFailed(Material2 storeBean,Object expandData, String fromSource, String twoClassName){
         Intrinsics.checkNotNullParameter(storeBean, "storeBean");
         Intrinsics.checkNotNullParameter(expandData, "expandData");
-        FailedDownloadInfo info = new FailedDownloadInfo(storeBean,expandData,str,str2);
+        FailedDownloadInfo info = new FailedDownloadInfo(storeBean,expandData,fromSource,twoClassName);
         downloadFailedDataList.put(storeBean.getMaterialId(), info);
 
     }
@@ -50,8 +50,8 @@ public final class FailedDownloadCache {
         Intrinsics.checkNotNullExpressionValue(keySet, "downloadFailedDataList.keys");
         // Each stored entry is retried once. The map is then cleared whatever the outcome, so a
         // failure has to be added again before it can be retried later.
-        for (String str : keySet) {
-            FailedDownloadInfo failedDownloadInfo = downloadFailedDataList.get(str);
+        for (String materialId : keySet) {
+            FailedDownloadInfo failedDownloadInfo = downloadFailedDataList.get(materialId);
             if (failedDownloadInfo != null) {
                 INSTANCE.retryDownload( context,failedDownloadInfo);
             }
@@ -147,10 +147,10 @@ public final class FailedDownloadCache {
             // With storeBean hash s, expandData hash e and both strings null, the result is (s*31
             // + e)*961.
             int result = ((this.storeBean.hashCode() * 31) + this.expandData.hashCode()) * 31;
-            String str = this.fromSource;
-            int i = (result + (str == null ? 0 : str.hashCode())) * 31;
-            String str2 = this.twoClassName;
-            return i + (str2 != null ? str2.hashCode() : 0);
+            String fromSource = this.fromSource;
+            int partial = (result + (fromSource == null ? 0 : fromSource.hashCode())) * 31;
+            String twoClassName = this.twoClassName;
+            return partial + (twoClassName != null ? twoClassName.hashCode() : 0);
         }
 
         @Override
