@@ -124,17 +124,17 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
             // Every type other than web is reported as "deeplink".
             String typeString = bean.isWebType() ? "url" : "deeplink";
 
-            String str;
+            String loggedLink;
             // Only a non-blank deeplink is normalized. Otherwise the raw link, possibly null, is
             // logged.
             if (bean.isDeeplinkType() && bean.getLink() != null && !StringsKt.isBlank(bean.getLink())) {
-                str = DeepLinkNavigator.companion.normalizePath(bean.getLink());
+                loggedLink = DeepLinkNavigator.companion.normalizePath(bean.getLink());
             } else {
-                str = bean.getLink();
+                loggedLink = bean.getLink();
             }
 
             StatEvents.logClick("home_page", null,
-                    null, "shuang_tag", str, null, typeString,
+                    null, "shuang_tag", loggedLink, null, typeString,
                     null, null, null, "2", null,
                     null, null, null, null, null, 129958, null);
         }
@@ -157,15 +157,15 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
         if (bean2 != null) {
             String typeString = bean2.isWebType() ? "url" : "deeplink";
 
-            String str;
+            String loggedLink;
             if (bean2.isDeeplinkType() && bean2.getLink() != null && !StringsKt.isBlank(bean2.getLink())) {
-                str = DeepLinkNavigator.companion.normalizePath(bean2.getLink());
+                loggedLink = DeepLinkNavigator.companion.normalizePath(bean2.getLink());
             } else {
-                str = bean2.getLink();
+                loggedLink = bean2.getLink();
             }
 
             StatEvents.logClick("home_page", null,
-                    null, "shuang_tag", str, null, typeString,
+                    null, "shuang_tag", loggedLink, null, typeString,
                     null, null, null, "1", null,
                     null, null, null, null, null, 129958, null);
         }
@@ -181,13 +181,13 @@ public final class TemplateTopCardLayout2 extends FrameLayout implements View.On
             this.firstCardBean = infoBeans.get(0);
             this.secondCardBean = infoBeans.get(1);
 
-            ImageView imageView = (ImageView) findViewById(R.id.card_first);
-            PromotionBanner promotionBanner = this.firstCardBean;
-            loadCard(imageView, promotionBanner);
+            ImageView firstCard = (ImageView) findViewById(R.id.card_first);
+            PromotionBanner firstBanner = this.firstCardBean;
+            loadCard(firstCard, firstBanner);
 
-            ImageView imageView2 = (ImageView) findViewById(R.id.card_second);
-            PromotionBanner promotionBanner2 = this.secondCardBean;
-            loadCard(imageView2, promotionBanner2);
+            ImageView secondCard = (ImageView) findViewById(R.id.card_second);
+            PromotionBanner secondBanner = this.secondCardBean;
+            loadCard(secondCard, secondBanner);
         } else {
             ((LinearLayout) findViewById(R.id.ll_card_layout)).setVisibility(View.GONE);
         }
