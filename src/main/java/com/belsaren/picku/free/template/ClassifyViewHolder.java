@@ -41,22 +41,22 @@ public class ClassifyViewHolder extends RecyclerView.ViewHolder {
         this.descView = (TextView) this.itemView.findViewById(org.natural.R.id.tv_desc);
     }
 
-    public ClassifyViewHolder setDesc(String str) {
+    public ClassifyViewHolder setDesc(String desc) {
         // Null or empty text keeps whatever the recycled view showed before.
-        if (!TextUtils.isEmpty(str)) {
-            this.descView.setText(str);
+        if (!TextUtils.isEmpty(desc)) {
+            this.descView.setText(desc);
         }
         return this;
     }
 
     /**
-     * z is the selected state and z2 whether the tag has changes. A selected tab always hides the
-     * dot, and an unselected one shows it only when z2 is true (8 is GONE, 0 is VISIBLE). Returns
+     * selected is the selected state and hasChanges whether the tag has changes. A selected tab always hides the
+     * dot, and an unselected one shows it only when hasChanges is true. Returns
      * this for chaining.
      */
-    public ClassifyViewHolder updateState(boolean z, boolean z2) {
-        int i = 8;
-        if (z) {
+    public ClassifyViewHolder updateState(boolean selected, boolean hasChanges) {
+        int dotVisibility = View.GONE;
+        if (selected) {
             this.pointView.setVisibility(View.GONE);
             this.container.setBackgroundResource(com.camera.menu.R.drawable.bg_tab_classify_selected);
             this.descView.setTextColor(SdkFacade.getContext().getResources().getColor(com.camera.menu.R.color.colorPrimary));
@@ -64,10 +64,10 @@ public class ClassifyViewHolder extends RecyclerView.ViewHolder {
             this.container.setBackgroundResource(com.camera.menu.R.drawable.bg_tab_classify_unselected);
             this.descView.setTextColor(SdkFacade.getContext().getResources().getColor(com.camera.menu.R.color.color_757575));
             ImageView imageView = this.pointView;
-            if (z2) {
-                i = 0;
+            if (hasChanges) {
+                dotVisibility = View.VISIBLE;
             }
-            imageView.setVisibility(i);
+            imageView.setVisibility(dotVisibility);
         }
         return this;
     }
