@@ -66,8 +66,8 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int next = index + 1;
             ArrayList<Integer> arrayList2 = this.colors;
             Intrinsics.checkNotNull(arrayList2);
-            Integer num = arrayList2.get(index);
-            if (num != null && num.intValue() == color) {
+            Integer itemColor = arrayList2.get(index);
+            if (itemColor != null && itemColor.intValue() == color) {
                 this.selectedIndex = index;
                 return;
             }
@@ -79,9 +79,9 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_color_item_view, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.font_color_item_view, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inflate(\n                R.layout.font_color_item_view, parent,\n                false\n            )");
         return new ColorViewHolder(inflate);
     }
@@ -102,35 +102,35 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        if (viewHolder instanceof ColorViewHolder) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        if (holder instanceof ColorViewHolder) {
             ArrayList<Integer> arrayList = this.colors;
-            Integer num = arrayList == null ? null : arrayList.get(position);
-            if (num != null) {
-                int intValue = num.intValue();
-                TextColorView colorView = ((ColorViewHolder) viewHolder).getColorView();
+            Integer itemColor = arrayList == null ? null : arrayList.get(position);
+            if (itemColor != null) {
+                int intValue = itemColor.intValue();
+                TextColorView colorView = ((ColorViewHolder) holder).getColorView();
                 if (colorView != null) {
                     colorView.setContentBackgroundColor(intValue);
                 }
             }
-            TextColorView colorView2 = ((ColorViewHolder) viewHolder).getColorView();
+            TextColorView colorView2 = ((ColorViewHolder) holder).getColorView();
             if (colorView2 != null) {
                 colorView2.setSelected(this.selectedIndex == position);
             }
             // Position and color are captured at bind time. A row with a null color can still be
             // selected but fires no callback.
-            viewHolder.itemView.setOnClickListener(view -> onItemClick(this, position, num, view));
+            holder.itemView.setOnClickListener(view -> onItemClick(this, position, itemColor, view));
         }
     }
 
-    private static final void onItemClick(FontColorAdapter fontColorAdapter, int position, Integer num, View view) {
+    private static final void onItemClick(FontColorAdapter fontColorAdapter, int position, Integer itemColor, View view) {
         Intrinsics.checkNotNullParameter(fontColorAdapter, "this$0");
         fontColorAdapter.selectedIndex = position;
         // A full rebind, so the previously highlighted row is redrawn as unselected.
         fontColorAdapter.notifyDataSetChanged();
-        if (num != null) {
-            int intValue = num.intValue();
+        if (itemColor != null) {
+            int intValue = itemColor.intValue();
             ColorSelectListener colorSelectListener = fontColorAdapter.selectListener;
             if (colorSelectListener != null) {
                 colorSelectListener.onColorSelected(intValue);
