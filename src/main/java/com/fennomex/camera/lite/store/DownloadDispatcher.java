@@ -27,13 +27,13 @@ public final class DownloadDispatcher  {
 
     /**
      * Every notify method looks up the adapter by id and does nothing when none is registered. No
-     * event is kept for an adapter added later. num may be null, and HashMap.get accepts a null
+     * event is kept for an adapter added later. id may be null, and HashMap.get accepts a null
      * key.
      */
-    public void notifyStart( Integer num){
+    public void notifyStart( Integer id){
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(num);
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(id);
             if (largeDownloadListener != null) {
                 // A start event is forwarded as finishLoad.
                 largeDownloadListener.finishLoad();
@@ -43,10 +43,10 @@ public final class DownloadDispatcher  {
 
 
 
-    public void notifyPause( Integer num) {
+    public void notifyPause( Integer id) {
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(num);
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(id);
             if (largeDownloadListener != null) {
                 // A pause event is forwarded as finishRefresh.
                 largeDownloadListener.finishRefresh();
@@ -55,10 +55,10 @@ public final class DownloadDispatcher  {
     }
 
 
-    public void notifyCancel( Integer num){
+    public void notifyCancel( Integer id){
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(num);
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(id);
             if (largeDownloadListener != null) {
                 // A cancel event is forwarded as finishLoadMore.
                 largeDownloadListener.finishLoadMore();
