@@ -95,7 +95,7 @@ public class TrickConfig {
         } else if (commend == 1 && "change_gender".equals(type)) {
             return "now";
         }
-        String str = "now";
+        String playValue = "now";
         int position = 0;
         // Unknown types keep position -1 and fall through to "now".
         switch (type) {
@@ -125,23 +125,23 @@ public class TrickConfig {
                 // commend is at least 1 here, so commend - 1 is a valid index whenever commend
                 // does not exceed the list size.
                 if (offsets.size() >= commend) {
-                    str = String.valueOf(offsets.get(commend - 1));
+                    playValue = String.valueOf(offsets.get(commend - 1));
                 }
 
                 break;
             case 1:
                 offsets = TrickConfig.getYoungOffsets();
                 if (offsets.size() >= commend) {
-                    str = String.valueOf(offsets.get(commend - 1));
+                    playValue = String.valueOf(offsets.get(commend - 1));
                 }
                 break;
             case 2:
                 // cartoon_face ignores commend entirely.
-                str = "1";
+                playValue = "1";
                 break;
             case 3:
                 // photo_age yields an empty string, not "now".
-                str = "";
+                playValue = "";
                 break;
             case 4:
                 offsets = TrickConfig.getChangeGenderOffsets();
@@ -149,14 +149,14 @@ public class TrickConfig {
                     // Choice 1 never reaches this branch, so 0 selects index 0 and 2 selects index
                     // 1. Choice 3 and above exceed the two entries and stay "now".
                     if (commend == 0) {
-                        str = String.valueOf(offsets.get(0));
+                        playValue = String.valueOf(offsets.get(0));
                     } else {
-                        str = String.valueOf(offsets.get(commend - 1));
+                        playValue = String.valueOf(offsets.get(commend - 1));
                     }
                 }
                 break;
         }
-        return str;
+        return playValue;
     }
 
     /**
