@@ -81,10 +81,10 @@ public final class AlbumAdViewHolder extends BaseItemViewHolder {
         // the value from onProgress is passed on unchanged.
         flowAdCardView.setOnClickDeleteListener(new ProgressListener() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
                 Function1<Integer, Unit> deleteCallback2 = AlbumAdViewHolder.this.getDeleteCallback();
                 if (deleteCallback2 != null) {
-                    deleteCallback2.invoke(i);
+                    deleteCallback2.invoke(progress);
                 }
             }
         });
@@ -94,38 +94,38 @@ public final class AlbumAdViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public void onPositionChanged(int i) {
+    public void onPositionChanged(int position) {
         // The debug logging below only reads the map and does not affect binding.
         Map<Integer, NativeAdBean> adMap = this.adsProxy.getAdMap();
         if (AlbumAdProxyImpl.Companion.isDebugEnabled()) {
             StringBuilder sb = new StringBuilder();
             sb.append("onBind -- ");
-            sb.append(i);
+            sb.append(position);
             sb.append(" -- -- ");
             sb.append(adMap.keySet());
             Log.e("AlbumAdProxyImpl", sb.toString());
             StringBuilder sb2 = new StringBuilder();
             sb2.append("onBind -- ");
-            sb2.append(i);
+            sb2.append(position);
             sb2.append(" -- ");
-            sb2.append(adMap.get(Integer.valueOf(i)));
+            sb2.append(adMap.get(Integer.valueOf(position)));
             sb2.append(" -- ");
-            sb2.append(adMap.get(Integer.valueOf(i)));
+            sb2.append(adMap.get(Integer.valueOf(position)));
             Log.e("AlbumAdProxyImpl", sb2.toString());
         }
         FlowAdCardView flowAdCardView = this.adView;
         // A position with no entry binds a null ad with index 0.
-        NativeAdBean adBean = adMap.get(i);
+        NativeAdBean adBean = adMap.get(position);
         AvengersNativeAd nativeAd;
         if (adBean != null) {
             nativeAd = adBean.getNativeAd();
         } else {
             nativeAd = null;
         }
-        NativeAdBean indexBean = adMap.get(i);
+        NativeAdBean indexBean = adMap.get(position);
         flowAdCardView.bindAd(nativeAd, indexBean != null ? indexBean.getIndex() : 0);
         // The click position is always the bound position, even when no ad was found for it.
-        this.adView.setClickPosition(i);
+        this.adView.setClickPosition(position);
     }
 
     public final Function1<Integer, Unit> getDeleteCallback() {
