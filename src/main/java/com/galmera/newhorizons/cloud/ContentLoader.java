@@ -165,14 +165,14 @@ public final class ContentLoader {
     if (source != null && source.getContentType() == i) {
       if (i != 1) {
         if (i == 2) {
-          String str = paramJSONObject.optString("pageTitle", "");
-          Intrinsics.checkExpressionValueIsNotNull((Object) str, "pageTitle");
-          return new Content(i, str, source);
+          String pageTitle = paramJSONObject.optString("pageTitle", "");
+          Intrinsics.checkExpressionValueIsNotNull((Object) pageTitle, "pageTitle");
+          return new Content(i, pageTitle, source);
         }
       } else {
-        String str = paramJSONObject.optString("pageTitle", "");
-        Intrinsics.checkExpressionValueIsNotNull((Object) str, "pageTitle");
-        content = new Content(i, str, source);
+        String pageTitle = paramJSONObject.optString("pageTitle", "");
+        Intrinsics.checkExpressionValueIsNotNull((Object) pageTitle, "pageTitle");
+        content = new Content(i, pageTitle, source);
       } 
     }
     return content;

@@ -227,16 +227,16 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     topCardLayout = root.findViewById(R.id.template_top_card_view);
     doubleLineTagPager = root.findViewById(R.id.double_line_tag_view_pager);
     doubleLineTagPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
-      @Override public void onPageSelected(int i) {
+      @Override public void onPageSelected(int position) {
         if (categoryTagIndicator != null) {
-          categoryTagIndicator.onPageSelected(i);
+          categoryTagIndicator.onPageSelected(position);
         }
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
     // refresh
@@ -784,7 +784,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     // and loaded state when switching tabs.
     templatePager.setOffscreenPageLimit(fewFragmentList.size());
     templatePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override public void onPageSelected(int position) {

@@ -36,20 +36,20 @@ public final class TemplateTopCardLayout extends LinearLayout {
         int size = list.size() / 2;
         int i = 0;
         if (size > 0) {
-            int i2 = 0;
+            int firstIndex = 0;
             do {
                 i++;
                 TemplateTopCardLayout2 templateTopCardLayout2 = new TemplateTopCardLayout2(context);
                 ArrayList arrayList = new ArrayList();
-                // i2 is 2*(i-1), so i3 is at most 2*size-1, which is always below list.size().
-                int i3 = i2 + 1;
-                if (i3 < list.size()) {
-                    arrayList.add(list.get(i2));
-                    arrayList.add(list.get(i3));
+                // firstIndex is 2*(i-1), so secondIndex is at most 2*size-1, which is always below list.size().
+                int secondIndex = firstIndex + 1;
+                if (secondIndex < list.size()) {
+                    arrayList.add(list.get(firstIndex));
+                    arrayList.add(list.get(secondIndex));
                     templateTopCardLayout2.bindCards(arrayList);
                     ((LinearLayout) findViewById(R.id.ll_top_card_layout)).addView(templateTopCardLayout2);
                 }
-                i2 += 2;
+                firstIndex += 2;
             } while (i < size);
         }
     }
