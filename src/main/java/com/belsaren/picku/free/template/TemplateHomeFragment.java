@@ -792,7 +792,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
         classifyList.smoothScrollToPosition(position);
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
     if (categories != null) {
