@@ -61,7 +61,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme has to be applied before super.onCreate and setContentView, or the layout is
         // inflated with the previous theme. API 26 gets its own notch style.
         if (NotchDetector.INSTANCE.hasNotch(this)) {
@@ -84,7 +84,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
                 decorView.setBackgroundDrawable(ContextCompat.getDrawable(CameraApp.Companion.getContext(), org.natural.R.color.transparent));
             }
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(com.fennomex.camera.lite.R.layout.activity_template_router);
         setupViews();
         // finish() in setupViews does not stop onCreate, so the show event is logged even when no

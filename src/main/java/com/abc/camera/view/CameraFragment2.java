@@ -284,9 +284,9 @@ public class CameraFragment2
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        cameraView.saveState(bundle);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        cameraView.saveState(outState);
     }
 
     @Override

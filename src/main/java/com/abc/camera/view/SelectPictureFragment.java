@@ -70,8 +70,8 @@ BackPressHandler {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered as a lifecycle listener before it is stored, so it follows this fragment's
         // lifecycle from creation on.
         BabyPredictPresenter babyPredictPresenter = new BabyPredictPresenter();

@@ -33,9 +33,9 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // An index outside the list returns the last fragment instead.
-        Fragment fragment = (Fragment) CollectionsKt.getOrNull((List) fragments, i);
+        Fragment fragment = (Fragment) CollectionsKt.getOrNull((List) fragments, position);
         if (fragment != null) {
             return fragment;
         } else {

@@ -464,14 +464,14 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
      * {@inheritDoc}
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         // Outside state 3, touches are not consumed, so the gesture handler sees nothing until the
         // preview runs.
         if (cameraDevice == null || paused || cameraState != 3) {
             return false;
         }
 
-        return touchGestureHandler.dispatchTouch(motionEvent);
+        return touchGestureHandler.dispatchTouch(ev);
     }
 
     public void setFilter(Filter filter) {

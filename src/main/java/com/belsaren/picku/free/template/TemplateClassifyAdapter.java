@@ -42,9 +42,9 @@ public class TemplateClassifyAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        if (viewHolder instanceof ClassifyViewHolder) {
-            ClassifyViewHolder classifyViewHolder = (ClassifyViewHolder) viewHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ClassifyViewHolder) {
+            ClassifyViewHolder classifyViewHolder = (ClassifyViewHolder) holder;
             TagInfo tagInfo = this.items.get(position);
             // The dot flag is true only when the tag has more than zero changes.
             classifyViewHolder.setDesc(tagInfo.getTagName()).updateState(tagInfo.isSelected(), tagInfo.getNumberOfChanges() > 0).setItemClickListener(new View.OnClickListener() {

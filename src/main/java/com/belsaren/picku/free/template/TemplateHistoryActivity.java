@@ -111,8 +111,8 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
         setupAdapter();
         StatEvents.logTimedEvent$default("wodezuopin_page", null, null, null, null, null, null, null, null, null, null, 2046, null);

@@ -96,8 +96,8 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The same object is registered as a lifecycle listener and kept as the callback used in
         // onResume.
         ComposeVideoPresenter presenter = new ComposeVideoPresenter();
@@ -112,9 +112,9 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         // This runs here rather than in initViews because getView() is only non-null once the view
         // exists.
         this.setupRecyclerView();

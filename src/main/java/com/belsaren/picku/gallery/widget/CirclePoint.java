@@ -44,8 +44,8 @@ public final class CirclePoint extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The radius is half the shorter side, so a 40x30 view draws a 15px circle that is never
         // clipped.
         this.radius = Math.min(getMeasuredWidth(), getMeasuredHeight()) / 2;

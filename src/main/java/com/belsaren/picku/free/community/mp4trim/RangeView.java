@@ -385,11 +385,11 @@ public final class RangeView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(@NotNull MotionEvent motionEvent) {
-        MotionPoint motionPoint = new MotionPoint(motionEvent.getX(), motionEvent.getY());
+    public boolean onTouchEvent(@NotNull MotionEvent event) {
+        MotionPoint motionPoint = new MotionPoint(event.getX(), event.getY());
         boolean handled = false;
 
-        switch (motionEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.clearProgressBar();
                 this.touchOffsetLeft = 0.0f;
@@ -397,10 +397,10 @@ public final class RangeView extends View {
 
                 // Both hit tests pass when the selection is narrower than two handle widths. Which
                 // handle moves is then decided by the first move direction.
-                if (isOnLeftHandle(motionEvent) && isOnRightHandle(motionEvent)) {
+                if (isOnLeftHandle(event) && isOnRightHandle(event)) {
                     // The offsets were just set by the hit tests, so the drag follows the grabbed
                     // handle edge rather than the raw finger x.
-                    motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                    motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
 
                     RangeDragEndListener rangeDragEndListener = this.rangeDragEndListener;
                     if (rangeDragEndListener != null) {
@@ -408,9 +408,9 @@ public final class RangeView extends View {
                     }
 
                     DraggingStateData.Factory.applyConflictDrag(motionPoint, draggingStateData);
-                } else if (isOnLeftHandle(motionEvent)) {
+                } else if (isOnLeftHandle(event)) {
                     this.leftDragged = true;
-                    motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                    motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
 
                     RangeDragEndListener rangeDragEndListener = this.rangeDragEndListener;
                     if (rangeDragEndListener != null) {
@@ -419,9 +419,9 @@ public final class RangeView extends View {
 
                     DraggingStateData.Factory.applyLeftDrag(motionPoint, draggingStateData);
 
-                } else if (this.isOnRightHandle(motionEvent)) {
+                } else if (this.isOnRightHandle(event)) {
                     this.leftDragged = false;
-                    motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                    motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
 
                     RangeDragEndListener rangeDragEndListener = this.rangeDragEndListener;
                     if (rangeDragEndListener != null) {
@@ -436,7 +436,7 @@ public final class RangeView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
                 // Moving right of the last recorded x picks RIGHT; equal or left picks LEFT.
                 this.draggingZone = this.resolveDraggingZone(motionPoint, draggingStateData);
 
@@ -510,7 +510,7 @@ public final class RangeView extends View {
 
         // Returning false on ACTION_DOWN away from both handles means no further events of that
         // gesture reach this view. On ACTION_DOWN these hit tests also overwrite the touch offsets.
-        return handled || motionEvent.getAction() != MotionEvent.ACTION_DOWN || isOnLeftHandle(motionEvent) || isOnRightHandle(motionEvent);
+        return handled || event.getAction() != MotionEvent.ACTION_DOWN || isOnLeftHandle(event) || isOnRightHandle(event);
     }
 
     private void resetDragState() {

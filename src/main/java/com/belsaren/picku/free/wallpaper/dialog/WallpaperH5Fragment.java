@@ -59,7 +59,7 @@ public final class WallpaperH5Fragment extends LazyFragment {
                 }
 
                 @Override
-                public void onPageFinished(WebView webView, String url) {
+                public void onPageFinished(WebView view, String url) {
                     LoadingCircleView processBar = getView() == null ? null : (LoadingCircleView) getView().findViewById(R.id.process_bar);
                     if (processBar != null) {
                         processBar.setVisibility(View.GONE);
