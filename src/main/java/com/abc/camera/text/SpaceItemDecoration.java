@@ -24,21 +24,21 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        Intrinsics.checkNotNullParameter(rect, "outRect");
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
         Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(state, "state");
-        int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        int childAdapterPosition = parent.getChildAdapterPosition(view);
+        RecyclerView.Adapter adapter = parent.getAdapter();
         // With no adapter or an empty one this is -1, which equals RecyclerView.NO_POSITION, so a
         // view without an adapter position then gets the right gap.
         int itemCount = (adapter == null ? 0 : adapter.getItemCount()) - 1;
         if (childAdapterPosition > 0) {
-            rect.left = this.leftSpace;
+            outRect.left = this.leftSpace;
         }
         if (childAdapterPosition == itemCount) {
-            rect.right = this.rightSpace;
+            outRect.right = this.rightSpace;
         }
     }
 }

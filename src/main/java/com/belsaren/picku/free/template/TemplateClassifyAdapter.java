@@ -36,9 +36,9 @@ public class TemplateClassifyAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // There is one item type, so viewType is ignored.
-        return new ClassifyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_feed_classify_item, viewGroup, false));
+        return new ClassifyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_classify_item, parent, false));
     }
 
     @Override

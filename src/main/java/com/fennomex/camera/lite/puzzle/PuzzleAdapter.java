@@ -26,9 +26,9 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
     private OnItemClickListener listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because every holder comes from createPuzzleViewHolder.
-        PuzzleViewHolder puzzleViewHolder = (PuzzleViewHolder) viewHolder;
+        PuzzleViewHolder puzzleViewHolder = (PuzzleViewHolder) holder;
         bindItem(puzzleViewHolder, position);
     }
 

@@ -45,7 +45,7 @@ public final class WallpaperH5Fragment extends LazyFragment {
             // drives the loading circle.
             tercelWebView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     // The view is looked up again in every callback, so a page event that arrives
                     // after the fragment view is gone does nothing.
                     LoadingCircleView processBar = getView() == null ? null : (LoadingCircleView) getView().findViewById(R.id.process_bar);
