@@ -184,7 +184,7 @@ public class FocusRingView extends View {
         // update fields and rely on this loop to be seen.
         tickAnimator = ValueAnimator.ofInt(new int[]{0, 1});
         tickAnimator.setDuration(30L);
-        tickAnimator.setRepeatCount(-1);
+        tickAnimator.setRepeatCount(ValueAnimator.INFINITE);
         tickAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -233,10 +233,10 @@ public class FocusRingView extends View {
         });
 
         pulseAnimator.setDuration((long) this.pulseDuration);
-        pulseAnimator.setRepeatCount(-1);
-        // Mode 2 reverses, so with endless repeats the dot swings from 6 dp to 4 dp and back every
+        pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        // REVERSE with endless repeats swings the dot from 6 dp to 4 dp and back every
         // 200 ms.
-        pulseAnimator.setRepeatMode(2);
+        pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
         focusState = -1;
     }
 
