@@ -174,11 +174,11 @@ public final class NotifyRuleLoader {
                         List periodList = new ArrayList<String>();
                         int itemLength = periodItem.length();
                         for (int itemIndex = 0; itemIndex < itemLength; itemIndex++) {
-                            String it2 = periodItem.optString(itemIndex);
-                            if (it2 == null) {
-                                it2 = "";
+                            String entry = periodItem.optString(itemIndex);
+                            if (entry == null) {
+                                entry = "";
                             }
-                            periodList.add(it2);
+                            periodList.add(entry);
                         }
                         period.add(periodList);
                     }
@@ -190,9 +190,9 @@ public final class NotifyRuleLoader {
                 int length = timeArray.length();
                 for (int index = 0; index < length; index++) {
                     // Times are kept as written, with no lowercasing or validation.
-                    String it3 = timeArray.optString(index);
-                    if (it3 != null) {
-                        time.add(it3);
+                    String entry = timeArray.optString(index);
+                    if (entry != null) {
+                        time.add(entry);
                     }
                 }
             }
@@ -202,12 +202,12 @@ public final class NotifyRuleLoader {
                 int length = networkArray.length();
                 for (int index = 0; index < length; index++) {
                     // Unknown network names stay in the list as -1.
-                    String it4 = networkArray.optString(index);
-                    String value2 = it4 == null ? null : it4.toLowerCase(Locale.ROOT);
-                    if (value2 == null) {
-                        value2 = "";
+                    String name = networkArray.optString(index);
+                    String lowerName = name == null ? null : name.toLowerCase(Locale.ROOT);
+                    if (lowerName == null) {
+                        lowerName = "";
                     }
-                    network.add(Integer.valueOf(parseNetwork(value2)));
+                    network.add(Integer.valueOf(parseNetwork(lowerName)));
                 }
             }
             List trigger = new ArrayList<Integer>();
@@ -215,12 +215,12 @@ public final class NotifyRuleLoader {
             if (triggerArray != null) {
                 int length = triggerArray.length();
                 for (int index = 0; index < length; index++) {
-                    String it5 = triggerArray.optString(index);
-                    String value3 = it5 == null ? null : it5.toLowerCase(Locale.ROOT);
-                    if (value3 == null) {
-                        value3 = "";
+                    String name = triggerArray.optString(index);
+                    String lowerName = name == null ? null : name.toLowerCase(Locale.ROOT);
+                    if (lowerName == null) {
+                        lowerName = "";
                     }
-                    trigger.add(Integer.valueOf(parseTrigger(value3)));
+                    trigger.add(Integer.valueOf(parseTrigger(lowerName)));
                 }
             }
             List notifies = new ArrayList();
