@@ -104,32 +104,32 @@ public final class ActivityEntranceLoader {
         while (bufferedReader.ready()) {
             sb.append(bufferedReader.readLine());
         }
-        String sb2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
-        return sb2;
+        String text = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
+        return text;
     }
 
     /**
      * Missing keys give NaN for the ratios, 0 for the ints and "" for the strings. Each parse
      * replaces the whole entrance.
      */
-    private final void parseJson(JSONObject jSONObject) {
-        float optDouble = (float) jSONObject.optDouble("sw_ratio");
-        float optDouble2 = (float) jSONObject.optDouble("b_ratio");
-        int optInt = jSONObject.optInt("width");
-        int optInt2 = jSONObject.optInt("height");
-        String optString = jSONObject.optString("icon");
-        Intrinsics.checkNotNullExpressionValue(optString, "json.optString(\"icon\")");
-        String optString2 = jSONObject.optString("start");
-        Intrinsics.checkNotNullExpressionValue(optString2, "json.optString(\"start\")");
-        String optString3 = jSONObject.optString("end");
-        Intrinsics.checkNotNullExpressionValue(optString3, "json.optString(\"end\")");
-        int optInt3 = jSONObject.optInt("linkType");
-        String optString4 = jSONObject.optString("link");
-        Intrinsics.checkNotNullExpressionValue(optString4, "json.optString(\"link\")");
-        String optString5 = jSONObject.optString("title");
-        Intrinsics.checkNotNullExpressionValue(optString5, "json.optString(\"title\")");
-        this.entrance = new ActivityEntrance(optDouble, optDouble2, optInt, optInt2, optString, optString2, optString3, optInt3, optString4, optString5);
+    private final void parseJson(JSONObject json) {
+        float swRatio = (float) json.optDouble("sw_ratio");
+        float bRatio = (float) json.optDouble("b_ratio");
+        int width = json.optInt("width");
+        int height = json.optInt("height");
+        String icon = json.optString("icon");
+        Intrinsics.checkNotNullExpressionValue(icon, "json.optString(\"icon\")");
+        String start = json.optString("start");
+        Intrinsics.checkNotNullExpressionValue(start, "json.optString(\"start\")");
+        String end = json.optString("end");
+        Intrinsics.checkNotNullExpressionValue(end, "json.optString(\"end\")");
+        int linkType = json.optInt("linkType");
+        String link = json.optString("link");
+        Intrinsics.checkNotNullExpressionValue(link, "json.optString(\"link\")");
+        String title = json.optString("title");
+        Intrinsics.checkNotNullExpressionValue(title, "json.optString(\"title\")");
+        this.entrance = new ActivityEntrance(swRatio, bRatio, width, height, icon, start, end, linkType, link, title);
     }
 
     public ActivityEntranceLoader(DefaultConstructorMarker defaultConstructorMarker) {
