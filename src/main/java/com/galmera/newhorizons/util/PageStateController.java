@@ -69,31 +69,31 @@ public final class PageStateController {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. Each view is changed only when its state actually
+     * Each view is changed only when its state actually
      * differs.
      */
     public final void showLoading() {
-        View it = loadingView;
-        if (it != null && it.getVisibility() != 0) {
-            it.setVisibility(View.VISIBLE); //显示
+        View loading = loadingView;
+        if (loading != null && loading.getVisibility() != View.VISIBLE) {
+            loading.setVisibility(View.VISIBLE); //显示
         }
 
-        View it2 = errorView;
-        if (it2 != null && it2.getVisibility() == 0) {
-            it2.setVisibility(View.GONE); //隐藏错误页
+        View error = errorView;
+        if (error != null && error.getVisibility() == View.VISIBLE) {
+            error.setVisibility(View.GONE); //隐藏错误页
         }
 
     }
 
     public final void hideLoading() {
-        View it = loadingView;
-        if (it != null && it.getVisibility() == 0) {
-            it.setVisibility(View.GONE);
+        View loading = loadingView;
+        if (loading != null && loading.getVisibility() == View.VISIBLE) {
+            loading.setVisibility(View.GONE);
         }
 
-        View it2 = errorView;
-        if (it2 != null && it2.getVisibility() == 0) {
-            it2.setVisibility(View.GONE);
+        View error = errorView;
+        if (error != null && error.getVisibility() == View.VISIBLE) {
+            error.setVisibility(View.GONE);
         }
 
     }
@@ -107,14 +107,14 @@ public final class PageStateController {
             retryButton.setOnClickListener((View.OnClickListener) (new RetryClickListener(retry))); //绑定重试事件
         }
 
-        View it = loadingView;
-        if (it != null && it.getVisibility() == 0) {
-            it.setVisibility(View.GONE);
+        View loading = loadingView;
+        if (loading != null && loading.getVisibility() == View.VISIBLE) {
+            loading.setVisibility(View.GONE);
         }
 
-        View it2 = errorView;
-        if (it2 != null && it2.getVisibility() != 0) {
-            it2.setVisibility(View.VISIBLE);
+        View error = errorView;
+        if (error != null && error.getVisibility() != View.VISIBLE) {
+            error.setVisibility(View.VISIBLE);
         }
     }
 
