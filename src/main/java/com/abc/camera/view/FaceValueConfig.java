@@ -132,9 +132,7 @@ public final class FaceValueConfig {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String stringBuilder2 = stringBuilder.toString();
-
-        return stringBuilder2;
+        return stringBuilder.toString();
     }
 
     /**
@@ -150,11 +148,11 @@ public final class FaceValueConfig {
         if (!list.isEmpty()) {
             return (List<String>) list;
         } else {
-            Object result2 = femaleNames.get("male");
-            if (result2 == null) {
-                result2 = CollectionsKt.emptyList();
+            Object fallback = femaleNames.get("male");
+            if (fallback == null) {
+                fallback = CollectionsKt.emptyList();
             }
-            return (List<String>) result2;
+            return (List<String>) fallback;
         }
     }
 
@@ -167,11 +165,11 @@ public final class FaceValueConfig {
         if (!list.isEmpty()) {
             return (List<String>) list;
         } else {
-            Object result2 = femaleNames.get("female");
-            if (result2 == null) {
-                result2 = CollectionsKt.emptyList();
+            Object fallback = femaleNames.get("female");
+            if (fallback == null) {
+                fallback = CollectionsKt.emptyList();
             }
-            return (List<String>) result2;
+            return (List<String>) fallback;
         }
     }
 
