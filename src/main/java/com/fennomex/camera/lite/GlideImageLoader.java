@@ -32,7 +32,7 @@ public final class GlideImageLoader {
   private static boolean isTrustedHost(String strUrl) {
     if (strUrl == null) return false;
     for (String ts : trustedHosts) {
-      if (StringsKt.contains((CharSequence) strUrl, (CharSequence) ts, false)) {
+      if (StringsKt.contains(strUrl, ts, false)) {
         return true;
       }
     }
@@ -50,7 +50,7 @@ public final class GlideImageLoader {
         || isTrustedHost(strUrl)) {
       return strUrl != null ? strUrl : "";
     }
-    String withSeparator = strUrl + (strUrl != null && StringsKt.contains((CharSequence) strUrl, (CharSequence) "?", false)
+    String withSeparator = strUrl + (strUrl != null && StringsKt.contains(strUrl, "?", false)
             ? "&" : "?");
     return withSeparator + "format=webp";
   }
@@ -191,7 +191,7 @@ public final class GlideImageLoader {
   public static final void loadImageOrPlaceholder(ImageView imageView, final String mUrl, final int placeholderImageId, final int fallbackImageId, DiskCacheStrategy diskCacheStrategy, boolean useWebp, boolean useCustomTarget) {
     // A null or blank url never reaches Glide. The view shows fallbackImageId directly, which is 0
     // when the default mask sets bit 4.
-    if (!(mUrl != null && !StringsKt.isBlank((CharSequence) mUrl))
+    if (!(mUrl != null && !StringsKt.isBlank(mUrl))
         || mUrl == null) {
       imageView.setImageResource(fallbackImageId);
     }
@@ -264,7 +264,7 @@ public final class GlideImageLoader {
 
     String resizedUrl = mUrl;
     // Any query is dropped before resizing, and this happens for non-http urls too.
-    if(StringsKt.contains((CharSequence) mUrl, (CharSequence) "?", false)) {
+    if(StringsKt.contains(mUrl, "?", false)) {
       resizedUrl = StringsKt.substringBefore(mUrl, "?", mUrl);
     }
 

@@ -33,7 +33,7 @@ public final class OverlayConfig {
         String json = CloudConfig.Companion.getStringOr("overlay.prop", "o_j", null);
 
         try {
-            if (json == null || StringsKt.isBlank((CharSequence) json)) {
+            if (json == null || StringsKt.isBlank(json)) {
                 return null;
             }
 

@@ -69,23 +69,23 @@ public final class OverlayInfo implements Parcelable {
      * today gives false.
      */
     public final boolean isInShowTimeWindow() {
-        if (showTime == null || StringsKt.isBlank((CharSequence) showTime)) {
+        if (showTime == null || StringsKt.isBlank(showTime)) {
             return false;
         }
 
         // Text without "-" yields one part; times.get(1) then throws, which is caught below and
         // gives false.
-        List<String> times = showTime == null ? null : StringsKt.split((CharSequence) showTime, new String[]{"-"}, false, 0);
+        List<String> times = showTime == null ? null : StringsKt.split(showTime, new String[]{"-"}, false, 0);
         if (times == null) {
             return false;
         }
 
         try {
             List<String> startTimeParts;
-            startTimeParts = StringsKt.split((CharSequence) times.get(0), new String[]{":"}, false, 0);
+            startTimeParts = StringsKt.split(times.get(0), new String[]{":"}, false, 0);
 
             List<String> endTimeParts;
-            endTimeParts = StringsKt.split((CharSequence) times.get(1), new String[]{":"}, false, 0);
+            endTimeParts = StringsKt.split(times.get(1), new String[]{":"}, false, 0);
 
             // Only hour and minute are replaced, so both bounds keep today's date and the current
             // second and millisecond. The start must not be later than the end, or no moment

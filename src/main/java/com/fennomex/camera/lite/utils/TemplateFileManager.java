@@ -334,7 +334,7 @@ public final class TemplateFileManager {
          */
         public final void deleteFiles(String rootPath, boolean isDeleteSelf) {
 
-            if (!TextUtils.isEmpty((CharSequence) rootPath)) {
+            if (!TextUtils.isEmpty(rootPath)) {
                 try {
                     File rootFile = new File(rootPath.toString());
 
@@ -405,7 +405,7 @@ public final class TemplateFileManager {
 
                                 String path3 = path2;
                                 CharSequence sequence = path2;
-                                if (StringsKt.contains(sequence, (CharSequence) "-", false)) {
+                                if (StringsKt.contains(sequence, "-", false)) {
 
                                     int index = StringsKt.indexOf(sequence, "-", 0, false) + 1;
 
