@@ -16,9 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import bolts.Task;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.common.util.ScreenUtils;
@@ -180,12 +178,12 @@ private void bindViews(View view) {
         Map<String, String> leftMap = getResultMap();
         // The "tPath" and "bPath" images are drawn circle-cropped on the left and the right. A
         // null map loads null.
-        Glide.with((View) leftImage).load(leftMap == null ? null : leftMap.get("tPath")).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(leftImage);
+        Glide.with(leftImage).load(leftMap == null ? null : leftMap.get("tPath")).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(leftImage);
     }
     ImageView rightImage = this.rightImageView;
     if (rightImage != null) {
         Map<String, String> rightMap = getResultMap();
-        Glide.with((View) rightImage).load(rightMap == null ? null : rightMap.get("bPath")).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(rightImage);
+        Glide.with(rightImage).load(rightMap == null ? null : rightMap.get("bPath")).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(rightImage);
     }
     // The girl side ("-1") is selected by default when both results exist.
     updateSelection(true);
@@ -300,7 +298,7 @@ private void updateSelection(boolean girlSelected) {
             }
             ImageView imageView3 = this.resultPicView;
             if (imageView3 != null) {
-                Glide.with((View) imageView3).load(image).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView3);
+                Glide.with(imageView3).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView3);
                 return;
             }
             return;
@@ -332,7 +330,7 @@ private void updateSelection(boolean girlSelected) {
             }
             ImageView imageView4 = this.resultPicView;
             if (imageView4 != null) {
-                Glide.with((View) imageView4).load(image).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView4);
+                Glide.with(imageView4).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView4);
                 return;
             }
             return;
@@ -362,7 +360,7 @@ private void updateSelection(boolean girlSelected) {
             }
             ImageView imageView5 = this.resultPicView;
             if (imageView5 != null) {
-                Glide.with((View) imageView5).load(image).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView5);
+                Glide.with(imageView5).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView5);
             }
         }
     }
