@@ -30,7 +30,6 @@ import renmera.JsonAnimationView;
 import renmera.MediaSelectActivity;
 import renmera.PhotoInputCallback;
 import renmera.ToastUtils;
-import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 /**
@@ -76,7 +75,6 @@ BackPressHandler {
         // lifecycle from creation on.
         BabyPredictPresenter babyPredictPresenter = new BabyPredictPresenter();
         addListener2((ViewLifecycleListener) babyPredictPresenter);
-        Unit unit = Unit.INSTANCE;
         this.presenter = babyPredictPresenter;
     }
 

@@ -103,7 +103,6 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     }
                     Picture picture = new Picture(recyclerView.getContext());
                     picture.setType(1);
-                    Unit unit = Unit.INSTANCE;
                     adCallback.replacePicture(position, picture);
                 }
             }
@@ -120,7 +119,6 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     }
                     Picture picture = new Picture(recyclerView.getContext());
                     picture.setType(1);
-                    Unit unit = Unit.INSTANCE;
                     adCallback.insertPicture(position, picture, success);
                 }
             }
@@ -291,7 +289,6 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
                     }
                     Picture picture3 = new Picture(ctx);
                     picture3.setType(1);
-                    Unit unit = Unit.INSTANCE;
                     data.add(intValue, picture3);
                 }
             }

@@ -170,14 +170,12 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
             if (Intrinsics.areEqual(firstItem != null ? Boolean.valueOf(firstItem.isUnlimited()) : null, true)) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(((CropCompressResult) task.getResult()).getPath()));
-                Unit unit = Unit.INSTANCE;
                 // The saved file path is parsed as the intent data.
                 albumCropActivity.setResult(5000, intent);
             } else {
                 ArrayList arrayList = new ArrayList();
                 Picture picture = new Picture(albumCropActivity);
                 picture.path = ((CropCompressResult) task.getResult()).getPath();
-                Unit unit2 = Unit.INSTANCE;
                 arrayList.add(picture);
                 PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (firstItem2 != null) {
@@ -208,13 +206,11 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
                 if (Intrinsics.areEqual(firstItem != null ? Boolean.valueOf(firstItem.isUnlimited()) : null, true)) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(savedPath));
-                    Unit unit = Unit.INSTANCE;
                     AlbumCropActivity.this.setResult(5000, intent);
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Picture picture = new Picture(AlbumCropActivity.this);
                     picture.path = savedPath;
-                    Unit unit2 = Unit.INSTANCE;
                     arrayList.add(picture);
                     PictureSelectionManager firstItem2 = GalleryStateHolder.INSTANCE.getFirstItem();
                     if (firstItem2 != null) {

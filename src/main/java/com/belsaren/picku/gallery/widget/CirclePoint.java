@@ -12,7 +12,6 @@ import com.belsaren.picku.gallery.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Filled, anti-aliased dot centered in the view and sized to fit the shorter side.
@@ -39,7 +38,6 @@ public final class CirclePoint extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(getResources().getDimension(R.dimen.corner_thickness));
         paint.setColor(ContextCompat.getColor(context, R.color.corner));
-        Unit unit = Unit.INSTANCE;
         this.paint = paint;
     }
 

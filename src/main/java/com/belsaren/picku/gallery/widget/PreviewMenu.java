@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import com.belsaren.picku.gallery.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Popup with detail, rename and set-as rows, centered above the anchor view. Each row notifies the
@@ -78,7 +77,6 @@ public final class PreviewMenu {
         // x centers the popup over the anchor. For example, anchor x=100, width 200 and popup
         // width 120 give 100+100-60=140. y puts the popup's bottom edge at the anchor's top.
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (loc[0] + (view.getWidth() / 2) - (contentView.getMeasuredWidth() / 2)), loc[1] - contentView.getMeasuredHeight());
-        Unit unit = Unit.INSTANCE;
         // Stored only after showing. A second show replaces this field and does not dismiss the
         // earlier popup.
         this.popupWindow = popupWindow;
