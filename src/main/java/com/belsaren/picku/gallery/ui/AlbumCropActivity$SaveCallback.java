@@ -23,18 +23,17 @@ final class AlbumCropActivity$SaveCallback<TTaskResult, TContinuationResult> imp
    */
   public final Void handleResult(Task<String> task) {
     Intrinsics.checkNotNullParameter(task, "task");
-    Function1<String, Unit> function1 = this.callback;
-    if (function1 != null) {
-      Function1<? super String, Unit> function12 = function1;
+    Function1<String, Unit> callback = this.callback;
+    if (callback != null) {
       String result = task.getResult();
       Intrinsics.checkNotNullExpressionValue(result, "task.result");
-      function12.invoke(result);
+      callback.invoke(result);
     }
     return null;
   }
 
   @SuppressWarnings("unchecked")
-  AlbumCropActivity$SaveCallback(Function1<? super String, Unit> function1) {
-    this.callback = (Function1<String, Unit>) function1;
+  AlbumCropActivity$SaveCallback(Function1<? super String, Unit> callback) {
+    this.callback = (Function1<String, Unit>) callback;
   }
 }

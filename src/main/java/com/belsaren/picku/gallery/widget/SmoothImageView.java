@@ -115,13 +115,13 @@ public class SmoothImageView extends ZoomableView {
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         animator.setDuration(ANIM_MILLIS);
         animator.addUpdateListener(a -> {
-            float f = (float) a.getAnimatedValue();
-            setTranslationX(startX * f);
-            setTranslationY(startY * f);
-            float scale = 1f - (1f - startScale) * f;
+            float fraction = (float) a.getAnimatedValue();
+            setTranslationX(startX * fraction);
+            setTranslationY(startY * fraction);
+            float scale = 1f - (1f - startScale) * fraction;
             setScaleX(scale);
             setScaleY(scale);
-            int alpha = (int) (255 * (1f - Math.min(1f, (startY * f) / Math.max(1, getHeight()) * 2f)));
+            int alpha = (int) (255 * (1f - Math.min(1f, (startY * fraction) / Math.max(1, getHeight()) * 2f)));
             notifyAlpha(alpha);
         });
         animator.start();

@@ -627,17 +627,17 @@ public final class FilterManager {
                         g.optString("cover"));
                 JSONArray filterArray = g.optJSONArray("filters");
                 for (int j = 0; filterArray != null && j < filterArray.length(); j++) {
-                    JSONObject f = filterArray.optJSONObject(j);
-                    if (f == null) {
+                    JSONObject filterJson = filterArray.optJSONObject(j);
+                    if (filterJson == null) {
                         continue;
                     }
-                    Filter filter = filters.get(f.optInt("id"));
+                    Filter filter = filters.get(filterJson.optInt("id"));
                     if (filter == null) {
-                        filter = Filter.fromJson(f, group.getId(), group.getName());
+                        filter = Filter.fromJson(filterJson, group.getId(), group.getName());
                     } else {
                         filter.groupId = group.getId();
                         filter.groupName = group.getName();
-                        filter.update(f);
+                        filter.update(filterJson);
                     }
                     group.addFilter(filter);
                     seen.add(filter);

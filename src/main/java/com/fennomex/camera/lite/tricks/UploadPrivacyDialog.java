@@ -119,18 +119,18 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onContinueClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = dialog.getContinueCallback();
-        if (function0 != null) {
-            function0.invoke();
+        Function0 callback = dialog.getContinueCallback();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 
     private static final void onCancelClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = dialog.getCancelCallback();
-        if (function0 != null) {
-            function0.invoke();
+        Function0 callback = dialog.getCancelCallback();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 
@@ -140,9 +140,9 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onCloseClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = dialog.getCancelCallback();
-        if (function0 != null) {
-            function0.invoke();
+        Function0 callback = dialog.getCancelCallback();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 
@@ -160,10 +160,10 @@ public final class UploadPrivacyDialog extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
-        Intrinsics.checkNotNullParameter(fragmentManager, "manager");
+    public void show(FragmentManager manager, String tag) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
         try {
-            super.show(fragmentManager, str);
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,10 +14,10 @@ public final class TagBean implements Parcelable {
 
     public static final ParcelCreator CREATOR = new ParcelCreator();
 
-    public TagBean(int i, String str, boolean z) {
-        this.id = i;
-        this.name = str;
-        this.isMission = z;
+    public TagBean(int id, String name, boolean isMission) {
+        this.id = id;
+        this.name = name;
+        this.isMission = isMission;
     }
 
     public final String getName() {
@@ -33,8 +33,8 @@ public final class TagBean implements Parcelable {
         this(parcel.readInt(), orEmpty(parcel.readString()), parcel.readInt() != 0);
     }
 
-    private static String orEmpty(String str) {
-        return str == null ? "" : str;
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     @Override
