@@ -68,8 +68,8 @@ public final class AppSdkInit2 {
     }
 
     // recreate the webview lock file when it cannot be locked
-    private void checkWebViewLock(Context context, String str) {
-        File file = new File(context.getDataDir().getAbsolutePath() + File.separator + "app_webview" + str, "webview_data.lock");
+    private void checkWebViewLock(Context context, String suffix) {
+        File file = new File(context.getDataDir().getAbsolutePath() + File.separator + "app_webview" + suffix, "webview_data.lock");
         if (file.exists()) {
             try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 // tryLock returns null when another process holds the lock; in that case the file
@@ -208,11 +208,11 @@ public final class AppSdkInit2 {
             long firstLaunchTime = SdkFacade.getFirstLaunchTime();
             this.sdkInitFlag = Boolean.valueOf(firstLaunchTime == 0 || firstLaunchTime == 75);
         }
-        Boolean bool = this.sdkInitFlag;
-        if (bool == null) {
+        Boolean flag = this.sdkInitFlag;
+        if (flag == null) {
             return false;
         }
-        return bool.booleanValue();
+        return flag.booleanValue();
     }
 
     public final void initConfig(Application application) {

@@ -220,20 +220,20 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
             Intrinsics.checkNotNullExpressionValue(keySet, "ads.keys");
             List<Integer> list = CollectionsKt.sorted(keySet);
             // Used only in the debug log.
-            int intValue = CollectionsKt.last(list).intValue();
+            int lastKey = CollectionsKt.last(list).intValue();
             HashMap hashMap = new HashMap();
-            for (Integer num : list) {
-                int intValue2 = num.intValue();
+            for (Integer slot : list) {
+                int key = slot.intValue();
                 if (DEBUG) {
-                    Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("sort ---- ", Integer.valueOf(intValue2)));
+                    Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("sort ---- ", Integer.valueOf(key)));
                 }
                 // Negative keys and the key equal to position are dropped, and keys above position
                 // move down by one. For example, keys {3, 8, 15} with position 8 become {3, 14}.
-                if (intValue2 > -1) {
-                    if (intValue2 > position) {
-                        hashMap.put(Integer.valueOf(intValue2 - 1), this.adMap.get(Integer.valueOf(intValue2)));
-                    } else if (intValue2 < position) {
-                        hashMap.put(Integer.valueOf(intValue2), this.adMap.get(Integer.valueOf(intValue2)));
+                if (key > -1) {
+                    if (key > position) {
+                        hashMap.put(Integer.valueOf(key - 1), this.adMap.get(Integer.valueOf(key)));
+                    } else if (key < position) {
+                        hashMap.put(Integer.valueOf(key), this.adMap.get(Integer.valueOf(key)));
                     }
                 }
             }
@@ -242,7 +242,7 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
             this.adMap.clear();
             this.adMap = hashMap;
             if (DEBUG) {
-                Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("deleteAd ---- last = ", Integer.valueOf(intValue)));
+                Log.e("AlbumAdProxyImpl", Intrinsics.stringPlus("deleteAd ---- last = ", Integer.valueOf(lastKey)));
             }
             NativeFeedAdManager nativeFeedAdManager2 = this.adManager;
             if (nativeFeedAdManager2 != null) {
@@ -266,17 +266,17 @@ public final class AlbumAdProxyImpl implements AlbumAdProxy, AdProxy {
         Intrinsics.checkNotNullExpressionValue(keySet, "ads.keys");
         for (Object obj : CollectionsKt.sorted(keySet)) {
             int intValue = ((Number) obj).intValue();
-            boolean z = false;
+            boolean isAdSlot = false;
             if (data.size() > intValue && intValue >= 0) {
                 Object orNull = CollectionsKt.getOrNull(data, intValue);
                 Picture picture = orNull instanceof Picture ? (Picture) orNull : null;
                 if (picture != null) {
                     Integer type = picture.getType();
                     if (type != null && type.intValue() == 1) {
-                        z = true;
+                        isAdSlot = true;
                     }
                 }
-                if (!z) {
+                if (!isAdSlot) {
                     if (DEBUG) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("insertAdData -- ");
