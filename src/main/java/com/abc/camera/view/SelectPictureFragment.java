@@ -369,12 +369,12 @@ BackPressHandler {
      */
     public final boolean onBackIntercept(boolean fromBackKey) {
         View view = this.startPredictLayout;
-        Boolean shown = view == null ? null : Boolean.valueOf(view.getVisibility() == 0);
+        Boolean shown = view == null ? null : Boolean.valueOf(view.getVisibility() == View.VISIBLE);
         if (Intrinsics.areEqual(shown, Boolean.TRUE)) {
             return true;
         }
         view = this.privacyLayout;
-        shown = view != null ? Boolean.valueOf(view.getVisibility() == 0) : null;
+        shown = view != null ? Boolean.valueOf(view.getVisibility() == View.VISIBLE) : null;
         if (Intrinsics.areEqual(shown, Boolean.TRUE)) {
             View privacy = this.privacyLayout;
             if (privacy != null) {

@@ -181,7 +181,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
           VideoView videoView = root == null ? null : root.findViewById(R.id.vv_player_view);
           // If the inline player is visible, tap toggles pause and resume in place. Otherwise the
           // presenter is asked to start playback.
-          if ((videoView == null ? null : videoView.getVisibility() == 0) == Boolean.valueOf(true)) {
+          if ((videoView == null ? null : videoView.getVisibility() == View.VISIBLE) == Boolean.valueOf(true)) {
             root = getView();
             videoView = root == null ? null : root.findViewById(R.id.vv_player_view);
             if ((videoView == null ? null : videoView.isPlaying()) == Boolean.valueOf(true)) {

@@ -390,7 +390,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                             if (filterClickListener != null && selectedFilterId == filter2.id) {
                                 // 0 is View.VISIBLE, so a finished download doesn't apply a filter
                                 // while this view is hidden.
-                                if (FilterListViewLayout.this.getVisibility() == 0) {
+                                if (FilterListViewLayout.this.getVisibility() == View.VISIBLE) {
                                     setFilterSelected(selectedFilterId);
                                     filterClickListener.onItemSelected(0, filter2);
                                 }
