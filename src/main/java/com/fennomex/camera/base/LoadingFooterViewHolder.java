@@ -66,9 +66,9 @@ final class LoadingFooterViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
     }
 
-    private static final void onRetryClick(LoadingFooterViewHolder $this$onRetryClick, View v) {
-        Intrinsics.checkNotNullParameter($this$onRetryClick, "this$0");
-        LoadMoreAdapter<?> mLoadMoreAdapter = $this$onRetryClick.adapterRef.get();
+    private static final void onRetryClick(LoadingFooterViewHolder holder, View v) {
+        Intrinsics.checkNotNullParameter(holder, "this$0");
+        LoadMoreAdapter<?> mLoadMoreAdapter = holder.adapterRef.get();
         if (mLoadMoreAdapter != null) {
             Function0<Unit> retryListener = mLoadMoreAdapter.getRetryListener();
             if (retryListener != null) {

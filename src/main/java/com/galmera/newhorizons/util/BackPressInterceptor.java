@@ -36,11 +36,11 @@ public interface BackPressInterceptor {
          * page handle back. Returns false when there is no tabs fragment, no current page, or the
          * page does not implement this interface. Back handling is then left to the caller.
          */
-        public final boolean interceptOnBackPressed(AppCompatActivity $this$interceptOnBackPressed) {
+        public final boolean interceptOnBackPressed(AppCompatActivity activity) {
             // Mutable holder, because the consumer below must pass the match out of the search.
             Ref.ObjectRef<ContentTabsFragment> cls = new Ref.ObjectRef<>();
             cls.element = ((ContentTabsFragment) null);
-            FragmentManager fragmentManager = $this$interceptOnBackPressed.getSupportFragmentManager();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             // If several subtrees match, each match overwrites the holder and the last one found
             // wins.
@@ -102,7 +102,7 @@ public interface BackPressInterceptor {
     /**
      * Shortcut to the Companion instance.
      */
-    static boolean interceptOnBackPressed(AppCompatActivity $this$interceptOnBackPressed) {
-        return companion.interceptOnBackPressed($this$interceptOnBackPressed);
+    static boolean interceptOnBackPressed(AppCompatActivity activity) {
+        return companion.interceptOnBackPressed(activity);
     }
 }

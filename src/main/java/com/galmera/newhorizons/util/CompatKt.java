@@ -17,22 +17,22 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class CompatKt {
 
-    public static final float dipToPixels(float $this$dipToPixels, DisplayMetrics displayMetrics) {
+    public static final float dipToPixels(float dip, DisplayMetrics displayMetrics) {
         Intrinsics.checkParameterIsNotNull(displayMetrics, "displayMetrics");
         // 16 dip at density 2.0 gives 32 pixels.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, $this$dipToPixels, displayMetrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics);
     }
 
     /**
      * Depth-first search of the fragment tree. The children of a matching fragment are skipped.
      * The break ends only the current level, so found may run once per matching subtree.
      */
-    public static final void findFragment(FragmentManager $this$findFragment, Function1<? super Fragment, Boolean> predicate, Function1<? super Fragment, Unit> found) {
+    public static final void findFragment(FragmentManager fragmentManager, Function1<? super Fragment, Boolean> predicate, Function1<? super Fragment, Unit> found) {
 
-        Intrinsics.checkParameterIsNotNull($this$findFragment, "$this$findFragment");
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "$this$findFragment");
         Intrinsics.checkParameterIsNotNull(predicate, "predicate");
         Intrinsics.checkParameterIsNotNull(found, "found");
-        Iterator<Fragment> iterator = $this$findFragment.getFragments().iterator();
+        Iterator<Fragment> iterator = fragmentManager.getFragments().iterator();
 
         while (iterator.hasNext()) {
             Fragment fragment = iterator.next();
@@ -55,25 +55,25 @@ public final class CompatKt {
         }
     }
 
-    public static final void writeBooleanCompat(Parcel $this$writeBooleanCompat, boolean value) {
-        Intrinsics.checkParameterIsNotNull($this$writeBooleanCompat, "$this$writeBooleanCompat");
+    public static final void writeBooleanCompat(Parcel parcel, boolean value) {
+        Intrinsics.checkParameterIsNotNull(parcel, "$this$writeBooleanCompat");
         // Parcel.writeBoolean exists from API 29; older devices write 1 or 0 as an int.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            $this$writeBooleanCompat.writeBoolean(value);
+            parcel.writeBoolean(value);
         } else {
-            $this$writeBooleanCompat.writeInt(value ? 1 : 0);
+            parcel.writeInt(value ? 1 : 0);
         }
 
     }
 
-    public static final boolean readBooleanCompat(Parcel $this$readBooleanCompat) {
-        Intrinsics.checkParameterIsNotNull($this$readBooleanCompat, "$this$readBooleanCompat");
+    public static final boolean readBooleanCompat(Parcel parcel) {
+        Intrinsics.checkParameterIsNotNull(parcel, "$this$readBooleanCompat");
         boolean result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            result = $this$readBooleanCompat.readBoolean();
+            result = parcel.readBoolean();
         } else {
             // Any nonzero int reads as true, matching writeBooleanCompat.
-            result = $this$readBooleanCompat.readInt() != 0;
+            result = parcel.readInt() != 0;
         }
 
         return result;

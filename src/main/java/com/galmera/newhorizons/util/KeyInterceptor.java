@@ -37,13 +37,13 @@ public interface KeyInterceptor {
          * keyCode and event pass through unchanged. It returns false when there is no tabs
          * fragment, no current page, or the page does not implement KeyInterceptor.
          */
-        public final boolean interceptOnKeyDown(AppCompatActivity $this$interceptOnKeyDown, int keyCode, KeyEvent event) {
-            Intrinsics.checkParameterIsNotNull($this$interceptOnKeyDown, "$this$interceptOnKeyDown");
+        public final boolean interceptOnKeyDown(AppCompatActivity activity, int keyCode, KeyEvent event) {
+            Intrinsics.checkParameterIsNotNull(activity, "$this$interceptOnKeyDown");
             Intrinsics.checkParameterIsNotNull(event, "event");
             // The holder lets the consumer lambda hand the found fragment back out.
             Ref.ObjectRef<ContentTabsFragment> cls = new Ref.ObjectRef<>();
             cls.element = ((ContentTabsFragment) null);
-            FragmentManager fragmentManager = $this$interceptOnKeyDown.getSupportFragmentManager();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             // Each matching subtree overwrites the holder, so the last match found is used.
             CompatKt.findFragment(fragmentManager, (Function1) KeyInterceptor.Companion.ClickFragmentFilter.INSTANCE, (Function1) new KeyInterceptor.Companion.ClickFragmentConsumer(cls));
@@ -101,7 +101,7 @@ public interface KeyInterceptor {
         }
     }
 
-    static boolean interceptOnKeyDown(AppCompatActivity $this$interceptOnKeyDown, int keyCode, KeyEvent event) {
-       return companion.interceptOnKeyDown($this$interceptOnKeyDown, keyCode, event);
+    static boolean interceptOnKeyDown(AppCompatActivity activity, int keyCode, KeyEvent event) {
+       return companion.interceptOnKeyDown(activity, keyCode, event);
     }
 }

@@ -64,8 +64,8 @@ public final class PageStateController {
         return root;
     }
 
-    private final void bindNoOpClick(View $this$bindNoOpClick) {
-        $this$bindNoOpClick.setOnClickListener(NoOpClickListener.INSTANCE); //空处理，不做任何操作
+    private final void bindNoOpClick(View view) {
+        view.setOnClickListener(NoOpClickListener.INSTANCE); //空处理，不做任何操作
     }
 
     /**
