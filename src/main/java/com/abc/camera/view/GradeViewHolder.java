@@ -88,10 +88,10 @@ final class GradeViewHolder extends BaseViewHolder {
         }
     }
 
-    private static final void onItemClick(GradeViewHolder this$0, int position, GradeItem bean, View view) {
+    private static final void onItemClick(GradeViewHolder holder, int position, GradeItem bean, View view) {
 
         // Clicks are ignored when no listener was supplied.
-        OnGradeClickListener listener = this$0.getClickListener();
+        OnGradeClickListener listener = holder.getClickListener();
         if (listener != null) {
             listener.onGradeClick(position, bean);
         }

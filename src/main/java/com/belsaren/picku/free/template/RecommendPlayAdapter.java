@@ -100,15 +100,15 @@ public final class RecommendPlayAdapter extends BaseRecyclerAdapter<PromotionBan
             imageView.setOnClickListener((v) -> onItemClick(this, v));
         }
 
-        private static void onItemClick(PlayViewHolder this$0, View it) {
+        private static void onItemClick(PlayViewHolder holder, View it) {
             String link;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
 
             // 简单防抖：若短时间内重复触发则忽略
             if (!ClickUtils.isValidClick(1000L)) return;
 
             // A null banner or null link makes the click do nothing, with no stat event.
-            final PromotionBanner banner = this$0.item;
+            final PromotionBanner banner = holder.item;
             var pickupDataLink = banner == null ? null : banner.getLink();
             link = pickupDataLink;
             if (link == null) return;
@@ -119,18 +119,18 @@ public final class RecommendPlayAdapter extends BaseRecyclerAdapter<PromotionBan
             if (StringsKt.startsWith(link, "http", false)) {
                 ActivityRouter.Companion.openActivityUrl(
                     it.getContext(),
-                    (Intrinsics.areEqual(this$0.item, null)) ? null : this$0.item.getDescription(),
-                    (Intrinsics.areEqual(this$0.item, null)) ? null : this$0.item.getLink());
+                    (Intrinsics.areEqual(holder.item, null)) ? null : holder.item.getDescription(),
+                    (Intrinsics.areEqual(holder.item, null)) ? null : holder.item.getLink());
                 // Logs the raw link and the list position as a string.
                 StatEvents.logClickEvent$default(
                     "function_entrance", null, null, "list", pickupDataLink,
-                    null, null, null, null, null, null, null, null, null, String.valueOf(this$0.position), null, null, 114662, null);
+                    null, null, null, null, null, null, null, null, null, String.valueOf(holder.position), null, null, 114662, null);
             } else if (DeepLinkNavigator.companion.canHandle(link)) {
                 DeepLinkNavigator.companion.openDeepLink(link, it.getContext(), "");
                 // Unlike the web branch, logs the normalized path rather than the raw link.
                 StatEvents.logClickEvent$default(
                     "function_entrance", null, null, "list", DeepLinkNavigator.companion.normalizePath(link),
-                    null, null, null, null, null, null, null, null, null, String.valueOf(this$0.position), null, null, 114662, null);
+                    null, null, null, null, null, null, null, null, null, String.valueOf(holder.position), null, null, 114662, null);
             }
         }
 

@@ -198,9 +198,9 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
         if (pager != null) pager.post(() -> selectPage(fragment, position));
     }
 
-    private static final void selectPage(StaticWallpaperFragment this$0, int position) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ViewPager templatePager = (ViewPager) (this$0.getView() == null ? null : this$0.getView().findViewById(R.id.vp_template));
+    private static final void selectPage(StaticWallpaperFragment fragment, int position) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ViewPager templatePager = (ViewPager) (fragment.getView() == null ? null : fragment.getView().findViewById(R.id.vp_template));
         if (templatePager != null) templatePager.setCurrentItem(position, true);
     }
 

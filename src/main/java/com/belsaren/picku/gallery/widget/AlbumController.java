@@ -216,11 +216,11 @@ public final class AlbumController {
         });
     }
 
-    private static final void onTitleClicked(AlbumController this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onTitleClicked(AlbumController controller, View v) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
         // Until setAlbumItems runs, clicks on an empty list only show a loading toast. After a
         // load, an empty list passes this check.
-        if (!this$0.hasLoaded && this$0.albumItems.isEmpty()) {
+        if (!controller.hasLoaded && controller.albumItems.isEmpty()) {
             ToastUtils.showToastOnUi(v.getContext(), v.getContext().getString(R.string.album_loading));
             return;
         }
@@ -231,18 +231,18 @@ public final class AlbumController {
         // Outside Idle, a click resets the mode to Idle and hides the list instead of toggling it.
         // It skips collapse(), so the arrow and onCollapsed are not updated, and it reports the
         // current index.
-        if (Intrinsics.areEqual(this$0.getMode(), MediaEvent.Idle.INSTANCE)) {
-            if (this$0.expanded) {
-                this$0.collapse();
+        if (Intrinsics.areEqual(controller.getMode(), MediaEvent.Idle.INSTANCE)) {
+            if (controller.expanded) {
+                controller.collapse();
             } else {
-                this$0.expand();
+                controller.expand();
             }
         } else {
-            this$0.setMode(MediaEvent.Idle.INSTANCE);
-            this$0.hideAlbumList();
-            AlbumListener listener = this$0.getListener();
+            controller.setMode(MediaEvent.Idle.INSTANCE);
+            controller.hideAlbumList();
+            AlbumListener listener = controller.getListener();
             if (listener != null) {
-                listener.onSelectionCleared(this$0.selectedIndex);
+                listener.onSelectionCleared(controller.selectedIndex);
             }
         }
     }

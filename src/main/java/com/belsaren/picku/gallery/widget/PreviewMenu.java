@@ -82,36 +82,36 @@ public final class PreviewMenu {
         this.popupWindow = popupWindow;
     }
 
-    private static final void onDetailClick(PreviewPopupListener previewPopupListener, PreviewMenu this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onDetailClick(PreviewPopupListener previewPopupListener, PreviewMenu menu, View it) {
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         if (previewPopupListener != null) {
             previewPopupListener.onDetail();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = menu.popupWindow;
         if (popupWindow == null) {
             return;
         }
         popupWindow.dismiss();
     }
 
-    private static final void onRenameClick(PreviewPopupListener previewPopupListener, PreviewMenu this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onRenameClick(PreviewPopupListener previewPopupListener, PreviewMenu menu, View it) {
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         if (previewPopupListener != null) {
             previewPopupListener.onRename();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = menu.popupWindow;
         if (popupWindow == null) {
             return;
         }
         popupWindow.dismiss();
     }
 
-    private static final void onSetAsClick(PreviewPopupListener previewPopupListener, PreviewMenu this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSetAsClick(PreviewPopupListener previewPopupListener, PreviewMenu menu, View it) {
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         if (previewPopupListener != null) {
             previewPopupListener.onSetAs();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = menu.popupWindow;
         if (popupWindow == null) {
             return;
         }
@@ -122,8 +122,8 @@ public final class PreviewMenu {
      * Runs on every dismissal, including outside touches and back. Later row clicks then find no
      * popup to dismiss.
      */
-    private static final void onDismissed(PreviewMenu this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.popupWindow = null;
+    private static final void onDismissed(PreviewMenu previewMenu) {
+        Intrinsics.checkNotNullParameter(previewMenu, "this$0");
+        previewMenu.popupWindow = null;
     }
 }

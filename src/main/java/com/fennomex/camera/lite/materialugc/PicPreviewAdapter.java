@@ -191,41 +191,41 @@ public final class PicPreviewAdapter extends RecyclerView.Adapter<PicPreviewAdap
     deleteButton.setOnClickListener(v -> handleDeleteClick(this, v));
   }
   
-    private static final void handleClick(PreviewViewHolder this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    if (Intrinsics.areEqual(this$0.path, "#more_tab")) {
-      PreviewActionListener listener = this$0.getListener();
+    private static final void handleClick(PreviewViewHolder holder, View it) {
+    Intrinsics.checkNotNullParameter(holder, "this$0");
+    if (Intrinsics.areEqual(holder.path, "#more_tab")) {
+      PreviewActionListener listener = holder.getListener();
       if (listener != null) {
-        View view = this$0.itemView;
+        View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
         listener.onMoreClick(view);
       }
     } else {
-      PreviewActionListener listener = this$0.getListener();
+      PreviewActionListener listener = holder.getListener();
       if (listener != null) {
-        View view = this$0.itemView;
+        View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
         listener.onItemClick(view);
       }
     }
   }
   
-    private static final boolean handleLongClick(PreviewViewHolder this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    PreviewActionListener listener = this$0.getListener();
+    private static final boolean handleLongClick(PreviewViewHolder holder, View it) {
+    Intrinsics.checkNotNullParameter(holder, "this$0");
+    PreviewActionListener listener = holder.getListener();
     if (listener != null) {
-      View view = this$0.itemView;
+      View view = holder.itemView;
       Intrinsics.checkNotNullExpressionValue(view, "itemView");
       listener.onItemLongClick(view);
     }
     return true;
   }
   
-    private static final void handleDeleteClick(PreviewViewHolder this$0, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    PreviewActionListener listener = this$0.getListener();
+    private static final void handleDeleteClick(PreviewViewHolder holder, View it) {
+    Intrinsics.checkNotNullParameter(holder, "this$0");
+    PreviewActionListener listener = holder.getListener();
     if (listener != null) {
-      View view = this$0.itemView;
+      View view = holder.itemView;
       Intrinsics.checkNotNullExpressionValue(view, "itemView");
       listener.onDeleteClick(view);
     }

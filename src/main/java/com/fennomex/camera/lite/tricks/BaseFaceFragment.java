@@ -134,47 +134,47 @@ public abstract class BaseFaceFragment extends LazyFragment {
                 .onSuccess(task -> onBitmapsPrepared(fragment, activity, task), Task.UI_THREAD_EXECUTOR);
     }
 
-    private static final Boolean prepareBitmaps(BaseFaceFragment this$0, Activity act) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final Boolean prepareBitmaps(BaseFaceFragment fragment, Activity act) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(act, "$act");
         try {
-            if (this$0.fromImagePath) {
+            if (fragment.fromImagePath) {
                 // Full-size blocking load, then scaled by FaceChangeApi before use.
-                Bitmap temp = (Bitmap) Glide.with(this$0).asBitmap().load(this$0.imagePath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap temp = (Bitmap) Glide.with(fragment).asBitmap().load(fragment.imagePath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 FaceChangeApi faceChangeApi = FaceChangeApi.INSTANCE;
                 Intrinsics.checkNotNullExpressionValue(temp, "temp");
-                this$0.sourceBitmap = faceChangeApi.scaleBitmap(temp);
+                fragment.sourceBitmap = faceChangeApi.scaleBitmap(temp);
             } else {
                 BitmapLoader loader = TrickServices.INSTANCE.getBitmapLoader();
                 // Without a registered loader, sourceBitmap stays null and the result is false.
-                this$0.sourceBitmap = loader == null ? null : loader.loadBitmap(act, this$0.keyStr);
+                fragment.sourceBitmap = loader == null ? null : loader.loadBitmap(act, fragment.keyStr);
             }
             BitmapLoader loader2 = TrickServices.INSTANCE.getBitmapLoader();
             // resultBitmap is a radius-25 blur of the source. Both bitmaps must be non-null for
             // success.
-            this$0.resultBitmap = loader2 == null ? null : loader2.blurBitmap(act, this$0.sourceBitmap, 25);
-            return this$0.sourceBitmap != null && this$0.resultBitmap != null;
+            fragment.resultBitmap = loader2 == null ? null : loader2.blurBitmap(act, fragment.sourceBitmap, 25);
+            return fragment.sourceBitmap != null && fragment.resultBitmap != null;
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static Unit onBitmapsPrepared(BaseFaceFragment this$0, Activity act, Task it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static Unit onBitmapsPrepared(BaseFaceFragment fragment, Activity act, Task it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(act, "$act");
         // Results are discarded when isActive() is false.
-        if (!this$0.isActive()) return Unit.INSTANCE;
+        if (!fragment.isActive()) return Unit.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(it.getResult(), "it.result");
         if (!((Boolean) it.getResult()).booleanValue()) {
             // On failure resultCode is set to -1 before leaving the screen.
-            this$0.resultCode = -1;
+            fragment.resultCode = -1;
             act.onBackPressed();
         } else {
-            Bitmap bm = this$0.resultBitmap;
+            Bitmap bm = fragment.resultBitmap;
             if (bm != null) {
-                this$0.onBitmapReady(bm);
+                fragment.onBitmapReady(bm);
             }
-            this$0.onComplete();
+            fragment.onComplete();
         }
         return Unit.INSTANCE;
     }

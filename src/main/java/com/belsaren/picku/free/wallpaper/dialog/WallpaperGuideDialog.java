@@ -76,9 +76,9 @@ public final class WallpaperGuideDialog extends DialogFragment {
         }
     }
 
-    private static final void dismissFromClick(WallpaperGuideDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismissDialog();
+    private static final void dismissFromClick(WallpaperGuideDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismissDialog();
     }
 
     @Override
