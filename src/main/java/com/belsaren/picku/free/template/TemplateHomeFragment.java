@@ -169,7 +169,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
   @Override public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(root, savedInstanceState);
     // Computed before the views are wired, since the app bar offset listener compares against it.
-    halfScreenWidth = (int) ScreenUtils.getScreenWidth(root.getContext()) / 2;
+    halfScreenWidth = ScreenUtils.getScreenWidth(root.getContext()) / 2;
     initViews(root);
     loadData();
   }
@@ -1026,7 +1026,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     // A missing or non-positive ratio keeps the layout size from the XML. Otherwise height is
     // width / ratio; for example, 1080 / 2.5 = 432 px.
     float widthHeightRatio = ratio != null ? ratio : 0f;
-    int imageWidth = (int) ScreenUtils.getScreenWidth(activity);
+    int imageWidth = ScreenUtils.getScreenWidth(activity);
     if (widthHeightRatio > 0) {
       trickImage.getLayoutParams().width = imageWidth;
       trickImage.getLayoutParams().height = (int) (imageWidth / widthHeightRatio);

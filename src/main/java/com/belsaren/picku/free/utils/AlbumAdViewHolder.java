@@ -60,13 +60,13 @@ public final class AlbumAdViewHolder extends BaseItemViewHolder {
         Context context = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         // Top, start and end margins are each 2dp. The bottom margin is left as it was.
-        adLayoutParams.topMargin = (int) DensityUtils.dpToPx(context, 2.0f);
+        adLayoutParams.topMargin = DensityUtils.dpToPx(context, 2.0f);
         Context context2 = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "itemView.context");
-        adLayoutParams.setMarginStart((int) DensityUtils.dpToPx(context2, 2.0f));
+        adLayoutParams.setMarginStart(DensityUtils.dpToPx(context2, 2.0f));
         Context context3 = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "itemView.context");
-        adLayoutParams.setMarginEnd((int) DensityUtils.dpToPx(context3, 2.0f));
+        adLayoutParams.setMarginEnd(DensityUtils.dpToPx(context3, 2.0f));
         LinearLayout linearLayout = null;
         ViewParent parent = flowAdCardView.getParent();
         if (parent instanceof LinearLayout) {

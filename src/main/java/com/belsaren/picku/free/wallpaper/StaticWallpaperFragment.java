@@ -149,7 +149,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     private void showCategories(final List<WallpaperCategory> categories) {
         this.categories = categories;
         CategoryAdapter categoryAdapter = new CategoryAdapter(categories, true);
-        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, 0);
+        WallpaperCategory category = CollectionsKt.getOrNull(categories, 0);
         if (category != null) category.setSelected(true);
         categoryAdapter.setItemClickListener((position, value) -> onClassifyClick(categories, categoryAdapter, this, position, value));
         RecyclerView classifyView = (RecyclerView) (getView() == null ? null : getView().findViewById(R.id.rv_tab_Classify));

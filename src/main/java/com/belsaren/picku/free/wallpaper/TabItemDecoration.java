@@ -28,7 +28,7 @@ public final class TabItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildAdapterPosition(view) == 0) {
             Context context = parent.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-            outRect.left = (int) DensityUtils.dp2px(context, 16.0F);
+            outRect.left = DensityUtils.dp2px(context, 16.0F);
         }
 
     }

@@ -39,7 +39,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
 
     @Override
     public void onPageSelected(int position) {
-        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, position);
+        WallpaperCategory category = CollectionsKt.getOrNull(categories, position);
         if (category != null) category.setSelected(true);
 
         int index = 0;
@@ -52,7 +52,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         // Scrolls the tab row so the selected tab comes into view.
         recyclerView.smoothScrollToPosition(position);
         int i = 0;
-        ((WallpaperCategory) categories.get(position)).setSelected(true);
+        categories.get(position).setSelected(true);
         for (Object obj : categories) {
             int i6 = i++;
             WallpaperCategory wallpaperCategory = (WallpaperCategory) obj;
@@ -61,7 +61,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         adapter.notifyDataSetChanged();
 
         // This index is valid because the pages were built one per category, in the same order.
-        Fragment pageFragment = (Fragment) fragments.get(position);
+        Fragment pageFragment = fragments.get(position);
         Intrinsics.checkNotNullExpressionValue(pageFragment, "fragments[position]");
         Fragment fragment2 = pageFragment;
         if (fragment2 instanceof SingleCategoryFragment) {
@@ -70,7 +70,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         // click_tab is logged only when the page differs from the last recorded one. The initial
         // -1 makes the first selection count.
         if ((fragment.getCurrentPosition() != position ? true : false)) {
-            WallpaperCategory tabCategory = (WallpaperCategory) CollectionsKt.getOrNull(categories, position);
+            WallpaperCategory tabCategory = CollectionsKt.getOrNull(categories, position);
             StatEvents.logClickEvent("name_list", null, "click_tab", null, null, null, null, null, null, null, tabCategory != null ? tabCategory.getName() : null, null, null, null, null, null, null, 130042, null);
         }
         // Recorded after the check, so the comparison above always sees the previous page.

@@ -377,7 +377,7 @@ public final class WallpaperFragment extends BaseWallpaperFragment {
             if (parent.getChildAdapterPosition(view) == 0) {
                 Context context = parent.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-                outRect.left = (int) DensityUtils.dpToPx(context, 16.0f);
+                outRect.left = DensityUtils.dpToPx(context, 16.0f);
             }
         }
     }

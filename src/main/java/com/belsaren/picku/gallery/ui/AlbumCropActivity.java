@@ -111,7 +111,7 @@ public final class AlbumCropActivity extends StatusBarActivity implements AlbumC
             Context appContext = EditorAppHelper.getAppContext();
             Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
             GalleryHelper instance = GalleryHelper.INSTANCE;
-            bitmap = instance.loadBitmapFromPath(appContext, path, (int) ScreenUtils.getScreenWidth(EditorAppHelper.getAppContext()), 0);
+            bitmap = instance.loadBitmapFromPath(appContext, path, ScreenUtils.getScreenWidth(EditorAppHelper.getAppContext()), 0);
         } catch (Exception unused) {
             // Any exception while decoding counts as no image.
             bitmap = null;

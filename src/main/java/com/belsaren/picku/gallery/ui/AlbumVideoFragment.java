@@ -202,20 +202,20 @@ public final class AlbumVideoFragment extends BaseFragment2 implements ImageCont
    private final void setItemOffsets(Context context, Rect outRect, int position) {
       switch(position % 3) {
       case 0:
-         outRect.right = (int)DensityUtils.dpToPx(context, 2.0F);
+         outRect.right = DensityUtils.dpToPx(context, 2.0F);
          outRect.left = 0;
          break;
       case 1:
-         outRect.right = (int)DensityUtils.dpToPx(context, 1.0F);
-         outRect.left = (int)DensityUtils.dpToPx(context, 1.0F);
+         outRect.right = DensityUtils.dpToPx(context, 1.0F);
+         outRect.left = DensityUtils.dpToPx(context, 1.0F);
          break;
       case 2:
-         outRect.left = (int)DensityUtils.dpToPx(context, 2.0F);
+         outRect.left = DensityUtils.dpToPx(context, 2.0F);
          outRect.right = 0;
       }
 
       // Applied to every row, headers included.
-      outRect.bottom = (int)DensityUtils.dpToPx(context, 3.0F);
+      outRect.bottom = DensityUtils.dpToPx(context, 3.0F);
    }
 
    @Override

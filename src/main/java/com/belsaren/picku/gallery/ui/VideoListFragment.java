@@ -148,7 +148,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
                     switch(newState) {
                         // SCROLL_STATE_IDLE: restart the image loads paused during a fling.
                         case 0:
-                            Glide.with((FragmentActivity) activity).resumeRequests();
+                            Glide.with(activity).resumeRequests();
                             break;
                         case 1:
                         default:
@@ -156,7 +156,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
                         // SCROLL_STATE_SETTLING: pause loads so thumbnails that fly past are not
                         // decoded. Dragging leaves the loads running.
                         case 2:
-                            Glide.with((FragmentActivity) activity).pauseRequests();
+                            Glide.with(activity).pauseRequests();
                     }
                 }
             }));

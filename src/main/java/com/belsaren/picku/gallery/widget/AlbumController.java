@@ -150,7 +150,7 @@ public final class AlbumController {
         Pair[] pairs = new Pair[2];
         pairs[0] = new Pair("key_album_bucket_bundle", this.albumItems);
         // If selectedIndex is outside the list, -1 is passed as the selected bucket id.
-        AlbumItem selectedAlbum = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
+        AlbumItem selectedAlbum = CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
         pairs[1] = new Pair("key_album_bucket_id_SELECT", selectedAlbum == null ? -1L : selectedAlbum.getBucketId());
         fragment.setArguments(BundleKt.bundleOf(pairs));
         this.fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_top_in, R.anim.slide_top_out).show(fragment).commitAllowingStateLoss();
@@ -169,7 +169,7 @@ public final class AlbumController {
     private final void updateTitle(int bucketIndex) {
         this.selectedIndex = bucketIndex;
         collapse();
-        AlbumItem album = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, bucketIndex);
+        AlbumItem album = CollectionsKt.getOrNull(this.albumItems, bucketIndex);
         if (album == null) {
             return;
         }
@@ -297,7 +297,7 @@ public final class AlbumController {
         this.hasLoaded = true;
         this.albumItems.clear();
         this.albumItems.addAll(albumItemList);
-        AlbumItem first = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
+        AlbumItem first = CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
         String bucketDisplay;
         if (isChineseLocale()) {
             if (first != null) {

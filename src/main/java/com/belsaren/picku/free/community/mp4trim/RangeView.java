@@ -558,7 +558,7 @@ public final class RangeView extends View {
         RangeDragEndListener dataListener = this.rangeDragEndListener;
 
         if (dataListener != null) {
-            float fistDelta = (float) (this.selectedRect.left - (float) this.trimRect.left);
+            float fistDelta = this.selectedRect.left - (float) this.trimRect.left;
 
             long currentFirstTime = dataListener.adjustTime((long) (this.getPxTimeMillis() * fistDelta), 0L, draggingZone, true);
 
@@ -617,7 +617,7 @@ public final class RangeView extends View {
         CropVideoTrimmerView trimmerView = this.trimmerView;
         // Without a trimmerView the lower limit falls back to 0.
         int startLimit = trimmerView == null ? 0 : trimmerView.getRecyclerViewLeftX();
-        return motionPoint.getX() > (float) this.selectedRect.right || motionPoint.getX() < (float) startLimit;
+        return motionPoint.getX() > this.selectedRect.right || motionPoint.getX() < (float) startLimit;
     }
 
     private boolean isOutsideRightBound(@NotNull MotionPoint motionPoint) {
@@ -625,7 +625,7 @@ public final class RangeView extends View {
         // Without a trimmerView the limit is 0, so any x above 0 counts as outside and the right
         // handle does not move.
         int limitDifference = trimmerView == null ? 0 : trimmerView.getRecyclerViewRightX();
-        return motionPoint.getX() < (float) this.selectedRect.left || motionPoint.getX() > (float) limitDifference;
+        return motionPoint.getX() < this.selectedRect.left || motionPoint.getX() > (float) limitDifference;
     }
 
     private boolean isOnLeftHandle(@NotNull MotionEvent motionEvent) {

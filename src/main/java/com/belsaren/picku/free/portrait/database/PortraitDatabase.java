@@ -45,7 +45,7 @@ public abstract class PortraitDatabase extends RoomDatabase {
         private final PortraitDatabase buildDatabase(Context context) {
             // The application context keeps the singleton from holding an Activity. With no
             // allowMainThreadQueries, Room rejects queries made on the main thread.
-            return (PortraitDatabase) Room.databaseBuilder(context.getApplicationContext(), PortraitDatabase.class, "ptt-db").build();
+            return Room.databaseBuilder(context.getApplicationContext(), PortraitDatabase.class, "ptt-db").build();
         }
     }
     public static final Companion Companion = new Companion(null);

@@ -44,7 +44,7 @@ public abstract class ResourceDataBase extends RoomDatabase {
         private final ResourceDataBase buildDatabase(Context context) {
             // allowMainThreadQueries lets lookups such as isResourceCached run on the UI thread.
             // Without it Room throws on main-thread access.
-            return (ResourceDataBase) Room.databaseBuilder(context.getApplicationContext(), ResourceDataBase.class, "pku-resource-db").allowMainThreadQueries().build();
+            return Room.databaseBuilder(context.getApplicationContext(), ResourceDataBase.class, "pku-resource-db").allowMainThreadQueries().build();
         }
     }
     public static final Companion Companion = new Companion(null);

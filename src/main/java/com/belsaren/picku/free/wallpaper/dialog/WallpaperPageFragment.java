@@ -45,7 +45,7 @@ public final class WallpaperPageFragment extends LazyFragment {
             }
             ImageView imageView = getView() == null ? null : getView().findViewById(R.id.iv_picture);
             if (imageView != null) {
-                GlideImageLoader.loadImage$default((ImageView) imageView, pageData, R.drawable.a_logo_app_placeholder_icon_gray, R.drawable.a_logo_app_placeholder_icon_gray, null, false, true, 48, null);
+                GlideImageLoader.loadImage$default(imageView, pageData, R.drawable.a_logo_app_placeholder_icon_gray, R.drawable.a_logo_app_placeholder_icon_gray, null, false, true, 48, null);
             }
         }
     }
