@@ -116,7 +116,7 @@ public final class TemplateRouterActivity extends BaseSceneActivity {
             // MATCH_PARENT/WRAP_CONTENT value): screen width minus 120dp. For example, a 1080px
             // screen at density 3 gives 1080 - 360 = 720px.
             if (imageWidth <= 0) {
-                imageWidth = ((int) ScreenUtils.getScreenWidth(this)) - ((int) DensityUtils.dpToPx(this, 120.0f));
+                imageWidth = ScreenUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 120.0f);
             }
             ImageView imageView3 = (ImageView) findViewById(com.fennomex.camera.lite.R.id.iv_image);
             ViewGroup.LayoutParams layoutParams2 = imageView3 == null ? null : imageView3.getLayoutParams();

@@ -95,7 +95,7 @@ public final class ExitDialogHelper {
     }
 
     private final void showExitDialog(Activity activity, FragmentManager fragmentManager, View.OnClickListener onClickListener) {
-        Context context = activity == null ? (Context)CameraApp.Companion.getContext() : activity;
+        Context context = activity == null ? CameraApp.Companion.getContext() : activity;
         // mask 16 lets the dialog use its default for the last int argument
         CutEditExitDialog cutEditExitDialog = CutEditExitDialog.Factory.newInstance(CutEditExitDialog.Companion, context.getString(R.string.confirm_exit_app), context.getString(R.string.exit_will_not_save_pic), context.getString(R.string.save_picture), context.getString(R.string.insist_on_quitting), 0, 16, null);
         cutEditExitDialog.setOkListener(view -> ExitDialogHelper.onQuitClick(activity, view));

@@ -76,7 +76,7 @@ public final class FaceSelectView {
 
         // At least one face can always be selected.
         this.maxCount = this.maxCount < 1 ? 1 : this.maxCount;
-        float screenWidth = (float) CameraUtils.getScreenWidth(this.imageView.getContext());
+        float screenWidth = CameraUtils.getScreenWidth(this.imageView.getContext());
         // Keeps the photo's aspect ratio at full screen width. A 4000 by 3000 photo on a 1080 px
         // screen gets an 810 px tall view.
         float viewHeight = (float) this.photo.getHeight() * screenWidth / (float) this.photo.getWidth();
@@ -347,7 +347,7 @@ public final class FaceSelectView {
 
 
     private final void onTap(float x, float y) {
-        float screenWidth = (float) CameraUtils.getScreenWidth(imageView.getContext());
+        float screenWidth = CameraUtils.getScreenWidth(imageView.getContext());
 
         int photoWidth = photo.getWidth();
         this.photo.getHeight();

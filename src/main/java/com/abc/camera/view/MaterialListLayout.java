@@ -70,7 +70,7 @@ public class MaterialListLayout extends LinearLayout implements View.OnClickList
         materialRecyclerView = findViewById(R.id.rv_material_list);
         tabScrollView = (HorizontalScrollView) findViewById(com.camera.menu.R.id.tab_layout);
         groupContainer = findViewById(com.camera.menu.R.id.groups);
-        materialSpaceView = (View) findViewById(R.id.v_material_space);
+        materialSpaceView = findViewById(R.id.v_material_space);
 
         CustomLayoutManager layoutManager = new CustomLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);

@@ -90,7 +90,7 @@ public final class GlideImageLoader {
     if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
       if (useCustomTarget) {
         Glide.with(activity)
-          .load((Object)(useWebp ? (String) toWebpUrl(mUrl) : mUrl))
+          .load((Object)(useWebp ? toWebpUrl(mUrl) : mUrl))
           .placeholder(placeholderImageId)
           .error(fallbackImageId)
           .diskCacheStrategy(diskCacheStrategy)
@@ -141,7 +141,7 @@ public final class GlideImageLoader {
       }
       else {
         Glide.with(activity)
-          .load((Object)(useWebp ? (String) toWebpUrl(mUrl) : mUrl))
+          .load((Object)(useWebp ? toWebpUrl(mUrl) : mUrl))
           .placeholder(placeholderImageId)
           .error(fallbackImageId)
           .diskCacheStrategy(diskCacheStrategy)

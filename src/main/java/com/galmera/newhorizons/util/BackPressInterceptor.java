@@ -45,7 +45,7 @@ public interface BackPressInterceptor {
             // If several subtrees match, each match overwrites the holder and the last one found
             // wins.
             CompatKt.findFragment(fragmentManager, (Function1) Companion.ClickFragmentFilter.INSTANCE, (Function1) new Companion.ClickFragmentConsumer(cls));
-            ContentTabsFragment tabsFragment = (ContentTabsFragment) cls.element;
+            ContentTabsFragment tabsFragment = cls.element;
             Fragment currentFragment = tabsFragment != null ? tabsFragment.getCurrentFragment() : null;
             if (currentFragment instanceof BackPressInterceptor) {
                 return  ((BackPressInterceptor) currentFragment).handleBackPressed();

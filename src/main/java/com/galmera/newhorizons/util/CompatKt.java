@@ -37,7 +37,7 @@ public final class CompatKt {
         while (iterator.hasNext()) {
             Fragment fragment = iterator.next();
             Intrinsics.checkExpressionValueIsNotNull(fragment, "f");
-            if (((Boolean) predicate.invoke(fragment)).booleanValue()) {
+            if (predicate.invoke(fragment).booleanValue()) {
                 found.invoke(fragment);
                 break;
             }

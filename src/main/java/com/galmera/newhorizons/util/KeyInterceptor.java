@@ -47,7 +47,7 @@ public interface KeyInterceptor {
             Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             // Each matching subtree overwrites the holder, so the last match found is used.
             CompatKt.findFragment(fragmentManager, (Function1) KeyInterceptor.Companion.ClickFragmentFilter.INSTANCE, (Function1) new KeyInterceptor.Companion.ClickFragmentConsumer(cls));
-            ContentTabsFragment tabsFragment = (ContentTabsFragment) cls.element;
+            ContentTabsFragment tabsFragment = cls.element;
             Fragment currentFragment = tabsFragment != null ? tabsFragment.getCurrentFragment() : null;
             if (currentFragment instanceof KeyInterceptor) {
                 return  ((KeyInterceptor) currentFragment).onKeyDown(keyCode, event);

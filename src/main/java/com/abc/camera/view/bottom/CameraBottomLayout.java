@@ -170,7 +170,7 @@ public class CameraBottomLayout extends FrameLayout {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) filterIndicateView.getLayoutParams();
         // Puts the indicator's right edge 18dp right of the button's right edge. For example, a
         // 1080px screen, rect.right 1000 and 18dp = 54px at density 3 give a margin of 26px.
-        lp.rightMargin = (int) (ScreenUtils.getScreenWidth(context) - rect.right - ScreenUtils.dpToPx(context, 18.0F));
+        lp.rightMargin = ScreenUtils.getScreenWidth(context) - rect.right - ScreenUtils.dpToPx(context, 18.0F);
         filterIndicateView.setLayoutParams(lp);
     }
 

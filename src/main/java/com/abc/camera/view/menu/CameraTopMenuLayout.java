@@ -251,7 +251,7 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuCallback {
         collapseSet.playTogether(
                 ObjectAnimator.ofFloat(this.functionMenu, "alpha", this.functionMenu.getAlpha(), 0.0f),
                 ObjectAnimator.ofFloat(this.functionMenu, "translationX", this.functionMenu.getTranslationX(), (float) dpToPx(25.0f)),
-                ObjectAnimator.ofFloat(this.firstFunctionLayout, "translationX", this.firstFunctionLayout.getTranslationX(), (float) this.expandedView.getX())
+                ObjectAnimator.ofFloat(this.firstFunctionLayout, "translationX", this.firstFunctionLayout.getTranslationX(), this.expandedView.getX())
         );
         collapseSet.addListener(new AnimatorListenerAdapter() {
             @Override

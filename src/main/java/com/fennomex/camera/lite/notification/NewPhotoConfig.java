@@ -35,14 +35,14 @@ public final class NewPhotoConfig implements Parcelable {
         boolean defaultEnable = parcel.readInt() != 0;
         // Global is read inline right after its flag. This matches writeToParcel, which writes it
         // directly without writeParcelable's class name.
-        GlobalRule defaultGlobal = parcel.readInt() == 0 ? null : (GlobalRule)GlobalRule.CREATOR.createFromParcel(parcel);
+        GlobalRule defaultGlobal = parcel.readInt() == 0 ? null : GlobalRule.CREATOR.createFromParcel(parcel);
         // Flag 0 restores null; flag 1 with size 0 restores an empty list.
         List<SecondaryRule> defaultPicture = parcel.readInt() == 0 ? null : (List)(new ArrayList());
         if (defaultPicture != null) {
           int _len = parcel.readInt();
 
           for(int i = 0; i != _len; ++i) {
-            defaultPicture.add((SecondaryRule)SecondaryRule.CREATOR.createFromParcel(parcel));
+            defaultPicture.add(SecondaryRule.CREATOR.createFromParcel(parcel));
           }
         }
 
@@ -51,7 +51,7 @@ public final class NewPhotoConfig implements Parcelable {
           int _len = parcel.readInt();
 
           for(int i = 0; i != _len; ++i) {
-            defaultOperate.add((SecondaryRule)SecondaryRule.CREATOR.createFromParcel(parcel));
+            defaultOperate.add(SecondaryRule.CREATOR.createFromParcel(parcel));
           }
         }
 
@@ -141,7 +141,7 @@ public final class NewPhotoConfig implements Parcelable {
   public void writeToParcel(Parcel out, int flags) {
     Intrinsics.checkNotNullParameter(out, "out");
     // On read, any nonzero int becomes true.
-    out.writeInt((int)(this.enable ? 1 : 0));
+    out.writeInt(this.enable ? 1 : 0);
     GlobalRule global = this.global;
     if (global == null) {
       out.writeInt(0);

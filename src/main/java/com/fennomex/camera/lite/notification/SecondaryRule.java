@@ -204,7 +204,7 @@ public final class SecondaryRule implements Parcelable {
             out.writeInt(day.size());
             // Elements must be non-null because each one is unboxed here. The same holds for
             // network and trigger.
-            for (int i : (List<Integer>) day) {
+            for (int i : day) {
                 out.writeInt(i);
             }
         }
@@ -213,7 +213,7 @@ public final class SecondaryRule implements Parcelable {
         } else {
             out.writeInt(1);
             out.writeInt(period.size());
-            for (List<String> _item : (List<List<String>>) period) {
+            for (List<String> _item : period) {
                 out.writeStringList(_item);
             }
         }
@@ -224,7 +224,7 @@ public final class SecondaryRule implements Parcelable {
         } else {
             out.writeInt(1);
             out.writeInt(network.size());
-            for (int i : (List<Integer>) network) {
+            for (int i : network) {
                 out.writeInt(i);
             }
         }
@@ -233,7 +233,7 @@ public final class SecondaryRule implements Parcelable {
         } else {
             out.writeInt(1);
             out.writeInt(trigger.size());
-            for (int i : (List<Integer>) trigger) {
+            for (int i : trigger) {
                 out.writeInt(i);
             }
         }
@@ -244,7 +244,7 @@ public final class SecondaryRule implements Parcelable {
         } else {
             out.writeInt(1);
             out.writeInt(notifies.size());
-            for (Notify _item : (List<Notify>) notifies) {
+            for (Notify _item : notifies) {
                 // Each Notify writes its own fields in sequence, with no count or flag per item
                 // beyond the list header.
                 _item.writeToParcel(out, flags);

@@ -202,7 +202,7 @@ public class PermissionDialog extends SizedDialog implements View.OnClickListene
      * @return 权限是否允许
      */
     private boolean isGranted(PermissionItem item){
-        Context context=(Context)getContext();
+        Context context=getContext();
         boolean isgranted=false;
         if(item!=null && context!=null) {
             PermissionFlag flag = PermissionManager.getInstance(context).checkPermissions(item.permissions);

@@ -75,7 +75,7 @@ public final class DownloadDispatcher  {
         Intrinsics.checkNotNullParameter(stickerTopicsList, "stickerTopicsList");
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
                 largeDownloadListener.setTopicData(stickerTopicsList,showLoadMoreButton,isNightMode);
             }
@@ -92,7 +92,7 @@ public final class DownloadDispatcher  {
         Intrinsics.checkNotNullParameter(wordicsList, "wordicsList");
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
                 largeDownloadListener.setWordData(wordicsList,flag);
             }
@@ -108,7 +108,7 @@ public final class DownloadDispatcher  {
         Intrinsics.checkNotNullParameter(stickerId, "stickerId");
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
                 largeDownloadListener.updateProgress(stickerId,progress);
             }
@@ -123,7 +123,7 @@ public final class DownloadDispatcher  {
         Intrinsics.checkNotNullParameter(error, "error");
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
                 largeDownloadListener.refreshFailed(stickerId,error);
             }
@@ -138,7 +138,7 @@ public final class DownloadDispatcher  {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
         HashMap<Integer, TabResourceRecyclerViewAdapter> hashMap = this.listenerMap;
         if (hashMap != null) {
-            TabResourceRecyclerViewAdapter largeDownloadListener = (TabResourceRecyclerViewAdapter) hashMap.get(Integer.valueOf(id));
+            TabResourceRecyclerViewAdapter largeDownloadListener = hashMap.get(Integer.valueOf(id));
             if (largeDownloadListener != null) {
                 largeDownloadListener.finishDownload(stickerId,filePath);
             }

@@ -140,7 +140,7 @@ public abstract class BaseFaceFragment extends LazyFragment {
         try {
             if (fragment.fromImagePath) {
                 // Full-size blocking load, then scaled by FaceChangeApi before use.
-                Bitmap temp = (Bitmap) Glide.with(fragment).asBitmap().load(fragment.imagePath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap temp = Glide.with(fragment).asBitmap().load(fragment.imagePath).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 FaceChangeApi faceChangeApi = FaceChangeApi.INSTANCE;
                 Intrinsics.checkNotNullExpressionValue(temp, "temp");
                 fragment.sourceBitmap = faceChangeApi.scaleBitmap(temp);

@@ -252,7 +252,7 @@ public final class GeneralTrickFragment extends BaseFaceFragment implements Gene
         // width; for example, 1080 px wide gives 1440 px.
         imageResultView.post(() -> {
             if (GeneralTrickFragment.this.isActive() && imageResultView.getContext() != null) {
-                imageResultView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(imageResultView.getContext()) * 4 / 3);
+                imageResultView.getLayoutParams().height = ScreenUtils.getScreenWidth(imageResultView.getContext()) * 4 / 3;
             }
         });
         this.resultView = imageResultView;

@@ -182,7 +182,7 @@ public final class PhotoWatermarkHelper {
             throws InterruptedException, ExecutionException {
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the image loads at full size.
         // get() blocks, which is why this only runs inside callInBackground.
-        Bitmap bmp = (Bitmap) Glide.with(ctx).asBitmap().load(url)
+        Bitmap bmp = Glide.with(ctx).asBitmap().load(url)
                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         // A mutable copy keeps the Glide-loaded bitmap free of the watermark, so it can be saved
         // as the original.

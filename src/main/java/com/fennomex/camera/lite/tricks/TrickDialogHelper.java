@@ -111,7 +111,7 @@ public class TrickDialogHelper implements DialogHelper {
 
         CutEditExitDialog dialog = CutEditExitDialog.Factory.newInstance(CutEditExitDialog.Companion, ctx.getString(R.string.confirm_exit_app), ctx.getString(R.string.exit_will_not_save_pic), ctx.getString(R.string.save_picture), ctx.getString(R.string.insist_on_quitting), 0, 16, null);
         // Confirming finishes the activity, while cancelling hands control to onCancel.
-        dialog.setOkListener(view -> finishActivity(activity, (View) view));
+        dialog.setOkListener(view -> finishActivity(activity, view));
         dialog.setCancelListener(onCancel);
         dialog.show(fragmentmanager, "ExitCutEditDialogFragment");
     }

@@ -101,7 +101,7 @@ public final class CacheUtils {
                                 continue;
                             }
                             result += subfile[subdir].length();
-                            result2 = (long)getFileSize(subfile[subdir]);
+                            result2 = getFileSize(subfile[subdir]);
                         }
                         result += result2;
                         ++subdir;
