@@ -31,40 +31,40 @@ public final class TemplateDoubleLineTagLayout extends LinearLayout {
     }
 
     // Up to four tags go into one row, up to eight into two rows.
-    public final void setData(Context context, List<PromotionBanner> list, int i) {
+    public final void setData(Context context, List<PromotionBanner> list, int page) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(list, "infoBeans");
         ((LinearLayout) findViewById(R.id.ll_double_line_tag_layout)).removeAllViews();
         // Rows needed as a fraction: 3 banners give 0.75 (one row) and 6 give 1.5 (two rows). More
         // than 8 give above 2.0, so no row is added and the container stays empty.
-        float f = ((float) list.size()) / 4.0f;
+        float rows = ((float) list.size()) / 4.0f;
         // An empty list leaves the container cleared.
-        if (f <= 0.0f) {
+        if (rows <= 0.0f) {
             return;
         }
-        if (f <= 1.0f) {
+        if (rows <= 1.0f) {
             TemplateSingleTagLayout templateSingleTagLayout = new TemplateSingleTagLayout(context);
             templateSingleTagLayout.setRow(1);
-            templateSingleTagLayout.setPage(i);
+            templateSingleTagLayout.setPage(page);
             templateSingleTagLayout.bindTags(list.subList(0, list.size()));
             ((LinearLayout) findViewById(R.id.ll_double_line_tag_layout)).addView(templateSingleTagLayout);
-        } else if (f <= 2.0f) {
-            TemplateSingleTagLayout templateSingleTagLayout2 = new TemplateSingleTagLayout(context);
-            templateSingleTagLayout2.setRow(1);
-            templateSingleTagLayout2.setPage(i);
+        } else if (rows <= 2.0f) {
+            TemplateSingleTagLayout firstRow = new TemplateSingleTagLayout(context);
+            firstRow.setRow(1);
+            firstRow.setPage(page);
             // Full width and content height, with a 16dp gap above the second row.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = ScreenUtils.dp2px(context, 16.0f);
-            TemplateSingleTagLayout templateSingleTagLayout3 = new TemplateSingleTagLayout(context);
-            templateSingleTagLayout3.setRow(2);
-            templateSingleTagLayout3.setPage(i);
-            templateSingleTagLayout3.setLayoutParams(layoutParams);
+            TemplateSingleTagLayout secondRow = new TemplateSingleTagLayout(context);
+            secondRow.setRow(2);
+            secondRow.setPage(page);
+            secondRow.setLayoutParams(layoutParams);
             // The list holds 5 to 8 items here, so the first row always gets exactly four and the
             // second gets the rest.
-            templateSingleTagLayout2.bindTags(list.subList(0, 4));
-            templateSingleTagLayout3.bindTags(list.subList(4, list.size()));
-            ((LinearLayout) findViewById(R.id.ll_double_line_tag_layout)).addView(templateSingleTagLayout2);
-            ((LinearLayout) findViewById(R.id.ll_double_line_tag_layout)).addView(templateSingleTagLayout3);
+            firstRow.bindTags(list.subList(0, 4));
+            secondRow.bindTags(list.subList(4, list.size()));
+            ((LinearLayout) findViewById(R.id.ll_double_line_tag_layout)).addView(firstRow);
+            ((LinearLayout) findViewById(R.id.ll_double_line_tag_layout)).addView(secondRow);
         }
     }
 }

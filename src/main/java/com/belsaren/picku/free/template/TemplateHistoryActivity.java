@@ -84,11 +84,11 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
     }
 
     /**
-     * true shows the empty container and hides the list, false does the reverse (0 is VISIBLE, 8
-     * is GONE). Each view is null-checked and skipped if absent.
+     * true shows the empty container and hides the list, false does the reverse. Each view is
+     * null-checked and skipped if absent.
      */
-    private final void applyEmptyState(boolean z) {
-        if (z) {
+    private final void applyEmptyState(boolean empty) {
+        if (empty) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_no_work_container);
             if (linearLayout != null) {
                 linearLayout.setVisibility(View.VISIBLE);
@@ -100,13 +100,13 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
             }
             return;
         }
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_no_work_container);
-        if (linearLayout2 != null) {
-            linearLayout2.setVisibility(View.GONE);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_no_work_container);
+        if (linearLayout != null) {
+            linearLayout.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView);
-        if (recyclerView2 != null) {
-            recyclerView2.setVisibility(View.VISIBLE);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -200,23 +200,23 @@ public final class TemplateSingleTagLayout extends FrameLayout implements View.O
         } else if (valueOf != null && valueOf == R.id.ll_second_tag) {
             // 第二个
             int pos = (row - 1) * 4 + 2 + (page - 1) * 8;
-            PromotionBanner promotionBanner2 = this.secondTagInfo;
-            if (promotionBanner2 != null) {
-                reportTagClick(promotionBanner2, pos);
+            PromotionBanner promotionBanner = this.secondTagInfo;
+            if (promotionBanner != null) {
+                reportTagClick(promotionBanner, pos);
             }
         } else if (valueOf != null && valueOf == R.id.ll_third_tag) {
             // 第三个
             int pos = (row - 1) * 4 + 3 + (page - 1) * 8;
-            PromotionBanner promotionBanner3 = this.thirdTagInfo;
-            if (promotionBanner3 != null) {
-                reportTagClick(promotionBanner3, pos);
+            PromotionBanner promotionBanner = this.thirdTagInfo;
+            if (promotionBanner != null) {
+                reportTagClick(promotionBanner, pos);
             }
         } else if (valueOf != null && valueOf == R.id.ll_fourth_tag) {
             // 第四个
             int pos = (row - 1) * 4 + 4 + (page - 1) * 8;
-            PromotionBanner promotionBanner4 = this.fourthTagInfo;
-            if (promotionBanner4 != null) {
-                reportTagClick(promotionBanner4, pos);
+            PromotionBanner promotionBanner = this.fourthTagInfo;
+            if (promotionBanner != null) {
+                reportTagClick(promotionBanner, pos);
             }
         }
     }

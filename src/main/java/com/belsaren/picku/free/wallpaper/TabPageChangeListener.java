@@ -63,9 +63,8 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         // This index is valid because the pages were built one per category, in the same order.
         Fragment pageFragment = fragments.get(position);
         Intrinsics.checkNotNullExpressionValue(pageFragment, "fragments[position]");
-        Fragment fragment2 = pageFragment;
-        if (fragment2 instanceof SingleCategoryFragment) {
-            ((SingleCategoryFragment) fragment2).refreshIfNeeded();
+        if (pageFragment instanceof SingleCategoryFragment) {
+            ((SingleCategoryFragment) pageFragment).refreshIfNeeded();
         }
         // click_tab is logged only when the page differs from the last recorded one. The initial
         // -1 makes the first selection count.
