@@ -436,8 +436,8 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
 
         if (bc2Main)
         {
-            Intent intent1 = new Intent(SplashHulkActivity.this, MainActivity.class);
-            startActivities(new Intent[]{intent1, target});
+            Intent mainIntent = new Intent(SplashHulkActivity.this, MainActivity.class);
+            startActivities(new Intent[]{mainIntent, target});
         }
         else
         {

@@ -82,9 +82,9 @@ public final class AlbumAdViewHolder extends BaseItemViewHolder {
         flowAdCardView.setOnClickDeleteListener(new ProgressListener() {
             @Override
             public void onProgress(int progress) {
-                Function1<Integer, Unit> deleteCallback2 = AlbumAdViewHolder.this.getDeleteCallback();
-                if (deleteCallback2 != null) {
-                    deleteCallback2.invoke(progress);
+                Function1<Integer, Unit> deleteCallback = AlbumAdViewHolder.this.getDeleteCallback();
+                if (deleteCallback != null) {
+                    deleteCallback.invoke(progress);
                 }
             }
         });
