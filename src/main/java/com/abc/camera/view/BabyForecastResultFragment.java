@@ -150,24 +150,20 @@ private void bindViews(View view) {
     this.babySwitchLayout = view.findViewById(R.id.ll_baby_forecast_switch);
     ImageView imageView = (ImageView) view.findViewById(org.natural.R.id.iv_back);
     if (imageView != null) {
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        imageView.setOnClickListener(v -> onBackClick(babyForecastResultFragment, v));
+        imageView.setOnClickListener(v -> onBackClick(this, v));
     }
-    View findViewById = view.findViewById(R.id.fl_switch_girl);
-    this.girlSwitchView = findViewById;
-    if (findViewById != null) {
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        findViewById.setOnClickListener(v -> onGirlClick(babyForecastResultFragment, v));
+    View girlSwitch = view.findViewById(R.id.fl_switch_girl);
+    this.girlSwitchView = girlSwitch;
+    if (girlSwitch != null) {
+        girlSwitch.setOnClickListener(v -> onGirlClick(this, v));
 
     }
-    View findViewById2 = view.findViewById(R.id.fl_switch_boy);
-    this.boySwitchView = findViewById2;
-    if (findViewById2 != null) {
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        findViewById2.setOnClickListener(v -> onBoyClick(babyForecastResultFragment, v));
+    View boySwitch = view.findViewById(R.id.fl_switch_boy);
+    this.boySwitchView = boySwitch;
+    if (boySwitch != null) {
+        boySwitch.setOnClickListener(v -> onBoyClick(this, v));
     }
-    BabyForecastResultFragment babyForecastResultFragment = this;
-    ((TextView) view.findViewById(R.id.tv_save)).setOnClickListener(v -> onSaveClick(babyForecastResultFragment, v));
+    ((TextView) view.findViewById(R.id.tv_save)).setOnClickListener(v -> onSaveClick(this, v));
     View container = this.saveProgressContainer;
     if (container != null) {
         // A listener here keeps taps from passing through the save overlay to the views below it.
@@ -434,8 +430,7 @@ public boolean handleBackPress() {
         Activity activity = (Activity) this.hostActivity;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        return exitDialogHelper.tryShowExitDialog(activity, childFragmentManager, this.exitFlag, this.saveRequested, () -> finishHostLater(babyForecastResultFragment), view -> onDialogConfirm(babyForecastResultFragment, view));
+        return exitDialogHelper.tryShowExitDialog(activity, childFragmentManager, this.exitFlag, this.saveRequested, () -> finishHostLater(this), view -> onDialogConfirm(this, view));
     }
 
     /**
