@@ -31,11 +31,11 @@ public abstract class DPSdkInitializer implements SdkInitializer {
         private final boolean needInitAppLog;
 
         /**
-         * Default-argument bridge: bit 16 of i resets debug to false, and bit 32 resets
+         * Default-argument bridge: bit 16 of mask resets debug to false, and bit 32 resets
          * needInitAppLog. For example, 48 is 16|32, so both become false.
          */
-        public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this(context, appId, secureKey, partner, (i & 16) != 0 ? false : debug, (i & 32) != 0 ? false : needInitAppLog);
+        public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this(context, appId, secureKey, partner, (mask & 16) != 0 ? false : debug, (mask & 32) != 0 ? false : needInitAppLog);
         }
         public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog) {
             super();

@@ -16,8 +16,8 @@ public final class FixedSpeedScroller extends Scroller {
         this(context, interpolator, true);
     }
 
-    public FixedSpeedScroller(Context context, Interpolator interpolator, boolean z) {
-        super(context, interpolator, z);
+    public FixedSpeedScroller(Context context, Interpolator interpolator, boolean flywheel) {
+        super(context, interpolator, flywheel);
     }
 
     /**

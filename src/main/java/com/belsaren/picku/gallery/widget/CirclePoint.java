@@ -24,14 +24,14 @@ public final class CirclePoint extends View {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public /* synthetic */ CirclePoint(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public /* synthetic */ CirclePoint(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask resets attributeSet to null and bit 4 resets the style to 0. The
         // two-argument constructor passes 4, so only the style falls back.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public CirclePoint(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CirclePoint(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setAntiAlias(true);

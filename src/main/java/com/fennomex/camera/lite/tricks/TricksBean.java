@@ -13,11 +13,11 @@ public final class TricksBean {
     private final String resultId;
 
 
-    public TricksBean(String str, int i, String resultId) {
-        Intrinsics.checkNotNullParameter(str, "url");
+    public TricksBean(String url, int coeff, String resultId) {
+        Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(resultId, "resultId");
-        url = str;
-        coeff = i;
+        this.url = url;
+        this.coeff = coeff;
         this.resultId = resultId;
     }
 

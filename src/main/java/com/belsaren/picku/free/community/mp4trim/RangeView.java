@@ -87,11 +87,11 @@ public final class RangeView extends View {
     private Bitmap textBgBitmap;
 
     /**
-     * Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0; marker is not
+     * Bit 2 of mask replaces attrs with null and bit 4 replaces defStyleAttr with 0; marker is not
      * read.
      */
-    public RangeView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
-        this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
+    public RangeView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public RangeView(Context context, AttributeSet attrs) {

@@ -56,9 +56,9 @@ public final class TrimThumb {
         this.needRestBitmap = needRestBitmap;
     }
 
-    public TrimThumb(Bitmap bitmap, int i, long l, boolean z, int mask, DefaultConstructorMarker marker) {
-        // Bit 8 of mask forces needRestBitmap to true; otherwise z is used. marker is not read.
-        this(bitmap, i, l, (mask & 8) != 0 ? true : z);
+    public TrimThumb(Bitmap thumb, int itemWidth, long frameTimeUs, boolean needRestBitmap, int mask, DefaultConstructorMarker marker) {
+        // Bit 8 of mask forces needRestBitmap to true; otherwise needRestBitmap is used. marker is not read.
+        this(thumb, itemWidth, frameTimeUs, (mask & 8) != 0 ? true : needRestBitmap);
     }
 
     @Override
