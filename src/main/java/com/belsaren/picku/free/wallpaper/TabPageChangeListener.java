@@ -68,7 +68,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         }
         // click_tab is logged only when the page differs from the last recorded one. The initial
         // -1 makes the first selection count.
-        if ((fragment.getCurrentPosition() != position ? true : false)) {
+        if (fragment.getCurrentPosition() != position) {
             WallpaperCategory tabCategory = CollectionsKt.getOrNull(categories, position);
             StatEvents.logClickEvent("name_list", null, "click_tab", null, null, null, null, null, null, null, tabCategory != null ? tabCategory.getName() : null, null, null, null, null, null, null, 130042, null);
         }
