@@ -62,9 +62,9 @@ public abstract class DPSdkInitializer implements SdkInitializer {
                     DPSdkConfig config = new DPSdkConfig.Builder().debug(debug).needInitAppLog(needInitAppLog).partner(partner).secureKey(secureKey).appId(appId).initListener(new DPSdkConfig.InitListener() {
                         // Exactly one of onSuccess or onFailure is chosen per completion. The call
                         // goes through TaskExecutor.postToMainThread and does not run inside the SDK listener.
-                        public final void onInitComplete(final boolean z) {
+                        public final void onInitComplete(final boolean success) {
                             TaskExecutor.INSTANCE.postToMainThread(new Runnable() {
-                                final public void run() { (z ? onSuccess : onFailure).invoke(); }
+                                final public void run() { (success ? onSuccess : onFailure).invoke(); }
                             });
                         }
                     }).build();

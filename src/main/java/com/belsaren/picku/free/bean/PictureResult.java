@@ -44,7 +44,7 @@ public final class PictureResult implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel out, int i) {
+  public void writeToParcel(Parcel out, int flags) {
     Intrinsics.checkNotNullParameter(out, "out");
     // PictureResultCreator.parseFromParcel reads this one int back, so both sides must change
     // together.
@@ -58,8 +58,8 @@ public final class PictureResult implements Parcelable {
       return new PictureResult();
     }
 
-    public final PictureResult[] newPictureResultArray(int i) {
-      return new PictureResult[i];
+    public final PictureResult[] newPictureResultArray(int size) {
+      return new PictureResult[size];
     }
 
     @Override

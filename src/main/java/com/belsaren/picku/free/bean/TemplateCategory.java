@@ -141,7 +141,7 @@ public final class TemplateCategory implements Parcelable {
 
 
   @Override
-  public void writeToParcel(Parcel out, int i) {
+  public void writeToParcel(Parcel out, int flags) {
     Intrinsics.checkNotNullParameter(out, "out");
     out.writeLong(categoryId);
     out.writeString(categoryName);
@@ -193,8 +193,8 @@ public final class TemplateCategory implements Parcelable {
           list, readInt, readInt2);
     }
 
-    public final TemplateCategory[] newTemplateCategoryArray(int i) {
-      return new TemplateCategory[i];
+    public final TemplateCategory[] newTemplateCategoryArray(int size) {
+      return new TemplateCategory[size];
     }
 
     @Override

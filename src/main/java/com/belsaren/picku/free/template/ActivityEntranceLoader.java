@@ -60,10 +60,10 @@ public final class ActivityEntranceLoader {
         return INSTANCE;
     }
 
-    public final void onFileChanged(String str) {
-        Intrinsics.checkNotNullParameter(str, "fileName");
+    public final void onFileChanged(String fileName) {
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Any name containing the file name matches, such as a full path.
-        if (!(str == null || str.length() == 0) && StringsKt.contains(str, "activity_entrance.json", false)) {
+        if (!(fileName == null || fileName.length() == 0) && StringsKt.contains(fileName, "activity_entrance.json", false)) {
             load();
         }
     }

@@ -16,10 +16,10 @@ public final class WallpaperFragmentFactory {
     private WallpaperFragmentFactory() {
     }
 
-    public final void applyPlaceholderResId(int i) {
+    public final void applyPlaceholderResId(int resId) {
         // Zero and negative ids are ignored, so the default placeholder stays in place.
-        if (i > 0) {
-            WallpaperResourceConfig.instance.setPlaceholderResId(i);
+        if (resId > 0) {
+            WallpaperResourceConfig.instance.setPlaceholderResId(resId);
         }
     }
 

@@ -19,11 +19,11 @@ public class PreviewViewPager extends ViewPager {
     }
 
     @Override
-    protected boolean canScroll(View v, boolean z, int direction, int x, int y) {
+    protected boolean canScroll(View v, boolean checkV, int direction, int x, int y) {
         // Children that can still scroll in this direction keep the gesture.
         if (v instanceof ScrollableView) {
-            return (((ScrollableView) v).canScrollInDirection(direction) || super.canScroll(v, z, direction, x, y));
+            return (((ScrollableView) v).canScrollInDirection(direction) || super.canScroll(v, checkV, direction, x, y));
         }
-        return (super.canScroll(v, z, direction, x, y));
+        return (super.canScroll(v, checkV, direction, x, y));
     }
 }

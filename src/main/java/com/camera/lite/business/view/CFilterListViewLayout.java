@@ -110,9 +110,9 @@ public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSee
         selectedIndex = -1;
     }
 
-    public void setFilterSelected(int i) {
+    public void setFilterSelected(int filterId) {
         // The scroll runs 200 ms later on the RecyclerView's queue, not during this call.
-        recyclerView.postDelayed(() -> CFilterListViewLayout.this.scrollToFilter(i), 200L);
+        recyclerView.postDelayed(() -> CFilterListViewLayout.this.scrollToFilter(filterId), 200L);
     }
 
     private void scrollToFilter(int index) {
@@ -128,10 +128,10 @@ public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSee
         recyclerView.smoothScrollBy(distance, 0);
     }
 
-    private int computeScrollDistance(int i) {
+    private int computeScrollDistance(int index) {
         // Assumes every item is 72 dp wide. At density 3, position 4 gives 4 * 216 = 864 px, and
         // subtracting the current offset turns that into a relative scroll.
-        int itemOffset = (int) ((float) i * DensityUtils.dpToPx(getContext(), 72.0f));
+        int itemOffset = (int) ((float) index * DensityUtils.dpToPx(getContext(), 72.0f));
         return itemOffset - recyclerView.computeHorizontalScrollOffset();
     }
 

@@ -189,8 +189,8 @@ public final class OverlayInfo implements Parcelable {
         }
 
         @Override
-        public OverlayInfo[] newArray(int i) {
-            return new OverlayInfo[i];
+        public OverlayInfo[] newArray(int size) {
+            return new OverlayInfo[size];
         }
     };
 

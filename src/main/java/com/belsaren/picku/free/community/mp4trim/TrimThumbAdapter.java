@@ -51,8 +51,8 @@ public final class TrimThumbAdapter extends RecyclerView.Adapter<TrimThumbAdapte
         return this.thumbList;
     }
 
-    public final void refreshItem(int i) {
-        this.notifyItemChanged(i);
+    public final void refreshItem(int position) {
+        this.notifyItemChanged(position);
     }
 
     public final void updateLastThumbWidth() {

@@ -43,7 +43,7 @@ public final class TagBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
         parcel.writeString(this.name);
         // Written as 1 or 0. Reading treats any nonzero value as true.
