@@ -78,8 +78,8 @@ public final class AlbumController {
             }
 
             @Override
-            public Object invoke(Object bool, Object num) {
-                onSelectionChanged((Boolean) bool, ((Number) num).intValue());
+            public Object invoke(Object shouldCollapse, Object bucketIndex) {
+                onSelectionChanged((Boolean) shouldCollapse, ((Number) bucketIndex).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -100,8 +100,8 @@ public final class AlbumController {
             }
 
             @Override
-            public Object invoke(Object l) {
-                return isItemVisible(((Number) l).longValue());
+            public Object invoke(Object bucketId) {
+                return isItemVisible(((Number) bucketId).longValue());
             }
 
             /**

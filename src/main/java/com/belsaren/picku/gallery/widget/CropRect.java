@@ -23,10 +23,10 @@ final class CropRect {
         this.radius = radius;
     }
 
-    public /* synthetic */ CropRect(float f, float f2, float f3, float f4, int i, float f5, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public /* synthetic */ CropRect(float left, float top, float right, float bottom, int gravity, float radius, int mask, DefaultConstructorMarker marker) {
         // Each set bit in the mask zeroes the matching argument, in order from left=1 up to
         // radius=32.
-        this((i2 & 1) != 0 ? 0.0f : f, (i2 & 2) != 0 ? 0.0f : f2, (i2 & 4) != 0 ? 0.0f : f3, (i2 & 8) != 0 ? 0.0f : f4, (i2 & 16) != 0 ? 0 : i, (i2 & 32) != 0 ? 0.0f : f5);
+        this((mask & 1) != 0 ? 0.0f : left, (mask & 2) != 0 ? 0.0f : top, (mask & 4) != 0 ? 0.0f : right, (mask & 8) != 0 ? 0.0f : bottom, (mask & 16) != 0 ? 0 : gravity, (mask & 32) != 0 ? 0.0f : radius);
     }
 
     public final float getLeft() {
