@@ -58,11 +58,11 @@ public final class Content implements Parcelable {
   
   @Override
   public int hashCode() {
-    int i = this.type * 31;
-    String str = this.pageTitle;
-    int k = (i + (str != null ? str.hashCode() : 0)) * 31;
+    int typeHash = this.type * 31;
+    String pageTitle = this.pageTitle;
+    int partialHash = (typeHash + (pageTitle != null ? pageTitle.hashCode() : 0)) * 31;
     Source source = this.source;
-    return k + (source != null ? source.hashCode() : 0);
+    return partialHash + (source != null ? source.hashCode() : 0);
   }
   
   @Override

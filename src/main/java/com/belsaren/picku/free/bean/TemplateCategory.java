@@ -154,9 +154,9 @@ public final class TemplateCategory implements Parcelable {
     } else {
       out.writeInt(1);
       out.writeInt(list.size());
-      for (Object obj : list) {
+      for (Object item : list) {
         // Every element must implement Serializable, or this cast throws ClassCastException.
-        out.writeSerializable((Serializable) obj);
+        out.writeSerializable((Serializable) item);
       }
     }
     out.writeInt(itemFitWidth);

@@ -40,9 +40,9 @@ public final class CropResultOperation implements Parcelable, ResultOperation {
     public void onResult(Context context, List<String> result, int toWhere, boolean goToEdit) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(result, "result");
-        String str = CollectionsKt.getOrNull(result, 0);
+        String path = CollectionsKt.getOrNull(result, 0);
         // A null from the lookup at index 0 ends the call without sharing or opening anything.
-        if (str == null) {
+        if (path == null) {
             return;
         }
         StatisticInfo statisticInfo = new StatisticInfo();
@@ -58,10 +58,10 @@ public final class CropResultOperation implements Parcelable, ResultOperation {
                 return;
             }
             GalleryStateHolder.INSTANCE.setEnabled(true);
-            ShareHelper.shareToPlatform(context, statisticInfo, str);
+            ShareHelper.shareToPlatform(context, statisticInfo, path);
             return;
         }
-        CutoutEditActivity.startForProject(context, statisticInfo, str, true);
+        CutoutEditActivity.startForProject(context, statisticInfo, path, true);
     }
 
     static {

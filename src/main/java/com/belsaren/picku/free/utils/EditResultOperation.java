@@ -50,17 +50,17 @@ public final class EditResultOperation implements Parcelable, ResultOperation {
         if (this.debugEnabled) {
             Log.d(this.tag, "onResult:filterGroup = " + this.filterGroup + " , toWhere = " + toWhere);
         }
-        String str = CollectionsKt.getOrNull(result, 0);
+        String path = CollectionsKt.getOrNull(result, 0);
         // A null from the lookup at index 0 ends the call without sharing.
-        if (str == null) {
+        if (path == null) {
             return;
         }
         // A positive toWhere goes to shareWithParams together with sourceType and filterGroup;
         // zero or negative uses the plain shareText.
         if (toWhere > 0) {
-            ShareHelper.shareWithParams(context, str, this.source, this.style, toWhere, this.sourceType, this.filterGroup);
+            ShareHelper.shareWithParams(context, path, this.source, this.style, toWhere, this.sourceType, this.filterGroup);
         } else {
-            ShareHelper.shareText(context, str, this.source, this.style);
+            ShareHelper.shareText(context, path, this.source, this.style);
         }
     }
 

@@ -50,15 +50,15 @@ public final class HeadTemplateResultOperation implements Parcelable, ResultOper
         if (this.debugEnabled) {
             Log.d(this.tag, "onResult:filterGroup = " + this.filterGroup + " , toWhere = " + toWhere);
         }
-        String str = CollectionsKt.getOrNull(result, 0);
+        String path = CollectionsKt.getOrNull(result, 0);
         // A null from the lookup at index 0 ends the call without opening the editor.
-        if (str == null) {
+        if (path == null) {
             return;
         }
         StatisticInfo statisticInfo = new StatisticInfo();
         statisticInfo.source = this.source;
         statisticInfo.style = this.style;
-        CutoutEditActivity.startForEdit(context, statisticInfo, str, 4);
+        CutoutEditActivity.startForEdit(context, statisticInfo, path, 4);
     }
 
     static {

@@ -53,10 +53,10 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         recyclerView.smoothScrollToPosition(position);
         int i = 0;
         categories.get(position).setSelected(true);
-        for (Object obj : categories) {
-            int i6 = i++;
-            WallpaperCategory wallpaperCategory = (WallpaperCategory) obj;
-            wallpaperCategory.setSelected(i6 == position);
+        for (Object element : categories) {
+            int categoryIndex = i++;
+            WallpaperCategory wallpaperCategory = (WallpaperCategory) element;
+            wallpaperCategory.setSelected(categoryIndex == position);
         }
         adapter.notifyDataSetChanged();
 

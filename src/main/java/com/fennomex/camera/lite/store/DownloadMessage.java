@@ -74,9 +74,9 @@ public final class DownloadMessage {
         // This is a 31-based hash over the fields in declaration order. For oneClassifyId 1 and
         // topicId 2, the prefix is (1*31+2)*31 = 1023 before resourceId's hash is added.
         int result = (((this.oneClassifyId * 31) + this.topicId) * 31) + this.resourceId.hashCode();
-        String str = this.path;
+        String path = this.path;
         // A null path contributes 0.
-        return (result * 31) + (str == null ? 0 : str.hashCode());
+        return (result * 31) + (path == null ? 0 : path.hashCode());
     }
 
     public String toString() {
