@@ -3,6 +3,7 @@ package com.abc.camera.text.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -88,10 +89,10 @@ public final class BackgroundedEditText extends AppCompatEditText {
      */
     private final void setTextBackgroundColor(int color) {
         // White background gets black text, any other visible background gets white text
-        if (color == -1) {
-            this.setTextColor(-16777216);
-        } else if (color != 0) {
-            this.setTextColor(-1);
+        if (color == Color.WHITE) {
+            this.setTextColor(Color.BLACK);
+        } else if (color != Color.TRANSPARENT) {
+            this.setTextColor(Color.WHITE);
         }
         textBackgroundColor = color;
         backgroundPaint.setColor(color);

@@ -101,7 +101,7 @@ public class FunctionStatusAdapter extends RecyclerView.Adapter {
                 nameText.setBackgroundResource( R.drawable.camera_top_menu_state_bg);
                 nameText.setTextColor(Color.WHITE);
             } else {
-                nameText.setBackgroundColor(0);
+                nameText.setBackgroundColor(Color.TRANSPARENT);
                 if (controller.isShown()) {
                     nameText.setTextColor(nameText.getContext().getResources().getColor(com.camera.menu.R.color.credit_black_80));
                 } else {

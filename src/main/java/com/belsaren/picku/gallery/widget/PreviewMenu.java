@@ -1,9 +1,11 @@
 package com.belsaren.picku.gallery.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.belsaren.picku.gallery.R;
@@ -59,10 +61,10 @@ public final class PreviewMenu {
                 });
             }
         }
-        // -2 is WRAP_CONTENT for both sizes, and true makes the popup focusable.
-        PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+        // true makes the popup focusable.
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A transparent background is set so that outside touches can dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.getContentView().setFocusableInTouchMode(true);
