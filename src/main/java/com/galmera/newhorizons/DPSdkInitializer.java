@@ -31,11 +31,11 @@ public abstract class DPSdkInitializer implements SdkInitializer {
         private final boolean needInitAppLog;
 
         /**
-         * Default-argument bridge: bit 16 of i resets debug to false, and bit 32 resets
+         * Default-argument bridge: bit 16 of mask resets debug to false, and bit 32 resets
          * needInitAppLog. For example, 48 is 16|32, so both become false.
          */
-        public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this(context, appId, secureKey, partner, (i & 16) != 0 ? false : debug, (i & 32) != 0 ? false : needInitAppLog);
+        public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this(context, appId, secureKey, partner, (mask & 16) != 0 ? false : debug, (mask & 32) != 0 ? false : needInitAppLog);
         }
         public DPSdkOptions(Context context, String appId, String secureKey, String partner, boolean debug, boolean needInitAppLog) {
             super();
@@ -62,9 +62,9 @@ public abstract class DPSdkInitializer implements SdkInitializer {
                     DPSdkConfig config = new DPSdkConfig.Builder().debug(debug).needInitAppLog(needInitAppLog).partner(partner).secureKey(secureKey).appId(appId).initListener(new DPSdkConfig.InitListener() {
                         // Exactly one of onSuccess or onFailure is chosen per completion. The call
                         // goes through TaskExecutor.postToMainThread and does not run inside the SDK listener.
-                        public final void onInitComplete(final boolean z) {
+                        public final void onInitComplete(final boolean success) {
                             TaskExecutor.INSTANCE.postToMainThread(new Runnable() {
-                                final public void run() { (z ? onSuccess : onFailure).invoke(); }
+                                final public void run() { (success ? onSuccess : onFailure).invoke(); }
                             });
                         }
                     }).build();

@@ -16,9 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import bolts.Task;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.belsaren.picku.free.model.StatisticInfo;
 import com.fennomex.camera.common.util.ScreenUtils;
@@ -58,8 +56,8 @@ private ImageView boyIconView;
         return resultMap;
     }
     
-    public final void setResultMap(Map<String, String> map) {
-        resultMap = map;
+    public final void setResultMap(Map<String, String> resultMap) {
+        this.resultMap = resultMap;
     }
     
     /**
@@ -100,15 +98,15 @@ public void onAttach(Context context) {
 }
 
 @Override
-public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-    return layoutInflater.inflate(R.layout.baby_forecast_result, viewGroup, false);
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
+    return inflater.inflate(R.layout.baby_forecast_result, container, false);
 }
 
 @Override
-public void onViewCreated(View view, Bundle bundle) {
+public void onViewCreated(View view, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(view, "view");
-    super.onViewCreated(view, bundle);
+    super.onViewCreated(view, savedInstanceState);
 
 
     // Views have to be bound before the page event is logged. bindViews also loads the images, so
@@ -126,9 +124,9 @@ public void onViewCreated(View view, Bundle bundle) {
      */
     private boolean saveAllowed;
 
-    public final void setSelectedKey(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.selectedKey = str;
+    public final void setSelectedKey(String selectedKey) {
+        Intrinsics.checkNotNullParameter(selectedKey, "<set-?>");
+        this.selectedKey = selectedKey;
     }
 
     public final String getSelectedKey() {
@@ -152,40 +150,36 @@ private void bindViews(View view) {
     this.babySwitchLayout = view.findViewById(R.id.ll_baby_forecast_switch);
     ImageView imageView = (ImageView) view.findViewById(org.natural.R.id.iv_back);
     if (imageView != null) {
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        imageView.setOnClickListener(view2 -> onBackClick(babyForecastResultFragment, view2));
+        imageView.setOnClickListener(v -> onBackClick(this, v));
     }
-    View findViewById = view.findViewById(R.id.fl_switch_girl);
-    this.girlSwitchView = findViewById;
-    if (findViewById != null) {
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        findViewById.setOnClickListener(view22 -> onGirlClick(babyForecastResultFragment, view22));
+    View girlSwitch = view.findViewById(R.id.fl_switch_girl);
+    this.girlSwitchView = girlSwitch;
+    if (girlSwitch != null) {
+        girlSwitch.setOnClickListener(v -> onGirlClick(this, v));
 
     }
-    View findViewById2 = view.findViewById(R.id.fl_switch_boy);
-    this.boySwitchView = findViewById2;
-    if (findViewById2 != null) {
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        findViewById2.setOnClickListener(view23 -> onBoyClick(babyForecastResultFragment, view23));
+    View boySwitch = view.findViewById(R.id.fl_switch_boy);
+    this.boySwitchView = boySwitch;
+    if (boySwitch != null) {
+        boySwitch.setOnClickListener(v -> onBoyClick(this, v));
     }
-    BabyForecastResultFragment babyForecastResultFragment = this;
-    ((TextView) view.findViewById(R.id.tv_save)).setOnClickListener(view24 -> onSaveClick(babyForecastResultFragment, view24));
+    ((TextView) view.findViewById(R.id.tv_save)).setOnClickListener(v -> onSaveClick(this, v));
     View container = this.saveProgressContainer;
     if (container != null) {
         // A listener here keeps taps from passing through the save overlay to the views below it.
-        container.setOnClickListener(view2 -> onEmptyClick(view2));
+        container.setOnClickListener(v -> onEmptyClick(v));
     }
     ImageView leftImage = this.leftImageView;
     if (leftImage != null) {
         Map<String, String> leftMap = getResultMap();
         // The "tPath" and "bPath" images are drawn circle-cropped on the left and the right. A
         // null map loads null.
-        Glide.with((View) leftImage).load(leftMap == null ? null : leftMap.get("tPath")).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(leftImage);
+        Glide.with(leftImage).load(leftMap == null ? null : leftMap.get("tPath")).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(leftImage);
     }
     ImageView rightImage = this.rightImageView;
     if (rightImage != null) {
         Map<String, String> rightMap = getResultMap();
-        Glide.with((View) rightImage).load(rightMap == null ? null : rightMap.get("bPath")).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(rightImage);
+        Glide.with(rightImage).load(rightMap == null ? null : rightMap.get("bPath")).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(rightImage);
     }
     // The girl side ("-1") is selected by default when both results exist.
     updateSelection(true);
@@ -247,60 +241,60 @@ private TextView girlTitleView;
 /**
  * resultMap holds two levels of lookup: the key "-1" or "1" gives the image that is shown, and
  * that image value is itself looked up as a key to get selectedPath, which falls back to "" when
- * missing. With both keys present, z picks "-1" (the girl views) or "1" (the boy views). With only
+ * missing. With both keys present, girlSelected picks "-1" (the girl views) or "1" (the boy views). With only
  * one key, that one is used and the switch row is hidden. With neither key, or a null map, nothing
  * changes.
  */
-private void updateSelection(boolean z) {
+private void updateSelection(boolean girlSelected) {
     Map<String, String> resultMap = this.resultMap;
     Boolean bool = null;
     Set<String> keySet = resultMap == null ? null : resultMap.keySet();
-    if (Intrinsics.areEqual(keySet != null ? Boolean.valueOf(keySet.contains("-1")) : null, (Object) true)) {
+    if (Intrinsics.areEqual(keySet != null ? Boolean.valueOf(keySet.contains("-1")) : null, true)) {
         Map<String, String> resultMap2 = this.resultMap;
         Set<String> keySet2 = resultMap2 == null ? null : resultMap2.keySet();
         if (keySet2 != null) {
             bool = Boolean.valueOf(keySet2.contains("1"));
         }
-        if (Intrinsics.areEqual(bool, (Object) true)) {
-            this.selectedGender = z ? "-1" : "1";
+        if (Intrinsics.areEqual(bool, true)) {
+            this.selectedGender = girlSelected ? "-1" : "1";
             Map<String, String> resultMap3 = this.resultMap;
-            String str = "";
-            String str2 = resultMap3 == null ? null : resultMap3.get(this.selectedGender);
+            String path = "";
+            String image = resultMap3 == null ? null : resultMap3.get(this.selectedGender);
             Map<String, String> resultMap4 = this.resultMap;
             if (resultMap4 != null) {
-                String str3 = resultMap4.get(str2);
-                if (str3 != null) {
-                    str = str3;
+                String foundPath = resultMap4.get(image);
+                if (foundPath != null) {
+                    path = foundPath;
                 }
             }
-            this.selectedPath = str;
+            this.selectedPath = path;
             TextView textView = this.girlTitleView;
             if (textView != null) {
-                textView.setSelected(z);
+                textView.setSelected(girlSelected);
             }
             ImageView imageView = this.girlIconView;
             if (imageView != null) {
-                imageView.setSelected(z);
+                imageView.setSelected(girlSelected);
             }
-            View view = this.girlSwitchView;
-            if (view != null) {
-                view.setSelected(z);
+            View girlSwitch = this.girlSwitchView;
+            if (girlSwitch != null) {
+                girlSwitch.setSelected(girlSelected);
             }
             TextView textView2 = this.boyTitleView;
             if (textView2 != null) {
-                textView2.setSelected(!z);
+                textView2.setSelected(!girlSelected);
             }
             ImageView imageView2 = this.boyIconView;
             if (imageView2 != null) {
-                imageView2.setSelected(!z);
+                imageView2.setSelected(!girlSelected);
             }
-            View view2 = this.boySwitchView;
-            if (view2 != null) {
-                view2.setSelected(!z);
+            View boySwitch = this.boySwitchView;
+            if (boySwitch != null) {
+                boySwitch.setSelected(!girlSelected);
             }
             ImageView imageView3 = this.resultPicView;
             if (imageView3 != null) {
-                Glide.with((View) imageView3).load(str2).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView3);
+                Glide.with(imageView3).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView3);
                 return;
             }
             return;
@@ -308,31 +302,31 @@ private void updateSelection(boolean z) {
     }
     Map<String, String> resultMap5 = this.resultMap;
     Set<String> keySet3 = resultMap5 == null ? null : resultMap5.keySet();
-    if (Intrinsics.areEqual(keySet3 != null ? Boolean.valueOf(keySet3.contains("-1")) : null, (Object) true)) {
+    if (Intrinsics.areEqual(keySet3 != null ? Boolean.valueOf(keySet3.contains("-1")) : null, true)) {
         Map<String, String> resultMap6 = this.resultMap;
         Set<String> keySet4 = resultMap6 == null ? null : resultMap6.keySet();
         // This needs the key set to exist and lack "1". A null map fails here because
         // areEqual(null, false) is false.
-        if (Intrinsics.areEqual(keySet4 != null ? Boolean.valueOf(keySet4.contains("1")) : null, (Object) false)) {
+        if (Intrinsics.areEqual(keySet4 != null ? Boolean.valueOf(keySet4.contains("1")) : null, false)) {
             this.selectedGender = "-1";
             Map<String, String> resultMap7 = this.resultMap;
-            String str4 = "";
-            String str5 = resultMap7 == null ? null : resultMap7.get(this.selectedGender);
+            String path = "";
+            String image = resultMap7 == null ? null : resultMap7.get(this.selectedGender);
             Map<String, String> resultMap8 = this.resultMap;
             if (resultMap8 != null) {
-                String str6 = resultMap8.get(str5);
-                if (str6 != null) {
-                    str4 = str6;
+                String foundPath = resultMap8.get(image);
+                if (foundPath != null) {
+                    path = foundPath;
                 }
             }
-            this.selectedPath = str4;
-            View view3 = this.babySwitchLayout;
-            if (view3 != null) {
-                view3.setVisibility(8);
+            this.selectedPath = path;
+            View switchLayout = this.babySwitchLayout;
+            if (switchLayout != null) {
+                switchLayout.setVisibility(View.GONE);
             }
             ImageView imageView4 = this.resultPicView;
             if (imageView4 != null) {
-                Glide.with((View) imageView4).load(str5).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView4);
+                Glide.with(imageView4).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView4);
                 return;
             }
             return;
@@ -340,29 +334,29 @@ private void updateSelection(boolean z) {
     }
     Map<String, String> resultMap9 = this.resultMap;
     Set<String> keySet5 = resultMap9 == null ? null : resultMap9.keySet();
-    if (Intrinsics.areEqual(keySet5 != null ? Boolean.valueOf(keySet5.contains("1")) : null, (Object) true)) {
+    if (Intrinsics.areEqual(keySet5 != null ? Boolean.valueOf(keySet5.contains("1")) : null, true)) {
         Map<String, String> resultMap10 = this.resultMap;
         Set<String> keySet6 = resultMap10 == null ? null : resultMap10.keySet();
-        if (Intrinsics.areEqual(keySet6 != null ? Boolean.valueOf(keySet6.contains("-1")) : null, (Object) false)) {
+        if (Intrinsics.areEqual(keySet6 != null ? Boolean.valueOf(keySet6.contains("-1")) : null, false)) {
             this.selectedGender = "1";
             Map<String, String> resultMap11 = this.resultMap;
-            String str7 = "";
-            String str8 = resultMap11 == null ? null : resultMap11.get(this.selectedGender);
+            String path = "";
+            String image = resultMap11 == null ? null : resultMap11.get(this.selectedGender);
             Map<String, String> resultMap12 = this.resultMap;
             if (resultMap12 != null) {
-                String str9 = resultMap12.get(str8);
-                if (str9 != null) {
-                    str7 = str9;
+                String foundPath = resultMap12.get(image);
+                if (foundPath != null) {
+                    path = foundPath;
                 }
             }
-            this.selectedPath = str7;
-            View view4 = this.babySwitchLayout;
-            if (view4 != null) {
-                view4.setVisibility(8);
+            this.selectedPath = path;
+            View switchLayout = this.babySwitchLayout;
+            if (switchLayout != null) {
+                switchLayout.setVisibility(View.GONE);
             }
             ImageView imageView5 = this.resultPicView;
             if (imageView5 != null) {
-                Glide.with((View) imageView5).load(str8).apply((BaseRequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop())).into(imageView5);
+                Glide.with(imageView5).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView5);
             }
         }
     }
@@ -395,7 +389,7 @@ public boolean handleBackPress() {
     public final void showLoading() {
         View view = this.saveProgressContainer;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (this.firstAnimation) {
             JsonAnimationView jsonAnimationView = this.loadingAnimation;
@@ -419,7 +413,7 @@ public boolean handleBackPress() {
         this.saveStartTime = System.currentTimeMillis();
         View view = this.saveProgressContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         JsonAnimationView jsonAnimationView = this.loadingAnimation;
         if (jsonAnimationView != null) {
@@ -436,8 +430,7 @@ public boolean handleBackPress() {
         Activity activity = (Activity) this.hostActivity;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-        BabyForecastResultFragment babyForecastResultFragment = this;
-        return exitDialogHelper.tryShowExitDialog(activity, childFragmentManager, this.exitFlag, this.saveRequested, () -> finishHostLater(babyForecastResultFragment), view -> onDialogConfirm(babyForecastResultFragment, view));
+        return exitDialogHelper.tryShowExitDialog(activity, childFragmentManager, this.exitFlag, this.saveRequested, () -> finishHostLater(this), view -> onDialogConfirm(this, view));
     }
 
     /**

@@ -30,7 +30,6 @@ import renmera.JsonAnimationView;
 import renmera.MediaSelectActivity;
 import renmera.PhotoInputCallback;
 import renmera.ToastUtils;
-import kotlin.Unit;
 import renmera.ViewLifecycleListener;
 
 /**
@@ -70,13 +69,12 @@ BackPressHandler {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered as a lifecycle listener before it is stored, so it follows this fragment's
         // lifecycle from creation on.
         BabyPredictPresenter babyPredictPresenter = new BabyPredictPresenter();
         addListener2((ViewLifecycleListener) babyPredictPresenter);
-        Unit unit = Unit.INSTANCE;
         this.presenter = babyPredictPresenter;
     }
 
@@ -216,7 +214,7 @@ BackPressHandler {
         }
         View view = this.topAddContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -231,7 +229,7 @@ BackPressHandler {
         }
         View view = this.bottomAddContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -259,7 +257,7 @@ BackPressHandler {
             // Without a listener, taps on the privacy layer would fall through to the picture
             // slots behind it.
             privacy.setOnClickListener(clickedView -> SelectPictureFragment.onPrivacyLayoutClick(clickedView));
-            privacy.setVisibility(0);
+            privacy.setVisibility(View.VISIBLE);
         }
         PrivacyAgreement.setPrivacyText(this.getContext(), this.descView);
         View continueView = this.continueButton;
@@ -287,7 +285,7 @@ BackPressHandler {
         Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
-            privacy.setVisibility(8);
+            privacy.setVisibility(View.GONE);
         }
         CommonSharedPrefs.setBoolean("sp_play_game_name", selectPictureFragment.getContext(), "key_user_privacy", true);
         PhotoInputCallback photoInputCallback = selectPictureFragment.presenter;
@@ -303,7 +301,7 @@ BackPressHandler {
         Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
-            privacy.setVisibility(8);
+            privacy.setVisibility(View.GONE);
         }
     }
 
@@ -314,7 +312,7 @@ BackPressHandler {
         Intrinsics.checkNotNullParameter(selectPictureFragment, "this$0");
         View privacy = selectPictureFragment.privacyLayout;
         if (privacy != null) {
-            privacy.setVisibility(8);
+            privacy.setVisibility(View.GONE);
         }
     }
 
@@ -322,7 +320,7 @@ BackPressHandler {
     public void showLoading() {
         View view = this.startPredictLayout;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         // The first show loads the asset folder and animation resource. Later shows resume the
         // animation that hideLoading paused.
@@ -348,7 +346,7 @@ BackPressHandler {
     public void hideLoading() {
         View view = this.startPredictLayout;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         JsonAnimationView jsonAnimationView = this.loadingView;
         if (jsonAnimationView != null) {
@@ -371,16 +369,16 @@ BackPressHandler {
      */
     public final boolean onBackIntercept(boolean fromBackKey) {
         View view = this.startPredictLayout;
-        Boolean shown = view == null ? null : Boolean.valueOf(view.getVisibility() == 0);
+        Boolean shown = view == null ? null : Boolean.valueOf(view.getVisibility() == View.VISIBLE);
         if (Intrinsics.areEqual(shown, Boolean.TRUE)) {
             return true;
         }
         view = this.privacyLayout;
-        shown = view != null ? Boolean.valueOf(view.getVisibility() == 0) : null;
+        shown = view != null ? Boolean.valueOf(view.getVisibility() == View.VISIBLE) : null;
         if (Intrinsics.areEqual(shown, Boolean.TRUE)) {
             View privacy = this.privacyLayout;
             if (privacy != null) {
-                privacy.setVisibility(8);
+                privacy.setVisibility(View.GONE);
             }
             return true;
         }

@@ -48,10 +48,10 @@ public final class AppSdkInit2 {
      */
     public final void initWebViewDataSuffix(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String suffix = "";
-            if (!Intrinsics.areEqual((Object) context.getPackageName(), (Object) processName)) {
+            if (!Intrinsics.areEqual(context.getPackageName(), processName)) {
                 String packageName;
                 if (TextUtils.isEmpty(processName)) {
                     packageName = context.getPackageName();
@@ -61,15 +61,15 @@ public final class AppSdkInit2 {
                     packageName = processName;
                 }
                 WebView.setDataDirectorySuffix(processName);
-                suffix = Intrinsics.stringPlus("_", (Object) packageName);
+                suffix = Intrinsics.stringPlus("_", packageName);
             }
             checkWebViewLock(context, suffix);
         }
     }
 
     // recreate the webview lock file when it cannot be locked
-    private void checkWebViewLock(Context context, String str) {
-        File file = new File(context.getDataDir().getAbsolutePath() + File.separator + "app_webview" + str, "webview_data.lock");
+    private void checkWebViewLock(Context context, String suffix) {
+        File file = new File(context.getDataDir().getAbsolutePath() + File.separator + "app_webview" + suffix, "webview_data.lock");
         if (file.exists()) {
             try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 // tryLock returns null when another process holds the lock; in that case the file
@@ -104,7 +104,7 @@ public final class AppSdkInit2 {
      * Exact name match, so any ":suffix" process is not main.
      */
     public final boolean isMainProcess() {
-        return Intrinsics.areEqual((Object) ProcessUtil.getCurrentProcessName(), (Object) "com.renmera.photo.editor");
+        return Intrinsics.areEqual(ProcessUtil.getCurrentProcessName(), "com.renmera.photo.editor");
     }
 
     public final boolean isCrashReporterProcess() {
@@ -208,11 +208,11 @@ public final class AppSdkInit2 {
             long firstLaunchTime = SdkFacade.getFirstLaunchTime();
             this.sdkInitFlag = Boolean.valueOf(firstLaunchTime == 0 || firstLaunchTime == 75);
         }
-        Boolean bool = this.sdkInitFlag;
-        if (bool == null) {
+        Boolean flag = this.sdkInitFlag;
+        if (flag == null) {
             return false;
         }
-        return bool.booleanValue();
+        return flag.booleanValue();
     }
 
     public final void initConfig(Application application) {

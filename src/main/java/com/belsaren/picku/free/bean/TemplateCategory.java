@@ -90,7 +90,7 @@ public final class TemplateCategory implements Parcelable {
     if (categoryId != templateCategory.categoryId) {
       return false;
     }
-    if (!Intrinsics.areEqual((Object) categoryName, (Object) templateCategory.categoryName)) {
+    if (!Intrinsics.areEqual(categoryName, templateCategory.categoryName)) {
       return false;
     }
     // The template lists are compared as lists, so element order and each element's equals both
@@ -141,7 +141,7 @@ public final class TemplateCategory implements Parcelable {
 
 
   @Override
-  public void writeToParcel(Parcel out, int i) {
+  public void writeToParcel(Parcel out, int flags) {
     Intrinsics.checkNotNullParameter(out, "out");
     out.writeLong(categoryId);
     out.writeString(categoryName);
@@ -154,9 +154,9 @@ public final class TemplateCategory implements Parcelable {
     } else {
       out.writeInt(1);
       out.writeInt(list.size());
-      for (Object obj : list) {
+      for (Object item : list) {
         // Every element must implement Serializable, or this cast throws ClassCastException.
-        out.writeSerializable((Serializable) obj);
+        out.writeSerializable((Serializable) item);
       }
     }
     out.writeInt(itemFitWidth);
@@ -193,8 +193,8 @@ public final class TemplateCategory implements Parcelable {
           list, readInt, readInt2);
     }
 
-    public final TemplateCategory[] newTemplateCategoryArray(int i) {
-      return new TemplateCategory[i];
+    public final TemplateCategory[] newTemplateCategoryArray(int size) {
+      return new TemplateCategory[size];
     }
 
     @Override

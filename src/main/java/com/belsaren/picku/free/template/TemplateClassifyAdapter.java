@@ -36,15 +36,15 @@ public class TemplateClassifyAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // There is one item type, so viewType is ignored.
-        return new ClassifyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_feed_classify_item, viewGroup, false));
+        return new ClassifyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_classify_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        if (viewHolder instanceof ClassifyViewHolder) {
-            ClassifyViewHolder classifyViewHolder = (ClassifyViewHolder) viewHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ClassifyViewHolder) {
+            ClassifyViewHolder classifyViewHolder = (ClassifyViewHolder) holder;
             TagInfo tagInfo = this.items.get(position);
             // The dot flag is true only when the tag has more than zero changes.
             classifyViewHolder.setDesc(tagInfo.getTagName()).updateState(tagInfo.isSelected(), tagInfo.getNumberOfChanges() > 0).setItemClickListener(new View.OnClickListener() {

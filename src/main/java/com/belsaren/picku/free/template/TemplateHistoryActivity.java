@@ -84,35 +84,35 @@ public final class TemplateHistoryActivity extends StatusBarActivity {
     }
 
     /**
-     * true shows the empty container and hides the list, false does the reverse (0 is VISIBLE, 8
-     * is GONE). Each view is null-checked and skipped if absent.
+     * true shows the empty container and hides the list, false does the reverse. Each view is
+     * null-checked and skipped if absent.
      */
-    private final void applyEmptyState(boolean z) {
-        if (z) {
+    private final void applyEmptyState(boolean empty) {
+        if (empty) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_no_work_container);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_no_work_container);
-        if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_no_work_container);
+        if (linearLayout != null) {
+            linearLayout.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView);
-        if (recyclerView2 != null) {
-            recyclerView2.setVisibility(0);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
         setupAdapter();
         StatEvents.logTimedEvent$default("wodezuopin_page", null, null, null, null, null, null, null, null, null, null, 2046, null);

@@ -169,7 +169,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
   @Override public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(root, savedInstanceState);
     // Computed before the views are wired, since the app bar offset listener compares against it.
-    halfScreenWidth = (int) ScreenUtils.getScreenWidth(root.getContext()) / 2;
+    halfScreenWidth = ScreenUtils.getScreenWidth(root.getContext()) / 2;
     initViews(root);
     loadData();
   }
@@ -227,16 +227,16 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     topCardLayout = root.findViewById(R.id.template_top_card_view);
     doubleLineTagPager = root.findViewById(R.id.double_line_tag_view_pager);
     doubleLineTagPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
-      @Override public void onPageSelected(int i) {
+      @Override public void onPageSelected(int position) {
         if (categoryTagIndicator != null) {
-          categoryTagIndicator.onPageSelected(i);
+          categoryTagIndicator.onPageSelected(position);
         }
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
     // refresh
@@ -784,7 +784,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     // and loaded state when switching tabs.
     templatePager.setOffscreenPageLimit(fewFragmentList.size());
     templatePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override public void onPageSelected(int position) {
@@ -792,7 +792,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
         classifyList.smoothScrollToPosition(position);
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
     if (categories != null) {
@@ -1026,7 +1026,7 @@ public class TemplateHomeFragment extends LayoutFragment implements EventBus.Eve
     // A missing or non-positive ratio keeps the layout size from the XML. Otherwise height is
     // width / ratio; for example, 1080 / 2.5 = 432 px.
     float widthHeightRatio = ratio != null ? ratio : 0f;
-    int imageWidth = (int) ScreenUtils.getScreenWidth(activity);
+    int imageWidth = ScreenUtils.getScreenWidth(activity);
     if (widthHeightRatio > 0) {
       trickImage.getLayoutParams().width = imageWidth;
       trickImage.getLayoutParams().height = (int) (imageWidth / widthHeightRatio);

@@ -42,8 +42,8 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     private List<WallpaperCategory> categories;
     private WallpaperPresenter categoryLoader;
 
-    public final void setCurrentPosition(int i) {
-        currentPosition = i;
+    public final void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
     }
 
     public final int getCurrentPosition() {
@@ -149,7 +149,7 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
     private void showCategories(final List<WallpaperCategory> categories) {
         this.categories = categories;
         CategoryAdapter categoryAdapter = new CategoryAdapter(categories, true);
-        WallpaperCategory category = (WallpaperCategory) CollectionsKt.getOrNull(categories, 0);
+        WallpaperCategory category = CollectionsKt.getOrNull(categories, 0);
         if (category != null) category.setSelected(true);
         categoryAdapter.setItemClickListener((position, value) -> onClassifyClick(categories, categoryAdapter, this, position, value));
         RecyclerView classifyView = (RecyclerView) (getView() == null ? null : getView().findViewById(R.id.rv_tab_Classify));
@@ -198,9 +198,9 @@ public final class StaticWallpaperFragment extends BaseWallpaperFragment {
         if (pager != null) pager.post(() -> selectPage(fragment, position));
     }
 
-    private static final void selectPage(StaticWallpaperFragment this$0, int position) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ViewPager templatePager = (ViewPager) (this$0.getView() == null ? null : this$0.getView().findViewById(R.id.vp_template));
+    private static final void selectPage(StaticWallpaperFragment fragment, int position) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ViewPager templatePager = (ViewPager) (fragment.getView() == null ? null : fragment.getView().findViewById(R.id.vp_template));
         if (templatePager != null) templatePager.setCurrentItem(position, true);
     }
 

@@ -96,8 +96,8 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The same object is registered as a lifecycle listener and kept as the callback used in
         // onResume.
         ComposeVideoPresenter presenter = new ComposeVideoPresenter();
@@ -112,9 +112,9 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         // This runs here rather than in initViews because getView() is only non-null once the view
         // exists.
         this.setupRecyclerView();
@@ -148,7 +148,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
                     switch(newState) {
                         // SCROLL_STATE_IDLE: restart the image loads paused during a fling.
                         case 0:
-                            Glide.with((FragmentActivity) activity).resumeRequests();
+                            Glide.with(activity).resumeRequests();
                             break;
                         case 1:
                         default:
@@ -156,7 +156,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
                         // SCROLL_STATE_SETTLING: pause loads so thumbnails that fly past are not
                         // decoded. Dragging leaves the loads running.
                         case 2:
-                            Glide.with((FragmentActivity) activity).pauseRequests();
+                            Glide.with(activity).pauseRequests();
                     }
                 }
             }));
@@ -178,7 +178,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         // GONE, so the list shows through instead of the loading or empty state.
         if(pageLoadStateView != null)
-            pageLoadStateView.setVisibility(8);
+            pageLoadStateView.setVisibility(View.GONE);
         VideoAlbumAdapter adapter = this.adapter;
         if(adapter != null)
             adapter.setData(data);
@@ -194,7 +194,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         if(pageLoadStateView != null) {
             // VISIBLE, so the loading state covers the list.
-            pageLoadStateView.setVisibility(0);
+            pageLoadStateView.setVisibility(View.VISIBLE);
             pageLoadStateView.setLayoutState(ExceptionLayout.LayoutState.LOADING);
         }
     }
@@ -203,7 +203,7 @@ public final class VideoListFragment extends LayoutFragment implements VideoCont
     public void onEnter() {
         ExceptionLayout pageLoadStateView = getView() == null ? null : (ExceptionLayout) getView().findViewById(R.id.page_load_state_view);
         if(pageLoadStateView!=null) {
-            pageLoadStateView.setVisibility(0);
+            pageLoadStateView.setVisibility(View.VISIBLE);
             // This shows the empty state, without a retry option.
             pageLoadStateView.setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
         }

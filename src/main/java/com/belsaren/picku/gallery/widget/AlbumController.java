@@ -78,8 +78,8 @@ public final class AlbumController {
             }
 
             @Override
-            public Object invoke(Object bool, Object num) {
-                onSelectionChanged((Boolean) bool, ((Number) num).intValue());
+            public Object invoke(Object shouldCollapse, Object bucketIndex) {
+                onSelectionChanged((Boolean) shouldCollapse, ((Number) bucketIndex).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -100,8 +100,8 @@ public final class AlbumController {
             }
 
             @Override
-            public Object invoke(Object l) {
-                return isItemVisible(((Number) l).longValue());
+            public Object invoke(Object bucketId) {
+                return isItemVisible(((Number) bucketId).longValue());
             }
 
             /**
@@ -150,7 +150,7 @@ public final class AlbumController {
         Pair[] pairs = new Pair[2];
         pairs[0] = new Pair("key_album_bucket_bundle", this.albumItems);
         // If selectedIndex is outside the list, -1 is passed as the selected bucket id.
-        AlbumItem selectedAlbum = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
+        AlbumItem selectedAlbum = CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
         pairs[1] = new Pair("key_album_bucket_id_SELECT", selectedAlbum == null ? -1L : selectedAlbum.getBucketId());
         fragment.setArguments(BundleKt.bundleOf(pairs));
         this.fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_top_in, R.anim.slide_top_out).show(fragment).commitAllowingStateLoss();
@@ -169,7 +169,7 @@ public final class AlbumController {
     private final void updateTitle(int bucketIndex) {
         this.selectedIndex = bucketIndex;
         collapse();
-        AlbumItem album = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, bucketIndex);
+        AlbumItem album = CollectionsKt.getOrNull(this.albumItems, bucketIndex);
         if (album == null) {
             return;
         }
@@ -216,11 +216,11 @@ public final class AlbumController {
         });
     }
 
-    private static final void onTitleClicked(AlbumController this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onTitleClicked(AlbumController controller, View v) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
         // Until setAlbumItems runs, clicks on an empty list only show a loading toast. After a
         // load, an empty list passes this check.
-        if (!this$0.hasLoaded && this$0.albumItems.isEmpty()) {
+        if (!controller.hasLoaded && controller.albumItems.isEmpty()) {
             ToastUtils.showToastOnUi(v.getContext(), v.getContext().getString(R.string.album_loading));
             return;
         }
@@ -231,18 +231,18 @@ public final class AlbumController {
         // Outside Idle, a click resets the mode to Idle and hides the list instead of toggling it.
         // It skips collapse(), so the arrow and onCollapsed are not updated, and it reports the
         // current index.
-        if (Intrinsics.areEqual(this$0.getMode(), MediaEvent.Idle.INSTANCE)) {
-            if (this$0.expanded) {
-                this$0.collapse();
+        if (Intrinsics.areEqual(controller.getMode(), MediaEvent.Idle.INSTANCE)) {
+            if (controller.expanded) {
+                controller.collapse();
             } else {
-                this$0.expand();
+                controller.expand();
             }
         } else {
-            this$0.setMode(MediaEvent.Idle.INSTANCE);
-            this$0.hideAlbumList();
-            AlbumListener listener = this$0.getListener();
+            controller.setMode(MediaEvent.Idle.INSTANCE);
+            controller.hideAlbumList();
+            AlbumListener listener = controller.getListener();
             if (listener != null) {
-                listener.onSelectionCleared(this$0.selectedIndex);
+                listener.onSelectionCleared(controller.selectedIndex);
             }
         }
     }
@@ -297,7 +297,7 @@ public final class AlbumController {
         this.hasLoaded = true;
         this.albumItems.clear();
         this.albumItems.addAll(albumItemList);
-        AlbumItem first = (AlbumItem) CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
+        AlbumItem first = CollectionsKt.getOrNull(this.albumItems, this.selectedIndex);
         String bucketDisplay;
         if (isChineseLocale()) {
             if (first != null) {

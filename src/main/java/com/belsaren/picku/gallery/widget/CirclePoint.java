@@ -12,7 +12,6 @@ import com.belsaren.picku.gallery.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Filled, anti-aliased dot centered in the view and sized to fit the shorter side.
@@ -25,27 +24,26 @@ public final class CirclePoint extends View {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public /* synthetic */ CirclePoint(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public /* synthetic */ CirclePoint(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask resets attributeSet to null and bit 4 resets the style to 0. The
         // two-argument constructor passes 4, so only the style falls back.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public CirclePoint(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CirclePoint(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(getResources().getDimension(R.dimen.corner_thickness));
         paint.setColor(ContextCompat.getColor(context, R.color.corner));
-        Unit unit = Unit.INSTANCE;
         this.paint = paint;
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The radius is half the shorter side, so a 40x30 view draws a 15px circle that is never
         // clipped.
         this.radius = Math.min(getMeasuredWidth(), getMeasuredHeight()) / 2;

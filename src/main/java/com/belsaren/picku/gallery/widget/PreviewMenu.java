@@ -1,15 +1,16 @@
 package com.belsaren.picku.gallery.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.belsaren.picku.gallery.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Popup with detail, rename and set-as rows, centered above the anchor view. Each row notifies the
@@ -60,10 +61,10 @@ public final class PreviewMenu {
                 });
             }
         }
-        // -2 is WRAP_CONTENT for both sizes, and true makes the popup focusable.
-        PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+        // true makes the popup focusable.
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A transparent background is set so that outside touches can dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.getContentView().setFocusableInTouchMode(true);
@@ -78,42 +79,41 @@ public final class PreviewMenu {
         // x centers the popup over the anchor. For example, anchor x=100, width 200 and popup
         // width 120 give 100+100-60=140. y puts the popup's bottom edge at the anchor's top.
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (loc[0] + (view.getWidth() / 2) - (contentView.getMeasuredWidth() / 2)), loc[1] - contentView.getMeasuredHeight());
-        Unit unit = Unit.INSTANCE;
         // Stored only after showing. A second show replaces this field and does not dismiss the
         // earlier popup.
         this.popupWindow = popupWindow;
     }
 
-    private static final void onDetailClick(PreviewPopupListener previewPopupListener, PreviewMenu this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onDetailClick(PreviewPopupListener previewPopupListener, PreviewMenu menu, View it) {
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         if (previewPopupListener != null) {
             previewPopupListener.onDetail();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = menu.popupWindow;
         if (popupWindow == null) {
             return;
         }
         popupWindow.dismiss();
     }
 
-    private static final void onRenameClick(PreviewPopupListener previewPopupListener, PreviewMenu this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onRenameClick(PreviewPopupListener previewPopupListener, PreviewMenu menu, View it) {
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         if (previewPopupListener != null) {
             previewPopupListener.onRename();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = menu.popupWindow;
         if (popupWindow == null) {
             return;
         }
         popupWindow.dismiss();
     }
 
-    private static final void onSetAsClick(PreviewPopupListener previewPopupListener, PreviewMenu this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSetAsClick(PreviewPopupListener previewPopupListener, PreviewMenu menu, View it) {
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         if (previewPopupListener != null) {
             previewPopupListener.onSetAs();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = menu.popupWindow;
         if (popupWindow == null) {
             return;
         }
@@ -124,8 +124,8 @@ public final class PreviewMenu {
      * Runs on every dismissal, including outside touches and back. Later row clicks then find no
      * popup to dismiss.
      */
-    private static final void onDismissed(PreviewMenu this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.popupWindow = null;
+    private static final void onDismissed(PreviewMenu previewMenu) {
+        Intrinsics.checkNotNullParameter(previewMenu, "this$0");
+        previewMenu.popupWindow = null;
     }
 }

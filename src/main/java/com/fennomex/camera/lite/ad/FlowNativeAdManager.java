@@ -83,8 +83,8 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         this.listener = adLoadedListener;
     }
 
-    public final void setLoaded(boolean z) {
-        this.loaded = z;
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     /**
@@ -129,10 +129,10 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         if (this.debug) {
             Log.d(this.logTag, "loadNativeAd:mAdIndex = " + this.adIndex + " -- mAdUnitId = " + this.adUnitId + " -- mAdPositionID = " + getPositionId());
         }
-        String str = this.adUnitId;
-        String str2 = getPositionId();
-        Intrinsics.checkNotNullExpressionValue(str2, "mAdPositionID");
-        loadFlowNativeAd(str, str2);
+        String unitId = this.adUnitId;
+        String positionId = getPositionId();
+        Intrinsics.checkNotNullExpressionValue(positionId, "mAdPositionID");
+        loadFlowNativeAd(unitId, positionId);
     }
 
     private final void loadFlowNativeAd(String unitId, String positionId) {
@@ -145,7 +145,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         }
         String adStrategy = AdConfigHelper.getInstance().getConfigOrDefault(unitId);
         if (this.debug) {
-            Log.d(this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: adStrategy = ", (Object) adStrategy));
+            Log.d(this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: adStrategy = ", adStrategy));
         }
         AvengersAdParamter build = new AvengersAdParamter.Builder(unitId, positionId, adStrategy).setAdMarginDP(40).build();
         Context context = this.context;
@@ -160,7 +160,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
             public void loaded(AvengersNativeAd avengersNativeAd) {
                 Intrinsics.checkNotNullParameter(avengersNativeAd, "avengersNativeAd");
                 if (FlowNativeAdManager.this.debug) {
-                    Log.d(FlowNativeAdManager.this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: onNativeLoad(),广告加载成功,unitId = ", (Object) unitId));
+                    Log.d(FlowNativeAdManager.this.logTag, Intrinsics.stringPlus("loadFlowNativeAd: onNativeLoad(),广告加载成功,unitId = ", unitId));
                 }
                 // Each successful load replaces the held ad and subscribes this manager to its
                 // events.
@@ -210,14 +210,12 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         Context context = this.context;
         if (context == null) {
             if (this.debug) {
-                String str = this.logTag;
-                Log.d(str, "isActivityFinishing : mContext = " + this.context + " ");
+                Log.d(this.logTag, "isActivityFinishing : mContext = " + this.context + " ");
             }
             return true;
         } else if (context instanceof Activity) {
             if (this.debug) {
-                String str2 = this.logTag;
-                Log.d(str2, Intrinsics.stringPlus("isActivityFinishing() ((Activity) mContext).isFinishing() = ", (Object) Boolean.valueOf(((Activity) this.context).isFinishing())));
+                Log.d(this.logTag, Intrinsics.stringPlus("isActivityFinishing() ((Activity) mContext).isFinishing() = ", Boolean.valueOf(((Activity) this.context).isFinishing())));
             }
 
             // A context that is not an Activity never counts as finishing.
@@ -231,7 +229,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         AvengersNativeAd ad = this.nativeAd;
         // The ad counts as invalid when there is none, when no third-party ad sits behind it, or
         // when it is impressed, expired or destroyed.
-        return (ad != null ? ad.getThirdAd() : null) == null || (Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isImpressed()), (Object) true) || Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isExpired()), (Object) true) || Intrinsics.areEqual(this.nativeAd != null ? Boolean.valueOf(this.nativeAd.isDestroyed()) : null, (Object) true));
+        return (ad != null ? ad.getThirdAd() : null) == null || (Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isImpressed()), true) || Intrinsics.areEqual(this.nativeAd == null ? null : Boolean.valueOf(this.nativeAd.isExpired()), true) || Intrinsics.areEqual(this.nativeAd != null ? Boolean.valueOf(this.nativeAd.isDestroyed()) : null, true));
     }
 
     public final void release() {
@@ -245,8 +243,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         if (!isAdInvalid) {
             AvengersSDK.enqueueAdCache(getPositionId(), this.adUnitId, (AvengersBaseAd) this.nativeAd);
             if (this.debug) {
-                String str = this.logTag;
-                Log.d(str, "release : 广告未展示，将广告塞回缓存池");
+                Log.d(this.logTag, "release : 广告未展示，将广告塞回缓存池");
             }
             logNativeEvent(this.adUnitId, getPositionId(), "ad_return_cache", this.nativeAd, "");
             this.nativeAd = null;
@@ -254,12 +251,11 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         this.listener = null;
     }
 
-    private final void logNativeEvent(String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String str) {
+    private final void logNativeEvent(String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String resultCode) {
         String sampleClassName = avengersNativeAd == null ? null : avengersNativeAd.getSampleClassName();
-        StatEvents.logPositionEvent$default("operation_native_ad", null, category, unitId, positionId, null, "native", null, str, sampleClassName, null, null, null, null, null, 31744, null);
+        StatEvents.logPositionEvent$default("operation_native_ad", null, category, unitId, positionId, null, "native", null, resultCode, sampleClassName, null, null, null, null, null, 31744, null);
         if (this.debug) {
-            String str2 = this.logTag;
-            Log.d(str2, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + ((Object) str));
+            Log.d(this.logTag, "FlowAdLogEvent:name=operation_native_ad;unitId=" + unitId + ";positionId=" + positionId + ";category=" + category + ";adSource=" + sampleClassName + ";resultCode=" + resultCode);
         }
     }
 
@@ -283,7 +279,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
     /**
      * Static entry point used by the anonymous load listener to reach logNativeEvent.
      */
-    static void logNativeEventFor(FlowNativeAdManager $this, String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String str4) {
-        $this.logNativeEvent(unitId, positionId, category, avengersNativeAd, str4);
+    static void logNativeEventFor(FlowNativeAdManager $this, String unitId, String positionId, String category, AvengersNativeAd avengersNativeAd, String resultCode) {
+        $this.logNativeEvent(unitId, positionId, category, avengersNativeAd, resultCode);
     }
 }

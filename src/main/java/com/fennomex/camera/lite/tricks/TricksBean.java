@@ -13,11 +13,11 @@ public final class TricksBean {
     private final String resultId;
 
 
-    public TricksBean(String str, int i, String resultId) {
-        Intrinsics.checkNotNullParameter(str, "url");
+    public TricksBean(String url, int coeff, String resultId) {
+        Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(resultId, "resultId");
-        url = str;
-        coeff = i;
+        this.url = url;
+        this.coeff = coeff;
         this.resultId = resultId;
     }
 
@@ -41,13 +41,13 @@ public final class TricksBean {
             return false;
         }
         TricksBean tricksBean = (TricksBean) obj;
-        if (!Intrinsics.areEqual((Object) url, (Object) tricksBean.url)) {
+        if (!Intrinsics.areEqual(url, tricksBean.url)) {
             return false;
         }
         if (coeff != tricksBean.coeff) {
             return false;
         }
-        return Intrinsics.areEqual((Object) resultId, (Object) tricksBean.resultId);
+        return Intrinsics.areEqual(resultId, tricksBean.resultId);
     }
 
     public int hashCode() {

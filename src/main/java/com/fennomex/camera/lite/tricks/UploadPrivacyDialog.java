@@ -2,8 +2,10 @@ package com.fennomex.camera.lite.tricks;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,52 +38,51 @@ public final class UploadPrivacyDialog extends DialogFragment {
         return this.continueCallback;
     }
 
-    public final void setContinueCallback(Function0<Unit> function0) {
-        this.continueCallback = function0;
+    public final void setContinueCallback(Function0<Unit> continueCallback) {
+        this.continueCallback = continueCallback;
     }
 
     public final Function0<Unit> getCancelCallback() {
         return this.cancelCallback;
     }
 
-    public final void setCancelCallback(Function0<Unit> function0) {
-        this.cancelCallback = function0;
+    public final void setCancelCallback(Function0<Unit> cancelCallback) {
+        this.cancelCallback = cancelCallback;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is added,
+            // FEATURE_NO_TITLE must be requested before the content view is added,
             // so it is set here in onCreateView.
-            dialog.requestWindowFeature(1);
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                View decorView = window2.getDecorView();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                View decorView = window.getDecorView();
                 decorView.setPadding(0, 0, 0, 0);
-                WindowManager.LayoutParams attributes = window2.getAttributes();
+                WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-                // 17 is Gravity.CENTER.
-                attributes.gravity = 17;
+                attributes.gravity = Gravity.CENTER;
                 // No dim and a transparent background, so only the inflated layout is visible over
                 // the screen.
-                window2.setDimAmount(0.0f);
-                window2.setBackgroundDrawable(new ColorDrawable(0));
+                window.setDimAmount(0.0f);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Back and outside taps are ignored; the user has to pick a button.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
-        return inflater.inflate(R.layout.game_play_change_face_privacy_layout, viewGroup, false);
+        return inflater.inflate(R.layout.game_play_change_face_privacy_layout, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         DialogHelper provider = TrickServices.INSTANCE.getDialogHelper();
         // Each view lookup is null-checked, so a layout missing an id just leaves that control
         // inactive.
@@ -118,18 +119,18 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onContinueClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = (Function0) dialog.getContinueCallback();
-        if (function0 != null) {
-            function0.invoke();
+        Function0 callback = dialog.getContinueCallback();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 
     private static final void onCancelClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = (Function0) dialog.getCancelCallback();
-        if (function0 != null) {
-            function0.invoke();
+        Function0 callback = dialog.getCancelCallback();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 
@@ -139,15 +140,15 @@ public final class UploadPrivacyDialog extends DialogFragment {
     private static final void onCloseClick(UploadPrivacyDialog dialog, View view) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.closeDialog();
-        Function0 function0 = (Function0) dialog.getCancelCallback();
-        if (function0 != null) {
-            function0.invoke();
+        Function0 callback = dialog.getCancelCallback();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 
-    public final void showPrivacyDialog(FragmentActivity fragmentActivity) {
-        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
-        FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
+    public final void showPrivacyDialog(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
         show(supportFragmentManager, "UploadPrivacyDialog");
     }
@@ -159,10 +160,10 @@ public final class UploadPrivacyDialog extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
-        Intrinsics.checkNotNullParameter(fragmentManager, "manager");
+    public void show(FragmentManager manager, String tag) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
         try {
-            super.show(fragmentManager, str);
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,11 +87,11 @@ public final class RangeView extends View {
     private Bitmap textBgBitmap;
 
     /**
-     * Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0; marker is not
+     * Bit 2 of mask replaces attrs with null and bit 4 replaces defStyleAttr with 0; marker is not
      * read.
      */
-    public RangeView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
-        this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
+    public RangeView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public RangeView(Context context, AttributeSet attrs) {
@@ -182,16 +182,16 @@ public final class RangeView extends View {
         return this.MAX_TIME;
     }
 
-    public final void setMAX_TIME(long j) {
-        this.MAX_TIME = j;
+    public final void setMAX_TIME(long maxTime) {
+        this.MAX_TIME = maxTime;
     }
 
     public final long getMIN_TIME_MILLIS() {
         return this.MIN_TIME_MILLIS;
     }
 
-    public final void setMIN_TIME_MILLIS(long j) {
-        this.MIN_TIME_MILLIS = j;
+    public final void setMIN_TIME_MILLIS(long minTimeMillis) {
+        this.MIN_TIME_MILLIS = minTimeMillis;
     }
 
     @Nullable
@@ -225,24 +225,24 @@ public final class RangeView extends View {
         return this.bitmapWidth;
     }
 
-    public final void setBitmapWidth(int i) {
-        this.bitmapWidth = i;
+    public final void setBitmapWidth(int bitmapWidth) {
+        this.bitmapWidth = bitmapWidth;
     }
 
     public final int getHorizontalMargin() {
         return this.horizontalMargin;
     }
 
-    public final void setHorizontalMargin(int i) {
-        this.horizontalMargin = i;
+    public final void setHorizontalMargin(int horizontalMargin) {
+        this.horizontalMargin = horizontalMargin;
     }
 
     public final float getPxTimeMillis() {
         return this.pxTimeMillis;
     }
 
-    public final void setPxTimeMillis(float f) {
-        this.pxTimeMillis = f;
+    public final void setPxTimeMillis(float pxTimeMillis) {
+        this.pxTimeMillis = pxTimeMillis;
     }
 
     @Override
@@ -385,11 +385,11 @@ public final class RangeView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(@NotNull MotionEvent motionEvent) {
-        MotionPoint motionPoint = new MotionPoint(motionEvent.getX(), motionEvent.getY());
+    public boolean onTouchEvent(@NotNull MotionEvent event) {
+        MotionPoint motionPoint = new MotionPoint(event.getX(), event.getY());
         boolean handled = false;
 
-        switch (motionEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.clearProgressBar();
                 this.touchOffsetLeft = 0.0f;
@@ -397,10 +397,10 @@ public final class RangeView extends View {
 
                 // Both hit tests pass when the selection is narrower than two handle widths. Which
                 // handle moves is then decided by the first move direction.
-                if (isOnLeftHandle(motionEvent) && isOnRightHandle(motionEvent)) {
+                if (isOnLeftHandle(event) && isOnRightHandle(event)) {
                     // The offsets were just set by the hit tests, so the drag follows the grabbed
                     // handle edge rather than the raw finger x.
-                    motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                    motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
 
                     RangeDragEndListener rangeDragEndListener = this.rangeDragEndListener;
                     if (rangeDragEndListener != null) {
@@ -408,9 +408,9 @@ public final class RangeView extends View {
                     }
 
                     DraggingStateData.Factory.applyConflictDrag(motionPoint, draggingStateData);
-                } else if (isOnLeftHandle(motionEvent)) {
+                } else if (isOnLeftHandle(event)) {
                     this.leftDragged = true;
-                    motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                    motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
 
                     RangeDragEndListener rangeDragEndListener = this.rangeDragEndListener;
                     if (rangeDragEndListener != null) {
@@ -419,9 +419,9 @@ public final class RangeView extends View {
 
                     DraggingStateData.Factory.applyLeftDrag(motionPoint, draggingStateData);
 
-                } else if (this.isOnRightHandle(motionEvent)) {
+                } else if (this.isOnRightHandle(event)) {
                     this.leftDragged = false;
-                    motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                    motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
 
                     RangeDragEndListener rangeDragEndListener = this.rangeDragEndListener;
                     if (rangeDragEndListener != null) {
@@ -436,7 +436,7 @@ public final class RangeView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                motionPoint.setX(motionEvent.getX() + this.touchOffsetLeft + this.touchOffsetRight);
+                motionPoint.setX(event.getX() + this.touchOffsetLeft + this.touchOffsetRight);
                 // Moving right of the last recorded x picks RIGHT; equal or left picks LEFT.
                 this.draggingZone = this.resolveDraggingZone(motionPoint, draggingStateData);
 
@@ -510,7 +510,7 @@ public final class RangeView extends View {
 
         // Returning false on ACTION_DOWN away from both handles means no further events of that
         // gesture reach this view. On ACTION_DOWN these hit tests also overwrite the touch offsets.
-        return handled || motionEvent.getAction() != MotionEvent.ACTION_DOWN || isOnLeftHandle(motionEvent) || isOnRightHandle(motionEvent);
+        return handled || event.getAction() != MotionEvent.ACTION_DOWN || isOnLeftHandle(event) || isOnRightHandle(event);
     }
 
     private void resetDragState() {
@@ -558,7 +558,7 @@ public final class RangeView extends View {
         RangeDragEndListener dataListener = this.rangeDragEndListener;
 
         if (dataListener != null) {
-            float fistDelta = (float) (this.selectedRect.left - (float) this.trimRect.left);
+            float fistDelta = this.selectedRect.left - (float) this.trimRect.left;
 
             long currentFirstTime = dataListener.adjustTime((long) (this.getPxTimeMillis() * fistDelta), 0L, draggingZone, true);
 
@@ -617,7 +617,7 @@ public final class RangeView extends View {
         CropVideoTrimmerView trimmerView = this.trimmerView;
         // Without a trimmerView the lower limit falls back to 0.
         int startLimit = trimmerView == null ? 0 : trimmerView.getRecyclerViewLeftX();
-        return motionPoint.getX() > (float) this.selectedRect.right || motionPoint.getX() < (float) startLimit;
+        return motionPoint.getX() > this.selectedRect.right || motionPoint.getX() < (float) startLimit;
     }
 
     private boolean isOutsideRightBound(@NotNull MotionPoint motionPoint) {
@@ -625,7 +625,7 @@ public final class RangeView extends View {
         // Without a trimmerView the limit is 0, so any x above 0 counts as outside and the right
         // handle does not move.
         int limitDifference = trimmerView == null ? 0 : trimmerView.getRecyclerViewRightX();
-        return motionPoint.getX() < (float) this.selectedRect.left || motionPoint.getX() > (float) limitDifference;
+        return motionPoint.getX() < this.selectedRect.left || motionPoint.getX() > (float) limitDifference;
     }
 
     private boolean isOnLeftHandle(@NotNull MotionEvent motionEvent) {

@@ -32,16 +32,16 @@ public final class TrimThumbAdapter extends RecyclerView.Adapter<TrimThumbAdapte
         return this.selectedIndex;
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public final int getThumbWidth() {
         return this.thumbWidth;
     }
 
-    public final void setThumbWidth(int i) {
-        this.thumbWidth = i;
+    public final void setThumbWidth(int thumbWidth) {
+        this.thumbWidth = thumbWidth;
     }
 
     @NotNull
@@ -51,8 +51,8 @@ public final class TrimThumbAdapter extends RecyclerView.Adapter<TrimThumbAdapte
         return this.thumbList;
     }
 
-    public final void refreshItem(int i) {
-        this.notifyItemChanged(i);
+    public final void refreshItem(int position) {
+        this.notifyItemChanged(position);
     }
 
     public final void updateLastThumbWidth() {

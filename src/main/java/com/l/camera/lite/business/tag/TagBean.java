@@ -14,10 +14,10 @@ public final class TagBean implements Parcelable {
 
     public static final ParcelCreator CREATOR = new ParcelCreator();
 
-    public TagBean(int i, String str, boolean z) {
-        this.id = i;
-        this.name = str;
-        this.isMission = z;
+    public TagBean(int id, String name, boolean isMission) {
+        this.id = id;
+        this.name = name;
+        this.isMission = isMission;
     }
 
     public final String getName() {
@@ -33,8 +33,8 @@ public final class TagBean implements Parcelable {
         this(parcel.readInt(), orEmpty(parcel.readString()), parcel.readInt() != 0);
     }
 
-    private static String orEmpty(String str) {
-        return str == null ? "" : str;
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class TagBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
         parcel.writeString(this.name);
         // Written as 1 or 0. Reading treats any nonzero value as true.
