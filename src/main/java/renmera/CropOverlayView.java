@@ -84,10 +84,10 @@ public class CropOverlayView extends View {
         // The ratio is fitted into the view, then a square of side viewWidth is centred in it. For
         // 1080x1920 with 3:4 the fitted height is 1440, top = 180 and bottom = 1920 - 1260 = 660.
         if (cropType == CropType.CROP_TYPE_1_1 && aspectRatio != null) {
-            if (widthOfAspectRatioAgainstHeight < heightOfAspectRatio * aspectRatio.a() / aspectRatio.b()) {
-                heightOfAspectRatio = widthOfAspectRatioAgainstHeight * aspectRatio.b() / aspectRatio.a();
+            if (widthOfAspectRatioAgainstHeight < heightOfAspectRatio * aspectRatio.getX() / aspectRatio.getY()) {
+                heightOfAspectRatio = widthOfAspectRatioAgainstHeight * aspectRatio.getY() / aspectRatio.getX();
             } else {
-                widthOfAspectRatioAgainstHeight = heightOfAspectRatio * aspectRatio.a() / aspectRatio.b();
+                widthOfAspectRatioAgainstHeight = heightOfAspectRatio * aspectRatio.getX() / aspectRatio.getY();
             }
             top = (heightOfAspectRatio - widthOfAspectRatioAgainstHeight) / 2;
             bottom = viewHeight - (top + viewWidth);
@@ -95,12 +95,12 @@ public class CropOverlayView extends View {
             top = 0;
             if (aspectRatio == null) {
                 // No ratio yet: the full view height is used.
-            } else if (widthOfAspectRatioAgainstHeight < heightOfAspectRatio * aspectRatio.a() / aspectRatio.b()) {
-                heightOfAspectRatio = widthOfAspectRatioAgainstHeight * aspectRatio.b() / aspectRatio.a();
+            } else if (widthOfAspectRatioAgainstHeight < heightOfAspectRatio * aspectRatio.getX() / aspectRatio.getY()) {
+                heightOfAspectRatio = widthOfAspectRatioAgainstHeight * aspectRatio.getY() / aspectRatio.getX();
             } else {
-                widthOfAspectRatioAgainstHeight = heightOfAspectRatio * aspectRatio.a() / aspectRatio.b();
+                widthOfAspectRatioAgainstHeight = heightOfAspectRatio * aspectRatio.getX() / aspectRatio.getY();
             }
-            if (AspectRatio.a(16, 9).equals(aspectRatio) || AspectRatio.a(9, 16).equals(aspectRatio)) {
+            if (AspectRatio.of(16, 9).equals(aspectRatio) || AspectRatio.of(9, 16).equals(aspectRatio)) {
                 heightOfAspectRatio = viewHeight;
             }
             bottom = viewHeight - heightOfAspectRatio;

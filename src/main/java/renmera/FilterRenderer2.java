@@ -559,7 +559,7 @@ public class FilterRenderer2 implements android.graphics.SurfaceTexture.OnFrameA
         // The old state is snapshotted before being overwritten. needsRebuild resizes the filters
         // on the next frame. A blend is requested only when a transition is already running.
         CropState next = currentParams.copy();
-        next.scale = ratio.c();
+        next.scale = ratio.toFloat();
         next.offsetX = offsetX;
         next.cropWidth = cropW;
         next.cropHeight = cropH;

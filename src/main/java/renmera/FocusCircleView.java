@@ -119,11 +119,11 @@ public class FocusCircleView extends View
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (aspectRatio == null) {
             setMeasuredDimension(width, height);
-        } else if (width >= height * aspectRatio.a() / aspectRatio.b()) {
-            width = height * aspectRatio.a() / aspectRatio.b();
+        } else if (width >= height * aspectRatio.getX() / aspectRatio.getY()) {
+            width = height * aspectRatio.getX() / aspectRatio.getY();
             setMeasuredDimension(width, height);
         } else {
-            height = width * aspectRatio.b() / aspectRatio.a();
+            height = width * aspectRatio.getY() / aspectRatio.getX();
             setMeasuredDimension(width, height);
         }
         viewHeight = height;

@@ -75,10 +75,10 @@ public class FocusZoomView extends View implements ScaleGestureDetector.OnScaleG
             // Fits the largest box with the a():b() proportion inside the given size, using
             // integer math that truncates. With width 1080, height 1920, a() 3 and b() 4: 1920*3/4
             // = 1440 exceeds 1080, so the result is 1080 x 1440.
-            if (originalWidth < originalHeight * aspectRatio.a() / aspectRatio.b()) {
-                setMeasuredDimension(originalWidth, originalWidth * aspectRatio.b() / aspectRatio.a());
+            if (originalWidth < originalHeight * aspectRatio.getX() / aspectRatio.getY()) {
+                setMeasuredDimension(originalWidth, originalWidth * aspectRatio.getY() / aspectRatio.getX());
             } else {
-                setMeasuredDimension(originalHeight * aspectRatio.a() / aspectRatio.b(), originalHeight);
+                setMeasuredDimension(originalHeight * aspectRatio.getX() / aspectRatio.getY(), originalHeight);
             }
         }
     }

@@ -40,14 +40,14 @@ public class RatioGLSurfaceView extends GLSurfaceView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (aspectRatio == null || AspectRatio.a(16, 9).equals(aspectRatio)
-            || AspectRatio.a(9, 16).equals(aspectRatio)) {
+        if (aspectRatio == null || AspectRatio.of(16, 9).equals(aspectRatio)
+            || AspectRatio.of(9, 16).equals(aspectRatio)) {
             setMeasuredDimension(width, height);
-        } else if (width >= aspectRatio.a() * height / aspectRatio.b()) {
-            width = aspectRatio.a() * height / aspectRatio.b();
+        } else if (width >= aspectRatio.getX() * height / aspectRatio.getY()) {
+            width = aspectRatio.getX() * height / aspectRatio.getY();
             setMeasuredDimension(width, height);
         } else {
-            height = aspectRatio.b() * width / aspectRatio.a();
+            height = aspectRatio.getY() * width / aspectRatio.getX();
             setMeasuredDimension(width, height);
         }
         // The listener is told the size on every measure, even when the size is unchanged.

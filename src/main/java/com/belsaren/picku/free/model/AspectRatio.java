@@ -6,8 +6,7 @@ import java.io.Serializable;
 
 /**
  * A width:height ratio in lowest terms: 1920 x 1080 and 16 x 9 give the same, equal ratio.
- * Instances are immutable. {@code a()} and {@code b()} are the two terms, {@code c()} the ratio
- * as a float.
+ * Instances are immutable.
  */
 public final class AspectRatio implements Comparable<AspectRatio>, Serializable {
     private static final long serialVersionUID = 1L;
@@ -30,11 +29,6 @@ public final class AspectRatio implements Comparable<AspectRatio>, Serializable 
         return new AspectRatio(x, y);
     }
 
-    /** Same as {@link #of(int, int)}. */
-    public static AspectRatio a(int x, int y) {
-        return of(x, y);
-    }
-
     private static int gcd(int a, int b) {
         while (b != 0) {
             int t = b;
@@ -52,21 +46,7 @@ public final class AspectRatio implements Comparable<AspectRatio>, Serializable 
         return y;
     }
 
-    /** The first term (width). */
-    public int a() {
-        return x;
-    }
-
-    /** The second term (height). */
-    public int b() {
-        return y;
-    }
-
     /** width / height as a float; 0 when the height is 0. */
-    public float c() {
-        return toFloat();
-    }
-
     public float toFloat() {
         return y == 0 ? 0F : (float) x / y;
     }
