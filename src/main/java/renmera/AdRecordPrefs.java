@@ -100,7 +100,7 @@ public class AdRecordPrefs {
      * Clamps the stored show count into 0..MAX_DAILY_SHOWS, so a stored 150 reads as 100.
      */
     public static int getDailyShowCount(Context context) {
-        int c = CommonSharedPrefs.b("ad_record", context, "k_s_e_n", 0);
+        int c = CommonSharedPrefs.getInt("ad_record", context, "k_s_e_n", 0);
         if (c > MAX_DAILY_SHOWS) {
             c = MAX_DAILY_SHOWS;
         }
@@ -119,7 +119,7 @@ public class AdRecordPrefs {
         if (c > MAX_DAILY_SHOWS) {
             c = MAX_DAILY_SHOWS;
         }
-        CommonSharedPrefs.a("ad_record", context, "k_s_e_n", c);
+        CommonSharedPrefs.putInt("ad_record", context, "k_s_e_n", c);
     }
 
     // Stored as "<timestamp>,<count>"; the count restarts on a new day.

@@ -72,7 +72,7 @@ public final class CropFailedDialog extends DialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Loaded from the same prefs key that CropFailedHelper checks before choosing this dialog.
-        this.neverShow = CommonSharedPrefs.b("crop_failed_sp", view.getContext(), "never_show", false);
+        this.neverShow = CommonSharedPrefs.getBoolean("crop_failed_sp", view.getContext(), "never_show", false);
         View root = this.getView();
         // Each view is looked up afresh and skipped if getView or findViewById gives null.
         ImageView imageView = root == null ? null : (ImageView)root.findViewById(R.id.iv_select_never_show);
@@ -179,7 +179,7 @@ public final class CropFailedDialog extends DialogFragment {
      * host's state is saved.
      */
     public final void saveAndDismiss() {
-        CommonSharedPrefs.a("crop_failed_sp", this.getContext(), "never_show", this.neverShow);
+        CommonSharedPrefs.putBoolean("crop_failed_sp", this.getContext(), "never_show", this.neverShow);
         this.dismissAllowingStateLoss();
     }
 }

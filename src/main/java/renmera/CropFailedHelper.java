@@ -24,14 +24,14 @@ public final class CropFailedHelper {
             return;
         }
         Context context = (Context)activity;
-        boolean firstFailed = CommonSharedPrefs.b("crop_failed_sp", context, "first_failed", true);
+        boolean firstFailed = CommonSharedPrefs.getBoolean("crop_failed_sp", context, "first_failed", true);
 
         if (firstFailed) {
-            CommonSharedPrefs.a("crop_failed_sp", context, "first_failed", false);
+            CommonSharedPrefs.putBoolean("crop_failed_sp", context, "first_failed", false);
             if (callback != null) {
                 callback.onShowIndicate();
             }
-        } else if (CommonSharedPrefs.b("crop_failed_sp", context, "never_show", false)) {
+        } else if (CommonSharedPrefs.getBoolean("crop_failed_sp", context, "never_show", false)) {
             (new CropFailedToast()).showToast(activity);
         } else {
             CropFailedDialog dialog = new CropFailedDialog();

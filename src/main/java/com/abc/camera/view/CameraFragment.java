@@ -365,7 +365,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             cropParam = arguments.getString("crop");
 
             //展示上次选择的图片
-            final String lastSelectImagePath = CommonSharedPrefs.getString2("sp_camera_config",
+            final String lastSelectImagePath = CommonSharedPrefs.getString("sp_camera_config",
                     activity, "key_last_select_PIC", "");
             boolean lastImageExists = false;
             // Must follow the tipResId assignment above.
@@ -1343,7 +1343,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
     private void onHelpClicked(View view) {
         DialogRegistry.show(new HelpTip(getActivity()));
-        CommonSharedPrefs.putBoolean2(helpPrefName, getContext(), showHelpTipKey, false);
+        CommonSharedPrefs.putBoolean(helpPrefName, getContext(), showHelpTipKey, false);
     }
 
     private void openDocumentTree() {

@@ -25,14 +25,14 @@ public class PermissionDialog extends Dialog {
         if(PickupFeatureFlags.isAudioEnabled())
             return false;
 
-        return CommonSharedPrefs.b(prefName, context, prefKey, true);
+        return CommonSharedPrefs.getBoolean(prefName, context, prefKey, true);
     }
 
     /**
      * Stores false under the same name and key that shouldShowPermission reads.
      */
     public static void clearPermissionFlag(Context context) {
-        CommonSharedPrefs.a(prefName, context, prefKey, false);
+        CommonSharedPrefs.putBoolean(prefName, context, prefKey, false);
     }
 
     public static String prefName = "p_s_permission_n";

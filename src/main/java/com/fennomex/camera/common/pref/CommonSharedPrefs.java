@@ -9,7 +9,7 @@ import java.util.Set;
  * Small values kept in named preference files: every call names the file, the context to reach
  * it, the key and the value (or the value to answer when the key is not set). Writes are applied
  * in the background; reads see them at once. A null context reads as the default and writes
- * nothing. {@code a} writes and {@code b} reads, like the put and get methods.
+ * nothing.
  */
 public final class CommonSharedPrefs {
 
@@ -36,14 +36,6 @@ public final class CommonSharedPrefs {
         }
     }
 
-    public static boolean b(String name, Context context, String key, boolean defValue) {
-        return getBoolean(name, context, key, defValue);
-    }
-
-    public static void a(String name, Context context, String key, boolean value) {
-        putBoolean(name, context, key, value);
-    }
-
     public static int getInt(String name, Context context, String key, int defValue) {
         SharedPreferences prefs = prefs(name, context);
         return prefs != null ? prefs.getInt(key, defValue) : defValue;
@@ -54,14 +46,6 @@ public final class CommonSharedPrefs {
         if (prefs != null) {
             prefs.edit().putInt(key, value).apply();
         }
-    }
-
-    public static int b(String name, Context context, String key, int defValue) {
-        return getInt(name, context, key, defValue);
-    }
-
-    public static void a(String name, Context context, String key, int value) {
-        putInt(name, context, key, value);
     }
 
     public static long getLong(String name, Context context, String key, long defValue) {
@@ -76,14 +60,6 @@ public final class CommonSharedPrefs {
         }
     }
 
-    public static long b(String name, Context context, String key, long defValue) {
-        return getLong(name, context, key, defValue);
-    }
-
-    public static void a(String name, Context context, String key, long value) {
-        putLong(name, context, key, value);
-    }
-
     public static String getString(String name, Context context, String key, String defValue) {
         SharedPreferences prefs = prefs(name, context);
         return prefs != null ? prefs.getString(key, defValue) : defValue;
@@ -94,24 +70,6 @@ public final class CommonSharedPrefs {
         if (prefs != null) {
             prefs.edit().putString(key, value).apply();
         }
-    }
-
-    public static String b(String name, Context context, String key, String defValue) {
-        return getString(name, context, key, defValue);
-    }
-
-    public static void a(String name, Context context, String key, String value) {
-        putString(name, context, key, value);
-    }
-
-    /** Same as {@link #getString}. */
-    public static String getString2(String name, Context context, String key, String defValue) {
-        return getString(name, context, key, defValue);
-    }
-
-    /** Same as {@link #putBoolean}. */
-    public static void putBoolean2(String name, Context context, String key, boolean value) {
-        putBoolean(name, context, key, value);
     }
 
     /** Same as {@link #putBoolean}. */

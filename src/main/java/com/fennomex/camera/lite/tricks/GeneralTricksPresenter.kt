@@ -76,7 +76,7 @@ class GeneralTricksPresenter : BasePresenter(), GeneralTrickCallback {
     override fun onBitmapReady(bitmap: Bitmap?) {
         val context = view?.getHostContext() ?: return
         // Marks privacy as accepted, so later blur callbacks skip the discard dialog.
-        CommonSharedPrefs.a("sp_play_game_name", context, "key_user_privacy", true)
+        CommonSharedPrefs.putBoolean("sp_play_game_name", context, "key_user_privacy", true)
         onStartFaceValueProcess(bitmap)
     }
 
@@ -107,9 +107,9 @@ class GeneralTricksPresenter : BasePresenter(), GeneralTrickCallback {
                 errorText = context.getString(R.string.no_face_tip)
                 // The flag defaults to true and is cleared here, so onAdDismissed gets true only
                 // on the first failure.
-                val firstFailure = CommonSharedPrefs.b("sp_fusion_name", context, "key_first_face_error", true)
+                val firstFailure = CommonSharedPrefs.getBoolean("sp_fusion_name", context, "key_first_face_error", true)
                 if (firstFailure) {
-                    CommonSharedPrefs.a("sp_fusion_name", context, "key_first_face_error", false)
+                    CommonSharedPrefs.putBoolean("sp_fusion_name", context, "key_first_face_error", false)
                 }
                 val currentView = view
                 if (currentView is GeneralTrickView) {
@@ -535,6 +535,6 @@ class GeneralTricksPresenter : BasePresenter(), GeneralTrickCallback {
             return false
         }
         // Privacy stays pending until accepted, and only while the purchase-dialog flag is on.
-        return !CommonSharedPrefs.b("sp_play_game_name", context, "key_user_privacy", false)
+        return !CommonSharedPrefs.getBoolean("sp_play_game_name", context, "key_user_privacy", false)
     }
 }
