@@ -81,7 +81,7 @@ public final class CardScaleHelper {
                 // The inset is ScreenUtils.a of 66, i.e. 2 × (5 + 28). If that returns 198, a
                 // 1080-wide list gives itemWidth 882.
                 this.itemWidth  = this.scaledWidth = recyclerWidth -
-                        ScreenUtils.a(recyclerView.getContext(), (float)(horizontalPadding + pagePadding) * 2.0F);
+                        ScreenUtils.dpToPx(recyclerView.getContext(), (float)(horizontalPadding + pagePadding) * 2.0F);
                 RecyclerView view = recyclerView;
                 int currentPosition = getCurrentPosition();
                 view.smoothScrollToPosition(currentPosition);

@@ -24,7 +24,7 @@ public final class TapPositionAdapter extends BaseRecyclerAdapter<TrickItem> {
      * Computed once when the adapter is built: one quarter of the difference between the two
      * ScreenUtils values.
      */
-    private float itemWidth = (ScreenUtils.b(SdkFacade.getContext()) - ScreenUtils.a(SdkFacade.getContext(), 52.0F)) / 4;
+    private float itemWidth = (ScreenUtils.getScreenWidth(SdkFacade.getContext()) - ScreenUtils.dpToPx(SdkFacade.getContext(), 52.0F)) / 4;
 
 
     public TapPositionAdapter() {

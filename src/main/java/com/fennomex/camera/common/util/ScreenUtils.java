@@ -51,11 +51,6 @@ public final class ScreenUtils {
         return dpToPx(context, dp);
     }
 
-    /** Same as {@link #dpToPx(Context, float)}. */
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /** Width of the display in pixels, as the resources report it. */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -68,11 +63,6 @@ public final class ScreenUtils {
 
     /** Same as {@link #getScreenWidth(Context)}. */
     public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    /** Same as {@link #getScreenWidth(Context)}. */
-    public static int b(Context context) {
         return getScreenWidth(context);
     }
 
