@@ -7,5 +7,5 @@ public interface CropBoundsChangeListener {
     /**
      * @param cropRatio the new width / height ratio of the crop bounds
      */
-    void a(float cropRatio);
+    void onCropAspectRatioChanged(float cropRatio);
 }

@@ -40,8 +40,8 @@ public class CropViewContainer extends FrameLayout {
 
         // Both views read the same styled attributes before they are recycled.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ucrop_UCropView);
-        overlayView.a(a);
-        cropImageView.a(a);
+        overlayView.processStyledAttributes(a);
+        cropImageView.processStyledAttributes(a);
         a.recycle();
 
         setupListeners();
@@ -54,13 +54,13 @@ public class CropViewContainer extends FrameLayout {
     private void setupListeners() {
         cropImageView.setCropBoundsChangeListener(new CropBoundsChangeListener() {
             @Override
-            public void a(float cropRatio) {
+            public void onCropAspectRatioChanged(float cropRatio) {
                 overlayView.setTargetAspectRatio(cropRatio);
             }
         });
         overlayView.setOverlayViewChangeListener(new OverlayViewChangeListener() {
             @Override
-            public void a(RectF cropRect) {
+            public void onCropRectUpdated(RectF cropRect) {
                 cropImageView.setCropRect(cropRect);
             }
         });
@@ -132,18 +132,18 @@ public class CropViewContainer extends FrameLayout {
      * Only an angle of exactly 90 makes the image refit the crop bounds.
      */
     public void rotateImage(float angle) {
-        cropImageView.a(angle);
+        cropImageView.postRotate(angle);
         if (angle == 90) {
             cropImageView.setImageToWrapCropBounds(true);
         }
     }
 
     public void resetImage() {
-        cropImageView.c();
+        cropImageView.resetImage();
     }
 
     public void cropImage() {
-        cropImageView.b();
+        cropImageView.cropInPlace();
     }
 
     public void setTransformImageListener(TransformImageView.TransformImageListener transformImageListener) {
@@ -155,7 +155,7 @@ public class CropViewContainer extends FrameLayout {
     }
 
     public Bitmap getCroppedImage() {
-        return cropImageView.a();
+        return cropImageView.getCroppedBitmap();
     }
 
     /**

@@ -81,7 +81,7 @@ public class OverlayView extends View {
     /**
      * Reads the look of the frame, the grid and the dimmed layer from the styled attributes.
      */
-    public void a(TypedArray a) {
+    public void processStyledAttributes(TypedArray a) {
         showOval = a.getBoolean(R.styleable.ucrop_UCropView_ucrop_show_oval_crop_frame, showOval);
         circleDimmedLayer = a.getBoolean(R.styleable.ucrop_UCropView_ucrop_circle_dimmed_layer, circleDimmedLayer);
         dimmedColor = a.getColor(R.styleable.ucrop_UCropView_ucrop_dimmed_color, dimmedColor);
@@ -159,7 +159,7 @@ public class OverlayView extends View {
         ovalPath.reset();
         ovalPath.addOval(cropViewRect, Path.Direction.CW);
         if (overlayViewChangeListener != null) {
-            overlayViewChangeListener.a(new RectF(cropViewRect));
+            overlayViewChangeListener.onCropRectUpdated(new RectF(cropViewRect));
         }
         invalidate();
     }

@@ -9,5 +9,5 @@ public interface OverlayViewChangeListener {
     /**
      * @param cropRect the crop frame in the overlay's coordinates
      */
-    void a(RectF cropRect);
+    void onCropRectUpdated(RectF cropRect);
 }
