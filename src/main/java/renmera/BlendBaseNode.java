@@ -17,7 +17,7 @@ public class BlendBaseNode extends TwoInputNode {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

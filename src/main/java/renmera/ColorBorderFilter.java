@@ -10,8 +10,8 @@ public final class ColorBorderFilter extends PassthroughNode {
     private boolean upDownFlip;
 
     @Override
-    public String getSimpleName2() {
-        return this.simpleName4;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class ColorBorderFilter extends PassthroughNode {
         return this.title;
     }
 
-    private String simpleName4;
+    private String simpleName;
 
     @Override
     public boolean isUpDownFlip() {
@@ -127,7 +127,7 @@ public final class ColorBorderFilter extends PassthroughNode {
     public ColorBorderFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName4 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

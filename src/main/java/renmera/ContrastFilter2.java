@@ -9,8 +9,8 @@ public class ContrastFilter2 extends OneInputFilter {
     private boolean upDownFlip;
 
     @Override
-    public String getSimpleName2() {
-        return this.simpleName5;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ContrastFilter2 extends OneInputFilter {
         this.upDownFlip = upDownFlip;
     }
 
-    private String simpleName5;
+    private String simpleName;
     private String qualifiedName;
     private String title = "Contrast";
     /**
@@ -55,7 +55,7 @@ public class ContrastFilter2 extends OneInputFilter {
     public ContrastFilter2() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName5 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class EraseFilter extends TwoInputNode {
     @Override
-    public String getSimpleName2() {
-        return this.simpleName6;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
-    private String simpleName6;
+    private String simpleName;
 
     @Override
     public String getShaderKey() {
@@ -43,7 +43,7 @@ public final class EraseFilter extends TwoInputNode {
     public EraseFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName6 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

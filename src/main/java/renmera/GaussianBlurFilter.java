@@ -10,8 +10,8 @@ public class GaussianBlurFilter extends OneInputFilter {
     private boolean upDownFlip;
 
     @Override
-    public String getSimpleName2() {
-        return this.simpleName9;
+    public String getSimpleName() {
+        return this.simpleName;
     }
     @Override
     public String getShaderKey() {
@@ -28,7 +28,7 @@ public class GaussianBlurFilter extends OneInputFilter {
         this.upDownFlip = upDownFlip;
     }
 
-    private String simpleName9;
+    private String simpleName;
     private String qualifiedName;
     private String title;
     /**
@@ -88,7 +88,7 @@ public class GaussianBlurFilter extends OneInputFilter {
     public GaussianBlurFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName9 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

@@ -19,11 +19,11 @@ import kotlin.jvm.internal.Lambda;
  */
 public class GroundTileRenderer extends RenderNode {
     @Override
-    public String getSimpleName2() {
-        return this.simpleName8;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
-    private String simpleName8;
+    private String simpleName;
     private String qualifiedName;
     private String tag = "devlog";
     public String getTag() {
@@ -143,7 +143,7 @@ public class GroundTileRenderer extends RenderNode {
         }
 
         if (this.isDebug()) {
-            Log.w(this.getTag(), "devlog " + this.getSimpleName2() + " shader program: " + this.getProgramId() + ", " + status);
+            Log.w(this.getTag(), "devlog " + this.getSimpleName() + " shader program: " + this.getProgramId() + ", " + status);
         }
 
         // ready is only ever raised here. A later failed lookup does not lower it; only
@@ -239,7 +239,7 @@ public class GroundTileRenderer extends RenderNode {
 
         if (!this.isReady()) {
             if (this.isDebug()) {
-                Log.e("devlog", "devlog " + this.getSimpleName2() + " shader is not ok");
+                Log.e("devlog", "devlog " + this.getSimpleName() + " shader is not ok");
             }
             if (framebufferId > 0) {
                 GLES31.glBindFramebuffer(36160, 0);
@@ -386,13 +386,13 @@ public class GroundTileRenderer extends RenderNode {
     public GroundTileRenderer() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName8 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;
         this.tag = "devlog";
         // Built once here from the tag and the simple name.
-        this.logTag = this.getTag() + " " + this.getSimpleName2();
+        this.logTag = this.getTag() + " " + this.getSimpleName();
         this.displayName = "GroundTile";
         // -1 before init; bindProgram replaces it with the looked-up id or -2.
         this.programId = -1;

@@ -9,8 +9,8 @@ public class HighlightsFilter2 extends OneInputFilter {
     private boolean upDownFlip;
 
     @Override
-    public String getSimpleName2() {
-        return this.simpleName10;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
 
@@ -28,7 +28,7 @@ public class HighlightsFilter2 extends OneInputFilter {
     public void setUpDownFlip(boolean upDownFlip) {
         this.upDownFlip = upDownFlip;
     }
-    private String simpleName10;
+    private String simpleName;
     private String qualifiedName;
     private String title;
     private float highlights;
@@ -55,7 +55,7 @@ public class HighlightsFilter2 extends OneInputFilter {
     public HighlightsFilter2() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName10 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

@@ -9,8 +9,8 @@ public class HueFilter extends OneInputFilter {
     private boolean upDownFlip;
 
     @Override
-    public String getSimpleName2() {
-        return this.simpleName11;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class HueFilter extends OneInputFilter {
     }
 
 
-    private String simpleName11;
+    private String simpleName;
     private String qualifiedName;
     private String title;
     private float hue;
@@ -54,7 +54,7 @@ public class HueFilter extends OneInputFilter {
     public HueFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName11 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

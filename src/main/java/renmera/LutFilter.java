@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 public class LutFilter extends TwoInputNode {
 
     @Override
-    public String getSimpleName2() {
-        return this.simpleName13;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
-    private String simpleName13;
+    private String simpleName;
 
     @Override
     public String getShaderKey() {
@@ -46,7 +46,7 @@ public class LutFilter extends TwoInputNode {
     public LutFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName13 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MaskFilter extends TwoInputNode {
     @Override
-    public String getSimpleName2() {
-        return this.simpleName14;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
     @Override
@@ -16,7 +16,7 @@ public final class MaskFilter extends TwoInputNode {
         return this.title;
     }
 
-    private String simpleName14;
+    private String simpleName;
     private String qualifiedName;
     private String title = "Mask";
     /**
@@ -48,7 +48,7 @@ public final class MaskFilter extends TwoInputNode {
     public MaskFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName14 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

@@ -5,9 +5,9 @@ package renmera;
  * program, and the four uniforms below are found once and sent again on every draw.
  */
 public class MotionBlurFilter extends OneInputFilter {
-    private String simpleName15 = getClass().getSimpleName();
-    public String getSimpleName2(){
-        return  simpleName15;
+    private String simpleName = getClass().getSimpleName();
+    public String getSimpleName(){
+        return  simpleName;
     }
     private String className4 =getClass().getName();
     private String shaderKey2 = "MotionBlur";

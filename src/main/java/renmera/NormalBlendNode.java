@@ -31,7 +31,7 @@ public final class NormalBlendNode extends BlendBaseNode {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Lambda;
  * Adds one texture sampled on unit 0 and a texture-coordinate attribute to the base quad.
  */
 public class OneInputFilter extends ShaderFilter2 {
-    private String simpleName3 = getClass().getSimpleName() ;
-    public String getSimpleName2(){
-        return  simpleName3;
+    private String simpleName = getClass().getSimpleName() ;
+    public String getSimpleName(){
+        return  simpleName;
     }
     private String className3 =getClass().getName();
     private String logTag= "hanlu";
@@ -85,7 +85,7 @@ public class OneInputFilter extends ShaderFilter2 {
         // back to -1.
         if (getTexId() <0) {
             setTexId(TextureUtils.INSTANCE.createTexture());
-            if(isDebug())Log.d(getLogTag(),getLogTag()+" " + getSimpleName2()+" "+getCallerName()+" initTexture mTexID0: " + getTexId());
+            if(isDebug())Log.d(getLogTag(),getLogTag()+" " + getSimpleName()+" "+getCallerName()+" initTexture mTexID0: " + getTexId());
         }
 
     }

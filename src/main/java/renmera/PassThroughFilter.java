@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PassThroughFilter extends OneInputFilter {
     private boolean upDownFlip;
     @Override
-    public String getSimpleName2() {
-        return this.simpleName7;
+    public String getSimpleName() {
+        return this.simpleName;
     }
 
     @Override
@@ -23,13 +23,13 @@ public final class PassThroughFilter extends OneInputFilter {
         this.upDownFlip = upDownFlip;
     }
 
-    private String simpleName7;
+    private String simpleName;
     private String qualifiedName;
 
     public PassThroughFilter() {
         String name = this.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.simpleName");
-        this.simpleName7 = name;
+        this.simpleName = name;
         name = this.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.qualifiedName = name;

@@ -22,7 +22,7 @@ public class PassthroughNode extends OneInputFilter {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

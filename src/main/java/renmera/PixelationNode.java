@@ -54,7 +54,7 @@ public class PixelationNode extends OneInputFilter {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

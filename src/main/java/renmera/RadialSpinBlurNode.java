@@ -35,7 +35,7 @@ public class RadialSpinBlurNode extends OneInputFilter {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

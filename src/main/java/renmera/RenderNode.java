@@ -8,7 +8,7 @@ public class RenderNode {
         return debug;
     }
     private String simpleName = getClass().getSimpleName() ;
-    public String getSimpleName2(){
+    public String getSimpleName(){
         return simpleName;
     }
     private String className =getClass().getName();

@@ -28,7 +28,7 @@ public class SaturationNode extends OneInputFilter {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Lambda;
  * key, add location lookups and extend applyUniforms.
  */
 public class ShaderFilter2  extends RenderNode {
-    private String simpleName2 = getClass().getSimpleName() ;
-    public String getSimpleName2(){
-        return simpleName2;
+    private String simpleName = getClass().getSimpleName() ;
+    public String getSimpleName(){
+        return simpleName;
     }
     private String className2 =getClass().getName();
     private String logTag= "hanlu";
@@ -137,7 +137,7 @@ public class ShaderFilter2  extends RenderNode {
         if(isDebug()) {
             val = getProgram();
             String info = val > 0 ?  "ok": "not ok";
-            Log.w(getLogTag(), getLogTag()+" "+ getSimpleName2() + " shader program: "+getProgram()+", "+info);
+            Log.w(getLogTag(), getLogTag()+" "+ getSimpleName() + " shader program: "+getProgram()+", "+info);
         }
         // Only ids above 0 count as valid, because 0 never names a GL program.
         setProgramValid(getProgram() > 0);
@@ -297,7 +297,7 @@ public class ShaderFilter2  extends RenderNode {
 
     @Override
     public void destroy() {
-        if(isDebug())Log.d(getLogTag(),getLogTag()+" "+ getSimpleName2() + " " + getCallerName());
+        if(isDebug())Log.d(getLogTag(),getLogTag()+" "+ getSimpleName() + " " + getCallerName());
         // The program is invalidated first, so any render after destroy only logs. Then subclass
         // resources and buffers are released.
         resetProgram();
@@ -354,7 +354,7 @@ public class ShaderFilter2  extends RenderNode {
             // A negative location means the name is not an active attribute of the program. It is
             // reported only in debug mode.
             if (vPosLoc < 0) {
-                Log.e(getLogTag(), getLogTag() + " " + getSimpleName2() + " ALoc " + name + " = " + vPosLoc);
+                Log.e(getLogTag(), getLogTag() + " " + getSimpleName() + " ALoc " + name + " = " + vPosLoc);
             }
 
         }
@@ -377,7 +377,7 @@ public class ShaderFilter2  extends RenderNode {
         if(isDebug()){
             this.log(name, false);
             if (location < 0) {
-                Log.e(getLogTag(), getLogTag() + " " + getSimpleName2() + " ULoc " + name + " = " + location + ", shader = " + program);
+                Log.e(getLogTag(), getLogTag() + " " + getSimpleName() + " ULoc " + name + " = " + location + ", shader = " + program);
             }
         }
 

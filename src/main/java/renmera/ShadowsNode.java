@@ -29,7 +29,7 @@ public class ShadowsNode extends OneInputFilter {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 

@@ -49,7 +49,7 @@ public class ShapeNode extends TwoInputNode {
     }
 
     @Override
-    public String getSimpleName2() {
+    public String getSimpleName() {
         return this.simpleName;
     }
 
