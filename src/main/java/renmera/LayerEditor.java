@@ -38,7 +38,7 @@ public interface LayerEditor {
 
     BitmapLayer addBackgroundLayer(Bitmap bitmap, boolean removeOld, boolean flag, WatermarkBean watermarkBean, boolean flag2);
 
-    void reset2();
+    void reset();
 
     LayerEditor addLayer(BaseLayer layer, boolean above);
 

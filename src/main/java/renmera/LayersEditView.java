@@ -881,7 +881,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public void reset2() {
+  public void reset() {
     resetSelection();
     invalidate();
   }

@@ -154,7 +154,7 @@ public class StickerEditState {
             }
             else{
                 view.setBackgroundLayerMask( null );
-                view.reset2();
+                view.reset();
 
                 BasePanel tmpTopLevelLayer = layerManager.findLayerInfoByState( layerHelper.getMaskItem() );
                 layerManager.removeLayerInfo( tmpTopLevelLayer );

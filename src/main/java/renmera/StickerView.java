@@ -1030,7 +1030,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         resetSelection();
         invalidate();
     }
