@@ -15,7 +15,7 @@ import com.wasp.sdk.push.model.PushMessage;
 public class JPushBridge {
     private static PushMessageListener listener;
 
-    public static void init2(){
+    public static void init(){
         JPushInit.getInstance().init(SdkFacade.getApplication());
         registerCallback();
     }

@@ -15,6 +15,6 @@ public final class PushBootstrap {
             return;
         }
         initialized = true;
-        JPushBridge.init2();
+        JPushBridge.init();
     }
 }
