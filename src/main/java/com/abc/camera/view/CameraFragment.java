@@ -207,7 +207,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         }
         cameraView.setActiveCamera(frontCamera);
         CameraUtils.setDefaultPictureQuality(activity);
-        cameraView.start2(activity, this, null);
+        cameraView.start(activity, this, null);
 
         orientationListener = new OrientationWatcher(activity, this);
 
@@ -279,7 +279,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             } else {
                 CameraGuideHelper.showModeGuide(activity, 1);
             }
-            // Outside unlock mode, the last used filter is applied 900 ms after start2. onVisible
+            // Outside unlock mode, the last used filter is applied 900 ms after start. onVisible
             // separately re-applies the current filter after 200 ms.
             cameraView.postDelayed(this::applyLastFilter, 900);
         }

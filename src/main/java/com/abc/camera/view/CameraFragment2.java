@@ -189,7 +189,7 @@ public class CameraFragment2
         //Set Camera Open Type.
         cameraView.setActiveCamera(frontCamera);
         CameraUtils.setDefaultPictureQuality(activity);
-        cameraView.start2(activity, this, null);
+        cameraView.start(activity, this, null);
 
         orientationListener = new OrientationWatcher(activity, this);
 

@@ -328,7 +328,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
         this.filterRenderer.saveState(outState);
     }
 
-    public void start2(Activity activity, CameraView.CameraEventListener listener, MarkerInterface marker) {
+    public void start(Activity activity, CameraView.CameraEventListener listener, MarkerInterface marker) {
         this.activity = activity;
         this.listener = listener;
         filterRenderer.setup(marker, this);
@@ -1371,7 +1371,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
     }
 
     private void createFocusManager() {
-        // Requires activity to be non-null, so start2 must already have run.
+        // Requires activity to be non-null, so start must already have run.
         this.focusManager = new FocusController(this.activity.getMainLooper(), this.focusRing, this, false);
     }
 
@@ -1673,7 +1673,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
                 loadSupportedCrops();
                 cameraParameters = cameraDevice.getParameters();
                 // The focus controller is created once, on the activity's main looper. activity
-                // must therefore be set through start2 before start-up.
+                // must therefore be set through start before start-up.
                 if (focusManager == null) {
                     createFocusManager();
                 }
