@@ -157,7 +157,7 @@ class AlbumComposePresenter : BasePresenter(), GalleryContract.GalleryPresenter 
         }
     }
 
-    override fun release2() {
+    override fun showSelectedFile() {
         // With nothing selected, this falls back to the last video passed through
         // notifySelectionChanged.
         val res = selectedItems.lastOrNull() ?: currentVideo ?: return

@@ -21,7 +21,7 @@ public interface GalleryContract {
 
         void loadAlbums();
 
-        void release2();
+        void showSelectedFile();
 
 
         void refresh();

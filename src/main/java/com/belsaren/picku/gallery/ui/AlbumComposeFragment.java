@@ -210,7 +210,7 @@ public final class AlbumComposeFragment extends LayoutFragment implements Galler
           } else {
             final GalleryContract.GalleryPresenter presenter = this.presenter;
             if (presenter != null) {
-              presenter.release2();
+              presenter.showSelectedFile();
             }
           }
           // Logged both for a toggle and for a first play request.
