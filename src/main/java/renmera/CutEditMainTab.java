@@ -49,7 +49,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
     private Animation fadeInAnim, fadeOutAnim;
 
     /**
-     * The main menu adapter is built here, before any view exists, so selectItem and refresh2 can
+     * The main menu adapter is built here, before any view exists, so selectItem and rebuildLayerList can
      * feed it before dispose attaches it to a list.
      */
     public CutEditMainTab() {
@@ -93,7 +93,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
     @Override
     public void dispose() {
         // Binds the views, clears and refills the container, and builds the submenu adapter. It
-        // needs rootView set, and it must run before refresh2, scrollToPosition or toggleSubMenu,
+        // needs rootView set, and it must run before rebuildLayerList, scrollToPosition or toggleSubMenu,
         // which use these fields without null checks.
         mainList = (RecyclerView) rootView.findViewById(R.id.bottom_list);
         subList = (RecyclerView) rootView.findViewById(R.id.sub_menu_bottom_list);
@@ -230,7 +230,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
      * Needs setDataSource and dispose to have run first; both dataSource and mainList are used
      * unguarded. The list is rebuilt whole, then scrolled to the visible count.
      */
-    public void refresh2() {
+    public void rebuildLayerList() {
         menuAdapter.clearItems();
         menuAdapter.addItems(dataSource.buildLayerList());
         mainList.smoothScrollToPosition(dataSource.getVisibleCount());

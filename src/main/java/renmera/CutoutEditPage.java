@@ -466,7 +466,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     EditNode newRecord = EditNode.createBackgroundNode(
                             CutoutEditPage.this.bitmapHelper, backgroundLayerElement);
                     CutoutEditPage.this.bitmapHelper.pushRecord(newRecord);
-                    CutoutEditPage.this.effectController.refresh2();
+                    CutoutEditPage.this.effectController.rebuildLayerList();
                 }
                 CutoutEditPage.this.editView.setEditMode(0);
                 CutoutEditPage.this.resetToDefault();
@@ -564,7 +564,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
                     CutoutEditPage.this.editView.setBitmap(bitmap);
                     this.pendingSticker = resource;
-                    CutoutEditPage.this.effectController.refresh2();
+                    CutoutEditPage.this.effectController.rebuildLayerList();
                     CutoutEditPage.this.editView.releaseEditor();
                     // Storing the path lets onFilterApplied ignore a second pick of the same file
                     // while still in stage 0.
@@ -1003,7 +1003,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     CutoutEditPage.this.bitmapHelper.pushRecord(node);
                     CutoutEditPage.this.refreshUndoRedo();
                 }
-                CutoutEditPage.this.effectController.refresh2();
+                CutoutEditPage.this.effectController.rebuildLayerList();
                 String function = CutoutEditPage.this.getLayerType(layer);
                 CutoutEditPage.this.trackEvent("cutout_edit_function", function, "selection", "delete");
             }
@@ -1249,7 +1249,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 } else {
                     noCut = null;
                 }
-                CutoutEditPage.this.effectController.refresh2();
+                CutoutEditPage.this.effectController.rebuildLayerList();
                 StatEvents.logNineFieldEvent("cutout_cut_page",
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.fromSource : null,
                         CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.category : null, "next", null, null,
@@ -1831,7 +1831,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             editView.showTransparentBackground();
         } else {
             editView.setBitmap(bitmap);
-            effectController.refresh2();
+            effectController.rebuildLayerList();
         }
         // isCutoutMode reads the edit view's background, so this check has to come after the
         // bitmap or transparent background is set above.
@@ -1923,7 +1923,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             addItemLayer(item, newMatrix, false);
         } else {
             editView.resetImageMatrix();
-            effectController.refresh2();
+            effectController.rebuildLayerList();
             effectController.selectItem(backgroundLayer.getNode());
         }
         // In mode 7, the sticker selection is cleared after either branch.
@@ -2364,13 +2364,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // the lists match the view.
                 createLayerRequest();
                 historyManager2.refresh();
-                effectController.refresh2();
+                effectController.rebuildLayerList();
                 return;
             case 22012:
                 editView.refreshStickerView();
                 createLayerRequest();
                 historyManager2.refresh();
-                effectController.refresh2();
+                effectController.rebuildLayerList();
                 return;
             case 22020:{
                 BaseLayer layer = editView.getHandingLayer();
@@ -3162,7 +3162,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         if (state.type == 0) {
             editView.showTransparentBackground();
             bitmapHelper.recorder = ElementState.createEmpty();
-            effectController.refresh2();
+            effectController.rebuildLayerList();
             editState = new EditLayer();
             applyTemplateStickers(layerItems, null);
             return;
@@ -3171,7 +3171,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         if (bitmap == null) {
             return;
         }
-        effectController.refresh2();
+        effectController.rebuildLayerList();
         editView.setBitmapWithEdit(bitmap, state.data.filterInfo);
         editView.setBackgroundLayerElement(state.data.copy());
         bitmapHelper.recorder = state.copy();
@@ -3270,16 +3270,16 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     if (backgroundState.type == 0) {
                         editView.showTransparentBackground();
                         bitmapHelper.recorder = ElementState.createEmpty();
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         handleHistoryEvent(diff);
                         editState = new EditLayer();
                         editView.getStickerView().setBackgroundLayerMask(null);
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         break;
                     }
                     Bitmap bitmap = backgroundState.getBitmap();
                     if (bitmap != null) {
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
                         editView.setBackgroundLayerElement(backgroundState.data.copy());
                         bitmapHelper.recorder = backgroundState.copy();
@@ -3299,7 +3299,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         ElementState backgroundState = background.newData;
                         Bitmap bitmap = backgroundState.getBitmap();
                         if (bitmap != null) {
-                            effectController.refresh2();
+                            effectController.rebuildLayerList();
                             editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
                             editView.setBackgroundLayerElement(backgroundState.data.copy());
                             restoreLayerFromState(backgroundState);
@@ -3315,7 +3315,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         // but not its mask item, which has already been applied to the view.
                         bitmapHelper.recorder = backgroundState.copy();
                         bitmapHelper.recorder.mask = null;
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         break;
                     }
                     editView.showTransparentBackground();
@@ -3326,7 +3326,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     editView.getStickerView().setBackgroundLayerMask(null);
                     editState = new EditLayer();
                     bitmapHelper.recorder = ElementState.createEmpty();
-                    effectController.refresh2();
+                    effectController.rebuildLayerList();
                     break;
                 }
                 if (backgroundMode == 3) {
@@ -3334,16 +3334,16 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     if (backgroundState.type == 0) {
                         editView.showTransparentBackground();
                         bitmapHelper.recorder = ElementState.createEmpty();
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         handleHistoryEvent(diff);
                         editState = new EditLayer();
                         editView.getStickerView().setBackgroundLayerMask(null);
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         break;
                     }
                     Bitmap bitmap = backgroundState.getBitmap();
                     if (bitmap != null) {
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
                         editView.setBackgroundLayerElement(backgroundState.data.copy());
                         restoreLayerFromState(backgroundState);
@@ -3357,7 +3357,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         // the stored mask is re-applied in inverted form.
                         if (backgroundState.mask == null) {
                             editView.getStickerView().setBackgroundLayerMask(null);
-                            effectController.refresh2();
+                            effectController.rebuildLayerList();
                             break;
                         }
                         stickerHandler.handleInvertedResult(backgroundState.mask, false, effectController, templateMap);
@@ -3392,13 +3392,13 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     if (backgroundState.type == 0) {
                         editView.showTransparentBackground();
                         bitmapHelper.recorder = ElementState.createEmpty();
-                        effectController.refresh2();
+                        effectController.rebuildLayerList();
                         handleHistoryEvent(diff);
                         editState = new EditLayer();
                     } else {
                         Bitmap bitmap = backgroundState.getBitmap();
                         if (bitmap != null) {
-                            effectController.refresh2();
+                            effectController.rebuildLayerList();
                             editView.setBitmapWithEdit(bitmap, backgroundState.data.filterInfo);
                             editView.setBackgroundLayerElement(backgroundState.data.copy());
                             restoreLayerFromState(backgroundState);
@@ -3440,7 +3440,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     bitmapHelper.setCurrentSource(template.oldResource);
                 }
                 applyTemplateState(backgroundState, forward ? template.newLayers : template.oldLayers);
-                effectController.refresh2();
+                effectController.rebuildLayerList();
                 break;
             }
             default:
@@ -3943,7 +3943,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         editState = new EditLayer();
         refreshUndoRedo();
         trackEvent("cutout_edit_function", "background", "selection", "delete");
-        effectController.refresh2();
+        effectController.rebuildLayerList();
         clearPendingState();
         if (colorHelper != null) {
             colorHelper.setBottomLayoutMode(1);
@@ -4257,7 +4257,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 resetLayersState();
                 interactionLocked = false;
                 applyStep = 0;
-                effectController.refresh2();
+                effectController.rebuildLayerList();
 
                 // Both calls ask for a fresh layer request, so the edit panel and the menu
                 // selection are bound to the same current layer.
@@ -6341,7 +6341,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     if (this.activeLayer == null) {
       resetLayersState();
     }
-    this.effectController.refresh2();
+    this.effectController.rebuildLayerList();
     this.editView.releaseEditor();
     this.editText.setVisibility(View.INVISIBLE);
 
@@ -6448,7 +6448,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     if (this.activeLayer == null) {
       resetLayersState();
     }
-    this.effectController.refresh2();
+    this.effectController.rebuildLayerList();
     this.editView.releaseEditor();
     this.editText.setVisibility(View.INVISIBLE);
     if (listener != null) {
@@ -6738,7 +6738,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
     if (this.activeLayer == null) {
       this.historyManager2.bindEffect(createLayerRequest());
-      this.effectController.refresh2();
+      this.effectController.rebuildLayerList();
       this.effectController.selectItem(createLayerRequest());
       updateActionButtons();
     }

@@ -483,7 +483,7 @@ public class LayerManager {
         if (z) {
             CutEditMainTab editFragment = this.callback;
             if (editFragment != null) {
-                editFragment.refresh2();
+                editFragment.rebuildLayerList();
             }
         }
         return simpleInfo;

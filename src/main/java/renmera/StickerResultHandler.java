@@ -204,7 +204,7 @@ public class StickerResultHandler {
         BasePanel stickerInfoEntity = stickerManager.findLayerInfoByState(layoutNode);
         if (stickerInfoEntity != null) {
             stickerManager.removeLayerInfo(stickerInfoEntity);
-            cutStickerEditFragment.refresh2();
+            cutStickerEditFragment.rebuildLayerList();
         }
     }
 }
