@@ -207,7 +207,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     UploadProgressDialog.UploadProgressListener dialogListener = new UploadProgressDialog.UploadProgressListener() {
 
         @Override
-        public void onBackPressed2() {
+        public void onDialogBackPressed() {
             finish();
         }
 
@@ -243,7 +243,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     UploadProgressDialog.UploadProgressListener networkDialogListener = new UploadProgressDialog.UploadProgressListener() {
 
         @Override
-        public void onBackPressed2() {
+        public void onDialogBackPressed() {
             finish();
         }
 
@@ -277,7 +277,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     UploadProgressDialog.UploadProgressListener saveDialogListener = new UploadProgressDialog.UploadProgressListener() {
 
         @Override
-        public void onBackPressed2() {
+        public void onDialogBackPressed() {
             // Back behaves exactly like cancel here.
             onCancel();
         }

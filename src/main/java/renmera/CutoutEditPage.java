@@ -3028,7 +3028,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             }
 
             @Override
-            public void onBackPressed2() {
+            public void onDialogBackPressed() {
                 if (effectProcessor != null) {
                     effectProcessor.dismiss();
                 }

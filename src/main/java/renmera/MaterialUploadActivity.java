@@ -503,7 +503,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onDialogBackPressed() {
         UploadStatsReporter.events.reportUploadDialog(this.fromSource, "back", this.uploadedPicCount, this.totalPicCount);
     }
 

@@ -619,14 +619,14 @@ public final class UploadProgressDialog extends Dialog {
 
     /**
      * The dialog is not cancelable, so super.onBackPressed() does not close it. The listener gets
-     * onBackPressed2 and decides what happens.
+     * onDialogBackPressed and decides what happens.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         UploadProgressListener listener = getListener();
         if (listener != null) {
-            listener.onBackPressed2();
+            listener.onDialogBackPressed();
         }
     }
 
@@ -641,7 +641,7 @@ public final class UploadProgressDialog extends Dialog {
          */
         void onCancel();
 
-        void onBackPressed2();
+        void onDialogBackPressed();
 
         void onRetry();
     }
