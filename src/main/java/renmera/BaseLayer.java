@@ -120,9 +120,9 @@ public abstract class BaseLayer {
         outCorners[2] = getWidth();
         outCorners[3] = 0;
         outCorners[4] = 0;
-        outCorners[5] = getHeight2();
+        outCorners[5] = getHeight();
         outCorners[6] = getWidth();
-        outCorners[7] = getHeight2();
+        outCorners[7] = getHeight();
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class BaseLayer {
         outRect.left = 0;
         outRect.top = 0;
         outRect.right = getWidth();
-        outRect.bottom = getHeight2();
+        outRect.bottom = getHeight();
         matrix.mapRect(outRect);
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseLayer {
     }
 
     public void fillCenter(PointF outPoint) {
-        outPoint.set(getWidth() * 1f / 2, getHeight2() * 1f / 2);
+        outPoint.set(getWidth() * 1f / 2, getHeight() * 1f / 2);
     }
 
     public PointF getMappedCenter() {
@@ -168,11 +168,11 @@ public abstract class BaseLayer {
     }
 
     public float getDisplayHeight() {
-        return getScale(transform) * getHeight2();
+        return getScale(transform) * getHeight();
     }
 
     public float getHeightFor(Matrix matrix) {
-        return getScale(matrix) * getHeight2();
+        return getScale(matrix) * getHeight();
     }
 
     public float getDisplayWidth() {
@@ -279,5 +279,5 @@ public abstract class BaseLayer {
 
     public abstract int getWidth();
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 }

@@ -102,7 +102,7 @@ public class BitmapLayer extends BaseLayer {
 
     float viewWidth = rectF.width();
     float w = getWidth();
-    float h = getHeight2();
+    float h = getHeight();
 
     // The bitmap only ever shrinks. For example, a 1000px view with NAME gives 400px; an 800x200
     // bitmap scales by 0.5 to 400x100 and sits at right-400, bottom-100.
@@ -163,7 +163,7 @@ public class BitmapLayer extends BaseLayer {
   }
 
   @Override
-  public int getHeight2() {
+  public int getHeight() {
     if (bitmap == null) {
       return 0;
     }

@@ -80,7 +80,7 @@ public class DraftStore {
         Matrix m = new Matrix(matrix);
         layerInfo.matrix = m;
         layerInfo.width = baseLayer.getWidth();
-        layerInfo.height = baseLayer.getHeight2();
+        layerInfo.height = baseLayer.getHeight();
         return layerInfo;
     }
 }

@@ -14,7 +14,7 @@ public class DrawableLayer extends BaseLayer {
      */
     public DrawableLayer(Drawable drawable) {
         this.drawable = drawable;
-        bounds = new Rect(0, 0, getWidth(), getHeight2());
+        bounds = new Rect(0, 0, getWidth(), getHeight());
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DrawableLayer extends BaseLayer {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return drawable.getIntrinsicHeight();
     }
 

@@ -25,7 +25,7 @@ public class LayerBounds {
         bounds.top = 0;
         bounds.left = 0;
         bounds.right = layer.getWidth();
-        bounds.bottom = layer.getHeight2();
+        bounds.bottom = layer.getHeight();
         layer.getTransform().mapRect(bounds);
         center.set(bounds.centerX(), bounds.centerY());
         rotation = layer.getRotationDegrees();

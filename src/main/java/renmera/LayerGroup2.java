@@ -297,9 +297,9 @@ public class LayerGroup2 extends BaseLayer {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         if(baseLayer!=null)
-            return baseLayer.getHeight2();
+            return baseLayer.getHeight();
         return 0;
     }
 

@@ -830,7 +830,7 @@ public class LayerManager {
                 height = 0;
             }
             int width3 = layer.getWidth();
-            int height2 = layer.getHeight2();
+            int height2 = layer.getHeight();
             // A zero width means the layer has no measured size yet, so the size is read from the
             // source file in the host content. If that load also fails, nothing is replaced.
             if (width3 == 0) {

@@ -837,7 +837,7 @@ public class LayersEditView extends View implements LayerEditor {
       centerY = 0;
     }
 
-    positionIcon(closeIcon, centerX + closeIcon.getWidth(), centerY + closeIcon.getHeight2(), 0);
+    positionIcon(closeIcon, centerX + closeIcon.getWidth(), centerY + closeIcon.getHeight(), 0);
     closeIcon.drawWithPaint(c, iconPaint);
   }
 
@@ -1319,8 +1319,8 @@ public class LayersEditView extends View implements LayerEditor {
     icon.setOffsetY(centerY);
     icon.getTransform().reset();
     // Rotates about the icon's own centre, then moves that centre onto the target corner.
-    icon.getTransform().postRotate(pivotAngle, icon.getWidth() / 2f, icon.getHeight2() / 2f);
-    icon.getTransform().postTranslate(centerX - icon.getWidth() / 2f, centerY - icon.getHeight2() / 2f);
+    icon.getTransform().postRotate(pivotAngle, icon.getWidth() / 2f, icon.getHeight() / 2f);
+    icon.getTransform().postTranslate(centerX - icon.getWidth() / 2f, centerY - icon.getHeight() / 2f);
   }
 
   private void commitStroke() {
@@ -1755,7 +1755,7 @@ public class LayersEditView extends View implements LayerEditor {
           // maxScale is a lower bound. The layer may not shrink below the scale where its shorter
           // side equals 1.5 × baseIconSize, and never above 1. Example: baseIconSize 48 and a
           // 400×300 layer give 72 / 300 = 0.24.
-          maxScale = Math.min(1f, baseIconSize * 3 / 2 / Math.min(currentLayer.getWidth(), currentLayer.getHeight2()));
+          maxScale = Math.min(1f, baseIconSize * 3 / 2 / Math.min(currentLayer.getWidth(), currentLayer.getHeight()));
           float scale = getMatrixScale(startMatrix);
           // Growing is always applied. Shrinking is applied only while the starting scale is above
           // the floor, and the factor is raised so scale × factor never falls below it.
@@ -2026,7 +2026,7 @@ public class LayersEditView extends View implements LayerEditor {
     }
     float newDistance = distanceBetween(layerCenter.x, layerCenter.y, event.getX(), event.getY());
     float newAngle = angleBetween(layerCenter.x, layerCenter.y, event.getX(), event.getY());
-    maxScale = Math.min(1f, baseIconSize * 3 / 2 / Math.min(layer.getWidth(), layer.getHeight2()));
+    maxScale = Math.min(1f, baseIconSize * 3 / 2 / Math.min(layer.getWidth(), layer.getHeight()));
     float scale = getMatrixScale(startMatrix);
     // Same lower-bound clamp as pinch scaling, but rotated and scaled about the layer centre
     // captured when the touch went down.
@@ -2743,7 +2743,7 @@ public class LayersEditView extends View implements LayerEditor {
         // Size is 40–60% of the clip rect's longer side. Example: side 1500 and range 50 give 600
         // + 150 = 750, and the layer is fitted inside that square.
         size = size + side * 0.20000002f * range / 100f;
-        float scale = Math.min(size / layer.getWidth(), size / layer.getHeight2());
+        float scale = Math.min(size / layer.getWidth(), size / layer.getHeight());
         // The same random value picks a slot at 1/3, 1/2 or 2/3 of the width; the layer's bottom
         // is aligned to the clip rect's bottom.
         int slot = range % 3;
@@ -2762,7 +2762,7 @@ public class LayersEditView extends View implements LayerEditor {
           default:
             break;
         }
-        float dy = r.top + r.height() - layer.getHeight2() * scale;
+        float dy = r.top + r.height() - layer.getHeight() * scale;
         layer.getTransform().postTranslate(dx, dy);
       }
     } else {
@@ -2773,11 +2773,11 @@ public class LayersEditView extends View implements LayerEditor {
       if (layer.rotation == 1) {
         scaleWidth = getResources().getDimension(R.dimen.cutout_sticker_size) / layer.getWidth();
         size = getResources().getDimension(R.dimen.cutout_sticker_size);
-        height = layer.getHeight2();
+        height = layer.getHeight();
       } else {
         scaleWidth = getResources().getDimension(com.camera.menu.R.dimen.edit_sticker_size) / layer.getWidth();
         size = getResources().getDimension(com.camera.menu.R.dimen.edit_sticker_size);
-        height = layer.getHeight2();
+        height = layer.getHeight();
       }
       // Fits the layer inside a square of the dimension size, scaled about the view centre. A
       // non-zero baseScale from the caller is used instead.
@@ -2850,7 +2850,7 @@ public class LayersEditView extends View implements LayerEditor {
 
   protected void positionLayer(BaseLayer result, int position) {
     float horizontal = getWidth() - result.getWidth();
-    float vertical = getHeight() - result.getHeight2();
+    float vertical = getHeight() - result.getHeight();
     // Bit 2 puts the layer at a quarter of the free height and bit 0x10 at three quarters;
     // otherwise it is centred, and bit 2 wins if both are set. Bits 4 and 8 do the same
     // horizontally. Example: view 1080 wide, layer 280 gives free space 800, so 400 centred, 200
@@ -2866,7 +2866,7 @@ public class LayersEditView extends View implements LayerEditor {
     result.getTransform().reset();
     float width = r.width();
     float height = r.height();
-    int resultH = result.getHeight2();
+    int resultH = result.getHeight();
     float scale = width / result.getWidth();
     // Scales to the display width and aligns the bottom edge. Example: rect 1080×1440 at top 200
     // and layer 540×100 give scale 2 and y = 200 + 1440 − 200 = 1440.
@@ -2928,7 +2928,7 @@ public class LayersEditView extends View implements LayerEditor {
     RectF r = getDisplayRect();
     float scale = getMatrixValue(result.getTransform(), Matrix.MSCALE_X);
     float dx = getMatrixValue(result.getTransform(), Matrix.MTRANS_X);
-    float dy = r.bottom - result.getHeight2() * scale;
+    float dy = r.bottom - result.getHeight() * scale;
     result.getTransform().setTranslate(dx, dy);
     result.getTransform().postScale(scale, scale, dx, dy);
     layerChangeListener.onLayerMatrixChanged(result, result.getTransform());

@@ -478,7 +478,7 @@ public class MaskLayer extends BaseLayer {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return bitmap==null?0:bitmap.getHeight();
     }
 

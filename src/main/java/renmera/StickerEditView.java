@@ -504,7 +504,7 @@ public class StickerEditView extends FrameLayout {
         // scale 0.
         if (clipRect.width() != 0) {
             scale = Math.max(clipRect.width() * 1.0f / layer.getWidth(),
-                    clipRect.height() * 1.0f / layer.getHeight2());
+                    clipRect.height() * 1.0f / layer.getHeight());
         }
         stickerView.setLayerScale(layer, 1, scale);
     }
@@ -528,7 +528,7 @@ public class StickerEditView extends FrameLayout {
                 // Fits the layer inside a third of the clip. For example, a 900x1200 clip and a
                 // 600x300 layer give min(300/600, 400/300) = 0.5.
                 float scaleX = clip.width() / 3f / layer.getWidth();
-                float scaleY = clip.height() / 3f / layer.getHeight2();
+                float scaleY = clip.height() / 3f / layer.getHeight();
                 scale = Math.min(scaleX, scaleY);
             }
             stickerView.setLayerScale(layer, 1, scale);
@@ -547,7 +547,7 @@ public class StickerEditView extends FrameLayout {
             // 0.6, and a 200x300 layer is capped to 1. The clip width is only checked for zero,
             // which gives scale 0.
             float scaleX = width / 2f / layer.getWidth();
-            float scaleY = width / 2f / layer.getHeight2();
+            float scaleY = width / 2f / layer.getHeight();
             scale = Math.min(scaleX, scaleY);
             if (scale > 1) scale = 1;
         } else {
@@ -564,7 +564,7 @@ public class StickerEditView extends FrameLayout {
             // Cover scaling against the full clip; the larger ratio wins, so one side may
             // overflow.
             float scaleX = clip.width() / (1f) / layer.getWidth();
-            float scaleY = clip.height() / (1f) / layer.getHeight2();
+            float scaleY = clip.height() / (1f) / layer.getHeight();
             scale = Math.max(scaleX, scaleY);
         }
         stickerView.setLayerScale(layer, 1, scale);

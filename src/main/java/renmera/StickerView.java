@@ -979,7 +979,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 if (transX < 0) transX = 0;
                 if (transY < 0) transY = 0;
                 layoutIcon(this.deleteIcon, transX + this.deleteIcon.getWidth(),
-                        transY + this.deleteIcon.getHeight2(), 0.0F);
+                        transY + this.deleteIcon.getHeight(), 0.0F);
                 deleteIcon.drawWithPaint(canvas, iconPaint);
             }
         }
@@ -1519,8 +1519,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         icon.setOffsetX(x);
         icon.setOffsetY(y);
         icon.getTransform().reset();
-        icon.getTransform().postRotate(arc, icon.getWidth() / 2, icon.getHeight2() / 2);
-        icon.getTransform().postTranslate(x - (icon.getWidth() / 2), y - (icon.getHeight2() / 2));
+        icon.getTransform().postRotate(arc, icon.getWidth() / 2, icon.getHeight() / 2);
+        icon.getTransform().postTranslate(x - (icon.getWidth() / 2), y - (icon.getHeight() / 2));
     }
 
     /**
@@ -1947,7 +1947,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     // is 90 / 200 = 0.45. Before any icon is laid out, iconSize is 0 and so is
                     // this limit.
                     maxScale = Math.min(1, iconSize * 3/2
-                            / Math.min(selectedLayer.getWidth(), selectedLayer.getHeight2()));
+                            / Math.min(selectedLayer.getWidth(), selectedLayer.getHeight()));
                     float scale =  getMatrixScale(startMatrix);
                     // When already at or below the limit, only spreading the fingers is applied.
                     // Otherwise the factor is clamped: scale 0.5 with a ratio of 0.8 would give
@@ -2248,7 +2248,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             float angle = angleBetween(touchCenter.x, touchCenter.y, event.getX(), event.getY());
 
             maxScale = Math.min(1, iconSize * 3/2
-                    / Math.min(layer.getWidth(), layer.getHeight2()));
+                    / Math.min(layer.getWidth(), layer.getHeight()));
             float scale = getMatrixScale(startMatrix);
 
             if (distance > startDistance || scale > maxScale) {
@@ -2970,7 +2970,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     bitmapHeight = bounds.width() * ratioLow
                             + (bounds.width() * (ratioHigh - ratioLow) * temp / 100.0f);
                 }
-                float scale = Math.min(bitmapHeight / layer.getWidth(), bitmapHeight / layer.getHeight2());
+                float scale = Math.min(bitmapHeight / layer.getWidth(), bitmapHeight / layer.getHeight());
                 float tx = 0;
                 float ty;
                 switch (temp % 3) {
@@ -2989,7 +2989,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     default:
                         break;
                 }
-                ty = bounds.top + bounds.height() - layer.getHeight2() * scale;
+                ty = bounds.top + bounds.height() - layer.getHeight() * scale;
                 layer.getTransform().postScale(scale, scale, 0, 0);
                 layer.getTransform().postTranslate(tx, ty);
             }
@@ -3003,13 +3003,13 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 bitmapWidth = getResources().getDimension(R.dimen.cutout_sticker_size);
                 scale = bitmapWidth / layer.getWidth();
                 float maxBitmapWidth = getResources().getDimension(R.dimen.cutout_sticker_size);
-                float maxScale = maxBitmapWidth / layer.getHeight2();
+                float maxScale = maxBitmapWidth / layer.getHeight();
                 scale = scale > maxScale ? maxScale : scale;
             } else {
                 bitmapWidth = getResources().getDimension(com.camera.menu.R.dimen.edit_sticker_size);
                 scale  = bitmapWidth / layer.getWidth();
                 float maxBitmapWidth = getResources().getDimension(com.camera.menu.R.dimen.edit_sticker_size);
-                float maxScale = maxBitmapWidth / layer.getHeight2();
+                float maxScale = maxBitmapWidth / layer.getHeight();
                 scale = scale > maxScale ? maxScale : scale;
             }
             if (fixedScale != 0) {
@@ -3074,7 +3074,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         float viewWidth = getWidth();
         float viewHeight = getHeight();
         float spareHorizontal = viewWidth - layer.getWidth();
-        float spareVertical = viewHeight - layer.getHeight2();
+        float spareVertical = viewHeight - layer.getHeight();
         float ty = (gravity & 2) > 0 ? spareVertical / 4 :
                 (gravity & 0x10) > 0 ? spareVertical * 0.75F : spareVertical / 2;
         float tx = (gravity & 4) > 0 ? spareHorizontal / 4 :
@@ -3091,7 +3091,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         layer.getTransform().reset();
         float width = rect.width();
         float height = rect.height();
-        int layerHeight = layer.getHeight2();
+        int layerHeight = layer.getHeight();
         float scale = width / layer.getWidth();
         layer.getTransform().postScale(scale, scale);
         layer.getTransform().postTranslate(rect.left, rect.top);
@@ -3151,7 +3151,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         RectF r = getDisplayRect();
         float scale = getMatrixValue(layer.getTransform(), Matrix.MSCALE_X);
         float txNew = getMatrixValue(layer.getTransform(), Matrix.MTRANS_X);
-        float tyNew = r.bottom - layer.getHeight2() * scale;
+        float tyNew = r.bottom - layer.getHeight() * scale;
         layer.getTransform().setTranslate(txNew, tyNew);
         layer.getTransform().postScale(scale, scale, txNew, tyNew);
     }

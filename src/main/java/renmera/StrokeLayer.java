@@ -345,7 +345,7 @@ public class StrokeLayer extends BaseLayer {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return bitmap == null ? 0 : bitmap.getHeight();
     }
 

@@ -76,7 +76,7 @@ public class TemplateLoader {
             }
 
             layer.width = src.getWidth();
-            layer.height = src.getHeight2();
+            layer.height = src.getHeight();
 
             if (src instanceof LayerGroup2) {
                 LayerGroup2 container = (LayerGroup2) src;
@@ -107,7 +107,7 @@ public class TemplateLoader {
         MaterialType type = StickerLayer.typeFromCode(code);
         layer.info = new ResourceItem("", 0, "", 0, "", "", "", "", "", false, "", type, 0, 0, null, 0);
         layer.width = src.getWidth();
-        layer.height = src.getHeight2();
+        layer.height = src.getHeight();
         Matrix matrix = src.getTransform();
         layer.matrix = new Matrix(matrix);
 

@@ -43,16 +43,16 @@ public class TextLayer extends BaseLayer {
         this.drawable=drawable;
         if(this.drawable==null){
             // The drawable must be assigned before the bounds are built below, since getWidth and
-            // getHeight2 read it.
+            // getHeight read it.
             this.drawable= ContextCompat.getDrawable(context,R.drawable.sticker_transparent_background);
         }
         MaterialDraft host=new MaterialDraft();
         host.kind=3;
         setHost(host);
         textPaint=new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        drawBounds=new Rect(0, 0, getWidth(), getHeight2());
+        drawBounds=new Rect(0, 0, getWidth(), getHeight());
         // textBounds starts at the full drawable size, so draw uses its first centering branch.
-        textBounds =new Rect(0, 0, getWidth(), getHeight2());
+        textBounds =new Rect(0, 0, getWidth(), getHeight());
         // scaledDensity follows the user's font scale. At 3.0, 32dp becomes 96px and 6dp becomes
         // 18px.
         minTextSize=dpToPx(6);
@@ -89,7 +89,7 @@ public class TextLayer extends BaseLayer {
         if(textBounds.width()==getWidth()){
             // Centers vertically using integer math. A height of 200 with a 90px layout gives
             // 100-45 = 55.
-            canvas.translate(0f,getHeight2()/2-layout.getHeight()/2);
+            canvas.translate(0f,getHeight()/2-layout.getHeight()/2);
         }
         else{
             canvas.translate(textBounds.left, textBounds.top + textBounds.height() / 2 - layout.getHeight() / 2);
@@ -102,14 +102,14 @@ public class TextLayer extends BaseLayer {
         return drawable!=null?drawable.getIntrinsicWidth():0;
     }
     @Override
-    public int getHeight2(){
+    public int getHeight(){
         return drawable!=null?drawable.getIntrinsicHeight():0;
     }
 
     @Override
     public void release(){
         super.release();
-        // Afterwards getWidth and getHeight2 return 0.
+        // Afterwards getWidth and getHeight return 0.
         if(drawable!=null)
             drawable=null;
     }

@@ -126,7 +126,7 @@ public class CutoutEditOpenSaveTest {
         // the segmentation cuts the subject out: it lies on the canvas as a layer of its own size
         LayerGroup2 cut = canvas.getCutoutLayerList().get(0);
         assertEquals(80, cut.getWidth());
-        assertEquals(160, cut.getHeight2());
+        assertEquals(160, cut.getHeight());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         editor.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick();
@@ -152,7 +152,7 @@ public class CutoutEditOpenSaveTest {
     private static RectF onPicture(CutoutEditView canvas, BaseLayer layer) {
         Matrix toPicture = new Matrix();
         canvas.getImageMatrix().invert(toPicture);
-        RectF r = new RectF(0, 0, layer.getWidth(), layer.getHeight2());
+        RectF r = new RectF(0, 0, layer.getWidth(), layer.getHeight());
         layer.getTransform().mapRect(r);
         toPicture.mapRect(r);
         return r;
