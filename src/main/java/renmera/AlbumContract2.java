@@ -21,7 +21,7 @@ public interface AlbumContract2 {
 
         void hideProgress();
 
-        void showLoading5();
+        void showProgress();
 
         void showError();
 

@@ -63,7 +63,7 @@ class MediaSelectPresenter : BasePresenter(), GalleryDataListener, AlbumContract
     private fun showPhotos() {
         val view = albumView ?: return
         view.refreshAlbums()
-        view.showLoading5()
+        view.showProgress()
     }
 
     private fun showAlbum() {

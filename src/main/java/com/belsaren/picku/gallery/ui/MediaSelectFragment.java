@@ -175,7 +175,7 @@ public final class MediaSelectFragment extends BaseFragment2 implements AlbumCon
     }
 
     @Override
-    public void showLoading5() {
+    public void showProgress() {
         setVisible(progressView, true);
     }
 
