@@ -23,7 +23,7 @@ public interface  AlbumContract {
 
         void showPictureList(List<? extends Picture> list);
 
-        void showMessage2(String result);
+        void openCrop(String result);
 
         void showPictureAt(ArrayList<Picture> list, int index);
     }

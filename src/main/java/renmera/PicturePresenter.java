@@ -75,7 +75,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
             }
             String path = picture.path;
             Intrinsics.checkNotNullExpressionValue(path, "p.path");
-            albumView.showMessage2(path);
+            albumView.openCrop(path);
         } else {
             PictureSelectionManager manager2 = GalleryStateHolder.INSTANCE.getFirstItem();
             // The picture goes straight back only when originals are allowed and filters are not

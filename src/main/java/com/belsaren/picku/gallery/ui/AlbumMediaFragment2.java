@@ -201,7 +201,7 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
    }
 
    @Override
-   public void showMessage2(String path) {
+   public void openCrop(String path) {
       Intrinsics.checkNotNullParameter(path, "path");
       FragmentActivity activity = this.getActivity();
       if (activity == null) {
