@@ -180,7 +180,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     }
 
     @Override
-    public void showLoading6() {
+    public void showPlaceholders() {
         // Two placeholder rows. Scrolling stays off until showMaterials turns it back on.
         ArrayList<ReservedStub> items = new ArrayList<>(2);
         for (int i = 0; i < 2; i++) {
@@ -495,7 +495,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     @Override
     public void showMaterials(MaterialBean materialBean) {
         if (layoutManager != null) {
-            // Re-enables the scrolling that showLoading6 turned off.
+            // Re-enables the scrolling that showPlaceholders turned off.
             layoutManager.setVerticalScrollEnabled(true);
         }
         if (adapter != null) {
@@ -524,7 +524,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     }
 
     @Override
-    public void hideLoading4() {
+    public void showNoNetwork() {
         // The placeholders are cleared before the no-network state is shown.
         clearAdapterData();
         if (exceptionLayout != null) {

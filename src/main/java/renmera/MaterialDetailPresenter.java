@@ -39,7 +39,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
             mListView = (MaterialListView) loadingView;
         }
         if (mListView != null) {
-            mListView.showLoading6();
+            mListView.showPlaceholders();
         }
 
         MaterialRepository materialRepository = MaterialRepository.getInstance();
@@ -76,7 +76,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
                 // These two codes only hide loading. Any other error calls onExit on the view.
                 if (code == -992 || code == -993) {
                     if (mListView != null) {
-                        mListView.hideLoading4();
+                        mListView.showNoNetwork();
                     }
                     return;
                 }

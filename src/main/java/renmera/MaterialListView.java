@@ -11,7 +11,7 @@ public interface MaterialListView extends LoadingView2 {
 
     void showItems(RelatedMaterial material);
 
-    void showLoading6();
+    void showPlaceholders();
 
-    void hideLoading4();
+    void showNoNetwork();
 }
