@@ -6,8 +6,8 @@ import com.belsaren.picku.free.square.bean.RankInfo;
 import java.util.List;
 
 /**
- * Keeps a second loading pair, showLoading2 and hideLoading2, separate from the inherited
- * LoadingView2 one. It also has its own empty and error states.
+ * Adds the deleting dialog and the delete-failed tip, showDeletingDialog and showDeleteFailed, to
+ * the inherited LoadingView2 methods. It also has its own empty and error states.
  */
 public interface MissionDetailView2 extends LoadingView2 {
     void showMissionArtifacts(RankInfo rankInfo, List<Artifact> artifactList);
@@ -20,9 +20,9 @@ public interface MissionDetailView2 extends LoadingView2 {
 
     void onArtifactUpdated(Artifact artifact);
 
-    void showLoading2();
+    void showDeleteFailed();
 
-    void hideLoading2();
+    void showDeletingDialog();
 
     void showEmpty();
 

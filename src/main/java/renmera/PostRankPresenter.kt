@@ -104,7 +104,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
     override fun onArtifactShare(artifact: Artifact?) {
         runOnIO {
             if (artifact == null) return@runOnIO
-            (view as? MissionDetailView2)?.hideLoading2()
+            (view as? MissionDetailView2)?.showDeletingDialog()
 
             try {
                 val deleted = withContext(Dispatchers.IO) {
@@ -118,10 +118,10 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
                     artifacts.remove(artifact)
                     rankView.showArtifactWithRelated(artifact, artifacts)
                 } else {
-                    rankView.showLoading2()
+                    rankView.showDeleteFailed()
                 }
             } catch (err: Exception) {
-                (view as? MissionDetailView2)?.showLoading2()
+                (view as? MissionDetailView2)?.showDeleteFailed()
                 (view as? MissionDetailView2)?.showEmpty()
             }
         }

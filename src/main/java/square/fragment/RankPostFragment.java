@@ -174,12 +174,12 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 	}
 
 	@Override
-	public void showLoading2() {
+	public void showDeleteFailed() {
 		ToastUtils.showToast(getContext(), R.string.square_user_delete_ret_tip_failed);
 	}
 
 	@Override
-	public void hideLoading2() {
+	public void showDeletingDialog() {
 		if (!isAdded() || getContext() == null) {
 			return;
 		}
