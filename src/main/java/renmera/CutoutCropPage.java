@@ -1110,7 +1110,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         if (graffitiView != null) {
             graffitiView.applyMaskAsync(mask, this::showMaskDone, true,
                     true);
-            cropPreview.post(this::hideLoading2);
+            cropPreview.post(this::hideLoading);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         bottomControl.setHandMode();
     }
 
-    private void hideLoading2() {
+    private void hideLoading() {
         finishLoading();
     }
 
