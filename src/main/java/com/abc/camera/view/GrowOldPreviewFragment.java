@@ -261,10 +261,10 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
     }
 
     private void startFaceRequest() {
-        showLoading3();
+        showLoadingAnimation();
 
         // Effect names outside these six leave type -1. No request is sent, and the loading view
-        // from showLoading3 stays up.
+        // from showLoadingAnimation stays up.
         int type = -1;
         switch (getEffectType()) {
             case "grow_old":
@@ -533,7 +533,7 @@ public class GrowOldPreviewFragment extends BaseResultFragment implements View.O
         }
     }
 
-    private void showLoading3() {
+    private void showLoadingAnimation() {
         if (adView != null) {
             adView.showAd();
         }
