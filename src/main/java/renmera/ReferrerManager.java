@@ -41,10 +41,10 @@ public class ReferrerManager
     /**
      * Returns def when the key is absent. It blocks until the store's current load has finished.
      */
-    public static String getString2(String key, String def)
+    public static String getString(String key, String def)
     {
         ObservedKeyValueFile kvf = instance.getStore();
-        return kvf.getString3(key, def);
+        return kvf.getString(key, def);
     }
 
     /**
@@ -64,15 +64,15 @@ public class ReferrerManager
      */
     public static int getInt(String key, long l)
     {
-        int i = (int) getLong2(key, l);
+        int i = (int) getLong(key, l);
         return i;
     }
 
-    public static long getLong2(String key, long l)
+    public static long getLong(String key, long l)
     {
         // A missing key reads as "", which fails to parse, so both absent and non-numeric values
         // return l.
-        String l2 = getString2(key, "");
+        String l2 = getString(key, "");
         try
         {
             return Long.parseLong(l2);
@@ -318,7 +318,7 @@ public class ReferrerManager
      */
     public static final String getToken()
     {
-        String token = getString2("tk", "");
+        String token = getString("tk", "");
         // Falls back to the "rg" preferences when the file has no token. The fallback is not
         // copied into the file.
         if (TextUtils.isEmpty(token))
@@ -336,7 +336,7 @@ public class ReferrerManager
      */
     public static String getClientId()
     {
-        String clientId = getString2("cl", "");
+        String clientId = getString("cl", "");
         // Lookup order is the file, then the "rg" preferences, then the locally generated id, so a
         // missing server id is replaced by the local one.
         if (TextUtils.isEmpty(clientId))
@@ -386,7 +386,7 @@ public class ReferrerManager
      */
     public static String getRegClientId()
     {
-        String clientId = getString2("r_cl_i", "");
+        String clientId = getString("r_cl_i", "");
         // Same order as getClientId, but the preferences come from "interlaken". The last step
         // shares the one generated id used by getClientId.
         if (TextUtils.isEmpty(clientId))
@@ -408,7 +408,7 @@ public class ReferrerManager
      */
     public static String getChannel()
     {
-        String channel = getString2("ch", "");
+        String channel = getString("ch", "");
         // Order: file, then "ch" in "rg", then "m_s_p" in "interlaken", then ChannelReader. None
         // of the fallbacks is written back.
         if (TextUtils.isEmpty(channel))
@@ -447,7 +447,7 @@ public class ReferrerManager
      */
     public static boolean hasClientId()
     {
-        String clientId = getString2("cl", "");
+        String clientId = getString("cl", "");
         // Only the file and "rg" count here. The locally generated id never makes this true.
         if (TextUtils.isEmpty(clientId))
         {
@@ -465,7 +465,7 @@ public class ReferrerManager
      */
     public static boolean isRegClientIdEmpty()
     {
-        String clientId = getString2("r_cl_i", "");
+        String clientId = getString("r_cl_i", "");
         // Only the file and "interlaken" are checked. A locally generated id that was never saved
         // under "r_cl_i" leaves this true.
         if (TextUtils.isEmpty(clientId))
@@ -512,7 +512,7 @@ public class ReferrerManager
         {
             return false;
         }
-        referrerList = getString2(SP_KEY_REFERRER_LIST, null);
+        referrerList = getString(SP_KEY_REFERRER_LIST, null);
         if (!TextUtils.isEmpty(referrerList))
         {
             String[] inviteArray = referrerList.split(",");
@@ -559,7 +559,7 @@ public class ReferrerManager
     public static String[] getReferrerList()
     {
         // Returns null, not an empty array, when nothing is stored.
-        String referrerList = getString2(SP_KEY_REFERRER_LIST, null);
+        String referrerList = getString(SP_KEY_REFERRER_LIST, null);
         if (TextUtils.isEmpty(referrerList))
         {
             return null;
@@ -595,9 +595,9 @@ public class ReferrerManager
     public static ReferrerApiData loadReferrerApiData(boolean useAppSp)
     {
         // Missing values read as "" and 0.
-        String referrerData = getString2(SP_KEY_REFERRER_API_DATA, "");
-        long referrerClickTime = getLong2(SP_KEY_REFERRER_API_CLICK_TIME, 0);
-        long referrerBeginTime = getLong2(SP_KEY_REFERRER_API_BEGIN_TIME, 0);
+        String referrerData = getString(SP_KEY_REFERRER_API_DATA, "");
+        long referrerClickTime = getLong(SP_KEY_REFERRER_API_CLICK_TIME, 0);
+        long referrerBeginTime = getLong(SP_KEY_REFERRER_API_BEGIN_TIME, 0);
         return new ReferrerApiData(referrerData, referrerClickTime, referrerBeginTime);
     }
 
@@ -608,7 +608,7 @@ public class ReferrerManager
      */
     public static long getLastUpdateInsVc()
     {
-        long lastUdInsVc = getLong2(SP_LAST_UPDATE_INS_VERSION_CODE, 0L);
+        long lastUdInsVc = getLong(SP_LAST_UPDATE_INS_VERSION_CODE, 0L);
         // 0 means unset here, so a stored 0 also triggers the "neptuneplus_pref" fallback.
         if (lastUdInsVc == 0)
         {
@@ -622,7 +622,7 @@ public class ReferrerManager
 
     public static long getActivateTime()
     {
-        long time = getLong2(KEY_ACTIVATE_TIME, 0L);
+        long time = getLong(KEY_ACTIVATE_TIME, 0L);
         // Without a stored activation time, a client holding a server id reports its local
         // first-use time instead. That time is 0 if it was never recorded.
         if (time == 0 && hasClientId())
@@ -643,7 +643,7 @@ public class ReferrerManager
 
     public static long getFirstUseTime()
     {
-        return getLong2(KEY_LOCAL_ACTIVATE_TIME, 0);
+        return getLong(KEY_LOCAL_ACTIVATE_TIME, 0);
     }
 
     public static void setActivationChecked(final boolean isChecked)
@@ -667,7 +667,7 @@ public class ReferrerManager
     public static boolean isDelayedPromptDue()
     {
         // -1 is returned for a missing or unparsable entry. It is the third state besides 1 and 0.
-        long promptChecked = getLong2(KEY_ACTIVATE_CHECKED, -1);
+        long promptChecked = getLong(KEY_ACTIVATE_CHECKED, -1);
         if (promptChecked == 1)
         {
             return true;
@@ -678,7 +678,7 @@ public class ReferrerManager
         }
         else
         {
-            long firstUseTime = getLong2(KEY_LOCAL_ACTIVATE_TIME, 0);
+            long firstUseTime = getLong(KEY_LOCAL_ACTIVATE_TIME, 0);
 
             // 15 * 60 * 1000 = 900000 ms. A first-use time of 0 never becomes due.
             if (firstUseTime > 0
@@ -817,7 +817,7 @@ public class ReferrerManager
 
         }
 
-        public String getString3(final String key, String def)
+        public String getString(final String key, String def)
         {
             awaitLoaded();
             synchronized (lock)
