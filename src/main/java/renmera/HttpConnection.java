@@ -26,12 +26,12 @@ public interface HttpConnection {
     String getHeaderField(String name);
 
     /** Sets the request method; false where the connection is not HTTP. */
-    boolean setRequestMethod2(String method) throws ProtocolException;
+    boolean setRequestMethod(String method) throws ProtocolException;
 
     void connect() throws IOException;
 
     /** The HTTP status, or 0 where the connection is not HTTP. */
-    int getResponseCode2() throws IOException;
+    int getResponseCode() throws IOException;
 
     void closeInputStream();
 }

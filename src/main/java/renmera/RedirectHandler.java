@@ -18,7 +18,7 @@ public class RedirectHandler {
 
         final int redirectMaxCount = 10;
 
-        int responseCode = connection.getResponseCode2();
+        int responseCode = connection.getResponseCode();
         String nextUrl = connection.getHeaderField("Location");
 
         int redirectCount = 0;
@@ -48,7 +48,7 @@ public class RedirectHandler {
 
             connection.connect();
 
-            responseCode = connection.getResponseCode2();
+            responseCode = connection.getResponseCode();
             nextUrl = connection.getHeaderField("Location");
 
             redirectCount++;

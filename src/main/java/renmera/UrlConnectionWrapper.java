@@ -71,7 +71,7 @@ public class UrlConnectionWrapper implements HttpConnection {
     }
 
     @Override
-    public boolean setRequestMethod2(String method) throws ProtocolException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
         // Leaves non-HTTP connections unchanged and returns false.
         if (connection instanceof HttpURLConnection) {
             final HttpURLConnection conn = (HttpURLConnection) connection;
@@ -88,7 +88,7 @@ public class UrlConnectionWrapper implements HttpConnection {
     }
 
     @Override
-    public int getResponseCode2() throws IOException {
+    public int getResponseCode() throws IOException {
         // 0 here is not an HTTP status; it only means the connection is not HTTP.
         if (connection instanceof HttpURLConnection) {
             return ((HttpURLConnection) connection).getResponseCode();
