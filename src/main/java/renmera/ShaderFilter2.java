@@ -365,7 +365,7 @@ public class ShaderFilter2  extends RenderNode {
     * Fills in the location from the current program, so call it after loadProgram.
     */
    public final void resolveLocation(ShaderLocation shaderLocation){
-       shaderLocation.setLocation(getUniformLocation(getProgram(),shaderLocation.getName2()));
+       shaderLocation.setLocation(getUniformLocation(getProgram(),shaderLocation.getName()));
    }
     public final int getUniformLocation( String name) {
         int location = getUniformLocation(getProgram(), name);
@@ -387,7 +387,7 @@ public class ShaderFilter2  extends RenderNode {
 
 
     public final void applyIntUniform(IntUniform intUniform) {
-        setUniform1i(intUniform.getLocation(), intUniform.getValue(), intUniform.getName2());
+        setUniform1i(intUniform.getLocation(), intUniform.getValue(), intUniform.getName());
     }
     public final void setUniform1i(int location, int value, int code) {
         setUniform1i(location, value, String.valueOf(code));
@@ -412,7 +412,7 @@ public class ShaderFilter2  extends RenderNode {
     }
 
     public final void applyFloatUniform(FloatUniform floatUniform) {
-        setUniform1f(floatUniform.getLocation(), floatUniform.getValue(), floatUniform.getName2());
+        setUniform1f(floatUniform.getLocation(), floatUniform.getValue(), floatUniform.getName());
     }
     static public void setUniform1f$default(ShaderFilter2 filter, int location, float value, String code, int mask, Object handler) {
         if (handler != null) {
@@ -495,7 +495,7 @@ public class ShaderFilter2  extends RenderNode {
    */
   static public class ShaderLocation {
         private String name;
-      public String getName2(){
+      public String getName(){
           return name;
       }
         private int location;
