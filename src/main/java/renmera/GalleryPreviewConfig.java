@@ -67,7 +67,7 @@ public final class GalleryPreviewConfig {
 
   @NotNull
   public final Activity getActivity() {
-    return config.getActivity2();
+    return config.getActivity();
   }
 
   @Nullable
@@ -97,7 +97,7 @@ public final class GalleryPreviewConfig {
           }
           // Uses the builder's activity, so setActivity must have been called before this
           // path-list branch runs.
-          Picture picture = new Picture((Context) config.getActivity2());
+          Picture picture = new Picture((Context) config.getActivity());
           picture.path = path;
           List<String> idList = config.getIdList();
           // Ids are matched to paths by position; when idList is shorter or missing, the remaining
@@ -172,7 +172,7 @@ public final class GalleryPreviewConfig {
     }
 
     @NotNull
-    public final Activity getActivity2() {
+    public final Activity getActivity() {
       return this.activity;
     }
 
