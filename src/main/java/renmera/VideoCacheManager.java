@@ -41,14 +41,14 @@ public final class VideoCacheManager {
         // The cache keeps at most 50 files in its directory.
         HttpProxyCacheServer cache2 = new HttpProxyCacheServer.Builder(context)
                 .fileNameGenerator((FileNameGenerator) new UrlFileNameGenerator())
-                .cacheDirectory(getVideoCacheDirectory2(context))
+                .cacheDirectory(getVideoCacheDirectory(context))
                 .maxCacheFilesCount(50)
                 .build();
         Intrinsics.checkNotNullExpressionValue(cache2, "Builder(context)\n            .fileNameGenerator(CustomFileNameGenerator())\n            .cacheDirectory(getVideoCacheDirectory(context))\n            .maxCacheFilesCount(50)\n            .build()");
         return cache2;
     }
 
-    public final File getVideoCacheDirectory2(Context context) {
+    public final File getVideoCacheDirectory(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Files sit under the app cache directory in "v_c", so the system may clear them when
         // storage runs low.
