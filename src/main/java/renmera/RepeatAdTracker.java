@@ -67,7 +67,7 @@ public final class RepeatAdTracker {
                         .setStyle(record.getAdPositionId().or(""))
                         .setFromSource(record.getPlacementId().or(""))
                         .setType(record.getSourceTypeTag().or(""))
-                        .setText(record.getStackTrace2())
+                        .setText(record.getStackTrace())
                         .setDuration((int) record.getRealPrice())
                         .setInterval(record.getMode())
                         .toSender()
@@ -103,7 +103,7 @@ public final class RepeatAdTracker {
                         .setStyle(record.getAdPositionId().or(""))
                         .setFromSource(record.getPlacementId().or(""))
                         .setType(record.getSourceTypeTag().or(""))
-                        .setText(record.getStackTrace2())
+                        .setText(record.getStackTrace())
                         .setDuration((int) record.getRealPrice())
                         .setInterval(record.getMode())
                         .toSender()
@@ -196,7 +196,7 @@ public final class RepeatAdTracker {
             return Optional.fromNullable(ad.sourceTypeTag);
         }
 
-        public String getStackTrace2() {
+        public String getStackTrace() {
             return stackTrace;
         }
 
