@@ -46,10 +46,10 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
       curve = SplineUtils.sampleSplineDeltas(this.rgbPoints);
       Objects.requireNonNull(curve);
       this.rgbCurve = curve;
-      this.getFilter2().setBitmap(this.buildCurveBitmap());
+      this.getToneCurveProgram().setBitmap(this.buildCurveBitmap());
    }
 
-   public final ToneCurveProgram getFilter2() {
+   public final ToneCurveProgram getToneCurveProgram() {
       return (ToneCurveProgram)this.getFilter();
    }
 
@@ -62,7 +62,7 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
       ArrayList<Float> curve = SplineUtils.sampleSplineDeltas(points);
       if (curve != null) {
          this.rgbCurve = curve;
-         this.getFilter2().setBitmap(this.buildCurveBitmap());
+         this.getToneCurveProgram().setBitmap(this.buildCurveBitmap());
       }
 
    }
@@ -72,7 +72,7 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
       ArrayList<Float> curve = SplineUtils.sampleSplineDeltas(points);
       if (curve != null) {
          this.redCurve = curve;
-         this.getFilter2().setBitmap(this.buildCurveBitmap());
+         this.getToneCurveProgram().setBitmap(this.buildCurveBitmap());
       }
 
    }
@@ -82,7 +82,7 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
       ArrayList<Float> curve = SplineUtils.sampleSplineDeltas(points);
       if (curve != null) {
          this.greenCurve = curve;
-         this.getFilter2().setBitmap(this.buildCurveBitmap());
+         this.getToneCurveProgram().setBitmap(this.buildCurveBitmap());
       }
 
    }
@@ -92,7 +92,7 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
       ArrayList<Float> curve = SplineUtils.sampleSplineDeltas(points);
       if (curve != null) {
          this.blueCurve = curve;
-         this.getFilter2().setBitmap(this.buildCurveBitmap());
+         this.getToneCurveProgram().setBitmap(this.buildCurveBitmap());
       }
 
    }
