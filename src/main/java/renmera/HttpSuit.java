@@ -147,7 +147,7 @@ public class HttpSuit {
             Request request = builder.build();
             Response response = null;
             try {
-                response = RequestHelper.execute2(client, request);
+                response = RequestHelper.execute(client, request);
             } catch (Exception e) {
                 result.errorMessage = e.toString();
                 classifyError(result, e);

@@ -178,7 +178,7 @@ public class HttpSuit2 {
             Response resp = null;
 
             try {
-                resp = HttpUtils.execute3(client, request);
+                resp = HttpUtils.execute(client, request);
             } catch (Exception e) {
                 ret.message = e.toString();
                 HttpSuit2.this.classifyError(ret, e);

@@ -54,7 +54,7 @@ public class HttpUtils {
     /**
      * Synchronous call that blocks until the response headers arrive or a timeout fires.
      */
-    public static Response execute3(OkHttpClient client, Request request) throws Exception {
+    public static Response execute(OkHttpClient client, Request request) throws Exception {
         return client.newCall(request).execute();
     }
 

@@ -31,7 +31,7 @@ public class RequestHelper {
         return HttpUtils.getClient();
     }
 
-    public static Response execute2(OkHttpClient client, Request request) throws Exception {
+    public static Response execute(OkHttpClient client, Request request) throws Exception {
         return client.newCall(request).execute();
     }
 
