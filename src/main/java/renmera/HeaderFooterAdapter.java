@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter base for paged lists: the data rows come first, then an optional footer view (the
  * load-more spinner) as the last row. Data rows are counted by {@link #getDataCount()}, typed by
- * {@link #getDataItemType2(int)}, created by {@link #createItemViewHolder} and bound by
+ * {@link #getDataItemType(int)}, created by {@link #createItemViewHolder} and bound by
  * {@link #bindItemViewHolder}; positions handed to these are data positions. The plain item list
  * {@link #items} serves subclasses that keep no list of their own.
  */
@@ -32,7 +32,7 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
         return items.size();
     }
 
-    protected int getDataItemType2(int position) {
+    protected int getDataItemType(int position) {
         return 0;
     }
 
@@ -95,7 +95,7 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
         if (isFooter(position)) {
             return TYPE_FOOTER;
         }
-        return getDataItemType2(position);
+        return getDataItemType(position);
     }
 
     @NonNull

@@ -299,7 +299,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
 
     public FeedItemHolder createFeedViewHolder(@NonNull ViewGroup parent, int viewType) {
         FeedItemHolder holder;
-        // These view types must match the values returned by getDataItemType2. Any unknown type
+        // These view types must match the values returned by getDataItemType. Any unknown type
         // falls through to an ArtifactHolder.
         if (viewType == 1) {
             holder = MissionListHolder.create(parent.getContext(), callback);
@@ -386,7 +386,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
      * 1 is the mission row, 3 the title row, 4 an ad placeholder and 2 an artifact.
      */
     @Override
-    protected int getDataItemType2(int position) {
+    protected int getDataItemType(int position) {
         boolean hasMissions = !CollectionUtils.isEmpty(missions);
         if (position == 0 && hasMissions) {
             return 1;
