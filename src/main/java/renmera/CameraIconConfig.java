@@ -105,7 +105,7 @@ public final class CameraIconConfig {
     
     public final JSONObject toJson() {
         try {
-            JSONObject json = new JSONObject().put("id", id).put("iconState", iconState).put("location", locationToJson2(location)).put("lock", lock).put("inTopSheet", inTopSheet);
+            JSONObject json = new JSONObject().put("id", id).put("iconState", iconState).put("location", locationToJson(location)).put("lock", lock).put("inTopSheet", inTopSheet);
             Intrinsics.checkNotNullExpressionValue(json, "JSONObject()\n            .put(\"id\", id)\n            .put(\"iconState\", iconState)\n            .put(\"location\", locationToJson(location))\n            .put(\"lock\", lock)\n            .put(\"inTopSheet\", inTopSheet)");
             return json;
         } catch (Throwable e) {
@@ -166,7 +166,7 @@ public final class CameraIconConfig {
         }
     }
     
-    private final JSONObject locationToJson2(Rect v) throws JSONException {
+    private final JSONObject locationToJson(Rect v) throws JSONException {
         JSONObject json = new JSONObject().put("left", v.left).put("top", v.top).put("right", v.right).put("bottom", v.bottom);
         Intrinsics.checkNotNullExpressionValue(json, "JSONObject()\n            .put(\"left\", location.left)\n            .put(\"top\", location.top)\n            .put(\"right\", location.right)\n            .put(\"bottom\", location.bottom)");
         return json;
