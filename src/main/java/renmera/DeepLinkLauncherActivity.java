@@ -74,7 +74,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
             if (isHomeOrSplash(intent2)) {
                 return PendingIntent.getActivity(context, requestCode, intent2, flags);
             }
-            return PendingIntent.getActivities(context, requestCode, new Intent[]{createHomeIntent2(context), intent2}, flags);
+            return PendingIntent.getActivities(context, requestCode, new Intent[]{createHomeIntent(context), intent2}, flags);
         }
 
         /**
@@ -141,7 +141,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
                     return false;
                 }
             } else if (alwaysTask && !isHomeOrSplash(intent)) {
-                Intent homeIntent = createHomeIntent2(context).addFlags(268435456);
+                Intent homeIntent = createHomeIntent(context).addFlags(268435456);
                 context.getApplicationContext().startActivities(new Intent[]{homeIntent, intent});
             } else {
                 startIntent(context, intent, requestCode);
@@ -156,7 +156,7 @@ public final class DeepLinkLauncherActivity extends AppCompatActivity {
             return MainActivityLauncher.instance.getMainActivityClass().getName().equals(className) || "org.saturn.splash.view.SplashMainActivity".equals(className);
         }
 
-        private final Intent createHomeIntent2(Context context) {
+        private final Intent createHomeIntent(Context context) {
             Intent homeIntent = new Intent();
             homeIntent.setClass(context, MainActivityLauncher.instance.getMainActivityClass());
             return homeIntent;
