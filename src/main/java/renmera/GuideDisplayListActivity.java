@@ -126,7 +126,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
             return;
         }
         // Turns the spinner off and also disables the swipe gesture.
-        setRefreshing2(false);
+        setRefreshing(false);
         GuideBannerAdapter guideBannerAdapter = this.adapter;
         guideBannerAdapter.setItems(result);
     }
@@ -136,7 +136,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         if (isFinishing()) {
             return;
         }
-        setRefreshing2(false);
+        setRefreshing(false);
         updateErrorView(true, errorCode);
     }
 
@@ -164,7 +164,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         // Hides the error view before refetching. A null code leaves its icon and text as they
         // were.
         updateErrorView(false, null);
-        setRefreshing2(true);
+        setRefreshing(true);
         RemoteDataFetcher.INSTANCE.fetch((Context) this, (ResultCallback2) this);
     }
 
@@ -181,7 +181,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
     /**
      * The refreshing state and the enabled state always take the same value.
      */
-    private final void setRefreshing2(boolean enable) {
+    private final void setRefreshing(boolean enable) {
         ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setRefreshing(enable);
         ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setEnabled(enable);
     }
