@@ -837,7 +837,7 @@ public class StorageUtils {
         // An existing regular file blocks creation unless replaceFile is set, in which case it is
         // deleted first.
         if (fileExists(directory)) {
-            if (isDirectory2(directory)) {
+            if (isDirectory(directory)) {
                 // Nothing to do
             } else if (replaceFile) {
                 delete(dir);
@@ -854,7 +854,7 @@ public class StorageUtils {
         return isFilePresent(dir);
     }
 
-    public static final boolean isDirectory2(final String fileName) {
+    public static final boolean isDirectory(final String fileName) {
         if (!fileExists(fileName)) {
             return false;
         }
