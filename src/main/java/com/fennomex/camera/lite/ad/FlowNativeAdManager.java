@@ -137,7 +137,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
 
     private final void loadFlowNativeAd(String unitId, String positionId) {
         // Nothing loads when the context is null or its Activity is finishing or destroyed.
-        if (isActivityFinishing2()) {
+        if (isActivityFinishing()) {
             if (this.debug) {
                 Log.d(this.logTag, "loadFlowNativeAd: activity is finished");
             }
@@ -203,7 +203,7 @@ public final class FlowNativeAdManager implements AvengersNativeAdEventLisener {
         logNativeEvent(this.adUnitId, getPositionId(), "ad_request", null, null);
     }
 
-    private final boolean isActivityFinishing2() {
+    private final boolean isActivityFinishing() {
         if (this.debug) {
             Log.d(this.logTag, "isActivityFinishing() called");
         }
