@@ -93,7 +93,7 @@ public class CameraHostActivity extends StatusBarActivity implements ProgressLis
     @Override
     public void onProgressChanged(int progress, int max) {
         if (mainFragment != null && mainFragment instanceof CameraFragment) {
-            mainFragment.onPictureTaken2(progress, max);
+            mainFragment.onPictureTaken(progress, max);
         }
     }
 

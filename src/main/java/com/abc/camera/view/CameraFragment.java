@@ -852,7 +852,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      * Without Camera.Parameters, the event comes from the view's own data and is tagged camera_api
      * "2", and only on a Camera2 device. With parameters, it is tagged "1".
      */
-    public void onPictureTaken2(int width, int height) {
+    public void onPictureTaken(int width, int height) {
         Camera.Parameters p = cameraView.getCameraParameters();
         if (p == null) {
             if (cameraView.isSmoothZoomSupported()) {
