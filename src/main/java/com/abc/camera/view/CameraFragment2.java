@@ -482,26 +482,26 @@ public class CameraFragment2
         switch (mode) {
             case 2:
                 CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_4_3);
-                setCropType2(CropType.CROP_TYPE_4_3);
+                setCropType(CropType.CROP_TYPE_4_3);
                 topMenuLayout.setDarkMode(false);
                 bottomLayout.setFilterButtonDark(true);
                 break;
             case 3:
                 CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_16_9);
-                setCropType2(CropType.CROP_TYPE_16_9);
+                setCropType(CropType.CROP_TYPE_16_9);
                 topMenuLayout.setDarkMode(false);
                 bottomLayout.setFilterButtonDark(false);
                 break;
             case 4:
                 CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_1_1);
-                setCropType2(CropType.CROP_TYPE_1_1);
+                setCropType(CropType.CROP_TYPE_1_1);
                 topMenuLayout.setDarkMode(true);
                 bottomLayout.setFilterButtonDark(true);
                 break;
         }
     }
 
-    public void setCropType2(CropType type) {
+    public void setCropType(CropType type) {
         cameraView.setActiveCropType(type);
         cameraView.changeCropType(type);
     }
