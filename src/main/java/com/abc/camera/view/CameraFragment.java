@@ -273,7 +273,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 if (!FilterManager.getFilterMap(1).isEmpty()) {
                     boolean guideShowed = PrefsUtils.getBoolean("key_filter_guide_show", true);
                     if (guideShowed) {
-                        cameraView.setCameraGuideEnable2(true);
+                        cameraView.setGuideImageVisible(true);
                     }
                 }
             } else {
@@ -1188,8 +1188,8 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      */
     public void hideFilterGuide() {
         if (cameraView != null
-                && cameraView.getGuide2Visible()) {
-            cameraView.setCameraGuideEnable2(false);
+                && cameraView.isGuideImageVisible()) {
+            cameraView.setGuideImageVisible(false);
             PrefsUtils.putBoolean("key_filter_guide_show", false);
         }
     }
@@ -1309,7 +1309,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                     && !FilterManager.getFilterMap(1).isEmpty()) {
                 boolean guideShowed = PrefsUtils.getBoolean("key_filter_guide_show", true);
                 if (guideShowed) {
-                    cameraView.setCameraGuideEnable2(true);
+                    cameraView.setGuideImageVisible(true);
                 }
             }
         }

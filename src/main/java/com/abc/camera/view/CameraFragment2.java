@@ -792,8 +792,8 @@ public class CameraFragment2
 
     private void hideGuide() {
         if (cameraView != null
-                && cameraView.getGuide2Visible()) {
-            cameraView.setCameraGuideEnable2(false);
+                && cameraView.isGuideImageVisible()) {
+            cameraView.setGuideImageVisible(false);
             PrefsUtils.putBoolean("key_filter_guide_show", false);
         }
     }

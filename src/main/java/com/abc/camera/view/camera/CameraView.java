@@ -210,11 +210,11 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
         this.guideEnabled = enable;
     }
 
-    public boolean getGuide2Visible() {
+    public boolean isGuideImageVisible() {
         return this.filterIndicator != null && this.filterIndicator.getVisibility() == View.VISIBLE;
     }
 
-    public void setCameraGuideEnable2(boolean enable) {
+    public void setGuideImageVisible(boolean enable) {
         if (enable) {
             messageHandler.postDelayed(() -> showGuideImage(), 500);
         } else if (filterIndicator != null) {
