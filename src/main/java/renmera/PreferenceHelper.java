@@ -10,7 +10,7 @@ public class PreferenceHelper {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         getPrefs(ctx).edit().putBoolean(key, value).apply();
     }
 

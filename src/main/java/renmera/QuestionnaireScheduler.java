@@ -40,7 +40,7 @@ public class QuestionnaireScheduler {
     public void showQuestionnaire(final Context context) {
         boolean showed = PreferenceHelper.getBoolean2(context, "show_questionnaire_before", false);
         if (showed) return;
-        PreferenceHelper.putBoolean2(context, "show_questionnaire_before", true);
+        PreferenceHelper.putBoolean(context, "show_questionnaire_before", true);
         final QuestionnaireClient.Callback2 callback = new QuestionnaireClient.Callback2() {
             @Override
             public void onResult(QuestionnaireClient.Result result) {
