@@ -250,7 +250,7 @@ class SearchBoxView @JvmOverloads constructor(
                         layoutManager.itemCount >= layoutManager.childCount
                     ) {
                         // An empty keyword is sent when no search has returned results yet.
-                        presenter?.loadMore2(lastQuery ?: "")
+                        presenter?.loadMore(lastQuery ?: "")
                     }
                 }
             }

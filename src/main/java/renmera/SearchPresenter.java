@@ -44,7 +44,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
         requestPage(searchContent, 1, true);
     }
 
-    public final void loadMore2(String searchContent) {
+    public final void loadMore(String searchContent) {
         Intrinsics.checkNotNullParameter(searchContent, "searchContent");
         if (isLoading()) {
             Log.d("SearchPresenter", "loadMore() [searchContent]== " + searchContent + "  mCurrentPageNo== " + this.currentPageNo + "  mIsNoMore== " + this.isNoMore + "  mIsLoadingMore== " + this.isLoadingMore);
