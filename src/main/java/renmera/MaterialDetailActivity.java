@@ -384,7 +384,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
             boolean isLoggedIn = 1001 == resultCode;
             // Compared with the snapshot taken in setupAdapter. That field is not updated here, so
             // each later result is compared with the state at setup.
-            onLoginStateChanged2(this.isLoggedIn != isLoggedIn, isLoggedIn);
+            onLoginStateChanged(this.isLoggedIn != isLoggedIn, isLoggedIn);
         }
     }
 
@@ -394,7 +394,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
      * @param isChanged whether the login state changed
      * @param isLogin   whether the user is logged in
      */
-    private void onLoginStateChanged2(boolean isChanged, boolean isLogin) {
+    private void onLoginStateChanged(boolean isChanged, boolean isLogin) {
         if (MaterialDetailLauncher.isDebugEnabled()) {
             Log.i(
                     MaterialDetailLauncher.getTag(),
