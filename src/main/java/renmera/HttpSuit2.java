@@ -74,7 +74,7 @@ public class HttpSuit2 {
         return new HttpSuit2.RequestTask(url, buf, requestType, headMap).execute();
     }
 
-    public HttpResult post2(String url, byte[] buf, int requestType) {
+    public HttpResult post(String url, byte[] buf, int requestType) {
         return new HttpSuit2.RequestTask(url, buf, requestType).execute();
     }
 

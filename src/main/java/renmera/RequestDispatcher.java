@@ -19,7 +19,7 @@ public final class RequestDispatcher {
   }
 
   /**
-   * Calls the listener exactly once on the calling thread after post2 returns. The result is null
+   * Calls the listener exactly once on the calling thread after post returns. The result is null
    * when HttpSuit2 has no instance.
    */
   public final void sendRequest(String url, String requestJson, HttpSuit2.ResponseListener listener, int retryCount) {
@@ -28,7 +28,7 @@ public final class RequestDispatcher {
     Intrinsics.checkNotNullParameter(listener, "listener");
     HttpSuit2 httpSuit = HttpSuit2.getInstance();
 
-    HttpSuit2.HttpResult result = httpSuit == null ? null : httpSuit.post2(url, requestJson.getBytes(Charsets.UTF_8),retryCount);
+    HttpSuit2.HttpResult result = httpSuit == null ? null : httpSuit.post(url, requestJson.getBytes(Charsets.UTF_8),retryCount);
     listener.onResult(result);
   }
 
