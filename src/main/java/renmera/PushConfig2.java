@@ -44,7 +44,7 @@ public final class PushConfig2 {
      * The holder's static field creates the instance when the class is initialized, so no locking
      * is needed.
      */
-    private static final PushConfig2 INSTANCE = Holder.INSTANCE.get2();
+    private static final PushConfig2 INSTANCE = Holder.INSTANCE.get();
 
     private final HashMap<String, List<NoticeItem>> newPhotoNotices;
 
@@ -73,7 +73,7 @@ public final class PushConfig2 {
         private Holder() {
         }
 
-        public final PushConfig2 get2() {
+        public final PushConfig2 get() {
             return instance;
         }
     }
