@@ -2472,7 +2472,7 @@ public class LayersEditView extends View implements LayerEditor {
     clearCache();
   }
 
-  public void clearCache2() {
+  public void removeAllLayers() {
     layers.clear();
     glDataHelper.flushView();
     setSelectMode(MODE_NONE);
