@@ -131,8 +131,8 @@ public class QuestionnaireClient {
     }
 
     private static String buildLocaleTag() {
-        String language = getLanguage2();
-        String region = getCountry2();
+        String language = getLanguage();
+        String region = getCountry();
         if (TextUtils.isEmpty(language)) return null;
         if (!TextUtils.isEmpty(region)) region = region.toLowerCase();
         language = language.toLowerCase();
@@ -245,7 +245,7 @@ public class QuestionnaireClient {
     }
 
 
-    private static String getLanguage2() {
+    private static String getLanguage() {
         try {
             return Locale.getDefault().getLanguage();
         } catch (Exception ignored) {
@@ -253,7 +253,7 @@ public class QuestionnaireClient {
         return null;
     }
 
-    private static String getCountry2() {
+    private static String getCountry() {
         try {
             return Locale.getDefault().getCountry();
         } catch (Exception ignored) {
