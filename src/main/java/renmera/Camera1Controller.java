@@ -263,7 +263,7 @@ class Camera1Controller {
      * Returns null without an open camera or when reading the parameters fails; otherwise the
      * sizes come in the camera's order.
      */
-    public Size[] getSupportedPreviewSizes2() {
+    public Size[] getSupportedPreviewSizes() {
         Size[] ss = null;
         if (camera != null) {
             try {
@@ -284,7 +284,7 @@ class Camera1Controller {
     /**
      * With no open camera the failure is caught and null is returned.
      */
-    public Size[] getSupportedPictureSizes2() {
+    public Size[] getSupportedPictureSizes() {
         try {
             Camera.Parameters params = camera.getParameters();
             List<Camera.Size> cameraSizes = params.getSupportedPictureSizes();

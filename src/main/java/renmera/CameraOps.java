@@ -282,7 +282,7 @@ public class CameraOps {
     if (useCamera2) {
       outputSizes = getCurrentCharacteristics().get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG);
     } else {
-      outputSizes = legacyController.getSupportedPictureSizes2();
+      outputSizes = legacyController.getSupportedPictureSizes();
     }
     return chooseOptimalSize(outputSizes, screenSize, aspectRatio, false);
   }
@@ -298,7 +298,7 @@ public class CameraOps {
     if (useCamera2) {
       outputSizes = getCurrentCharacteristics().get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceTexture.class);
     } else {
-      outputSizes = legacyController.getSupportedPreviewSizes2();
+      outputSizes = legacyController.getSupportedPreviewSizes();
     }
     return chooseOptimalSize(outputSizes, screenSize, aspectRatio, true);
   }
