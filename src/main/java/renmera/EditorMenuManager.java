@@ -637,19 +637,19 @@ public class EditorMenuManager extends BaseEditPresenter {
         }
         switch (menuItem.index) {
             case 22010:
-                return getToneTool2(menuItem);
+                return getToneTool(menuItem);
             case 22013:
-                return getOverlayTool2(menuItem);
+                return getOverlayTool(menuItem);
             case 22018:
-                return getEffectsTool2(menuItem);
+                return getEffectsTool(menuItem);
             case 22019:
-                return getLayerTool2(menuItem);
+                return getLayerTool(menuItem);
             case 22021:
-                return getBlendTool2(menuItem);
+                return getBlendTool(menuItem);
             case 22022:
-                return getFilterTool2(menuItem);
+                return getFilterTool(menuItem);
             case 22024:
-                return getMaskTool2(menuItem);
+                return getMaskTool(menuItem);
             case 22025:
                 if (watermarkTool == null) {
                     watermarkTool = new WatermarkPanel();
@@ -671,15 +671,15 @@ public class EditorMenuManager extends BaseEditPresenter {
                 albumTool.setMenuItem(menuItem);
                 return albumTool;
             case 22007:
-                return getBlurTool2(menuItem);
+                return getBlurTool(menuItem);
             case 22008:
-                return getEraserTool2(menuItem);
+                return getEraserTool(menuItem);
             default:
                 return new SimplePanel(menuItem);
         }
     }
 
-    private MaskPanel getMaskTool2(LayoutNode menuItem) {
+    private MaskPanel getMaskTool(LayoutNode menuItem) {
         if (maskTool == null) {
             maskTool = new MaskPanel();
         }
@@ -687,7 +687,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return maskTool;
     }
 
-    private EditBlendPresenter getToneTool2(LayoutNode menuItem) {
+    private EditBlendPresenter getToneTool(LayoutNode menuItem) {
         if (toneTool == null) {
             toneTool = new EditBlendPresenter(this);
         }
@@ -695,7 +695,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return toneTool;
     }
 
-    private EditOverlayPresenter getOverlayTool2(LayoutNode menuItem) {
+    private EditOverlayPresenter getOverlayTool(LayoutNode menuItem) {
         if (overlayTool == null) {
             overlayTool = new EditOverlayPresenter(true);
         }
@@ -703,7 +703,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return overlayTool;
     }
 
-    private EffectsOperationView getEffectsTool2(LayoutNode menuItem) {
+    private EffectsOperationView getEffectsTool(LayoutNode menuItem) {
         if (effectsTool == null) {
             effectsTool = new EffectsOperationView(true);
         }
@@ -711,7 +711,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return effectsTool;
     }
 
-    private AdjustPanelFragment getBlendTool2(LayoutNode menuItem) {
+    private AdjustPanelFragment getBlendTool(LayoutNode menuItem) {
         if (blendTool == null) {
             blendTool = new AdjustPanelFragment(this);
         }
@@ -719,7 +719,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return blendTool;
     }
 
-    private OperationTemplateView getLayerTool2(LayoutNode menuItem) {
+    private OperationTemplateView getLayerTool(LayoutNode menuItem) {
         if (layerTool == null) {
             layerTool = new OperationTemplateView();
         }
@@ -727,7 +727,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return layerTool;
     }
 
-    private FilterOperationView getFilterTool2(LayoutNode menuItem) {
+    private FilterOperationView getFilterTool(LayoutNode menuItem) {
         if (filterTool == null) {
             filterTool = new FilterOperationView();
         }
@@ -735,7 +735,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return filterTool;
     }
 
-    private EraserOperationView getEraserTool2(LayoutNode menuItem) {
+    private EraserOperationView getEraserTool(LayoutNode menuItem) {
         if (eraserTool == null) {
             eraserTool = new EraserOperationView();
         }
@@ -743,7 +743,7 @@ public class EditorMenuManager extends BaseEditPresenter {
         return eraserTool;
     }
 
-    private BlurOperationPanel getBlurTool2(LayoutNode menuItem) {
+    private BlurOperationPanel getBlurTool(LayoutNode menuItem) {
         if (blurTool == null) {
             blurTool = new BlurOperationPanel();
         }
