@@ -379,7 +379,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 				} else {
 					Color.TRANSPARENT
 				}
-				StatusBarHelper.setStatusBarColor2(it, color)
+				StatusBarHelper.setStatusBarColor(it, color)
 				StatusBarHelper.setLightStatusBar(it, openFilter)
 			}
 		}

@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             StatusBarHelper.setTranslucentStatus(this);
             StatusBarHelper.setContentFitsSystemWindows(this, true);
             StatusBarHelper.setLightStatusBar(this, true);
-            StatusBarHelper.setStatusBarColor2(this, -1);
+            StatusBarHelper.setStatusBarColor(this, -1);
         }
         // formSource falls back to the page name when the extra is missing or empty. It tags every
         // stats event and pay launch from this page.

@@ -11,7 +11,7 @@ import com.fennomex.camera.base.SystemBarTintManager
 
 object StatusBarHelper {
     @JvmStatic
-    fun setStatusBarColor2(activity: Activity, i: Int) {
+    fun setStatusBarColor(activity: Activity, i: Int) {
         // On API 21+ the window paints the status bar color itself; on 19–20 a tint view from
         // SystemBarTintManager is drawn behind a translucent bar instead.
         if (Build.VERSION.SDK_INT >= 21) {

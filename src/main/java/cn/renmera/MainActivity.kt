@@ -235,7 +235,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
         }
         // The status bar is black only while ll_tab_3's icon is selected, matching the color set
         // on its click. onPause always resets it to white.
-        StatusBarHelper.setStatusBarColor2(
+        StatusBarHelper.setStatusBarColor(
             this as Activity,
             if (findViewById<ImageView>(R.id.iv_tab_3)?.isSelected == true) Color.BLACK else Color.WHITE
         )
@@ -500,7 +500,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                     // 刷新 列表
                     homeFragment?.refreshCurrentTabs()
                 }
-                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor(this@MainActivity, Color.WHITE)
             }
             R.id.rl_shutter_tab -> { // 魔术抠图
                 if (!isCameraMode) {
@@ -514,7 +514,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 } else {
                     CameraHostActivity.start(this@MainActivity, "home", true, false)
                 }
-                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor(this@MainActivity, Color.WHITE)
             }
             R.id.ll_tab_2 -> { // 魔术抠图
                 if (isCameraMode) {
@@ -526,7 +526,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 } else {
                     CameraHostActivity.start(this@MainActivity, "home", true, false)
                 }
-                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor(this@MainActivity, Color.WHITE)
             }
 
             R.id.ll_tab_3 -> {
@@ -536,7 +536,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 // Unlike ll_tab_1, this tab refreshes the home page lists on every tap.
                 homeFragment?.refreshCurrentTabs()
                 initViews()
-                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.BLACK)
+                StatusBarHelper.setStatusBarColor(this@MainActivity, Color.BLACK)
             }
 
             R.id.ll_tab_4 -> {
@@ -545,7 +545,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
                 findViewById<NoScrollViewPager>(R.id.main_view_pager).setCurrentItem(if (showExtraTab) 2 else 1)
                 homeFragment?.refreshCurrentTabs()
                 handleCameraIntent()
-                StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
+                StatusBarHelper.setStatusBarColor(this@MainActivity, Color.WHITE)
             }
         }
         reportTabClick(v.id)
@@ -553,7 +553,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        StatusBarHelper.setStatusBarColor2(this@MainActivity, Color.WHITE)
+        StatusBarHelper.setStatusBarColor(this@MainActivity, Color.WHITE)
     }
 
     /**
@@ -855,7 +855,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
             activity.findViewById<NoScrollViewPager>(R.id.main_view_pager).setCurrentItem(1)
             activity.homeFragment?.refreshCurrentTabs()
             activity.initViews()
-            StatusBarHelper.setStatusBarColor2(activity, Color.BLACK)
+            StatusBarHelper.setStatusBarColor(activity, Color.BLACK)
         }
 
         /**
@@ -907,7 +907,7 @@ class MainActivity : HomeBaseActivity(), View.OnClickListener {
             activity.findViewById<NoScrollViewPager>(R.id.main_view_pager).setCurrentItem(1)
             activity.homeFragment?.refreshCurrentTabs()
             activity.initViews()
-            StatusBarHelper.setStatusBarColor2(activity, Color.BLACK)
+            StatusBarHelper.setStatusBarColor(activity, Color.BLACK)
         }
     }
 }
