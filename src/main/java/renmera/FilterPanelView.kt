@@ -231,7 +231,7 @@ class FilterPanelView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private fun rebuildAdapter() {
         filterManager.buildFilterList()
         // With no filters the panel collapses and the previous adapter stays on the pager.
-        if (filterManager.isEmpty2()) {
+        if (filterManager.isEmpty()) {
             hidePanelViews()
             return
         }

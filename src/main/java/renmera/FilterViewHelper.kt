@@ -88,7 +88,7 @@ class FilterViewHelper : FilterSource {
         return filters.getOrNull(position)
     }
 
-    fun isEmpty2(): Boolean {
+    fun isEmpty(): Boolean {
         return categoryNames.size == 0 || filters.size == 0
     }
 
