@@ -54,13 +54,13 @@ open class ContentTabsFragment : BaseFragment() {
      * Subclasses override this to supply their own tab bar. The layout's root must be a TabLayout
      * that has an id.
      */
-    protected open fun getTabLayoutResource2(): Int = R.layout.layout_default_tablayout
+    protected open fun getTabLayoutResource(): Int = R.layout.layout_default_tablayout
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val tabLayoutStub = requireRootView.findViewById<ViewStub>(R.id.tabLayoutStub)
-        tabLayoutStub.layoutResource = getTabLayoutResource2()
+        tabLayoutStub.layoutResource = getTabLayoutResource()
 
         // Any failure while inflating or casting the stub becomes this IllegalStateException, and
         // the original exception is not attached as its cause.
