@@ -64,7 +64,7 @@ public final class CachedListLoader {
         Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         Intrinsics.checkNotNullParameter(solidCaseCallback, "solidCaseCallback");
         requestStartTime = System.currentTimeMillis();
-        // A fresh cache answers through onSuccess2 and skips the network. A stale or absent one
+        // A fresh cache answers through onSuccess and skips the network. A stale or absent one
         // falls through to a request.
         if (useCache && loadFromCache(solidCaseCallback)){
             return;
@@ -160,21 +160,21 @@ public final class CachedListLoader {
         if (isCacheValid) {
             // Always true here, since this branch runs only for a fresh cache.
             data.setHasMore(isCacheValid);
-            solidCaseCallback.onSuccess2(data);
+            solidCaseCallback.onSuccess(data);
         }
         return isCacheValid;
     }
 
     /**
      * With caching on, errors fall back to cached content of any age, and only an empty or
-     * unparsable cache becomes onError2. The stat records the error code even when cached data is
+     * unparsable cache becomes onError. The stat records the error code even when cached data is
      * delivered.
      */
     private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse> solidCaseCallback) {
         int currentStatus = resultCode.getCode();
         reportStat(String.valueOf(currentStatus), httpResult);
         if (!useCache){
-            solidCaseCallback.onError2(resultCode);
+            solidCaseCallback.onError(resultCode);
             return;
         }
         String strJson = DiskCacheManager.getInstance(context).get(cacheKey);
@@ -190,7 +190,7 @@ public final class CachedListLoader {
             data.setHasMore(true);
             solidCaseCallback.onUpdate(data);
         }else {
-            solidCaseCallback.onError2(resultCode);
+            solidCaseCallback.onError(resultCode);
         }
     }
 

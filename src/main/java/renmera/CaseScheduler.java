@@ -69,7 +69,7 @@ public final class CaseScheduler {
   }
 
   /**
-   * Feeds onUpdate; postCached feeds onSuccess2 and postError feeds onError2. A null callback is
+   * Feeds onUpdate; postCached feeds onSuccess and postError feeds onError. A null callback is
    * allowed and the posted task then does nothing.
    */
   public final <P extends UseCase.Response2> void postResponse(
@@ -98,7 +98,7 @@ public final class CaseScheduler {
           UseCase.Response2 response) {
     Intrinsics.checkNotNullParameter(response, "$response");
     if (callback != null) {
-      callback.onSuccess2(response);
+      callback.onSuccess(response);
     }
   }
 
@@ -113,7 +113,7 @@ public final class CaseScheduler {
           ResultCode errorCode) {
     Intrinsics.checkNotNullParameter(errorCode, "$errorCode");
     if (callback != null) {
-      callback.onError2(errorCode);
+      callback.onError(errorCode);
     }
   }
 
@@ -165,7 +165,7 @@ public final class CaseScheduler {
     private UseCase.UseCaseCallback<P> callback;
 
     @Override
-    public void onSuccess2(P response) {
+    public void onSuccess(P response) {
       Intrinsics.checkNotNullParameter(response, "response");
       CaseScheduler caseScheduler = this.scheduler;
       if (caseScheduler != null) {
@@ -185,7 +185,7 @@ public final class CaseScheduler {
     }
 
     @Override
-    public void onError2(ResultCode errorCode) {
+    public void onError(ResultCode errorCode) {
       Intrinsics.checkNotNullParameter(errorCode, "errorCode");
       CaseScheduler caseScheduler = this.scheduler;
       if (caseScheduler != null) {

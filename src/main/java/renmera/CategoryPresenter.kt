@@ -38,11 +38,11 @@ class CategoryPresenter(val context: Context) : BasePresenter2<BaseView>() {
             }
 
             // Cached results are handled exactly like fresh ones.
-            override fun onSuccess2(data: StoreCategoryRepository.CategoryResponse) {
+            override fun onSuccess(data: StoreCategoryRepository.CategoryResponse) {
                 onUpdate(data)
             }
 
-            override fun onError2(errorCode: ResultCode) {
+            override fun onError(errorCode: ResultCode) {
                 val baseView = this@CategoryPresenter.getView()
                 if (baseView != null) {
                     baseView.showError(errorCode)

@@ -27,7 +27,7 @@ class CategoryRepository(mContext: Context) : UseCase<UseCase.Request2, TopicRep
         // If building the body throws or yields an empty string, CODE_REQUEST_ERROR is reported
         // and no request goes out.
         if (TextUtils.isEmpty(requestBody)) {
-            callback.onError2(ResultCode.CODE_REQUEST_ERROR)
+            callback.onError(ResultCode.CODE_REQUEST_ERROR)
             return
         }
         val url: String = getResourceUrl()

@@ -3,7 +3,7 @@ package renmera;
 import java.util.concurrent.Callable;
 
 /**
- * Delivers a default-tags error through onError2 when run on the UI executor. Returns null.
+ * Delivers a default-tags error through onError when run on the UI executor. Returns null.
  */
 final class DefaultFailureCallable<V> implements Callable {
     final UseCase.UseCaseCallback<TagSelections.Selection> callback;
@@ -11,7 +11,7 @@ final class DefaultFailureCallable<V> implements Callable {
 
     @Override
     public final Void call() {
-        this.callback.onError2(this.errorCode);
+        this.callback.onError(this.errorCode);
         return null;
     }
 

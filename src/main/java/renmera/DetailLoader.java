@@ -71,7 +71,7 @@ public final class DetailLoader {
 
     /**
      * The cache is read first only when both cacheWritable and loadCacheFirst are set. A fresh
-     * cache ends the call. A stale one is still delivered through onSuccess2 and the request
+     * cache ends the call. A stale one is still delivered through onSuccess and the request
      * follows, so the callback can fire twice.
      */
     public final void load(String requestUrl, String requestParam, UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> solidCaseCallback) {
@@ -190,17 +190,17 @@ public final class DetailLoader {
 
         }
         data.setHasMore(isCacheValid);
-        solidCaseCallback.onSuccess2(data);
+        solidCaseCallback.onSuccess(data);
         return isCacheValid;
     }
 
     /**
-     * Errors never fall back to the cache here. The stat is reported first, then onError2.
+     * Errors never fall back to the cache here. The stat is reported first, then onError.
      */
     private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> solidCaseCallback) {
         int currentStatus = resultCode.getCode();
         reportStat(String.valueOf(currentStatus), httpResult);
-        solidCaseCallback.onError2(resultCode);
+        solidCaseCallback.onError(resultCode);
     }
 
     private final void reportStat(String currentStatus, HttpSuit2.HttpResult httpResult) {

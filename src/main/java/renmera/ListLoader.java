@@ -34,7 +34,7 @@ public final class ListLoader {
 
 
     /**
-     * Runs one uncached request and ends in onUpdate on server success or onError2 otherwise.
+     * Runs one uncached request and ends in onUpdate on server success or onError otherwise.
      * Start time and cacheKey are fields reset on each call, so overlapping loads on one instance
      * report the last call's values.
      */
@@ -56,7 +56,7 @@ public final class ListLoader {
             return;
         }
         RequestDispatcher.Companion.getInstance().sendRequest(requestUrl, requestParam, (HttpSuit2.HttpResult httpResult) -> {
-            // A null result ends in onError2 with no HTTP result to report.
+            // A null result ends in onError with no HTTP result to report.
             if (httpResult == null) {
                 deliverResult(ResultCode.CODE_RESPONSE_NOT_OK, null, solidCaseCallback);
                 return;
@@ -127,7 +127,7 @@ public final class ListLoader {
     private final void deliverResult(ResultCode resultCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<ResponseHolder.Payload> solidCaseCallback) {
         int currentStatus = resultCode.getCode();
         reportStat(String.valueOf(currentStatus), httpResult);
-        solidCaseCallback.onError2(resultCode);
+        solidCaseCallback.onError(resultCode);
     }
 
     private final void reportStat(String currentStatus, HttpSuit2.HttpResult httpResult) {

@@ -6,7 +6,7 @@ public final class NetworkResponseHandler implements UseCase.UseCaseCallback {
     NetworkResponseHandler() {}
 
     @Override
-    public void onSuccess2(Object response) {
+    public void onSuccess(Object response) {
         // Responses must be PhotoDetailLoader.EmptyResult, or the cast throws ClassCastException.
         // Errors are dropped silently.
         onUpdated((PhotoDetailLoader.EmptyResult) response);
@@ -18,7 +18,7 @@ public final class NetworkResponseHandler implements UseCase.UseCaseCallback {
     }
 
     @Override
-    public void onError2(ResultCode errorCode) {
+    public void onError(ResultCode errorCode) {
     }
 
     public void onCompleted(PhotoDetailLoader.EmptyResult response) {

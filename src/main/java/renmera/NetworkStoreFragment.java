@@ -67,7 +67,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
         SetupRepository repository = new SetupRepository(requireContext());
         scheduler.submit(repository, request, parser, new UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse>() {
             @Override
-            public void onSuccess2(StoreCategoryRepository.CategoryResponse b1) {
+            public void onSuccess(StoreCategoryRepository.CategoryResponse b1) {
                 // Drops results once the activity is gone, since showCategories needs the child
                 // fragment manager.
                 if (!isActivityAlive(getContext())) {
@@ -77,7 +77,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
                 // An empty or missing list is shown as an empty-data error instead of an empty
                 // category bar.
                 if (list == null || list.isEmpty()) {
-                    onError2(ResultCode.CODE_DATA_NULL);
+                    onError(ResultCode.CODE_DATA_NULL);
                     return;
                 }
                 showCategories(list, !b1.getHasMore());
@@ -90,14 +90,14 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
                 }
                 List<CategoryInfo> list = (List<CategoryInfo>) b1.getList();
                 if (list == null || list.isEmpty()) {
-                    onError2(ResultCode.CODE_DATA_NULL);
+                    onError(ResultCode.CODE_DATA_NULL);
                     return;
                 }
                 showCategories(list, false);
             }
 
             @Override
-            public void onError2(ResultCode resultCode) {
+            public void onError(ResultCode resultCode) {
                 if (!isActivityAlive(getContext())) {
                     return;
                 }
@@ -133,11 +133,11 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
         CategoryRepository repository = new CategoryRepository(requireContext());
         scheduler.submit(repository, request, parser, new UseCase.UseCaseCallback<TopicRepository.TopicResponse>() {
             @Override
-            public void onSuccess2(TopicRepository.TopicResponse b1) {
+            public void onSuccess(TopicRepository.TopicResponse b1) {
                 List<ResourceCategory> categories = (List<ResourceCategory>) b1.getList();
                 // Empty results become an empty-data error for this category only.
                 if (categories == null || categories.isEmpty()) {
-                    onError2(ResultCode.CODE_DATA_NULL);
+                    onError(ResultCode.CODE_DATA_NULL);
                     return;
                 }
                 storeView.setTopics(categoryId, categories, !b1.getHasMore());
@@ -147,14 +147,14 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
             public void onUpdate(TopicRepository.TopicResponse b1) {
                 List<ResourceCategory> categories = (List<ResourceCategory>) b1.getList();
                 if (categories == null || categories.isEmpty()) {
-                    onError2(ResultCode.CODE_DATA_NULL);
+                    onError(ResultCode.CODE_DATA_NULL);
                     return;
                 }
                 storeView.setTopics(categoryId, categories, false);
             }
 
             @Override
-            public void onError2(ResultCode resultCode) {
+            public void onError(ResultCode resultCode) {
                 storeView.onCategoryError(resultCode, categoryId);
             }
         });
@@ -191,7 +191,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
                 PhotoDetailLoader.PhotoIdParams request = new PhotoDetailLoader.PhotoIdParams(resourceItem.getId());
                 scheduler.submit(new PhotoDetailLoader(), request, null, new UseCase.UseCaseCallback<PhotoDetailLoader.EmptyResult>() {
                     @Override
-                    public void onSuccess2(PhotoDetailLoader.EmptyResult b1) {
+                    public void onSuccess(PhotoDetailLoader.EmptyResult b1) {
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
                     }
 
                     @Override
-                    public void onError2(ResultCode resultCode) {
+                    public void onError(ResultCode resultCode) {
                     }
                 });
             }

@@ -26,7 +26,7 @@ public final class PhotoDetailLoader extends UseCase {
             } catch (Exception unused) {
             }
             if (TextUtils.isEmpty(str)) {
-                getCallback().onError2(ResultCode.CODE_REQUEST_ERROR);
+                getCallback().onError(ResultCode.CODE_REQUEST_ERROR);
                 return;
             }
             String photoDetailUrl = UnsplashPaths.getDownloadedUrl();

@@ -35,7 +35,7 @@ public final class RelatedPresenter extends BasePresenter2<HeaderView> {
             // callback.
             this.model.submit(this.loader, request, responseParser, new UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse>() {
                 @Override
-                public void onSuccess2(TopicMoreRepository.TopicMoreResponse response) {
+                public void onSuccess(TopicMoreRepository.TopicMoreResponse response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                     onUpdate(response);
                 }
@@ -78,7 +78,7 @@ public final class RelatedPresenter extends BasePresenter2<HeaderView> {
                 }
 
                 @Override
-                public void onError2(ResultCode errorCode) {
+                public void onError(ResultCode errorCode) {
                     Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     HeaderView view = RelatedPresenter.this.getView();
                     if (view != null) {

@@ -48,11 +48,11 @@ public final class RemoteDataFetcher {
             repository.load(requestUrl, requestJson, new UseCase.UseCaseCallback<ResponseHolder.Payload>() {
                 // Ignored. Banner data reaches the caller only through onUpdate.
                 @Override
-                public void onSuccess2(ResponseHolder.Payload response) {
+                public void onSuccess(ResponseHolder.Payload response) {
                 }
 
                 @Override
-                public void onError2(ResultCode errorCode) {
+                public void onError(ResultCode errorCode) {
                     // Every callback is posted to the UI thread, so the caller never sees a
                     // background thread.
                     Task.call(() -> {

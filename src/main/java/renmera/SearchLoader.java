@@ -111,7 +111,7 @@ public final class SearchLoader extends UseCase {
      */
     public void search(SearchParams searchParam) {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            getCallback().onError2(ResultCode.CODE_NO_NETWORK);
+            getCallback().onError(ResultCode.CODE_NO_NETWORK);
         } else if (searchParam != null) {
             String str = null;
             // Any exception from building the body is swallowed here. The empty check below then
@@ -121,7 +121,7 @@ public final class SearchLoader extends UseCase {
             } catch (Exception unused) {
             }
             if (TextUtils.isEmpty(str)) {
-                getCallback().onError2(ResultCode.CODE_REQUEST_ERROR);
+                getCallback().onError(ResultCode.CODE_REQUEST_ERROR);
                 return;
             }
             String searchPhotosUrl = UnsplashPaths.getSearchPhotosUrl();
@@ -140,9 +140,9 @@ public final class SearchLoader extends UseCase {
     private static final void handleResponse(SearchLoader searchLoader, SearchParams searchParam, HttpSuit2.HttpResult httpResult) {
         Intrinsics.checkNotNullParameter(searchLoader, "this$0");
         if (httpResult == null) {
-            searchLoader.getCallback().onError2(ResultCode.CODE_RESPONSE_NOT_OK);
+            searchLoader.getCallback().onError(ResultCode.CODE_RESPONSE_NOT_OK);
         } else if (httpResult.errorCode != 200) {
-            searchLoader.getCallback().onError2(ResultCode.CODE_RESPONSE_NOT_OK);
+            searchLoader.getCallback().onError(ResultCode.CODE_RESPONSE_NOT_OK);
         } else {
             searchLoader.parseResponse(httpResult, searchParam.getKeyWords());
         }
@@ -170,12 +170,12 @@ public final class SearchLoader extends UseCase {
                     str = new String(byteData, Charset.forName("UTF-8"));
                 }
             } catch (UnsupportedEncodingException unused) {
-                getCallback().onError2(ResultCode.CODE_UN_KNOW);
+                getCallback().onError(ResultCode.CODE_UN_KNOW);
                 return;
             }
             // A null body and an empty body both report CODE_UN_KNOW.
             if (TextUtils.isEmpty(str)) {
-                getCallback().onError2(ResultCode.CODE_UN_KNOW);
+                getCallback().onError(ResultCode.CODE_UN_KNOW);
                 return;
             }
             JSONObject json = new JSONObject(str == null ? "" : str);
@@ -194,7 +194,7 @@ public final class SearchLoader extends UseCase {
                     List parseList = dispatcher == null ? null : dispatcher.parseList(json, true);
                     // No dispatcher, a null list and an empty list all report CODE_DATA_NULL.
                     if (parseList == null || parseList.isEmpty()) {
-                        getCallback().onError2(ResultCode.CODE_DATA_NULL);
+                        getCallback().onError(ResultCode.CODE_DATA_NULL);
                         return;
                     }
                     // The results list always holds exactly one KeywordResults, which pairs the
@@ -202,10 +202,10 @@ public final class SearchLoader extends UseCase {
                     getCallback().onUpdate(new SearchResult(pageSize, totalCount, currentPageNo, CollectionsKt.listOf(new KeywordResults(keyWord, parseList))));
                     return;
                 }
-                getCallback().onError2(ResultCode.CODE_DATA_NULL);
+                getCallback().onError(ResultCode.CODE_DATA_NULL);
                 return;
             }
-            getCallback().onError2(ResultCode.CODE_UN_KNOW);
+            getCallback().onError(ResultCode.CODE_UN_KNOW);
         } catch (Throwable th) {
             // Checked exceptions such as JSONException reach the caller unwrapped.
             throw rethrow(th);

@@ -61,7 +61,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
     }
 
     @Override
-    public void onSuccess2(SearchLoader.SearchResult response) {
+    public void onSuccess(SearchLoader.SearchResult response) {
         Intrinsics.checkNotNullParameter(response, "response");
         onUpdate(response);
     }
@@ -87,7 +87,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
     }
 
     @Override
-    public void onError2(ResultCode errorCode) {
+    public void onError(ResultCode errorCode) {
         Intrinsics.checkNotNullParameter(errorCode, "errorCode");
         if (isLoading()) {
             Log.d("SearchPresenter", Intrinsics.stringPlus("onError() [errorCode]== ", errorCode));

@@ -22,7 +22,7 @@ class SetupRepository(mContext: Context) : UseCase<UseCase.Request2, StoreCatego
         // An empty body, including the case where the builder throws, is reported as
         // CODE_REQUEST_ERROR, and nothing is loaded.
         if (TextUtils.isEmpty(requestBody)) {
-            callback.onError2(ResultCode.CODE_REQUEST_ERROR)
+            callback.onError(ResultCode.CODE_REQUEST_ERROR)
             return
         }
         val rKey: String = getCategoryUrl()

@@ -52,7 +52,7 @@ class SolidCaseLoader(val context: Context) {
 
     /**
      * Checks run in order: cache, then connectivity, then body. Fresh data goes to onUpdate,
-     * cached data to onSuccess2, and failures to onError2.
+     * cached data to onSuccess, and failures to onError.
      */
     fun requestSolidCase(
         requestUrl: String,
@@ -60,7 +60,7 @@ class SolidCaseLoader(val context: Context) {
         solidCaseCallback: UseCase.UseCaseCallback<TopicRepository.TopicResponse>
     ) {
         requestStartTime = System.currentTimeMillis()
-        // Stale cached data is still delivered through onSuccess2, then the network request
+        // Stale cached data is still delivered through onSuccess, then the network request
         // proceeds. So one call can produce both a cached and a fresh callback.
         if (readCache && loadFromCache(solidCaseCallback)) return
         if (!cacheEnabled && readCache) {
@@ -167,7 +167,7 @@ class SolidCaseLoader(val context: Context) {
         } catch (e: Exception) {
         }
         topicResponse.hasMore = isValid
-        solidCaseCallback.onSuccess2(topicResponse)
+        solidCaseCallback.onSuccess(topicResponse)
         return isValid
     }
 
@@ -176,7 +176,7 @@ class SolidCaseLoader(val context: Context) {
      */
     private fun deliverResult(resultCode: ResultCode, data: HttpSuit2.HttpResult?, solidCaseCallback: UseCase.UseCaseCallback<TopicRepository.TopicResponse>) {
         reportStats(resultCode.code.toString(), data)
-        solidCaseCallback.onError2(resultCode)
+        solidCaseCallback.onError(resultCode)
     }
 
     /**

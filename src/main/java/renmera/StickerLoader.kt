@@ -163,16 +163,16 @@ object StickerLoader {
 
     /**
      * A null or empty list is reported as a CODE_DATA_NULL error rather than an empty result.
-     * onSuccess2 passes the negation of hasMore as the flag, while onUpdate always passes false.
+     * onSuccess passes the negation of hasMore as the flag, while onUpdate always passes false.
      * TopicListCallback and TopicMoreCallback follow the same rules.
      */
     private class CategoryListCallback(private val callback: DataCallback2<List<CategoryInfo>>) :
         UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse> {
-        override fun onError2(errorCode: ResultCode) {
+        override fun onError(errorCode: ResultCode) {
             callback.onError(errorCode)
         }
 
-        override fun onSuccess2(response: StoreCategoryRepository.CategoryResponse) {
+        override fun onSuccess(response: StoreCategoryRepository.CategoryResponse) {
             val list = response.list
             if (list == null || list.isEmpty()) {
                 callback.onError(ResultCode.CODE_DATA_NULL)
@@ -193,11 +193,11 @@ object StickerLoader {
 
     private class TopicListCallback(private val callback: DataCallback2<List<ResourceCategory>>) :
         UseCase.UseCaseCallback<TopicRepository.TopicResponse> {
-        override fun onError2(errorCode: ResultCode) {
+        override fun onError(errorCode: ResultCode) {
             callback.onError(errorCode)
         }
 
-        override fun onSuccess2(response: TopicRepository.TopicResponse) {
+        override fun onSuccess(response: TopicRepository.TopicResponse) {
             val list = response.list
             if (list == null || list.isEmpty()) {
                 callback.onError(ResultCode.CODE_DATA_NULL)
@@ -218,11 +218,11 @@ object StickerLoader {
 
     private class TopicMoreCallback(private val callback: DataCallback2<List<ResourceItem>>) :
         UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> {
-        override fun onError2(errorCode: ResultCode) {
+        override fun onError(errorCode: ResultCode) {
             callback.onError(errorCode)
         }
 
-        override fun onSuccess2(response: TopicMoreRepository.TopicMoreResponse) {
+        override fun onSuccess(response: TopicMoreRepository.TopicMoreResponse) {
             val list = response.list
             if (list == null || list.isEmpty()) {
                 callback.onError(ResultCode.CODE_DATA_NULL)

@@ -345,11 +345,11 @@ public final class TagPickActivity extends StatusBarActivity {
             // Only onUpdate changes the UI. Success and error of the default-tag load are ignored.
             tagRequester.loadDefaultTags(new UseCase.UseCaseCallback<TagSelections.Selection>() {
                 @Override
-                public void onSuccess2(TagSelections.Selection response) {
+                public void onSuccess(TagSelections.Selection response) {
                 }
 
                 @Override
-                public void onError2(ResultCode errorCode) {
+                public void onError(ResultCode errorCode) {
                 }
 
                 @Override
@@ -446,11 +446,11 @@ public final class TagPickActivity extends StatusBarActivity {
         }
         tagRequester.searchTags(keyword,  new UseCase.UseCaseCallback<TagSelections.Selection>() {
             @Override
-            public void onSuccess2(TagSelections.Selection response) {
+            public void onSuccess(TagSelections.Selection response) {
             }
 
             @Override
-            public void onError2(ResultCode errorCode) {
+            public void onError(ResultCode errorCode) {
                 // A result is shown only if the screen is alive, search mode was not cancelled,
                 // and the query has not changed since this request. Otherwise an older, slower
                 // response could overwrite a newer one.

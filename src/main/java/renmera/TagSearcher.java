@@ -41,7 +41,7 @@ public final class TagSearcher {
     }
 
     /**
-     * The search runs in the background. onUpdate and onError2 results reach the caller on the UI
+     * The search runs in the background. onUpdate and onError results reach the caller on the UI
      * thread.
      */
     public final void searchTags(final String searchContent, final UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
@@ -59,13 +59,13 @@ public final class TagSearcher {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(searchContent, "$searchContent");
         Intrinsics.checkNotNullParameter(solidCaseCallback, "$solidCaseCallback");
-        // The wrapper posts onUpdate and onError2 to the UI thread. onSuccess2 is forwarded on
+        // The wrapper posts onUpdate and onError to the UI thread. onSuccess is forwarded on
         // whichever thread calls it.
         this$0.requestTags(TagUrlsKt.searchTagPath(), this$0.buildSearchBody(searchContent), new UseCase.UseCaseCallback<TagSelections.Selection>() {
             @Override
-            public void onSuccess2(TagSelections.Selection response) {
+            public void onSuccess(TagSelections.Selection response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                solidCaseCallback.onSuccess2(response);
+                solidCaseCallback.onSuccess(response);
             }
 
             @Override
@@ -75,7 +75,7 @@ public final class TagSearcher {
             }
 
             @Override
-            public void onError2(final ResultCode errorCode) {
+            public void onError(final ResultCode errorCode) {
                 Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                 bolts.Task.call(new SearchFailureCallable(solidCaseCallback, errorCode), bolts.Task.UI_THREAD_EXECUTOR);
             }
@@ -101,9 +101,9 @@ public final class TagSearcher {
         Intrinsics.checkNotNullParameter(solidCaseCallback, "$solidCaseCallback");
         this$0.requestTags(TagUrlsKt.recommendTagPath(), this$0.buildDefaultBody(), new UseCase.UseCaseCallback<TagSelections.Selection>() {
             @Override
-            public void onSuccess2(TagSelections.Selection response) {
+            public void onSuccess(TagSelections.Selection response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                solidCaseCallback.onSuccess2(response);
+                solidCaseCallback.onSuccess(response);
             }
 
             @Override
@@ -113,7 +113,7 @@ public final class TagSearcher {
             }
 
             @Override
-            public void onError2(final ResultCode errorCode) {
+            public void onError(final ResultCode errorCode) {
                 Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                 bolts.Task.call(new DefaultFailureCallable(solidCaseCallback, errorCode), bolts.Task.UI_THREAD_EXECUTOR);
             }
@@ -231,7 +231,7 @@ public final class TagSearcher {
      */
     private final void reportError(ResultCode errorCode, HttpSuit2.HttpResult httpResult, UseCase.UseCaseCallback<TagSelections.Selection> solidCaseCallback) {
         reportStats(String.valueOf(errorCode.getCode()), httpResult);
-        solidCaseCallback.onError2(errorCode);
+        solidCaseCallback.onError(errorCode);
     }
 
     private final void reportStats(String statusCode, HttpSuit2.HttpResult httpResult) {

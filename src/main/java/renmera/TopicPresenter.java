@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged topic loader. loading2 keeps requests from overlapping, and pages hold 7 items. Every
- * callback clears loading2, except onSuccess2 during a refresh.
+ * callback clears loading2, except onSuccess during a refresh.
  */
 public final class TopicPresenter extends BasePresenter2<BaseView> {
     private boolean loading2;
@@ -69,7 +69,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                 }
 
                 @Override
-                public void onError2(ResultCode errorCode) {
+                public void onError(ResultCode errorCode) {
                     Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     BaseView view = TopicPresenter.this.getView();
                     if (view != null) {
@@ -79,7 +79,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                 }
 
                 @Override
-                public void onSuccess2(TopicRepository.TopicResponse response) {
+                public void onSuccess(TopicRepository.TopicResponse response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                 }
             });
@@ -107,11 +107,11 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
         if (this.model != null) {
             this.model.submit(this.loader, request, responseParser, new UseCase.UseCaseCallback<TopicRepository.TopicResponse>() {
                 @Override
-                public void onSuccess2(TopicRepository.TopicResponse response) {
+                public void onSuccess(TopicRepository.TopicResponse response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                     // When the server reports no more pages, loading2 stays true, which keeps
                     // loadData from requesting beyond the last page. For example, hasMore false
-                    // gives loading2 true. A later onUpdate or onError2 clears the flag again.
+                    // gives loading2 true. A later onUpdate or onError clears the flag again.
                     TopicPresenter.this.loading2 = response.getHasMore() ^ true;
                     List dataList = response.getList();
                     if (dataList == null || dataList.isEmpty()) {
@@ -139,7 +139,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                     } else {
                         BaseView view2 = TopicPresenter.this.getView();
                         if (view2 != null) {
-                            // Unlike onSuccess2, this path always reports hasMore true.
+                            // Unlike onSuccess, this path always reports hasMore true.
                             view2.showData(dataList, true, true);
                         }
                     }
@@ -147,7 +147,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                 }
 
                 @Override
-                public void onError2(ResultCode errorCode) {
+                public void onError(ResultCode errorCode) {
                     Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     BaseView view = TopicPresenter.this.getView();
                     if (view != null) {

@@ -52,10 +52,10 @@ public abstract class UseCase<Q extends UseCase.Request2, P extends UseCase.Resp
 
     public interface UseCaseCallback<R> {
 
-        void onSuccess2(R r);
+        void onSuccess(R r);
 
         void onUpdate(R r);
 
-        void onError2(ResultCode resultCode);
+        void onError(ResultCode resultCode);
     }
 }
