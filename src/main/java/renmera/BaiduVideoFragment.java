@@ -36,7 +36,7 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
 
 
   private CpuAdView adView;
-  private HashMap cache2;
+  private HashMap viewCache;
   public static final Factory factory = new Factory();
   private static final Logger LOG = new Logger("BaiduVideoFragment");
   private BaiduVideoSource source;
@@ -232,8 +232,8 @@ public final class BaiduVideoFragment extends ContentFragment implements KeyInte
 
   @Override
   public void clearViewCache() {
-    if (this.cache2 != null) {
-      this.cache2.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
 

@@ -151,13 +151,13 @@ public final class KsVideoFragment extends ContentFragment {
     }
 
 
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
 
     @Override
     public void clearViewCache() {
         // Clearing is skipped while the map is null.
-        HashMap cache = this.viewCache3;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }

@@ -413,12 +413,12 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
         Logger.logInfo$default(logger, s, null, 2, null);
     }
 
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this.viewCache4;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
