@@ -53,7 +53,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
 
     private Handler handler;
     private View.OnClickListener itemClickListener;
-    private DialogInterface.OnDismissListener dismissListener3;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     private RecommendAdapter adapter;
 
@@ -111,7 +111,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                         getSceneTag(), "home_page", null, null, null, null, null,
                         null, 129512, null);
                 // After dismissing, the externally set listener is called by hand with the dialog,
-                // since dismissListener3 is not passed to the base class.
+                // since onDismissListener is not passed to the base class.
                 dismissAllowingStateLoss();
                 if (getOnDismissListener() != null) {
                     getOnDismissListener().onDismiss((DialogInterface) getDialog());
@@ -495,11 +495,11 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
     }
 
     public final void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        dismissListener3 = listener;
+        onDismissListener = listener;
     }
 
     public final DialogInterface.OnDismissListener getOnDismissListener() {
-        return dismissListener3;
+        return onDismissListener;
     }
 
     @Override
