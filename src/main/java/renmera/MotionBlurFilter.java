@@ -10,9 +10,9 @@ public class MotionBlurFilter extends OneInputFilter {
         return  simpleName;
     }
     private String className4 =getClass().getName();
-    private String shaderKey2 = "MotionBlur";
+    private String shaderKey = "MotionBlur";
     public String getShaderKey(){
-        return shaderKey2;
+        return shaderKey;
     }
     /**
      * This filter keeps its own flip flag, which defaults to false, unlike the true default in
