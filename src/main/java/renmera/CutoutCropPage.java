@@ -635,7 +635,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
         params.height = cropPreview.getMeasuredHeight();
         graffitiView.setBoundPadding(params.width, params.height);
         drawPathContainer.setLayoutParams(params);
-        graffitiView.setIsDrawableOutside(graffitiParams.f);
+        graffitiView.setIsDrawableOutside(graffitiParams.drawableOutside);
         drawPathContainer.addView(graffitiView,
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);

@@ -1,9 +1,9 @@
 package com.belsaren.picku.free.graffiti;
 
 /**
- * Settings of the doodle (graffiti) view of a page. f: whether strokes may run outside the
- * picture (off by default, so a stroke is cut at the picture's edges).
+ * Settings of the doodle (graffiti) view of a page. drawableOutside: whether strokes may run
+ * outside the picture (off by default, so a stroke is cut at the picture's edges).
  */
 public class GraffitiParams {
-    public boolean f;
+    public boolean drawableOutside;
 }
