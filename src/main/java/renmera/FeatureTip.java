@@ -28,11 +28,11 @@ import android.widget.TextView;
  * under more than one name.
  */
 public class FeatureTip {
-    private final Builder b;
+    private final Builder builder;
     private PopupWindow popup;
 
     private FeatureTip(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public boolean isShowing() {
@@ -41,7 +41,7 @@ public class FeatureTip {
 
     /** Shows the tip once the anchor is laid out; does nothing without an anchor. */
     public void show() {
-        final View anchor = b.anchor;
+        final View anchor = builder.anchor;
         if (anchor == null || isShowing()) {
             return;
         }
@@ -64,54 +64,54 @@ public class FeatureTip {
     }
 
     private void showNow() {
-        View anchor = b.anchor;
+        View anchor = builder.anchor;
         if (anchor.getWindowToken() == null || isShowing()) {
             return;
         }
-        Context context = b.context;
-        boolean above = (b.gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM;
+        Context context = builder.context;
+        boolean above = (builder.gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM;
 
-        View body = b.layoutRes != 0
-                ? LayoutInflater.from(context).inflate(b.layoutRes, null, false)
+        View body = builder.layoutRes != 0
+                ? LayoutInflater.from(context).inflate(builder.layoutRes, null, false)
                 : new TextView(context);
         TextView textView = findTextView(body);
         if (textView != null) {
-            if (b.text != null) {
-                textView.setText(b.text);
-            } else if (b.textRes != 0) {
-                textView.setText(b.textRes);
+            if (builder.text != null) {
+                textView.setText(builder.text);
+            } else if (builder.textRes != 0) {
+                textView.setText(builder.textRes);
             }
-            if (b.textSize > 0) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.textSize);
+            if (builder.textSize > 0) {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, builder.textSize);
             }
         }
         GradientDrawable box = new GradientDrawable();
-        box.setColor(b.color);
-        box.setCornerRadius(b.cornerRadius);
+        box.setColor(builder.color);
+        box.setCornerRadius(builder.cornerRadius);
         body.setBackground(box);
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setAlpha(b.alpha);
+        content.setAlpha(builder.alpha);
         View arrow = null;
-        if (b.showArrow && b.arrowWidth > 0 && b.arrowHeight > 0) {
+        if (builder.showArrow && builder.arrowWidth > 0 && builder.arrowHeight > 0) {
             arrow = new View(context);
-            arrow.setBackground(new ArrowDrawable(b.color, above));
+            arrow.setBackground(new ArrowDrawable(builder.color, above));
         }
         if (arrow != null && !above) {
-            content.addView(arrow, new LinearLayout.LayoutParams((int) b.arrowWidth, (int) b.arrowHeight));
+            content.addView(arrow, new LinearLayout.LayoutParams((int) builder.arrowWidth, (int) builder.arrowHeight));
         }
         content.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         if (arrow != null && above) {
-            content.addView(arrow, new LinearLayout.LayoutParams((int) b.arrowWidth, (int) b.arrowHeight));
+            content.addView(arrow, new LinearLayout.LayoutParams((int) builder.arrowWidth, (int) builder.arrowHeight));
         }
-        if (b.dismissOnTouchInside) {
+        if (builder.dismissOnTouchInside) {
             content.setOnClickListener(v -> dismiss());
         }
 
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int maxWidth = Math.max(0, screenWidth - 2 * b.padding);
+        int maxWidth = Math.max(0, screenWidth - 2 * builder.padding);
         content.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = content.getMeasuredWidth();
@@ -121,23 +121,23 @@ public class FeatureTip {
         anchor.getLocationOnScreen(location);
         int anchorCenter = location[0] + anchor.getWidth() / 2;
         int x = anchorCenter - width / 2;
-        x = Math.max(b.padding, Math.min(x, screenWidth - b.padding - width));
-        int y = above ? location[1] - height - b.offset : location[1] + anchor.getHeight() + b.offset;
+        x = Math.max(builder.padding, Math.min(x, screenWidth - builder.padding - width));
+        int y = above ? location[1] - height - builder.offset : location[1] + anchor.getHeight() + builder.offset;
         if (arrow != null) {
             // Point the arrow at the anchor's centre, wherever the box had to move.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) arrow.getLayoutParams();
-            lp.leftMargin = Math.max(0, Math.min(anchorCenter - x - (int) b.arrowWidth / 2,
-                    width - (int) b.arrowWidth));
+            lp.leftMargin = Math.max(0, Math.min(anchorCenter - x - (int) builder.arrowWidth / 2,
+                    width - (int) builder.arrowWidth));
             arrow.setLayoutParams(lp);
         }
 
         PopupWindow window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, b.focusable || b.modal);
+                ViewGroup.LayoutParams.WRAP_CONTENT, builder.focusable || builder.modal);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setOutsideTouchable(b.outsideTouchable && b.cancelable);
-        window.setClippingEnabled(b.clippingEnabled);
-        if (b.shadow) {
-            window.setElevation(b.cornerRadius > 0 ? b.cornerRadius : 4F);
+        window.setOutsideTouchable(builder.outsideTouchable && builder.cancelable);
+        window.setClippingEnabled(builder.clippingEnabled);
+        if (builder.shadow) {
+            window.setElevation(builder.cornerRadius > 0 ? builder.cornerRadius : 4F);
         }
         popup = window;
         try {
@@ -146,13 +146,13 @@ public class FeatureTip {
             popup = null;
             return;
         }
-        if (b.dimAmount > 0F) {
+        if (builder.dimAmount > 0F) {
             View root = content.getRootView();
             ViewGroup.LayoutParams params = root.getLayoutParams();
             if (params instanceof WindowManager.LayoutParams) {
                 WindowManager.LayoutParams wp = (WindowManager.LayoutParams) params;
                 wp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                wp.dimAmount = b.dimAmount;
+                wp.dimAmount = builder.dimAmount;
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
                     wm.updateViewLayout(root, wp);
