@@ -2721,7 +2721,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void startSave(boolean isVideo) {
-        if(updateActionButtons2()){
+        if(isEmptyTemplate()){
             showPublishDialog();
             return;
         }
@@ -7056,7 +7056,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    * Whether saving has to stop and ask for a photo first: a template being published needs at
    * least one image layer, and the publish tip offers to add one.
    */
-  private boolean updateActionButtons2() {
+  private boolean isEmptyTemplate() {
     return isTemplateEditMode() && layerManager.getLayerCount() == 0;
   }
 
