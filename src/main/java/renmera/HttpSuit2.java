@@ -74,7 +74,7 @@ public class HttpSuit2 {
         return new HttpSuit2.RequestTask(url, buf, requestType, headMap).execute();
     }
 
-    public HttpResult post2(String url, byte[] buf, int requestType) {
+    public HttpResult post(String url, byte[] buf, int requestType) {
         return new HttpSuit2.RequestTask(url, buf, requestType).execute();
     }
 
@@ -178,7 +178,7 @@ public class HttpSuit2 {
             Response resp = null;
 
             try {
-                resp = HttpUtils.execute3(client, request);
+                resp = HttpUtils.execute(client, request);
             } catch (Exception e) {
                 ret.message = e.toString();
                 HttpSuit2.this.classifyError(ret, e);

@@ -180,7 +180,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     }
 
     @Override
-    public void showLoading6() {
+    public void showPlaceholders() {
         // Two placeholder rows. Scrolling stays off until showMaterials turns it back on.
         ArrayList<ReservedStub> items = new ArrayList<>(2);
         for (int i = 0; i < 2; i++) {
@@ -384,7 +384,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
             boolean isLoggedIn = 1001 == resultCode;
             // Compared with the snapshot taken in setupAdapter. That field is not updated here, so
             // each later result is compared with the state at setup.
-            onLoginStateChanged2(this.isLoggedIn != isLoggedIn, isLoggedIn);
+            onLoginStateChanged(this.isLoggedIn != isLoggedIn, isLoggedIn);
         }
     }
 
@@ -394,7 +394,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
      * @param isChanged whether the login state changed
      * @param isLogin   whether the user is logged in
      */
-    private void onLoginStateChanged2(boolean isChanged, boolean isLogin) {
+    private void onLoginStateChanged(boolean isChanged, boolean isLogin) {
         if (MaterialDetailLauncher.isDebugEnabled()) {
             Log.i(
                     MaterialDetailLauncher.getTag(),
@@ -495,7 +495,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     @Override
     public void showMaterials(MaterialBean materialBean) {
         if (layoutManager != null) {
-            // Re-enables the scrolling that showLoading6 turned off.
+            // Re-enables the scrolling that showPlaceholders turned off.
             layoutManager.setVerticalScrollEnabled(true);
         }
         if (adapter != null) {
@@ -524,7 +524,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     }
 
     @Override
-    public void hideLoading4() {
+    public void showNoNetwork() {
         // The placeholders are cleared before the no-network state is shown.
         clearAdapterData();
         if (exceptionLayout != null) {

@@ -5,14 +5,14 @@ package renmera;
  * program, and the four uniforms below are found once and sent again on every draw.
  */
 public class MotionBlurFilter extends OneInputFilter {
-    private String simpleName15 = getClass().getSimpleName();
-    public String getSimpleName2(){
-        return  simpleName15;
+    private String simpleName = getClass().getSimpleName();
+    public String getSimpleName(){
+        return  simpleName;
     }
     private String className4 =getClass().getName();
-    private String shaderKey2 = "MotionBlur";
+    private String shaderKey = "MotionBlur";
     public String getShaderKey(){
-        return shaderKey2;
+        return shaderKey;
     }
     /**
      * This filter keeps its own flip flag, which defaults to false, unlike the true default in

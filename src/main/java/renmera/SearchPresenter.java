@@ -44,7 +44,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
         requestPage(searchContent, 1, true);
     }
 
-    public final void loadMore2(String searchContent) {
+    public final void loadMore(String searchContent) {
         Intrinsics.checkNotNullParameter(searchContent, "searchContent");
         if (isLoading()) {
             Log.d("SearchPresenter", "loadMore() [searchContent]== " + searchContent + "  mCurrentPageNo== " + this.currentPageNo + "  mIsNoMore== " + this.isNoMore + "  mIsLoadingMore== " + this.isLoadingMore);
@@ -61,7 +61,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
     }
 
     @Override
-    public void onSuccess2(SearchLoader.SearchResult response) {
+    public void onSuccess(SearchLoader.SearchResult response) {
         Intrinsics.checkNotNullParameter(response, "response");
         onUpdate(response);
     }
@@ -87,7 +87,7 @@ public final class SearchPresenter extends BasePresenter2<SearchBoxView> impleme
     }
 
     @Override
-    public void onError2(ResultCode errorCode) {
+    public void onError(ResultCode errorCode) {
         Intrinsics.checkNotNullParameter(errorCode, "errorCode");
         if (isLoading()) {
             Log.d("SearchPresenter", Intrinsics.stringPlus("onError() [errorCode]== ", errorCode));

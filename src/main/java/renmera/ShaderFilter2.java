@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Lambda;
  * key, add location lookups and extend applyUniforms.
  */
 public class ShaderFilter2  extends RenderNode {
-    private String simpleName2 = getClass().getSimpleName() ;
-    public String getSimpleName2(){
-        return simpleName2;
+    private String simpleName = getClass().getSimpleName() ;
+    public String getSimpleName(){
+        return simpleName;
     }
     private String className2 =getClass().getName();
     private String logTag= "hanlu";
@@ -137,7 +137,7 @@ public class ShaderFilter2  extends RenderNode {
         if(isDebug()) {
             val = getProgram();
             String info = val > 0 ?  "ok": "not ok";
-            Log.w(getLogTag(), getLogTag()+" "+ getSimpleName2() + " shader program: "+getProgram()+", "+info);
+            Log.w(getLogTag(), getLogTag()+" "+ getSimpleName() + " shader program: "+getProgram()+", "+info);
         }
         // Only ids above 0 count as valid, because 0 never names a GL program.
         setProgramValid(getProgram() > 0);
@@ -297,7 +297,7 @@ public class ShaderFilter2  extends RenderNode {
 
     @Override
     public void destroy() {
-        if(isDebug())Log.d(getLogTag(),getLogTag()+" "+ getSimpleName2() + " " + getCallerName());
+        if(isDebug())Log.d(getLogTag(),getLogTag()+" "+ getSimpleName() + " " + getCallerName());
         // The program is invalidated first, so any render after destroy only logs. Then subclass
         // resources and buffers are released.
         resetProgram();
@@ -354,7 +354,7 @@ public class ShaderFilter2  extends RenderNode {
             // A negative location means the name is not an active attribute of the program. It is
             // reported only in debug mode.
             if (vPosLoc < 0) {
-                Log.e(getLogTag(), getLogTag() + " " + getSimpleName2() + " ALoc " + name + " = " + vPosLoc);
+                Log.e(getLogTag(), getLogTag() + " " + getSimpleName() + " ALoc " + name + " = " + vPosLoc);
             }
 
         }
@@ -365,7 +365,7 @@ public class ShaderFilter2  extends RenderNode {
     * Fills in the location from the current program, so call it after loadProgram.
     */
    public final void resolveLocation(ShaderLocation shaderLocation){
-       shaderLocation.setLocation(getUniformLocation(getProgram(),shaderLocation.getName2()));
+       shaderLocation.setLocation(getUniformLocation(getProgram(),shaderLocation.getName()));
    }
     public final int getUniformLocation( String name) {
         int location = getUniformLocation(getProgram(), name);
@@ -377,7 +377,7 @@ public class ShaderFilter2  extends RenderNode {
         if(isDebug()){
             this.log(name, false);
             if (location < 0) {
-                Log.e(getLogTag(), getLogTag() + " " + getSimpleName2() + " ULoc " + name + " = " + location + ", shader = " + program);
+                Log.e(getLogTag(), getLogTag() + " " + getSimpleName() + " ULoc " + name + " = " + location + ", shader = " + program);
             }
         }
 
@@ -387,7 +387,7 @@ public class ShaderFilter2  extends RenderNode {
 
 
     public final void applyIntUniform(IntUniform intUniform) {
-        setUniform1i(intUniform.getLocation(), intUniform.getValue(), intUniform.getName2());
+        setUniform1i(intUniform.getLocation(), intUniform.getValue(), intUniform.getName());
     }
     public final void setUniform1i(int location, int value, int code) {
         setUniform1i(location, value, String.valueOf(code));
@@ -412,7 +412,7 @@ public class ShaderFilter2  extends RenderNode {
     }
 
     public final void applyFloatUniform(FloatUniform floatUniform) {
-        setUniform1f(floatUniform.getLocation(), floatUniform.getValue(), floatUniform.getName2());
+        setUniform1f(floatUniform.getLocation(), floatUniform.getValue(), floatUniform.getName());
     }
     static public void setUniform1f$default(ShaderFilter2 filter, int location, float value, String code, int mask, Object handler) {
         if (handler != null) {
@@ -495,7 +495,7 @@ public class ShaderFilter2  extends RenderNode {
    */
   static public class ShaderLocation {
         private String name;
-      public String getName2(){
+      public String getName(){
           return name;
       }
         private int location;

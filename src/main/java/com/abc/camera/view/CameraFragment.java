@@ -207,7 +207,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
         }
         cameraView.setActiveCamera(frontCamera);
         CameraUtils.setDefaultPictureQuality(activity);
-        cameraView.start2(activity, this, null);
+        cameraView.start(activity, this, null);
 
         orientationListener = new OrientationWatcher(activity, this);
 
@@ -273,13 +273,13 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                 if (!FilterManager.getFilterMap(1).isEmpty()) {
                     boolean guideShowed = PrefsUtils.getBoolean("key_filter_guide_show", true);
                     if (guideShowed) {
-                        cameraView.setCameraGuideEnable2(true);
+                        cameraView.setGuideImageVisible(true);
                     }
                 }
             } else {
                 CameraGuideHelper.showModeGuide(activity, 1);
             }
-            // Outside unlock mode, the last used filter is applied 900 ms after start2. onVisible
+            // Outside unlock mode, the last used filter is applied 900 ms after start. onVisible
             // separately re-applies the current filter after 200 ms.
             cameraView.postDelayed(this::applyLastFilter, 900);
         }
@@ -365,7 +365,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
             cropParam = arguments.getString("crop");
 
             //展示上次选择的图片
-            final String lastSelectImagePath = CommonSharedPrefs.getString2("sp_camera_config",
+            final String lastSelectImagePath = CommonSharedPrefs.getString("sp_camera_config",
                     activity, "key_last_select_PIC", "");
             boolean lastImageExists = false;
             // Must follow the tipResId assignment above.
@@ -852,7 +852,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      * Without Camera.Parameters, the event comes from the view's own data and is tagged camera_api
      * "2", and only on a Camera2 device. With parameters, it is tagged "1".
      */
-    public void onPictureTaken2(int width, int height) {
+    public void onPictureTaken(int width, int height) {
         Camera.Parameters p = cameraView.getCameraParameters();
         if (p == null) {
             if (cameraView.isSmoothZoomSupported()) {
@@ -1188,8 +1188,8 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
      */
     public void hideFilterGuide() {
         if (cameraView != null
-                && cameraView.getGuide2Visible()) {
-            cameraView.setCameraGuideEnable2(false);
+                && cameraView.isGuideImageVisible()) {
+            cameraView.setGuideImageVisible(false);
             PrefsUtils.putBoolean("key_filter_guide_show", false);
         }
     }
@@ -1309,7 +1309,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
                     && !FilterManager.getFilterMap(1).isEmpty()) {
                 boolean guideShowed = PrefsUtils.getBoolean("key_filter_guide_show", true);
                 if (guideShowed) {
-                    cameraView.setCameraGuideEnable2(true);
+                    cameraView.setGuideImageVisible(true);
                 }
             }
         }
@@ -1343,7 +1343,7 @@ public class CameraFragment extends LazyFragment implements CameraBottomLayout.B
 
     private void onHelpClicked(View view) {
         DialogRegistry.show(new HelpTip(getActivity()));
-        CommonSharedPrefs.putBoolean2(helpPrefName, getContext(), showHelpTipKey, false);
+        CommonSharedPrefs.putBoolean(helpPrefName, getContext(), showHelpTipKey, false);
     }
 
     private void openDocumentTree() {

@@ -189,7 +189,7 @@ public class CameraFragment2
         //Set Camera Open Type.
         cameraView.setActiveCamera(frontCamera);
         CameraUtils.setDefaultPictureQuality(activity);
-        cameraView.start2(activity, this, null);
+        cameraView.start(activity, this, null);
 
         orientationListener = new OrientationWatcher(activity, this);
 
@@ -482,26 +482,26 @@ public class CameraFragment2
         switch (mode) {
             case 2:
                 CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_4_3);
-                setCropType2(CropType.CROP_TYPE_4_3);
+                setCropType(CropType.CROP_TYPE_4_3);
                 topMenuLayout.setDarkMode(false);
                 bottomLayout.setFilterButtonDark(true);
                 break;
             case 3:
                 CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_16_9);
-                setCropType2(CropType.CROP_TYPE_16_9);
+                setCropType(CropType.CROP_TYPE_16_9);
                 topMenuLayout.setDarkMode(false);
                 bottomLayout.setFilterButtonDark(false);
                 break;
             case 4:
                 CameraPreferences.getInstance().setCropSetting(CropType.CROP_TYPE_1_1);
-                setCropType2(CropType.CROP_TYPE_1_1);
+                setCropType(CropType.CROP_TYPE_1_1);
                 topMenuLayout.setDarkMode(true);
                 bottomLayout.setFilterButtonDark(true);
                 break;
         }
     }
 
-    public void setCropType2(CropType type) {
+    public void setCropType(CropType type) {
         cameraView.setActiveCropType(type);
         cameraView.changeCropType(type);
     }
@@ -792,8 +792,8 @@ public class CameraFragment2
 
     private void hideGuide() {
         if (cameraView != null
-                && cameraView.getGuide2Visible()) {
-            cameraView.setCameraGuideEnable2(false);
+                && cameraView.isGuideImageVisible()) {
+            cameraView.setGuideImageVisible(false);
             PrefsUtils.putBoolean("key_filter_guide_show", false);
         }
     }
