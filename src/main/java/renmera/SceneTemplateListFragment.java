@@ -181,7 +181,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         View view3 = getView();
         ShimmerLayout shimmerLayout = (ShimmerLayout) (view3 == null ? null : view3.findViewById(R.id.shimmer_layout));
         if (shimmerLayout != null) {
-            shimmerLayout.setVisibility(0);
+            shimmerLayout.setVisibility(View.VISIBLE);
         }
         View view4 = getView();
         if (view4 != null) {
@@ -221,7 +221,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         }
         ShimmerLayout shimmerLayout = (ShimmerLayout) view2;
         if (shimmerLayout != null) {
-            shimmerLayout.setVisibility(8);
+            shimmerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -247,7 +247,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         }
         ShimmerLayout shimmerLayout2 = (ShimmerLayout) view2;
         if (shimmerLayout2 != null) {
-            shimmerLayout2.setVisibility(8);
+            shimmerLayout2.setVisibility(View.GONE);
         }
         PoseTemplateAdapter poseTemplateAdapter = this.adapter;
         if (poseTemplateAdapter != null) {
@@ -271,7 +271,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         View view3 = getView();
         ShimmerLayout shimmerLayout2 = (ShimmerLayout) (view3 == null ? null : view3.findViewById(R.id.shimmer_layout));
         if (shimmerLayout2 != null) {
-            shimmerLayout2.setVisibility(8);
+            shimmerLayout2.setVisibility(View.GONE);
         }
         View view4 = getView();
         if (view4 != null) {

@@ -40,29 +40,29 @@ public final class SearchTextWatcher extends LimitTextWatcher {
 
         if (isEmptyText) {
             TagPickActivity.setQuery(activity, "");
-            ((UploadProgressView)activity.findViewById(R.id.search_tip_pw)).setVisibility(8);
-            ((RecyclerView)activity.findViewById(R.id.tag_search_result_rv)).setVisibility(8);
-            ((LinearLayout)activity.findViewById(R.id.search_tip_ly)).setVisibility(8);
+            ((UploadProgressView)activity.findViewById(R.id.search_tip_pw)).setVisibility(View.GONE);
+            ((RecyclerView)activity.findViewById(R.id.tag_search_result_rv)).setVisibility(View.GONE);
+            ((LinearLayout)activity.findViewById(R.id.search_tip_ly)).setVisibility(View.GONE);
             if (!TagPickActivity.isRecommendEmpty(activity)) {
-                ((LinearLayout)activity.findViewById(R.id.tag_recommend_ly)).setVisibility(0);
+                ((LinearLayout)activity.findViewById(R.id.tag_recommend_ly)).setVisibility(View.VISIBLE);
             }
 
-            ((ImageView)activity.findViewById(R.id.search_text_clear_iv)).setVisibility(8);
+            ((ImageView)activity.findViewById(R.id.search_text_clear_iv)).setVisibility(View.GONE);
             // The mission card comes back only outside search mode (cancel hidden) and only if a
             // mission was bound.
             if (((TextView)activity.findViewById(R.id.tag_search_cancel_tv)).getVisibility() !=  0 && TagPickActivity.getMission(activity) != null) {
-                ((RelativeLayout)activity.findViewById(R.id.rl_mission)).setVisibility(0);
-                activity.findViewById(R.id.view_line).setVisibility(8);
+                ((RelativeLayout)activity.findViewById(R.id.rl_mission)).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.view_line).setVisibility(View.GONE);
             }
 
         } else if (!TextUtils.equals(txt, TagPickActivity.getQuery(activity))) {
-            ((ImageView)activity.findViewById(R.id.search_text_clear_iv)).setVisibility(0);
-            ((RelativeLayout)activity.findViewById(R.id.rl_mission)).setVisibility(8);
-            activity.findViewById(R.id.view_line).setVisibility(0);
-            ((LinearLayout)activity.findViewById(R.id.search_tip_ly)).setVisibility(0);
-            ((ImageView)activity.findViewById(R.id.search_tip_arrow_right)).setVisibility(8);
+            ((ImageView)activity.findViewById(R.id.search_text_clear_iv)).setVisibility(View.VISIBLE);
+            ((RelativeLayout)activity.findViewById(R.id.rl_mission)).setVisibility(View.GONE);
+            activity.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
+            ((LinearLayout)activity.findViewById(R.id.search_tip_ly)).setVisibility(View.VISIBLE);
+            ((ImageView)activity.findViewById(R.id.search_tip_arrow_right)).setVisibility(View.GONE);
             ((LinearLayout)activity.findViewById(R.id.search_tip_ly)).setClickable(false);
-            ((UploadProgressView)activity.findViewById(R.id.search_tip_pw)).setVisibility(0);
+            ((UploadProgressView)activity.findViewById(R.id.search_tip_pw)).setVisibility(View.VISIBLE);
             ((TextView)activity.findViewById(R.id.search_tip_text_tv)).setText((CharSequence)Html.fromHtml(activity.getString(R.string.searching_tip, new Object[]{TextUtils.htmlEncode(txt)})));
             // Identical text is skipped by the branch above, so no duplicate request is sent for
             // it.

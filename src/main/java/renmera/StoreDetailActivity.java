@@ -101,7 +101,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
             if (moreBtn != null) {
                 // 8 is View.GONE. This runs after onRetry made the button visible, so hiding it
                 // must stay after that call.
-                moreBtn.setVisibility(8);
+                moreBtn.setVisibility(View.GONE);
             }
         }
     }

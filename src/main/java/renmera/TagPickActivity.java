@@ -240,34 +240,34 @@ public final class TagPickActivity extends StatusBarActivity {
             this.searching = false;
             (
                     (LinearLayout) findViewById(R.id.title_bar_ly)
-            ).setVisibility(0);
+            ).setVisibility(View.VISIBLE);
             (
                     (RecyclerView) findViewById(R.id.tag_search_result_rv)
-            ).setVisibility(8);
+            ).setVisibility(View.GONE);
             (
                     (LinearLayout) findViewById(R.id.search_tip_ly)
-            ).setVisibility(8);
+            ).setVisibility(View.GONE);
             (
                     (EditText) findViewById(R.id.search_text_input_edt)
             ).getText().clear();
             (
                     (TextView) findViewById(R.id.tag_search_cancel_tv)
-            ).setVisibility(8);
+            ).setVisibility(View.GONE);
             (
                     (EditText) findViewById(R.id.search_text_input_edt)
             ).setCursorVisible(false);
             (
                     (ImageView) findViewById(R.id.search_text_clear_iv)
-            ).setVisibility(8);
+            ).setVisibility(View.GONE);
             // The mission card is hidden while searching, so it is shown again here only if one
             // was bound.
             if (mission != null) {
                 (
                         (RelativeLayout) findViewById(R.id.rl_mission)
-                ).setVisibility(0);
+                ).setVisibility(View.VISIBLE);
                 (
                         (View) findViewById(R.id.view_line)
-                ).setVisibility(8);
+                ).setVisibility(View.GONE);
             }
         });
         (
@@ -317,17 +317,17 @@ public final class TagPickActivity extends StatusBarActivity {
                 searching = true;
                 (
                         (LinearLayout) findViewById(R.id.title_bar_ly)
-                ).setVisibility(8);
+                ).setVisibility(View.GONE);
                 (
                         (TextView) findViewById(R.id.tag_search_cancel_tv)
-                ).setVisibility(0);
+                ).setVisibility(View.VISIBLE);
                 (
                         (EditText) findViewById(R.id.search_text_input_edt)
                 ).setCursorVisible(true);
                 (
                         (RelativeLayout) findViewById(R.id.rl_mission)
-                ).setVisibility(8);
-                (findViewById(R.id.view_line)).setVisibility(0);
+                ).setVisibility(View.GONE);
+                (findViewById(R.id.view_line)).setVisibility(View.VISIBLE);
             }
         };
         (
@@ -365,7 +365,7 @@ public final class TagPickActivity extends StatusBarActivity {
                             recommendEmpty = true;
                             (
                                     (LinearLayout) findViewById(R.id.tag_recommend_ly)
-                            ).setVisibility(8);
+                            ).setVisibility(View.GONE);
                         } else {
                             (
                                     (TagFlowLayout) findViewById(R.id.topic_recommend_tag_flow)
@@ -386,9 +386,9 @@ public final class TagPickActivity extends StatusBarActivity {
     private void bindMission(Mission mission) {
         (
                 (RelativeLayout) this.findViewById(R.id.rl_mission)
-        ).setVisibility(0);
+        ).setVisibility(View.VISIBLE);
         (this
-                .findViewById(R.id.view_line)).setVisibility(8);
+                .findViewById(R.id.view_line)).setVisibility(View.GONE);
         (
                 (TextView) findViewById(R.id.tv_mission_title)
         ).setText(mission.getName());
@@ -396,7 +396,7 @@ public final class TagPickActivity extends StatusBarActivity {
         if (isEmpty) {
             (
                     (TextView) findViewById(R.id.tv_mission_desc)
-            ).setVisibility(8);
+            ).setVisibility(View.GONE);
         } else {
             (
                     (TextView) findViewById(R.id.tv_mission_desc)
@@ -478,7 +478,7 @@ public final class TagPickActivity extends StatusBarActivity {
                         return;
                     }
 
-                    ((UploadProgressView)TagPickActivity.this.findViewById(R.id.search_tip_pw)).setVisibility(8);
+                    ((UploadProgressView)TagPickActivity.this.findViewById(R.id.search_tip_pw)).setVisibility(View.GONE);
                     List<TagBean> tagList = response.getTagList();
                     boolean isEmpty = tagList != null && !tagList.isEmpty() ? false : true;
                     // A null or empty list is treated the same as an error.
@@ -488,11 +488,11 @@ public final class TagPickActivity extends StatusBarActivity {
                         // The keyword is HTML-encoded before going into the HTML tip, so markup
                         // typed by the user shows as plain text.
                         Spanned tip = Html.fromHtml(TagPickActivity.this.getString(R.string.search_tag_error_tip, new Object[]{TextUtils.htmlEncode(keyword)}));
-                        ((ImageView)TagPickActivity.this.findViewById(R.id.search_tip_arrow_right)).setVisibility(0);
+                        ((ImageView)TagPickActivity.this.findViewById(R.id.search_tip_arrow_right)).setVisibility(View.VISIBLE);
                         ((LinearLayout)TagPickActivity.this.findViewById(R.id.search_tip_ly)).setClickable(true);
                         ((TextView)TagPickActivity.this.findViewById(R.id.search_tip_text_tv)).setText(tip);
-                        ((LinearLayout)TagPickActivity.this.findViewById(R.id.tag_recommend_ly)).setVisibility(8);
-                        ((RecyclerView)TagPickActivity.this.findViewById(R.id.tag_search_result_rv)).setVisibility(0);
+                        ((LinearLayout)TagPickActivity.this.findViewById(R.id.tag_recommend_ly)).setVisibility(View.GONE);
+                        ((RecyclerView)TagPickActivity.this.findViewById(R.id.tag_search_result_rv)).setVisibility(View.VISIBLE);
                         // Tags whose name does not contain the keyword are dropped, so a non-empty
                         // response can still give an empty list.
                         TagPickActivity.this.resultAdapter.setItems((List<SearchResult>)TagPickActivity.this.highlightMatches(tagList, keyword));
@@ -562,7 +562,7 @@ public final class TagPickActivity extends StatusBarActivity {
     @Override
     public void onBackPressed() {
         // In search mode (cancel visible) back leaves search mode instead of closing the screen.
-        if (((TextView)this.findViewById(R.id.tag_search_cancel_tv)).getVisibility() == 0) {
+        if (((TextView)this.findViewById(R.id.tag_search_cancel_tv)).getVisibility() == View.VISIBLE) {
             ((TextView)this.findViewById(R.id.tag_search_cancel_tv)).performClick();
         } else {
             super.onBackPressed();
@@ -574,14 +574,14 @@ public final class TagPickActivity extends StatusBarActivity {
      * tag. It also restores the recommend panel unless recommendations came back empty.
      */
     private final void showSearchError(String key) {
-        ((ImageView)this.findViewById(R.id.search_tip_arrow_right)).setVisibility(0);
+        ((ImageView)this.findViewById(R.id.search_tip_arrow_right)).setVisibility(View.VISIBLE);
         ((LinearLayout)this.findViewById(R.id.search_tip_ly)).setClickable(true);
         Spanned tip = Html.fromHtml(this.getString(R.string.search_tag_error_tip, new Object[]{TextUtils.htmlEncode(key)}));
         ((TextView)this.findViewById(R.id.search_tip_text_tv)).setText(tip);
-        ((UploadProgressView)this.findViewById(R.id.search_tip_pw)).setVisibility(8);
-        ((RecyclerView)this.findViewById(R.id.tag_search_result_rv)).setVisibility(8);
+        ((UploadProgressView)this.findViewById(R.id.search_tip_pw)).setVisibility(View.GONE);
+        ((RecyclerView)this.findViewById(R.id.tag_search_result_rv)).setVisibility(View.GONE);
         if (!this.recommendEmpty) {
-            ((LinearLayout)this.findViewById(R.id.tag_recommend_ly)).setVisibility(0);
+            ((LinearLayout)this.findViewById(R.id.tag_recommend_ly)).setVisibility(View.VISIBLE);
         }
 
     }

@@ -71,42 +71,42 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof TemplateViewHolder) {
             ((TemplateViewHolder)holder).getSelectView().setSelected(selectedPosition == position);
             if (showLock || dataBean.isDownloaded() || !PromotionFlags.Companion.canShowForResource(dataBean.getId())) {
-                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(8);
+                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(View.GONE);
                 }
             else {
-                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(0);
+                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(View.VISIBLE);
                 }
             // Status 1 shows the hot badge, 2 the new badge, and anything else hides it; the view
             // is reset each time because holders are reused.
             int v3 = dataBean.getIconStatus();
             if (v3 != 1) {
                     if (v3 != 2) {
-                            ((TemplateViewHolder)holder).getNewTag().setVisibility(8);
+                            ((TemplateViewHolder)holder).getNewTag().setVisibility(View.GONE);
                         }
                     else {
-                            ((TemplateViewHolder)holder).getNewTag().setVisibility(0);
+                            ((TemplateViewHolder)holder).getNewTag().setVisibility(View.VISIBLE);
                                     ((TemplateViewHolder)holder).getNewTag().setImageResource(R.drawable.icon_new_green);
                         }
                 }
             else {
-                    ((TemplateViewHolder)holder).getNewTag().setVisibility(0);
+                    ((TemplateViewHolder)holder).getNewTag().setVisibility(View.VISIBLE);
                             ((TemplateViewHolder)holder).getNewTag().setImageResource(R.drawable.icon_hot_red);
                 }
-            ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(8);
-            ((TemplateViewHolder)holder).getInsTip().setVisibility(8);
+            ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(View.GONE);
+            ((TemplateViewHolder)holder).getInsTip().setVisibility(View.GONE);
             // For versions above 0: the vip badge when ads can be shown, the ins tip for an
             // undownloaded INS item, otherwise the try badge.
             if (dataBean.getVersion() > 0) {
                     if (AdEligibility.INSTANCE.canShowAds()) {
-                            ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(0);
+                            ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(View.VISIBLE);
                                     ((TemplateViewHolder)holder).getNeedBuyTip().setImageResource(com.camera.menu.R.drawable.icon_vip);
                         }
                     else if (!dataBean.isDownloaded() && dataBean.getPayType() == PayType.INS) {
-                            ((TemplateViewHolder)holder).getInsTip().setVisibility(0);
-                                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(8);
+                            ((TemplateViewHolder)holder).getInsTip().setVisibility(View.VISIBLE);
+                                    ((TemplateViewHolder)holder).getUnlockLayout().setVisibility(View.GONE);
                         }
                     else {
-                            ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(0);
+                            ((TemplateViewHolder)holder).getNeedBuyTip().setVisibility(View.VISIBLE);
                                     ((TemplateViewHolder)holder).getNeedBuyTip().setImageResource(com.camera.menu.R.drawable.icon_try);
                         }
                 }

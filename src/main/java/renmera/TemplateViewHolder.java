@@ -44,13 +44,13 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         // Both branches set the marker, shown for a price above zero and gone otherwise, so a
         // recycled holder never keeps a stale marker.
         if (info.getPrice() > 0) {
-            this.tryIcon.setVisibility(0);
+            this.tryIcon.setVisibility(View.VISIBLE);
         } else {
-            this.tryIcon.setVisibility(8);
+            this.tryIcon.setVisibility(View.GONE);
         }
         this.position = position2;
         ImageView thumb = this.thumbView;
-        thumb.setVisibility(0);
+        thumb.setVisibility(View.VISIBLE);
         Intrinsics.checkNotNullExpressionValue(thumb, "");
         int i = itemWidth;
         int i2 = itemHeight;

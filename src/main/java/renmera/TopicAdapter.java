@@ -123,12 +123,12 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         if (item.getPrice() > 0) {
             ImageView needBuyIcon = holder.getNeedBuyIcon();
             if (needBuyIcon != null) {
-                needBuyIcon.setVisibility(0);
+                needBuyIcon.setVisibility(View.VISIBLE);
             }
         } else {
             ImageView needBuyIcon = holder.getNeedBuyIcon();
             if (needBuyIcon != null) {
-                needBuyIcon.setVisibility(8);
+                needBuyIcon.setVisibility(View.GONE);
             }
         }
 

@@ -259,7 +259,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
         initViews();
         // Pull-to-refresh is turned off. Paging stays off until a non-empty first page sets
         // canLoadMore.
-        getPageLoadStateView().setVisibility(8);
+        getPageLoadStateView().setVisibility(View.GONE);
         getRefreshLayout().setRefreshing(false);
         getRefreshLayout().setEnabled(false);
         canLoadMore = false;
@@ -319,7 +319,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
     public final void loadData(boolean onlyWhenVisible) {
         if (viewCreated && (!onlyWhenVisible || visibleToUser)) {
             getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.LOADING);
-            getPageLoadStateView().setVisibility(0);
+            getPageLoadStateView().setVisibility(View.VISIBLE);
             requestList(dataCallback);
         }
     }
@@ -356,7 +356,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
                 if (UgcListFragment.this.isEmptyStateShown()) {
                     View view = UgcListFragment.this.emptyView;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
 
@@ -371,7 +371,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
                 // before notifying the observer.
                 UgcListFragment.this.getFetchMoreController().onLoadComplete();
                 UgcListFragment.this.setCanLoadMore(true);
-                UgcListFragment.this.getPageLoadStateView().setVisibility(8);
+                UgcListFragment.this.getPageLoadStateView().setVisibility(View.GONE);
                 dataLoaded = true;
                 UgcListFragment.this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.DATA);
                 ItemAdapter<Bean> adapter = UgcListFragment.this.getCurrentAdapter();
@@ -400,7 +400,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
             if (UgcListFragment.this.isEmptyStateShown()) {
                 View view = UgcListFragment.this.emptyView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
 
@@ -420,7 +420,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
                         UgcListFragment.this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.ERROR);
                     }
 
-                    UgcListFragment.this.getPageLoadStateView().setVisibility(0);
+                    UgcListFragment.this.getPageLoadStateView().setVisibility(View.VISIBLE);
                 }
             }
 
@@ -440,7 +440,7 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
             if (isEmptyStateShown()) {
                 View view = UgcListFragment.this.emptyView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -204,14 +204,14 @@ public final class WatermarkViewHolder extends BaseViewHolder {
         switch (this.presenter.getShareMode()) {
             // In feed mode the recommendation title shows only when the image has a watermark.
             case FEED:
-                ((FrameLayout) itemView.findViewById(R.id.shot_ad_view)).setVisibility(8);
+                ((FrameLayout) itemView.findViewById(R.id.shot_ad_view)).setVisibility(View.GONE);
                 ((ConstraintLayout) itemView.findViewById(R.id.layout_recommend_title))
                     .setVisibility(hasWatermark ? 0 : 8);
                 break;
 
             case AD:
-                ((FrameLayout) itemView.findViewById(R.id.shot_ad_view)).setVisibility(0);
-                ((ConstraintLayout) itemView.findViewById(R.id.layout_recommend_title)).setVisibility(8);
+                ((FrameLayout) itemView.findViewById(R.id.shot_ad_view)).setVisibility(View.VISIBLE);
+                ((ConstraintLayout) itemView.findViewById(R.id.layout_recommend_title)).setVisibility(View.GONE);
                 // The same 62 is used both as the controller argument and as the placement key
                 // lookup.
                 NativeAdController adController = this.nativeAd;
@@ -229,8 +229,8 @@ public final class WatermarkViewHolder extends BaseViewHolder {
                 break;
 
             case NONE:
-                ((FrameLayout) itemView.findViewById(R.id.shot_ad_view)).setVisibility(8);
-                ((ConstraintLayout) itemView.findViewById(R.id.layout_recommend_title)).setVisibility(8);
+                ((FrameLayout) itemView.findViewById(R.id.shot_ad_view)).setVisibility(View.GONE);
+                ((ConstraintLayout) itemView.findViewById(R.id.layout_recommend_title)).setVisibility(View.GONE);
                 break;
 
             // Any other mode leaves the ad slot and title visibility as they were.
@@ -240,8 +240,8 @@ public final class WatermarkViewHolder extends BaseViewHolder {
 
         // VIP状态检查
         if (Analytics.INSTANCE.isAdFree()) {
-            ((ImageView) itemView.findViewById(R.id.iv_watermark_logo_dash)).setVisibility(8);
-            ((ImageView) itemView.findViewById(R.id.iv_remove_dash_close)).setVisibility(8);
+            ((ImageView) itemView.findViewById(R.id.iv_watermark_logo_dash)).setVisibility(View.GONE);
+            ((ImageView) itemView.findViewById(R.id.iv_remove_dash_close)).setVisibility(View.GONE);
         }
         // This runs last, so it overrides the visibility set above, including the remove control
         // shown by the constructor. The VIP branch hides only the logo and close button.
@@ -255,9 +255,9 @@ public final class WatermarkViewHolder extends BaseViewHolder {
      * holder.
      */
     public final void hideWatermarkViews() {
-        ((LinearLayout) itemView.findViewById(R.id.ll_remove_water_mark)).setVisibility(8);
-        ((ImageView) itemView.findViewById(R.id.iv_watermark_logo_dash)).setVisibility(8);
-        ((ImageView) itemView.findViewById(R.id.iv_remove_dash_close)).setVisibility(8);
+        ((LinearLayout) itemView.findViewById(R.id.ll_remove_water_mark)).setVisibility(View.GONE);
+        ((ImageView) itemView.findViewById(R.id.iv_watermark_logo_dash)).setVisibility(View.GONE);
+        ((ImageView) itemView.findViewById(R.id.iv_remove_dash_close)).setVisibility(View.GONE);
     }
 
     /**

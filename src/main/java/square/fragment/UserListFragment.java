@@ -91,9 +91,9 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 	@Override
 	public void showLoading() {
 		View view = getView();
-		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(8);
+		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.GONE);
 		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(0);
+		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
 		View view2 = getView();
 		((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
 	}
@@ -101,7 +101,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 	@Override
 	public void hideLoading() {
 		View view = getView();
-		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(0);
+		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.VISIBLE);
 		View view1 = getView();
 		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.DATA);
 	}
@@ -109,9 +109,9 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 	@Override
 	public void onExit() {
 		View view = getView();
-		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(8);
+		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.GONE);
 		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(0);
+		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
 		View view2 = getView();
 		((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.NO_NET);
 	}
@@ -119,9 +119,9 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 	@Override
 	public void onEnter() {
 		View view = getView();
-		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(8);
+		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.GONE);
 		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(0);
+		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
 		View view2 = getView();
 		((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
 	}
@@ -202,7 +202,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 		}
 		notifyParent(total);
 		View view = getView();
-		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(0);
+		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.VISIBLE);
 		UserAdapter userAdapter = this.adapter;
 		if (userAdapter != null) {
 			userAdapter.setData(user);
