@@ -33,7 +33,7 @@ object StickerResourceCache {
      * Holds one last-fetch timestamp per resource type, under the same keys cacheResponse writes.
      */
     private val sharedPrefs: SharedPreferences by lazy {
-        SdkFacade.getContext().getSharedPreferences("spiral_share_pref", 0)
+        SdkFacade.getContext().getSharedPreferences("spiral_share_pref", Context.MODE_PRIVATE)
     }
     /**
      * Seeded as the first entry of the spiral and effects maps each time a response is parsed.

@@ -73,9 +73,8 @@ public final class SubscribeTipsDialog extends DialogFragment {
     }
 
     // Consumes every key; the back key dismisses the dialog
-    private static final boolean onKey(SubscribeTipsDialog subscribeTipsDialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK.
-        if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+    private static final boolean onKey(SubscribeTipsDialog subscribeTipsDialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             subscribeTipsDialog.dismissAllowingStateLoss();
             return true;
         }

@@ -106,9 +106,9 @@ public final class TemplateGuideDialog extends DialogFragment {
     return inflater.inflate(R.layout.dialog_templates_guide, container, false);
   }
 
-  private static final boolean onDialogKey(TemplateGuideDialog templateGuideDialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-    // 4 is KEYCODE_BACK; returning true for every key blocks the default cancel.
-    if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+  private static final boolean onDialogKey(TemplateGuideDialog templateGuideDialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+    // Returning true for every key blocks the default cancel.
+    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
       StatEvents.logClick("template_guide", null, "back", null, null, null, null, null, null, null, "home_page", null, null, null, null, null, null, 130042, null);
       templateGuideDialog.dismissAllowingStateLoss();
     }

@@ -1,5 +1,6 @@
 package renmera;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -1292,9 +1293,8 @@ public final class TemplateRepository {
         }
 
         public final SharedPreferences getPrefs() {
-            // Mode 0 is Context.MODE_PRIVATE. All timestamps and tag counts in this class live in
-            // this one preferences file.
-            return SdkFacade.getContext().getSharedPreferences("template_share_pref", 0);
+            // All timestamps and tag counts in this class live in this one preferences file.
+            return SdkFacade.getContext().getSharedPreferences("template_share_pref", Context.MODE_PRIVATE);
         }
 
         PrefsProvider() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public final class UgcAgreementDialogFragment extends DialogFragment {
             // Back reports a disagreement and dismisses. Every key event is consumed, so the
             // dialog's default back handling never runs.
             dialog4.setOnKeyListener(((dialogInterface, keyCode, event) -> {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     UgcAgreementDialogFragment.UgcAgreementListener listener = this.listener;
                     if (listener != null) {
                         listener.onDisagree();

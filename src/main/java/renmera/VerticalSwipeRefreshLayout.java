@@ -29,18 +29,18 @@ public final class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // The codes are MotionEvent ACTION_DOWN, UP, MOVE and CANCEL. getAction keeps the pointer
-        // index bits, so secondary-pointer events match none of these cases.
+        // getAction keeps the pointer index bits, so secondary-pointer events match none of these
+        // cases.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.isHorizontalSwipe = false;
                 this.touchStartX = ev.getX();
                 this.touchStartY = ev.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.isHorizontalSwipe = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Once a gesture is judged horizontal, it stays un-intercepted until UP, CANCEL or
                 // the next DOWN.
                 if (this.isHorizontalSwipe) {
@@ -61,7 +61,7 @@ public final class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
                     return false;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.isHorizontalSwipe = false;
                 break;
         }
