@@ -46,36 +46,34 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
      * "extra_arg2" as a flag. Missing arguments become "" or false.
      */
     public void onCreate(Bundle savedInstanceState) {
-        String str;
-        String str2 = "";
+        String templateId;
+        String source = "";
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments == null) {
-            str = null;
+            templateId = null;
         } else {
-            str = arguments.getString("extra_id");
+            templateId = arguments.getString("extra_id");
         }
-        if (str == null) {
-            str = "";
+        if (templateId == null) {
+            templateId = "";
         }
-        this.templateId = str;
+        this.templateId = templateId;
         Bundle arguments2 = getArguments();
         if (arguments2 != null) {
-            str2 = arguments2.getString("extra_arg1");
+            source = arguments2.getString("extra_arg1");
         }
-        if (str2 == null) {
-            str2 = "";
+        if (source == null) {
+            source = "";
         }
-        this.source = str2;
+        this.source = source;
         Bundle arguments3 = getArguments();
         this.extraFlag = arguments3 == null ? false : arguments3.getBoolean("extra_arg2");
         // The presenter is registered through addListener and kept so that the lifecycle and UI
         // callbacks can reach it.
         PosePresenter posePresenter = new PosePresenter();
         addListener2(posePresenter);
-        Unit unit2 = Unit.INSTANCE;
-        PoseTemplateView poseTemplateView = posePresenter;
-        this.presenter = poseTemplateView;
+        this.presenter = posePresenter;
     }
 
     protected void initViews(Bundle savedInstanceState) {
@@ -108,7 +106,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
      */
     private final void initViews() {
         View view = getView();
-        View view2 = null;
+        View stateView = null;
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.refresh_layout));
         if (refreshLayout != null) {
             refreshLayout.setColorSchemeColors(ContextCompat.getColor(refreshLayout.getContext(), com.camera.menu.R.color.colorPrimary));
@@ -116,16 +114,16 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
             // Pull-to-refresh asks the presenter's showMessage with the template id.
             refreshLayout.setOnRefreshListener(() -> reloadTemplates(fragment));
         }
-        PoseTemplateAdapter adapter3 = new PoseTemplateAdapter();
+        PoseTemplateAdapter adapter = new PoseTemplateAdapter();
         // Load-more and retry both call showTitle with the current template id.
-        adapter3.setLoadMoreListener(() -> {
+        adapter.setLoadMoreListener(() -> {
             PoseTemplateView presenter2 = getPresenter(this);
             if (presenter2 != null) {
                 presenter2.showTitle(getTemplateId(this));
             }
             return Unit.INSTANCE;
         });
-        adapter3.setRetryListener(() -> {
+        adapter.setRetryListener(() -> {
             PoseTemplateView presenter2 = getPresenter(this);
             if (presenter2 != null) {
                 presenter2.showTitle(getTemplateId(this));
@@ -134,26 +132,25 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         });
         // An item click passes only the position on to showDownloadProgress. The clicked view is
         // ignored.
-        adapter3.setOnItemClickListener((View view3, Integer param) -> {
-            Intrinsics.checkNotNullParameter(view3, "$noName_0");
+        adapter.setOnItemClickListener((View itemView, Integer param) -> {
+            Intrinsics.checkNotNullParameter(itemView, "$noName_0");
             PoseTemplateView presenter2 = getPresenter(this);
             if (presenter2 != null) {
                 presenter2.showDownloadProgress(param);
             }
             return Unit.INSTANCE;
         });
-        View view3 = getView();
-        RecyclerView recyclerView = (RecyclerView) (view3 == null ? null : view3.findViewById(R.id.rv_scene_template));
+        View listRoot = getView();
+        RecyclerView recyclerView = (RecyclerView) (listRoot == null ? null : listRoot.findViewById(R.id.rv_scene_template));
         if (recyclerView != null) {
-            recyclerView.setAdapter(adapter3);
+            recyclerView.setAdapter(adapter);
         }
-        Unit unit = Unit.INSTANCE;
-        this.adapter = adapter3;
-        View view4 = getView();
-        if (view4 != null) {
-            view2 = view4.findViewById(R.id.page_load_state_view);
+        this.adapter = adapter;
+        View stateRoot = getView();
+        if (stateRoot != null) {
+            stateView = stateRoot.findViewById(R.id.page_load_state_view);
         }
-        ExceptionLayout pageLoadStateView = (ExceptionLayout) view2;
+        ExceptionLayout pageLoadStateView = (ExceptionLayout) stateView;
         if (pageLoadStateView != null) {
             pageLoadStateView.setReloadOnclickListener(this);
         }
@@ -173,21 +170,21 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
     @Override
     public void showLoading() {
         View view = getView();
-        View view2 = null;
+        View shimmerView = null;
         ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.page_load_state_view));
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.DATA);
         }
-        View view3 = getView();
-        ShimmerLayout shimmerLayout = (ShimmerLayout) (view3 == null ? null : view3.findViewById(R.id.shimmer_layout));
+        View visibilityRoot = getView();
+        ShimmerLayout shimmerLayout = (ShimmerLayout) (visibilityRoot == null ? null : visibilityRoot.findViewById(R.id.shimmer_layout));
         if (shimmerLayout != null) {
             shimmerLayout.setVisibility(View.VISIBLE);
         }
-        View view4 = getView();
-        if (view4 != null) {
-            view2 = view4.findViewById(R.id.shimmer_layout);
+        View animationRoot = getView();
+        if (animationRoot != null) {
+            shimmerView = animationRoot.findViewById(R.id.shimmer_layout);
         }
-        ShimmerLayout shimmerLayout2 = (ShimmerLayout) view2;
+        ShimmerLayout shimmerLayout2 = (ShimmerLayout) shimmerView;
         if (shimmerLayout2 != null) {
             shimmerLayout2.startShimmerAnimation();
         }
@@ -200,26 +197,26 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
     @Override
     public void hideLoading() {
         View view = getView();
-        View view2 = null;
+        View shimmerView = null;
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.refresh_layout));
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        View view3 = getView();
-        ExceptionLayout exceptionLayout = (ExceptionLayout) (view3 == null ? null : view3.findViewById(R.id.page_load_state_view));
+        View stateRoot = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view));
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.DATA);
         }
-        View view4 = getView();
-        ShimmerLayout shimmerLayout2 = (ShimmerLayout) (view4 == null ? null : view4.findViewById(R.id.shimmer_layout));
+        View animationRoot = getView();
+        ShimmerLayout shimmerLayout2 = (ShimmerLayout) (animationRoot == null ? null : animationRoot.findViewById(R.id.shimmer_layout));
         if (shimmerLayout2 != null) {
             shimmerLayout2.stopShimmerAnimation();
         }
-        View view5 = getView();
-        if (view5 != null) {
-            view2 = view5.findViewById(R.id.shimmer_layout);
+        View visibilityRoot = getView();
+        if (visibilityRoot != null) {
+            shimmerView = visibilityRoot.findViewById(R.id.shimmer_layout);
         }
-        ShimmerLayout shimmerLayout = (ShimmerLayout) view2;
+        ShimmerLayout shimmerLayout = (ShimmerLayout) shimmerView;
         if (shimmerLayout != null) {
             shimmerLayout.setVisibility(View.GONE);
         }
@@ -231,21 +228,21 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
     @Override
     public void onEnter() {
         View view = getView();
-        View view2 = null;
+        View shimmerView = null;
         ExceptionLayout exceptionLayout = (ExceptionLayout) (view == null ? null : view.findViewById(R.id.page_load_state_view));
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.EMPTY);
         }
-        View view3 = getView();
-        ShimmerLayout shimmerLayout = (ShimmerLayout) (view3 == null ? null : view3.findViewById(R.id.shimmer_layout));
+        View animationRoot = getView();
+        ShimmerLayout shimmerLayout = (ShimmerLayout) (animationRoot == null ? null : animationRoot.findViewById(R.id.shimmer_layout));
         if (shimmerLayout != null) {
             shimmerLayout.stopShimmerAnimation();
         }
-        View view4 = getView();
-        if (view4 != null) {
-            view2 = view4.findViewById(R.id.shimmer_layout);
+        View visibilityRoot = getView();
+        if (visibilityRoot != null) {
+            shimmerView = visibilityRoot.findViewById(R.id.shimmer_layout);
         }
-        ShimmerLayout shimmerLayout2 = (ShimmerLayout) view2;
+        ShimmerLayout shimmerLayout2 = (ShimmerLayout) shimmerView;
         if (shimmerLayout2 != null) {
             shimmerLayout2.setVisibility(View.GONE);
         }
@@ -263,21 +260,21 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
     public void showMessage(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         View view = getView();
-        View view2 = null;
+        View stateView = null;
         ShimmerLayout shimmerLayout = (ShimmerLayout) (view == null ? null : view.findViewById(R.id.shimmer_layout));
         if (shimmerLayout != null) {
             shimmerLayout.stopShimmerAnimation();
         }
-        View view3 = getView();
-        ShimmerLayout shimmerLayout2 = (ShimmerLayout) (view3 == null ? null : view3.findViewById(R.id.shimmer_layout));
+        View visibilityRoot = getView();
+        ShimmerLayout shimmerLayout2 = (ShimmerLayout) (visibilityRoot == null ? null : visibilityRoot.findViewById(R.id.shimmer_layout));
         if (shimmerLayout2 != null) {
             shimmerLayout2.setVisibility(View.GONE);
         }
-        View view4 = getView();
-        if (view4 != null) {
-            view2 = view4.findViewById(R.id.page_load_state_view);
+        View stateRoot = getView();
+        if (stateRoot != null) {
+            stateView = stateRoot.findViewById(R.id.page_load_state_view);
         }
-        ExceptionLayout exceptionLayout = (ExceptionLayout) view2;
+        ExceptionLayout exceptionLayout = (ExceptionLayout) stateView;
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.NO_NET);
         }
@@ -294,7 +291,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
     @Override
     public void onRefreshComplete(Boolean newData, String msg) {
         View view = getView();
-        View view2 = null;
+        View listView = null;
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.refresh_layout));
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -307,11 +304,11 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
             ToastUtils.showToastOnUi(getContext(), getString(com.camera.menu.R.string.community_no_data));
             return;
         }
-        View view3 = getView();
-        if (view3 != null) {
-            view2 = view3.findViewById(R.id.rv_scene_template);
+        View listRoot = getView();
+        if (listRoot != null) {
+            listView = listRoot.findViewById(R.id.rv_scene_template);
         }
-        RecyclerView recyclerView = (RecyclerView) view2;
+        RecyclerView recyclerView = (RecyclerView) listView;
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
@@ -345,12 +342,12 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
     }
 
     @Override
-    public void showTemplates(List<PoseTemplate> list, boolean hasMore) {
-        Intrinsics.checkNotNullParameter(list, "templateList");
+    public void showTemplates(List<PoseTemplate> templateList, boolean hasMore) {
+        Intrinsics.checkNotNullParameter(templateList, "templateList");
         hideLoading();
         PoseTemplateAdapter poseTemplateAdapter = this.adapter;
         if (poseTemplateAdapter != null) {
-            poseTemplateAdapter.replaceData(list, hasMore);
+            poseTemplateAdapter.replaceData(templateList, hasMore);
         }
     }
 
