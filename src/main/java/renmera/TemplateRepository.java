@@ -66,7 +66,7 @@ public final class TemplateRepository {
             }
             if (!isEmpty) {
                 JSONObject jSONObject = new JSONObject(cache);
-                parseClassifyList = parseClassifyList((Object) jSONObject);
+                parseClassifyList = parseClassifyList(jSONObject);
             } else {
                 parseClassifyList = null;
             }
@@ -89,20 +89,18 @@ public final class TemplateRepository {
     }
 
     public final boolean isTagCacheFresh(int tagId) {
-        kotlin.jvm.internal.StringCompanionObject appScope = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // This key pattern must match saveTagNewCache; tagId -1 gives "get_tag_new_time_-1".
         String format = String.format("get_tag_new_time_%s", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        long j = getPrefs().getLong(format, 0L);
+        long savedAt = getPrefs().getLong(format, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // This is the freshness window in milliseconds, with getMinDuration(1) scaled as hours, so
         // a value of 2 gives 2 * 60 * 1000 * 60 = 7,200,000 ms. A missing key reads as 0, so now -
         // 0 exceeds any window and an unseen tag is never fresh.
-        return currentTimeMillis - j < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
+        return currentTimeMillis - savedAt < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
     }
 
     public final PageResult<ResourceItem> loadTagNewCache(int tagId) {
-        kotlin.jvm.internal.StringCompanionObject appScope = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         String format = String.format("tag_new_cache_file_%s.json", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         String cache = StorageUtils.readInternalFile(SdkFacade.getApplication(), format, 10485760L);
@@ -147,17 +145,17 @@ public final class TemplateRepository {
         if (size > 0) {
             int i = 0;
             while (true) {
-                int i2 = i + 1;
+                int next = i + 1;
                 int keyAt = loadTagChangeCounts.keyAt(i);
                 int valueAt = loadTagChangeCounts.valueAt(i);
                 sb.append(keyAt);
                 sb.append(":");
                 sb.append(valueAt);
                 sb.append("|");
-                if (i2 >= size) {
+                if (next >= size) {
                     break;
                 }
-                i = i2;
+                i = next;
             }
         }
         getPrefs().edit().putString("get_tag_list_changes_count", sb.toString()).apply();
@@ -177,8 +175,8 @@ public final class TemplateRepository {
             // throw, and then the whole map is returned as null, not just that entry.
             List<String> entries = string == null ? null : StringsKt.split((CharSequence) string, new String[]{"|"}, false, 0);
             if (entries != null) {
-                for (String str : entries) {
-                    List<String> pair = StringsKt.split((CharSequence) str, new String[]{":"}, false, 0);
+                for (String entry : entries) {
+                    List<String> pair = StringsKt.split(entry, new String[]{":"}, false, 0);
                     if (pair.size() >= 2) {
                         int parseInt = Integer.parseInt(pair.get(0));
                         int parseInt2 = Integer.parseInt(pair.get(1));
@@ -315,7 +313,7 @@ public final class TemplateRepository {
             }
             if (!isEmpty) {
                 JSONObject jSONObject = new JSONObject(cache);
-                pageResult = parseTemplatePage((Object) jSONObject, classifyId);
+                pageResult = parseTemplatePage(jSONObject, classifyId);
             }
             return pageResult;
         } catch (Throwable e) {
@@ -329,9 +327,9 @@ public final class TemplateRepository {
      */
     public final boolean isTemplateDataFresh(long classifyId) {
         String key = Intrinsics.stringPlus("get_data_time_new", Long.valueOf(classifyId));
-        long j = getPrefs().getLong(key, 0L);
+        long savedAt = getPrefs().getLong(key, 0L);
         long currentTimeMillis = System.currentTimeMillis();
-        return currentTimeMillis - j < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
+        return currentTimeMillis - savedAt < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
     }
 
     /**
@@ -417,13 +415,13 @@ public final class TemplateRepository {
 
     private final void saveTemplateCache(JSONObject jSONObject, long classifyId) {
         JSONArray optJSONArray = jSONObject.optJSONArray("templateList");
-        boolean z = true;
+        boolean isEmpty = true;
         int length = optJSONArray == null ? 0 : optJSONArray.length();
         String fileName = Intrinsics.stringPlus("template_cache_file_new.json", Long.valueOf(classifyId));
         if (length > 0) {
-            z = false;
+            isEmpty = false;
         }
-        if (z) {
+        if (isEmpty) {
             return;
         }
         // The file is written before the timestamp, and neither happens for an empty templateList,
@@ -443,7 +441,7 @@ public final class TemplateRepository {
                 if (length > 0) {
                     int i = 0;
                     while (true) {
-                        int i2 = i + 1;
+                        int next = i + 1;
                         // getJSONObject throws when an entry isn't an object, which fails the
                         // whole page. parseTagTemplates uses optJSONObject and skips such entries
                         // instead.
@@ -452,10 +450,10 @@ public final class TemplateRepository {
                             ResourceItem bean = parseTemplate(jSONObject2, templateClassId);
                             arrayList.add(bean);
                         }
-                        if (i2 >= length) {
+                        if (next >= length) {
                             break;
                         }
-                        i = i2;
+                        i = next;
                     }
                 }
                 pageResult.setItems(arrayList);
@@ -481,9 +479,9 @@ public final class TemplateRepository {
         }
         int id = optJSONObject.optInt("id");
 
-        String str = optJSONObject.optString("name");
-        Intrinsics.checkNotNullExpressionValue(str, "category.optString(\"name\")");
-        return new ResourceItem(jSONObject, id, str);
+        String name = optJSONObject.optString("name");
+        Intrinsics.checkNotNullExpressionValue(name, "category.optString(\"name\")");
+        return new ResourceItem(jSONObject, id, name);
     }
 
     private final PageResult<TemplateBean> parseClassifyList(Object pagePayload) {
@@ -497,7 +495,7 @@ public final class TemplateRepository {
                 if (length > 0) {
                     int i = 0;
                     while (true) {
-                        int i2 = i + 1;
+                        int next = i + 1;
                         JSONObject jSONObject2 = optJSONArray == null ? null : optJSONArray.getJSONObject(i);
                         if (jSONObject2 != null) {
                             TemplateCategory where = parseCategory(jSONObject2);
@@ -509,10 +507,10 @@ public final class TemplateRepository {
                                 arrayList.add(new TemplateBean(where));
                             }
                         }
-                        if (i2 >= length) {
+                        if (next >= length) {
                             break;
                         }
-                        i = i2;
+                        i = next;
                     }
                 }
                 pageResult.setItems(arrayList);
@@ -550,23 +548,23 @@ public final class TemplateRepository {
                 if (length > 0) {
                     int i = 0;
                     while (true) {
-                        int i2 = i + 1;
+                        int next = i + 1;
                         JSONObject jSONObject2 = optJSONArray == null ? null : optJSONArray.getJSONObject(i);
                         if (jSONObject2 != null) {
                             // Entries without a classify object are dropped from the page.
                             JSONObject optJSONObject = jSONObject2.optJSONObject("classify");
                             if (optJSONObject != null) {
-                                String str = optJSONObject.optString("name");
+                                String categoryName = optJSONObject.optString("name");
                                 int optInt = optJSONObject.optInt("id");
-                                Intrinsics.checkNotNullExpressionValue(str, "categoryName");
-                                ResourceItem item = new ResourceItem(jSONObject2, optInt, str);
+                                Intrinsics.checkNotNullExpressionValue(categoryName, "categoryName");
+                                ResourceItem item = new ResourceItem(jSONObject2, optInt, categoryName);
                                 arrayList.add(item);
                             }
                         }
-                        if (i2 >= length) {
+                        if (next >= length) {
                             break;
                         }
-                        i = i2;
+                        i = next;
                     }
                 }
                 pageResult.setItems(arrayList);
@@ -595,37 +593,37 @@ public final class TemplateRepository {
                     if (length > 0) {
                         int i = 0;
                         while (true) {
-                            int i2 = i + 1;
+                            int next = i + 1;
                             JSONObject jSONObject2 = optJSONArray == null ? null : optJSONArray.getJSONObject(i);
                             if (jSONObject2 != null) {
                                 JSONObject optJSONObject = jSONObject2.optJSONObject("classify");
                                 if (optJSONObject != null) {
-                                    String str = optJSONObject.optString("name");
+                                    String categoryName = optJSONObject.optString("name");
                                     int optInt = optJSONObject.optInt("id");
-                                    Intrinsics.checkNotNullExpressionValue(str, "categoryName");
-                                    CollectInfo info1 = new CollectInfo(jSONObject2, bizType, optInt, str);
+                                    Intrinsics.checkNotNullExpressionValue(categoryName, "categoryName");
+                                    CollectInfo info1 = new CollectInfo(jSONObject2, bizType, optInt, categoryName);
                                     arrayList.add(info1);
                                 }
                             }
-                            if (i2 >= length) {
+                            if (next >= length) {
                                 break;
                             }
-                            i = i2;
+                            i = next;
                         }
                     }
                 } else if (length > 0) {
                     int i = 0;
                     while (true) {
-                        int i2 = i + 1;
+                        int next = i + 1;
                         JSONObject jSONObject2 = optJSONArray == null ? null : optJSONArray.getJSONObject(i);
                         if (jSONObject2 != null) {
                             CollectInfo info = new CollectInfo(jSONObject2, bizType);
                             arrayList.add(info);
                         }
-                        if (i2 >= length) {
+                        if (next >= length) {
                             break;
                         }
-                        i = i2;
+                        i = next;
                     }
                 }
                 pageResult.setItems(arrayList);
@@ -640,9 +638,9 @@ public final class TemplateRepository {
     }
 
     private final boolean isAllCategoriesFresh() {
-        long j = getPrefs().getLong("get_all_data_time", 0L);
+        long savedAt = getPrefs().getLong("get_all_data_time", 0L);
         long currentTimeMillis = System.currentTimeMillis();
-        return currentTimeMillis - j < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
+        return currentTimeMillis - savedAt < PickupFeatureFlags.getMinDuration(1) * 60 * 1000 * 60;
     }
 
     private final PageResult<TemplateCategory> parseCategoryList(Object pagePayload) {
@@ -656,7 +654,7 @@ public final class TemplateRepository {
                 if (length > 0) {
                     int i = 0;
                     while (true) {
-                        int i2 = i + 1;
+                        int next = i + 1;
                         JSONObject jSONObject2 = optJSONArray == null ? null : optJSONArray.getJSONObject(i);
                         if (jSONObject2 != null) {
                             TemplateCategory where = parseCategory(jSONObject2);
@@ -668,10 +666,10 @@ public final class TemplateRepository {
                                 arrayList.add(where);
                             }
                         }
-                        if (i2 >= length) {
+                        if (next >= length) {
                             break;
                         }
-                        i = i2;
+                        i = next;
                     }
                 }
                 pageResult.setItems(arrayList);
@@ -687,12 +685,12 @@ public final class TemplateRepository {
 
     private final void saveAllCategoriesCache(JSONObject jSONObject) {
         JSONArray optJSONArray = jSONObject.optJSONArray("classifyList");
-        boolean z = true;
+        boolean isEmpty = true;
         int length = optJSONArray == null ? 0 : optJSONArray.length();
         if (length > 0) {
-            z = false;
+            isEmpty = false;
         }
-        if (z) {
+        if (isEmpty) {
             return;
         }
         // Same order and empty check as saveTemplateCache: file first, then the timestamp read by
@@ -712,12 +710,12 @@ public final class TemplateRepository {
         String templateHost = HostConfig2.getTemplateHost();
         // One "/" is inserted only when the host lacks a trailing one; the tail is appended
         // exactly as given.
-        return templateHost + (StringsKt.endsWith((String) templateHost, "/", false) ? "" : "/") + tail;
+        return templateHost + (StringsKt.endsWith(templateHost, "/", false) ? "" : "/") + tail;
     }
 
     private final String buildCollectUrl(String tail) {
         String collectHost = HostConfig2.getCollectHost();
-        return collectHost + (StringsKt.endsWith((String) collectHost, "/", false) ? "" : "/") + tail;
+        return collectHost + (StringsKt.endsWith(collectHost, "/", false) ? "" : "/") + tail;
     }
 
     private final TemplateCategory parseCategory(JSONObject jSONObject) {
@@ -735,7 +733,7 @@ public final class TemplateRepository {
             if (length2 > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int next = i + 1;
                     JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
                     Intrinsics.checkNotNullExpressionValue(jSONObject2, "array.getJSONObject(i)");
                     Intrinsics.checkNotNullExpressionValue(categoryName, "categoryName");
@@ -748,10 +746,10 @@ public final class TemplateRepository {
                         template.setDownloaded(FollowSocialHelper.INSTANCE.isInsFollowed());
                     }
                     categories.add(template);
-                    if (i2 >= length2) {
+                    if (next >= length2) {
                         break;
                     }
-                    i = i2;
+                    i = next;
                 }
             }
             Object creator = TemplateCategory.CREATOR;
@@ -789,14 +787,14 @@ public final class TemplateRepository {
             if (length > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int next = i + 1;
                     JSONObject jSONObject = jSONArray.optJSONObject(i);
                     if (jSONObject != null) {
                         int optInt = jSONObject.optInt("tagId");
-                        String str = jSONObject.optString("name");
+                        String tagName = jSONObject.optString("name");
                         int optInt2 = jSONObject.optInt("numberOfChanges");
-                        Intrinsics.checkNotNullExpressionValue(str, "tagName");
-                        TagInfo tagInfo = new TagInfo(optInt, str, optInt2, false);
+                        Intrinsics.checkNotNullExpressionValue(tagName, "tagName");
+                        TagInfo tagInfo = new TagInfo(optInt, tagName, optInt2, false);
                         arrayList.add(tagInfo);
                         if (saveChanges) {
                             // Only positive counts are kept. If none are positive, nothing is
@@ -806,10 +804,10 @@ public final class TemplateRepository {
                             }
                         }
                     }
-                    if (i2 >= length) {
+                    if (next >= length) {
                         break;
                     }
-                    i = i2;
+                    i = next;
                 }
             }
             if (countArray != null && countArray.size() > 0) {
@@ -823,7 +821,6 @@ public final class TemplateRepository {
     private final void saveTagNewCache(JSONObject jSONObject, int tagId) {
         JSONArray optJSONArray = jSONObject.optJSONArray("templateList");
         int length = optJSONArray == null ? 0 : optJSONArray.length();
-        kotlin.jvm.internal.StringCompanionObject appScope = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         String format = String.format("tag_new_cache_file_%s.json", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         // The name is built before the empty check, but nothing is written for an empty
@@ -832,13 +829,11 @@ public final class TemplateRepository {
             return;
         }
         StorageUtils.writeInternalFile(SdkFacade.getApplication(), jSONObject.toString(), format);
-        kotlin.jvm.internal.StringCompanionObject appScope2 = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
         // This key pattern must match isTagCacheFresh, or cached first pages are never treated as
         // fresh.
         String format1 = String.format("get_tag_new_time_%s", Arrays.copyOf(new Object[]{String.valueOf(tagId)}, 1));
         Intrinsics.checkNotNullExpressionValue(format1, "java.lang.String.format(format, *args)");
-        String str = format1;
-        getPrefs().edit().putLong(str, System.currentTimeMillis()).apply();
+        getPrefs().edit().putLong(format1, System.currentTimeMillis()).apply();
     }
 
     private final PageResult<ResourceItem> parseTagTemplates(Object pagePayload) {
@@ -851,7 +846,7 @@ public final class TemplateRepository {
             if (length > 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int next = i + 1;
                     // optJSONObject skips entries that are not objects instead of failing the
                     // page.
                     JSONObject jSONObject2 = optJSONArray == null ? null : optJSONArray.optJSONObject(i);
@@ -871,10 +866,10 @@ public final class TemplateRepository {
                         }
                         arrayList.add(template);
                     }
-                    if (i2 >= length) {
+                    if (next >= length) {
                         break;
                     }
-                    i = i2;
+                    i = next;
                 }
             }
             pageResult.fillFromJson(arrayList, jSONObject);
@@ -907,10 +902,10 @@ public final class TemplateRepository {
             }
         }
 
-        CutoutPageBodyInit(int i, long j) {
+        CutoutPageBodyInit(int num, long startFrom) {
             super(1);
-            num = i;
-            startFrom = j;
+            this.num = num;
+            this.startFrom = startFrom;
         }
 
         final int num;
@@ -920,8 +915,7 @@ public final class TemplateRepository {
 
     static final class CutoutPageResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
-            PageResult pageResult = parseTemplateListPage(obj);
-            return pageResult;
+            return parseTemplateListPage(obj);
         }
 
         public final PageResult<ResourceItem> parseTemplateListPage(Object result) {
@@ -939,8 +933,7 @@ public final class TemplateRepository {
 
     static final class CollectListResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
-            PageResult pageResult = parseCollectPage(obj);
-            return pageResult;
+            return parseCollectPage(obj);
         }
 
         public final PageResult<CollectInfo> parseCollectPage(Object result) {
@@ -948,9 +941,9 @@ public final class TemplateRepository {
             return INSTANCE.parseCollectList(bizType, result);
         }
 
-        CollectListResponseMapper(int i) {
+        CollectListResponseMapper(int bizType) {
             super(1);
-            bizType = i;
+            this.bizType = bizType;
         }
 
         final int bizType;
@@ -974,11 +967,11 @@ public final class TemplateRepository {
             }
         }
 
-        CollectListBodyInit(int i, long j, int i2) {
+        CollectListBodyInit(int num, long startFrom, int bizType) {
             super(1);
-            num = i;
-            startFrom = j;
-            bizType = i2;
+            this.num = num;
+            this.startFrom = startFrom;
+            this.bizType = bizType;
         }
 
         final int num;
@@ -1026,8 +1019,7 @@ public final class TemplateRepository {
 
     static final class TagTemplatesResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
-            PageResult pageResult = parseTagTemplatesPage(obj);
-            return pageResult;
+            return parseTagTemplatesPage(obj);
         }
 
         public final PageResult<ResourceItem> parseTagTemplatesPage(Object result) {
@@ -1042,10 +1034,10 @@ public final class TemplateRepository {
             return INSTANCE.parseTagTemplates(result);
         }
 
-        TagTemplatesResponseMapper(long j, int i) {
+        TagTemplatesResponseMapper(long startFrom, int tagId) {
             super(1);
-            startFrom = j;
-            tagId = i;
+            this.startFrom = startFrom;
+            this.tagId = tagId;
         }
 
         final long startFrom;
@@ -1074,11 +1066,11 @@ public final class TemplateRepository {
             }
         }
 
-        TagTemplatesBodyInit(int i, long j, int i2) {
+        TagTemplatesBodyInit(int num, long startFrom, int tagId) {
             super(1);
-            num = i;
-            startFrom = j;
-            tagId = i2;
+            this.num = num;
+            this.startFrom = startFrom;
+            this.tagId = tagId;
         }
 
         final int num;
@@ -1089,8 +1081,7 @@ public final class TemplateRepository {
 
     static final class TagListResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
-            PageResult pageResult = parseTagListPage(obj);
-            return pageResult;
+            return parseTagListPage(obj);
         }
 
         public final PageResult<TagInfo> parseTagListPage(Object result) {
@@ -1149,10 +1140,10 @@ public final class TemplateRepository {
             }
         }
 
-        CollectBodyInit(int i, int i2) {
+        CollectBodyInit(int bizType, int bizId) {
             super(1);
-            bizType = i;
-            bizId = i2;
+            this.bizType = bizType;
+            this.bizId = bizId;
         }
 
         final int bizType;
@@ -1176,8 +1167,7 @@ public final class TemplateRepository {
 
     static final class TemplateListResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
-            PageResult pageResult = parseTemplatePages(obj);
-            return pageResult;
+            return parseTemplatePages(obj);
         }
 
         public final PageResult<ResourceItem> parseTemplatePages(Object result) {
@@ -1192,10 +1182,10 @@ public final class TemplateRepository {
             return INSTANCE.parseTemplatePage(result, classifyId);
         }
 
-        TemplateListResponseMapper(boolean z, long j) {
+        TemplateListResponseMapper(boolean shouldCache, long classifyId) {
             super(1);
-            shouldCache = z;
-            classifyId = j;
+            this.shouldCache = shouldCache;
+            this.classifyId = classifyId;
         }
 
         final boolean shouldCache;
@@ -1220,11 +1210,11 @@ public final class TemplateRepository {
             }
         }
 
-        TemplateListBodyInit(long j, int i, long j2) {
+        TemplateListBodyInit(long classifyId, int num, long startFrom) {
             super(1);
-            classifyId = j;
-            num = i;
-            startFrom = j2;
+            this.classifyId = classifyId;
+            this.num = num;
+            this.startFrom = startFrom;
         }
 
         final long classifyId;
@@ -1235,8 +1225,7 @@ public final class TemplateRepository {
 
     static final class ClassifyResponseMapper extends Lambda implements Function1 {
         public final Object invoke(Object obj) {
-            PageResult pageResult = parseCategoryPage(obj);
-            return pageResult;
+            return parseCategoryPage(obj);
         }
 
         public final PageResult<TemplateCategory> parseCategoryPage(Object result) {
@@ -1288,8 +1277,7 @@ public final class TemplateRepository {
 
     static final class PrefsProvider extends Lambda implements Function0 {
         public final Object invoke() {
-            SharedPreferences prefs = getPrefs();
-            return prefs;
+            return getPrefs();
         }
 
         public final SharedPreferences getPrefs() {
