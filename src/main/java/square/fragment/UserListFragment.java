@@ -38,7 +38,6 @@ import renmera.UserContainerActivity;
 import renmera.UserListFetcher;
 import renmera.UserListView;
 import renmera.UserPresenter;
-import renmera.ViewLifecycleListener;
 
 public final class UserListFragment extends BaseFragment2 implements EventBus.EventHandler, ExceptionLayout.ReloadOnclickListener, UserListView {
 	private UserPresenter presenter;
@@ -69,8 +68,7 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 		super.onCreate(bundle);
 		EventBus.register(this);
 		UserPresenter userPresenter = new UserPresenter();
-		addListener2((ViewLifecycleListener) userPresenter);
-		Unit unit = Unit.INSTANCE;
+		addListener2(userPresenter);
 		this.presenter = userPresenter;
 	}
 
@@ -92,38 +90,38 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 	public void showLoading() {
 		View view = getView();
 		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.GONE);
-		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
-		View view2 = getView();
-		((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
+		View visibilityRoot = getView();
+		((ExceptionLayout) (visibilityRoot == null ? null : visibilityRoot.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
+		View stateRoot = getView();
+		((ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.LOADING);
 	}
 
 	@Override
 	public void hideLoading() {
 		View view = getView();
 		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.VISIBLE);
-		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.DATA);
+		View stateRoot = getView();
+		((ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.DATA);
 	}
 
 	@Override
 	public void onExit() {
 		View view = getView();
 		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.GONE);
-		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
-		View view2 = getView();
-		((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.NO_NET);
+		View visibilityRoot = getView();
+		((ExceptionLayout) (visibilityRoot == null ? null : visibilityRoot.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
+		View stateRoot = getView();
+		((ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.NO_NET);
 	}
 
 	@Override
 	public void onEnter() {
 		View view = getView();
 		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setVisibility(View.GONE);
-		View view1 = getView();
-		((ExceptionLayout) (view1 == null ? null : view1.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
-		View view2 = getView();
-		((ExceptionLayout) (view2 == null ? null : view2.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
+		View visibilityRoot = getView();
+		((ExceptionLayout) (visibilityRoot == null ? null : visibilityRoot.findViewById(R.id.page_load_state_view))).setVisibility(View.VISIBLE);
+		View stateRoot = getView();
+		((ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view))).setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
 	}
 
 	@Override
@@ -131,12 +129,12 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 		if (!isViewAttached()) {
 			return;
 		}
-		boolean z = true;
+		boolean msgBlank = true;
 		if (noMore == null) {
 			if (msg != null && !StringsKt.isBlank(msg)) {
-				z = false;
+				msgBlank = false;
 			}
-			if (!z) {
+			if (!msgBlank) {
 				UserAdapter userAdapter = this.adapter;
 				if (userAdapter == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -174,8 +172,8 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 		}
 		View view = getView();
 		((SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container))).setRefreshing(false);
-		View view1 = getView();
-		((RecyclerView) (view1 == null ? null : view1.findViewById(R.id.rv_user_container))).scrollToPosition(0);
+		View listRoot = getView();
+		((RecyclerView) (listRoot == null ? null : listRoot.findViewById(R.id.rv_user_container))).scrollToPosition(0);
 		if (msg == null || StringsKt.isBlank(msg)) {
 			if (Intrinsics.areEqual(success, Boolean.valueOf(false))) {
 				ToastUtils.showToastOnUi(requireContext(), getString(R.string.community_no_data));
@@ -234,8 +232,8 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) (view == null ? null : view.findViewById(R.id.srf_user_container));
 		swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorPrimary));
 		swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh(this));
-		View view1 = getView();
-		((RecyclerView) (view1 == null ? null : view1.findViewById(R.id.rv_user_container))).setLayoutManager(new LinearLayoutManager(requireContext()));
+		View listRoot = getView();
+		((RecyclerView) (listRoot == null ? null : listRoot.findViewById(R.id.rv_user_container))).setLayoutManager(new LinearLayoutManager(requireContext()));
 		UserAdapter userAdapter = new UserAdapter();
 		final class LoadMoreCallback extends Lambda implements Function0 {
 			LoadMoreCallback() {
@@ -289,12 +287,11 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 			}
 		}
 		userAdapter.setClickListener(new UserClickCallback());
-		View view2 = getView();
-		((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.rv_user_container))).setAdapter(userAdapter);
-		Unit unit = Unit.INSTANCE;
+		View adapterRoot = getView();
+		((RecyclerView) (adapterRoot == null ? null : adapterRoot.findViewById(R.id.rv_user_container))).setAdapter(userAdapter);
 		this.adapter = userAdapter;
-		View view3 = getView();
-		((ExceptionLayout) (view3 == null ? null : view3.findViewById(R.id.page_load_state_view))).setReloadOnclickListener(this);
+		View stateRoot = getView();
+		((ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view))).setReloadOnclickListener(this);
 	}
 
 	private static final void onSwipeRefresh(UserListFragment fragment) {
@@ -312,13 +309,13 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 			}
 			userAdapter2.setLoadState(LoadState.NONE);
 		}
-		int i = fragment.dataType;
-		long j = fragment.artifactId;
-		long j2 = fragment.materialId;
-		String str = fragment.userId;
+		int dataType = fragment.dataType;
+		long artifactId = fragment.artifactId;
+		long materialId = fragment.materialId;
+		String userId = fragment.userId;
 		UserPresenter userPresenter = fragment.presenter;
 		if (userPresenter != null) {
-			userPresenter.getUserListByType(str, i, false, j, j2);
+			userPresenter.getUserListByType(userId, dataType, false, artifactId, materialId);
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("userPresenter");
 			throw null;
@@ -344,13 +341,13 @@ public final class UserListFragment extends BaseFragment2 implements EventBus.Ev
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventBus.Event<?> event) {
-		Integer num;
+		Integer code;
 		if (event == null) {
-			num = null;
+			code = null;
 		} else {
-			num = event.getCode();
+			code = event.getCode();
 		}
-		if (num != null && num.intValue() == 12) {
+		if (code != null && code.intValue() == 12) {
 			Object data = event.getData();
 			if (data instanceof UserInfo) {
 				UserAdapter userAdapter = this.adapter;
