@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -53,21 +53,22 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
     private String shareUrl;
     private Bitmap thumbnail;
 
-    public ShareDialogFragment(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.shareText = str;
-        this.imagePath = str2;
-        this.shareUrl = str3;
-        this.shareTitle = str4;
-        this.imageUrl = str5;
-        this.shareDescription = str6;
+    public ShareDialogFragment(String shareText, String imagePath, String shareUrl, String shareTitle, String imageUrl, String shareDescription) {
+        this.shareText = shareText;
+        this.imagePath = imagePath;
+        this.shareUrl = shareUrl;
+        this.shareTitle = shareTitle;
+        this.imageUrl = imageUrl;
+        this.shareDescription = shareDescription;
     }
 
     /**
-     * Default-argument constructor: each set bit of i replaces one parameter with null, bit 0 for
-     * str up to bit 5 for str6. For example, i = 5 (binary 101) nulls str and str3.
+     * Default-argument constructor: each set bit of mask replaces one parameter with null, bit 0
+     * for shareText up to bit 5 for shareDescription. For example, mask = 5 (binary 101) nulls
+     * shareText and shareUrl.
      */
-    public ShareDialogFragment(String str, String str2, String str3, String str4, String str5, String str6, int i, DefaultConstructorMarker constructorMarker) {
-        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? null : str5, (i & 32) != 0 ? null : str6);
+    public ShareDialogFragment(String shareText, String imagePath, String shareUrl, String shareTitle, String imageUrl, String shareDescription, int mask, DefaultConstructorMarker constructorMarker) {
+        this((mask & 1) != 0 ? null : shareText, (mask & 2) != 0 ? null : imagePath, (mask & 4) != 0 ? null : shareUrl, (mask & 8) != 0 ? null : shareTitle, (mask & 16) != 0 ? null : imageUrl, (mask & 32) != 0 ? null : shareDescription);
     }
 
     @Override
@@ -81,8 +82,8 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
             this.imageUrl = bundle.getString("share_image_url");
             this.shareDescription = bundle.getString("share_description");
         }
-        // Style 0 is STYLE_NORMAL, so the full-screen theme decides the look.
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // The full-screen theme decides the look.
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // A null or blank imageUrl starts no load, so sharing falls back to the launcher icon.
         if (!(this.imageUrl == null || StringsKt.isBlank(this.imageUrl))) {
             Task.callInBackground(() -> loadThumbnail(this));
@@ -104,7 +105,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
     private static final Unit loadThumbnail(ShareDialogFragment fragment) throws InterruptedException, ExecutionException {
         // This runs on a bolts background thread, and get() blocks it until Glide finishes. A
         // failure ends the task and leaves thumbnail null.
-        fragment.thumbnail = Glide.with((Fragment) fragment).asBitmap().load(fragment.imageUrl)
+        fragment.thumbnail = Glide.with(fragment).asBitmap().load(fragment.imageUrl)
                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         return Unit.INSTANCE;
     }
@@ -114,9 +115,8 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
         Window window;
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the content view
-            // is set.
-            dialog.requestWindowFeature(1);
+            // It has to be requested before the content view is set.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog2 = getDialog();
         if (dialog2 == null) {
@@ -131,13 +131,12 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM, so the sheet fills the screen and
-        // slides from the bottom.
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 80;
-        // Mode 2 keeps the soft keyboard hidden. Colour 0 makes the window background transparent.
-        window.setSoftInputMode(2);
+        // The sheet fills the screen and slides from the bottom.
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.BOTTOM;
+        // The soft keyboard stays hidden. Colour 0 makes the window background transparent.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         window.setBackgroundDrawable(new ColorDrawable(0));
         Dialog dialog3 = getDialog();
         if (dialog3 != null) {
@@ -145,8 +144,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
             // dialog.
             dialog3.setCanceledOnTouchOutside(false);
         }
-        View inflate = layoutInflater.inflate(com.fennomex.camera.lite.R.layout.dialog_h5_share, viewGroup, false);
-        return inflate;
+        return layoutInflater.inflate(com.fennomex.camera.lite.R.layout.dialog_h5_share, viewGroup, false);
     }
 
     @Override
@@ -174,16 +172,16 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
             recyclerView.setAdapter(shareAppAdapter);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
         }
-        View view2 = getView();
-        FrameLayout frameLayout = view2 == null ? null : (FrameLayout) view2.findViewById(com.fennomex.camera.lite.R.id.fl_share_container);
+        View containerRoot = getView();
+        FrameLayout frameLayout = containerRoot == null ? null : (FrameLayout) containerRoot.findViewById(com.fennomex.camera.lite.R.id.fl_share_container);
         if (frameLayout != null) {
             // Taps on the backdrop container dismiss the sheet.
             frameLayout.setOnClickListener(v -> dismissOnClick(this, v));
         }
-        View view3 = getView();
+        View contentRoot = getView();
         LinearLayout linearLayout = null;
-        if (view3 != null) {
-            linearLayout = (LinearLayout) view3.findViewById(com.fennomex.camera.lite.R.id.ll_share_content);
+        if (contentRoot != null) {
+            linearLayout = (LinearLayout) contentRoot.findViewById(com.fennomex.camera.lite.R.id.ll_share_content);
         }
         if (linearLayout != null) {
             // This empty listener consumes taps on the content, so they never reach the container
@@ -205,7 +203,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
      * getImageTargets returned.
      */
     private final List<ShareAppInfo> buildShareTargets() {
-        boolean z = true;
+        boolean targetsEmpty = true;
         ArrayList<ShareAppInfo> imageTargets = ShareTargets.getInstance().getImageTargets();
         ArrayList arrayList = new ArrayList();
         // The own-app entry goes first and starts selected.
@@ -217,7 +215,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
             arrayList.add(shareAppInfo);
         }
         if (imageTargets != null) {
-            boolean z2 = false;
+            boolean packageListed = false;
             Iterator<ShareAppInfo> it = imageTargets.iterator();
             while (it.hasNext()) {
                 ShareAppInfo next = it.next();
@@ -234,12 +232,12 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
                         next.setAppName(getString(com.camera.menu.R.string.wechat));
                         next.setIconRes(com.camera.menu.R.drawable.icon_share_wechat);
                     }
-                    z2 = true;
+                    packageListed = true;
                 }
             }
             // When the package is not listed, chat and timeline entries are inserted at positions
             // 0 and 1, ahead of the other apps.
-            if (!z2) {
+            if (!packageListed) {
                 ShareAppInfo shareAppInfo2 = new ShareAppInfo();
                 shareAppInfo2.setAppName(getString(com.camera.menu.R.string.wechat));
                 shareAppInfo2.setIconRes(com.camera.menu.R.drawable.icon_share_wechat);
@@ -254,13 +252,12 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
                 imageTargets.add(1, shareAppInfo3);
             }
         }
-        List<ShareAppInfo> list2 = imageTargets;
-        if (list2 != null && !list2.isEmpty()) {
-            z = false;
+        if (imageTargets != null && !imageTargets.isEmpty()) {
+            targetsEmpty = false;
         }
         // A null or empty target list adds nothing, leaving at most the own-app entry.
-        if (!z && list2 != null) {
-            arrayList.addAll(list2);
+        if (!targetsEmpty && imageTargets != null) {
+            arrayList.addAll(imageTargets);
         }
         return arrayList;
     }
@@ -284,25 +281,24 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
     }
 
     private final boolean hasShareUrl() {
-        String str = this.shareUrl;
-        return !(str == null || StringsKt.isBlank(str));
+        String shareUrl = this.shareUrl;
+        return !(shareUrl == null || StringsKt.isBlank(shareUrl));
     }
 
     /**
      * A null or blank package is reported as not installed, and so is any lookup exception, such
      * as a package that cannot be found.
      */
-    private final boolean isAppInstalled(Context context, String str) {
-        CharSequence charSequence = str;
-        boolean z = false;
-        if (charSequence == null || StringsKt.isBlank(charSequence)) {
+    private final boolean isAppInstalled(Context context, String packageName) {
+        boolean installed = false;
+        if (packageName == null || StringsKt.isBlank(packageName)) {
             return false;
         }
         try {
-            if (context.getPackageManager().getPackageInfo(str, 0) != null) {
-                z = true;
+            if (context.getPackageManager().getPackageInfo(packageName, 0) != null) {
+                installed = true;
             }
-            return z;
+            return installed;
         } catch (Exception unused) {
             return false;
         }
@@ -313,7 +309,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
         if (!hasShareUrl()) {
             ToastUtils.showToastOnUi(getActivity(), getString(com.fennomex.camera.lite.R.string.share_failed));
         } else {
-            shareToTarget((ShareAppInfo) null);
+            shareToTarget(null);
         }
     }
 
@@ -335,18 +331,18 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
             return;
         }
         ArrayList<String> arrayList = new ArrayList<>();
-        boolean z = true;
+        boolean textOnly = true;
         // The image is attached only if the path exists on disk. The last ShareUtils argument is
         // true exactly when no file was attached.
         if (this.imagePath != null && new File(this.imagePath).exists()) {
-            z = false;
+            textOnly = false;
             arrayList.add(this.imagePath);
         }
-        ShareUtils.share((Context) getActivity(), shareAppInfo, this.shareText, (android.net.Uri) null, (List<String>) arrayList, z);
+        ShareUtils.share(getActivity(), shareAppInfo, this.shareText, null, arrayList, textOnly);
     }
 
     public ShareDialogFragment() {
         // Mask 63 (binary 111111) sets all six bits, so every field is null.
-        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 63, (DefaultConstructorMarker) null);
+        this(null, null, null, null, null, null, 63, null);
     }
 }
