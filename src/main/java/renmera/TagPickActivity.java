@@ -507,27 +507,27 @@ public final class TagPickActivity extends StatusBarActivity {
      * null or empty are skipped.
      */
     private final List highlightMatches(List list, String key) {
-        List matchesResult = (List)(new ArrayList(4));
+        List matchesResult = new ArrayList(4);
 
         for(int i = 0; i < list.size(); ++i) {
-            CharSequence it = (CharSequence)((TagBean)list.get(i)).getName();
-            boolean isEmpty = it == null || it.length() == 0;
+            CharSequence name = ((TagBean)list.get(i)).getName();
+            boolean isEmpty = name == null || name.length() == 0;
             if (!isEmpty) {
                 // A first lookup is done with the default options. If it finds nothing, a second
                 // lookup is made with the last flag set to true.
-                int matchStart = StringsKt.indexOf(it, key, 0, false);
+                int matchStart = StringsKt.indexOf(name, key, 0, false);
                 if (matchStart >= 0) {
-                    SpannableStringBuilder sb = new SpannableStringBuilder((CharSequence)((TagBean)list.get(i)).getName());
+                    SpannableStringBuilder sb = new SpannableStringBuilder(((TagBean)list.get(i)).getName());
                     // The span covers key.length() chars from the match start. Example: name
-                    // "summer", key "mm" gives the span [2, 4). 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    sb.setSpan(new ForegroundColorSpan(-44772), matchStart, matchStart + key.length(), 33);
-                    matchesResult.add(new SearchResult((TagBean)list.get(i), (CharSequence)sb));
+                    // "summer", key "mm" gives the span [2, 4).
+                    sb.setSpan(new ForegroundColorSpan(-44772), matchStart, matchStart + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    matchesResult.add(new SearchResult((TagBean)list.get(i), sb));
                 } else {
-                    matchStart = StringsKt.indexOf(it, key, 0, true);
+                    matchStart = StringsKt.indexOf(name, key, 0, true);
                     if (matchStart >= 0) {
-                        SpannableStringBuilder sb = new SpannableStringBuilder((CharSequence)((TagBean)list.get(i)).getName());
-                        sb.setSpan(new ForegroundColorSpan(-44772), matchStart, matchStart + key.length(), 33);
-                        matchesResult.add(new SearchResult((TagBean)list.get(i), (CharSequence)sb));
+                        SpannableStringBuilder sb = new SpannableStringBuilder(((TagBean)list.get(i)).getName());
+                        sb.setSpan(new ForegroundColorSpan(-44772), matchStart, matchStart + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        matchesResult.add(new SearchResult((TagBean)list.get(i), sb));
                     }
                 }
             }
@@ -544,7 +544,7 @@ public final class TagPickActivity extends StatusBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops a pending debounced search so searchTags never runs after the screen is destroyed.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     private final void finishWithTag(TagBean tag, boolean isMissionClick) {
