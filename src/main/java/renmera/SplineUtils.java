@@ -17,28 +17,28 @@ public final class SplineUtils {
         CGPoint firstPoint = splineSeries.get(0);
         Intrinsics.checkNotNullExpressionValue(firstPoint, "splinePoints!![0]");
         if (firstPoint.getX() > 0.0f) {
-            int j = (int) firstPoint.getX();
-            if (0 <= j) {
+            int x = (int) firstPoint.getX();
+            if (0 <= x) {
                 while (true) {
-                    splineSeries.add(0, new CGPoint(j, 0.0f));
-                    if (j == 0) {
+                    splineSeries.add(0, new CGPoint(x, 0.0f));
+                    if (x == 0) {
                         break;
                     }
-                    j--;
+                    x--;
                 }
             }
         }
         CGPoint lastPoint = splineSeries.get(splineSeries.size() - 1);
         Intrinsics.checkNotNullExpressionValue(lastPoint, "splinePoints[splinePoints.size - 1]");
         if (lastPoint.getX() < 255.0f) {
-            int i = ((int) lastPoint.getX()) + 1;
-            if (i <= 255) {
+            int x = ((int) lastPoint.getX()) + 1;
+            if (x <= 255) {
                 while (true) {
-                    splineSeries.add(new CGPoint(i, 255.0f));
-                    if (i == 255) {
+                    splineSeries.add(new CGPoint(x, 255.0f));
+                    if (x == 255) {
                         break;
                     }
-                    i++;
+                    x++;
                 }
             }
         }
@@ -47,8 +47,8 @@ public final class SplineUtils {
         for (CGPoint first : splineSeries) {
             CGPoint second = new CGPoint(first.getX(), first.getX());
             float distance = (float) Math.sqrt(Math.pow(second.getX() - first.getX(), 2.0d) + Math.pow(second.getY() - first.getY(), 2.0d));
-            float distance2 = second.getY() > first.getY() ? -distance : distance;
-            result.add(Float.valueOf(distance2));
+            float signedDistance = second.getY() > first.getY() ? -distance : distance;
+            result.add(Float.valueOf(signedDistance));
         }
         return result;
     }
@@ -76,9 +76,9 @@ public final class SplineUtils {
         if (n > 0) {
             int i = 0;
             while (true) {
-                int r = i + 1;
+                int next = i + 1;
                 CGPoint val1 = points[i];
-                CGPoint val2 = points[r];
+                CGPoint val2 = points[next];
                 int end = (int) val2.getX();
                 int start = (int) val1.getX();
                 if (start < end) {
@@ -89,7 +89,7 @@ public final class SplineUtils {
                         double a = 1 - t;
                         double b = t;
                         double h = val2.getX() - val1.getX();
-                        double y = (val1.getY() * a) + (val2.getY() * b) + (((h * h) / 6) * (((((a * a) * a) - a) * secondDerivatives[i]) + ((((b * b) * b) - b) * secondDerivatives[r])));
+                        double y = (val1.getY() * a) + (val2.getY() * b) + (((h * h) / 6) * (((((a * a) * a) - a) * secondDerivatives[i]) + ((((b * b) * b) - b) * secondDerivatives[next])));
                         if (y > 255.0d) {
                             y = 255.0d;
                         } else if (y < 0.0d) {
@@ -98,10 +98,10 @@ public final class SplineUtils {
                         splinePoints.add(new CGPoint(x, (float) Math.round(y)));
                     } while (start < end);
                 }
-                if (r >= n) {
+                if (next >= n) {
                     break;
                 }
-                i = r;
+                i = next;
             }
         }
         if (splinePoints.size() == 255) {
@@ -133,58 +133,56 @@ public final class SplineUtils {
         if (1 < n2) {
             int i = 1;
             while (true) {
-                int i2 = i + 1;
+                int next = i + 1;
                 CGPoint p0 = points[i - 1];
                 CGPoint p1 = points[i];
-                CGPoint p2 = points[i2];
+                CGPoint p2 = points[next];
                 m[i][0] = (double) (p1.getX() - p0.getX()) / 6;
                 m[i][1] = (double) (p2.getX() - p0.getX()) / 3;
                 m[i][2] = (double) (p2.getX() - p1.getX()) / 6;
                 pointListZ[i] = ((double) (p2.getY() - p1.getY()) / (p2.getX() - p1.getX())) - ((double) (p1.getY() - p0.getY()) / (p1.getX() - p0.getX()));
-                if (i2 >= n2) {
+                if (next >= n2) {
                     break;
                 }
-                i = i2;
+                i = next;
             }
         }
         if (1 < n) {
             int i = 1;
             while (true) {
-                int i3 = i + 1;
+                int next = i + 1;
                 double t = m[i][0] / m[i - 1][1];
-                double[] dArr = m[i];
-                dArr[1] = dArr[1] - (m[i - 1][2] * t);
+                m[i][1] = m[i][1] - (m[i - 1][2] * t);
                 m[i][0] = 0.0d;
                 pointListZ[i] = pointListZ[i] - (pointListZ[i - 1] * t);
-                if (i3 >= n) {
+                if (next >= n) {
                     break;
                 }
-                i = i3;
+                i = next;
             }
         }
-        int i4 = n - 2;
-        if (i4 >= 0) {
+        int row = n - 2;
+        if (row >= 0) {
             while (true) {
-                int i5 = i4 - 1;
-                double t2 = m[i4][2] / m[i4 + 1][1];
-                double[] dArr2 = m[i4];
-                dArr2[1] = dArr2[1] - (m[i4 + 1][0] * t2);
-                m[i4][2] = 0.0d;
-                pointListZ[i4] = pointListZ[i4] - (pointListZ[i4 + 1] * t2);
-                if (i5 < 0) {
+                int prevRow = row - 1;
+                double t2 = m[row][2] / m[row + 1][1];
+                m[row][1] = m[row][1] - (m[row + 1][0] * t2);
+                m[row][2] = 0.0d;
+                pointListZ[row] = pointListZ[row] - (pointListZ[row + 1] * t2);
+                if (prevRow < 0) {
                     break;
                 }
-                i4 = i5;
+                row = prevRow;
             }
         }
         ArrayList<Double> result = new ArrayList<>(n);
         if (n > 0) {
-            int i6 = 0;
+            int i = 0;
             while (true) {
-                int i7 = i6 + 1;
-                result.add(Double.valueOf(pointListZ[i6] / m[i6][1]));
-                if (i7 < n) {
-                    i6 = i7;
+                int next = i + 1;
+                result.add(Double.valueOf(pointListZ[i] / m[i][1]));
+                if (next < n) {
+                    i = next;
                 } else {
                     return result;
                 }
