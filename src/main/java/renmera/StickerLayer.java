@@ -229,16 +229,16 @@ public class StickerLayer {
             // fromJson restores this value into flipH, not into props.hFlipped.
             main.put("flip_h", props.hFlipped ? 1 : 0);
 
-            JSONArray arr2 = new JSONArray();
+            JSONArray filtersJson = new JSONArray();
             if (filters != null && filters.size() > 0) {
-                for (FilterEffect f : filters) {
+                for (FilterEffect filter : filters) {
                     JSONObject obj = new JSONObject();
-                    obj.put("id", f.id);
-                    obj.put("process", f.progress);
-                    obj.put("type", f.type);
-                    arr2.put(obj);
+                    obj.put("id", filter.id);
+                    obj.put("process", filter.progress);
+                    obj.put("type", filter.type);
+                    filtersJson.put(obj);
                 }
-                main.put("filters", arr2);
+                main.put("filters", filtersJson);
             }
             if (props.filterInfo != null) {
                 JSONObject obj = new JSONObject();
@@ -397,44 +397,44 @@ public class StickerLayer {
             handle.props.title = id;
             handle.props.visible = obj.optInt("lock") == 1;
 
-            JSONObject obj11 = obj.optJSONObject("adjust");
-            if (obj11 != null) {
+            JSONObject adjustJson = obj.optJSONObject("adjust");
+            if (adjustJson != null) {
                 ColorAdjust adjustInfo = new ColorAdjust();
-                adjustInfo.fromJson(obj11);
+                adjustInfo.fromJson(adjustJson);
                 handle.props.filterInfo = adjustInfo;
             }
-            JSONArray arr11 = obj.optJSONArray("outRect");
-            if (arr11 != null) {
+            JSONArray outRectJson = obj.optJSONArray("outRect");
+            if (outRectJson != null) {
                 handle.props.maskInfo = new CutoutInfo();
                 // Missing outRect entries read as 0.
-                Rect rect = new Rect(arr11.optInt(0), arr11.optInt(1), arr11.optInt(2), arr11.optInt(3));
+                Rect rect = new Rect(outRectJson.optInt(0), outRectJson.optInt(1), outRectJson.optInt(2), outRectJson.optInt(3));
                 handle.props.maskInfo.bounds = rect;
             }
-            JSONObject obj0 = obj.optJSONObject("blend");
-            if (obj0 != null) {
+            JSONObject blendJson = obj.optJSONObject("blend");
+            if (blendJson != null) {
                 AdjustParams adjust = new AdjustParams();
                 handle.props.stickerInfo = adjust;
-                adjust.fadeEnd = (float)obj0.optDouble("brightness");
-                adjust.steps = obj0.optInt("edge");
-                adjust.fadeStart = (float)obj0.optDouble("tone");
+                adjust.fadeEnd = (float)blendJson.optDouble("brightness");
+                adjust.steps = blendJson.optInt("edge");
+                adjust.fadeStart = (float)blendJson.optDouble("tone");
             }
-            JSONObject obj1 = obj.optJSONObject("text");
+            JSONObject textJson = obj.optJSONObject("text");
             // These keys must match those written by toJson for kind 3.
-            if (obj1 != null) {
-                String text = obj1.optString("text");
-                int color = obj1.optInt("color");
-                boolean hasBg = obj1.optBoolean("has_bg");
-                int fontId = obj1.optInt("font_id");
+            if (textJson != null) {
+                String text = textJson.optString("text");
+                int color = textJson.optInt("color");
+                boolean hasBg = textJson.optBoolean("has_bg");
+                int fontId = textJson.optInt("font_id");
                 CustomTextInfo textInfo = new CustomTextInfo(text, color, hasBg, fontId);
                 handle.props.textInfo = textInfo;
             }
-            JSONObject obj2 = obj.optJSONObject("overlay");
-            if (obj2 != null) {
+            JSONObject overlayJson = obj.optJSONObject("overlay");
+            if (overlayJson != null) {
                 BlendParams blend = new BlendParams();
                 handle.props.effectInfo = blend;
-                blend.blendIndex = obj2.optInt("type");
-                blend.opacity = obj2.optInt("process");
-                blend.mode = obj2.optInt("xmode");
+                blend.blendIndex = overlayJson.optInt("type");
+                blend.opacity = overlayJson.optInt("process");
+                blend.mode = overlayJson.optInt("xmode");
                 // An absent or zero xmode marks older data. The mode becomes 1 and the stored type
                 // is converted through BlendParams.toOrdinal.
                 if (blend.mode == 0) {
@@ -442,28 +442,28 @@ public class StickerLayer {
                     blend.blendIndex = BlendParams.toOrdinal(blend.blendIndex);
                 }
             }
-            JSONArray arr1 = obj.optJSONArray("filters");
-            if (arr1 != null) {
-                handle.filters = filtersFromJson(arr1);
+            JSONArray filtersJson = obj.optJSONArray("filters");
+            if (filtersJson != null) {
+                handle.filters = filtersFromJson(filtersJson);
                 if (handle.filters != null && handle.filters.size() > 0) {
                     // The first filter is also kept in props.styleInfo.
                     handle.props.styleInfo = handle.filters.get(0); // 也映射一份
                 }
             }
-            JSONObject obj3 = obj.optJSONObject("blur");
-            if (obj3 != null) {
-                handle.props.frameInfo = BlurConfig.fromJson(obj3);
+            JSONObject blurJson = obj.optJSONObject("blur");
+            if (blurJson != null) {
+                handle.props.frameInfo = BlurConfig.fromJson(blurJson);
             }
-            JSONArray arr2 = obj.optJSONArray("masks");
-            if (arr2 != null) {
+            JSONArray masksJson = obj.optJSONArray("masks");
+            if (masksJson != null) {
                 List<StickerLayer> arr = new ArrayList<>();
                 // A null or broken mask entry is skipped, so the masks list may be shorter than
                 // the array.
-                for (int i = 0; i < arr2.length(); i++) {
+                for (int i = 0; i < masksJson.length(); i++) {
                     try {
-                        StickerLayer handle1 = StickerLayer.fromJson(arr2.optJSONObject(i), base);
-                        if (handle1 != null) {
-                            arr.add(handle1);
+                        StickerLayer mask = StickerLayer.fromJson(masksJson.optJSONObject(i), base);
+                        if (mask != null) {
+                            arr.add(mask);
                         }
                     } catch (Exception ignored) {
 
@@ -488,15 +488,15 @@ public class StickerLayer {
             for (int i = 0; i < arr.length(); i++) {
                 try {
                     JSONObject obj =  arr.optJSONObject(i);
-                    FilterEffect f = new FilterEffect();
+                    FilterEffect filter = new FilterEffect();
                     try {
-                        f.progress = (float) obj.getDouble("process");
+                        filter.progress = (float) obj.getDouble("process");
                     } catch (Exception e1) {
-                        f.progress = 0.5f;
+                        filter.progress = 0.5f;
                     }
-                    f.type = obj.optInt("type");
-                    f.id = obj.optInt("id");
-                    ret.add(f);
+                    filter.type = obj.optInt("type");
+                    filter.id = obj.optInt("id");
+                    ret.add(filter);
                 } catch (Exception ignored) {
 
                 }
