@@ -143,7 +143,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         }
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) new LoadMoreScrollListener());
-        recyclerView.setItemAnimator((RecyclerView.ItemAnimator) null);
+        recyclerView.setItemAnimator(null);
         View layoutRoot = this.getView();
         ((ExceptionLayout) (layoutRoot != null ? layoutRoot.findViewById(R.id.resource_exception_layout) : null)).setReloadOnclickListener(new ExceptionLayout.ReloadOnclickListener() {
             @Override
@@ -474,9 +474,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
         StickerListAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setLoadStateListener((LoadStateListener) null);
-            adapter.setItemListener((FilterChangeListener) null);
-            adapter.setClickListener((StoreItemListener) null);
+            adapter.setLoadStateListener(null);
+            adapter.setItemListener(null);
+            adapter.setClickListener(null);
         }
 
     }

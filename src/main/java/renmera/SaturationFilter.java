@@ -12,7 +12,7 @@ public final class SaturationFilter extends BaseImageFilter2 {
    private final Lazy range = LazyKt.lazy((Function0) SaturationRangeProvider.INSTANCE);
 
    public SaturationFilter(float saturation) {
-      super((FilterParams)(new SaturationProgram()), (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+      super((FilterParams)(new SaturationProgram()), null, 2, null);
       this.setSaturation(saturation);
    }
 

@@ -74,7 +74,7 @@ public final class SearchTextWatcher extends LimitTextWatcher {
             TagPickActivity.setQuery(activity, txt);
             // Cancels the previous pending search. Only text left unchanged for 500 ms is
             // searched. Example: typing "a", "ab", "abc" 100 ms apart searches "abc" once.
-            TagPickActivity.getHandler(activity).removeCallbacksAndMessages((Object)null);
+            TagPickActivity.getHandler(activity).removeCallbacksAndMessages(null);
             TagPickActivity.getHandler(activity).sendMessageDelayed(message, 500L);
 
         }

@@ -124,7 +124,7 @@ public final class SetWallpaperDialog extends DialogFragment {
     // not surviving a restore.
     transaction.commitAllowingStateLoss();
     // Logged whenever the add is committed, before the dialog has actually appeared.
-    StatEvents.logTimedEvent$default("pg_setbg", (String) null, (String) null, (String) null, (String) null, (String) null,
-        (Long) null, (String) null, (String) null, (Long) null, (String) null, 2046, (Object) null);
+    StatEvents.logTimedEvent$default("pg_setbg", null, null, null, null, null,
+        null, null, null, null, null, 2046, null);
   }
 }

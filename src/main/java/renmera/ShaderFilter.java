@@ -133,9 +133,9 @@ public class ShaderFilter implements FilterParams, UniformSource {
      * Subclasses override both mask methods to add a mask. A null from either one turns the mask
      * off.
      */
-    public Integer getMaskUniformLocation() {return (Integer)null;}
+    public Integer getMaskUniformLocation() {return null;}
 
-    public Texture getMaskTexture() {return (Texture)null;}
+    public Texture getMaskTexture() {return null;}
 
     /**
      * When uniforms is not null, each entry becomes a ShaderAttribute only if the linked program
@@ -191,7 +191,7 @@ public class ShaderFilter implements FilterParams, UniformSource {
      * 4 no extra uniforms. The default fragment shader multiplies the sampled alpha by u_alpha.
      */
     public ShaderFilter(String vertexShader, String fragmentShader, HashMap uniforms, int mask,  DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? "\n                attribute vec4 a_Position;\n                attribute mediump vec2 a_TexCoord;\n\n                varying mediump vec2 textureCoordinate;\n\n                uniform mediump mat3 u_PositionAffineTransform;\n                uniform mediump mat3 u_TextureAffineTransform;\n\n                void main()\n                {\n                    gl_Position = vec4((u_PositionAffineTransform * a_Position.xyz), 1);\n                    textureCoordinate = (u_TextureAffineTransform * vec3(a_TexCoord.xy, 1)).xy;\n                }\n                " : vertexShader, (mask & 2) != 0 ? "\n                uniform sampler2D inputImageTexture;\n                uniform lowp float u_alpha;\n\n                varying mediump vec2 textureCoordinate;\n\n                void main()\n                {\n                    lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n                    gl_FragColor = vec4(base.rgb, base.a * u_alpha);\n                }\n                " : fragmentShader, (mask & 4) != 0 ? (HashMap)null : uniforms);
+        this((mask & 1) != 0 ? "\n                attribute vec4 a_Position;\n                attribute mediump vec2 a_TexCoord;\n\n                varying mediump vec2 textureCoordinate;\n\n                uniform mediump mat3 u_PositionAffineTransform;\n                uniform mediump mat3 u_TextureAffineTransform;\n\n                void main()\n                {\n                    gl_Position = vec4((u_PositionAffineTransform * a_Position.xyz), 1);\n                    textureCoordinate = (u_TextureAffineTransform * vec3(a_TexCoord.xy, 1)).xy;\n                }\n                " : vertexShader, (mask & 2) != 0 ? "\n                uniform sampler2D inputImageTexture;\n                uniform lowp float u_alpha;\n\n                varying mediump vec2 textureCoordinate;\n\n                void main()\n                {\n                    lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n                    gl_FragColor = vec4(base.rgb, base.a * u_alpha);\n                }\n                " : fragmentShader, (mask & 4) != 0 ? null : uniforms);
     }
 
     public static final class Companion {

@@ -335,7 +335,7 @@ public class ShaderFilter2  extends RenderNode {
         }
     }
     public void logStep(int line) {
-        log$default(this, String.valueOf(line), false, 2, (Object)null);
+        log$default(this, String.valueOf(line), false, 2, null);
     }
    public void log(String code, boolean isTargetError) {
        GlErrorChecker.checkGlError(getLogTag()+" "+ getClass().getName() + " " + getCallerName() + " " + code, isTargetError);

@@ -102,9 +102,9 @@ public class ShapeRenderEffect extends MultiPassRenderer {
         // Passes run in order: geometry on the input, border on that result, blend of the original
         // input with the bordered result, then a final copy.
         MultiPassRenderer.ProcessResult result = new MultiPassRenderer.ProcessResult(0, -1);
-        MultiPassRenderer.processNode(this, getGeometry(), new int[]{iArr[0]}, result, false, 8, (Object) null);
-        MultiPassRenderer.processNode(this, getShape(), new int[]{result.getTexture()}, result, false, 8, (Object) null);
-        MultiPassRenderer.processNode(this, getFilterState(), new int[]{iArr[0], result.getTexture()}, result, false, 8, (Object) null);
+        MultiPassRenderer.processNode(this, getGeometry(), new int[]{iArr[0]}, result, false, 8, null);
+        MultiPassRenderer.processNode(this, getShape(), new int[]{result.getTexture()}, result, false, 8, null);
+        MultiPassRenderer.processNode(this, getFilterState(), new int[]{iArr[0], result.getTexture()}, result, false, 8, null);
         // True keeps the buffer index, so the output is the texture of the last buffer written.
         processNode(getPointState(), new int[]{result.getTexture()}, result, true);
 

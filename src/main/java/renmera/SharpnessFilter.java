@@ -9,7 +9,7 @@ public final class SharpnessFilter extends BaseImageFilter2 {
    private final Lazy range = LazyKt.lazy((Function0) SharpnessRangeProvider.INSTANCE);
 
    public SharpnessFilter(float sharpness) {
-      super((FilterParams)(new SharpnessProgram()), (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+      super((FilterParams)(new SharpnessProgram()), null, 2, null);
       this.setSharpness(sharpness);
    }
 

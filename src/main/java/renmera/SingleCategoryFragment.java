@@ -95,9 +95,9 @@ public final class SingleCategoryFragment extends LayoutFragment {
             this.initialLoaded = true;
             // Null counts as a fresh load: a new first-page bean is built and the ids are cleared.
             // Unlike false, it does not stop the refresh spinner on failure or on an empty result.
-            requestNewData((Boolean) null);
+            requestNewData(null);
             WallpaperCategory wallpaperCategory = this.category;
-            StatEvents.logTimedEvent(this.staticPage ? "wallpaper_static_page" : "wallpaper_page", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, wallpaperCategory != null ? wallpaperCategory.getName() : null, (String) null, (Long) null, (String) null, 1918, (Object) null);
+            StatEvents.logTimedEvent(this.staticPage ? "wallpaper_static_page" : "wallpaper_page", null, null, null, null, null, null, wallpaperCategory != null ? wallpaperCategory.getName() : null, null, null, null, 1918, null);
         }
     }
 
@@ -108,7 +108,7 @@ public final class SingleCategoryFragment extends LayoutFragment {
     public final void refreshIfNeeded() {
         WallpaperVideoAdapter adapter = this.adapter;
         if (adapter != null && adapter.hadInitialData()) {
-            requestNewData((Boolean) null);
+            requestNewData(null);
         }
     }
 
@@ -409,7 +409,7 @@ public final class SingleCategoryFragment extends LayoutFragment {
         View view = getView();
         RecyclerView recyclerView = (RecyclerView) (view == null ? null : view.findViewById(R.id.rv_template_feed));
         if (recyclerView != null) {
-            recyclerView.setAdapter((RecyclerView.Adapter) null);
+            recyclerView.setAdapter(null);
         }
         // Cleared so that results arriving after the view is gone skip every adapter update
         // guarded by a null check.

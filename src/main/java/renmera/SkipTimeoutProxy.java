@@ -55,7 +55,7 @@ public class SkipTimeoutProxy implements InvocationHandler {
     }
 
     public void release() {
-        setListener((AdDismissListener) null);
+        setListener(null);
         // Drops both references so the proxy no longer holds the listener or the target.
         target = null;
     }

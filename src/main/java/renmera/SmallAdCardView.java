@@ -286,7 +286,7 @@ public final class SmallAdCardView extends AdBaseView {
 
             // Removes the no-op listener that the placeholder state may have installed, before the
             // ad binds the root.
-            rootLayout.setOnClickListener((OnClickListener)null);
+            rootLayout.setOnClickListener(null);
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
@@ -343,7 +343,7 @@ public final class SmallAdCardView extends AdBaseView {
         // Reached after both the placeholder path and the full native path, but never after the
         // banner return.
         this.setEnabled(true);
-        this.setOnClickListener((OnClickListener)null);
+        this.setOnClickListener(null);
     }
 
     private static final class Companion {

@@ -6,8 +6,8 @@ public class SourceHolder {
     private static SquareBundleBean squareBundle;
 
     public static void clear() {
-        source = (MaterialHolder) null;
-        squareBundle = (SquareBundleBean) null;
+        source = null;
+        squareBundle = null;
     }
 
     public static void setSource(MaterialHolder source) {

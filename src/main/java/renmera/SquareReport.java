@@ -19,7 +19,7 @@ public class SquareReport {
 
     public static void reportReuseGuide(String onClick, String articleId) {
         // The casts on null give each slot its field's type; the seventh is the Long duration.
-        StatEvents.logTimedFieldEvent("community_reuse_guide", (String) null, (String) null, articleId, (String) null, (String) null, (Long) null, onClick);
+        StatEvents.logTimedFieldEvent("community_reuse_guide", null, null, articleId, null, null, null, onClick);
     }
 
     public static void reportReuseGuideExposure(String entrySource, String  isSuccess, String articleId) {
@@ -73,7 +73,7 @@ public class SquareReport {
 
     public static void reportEventAlt(String from, String recommendId, String momentId, String req, String momentCategory) {
         // The casts give each null its field's type, as in reportReuseGuide.
-        StatEvents.logTimedFieldEvent(from, recommendId, (String) null, momentCategory, (String) null, momentId, (Long) null, req);
+        StatEvents.logTimedFieldEvent(from, recommendId, null, momentCategory, null, momentId, null, req);
     }
 
     public static void reportEventExtra(String id, String from, String recommendId, String momentId, String originalId) {

@@ -182,7 +182,7 @@ public class StickerEditState {
             else if( current != null ){
                 BasePanel item = layerManager.getLayerInfo( current.getMaskLayer() );
                 layerManager.removeLayerInfo( item  );
-                current.setMaskLayer( (MaskLayer)null );
+                current.setMaskLayer( null );
                 view.isLayerSelectable( current );
             }
         }

@@ -2587,7 +2587,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             for (BaseLayer baseLayer : layers) {
                 if (baseLayer.getLayerId() == id) {
                     if (baseLayer instanceof LayerGroup2) {
-                        ((LayerGroup2) baseLayer).removeMask((MaskLayer) null);
+                        ((LayerGroup2) baseLayer).removeMask(null);
                         selectedLayer = baseLayer;
                         invalidate();
                     }

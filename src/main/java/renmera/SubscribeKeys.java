@@ -10,7 +10,7 @@ public final class SubscribeKeys {
     /**
      * The marker argument is ignored. This is the only instance of the nested helper.
      */
-    public static final SubscribePrefs Companion = new SubscribePrefs((DefaultConstructorMarker) null);
+    public static final SubscribePrefs Companion = new SubscribePrefs(null);
     private static final String keyCutoutGuideDate = "key_cutout_guide_date";
     private static final String keyUgcAgreementEnable = "key_ugc_agreement_enable";
     /**

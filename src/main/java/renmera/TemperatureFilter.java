@@ -10,7 +10,7 @@ public final class TemperatureFilter extends BaseImageFilter2 {
    private final Lazy tintRange = LazyKt.lazy((Function0) TintRangeProvider.INSTANCE);
 
    public TemperatureFilter(float temperature, float tint) {
-      super((FilterParams)(new TemperatureProgram()), (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+      super((FilterParams)(new TemperatureProgram()), null, 2, null);
       this.setTemperature(temperature);
       this.setTint(tint);
    }

@@ -73,7 +73,7 @@ public class TemperatureNode extends OneInputFilter {
         ShaderFilter2 shaderFilter2 = this;
         super.applyUniforms();
         // Both uniforms are re-sent on every call, after the parent's uniforms.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, null, 4, null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, null, 4, null);
     }
 }

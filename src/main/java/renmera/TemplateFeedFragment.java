@@ -682,8 +682,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
                 }
                 // The pref counter grows only the first time this fragment logs the banner.
                 FeedPrefs.incrementProCount(requireContext(), banner.getBannerActivityId() == null ? 0 : banner.getBannerActivityId().intValue());
-                StatEvents.logShow("operation_entrance", (String) null, (String) null, banner.getTitle(),
-                        (String) null, "feed", (Long) null, "home_page", (String) null, (Long) null, (String) null, 1878, (Object) null);
+                StatEvents.logShow("operation_entrance", null, null, banner.getTitle(),
+                        null, "feed", null, "home_page", null, null, null, 1878, null);
                 reportedIds.add(String.valueOf(banner.getBannerActivityId()));
             }
         }

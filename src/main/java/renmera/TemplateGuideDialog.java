@@ -121,7 +121,7 @@ public final class TemplateGuideDialog extends DialogFragment {
     initView();
     // This only builds the animation; onResume, which runs after onViewCreated, starts it.
     initAnimation();
-    StatEvents.logShow("template_guide", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, "home_page", (String) null, (Long) null, (String) null, 1918, (Object) null);
+    StatEvents.logShow("template_guide", null, null, null, null, null, null, "home_page", null, null, null, 1918, null);
   }
 
   @Override
@@ -230,11 +230,11 @@ public final class TemplateGuideDialog extends DialogFragment {
     if (dialog != null) {
       // Drops the cancel and dismiss listeners so the Dialog no longer calls back into this
       // fragment after destroy.
-      dialog.setOnCancelListener((DialogInterface.OnCancelListener) null);
+      dialog.setOnCancelListener(null);
     }
     Dialog dialog2 = getDialog();
     if (dialog2 != null) {
-      dialog2.setOnDismissListener((DialogInterface.OnDismissListener) null);
+      dialog2.setOnDismissListener(null);
     }
   }
 }

@@ -23,7 +23,7 @@ public final class ToneCurveFilter extends BaseImageFilter2 {
    private ArrayList<Float> blueCurve;
 
    public ToneCurveFilter(CGPoint[] rPoints, CGPoint[] gPoints, CGPoint[] bPoints) {
-      super((FilterParams)(new ToneCurveProgram()), (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+      super((FilterParams)(new ToneCurveProgram()), null, 2, null);
       // Only the RGB defaults survive, because the arguments below replace the red, green and blue
       // defaults. The RGB curve is sampled from this identity set.
       this.rgbPoints = new CGPoint[]{new CGPoint(0.0F, 0.0F), new CGPoint(128.0F, 128.0F), new CGPoint(255.0F, 255.0F)};

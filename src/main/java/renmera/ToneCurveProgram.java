@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * value; alpha passes through.
  */
 public final class ToneCurveProgram extends ShaderFilter {
-   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+   public static final Companion Companion = new Companion(null);
    private Bitmap bitmap;
    private Texture bitmapTexture;
    private int toneCurveTextureLocation = -1;
@@ -37,7 +37,7 @@ public final class ToneCurveProgram extends ShaderFilter {
 
          Bitmap current = this.bitmap;
          Objects.requireNonNull(current);
-         this.bitmapTexture = new Texture(current, (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+         this.bitmapTexture = new Texture(current, null, 2, null);
       }
 
    }
@@ -56,7 +56,7 @@ public final class ToneCurveProgram extends ShaderFilter {
 
          Bitmap current = this.bitmap;
          Objects.requireNonNull(current);
-         this.bitmapTexture = new Texture(current, (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+         this.bitmapTexture = new Texture(current, null, 2, null);
       }
 
       texture = this.bitmapTexture;

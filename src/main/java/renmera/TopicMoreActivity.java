@@ -234,7 +234,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
     private static final void oncreate(TopicMoreActivity this$0, View it) {
         StoreLoadStateView loadStateView = this$0.errorView;
         if (loadStateView != null) {
-            loadStateView.showError(false, (ResultCode) null);
+            loadStateView.showError(false, null);
         }
 
         loadStateView = this$0.errorView;
@@ -402,7 +402,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
 
         loadStateView = this.errorView;
         if (loadStateView != null) {
-            loadStateView.showError(false, (ResultCode) null);
+            loadStateView.showError(false, null);
         }
 
     }

@@ -7,7 +7,7 @@ public final class TripleFlagConfig extends BaseFlagHolder {
     private boolean visible;
 
     public TripleFlagConfig() {
-        this(false, false, false, 7, (DefaultConstructorMarker) null);
+        this(false, false, false, 7, null);
     }
 
     public final void setEnabled4(boolean z) {

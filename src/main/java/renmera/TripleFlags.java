@@ -15,6 +15,6 @@ public final class TripleFlags extends TripleFlagBase {
     }
 
     public TripleFlags() {
-        this(false, false, false, 7, (DefaultConstructorMarker) null);
+        this(false, false, false, 7, null);
     }
 }

@@ -25,8 +25,8 @@ public final class UploadStatsReporter {
          */
         public final void reportEvent(String name, String process) {
             Intrinsics.checkNotNullParameter(name, "name");
-            StatEvents.logTimedEvent(name, process, (String) null, (String) null, (String) null, (String) null, (Long)null, (String) null,
-                                     (String) null, (Long)null, (String) null, 2044, (Object) null);
+            StatEvents.logTimedEvent(name, process, null, null, null, null, null, null,
+                                     null, null, null, 2044, null);
         }
 
         /**

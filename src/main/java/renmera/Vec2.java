@@ -7,7 +7,7 @@ public final class Vec2 {
     private float y;
 
     public Vec2() {
-        this(0.0f, 0.0f, 3, (DefaultConstructorMarker)null);
+        this(0.0f, 0.0f, 3, null);
     }
 
     public Vec2(float f, float f2) {

@@ -13,7 +13,7 @@ public final class VignetteFilter2 extends BaseImageFilter2 {
     * Both setters run after super, so the program defaults of 0.7 and 0.5 are overwritten at once.
     */
    public VignetteFilter2(float innerRadius, float alpha) {
-      super((FilterParams)(new VignetteProgram()), (ImageOrientation)null, 2, (DefaultConstructorMarker)null);
+      super((FilterParams)(new VignetteProgram()), null, 2, null);
       this.setInnerRadius(innerRadius);
       this.setAlpha(alpha);
    }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * maps to (0.707,0.707). Pixels beyond innerRadius are mixed toward black by ratio times alpha.
  */
 public final class VignetteProgram extends ShaderFilter {
-   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+   public static final Companion Companion = new Companion(null);
 
    public VignetteProgram() {
       // The default map keys must match the uniform names innerRadius and alpha.
