@@ -345,7 +345,7 @@ public class ResourceItem implements Serializable {
      * Equal ids mean equal items; otherwise it falls back to Object identity.
      */
     public boolean equals(Object obj) {
-        return (obj instanceof ResourceItem) ? Intrinsics.areEqual((Object) this.id, (Object) ((ResourceItem) obj).id) || super.equals(obj) : super.equals(obj);
+        return (obj instanceof ResourceItem) ? Intrinsics.areEqual(this.id, ((ResourceItem) obj).id) || super.equals(obj) : super.equals(obj);
     }
 
     public int hashCode() {
@@ -353,6 +353,6 @@ public class ResourceItem implements Serializable {
     }
 
     public String toString() {
-        return "id = " + ((Object) this.id) + " , topicId = " + this.topicId + " , recommendId = " + ((Object) this.recId) + " , thumbnailUrl = " + this.thumbnailUrl + " , templateType = " + this.templateType;
+        return "id = " + this.id + " , topicId = " + this.topicId + " , recommendId = " + this.recId + " , thumbnailUrl = " + this.thumbnailUrl + " , templateType = " + this.templateType;
     }
 }

@@ -63,7 +63,7 @@ public final class ShaderProgram {
         GLES20.glGetShaderiv((int)iShader, (int)35713, (int[])compiled, (int)0);
         if (compiled[0] == 0) {
             if (GraphicsFlag.INSTANCE.isEnabled()) {
-                Log.d((String)"test", (String)Intrinsics.stringPlus((String)"Compilation\n", (Object)GLES20.glGetShaderInfoLog((int)iShader)));
+                Log.d("test", Intrinsics.stringPlus("Compilation\n", GLES20.glGetShaderInfoLog(iShader)));
             }
             GLES20.glDeleteShader((int)iShader);
             return 0;

@@ -45,7 +45,7 @@ public final class ShaderUniforms {
             } else if (value instanceof Matrix2D) {
                 GLES20.glUniformMatrix3fv(location, 1, true, GlHelper.INSTANCE.toFloatBuffer(((Matrix2D) value).toArray()));
             } else if (GraphicsFlag.INSTANCE.isEnabled()) {
-                Log.e("error", Intrinsics.stringPlus("not supported data type: ", (Object) value.getClass().getSimpleName()));
+                Log.e("error", Intrinsics.stringPlus("not supported data type: ", value.getClass().getSimpleName()));
             }
         }
     }

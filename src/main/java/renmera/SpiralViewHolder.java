@@ -48,7 +48,7 @@ public final class SpiralViewHolder extends com.fennomex.camera.base.BaseRecycle
         if (item == null) {
             return;
         }
-        boolean original = Intrinsics.areEqual((Object) item.getTitle(), (Object) "Original");
+        boolean original = Intrinsics.areEqual(item.getTitle(), "Original");
         if (original) {
             this.iconView.setTag(null);
             this.iconView.setImageResource(R.drawable.res_original_bg);

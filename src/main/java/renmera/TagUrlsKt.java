@@ -8,10 +8,10 @@ public final class TagUrlsKt {
      * cut/v2/tag/search.
      */
     public static final String searchTagPath() {
-        return Intrinsics.stringPlus(HostConfig2.getTagHost(), (Object) CloudConfig.companion.getStringOr("camera_tag.prop", "path.ace.tag.search", "cut/v2/tag/search"));
+        return Intrinsics.stringPlus(HostConfig2.getTagHost(), CloudConfig.companion.getStringOr("camera_tag.prop", "path.ace.tag.search", "cut/v2/tag/search"));
     }
 
     public static final String recommendTagPath() {
-        return Intrinsics.stringPlus(HostConfig2.getTagHost(), (Object) CloudConfig.companion.getStringOr("camera_tag.prop", "path.ace.tag.recommend", "cut/v2/tag/recommend"));
+        return Intrinsics.stringPlus(HostConfig2.getTagHost(), CloudConfig.companion.getStringOr("camera_tag.prop", "path.ace.tag.recommend", "cut/v2/tag/recommend"));
     }
 }

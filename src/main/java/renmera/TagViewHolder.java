@@ -73,7 +73,7 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                                 null, "tag", null, null, null, "home_page",
                                 null, null, null, null, null,
                                 null, 129966, null);
-                        EditAnalytics.track(Intrinsics.stringPlus("tag_click_", (Object) promotionBanner.getTitle()));
+                        EditAnalytics.track(Intrinsics.stringPlus("tag_click_", promotionBanner.getTitle()));
                     }
                 }
 

@@ -207,7 +207,7 @@ public final class TopBannerView extends ConstraintLayout {
             banner2.setCurrentItem(1);
         }
         // A new list reports its first item right away, as no page change fires for it
-        if (!Intrinsics.areEqual((Object)this.bannerData, (Object)list)) {
+        if (!Intrinsics.areEqual(this.bannerData, list)) {
             // get(0) cannot fail here, because empty lists returned early. areEqual uses equals,
             // so a new list with equal contents is not reported again.
             final Object data = list.get(0).getData();

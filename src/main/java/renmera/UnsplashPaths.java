@@ -11,7 +11,7 @@ public final class UnsplashPaths {
      */
     private static final String getBasePath() {
         String host = HostConfig2.getUnsplashHost();
-        return !StringsKt.endsWith(host, "/", false) ? Intrinsics.stringPlus(host, (Object)"/") : host;
+        return !StringsKt.endsWith(host, "/", false) ? Intrinsics.stringPlus(host, "/") : host;
     }
 
     private static final String getUnsplashProp(String key, String defaultValue) {
@@ -22,18 +22,18 @@ public final class UnsplashPaths {
 
 
     public static final String getSearchPhotosUrl() {
-        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("unsplash_path_search", "unsplash/search/photos"));
+        return Intrinsics.stringPlus(getBasePath(), getUnsplashProp("unsplash_path_search", "unsplash/search/photos"));
     }
 
     public static final String getCategoryUrl() {
-        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("path_unsplash_category", "unsplash/collections"));
+        return Intrinsics.stringPlus(getBasePath(), getUnsplashProp("path_unsplash_category", "unsplash/collections"));
     }
 
     public static final String getResourceUrl() {
-        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("path_unsplash_resource", "unsplash/collection/photos"));
+        return Intrinsics.stringPlus(getBasePath(), getUnsplashProp("path_unsplash_resource", "unsplash/collection/photos"));
     }
 
     public static final String getDownloadedUrl() {
-        return Intrinsics.stringPlus(getBasePath(), (Object)getUnsplashProp("path_unsplash_downloaded", "unsplash/photos"));
+        return Intrinsics.stringPlus(getBasePath(), getUnsplashProp("path_unsplash_downloaded", "unsplash/photos"));
     }
 }

@@ -120,7 +120,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
 
                 String duration = data.getDuration();
 
-                if (Intrinsics.areEqual((Object) data.getDuration(), (Object) "00:00")) {
+                if (Intrinsics.areEqual(data.getDuration(), "00:00")) {
                     // The stored text is replaced only when the metadata gives a positive
                     // millisecond count. Any exception keeps the stored text.
                     try {

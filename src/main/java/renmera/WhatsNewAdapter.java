@@ -45,7 +45,7 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
         }
         ImageView imageView = headerViewHolder2.getHeaderBg();
         if (imageView != null) {
-            String imageUrl = Intrinsics.stringPlus("file:///android_asset/whatsnew/", (Object)newFunctionBean.getImagePath());
+            String imageUrl = Intrinsics.stringPlus("file:///android_asset/whatsnew/", newFunctionBean.getImagePath());
             // Disk caching is off: the source is a packaged asset and is read directly on every
             // bind.
             DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
@@ -54,7 +54,7 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
         }
         imageView = headerViewHolder2.getHeaderIcon();
         if (imageView != null) {
-            String iconUrl = Intrinsics.stringPlus("file:///android_asset/whatsnew/", (Object)newFunctionBean.getIconPath());
+            String iconUrl = Intrinsics.stringPlus("file:///android_asset/whatsnew/", newFunctionBean.getIconPath());
             DiskCacheStrategy iconStrategy = DiskCacheStrategy.NONE;
             Intrinsics.checkNotNullExpressionValue(iconStrategy, "NONE");
             GlideImageLoader.loadImageWithDefaults(imageView, iconUrl, R.drawable.a_logo_app_placeholder_icon, 0, iconStrategy, false, false, 72, null);

@@ -28,7 +28,7 @@ public final class WhatsNewUtils {
                 int position = 0;
                 while (position < count) {
                     String assetName = assetNames[position];
-                    if (Intrinsics.areEqual((Object)assetName, (Object)"whatsnew.json")) {
+                    if (Intrinsics.areEqual(assetName, "whatsnew.json")) {
                         foundName = assetName;
                         break;
                     }
