@@ -40,7 +40,7 @@ public final class UgcAgreementDialogFragment extends DialogFragment {
         // it runs here rather than in onViewCreated.
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog1 = getDialog();
         Window window = dialog1 == null ? null : dialog1.getWindow();
@@ -101,32 +101,32 @@ public final class UgcAgreementDialogFragment extends DialogFragment {
         // FROM_HTML_MODE_COMPACT exists only from API 24. Older releases use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= 24) {
-            View view2 = getView();
-            ((TextView) (view2 == null ? null : view2.findViewById(R.id.tvContent))).setText(Html.fromHtml(format, Html.FROM_HTML_MODE_COMPACT));
+            View contentRoot = getView();
+            ((TextView) (contentRoot == null ? null : contentRoot.findViewById(R.id.tvContent))).setText(Html.fromHtml(format, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            View view3 = getView();
-            ((TextView) (view3 == null ? null : view3.findViewById(R.id.tvContent))).setText(Html.fromHtml(format));
+            View contentRoot = getView();
+            ((TextView) (contentRoot == null ? null : contentRoot.findViewById(R.id.tvContent))).setText(Html.fromHtml(format));
         }
-        View view4 = getView();
-        ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvContent))).setMovementMethod(LinkMovementMethod.getInstance());
-        View view5 = getView();
-        ((ImageView) (view5 == null ? null : view5.findViewById(R.id.ivClose))).setOnClickListener(((v) -> {
+        View linkRoot = getView();
+        ((TextView) (linkRoot == null ? null : linkRoot.findViewById(R.id.tvContent))).setMovementMethod(LinkMovementMethod.getInstance());
+        View closeRoot = getView();
+        ((ImageView) (closeRoot == null ? null : closeRoot.findViewById(R.id.ivClose))).setOnClickListener(((v) -> {
             UgcAgreementDialogFragment.UgcAgreementListener listener = this.listener;
             if (listener != null) {
                 listener.onDisagree();
             }
             dismiss();
         }));
-        View view6 = getView();
-        ((TextView) (view6 == null ? null : view6.findViewById(R.id.tvDisagree))).setOnClickListener(((v) -> {
+        View disagreeRoot = getView();
+        ((TextView) (disagreeRoot == null ? null : disagreeRoot.findViewById(R.id.tvDisagree))).setOnClickListener(((v) -> {
             UgcAgreementDialogFragment.UgcAgreementListener listener = this.listener;
             if (listener != null) {
                 listener.onDisagree();
             }
             dismiss();
         }));
-        View view7 = getView();
-        ((TextView) (view7 == null ? null : view7.findViewById(R.id.tvAgree))).setOnClickListener(((v) -> {
+        View agreeRoot = getView();
+        ((TextView) (agreeRoot == null ? null : agreeRoot.findViewById(R.id.tvAgree))).setOnClickListener(((v) -> {
             // The agreement is stored before onAgree runs, so the listener already sees it
             // recorded.
             Context context = getContext();
