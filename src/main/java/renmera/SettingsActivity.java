@@ -97,8 +97,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ReportUtils.reportShort("settings_page", "feed_back", null, null, null);
         SubscribeKeys.Companion.setSubscribed(this);
         Intent intent = new Intent(this, H5Activity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_title", getString(R.string.feedback));
         intent.putExtra("extra_url", "https://wj.qq.com/s2/9093679/e496/");
         startActivity(intent);
@@ -418,7 +417,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String url = PickupFeatureFlags.getIconUrl();
         String title = PickupFeatureFlags.getBannerUrl();
         Intent intent = new Intent(this, H5Activity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_title", title);
         intent.putExtra("extra_url", url);
         startActivity(intent);

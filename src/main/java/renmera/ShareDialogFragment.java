@@ -170,7 +170,7 @@ public final class ShareDialogFragment extends DialogFragment implements ShareAp
         RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(com.fennomex.camera.lite.R.id.dialog_h5_share_list);
         if (recyclerView != null) {
             recyclerView.setAdapter(shareAppAdapter);
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         }
         View containerRoot = getView();
         FrameLayout frameLayout = containerRoot == null ? null : (FrameLayout) containerRoot.findViewById(com.fennomex.camera.lite.R.id.fl_share_container);

@@ -172,7 +172,7 @@ public final class StoreTopicFragment extends BaseMvpFragment
 
         Context context = this.requireContext();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         RecyclerView list = this.recyclerView;
         if (list != null) {
             list.setLayoutManager((RecyclerView.LayoutManager) layoutManager);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,9 +37,8 @@ public final class SubscribeTipsDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view
-            // is added.
-            dialog.requestWindowFeature(1);
+            // It must be requested before the content view is added.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog2 = getDialog();
         Window window = dialog2 != null ? dialog2.getWindow() : null;
@@ -49,12 +49,11 @@ public final class SubscribeTipsDialog extends DialogFragment {
         window.getDecorView().setPadding(ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f), 0, ScreenUtils.dp2px(CameraApp.Companion.getAppContext(), 30.0f), 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, 17 is Gravity.CENTER, and ColorDrawable(0)
-        // is transparent. With the 30dp decor padding, the dialog spans the width minus 30dp per
-        // side.
-        attributes.width = -1;
-        attributes.height = -2;
-        attributes.gravity = 17;
+        // ColorDrawable(0) is transparent. With the 30dp decor padding, the dialog spans the width
+        // minus 30dp per side.
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.CENTER;
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setAttributes(attributes);
         Dialog dialog3 = getDialog();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class TemplateGuideDialog extends DialogFragment {
     DialogInterface.OnKeyListener onKeyListener;
     Dialog dialog = getDialog();
     if (dialog != null) {
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     Dialog dialog2 = getDialog();
     if (dialog2 != null) {
@@ -82,11 +83,11 @@ public final class TemplateGuideDialog extends DialogFragment {
         int padding = (int) DensityUtils.dp2px(context, 27.0f);
         window.getDecorView().setPadding(padding, 0, padding, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        // Unlike the follow dialog, height is MATCH_PARENT (-1), so the window fills the screen
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        // Unlike the follow dialog, height is MATCH_PARENT, so the window fills the screen
         // height.
-        attributes.height = -1;
-        attributes.gravity = 17;
+        attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.CENTER;
         window.setBackgroundDrawable(new ColorDrawable(0));
       }
     }

@@ -69,9 +69,8 @@ public final class TemplatePayDialogFragment extends DialogFragment {
                         ScreenUtils.dp2px(companion.getAppContext(), 30.0f), 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT. The window spans the screen and the padding above supplies the side
-        // margins.
-        attributes.width = -1;
+        // The window spans the screen and the padding above supplies the side margins.
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         attributes.gravity = Gravity.CENTER;

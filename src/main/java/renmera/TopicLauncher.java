@@ -27,7 +27,7 @@ public final class TopicLauncher {
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, MaterialUploadActivity.class);
         if (!((Object) intent instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("classify_one", classifyOne);
         intent.putExtra("classify_two", classifyTwo);

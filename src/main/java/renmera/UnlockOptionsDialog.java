@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +38,10 @@ public final class UnlockOptionsDialog extends BaseBottomDialog
     if (ignore) {
       WindowManager.LayoutParams params = window.getAttributes();
       if (params != null) {
-        // MATCH_PARENT width, WRAP_CONTENT height, Gravity.BOTTOM (80), and a transparent
-        // background (ColorDrawable(0)).
-        params.width = -1;
-        params.height = -2;
-        params.gravity = 80;
+        // A full-width strip at the bottom, and a transparent background (ColorDrawable(0)).
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         window.setBackgroundDrawable(new ColorDrawable(0));
       }

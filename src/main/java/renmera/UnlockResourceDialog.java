@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +41,11 @@ public final class UnlockResourceDialog extends BaseBottomDialog
     if (ignore) {
       WindowManager.LayoutParams params = window.getAttributes();
       if (params != null) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM, giving a
-        // full-width strip at the bottom. ColorDrawable(0) makes the window background
+        // A full-width strip at the bottom. ColorDrawable(0) makes the window background
         // transparent.
-        params.width = -1;
-        params.height = -2;
-        params.gravity = 80;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         window.setBackgroundDrawable(new ColorDrawable(0));
       }

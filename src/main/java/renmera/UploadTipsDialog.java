@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -72,13 +74,12 @@ public final class UploadTipsDialog extends Dialog {
     if (agreement != null) {
       agreement.setMovementMethod(LinkMovementMethod.getInstance());
     }
-    // Centred (17 is Gravity.CENTER), full width (-1, MATCH_PARENT) and wrapped height (-2,
-    // WRAP_CONTENT).
+    // Centred, full width and wrapped height.
     Window window = this.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
-    attributes.gravity = 17;
-    attributes.width = -1;
-    attributes.height = -2;
+    attributes.gravity = Gravity.CENTER;
+    attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     window.setAttributes(attributes);
     // Not cancelable, so back and outside touches never cancel it. Back is handled in
     // onBackPressed.

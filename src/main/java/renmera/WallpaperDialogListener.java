@@ -24,7 +24,7 @@ public final class WallpaperDialogListener implements WallpaperController {
         // camera, album, setting or wallpaper.
         Intent mainIntent = new Intent(ctx, MainActivity.class);
         mainIntent.putExtra("extra_tag", "camera");
-        mainIntent.setFlags(335544320);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx.startActivity(mainIntent);
     }
 
@@ -40,7 +40,7 @@ public final class WallpaperDialogListener implements WallpaperController {
     public void removeWallpaper(Context ctx) {
         Intent mainIntent = new Intent(ctx, MainActivity.class);
         mainIntent.putExtra("extra_tag", "album");
-        mainIntent.setFlags(335544320);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx.startActivity(mainIntent);
     }
 
@@ -48,7 +48,7 @@ public final class WallpaperDialogListener implements WallpaperController {
     public void refreshWallpaper(Context ctx) {
         Intent mainIntent = new Intent(ctx, MainActivity.class);
         mainIntent.putExtra("extra_tag", "setting");
-        mainIntent.setFlags(335544320);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx.startActivity(mainIntent);
     }
 
@@ -94,7 +94,7 @@ public final class WallpaperDialogListener implements WallpaperController {
     public void onWallpaperChanged(Context ctx) {
         Intent intent = new Intent(ctx, MainActivity.class);
         intent.putExtra("extra_tag", "wallpaper");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx.startActivity(intent);
     }
 
