@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,20 +51,20 @@ public final class TemplateGuideDialog extends DialogFragment {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    Serializable obj;
+    Serializable extraData;
     super.onCreate(savedInstanceState);
     Bundle arguments = getArguments();
     ResourceItem resourceItem = null;
     if (arguments == null) {
-      obj = null;
+      extraData = null;
     } else {
       // The template comes from the "extra_data" argument. Missing arguments or a value that is
       // not a ResourceItem leave template null, so clicks pass null and the thumbnail gets a null
       // URL.
-      obj = arguments.getSerializable("extra_data");
+      extraData = arguments.getSerializable("extra_data");
     }
-    if (obj instanceof ResourceItem) {
-      resourceItem = (ResourceItem) obj;
+    if (extraData instanceof ResourceItem) {
+      resourceItem = (ResourceItem) extraData;
     }
     this.template = resourceItem;
   }
@@ -94,8 +95,8 @@ public final class TemplateGuideDialog extends DialogFragment {
     Dialog dialog3 = getDialog();
     if (dialog3 != null) {
       onKeyListener = new DialogInterface.OnKeyListener() {
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-          return TemplateGuideDialog.onDialogKey(TemplateGuideDialog.this, dialogInterface, i, keyEvent);
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+          return TemplateGuideDialog.onDialogKey(TemplateGuideDialog.this, dialogInterface, keyCode, keyEvent);
         }
       };
     } else {
@@ -126,11 +127,11 @@ public final class TemplateGuideDialog extends DialogFragment {
   }
 
   @Override
-  public void show(FragmentManager fragmentManager, String str) {
+  public void show(FragmentManager fragmentManager, String tag) {
     // Any exception from showing, such as IllegalStateException after the host saved its state, is
     // swallowed; the dialog just does not appear.
     try {
-      super.show(fragmentManager, str);
+      super.show(fragmentManager, tag);
     } catch (Exception e2) {
     }
   }
@@ -141,19 +142,18 @@ public final class TemplateGuideDialog extends DialogFragment {
     if (imageView != null) {
       imageView.setOnClickListener(v -> onCloseClick(this, v));
     }
-    View view2 = getView();
-    TextView textView = (TextView) (view2 == null ? null : view2.findViewById(R.id.tv_experience_now));
+    View experienceRoot = getView();
+    TextView textView = (TextView) (experienceRoot == null ? null : experienceRoot.findViewById(R.id.tv_experience_now));
     if (textView != null) {
       textView.setOnClickListener(v -> onExperienceClick(this, v));
     }
-    View view3 = getView();
-    ImageView imageView2 = (ImageView) (view3 == null ? null : view3.findViewById(R.id.iv_guide_picture));
+    View pictureRoot = getView();
+    ImageView imageView2 = (ImageView) (pictureRoot == null ? null : pictureRoot.findViewById(R.id.iv_guide_picture));
     if (imageView2 != null) {
       imageView2.setOnClickListener(v -> onPictureClick(this, v));
     }
-    View view4 = getView();
-    View findViewById = view4 == null ? null : view4.findViewById(R.id.iv_guide_picture);
-    ImageView imageView3 = (ImageView) findViewById;
+    View thumbnailRoot = getView();
+    ImageView imageView3 = (ImageView) (thumbnailRoot == null ? null : thumbnailRoot.findViewById(R.id.iv_guide_picture));
     ResourceItem resourceItem = this.template;
     String thumbnailUrl = resourceItem == null ? null : resourceItem.getThumbnailUrl();
     DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
@@ -213,14 +213,12 @@ public final class TemplateGuideDialog extends DialogFragment {
   }
 
   private final void initAnimation() {
-    // Scales from 90% to 100% about the view's centre (type 1 is RELATIVE_TO_SELF, pivot 0.5).
-    ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+    // Scales from 90% to 100% about the view's centre.
+    ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     scaleAnimation.setDuration(400);
-    // Mode 2 is REVERSE and count -1 INFINITE: 400 ms out, 400 ms back, an 800 ms cycle repeated
-    // until cleared.
-    scaleAnimation.setRepeatMode(2);
-    scaleAnimation.setRepeatCount(-1);
-    Unit unit = Unit.INSTANCE;
+    // 400 ms out, 400 ms back, an 800 ms cycle repeated until cleared.
+    scaleAnimation.setRepeatMode(Animation.REVERSE);
+    scaleAnimation.setRepeatCount(Animation.INFINITE);
     this.pulseAnimation = scaleAnimation;
   }
 
