@@ -83,20 +83,20 @@ public final class SubscribeTipsDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View view2 = getView();
-        TextView textView = view2 != null ? (TextView) view2.findViewById(com.fennomex.camera.lite.R.id.tvContent) : null;
+        View contentRoot = getView();
+        TextView textView = contentRoot != null ? (TextView) contentRoot.findViewById(com.fennomex.camera.lite.R.id.tvContent) : null;
         if (textView != null) {
             Bundle arguments = getArguments();
-            String string = arguments != null ? arguments.getString("content") : null;
+            String content = arguments != null ? arguments.getString("content") : null;
             // Only a missing "content" argument uses the default text. An empty string is shown as
             // is.
-            if (string == null) {
-                string = getString(com.fennomex.camera.lite.R.string.home_subscribe_cutout_tips);
+            if (content == null) {
+                content = getString(com.fennomex.camera.lite.R.string.home_subscribe_cutout_tips);
             }
-            textView.setText(string);
+            textView.setText(content);
         }
-        View view3 = getView();
-        TextView textView2 = view3 != null ? (TextView) view3.findViewById(com.fennomex.camera.lite.R.id.tvClose) : null;
+        View closeRoot = getView();
+        TextView textView2 = closeRoot != null ? (TextView) closeRoot.findViewById(com.fennomex.camera.lite.R.id.tvClose) : null;
         if (textView2 == null) {
             return;
         }
