@@ -4,16 +4,16 @@ public class TripleFlagBase extends BaseFlagHolder {
     private boolean extraEnabled;
     private boolean visible;
 
-    public final void setExtraEnabled(boolean z) {
-        this.extraEnabled = z;
+    public final void setExtraEnabled(boolean extraEnabled) {
+        this.extraEnabled = extraEnabled;
     }
 
     public final boolean isExtraEnabled() {
         return this.extraEnabled;
     }
 
-    public final void setVisible(boolean z) {
-        this.visible = z;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public final boolean isVisible() {
@@ -21,12 +21,11 @@ public class TripleFlagBase extends BaseFlagHolder {
     }
 
     /**
-     * z sets the base flag, z2 extraEnabled and z3 visible. extraEnabled is separate from the base
-     * isEnabled.
+     * enabled sets the base flag. extraEnabled is separate from the base isEnabled.
      */
-    public TripleFlagBase(boolean z, boolean z2, boolean z3) {
-        super(z);
-        this.extraEnabled = z2;
-        this.visible = z3;
+    public TripleFlagBase(boolean enabled, boolean extraEnabled, boolean visible) {
+        super(enabled);
+        this.extraEnabled = extraEnabled;
+        this.visible = visible;
     }
 }

@@ -10,16 +10,16 @@ public final class TripleFlagConfig extends BaseFlagHolder {
         this(false, false, false, 7, null);
     }
 
-    public final void setEnabled4(boolean z) {
-        this.enabled = z;
+    public final void setEnabled4(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean getEnabled() {
         return this.enabled;
     }
 
-    public final void setVisible(boolean z) {
-        this.visible = z;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public final boolean getVisible() {
@@ -27,18 +27,19 @@ public final class TripleFlagConfig extends BaseFlagHolder {
     }
 
     /**
-     * Bits 1, 2 and 4 of i reset z, z2 and z3 to false, so 7 gives an all-false config.
+     * Bits 1, 2 and 4 of mask reset baseEnabled, enabled and visible to false, so 7 gives an
+     * all-false config.
      */
-    public TripleFlagConfig(boolean z, boolean z2, boolean z3, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? false : z3);
+    public TripleFlagConfig(boolean baseEnabled, boolean enabled, boolean visible, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? false : baseEnabled, (mask & 2) != 0 ? false : enabled, (mask & 4) != 0 ? false : visible);
     }
 
     /**
-     * z sets the base flag, z2 enabled and z3 visible.
+     * baseEnabled sets the base flag.
      */
-    public TripleFlagConfig(boolean z, boolean z2, boolean z3) {
-        super(z);
-        this.enabled = z2;
-        this.visible = z3;
+    public TripleFlagConfig(boolean baseEnabled, boolean enabled, boolean visible) {
+        super(baseEnabled);
+        this.enabled = enabled;
+        this.visible = visible;
     }
 }
