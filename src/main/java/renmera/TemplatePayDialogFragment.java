@@ -107,11 +107,11 @@ public final class TemplatePayDialogFragment extends DialogFragment {
                            arguments.getString("content_id");
 
         // The layout must contain ivClose, tvPremium and llWatchVideo with these exact view types.
-        View view1 = getView();
+        View closeRoot = getView();
 
-        ((ImageView) (view1 == null ?
+        ((ImageView) (closeRoot == null ?
                       null :
-                      view1.findViewById(com.fennomex.camera.lite.R.id.ivClose)))
+                      closeRoot.findViewById(com.fennomex.camera.lite.R.id.ivClose)))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -122,11 +122,11 @@ public final class TemplatePayDialogFragment extends DialogFragment {
 
                 });
 
-        View view2 = getView();
+        View premiumRoot = getView();
 
-        ((TextView) (view2 == null ?
+        ((TextView) (premiumRoot == null ?
                      null :
-                     view2.findViewById(com.fennomex.camera.lite.R.id.tvPremium)))
+                     premiumRoot.findViewById(com.fennomex.camera.lite.R.id.tvPremium)))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -137,11 +137,11 @@ public final class TemplatePayDialogFragment extends DialogFragment {
 
                 });
 
-        View view3 = getView();
+        View watchVideoRoot = getView();
 
-        ((LinearLayout) (view3 == null ?
+        ((LinearLayout) (watchVideoRoot == null ?
                          null :
-                         view3.findViewById(com.fennomex.camera.lite.R.id.llWatchVideo)))
+                         watchVideoRoot.findViewById(com.fennomex.camera.lite.R.id.llWatchVideo)))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
