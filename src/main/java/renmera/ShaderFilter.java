@@ -104,14 +104,14 @@ public class ShaderFilter implements FilterParams, UniformSource {
     public void release() {
         if (this.getTextureId() != -1) {
             this.shaderProgram.use();
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, this.getTextureId());
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.getTextureId());
             GLES20.glUniform1i(this.textureUniformLoc, 1);
             Texture maskTexture = this.getMaskTexture();
             Integer maskLocation = this.getMaskUniformLocation();
             if (maskTexture != null && maskLocation != null) {
-                GLES20.glActiveTexture(33987);
-                GLES20.glBindTexture(3553, maskTexture.getTextureId());
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture.getTextureId());
                 GLES20.glUniform1i(maskLocation, 3);
             }
 

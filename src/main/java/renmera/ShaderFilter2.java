@@ -245,18 +245,18 @@ public class ShaderFilter2  extends RenderNode {
         if (!this.isProgramValid()) {
             if(isDebug()) Log.e(getLogTag(),getLogTag()+" "+ getClass().getName() + " shader is not ok");
             if (targetFrameBuffer > 0) {
-                GLES31.glBindFramebuffer(36160, 0);
+                GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, 0);
             }
         } else {
             // runGl runs the action and then checks for a GL error, tagged with the given number.
             this.runGl(new UseProgramAction( ),16);
 
-            // 3042 is GL_BLEND. glBlendFunc(GL_ONE, GL_ONE_MINUS_SRC_ALPHA) adds source color
-            // unscaled, which assumes premultiplied alpha.
-            GLES31.glEnable(3042);
+            // glBlendFunc(GL_ONE, GL_ONE_MINUS_SRC_ALPHA) adds source color unscaled, which
+            // assumes premultiplied alpha.
+            GLES31.glEnable(GLES31.GL_BLEND);
 
             this.logStep(28);
-            GLES31.glBlendFunc(1, 771);
+            GLES31.glBlendFunc(GLES31.GL_ONE, GLES31.GL_ONE_MINUS_SRC_ALPHA);
             this.logStep(30);
 
             applyUniforms();
@@ -268,13 +268,12 @@ public class ShaderFilter2  extends RenderNode {
             // Mask bit 8 fills in the log code "2fP".
             setVertexAttribPointer$default(this, true, getPositionLocation(), (Buffer) getVertexBuffer(), null, 8, null);
             this.logStep(36);
-            // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT. It draws 6 indices from the index
-            // buffer.
-            GLES31.glDrawElements(4, 6, 5123, (Buffer) getIndexBuffer());
+            // It draws 6 indices from the index buffer.
+            GLES31.glDrawElements(GLES31.GL_TRIANGLES, 6, GLES31.GL_UNSIGNED_SHORT, (Buffer) getIndexBuffer());
             this.logStep(39);
             GLES31.glDisableVertexAttribArray(getPositionLocation());
             this.logStep(50);
-            GLES31.glDisable(3042);
+            GLES31.glDisable(GLES31.GL_BLEND);
             this.logStep(55);
 
 
@@ -284,7 +283,7 @@ public class ShaderFilter2  extends RenderNode {
             this.logStep(65);
             // Unbinds the framebuffer only if this call bound one.
             if (targetFrameBuffer > 0) {
-                GLES31.glBindFramebuffer(36160, 0);
+                GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, 0);
                 this.logStep(66);
             }
 
@@ -476,8 +475,8 @@ public class ShaderFilter2  extends RenderNode {
     }
 
     /**
-     * A negative location skips both the enable and the pointer. Each vertex is 2 floats (5126 is
-     * GL_FLOAT), not normalized, with a stride of 8 bytes (2 × 4).
+     * A negative location skips both the enable and the pointer. Each vertex is 2 floats, not
+     * normalized, with a stride of 8 bytes (2 × 4).
      */
     public final void setVertexAttribPointer(boolean enable, int location, java.nio.Buffer buffer,String code) {
         if (location >= 0) {
@@ -486,7 +485,7 @@ public class ShaderFilter2  extends RenderNode {
                 this.log(code + "En", false);
             }
 
-            GLES31.glVertexAttribPointer(location, 2, 5126, false, 8, buffer);
+            GLES31.glVertexAttribPointer(location, 2, GLES31.GL_FLOAT, false, 8, buffer);
             this.log(code, false);
         }
     }

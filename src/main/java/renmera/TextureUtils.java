@@ -26,17 +26,17 @@ public final class TextureUtils {
         // The numbers passed to checkGlErrorCode are only labels that tell the steps apart in the
         // log.
         GlErrorChecker.INSTANCE.checkGlErrorCode(111);
-        GLES31.glBindTexture(3553, iArr[0]);
+        GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, iArr[0]);
         GlErrorChecker.INSTANCE.checkGlErrorCode(222);
-        GLES31.glTexParameterf(3553, 10241, 9728.0f);
+        GLES31.glTexParameterf(GLES31.GL_TEXTURE_2D, GLES31.GL_TEXTURE_MIN_FILTER, GLES31.GL_NEAREST);
         GlErrorChecker.INSTANCE.checkGlErrorCode(333);
-        GLES31.glTexParameterf(3553, 10240, 9729.0f);
+        GLES31.glTexParameterf(GLES31.GL_TEXTURE_2D, GLES31.GL_TEXTURE_MAG_FILTER, GLES31.GL_LINEAR);
         GlErrorChecker.INSTANCE.checkGlErrorCode(444);
-        GLES31.glTexParameterf(3553, 10242, 33071.0f);
+        GLES31.glTexParameterf(GLES31.GL_TEXTURE_2D, GLES31.GL_TEXTURE_WRAP_S, GLES31.GL_CLAMP_TO_EDGE);
         GlErrorChecker.INSTANCE.checkGlErrorCode(555);
-        GLES31.glTexParameterf(3553, 10243, 33071.0f);
+        GLES31.glTexParameterf(GLES31.GL_TEXTURE_2D, GLES31.GL_TEXTURE_WRAP_T, GLES31.GL_CLAMP_TO_EDGE);
         GlErrorChecker.INSTANCE.checkGlErrorCode(666);
-        GLES31.glBindTexture(3553, 0);
+        GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, 0);
         GlErrorChecker.INSTANCE.checkGlErrorCode(888);
         return iArr[0];
     }
@@ -51,15 +51,15 @@ public final class TextureUtils {
         GlErrorChecker.INSTANCE.checkGlErrorCode(111);
         GLES31.glBindTexture(GLES31.GL_TEXTURE_3D, iArr[0]);
         GlErrorChecker.INSTANCE.checkGlErrorCode(222);
-        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, 10241, 9728);
+        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, GLES31.GL_TEXTURE_MIN_FILTER, GLES31.GL_NEAREST);
         GlErrorChecker.INSTANCE.checkGlErrorCode(333);
-        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, 10240, 9729);
+        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, GLES31.GL_TEXTURE_MAG_FILTER, GLES31.GL_LINEAR);
         GlErrorChecker.INSTANCE.checkGlErrorCode(444);
-        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, 10242, 33071);
+        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, GLES31.GL_TEXTURE_WRAP_S, GLES31.GL_CLAMP_TO_EDGE);
         GlErrorChecker.INSTANCE.checkGlErrorCode(555);
-        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, 10243, 33071);
+        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, GLES31.GL_TEXTURE_WRAP_T, GLES31.GL_CLAMP_TO_EDGE);
         GlErrorChecker.INSTANCE.checkGlErrorCode(666);
-        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, 32882, 33071);
+        GLES31.glTexParameteri(GLES31.GL_TEXTURE_3D, GLES31.GL_TEXTURE_WRAP_R, GLES31.GL_CLAMP_TO_EDGE);
         GlErrorChecker.INSTANCE.checkGlErrorCode(777);
         GLES31.glBindTexture(GLES31.GL_TEXTURE_3D, 0);
         GlErrorChecker.INSTANCE.checkGlErrorCode(888);
@@ -90,10 +90,10 @@ public final class TextureUtils {
             return;
         }
 
-        GLES31.glBindTexture(3553, i);
+        GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, i);
         GLUtils.texImage2D(3553, 0, bitmap, 0);
         if (z) {
-            GLES31.glBindTexture(3553, 0);
+            GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, 0);
         }
     }
 
@@ -103,8 +103,8 @@ public final class TextureUtils {
      */
     public final void updateTextureBySize(int i, int i2, int i3, int i4) {
         if (i >= 0) {
-            GLES31.glBindTexture(3553, i);
-            GLES31.glTexImage2D(3553, 0, i4, i2, i3, 0, i4, 5121, null);
+            GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, i);
+            GLES31.glTexImage2D(GLES31.GL_TEXTURE_2D, 0, i4, i2, i3, 0, i4, GLES31.GL_UNSIGNED_BYTE, null);
         } else if (DEBUG) {
             Log.e("haolin", "haolin PUGLTextureUtils updateTextureBySize tex id < 0");
         }
