@@ -35,11 +35,11 @@ public final class Texture {
         this.info = new TextureInfo(bitmap.getWidth(), bitmap.getHeight(), orientation);
     }
 
-    public Texture(Bitmap bitmap, ImageOrientation imageOrientation, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(bitmap, (i & 2) != 0 ? ImageOrientation.UP : imageOrientation);
+    public Texture(Bitmap bitmap, ImageOrientation imageOrientation, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(bitmap, (mask & 2) != 0 ? ImageOrientation.UP : imageOrientation);
     }
 
-    private final int uploadBitmap(Bitmap bitmap, boolean bl) {
+    private final int uploadBitmap(Bitmap bitmap, boolean recycle) {
         int[] iArr = new int[1];
         GLES20.glDeleteTextures(1, iArr, 0);
         GLES20.glGenTextures(1, iArr, 0);
@@ -49,8 +49,8 @@ public final class Texture {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(3553, 0, 6408, bitmap, 0);
-        if (bl) {
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap, 0);
+        if (recycle) {
             bitmap.recycle();
             System.gc();
         }
@@ -58,9 +58,9 @@ public final class Texture {
     }
 
     public final void release() {
-        int i = this.textureId;
-        if (i != 0) {
-            GLES20.glDeleteTextures(1, new int[]{i}, 0);
+        int textureId = this.textureId;
+        if (textureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             this.textureId = 0;
         }
     }

@@ -67,21 +67,21 @@ public final class TextureUtils {
     }
 
     /**
-     * Bit 4 of i2 defaults z to false, so the texture stays bound after the upload.
+     * Bit 4 of mask defaults unbind to false, so the texture stays bound after the upload.
      */
-    public static /* synthetic */ void updateTexture$default(TextureUtils pUGLTextureUtils, int i, Bitmap bitmap, boolean z, int i2, Object obj) {
-        if ((i2 & 4) != 0) {
-            z = false;
+    public static /* synthetic */ void updateTexture$default(TextureUtils pUGLTextureUtils, int textureId, Bitmap bitmap, boolean unbind, int mask, Object obj) {
+        if ((mask & 4) != 0) {
+            unbind = false;
         }
 
-        pUGLTextureUtils.updateTexture(i, bitmap, z);
+        pUGLTextureUtils.updateTexture(textureId, bitmap, unbind);
     }
 
     /**
-     * Null or recycled bitmaps are skipped silently. Uploads level 0 in the bitmap's own format. z
-     * true unbinds afterwards, otherwise texture i stays bound.
+     * Null or recycled bitmaps are skipped silently. Uploads level 0 in the bitmap's own format.
+     * unbind true unbinds afterwards, otherwise the texture stays bound.
      */
-    public final void updateTexture(int i, Bitmap bitmap, boolean z) {
+    public final void updateTexture(int textureId, Bitmap bitmap, boolean unbind) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (DEBUG) {
                 Log.e("haolin", "haolin updateTexture bitmap is null");
@@ -90,28 +90,28 @@ public final class TextureUtils {
             return;
         }
 
-        GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, i);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
-        if (z) {
+        GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, textureId);
+        GLUtils.texImage2D(GLES31.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (unbind) {
             GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, 0);
         }
     }
 
     /**
-     * Allocates i2 by i3 storage in format i4 with no pixel data. Negative ids are skipped, but 0
-     * passes and targets the default texture. Leaves i bound.
+     * Allocates width by height storage in format with no pixel data. Negative ids are skipped,
+     * but 0 passes and targets the default texture. Leaves the texture bound.
      */
-    public final void updateTextureBySize(int i, int i2, int i3, int i4) {
-        if (i >= 0) {
-            GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, i);
-            GLES31.glTexImage2D(GLES31.GL_TEXTURE_2D, 0, i4, i2, i3, 0, i4, GLES31.GL_UNSIGNED_BYTE, null);
+    public final void updateTextureBySize(int textureId, int width, int height, int format) {
+        if (textureId >= 0) {
+            GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, textureId);
+            GLES31.glTexImage2D(GLES31.GL_TEXTURE_2D, 0, format, width, height, 0, format, GLES31.GL_UNSIGNED_BYTE, null);
         } else if (DEBUG) {
             Log.e("haolin", "haolin PUGLTextureUtils updateTextureBySize tex id < 0");
         }
     }
 
-    public final void deleteTexture(int i) {
-        GLES31.glDeleteTextures(1, new int[]{i}, 0);
+    public final void deleteTexture(int textureId) {
+        GLES31.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 
     static {
