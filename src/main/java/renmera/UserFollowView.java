@@ -81,8 +81,8 @@ public final class UserFollowView extends LinearLayout {
         return fromSource;
     }
 
-    public final void setFromSource(String str) {
-        this.fromSource = str;
+    public final void setFromSource(String fromSource) {
+        this.fromSource = fromSource;
     }
 
     public final boolean getBigCard() {
@@ -93,16 +93,16 @@ public final class UserFollowView extends LinearLayout {
      * Neither this nor setInRanking redraws anything. They take effect on the next refreshState,
      * from setUserInfo or the end of a request.
      */
-    public final void setBigCard(boolean z) {
-        this.bigCard = z;
+    public final void setBigCard(boolean bigCard) {
+        this.bigCard = bigCard;
     }
 
     public final boolean getInRanking() {
         return inRanking;
     }
 
-    public final void setInRanking(boolean z) {
-        this.inRanking = z;
+    public final void setInRanking(boolean inRanking) {
+        this.inRanking = inRanking;
     }
 
     private boolean inRanking;
@@ -172,12 +172,12 @@ public final class UserFollowView extends LinearLayout {
             followText.setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
 
-            int i = userInfo == null ? 2 : userInfo.getFollowState();
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i == 5) {
+            int followState = userInfo == null ? 2 : userInfo.getFollowState();
+            if (followState != 1) {
+                if (followState != 2) {
+                    if (followState != 3) {
+                        if (followState != 4) {
+                            if (followState == 5) {
                                 // State 5 swaps the icon and label for the spinner until the
                                 // request finishes.
                                 if (bigCard) {
@@ -308,9 +308,9 @@ public final class UserFollowView extends LinearLayout {
         }
 
         if (!isLoggedIn()) {
-            String str = fromSource;
+            String source = fromSource;
             // A null source is passed on as an empty string.
-            openLogin(context, str == null ? "" : str);
+            openLogin(context, source == null ? "" : source);
             return;
         }
 
@@ -383,15 +383,15 @@ public final class UserFollowView extends LinearLayout {
     }
 
 
-    private final void openLogin(Context context, String str) {
+    private final void openLogin(Context context, String source) {
         if (context instanceof Activity) {
-            AccountLoginActivity.launchLogin((Activity) context, 20001, str);
+            AccountLoginActivity.launchLogin((Activity) context, 20001, source);
         } else if ((Object) context instanceof Fragment) {
-            AccountLoginActivity.launchLogin(((Fragment) (Object) context).requireActivity(), 20001, str);
+            AccountLoginActivity.launchLogin(((Fragment) (Object) context).requireActivity(), 20001, source);
         }
     }
 
-    private final void startFollow(final UserInfo userInfo, final int i) {
+    private final void startFollow(final UserInfo userInfo, final int oldState) {
         // The tag is 0 while the request is in flight, 1 after a successful follow and -1 after a
         // successful unfollow, and stays 0 on failure. The event is posted now and again when the
         // request ends, so subscribers see both the pending and the final state.
@@ -403,7 +403,7 @@ public final class UserFollowView extends LinearLayout {
             public final Boolean call() {
                 // This runs off the UI thread and mutates userInfo there. The redraw happens in
                 // the continuation on the UI thread.
-                return UserFollowView.followInBackground(userInfo, i);
+                return UserFollowView.followInBackground(userInfo, oldState);
             }
         }).onSuccess(new Continuation() {
             public final Object then(Task task) {
@@ -416,11 +416,10 @@ public final class UserFollowView extends LinearLayout {
     private static final Boolean followInBackground(UserInfo userInfo, int oldState) {
         try {
             UserRelationService.FACTORY.getInstance().follow(userInfo.getUserSupa());
-            int oldState2 = oldState;
             // Follow moves state 2 to 3 and state 4 to 1.
-            if (oldState2 == 2) {
+            if (oldState == 2) {
                 userInfo.setFollowState(3);
-            } else if (oldState2 == 4) {
+            } else if (oldState == 4) {
                 userInfo.setFollowState(1);
             }
             userInfo.setTag(1);
@@ -447,14 +446,14 @@ public final class UserFollowView extends LinearLayout {
     }
 
 
-    private final void startUnfollow(final UserInfo userInfo, final int i) {
+    private final void startUnfollow(final UserInfo userInfo, final int oldState) {
         userInfo.setTag(0);
         EventBus.post(new EventBus.Event(12, userInfo));
 
         final UserFollowView userFollowView = UserFollowView.this;
         Task.callInBackground(new Callable() {
             public final Boolean call() {
-                return UserFollowView.unfollowInBackground(userInfo, i);
+                return UserFollowView.unfollowInBackground(userInfo, oldState);
             }
         }).onSuccess(new Continuation() {
             public final Object then(Task task) {
@@ -469,11 +468,10 @@ public final class UserFollowView extends LinearLayout {
         try {
             UserRelationService.FACTORY.getInstance().unfollow(userInfo.getUserSupa());
 
-            int oldState2 = oldState;
             // Unfollow moves state 1 to 4 and state 3 to 2.
-            if (oldState2 == 1) {
+            if (oldState == 1) {
                 userInfo.setFollowState(4);
-            } else if (oldState2 == 3) {
+            } else if (oldState == 3) {
                 userInfo.setFollowState(2);
             }
 
