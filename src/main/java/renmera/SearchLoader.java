@@ -113,22 +113,22 @@ public final class SearchLoader extends UseCase {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             getCallback().onError2(ResultCode.CODE_NO_NETWORK);
         } else if (searchParam != null) {
-            String str = null;
+            String requestBody = null;
             // Any exception from building the body is swallowed here. The empty check below then
             // turns it into CODE_REQUEST_ERROR.
             try {
-                str = RequestJsonBuilder.instance.buildSearchRequest(searchParam.getPage(), searchParam.getPageSize(), searchParam.getKeyWords());
+                requestBody = RequestJsonBuilder.instance.buildSearchRequest(searchParam.getPage(), searchParam.getPageSize(), searchParam.getKeyWords());
             } catch (Exception unused) {
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(requestBody)) {
                 getCallback().onError2(ResultCode.CODE_REQUEST_ERROR);
                 return;
             }
             String searchPhotosUrl = UnsplashPaths.getSearchPhotosUrl();
-            // str cannot be null here because isEmpty returned false. The check only narrows the
+            // It cannot be null here because isEmpty returned false. The check only narrows the
             // type for the call.
-            if (str != null) {
-                RequestDispatcher.Companion.getInstance().sendRequest(searchPhotosUrl, str, httpResult -> handleResponse(this, searchParam, httpResult), 1);
+            if (requestBody != null) {
+                RequestDispatcher.Companion.getInstance().sendRequest(searchPhotosUrl, requestBody, httpResult -> handleResponse(this, searchParam, httpResult), 1);
             }
         }
     }
@@ -155,7 +155,7 @@ public final class SearchLoader extends UseCase {
      */
     private final void parseResponse(HttpSuit2.HttpResult response, String keyWord) {
         try {
-            String str;
+            String body;
             try {
                 // This throw never runs. It keeps the catch below legal, because nothing else in
                 // the block declares UnsupportedEncodingException.
@@ -163,22 +163,22 @@ public final class SearchLoader extends UseCase {
                     throw (UnsupportedEncodingException) null;
                 }
                 if (response.data == null) {
-                    str = null;
+                    body = null;
                 } else {
                     byte[] byteData = response.data;
                     Intrinsics.checkNotNullExpressionValue(byteData, "dataResponse.dataRawBytes");
-                    str = new String(byteData, Charset.forName("UTF-8"));
+                    body = new String(byteData, Charset.forName("UTF-8"));
                 }
             } catch (UnsupportedEncodingException unused) {
                 getCallback().onError2(ResultCode.CODE_UN_KNOW);
                 return;
             }
             // A null body and an empty body both report CODE_UN_KNOW.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(body)) {
                 getCallback().onError2(ResultCode.CODE_UN_KNOW);
                 return;
             }
-            JSONObject json = new JSONObject(str == null ? "" : str);
+            JSONObject json = new JSONObject(body == null ? "" : body);
             int code = json.getInt("code");
             // The value is not used. It is read only so that a missing "message" fails the parse.
             json.getString("message");
