@@ -202,11 +202,11 @@ public final class SingleCategoryFragment extends LayoutFragment {
             refreshLayout.setColorSchemeColors(ContextCompat.getColor(refreshLayout.getContext(), R.color.colorPrimary));
             refreshLayout.setOnRefreshListener(() -> onRefresh(this));
         }
-        // spanMode 0 gives two columns and any other value three; orientation 1 is vertical. The
-        // adapter's compact mode is on only for spanMode 1.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(this.spanMode == 0 ? 2 : 3, 1);
-        View view2 = getView();
-        ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.rv_template_feed))).setLayoutManager(staggeredGridLayoutManager);
+        // spanMode 0 gives two columns and any other value three. The adapter's compact mode is on
+        // only for spanMode 1.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(this.spanMode == 0 ? 2 : 3, StaggeredGridLayoutManager.VERTICAL);
+        View layoutRoot = getView();
+        ((RecyclerView) (layoutRoot == null ? null : layoutRoot.findViewById(R.id.rv_template_feed))).setLayoutManager(staggeredGridLayoutManager);
         WallpaperVideoAdapter wallpaperVideoAdapter = new WallpaperVideoAdapter(this.spanMode == 1);
         // Reaching the end pages forward, while retry, pull-to-refresh and the reload button all
         // start again from the first page.
@@ -222,13 +222,13 @@ public final class SingleCategoryFragment extends LayoutFragment {
         // Assigned in onViewCreated, before onResume issues the first request, so that request's
         // callbacks find the adapter.
         this.adapter = wallpaperVideoAdapter;
-        View view3 = getView();
-        RecyclerView recyclerView = (RecyclerView) (view3 == null ? null : view3.findViewById(R.id.rv_template_feed));
+        View listRoot = getView();
+        RecyclerView recyclerView = (RecyclerView) (listRoot == null ? null : listRoot.findViewById(R.id.rv_template_feed));
         if (recyclerView != null) {
             recyclerView.setAdapter(this.adapter);
         }
-        View view4 = getView();
-        ExceptionLayout exceptionLayout = (ExceptionLayout) (view4 != null ? view4.findViewById(R.id.page_load_state_view) : null);
+        View stateRoot = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (stateRoot != null ? stateRoot.findViewById(R.id.page_load_state_view) : null);
         if (exceptionLayout != null) {
             exceptionLayout.setReloadOnclickListener(new ExceptionLayout.ReloadOnclickListener() {
                 @Override
@@ -364,8 +364,8 @@ public final class SingleCategoryFragment extends LayoutFragment {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        View view2 = getView();
-        ExceptionLayout exceptionLayout = (ExceptionLayout) (view2 != null ? view2.findViewById(R.id.page_load_state_view) : null);
+        View stateRoot = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (stateRoot != null ? stateRoot.findViewById(R.id.page_load_state_view) : null);
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
         }
@@ -378,8 +378,8 @@ public final class SingleCategoryFragment extends LayoutFragment {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        View view2 = getView();
-        ExceptionLayout exceptionLayout = (ExceptionLayout) (view2 != null ? view2.findViewById(R.id.page_load_state_view) : null);
+        View stateRoot = getView();
+        ExceptionLayout exceptionLayout = (ExceptionLayout) (stateRoot != null ? stateRoot.findViewById(R.id.page_load_state_view) : null);
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.NO_NET);
         }
