@@ -59,12 +59,12 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
     private StoreLargeButton downloadProgress;
     private SolidStoreUgcOperation downloadController;
 
-    public static final void startActivity(Context context, String str, String str2, Material2 material2) {
-        companion.startActivity(context, str, str2, material2);
+    public static final void startActivity(Context context, String formSource, String twoClassName, Material2 material2) {
+        companion.startActivity(context, formSource, twoClassName, material2);
     }
 
-    public static final void startActivity(Context context, String str, String str2, Material2 material2, boolean z) {
-        companion.startActivity(context, str, str2, material2, z);
+    public static final void startActivity(Context context, String formSource, String twoClassName, Material2 material2, boolean owner) {
+        companion.startActivity(context, formSource, twoClassName, material2, owner);
     }
 
     @Override
@@ -447,8 +447,8 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
         /**
          * Launches with owner set to false.
          */
-        public final void startActivity(Context context, String str, String str2, Material2 storeInfo) {
-            startActivity(context, str, str2, storeInfo, false);
+        public final void startActivity(Context context, String formSource, String twoClassName, Material2 storeInfo) {
+            startActivity(context, formSource, twoClassName, storeInfo, false);
         }
 
         public final void startActivity(Context context, String formSource, String twoClassName, Material2 storeInfo, boolean owner) {
