@@ -59,9 +59,9 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                             view.showError(ResultCode.CODE_DATA_NULL);
                         }
                     } else {
-                        BaseView view2 = TopicPresenter.this.getView();
-                        if (view2 != null) {
-                            view2.showData(dataList, false, true);
+                        BaseView view = TopicPresenter.this.getView();
+                        if (view != null) {
+                            view.showData(dataList, false, true);
                         }
                     }
                     // Cleared only after the view has been updated, so the next loadData can run.
@@ -112,7 +112,7 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                     // When the server reports no more pages, loading2 stays true, which keeps
                     // loadData from requesting beyond the last page. For example, hasMore false
                     // gives loading2 true. A later onUpdate or onError2 clears the flag again.
-                    TopicPresenter.this.loading2 = response.getHasMore() ^ true;
+                    TopicPresenter.this.loading2 = !response.getHasMore();
                     List dataList = response.getList();
                     if (dataList == null || dataList.isEmpty()) {
                         BaseView view = TopicPresenter.this.getView();
@@ -120,9 +120,9 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                             view.showError(ResultCode.CODE_DATA_NULL);
                         }
                     } else {
-                        BaseView view2 = TopicPresenter.this.getView();
-                        if (view2 != null) {
-                            view2.showData(dataList, true, response.getHasMore());
+                        BaseView view = TopicPresenter.this.getView();
+                        if (view != null) {
+                            view.showData(dataList, true, response.getHasMore());
                         }
                     }
                 }
@@ -137,10 +137,10 @@ public final class TopicPresenter extends BasePresenter2<BaseView> {
                             view.showError(ResultCode.CODE_DATA_NULL);
                         }
                     } else {
-                        BaseView view2 = TopicPresenter.this.getView();
-                        if (view2 != null) {
+                        BaseView view = TopicPresenter.this.getView();
+                        if (view != null) {
                             // Unlike onSuccess2, this path always reports hasMore true.
-                            view2.showData(dataList, true, true);
+                            view.showData(dataList, true, true);
                         }
                     }
                     TopicPresenter.this.loading2 = false;

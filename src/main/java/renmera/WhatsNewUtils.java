@@ -40,7 +40,7 @@ public final class WhatsNewUtils {
             if (charSequence != null && charSequence.length() != 0) {
                 isEmpty = false;
             }
-            return isEmpty ^ true;
+            return !isEmpty;
         }
         catch (Exception exception) {
             return false;
