@@ -1,7 +1,6 @@
 package square.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,8 +35,6 @@ import renmera.PostRankAdapter;
 import renmera.PostRankPresenter;
 import renmera.SquareShareHelper;
 import renmera.ToastUtils;
-import kotlin.Unit;
-import renmera.ViewLifecycleListener;
 
 public final class RankPostFragment extends BaseFragment2 implements EventBus.EventHandler, ExceptionLayout.ReloadOnclickListener, MissionDetailView2 {
 	private PostRankPresenter presenter;
@@ -118,8 +115,7 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PostRankPresenter presenter = new PostRankPresenter();
-		addListener2((ViewLifecycleListener) presenter);
-		Unit unit = Unit.INSTANCE;
+		addListener2(presenter);
 		this.presenter = presenter;
 	}
 
@@ -140,8 +136,8 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
-		View view1 = getView();
-		((RecyclerView) (view1 == null ? null : view1.findViewById(R.id.rv_post))).setLayoutManager(new LinearLayoutManager(requireContext()));
+		View layoutRoot = getView();
+		((RecyclerView) (layoutRoot == null ? null : layoutRoot.findViewById(R.id.rv_post))).setLayoutManager(new LinearLayoutManager(requireContext()));
 		PostRankPresenter presenter = this.presenter;
 		if (presenter != null) {
 			PostRankAdapter postRankAdapter = new PostRankAdapter(presenter);
@@ -149,10 +145,10 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 			if (postRankAdapter != null) {
 				postRankAdapter.setOnItemClickListener(NoOpViewAction.INSTANCE);
 			}
-			View view2 = getView();
-			((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.rv_post))).setAdapter(this.adapter);
-			View view3 = getView();
-			((ExceptionLayout) (view3 == null ? null : view3.findViewById(R.id.page_load_state_view))).setReloadOnclickListener(this);
+			View adapterRoot = getView();
+			((RecyclerView) (adapterRoot == null ? null : adapterRoot.findViewById(R.id.rv_post))).setAdapter(this.adapter);
+			View stateRoot = getView();
+			((ExceptionLayout) (stateRoot == null ? null : stateRoot.findViewById(R.id.page_load_state_view))).setReloadOnclickListener(this);
 		}
 	}
 
@@ -185,8 +181,7 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 		}
 		LoadingDialog loadingDialog = new LoadingDialog(requireContext());
 		loadingDialog.setMessage(loadingDialog.getContext().getResources().getString(R.string.deleting));
-		DialogUtils.showSafely((Dialog) loadingDialog);
-		Unit unit = Unit.INSTANCE;
+		DialogUtils.showSafely(loadingDialog);
 		this.deleteDialog = loadingDialog;
 	}
 
@@ -194,7 +189,7 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 	public void showEmpty() {
 		LoadingDialog loadingDialog = this.deleteDialog;
 		if (loadingDialog != null) {
-			DialogUtils.dismissSafely((Dialog) loadingDialog);
+			DialogUtils.dismissSafely(loadingDialog);
 		}
 	}
 
@@ -251,14 +246,14 @@ public final class RankPostFragment extends BaseFragment2 implements EventBus.Ev
 			return;
 		}
 		// data[0] is the artifact id, data[1] equals 1 when the artifact is liked
-		Object obj = ((Object[]) data)[0];
-		Long artifactId = obj instanceof Long ? (Long) obj : null;
-		Object obj2 = ((Object[]) data)[1];
-		Long l = obj2 instanceof Long ? (Long) obj2 : null;
+		Object idValue = ((Object[]) data)[0];
+		Long artifactId = idValue instanceof Long ? (Long) idValue : null;
+		Object likedValue = ((Object[]) data)[1];
+		Long liked = likedValue instanceof Long ? (Long) likedValue : null;
 		PostRankAdapter postRankAdapter = this.adapter;
 		if (postRankAdapter == null) {
 			return;
 		}
-		postRankAdapter.updateLikeStatus(artifactId == null ? 0L : artifactId.longValue(), l != null && l.longValue() == 1L, true);
+		postRankAdapter.updateLikeStatus(artifactId == null ? 0L : artifactId.longValue(), liked != null && liked.longValue() == 1L, true);
 	}
 }
