@@ -175,7 +175,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
     }
 
     @Override
-    public void showList(List<? extends ResourceItem> list, boolean z) {
+    public void showList(List<? extends ResourceItem> list, boolean append) {
         // Results that arrive after the user has left are dropped. This keeps the adapter from
         // being updated on a finishing or destroyed activity.
         if (!isDestroyed() && !isFinishing()) {
@@ -185,23 +185,22 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
             }
             TemplateListAdapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.replaceData(list, z);
+                adapter.replaceData(list, append);
             }
         }
     }
 
     @Override
-    public void onRefreshComplete(Boolean bool, String str) {
+    public void onRefreshComplete(Boolean newData, String msg) {
         SwipeRefreshLayout refresh_layout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         if (refresh_layout != null) {
             refresh_layout.setRefreshing(false);
         }
         // A non-blank message wins over the flag, and the toast shows the generic network-failure
         // text, not the message itself.
-        CharSequence charSequence = str;
-        if (charSequence != null && !StringsKt.isBlank(charSequence)) {
+        if (msg != null && !StringsKt.isBlank(msg)) {
             ToastUtils.showToastOnUi(this, getString(R.string.login_network_failed));
-        } else if (Boolean.FALSE.equals(bool)) {
+        } else if (Boolean.FALSE.equals(newData)) {
             ToastUtils.showToastOnUi(this, getString(com.camera.menu.R.string.community_no_data));
         } else {
             RecyclerView rv_template_list = (RecyclerView) findViewById(R.id.rv_template_list);
@@ -213,7 +212,7 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
 
 
     @Override
-    public void onLoadMoreComplete(Boolean bool, String str) {
+    public void onLoadMoreComplete(Boolean hasMore, String msg) {
         SwipeRefreshLayout refresh_layout = (SwipeRefreshLayout) findViewById               (R.id.refresh_layout);
         if (refresh_layout != null) {
             refresh_layout.setRefreshing(false);
@@ -222,9 +221,8 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
         // null flag with a message sets NET_ERROR and toasts the raw message. This differs from
         // onRefreshComplete, which toasts fixed text.
         boolean isEmpty = false;
-        if (bool == null) {
-            CharSequence charSequence = str;
-            if (charSequence == null || StringsKt.isBlank(charSequence)) {
+        if (hasMore == null) {
+            if (msg == null || StringsKt.isBlank(msg)) {
                 isEmpty = true;
             }
             if (isEmpty) {
@@ -234,13 +232,13 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
             if (templateListAdapter != null) {
                 templateListAdapter.setLoadState(LoadState.NET_ERROR);
             }
-            ToastUtils.showToastOnUi((Context) this, str);
-        } else if (true == bool) {
+            ToastUtils.showToastOnUi(this, msg);
+        } else if (true == hasMore) {
             TemplateListAdapter templateListAdapter2 = adapter;
             if (templateListAdapter2 != null) {
                 templateListAdapter2.setLoadState(LoadState.COMPLETE);
             }
-        } else if (false == bool) {
+        } else if (false == hasMore) {
             TemplateListAdapter templateListAdapter3 = adapter;
             if (templateListAdapter3 != null) {
                 templateListAdapter3.setLoadState(LoadState.NO_DATA);
