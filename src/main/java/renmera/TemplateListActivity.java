@@ -1,6 +1,5 @@
 package renmera;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
