@@ -12,36 +12,36 @@ public interface UserListView extends LoadingView2 {
     void onLoadMoreComplete(Boolean loadMore, String message);
 
     /**
-     * i is a bit mask of omitted arguments. Bit 1 sets the Boolean to null and bit 2 the message.
-     * For example, i = 2 keeps the Boolean and passes a null message. Any non-null obj throws
-     * instead.
+     * mask is a bit mask of omitted arguments. Bit 1 sets the Boolean to null and bit 2 the
+     * message. For example, mask = 2 keeps the Boolean and passes a null message. Any non-null
+     * superMarker throws instead.
      */
     public static final class DefaultImpls{
-        public static void onRefreshComplete(UserListView userListView, Boolean bool, String str, int i, Object obj) {
-            if (obj != null) {
+        public static void onRefreshComplete(UserListView userListView, Boolean loadMore, String message, int mask, Object superMarker) {
+            if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onRefreshComplete");
             } else {
-                if ((i & 1) != 0) {
-                    bool = null;
+                if ((mask & 1) != 0) {
+                    loadMore = null;
                 }
-                if ((i & 2) != 0) {
-                    str = null;
+                if ((mask & 2) != 0) {
+                    message = null;
                 }
-                userListView.onRefreshComplete(bool, str);
+                userListView.onRefreshComplete(loadMore, message);
             }
         }
 
-        public static void onLoadMoreComplete(UserListView batchSelectLikeUserListView, Boolean bool, String str, int i, Object obj) {
-            if (obj != null) {
+        public static void onLoadMoreComplete(UserListView userListView, Boolean loadMore, String message, int mask, Object superMarker) {
+            if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLoadMoreComplete");
             } else {
-                if ((i & 1) != 0) {
-                    bool = null;
+                if ((mask & 1) != 0) {
+                    loadMore = null;
                 }
-                if ((i & 2) != 0) {
-                    str = null;
+                if ((mask & 2) != 0) {
+                    message = null;
                 }
-                batchSelectLikeUserListView.onLoadMoreComplete(bool, str);
+                userListView.onLoadMoreComplete(loadMore, message);
             }
         }
     }
