@@ -19,15 +19,14 @@ public class SquareShareHelper {
         } else {
             shareLink = SquareConfig.getShareLink();
         }
-        String str = shareLink;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(shareLink)) {
             return;
         }
         String buildShareText = buildShareText(context, mission.getName(), "");
         // The visible share text and the WhatsApp extra tag are built separately. The first comes
         // from a string resource, the second from the configurable template.
-        String string = context.getString(R.string.mission_share_text, mission.getName(), str);
-        ShareActivity.ShareBuilder.create("community_activity_detail").setText(string).setImagePath(mission.getHighDensityUrl()).setShareLink(str).setExtraArg2("com.whatsapp").setExtraTag(buildShareText).setPicPriority(false).setFromSource(String.valueOf(mission.getId())).startActivity(context);
+        String shareText = context.getString(R.string.mission_share_text, mission.getName(), shareLink);
+        ShareActivity.ShareBuilder.create("community_activity_detail").setText(shareText).setImagePath(mission.getHighDensityUrl()).setShareLink(shareLink).setExtraArg2("com.whatsapp").setExtraTag(buildShareText).setPicPriority(false).setFromSource(String.valueOf(mission.getId())).startActivity(context);
     }
 
     /**
@@ -35,35 +34,35 @@ public class SquareShareHelper {
      * names become "" so the template never receives null.
      */
     public static String buildShareText(Context context, String missionName, String creatorName) {
-        String string;
+        String shareText;
         String squareShareTextTemplate = SquareConfig.getSquareDescription(context);
         try {
-            string = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(missionName) ? "" : missionName, TextUtils.isEmpty(creatorName) ? "" : creatorName) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
+            shareText = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(missionName) ? "" : missionName, TextUtils.isEmpty(creatorName) ? "" : creatorName) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
         } catch (Exception e) {
             String fallbackTemplate = context.getString(R.string.square_text);
             Object[] formatArgs = new Object[2];
             formatArgs[0] = TextUtils.isEmpty(missionName) ? "" : missionName;
             formatArgs[1] = TextUtils.isEmpty(creatorName) ? "" : creatorName;
-            string = ((String.format(fallbackTemplate, formatArgs) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
+            shareText = ((String.format(fallbackTemplate, formatArgs) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
         }
-        return string;
+        return shareText;
     }
 
     /**
      * Mode 0 shares the image alone. Mode 1 adds the share text and default link. Mode 2 adds the
      * formatted template text. Any other mode, or an empty image URL, shares nothing.
      */
-    public static void shareArtifact(final Context context, final Artifact artifact, int i) {
+    public static void shareArtifact(final Context context, final Artifact artifact, int mode) {
         if (TextUtils.isEmpty(artifact.getImageUrl())) {
             return;
         }
-        if (i != 0) {
-            if (i == 1) {
+        if (mode != 0) {
+            if (mode == 1) {
                 ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(SquareConfig.getAppDescription(context) + " " + SquareConfig.getShareLink()).startActivity(context);
-            } else if (i == 2) {
+            } else if (mode == 2) {
                 String squareShareTextTemplate = SquareConfig.getSquareDescription(context);
-                String str = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(artifact.getMissionTitle()) ? "" : artifact.getMissionTitle(), TextUtils.isEmpty(artifact.getCreatorName()) ? "" : artifact.getCreatorName()) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
-                ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(str).startActivity(context);
+                String shareText = ((String.format(TextUtils.isEmpty(squareShareTextTemplate) ? "" : squareShareTextTemplate, TextUtils.isEmpty(artifact.getMissionTitle()) ? "" : artifact.getMissionTitle(), TextUtils.isEmpty(artifact.getCreatorName()) ? "" : artifact.getCreatorName()) + SquareConfig.getAppDescription(context)) + " ") + SquareConfig.getShareLink();
+                ShareActivity.ShareBuilder.create("community_production_card").setFromSource(String.valueOf(artifact.getId())).setImagePath(artifact.getImageUrl()).setExtraArg2("com.whatsapp").setExtraTag(shareText).startActivity(context);
             }
         } else {
             ShareActivity.ShareBuilder.create("community_production_card").setImagePath(artifact.getImageUrl()).setFromSource(String.valueOf(artifact.getId())).startActivity(context);
