@@ -17,9 +17,9 @@ public final class ShaderUtils {
      * Returns a linked program, or 0 on failure. A failed compile passes 0 to glAttachShader, and
      * the link status then reports the failure.
      */
-    public final int createProgram(String str, String str2) {
-        int compileShader = compileShader(GLES31.GL_VERTEX_SHADER, str);
-        int compileShader2 = compileShader(GLES31.GL_FRAGMENT_SHADER, str2);
+    public final int createProgram(String vertexSource, String fragmentSource) {
+        int compileShader = compileShader(GLES31.GL_VERTEX_SHADER, vertexSource);
+        int compileShader2 = compileShader(GLES31.GL_FRAGMENT_SHADER, fragmentSource);
         int glCreateProgram = GLES31.glCreateProgram();
         if (DEBUG) {
             Log.d("haolin", "haolin PUGLShaderUtils glCreateProgram: " + glCreateProgram);
@@ -30,8 +30,8 @@ public final class ShaderUtils {
             GLES31.glLinkProgram(glCreateProgram);
             int[] iArr = new int[1];
             GLES31.glGetProgramiv(glCreateProgram, GLES31.GL_LINK_STATUS, iArr, 0);
-            // Any status other than 1 (GL_TRUE) deletes the program and returns 0.
-            if (iArr[0] != 1) {
+            // Any status other than GL_TRUE deletes the program and returns 0.
+            if (iArr[0] != GLES31.GL_TRUE) {
                 if (DEBUG) {
                     Log.e("haolin", "haolin PUGLShaderUtils Could not link program: ");
                 }
@@ -51,18 +51,18 @@ public final class ShaderUtils {
     /**
      * GL ignores deleting 0, and a program still in use is only flagged for deletion.
      */
-    public final void deleteProgram(int i) {
-        GLES31.glDeleteProgram(i);
+    public final void deleteProgram(int program) {
+        GLES31.glDeleteProgram(program);
     }
 
     /**
      * Returns the shader name, or 0 when creation or compilation fails. A failed shader is deleted
      * before returning, and its info log is read only when DEBUG is true.
      */
-    private final int compileShader(int i, String str) {
-        int glCreateShader = GLES31.glCreateShader(i);
+    private final int compileShader(int type, String source) {
+        int glCreateShader = GLES31.glCreateShader(type);
         if (glCreateShader != 0) {
-            GLES31.glShaderSource(glCreateShader, str);
+            GLES31.glShaderSource(glCreateShader, source);
             GLES31.glCompileShader(glCreateShader);
             int[] iArr = new int[1];
             GLES31.glGetShaderiv(glCreateShader, GLES31.GL_COMPILE_STATUS, iArr, 0);

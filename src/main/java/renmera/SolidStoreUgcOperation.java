@@ -1,7 +1,6 @@
 package renmera;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -73,20 +72,20 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
     }
 
     @Override
-    public void onMenuItemClick(int i) {
+    public void onMenuItemClick(int position) {
         if (DEBUG) {
-            Log.i(TAG, "onClickMenu() called with: position = [" + i + "]");
+            Log.i(TAG, "onClickMenu() called with: position = [" + position + "]");
         }
         PopupWindow popupWindow = this.menuWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
 
-        // Any item except the owner's index 0 is Report. An owner tapping i=1 and a non-owner
-        // tapping i=0 both report.
-        if (!isOwner || i != 0) {
+        // Any item except the owner's index 0 is Report. An owner tapping position 1 and a
+        // non-owner tapping position 0 both report.
+        if (!isOwner || position != 0) {
             StoreSettings.getStoreConfig().logGroupEvent("report_btn", "store_asset_detail_page", "", "", String.valueOf(this.artifactId));
-            MaterialReportActivity.launcher.launch((Context) this.activity, this.artifactId, "store_asset_detail_page");
+            MaterialReportActivity.launcher.launch(this.activity, this.artifactId, "store_asset_detail_page");
             return;
         }
 
@@ -100,7 +99,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
 
         confirmDialog.setListener(new TipsDialog.ResultListener() {
             @Override
-            public void onCancelled(int i) {
+            public void onCancelled(int type) {
                 // Deletion starts from onCancelled. onEnabled only closes the dialog.
                 deleteMoment(artifactId);
                 TipsDialog confirmDialog = getDialog(SolidStoreUgcOperation.this);
@@ -111,7 +110,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
             }
 
             @Override
-            public void onEnabled(int i) {
+            public void onEnabled(int type) {
                 TipsDialog confirmDialog = getDialog(SolidStoreUgcOperation.this);
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
@@ -136,12 +135,12 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
         if (DEBUG) {
             Log.i(TAG, "dealDeleteMoment() called with: artifactId = [" + materialId + "]");
         }
-        String str = this.activity.getResources().getString(R.string.deleting);
-        Intrinsics.checkNotNullExpressionValue(str, "activity.resources.getString(R.string.deleting)");
+        String loadingText = this.activity.getResources().getString(R.string.deleting);
+        Intrinsics.checkNotNullExpressionValue(loadingText, "activity.resources.getString(R.string.deleting)");
 
         // Loading shows before the request and is hidden by either callback while the activity is
         // alive.
-        showLoading(str);
+        showLoading(loadingText);
 
         MaterialBean bean = new MaterialBean(materialId);
         this.deleteTaskId = MaterialRepository.getInstance().delete(bean, new ApiClient.ResultCallback() {
@@ -173,7 +172,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
             }
 
             @Override
-            public void onError(int i, String str) {
+            public void onError(int errorCode, String errorMsg) {
                 ToastUtils.showToast(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
 
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
@@ -181,7 +180,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
                 }
 
                 if (isDebug()) {
-                    Log.i(getTag(), "onFail() called with: errCode = [" + i + "], errMsg = [" + str + "], id = [" + materialId + "}");
+                    Log.i(getTag(), "onFail() called with: errCode = [" + errorCode + "], errMsg = [" + errorMsg + "], id = [" + materialId + "}");
                 }
                 dismissLoading(SolidStoreUgcOperation.this);
             }
@@ -190,7 +189,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
 
     private final void showLoading(String content) {
         if (this.loadingDialog == null) {
-            this.loadingDialog = new LoadingDialog((Context) this.activity);
+            this.loadingDialog = new LoadingDialog(this.activity);
         }
 
         LoadingDialog loading = this.loadingDialog;

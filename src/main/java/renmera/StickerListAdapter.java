@@ -127,16 +127,16 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     /**
-     * While pageIndex is 0, every call replaces the list. A cached first page (z true) leaves
+     * While pageIndex is 0, every call replaces the list. A cached first page (cached true) leaves
      * pageIndex at 0 and isLoading untouched, so the next delivery replaces it. Later calls append
      * and advance the page.
      */
-    public void setTopicData(List<ResourceCategory> topicData, boolean z) {
+    public void setTopicData(List<ResourceCategory> topicData, boolean cached) {
         Intrinsics.checkNotNullParameter(topicData, "topicData");
         if (this.pageIndex == 0) {
             this.dataList.clear();
             this.loadedIds.clear();
-            if (!z) {
+            if (!cached) {
                 LoadStateListener listener = this.loadListener;
                 if (listener != null) {
                     listener.onLoadDone();
@@ -168,12 +168,12 @@ public final class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Same paging rules as setTopicData, but de-duplicates by item id, so an item repeated on a
      * later page is dropped.
      */
-    public void setWordData(List<? extends ResourceItem> wordData, boolean z) {
+    public void setWordData(List<? extends ResourceItem> wordData, boolean cached) {
         Intrinsics.checkNotNullParameter(wordData, "wordData");
         if (this.pageIndex == 0) {
             this.dataList.clear();
             this.loadedIds.clear();
-            if (!z) {
+            if (!cached) {
                 LoadStateListener listener = this.loadListener;
                 if (listener != null) {
                     listener.onLoadDone();

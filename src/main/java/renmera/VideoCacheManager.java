@@ -55,13 +55,13 @@ public final class VideoCacheManager {
         return new File(context.getCacheDir().getAbsolutePath() + File.separator + "v_c");
     }
 
-    public final String extractPath(String str) {
+    public final String extractPath(String url) {
         String path;
-        String str2 = "";
-        if (!(str == null || (path = Uri.parse(str).getPath()) == null)) {
-            str2 = path;
+        String result = "";
+        if (!(url == null || (path = Uri.parse(url).getPath()) == null)) {
+            result = path;
         }
-        return str2;
+        return result;
     }
 
 
