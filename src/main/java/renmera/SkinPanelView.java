@@ -39,8 +39,8 @@ public final class SkinPanelView extends LinearLayout {
      * Type 0 shows the alpha bar and the color list. Every other value shows the level and enhance
      * bars instead.
      */
-    public final void setSkinType(int i) {
-        switch (i) {
+    public final void setSkinType(int type) {
+        switch (type) {
             case 0:
                 ((LinearLayout) findViewById(R.id.rl_alpha_seek_bar)).setVisibility(View.VISIBLE);
                 ((LinearLayout) findViewById(R.id.rl_level_seek_bar)).setVisibility(View.GONE);
@@ -64,13 +64,13 @@ public final class SkinPanelView extends LinearLayout {
         ((SeekBar) findViewById(R.id.alpha_size_seek_bar)).setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // The listener is read on each event, so it can be set or replaced at any
                         // time. The fromUser flag is ignored, so programmatic progress changes are
                         // forwarded too.
                         SkinListener skinListener = SkinPanelView.this.skinListener;
                         if (skinListener != null) {
-                            skinListener.onAlphaChanged(i);
+                            skinListener.onAlphaChanged(progress);
                         }
                     }
 
@@ -93,10 +93,10 @@ public final class SkinPanelView extends LinearLayout {
         ((SeekBar) findViewById(R.id.level_size_seek_bar)).setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         SkinListener skinListener = SkinPanelView.this.skinListener;
                         if (skinListener != null) {
-                            skinListener.onLevelChanged(i);
+                            skinListener.onLevelChanged(progress);
                         }
                     }
 
@@ -119,10 +119,10 @@ public final class SkinPanelView extends LinearLayout {
         ((SeekBar) findViewById(R.id.enhance_size_seek_bar)).setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         SkinListener skinListener = SkinPanelView.this.skinListener;
                         if (skinListener != null) {
-                            skinListener.onEnhanceChanged(i);
+                            skinListener.onEnhanceChanged(progress);
                         }
                     }
 
@@ -214,16 +214,16 @@ public final class SkinPanelView extends LinearLayout {
      * onSkinColorPicked.
      */
     public interface SkinListener {
-        void onAlphaChanged(int i);
+        void onAlphaChanged(int progress);
 
-        void onEnhanceChanged(int i);
+        void onEnhanceChanged(int progress);
 
-        void onLevelChanged(int i);
+        void onLevelChanged(int progress);
 
         void onSeekStart();
 
         void onSeekStop();
 
-        void onSkinColorPicked(int i);
+        void onSkinColorPicked(int color);
     }
 }

@@ -10,32 +10,32 @@ public final class Vec2 {
         this(0.0f, 0.0f, 3, null);
     }
 
-    public Vec2(float f, float f2) {
-        this.x = f;
-        this.y = f2;
+    public Vec2(float x, float y) {
+        this.x = x;
+        this.y = y;
     }
 
     /**
-     * Bits 1 and 2 of i zero x and y. The no-arg constructor passes 3, which gives (0, 0).
+     * Bits 1 and 2 of mask zero x and y. The no-arg constructor passes 3, which gives (0, 0).
      */
-    public /* synthetic */ Vec2(float f, float f2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? 0.0f : f, (i & 2) != 0 ? 0.0f : f2);
+    public /* synthetic */ Vec2(float x, float y, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? 0.0f : x, (mask & 2) != 0 ? 0.0f : y);
     }
 
     public final float getX() {
         return this.x;
     }
 
-    public final void setX(float f) {
-        this.x = f;
+    public final void setX(float x) {
+        this.x = x;
     }
 
     public final float getY() {
         return this.y;
     }
 
-    public final void setY(float f) {
-        this.y = f;
+    public final void setY(float y) {
+        this.y = y;
     }
 
     /**
@@ -45,8 +45,8 @@ public final class Vec2 {
         return new Vec2(this.x + vec2.x, this.y + vec2.y);
     }
 
-    public final Vec2 scale(float f) {
-        return new Vec2(this.x * f, this.y * f);
+    public final Vec2 scale(float factor) {
+        return new Vec2(this.x * factor, this.y * factor);
     }
 
     @Override
@@ -55,16 +55,17 @@ public final class Vec2 {
     }
 
     /**
-     * Maps NDC to screen with y flipped: (-1, 1) becomes (0, 0) and (1, -1) becomes (f, f2).
+     * Maps NDC to screen with y flipped: (-1, 1) becomes (0, 0) and (1, -1) becomes (width,
+     * height).
      */
-    public final Vec2 toScreen(float f, float f2) {
-        return new Vec2(((this.x * 0.5f) + 0.5f) * f, ((0.5f - (this.y * 0.5f)) * f2));
+    public final Vec2 toScreen(float width, float height) {
+        return new Vec2(((this.x * 0.5f) + 0.5f) * width, ((0.5f - (this.y * 0.5f)) * height));
     }
 
     /**
-     * Inverse of toScreen: (0, 0) becomes (-1, 1). An f or f2 of 0 yields infinity or NaN.
+     * Inverse of toScreen: (0, 0) becomes (-1, 1). A width or height of 0 yields infinity or NaN.
      */
-    public final Vec2 toNdc(float f, float f2) {
-        return new Vec2(((this.x / f) - 0.5f) * 2.0f, -(((this.y / f2) - 0.5f) * 2.0f));
+    public final Vec2 toNdc(float width, float height) {
+        return new Vec2(((this.x / width) - 0.5f) * 2.0f, -(((this.y / height) - 0.5f) * 2.0f));
     }
 }
