@@ -55,13 +55,13 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
             // Keep only videos with a non-empty .mp4 path
             List<Video> mp4Videos = new ArrayList<>();
             int i = 0;
-            for (Object obj : vds) {
-                int i2 = i + 1;
+            for (Object item : vds) {
+                int next = i + 1;
                 // Guards the counter against wrapping past Integer.MAX_VALUE.
                 if (i < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
-                Video video = (Video) obj;
+                Video video = (Video) item;
                 String videoPath = video.path;
                 Intrinsics.checkNotNullExpressionValue(videoPath, "video.path");
                 // Empty paths are skipped.
@@ -78,7 +78,7 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
                         mp4Videos.add(video);
                     }
                 }
-                i = i2;
+                i = next;
             }
             return mp4Videos;
         }).onSuccess(task -> {
