@@ -81,18 +81,18 @@ public final class ShaderProgram {
         this.vertexShaderId = this.compileShader(strVSource, 35633);
         if (this.vertexShaderId == 0) {
             if (GraphicsFlag.INSTANCE.isEnabled()) {
-                Log.d((String)"test", (String)"Vertex Shader Failed");
+                Log.d("test", "Vertex Shader Failed");
             }
         } else if (GraphicsFlag.INSTANCE.isEnabled()) {
-            Log.d((String)"test", (String)"Vertex Shader Success");
+            Log.d("test", "Vertex Shader Success");
         }
         this.fragmentShaderId = this.compileShader(strFSource, 35632);
         if (this.fragmentShaderId == 0) {
             if (GraphicsFlag.INSTANCE.isEnabled()) {
-                Log.d((String)"test", (String)"Fragment Shader Failed");
+                Log.d("test", "Fragment Shader Failed");
             }
         } else if (GraphicsFlag.INSTANCE.isEnabled()) {
-            Log.d((String)"test", (String)"Fragment Shader Success");
+            Log.d("test", "Fragment Shader Success");
         }
         this.programId = GLES20.glCreateProgram();
         GLES20.glAttachShader((int)this.programId, (int)this.vertexShaderId);
@@ -109,7 +109,7 @@ public final class ShaderProgram {
         GLES20.glGetProgramiv((int)this.programId, (int)35714, (int[])linkerResult, (int)0);
         if (linkerResult[0] <= 0) {
             if (GraphicsFlag.INSTANCE.isEnabled()) {
-                Log.d((String)"test", (String)"Linking Failed");
+                Log.d("test", "Linking Failed");
             }
             return false;
         }

@@ -21,8 +21,8 @@ public class ShapeRenderEffect extends MultiPassRenderer {
     }
 
     @Override
-    public void update(float f) {
-        super.update(f);
+    public void update(float deltaSecond) {
+        super.update(deltaSecond);
         // Enabled follows the show rect on every update, overriding the value prepare set.
         setEnabled(getComboData().getOrigin().getErase().getShowRect().isEnabled());
 
@@ -80,16 +80,16 @@ public class ShapeRenderEffect extends MultiPassRenderer {
     }
 
     @Override
-    public void render(int[] iArr, int i, int i2) {
-        Intrinsics.checkNotNullParameter(iArr, "texID");
+    public void render(int[] inputTexID, int targetFrameBuffer, int targetFrameBufferTexID) {
+        Intrinsics.checkNotNullParameter(inputTexID, "texID");
         // Disabled means the input texture passes through with no buffers used.
         if (!isEnabled()) {
-            setOutputTexture(iArr[0]);
+            setOutputTexture(inputTexID[0]);
             return;
         }
 
-        for (int i3 = 0; i3 <= getBuffers().size() - 1; i3++) {
-            getBuffers().get(i3).reset();
+        for (int i = 0; i <= getBuffers().size() - 1; i++) {
+            getBuffers().get(i).reset();
         }
 
         // The list is empty only after release; one buffer at the current size is then made.
@@ -102,9 +102,9 @@ public class ShapeRenderEffect extends MultiPassRenderer {
         // Passes run in order: geometry on the input, border on that result, blend of the original
         // input with the bordered result, then a final copy.
         MultiPassRenderer.ProcessResult result = new MultiPassRenderer.ProcessResult(0, -1);
-        MultiPassRenderer.processNode(this, getGeometry(), new int[]{iArr[0]}, result, false, 8, null);
+        MultiPassRenderer.processNode(this, getGeometry(), new int[]{inputTexID[0]}, result, false, 8, null);
         MultiPassRenderer.processNode(this, getShape(), new int[]{result.getTexture()}, result, false, 8, null);
-        MultiPassRenderer.processNode(this, getFilterState(), new int[]{iArr[0], result.getTexture()}, result, false, 8, null);
+        MultiPassRenderer.processNode(this, getFilterState(), new int[]{inputTexID[0], result.getTexture()}, result, false, 8, null);
         // True keeps the buffer index, so the output is the texture of the last buffer written.
         processNode(getPointState(), new int[]{result.getTexture()}, result, true);
 

@@ -1,6 +1,5 @@
 package renmera;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -211,7 +210,7 @@ public final class TagSearcher {
             if (length >= 0) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int next = i + 1;
                     JSONObject jSONObject = optJSONArray.getJSONObject(i);
                     int optInt = jSONObject.optInt("id");
                     String optString = jSONObject.optString("text");
@@ -219,7 +218,7 @@ public final class TagSearcher {
                     if (i == length) {
                         break;
                     }
-                    i = i2;
+                    i = next;
                 }
             }
         }
@@ -235,7 +234,6 @@ public final class TagSearcher {
     }
 
     private final void reportStats(String statusCode, HttpSuit2.HttpResult httpResult) {
-        boolean z = this.appContext instanceof Activity;
         // HTTP status and message are reported only when a result exists, otherwise null. Elapsed
         // time counts from requestStartTime.
         StoreStatistics.INSTANCE.reportNetworkMonitor(this.lastUrl, statusCode, httpResult == null ? null : Integer.valueOf(httpResult.errorCode), System.currentTimeMillis() - this.requestStartTime, httpResult != null ? httpResult.message : null);

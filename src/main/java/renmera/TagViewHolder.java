@@ -87,7 +87,6 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
         }
         adapter.setOnItemClickListener(new TagClickListener());
         this.tagList.setAdapter(adapter);
-        Unit unit = Unit.INSTANCE;
         this.adapter = adapter;
     }
 

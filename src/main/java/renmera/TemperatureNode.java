@@ -47,18 +47,18 @@ public class TemperatureNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
-    public final void setTemperature(float f) {
-        this.temperature = f;
+    public final void setTemperature(float temperature) {
+        this.temperature = temperature;
     }
 
     
-    public final void setTint(float f) {
-        this.tint = f;
+    public final void setTint(float tint) {
+        this.tint = tint;
     }
 
     @Override

@@ -53,16 +53,16 @@ public class TwoInputNode extends OneInputFilter {
         return this.displayName;
     }
 
-    public void setTexCoordLocation(int i) {
-        this.texCoordLocation = i;
+    public void setTexCoordLocation(int texCoordLocation) {
+        this.texCoordLocation = texCoordLocation;
     }
 
     public int getTexCoordLocation() {
         return this.texCoordLocation;
     }
 
-    public void setTexture1Location(int i) {
-        this.texture1Location = i;
+    public void setTexture1Location(int texture1Location) {
+        this.texture1Location = texture1Location;
     }
 
     public float[] getVertexCoords() {
@@ -77,8 +77,8 @@ public class TwoInputNode extends OneInputFilter {
         return this.textureId1;
     }
 
-    public void setTextureId1(int i) {
-        this.textureId1 = i;
+    public void setTextureId1(int textureId1) {
+        this.textureId1 = textureId1;
     }
 
     @Override
