@@ -43,13 +43,13 @@ public class SaturationNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
-    public final void setSaturation(float f) {
-        this.saturation = f;
+    public final void setSaturation(float saturation) {
+        this.saturation = saturation;
     }
 
     @Override

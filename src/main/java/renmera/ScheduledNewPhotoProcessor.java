@@ -11,7 +11,6 @@ import com.fennomex.camera.lite.notification.NotifyRuleLoader;
 import com.fennomex.camera.lite.notification.SecondaryRule;
 
 import java.util.List;
-import kotlin.Unit;
 
 public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor<Object> {
 
@@ -81,7 +80,6 @@ public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor<Object
         Message msg2 = h.obtainMessage();
         msg2.what = 1003;
         msg2.obj = new FallbackNewPhotoProcessor();
-        Unit y2 = Unit.INSTANCE;
         h.sendMessageDelayed(msg2, next - System.currentTimeMillis());
     }
 
@@ -114,7 +112,6 @@ public class ScheduledNewPhotoProcessor extends AbstractNewPhotoProcessor<Object
             Message m = h.obtainMessage();
             m.what = 1001;
             m.obj = new RuleMessage(global, rule);
-            Unit u = Unit.INSTANCE;
             h.sendMessageDelayed(m, next - System.currentTimeMillis());
         }
     }

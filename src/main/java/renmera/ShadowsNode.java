@@ -44,16 +44,16 @@ public class ShadowsNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
     /**
      * Stored as given, without clamping.
      */
-    public final void setShadows(float f) {
-        this.shadows = f;
+    public final void setShadows(float shadows) {
+        this.shadows = shadows;
     }
 
     @Override

@@ -47,13 +47,13 @@ public class SharpnessNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
-    public final void setSharpness(float f) {
-        this.sharpness = f;
+    public final void setSharpness(float sharpness) {
+        this.sharpness = sharpness;
     }
 
     @Override
