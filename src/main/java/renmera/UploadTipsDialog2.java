@@ -16,7 +16,6 @@ import com.fennomex.camera.lite.materialugc.R;
 import java.util.Arrays;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Consent dialog. Next goes ahead only while the checkbox is checked, and a confirmation is stored
@@ -100,7 +99,6 @@ public final class UploadTipsDialog2 extends Dialog {
         this.tipsView = (TextView) description;
 
 
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
 
         String warningTip = getContext().getResources().getString(R.string.mugc_upload_page_warning_tip);
         Intrinsics.checkNotNullExpressionValue(warningTip, "context.getResources().getString(R.string.mugc_upload_page_warning_tip)");

@@ -44,8 +44,7 @@ public final class UserReportActivity extends StatusBarActivity implements Retry
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserReportPresenter userReportPresenter = new UserReportPresenter();
-        addListener((ViewLifecycleListener) userReportPresenter);
-        Unit unit = Unit.INSTANCE;
+        addListener(userReportPresenter);
         presenter = userReportPresenter;
         // A missing extra becomes "", so reportUserId is never null after onCreate.
         String stringExtra = getIntent().getStringExtra("reportUserId");

@@ -24,7 +24,6 @@ import renmera.MissionRankView;
 import renmera.RankAdapter;
 import renmera.ToastUtils;
 import renmera.UserRankPresenter;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -117,7 +116,6 @@ public final class RankUserFragment extends BaseFragment2 implements
         EventBus.register(this);
         UserRankPresenter userRankPresenter = new UserRankPresenter();
         addListener2(userRankPresenter);
-        Unit unit = Unit.INSTANCE;
         presenter = userRankPresenter;
     }
 
