@@ -12,9 +12,8 @@ public final class SquareRelativeLayout extends RelativeLayout {
 
   public SquareRelativeLayout(Context context, AttributeSet attrs,  int defStyle) {
     super(context, attrs, defStyle);
-    Context context1 = context;
 
-    TypedArray typedArray = context1.obtainStyledAttributes(attrs, R.styleable.SquareRelativeLayout, defStyle,
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareRelativeLayout, defStyle,
         0);
     widthPercentOfParent = typedArray.getFloat(
         R.styleable.SquareRelativeLayout_width_percent_of_parent,

@@ -43,10 +43,9 @@ public final class TemplateListActivity extends StatusBarActivity implements Tem
     }
 
     private final void onRetry() {
-        CharSequence charSequence = title;
         boolean isEmpty;
         // A null or blank title leaves whatever title the layout already shows.
-        if (charSequence != null && !StringsKt.isBlank(charSequence)) {
+        if (title != null && !StringsKt.isBlank(title)) {
             isEmpty = false;
         } else {
             isEmpty = true;

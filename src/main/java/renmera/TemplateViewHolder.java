@@ -39,7 +39,7 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         templateClickListener.invoke(Integer.valueOf(this$0.position));
     }
 
-    public final void bind(CollectInfo info, int position2, int itemWidth, int itemHeight) {
+    public final void bind(CollectInfo info, int position, int itemWidth, int itemHeight) {
         Intrinsics.checkNotNullParameter(info, "info");
         // Both branches set the marker, shown for a price above zero and gone otherwise, so a
         // recycled holder never keeps a stale marker.
@@ -48,14 +48,12 @@ public final class TemplateViewHolder extends BaseRecyclerAdapter.BaseViewHolder
         } else {
             this.tryIcon.setVisibility(View.GONE);
         }
-        this.position = position2;
+        this.position = position;
         ImageView thumb = this.thumbView;
         thumb.setVisibility(View.VISIBLE);
         Intrinsics.checkNotNullExpressionValue(thumb, "");
-        int i = itemWidth;
-        int i2 = itemHeight;
         // The static URL is loaded at the size the adapter computed, with the app placeholder
         // shown both while loading and on failure.
-        GlideImageLoader.loadResizedImage$default(thumb, i, i2, info.getStaticUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
+        GlideImageLoader.loadResizedImage$default(thumb, itemWidth, itemHeight, info.getStaticUrl(), 0.0f, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, com.camera.menu.R.drawable.a_logo_app_placeholder_icon, null, 72, null);
     }
 }
