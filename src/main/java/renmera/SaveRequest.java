@@ -8,8 +8,8 @@ import android.net.Uri;
 public class SaveRequest {
     private SaveParams request;
 
-    public SaveRequest(int i, int i2, int i3, int i4, Uri uri, Uri uri2, ResultListener savePhotoResultListener, boolean z, int i5, CropType cropType) {
-        this.request = new SaveParams(i, i2, i3, i4,  uri, uri2, savePhotoResultListener, z, i5, cropType);
+    public SaveRequest(int source, int rotation, int height, int width, Uri outputUri, Uri extraUri, ResultListener savePhotoResultListener, boolean mirrored, int filterId, CropType cropType) {
+        this.request = new SaveParams(source, rotation, height, width,  outputUri, extraUri, savePhotoResultListener, mirrored, filterId, cropType);
     }
 
     public void save(byte[] data) {

@@ -10,11 +10,11 @@ public final class ShadowsAdjust extends FloatValue {
     public ShadowsAdjust(
             boolean noAnimation,
             float animateParam,
-            int i,
+            int mask,
             DefaultConstructorMarker defaultConstructorMarker) {
         this(
-                (i & 1) != 0 ? false : noAnimation,
-                (i & 2) != 0 ? 0.0f      : animateParam);
+                (mask & 1) != 0 ? false : noAnimation,
+                (mask & 2) != 0 ? 0.0f      : animateParam);
     }
 
     /**

@@ -11,12 +11,12 @@ public final class TemperatureAdjust extends TwoValueAdjust {
             boolean noAnimate,
             float param0,
             float param1,
-            int i,
+            int mask,
             DefaultConstructorMarker defaultConstructorMarker) {
         this(
-                (i & 1) != 0 ? false : noAnimate,
-                (i & 2) != 0 ? 0.0f      : param0,
-                (i & 4) != 0 ? 0.0f      : param1);
+                (mask & 1) != 0 ? false : noAnimate,
+                (mask & 2) != 0 ? 0.0f      : param0,
+                (mask & 4) != 0 ? 0.0f      : param1);
     }
 
     /**
