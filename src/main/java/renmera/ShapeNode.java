@@ -64,8 +64,8 @@ public class ShapeNode extends TwoInputNode {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     public final void setShapeType(int shapeType) {

@@ -206,10 +206,10 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindItem(SimplifyItemHolder simplifyItemHolder, int i) {
+    public void bindItem(SimplifyItemHolder simplifyItemHolder, int position) {
         List<? extends SimplifyItem> list = items;
         Intrinsics.checkNotNull(list);
-        final SimplifyItem dataBean = list.get(i);
+        final SimplifyItem dataBean = list.get(position);
         List<? extends SimplifyItem> list2 = items;
 
         MaterialDraft materialDraft = null;
@@ -222,12 +222,12 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
             }
         }
         simplifyItemHolder.bind(dataBean, materialDraft);
-        simplifyItemHolder.getContainer().setOnClickListener(view -> handleItemClick(dataBean, this, i, view));
-        simplifyItemHolder.getDeleteIcon().setOnClickListener(view -> handleDeleteClick(dataBean, this, i, view));
+        simplifyItemHolder.getContainer().setOnClickListener(view -> handleItemClick(dataBean, this, position, view));
+        simplifyItemHolder.getDeleteIcon().setOnClickListener(view -> handleDeleteClick(dataBean, this, position, view));
     }
 
     public interface ItemClickListener {
-        void onClickItem(int i, SimplifyItem simplifyItem);
+        void onClickItem(int code, SimplifyItem simplifyItem);
     }
 
     public static final class Companion {
@@ -245,7 +245,7 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
      * Example: clicking the add item at 4 while 1 is selected deselects 1, reports (0, item), and
      * sets selectedIndex to 4 without marking item 4 selected.
      */
-    private static final void handleItemClick(SimplifyItem dataBean, SimplifyViewAdapter adapter, int i, View view) {
+    private static final void handleItemClick(SimplifyItem dataBean, SimplifyViewAdapter adapter, int position, View view) {
         boolean isChanged = true;
 
         boolean notSelected = !dataBean.isSelected();
@@ -277,8 +277,8 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
             // the selected flag.
             adapter.deselectItem(adapter.selectedIndex);
             dataBean.setSelected(true);
-            adapter.notifyItemChanged(i);
-            adapter.selectedIndex = i;
+            adapter.notifyItemChanged(position);
+            adapter.selectedIndex = position;
             return;
         }
 
@@ -290,19 +290,19 @@ public final class SimplifyViewAdapter extends RecyclerView.Adapter {
         if (itemClickListener2 != null) {
             itemClickListener2.onClickItem(0, dataBean);
         }
-        adapter.selectedIndex = i;
+        adapter.selectedIndex = position;
     }
 
     /**
      * Reports code 2 for every type. Only a background is cleared here, and setBackground(null)
      * keeps its type at 1, so the slot stays a background.
      */
-    private static final void handleDeleteClick(SimplifyItem dataBean, SimplifyViewAdapter adapter, int i, View view) {
+    private static final void handleDeleteClick(SimplifyItem dataBean, SimplifyViewAdapter adapter, int position, View view) {
         boolean isBackground = dataBean.getType() == 1;
         if (isBackground) {
             dataBean.setBackground(null);
             dataBean.setSelected(false);
-            adapter.notifyItemChanged(i);
+            adapter.notifyItemChanged(position);
         }
         ItemClickListener itemClickListener = adapter.listener;
         if (itemClickListener != null) {
