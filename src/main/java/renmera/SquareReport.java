@@ -88,8 +88,8 @@ public class SquareReport {
         StatEvents.logSixFieldEventA(from, recommendId, position, req, null, momentId);
     }
 
-    public static void reportEventCounts(String recommendId, int i, int i2) {
-        StatEvents.logCoordinates(recommendId, Integer.valueOf(i), Integer.valueOf(i2));
+    public static void reportEventCounts(String recommendId, int x, int y) {
+        StatEvents.logCoordinates(recommendId, Integer.valueOf(x), Integer.valueOf(y));
     }
 
     public static void reportRefresh(String recommendId, String msg) {

@@ -101,8 +101,8 @@ public class StickerLayer {
      * Codes 4 and 5 both map to LOCAL, and codeFromType writes LOCAL back as 4, so a 5 does not
      * survive a round trip. Unknown codes fall back to NORMAL.
      */
-    public static MaterialType typeFromCode(int i) {
-        switch (i) {
+    public static MaterialType typeFromCode(int code) {
+        switch (code) {
             case 0:
                 return MaterialType.NORMAL;
                  case 1: return MaterialType.CUTOUT_FOREGROUND;

@@ -57,14 +57,14 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             }
 
             /**
-             * i is an index inside the tag list. A position with no item skips navigation and both
-             * analytics calls.
+             * position is an index inside the tag list. A position with no item skips navigation and
+             * both analytics calls.
              */
-            public final void onTagClicked(View view, int i) {
+            public final void onTagClicked(View view, int position) {
                 Intrinsics.checkNotNullParameter(view, "v");
                 TopTagAdapter tagAdapter = TagViewHolder.this.adapter;
                 if (tagAdapter != null) {
-                    PromotionBanner promotionBanner = (PromotionBanner) tagAdapter.getItem(i);
+                    PromotionBanner promotionBanner = (PromotionBanner) tagAdapter.getItem(position);
                     if (promotionBanner != null) {
                         Context context = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "v.context");
@@ -77,7 +77,7 @@ public final class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                     }
                 }
 
-                // The callback gets this row's position in the outer list, not the tag index i. It
+                // The callback gets this row's position in the outer list, not the tag index. It
                 // fires even when no tag item was found.
                 Function1 callback = TagViewHolder.this.callback;
                 if (callback != null) {

@@ -22,9 +22,9 @@ public final class Texture {
         return this.info.getSize();
     }
 
-    public Texture(int i, TextureInfo info) {
+    public Texture(int textureId, TextureInfo info) {
         Intrinsics.checkNotNullParameter(info, "info");
-        this.textureId = i;
+        this.textureId = textureId;
         this.info = info;
     }
 

@@ -9,8 +9,8 @@ public class TimeUtils {
     /**
      * Expects "yyyy-MM-dd HH:mm:ss" in the default time zone. Null or unparseable input gives -1.
      */
-    public static long parseDateTimeMillis(String str) {
-        Date date = parseDate(str, "yyyy-MM-dd HH:mm:ss");
+    public static long parseDateTimeMillis(String dateStr) {
+        Date date = parseDate(dateStr, "yyyy-MM-dd HH:mm:ss");
         if (date != null)
             return date.getTime();
         return -1;
