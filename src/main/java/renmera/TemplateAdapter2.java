@@ -32,10 +32,10 @@ public final class TemplateAdapter2 extends LoadMoreAdapter<CollectInfo> {
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
+    public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         if (baseViewHolder instanceof TemplateViewHolder) {
-            CollectInfo item = getItem(i);
+            CollectInfo item = getItem(position);
             if (item != null) {
                 // A null size counts as 0, which sends the item to the square fallback below.
                 int mOriginalWidth = item.getOriginWidth() == null ? 0 : item.getOriginWidth().intValue();
@@ -47,13 +47,13 @@ public final class TemplateAdapter2 extends LoadMoreAdapter<CollectInfo> {
                 // 504 and an original size of 300x600 give a height of 1008.
                 baseViewHolder.itemView.getLayoutParams().width = (int) this.itemWidth;
                 baseViewHolder.itemView.getLayoutParams().height = (int) height;
-                ((TemplateViewHolder) baseViewHolder).bind(item, i, (int) this.itemWidth, (int) height);
+                ((TemplateViewHolder) baseViewHolder).bind(item, position, (int) this.itemWidth, (int) height);
             }
         }
     }
 
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");

@@ -53,12 +53,12 @@ public class ToneConsoleView extends LinearLayout implements CurveListener {
 
         tabLayout.setOnTabSelectListener(new PageCallback() {
             @Override
-            public void onPageSelected(int i) {
-                setCurrentIndex(i);
+            public void onPageSelected(int position) {
+                setCurrentIndex(position);
             }
 
             @Override
-            public void onPageUnselected(int i) {
+            public void onPageUnselected(int position) {
 
             }
         });
@@ -103,9 +103,9 @@ public class ToneConsoleView extends LinearLayout implements CurveListener {
      * The equality check makes reselecting the same tab a no-op. The new view is shown before the
      * old one is hidden, and only then is it recorded as previous.
      */
-    private void setCurrentIndex(int i) {
-        if (selectedIndex != i) {
-            selectedIndex = i;
+    private void setCurrentIndex(int index) {
+        if (selectedIndex != index) {
+            selectedIndex = index;
             updateCurveVisibility();
             previousIndex = selectedIndex;
         }

@@ -11,8 +11,8 @@ import com.fennomex.camera.lite.R;
  */
 public final class TopTagAdapter extends BaseRecyclerAdapter<PromotionBanner> {
   @Override
-  public void bindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int i) {
-    PromotionBanner promotionBanner = (PromotionBanner) getItem(i);
+  public void bindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
+    PromotionBanner promotionBanner = (PromotionBanner) getItem(position);
     // Null banners and holders of another type are skipped, leaving the row unchanged.
     if ((viewHolder instanceof TopTagViewHolder) && promotionBanner != null) {
       ((TopTagViewHolder) viewHolder).bindPromotion(promotionBanner);
@@ -20,7 +20,7 @@ public final class TopTagAdapter extends BaseRecyclerAdapter<PromotionBanner> {
   }
 
   @Override
-  public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
+  public BaseRecyclerAdapter.BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
     View inflate = getInflater(viewGroup.getContext()).inflate(R.layout.item_template_feed_top_tag, viewGroup, false);
     return new TopTagViewHolder(inflate);
   }
