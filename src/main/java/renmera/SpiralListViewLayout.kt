@@ -118,8 +118,8 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
         }
 
         adapter = OperationAdapter().apply {
-            setOnItemClickListener { view1, i ->
-                val spiral = getItem(i)
+            setOnItemClickListener { itemView, position ->
+                val spiral = getItem(position)
                 if (spiral != null) {
                     when (mResourceType) {
                         OperationType.SPIRAL -> {
@@ -127,7 +127,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
                                 "photo_edit_function",
                                 "spiral",
                                 "spiral",
-                                if (i == 0) "origin" else spiral.id
+                                if (position == 0) "origin" else spiral.id
                             )
                         }
 
@@ -136,7 +136,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
                                 "photo_edit_function",
                                 "effect",
                                 "effect",
-                                if (i == 0) "origin" else spiral.id
+                                if (position == 0) "origin" else spiral.id
                             )
                         }
 
@@ -151,7 +151,7 @@ class SpiralListViewLayout constructor(context: Context, attrs: AttributeSet?) :
 
                         else -> {}
                     }
-                    onSpiralItemClick(view1, spiral)
+                    onSpiralItemClick(itemView, spiral)
                 }
             }
         }

@@ -592,8 +592,8 @@ class TabResourceRecyclerViewAdapter(
 
     class TopicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val textView: TextView = itemView.findViewById(R.id.tv_topic_title)
-        fun bindTitle(str: String) {
-            textView.text = str
+        fun bindTitle(title: String) {
+            textView.text = title
         }
     }
 
