@@ -91,7 +91,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
      * A blank template id skips loading. Reload also goes through here, so it does nothing too.
      */
     public void onFirstResume() {
-        if (StringsKt.isBlank((CharSequence) this.templateId)) {
+        if (StringsKt.isBlank(this.templateId)) {
             return;
         }
         PoseTemplateView poseTemplateView = this.presenter;
@@ -278,7 +278,7 @@ public final class SceneTemplateListFragment extends FirstResumeFragment impleme
         if (exceptionLayout != null) {
             exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.NO_NET);
         }
-        if (StringsKt.isBlank((CharSequence) message)) {
+        if (StringsKt.isBlank(message)) {
             return;
         }
         ToastUtils.showToast(getContext(), R.string.login_network_failed);

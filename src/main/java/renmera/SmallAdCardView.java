@@ -220,7 +220,7 @@ public final class SmallAdCardView extends AdBaseView {
                 return;
             }
 
-            CharSequence title = (CharSequence) this.ad.getTitle();
+            CharSequence title = this.ad.getTitle();
             // An empty title leaves whatever text the view already had.
             if (!TextUtils.isEmpty(title)) {
                 textView = this.titleView;
@@ -231,7 +231,7 @@ public final class SmallAdCardView extends AdBaseView {
                 textView.setText(title);
             }
 
-            CharSequence text = (CharSequence) this.ad.getText();
+            CharSequence text = this.ad.getText();
             // Empty body text hides the content view.
             if (!TextUtils.isEmpty(text)) {
                 textView = this.contentView;
@@ -261,7 +261,7 @@ public final class SmallAdCardView extends AdBaseView {
             }
 
             view.setVisibility(VISIBLE);
-            CharSequence callToAction = (CharSequence) this.ad.getCallToAction();
+            CharSequence callToAction = this.ad.getCallToAction();
             // An empty call to action falls back to R.string.ad_more.
             if (!TextUtils.isEmpty(callToAction)) {
                 textView = this.callActionButton;

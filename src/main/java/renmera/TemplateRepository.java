@@ -173,7 +173,7 @@ public final class TemplateRepository {
         try {
             // Pieces with fewer than two parts are skipped. A non-numeric part makes parseInt
             // throw, and then the whole map is returned as null, not just that entry.
-            List<String> entries = string == null ? null : StringsKt.split((CharSequence) string, new String[]{"|"}, false, 0);
+            List<String> entries = string == null ? null : StringsKt.split(string, new String[]{"|"}, false, 0);
             if (entries != null) {
                 for (String entry : entries) {
                     List<String> pair = StringsKt.split(entry, new String[]{":"}, false, 0);

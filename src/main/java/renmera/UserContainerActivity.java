@@ -68,7 +68,7 @@ public final class UserContainerActivity extends StatusBarActivity implements Vi
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence)this.getTitle(position);
+            return this.getTitle(position);
         }
 
         /**
@@ -162,14 +162,14 @@ public final class UserContainerActivity extends StatusBarActivity implements Vi
                 this.followingCount = count;
                 TabLayout.Tab tab = ((TabLayout)this.findViewById(R.id.tab_layout)).getTabAt(1);
                 if (tab != null) {
-                    tab.setText((CharSequence)(this.followingCount + " " + this.getResources().getString(R.string.square_following)));
+                    tab.setText(this.followingCount + " " + this.getResources().getString(R.string.square_following));
                 }
             }
         } else {
             this.followerCount = count;
             TabLayout.Tab tab = ((TabLayout)this.findViewById(R.id.tab_layout)).getTabAt(0);
             if (tab != null) {
-                tab.setText((CharSequence)(this.followerCount + " " + this.getResources().getString(R.string.square_followers)));
+                tab.setText(this.followerCount + " " + this.getResources().getString(R.string.square_followers));
             }
         }
     }
@@ -200,7 +200,7 @@ public final class UserContainerActivity extends StatusBarActivity implements Vi
         }
 
         // A blank userId falls back to the signed-in user's supa value, or "" if there is none.
-        if (StringsKt.isBlank((CharSequence)this.userId)) {
+        if (StringsKt.isBlank(this.userId)) {
             account = this.userAccount;
             String userSupa;
             if (account == null) {

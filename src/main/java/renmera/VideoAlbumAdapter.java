@@ -128,7 +128,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
                         metadataRetriever.setDataSource(data.path);
                         // 9 is the duration metadata key
                         String dur = metadataRetriever.extractMetadata(9);
-                        CharSequence durText = (CharSequence)dur;
+                        CharSequence durText = dur;
                         boolean isEmpty = durText == null || durText.length() == 0;
                         if (!isEmpty) {
                             // A value beyond int range makes parseInt throw, which leaves the

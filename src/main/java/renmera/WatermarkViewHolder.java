@@ -190,7 +190,7 @@ public final class WatermarkViewHolder extends BaseViewHolder {
 
         // 标题
         ((TextView) itemView.findViewById(R.id.tv_title_share))
-            .setText((CharSequence) itemView.getContext().getString(this.presenter.isShareVisible() ? 
+            .setText(itemView.getContext().getString(this.presenter.isShareVisible() ? 
                 com.camera.menu.R.string.store_more : com.camera.menu.R.string.common_share_guide));
 
         // 分享列表

@@ -72,7 +72,7 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
             if (languageBean != null) {
                 title = (String)languageBean.get();
             }
-            textView.setText((CharSequence)title);
+            textView.setText(title);
         }
     }
 
