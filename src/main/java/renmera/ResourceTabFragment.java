@@ -390,7 +390,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
             if (this.layoutManager != null && this.adapter != null) {
 
 
-                int firstVisible = ((Integer) this.layoutManager.findFirstVisibleItemPosition()).intValue();
+                int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
 
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // A negative first position means nothing is visible.

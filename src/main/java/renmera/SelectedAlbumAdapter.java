@@ -159,7 +159,7 @@ public final class SelectedAlbumAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final Picture item = (Picture)CollectionsKt.getOrNull((List) this.pictures, position);
+        final Picture item = (Picture)CollectionsKt.getOrNull(this.pictures, position);
         if (item != null) {
             SelectedMediaViewHolder it = holder instanceof SelectedMediaViewHolder ? (SelectedMediaViewHolder)holder : null;
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /* Supplies the tab fragments to the ViewPager from a fixed list. */
 public final class TabPagerAdapter extends FragmentStatePagerAdapter {
@@ -28,9 +27,9 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
   /* Falls back to the last fragment when there is none at the given position. */
   @Override
   public Fragment getItem(int position) {
-    Fragment fragment = (Fragment) CollectionsKt.getOrNull((List) this.fragments, position);
+    Fragment fragment = (Fragment) CollectionsKt.getOrNull(this.fragments, position);
     if (fragment == null) {
-      return (Fragment) CollectionsKt.last((List) this.fragments);
+      return (Fragment) CollectionsKt.last(this.fragments);
     }
     return fragment;
   }

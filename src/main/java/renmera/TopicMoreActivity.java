@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,7 +91,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         this.formSource = formSourceExtra == null ? "" : formSourceExtra;
         StoreDeepLink deepLink = new StoreDeepLink();
         // A handled deep link takes precedence, and the intent extras are then not read at all.
-        if (deepLink.handleUri((Context) this, this.getIntent().getData(), this.formSource)) {
+        if (deepLink.handleUri(this, this.getIntent().getData(), this.formSource)) {
             this.classifyId1 = deepLink.getType();
             this.classifyId2 = deepLink.getTopicId();
             this.topicId = deepLink.getClassifyId();
@@ -134,7 +133,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         // above.
         this.onRetry();
         // Attached after the views exist, because its callbacks touch errorView and adapter.
-        this.presenter = (BasePresenter2) (new RelatedPresenter((Context) this));
+        this.presenter = new RelatedPresenter(this);
         BasePresenter2<HeaderView> currentPresenter = this.presenter;
         if (currentPresenter != null) {
             currentPresenter.attachView(this);
@@ -163,7 +162,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
     protected void onStart() {
         super.onStart();
         // Runs on every onStart, so returning to the page reports it again.
-        StoreStatistics.INSTANCE.reportTopicPage((Context) this, this.classifyId1, this.formSource, this.topicId);
+        StoreStatistics.INSTANCE.reportTopicPage(this, this.classifyId1, this.formSource, this.topicId);
     }
 
     private final void onRetry() {
@@ -198,8 +197,8 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
             titleText.setText(this.title);
         }
 
-        this.adapter = new TopicAdapter((Context) this, true, "store_topic_page", this.twoClassName);
-        GridLayoutManager layoutManager = new GridLayoutManager((Context) this, this.spanCount);
+        this.adapter = new TopicAdapter(this, true, "store_topic_page", this.twoClassName);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, this.spanCount);
         RecyclerView list = this.recyclerView;
         if (list != null) {
             list.setLayoutManager(layoutManager);
@@ -207,7 +206,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
 
         list = this.recyclerView;
         if (list != null) {
-            list.addItemDecoration(new GridSpacingItemDecoration(this.spanCount, ScreenUtils.dpToPx((Context) this, 8.0F), false));
+            list.addItemDecoration(new GridSpacingItemDecoration(this.spanCount, ScreenUtils.dpToPx(this, 8.0F), false));
         }
 
         list = this.recyclerView;
@@ -294,7 +293,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
             if (target != null) {
                 // Applies CenterCrop first, then rounds corners by 6, so the rounding follows the
                 // cropped bounds.
-                Glide.with((FragmentActivity) this)
+                Glide.with(this)
                         .load(GlideImageLoader.toWebpUrl(this.bannerUrl))
                         .placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail)
                         .error(R.drawable.a_logo_app_placeholder_icon_cut_detail)
@@ -327,7 +326,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
                                 return false;
                             }
                         })
-                        .transform(new CenterCrop(), new RoundCornerTransform((Context) this, 6))
+                        .transform(new CenterCrop(), new RoundCornerTransform(this, 6))
                         .into(target);
             }
         } else {
@@ -368,7 +367,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         // Returning from the page opened with this request code retries failed downloads
         if (requestCode == 9000) {
             FailedDownloadCache cache = FailedDownloadCache.INSTANCE;
-            Context context = (Context) this;
+            Context context = this;
             cache.retryFailedDownloads(context);
         }
 
@@ -488,7 +487,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         if (items != null && !items.isEmpty()) {
             Material2 material = CollectionsKt.firstOrNull(items);
             if (material != null) {
-                MaterialReportActivity.launcher.launch((Context) this, Long.parseLong(material.getMaterialId()), "store_topic_page");
+                MaterialReportActivity.launcher.launch(this, Long.parseLong(material.getMaterialId()), "store_topic_page");
             }
         }
     }

@@ -63,7 +63,7 @@ public final class UserContainerActivity extends StatusBarActivity implements Vi
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment)this.getFragment(position);
+            return this.getFragment(position);
         }
 
         @Override

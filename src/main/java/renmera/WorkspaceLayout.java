@@ -203,7 +203,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
      * the result, for example through toOffsetRect, without changing validRects.
      */
     public final RectF findValidRectAt(float x, float y) {
-        Iterator iterator = ((Iterable) this.validRects).iterator();
+        Iterator iterator = this.validRects.iterator();
         Object found;
         do {
             if (!iterator.hasNext()) {
@@ -248,7 +248,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
      */
     public final void animateAddButtonHide(float offset, final Function0<Unit> animateEnd) {
         int index = 0;
-        Iterator iterator = ((Iterable) this.workspaceElements).iterator();
+        Iterator iterator = this.workspaceElements.iterator();
 
         CameraIconConfig found;
         while (true) {
@@ -318,7 +318,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
      */
     public final void animateAddButtonShow(float offset) {
         int index = 0;
-        Iterator iterator = ((Iterable) this.workspaceElements).iterator();
+        Iterator iterator = this.workspaceElements.iterator();
 
         CameraIconConfig found;
         while (true) {
@@ -378,7 +378,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
 
     public final void updateElementIcon(CameraIconConfig element) {
         int index = 0;
-        Iterator iterator = ((Iterable) this.workspaceElements).iterator();
+        Iterator iterator = this.workspaceElements.iterator();
 
         Object found;
         while (true) {
@@ -431,7 +431,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
                 }
             }
 
-            Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence((Iterable) this.workspaceElements), new TempIdFilter()).iterator();
+            Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(this.workspaceElements), new TempIdFilter()).iterator();
 
             Object found;
             while (true) {
@@ -469,7 +469,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             do {
                 int n = i;
                 ++i;
-                CameraIconConfig item = (CameraIconConfig) CollectionsKt.getOrNull((List) this.workspaceElements, n);
+                CameraIconConfig item = (CameraIconConfig) CollectionsKt.getOrNull(this.workspaceElements, n);
                 if (null != item) {
                     View childView = this.getChildAt(n);
                     if (null != childView) {
@@ -538,7 +538,7 @@ public final class WorkspaceLayout extends FrameLayout implements View.OnClickLi
             } while (iconTop < 4);
 
             // topRect is the union of slots 0–2 on a single row.
-            this.topRect.set(((RectF) CollectionsKt.first((List) this.validRects)).left, ((RectF) CollectionsKt.first((List) this.validRects)).top, this.validRects.get(2).right, ((RectF) CollectionsKt.first((List) this.validRects)).bottom);
+            this.topRect.set(((RectF) CollectionsKt.first(this.validRects)).left, ((RectF) CollectionsKt.first(this.validRects)).top, this.validRects.get(2).right, ((RectF) CollectionsKt.first(this.validRects)).bottom);
             iconTop = 0;
 
             int rightIndex;
