@@ -1,6 +1,5 @@
 package renmera;
 
-import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -203,7 +202,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
             loading2.setMessage(content);
         }
 
-        DialogUtils.showSafely((Dialog) this.loadingDialog);
+        DialogUtils.showSafely(this.loadingDialog);
     }
 
     public static final void dismissLoading(SolidStoreUgcOperation operation) {
@@ -216,7 +215,7 @@ public final class SolidStoreUgcOperation implements BubbleMenuView.OnMenuItemCl
         if (!Intrinsics.areEqual(loading == null ? null : loading.isShowing(), true)) {
             return;
         }
-        DialogUtils.dismissSafely((Dialog) this.loadingDialog);
+        DialogUtils.dismissSafely(this.loadingDialog);
         // Dropped after dismissal so the next showLoading builds a new dialog.
         this.loadingDialog = null;
     }
