@@ -6,7 +6,7 @@ package renmera;
  */
 class StepSequencer implements PlaybackStrategy {
     @Override
-    public void selectWithCallbacks(String str, int currentIndex, int total, int limit, IndexCallback2 nextCallback, IndexCallback2 endCallback) {
+    public void selectWithCallbacks(String placementId, int currentIndex, int total, int limit, IndexCallback2 nextCallback, IndexCallback2 endCallback) {
         int maxIndex = total - 1;
         // At the last index the end callback gets that index. Past the end, neither callback
         // fires.
@@ -18,16 +18,16 @@ class StepSequencer implements PlaybackStrategy {
     }
 
     @Override
-    public void selectNext(String str, int currentIndex, IndexCallback2 resetCallback) {
+    public void selectNext(String placementId, int currentIndex, IndexCallback2 resetCallback) {
         // Always restarts from index zero.
         resetCallback.run(0);
     }
 
     @Override
-    public void recordShow(String str, int currentIndex, int total, int limit, int extra) {
+    public void recordShow(String placementId, int currentIndex, int total, int limit, int extra) {
     }
 
     @Override
-    public void reset(String str, int currentIndex, int total, int limit, int extra) {
+    public void reset(String placementId, int currentIndex, int total, int limit, int extra) {
     }
 }
