@@ -131,9 +131,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         // bindAdapter must run before this point. With no adapter, no background is set and the
         // list is attached to null, and nothing later in this class attaches it.
         if (resourceType == 5) {
-            StickerListAdapter adapter2 = adapter;
-            if (adapter2 != null) {
-                adapter2.setBackgroundColor("#FF222222");
+            StickerListAdapter stickerAdapter = adapter;
+            if (stickerAdapter != null) {
+                stickerAdapter.setBackgroundColor("#FF222222");
             }
         } else {
             StickerListAdapter adapter = this.adapter;
@@ -192,9 +192,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         // Refreshes items once when ads become allowed after creation; updating the flag stops a
         // repeat on later lazy loads.
         if (!this.isDarkTheme && AdEligibility.INSTANCE.canShowAds()) {
-            StickerListAdapter adapter2 = this.adapter;
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            StickerListAdapter stickerAdapter = this.adapter;
+            if (stickerAdapter != null) {
+                stickerAdapter.notifyDataSetChanged();
             }
 
             this.isDarkTheme = AdEligibility.INSTANCE.canShowAds();
@@ -271,9 +271,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
             tabResourceRecyclerViewAdapter.setItemListener((FilterChangeListener) this);
         }
 
-        StickerListAdapter adapter2 = this.adapter;
-        if (adapter2 != null) {
-            adapter2.setLoadStateListener((LoadStateListener) (new LoadStateListener() {
+        StickerListAdapter stickerAdapter = this.adapter;
+        if (stickerAdapter != null) {
+            stickerAdapter.setLoadStateListener((LoadStateListener) (new LoadStateListener() {
                 @Override
                 public void onLoadStart() {
                     ResourceTabFragment.this.setLoadState(ExceptionLayout.LayoutState.LOADING);

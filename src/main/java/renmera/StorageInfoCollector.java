@@ -127,9 +127,9 @@ public class StorageInfoCollector extends org.hera.crash.a {
                 size /= 1024;
             }
         }
-        StringBuilder str = new StringBuilder(Long.toString(size));
-        if (suffix != null) str.append(suffix);
-        return str.toString();
+        StringBuilder sb = new StringBuilder(Long.toString(size));
+        if (suffix != null) sb.append(suffix);
+        return sb.toString();
     }
 
 

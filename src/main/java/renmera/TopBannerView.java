@@ -154,9 +154,8 @@ public final class TopBannerView extends ConstraintLayout {
      * created on the first accepted call and reused after that.
      */
     public final void setData(final List<TypedWrapper> list) {
-        final List list2 = list;
         int n;
-        if (list2 == null || list2.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             n = 1;
         }
         else {
@@ -182,7 +181,7 @@ public final class TopBannerView extends ConstraintLayout {
             bannerAdapter = bannerAdapter2;
             this.setBannerAdapter(bannerAdapter2);
         }
-        bannerAdapter.setDatas(list2);
+        bannerAdapter.setDatas(list);
         bannerAdapter.notifyDataSetChanged();
 
         final Banner<TypedWrapper, HomeBannerAdapter> currentBanner = getBanner();

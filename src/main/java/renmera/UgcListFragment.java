@@ -286,9 +286,9 @@ public abstract class UgcListFragment<Bean, IPresent extends Presenter> extends 
         if (adapter != null) {
             adapter.setFooterView((View) getLoadMoreView());
         }
-        ItemAdapter<Bean> adapter2 = this.adapter;
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        ItemAdapter<Bean> itemAdapter = this.adapter;
+        if (itemAdapter != null) {
+            itemAdapter.notifyDataSetChanged();
         }
         requestArtifacts(artifactCallback);
     }

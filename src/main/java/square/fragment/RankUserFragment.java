@@ -48,11 +48,11 @@ public final class RankUserFragment extends BaseFragment2 implements
             return;
         }
         loadRequested = true;
-        UserRankPresenter presenter2 = presenter;
-        if (presenter2 == null) {
+        UserRankPresenter rankPresenter = presenter;
+        if (rankPresenter == null) {
             return;
         }
-        presenter2.getUserRank();
+        rankPresenter.getUserRank();
     }
 
     public final void resetAndLoad() {
