@@ -131,9 +131,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         // bindAdapter must run before this point. With no adapter, no background is set and the
         // list is attached to null, and nothing later in this class attaches it.
         if (resourceType == 5) {
-            StickerListAdapter adapter2 = adapter;
-            if (adapter2 != null) {
-                adapter2.setBackgroundColor("#FF222222");
+            StickerListAdapter stickerAdapter = adapter;
+            if (stickerAdapter != null) {
+                stickerAdapter.setBackgroundColor("#FF222222");
             }
         } else {
             StickerListAdapter adapter = this.adapter;
@@ -143,7 +143,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         }
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) new LoadMoreScrollListener());
-        recyclerView.setItemAnimator((RecyclerView.ItemAnimator) null);
+        recyclerView.setItemAnimator(null);
         View layoutRoot = this.getView();
         ((ExceptionLayout) (layoutRoot != null ? layoutRoot.findViewById(R.id.resource_exception_layout) : null)).setReloadOnclickListener(new ExceptionLayout.ReloadOnclickListener() {
             @Override
@@ -192,9 +192,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
         // Refreshes items once when ads become allowed after creation; updating the flag stops a
         // repeat on later lazy loads.
         if (!this.isDarkTheme && AdEligibility.INSTANCE.canShowAds()) {
-            StickerListAdapter adapter2 = this.adapter;
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            StickerListAdapter stickerAdapter = this.adapter;
+            if (stickerAdapter != null) {
+                stickerAdapter.notifyDataSetChanged();
             }
 
             this.isDarkTheme = AdEligibility.INSTANCE.canShowAds();
@@ -271,9 +271,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
             tabResourceRecyclerViewAdapter.setItemListener((FilterChangeListener) this);
         }
 
-        StickerListAdapter adapter2 = this.adapter;
-        if (adapter2 != null) {
-            adapter2.setLoadStateListener((LoadStateListener) (new LoadStateListener() {
+        StickerListAdapter stickerAdapter = this.adapter;
+        if (stickerAdapter != null) {
+            stickerAdapter.setLoadStateListener((LoadStateListener) (new LoadStateListener() {
                 @Override
                 public void onLoadStart() {
                     ResourceTabFragment.this.setLoadState(ExceptionLayout.LayoutState.LOADING);
@@ -390,7 +390,7 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
             if (this.layoutManager != null && this.adapter != null) {
 
 
-                int firstVisible = ((Integer) this.layoutManager.findFirstVisibleItemPosition()).intValue();
+                int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
 
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // A negative first position means nothing is visible.
@@ -474,9 +474,9 @@ public final class ResourceTabFragment extends LazyLoadFragment implements Filte
 
         StickerListAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setLoadStateListener((LoadStateListener) null);
-            adapter.setItemListener((FilterChangeListener) null);
-            adapter.setClickListener((StoreItemListener) null);
+            adapter.setLoadStateListener(null);
+            adapter.setItemListener(null);
+            adapter.setClickListener(null);
         }
 
     }

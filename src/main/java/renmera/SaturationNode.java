@@ -43,13 +43,13 @@ public class SaturationNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
-    public final void setSaturation(float f) {
-        this.saturation = f;
+    public final void setSaturation(float saturation) {
+        this.saturation = saturation;
     }
 
     @Override
@@ -62,6 +62,6 @@ public class SaturationNode extends OneInputFilter {
     public void applyUniforms() {
         super.applyUniforms();
         // A changed value reaches the shader only when applyUniforms runs again.
-        ShaderFilter2.setUniform1f$default(this, this.saturationLocation, this.saturation, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(this, this.saturationLocation, this.saturation, null, 4, null);
     }
 }

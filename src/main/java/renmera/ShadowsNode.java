@@ -44,16 +44,16 @@ public class ShadowsNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
     /**
      * Stored as given, without clamping.
      */
-    public final void setShadows(float f) {
-        this.shadows = f;
+    public final void setShadows(float shadows) {
+        this.shadows = shadows;
     }
 
     @Override
@@ -66,6 +66,6 @@ public class ShadowsNode extends OneInputFilter {
     public void applyUniforms() {
         super.applyUniforms();
         // The location stays -1 until initUniforms has run.
-        ShaderFilter2.setUniform1f$default(this, this.shadowsLocation, this.shadows, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(this, this.shadowsLocation, this.shadows, null, 4, null);
     }
 }

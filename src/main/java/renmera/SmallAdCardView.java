@@ -220,7 +220,7 @@ public final class SmallAdCardView extends AdBaseView {
                 return;
             }
 
-            CharSequence title = (CharSequence) this.ad.getTitle();
+            CharSequence title = this.ad.getTitle();
             // An empty title leaves whatever text the view already had.
             if (!TextUtils.isEmpty(title)) {
                 textView = this.titleView;
@@ -231,7 +231,7 @@ public final class SmallAdCardView extends AdBaseView {
                 textView.setText(title);
             }
 
-            CharSequence text = (CharSequence) this.ad.getText();
+            CharSequence text = this.ad.getText();
             // Empty body text hides the content view.
             if (!TextUtils.isEmpty(text)) {
                 textView = this.contentView;
@@ -261,7 +261,7 @@ public final class SmallAdCardView extends AdBaseView {
             }
 
             view.setVisibility(VISIBLE);
-            CharSequence callToAction = (CharSequence) this.ad.getCallToAction();
+            CharSequence callToAction = this.ad.getCallToAction();
             // An empty call to action falls back to R.string.ad_more.
             if (!TextUtils.isEmpty(callToAction)) {
                 textView = this.callActionButton;
@@ -286,7 +286,7 @@ public final class SmallAdCardView extends AdBaseView {
 
             // Removes the no-op listener that the placeholder state may have installed, before the
             // ad binds the root.
-            rootLayout.setOnClickListener((OnClickListener)null);
+            rootLayout.setOnClickListener(null);
             rootLayout = this.adRootLayout;
             if (rootLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdRootLayout");
@@ -343,7 +343,7 @@ public final class SmallAdCardView extends AdBaseView {
         // Reached after both the placeholder path and the full native path, but never after the
         // banner return.
         this.setEnabled(true);
-        this.setOnClickListener((OnClickListener)null);
+        this.setOnClickListener(null);
     }
 
     private static final class Companion {

@@ -47,18 +47,18 @@ public class TemperatureNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean upDownFlip) {
+        this.enabled = upDownFlip;
     }
 
     
-    public final void setTemperature(float f) {
-        this.temperature = f;
+    public final void setTemperature(float temperature) {
+        this.temperature = temperature;
     }
 
     
-    public final void setTint(float f) {
-        this.tint = f;
+    public final void setTint(float tint) {
+        this.tint = tint;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TemperatureNode extends OneInputFilter {
         ShaderFilter2 shaderFilter2 = this;
         super.applyUniforms();
         // Both uniforms are re-sent on every call, after the parent's uniforms.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, null, 4, null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, null, 4, null);
     }
 }

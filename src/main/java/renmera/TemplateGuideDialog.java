@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,20 +51,20 @@ public final class TemplateGuideDialog extends DialogFragment {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    Serializable obj;
+    Serializable extraData;
     super.onCreate(savedInstanceState);
     Bundle arguments = getArguments();
     ResourceItem resourceItem = null;
     if (arguments == null) {
-      obj = null;
+      extraData = null;
     } else {
       // The template comes from the "extra_data" argument. Missing arguments or a value that is
       // not a ResourceItem leave template null, so clicks pass null and the thumbnail gets a null
       // URL.
-      obj = arguments.getSerializable("extra_data");
+      extraData = arguments.getSerializable("extra_data");
     }
-    if (obj instanceof ResourceItem) {
-      resourceItem = (ResourceItem) obj;
+    if (extraData instanceof ResourceItem) {
+      resourceItem = (ResourceItem) extraData;
     }
     this.template = resourceItem;
   }
@@ -72,7 +74,7 @@ public final class TemplateGuideDialog extends DialogFragment {
     DialogInterface.OnKeyListener onKeyListener;
     Dialog dialog = getDialog();
     if (dialog != null) {
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     Dialog dialog2 = getDialog();
     if (dialog2 != null) {
@@ -82,19 +84,19 @@ public final class TemplateGuideDialog extends DialogFragment {
         int padding = (int) DensityUtils.dp2px(context, 27.0f);
         window.getDecorView().setPadding(padding, 0, padding, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        // Unlike the follow dialog, height is MATCH_PARENT (-1), so the window fills the screen
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        // Unlike the follow dialog, height is MATCH_PARENT, so the window fills the screen
         // height.
-        attributes.height = -1;
-        attributes.gravity = 17;
+        attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.CENTER;
         window.setBackgroundDrawable(new ColorDrawable(0));
       }
     }
     Dialog dialog3 = getDialog();
     if (dialog3 != null) {
       onKeyListener = new DialogInterface.OnKeyListener() {
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-          return TemplateGuideDialog.onDialogKey(TemplateGuideDialog.this, dialogInterface, i, keyEvent);
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+          return TemplateGuideDialog.onDialogKey(TemplateGuideDialog.this, dialogInterface, keyCode, keyEvent);
         }
       };
     } else {
@@ -106,9 +108,9 @@ public final class TemplateGuideDialog extends DialogFragment {
     return inflater.inflate(R.layout.dialog_templates_guide, container, false);
   }
 
-  private static final boolean onDialogKey(TemplateGuideDialog templateGuideDialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-    // 4 is KEYCODE_BACK; returning true for every key blocks the default cancel.
-    if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+  private static final boolean onDialogKey(TemplateGuideDialog templateGuideDialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+    // Returning true for every key blocks the default cancel.
+    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
       StatEvents.logClick("template_guide", null, "back", null, null, null, null, null, null, null, "home_page", null, null, null, null, null, null, 130042, null);
       templateGuideDialog.dismissAllowingStateLoss();
     }
@@ -121,15 +123,15 @@ public final class TemplateGuideDialog extends DialogFragment {
     initView();
     // This only builds the animation; onResume, which runs after onViewCreated, starts it.
     initAnimation();
-    StatEvents.logShow("template_guide", (String) null, (String) null, (String) null, (String) null, (String) null, (Long) null, "home_page", (String) null, (Long) null, (String) null, 1918, (Object) null);
+    StatEvents.logShow("template_guide", null, null, null, null, null, null, "home_page", null, null, null, 1918, null);
   }
 
   @Override
-  public void show(FragmentManager fragmentManager, String str) {
+  public void show(FragmentManager fragmentManager, String tag) {
     // Any exception from showing, such as IllegalStateException after the host saved its state, is
     // swallowed; the dialog just does not appear.
     try {
-      super.show(fragmentManager, str);
+      super.show(fragmentManager, tag);
     } catch (Exception e2) {
     }
   }
@@ -140,19 +142,18 @@ public final class TemplateGuideDialog extends DialogFragment {
     if (imageView != null) {
       imageView.setOnClickListener(v -> onCloseClick(this, v));
     }
-    View view2 = getView();
-    TextView textView = (TextView) (view2 == null ? null : view2.findViewById(R.id.tv_experience_now));
+    View experienceRoot = getView();
+    TextView textView = (TextView) (experienceRoot == null ? null : experienceRoot.findViewById(R.id.tv_experience_now));
     if (textView != null) {
       textView.setOnClickListener(v -> onExperienceClick(this, v));
     }
-    View view3 = getView();
-    ImageView imageView2 = (ImageView) (view3 == null ? null : view3.findViewById(R.id.iv_guide_picture));
+    View pictureRoot = getView();
+    ImageView imageView2 = (ImageView) (pictureRoot == null ? null : pictureRoot.findViewById(R.id.iv_guide_picture));
     if (imageView2 != null) {
       imageView2.setOnClickListener(v -> onPictureClick(this, v));
     }
-    View view4 = getView();
-    View findViewById = view4 == null ? null : view4.findViewById(R.id.iv_guide_picture);
-    ImageView imageView3 = (ImageView) findViewById;
+    View thumbnailRoot = getView();
+    ImageView imageView3 = (ImageView) (thumbnailRoot == null ? null : thumbnailRoot.findViewById(R.id.iv_guide_picture));
     ResourceItem resourceItem = this.template;
     String thumbnailUrl = resourceItem == null ? null : resourceItem.getThumbnailUrl();
     DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
@@ -212,14 +213,12 @@ public final class TemplateGuideDialog extends DialogFragment {
   }
 
   private final void initAnimation() {
-    // Scales from 90% to 100% about the view's centre (type 1 is RELATIVE_TO_SELF, pivot 0.5).
-    ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+    // Scales from 90% to 100% about the view's centre.
+    ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     scaleAnimation.setDuration(400);
-    // Mode 2 is REVERSE and count -1 INFINITE: 400 ms out, 400 ms back, an 800 ms cycle repeated
-    // until cleared.
-    scaleAnimation.setRepeatMode(2);
-    scaleAnimation.setRepeatCount(-1);
-    Unit unit = Unit.INSTANCE;
+    // 400 ms out, 400 ms back, an 800 ms cycle repeated until cleared.
+    scaleAnimation.setRepeatMode(Animation.REVERSE);
+    scaleAnimation.setRepeatCount(Animation.INFINITE);
     this.pulseAnimation = scaleAnimation;
   }
 
@@ -230,11 +229,11 @@ public final class TemplateGuideDialog extends DialogFragment {
     if (dialog != null) {
       // Drops the cancel and dismiss listeners so the Dialog no longer calls back into this
       // fragment after destroy.
-      dialog.setOnCancelListener((DialogInterface.OnCancelListener) null);
+      dialog.setOnCancelListener(null);
     }
     Dialog dialog2 = getDialog();
     if (dialog2 != null) {
-      dialog2.setOnDismissListener((DialogInterface.OnDismissListener) null);
+      dialog2.setOnDismissListener(null);
     }
   }
 }

@@ -69,9 +69,8 @@ public final class TemplatePayDialogFragment extends DialogFragment {
                         ScreenUtils.dp2px(companion.getAppContext(), 30.0f), 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT. The window spans the screen and the padding above supplies the side
-        // margins.
-        attributes.width = -1;
+        // The window spans the screen and the padding above supplies the side margins.
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         attributes.gravity = Gravity.CENTER;
@@ -108,11 +107,11 @@ public final class TemplatePayDialogFragment extends DialogFragment {
                            arguments.getString("content_id");
 
         // The layout must contain ivClose, tvPremium and llWatchVideo with these exact view types.
-        View view1 = getView();
+        View closeRoot = getView();
 
-        ((ImageView) (view1 == null ?
+        ((ImageView) (closeRoot == null ?
                       null :
-                      view1.findViewById(com.fennomex.camera.lite.R.id.ivClose)))
+                      closeRoot.findViewById(com.fennomex.camera.lite.R.id.ivClose)))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -123,11 +122,11 @@ public final class TemplatePayDialogFragment extends DialogFragment {
 
                 });
 
-        View view2 = getView();
+        View premiumRoot = getView();
 
-        ((TextView) (view2 == null ?
+        ((TextView) (premiumRoot == null ?
                      null :
-                     view2.findViewById(com.fennomex.camera.lite.R.id.tvPremium)))
+                     premiumRoot.findViewById(com.fennomex.camera.lite.R.id.tvPremium)))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -138,11 +137,11 @@ public final class TemplatePayDialogFragment extends DialogFragment {
 
                 });
 
-        View view3 = getView();
+        View watchVideoRoot = getView();
 
-        ((LinearLayout) (view3 == null ?
+        ((LinearLayout) (watchVideoRoot == null ?
                          null :
-                         view3.findViewById(com.fennomex.camera.lite.R.id.llWatchVideo)))
+                         watchVideoRoot.findViewById(com.fennomex.camera.lite.R.id.llWatchVideo)))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override

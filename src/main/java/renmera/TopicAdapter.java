@@ -38,13 +38,13 @@ public final class TopicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        this.bindItem((TopicViewHolder)holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindItem((TopicViewHolder)holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        return this.createItemViewHolder(group, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return this.createItemViewHolder(group, viewType);
     }
 
     public final void setParentHolder(SolidStoreTopicAdapter.TopicViewHolder parentHolder) {
@@ -123,12 +123,12 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         if (item.getPrice() > 0) {
             ImageView needBuyIcon = holder.getNeedBuyIcon();
             if (needBuyIcon != null) {
-                needBuyIcon.setVisibility(0);
+                needBuyIcon.setVisibility(View.VISIBLE);
             }
         } else {
             ImageView needBuyIcon = holder.getNeedBuyIcon();
             if (needBuyIcon != null) {
-                needBuyIcon.setVisibility(8);
+                needBuyIcon.setVisibility(View.GONE);
             }
         }
 

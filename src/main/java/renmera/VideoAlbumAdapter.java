@@ -120,7 +120,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
 
                 String duration = data.getDuration();
 
-                if (Intrinsics.areEqual((Object) data.getDuration(), (Object) "00:00")) {
+                if (Intrinsics.areEqual(data.getDuration(), "00:00")) {
                     // The stored text is replaced only when the metadata gives a positive
                     // millisecond count. Any exception keeps the stored text.
                     try {
@@ -128,7 +128,7 @@ public final class VideoAlbumAdapter extends BaseRecyclerAdapter<Video> {
                         metadataRetriever.setDataSource(data.path);
                         // 9 is the duration metadata key
                         String dur = metadataRetriever.extractMetadata(9);
-                        CharSequence durText = (CharSequence)dur;
+                        CharSequence durText = dur;
                         boolean isEmpty = durText == null || durText.length() == 0;
                         if (!isEmpty) {
                             // A value beyond int range makes parseInt throw, which leaves the

@@ -24,7 +24,6 @@ import renmera.MissionRankView;
 import renmera.RankAdapter;
 import renmera.ToastUtils;
 import renmera.UserRankPresenter;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,11 +48,11 @@ public final class RankUserFragment extends BaseFragment2 implements
             return;
         }
         loadRequested = true;
-        UserRankPresenter presenter2 = presenter;
-        if (presenter2 == null) {
+        UserRankPresenter rankPresenter = presenter;
+        if (rankPresenter == null) {
             return;
         }
-        presenter2.getUserRank();
+        rankPresenter.getUserRank();
     }
 
     public final void resetAndLoad() {
@@ -117,7 +116,6 @@ public final class RankUserFragment extends BaseFragment2 implements
         EventBus.register(this);
         UserRankPresenter userRankPresenter = new UserRankPresenter();
         addListener2(userRankPresenter);
-        Unit unit = Unit.INSTANCE;
         presenter = userRankPresenter;
     }
 
