@@ -159,8 +159,8 @@ public class GraffitiView extends View {
         this.interpolator = new AccelerateDecelerateInterpolator();
 
         if (Build.VERSION.SDK_INT >= 11) {
-            // 1 is LAYER_TYPE_SOFTWARE, so this view renders in software on API 11 and above.
-            this.setLayerType(1, null);
+            // This view renders in software on API 11 and above.
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         this.stateListener = listener;
@@ -533,9 +533,9 @@ public class GraffitiView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Masking with 255 keeps only the action and drops the pointer index, the same as
+        // Masking keeps only the action and drops the pointer index, the same as
         // getActionMasked().
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // --- ACTION_DOWN: Start new stroke ---

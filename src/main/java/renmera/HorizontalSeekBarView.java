@@ -126,14 +126,13 @@ public final class HorizontalSeekBarView extends View {
         if (!this.isEnabled()) {
             return super.onTouchEvent(event);
         } else {
-            // Action codes 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL;
-            // a cancel is handled like a release. Any other action is ignored but still consumed.
+            // A cancel is handled like a release. Any other action is ignored but still consumed.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // On release the offset is clamped into [-trackWidth, 0] and the clamped value
                     // is reported. Inside that range it snaps instead.
                     if (this.scrollOffset > 0) {
@@ -161,7 +160,7 @@ public final class HorizontalSeekBarView extends View {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Movement is relative to the down point plus the committed offset, so a new
                     // drag does not jump.
                     this.scrollOffset = event.getX() - this.downX + this.lastOffset;

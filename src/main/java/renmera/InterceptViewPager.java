@@ -75,22 +75,22 @@ public class InterceptViewPager extends ViewPager {
                 // RIGHT keeps only leftward moves, and NONE leaves all of them to ViewPager.
                 boolean allowToLeft = direction == InterceptViewPager.SwipeDirection.BOTH || direction == InterceptViewPager.SwipeDirection.LEFT;
                 boolean allowToRight = direction == InterceptViewPager.SwipeDirection.BOTH || direction == InterceptViewPager.SwipeDirection.RIGHT;
-                // Masking with 255 drops the pointer index. 1 is up and 3 is cancel; both end
+                // Masking drops the pointer index. Up and cancel both end
                 // tracking of the active pointer.
-                int action = event.getAction() & 255;
-                if (action == 3 || action == 1) {
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                     this.activePointerId = -1;
                 }
 
                 switch(action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.downEvent = MotionEvent.obtain(event);
                         this.lastX = event.getX();
                         this.rawDownX = event.getRawX();
                         this.rawDownY = event.getRawY();
                         this.activePointerId = MotionEventCompat.getPointerId(event, 0);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // It counts as a tap only if the up comes within the tap timeout of the
                         // down, and no move under a set direction cleared downEvent. With NONE, a
                         // quick drag still counts.
@@ -98,7 +98,7 @@ public class InterceptViewPager extends ViewPager {
                             this.tapListener.onSingleTap(event);
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (allowToLeft || allowToRight) {
                             this.downEvent = null;
                         }
@@ -125,9 +125,9 @@ public class InterceptViewPager extends ViewPager {
                             }
                         }
                         break;
-                    // 6 is a secondary pointer going up. If it was the active one, tracking moves
+                    // A secondary pointer going up. If it was the active one, tracking moves
                     // to the other of the first two pointers.
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         int pointerIndex = MotionEventCompat.getActionIndex(event);
                         int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
                         if (pointerId == this.activePointerId) {

@@ -34,7 +34,7 @@ public final class IntervalStore {
   }
 
   private final SharedPreferences getPrefs(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("store_rq_interval", 0);
+    SharedPreferences prefs = context.getSharedPreferences("store_rq_interval", Context.MODE_PRIVATE);
     Intrinsics.checkNotNullExpressionValue(prefs, "context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)");
     return prefs;
   }

@@ -74,9 +74,9 @@ public class LoadingDialog3 extends Dialog implements View.OnClickListener {
         // A transparent window background, so only the layout's own drawing shows.
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        // -1 is MATCH_PARENT. The height is the full display height in pixels from the system
+        // The height is the full display height in pixels from the system
         // metrics.
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = Resources.getSystem().getDisplayMetrics().heightPixels;
         this.getWindow().setAttributes(lp);
     }

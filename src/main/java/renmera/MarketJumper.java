@@ -35,9 +35,9 @@ public final class MarketJumper {
             Intrinsics.checkNotNullExpressionValue(marketUri, "parse(\"market://details?id=\" + context.packageName)");
             Intent intent = new Intent("android.intent.action.VIEW", marketUri);
             intent.setPackage(marketPkg);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity
+            // A new task is required when starting from a non-activity
             // context.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
             // If the chosen store can't handle the intent, nothing happens. Any exception is also
             // swallowed.

@@ -22,9 +22,9 @@ public final class MaterialDetailLauncher {
     public static final void launch(Context context, String materialId, String formSource, String commentId) {
         Intent intent = new Intent(context, MaterialDetailActivity.class);
         if (!(context instanceof Activity)) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which the platform requires when
+            // The platform requires a new task when
             // starting an activity from a non-Activity context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("extra_material_id", materialId);
         intent.putExtra("form_source", formSource);
@@ -36,7 +36,7 @@ public final class MaterialDetailLauncher {
     public static final void launch(Context context, MaterialBean materialBean, String formSource, String commentId) {
         Intent intent = new Intent(context, MaterialDetailActivity.class);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // This overload sends the whole bean under a different key than the id overload, so the
         // screen receives one or the other.

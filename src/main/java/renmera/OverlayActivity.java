@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -22,13 +24,11 @@ public final class OverlayActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 0x40000 and 0x20 are FLAG_WATCH_OUTSIDE_TOUCH and FLAG_NOT_TOUCH_MODAL. Touches outside
-        // the window pass through, and this activity still gets ACTION_OUTSIDE.
-        getWindow().setFlags(0x40000, 0x40000);
-        getWindow().setFlags(0x20, 0x20);
+        // Touches outside the window pass through, and this activity still gets ACTION_OUTSIDE.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         setContentView(R.layout.activity_overlay);
-        // Full width (-1, MATCH_PARENT) and wrap-content height (-2).
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         overlayInfo = getIntent().getParcelableExtra("key_overlay");
         showOnInstallDay = getIntent().getStringExtra("key_show_on_install_day");
         // Without an overlay extra the activity closes before anything is loaded, shown or
@@ -71,9 +71,9 @@ public final class OverlayActivity extends Activity {
         if (motionEvent != null) {
             num = Integer.valueOf(motionEvent.getAction());
         }
-        // Only action 4 (ACTION_OUTSIDE) closes the overlay. A null event and all other actions
+        // Only ACTION_OUTSIDE closes the overlay. A null event and all other actions
         // get default handling.
-        if (num == null || num.intValue() != 4) {
+        if (num == null || num.intValue() != MotionEvent.ACTION_OUTSIDE) {
             return super.onTouchEvent(motionEvent);
         }
         trackEvent("close_blank");

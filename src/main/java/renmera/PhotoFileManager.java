@@ -100,9 +100,9 @@ public class PhotoFileManager {
 	public static void shareImage(Picture media, Activity context, int i) {
 		Uri build = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(media.getId())).build();
 		String mimeType = media.getMimeType();
-		Intent attachDataAndType = new Intent("android.intent.action.ATTACH_DATA").setDataAndType(build, mimeType);
-		// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can read the content Uri.
-		attachDataAndType.addFlags(1);
+		Intent attachDataAndType = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(build, mimeType);
+		// The receiver may read the content Uri.
+		attachDataAndType.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		attachDataAndType.putExtra("mimeType", attachDataAndType.getType());
 		context.startActivity(Intent.createChooser(attachDataAndType, context.getString(i)));
 	}

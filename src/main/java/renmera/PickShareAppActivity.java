@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
@@ -179,9 +180,9 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
         GridLayout.LayoutParams layoutParams2 = new GridLayout.LayoutParams();
         int margin = (int) getResources().getDimension(R.dimen.dimen_10dp);
         // Width is a quarter of the screen after the margins. For example, (1080 - 2*30) / 4 = 255
-        // px. Height -2 is WRAP_CONTENT.
+        // px.
         layoutParams2.width = (ScreenUtils.getScreenSize(this).x - (margin * 2)) / 4;
-        layoutParams2.height = -2;
+        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(layoutParams2);
         View container = view.findViewById(R.id.item_root);
         ImageView imageView = (ImageView) view.findViewById(R.id.appIcon);

@@ -383,14 +383,14 @@ public final class PortraitBlurView extends FrameLayout {
         switch (event.getAction()) {
         // ACTION_DOWN shows the unedited image. ACTION_UP and ACTION_CANCEL restore the masked
         // view.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             MaskedImageView imageView = view.portraitView;
             if (imageView != null) {
                 imageView.showBaseOnly();
             }
             break;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if ((imageView = view.portraitView) != null) {
                 imageView.showMasked();
             }

@@ -1,9 +1,10 @@
 package renmera;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +41,11 @@ public final class PortraitDialog extends DialogFragment {
             float margin = ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dp2px(requireContext(), 54f) * 2;
             layoutParams.width = (int) (margin);
             layoutParams.height = (int) (683 * margin / 524);
-            // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
-            // (16).
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
-            // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
+            // A transparent ColorDrawable lets only the inflated layout's own
             // background shows.
-            window.setBackgroundDrawable((Drawable) new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

@@ -1,5 +1,6 @@
 package renmera;
 
+import android.content.Context;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +19,7 @@ public final class PromotionPrefs {
             Intrinsics.checkNotNullParameter(key, "key");
             // apply() writes to disk asynchronously, but a read right after sees the new value in
             // memory.
-            AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", 0).edit().putLong(Intrinsics.stringPlus(key, (Object) "_r_t"), timestamp).apply();
+            AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", Context.MODE_PRIVATE).edit().putLong(Intrinsics.stringPlus(key, "_r_t"), timestamp).apply();
         }
 
         /**
@@ -35,16 +36,16 @@ public final class PromotionPrefs {
         public final long getRequestTime(String key) {
             Intrinsics.checkNotNullParameter(key, "key");
             // Returns 0 when nothing was saved for this key.
-            return AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", 0).getLong(Intrinsics.stringPlus(key, (Object) "_r_t"), 0L);
+            return AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", Context.MODE_PRIVATE).getLong(Intrinsics.stringPlus(key, "_r_t"), 0L);
         }
 
         public final void setLastVersion(int version) {
-            AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", 0).edit().putInt("last_version", version).apply();
+            AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", Context.MODE_PRIVATE).edit().putInt("last_version", version).apply();
         }
 
         public final int getLastVersion() {
             // Returns 0 until a version has been stored.
-            return AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", 0).getInt("last_version", 0);
+            return AppContextHolder.INSTANCE.getContext().getSharedPreferences("promotion_share_pref", Context.MODE_PRIVATE).getInt("last_version", 0);
         }
 
         public Companion(DefaultConstructorMarker marker) {

@@ -24,9 +24,9 @@ public final class PushListener implements PushLinkHandler {
             router.route(context, url, -1, "push", true);
         } else {
             Intent intent = new Intent(SdkFacade.getContext(), H5Activity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the start comes
+            // A new task is required because the start comes
             // from an application context, not an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("extra_title", title);
             intent.putExtra("extra_url", url);
             SdkFacade.getContext().startActivity(intent);

@@ -1,5 +1,7 @@
 package renmera;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import kotlin.collections.CollectionsKt;
 
 import android.animation.Animator;
@@ -146,10 +148,10 @@ public final class RateDialogFragment extends DialogFragment {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // MATCH_PARENT width, WRAP_CONTENT height, centred, with a transparent background
                 // so only the layout's own shape shows.
-                attributes.width = -1;
-                attributes.height = -2;
-                attributes.gravity = 17;
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                attributes.gravity = Gravity.CENTER;
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         Dialog dialog4 = getDialog();
@@ -174,7 +176,7 @@ public final class RateDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Back is logged against whichever panel is showing. If layout_rate is visible it counts
         // as the rate panel; if it is gone or missing it counts as the feedback panel.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             View view = fragment.getView();
             Integer visibility = null;
             ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);

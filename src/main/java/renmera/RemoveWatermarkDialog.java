@@ -2,9 +2,12 @@ package renmera;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,13 +59,12 @@ public final class RemoveWatermarkDialog extends BaseDialogFragment {
         decorView.setPadding(ScreenUtils.dpToPx(context, 30.0f), 0, ScreenUtils.dpToPx(companion.getContext(), 30.0f), 0);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = R.style.Animation_Design_BottomSheetDialog;
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
-        // A colour of 0 is fully transparent, which removes the default dialog frame so only the
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
+        // A transparent colour removes the default dialog frame so only the
         // layout draws.
-        Drawable colorDrawable = new ColorDrawable(0);
+        Drawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(colorDrawable);
         // The edited attributes only take effect once they are set back on the window.
         window.setAttributes(layoutParams);
@@ -77,10 +79,10 @@ public final class RemoveWatermarkDialog extends BaseDialogFragment {
         }
         Dialog dialog5 = getDialog();
         if (dialog5 != null) {
-            // Back (keycode 4) notifies dismissListener2 and then dismisses. Every key event
+            // Back notifies dismissListener2 and then dismisses. Every key event
             // returns true, so no key reaches the default dialog handling.
             dialog5.setOnKeyListener((dialogInterface, keyCode, event) -> {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     RemoveWatermarkDialog.DismissListener dismissListener = this.dismissListener2;
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
