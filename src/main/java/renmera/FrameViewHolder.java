@@ -60,11 +60,11 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                         R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon,
                         allCache, false, false, 96, null);
             }
-            // Hidden first (8 is View.GONE), so a recycled row never keeps the badge of an earlier
+            // Hidden first, so a recycled row never keeps the badge of an earlier
             // paid frame.
-            needBuyTip.setVisibility(8);
+            needBuyTip.setVisibility(View.GONE);
             if (photoFrame.isNeedPay()) {
-                needBuyTip.setVisibility(0);
+                needBuyTip.setVisibility(View.VISIBLE);
                 ImageView imageView2 = needBuyTip;
                 int i3;
                 // The badge shows icon_vip when canShowAds is true and icon_try otherwise.
@@ -85,14 +85,14 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 selectView.setSelected((photoFrame.getFrameId() == i ? 1 : 0) != 0);
             }
             // Reset before the progress check so a recycled row does not keep an old overlay.
-            obscurationView.setVisibility(8);
-            progressBar.setVisibility(8);
+            obscurationView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             // -1 means no download is running. Any other value hides the selection mark and shows
             // the overlay with that progress.
             if (photoFrame.getDownloadProgress() != -1) {
                 selectView.setSelected(false);
-                obscurationView.setVisibility(0);
-                progressBar.setVisibility(0);
+                obscurationView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(photoFrame.getDownloadProgress());
             }
         }

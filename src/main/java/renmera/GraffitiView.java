@@ -360,7 +360,7 @@ public class GraffitiView extends View {
         }
 
         if (this.captureCanvas != null) {
-            this.captureCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.captureCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.draw(this.captureCanvas);
         }
 
@@ -435,7 +435,7 @@ public class GraffitiView extends View {
 
         // Fill paint (white fill, anti-aliased)
         this.fillPaint = new Paint();
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -450,7 +450,7 @@ public class GraffitiView extends View {
 
         // Crosshair paint (solid white)
         this.crossPaint = new Paint();
-        this.crossPaint.setColor(-1);
+        this.crossPaint.setColor(Color.WHITE);
         this.crossPaint.setAntiAlias(true);
         this.crossPaint.setStrokeWidth(ScreenUtils.dp2px(this.getContext(), 1.0F));
 
@@ -1583,7 +1583,7 @@ public class GraffitiView extends View {
             canvas.drawCircle(imgX, imgY, radius, this.cursorPaint);
 
             this.cursorPaint.setStyle(Paint.Style.STROKE);
-            this.cursorPaint.setColor(-1);
+            this.cursorPaint.setColor(Color.WHITE);
             this.cursorPaint.setStrokeWidth(strokeWidth);
             canvas.drawCircle(imgX, imgY, radius, this.cursorPaint);
             if (this.dashLineShown && this.fullLineShown) {

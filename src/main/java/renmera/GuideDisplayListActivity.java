@@ -168,11 +168,8 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         RemoteDataFetcher.INSTANCE.fetch((Context) this, (ResultCallback2) this);
     }
 
-    /**
-     * Visibility 0 is VISIBLE and 8 is GONE.
-     */
     private final void updateErrorView(boolean isError, ResultCode code) {
-        ((LinearLayout) findViewById(R.id.rl_error_view)).setVisibility(isError ? 0 : 8);
+        ((LinearLayout) findViewById(R.id.rl_error_view)).setVisibility(isError ? View.VISIBLE : View.GONE);
         if (code != null) {
             showErrorState(code);
         }

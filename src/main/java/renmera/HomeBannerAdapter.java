@@ -87,7 +87,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
             // callback instead.
             ImageView deleteIcon = adHolder.getDeleteIcon();
             if (deleteIcon != null) {
-               ((View) deleteIcon).setVisibility(8);
+               ((View) deleteIcon).setVisibility(View.GONE);
             }
          }
       }

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,8 +31,8 @@ public final class HomeBannerItemView extends FrameLayout {
       super(context, attrs);
       TAG = "HomeBannerItemView";
       this.initViews();
-      // Colour 0 is fully transparent, so only the inflated layout content is visible.
-      this.setBackgroundColor(0);
+      // Fully transparent, so only the inflated layout content is visible.
+      this.setBackgroundColor(Color.TRANSPARENT);
    }
 
    public final void initViews() {

@@ -3,6 +3,7 @@ package renmera;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -41,11 +42,11 @@ public final class LoadingCircleView extends FrameLayout {
         // Clears any tag left from earlier use each time loading starts.
         this.setTag((Object)null);
         this.isLoading = true;
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
     }
 
     public final void hideLoading() {
         this.isLoading = false;
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 }

@@ -132,8 +132,7 @@ public final class LoadingOverlay {
         textView.setText(context.getString(com.fennomex.camera.base.R.string.loading));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(context, 8.0f));
         textView.setPadding(0, dpToPx(context, 6.0f), 0, 0);
-        // -1 is opaque white.
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);

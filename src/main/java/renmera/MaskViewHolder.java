@@ -83,11 +83,11 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
                 // Resetting the background replaces the gallery background that a recycled holder
                 // may still carry.
                 imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), com.wx.widget.R.color.ksw_md_solid_normal));
-                // 8 is View.GONE and 0 is View.VISIBLE. The tip shows only for items not yet
+                // The tip shows only for items not yet
                 // downloaded, with an icon chosen by whether ads can be shown.
-                this.needBuyTipView.setVisibility(8);
+                this.needBuyTipView.setVisibility(View.GONE);
                 if (!item.isDownloaded()) {
-                    this.needBuyTipView.setVisibility(0);
+                    this.needBuyTipView.setVisibility(View.VISIBLE);
                     this.needBuyTipView.setImageResource(AdEligibility.INSTANCE.canShowAds() ? R.drawable.icon_vip : R.drawable.icon_try);
                 }
                 // Selected when the hashCode of the id string equals selectId.

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.account.UserInfo;
@@ -84,7 +85,7 @@ public final class MaterialListFragment extends UgcListFragment<MaterialBean, Up
                 // paging.
                 if (adapter != null && adapter.getItemCount() <= 0) {
                     this.getPageLoadStateView().setLayoutState(ExceptionLayout.LayoutState.EMPTY_NO_TRY);
-                    this.getPageLoadStateView().setVisibility(0);
+                    this.getPageLoadStateView().setVisibility(View.VISIBLE);
                     this.setCanLoadMore(false);
                 }
             }

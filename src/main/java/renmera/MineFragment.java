@@ -170,8 +170,8 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
       }
     });
     this.recyclerView = (RecyclerView) findViewInRoot(com.fennomex.camera.lite.R.id.rv_recommend);
-    // Two vertical columns. Orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-    RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+    // Two vertical columns.
+    RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     RecyclerView recyclerView = this.recyclerView;
     if (recyclerView != null) {
       recyclerView.setLayoutManager(layoutManager);

@@ -77,7 +77,7 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
         if (imageView == null) {
             return;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -123,16 +123,16 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
             android.widget.TextView textView = this.likeTimesView;
             LikeCountFormatter.Companion companion = LikeCountFormatter.Companion;
             textView.setText(companion.formatLikeCount(likeTimes));
-            this.likeTimesView.setVisibility(0);
+            this.likeTimesView.setVisibility(View.VISIBLE);
             int i3 = R.drawable.square_moment_white_dislike;
             if (isLiked) {
                 i3 = R.drawable.square_moment_like;
             }
             this.likeIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.context, i3));
-            this.likeIcon.setVisibility(0);
+            this.likeIcon.setVisibility(View.VISIBLE);
         } else {
-            this.likeTimesView.setVisibility(4);
-            this.likeIcon.setVisibility(4);
+            this.likeTimesView.setVisibility(View.INVISIBLE);
+            this.likeIcon.setVisibility(View.INVISIBLE);
         }
         // 0: under review, 2: review failed; any other status shows no icon
         int checkImage = 0;

@@ -313,7 +313,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     // produced.
                     View view2=getAddButton(MyProfileFragment.this);
                     if(view2!=null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                 }
 
                 @Override

@@ -80,9 +80,9 @@ public final class NativeAdItemView extends AdBaseView {
             AdSwitchPrefs.Companion companion = AdSwitchPrefs.Companion;
             Context context = imageView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            // 0 and 8 are VISIBLE and GONE. The close image is shown only while AdSwitchPrefs
+            // The close image is shown only while AdSwitchPrefs
             // reports enabled.
-            imageView.setVisibility(companion.get(context).isEnabled() ? 0 : 8);
+            imageView.setVisibility(companion.get(context).isEnabled() ? View.VISIBLE : View.GONE);
             imageView.setOnClickListener(view -> onCloseClicked(this, view));
         }
     }

@@ -94,43 +94,43 @@ public final class OperationTemplateAdapter extends RecyclerView.Adapter<Recycle
          */
         public final void bind(boolean isSelected, ResourceItem dataBean, int position) {
             this.position = position;
-            unlockLayout.setVisibility(8);
+            unlockLayout.setVisibility(View.GONE);
             selectView.setSelected(isSelected);
-            unlockLayout.setVisibility(8);
+            unlockLayout.setVisibility(View.GONE);
             // Icon status 1 shows the red hot badge, 2 shows the green new badge, and any other
             // value hides it.
             int v4 = dataBean.getIconStatus();
             if (v4 != 1) {
                     if (v4 != 2) {
-                            newTag.setVisibility(8);
+                            newTag.setVisibility(View.GONE);
                         }
                     else {
-                            newTag.setVisibility(0);
+                            newTag.setVisibility(View.VISIBLE);
                                     newTag.setImageResource(R.drawable.icon_new_green);
                         }
                 }
             else {
-                    newTag.setVisibility(0);
+                    newTag.setVisibility(View.VISIBLE);
                             newTag.setImageResource(R.drawable.icon_hot_red);
                 }
             // Both purchase tips are hidden first, so items with a version of 0 or lower show
             // neither.
-            needBuyTip.setVisibility(8);
-            insTip.setVisibility(8);
+            needBuyTip.setVisibility(View.GONE);
+            insTip.setVisibility(View.GONE);
             // For versions above 0 the order of checks matters. The vip badge wins when ads can be
             // shown; next comes the ins tip for an undownloaded INS item; otherwise the try badge
             // shows.
             if (dataBean.getVersion() > 0) {
                     if (AdEligibility.INSTANCE.canShowAds()) {
-                            needBuyTip.setVisibility(0);
+                            needBuyTip.setVisibility(View.VISIBLE);
                                     needBuyTip.setImageResource(com.camera.menu.R.drawable.icon_vip);
                         }
                     else if (!dataBean.isDownloaded() && dataBean.getPayType() == PayType.INS) {
-                            insTip.setVisibility(0);
-                                    unlockLayout.setVisibility(8);
+                            insTip.setVisibility(View.VISIBLE);
+                                    unlockLayout.setVisibility(View.GONE);
                         }
                     else {
-                            needBuyTip.setVisibility(0);
+                            needBuyTip.setVisibility(View.VISIBLE);
                                     needBuyTip.setImageResource(com.camera.menu.R.drawable.icon_try);
                         }
                 }

@@ -140,7 +140,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
                 if (PickShareAppActivity.this.isFinishing()) {
                     PickShareAppActivity.this.enterAnimator.end();
                 } else {
-                    PickShareAppActivity.this.shareContent.setVisibility(0);
+                    PickShareAppActivity.this.shareContent.setVisibility(View.VISIBLE);
                 }
             }
         });

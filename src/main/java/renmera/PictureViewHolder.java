@@ -46,13 +46,12 @@ public final class PictureViewHolder extends BaseViewHolder {
         View checkView = this.checkView;
         if (checkView != null) {
             PictureSelectionManager manager = GalleryStateHolder.instance.getFirstItem();
-            byte visibility;
+            int visibility;
             // Visible only when a manager exists and reports false
             if (!Intrinsics.areEqual(manager == null ? null : Boolean.valueOf(manager.isOriginalAllowed()), Boolean.valueOf(false))) {
-                // 8 is View.GONE, and the 0 below is View.VISIBLE.
-                visibility = 8;
+                visibility = View.GONE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
 
             checkView.setVisibility(visibility);

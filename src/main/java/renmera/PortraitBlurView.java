@@ -191,7 +191,7 @@ public final class PortraitBlurView extends FrameLayout {
     }
 
     public final void show() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         // Posted so the ratio and defaults are applied after the view has been laid out.
         this.post(() -> {
             PortraitBlurView.initMaskRatio(PortraitBlurView.this);
@@ -221,7 +221,7 @@ public final class PortraitBlurView extends FrameLayout {
             maskView.releaseBitmap();
         }
 
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     /**
@@ -508,8 +508,7 @@ public final class PortraitBlurView extends FrameLayout {
     private final void hideMaskView() {
         BlurMaskView maskView = this.blurMaskView;
         if (maskView != null) {
-            // 8 is View.GONE.
-            maskView.setVisibility(8);
+            maskView.setVisibility(View.GONE);
         }
 
     }
@@ -518,9 +517,9 @@ public final class PortraitBlurView extends FrameLayout {
         this.postDelayed(() -> {
             BlurMaskView maskView = this.blurMaskView;
             if (maskView != null) {
-                // 0 is View.VISIBLE. The delay keeps the mask handles hidden until a pending blur
+                // The delay keeps the mask handles hidden until a pending blur
                 // result has had time to apply.
-                maskView.setVisibility(0);
+                maskView.setVisibility(View.VISIBLE);
             }
         }, 500L);
     }

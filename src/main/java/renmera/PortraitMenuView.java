@@ -2,6 +2,7 @@ package renmera;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -76,7 +77,7 @@ public final class PortraitMenuView extends FrameLayout {
         this.boundItems.clear();
         HorizontalSeekBarView seekBarView = this.seekBar;
         if (seekBarView != null) {
-            seekBarView.setVisibility(8);
+            seekBarView.setVisibility(View.GONE);
         }
 
     }
@@ -105,7 +106,7 @@ public final class PortraitMenuView extends FrameLayout {
         }
 
         HorizontalSeekBarView seekbar = (HorizontalSeekBarView)this.findViewById(com.fennomex.camera.lite.R.id.adjust_seek_bar);
-        seekbar.setVisibility(8);
+        seekbar.setVisibility(View.GONE);
         if (this.seekBarController == null) {
             this.seekBarController = new AdjustSeekController(seekbar);
         }
@@ -113,8 +114,7 @@ public final class PortraitMenuView extends FrameLayout {
         this.seekBar = seekbar;
         RecyclerView list = (RecyclerView)this.findViewById(com.fennomex.camera.lite.R.id.bottom_list);
         Context listContext = list.getContext();
-        // Orientation 0 is HORIZONTAL.
-        list.setLayoutManager(new LinearLayoutManager(listContext, 0, false));
+        list.setLayoutManager(new LinearLayoutManager(listContext, LinearLayoutManager.HORIZONTAL, false));
         if (list.getItemDecorationCount() == 0) {
             list.addItemDecoration(new EdgeMarginDecoration());
         }
@@ -246,7 +246,7 @@ public final class PortraitMenuView extends FrameLayout {
 
         HorizontalSeekBarView seekBarView = this.seekBar;
         if (seekBarView != null) {
-            seekBarView.setVisibility(8);
+            seekBarView.setVisibility(View.GONE);
         }
 
         this.needsRefresh = true;
@@ -270,7 +270,7 @@ public final class PortraitMenuView extends FrameLayout {
                 this.needsRefresh = false;
                 seekBarView = this.seekBar;
                 if (seekBarView != null) {
-                    seekBarView.setVisibility(0);
+                    seekBarView.setVisibility(View.VISIBLE);
                 }
 
                 bounds.setLeft(0.0F);
@@ -283,7 +283,7 @@ public final class PortraitMenuView extends FrameLayout {
                 this.needsRefresh = false;
                 seekBarView = this.seekBar;
                 if (seekBarView != null) {
-                    seekBarView.setVisibility(0);
+                    seekBarView.setVisibility(View.VISIBLE);
                 }
 
                 bounds.setLeft(0.0F);
@@ -298,7 +298,7 @@ public final class PortraitMenuView extends FrameLayout {
                 this.needsRefresh = true;
                 seekBarView = this.seekBar;
                 if (seekBarView != null) {
-                    seekBarView.setVisibility(8);
+                    seekBarView.setVisibility(View.GONE);
                 }
 
                 PortraitListener listener = this.portraitListener;

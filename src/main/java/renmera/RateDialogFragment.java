@@ -227,7 +227,7 @@ public final class RateDialogFragment extends DialogFragment {
         if (textView2 != null) {
             // The action button stays hidden until a rating is picked. RatingSelectListener shows
             // it and sets its label.
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         View view7 = getView();
         TextView textView3 = (TextView) (view7 == null ? null : view7.findViewById(R.id.tv_feed_back));
@@ -330,7 +330,7 @@ public final class RateDialogFragment extends DialogFragment {
             RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.rating_bar);
             if (recyclerView != null) {
                 // Horizontal, not reversed, so the five icons run left to right from 1 to 5.
-                recyclerView.setLayoutManager(new LinearLayoutManager(it, 0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false));
             }
             View view2 = getView();
             RecyclerView recyclerView2 = view2 == null ? null : (RecyclerView) view2.findViewById(R.id.rating_bar);
@@ -376,12 +376,12 @@ public final class RateDialogFragment extends DialogFragment {
         View view = getView();
         ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
         if (constraintLayout != null) {
-            constraintLayout.setVisibility(8);
+            constraintLayout.setVisibility(View.GONE);
         }
         View view2 = getView();
         ConstraintLayout constraintLayout2 = view2 == null ? null : (ConstraintLayout) view2.findViewById(R.id.layout_feed_back);
         if (constraintLayout2 != null) {
-            constraintLayout2.setVisibility(0);
+            constraintLayout2.setVisibility(View.VISIBLE);
         }
         View view3 = getView();
         ConstraintLayout constraintLayout3 = view3 == null ? null : (ConstraintLayout) view3.findViewById(R.id.layout_container);
@@ -452,12 +452,12 @@ public final class RateDialogFragment extends DialogFragment {
                 View view3 = RateDialogFragment.this.getView();
                 JsonAnimationView animationView2 = view3 == null ? null : (JsonAnimationView) view3.findViewById(R.id.lottie_view);
                 if (animationView2 != null) {
-                    animationView2.setVisibility(8);
+                    animationView2.setVisibility(View.GONE);
                 }
                 View view4 = RateDialogFragment.this.getView();
                 RecyclerView recyclerView = view4 == null ? null : (RecyclerView) view4.findViewById(R.id.rating_bar);
                 if (recyclerView != null) {
-                    recyclerView.setVisibility(0);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
                 View view5 = RateDialogFragment.this.getView();
                 JsonAnimationView animationView3 = view5 == null ? null : (JsonAnimationView) view5.findViewById(R.id.lottie_view);

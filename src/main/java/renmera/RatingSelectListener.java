@@ -32,7 +32,7 @@ final class RatingSelectListener extends Lambda implements Function1 {
             View view = this.fragment.getView();
             TextView textView = view == null ? null : (TextView) view.findViewById(R.id.tv_feed_back);
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             View view2 = this.fragment.getView();
             TextView textView2 = view2 == null ? null : (TextView) view2.findViewById(R.id.tv_feed_back);
@@ -43,7 +43,7 @@ final class RatingSelectListener extends Lambda implements Function1 {
             View view3 = this.fragment.getView();
             TextView textView3 = view3 == null ? null : (TextView) view3.findViewById(R.id.tv_feed_back);
             if (textView3 != null) {
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
             }
             View view4 = this.fragment.getView();
             TextView textView4 = view4 == null ? null : (TextView) view4.findViewById(R.id.tv_feed_back);
@@ -55,7 +55,7 @@ final class RatingSelectListener extends Lambda implements Function1 {
             View view5 = this.fragment.getView();
             TextView textView5 = view5 == null ? null : (TextView) view5.findViewById(R.id.tv_feed_back);
             if (textView5 != null) {
-                textView5.setVisibility(8);
+                textView5.setVisibility(View.GONE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,8 +120,7 @@ public final class ReportTypeView extends FrameLayout {
         }
         TextView textView = this.titleView;
         if (textView != null) {
-            // -1 is opaque white as an ARGB colour int.
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
         }
     }
 
