@@ -260,7 +260,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                 // Listeners are detached around programmatic setters so the reset does not come
                 // back as a user change.
                 filterPage.detachListeners();
-                filterPage.setSelectedFilter((Filter) null);
+                filterPage.setSelectedFilter(null);
                 filterPage.attachListeners();
             }
             AdjustPanel adjustPage = board.getAdjustPage();
@@ -789,7 +789,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
                         editCanvas.getStickerLayout().setHandlingLayer(watermark);
                         Analytics.INSTANCE.rememberSelection(watermarkBean);
                     } else {
-                        Analytics.INSTANCE.rememberSelection((WatermarkBean) null);
+                        Analytics.INSTANCE.rememberSelection(null);
                     }
                 }
             }

@@ -143,7 +143,7 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
     private Object onPuzzlesLoaded(Task task) throws Exception {
         // A faulted load shows ERROR, the same as a null list.
         if (task.isFaulted()) {
-            showPuzzles((List) null);
+            showPuzzles(null);
             return null;
         }
         showPuzzles((List) task.getResult());

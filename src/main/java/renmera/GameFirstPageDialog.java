@@ -284,12 +284,12 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         }
         recommendId = currentModel != null ? currentModel.getId() : null;
         StatEvents.logTimedEvent$default("func_rec_guide", "startup",
-                (String) null, recommendId, (String) null, (String) null, (Long) null, "home_page",
-                getSceneTag(), (Long) null, (String) null, 1652, (Object) null);
+                null, recommendId, null, null, null, "home_page",
+                getSceneTag(), null, null, 1652, null);
     }
 
     private boolean isSceneStore() {
-        return Intrinsics.areEqual((Object) recommendId, (Object) GamelyPlayManager.INSTANCE.getCurrentSceneId());
+        return Intrinsics.areEqual(recommendId, GamelyPlayManager.INSTANCE.getCurrentSceneId());
     }
 
     @Override
@@ -653,7 +653,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
          * This returns "scene_store" only when the given id equals the manager's current scene id.
          */
         private final String sceneTagFor(String recommendId) {
-            return Intrinsics.areEqual((Object) recommendId, (Object) GamelyPlayManager.INSTANCE.getCurrentSceneId())
+            return Intrinsics.areEqual(recommendId, GamelyPlayManager.INSTANCE.getCurrentSceneId())
                     ? "scene_store" : null;
         }
 
@@ -673,7 +673,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                         DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
                         GlideImageLoader.loadImageWithDefaults(imageView, imgUrl, com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray,
                                 com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray, strategy,
-                                false, false, 96, (Object) null);
+                                false, false, 96, null);
                     } else {
                         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext())
                                 .load(imgUrl).diskCacheStrategy(DiskCacheStrategy.DATA))

@@ -276,9 +276,9 @@ public final class GrowOldActivity extends StatusBarActivity {
             }
         }
         // Logged after the remap, so the cached stats name is the one for the final function.
-        StatEvents.logShow("fun_unlock_guide", formSource, (String) null, (String) null, (String) null,
-                (String) null, (Long) null, getStatsName(), (String) null, (Long) null, (String) null, 1916,
-                (Object) null);
+        StatEvents.logShow("fun_unlock_guide", formSource, null, null, null,
+                null, null, getStatsName(), null, null, null, 1916,
+                null);
     }
 
     /**

@@ -246,11 +246,11 @@ public class H5Activity extends StatusBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JsCallbackManager.instance.setPermissionCallback((PermissionCallback) null);
-        JsCallbackManager.instance.setShareCallback((ShareCallback) null);
-        JsCallbackManager.instance.setImageCallback((ImageSaveCallback) null);
+        JsCallbackManager.instance.setPermissionCallback(null);
+        JsCallbackManager.instance.setShareCallback(null);
+        JsCallbackManager.instance.setImageCallback(null);
         WxPayManager.INSTANCE.setListener(null);
-        JsCallbackManager.instance.setBusinessCallback((BusinessCallback) null);
+        JsCallbackManager.instance.setBusinessCallback(null);
 
         if (pluginRuntime != null) {
             pluginRuntime.release();

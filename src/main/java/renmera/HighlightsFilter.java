@@ -18,7 +18,7 @@ public final class HighlightsFilter extends BaseImageFilter2 {
      * in place.
      */
     public HighlightsFilter(float f) {
-        super((FilterParams) new HighlightsShader(), (ImageOrientation) null, 2, (DefaultConstructorMarker) null);
+        super((FilterParams) new HighlightsShader(), null, 2, (DefaultConstructorMarker) null);
         setHighlights(f);
     }
 }

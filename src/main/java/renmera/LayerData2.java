@@ -31,7 +31,7 @@ public final class LayerData2 {
     }
 
     public LayerData2() {
-        this((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
+        this(null, 0, null, 7, (DefaultConstructorMarker) null);
     }
 
     /**

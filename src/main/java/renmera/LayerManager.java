@@ -645,7 +645,7 @@ public class LayerManager {
         stickerLayout.setEffectsStickerIndex(layer, stickerLayout.indexOfLayer(layer2));
         registerLayerInfo(layer, order, false);
         if (layer.getMaskLayer() != null) {
-            layer.setMaskLayer((MaskLayer) null);
+            layer.setMaskLayer(null);
         }
     }
 

@@ -553,7 +553,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             op.setActionType(ActionType.Modify);
             LayerData2 layer = op.getLayer();
             if (layer != null) {
-                layer.getComboData().getMask().getPicture().setBitmap((Bitmap) null);
+                layer.getComboData().getMask().getPicture().setBitmap(null);
                 layer.getComboData().getMask().getPicture().setEnabled(false);
             }
             op.getUndoState().getLayerB().getRedraw().setEnabled(true);
@@ -826,7 +826,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             // bitmap
             layer.getComboData().getOrigin().getCartoon().setEnabled(false);
             // texture
-            layer.getComboData().getOrigin().getLut().setBitmap((Bitmap) null);
+            layer.getComboData().getOrigin().getLut().setBitmap(null);
             layer.getComboData().getOrigin().getLut().setEnabled(false);
         }
         operation.getUndoState().getLayerA().getLut().setFlipHorizontal(true);

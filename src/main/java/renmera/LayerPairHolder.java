@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
  * bits 1 through 512.
  */
 public final class LayerPairHolder {
-    private EditState layerA = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (DefaultConstructorMarker) null);
-    private EditState layerB = new EditState(false, (PairFlags) null, (PictureOptions) null, (CartoonOptions) null, (QuadFlagConfig) null, (TripleFlagConfig) null, (BlurOptions) null, (Adjustments) null, (RectUpdateConfig) null, (BlendOptions) null, 1023, (DefaultConstructorMarker) null);
+    private EditState layerA = new EditState(false, null, null, null, null, null, null, null, null, null, 1023, (DefaultConstructorMarker) null);
+    private EditState layerB = new EditState(false, null, null, null, null, null, null, null, null, null, 1023, (DefaultConstructorMarker) null);
 
     public final EditState getLayerA() {
         return this.layerA;

@@ -13,7 +13,7 @@ public final class LayerPresets {
      * but disabled with zero or neutral values.
      */
     public final LayerData2 createBackgroundLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
+        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.setLayerName("background");
         layer.setLayerId(100);
         layer.getComboData().getOrigin().getPicture().setEnabled(true);
@@ -35,13 +35,13 @@ public final class LayerPresets {
      * Keeps the "name0" and -1 defaults and only switches the origin on.
      */
     public final LayerData2 createDefaultLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
+        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getPicture().setEnabled(true);
         return layer;
     }
 
     public final LayerData2 createHiddenLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
+        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getPicture().setEnabled(false);
         return layer;
     }
@@ -50,7 +50,7 @@ public final class LayerPresets {
      * Same setup as createHiddenLayer.
      */
     public final LayerData2 createEmptyLayer() {
-        LayerData2 layer = new LayerData2((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
+        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getPicture().setEnabled(false);
         return layer;
     }

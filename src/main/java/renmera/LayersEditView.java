@@ -2316,7 +2316,7 @@ public class LayersEditView extends View implements LayerEditor {
       for (BaseLayer base : layers) {
         if (base.getLayerId() == parentId) {
           if (base instanceof LayerGroup2) {
-            ((LayerGroup2) base).setMaskLayer((MaskLayer) null);
+            ((LayerGroup2) base).setMaskLayer(null);
             if (layerChangeListener != null) {
               layerChangeListener.onLayerIndexChanged(layer, getLayerIndex(layer));
             }

@@ -47,7 +47,7 @@ public final class LikeCountFormatter {
                 java.text.DecimalFormat decimalFormat3 = LikeCountFormatter.getFormat();
                 long millions = likeTimes / 1000000;
                 Intrinsics.checkNotNull(decimalFormat3);
-                format = Intrinsics.stringPlus(decimalFormat3.format(millions), (Object) "M+");
+                format = Intrinsics.stringPlus(decimalFormat3.format(millions), "M+");
             }
             return format;
         }

@@ -37,18 +37,18 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.afterTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.afterTextChanged s = ", s));
 
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.beforeTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.beforeTextChanged s = ", s));
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.onTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.onTextChanged s = ", s));
 
         // Null input counts as empty. The length is measured after StringsKt.trim.
         String textStr = s == null ? null : s.toString();

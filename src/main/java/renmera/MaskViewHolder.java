@@ -62,7 +62,7 @@ public final class MaskViewHolder extends com.fennomex.camera.base.BaseRecyclerA
      */
     public final void bind(@Nullable OperationItem item, int selectId) {
         if (item != null) {
-            if (Intrinsics.areEqual((Object) item.getTitle(), (Object) "Gallery")) {
+            if (Intrinsics.areEqual(item.getTitle(), "Gallery")) {
                 this.iconView.setImageResource(R.drawable.common_icon_add);
                 ImageView imageView = this.iconView;
                 imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), com.fennomex.camera.lite.R.drawable.mask_open_gallery_bg));

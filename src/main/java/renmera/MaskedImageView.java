@@ -150,7 +150,7 @@ public final class MaskedImageView extends View {
             this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
         }
         Bitmap bitmap2 = this.overlayBitmap;
-        if (bitmap2 != bitmap && Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
+        if (bitmap2 != bitmap && Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), false)) {
             Bitmap bitmap3 = this.overlayBitmap;
             if (bitmap3 != null) {
                 bitmap3.recycle();
@@ -177,7 +177,7 @@ public final class MaskedImageView extends View {
     public final void release() {
         Bitmap bitmap = this.baseBitmap;
         Bitmap bitmap2 = null;
-        if (Intrinsics.areEqual(bitmap == null ? null : Boolean.valueOf(bitmap.isRecycled()), (Object) false)) {
+        if (Intrinsics.areEqual(bitmap == null ? null : Boolean.valueOf(bitmap.isRecycled()), false)) {
             Bitmap bitmap3 = this.baseBitmap;
             if (bitmap3 != null) {
                 bitmap3.recycle();
@@ -188,7 +188,7 @@ public final class MaskedImageView extends View {
         if (bitmap4 != null) {
             bitmap2 = bitmap4;
         }
-        if (Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), (Object) false)) {
+        if (Intrinsics.areEqual(bitmap2 == null ? null : Boolean.valueOf(bitmap2.isRecycled()), false)) {
             Bitmap bitmap5 = this.overlayBitmap;
             if (bitmap5 != null) {
                 bitmap5.recycle();

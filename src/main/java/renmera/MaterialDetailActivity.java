@@ -197,7 +197,7 @@ public final class MaterialDetailActivity extends StatusBarActivity
     private void clearAdapterData() {
         if (adapter != null) {
             // The cast selects the ArrayList overload for the null argument.
-            adapter.setFeedItems((ArrayList<ReservedStub>) null);
+            adapter.setFeedItems(null);
         }
     }
 

@@ -197,7 +197,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         this.topicName = stringExtra;
         // The name is shown only when the topic id is 0 or more and the name is non-null and not
         // blank. Null, "" and "  " all leave the view as it was.
-        if (this.topicId >= 0 && Intrinsics.areEqual(stringExtra == null ? null : Boolean.valueOf(StringsKt.isBlank((CharSequence) stringExtra)), (Object) false)) {
+        if (this.topicId >= 0 && Intrinsics.areEqual(stringExtra == null ? null : Boolean.valueOf(StringsKt.isBlank((CharSequence) stringExtra)), false)) {
             TextView textView = this.topicNameView;
             if (textView != null) {
                 textView.setText(this.topicName);
@@ -514,7 +514,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     @Override
     public void onHomePressed() {
         UploadProgressDialog uploadProgressDialog = this.uploadDialog;
-        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
+        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), true)) {
             UploadStatsReporter.events.reportUploadDialog(this.fromSource, "home", this.uploadedPicCount, this.totalPicCount);
         }
     }
@@ -522,7 +522,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     @Override
     public void onRecentAppsPressed() {
         UploadProgressDialog uploadProgressDialog = this.uploadDialog;
-        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
+        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), true)) {
             UploadStatsReporter.events.reportUploadDialog(this.fromSource, "home", this.uploadedPicCount, this.totalPicCount);
         }
     }

@@ -195,7 +195,7 @@ public final class MaterialUploader {
                             }
                         });
                         filesUploaderCallback.onDismissed();
-                        MaterialUploader.this.uploader = (FilesUploader) null;
+                        MaterialUploader.this.uploader = null;
                         MaterialUploader.this.elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - elapsedRealtime) / 1000);
                         if (MaterialUploader.this.elapsedSeconds < 1800000) {
                             UploadStatsReporter.Events companion = UploadStatsReporter.events;
@@ -228,7 +228,7 @@ public final class MaterialUploader {
             if (filesUploader != null) {
                 filesUploader.cancel();
             }
-            this.uploader = (FilesUploader) null;
+            this.uploader = null;
             Task.callInBackground(new Callable<Unit>() {
                 @Override
                 public final Unit call() {

@@ -27,7 +27,7 @@ public final class MediaQuery {
 
     public static final List<String> getRecentImagePaths(Context context, int limit) {
         ArrayList<String> paths = new ArrayList<>();
-        Cursor query = (Cursor) null;
+        Cursor query = null;
         try {
             String[] projection = new String[2];
             projection[0] = "_id";

@@ -36,9 +36,9 @@ public final class MessageCenterActivity extends StatusBarActivity
     @Override
     protected void onStart() {
         super.onStart();
-        StatEvents.logTimedEvent("message_center", (String) null, (String) null, (String) null, (String) null,
-                (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2046,
-                (Object) null);
+        StatEvents.logTimedEvent("message_center", null, null, null, null,
+                null, null, null, null, null, null, 2046,
+                null);
     }
 
     @Override

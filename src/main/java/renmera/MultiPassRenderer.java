@@ -219,10 +219,10 @@ public class MultiPassRenderer extends EffectBase {
             getBuffers().add(frameBuffer);
         }
         ProcessResult result = new ProcessResult(0, -1);
-        processNode(this, getGeometry(), new int[]{iArr[0]}, result, false, 8, (Object) null);
+        processNode(this, getGeometry(), new int[]{iArr[0]}, result, false, 8, null);
 
         // The filter state gets both the original input and the geometry result.
-        processNode(this, getFilterState(), new int[]{iArr[0], result.getTexture()}, result, false, 8, (Object) null);
+        processNode(this, getFilterState(), new int[]{iArr[0], result.getTexture()}, result, false, 8, null);
 
         processNode(getPointState(), new int[]{result.getTexture()}, result, true);
 

@@ -8,7 +8,7 @@ public final class NamedLayer extends ShapeRenderEffect {
     private int layerId;
 
     public NamedLayer() {
-        this((String) null, 0, 3, (DefaultConstructorMarker) null);
+        this(null, 0, 3, (DefaultConstructorMarker) null);
     }
 
     /**

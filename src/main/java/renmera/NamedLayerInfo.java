@@ -8,7 +8,7 @@ public final class NamedLayerInfo extends FilterPipeline {
     private int layerId;
 
     public NamedLayerInfo() {
-        this((String) null, 0, 3, (DefaultConstructorMarker) null);
+        this(null, 0, 3, (DefaultConstructorMarker) null);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class NamedLayerInfo extends FilterPipeline {
      * text, then the end marker.
      */
     public final String printLayer(boolean z, boolean z2) {
-        String str = Intrinsics.stringPlus("", (Object) "layer print start:\n") + "layerName=" + this.layerName + "\n";
-        return Intrinsics.stringPlus(Intrinsics.stringPlus(str + ",layerID=" + this.layerId + "\n,", (Object) getComboData().describe(z, z2)), (Object) "layer print end.\n");
+        String str = Intrinsics.stringPlus("", "layer print start:\n") + "layerName=" + this.layerName + "\n";
+        return Intrinsics.stringPlus(Intrinsics.stringPlus(str + ",layerID=" + this.layerId + "\n,", getComboData().describe(z, z2)), "layer print end.\n");
     }
 }

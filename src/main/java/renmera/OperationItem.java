@@ -59,7 +59,7 @@ public final class OperationItem extends ResourceItem {
                 // Effects and masks use a single front file. Downloaded means that file exists, and
                 // only then does filePath point at it for isFileValid().
                 if (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK) {
-                    File frontFile = new File(Intrinsics.stringPlus(StickerResourceCache.INSTANCE.getExtractPath(getDownloadUrl()), (Object) ".png"));
+                    File frontFile = new File(Intrinsics.stringPlus(StickerResourceCache.INSTANCE.getExtractPath(getDownloadUrl()), ".png"));
                     setFrontPath(frontFile.getAbsolutePath());
                     setDownloaded(frontFile.exists());
                     if (isDownloaded()) {
@@ -256,7 +256,7 @@ public final class OperationItem extends ResourceItem {
                     md5 = "";
                 }
                 String fileMd5 = getFileMd5();
-                if (!TextUtils.isEmpty(fileMd5) && !Intrinsics.areEqual((Object) md5, (Object) fileMd5)) {
+                if (!TextUtils.isEmpty(fileMd5) && !Intrinsics.areEqual(md5, fileMd5)) {
                     file.delete();
                     setDownloaded(false);
                     return false;

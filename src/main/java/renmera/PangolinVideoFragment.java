@@ -385,7 +385,7 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
             Fragment fragment = this.contentFragment;
 
             transaction.remove(fragment).commitAllowingStateLoss();
-            this.contentFragment = (Fragment) null;
+            this.contentFragment = null;
             removed = true;
         }
 

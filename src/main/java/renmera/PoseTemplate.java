@@ -172,9 +172,9 @@ public final class PoseTemplate {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("PoseTemplate(templateId=");
-        sb.append((Object) this.templateId);
+        sb.append(this.templateId);
         sb.append(", name=");
-        sb.append((Object) this.name);
+        sb.append(this.name);
         sb.append(", thumbUrl=");
         sb.append(this.thumbUrl);
         sb.append(", templateUrl=");

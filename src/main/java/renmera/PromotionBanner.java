@@ -133,7 +133,7 @@ public final class PromotionBanner implements Serializable {
     }
 
     public PromotionBanner() {
-        this((JSONObject) null);
+        this(null);
     }
 
     public final Integer getBannerActivityId() {

@@ -20,7 +20,7 @@ public final class PromotionConfig {
     }
 
     public static final String getListUrl() {
-        return Intrinsics.stringPlus(getBaseUrl(), (Object) getListPath());
+        return Intrinsics.stringPlus(getBaseUrl(), getListPath());
     }
 
     public static final int getRequestIntervalTime() {

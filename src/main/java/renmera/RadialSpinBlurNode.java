@@ -76,14 +76,14 @@ public class RadialSpinBlurNode extends OneInputFilter {
     public void applyUniforms() {
         ShaderFilter2 shaderFilter2 = this;
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.blurSizeLocation, this.blurSize, (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), (String) null, 4, (Object) null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.blurSizeLocation, this.blurSize, null, 4, null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
         // Only the centre of the quad is used, converted to pixels at the current output size.
         Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), null, 4, null);
         // Y is flipped against the height: with height 720 and a centre y of 200, the shader gets
         // 520.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), null, 4, null);
     }
 }

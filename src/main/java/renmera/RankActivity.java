@@ -103,7 +103,7 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
         // tab.
         initialTab = -1;
         // Page 0 is reported as "post", any other page as "user".
-        StatEvents.logTimedEvent$default("rank_page", formSource, currentItem == 0 ? "post" : "user", (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2032, (Object) null);
+        StatEvents.logTimedEvent$default("rank_page", formSource, currentItem == 0 ? "post" : "user", null, null, null, null, null, null, null, null, 2032, null);
     }
 
     @Override

@@ -245,7 +245,7 @@ public final class RateDialogFragment extends DialogFragment {
                 onSubmitFeedback(this, v);
             });
         }
-        StatEvents.logTimedEvent("rate_dialog", "saved_page", (String) null, (String) null, (String) null, fromPage, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2012, (Object) null);
+        StatEvents.logTimedEvent("rate_dialog", "saved_page", null, null, null, fromPage, null, null, null, null, null, 2012, null);
         setupRatingBar();
         // Runs on every view creation, after the rating bar is set up.
         markShown();
@@ -425,7 +425,7 @@ public final class RateDialogFragment extends DialogFragment {
             recyclerView.setAdapter(adapter);
         }
         // Records that the feedback panel opened, along with the rating that led to it.
-        StatEvents.logTimedEvent("rate_feedback_dialog", String.valueOf(getRatingAdapter().getRatingValue()), (String) null, (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2044, (Object) null);
+        StatEvents.logTimedEvent("rate_feedback_dialog", String.valueOf(getRatingAdapter().getRatingValue()), null, null, null, null, null, null, null, null, null, 2044, null);
     }
 
     /**
@@ -601,7 +601,7 @@ public final class RateDialogFragment extends DialogFragment {
                 return;
             }
             if (viewHolder instanceof FeedbackViewHolder) {
-                ((FeedbackViewHolder) viewHolder).bind(rateLog.getShowContent(), Intrinsics.areEqual((Object) selectedText, (Object) rateLog.getShowContent()));
+                ((FeedbackViewHolder) viewHolder).bind(rateLog.getShowContent(), Intrinsics.areEqual(selectedText, rateLog.getShowContent()));
             }
         }
 
@@ -676,10 +676,10 @@ public final class RateDialogFragment extends DialogFragment {
                 return false;
             }
             RateLog rateLog = (RateLog) obj;
-            if (!Intrinsics.areEqual((Object) this.showContent, (Object) rateLog.showContent)) {
+            if (!Intrinsics.areEqual(this.showContent, rateLog.showContent)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object) this.logKey, (Object) rateLog.logKey)) {
+            if (!Intrinsics.areEqual(this.logKey, rateLog.logKey)) {
                 return false;
             }
             return true;

@@ -13,7 +13,7 @@ public final class RectUpdateConfig extends BaseFlagHolder {
     private FourFlags touchRectUpdateLabel;
 
     public RectUpdateConfig() {
-        this(false, false, (FourFlags) null, (FourFlags) null, 15, (DefaultConstructorMarker) null);
+        this(false, false, null, null, 15, (DefaultConstructorMarker) null);
     }
 
     public final void setEnabled3(boolean z) {

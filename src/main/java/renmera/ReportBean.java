@@ -48,7 +48,7 @@ public final class ReportBean {
             ReportBean other = (ReportBean) obj;
             if (this.type != other.type) {
                 return false;
-            } else if (!Intrinsics.areEqual((Object) this.typeName, (Object) other.typeName)) {
+            } else if (!Intrinsics.areEqual(this.typeName, other.typeName)) {
                 return false;
             } else {
                 return this.selected == other.selected;

@@ -71,6 +71,6 @@ public class ReportHelper2 {
     }
 
     public static void reportSingle(String value1, String value2, String value3) {
-        StatEvents.logEightFieldEvent(value1, value2, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, value3);
+        StatEvents.logEightFieldEvent(value1, value2, null, null, null, null, null, null, value3);
     }
 }

@@ -72,7 +72,7 @@ public class ReportUtils {
 
     public static void reportOnly(String value1, String value2, String value3) {
         // The casts give each null the String type for overload resolution.
-        StatEvents.logEightFieldEvent(value1, (String) null, value2, (String) null, (String) null, (String) null, (String) null, (String) null, value3);
+        StatEvents.logEightFieldEvent(value1, null, value2, null, null, null, null, null, value3);
     }
 
     public static void reportAction(String value1, String value2, String value3) {
