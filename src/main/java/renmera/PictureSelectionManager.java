@@ -418,7 +418,7 @@ public final class PictureSelectionManager {
                         return;
                     }
                     File file = new File(picture.path);
-                    act.setResult(-1, new Intent(null,
+                    act.setResult(Activity.RESULT_OK, new Intent(null,
                         StorageUtils.getImageUri((Context) act, file)));
                     act.finish();
                 }
@@ -472,7 +472,7 @@ public final class PictureSelectionManager {
                 act.finish();
             } else if (requestCode == -2) {
                 File file = new File(data);
-                act.setResult(-1, new Intent(null, StorageUtils.getImageUri((Context) act, file)));
+                act.setResult(Activity.RESULT_OK, new Intent(null, StorageUtils.getImageUri((Context) act, file)));
                 act.finish();
             }
         }
