@@ -24,25 +24,25 @@ public class MultiPassRenderer extends EffectBase {
             this.texture = texture;
         }
 
-        public ProcessResult(int i, int i2, int i3, DefaultConstructorMarker defaultArgsMarker) {
+        public ProcessResult(int index, int texture, int mask, DefaultConstructorMarker defaultArgsMarker) {
             // Bit 1 replaces index with -1 and bit 2 replaces texture with -1.
-            this((i3 & 1) != 0 ? -1 : i, (i3 & 2) != 0 ? -1 : i2);
+            this((mask & 1) != 0 ? -1 : index, (mask & 2) != 0 ? -1 : texture);
         }
 
         public final int getIndex() {
             return this.index;
         }
 
-        public final void setIndex(int i) {
-            this.index = i;
+        public final void setIndex(int index) {
+            this.index = index;
         }
 
         public final int getTexture() {
             return this.texture;
         }
 
-        public final void setTexture(int i) {
-            this.texture = i;
+        public final void setTexture(int texture) {
+            this.texture = texture;
         }
 
         public ProcessResult() {
@@ -165,48 +165,48 @@ public class MultiPassRenderer extends EffectBase {
     /**
      * Must run before render: it gives every buffer storage at the new size and informs each node.
      */
-    public void resize(int i, int i2) {
-        setWidth(i);
-        setHeight(i2);
+    public void resize(int width, int height) {
+        setWidth(width);
+        setHeight(height);
         for (int i3 = 0; i3 <= getBuffers().size() - 1; i3++) {
-            getBuffers().get(i3).allocate(i, i2);
+            getBuffers().get(i3).allocate(width, height);
         }
         for (RenderNode renderNode : getNodes()) {
-            renderNode.onSizeChanged(i, i2);
+            renderNode.onSizeChanged(width, height);
         }
     }
 
     /**
-     * Mask bit 1 substitutes 0 for f; a non-null last argument throws.
+     * Mask bit 1 substitutes 0 for value; a non-null last argument throws.
      */
-    public static void update(MultiPassRenderer multiPassRenderer, float f, int i, Object obj) {
-        if (obj != null) {
+    public static void update(MultiPassRenderer renderer, float value, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: update");
         } else {
-            multiPassRenderer.update((i & 1) != 0 ? 0 : f);
+            renderer.update((mask & 1) != 0 ? 0 : value);
         }
     }
 
-    public void update(float f) {
+    public void update(float value) {
         Iterator<RenderNode> it = getNodes().iterator();
         while (it.hasNext()) {
-            it.next().update(f);
+            it.next().update(value);
         }
     }
 
-    public static void render(MultiPassRenderer multiPassRenderer, int[] iArr, int i, int i2, int i3, Object obj) {
-        if (obj != null) {
+    public static void render(MultiPassRenderer renderer, int[] texID, int targetFrameBuffer, int targetFrameBufferTexID, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: render");
         }
         // Bits 1, 2 and 4 replace the texture array with {-1} and the two ints with -1.
-        multiPassRenderer.render((i3 & 1) != 0 ? new int[]{-1} : iArr, (i3 & 2) != 0 ? -1 : i, (i3 & 4) != 0 ? -1 : i2);
+        renderer.render((mask & 1) != 0 ? new int[]{-1} : texID, (mask & 2) != 0 ? -1 : targetFrameBuffer, (mask & 4) != 0 ? -1 : targetFrameBufferTexID);
     }
 
-    public void render(int[] iArr, int i, int i2) {
-        Intrinsics.checkNotNullParameter(iArr, "texID");
+    public void render(int[] texID, int targetFrameBuffer, int targetFrameBufferTexID) {
+        Intrinsics.checkNotNullParameter(texID, "texID");
         // Disabled means the output is the input texture and no pass runs.
         if (!isEnabled()) {
-            outputTexture = iArr[0];
+            outputTexture = texID[0];
             return;
         }
         for (int i3 = 0; i3 <= getBuffers().size() - 1; i3++) {
@@ -219,10 +219,10 @@ public class MultiPassRenderer extends EffectBase {
             getBuffers().add(frameBuffer);
         }
         ProcessResult result = new ProcessResult(0, -1);
-        processNode(this, getGeometry(), new int[]{iArr[0]}, result, false, 8, null);
+        processNode(this, getGeometry(), new int[]{texID[0]}, result, false, 8, null);
 
         // The filter state gets both the original input and the geometry result.
-        processNode(this, getFilterState(), new int[]{iArr[0], result.getTexture()}, result, false, 8, null);
+        processNode(this, getFilterState(), new int[]{texID[0], result.getTexture()}, result, false, 8, null);
 
         processNode(getPointState(), new int[]{result.getTexture()}, result, true);
 
@@ -230,10 +230,10 @@ public class MultiPassRenderer extends EffectBase {
     }
 
     // Keeps at least four buffers ahead of the current index.
-    private final void ensureBuffers(int i) {
+    private final void ensureBuffers(int index) {
         // Adds five allocated buffers at once: with 5 buffers and index 2, 5 < 6, so the list
         // grows to 10.
-        if (getBuffers().size() < i + 4) {
+        if (getBuffers().size() < index + 4) {
             int i2 = 0;
             do {
                 int i3 = i2 + 1;
@@ -260,16 +260,16 @@ public class MultiPassRenderer extends EffectBase {
         getBuffers().clear();
     }
 
-    public static void processNode(MultiPassRenderer multiPassRenderer, RenderNode renderNode, int[] iArr, ProcessResult processResult, boolean z, int i, Object obj) {
-        if (obj == null) {
-            boolean z2;
-            // Bit 8 forces the last-pass flag off, so the index advances whatever z holds.
-            if ((i & 8) != 0) {
-                z2 = false;
+    public static void processNode(MultiPassRenderer renderer, RenderNode node, int[] inputTexID, ProcessResult processResult, boolean lastPass, int mask, Object marker) {
+        if (marker == null) {
+            boolean isLast;
+            // Bit 8 forces the last-pass flag off, so the index advances whatever lastPass holds.
+            if ((mask & 8) != 0) {
+                isLast = false;
             } else {
-                z2 = z;
+                isLast = lastPass;
             }
-            multiPassRenderer.processNode(renderNode, iArr, processResult, z2);
+            renderer.processNode(node, inputTexID, processResult, isLast);
             return;
         }
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: process");
@@ -278,24 +278,24 @@ public class MultiPassRenderer extends EffectBase {
     /**
      * Checks its arguments, then always runs the pass.
      */
-    public final void processNode(RenderNode renderNode, int[] iArr, ProcessResult processResult, boolean z) {
-        Intrinsics.checkNotNullParameter(renderNode, "node");
-        Intrinsics.checkNotNullParameter(iArr, "inputTexID");
+    public final void processNode(RenderNode node, int[] inputTexID, ProcessResult processResult, boolean lastPass) {
+        Intrinsics.checkNotNullParameter(node, "node");
+        Intrinsics.checkNotNullParameter(inputTexID, "inputTexID");
         Intrinsics.checkNotNullParameter(processResult, "processResult");
-        processNodeInternal(true, renderNode, iArr, processResult, z);
+        processNodeInternal(true, node, inputTexID, processResult, lastPass);
     }
 
-    public final void processNodeInternal(boolean z, RenderNode renderNode, int[] iArr, ProcessResult processResult, boolean z2) {
-        Intrinsics.checkNotNullParameter(renderNode, "node");
-        Intrinsics.checkNotNullParameter(iArr, "inputTexID");
+    public final void processNodeInternal(boolean shouldRender, RenderNode node, int[] inputTexID, ProcessResult processResult, boolean lastPass) {
+        Intrinsics.checkNotNullParameter(node, "node");
+        Intrinsics.checkNotNullParameter(inputTexID, "inputTexID");
         Intrinsics.checkNotNullParameter(processResult, "processResult");
-        // When z is false nothing is rendered and the result is left unchanged.
-        if (z) {
-            RenderNode.render$default(renderNode, iArr, getBuffers().get(processResult.getIndex()).getFramebufferId(), 0, 4, null);
+        // When shouldRender is false nothing is rendered and the result is left unchanged.
+        if (shouldRender) {
+            RenderNode.render$default(node, inputTexID, getBuffers().get(processResult.getIndex()).getFramebufferId(), 0, 4, null);
             processResult.setTexture(getBuffers().get(processResult.getIndex()).getTextureId());
             // A last pass keeps the index so its buffer stays the output; otherwise the index
             // advances and ensureBuffers keeps the list ahead of it.
-            if (z2) {
+            if (lastPass) {
                 return;
             }
             processResult.setIndex(processResult.getIndex() + 1);
