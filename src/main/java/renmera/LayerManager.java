@@ -59,11 +59,11 @@ public class LayerManager {
         return map != null ? map.get(layer) : null;
     }
 
-    public void putPending(BaseLayer layer, MaterialDraft layer2) {
+    public void putPending(BaseLayer layer, MaterialDraft draft) {
         if (this.pending == null) {
             this.pending = new HashMap();
         }
-        this.pending.put(layer, layer2);
+        this.pending.put(layer, draft);
     }
 
     /**
@@ -131,34 +131,34 @@ public class LayerManager {
      * Only layers with a pending draft change. The draft's bitmap is loaded lazily and kept on the
      * draft, so a second apply does not reload it. If loading fails, the layer is left as it was.
      */
-    private void applyLayer(BaseLayer layer, boolean z, EditHelper stickerOp) {
+    private void applyLayer(BaseLayer layer, boolean isTyping, EditHelper stickerOp) {
         Map<BaseLayer, MaterialDraft> map = this.pending;
         if (map == null) {
             return;
         }
-        MaterialDraft layer2 = map.get(layer);
-        if (layer2 == null) {
+        MaterialDraft draft = map.get(layer);
+        if (draft == null) {
             return;
         }
-        if (layer2.bitmap == null) {
-            layer2.bitmap = layer2.loadThumbnail();
+        if (draft.bitmap == null) {
+            draft.bitmap = draft.loadThumbnail();
         }
-        Bitmap bitmap = layer2.bitmap;
+        Bitmap bitmap = draft.bitmap;
         if (bitmap != null) {
             // When true, the bitmap goes through stickerOp and the resulting sticker info is
             // copied back into the draft. When false, the plain thumbnail is restored and sticker
             // info is cleared on both layer and draft.
-            if (z) {
-                stickerOp.applyBitmap(layer, layer2.bitmap, this.layout);
+            if (isTyping) {
+                stickerOp.applyBitmap(layer, draft.bitmap, this.layout);
                 if (layer instanceof LayerGroup2) {
                     ((LayerGroup2) layer).recycle();
                 }
-                layer2.stickerInfo = layer.getHost().stickerInfo.copy();
+                draft.stickerInfo = layer.getHost().stickerInfo.copy();
             } else {
-                layer.getHost().thumbnailPath = layer2.thumbnailPath;
+                layer.getHost().thumbnailPath = draft.thumbnailPath;
                 layer.setBitmap(bitmap);
                 layer.getHost().stickerInfo = null;
-                layer2.stickerInfo = null;
+                draft.stickerInfo = null;
             }
             this.layout.addLayer(layer);
         }
@@ -195,8 +195,8 @@ public class LayerManager {
             return;
         }
         // Stores a copy so later edits to the host do not alter the backup.
-        MaterialDraft layer2 = layer.getHost().copy();
-        this.backups.put(layer, layer2);
+        MaterialDraft backup = layer.getHost().copy();
+        this.backups.put(layer, backup);
     }
 
     public void clearBackups() {
@@ -227,10 +227,10 @@ public class LayerManager {
      * mode and the full menu otherwise. In all branches 22011 is marked when the layer is first in
      * the sticker order and 22012 when it is last.
      */
-    public LayoutNode buildMenuState(CutoutEditView stickerLayout, boolean z) {
+    public LayoutNode buildMenuState(CutoutEditView stickerLayout, boolean cutoutMode) {
         BaseLayer handingLayer = stickerLayout.getHandingLayer();
         BasePanel layerInfo = getLayerInfo(handingLayer);
-        int d2 = stickerLayout.getStickerView().getLayerIndex(handingLayer);
+        int layerIndex = stickerLayout.getStickerView().getLayerIndex(handingLayer);
         int stickerCount = stickerLayout.getStickerView().getStickerCount();
         if (layerInfo != null) {
             LayoutNode node = layerInfo.getNode();
@@ -250,26 +250,26 @@ public class LayerManager {
             if (node.children != null) {
                 // The flag only flips 22010: it is cleared when the flag is true and set when it
                 // is false.
-                if (z) {
+                if (cutoutMode) {
                     for (LayoutNode kitNode : node.children) {
-                        int i2 = kitNode.index;
-                        if (i2 == 22010) {
+                        int id = kitNode.index;
+                        if (id == 22010) {
                             kitNode.selected = false;
-                        } else if (i2 == 22011) {
-                            kitNode.selected = d2 == 0;
-                        } else if (i2 == 22012) {
-                            kitNode.selected = d2 == stickerCount - 1;
+                        } else if (id == 22011) {
+                            kitNode.selected = layerIndex == 0;
+                        } else if (id == 22012) {
+                            kitNode.selected = layerIndex == stickerCount - 1;
                         }
                     }
                 } else {
                     for (LayoutNode kitNode2 : node.children) {
-                        int i3 = kitNode2.index;
-                        if (i3 == 22010) {
+                        int id = kitNode2.index;
+                        if (id == 22010) {
                             kitNode2.selected = true;
-                        } else if (i3 == 22011) {
-                            kitNode2.selected = d2 == 0;
-                        } else if (i3 == 22012) {
-                            kitNode2.selected = d2 == stickerCount - 1;
+                        } else if (id == 22011) {
+                            kitNode2.selected = layerIndex == 0;
+                        } else if (id == 22012) {
+                            kitNode2.selected = layerIndex == stickerCount - 1;
                         }
                     }
                 }
@@ -278,9 +278,9 @@ public class LayerManager {
                 if (handingLayer instanceof MaskLayer) {
                     MaskLayer maskLayer = (MaskLayer) handingLayer;
                     for (LayoutNode kitNode3 : node.children) {
-                        int i4 = kitNode3.index;
-                        if (i4 != 22010) {
-                            if (i4 == 22021) {
+                        int id = kitNode3.index;
+                        if (id != 22010) {
+                            if (id == 22021) {
                                 kitNode3.selected = maskLayer.getMode() == 0;
                             }
                         } else if (maskLayer.getMode() == 0) {
@@ -301,14 +301,14 @@ public class LayerManager {
         } else {
             LayoutNode allItem = this.provider.getAllItem();
             for (LayoutNode kitNode5 : allItem.children) {
-                int i5 = kitNode5.index;
-                if (i5 != 22007) {
-                    if (i5 == 22010) {
+                int id = kitNode5.index;
+                if (id != 22007) {
+                    if (id == 22010) {
                         // Selected unless there is exactly one sticker and the flag is set.
-                        kitNode5.selected = true ^ (stickerCount == 1 && z);
+                        kitNode5.selected = true ^ (stickerCount == 1 && cutoutMode);
                     }
                 } else {
-                    kitNode5.selected = stickerCount == 0 && !z;
+                    kitNode5.selected = stickerCount == 0 && !cutoutMode;
                 }
             }
             return allItem;
@@ -437,31 +437,31 @@ public class LayerManager {
         return simpleInfo;
     }
 
-    public BasePanel registerLayer(BaseLayer layer, int i) {
-        return registerLayerInfo(layer, i, true);
+    public BasePanel registerLayer(BaseLayer layer, int order) {
+        return registerLayerInfo(layer, order, true);
     }
 
     /**
      * Text labels follow the getNextOrder bases: each range runs from its base to the next base
      * up. 21102 reuses the provider's mask node instead of a new one.
      */
-    public BasePanel registerLayerInfo(BaseLayer layer, int i, boolean z) {
-        LayoutNode kitNode = new LayoutNode(i);
-        if (i == 21102) {
+    public BasePanel registerLayerInfo(BaseLayer layer, int order, boolean refresh) {
+        LayoutNode kitNode = new LayoutNode(order);
+        if (order == 21102) {
             kitNode = this.provider.getMaskItem();
-        } else if (i >= 21450) {
+        } else if (order >= 21450) {
             kitNode.count = R.string.mask;
-        } else if (i >= 21400) {
+        } else if (order >= 21400) {
             kitNode.count = R.string.local;
-        } else if (i >= 21350) {
+        } else if (order >= 21350) {
             kitNode.count = R.string.str_image;
-        } else if (i >= 21300) {
+        } else if (order >= 21300) {
             kitNode.count = R.string.status_title;
-        } else if (i >= 21250) {
+        } else if (order >= 21250) {
             kitNode.count = com.camera.menu.R.string.sticker;
-        } else if (i >= 21200) {
+        } else if (order >= 21200) {
             kitNode.count = com.camera.menu.R.string.edit_text;
-        } else if (i == 21500) {
+        } else if (order == 21500) {
             kitNode.count = R.string.effects;
         } else {
             kitNode.count = R.string.person;
@@ -480,7 +480,7 @@ public class LayerManager {
             stickerEntryList.addEntry(simpleInfo);
         }
         // Bulk loaders pass false so the tab is not refreshed once per layer.
-        if (z) {
+        if (refresh) {
             CutEditMainTab editFragment = this.callback;
             if (editFragment != null) {
                 editFragment.refresh2();
@@ -497,11 +497,11 @@ public class LayerManager {
      * A failed decode leaves everything untouched and the add listener is not called. The order is
      * taken before registering so the new layer does not count itself.
      */
-    private void onLayerBitmapLoaded(CutoutEditView stickerLayout, int i, ResourceItem imageItem, OnAddListener addListener, Bitmap bitmap) {
+    private void onLayerBitmapLoaded(CutoutEditView stickerLayout, int layerType, ResourceItem imageItem, OnAddListener addListener, Bitmap bitmap) {
         if (bitmap != null) {
             BaseLayer handingLayer = stickerLayout.getHandingLayer();
             MaterialDraft layer = new MaterialDraft();
-            layer.kind = i;
+            layer.kind = layerType;
             layer.content = imageItem.getFilePath();
             layer.title = imageItem.getId();
             LayerGroup2 layout = new LayerGroup2(layer, bitmap);
@@ -527,20 +527,20 @@ public class LayerManager {
         }
     }
 
-    public LayerGroup2 addLayer(CutoutEditView stickerLayout, int i, Bitmap bitmap) {
-        return addLayerFull(null, null, stickerLayout, i, -1, false, bitmap, false);
+    public LayerGroup2 addLayer(CutoutEditView stickerLayout, int layerType, Bitmap bitmap) {
+        return addLayerFull(null, null, stickerLayout, layerType, -1, false, bitmap, false);
     }
 
-    public LayerGroup2 addLayerFull(ResourceItem imageItem, Matrix matrix, CutoutEditView stickerLayout, int i, int i2, boolean z, Bitmap bitmap, boolean z2) {
+    public LayerGroup2 addLayerFull(ResourceItem imageItem, Matrix matrix, CutoutEditView stickerLayout, int layerType, int drawIndex, boolean z, Bitmap bitmap, boolean recordUndo) {
         MaterialDraft layer = new MaterialDraft();
-        layer.kind = i;
+        layer.kind = layerType;
         if (imageItem != null) {
             layer.content = imageItem.getFilePath();
             layer.title = imageItem.getId();
         }
         LayerGroup2 layout = new LayerGroup2(layer, bitmap);
         layout.recycle();
-        switch (i) {
+        switch (layerType) {
             case 0:
                 break;
             case 2:
@@ -560,7 +560,7 @@ public class LayerManager {
         // An explicit matrix also fixes the draw index. addLayer passes -1 for it.
         if (matrix != null) {
             layout.setTransform(matrix);
-            stickerLayout.setEffectsStickerIndex(layout, i2);
+            stickerLayout.setEffectsStickerIndex(layout, drawIndex);
         } else if (stickerLayout.getHandingLayer() == null || stickerLayout.getHandingLayer().getHost() == null || stickerLayout.getHandingLayer().getHost().kind != layer.kind) {
             stickerLayout.removeEffectsSticker(layout);
         } else {
@@ -571,7 +571,7 @@ public class LayerManager {
         }
         BasePanel registerLayer = registerLayer(layout, order);
         // Only when this flag is set is an undo node recorded.
-        if (z2 && registerLayer != null) {
+        if (recordUndo && registerLayer != null) {
             this.provider.getDataStore().pushRecord(EditNode.createLayerNode(this.provider.getDataStore(), layout, registerLayer.getNode(), 1));
         }
         return layout;
@@ -640,9 +640,9 @@ public class LayerManager {
      * The new layer takes the old layer's draw index and a fresh kind 1 index. Any mask it carried
      * is detached.
      */
-    public void replaceLayer(LayerGroup2 layer, LayerGroup2 layer2, CutoutEditView stickerLayout) {
+    public void replaceLayer(LayerGroup2 layer, LayerGroup2 oldLayer, CutoutEditView stickerLayout) {
         int order = getNextOrder(1);
-        stickerLayout.setEffectsStickerIndex(layer, stickerLayout.indexOfLayer(layer2));
+        stickerLayout.setEffectsStickerIndex(layer, stickerLayout.indexOfLayer(oldLayer));
         registerLayerInfo(layer, order, false);
         if (layer.getMaskLayer() != null) {
             layer.setMaskLayer(null);
@@ -683,7 +683,7 @@ public class LayerManager {
                 // Non-uniform case: the element is scaled by the mean of the two axis ratios about
                 // its mapped centre. Its centre is then pushed by (width-1, height-1) of its own
                 // position, so it lands where each axis ratio alone would put it.
-                float f = (width + height) / 2.0f;
+                float meanScale = (width + height) / 2.0f;
                 if (elementItem.props.kind == 6) {
                     // Cover scale: the larger of the two ratios, so the element fills the
                     // background on both axes. For example, a 1000x500 background and a 200x200
@@ -699,7 +699,7 @@ public class LayerManager {
                 fArr[0] = ((float) elementItem.width) / 2.0f;
                 fArr[1] = ((float) elementItem.height) / 2.0f;
                 matrix.mapPoints(fArr2, fArr);
-                matrix.postScale(f, f, fArr2[0], fArr2[1]);
+                matrix.postScale(meanScale, meanScale, fArr2[0], fArr2[1]);
                 matrix.postTranslate(fArr2[0] * (width - 1.0f), fArr2[1] * (height - 1.0f));
             }
         }
@@ -813,36 +813,35 @@ public class LayerManager {
     }
 
     /**
-     * The local named height holds the new bitmap's width, and width holds its height. For
-     * example, a layer 400x300 with a new 200x400 bitmap gives f = 2 and f2 = 0.75. That takes the
-     * first branch, with an x shift of (400 - 200*0.75)/2 = 125.
+     * For example, a layer 400x300 with a new 200x400 bitmap gives scaleX = 2 and scaleY =
+     * 0.75. That takes the first branch, with an x shift of (400 - 200*0.75)/2 = 125.
      */
     public void replaceLayerBitmap(LayerGroup2 layer, Bitmap bitmap) {
-        int width;
-        int height;
+        int bitmapHeight;
+        int bitmapWidth;
         if (layer != null && bitmap != null) {
             if (bitmap != null) {
-                int width2 = bitmap.getWidth();
-                width = bitmap.getHeight();
-                height = width2;
+                int width = bitmap.getWidth();
+                bitmapHeight = bitmap.getHeight();
+                bitmapWidth = width;
             } else {
-                width = 0;
-                height = 0;
+                bitmapHeight = 0;
+                bitmapWidth = 0;
             }
-            int width3 = layer.getWidth();
-            int height2 = layer.getHeight2();
+            int layerWidth = layer.getWidth();
+            int layerHeight = layer.getHeight2();
             // A zero width means the layer has no measured size yet, so the size is read from the
             // source file in the host content. If that load also fails, nothing is replaced.
-            if (width3 == 0) {
+            if (layerWidth == 0) {
                 Bitmap loadBitmap = BaseLayer.loadBitmap(layer.getHost().content);
                 if (loadBitmap != null) {
-                    width3 = loadBitmap.getWidth();
-                    height2 = loadBitmap.getHeight();
+                    layerWidth = loadBitmap.getWidth();
+                    layerHeight = loadBitmap.getHeight();
                 }
             }
-            if (height > 0 && width3 > 0) {
-                float f = (1.0f * ((float) width3)) / ((float) height);
-                float f2 = (1.0f * ((float) height2)) / ((float) width);
+            if (bitmapWidth > 0 && layerWidth > 0) {
+                float scaleX = (1.0f * ((float) layerWidth)) / ((float) bitmapWidth);
+                float scaleY = (1.0f * ((float) layerHeight)) / ((float) bitmapHeight);
                 layer.setBitmap(bitmap);
                 MaskLayer maskLayer = layer.getMaskLayer();
                 if (maskLayer != null) {
@@ -850,16 +849,16 @@ public class LayerManager {
                     this.layout.addLayer(maskLayer);
                 }
                 Matrix matrix = new Matrix();
-                matrix.setScale(f2, f2);
-                if (f > f2) {
-                    matrix.postTranslate((((float) width3) - (((float) height) * f2)) / 2.0f, 0.0f);
+                matrix.setScale(scaleY, scaleY);
+                if (scaleX > scaleY) {
+                    matrix.postTranslate((((float) layerWidth) - (((float) bitmapWidth) * scaleY)) / 2.0f, 0.0f);
                 } else {
-                    // For example, a 400x300 layer with an 800x400 bitmap gives f = 0.5 and f2 =
+                    // For example, a 400x300 layer with an 800x400 bitmap gives scaleX = 0.5 and scaleY =
                     // 0.75. Scale is then 0.625 and the y shift is 300 - 400*0.625 = 50, so the
                     // bitmap sits on the bottom edge.
-                    float f3 = (f + f2) / 2.0f;
-                    matrix.setScale(f3, f3);
-                    matrix.postTranslate(0.0f, ((float) height2) - (((float) width) * f3));
+                    float meanScale = (scaleX + scaleY) / 2.0f;
+                    matrix.setScale(meanScale, meanScale);
+                    matrix.postTranslate(0.0f, ((float) layerHeight) - (((float) bitmapHeight) * meanScale));
                 }
                 // Pre-concatenated, so the fit is applied in the layer's local space before its
                 // existing placement.
