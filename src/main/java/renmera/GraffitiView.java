@@ -370,8 +370,8 @@ public class GraffitiView extends View {
     /**
      * 设置滤镜
      */
-    public void setFilter(GraffitiCallback f) {
-        this.filter = f;
+    public void setFilter(GraffitiCallback filter) {
+        this.filter = filter;
     }
 
     /**
@@ -1506,8 +1506,8 @@ public class GraffitiView extends View {
         this.invalidate();
     }
 
-    public void setIsDrawableOutside(boolean d) {
-        this.drawOutside = d;
+    public void setIsDrawableOutside(boolean drawOutside) {
+        this.drawOutside = drawOutside;
     }
 
     public void setLoadingListener(GraffitiCallback listener) {

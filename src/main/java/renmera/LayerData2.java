@@ -8,17 +8,17 @@ public final class LayerData2 {
     private int layerId;
     private String layerName;
 
-    public final void setLayerName(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.layerName = str;
+    public final void setLayerName(String layerName) {
+        Intrinsics.checkNotNullParameter(layerName, "<set-?>");
+        this.layerName = layerName;
     }
 
     public final int getLayerId() {
         return this.layerId;
     }
 
-    public final void setLayerId(int i) {
-        this.layerId = i;
+    public final void setLayerId(int layerId) {
+        this.layerId = layerId;
     }
 
     public final void setComboData(EditPair editPair) {

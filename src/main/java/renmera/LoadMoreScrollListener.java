@@ -39,8 +39,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
         this.scrollDirectionListener = directionListener;
     }
 
-    public final void setExposureEnabled(boolean z) {
-        this.exposureEnabled = z;
+    public final void setExposureEnabled(boolean exposureEnabled) {
+        this.exposureEnabled = exposureEnabled;
     }
 
     public final void setLoadMoreListener(LoadMoreListener loadListener) {

@@ -61,8 +61,8 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
     /**
      * 设置事件监听器
      */
-    public void setListener(StickerListener l) {
-        this.listener = l;
+    public void setListener(StickerListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -787,8 +787,8 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         this.fromSource = fromSource;
     }
 
-    public void setContainer(String s) {
-        this.container = s;
+    public void setContainer(String container) {
+        this.container = container;
     }
 
     /**

@@ -73,16 +73,16 @@ public class MultiPassRenderer extends EffectBase {
         this.outputTexture = -1;
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public int getWidth() {
         return this.width;
     }
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getHeight() {

@@ -58,8 +58,8 @@ public final class NormalBlendNode extends BlendBaseNode {
         }
     }
 
-    public final void setIntensity(float f) {
-        this.intensity = f;
+    public final void setIntensity(float intensity) {
+        this.intensity = intensity;
     }
 
     @Override

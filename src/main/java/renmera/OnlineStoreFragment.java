@@ -125,8 +125,8 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
         }
     }
 
-    public void setListener(StickerListener l) {
-        this.listener = l;
+    public void setListener(StickerListener listener) {
+        this.listener = listener;
     }
 
     private boolean isDetachedFromActivity() {

@@ -27,44 +27,44 @@ public final class PageResult<T> {
         return this.total;
     }
 
-    public final void setTotal(int i) {
-        this.total = i;
+    public final void setTotal(int total) {
+        this.total = total;
     }
 
-    public final void setOffset(long j) {
-        this.offset = j;
+    public final void setOffset(long offset) {
+        this.offset = offset;
     }
 
     public final long getOffset() {
         return this.offset;
     }
 
-    public final void setNextFrom(long j) {
-        this.nextFrom = j;
+    public final void setNextFrom(long nextFrom) {
+        this.nextFrom = nextFrom;
     }
 
     public final long getNextFrom() {
         return this.nextFrom;
     }
 
-    public final void setIsEnd(boolean z) {
-        this.isEnd = z;
+    public final void setIsEnd(boolean isEnd) {
+        this.isEnd = isEnd;
     }
 
     public final boolean isEnd() {
         return this.isEnd;
     }
 
-    public final void setCursor(long j) {
-        this.cursor = j;
+    public final void setCursor(long cursor) {
+        this.cursor = cursor;
     }
 
     public final long getCursor() {
         return this.cursor;
     }
 
-    public final void setUpdateTime(long j) {
-        this.updateTime = j;
+    public final void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public final long getUpdateTime() {

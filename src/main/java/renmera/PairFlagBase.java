@@ -3,8 +3,8 @@ package renmera;
 public class PairFlagBase extends BaseFlagHolder {
     private boolean enabled;
 
-    public final void setEnabled2(boolean z) {
-        this.enabled = z;
+    public final void setEnabled2(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean isEnabled2() {

@@ -32,7 +32,7 @@ public class PassthroughNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -73,8 +73,8 @@ public class PixelationNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean enabled) {
+        this.enabled = enabled;
     }
 
     

@@ -141,8 +141,8 @@ public final class PromotionBanner implements Serializable {
     }
 
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final String getTitle() {
@@ -150,8 +150,8 @@ public final class PromotionBanner implements Serializable {
     }
 
 
-    public final void setBannerUrl(String str) {
-        this.bannerUrl = str;
+    public final void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     public final String getBannerUrl() {
@@ -164,8 +164,8 @@ public final class PromotionBanner implements Serializable {
     }
 
 
-    public final void setDescription(String str) {
-        this.description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final String getDescription() {
@@ -173,12 +173,12 @@ public final class PromotionBanner implements Serializable {
     }
 
 
-    public final void setOperationType(Integer num) {
-        this.operationType = num;
+    public final void setOperationType(Integer operationType) {
+        this.operationType = operationType;
     }
 
-    public final void setLink(String str) {
-        this.link = str;
+    public final void setLink(String link) {
+        this.link = link;
     }
 
     public final String getLink() {
@@ -186,8 +186,8 @@ public final class PromotionBanner implements Serializable {
     }
 
 
-    public final void setButtonText(String str) {
-        this.buttonText = str;
+    public final void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
     }
 
     public final String getButtonText() {
@@ -195,8 +195,8 @@ public final class PromotionBanner implements Serializable {
     }
 
 
-    public final void setSupportUgc(boolean z) {
-        this.supportUgc = z;
+    public final void setSupportUgc(boolean supportUgc) {
+        this.supportUgc = supportUgc;
     }
 
     public final boolean isSupportUgc() {
@@ -208,14 +208,14 @@ public final class PromotionBanner implements Serializable {
         return this.ratio;
     }
 
-    public final void setColor(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.color = str;
+    public final void setColor(String color) {
+        Intrinsics.checkNotNullParameter(color, "<set-?>");
+        this.color = color;
     }
 
 
-    public final void setSourceTag(String str) {
-        this.sourceTag = str;
+    public final void setSourceTag(String sourceTag) {
+        this.sourceTag = sourceTag;
     }
 
     public final String getSourceTag() {

@@ -9,8 +9,8 @@ public final class QuadFlagConfig extends PictureOptions {
         this(false, false, false, false, 15, (DefaultConstructorMarker) null);
     }
 
-    public final void setEnabled5(boolean z) {
-        this.enabled = z;
+    public final void setEnabled5(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean getEnabled() {

@@ -50,16 +50,16 @@ public class RadialSpinBlurNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean enabled) {
+        this.enabled = enabled;
     }
 
     
     /**
      * Stored as given, with no clamping, so negative values reach the shader.
      */
-    public final void setBlurSize(float f) {
-        this.blurSize = f;
+    public final void setBlurSize(float blurSize) {
+        this.blurSize = blurSize;
     }
 
     @Override

@@ -50,16 +50,16 @@ public class RadialZoomBlurNode extends OneInputFilter {
     }
 
     @Override
-    public void setUpDownFlip(boolean z) {
-        this.enabled = z;
+    public void setUpDownFlip(boolean enabled) {
+        this.enabled = enabled;
     }
 
     
     /**
      * Stored as given, without clamping.
      */
-    public final void setZoomSize(float f) {
-        this.zoomSize = f;
+    public final void setZoomSize(float zoomSize) {
+        this.zoomSize = zoomSize;
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class RectUpdateConfig extends BaseFlagHolder {
         this(false, false, null, null, 15, (DefaultConstructorMarker) null);
     }
 
-    public final void setEnabled3(boolean z) {
-        this.enabled = z;
+    public final void setEnabled3(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean getEnabled() {
