@@ -11,8 +11,8 @@ public enum InstallStage {
      */
     String value;
 
-    InstallStage(String v) {
-        this.value = v;
+    InstallStage(String value) {
+        this.value = value;
     }
 
 }

@@ -42,11 +42,11 @@ public final class LayerData2 {
         this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i, (i2 & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
     }
 
-    public LayerData2(String str, int i, EditPair editPair) {
-        Intrinsics.checkNotNullParameter(str, "layerName");
+    public LayerData2(String layerName, int layerId, EditPair editPair) {
+        Intrinsics.checkNotNullParameter(layerName, "layerName");
         Intrinsics.checkNotNullParameter(editPair, "comboData");
-        this.layerName = str;
-        this.layerId = i;
+        this.layerName = layerName;
+        this.layerId = layerId;
         this.comboData = editPair;
     }
 }

@@ -15,9 +15,9 @@ public final class Matrix1D {
     private float scale;
     private float offset;
 
-    public Matrix1D(final float s, final float x) {
-        this.scale = s;
-        this.offset = x;
+    public Matrix1D(final float scale, final float offset) {
+        this.scale = scale;
+        this.offset = offset;
     }
 
     public Matrix1D() {

@@ -18,9 +18,9 @@ public final class NamedLayer extends ShapeRenderEffect {
         this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
     }
 
-    public NamedLayer(String str, int i) {
-        Intrinsics.checkNotNullParameter(str, "layerName");
-        this.layerName = str;
-        this.layerId = i;
+    public NamedLayer(String layerName, int layerId) {
+        Intrinsics.checkNotNullParameter(layerName, "layerName");
+        this.layerName = layerName;
+        this.layerId = layerId;
     }
 }

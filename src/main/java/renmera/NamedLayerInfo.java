@@ -18,10 +18,10 @@ public final class NamedLayerInfo extends FilterPipeline {
         this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
     }
 
-    public NamedLayerInfo(String str, int i) {
-        Intrinsics.checkNotNullParameter(str, "layerName");
-        this.layerName = str;
-        this.layerId = i;
+    public NamedLayerInfo(String layerName, int layerId) {
+        Intrinsics.checkNotNullParameter(layerName, "layerName");
+        this.layerName = layerName;
+        this.layerId = layerId;
     }
 
     public final String registerEffects() {

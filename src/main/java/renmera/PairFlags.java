@@ -9,9 +9,9 @@ public final class PairFlags {
     private boolean enabled;
     private boolean visible;
 
-    public PairFlags(boolean z, boolean z2) {
-        this.enabled = z;
-        this.visible = z2;
+    public PairFlags(boolean enabled, boolean visible) {
+        this.enabled = enabled;
+        this.visible = visible;
     }
 
     public final boolean isEnabled() {

@@ -114,10 +114,10 @@ public final class ProcessExecutor implements ExecutorService {
     private final String namePrefix;
     final boolean strictMode;
 
-    DefaultThreadFactory(String str, UncaughtHandler uncaughtHandler, boolean z) {
-      this.namePrefix = str;
+    DefaultThreadFactory(String namePrefix, UncaughtHandler uncaughtHandler, boolean strictMode) {
+      this.namePrefix = namePrefix;
       this.handler = uncaughtHandler;
-      this.strictMode = z;
+      this.strictMode = strictMode;
     }
 
     @Override
