@@ -19,73 +19,73 @@ public final class FramebufferUtils {
         // runs.
         int[] iArr = new int[1];
         GLES31.glGenFramebuffers(1, iArr, 0);
-        // Mask 2 keeps the given label and forces z to false.
-        GlErrorChecker.checkGlError$default("glGenFramebuffers", false, 2, (Object)null);
+        // Mask 2 keeps the given label and forces quiet to false.
+        GlErrorChecker.checkGlError$default("glGenFramebuffers", false, 2, null);
         return iArr[0];
     }
 
     /**
      * 为已创建的 FrameBuffer 配置 texture Attachment
      *
-     * @param i [GLES31.glGenFramebuffers] 的返回值
+     * @param framebuffer [GLES31.glGenFramebuffers] 的返回值
      */
-    public final void attachTexture(int i, int texture) {
-        // Binds i, attaches level 0 of texture as colour attachment 0, then rebinds framebuffer 0.
+    public final void attachTexture(int framebuffer, int texture) {
+        // Binds the framebuffer, attaches level 0 of texture as colour attachment 0, then rebinds framebuffer 0.
         // Whatever framebuffer the caller had bound is not restored.
-        GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, i);
-        GlErrorChecker.checkGlError$default("glBindFramebuffer", false, 2, (Object)null);
+        GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, framebuffer);
+        GlErrorChecker.checkGlError$default("glBindFramebuffer", false, 2, null);
         GLES31.glFramebufferTexture2D(
             GLES31.GL_FRAMEBUFFER,
             GLES31.GL_COLOR_ATTACHMENT0,
             GLES31.GL_TEXTURE_2D,
             texture,
             0);
-        GlErrorChecker.checkGlError$default("glFramebufferTexture2D", false, 2, (Object)null);
+        GlErrorChecker.checkGlError$default("glFramebufferTexture2D", false, 2, null);
         GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, 0);
-        GlErrorChecker.checkGlError$default("glBindFramebuffer 0", false, 2, (Object)null);
+        GlErrorChecker.checkGlError$default("glBindFramebuffer 0", false, 2, null);
     }
 
     /**
-     * i is the framebuffer and i2 its attached texture. Both are deleted, the texture first.
+     * Deletes the framebuffer and its attached texture, the texture first.
      */
-    public final void deleteFramebuffer(int i, int i2) {
-        GLES31.glDeleteTextures(1, new int[] { i2 }, 0);
-        GlErrorChecker.checkGlError$default("glDeleteTextures", false, 2, (Object)null);
-        GLES31.glDeleteFramebuffers(1, new int[] { i }, 0);
-        GlErrorChecker.checkGlError$default("glDeleteFramebuffers", false, 2, (Object)null);
+    public final void deleteFramebuffer(int framebuffer, int texture) {
+        GLES31.glDeleteTextures(1, new int[] { texture }, 0);
+        GlErrorChecker.checkGlError$default("glDeleteTextures", false, 2, null);
+        GLES31.glDeleteFramebuffers(1, new int[] { framebuffer }, 0);
+        GlErrorChecker.checkGlError$default("glDeleteFramebuffers", false, 2, null);
     }
 
     /**
      * Mask bits 2, 4, 8 and 16 default red, green, blue and alpha to 0. Bit 1 is never checked, so
-     * i is always taken as passed. For example, mask 30 clears to transparent black.
+     * framebuffer is always taken as passed. For example, mask 30 clears to transparent black.
      */
-    public static /* synthetic */ void clearFramebuffer$default(FramebufferUtils pUGLFrameBufferUtils, int i, float f, float f2, float f3, float f4, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            f = 0.0f;
+    public static /* synthetic */ void clearFramebuffer$default(FramebufferUtils utils, int framebuffer, float red, float green, float blue, float alpha, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            red = 0.0f;
         }
 
-        if ((i2 & 4) != 0) {
-            f2 = 0.0f;
+        if ((mask & 4) != 0) {
+            green = 0.0f;
         }
 
-        if ((i2 & 8) != 0) {
-            f3 = 0.0f;
+        if ((mask & 8) != 0) {
+            blue = 0.0f;
         }
 
-        if ((i2 & 16) != 0) {
-            f4 = 0.0f;
+        if ((mask & 16) != 0) {
+            alpha = 0.0f;
         }
 
-        pUGLFrameBufferUtils.clearFramebuffer(i, f, f2, f3, f4);
+        utils.clearFramebuffer(framebuffer, red, green, blue, alpha);
     }
 
     /**
-     * Clears colour, depth and stencil of framebuffer i, then leaves framebuffer 0 bound. The
+     * Clears colour, depth and stencil of the framebuffer, then leaves framebuffer 0 bound. The
      * clear colour stays changed afterwards.
      */
-    public final void clearFramebuffer(int i, float f, float f2, float f3, float f4) {
-        GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, i);
-        GLES31.glClearColor(f, f2, f3, f4);
+    public final void clearFramebuffer(int framebuffer, float red, float green, float blue, float alpha) {
+        GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, framebuffer);
+        GLES31.glClearColor(red, green, blue, alpha);
         GLES31.glClear(GLES31.GL_COLOR_BUFFER_BIT | GLES31.GL_DEPTH_BUFFER_BIT | GLES31.GL_STENCIL_BUFFER_BIT);
         GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, 0);
     }

@@ -14,36 +14,36 @@ public final class GlErrorChecker {
     private GlErrorChecker() {}
 
     /**
-     * Default-argument bridge: bit 1 of i replaces str with "100", bit 2 forces z to false, and
-     * obj is ignored.
+     * Default-argument bridge: bit 1 of mask replaces label with "100", bit 2 forces quiet to false, and
+     * marker is ignored.
      */
-    public static /* synthetic */ void checkGlError$default(String str, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            str = "100";
+    public static /* synthetic */ void checkGlError$default(String label, boolean quiet, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            label = "100";
         }
-        if ((i & 2) != 0) {
-            z = false;
+        if ((mask & 2) != 0) {
+            quiet = false;
         }
-        checkGlError(str, z);
+        checkGlError(label, quiet);
     }
 
 
     /**
      * The code is used only as the log label.
      */
-    public final void checkGlErrorCode(int i) {
-        checkGlError("" + i, false);
+    public final void checkGlErrorCode(int mask) {
+        checkGlError("" + mask, false);
     }
 
     /**
      * Reads one pending GL error per call, which also clears it. With DEBUG false nothing is
-     * logged, and z true suppresses logging too.
+     * logged, and quiet true suppresses logging too.
      */
-    public static final void checkGlError(String str, boolean z) {
+    public static final void checkGlError(String label, boolean quiet) {
         int glGetError = GLES31.glGetError();
-        if (glGetError > 0 && !z) {
+        if (glGetError > 0 && !quiet) {
             if (DEBUG) {
-                Log.e("haolin", "code " + str + " haolin gl error = " + glGetError);
+                Log.e("haolin", "code " + label + " haolin gl error = " + glGetError);
                 INSTANCE.logStackTrace();
             }
         }

@@ -16,16 +16,16 @@ public class HexColorEvaluator implements TypeEvaluator {
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         // Both values must be 9-character "#AARRGGBB" strings; anything shorter throws.
-        String str1 = (String) startValue;
-        String str2 = (String) endValue;
-        int a1 = Integer.parseInt(str1.substring(1, 3), 16);
-        int r1 = Integer.parseInt(str1.substring(3, 5), 16);
-        int g1 = Integer.parseInt(str1.substring(5, 7), 16);
-        int b1 = Integer.parseInt(str1.substring(7, 9), 16);
-        int a2 = Integer.parseInt(str2.substring(1, 3), 16);
-        int r2 = Integer.parseInt(str2.substring(3, 5), 16);
-        int g2 = Integer.parseInt(str2.substring(5, 7), 16);
-        int b2 = Integer.parseInt(str2.substring(7, 9), 16);
+        String startColor = (String) startValue;
+        String endColor = (String) endValue;
+        int a1 = Integer.parseInt(startColor.substring(1, 3), 16);
+        int r1 = Integer.parseInt(startColor.substring(3, 5), 16);
+        int g1 = Integer.parseInt(startColor.substring(5, 7), 16);
+        int b1 = Integer.parseInt(startColor.substring(7, 9), 16);
+        int a2 = Integer.parseInt(endColor.substring(1, 3), 16);
+        int r2 = Integer.parseInt(endColor.substring(3, 5), 16);
+        int g2 = Integer.parseInt(endColor.substring(5, 7), 16);
+        int b2 = Integer.parseInt(endColor.substring(7, 9), 16);
 
         if (alpha == -1) alpha = a1;
         if (red == -1) red = r1;

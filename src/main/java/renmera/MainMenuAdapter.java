@@ -125,23 +125,23 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(Operation2 item) {
-            String str = "";
+            String title = "";
             int index = item.getNode().index;
             // Items at or above 21450 take their title from the BasePresenter3 state, not from the
             // node.
             if (index >= 21450) {
                 if (item instanceof BasePresenter3) {
                     BasePresenter3 maskLayer = (BasePresenter3) item;
-                    str = this.buildTitle(maskLayer.getCurrentIndex(), maskLayer.getLayoutMode());
-                    titleView.setText(str);
+                    title = this.buildTitle(maskLayer.getCurrentIndex(), maskLayer.getLayoutMode());
+                    titleView.setText(title);
                     maskFlagView.setVisibility(View.VISIBLE);
 
                 }
             } else {
                 // Here node.count is passed as the layoutMode argument, so for indices up to 21101
                 // it is used as a string resource id.
-                str = this.buildTitle(item.getNode().index, item.getNode().count);
-                titleView.setText(str);
+                title = this.buildTitle(item.getNode().index, item.getNode().count);
+                titleView.setText(title);
                 // Only index 21102 shows the flag in this branch.
                 if (item.getNode().index == 21102) {
                     maskFlagView.setVisibility(View.VISIBLE);
@@ -185,67 +185,67 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
          * any band base gives the bare label.
          */
         private String buildTitle(int index, int layoutMode) {
-            String str = "";
+            String label = "";
             int t = 0;
             if (index >= 21450) {
                 t = index - 21450;
                 if (t > 0) {
                     ++t;
-                    str = this.getLabelForId(R.string.mask) + " " + t;
+                    label = this.getLabelForId(R.string.mask) + " " + t;
                 } else {
-                    str = this.getLabelForId(R.string.mask);
+                    label = this.getLabelForId(R.string.mask);
                 }
             } else if (index >= 21400) {
                 t = index - 21400;
                 if (t > 0) {
                     ++t;
-                    str = this.getLabelForId(R.string.local) + " " + t;
+                    label = this.getLabelForId(R.string.local) + " " + t;
                 } else {
-                    str = this.getLabelForId(R.string.local);
+                    label = this.getLabelForId(R.string.local);
                 }
             } else if (index >= 21350) {
                 t = index - 21350;
                 if (t > 0) {
                     ++t;
-                    str = this.getLabelForId(R.string.str_image) + " " + t;
+                    label = this.getLabelForId(R.string.str_image) + " " + t;
                 } else {
-                    str = this.getLabelForId(R.string.str_image);
+                    label = this.getLabelForId(R.string.str_image);
                 }
             } else if (index >= 21300) {
                 t = index - 21300;
                 if (t > 0) {
-                    str = this.getLabelForId(R.string.status_title) + " " + t;
+                    label = this.getLabelForId(R.string.status_title) + " " + t;
                 } else {
-                    str = this.getLabelForId(R.string.status_title);
+                    label = this.getLabelForId(R.string.status_title);
                 }
             } else if (index >= 21250) {
                 t = index - 21250;
                 if (t > 0) {
-                    str = this.getLabelForId(com.camera.menu.R.string.sticker) + " " + t;
+                    label = this.getLabelForId(com.camera.menu.R.string.sticker) + " " + t;
                 } else {
-                    str = this.getLabelForId(com.camera.menu.R.string.sticker);
+                    label = this.getLabelForId(com.camera.menu.R.string.sticker);
                 }
             } else if (index >= 21200) {
                 t = index - 21200;
                 if (t > 0) {
-                    str = this.getLabelForId(com.camera.menu.R.string.edit_text) + " " + t;
+                    label = this.getLabelForId(com.camera.menu.R.string.edit_text) + " " + t;
                 } else {
-                    str = this.getLabelForId(com.camera.menu.R.string.edit_text);
+                    label = this.getLabelForId(com.camera.menu.R.string.edit_text);
                 }
             } else if (index >= 21150) {
                 t = index - 21150;
                 if (t > 0) {
-                    str = this.getLabelForId(R.string.person) + " " + t;
+                    label = this.getLabelForId(R.string.person) + " " + t;
                 } else {
-                    str = this.getLabelForId(R.string.person);
+                    label = this.getLabelForId(R.string.person);
                 }
             } else if (index > 21101) {
-                str = this.getLabelForId(org.natural.R.string.background);
+                label = this.getLabelForId(org.natural.R.string.background);
             } else {
                 // Below 21102, the second argument is treated as a string resource id.
-                str = this.getLabelForId(layoutMode);
+                label = this.getLabelForId(layoutMode);
             }
-            return str;
+            return label;
         }
 
         private String getLabelForId(int id) {
