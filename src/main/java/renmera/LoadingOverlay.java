@@ -147,16 +147,16 @@ public final class LoadingOverlay {
         return linearLayout2;
     }
 
-    private final int dpToPx(Context context, float f) {
-        // Unit 1 is COMPLEX_UNIT_DIP; 48dp at density 2.0 gives 96px, truncated to int.
+    private final int dpToPx(Context context, float value) {
+        // 48dp at density 2.0 gives 96px, truncated to int.
         return (int) TypedValue.applyDimension(
-                1, f, context.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
-    private final float spToPx(Context context, float f) {
-        // Unit 2 is COMPLEX_UNIT_SP, which also scales with the user's font size setting.
+    private final float spToPx(Context context, float value) {
+        // Sp also scales with the user's font size setting.
         return TypedValue.applyDimension(
-                2, f, context.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics());
     }
 
 
@@ -201,21 +201,21 @@ public final class LoadingOverlay {
          */
         public LoadingOverlay getInstance(Context context) {
             Intrinsics.checkNotNullParameter((Object) context, "context");
-            LoadingOverlay obj = LoadingOverlay.getCachedInstance();
-            if (obj == null) {
+            LoadingOverlay instance = LoadingOverlay.getCachedInstance();
+            if (instance == null) {
                 synchronized (this) {
-                    obj = LoadingOverlay.getCachedInstance();
-                    if (obj == null) {
+                    instance = LoadingOverlay.getCachedInstance();
+                    if (instance == null) {
                         // The application context keeps the shared instance from holding an
                         // activity. The view is built from it too, so activity themes do not
                         // apply.
-                        LoadingOverlay obj2 = new LoadingOverlay(context.getApplicationContext());
-                        obj = obj2;
-                        LoadingOverlay.setCachedInstance(obj2);
+                        LoadingOverlay created = new LoadingOverlay(context.getApplicationContext());
+                        instance = created;
+                        LoadingOverlay.setCachedInstance(created);
                     }
                 }
             }
-            return obj;
+            return instance;
         }
 
         /**

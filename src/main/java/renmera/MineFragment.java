@@ -235,13 +235,13 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   }
 
   @Override
-  public void onFeedLoaded(List<FeedBean> list, boolean z) {
+  public void onFeedLoaded(List<FeedBean> list, boolean isLoadMore) {
     Intrinsics.checkNotNullParameter(list, "list");
     if (debug) {
-      Log.d(this.tag, "refreshUI:isLoadMore = " + z + " , list = " + list);
+      Log.d(this.tag, "refreshUI:isLoadMore = " + isLoadMore + " , list = " + list);
     }
     // A load-more result is appended after the existing items. A refresh rebuilds the whole list.
-    if (z) {
+    if (isLoadMore) {
       CompletePageAdapter adapter = this.feedAdapter;
       if (adapter != null) {
         adapter.appendData(list);
@@ -264,10 +264,10 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   }
 
   @Override
-  public void onRemoveWatermarkResult(boolean z) {
+  public void onRemoveWatermarkResult(boolean success) {
     // true shows the saved tip and refreshes position 0 with a "remove" payload. false shows the
     // delete-failure tip.
-    if (z) {
+    if (success) {
       String string = getString(com.fennomex.camera.lite.R.string.no_watermark_hd_photos_saved);
       Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_watermark_hd_photos_saved)");
       updateSaveTip(string, false);
@@ -290,16 +290,16 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   }
 
   @Override
-  public void onFeedLoadMoreComplete(Boolean bool, String str) {
-    // A null result changes the load state only when str is non-null and StringsKt.isBlank(str) is false. It
-    // then resets to NONE and toasts str.
+  public void onFeedLoadMoreComplete(Boolean bool, String errorMsg) {
+    // A null result changes the load state only when errorMsg is non-null and StringsKt.isBlank(errorMsg) is false. It
+    // then resets to NONE and toasts errorMsg.
     if (bool == null) {
-      if (!(str == null || StringsKt.isBlank(str))) {
+      if (!(errorMsg == null || StringsKt.isBlank(errorMsg))) {
         CompletePageAdapter adapter = this.feedAdapter;
         if (adapter != null) {
           adapter.setLoadState(LoadState.NONE);
         }
-        ToastUtils.showToastOnUi(requireContext(), str);
+        ToastUtils.showToastOnUi(requireContext(), errorMsg);
       }
       return;
     }
@@ -326,10 +326,10 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
   }
 
   @Override
-  public void onItemChanged(FeedBean feedBean, int i, int i2) {
+  public void onItemChanged(FeedBean feedBean, int position, int changeType) {
     Intrinsics.checkNotNullParameter(feedBean, "feedBean");
     if (debug) {
-      Log.d(this.tag, "updateFeedList() called with: feedBean = [" + feedBean + "], index = [" + i + "], type = [" + i2 + ']');
+      Log.d(this.tag, "updateFeedList() called with: feedBean = [" + feedBean + "], index = [" + position + "], type = [" + changeType + ']');
     }
     CompletePageAdapter adapter = this.feedAdapter;
     if (adapter == null) {
@@ -338,13 +338,13 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
     // Valid indexes run from 0 to itemCount-1. With the header plus 3 items, that is 0..3. An
     // index equal to the count, even for an insert, is rejected.
     int lastIndex = adapter.getItemCount() - 1;
-    if (i >= 0 && i <= lastIndex) {
+    if (position >= 0 && position <= lastIndex) {
       // type 1 inserts, any other type replaces
-      if (i2 == 1) {
-        adapter.insertItem(feedBean, i);
+      if (changeType == 1) {
+        adapter.insertItem(feedBean, position);
         return;
       } else {
-        adapter.updateItem(feedBean, i);
+        adapter.updateItem(feedBean, position);
         return;
       }
     }

@@ -163,9 +163,9 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
     public void updateLikeState(long artifactId, boolean likeState, boolean isShare) {
         // update model count
         for (int i = 0; i < items2.size(); i++) {
-            Object obj = items2.get(i);
-            if (obj instanceof Artifact) {
-                Artifact artifact = (Artifact) obj;
+            Object item = items2.get(i);
+            if (item instanceof Artifact) {
+                Artifact artifact = (Artifact) item;
                 if (artifact.getId() == artifactId) {
                     if (isShare) {
                         // With an empty user id the list from o() stays unchanged, but g() is
@@ -211,9 +211,9 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         int index = 0;
         Artifact removed = null;
         for (; index < items2.size(); index++) {
-            Object obj = items2.get(index);
-            if (obj instanceof Artifact) {
-                Artifact artifact = (Artifact) obj;
+            Object item = items2.get(index);
+            if (item instanceof Artifact) {
+                Artifact artifact = (Artifact) item;
                 if (artifact.getId() == artifactId) {
                     removed = artifact;
                     break;
@@ -247,9 +247,9 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         if (CollectionUtils.isEmpty(items2))
             return null;
 
-        Object obj = items2.get(toDataIndex(position));
-        if (obj instanceof Artifact) {
-            return (Artifact) obj;
+        Object item = items2.get(toDataIndex(position));
+        if (item instanceof Artifact) {
+            return (Artifact) item;
         }
         return null;
     }
@@ -273,9 +273,9 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
      */
     public void updateAuthor(UserInfo userInfo) {
         for (int i = 0; i < items2.size(); i++) {
-            Object obj = items2.get(i);
-            if (obj instanceof Artifact) {
-                Artifact artifact = (Artifact) obj;
+            Object item = items2.get(i);
+            if (item instanceof Artifact) {
+                Artifact artifact = (Artifact) item;
                 if (artifact.getUser() != null && userInfo.getUserSupa().equals(artifact.getUser().id)) {
                     artifact.getUser().followState = userInfo.getFollowState();
 
@@ -351,12 +351,12 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            Object obj = payloads.get(0);
-            if (obj instanceof Artifact) {
+            Object payload = payloads.get(0);
+            if (payload instanceof Artifact) {
                 if (holder instanceof ArtifactHolder) {
                     ArtifactHolder artifactHolder = (ArtifactHolder) holder;
-                    artifactHolder.like((Artifact) obj);
-                    artifactHolder.share((Artifact) obj);
+                    artifactHolder.like((Artifact) payload);
+                    artifactHolder.share((Artifact) payload);
                 }
             }
         }
@@ -393,9 +393,9 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         } else if ((position == 0 || position == 1) && hasContent()) {
             return 3;
         } else {
-            Object obj = items2.get(this.toDataIndex(position));
+            Object item = items2.get(this.toDataIndex(position));
 
-            if (obj instanceof NativeAdBean) {
+            if (item instanceof NativeAdBean) {
                 return 4;
             }
             return 2;

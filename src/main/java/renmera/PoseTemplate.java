@@ -144,28 +144,28 @@ public final class PoseTemplate {
 
     @Override
     public int hashCode() {
-        String str = this.templateId;
+        String templateId = this.templateId;
         int authorHash = 0;
-        int hashCode = str == null ? 0 : str.hashCode();
-        String str2 = this.name;
-        int hashCode2 = str2 == null ? 0 : str2.hashCode();
-        String str3 = this.thumbUrl;
-        int hashCode3 = str3 == null ? 0 : str3.hashCode();
-        String str4 = this.templateUrl;
-        int hashCode4 = str4 == null ? 0 : str4.hashCode();
+        int templateIdHash = templateId == null ? 0 : templateId.hashCode();
+        String name = this.name;
+        int nameHash = name == null ? 0 : name.hashCode();
+        String thumbUrl = this.thumbUrl;
+        int thumbUrlHash = thumbUrl == null ? 0 : thumbUrl.hashCode();
+        String templateUrl = this.templateUrl;
+        int templateUrlHash = templateUrl == null ? 0 : templateUrl.hashCode();
         // Long.hashCode folds the high and low 32 bits together.
-        int hashCode5 = Long.hashCode(this.fileSize);
-        String str5 = this.fileMd5;
-        int hashCode6 = str5 == null ? 0 : str5.hashCode();
+        int fileSizeHash = Long.hashCode(this.fileSize);
+        String fileMd5 = this.fileMd5;
+        int fileMd5Hash = fileMd5 == null ? 0 : fileMd5.hashCode();
         int width = this.width;
         int height = this.height;
-        String str6 = this.authorName;
-        if (str6 != null) {
-            authorHash = str6.hashCode();
+        String authorName = this.authorName;
+        if (authorName != null) {
+            authorHash = authorName.hashCode();
         }
         // Each field is folded in with factor 31, in declaration order, matching the fields
         // checked in equals.
-        return ((((((((hashCode * 31 + hashCode2) * 31 + hashCode3) * 31 + hashCode4) * 31 + hashCode5) * 31 + hashCode6) * 31 + width) * 31 + height) * 31 + authorHash) * 31 + this.downloadProgress;
+        return ((((((((templateIdHash * 31 + nameHash) * 31 + thumbUrlHash) * 31 + templateUrlHash) * 31 + fileSizeHash) * 31 + fileMd5Hash) * 31 + width) * 31 + height) * 31 + authorHash) * 31 + this.downloadProgress;
     }
 
     @Override

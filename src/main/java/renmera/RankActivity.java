@@ -118,15 +118,15 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
     public void onPageSelected(int position) {
         if (position != 0) {
             if (position == 1) {
-                Object obj = fragments.get(1);
-                RankUserFragment rankUserFragment = obj instanceof RankUserFragment ? (RankUserFragment) obj : null;
+                Object page = fragments.get(1);
+                RankUserFragment rankUserFragment = page instanceof RankUserFragment ? (RankUserFragment) page : null;
                 if (rankUserFragment != null) {
                     rankUserFragment.loadData();
                 }
             }
         } else {
-            Object obj2 = fragments.get(0);
-            RankPostFragment rankPostFragment = obj2 instanceof RankPostFragment ? (RankPostFragment) obj2 : null;
+            Object page = fragments.get(0);
+            RankPostFragment rankPostFragment = page instanceof RankPostFragment ? (RankPostFragment) page : null;
             if (rankPostFragment != null) {
                 rankPostFragment.startLoading();
             }
@@ -200,8 +200,8 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
      */
     private static final void showInitialTab(RankActivity activity, ViewPager pager) {
         if (activity.tabType == 0) {
-            Object obj = activity.fragments.get(0);
-            RankPostFragment rankPostFragment = obj instanceof RankPostFragment ? (RankPostFragment) obj : null;
+            Object page = activity.fragments.get(0);
+            RankPostFragment rankPostFragment = page instanceof RankPostFragment ? (RankPostFragment) page : null;
             if (rankPostFragment != null) {
                 rankPostFragment.startLoading();
             }
@@ -251,10 +251,10 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
         /**
          * Returns the same fragment instances held in the activity's list.
          */
-        public Fragment getItem(int i) {
-            Object obj = this.fragments.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "fragments[position]");
-            return (Fragment) obj;
+        public Fragment getItem(int position) {
+            Object fragment = this.fragments.get(position);
+            Intrinsics.checkNotNullExpressionValue(fragment, "fragments[position]");
+            return (Fragment) fragment;
         }
 
         public int getCount() {
@@ -264,8 +264,8 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
         /**
          * Out-of-range positions give an empty title instead of throwing.
          */
-        public String getTitle(int i) {
-            return (i < 0 || i >= this.titles.size()) ? "" : this.titles.get(i);
+        public String getTitle(int position) {
+            return (position < 0 || position >= this.titles.size()) ? "" : this.titles.get(position);
         }
     }
 }
