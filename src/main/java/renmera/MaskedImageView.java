@@ -122,31 +122,31 @@ public final class MaskedImageView extends View {
         this.maskBitmap = bitmap;
     }
 
-    public final void setBrightness(int i) {
-        this.brightness = i;
-        // Scale = (27 + 2i)/127, for example 50 gives 1.0 (unchanged), 0 gives about 0.21 and 100
+    public final void setBrightness(int brightness) {
+        this.brightness = brightness;
+        // Scale = (27 + 2 * brightness)/127, for example 50 gives 1.0 (unchanged), 0 gives about 0.21 and 100
         // about 1.79. Alpha stays at 1.0.
-        float f = (27 + i * 2.0f) / 127;
+        float scale = (27 + brightness * 2.0f) / 127;
         ColorMatrix colorMatrix = new ColorMatrix();
-        colorMatrix.setScale(f, f, f, 1.0f);
+        colorMatrix.setScale(scale, scale, scale, 1.0f);
         this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
         invalidate();
         
     }
 
-    public static void setOverlayWithDefaults(MaskedImageView maskedImageView, Bitmap bitmap, int i, int i2, int i3, Object obj) {
-        // Bit 2 keeps the current brightness and bit 4 forces mode 0. obj is never read.
-        maskedImageView.setOverlay(bitmap, (i3 & 2) != 0 ? maskedImageView.brightness : i, (i3 & 4) != 0 ? 0 : i2);
+    public static void setOverlayWithDefaults(MaskedImageView view, Bitmap bitmap, int brightness, int mode, int mask, Object marker) {
+        // Bit 2 keeps the current brightness and bit 4 forces mode 0. marker is never read.
+        view.setOverlay(bitmap, (mask & 2) != 0 ? view.brightness : brightness, (mask & 4) != 0 ? 0 : mode);
     }
 
-    public final void setOverlay(Bitmap bitmap, int i, int i2) {
+    public final void setOverlay(Bitmap bitmap, int brightness, int mode) {
         // The filter is rebuilt only when the value changes. release() clears the filter but
         // leaves brightness as it was.
-        if (i != this.brightness) {
-            this.brightness = i;
-            float f = (27 + i * 2.0f) / 127;
+        if (brightness != this.brightness) {
+            this.brightness = brightness;
+            float scale = (27 + brightness * 2.0f) / 127;
             ColorMatrix colorMatrix = new ColorMatrix();
-            colorMatrix.setScale(f, f, f, 1.0f);
+            colorMatrix.setScale(scale, scale, scale, 1.0f);
             this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
         }
         Bitmap bitmap2 = this.overlayBitmap;
@@ -160,7 +160,7 @@ public final class MaskedImageView extends View {
         // The overlay is kept by reference, not copied, and a later setOverlay or release() may
         // recycle it.
         this.overlayBitmap = bitmap;
-        this.overlayMode = i2;
+        this.overlayMode = mode;
         invalidate();
     }
 

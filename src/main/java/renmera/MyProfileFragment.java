@@ -260,7 +260,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
 
 
                     Integer num=null;
-                    boolean z=false;
+                    boolean onFourthTab=false;
                     if(tab1==null)
                         num=null;
                     else
@@ -269,12 +269,12 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     if(num==null)
                         return;
 
-                    int num2=num;
+                    int tabPosition=num;
 
                     // getPosition returns -1 for a tab that is not in a layout, and such tabs are
                     // not reported.
-                    if (num2 >= 0) {
-                        reportTabClick(num2);
+                    if (tabPosition >= 0) {
+                        reportTabClick(tabPosition);
                     }
 
                     View customView=tab1==null?null:tab1.getCustomView();
@@ -291,12 +291,12 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     if(SquareConfig.isFeatureEnabled()){
                         Integer position=tab1==null?null:tab1.getPosition();
                         if(position!=null&&position.intValue()==3){
-                            z=true;
+                            onFourthTab=true;
                         }
                     }
 
 
-                    if(!z){
+                    if(!onFourthTab){
                         SquareConfig config3 = SquareConfig.instance;
                         if(!SquareConfig.isFeatureEnabled()){
                             if(tab1==null)
@@ -311,9 +311,9 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     }
                     // The add button is hidden on every selection, whatever the flag checks above
                     // produced.
-                    View view2=getAddButton(MyProfileFragment.this);
-                    if(view2!=null)
-                        view2.setVisibility(View.GONE);
+                    View addButton=getAddButton(MyProfileFragment.this);
+                    if(addButton!=null)
+                        addButton.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -509,16 +509,16 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
                     return;
                 }
                 UserInfo userInfo = this.userInfo;
-                int i2 = 0;
+                int delta = 0;
                 int following = userInfo == null ? 0 : userInfo.getFollowing();
                 UserInfo userInfo2 = this.userInfo;
                 if (userInfo2 != null) {
                     Object tag = data2.getTag();
                     Integer num = tag instanceof Integer ? (Integer) tag : null;
                     if (num != null) {
-                        i2 = num.intValue();
+                        delta = num.intValue();
                     }
-                    userInfo2.setFollowing(following + i2);
+                    userInfo2.setFollowing(following + delta);
                 }
                 UserInfoView view = userInfoView;
                 if (view != null) view.updateAccount(this.userInfo);

@@ -27,11 +27,11 @@ public final class ProcessExecutor implements ExecutorService {
     return create(1, "source", uncaughtHandler);
   }
 
-  public static ProcessExecutor create(int i, String str, UncaughtHandler uncaughtHandler) {
-    // Core and max size are both i, so the pool never grows past i threads. The queue holds 4, so
-    // with i = 1 at most 1 task runs and 4 wait; further submissions meet the pool's rejection
+  public static ProcessExecutor create(int poolSize, String threadName, UncaughtHandler uncaughtHandler) {
+    // Core and max size are both poolSize, so the pool never grows past poolSize threads. The queue holds 4, so
+    // with poolSize = 1 at most 1 task runs and 4 wait; further submissions meet the pool's rejection
     // policy.
-    return new ProcessExecutor(new ShadowThreadPoolExecutor(i, i, 10, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(4), new DefaultThreadFactory(str, uncaughtHandler, false), "\u200bcom.abc.camera.executor.ProcessExecutor", false));
+    return new ProcessExecutor(new ShadowThreadPoolExecutor(poolSize, poolSize, 10, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(4), new DefaultThreadFactory(threadName, uncaughtHandler, false), "\u200bcom.abc.camera.executor.ProcessExecutor", false));
   }
 
   ProcessExecutor(ExecutorService executorService) {
@@ -49,28 +49,28 @@ public final class ProcessExecutor implements ExecutorService {
   }
 
   @Override
-  public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection) throws InterruptedException {
-    return this.delegate.invokeAll(collection);
+  public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks) throws InterruptedException {
+    return this.delegate.invokeAll(tasks);
   }
 
   @Override
-  public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException {
-    return this.delegate.invokeAll(collection, j, timeUnit);
+  public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit) throws InterruptedException {
+    return this.delegate.invokeAll(tasks, timeout, unit);
   }
 
   @Override
-  public <T> T invokeAny(Collection<? extends Callable<T>> collection) throws InterruptedException, ExecutionException {
-    return (T) this.delegate.invokeAny(collection);
+  public <T> T invokeAny(Collection<? extends Callable<T>> tasks) throws InterruptedException, ExecutionException {
+    return this.delegate.invokeAny(tasks);
   }
 
   @Override
-  public <T> T invokeAny(Collection<? extends Callable<T>> collection, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-    return (T) this.delegate.invokeAny(collection, j, timeUnit);
+  public <T> T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    return this.delegate.invokeAny(tasks, timeout, unit);
   }
 
   @Override
-  public <T> Future<T> submit(Runnable runnable, T t) {
-    return this.delegate.submit(runnable, t);
+  public <T> Future<T> submit(Runnable runnable, T result) {
+    return this.delegate.submit(runnable, result);
   }
 
   @Override
@@ -99,8 +99,8 @@ public final class ProcessExecutor implements ExecutorService {
   }
 
   @Override
-  public boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
-    return this.delegate.awaitTermination(j, timeUnit);
+  public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+    return this.delegate.awaitTermination(timeout, unit);
   }
 
   @Override

@@ -292,20 +292,20 @@ public final class PromotionBanner implements Serializable {
         Integer num = this.operationType;
         if (num != null && num.intValue() == 0) {
             ActivityRouter.Companion router = ActivityRouter.Companion;
-            String str = this.description;
-            String str2 = this.link;
+            String description = this.description;
+            String link = this.link;
             // A null link is passed on as "" rather than null.
-            if (str2 == null) {
-                str2 = EMPTY_STRING;
+            if (link == null) {
+                link = EMPTY_STRING;
             }
-            router.openActivityUrl(context, str, str2);
+            router.openActivityUrl(context, description, link);
         } else if (num != null && num.intValue() == 1) {
             DeepLinkNavigator.DeepLinkHelper deepLinkHelper = DeepLinkNavigator.companion;
-            String str3 = this.link;
-            if (str3 == null) {
-                str3 = EMPTY_STRING;
+            String link = this.link;
+            if (link == null) {
+                link = EMPTY_STRING;
             }
-            deepLinkHelper.openDeepLink(str3, context, fromSource);
+            deepLinkHelper.openDeepLink(link, context, fromSource);
         } else if (num != null && num.intValue() == 2) {
             MarketUtils.openGooglePlay(context, this.link);
         } else if (num != null && num.intValue() == 5) {

@@ -22,20 +22,20 @@ public final class Quad {
     /**
      * Corners are stored by reference, not copied. center is recomputed on every getCenter call.
      */
-    public Quad(Vec2 vec2, Vec2 vec22, Vec2 vec23, Vec2 vec24) {
+    public Quad(Vec2 leftTop, Vec2 rightTop, Vec2 leftBottom, Vec2 rightBottom) {
         this.center = new Vec2(0.0f, 0.0f, 3, (DefaultConstructorMarker)null);
-        this.leftTop = vec2;
-        this.rightTop = vec22;
-        this.leftBottom = vec23;
-        this.rightBottom = vec24;
+        this.leftTop = leftTop;
+        this.rightTop = rightTop;
+        this.leftBottom = leftBottom;
+        this.rightBottom = rightBottom;
     }
 
     /**
      * Mask bits 1, 2, 4 and 8 default leftTop to (-1,1), rightTop to (1,1), leftBottom to (-1,-1)
      * and rightBottom to (1,-1).
      */
-    public /* synthetic */ Quad(Vec2 vec2, Vec2 vec22, Vec2 vec23, Vec2 vec24, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? new Vec2(-1.0f, 1.0f) : vec2, (i & 2) != 0 ? new Vec2(1.0f, 1.0f) : vec22, (i & 4) != 0 ? new Vec2(-1.0f, -1.0f) : vec23, (i & 8) != 0 ? new Vec2(1.0f, -1.0f) : vec24);
+    public /* synthetic */ Quad(Vec2 leftTop, Vec2 rightTop, Vec2 leftBottom, Vec2 rightBottom, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? new Vec2(-1.0f, 1.0f) : leftTop, (mask & 2) != 0 ? new Vec2(1.0f, 1.0f) : rightTop, (mask & 4) != 0 ? new Vec2(-1.0f, -1.0f) : leftBottom, (mask & 8) != 0 ? new Vec2(1.0f, -1.0f) : rightBottom);
     }
 
     public final Vec2 getLeftTop() {
@@ -99,20 +99,20 @@ public final class Quad {
         return new float[]{this.leftBottom.getX(), this.leftBottom.getY(), this.rightBottom.getX(), this.rightBottom.getY(), this.leftTop.getX(), this.leftTop.getY(), this.rightTop.getX(), this.rightTop.getY()};
     }
 
-    public final Quad toScreen(int i, int i2) {
-        return toScreen(((float)i), ((float)i2));
+    public final Quad toScreen(int width, int height) {
+        return toScreen(((float)width), ((float)height));
     }
 
-    public final Quad toScreen(float f, float f2) {
-        return new Quad(this.leftTop.toScreen(f, f2), this.rightTop.toScreen(f, f2), this.leftBottom.toScreen(f, f2), this.rightBottom.toScreen(f, f2));
+    public final Quad toScreen(float width, float height) {
+        return new Quad(this.leftTop.toScreen(width, height), this.rightTop.toScreen(width, height), this.leftBottom.toScreen(width, height), this.rightBottom.toScreen(width, height));
     }
 
-    public final Quad toNdc(int i, int i2) {
-        return toNdc(((float)i), ((float)i2));
+    public final Quad toNdc(int width, int height) {
+        return toNdc(((float)width), ((float)height));
     }
 
-    public final Quad toNdc(float f, float f2) {
-        return new Quad(this.leftTop.toNdc(f, f2), this.rightTop.toNdc(f, f2), this.leftBottom.toNdc(f, f2), this.rightBottom.toNdc(f, f2));
+    public final Quad toNdc(float width, float height) {
+        return new Quad(this.leftTop.toNdc(width, height), this.rightTop.toNdc(width, height), this.leftBottom.toNdc(width, height), this.rightBottom.toNdc(width, height));
     }
 
     /**
