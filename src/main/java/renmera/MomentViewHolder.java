@@ -114,8 +114,8 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
             layoutParams.dimensionRatio = radio;
         }
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder2 = com.bumptech.glide.Glide.with(this.context).load(com.fennomex.camera.lite.GlideImageLoader.toWebpUrl(previewUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
-        int i2 = R.drawable.a_logo_app_placeholder_icon_cut_detail;
-        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder3 = requestBuilder2.placeholder(i2).error(i2).listener(imageLoadListener);
+        int placeholderRes = R.drawable.a_logo_app_placeholder_icon_cut_detail;
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder3 = requestBuilder2.placeholder(placeholderRes).error(placeholderRes).listener(imageLoadListener);
         requestBuilder3.into(this.bannerView);
         // A negative likeTimes hides both the count and the icon with INVISIBLE, so their space in
         // the layout is kept.
@@ -124,11 +124,11 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
             LikeCountFormatter.Companion companion = LikeCountFormatter.Companion;
             textView.setText(companion.formatLikeCount(likeTimes));
             this.likeTimesView.setVisibility(View.VISIBLE);
-            int i3 = R.drawable.square_moment_white_dislike;
+            int likeIconRes = R.drawable.square_moment_white_dislike;
             if (isLiked) {
-                i3 = R.drawable.square_moment_like;
+                likeIconRes = R.drawable.square_moment_like;
             }
-            this.likeIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.context, i3));
+            this.likeIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.context, likeIconRes));
             this.likeIcon.setVisibility(View.VISIBLE);
         } else {
             this.likeTimesView.setVisibility(View.INVISIBLE);
@@ -230,10 +230,10 @@ public final class MomentViewHolder extends RecyclerView.ViewHolder implements R
             Intrinsics.checkNotNullParameter(context, "context");
 
             android.view.LayoutInflater layoutInflater = android.view.LayoutInflater.from(context);
-            int i2 = R.layout.ugc_concise_item_view;
+            int layoutRes = R.layout.ugc_concise_item_view;
             // Inflated without a parent, so the root's XML layout params are dropped. The
             // RecyclerView's layout manager supplies default params when the view is attached.
-            View itemView = layoutInflater.inflate(i2, null);
+            View itemView = layoutInflater.inflate(layoutRes, null);
 
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             return new MomentViewHolder(itemView);

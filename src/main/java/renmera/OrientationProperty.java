@@ -9,20 +9,20 @@ public final class OrientationProperty extends ObservableProperty {
     final BaseImageFilter2 this$0;
 
     /**
-     * obj2 is the starting value handed to the base, and obj is kept in $initialValue.
+     * startValue is the starting value handed to the base, and initialValue is kept in $initialValue.
      */
-    public OrientationProperty(Object obj, Object obj2, BaseImageFilter2 baseImageFilter2) {
-        super(obj2);
-        this.$initialValue = obj;
-        this.this$0 = baseImageFilter2;
+    public OrientationProperty(Object initialValue, Object startValue, BaseImageFilter2 filter) {
+        super(startValue);
+        this.$initialValue = initialValue;
+        this.this$0 = filter;
     }
 
     // Clears the cached orientation matrix whenever the texture orientation changes.
     @Override
-    protected void afterChange(KProperty property, Object obj, Object obj2) {
+    protected void afterChange(KProperty property, Object oldValue, Object newValue) {
         Intrinsics.checkNotNullParameter(property, "property");
-        ImageOrientation imageOrientation = (ImageOrientation) obj2;
-        ImageOrientation imageOrientation2 = (ImageOrientation) obj;
+        ImageOrientation newOrientation = (ImageOrientation) newValue;
+        ImageOrientation oldOrientation = (ImageOrientation) oldValue;
         // Old and new values are not compared, so setting the same orientation still forces a
         // rebuild on the next draw.
         BaseImageFilter2.access$setCachedMatrix$p(this.this$0, null);

@@ -12,10 +12,10 @@ public class PairFlagBase extends BaseFlagHolder {
     }
 
     /**
-     * z goes to the base flag read by isEnabled, and z2 to the one read by isEnabled2.
+     * baseEnabled goes to the base flag read by isEnabled, and enabled to the one read by isEnabled2.
      */
-    public PairFlagBase(boolean z, boolean z2) {
-        super(z);
-        this.enabled = z2;
+    public PairFlagBase(boolean baseEnabled, boolean enabled) {
+        super(baseEnabled);
+        this.enabled = enabled;
     }
 }

@@ -22,13 +22,13 @@ public class PictureOptions extends BaseFlagHolder {
             boolean flipHorizontal,
             boolean flipVertical,
             boolean autoCrop,
-            int i,
+            int mask,
             DefaultConstructorMarker defaultConstructorMarker) {
         this(
-                (i & 1) != 0 ? false : enabled,
-                (i & 2) != 0 ? false : flipHorizontal,
-                (i & 4) != 0 ? false : flipVertical,
-                (i & 8) != 0 ? false : autoCrop);
+                (mask & 1) != 0 ? false : enabled,
+                (mask & 2) != 0 ? false : flipHorizontal,
+                (mask & 4) != 0 ? false : flipVertical,
+                (mask & 8) != 0 ? false : autoCrop);
     }
 
     public final void setFlipHorizontal(boolean flipHorizontal) {

@@ -14,8 +14,8 @@ public final class PlaneGeometry extends MeshData {
     }
 
     public static final class Companion {
-        public static final GeometryParameter buildGrid(Companion companion, int i, int i2) {
-            return companion.buildGridInternal(i, i2);
+        public static final GeometryParameter buildGrid(Companion companion, int widthSegments, int heightSegments) {
+            return companion.buildGridInternal(widthSegments, heightSegments);
         }
 
         private Companion() {

@@ -17,16 +17,16 @@ public final class QuadFlagConfig extends PictureOptions {
         return this.enabled;
     }
 
-    public QuadFlagConfig(boolean z, boolean z2, boolean z3, boolean z4, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? false : z3, (i & 8) != 0 ? false : z4);
+    public QuadFlagConfig(boolean baseEnabled, boolean flipHorizontal, boolean flipVertical, boolean enabled, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? false : baseEnabled, (mask & 2) != 0 ? false : flipHorizontal, (mask & 4) != 0 ? false : flipVertical, (mask & 8) != 0 ? false : enabled);
     }
 
     /**
-     * z, z2 and z3 pass to PictureOptions, and mask 8 leaves its fourth argument to that class's
-     * default. z4 is this class's own flag.
+     * baseEnabled, flipHorizontal and flipVertical pass to PictureOptions, and mask 8 leaves its fourth argument to that class's
+     * default. enabled is this class's own flag.
      */
-    public QuadFlagConfig(boolean z, boolean z2, boolean z3, boolean z4) {
-        super(z, z2, z3, false, 8, (DefaultConstructorMarker) null);
-        this.enabled = z4;
+    public QuadFlagConfig(boolean baseEnabled, boolean flipHorizontal, boolean flipVertical, boolean enabled) {
+        super(baseEnabled, flipHorizontal, flipVertical, false, 8, (DefaultConstructorMarker) null);
+        this.enabled = enabled;
     }
 }

@@ -33,23 +33,23 @@ public final class RectUpdateConfig extends BaseFlagHolder {
     }
 
     /**
-     * Bits 1, 2, 4 and 8 of i reset z, z2, touch and show to their defaults. Missing label sets
+     * Bits 1, 2, 4 and 8 of mask reset both flags and the touch and show labels to their defaults. Missing label sets
      * become all-false FourFlags.
      */
-    public RectUpdateConfig(boolean z, boolean z2, FourFlags fourFlags, FourFlags fourFlags2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2, (i & 4) != 0 ? new FourFlags(false, false, false, false, 15, (DefaultConstructorMarker) null) : fourFlags, (i & 8) != 0 ? new FourFlags(false, false, false, false, 15, (DefaultConstructorMarker) null) : fourFlags2);
+    public RectUpdateConfig(boolean baseEnabled, boolean enabled, FourFlags touchRectUpdateLabel, FourFlags showRectUpdateLabel, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? false : baseEnabled, (mask & 2) != 0 ? false : enabled, (mask & 4) != 0 ? new FourFlags(false, false, false, false, 15, (DefaultConstructorMarker) null) : touchRectUpdateLabel, (mask & 8) != 0 ? new FourFlags(false, false, false, false, 15, (DefaultConstructorMarker) null) : showRectUpdateLabel);
     }
 
     /**
-     * z goes to the base flag and z2 to this class's enabled. Touch labels come before show labels
+     * baseEnabled goes to the base flag and enabled to this class's enabled. Touch labels come before show labels
      * here, the reverse of the field order.
      */
-    public RectUpdateConfig(boolean z, boolean z2, FourFlags fourFlags, FourFlags fourFlags2) {
-        super(z);
-        Intrinsics.checkNotNullParameter(fourFlags, "touchRectUpdateLabel");
-        Intrinsics.checkNotNullParameter(fourFlags2, "showRectUpdateLabel");
-        this.enabled = z2;
-        this.touchRectUpdateLabel = fourFlags;
-        this.showRectUpdateLabel = fourFlags2;
+    public RectUpdateConfig(boolean baseEnabled, boolean enabled, FourFlags touchRectUpdateLabel, FourFlags showRectUpdateLabel) {
+        super(baseEnabled);
+        Intrinsics.checkNotNullParameter(touchRectUpdateLabel, "touchRectUpdateLabel");
+        Intrinsics.checkNotNullParameter(showRectUpdateLabel, "showRectUpdateLabel");
+        this.enabled = enabled;
+        this.touchRectUpdateLabel = touchRectUpdateLabel;
+        this.showRectUpdateLabel = showRectUpdateLabel;
     }
 }
