@@ -13,11 +13,11 @@ public class IntegerKeyframeEvaluator extends ListBridge {
         super(list);
     }
 
-    Integer evaluateInteger(Keyframe<Integer> keyframe, float f) {
-        return computeValue(keyframe, f);
+    Integer evaluateInteger(Keyframe<Integer> keyframe, float progress) {
+        return computeValue(keyframe, progress);
     }
 
-    int computeValue(Keyframe<Integer> keyframe, float f) {
+    int computeValue(Keyframe<Integer> keyframe, float progress) {
         // Both ends are required even when a value callback would supply the result.
         if (keyframe.startValue == null || keyframe.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
@@ -25,14 +25,14 @@ public class IntegerKeyframeEvaluator extends ListBridge {
         if (this.valueCallback != null) {
             // A non-null callback result overrides interpolation. A null result falls back to
             // lerp.
-            Object value = this.valueCallback.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(), keyframe.startValue, keyframe.endValue, f, getLinearCurrentKeyframeProgress(), getProgress());
+            Object value = this.valueCallback.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(), keyframe.startValue, keyframe.endValue, progress, getLinearCurrentKeyframeProgress(), getProgress());
             if (value != null) {
                 return ((Integer) value).intValue();
             }
         }
 
-        // Interpolates between the integer start and end values by progress f.
-        return MathUtils.lerp(keyframe.getStartValue().intValue(), keyframe.getEndValue().intValue(), f);
+        // Interpolates between the integer start and end values by progress progress.
+        return MathUtils.lerp(keyframe.getStartValue().intValue(), keyframe.getEndValue().intValue(), progress);
     }
 
     public int getIntValue() {

@@ -66,22 +66,22 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
             // When there is no earlier valid text, the input is cut to its first maxLength chars.
             // For example, maxLength 5 turns "abcdefg" into "abcde".
             if (lastText == null || lastText.length() == 0) {
-                String str = textStr.substring(0, maxLength);
-                Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                String limitedText = textStr.substring(0, maxLength);
+                Intrinsics.checkNotNullExpressionValue(limitedText, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 EditText editText = (EditText)this.editTextRef.get();
                 if (editText != null) {
                     // setText calls this watcher again. That nested pass is within the limit and
                     // records the text as lastText.
-                    editText.setText((CharSequence)str);
+                    editText.setText((CharSequence)limitedText);
                 }
 
                 EditText editText2 = (EditText)this.editTextRef.get();
                 if (editText2 != null) {
-                    editText2.setSelection(str.length());
+                    editText2.setSelection(limitedText.length());
                 }
 
-                this.lastText = str;
-                this.onLimitedText(str);
+                this.lastText = limitedText;
+                this.onLimitedText(limitedText);
                 return;
             }
 

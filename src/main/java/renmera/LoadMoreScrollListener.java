@@ -51,8 +51,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // While idle, scroll steps come from layout or code, not a drag, so exposure is checked
-        // with z = true, which also sends onRowsScrolled.
-        if (this.scrollState == 0 && this.exposureEnabled) {
+        // with fromIdle = true, which also sends onRowsScrolled.
+        if (this.scrollState == RecyclerView.SCROLL_STATE_IDLE && this.exposureEnabled) {
             checkExposure(recyclerView, true);
         }
         if (dy > 0) {
@@ -89,7 +89,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
     }
 
     // Finds the last fully visible topic item and reports its position.
-    public final void checkExposure(RecyclerView recyclerView, boolean z) {
+    public final void checkExposure(RecyclerView recyclerView, boolean fromIdle) {
         int findFirstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
         int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
         Integer height;
@@ -133,7 +133,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                     position = next;
                 }
             }
-            if (z) {
+            if (fromIdle) {
                 LoadMoreListener listener = this.loadMoreListener;
                 if (listener != null) {
                     // May pass -1 if the count was never measured.
@@ -155,8 +155,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
      * True only when the view's on-screen height is at least its measured height and its holder is
      * a TopicViewHolder.
      */
-    private final boolean isFullyVisible(RecyclerView recyclerView, int i2) {
-        View findViewByPosition = this.layoutManager.findViewByPosition(i2);
+    private final boolean isFullyVisible(RecyclerView recyclerView, int position) {
+        View findViewByPosition = this.layoutManager.findViewByPosition(position);
         if (findViewByPosition != null) {
             int measuredHeight = findViewByPosition.getMeasuredHeight();
             findViewByPosition.getGlobalVisibleRect(this.visibleRect);

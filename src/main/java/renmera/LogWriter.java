@@ -12,8 +12,8 @@ public final class LogWriter extends Writer {
     private final StringBuilder buffer;
     private final String tag;
 
-    public LogWriter(String str) {
-        this.tag = str;
+    public LogWriter(String tag) {
+        this.tag = tag;
         this.buffer = new StringBuilder();
     }
 
@@ -31,17 +31,17 @@ public final class LogWriter extends Writer {
     }
 
     @Override
-    public void write(char[] cArr, int i, int i2) {
-        int i3 = i + i2;
-        while (i < i3) {
-            char c = cArr[i];
+    public void write(char[] cbuf, int off, int len) {
+        int end = off + len;
+        while (off < end) {
+            char c = cbuf[off];
             // A carriage return before the newline stays in the logged text.
             if (c == '\n') {
                 flushLine();
             } else {
                 this.buffer.append(c);
             }
-            i++;
+            off++;
         }
     }
 

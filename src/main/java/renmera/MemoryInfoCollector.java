@@ -15,8 +15,8 @@ public class MemoryInfoCollector extends org.hera.crash.a {
     /**
      * Matches the file name that the heap dump below writes.
      */
-    public static boolean isDumpFile(String f) {
-        return "dump.hprof".equals(f);
+    public static boolean isDumpFile(String fileName) {
+        return "dump.hprof".equals(fileName);
     }
 
     private static String formatSize(long size) {
@@ -29,9 +29,9 @@ public class MemoryInfoCollector extends org.hera.crash.a {
                 size /= 1024;
             }
         }
-        StringBuilder str = new StringBuilder(Long.toString(size));
-        if (suffix != null) str.append(suffix);
-        return str.toString();
+        StringBuilder builder = new StringBuilder(Long.toString(size));
+        if (suffix != null) builder.append(suffix);
+        return builder.toString();
     }
 
     /**

@@ -14,8 +14,8 @@ public final class NamedLayerInfo extends FilterPipeline {
     /**
      * Bit 1 defaults the name to "name0" and bit 2 the id to -1, so mask 3 uses both.
      */
-    public NamedLayerInfo(String str, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
+    public NamedLayerInfo(String layerName, int layerId, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "name0" : layerName, (mask & 2) != 0 ? -1 : layerId);
     }
 
     public NamedLayerInfo(String layerName, int layerId) {
@@ -33,11 +33,11 @@ public final class NamedLayerInfo extends FilterPipeline {
     }
 
     /**
-     * Output is the start marker, the name line, the id line plus a comma, the describe(z, z2)
+     * Output is the start marker, the name line, the id line plus a comma, the describe(origin, mask)
      * text, then the end marker.
      */
-    public final String printLayer(boolean z, boolean z2) {
-        String str = Intrinsics.stringPlus("", "layer print start:\n") + "layerName=" + this.layerName + "\n";
-        return Intrinsics.stringPlus(Intrinsics.stringPlus(str + ",layerID=" + this.layerId + "\n,", getComboData().describe(z, z2)), "layer print end.\n");
+    public final String printLayer(boolean origin, boolean mask) {
+        String header = Intrinsics.stringPlus("", "layer print start:\n") + "layerName=" + this.layerName + "\n";
+        return Intrinsics.stringPlus(Intrinsics.stringPlus(header + ",layerID=" + this.layerId + "\n,", getComboData().describe(origin, mask)), "layer print end.\n");
     }
 }

@@ -103,7 +103,7 @@ public final class NativeAdItemView extends AdBaseView {
      * click listener cleared, with no binding.
      */
     @Override
-    protected void renderAd(int i) {
+    protected void renderAd(int strategy) {
         if (this.ad != null) {
             setVisibility(VISIBLE);
             if (ad.getThirdAd() != null) {
@@ -131,12 +131,12 @@ public final class NativeAdItemView extends AdBaseView {
                     Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                     throw null;
                 }
-                String obj = ad.getText();
+                String text = ad.getText();
                 // TextUtils.isEmpty treats null as empty, so a missing text hides the view.
-                if (!TextUtils.isEmpty(obj)) {
+                if (!TextUtils.isEmpty(text)) {
                     TextView textView = this.tvContent;
                     if (textView != null) {
-                        textView.setText(obj);
+                        textView.setText(text);
                         TextView textView2 = this.tvContent;
                         if (textView2 != null) {
                             textView2.setVisibility(VISIBLE);
@@ -157,12 +157,12 @@ public final class NativeAdItemView extends AdBaseView {
                         throw null;
                     }
                 }
-                String obj2 = ad.getCallToAction();
+                String callToAction = ad.getCallToAction();
                 // An empty call to action falls back to R.string.ad_more.
-                if (!TextUtils.isEmpty(obj2)) {
+                if (!TextUtils.isEmpty(callToAction)) {
                     TextView textView4 = this.btnAction;
                     if (textView4 != null) {
-                        textView4.setText(obj2);
+                        textView4.setText(callToAction);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mButton");
                         throw null;
@@ -182,7 +182,7 @@ public final class NativeAdItemView extends AdBaseView {
                     Intrinsics.checkNotNullExpressionValue(build2, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .callToActionId(R.id.card_footer_btn)\n                    .build()");
                     // The strategy must be set before getBindableViews, because both calls use the
                     // same shared selector instance.
-                    NativeAdViewSelector.getInstance().setStrategy(i);
+                    NativeAdViewSelector.getInstance().setStrategy(strategy);
                     NativeAdViewSelector instance = NativeAdViewSelector.getInstance();
                     AvengersNativeMediaView avengersNativeMediaView = this.mediaView;
                     if (avengersNativeMediaView != null) {

@@ -20,19 +20,19 @@ public final class PhotoDetailLoader extends UseCase {
      */
     public void loadPhoto(PhotoIdParams params) {
         if (params != null) {
-            String str = null;
+            String requestJson = null;
             try {
-                str = RequestJsonBuilder.instance.buildPhotoRequest(params.getPhotoId());
+                requestJson = RequestJsonBuilder.instance.buildPhotoRequest(params.getPhotoId());
             } catch (Exception unused) {
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(requestJson)) {
                 getCallback().onError2(ResultCode.CODE_REQUEST_ERROR);
                 return;
             }
             String photoDetailUrl = UnsplashPaths.getDownloadedUrl();
-            // str is non-null here because isEmpty returned false.
-            if (str != null) {
-                RequestDispatcher.Companion.getInstance().sendRequest(photoDetailUrl, str, httpResult -> handleResponse(httpResult), 1);
+            // requestJson is non-null here because isEmpty returned false.
+            if (requestJson != null) {
+                RequestDispatcher.Companion.getInstance().sendRequest(photoDetailUrl, requestJson, httpResult -> handleResponse(httpResult), 1);
             }
         }
     }

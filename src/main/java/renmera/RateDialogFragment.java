@@ -588,9 +588,9 @@ public final class RateDialogFragment extends DialogFragment {
             return selectedText;
         }
 
-        public final void setSelectedText(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            selectedText = str;
+        public final void setSelectedText(String text) {
+            Intrinsics.checkNotNullParameter(text, "<set-?>");
+            selectedText = text;
         }
 
         @Override
@@ -741,14 +741,14 @@ public final class RateDialogFragment extends DialogFragment {
                     // The picked face then overrides the ones up to it. Picking position 4 makes
                     // all five happy. Picking 3 turns positions 0 to 3 into smiles while 4 stays
                     // happy. Picking 0 to 2 leaves cry faces.
-                    int i = this.selectedRating;
-                    if (i > 3) {
+                    int selected = this.selectedRating;
+                    if (selected > 3) {
                         ratingHolder.getStarIcon().setImageResource(R.drawable.rating_happy_selector);
-                    } else if (i == 3 && position <= i) {
+                    } else if (selected == 3 && position <= selected) {
                         ratingHolder.getStarIcon().setImageResource(R.drawable.rating_smile_selector);
                     } else {
-                        int i2 = this.selectedRating;
-                        if (i2 >= 0 && position <= i2) {
+                        int picked = this.selectedRating;
+                        if (picked >= 0 && position <= picked) {
                             ratingHolder.getStarIcon().setImageResource(R.drawable.rating_cry_selector);
                         }
                     }

@@ -64,8 +64,7 @@ public class ReferrerManager
      */
     public static int getInt(String key, long l)
     {
-        int i = (int) getLong2(key, l);
-        return i;
+        return (int) getLong2(key, l);
     }
 
     public static long getLong2(String key, long l)
@@ -516,9 +515,9 @@ public class ReferrerManager
         if (!TextUtils.isEmpty(referrerList))
         {
             String[] inviteArray = referrerList.split(",");
-            for (String str : inviteArray)
+            for (String invite : inviteArray)
             {
-                if (TextUtils.equals(referrer, str))
+                if (TextUtils.equals(referrer, invite))
                 {
                     return false;
                 }
@@ -1191,8 +1190,8 @@ public class ReferrerManager
             int fillLength = 32 - idBuilder.length();
             if (fillLength > 0)
             {
-                String str = "0000000000000000" + time;
-                idBuilder.append(str.substring(str.length() - fillLength, str.length()));
+                String padded = "0000000000000000" + time;
+                idBuilder.append(padded.substring(padded.length() - fillLength, padded.length()));
             }
             else if (fillLength < 0)
             {
