@@ -66,14 +66,14 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             if (photoFrame.isNeedPay()) {
                 needBuyTip.setVisibility(View.VISIBLE);
                 ImageView imageView2 = needBuyTip;
-                int i3;
+                int badgeRes;
                 // The badge shows icon_vip when canShowAds is true and icon_try otherwise.
                 if (AdEligibility.INSTANCE.canShowAds()) {
-                    i3 = R.drawable.icon_vip;
+                    badgeRes = R.drawable.icon_vip;
                 } else {
-                    i3 = R.drawable.icon_try;
+                    badgeRes = R.drawable.icon_try;
                 }
-                imageView2.setImageResource(i3);
+                imageView2.setImageResource(badgeRes);
             }
             // The 1500000 entry marks selection on the icon itself. Every other frame uses the
             // separate select view.

@@ -152,9 +152,9 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
             Log.d(this.tag, "onClick  viewId:" + num);
         }
         if (num != null) {
-            int i2 = num.intValue();
+            int viewId = num.intValue();
             int id = ((ImageView) findViewById(R.id.titlebar_left)).getId();
-            if (i2 == id) {
+            if (viewId == id) {
                 onBackPressed();
             }
         }

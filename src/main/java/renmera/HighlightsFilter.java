@@ -8,17 +8,17 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class HighlightsFilter extends BaseImageFilter2 {
     private final Lazy highlightsProperty = LazyKt.lazy((Function0) HighlightsDefault.INSTANCE);
 
-    public final void setHighlights(float f) {
+    public final void setHighlights(float highlights) {
         // "hightlights" must match the HighlightsShader uniform name exactly, spelling included.
-        ShaderUniforms.setUniform((FilterHolder) this, Float.valueOf(f), "hightlights");
+        ShaderUniforms.setUniform((FilterHolder) this, Float.valueOf(highlights), "hightlights");
     }
 
     /**
      * Mask 2 gives the default UP orientation, and the starting value is pushed once the shader is
      * in place.
      */
-    public HighlightsFilter(float f) {
+    public HighlightsFilter(float highlights) {
         super((FilterParams) new HighlightsShader(), null, 2, (DefaultConstructorMarker) null);
-        setHighlights(f);
+        setHighlights(highlights);
     }
 }

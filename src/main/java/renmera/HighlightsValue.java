@@ -3,13 +3,13 @@ package renmera;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HighlightsValue extends FloatValue {
-    public HighlightsValue(boolean z, float f) {
-        super(z, f);
+    public HighlightsValue(boolean enabled, float value) {
+        super(enabled, value);
     }
 
-    public HighlightsValue(boolean z, float f, int i, DefaultConstructorMarker defaultArgsMarker) {
+    public HighlightsValue(boolean enabled, float value, int mask, DefaultConstructorMarker defaultArgsMarker) {
         // Bit 1 defaults enabled to false; bit 2 defaults value to 0.
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? 0 : f);
+        this((mask & 1) != 0 ? false : enabled, (mask & 2) != 0 ? 0 : value);
     }
 
     public HighlightsValue() {

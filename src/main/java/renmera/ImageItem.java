@@ -18,9 +18,9 @@ public class ImageItem extends FlagItem {
         this.visible = visible;
     }
 
-    public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean z, int i, DefaultConstructorMarker defaultArgsMarker) {
+    public ImageItem(boolean enabled, Bitmap bitmap, Quad rect, boolean visible, int mask, DefaultConstructorMarker defaultArgsMarker) {
         // Defaults: enabled true, no bitmap, an empty Quad, not visible.
-        this((i & 1) != 0 ? true : enabled, (i & 2) != 0 ? null : bitmap, (i & 4) != 0 ? new Quad(null, null, null, null, 15, null) : rect, (i & 8) != 0 ? false : z);
+        this((mask & 1) != 0 ? true : enabled, (mask & 2) != 0 ? null : bitmap, (mask & 4) != 0 ? new Quad(null, null, null, null, 15, null) : rect, (mask & 8) != 0 ? false : visible);
     }
 
     public final Bitmap getBitmap() {

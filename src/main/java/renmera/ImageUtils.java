@@ -145,9 +145,9 @@ public class ImageUtils {
         return rotatedTex;
     }
 
-    private static float flip(final float f) {
+    private static float flip(final float value) {
         // Assumes coordinates of 0 or 1: 0 becomes 1 and any other value becomes 0.
-        return f == 0.0f ? 1.0f : 0.0f;
+        return value == 0.0f ? 1.0f : 0.0f;
     }
 
 }

@@ -38,8 +38,8 @@ public final class LayerData2 {
      * Bit 1 defaults the name to "name0" and bit 2 the id to -1. Bit 4 creates a fresh EditPair
      * with both parts defaulted by mask 3.
      */
-    public LayerData2(String str, int i, EditPair editPair, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i, (i2 & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
+    public LayerData2(String layerName, int layerId, EditPair editPair, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "name0" : layerName, (mask & 2) != 0 ? -1 : layerId, (mask & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
     }
 
     public LayerData2(String layerName, int layerId, EditPair editPair) {

@@ -28,8 +28,8 @@ public final class MapUtils2 {
             } else {
                 first = false;
             }
-            Object obj = it.next();
-            sb.append(obj);
+            Object item = it.next();
+            sb.append(item);
         }
         sb.append('}');
         return sb.toString();

@@ -457,7 +457,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
      * failed state and the upload is kept. Otherwise it is abandoned: toast, dismiss, cancel.
      */
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         if (isFinishing()) {
             return;
         }

@@ -68,9 +68,9 @@ public final class Matrix2D {
         return this.shearY;
     }
 
-    public Matrix2D(final float f, final float f2, final float f3, final float f4, final float f5, final float f6, final int n, final DefaultConstructorMarker defaultConstructorMarker) {
+    public Matrix2D(final float scaleX, final float shearY, final float shearX, final float scaleY, final float translateX, final float translateY, final int mask, final DefaultConstructorMarker defaultConstructorMarker) {
         // Each mask bit selects a default: 1 a=1, 2 b=0, 4 c=0, 8 d=1, 16 tx=0, 32 ty=0.
-        this((n & 0x1) != 0x0 ? 1.0f : f, (n & 0x2) != 0x0 ? 0.0f : f2, (n & 0x4) != 0x0 ? 0.0f : f3, (n & 0x8) == 0x0 ? f4 : 1.0f, (n & 0x10) != 0x0 ? 0.0f : f5, (n & 0x20) != 0x0 ? 0.0f : f6);
+        this((mask & 0x1) != 0x0 ? 1.0f : scaleX, (mask & 0x2) != 0x0 ? 0.0f : shearY, (mask & 0x4) != 0x0 ? 0.0f : shearX, (mask & 0x8) == 0x0 ? scaleY : 1.0f, (mask & 0x10) != 0x0 ? 0.0f : translateX, (mask & 0x20) != 0x0 ? 0.0f : translateY);
     }
 
     public static final class Companion {

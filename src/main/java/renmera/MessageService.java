@@ -54,8 +54,8 @@ public final class MessageService {
         try {
             PageResult<BaseMessage> result = new PageResult<>();
             if (rawData instanceof JSONObject) {
-                JSONObject obj = (JSONObject) rawData;
-                JSONArray list = obj.optJSONArray("list");
+                JSONObject json = (JSONObject) rawData;
+                JSONArray list = json.optJSONArray("list");
                 if (list == null) {
                     return result;
                 }
@@ -123,9 +123,9 @@ public final class MessageService {
                 result.setItems(all);
                 // "pageNum" is required. Without it the JSONException is rethrown and the whole
                 // page fails.
-                result.setOffset(obj.getLong("pageNum"));
+                result.setOffset(json.getLong("pageNum"));
                 // Only isEnd == 1 ends paging, and a missing value reads as 0.
-                result.setIsEnd(obj.optInt("isEnd") == 1);
+                result.setIsEnd(json.optInt("isEnd") == 1);
             }
             return result;
         } catch (Throwable error) {

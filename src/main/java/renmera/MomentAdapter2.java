@@ -129,7 +129,7 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             this.authorName = (TextView) view.findViewById(R.id.author_name);
             this.glideListener = new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     ImageView imageView = MomentViewHolder.this.bannerView;
                     if (imageView == null) {
                         return false;
@@ -140,7 +140,7 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     ImageView imageView = MomentViewHolder.this.bannerView;
                     if (imageView == null) {
                         return false;

@@ -310,10 +310,10 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             int width = resource.getIntrinsicWidth();
             int height = resource.getIntrinsicHeight();
             if (width > 0 && height > 0) {
-                float f = width / (float) height;
+                float ratio = width / (float) height;
                 // Both bounds are inclusive. A 1080 x 1440 image gives 0.75 and is not extreme; a
                 // 1920 x 1080 one gives about 1.78 and is.
-                if (!(f > 1.34F) && !(f < 0.75F)) {
+                if (!(ratio > 1.34F) && !(ratio < 0.75F)) {
                     isExtreme = false;
                 }
             }

@@ -578,11 +578,11 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
      * Sets the placement id on the first ad's parameters if that ad has any. The return value is
      * always an empty string.
      */
-    public String applyParameter(String str) {
+    public String applyParameter(String placementId) {
         BaseInterstitialAd i = interstitialAd;
         if (i != null) {
             if (i.mBaseAdParameter != null) {
-                interstitialAd.mBaseAdParameter.setPlacementId(str);
+                interstitialAd.mBaseAdParameter.setPlacementId(placementId);
             }
             return "";
         }
@@ -590,7 +590,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
         renmera.BaseAd r = rewardAd;
         if (r != null) {
             if (r.mBaseAdParameter != null) {
-                rewardAd.mBaseAdParameter.setPlacementId(str);
+                rewardAd.mBaseAdParameter.setPlacementId(placementId);
             }
             return "";
         }
@@ -598,14 +598,14 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
         NativeAd n = nativeAd;
         if (n != null) {
             if (n.mBaseAdParameter != null) {
-                nativeAd.mBaseAdParameter.setPlacementId(str);
+                nativeAd.mBaseAdParameter.setPlacementId(placementId);
             }
             return "";
         }
 
         BaseSplashAd s = splashAd;
         if (s != null && s.mBaseAdParameter != null) {
-            splashAd.mBaseAdParameter.setPlacementId(str);
+            splashAd.mBaseAdParameter.setPlacementId(placementId);
         }
         return "";
     }

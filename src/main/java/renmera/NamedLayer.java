@@ -14,8 +14,8 @@ public final class NamedLayer extends ShapeRenderEffect {
     /**
      * Same defaults as NamedLayerInfo: "name0" for bit 1 and -1 for bit 2.
      */
-    public NamedLayer(String str, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i);
+    public NamedLayer(String layerName, int layerId, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "name0" : layerName, (mask & 2) != 0 ? -1 : layerId);
     }
 
     public NamedLayer(String layerName, int layerId) {

@@ -53,8 +53,8 @@ public final class NormalBlendNode extends BlendBaseNode {
         setProgram(program == null ? -2 : program.intValue());
         setProgramValid(getProgram() > 0);
         if (isDebug()) {
-            String str = getProgram() > 0 ? "ok" : "not ok";
-            Log.w("mlee", "mlee PUGLAllInOneBlendNode mode=" + value + ", name=" + name + ", shader=" + getProgram() + ", " + str);
+            String status = getProgram() > 0 ? "ok" : "not ok";
+            Log.w("mlee", "mlee PUGLAllInOneBlendNode mode=" + value + ", name=" + name + ", shader=" + getProgram() + ", " + status);
         }
     }
 

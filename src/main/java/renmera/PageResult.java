@@ -89,12 +89,12 @@ public final class PageResult<T> {
     public final void fillFromJson(List<? extends T> list, JSONObject jsonObj) {
         this.items = list;
         this.total = jsonObj.optInt("total");
-        boolean z = false;
+        boolean isEnd = false;
         // Only the value 1 marks the last page. A missing key counts as not ended.
         if (jsonObj.optInt("isEnd", 0) == 1) {
-            z = true;
+            isEnd = true;
         }
-        this.isEnd = z;
+        this.isEnd = isEnd;
         // Missing keys read as 0. offset, cursor and updateTime keep their previous values.
         this.nextFrom = jsonObj.optLong("nextFrom");
         this.endTime = jsonObj.optLong("endTime");

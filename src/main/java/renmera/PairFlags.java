@@ -27,9 +27,9 @@ public final class PairFlags {
     }
 
     /**
-     * Bits 1 and 2 of i reset z (enabled) and z2 (visible) to false.
+     * Bits 1 and 2 of mask reset enabled and visible to false.
      */
-    public PairFlags(boolean z, boolean z2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? false : z2);
+    public PairFlags(boolean enabled, boolean visible, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? false : enabled, (mask & 2) != 0 ? false : visible);
     }
 }

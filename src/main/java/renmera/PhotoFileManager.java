@@ -120,8 +120,8 @@ public class PhotoFileManager {
 			info.add(format);
 			info.add(picture.getWidth() + "*" + picture.getHeight());
 			// Integer division: 1536 bytes shows as "1KB".
-			String str = (picture.getSize() / 1024) + "KB";
-			info.add(str);
+			String sizeText = (picture.getSize() / 1024) + "KB";
+			info.add(sizeText);
 			String path = picture.getPath();
 			info.add(path);
 		}

@@ -59,8 +59,8 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
         // the other branches.
         if (Intrinsics.areEqual(manager == null ? null : manager.isCropSupported(), true)) {
             // Crop mode: hand the picture path to the view
-            LoadingView2 view2 = this.getView();
-            AlbumContract.AlbumView albumView = view2 instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) view2 : null;
+            LoadingView2 presenterView = this.getView();
+            AlbumContract.AlbumView albumView = presenterView instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) presenterView : null;
             if (albumView == null) return;
             // getOrNull gives null for an out-of-range index, so a stale tap does nothing.
             Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
@@ -101,8 +101,8 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
                     return;
                 }
             }
-            LoadingView2 view3 = this.getView();
-            AlbumContract.AlbumView albumView = view3 instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) view3 : null;
+            LoadingView2 presenterView = this.getView();
+            AlbumContract.AlbumView albumView = presenterView instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) presenterView : null;
             if (albumView == null) return;
             Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
             if (picture == null) return;

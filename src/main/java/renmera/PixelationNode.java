@@ -81,11 +81,11 @@ public class PixelationNode extends OneInputFilter {
     /**
      * Negative strengths are clamped to 0. No upper bound is applied.
      */
-    public final void setIntensity(float f) {
-        if (f < 0.0f) {
-            f = 0.0f;
+    public final void setIntensity(float intensity) {
+        if (intensity < 0.0f) {
+            intensity = 0.0f;
         }
-        this.intensity = f;
+        this.intensity = intensity;
     }
 
     @Override

@@ -105,9 +105,9 @@ public final class PostRankAdapter extends BaseRecyclerAdapter<Artifact> {
             return;
         }
         Artifact artifact = null;
-        Object obj = getItems().get(idx);
-        if (obj instanceof Artifact) {
-            artifact = (Artifact) obj;
+        Object item = getItems().get(idx);
+        if (item instanceof Artifact) {
+            artifact = (Artifact) item;
         }
         if (artifact == null) {
             return;

@@ -26,11 +26,11 @@ public final class PromotionPrefs {
          * Default-argument helper: when bit 2 of the mask is set, the timestamp is replaced by the
          * current time in milliseconds.
          */
-        public static void saveRequestTime$default(Companion companion, String str, long j, int i, Object obj) {
-            if ((i & 2) != 0) {
-                j = System.currentTimeMillis();
+        public static void saveRequestTime$default(Companion prefs, String key, long timestamp, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                timestamp = System.currentTimeMillis();
             }
-            companion.saveRequestTime(str, j);
+            prefs.saveRequestTime(key, timestamp);
         }
 
         public final long getRequestTime(String key) {

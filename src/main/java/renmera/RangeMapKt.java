@@ -8,13 +8,13 @@ public final class RangeMapKt {
 
     public static final Matrix1D rangeMatrix(final float in0, final float in1, final float out0,
                                              final float out1) {
-        boolean z = true;
+        boolean valid = true;
         if (!(in0 <= in1 && out0 <= out1)) {
-            z = false;
+            valid = false;
         }
         // Checked only when assertions are enabled; otherwise reversed ranges pass through
         // unchecked.
-        if (_Assertions.ENABLED && !z) {
+        if (_Assertions.ENABLED && !valid) {
             throw new AssertionError("Assertion failed");
         }
         float tx = out0 - in0;
