@@ -81,8 +81,7 @@ public class InterstitialAdManager2 implements AdManager {
      */
     public boolean hasCachedAd() {
         String adPositionId = CommonAdConfig.getInstance(SdkFacade.getContext()).getInterstitialPositionId();
-        boolean hasAdInCache = InterstitialAdCache.getInstance().hasNoValidAd(adPositionId);
-        return hasAdInCache;
+        return InterstitialAdCache.getInstance().hasNoValidAd(adPositionId);
     }
 
     @Override

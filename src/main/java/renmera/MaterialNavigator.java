@@ -35,8 +35,7 @@ public final class MaterialNavigator {
                 + "://" + resources.getResourcePackageName(res)
                 + '/' + resources.getResourceTypeName(res)
                 + '/' + resources.getResourceEntryName(res);
-        Uri uri = Uri.parse(path);
-        return uri;
+        return Uri.parse(path);
     }
 
     public final void openMaterial(Context context, MaterialBean materialBean, String fromSource) {

@@ -19,8 +19,7 @@ public class MissionHelper {
      * Always returns null, so callers must cope with no current mission.
      */
     public static Mission currentMission() {
-        Mission mission = null;
-        return mission;
+        return null;
     }
 
     public static void setMission(Mission mission) {

@@ -550,8 +550,7 @@ public final class MyProfileFragment extends FirstResumeFragment implements Even
     }
 
     public static final View getAddButton(MyProfileFragment fragment) {
-        View view = fragment.addButton;
-        return view;
+        return fragment.addButton;
     }
 
     /**

@@ -77,8 +77,7 @@ public class NativeAdManager implements AdManager {
      */
     public boolean hasCachedAd() {
         String adPositionId = CommonAdConfig.getInstance(SdkFacade.getContext()).getNativePositionId();
-        boolean hasAdInCache = NativeAdCache.getInstance().hasNoValidAd(adPositionId);
-        return hasAdInCache;
+        return NativeAdCache.getInstance().hasNoValidAd(adPositionId);
     }
 
     @Override
