@@ -384,15 +384,12 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             if (handler == null) {
                 return;
             }
-            Activity activity = this;
-            int i = 8002;
-            String str = "material_upload_page";
             MaterialPicPreview materialPicPreview = this.picPreview;
             if (materialPicPreview == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preview");
                 throw null;
             }
-            handler.handle(activity, i, str, materialPicPreview.getFinalPicList(), 10);
+            handler.handle(this, 8002, "material_upload_page", materialPicPreview.getFinalPicList(), 10);
         }
     }
 
