@@ -23,7 +23,7 @@ public final class GalleryCallback implements PermissionHolder.ActionHandler {
         MediaSelectActivity.Companion.start(activity,
                 (new GalleryConfig.Builder()).setMaxCount(0).
                 setSpanCount(10).
-                setPaths((List) paths).
+                setPaths(paths).
                 setRequestCode(requestCode).
                 setAlbumTitle(albumTitle).
                 setOperationEnabled(true).

@@ -81,7 +81,7 @@ public final class GalleryPreviewConfig {
   public final List<Picture> getPictureList() {
     // A non-empty picture list takes precedence; otherwise pictures are built from the path list;
     // with neither, an empty list is returned.
-    Collection<Picture> pictures = (Collection) config.getPictureList();
+    Collection<Picture> pictures = config.getPictureList();
     int index = 0;
     List list;
     if (pictures == null || pictures.isEmpty()) {
@@ -97,7 +97,7 @@ public final class GalleryPreviewConfig {
           }
           // Uses the builder's activity, so setActivity must have been called before this
           // path-list branch runs.
-          Picture picture = new Picture((Context) config.getActivity2());
+          Picture picture = new Picture(config.getActivity2());
           picture.path = path;
           List<String> idList = config.getIdList();
           // Ids are matched to paths by position; when idList is shorter or missing, the remaining

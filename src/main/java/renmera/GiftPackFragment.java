@@ -21,10 +21,10 @@ import kotlin.jvm.internal.Lambda;
 
 public final class GiftPackFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
-    private final Lazy placeholderRes$delegate = LazyKt.lazy((Function0) new PlaceholderResProvider());
-    private final Lazy picUrl$delegate = LazyKt.lazy((Function0) new PicUrlProvider());
-    private final Lazy iconRes$delegate = LazyKt.lazy((Function0) new IconResProvider());
-    private final Lazy text$delegate = LazyKt.lazy((Function0) new TextProvider());
+    private final Lazy placeholderRes$delegate = LazyKt.lazy(new PlaceholderResProvider());
+    private final Lazy picUrl$delegate = LazyKt.lazy(new PicUrlProvider());
+    private final Lazy iconRes$delegate = LazyKt.lazy(new IconResProvider());
+    private final Lazy text$delegate = LazyKt.lazy(new TextProvider());
 
     private final Integer getPlaceholderRes() {
         return (Integer) this.placeholderRes$delegate.getValue();

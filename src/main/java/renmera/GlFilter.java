@@ -280,7 +280,7 @@ public class GlFilter {
   protected void runPendingTasks() {
     while (!this.pendingTasks.isEmpty()) {
       synchronized (this.pendingTasks) {
-        ((Runnable) this.pendingTasks.removeFirst()).run();
+        this.pendingTasks.removeFirst().run();
       }
     }
   }

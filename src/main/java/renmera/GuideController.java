@@ -50,7 +50,7 @@ public final class GuideController implements GuideSession, GuideLayout.Listener
             return;
         }
         ViewGroup parent = container != null ? container
-                : (ViewGroup) activity.findViewById(android.R.id.content);
+                : activity.findViewById(android.R.id.content);
         if (parent == null) {
             return;
         }

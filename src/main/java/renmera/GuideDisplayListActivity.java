@@ -74,7 +74,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
     }
 
     private final void onRetry() {
-        Context context = (Context) this;
+        Context context = this;
         this.adapter = new GuideBannerAdapter(context);
         // getDimension returns pixels as a float, and the cast drops the fraction.
         int verticalSpacing = (int) getResources().getDimension(R.dimen.dimen_dp32);
@@ -108,7 +108,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
                         GuideLinkHandler linkHandler = CallbackHolder.getLinkHandler();
                         // If no link handler is registered, the click does nothing.
                         if (linkHandler != null) {
-                            Context context = (Context) activity;
+                            Context context = activity;
                             String link = info.getLink();
                             linkHandler.openLink(context, link, info.getLinkExtra());
                         }
@@ -165,7 +165,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         // were.
         updateErrorView(false, null);
         setRefreshing2(true);
-        RemoteDataFetcher.INSTANCE.fetch((Context) this, (ResultCallback2) this);
+        RemoteDataFetcher.INSTANCE.fetch(this, (ResultCallback2) this);
     }
 
     private final void updateErrorView(boolean isError, ResultCode code) {

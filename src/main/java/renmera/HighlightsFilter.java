@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HighlightsFilter extends BaseImageFilter2 {
-    private final Lazy highlightsProperty = LazyKt.lazy((Function0) HighlightsDefault.INSTANCE);
+    private final Lazy highlightsProperty = LazyKt.lazy(HighlightsDefault.INSTANCE);
 
     public final void setHighlights(float highlights) {
         // "hightlights" must match the HighlightsShader uniform name exactly, spelling included.
@@ -18,7 +18,7 @@ public final class HighlightsFilter extends BaseImageFilter2 {
      * in place.
      */
     public HighlightsFilter(float highlights) {
-        super((FilterParams) new HighlightsShader(), null, 2, (DefaultConstructorMarker) null);
+        super(new HighlightsShader(), null, 2, (DefaultConstructorMarker) null);
         setHighlights(highlights);
     }
 }

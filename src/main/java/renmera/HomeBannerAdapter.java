@@ -135,7 +135,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
          }
       }
       // The close callback is set before showAd, so it is in place once the ad is displayed.
-      holder.getAdLayout().setOnCloseAd((Function0) new OnCloseAd());
+      holder.getAdLayout().setOnCloseAd(new OnCloseAd());
       holder.getAdLayout().bindAd((AvengersNativeAd) item.getData(), 0);
    }
 

@@ -257,7 +257,7 @@ public final class HostConfig2 {
             host = callback.queryValue(key);
         }
 
-        CharSequence hostText = (CharSequence) host;
+        CharSequence hostText = host;
         // A null or blank key-specific value falls through to the shared "p_host" value.
         if (hostText != null && !StringsKt.isBlank(hostText)) {
             return "https://shop." + host + "/";
@@ -271,7 +271,7 @@ public final class HostConfig2 {
             sharedHost = sharedCallback.queryValue("p_host");
         }
 
-        CharSequence sharedHostText = (CharSequence) sharedHost;
+        CharSequence sharedHostText = sharedHost;
         // "p_host" applies to every key that lacks its own value, except the VIP page keys, whose
         // values are full page URLs.
         if (sharedHostText != null && !StringsKt.isBlank(sharedHostText) && !hostConfigKey.startsWith("vip.request.")) {

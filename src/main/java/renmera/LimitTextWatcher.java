@@ -53,7 +53,7 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
         // Null input counts as empty. The length is measured after StringsKt.trim.
         String textStr = s == null ? null : s.toString();
         if (textStr != null) {
-            CharSequence charSequence = StringsKt.trim((CharSequence) textStr);
+            CharSequence charSequence = StringsKt.trim(textStr);
             String trimedText = charSequence.toString();
             textStr = trimedText != null ? trimedText : "";
         } else {

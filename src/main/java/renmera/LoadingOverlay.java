@@ -51,10 +51,10 @@ public final class LoadingOverlay {
         // Both the context and the view are held only softly. If the view is collected, show and
         // hide do nothing.
         this.contextRef = new SoftReference<>(context);
-        this.inflaterLazy = LazyKt.lazy((Function0) new LayoutInflaterSupplier(context));
-        this.overlayLazy = LazyKt.lazy((Function0) new OverlayViewSupplier(context));
-        this.matchParamsLazy = LazyKt.lazy((Function0) MatchParamsSupplier.INSTANCE);
-        this.wrapParamsLazy = LazyKt.lazy((Function0) WrapParamsSupplier.INSTANCE);
+        this.inflaterLazy = LazyKt.lazy(new LayoutInflaterSupplier(context));
+        this.overlayLazy = LazyKt.lazy(new OverlayViewSupplier(context));
+        this.matchParamsLazy = LazyKt.lazy(MatchParamsSupplier.INSTANCE);
+        this.wrapParamsLazy = LazyKt.lazy(WrapParamsSupplier.INSTANCE);
         this.attachedViews = new ArrayList();
         this.maxSize = 10;
         // Builds the overlay view at construction instead of on first show.
@@ -78,7 +78,7 @@ public final class LoadingOverlay {
         Intrinsics.checkNotNullParameter((Object) activity, "activity");
         // The view is null if it has been collected, and then nothing is shown and the callback is
         // skipped.
-        View view = (View) this.overlayRef.get();
+        View view = this.overlayRef.get();
         if (view != null) {
             // A view can have only one parent, so it is removed from the previous activity before
             // being added here.
@@ -103,7 +103,7 @@ public final class LoadingOverlay {
 
     public final void hide(Activity activity) {
         Intrinsics.checkNotNullParameter((Object) activity, "activity");
-        View view = (View) this.overlayRef.get();
+        View view = this.overlayRef.get();
         if (view != null) {
             // Removing a view that is not a child has no effect, so hide works without a prior
             // show. The hide callback still runs.

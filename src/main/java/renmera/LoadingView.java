@@ -42,7 +42,7 @@ public final class LoadingView extends FrameLayout {
     public LoadingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context)
-                .inflate(R.layout.layout_loading_white_progressbar, (ViewGroup) this);
+                .inflate(R.layout.layout_loading_white_progressbar, this);
         // Being clickable makes the overlay consume taps instead of passing them on.
         this.setClickable(true);
     }

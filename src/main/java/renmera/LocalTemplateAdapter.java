@@ -88,7 +88,7 @@ public final class LocalTemplateAdapter extends RecyclerView.Adapter<RecyclerVie
                 date = "";
             }
 
-            dateView.setText((CharSequence) date);
+            dateView.setText(date);
 
             final String thumbPath = dataBean.getThumbPath();
             final String uri = GlideImageLoader.toWebpUrl(thumbPath);

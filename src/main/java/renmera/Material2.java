@@ -243,7 +243,7 @@ public final class Material2 implements Serializable {
          */
         private final int splitClassifyId(String classify) {
             try {
-                List parts = StringsKt.split((CharSequence) classify, new String[]{","}, false, 0);
+                List parts = StringsKt.split(classify, new String[]{","}, false, 0);
                 return parts.size() >= 3 ? Integer.parseInt((String) parts.get(1)) : Integer.parseInt((String) parts.get(0));
             } catch (Exception e) {
                 return -1;
@@ -255,7 +255,7 @@ public final class Material2 implements Serializable {
          * gives "b" and "" gives "". There is no exception handling.
          */
         private final String splitClassifyName(String classifyName) {
-            List parts = StringsKt.split((CharSequence) classifyName, new String[]{","}, false, 0);
+            List parts = StringsKt.split(classifyName, new String[]{","}, false, 0);
             return parts.size() >= 3 ? (String) parts.get(1) : (String) parts.get(0);
         }
 

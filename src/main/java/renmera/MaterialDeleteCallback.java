@@ -49,7 +49,7 @@ public final class MaterialDeleteCallback implements ApiClient.ResultCallback {
             Intrinsics.checkNotNull(activity);
 
             if (!activity.isDestroyed()) {
-                SolidCaseLoader.clearMaterialCache((Context) MaterialCardPresenter.getActivity(this.presenter), (int) this.materialBean.getTypeId(), (int) this.materialBean.getCategoryId(), String.valueOf(this.materialBean.getItemId()));
+                SolidCaseLoader.clearMaterialCache(MaterialCardPresenter.getActivity(this.presenter), (int) this.materialBean.getTypeId(), (int) this.materialBean.getCategoryId(), String.valueOf(this.materialBean.getItemId()));
                 LoadingView2 loadingView = this.presenter.getView();
 
                 StateCallback cb = null;

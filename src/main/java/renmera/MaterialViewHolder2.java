@@ -9,7 +9,7 @@ public final class MaterialViewHolder2 extends BaseRecyclerAdapter.BaseViewHolde
   private final FeedMaterialCardView materialView;
 
   public MaterialViewHolder2(FeedMaterialCardView view) {
-    super((View) view);
+    super(view);
     this.materialView = view;
   }
 

@@ -344,7 +344,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
         extras.putBoolean("gallery_to_camera", true);
         extras.putInt("EDIT_MODE", 0);
         extras.putString("form_source", "album_media");
-        Intent intent = new Intent((Context) this, CameraHostActivity.class);
+        Intent intent = new Intent(this, CameraHostActivity.class);
         intent.putExtras(extras);
         startActivity(intent);
     }
@@ -363,7 +363,7 @@ public final class MediaSelectActivity extends StatusBarActivity implements Pict
     public void onDismissed() {
         if (EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.XINLV)) {
             Bundle b = BundleKt.bundleOf(new Pair[]{new Pair("camera_to_gallery", true), new Pair("gallery_to_camera", true), new Pair("EDIT_MODE", 20), new Pair("form_source", "album_media")});
-            Intent intent = new Intent((Context) this, CameraHostActivity.class);
+            Intent intent = new Intent(this, CameraHostActivity.class);
             intent.putExtras(b);
             startActivityForResult(intent, 2000);
         } else {

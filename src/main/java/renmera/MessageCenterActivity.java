@@ -120,7 +120,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     public void onLoadMoreComplete(Boolean isSuccess, String toastMessage) {
         if (isSuccess == null) {
             // No result: only a non-blank message marks a failed request
-            CharSequence message = (CharSequence) toastMessage;
+            CharSequence message = toastMessage;
             boolean isBlank = message == null || StringsKt.isBlank(message);
             if (!isBlank) {
                 if (adapter != null) {
@@ -150,7 +150,7 @@ public final class MessageCenterActivity extends StatusBarActivity
     public void onRefreshComplete(Boolean hasData, String toastMessage) {
         ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setRefreshing(false);
         ((RecyclerView) findViewById(R.id.rv_message_list)).scrollToPosition(0);
-        CharSequence message = (CharSequence) toastMessage;
+        CharSequence message = toastMessage;
         boolean isToastValid = message != null && !StringsKt.isBlank(message);
         if (isToastValid) {
             ToastUtils.showToastOnUi(this, getString(R.string.login_network_failed));

@@ -135,7 +135,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
         // A null or empty user name skips the search and shows the plain text.
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
-        if (!isNameEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false)) {
+        if (!isNameEmpty && StringsKt.contains(message.getMessageContent(), message.getUserName(), false)) {
             // Show the user name in bold inside the message text
             CharSequence spannableStr = new SpannableString(message.getMessageContent());
             // Only the first occurrence is bolded. For content "user7 liked your post" and name
@@ -185,7 +185,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getUserIcon())).placeholder(R.drawable.profile_photo_place_holder).into((ImageView) itemView.findViewById(R.id.header_img));
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getThumbUrl())).placeholder(R.drawable.a_logo_app_placeholder_icon).error(R.drawable.a_logo_app_placeholder_icon).into((ImageView) itemView.findViewById(R.id.right_icon));
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
-        if (!isNameEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false)) {
+        if (!isNameEmpty && StringsKt.contains(message.getMessageContent(), message.getUserName(), false)) {
             CharSequence spannableStr = new SpannableString(message.getMessageContent());
             final int keywordPoint = StringsKt.indexOf(spannableStr, message.getUserName(), 0, false);
             final int nameLen = message.getUserName().length();
@@ -233,7 +233,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         });
         Glide.with(itemView.getContext()).load(GlideImageLoader.toWebpUrl(message.getUserIcon())).placeholder(R.drawable.profile_photo_place_holder).into((ImageView) itemView.findViewById(R.id.header_img));
         boolean isNameEmpty = message.getUserName() == null || message.getUserName().length() == 0;
-        if (!isNameEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getUserName(), false)) {
+        if (!isNameEmpty && StringsKt.contains(message.getMessageContent(), message.getUserName(), false)) {
             CharSequence spannableStr = new SpannableString(message.getMessageContent());
             final int keywordPoint = StringsKt.indexOf(spannableStr, message.getUserName(), 0, false);
             final int nameLen = message.getUserName().length();
@@ -268,8 +268,8 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         ((ImageView) itemView.findViewById(R.id.header_img)).setImageResource(message.getSenderIcon());
         // getActivityName() and getPrizeName() must not be null, since length() is called on them
         // directly. An empty name counts as absent.
-        boolean hasActivity = message.getActivityName().length() > 0 && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getActivityName(), false);
-        boolean hasPrize = message.getPrizeName().length() > 0 && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getPrizeName(), false);
+        boolean hasActivity = message.getActivityName().length() > 0 && StringsKt.contains(message.getMessageContent(), message.getActivityName(), false);
+        boolean hasPrize = message.getPrizeName().length() > 0 && StringsKt.contains(message.getMessageContent(), message.getPrizeName(), false);
         // Both the activity name and the prize name are shown in bold
         Spannable spannableStr = new SpannableString(message.getMessageContent());
         // The two spans are independent. Either, both or neither may be applied, and they may
@@ -416,7 +416,7 @@ public final class MessageViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         // getRemark() must not be null, since length() is called on it directly. An empty remark
         // shows the plain text.
         boolean isRemarkEmpty = message.getRemark().length() == 0;
-        if (!isRemarkEmpty && StringsKt.contains((CharSequence) message.getMessageContent(), (CharSequence) message.getRemark(), false)) {
+        if (!isRemarkEmpty && StringsKt.contains(message.getMessageContent(), message.getRemark(), false)) {
             Spannable spannable = new SpannableString(message.getMessageContent());
             // As with the user name, only the first occurrence of the remark is bolded.
             final int keywordPoint = StringsKt.indexOf(spannable, message.getRemark(), 0, false);

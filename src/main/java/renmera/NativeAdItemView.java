@@ -57,8 +57,8 @@ public final class NativeAdItemView extends AdBaseView {
 
     private void initViews() {
         // The layout is attached to this view, so the lookups below find its children.
-        inflate(getContext(), R.layout.ad_banner_ad_item, (ViewGroup) this);
-        ViewGroup findViewById = (ViewGroup) findViewById(R.id.pop_ad_root);
+        inflate(getContext(), R.layout.ad_banner_ad_item, this);
+        ViewGroup findViewById = findViewById(R.id.pop_ad_root);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.pop_ad_root)");
         this.adRootLayout = findViewById;
         View findViewById2 = findViewById(R.id.card_content);
@@ -112,7 +112,7 @@ public final class NativeAdItemView extends AdBaseView {
                     if (frameLayout != null) {
                         frameLayout.setVisibility(VISIBLE);
                         // The banner container serves both as the root and as the ad choice group.
-                        AvengersNativeViewBinder build = new AvengersNativeViewBinder.Builder((ViewGroup) frameLayout).adChoiceViewGroupId(R.id.banner_ad_container).closedViewId(R.id.iv_delete).build();
+                        AvengersNativeViewBinder build = new AvengersNativeViewBinder.Builder(frameLayout).adChoiceViewGroupId(R.id.banner_ad_container).closedViewId(R.id.iv_delete).build();
                         Intrinsics.checkNotNullExpressionValue(build, "Builder(\n                        bannerView\n                    )\n                        .adChoiceViewGroupId(R.id.banner_ad_container)\n                        .closedViewId(R.id.iv_delete)\n                        .build()");
                         FrameLayout frameLayout1 = this.bannerView;
                         if (frameLayout1 != null) {

@@ -55,7 +55,7 @@ public final class OperationItem extends ResourceItem {
             setIconStatus(jsonObj.optInt("iconStatus"));
             setFileMd5(jsonObj.optString("fileMd5"));
 
-            if (!StringsKt.isBlank((CharSequence) getDownloadUrl())) {
+            if (!StringsKt.isBlank(getDownloadUrl())) {
                 // Effects and masks use a single front file. Downloaded means that file exists, and
                 // only then does filePath point at it for isFileValid().
                 if (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK) {
@@ -248,7 +248,7 @@ public final class OperationItem extends ResourceItem {
      * computed MD5 is compared as "".
      */
     public final boolean isFileValid() {
-        if (!StringsKt.isBlank((CharSequence) getDownloadUrl()) && (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK)) {
+        if (!StringsKt.isBlank(getDownloadUrl()) && (getStickerType() == MaterialType.EFFECTS || getStickerType() == MaterialType.MASK)) {
             File file = new File(getFilePath());
             if (file.exists()) {
                 String md5 = com.fennomex.camera.common.util.Md5Utils.getFileMd5(file);

@@ -56,7 +56,7 @@ public final class OverlayActivity extends Activity {
             OverlayInfo overlayInfo3 = activity.overlayInfo;
             String deepLink = overlayInfo3 == null ? null : overlayInfo3.getDeepLink();
             // A missing deep link is passed as an empty string, never null.
-            helper.openDeepLink(deepLink == null ? "" : deepLink, (Context) activity, "overlay_page");
+            helper.openDeepLink(deepLink == null ? "" : deepLink, activity, "overlay_page");
             activity.finish();
         });
         ((ConstraintLayout) findViewById(R.id.root_view)).setOnClickListener(view -> {

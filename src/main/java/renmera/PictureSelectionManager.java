@@ -307,7 +307,7 @@ public final class PictureSelectionManager {
                 paths.add(path);
                 // Kotlin default-argument bridge: mask 8 marks the fourth argument, so its
                 // declared default replaces the false passed here; index 0 is passed explicitly.
-                operation.onResult((Context) act, paths, 0, false);
+                operation.onResult(act, paths, 0, false);
             }
 
         }
@@ -352,7 +352,7 @@ public final class PictureSelectionManager {
 
                 // Only bitmaps whose loads have finished are passed; loads still running when this
                 // is called are not included.
-                puzzleOperation.onPuzzleResult((Context) act, paths, (List) this.selectedBitmaps);
+                puzzleOperation.onPuzzleResult(act, paths, this.selectedBitmaps);
             } else if (resultOperation != null) {
                 List<String> paths = new ArrayList<>();
                 for (Picture picture : data) {
@@ -362,19 +362,19 @@ public final class PictureSelectionManager {
                 }
 
                 int selectedIndex = this.config != null ? this.config.getSelectedIndex() : 0;
-                resultOperation.onResult((Context) act, paths, selectedIndex, shouldAdd);
+                resultOperation.onResult(act, paths, selectedIndex, shouldAdd);
             } else {
                 // A non-negative request code with the operation flag false or missing returns
                 // only the first picture, as a content URI.
                 if (requestCode > -1) {
                     Boolean returnList = this.config == null ? null : Boolean.valueOf(this.config.isOperationEnabled());
                     if (!Intrinsics.areEqual(returnList, Boolean.valueOf(true))) {
-                        Picture picture = (Picture) CollectionsKt.getOrNull((List) data, 0);
+                        Picture picture = (Picture) CollectionsKt.getOrNull(data, 0);
                         if (picture == null) {
                             return;
                         }
                         Intent intent = new Intent();
-                        intent.setData(StorageUtils.getImageUri((Context) act, new File(picture.path)));
+                        intent.setData(StorageUtils.getImageUri(act, new File(picture.path)));
                         act.setResult(requestCode, intent);
                         StatusBarActivity statusBarActivity = act instanceof StatusBarActivity ? (StatusBarActivity) act : null;
                         if (statusBarActivity != null) {
@@ -413,13 +413,13 @@ public final class PictureSelectionManager {
                 // With no config the request code is -1, so no branch runs and the activity stays
                 // open.
                 if (requestCode == -2) {
-                    Picture picture = (Picture) CollectionsKt.getOrNull((List) data, 0);
+                    Picture picture = (Picture) CollectionsKt.getOrNull(data, 0);
                     if (picture == null) {
                         return;
                     }
                     File file = new File(picture.path);
                     act.setResult(Activity.RESULT_OK, new Intent(null,
-                        StorageUtils.getImageUri((Context) act, file)));
+                        StorageUtils.getImageUri(act, file)));
                     act.finish();
                 }
             }
@@ -440,13 +440,13 @@ public final class PictureSelectionManager {
 
         if (operation != null) {
             List paths = CollectionsKt.listOf(data);
-            Context context = (Context) act;
+            Context context = act;
             int selectedIndex = this.config == null ? 0 : this.config.getSelectedIndex();
             operation.onResult(context, paths, selectedIndex, false);
         } else {
             Boolean cropEnabled = this.config == null ? null : Boolean.valueOf(this.config.isCropEnabled());
             if (Intrinsics.areEqual(cropEnabled, Boolean.valueOf(true))) {
-                Intent intent = new Intent((Context) act, AlbumCropActivity.class);
+                Intent intent = new Intent(act, AlbumCropActivity.class);
                 intent.putExtra("image_path", data);
                 // The cropped result comes back to this activity with request code 5000.
                 act.startActivityForResult(intent, 5000);
@@ -462,7 +462,7 @@ public final class PictureSelectionManager {
                 act.finish();
             } else if (requestCode > -1) {
                 Intent intent = new Intent();
-                intent.setData(StorageUtils.getImageUri((Context) act, new File(data)));
+                intent.setData(StorageUtils.getImageUri(act, new File(data)));
                 act.setResult(requestCode, intent);
                 StatusBarActivity statusBarActivity = act instanceof StatusBarActivity ? (StatusBarActivity) act : null;
                 if (statusBarActivity != null) {
@@ -472,7 +472,7 @@ public final class PictureSelectionManager {
                 act.finish();
             } else if (requestCode == -2) {
                 File file = new File(data);
-                act.setResult(Activity.RESULT_OK, new Intent(null, StorageUtils.getImageUri((Context) act, file)));
+                act.setResult(Activity.RESULT_OK, new Intent(null, StorageUtils.getImageUri(act, file)));
                 act.finish();
             }
         }

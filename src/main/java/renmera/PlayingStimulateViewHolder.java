@@ -36,11 +36,11 @@ public class PlayingStimulateViewHolder extends RecyclerView.ViewHolder {
 
     public void bindViews() {
         icon = (ImageView) itemView.findViewById(R.id.iv_playing_stimulate);
-        unlockButton = (ViewGroup) itemView.findViewById(R.id.ll_unlock_btn);
+        unlockButton = itemView.findViewById(R.id.ll_unlock_btn);
         adIcon = (ImageView) itemView.findViewById(R.id.iv_video_ad_icon);
         description = (TextView) itemView.findViewById(R.id.tv_unlock_des);
         defaultDescriptionColors = description.getTextColors();
-        root = (ViewGroup) itemView.findViewById(R.id.ll_playing_stimulate_root);
+        root = itemView.findViewById(R.id.ll_playing_stimulate_root);
 
         // Lottie image assets are read from the "anim" assets folder.
         handAnim = (LottieAnimationView) itemView.findViewById(com.renmera.photo.editor.R.id.aco);

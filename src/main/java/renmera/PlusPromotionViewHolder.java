@@ -27,6 +27,6 @@ public final class PlusPromotionViewHolder extends BaseRecyclerAdapter.BaseViewH
         ImageView ivImage = this.ivImage;
 
         GlideImageLoader.loadImageWithDefaults(ivImage, promotion.getBannerUrl(), com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray, com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray, DiskCacheStrategy.DATA, false, false, 96, null);
-        desc.setText((CharSequence) promotion.getDescription());
+        desc.setText(promotion.getDescription());
     }
 }

@@ -363,7 +363,7 @@ public final class PortraitBlurView extends FrameLayout {
     }
 
     private final void initViews() {
-        inflate(this.getContext(), R.layout.edit_v2_portrait_edit_view, (ViewGroup) this);
+        inflate(this.getContext(), R.layout.edit_v2_portrait_edit_view, this);
         this.portraitView = (MaskedImageView) findViewById(R.id.image_view_portrait);
         View originView;
         (originView = this.findViewById(R.id.view_show_origin)).setOnTouchListener((v, event) -> {

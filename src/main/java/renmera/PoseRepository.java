@@ -60,8 +60,8 @@ public final class PoseRepository {
                 HostConfig2.getPoseHost(),
                 "pose/scene/list"
             ),
-            (Function1) SceneListParams.INSTANCE,
-            (Function1) SceneListHandler.INSTANCE
+            SceneListParams.INSTANCE,
+            SceneListHandler.INSTANCE
         );
     }
 
@@ -188,8 +188,8 @@ public final class PoseRepository {
                     HostConfig2.getPoseHost(),
                     "pose/template/list"
                 ),
-                (Function1) new TemplateListParams(sceneId, startFrom, num),
-                (Function1) new TemplateListHandler(rst, startFrom, sceneId)
+                new TemplateListParams(sceneId, startFrom, num),
+                new TemplateListHandler(rst, startFrom, sceneId)
             );
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -67,7 +67,7 @@ public class PromotionViewHolder2 extends FeedBaseViewHolder<PromotionBanner> im
 
 
     private void findViews() {
-        bannerContainer = (ViewGroup) itemView.findViewById(R.id.material_banner_container_view);
+        bannerContainer = itemView.findViewById(R.id.material_banner_container_view);
         bannerView = (ImageView) itemView.findViewById(R.id.material_banner_view);
         descView = (TextView) itemView.findViewById(R.id.tv_desc);
         missionTagView = (TextView) itemView.findViewById(R.id.mission_tag);

@@ -317,7 +317,7 @@ public final class RateDialogFragment extends DialogFragment {
         if (feedbackAdapter == null) {
             return;
         }
-        if (!StringsKt.isBlank((CharSequence) feedbackAdapter.getSelectedText())) {
+        if (!StringsKt.isBlank(feedbackAdapter.getSelectedText())) {
             fragment.dismissAllowingStateLoss();
             fragment.logFeedbackAction("submit");
         }
@@ -407,7 +407,7 @@ public final class RateDialogFragment extends DialogFragment {
             index++;
             feedbackList.add(new RateLog(shown, key));
         }
-        List list = CollectionsKt.toMutableList((Collection) feedbackList);
+        List list = CollectionsKt.toMutableList(feedbackList);
         // The listed reasons are shuffled each time. "Others" is appended after the shuffle, so it
         // always stays last.
         Collections.shuffle(list);

@@ -39,12 +39,12 @@ public final class RecentPhotoViewHolder extends BaseRecyclerAdapter.BaseViewHol
             image.setVisibility(View.GONE);
             handle.setVisibility(View.VISIBLE);
             handleIcon.setImageResource(com.camera.menu.R.drawable.photo_camera);
-            handleDesc.setText((CharSequence) itemView.getContext().getString(com.camera.menu.R.string.camera));
+            handleDesc.setText(itemView.getContext().getString(com.camera.menu.R.string.camera));
         } else if ("2".equals(path)) {
             image.setVisibility(View.GONE);
             handle.setVisibility(View.VISIBLE);
             handleIcon.setImageResource(com.fennomex.camera.lite.R.drawable.gallery_black);
-            handleDesc.setText((CharSequence) itemView.getContext().getString(com.camera.menu.R.string.gallery));
+            handleDesc.setText(itemView.getContext().getString(com.camera.menu.R.string.gallery));
         } else {
             image.setVisibility(View.VISIBLE);
             handle.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
                         return Unit.INSTANCE;
                     }
                 });
-        loadingDialog = new LoadingDialog((Context) this);
+        loadingDialog = new LoadingDialog(this);
         LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
             loadingDialog.setCancelable(false);

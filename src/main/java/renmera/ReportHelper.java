@@ -21,7 +21,7 @@ public final class ReportHelper {
       // Only deeplink banners with a non-blank link report a normalized path; all others report
       // the raw link, which may be null.
       if (banner.isDeeplinkType()) {
-         CharSequence link = (CharSequence) banner.getLink();
+         CharSequence link = banner.getLink();
          if (link != null && !StringsKt.isBlank(link)) {
             DeepLinkNavigator.DeepLinkHelper navigator = DeepLinkNavigator.companion;
             String path = banner.getLink();

@@ -79,10 +79,10 @@ public final class ReportInputView extends LinearLayout implements TextWatcher {
         } else {
             SpannableString spannable = new SpannableString("* " + title);
             SpannableString text = spannable;
-            CharSequence sequence = (CharSequence) spannable;
+            CharSequence sequence = spannable;
             int starIndex = StringsKt.indexOf(sequence, "*", 0, false);
             text.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, 33);
-            titleView.setText((CharSequence) text);
+            titleView.setText(text);
         }
     }
 
@@ -92,7 +92,7 @@ public final class ReportInputView extends LinearLayout implements TextWatcher {
             return;
         }
 
-        editText.setHint((CharSequence) hint);
+        editText.setHint(hint);
     }
 
     public final void setInputMaxLength(int length) {
@@ -102,7 +102,7 @@ public final class ReportInputView extends LinearLayout implements TextWatcher {
 
     public final CharSequence getText() {
         // Returns the field's live Editable.
-        return (CharSequence) editText.getText();
+        return editText.getText();
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class ReportTypeView extends FrameLayout {
     public ReportTypeView(Context context, AttributeSet attr) {
         super(context, attr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, (ViewGroup) this);
+        LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, this);
         this.titleView = (TextView) findViewById(R.id.item_title_view);
         this.checkboxView = (ImageView) findViewById(R.id.item_checkbox_view);
         ReportTypeView reportTypeView = this;
@@ -82,7 +82,7 @@ public final class ReportTypeView extends FrameLayout {
         this.title = str;
         TextView titleView = this.titleView;
         if (titleView != null) {
-            titleView.setText((CharSequence) str);
+            titleView.setText(str);
         }
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ReportTypeViewHolder extends RecyclerView.ViewHolder {
     public ReportTypeViewHolder(ReportTypeView reportTypeView) {
-        super((View) reportTypeView);
+        super(reportTypeView);
         Intrinsics.checkParameterIsNotNull(reportTypeView, "reportTypeView");
     }
 }

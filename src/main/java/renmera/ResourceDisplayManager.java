@@ -25,7 +25,7 @@ public final class ResourceDisplayManager {
     private int previousState;
     /** The tab of the material drawer on show: 0 the resource tab, 1 the sticker tab. */
     private int currentTab;
-    private static final Lazy instance$delegate = LazyKt.lazy((Function0) InstanceInitializer.INSTANCE);
+    private static final Lazy instance$delegate = LazyKt.lazy(InstanceInitializer.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
     public final int getDrawerState() {
