@@ -99,7 +99,7 @@ public final class FullScreenLoadingView extends BaseLoadingView {
                     type,
                     AdPlacements.getPlacementKey(type),
                     NativeAdController.AdStyle.LARGE,
-                    (FrameLayout) findViewById(R.id.fl_ad_container));
+                    findViewById(R.id.fl_ad_container));
             // 记录广告加载完成时机
             controller.setCallback(new NativeAdController.NativeAdStateListener() {
                 @Override
@@ -133,7 +133,7 @@ public final class FullScreenLoadingView extends BaseLoadingView {
         int resId = 0;
         if (started) {
             // 再次进入显示
-            LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.full_screen_loading);
+            LottieAnimationView animationView = findViewById(R.id.full_screen_loading);
             if (animationView != null) {
                 animationView.resumeAnimation();
             }
@@ -156,7 +156,7 @@ public final class FullScreenLoadingView extends BaseLoadingView {
             if (controller != null) {
                 controller.showAd();
             }
-            LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.full_screen_loading);
+            LottieAnimationView animationView = findViewById(R.id.full_screen_loading);
             if (animationView != null) {
                 animationView.setImageAssetsFolder("anim");
                 // A zero resId means no cached config, so no animation is set here.
@@ -183,7 +183,7 @@ public final class FullScreenLoadingView extends BaseLoadingView {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             setVisibility(View.GONE);
-            LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.full_screen_loading);
+            LottieAnimationView animationView = findViewById(R.id.full_screen_loading);
             if (animationView != null) {
                 animationView.pauseAnimation();
             }

@@ -82,7 +82,7 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
                     return;
                 }
                 if (operation != null) {
-                    ((PuzzleMenuListener) operation).onParamChanged(index, x, y);
+                    operation.onParamChanged(index, x, y);
                 }
 
             }
@@ -90,7 +90,7 @@ public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> impl
             @Override
             public void onStateChanged(int state) {
                 if (operation != null) {
-                    ((PuzzleMenuListener) operation).onTabChanged(state);
+                    operation.onTabChanged(state);
                 }
 
             }

@@ -75,10 +75,10 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 if (msg.what == 10000) {
                     // When the view is gone the next position falls back to 1, but nothing is
                     // moved because the pager lookup below is also null.
-                    ViewPager2 viewPager = getView() == null ? null : (ViewPager2) getView().findViewById(R.id.vp_img);
+                    ViewPager2 viewPager = getView() == null ? null : getView().findViewById(R.id.vp_img);
                     int nextPosition =
                             (viewPager == null ? 0 : viewPager.getCurrentItem()) + 1;
-                    ViewPager2 viewPager2 = getView() == null ? null : (ViewPager2) getView().findViewById(R.id.vp_img);
+                    ViewPager2 viewPager2 = getView() == null ? null : getView().findViewById(R.id.vp_img);
                     if (viewPager2 != null) {
                         viewPager2.setCurrentItem(nextPosition);
                     }
@@ -101,7 +101,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         GamelyPlayManager.INSTANCE.setLoaded(true);
-        FrameLayout ivClose = getView() == null ? null : (FrameLayout) getView().findViewById(R.id.ivClose);
+        FrameLayout ivClose = getView() == null ? null : getView().findViewById(R.id.ivClose);
         if (ivClose != null) {
             ivClose.setOnClickListener(v -> {
                 StatEvents.logClickEvent$default("func_rec_guide",
@@ -114,11 +114,11 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 // since dismissListener3 is not passed to the base class.
                 dismissAllowingStateLoss();
                 if (getOnDismissListener() != null) {
-                    getOnDismissListener().onDismiss((DialogInterface) getDialog());
+                    getOnDismissListener().onDismiss(getDialog());
                 }
             });
         }
-        TextView tvGet = getView() == null ? null : (TextView) getView().findViewById(R.id.tvGet);
+        TextView tvGet = getView() == null ? null : getView().findViewById(R.id.tvGet);
         if (tvGet != null) {
             tvGet.setOnClickListener(v -> {
                 // Taps rejected by ClickUtils.isClickAllowed are dropped entirely, so no deep
@@ -130,7 +130,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 if (adapter == null) {
                     model = null;
                 } else {
-                    ViewPager2 viewPager = getView() == null ? null : (ViewPager2) getView().findViewById(R.id.vp_img);
+                    ViewPager2 viewPager = getView() == null ? null : getView().findViewById(R.id.vp_img);
                     // The model is the one under the pager's current position, or position 0 if
                     // the pager is gone.
                     model = adapter.getModel(viewPager == null ? 0 : viewPager.getCurrentItem());
@@ -161,7 +161,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 dismissAllowingStateLoss();
             });
         }
-        JsonAnimationView lottieView = getView() == null ? null : (JsonAnimationView) getView().findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = getView() == null ? null : getView().findViewById(R.id.lottieView);
         if (lottieView != null) {
             lottieView.setOnClickListener(v -> {
                 if (!ClickUtils.isClickAllowed()) {
@@ -171,7 +171,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 if (adapter == null) {
                     model = null;
                 } else {
-                    ViewPager2 viewPager = getView() == null ? null : (ViewPager2) getView().findViewById(R.id.vp_img);
+                    ViewPager2 viewPager = getView() == null ? null : getView().findViewById(R.id.vp_img);
                     model = adapter.getModel(viewPager == null ? 0 : viewPager.getCurrentItem());
                 }
                 String url;
@@ -227,19 +227,19 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
             }
         });
         FrameLayout adViewLayout =
-                getView() == null ? null : (FrameLayout) getView().findViewById(R.id.ad_view_layout);
+                getView() == null ? null : getView().findViewById(R.id.ad_view_layout);
         if (adViewLayout != null) {
             if (adDisabled) {
                 adViewLayout.setVisibility(View.GONE);
             } else {
-                ConstraintLayout clImg = getView() == null ? null : (ConstraintLayout) getView().findViewById(R.id.cl_img);
+                ConstraintLayout clImg = getView() == null ? null : getView().findViewById(R.id.cl_img);
                 if (clImg != null) {
                     // Sizing runs in a post on cl_img so that its measured width is available. If
                     // cl_img cannot be found, the screen width minus 2 × 48 dp is used instead.
                     clImg.post(() -> {
                         adViewLayout.setVisibility(View.VISIBLE);
                         int display = ScreenUtils.getScreenSize(adViewLayout.getContext()).x - ScreenUtils.dpToPx(adViewLayout.getContext(), 48.0F) - ScreenUtils.dpToPx(adViewLayout.getContext(), 48.0F);
-                        ConstraintLayout imageLayout = getView() == null ? null : (ConstraintLayout) getView().findViewById(R.id.cl_img);
+                        ConstraintLayout imageLayout = getView() == null ? null : getView().findViewById(R.id.cl_img);
                         int width = (imageLayout != null ? imageLayout.getWidth() : display) + ScreenUtils.dpToPx(adViewLayout.getContext(), 24.0F);
                         // The height follows a 672:349 ratio plus 58 dp of fixed space. For
                         // example, a 1000 px width gives 1000 * 349 / 672 = 519 px (integer
@@ -260,7 +260,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
             }
         }
 
-        IndicatorView indicatorView = getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view);
+        IndicatorView indicatorView = getView() == null ? null : getView().findViewById(R.id.indicator_view);
         if (indicatorView != null) {
             IndicatorOptions options = new IndicatorOptions();
             options.setRadius((float) DensityUtils.dpToPx(indicatorView.getContext(), 4.0F));
@@ -279,7 +279,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         if (adapter == null) {
             currentModel = null;
         } else {
-            ViewPager2 viewPager = getView() == null ? null : (ViewPager2) getView().findViewById(R.id.vp_img);
+            ViewPager2 viewPager = getView() == null ? null : getView().findViewById(R.id.vp_img);
             currentModel = adapter.getModel(viewPager != null ? viewPager.getCurrentItem() : 0);
         }
         recommendId = currentModel != null ? currentModel.getId() : null;
@@ -316,13 +316,13 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         if (isActivityActive()) return;
-        JsonAnimationView animationView = getView() == null ? null : (JsonAnimationView) getView().findViewById(R.id.lottieView);
+        JsonAnimationView animationView = getView() == null ? null : getView().findViewById(R.id.lottieView);
         Boolean animating = animationView == null ? null : Boolean.valueOf(animationView.isAnimating());
         // The animation is started only if it is not already running, and it is paused in onStop
         // only if it is running.
         if (!Intrinsics.areEqual(animating, Boolean.valueOf(true))) {
             View view = getView();
-            JsonAnimationView lottieView = view == null ? null : (JsonAnimationView) view.findViewById(R.id.lottieView);
+            JsonAnimationView lottieView = view == null ? null : view.findViewById(R.id.lottieView);
             if (lottieView != null) {
                 lottieView.playAnimation();
             }
@@ -332,11 +332,11 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        JsonAnimationView animationView = getView() == null ? null : (JsonAnimationView) getView().findViewById(R.id.lottieView);
+        JsonAnimationView animationView = getView() == null ? null : getView().findViewById(R.id.lottieView);
         Boolean animating = animationView == null ? null : Boolean.valueOf(animationView.isAnimating());
         if (Intrinsics.areEqual(animating, Boolean.valueOf(true))) {
             View view = getView();
-            JsonAnimationView lottieView = view == null ? null : (JsonAnimationView) view.findViewById(R.id.lottieView);
+            JsonAnimationView lottieView = view == null ? null : view.findViewById(R.id.lottieView);
             if (lottieView != null) {
                 lottieView.pauseAnimation();
             }
@@ -371,7 +371,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
             }
         }
         adapter = new GameFirstPageDialog.RecommendAdapter(list, itemClickListener, new DismissAction());
-        ViewPager2 viewPager = getView() == null ? null : (ViewPager2) getView().findViewById(R.id.vp_img);
+        ViewPager2 viewPager = getView() == null ? null : getView().findViewById(R.id.vp_img);
         if (viewPager != null) {
             viewPager.setAdapter(adapter);
             // start in the middle of the endless page range, on the first item
@@ -391,7 +391,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     // The page callback keeps recommendId in step with the visible page, so close
                     // and button events report the item currently on screen.
                     recommendId = model == null ? null : model.getId();
-                    TextView tvContent = getView() == null ? null : (TextView) getView().findViewById(
+                    TextView tvContent = getView() == null ? null : getView().findViewById(
                             R.id.tvContent);
                     if (tvContent != null) {
                         String percent;
@@ -406,7 +406,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     // The title and button text are replaced only when the model supplies a
                     // non-empty value. Otherwise the previous text stays.
                     if (!TextUtils.isEmpty(title)) {
-                        TextView tvGiftTitle = getView() == null ? null : (TextView) getView().findViewById(
+                        TextView tvGiftTitle = getView() == null ? null : getView().findViewById(
                                 R.id.tvGiftTitle);
                         if (tvGiftTitle != null) {
                             tvGiftTitle.setText(model == null ? null : model.getTitle());
@@ -414,12 +414,12 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                     }
                     String content = model == null ? "" : model.getButtonContent();
                     if (!TextUtils.isEmpty(content)) {
-                        TextView tvGet = getView() == null ? null : (TextView) getView().findViewById(R.id.tvGet);
+                        TextView tvGet = getView() == null ? null : getView().findViewById(R.id.tvGet);
                         if (tvGet != null) {
                             tvGet.setText(model == null ? null : model.getButtonContent());
                         }
                     }
-                    IndicatorView indicatorView = getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view);
+                    IndicatorView indicatorView = getView() == null ? null : getView().findViewById(R.id.indicator_view);
                     if (indicatorView != null) {
                         // The indicator only has list.size() dots, so it gets the real index and
                         // not the virtual pager position.
@@ -436,25 +436,25 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
         // auto-advance. A single item gets neither, matching the adapter, which then reports a
         // plain count of 1.
         if (list.size() > 1) {
-            IndicatorView indicatorView = getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view);
+            IndicatorView indicatorView = getView() == null ? null : getView().findViewById(R.id.indicator_view);
             if (indicatorView != null) {
                 indicatorView.setVisibility(View.VISIBLE);
             }
             IndicatorOptions options =
-                    ((IndicatorView) (getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view))) == null
+                    ((IndicatorView) (getView() == null ? null : getView().findViewById(R.id.indicator_view))) == null
                             ? null :
-                            ((IndicatorView) (getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view))).getMIndicatorOptions();
+                            ((IndicatorView) (getView() == null ? null : getView().findViewById(R.id.indicator_view))).getMIndicatorOptions();
             if (options != null) {
                 options.setPageCount(list.size());
             }
             IndicatorOptions positionOptions =
-                    ((IndicatorView) (getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view))) == null
+                    ((IndicatorView) (getView() == null ? null : getView().findViewById(R.id.indicator_view))) == null
                             ? null :
-                            ((IndicatorView) (getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view))).getMIndicatorOptions();
+                            ((IndicatorView) (getView() == null ? null : getView().findViewById(R.id.indicator_view))).getMIndicatorOptions();
             if (positionOptions != null) {
                 positionOptions.setCurrentPosition(0);
             }
-            IndicatorView resetView = getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view);
+            IndicatorView resetView = getView() == null ? null : getView().findViewById(R.id.indicator_view);
             if (resetView != null) {
                 resetView.resetIndicator();
             }
@@ -462,32 +462,32 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                 handler.sendEmptyMessageDelayed(10000, 5000);
             }
         } else {
-            IndicatorView hiddenView = getView() == null ? null : (IndicatorView) getView().findViewById(R.id.indicator_view);
+            IndicatorView hiddenView = getView() == null ? null : getView().findViewById(R.id.indicator_view);
             if (hiddenView != null) {
                 hiddenView.setVisibility(View.GONE);
             }
         }
         // The first item's texts are filled in directly here instead of waiting for the page
         // callback. The first item is also recorded as shown as soon as the pager is set up.
-        RecommendModel model = (RecommendModel) CollectionsKt.firstOrNull(list);
+        RecommendModel model = CollectionsKt.firstOrNull(list);
         GamelyPlayManager.INSTANCE.saveShownId(
                 getContext() == null ? CameraApp.Companion.getAppContext() : getContext(),
                 model == null ? null : model.getId());
-        TextView tvContent = getView() == null ? null : (TextView) getView().findViewById(R.id.tvContent);
+        TextView tvContent = getView() == null ? null : getView().findViewById(R.id.tvContent);
         if (tvContent != null) {
             tvContent.setText(getString(R.string.percent_users_play,
                     model == null ? null : model.getPercent()));
         }
         String title = model == null ? "" : model.getTitle();
         if (!TextUtils.isEmpty(title)) {
-            TextView tvGiftTitle = getView() == null ? null : (TextView) getView().findViewById(R.id.tvGiftTitle);
+            TextView tvGiftTitle = getView() == null ? null : getView().findViewById(R.id.tvGiftTitle);
             if (tvGiftTitle != null) {
                 tvGiftTitle.setText(model == null ? null : model.getTitle());
             }
         }
         String content = model == null ? "" : model.getButtonContent();
         if (!TextUtils.isEmpty(content)) {
-            TextView tvGet = getView() == null ? null : (TextView) getView().findViewById(R.id.tvGet);
+            TextView tvGet = getView() == null ? null : getView().findViewById(R.id.tvGet);
             if (tvGet != null) {
                 tvGet.setText(model == null ? null : model.getButtonContent());
             }
@@ -590,7 +590,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
          */
         public final RecommendModel getModel(int position) {
             int index = position % models.size();
-            return (RecommendModel) models.get(index);
+            return models.get(index);
         }
     }
 
@@ -606,7 +606,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                                    Function0<Unit> closeAction,
                                    View.OnClickListener clickListener) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_pic);
+            imageView = view.findViewById(R.id.iv_pic);
             if (imageView != null) {
                 imageView.setOnClickListener((v) -> {
                     if (!ClickUtils.isClickAllowed()) {
@@ -675,7 +675,7 @@ public final class GameFirstPageDialog extends BaseDialogFragment {
                                 com.camera.menu.R.drawable.a_logo_app_placeholder_icon_gray, strategy,
                                 false, false, 96, null);
                     } else {
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext())
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) (Glide.with(imageView.getContext())
                                 .load(imgUrl).diskCacheStrategy(DiskCacheStrategy.DATA))
                                 .optionalTransform(WebpDrawable.class,
                                         (Transformation) (new WebpDrawableTransformation((Transformation) (new CenterCrop())))))

@@ -271,7 +271,7 @@ public class GraffitiView extends View {
         if (BitmapCache2.getInstance().hasBitmap(key)) {
             BitmapCache2.getInstance().removeBitmap(key);
         }
-        // This runs on the calling (UI) thread. It copies the current mask so later strokes don't
+        // This runs on the calling thread. It copies the current mask so later strokes don't
         // change the stored snapshot.
         Bitmap copy = this.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         BitmapCache2.getInstance().putBitmap(key, copy);

@@ -120,7 +120,7 @@ public class GroundTileRenderer extends RenderNode {
         Intrinsics.checkNotNullParameter(shaderManager, "shaderManager");
         // The program is looked up under the key "GroundTile". A missing entry becomes -2, so the
         // checks below treat it as not linked.
-        Integer storedId = (Integer) shaderManager.getProgramIds().get(this.getShaderKey());
+        Integer storedId = shaderManager.getProgramIds().get(this.getShaderKey());
         int resolvedId = -2;
         if (storedId != null) {
             resolvedId = storedId;

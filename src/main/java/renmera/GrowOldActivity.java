@@ -299,15 +299,15 @@ public final class GrowOldActivity extends StatusBarActivity {
             switch (currentFunction) {
                 case "cartoon_face_3d": {
                     setTitleColor(org.natural.R.color.white);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_cartoon_face_3d_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_cartoon_face_3d);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(R.string.unlock_from_watch_reward);
                     }
@@ -319,15 +319,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 case "old_fusion_v3": {
                     int count = TrickConfig.getFusionOldV3UnlockCount();
                     setTitleColor(R.color.color_fc1e1c);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_grow_old_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_old_camera);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (count > 1) {
                         String content = String.format(getString(R.string.face_fusion_reward_indicate),
                                 String.valueOf(count));
@@ -341,7 +341,7 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "face_fusion": {
                     setTitleColor(R.color.color_b94f00);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_face_fusion_dialog);
                     }
@@ -355,12 +355,12 @@ public final class GrowOldActivity extends StatusBarActivity {
                         content = String.format(getString(R.string.face_fusion_reward_indicate),
                                 String.valueOf(TrickConfig.getFaceFusionUnlockCount()));
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(content);
                         tvGiftContent.setVisibility(View.VISIBLE);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(title);
                     }
@@ -368,15 +368,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "change_gender": {
                     setTitleColor(R.color.color_795600);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_change_gender_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_change_sex);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(R.string.unlock_from_watch_reward);
                     }
@@ -384,15 +384,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "younger": {
                     setTitleColor(R.color.color_6020ff);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_young_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_young);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(R.string.unlock_from_watch_reward);
                     }
@@ -400,15 +400,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "photo_age": {
                     setTitleColor(R.color.color_fe271e);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_photo_age_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_photo_age);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(R.string.unlock_from_watch_reward);
                     }
@@ -416,7 +416,7 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "multi_face_fusion": {
                     setTitleColor(multiFaceColor());
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(multiFaceIcon());
                     }
@@ -428,12 +428,12 @@ public final class GrowOldActivity extends StatusBarActivity {
                         content = String.format(getString(R.string.face_fusion_reward_indicate),
                                 String.valueOf(TrickConfig.getMultiFaceFusionUnlockCount()));
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(content);
                         tvGiftContent.setVisibility(View.VISIBLE);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(title);
                     }
@@ -442,15 +442,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 case "younger_fusion": {
                     int count = TrickConfig.getFusionAgeYoungerUnlockCount();
                     setTitleColor(R.color.color_6020ff);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_young_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_young);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (count > 1) {
                         String content = String.format(getString(R.string.face_fusion_reward_indicate),
                                 String.valueOf(count));
@@ -465,15 +465,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 case "younger_fusion_v3": {
                     int count = TrickConfig.getFusionYoungerV3UnlockCount();
                     setTitleColor(R.color.color_6020ff);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_young_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_young);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (count > 1) {
                         String content = String.format(getString(R.string.face_fusion_reward_indicate),
                                 String.valueOf(count));
@@ -487,15 +487,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "cartoon_face": {
                     setTitleColor(R.color.color_8219fd);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_cartoon_face_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_cartoon_face);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(R.string.unlock_from_watch_reward);
                     }
@@ -503,15 +503,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
                 case "grow_old": {
                     setTitleColor(R.color.color_fc1e1c);
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_old_camera);
                     }
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_grow_old_dialog);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (tvGiftContent != null) {
                         tvGiftContent.setText(R.string.unlock_from_watch_reward);
                     }
@@ -520,15 +520,15 @@ public final class GrowOldActivity extends StatusBarActivity {
                 case "old_fusion": {
                     int count = TrickConfig.getFusionAgeOldUnlockCount();
                     setTitleColor(R.color.color_fc1e1c);
-                    ImageView ivPic = (ImageView) findViewById(R.id.ivPic);
+                    ImageView ivPic = findViewById(R.id.ivPic);
                     if (ivPic != null) {
                         ivPic.setImageResource(R.drawable.icon_grow_old_dialog);
                     }
-                    TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+                    TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
                     if (tvGiftTitle != null) {
                         tvGiftTitle.setText(R.string.free_use_old_camera);
                     }
-                    TextView tvGiftContent = (TextView) findViewById(R.id.tvGiftContent);
+                    TextView tvGiftContent = findViewById(R.id.tvGiftContent);
                     if (count > 1) {
                         String content = String.format(getString(R.string.face_fusion_reward_indicate),
                                 String.valueOf(count));
@@ -545,7 +545,7 @@ public final class GrowOldActivity extends StatusBarActivity {
             }
         }
         // ClickUtils.canClick guards against a rapid double tap starting two ad loads.
-        TextView tvGet = (TextView) findViewById(R.id.tvGet);
+        TextView tvGet = findViewById(R.id.tvGet);
         if (tvGet != null) {
             tvGet.setOnClickListener(view -> {
                 if (ClickUtils.canClick()) {
@@ -553,7 +553,7 @@ public final class GrowOldActivity extends StatusBarActivity {
                 }
             });
         }
-        FrameLayout ivClose = (FrameLayout) findViewById(R.id.ivClose);
+        FrameLayout ivClose = findViewById(R.id.ivClose);
         if (ivClose != null) {
             ivClose.setOnClickListener(view -> {
                 finish();
@@ -561,7 +561,7 @@ public final class GrowOldActivity extends StatusBarActivity {
                         null, getStatsName(), null, null, null, null, null, null, 130040, null);
             });
         }
-        JsonAnimationView lottieView = (JsonAnimationView) findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = findViewById(R.id.lottieView);
         // Tapping the animation also starts the ad, then hides the animation and pauses it.
         lottieView.setOnClickListener(view -> {
             if (ClickUtils.canClick()) {
@@ -601,11 +601,11 @@ public final class GrowOldActivity extends StatusBarActivity {
      */
     public void setTitleColor(int color) {
         int newColor = ContextCompat.getColor(this, color);
-        TextView tvFreeUse = (TextView) findViewById(R.id.tvFreeUse);
+        TextView tvFreeUse = findViewById(R.id.tvFreeUse);
         if (tvFreeUse != null) {
             tvFreeUse.setTextColor(newColor);
         }
-        TextView tvGiftTitle = (TextView) findViewById(R.id.tvGiftTitle);
+        TextView tvGiftTitle = findViewById(R.id.tvGiftTitle);
         if (tvGiftTitle != null) {
             tvGiftTitle.setTextColor(newColor);
         }
@@ -649,11 +649,11 @@ public final class GrowOldActivity extends StatusBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        JsonAnimationView lottieView = (JsonAnimationView) findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = findViewById(R.id.lottieView);
         // Starts playback only when the animation is not already running, so returning to the
         // screen does not restart it.
         if (lottieView == null || !lottieView.isAnimating()) {
-            JsonAnimationView animationView = (JsonAnimationView) findViewById(R.id.lottieView);
+            JsonAnimationView animationView = findViewById(R.id.lottieView);
             if (animationView != null) {
                 animationView.playAnimation();
             }
@@ -663,9 +663,9 @@ public final class GrowOldActivity extends StatusBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        JsonAnimationView lottieView = (JsonAnimationView) findViewById(R.id.lottieView);
+        JsonAnimationView lottieView = findViewById(R.id.lottieView);
         if (lottieView != null && lottieView.isAnimating()) {
-            JsonAnimationView animationView = (JsonAnimationView) findViewById(R.id.lottieView);
+            JsonAnimationView animationView = findViewById(R.id.lottieView);
             if (animationView != null) {
                 animationView.pauseAnimation();
             }

@@ -37,7 +37,7 @@ public final class GrowYoungFilter extends AbsGeneralImageProcess {
 
             // Only the first item's checksum is sent, however many faces there are.
             return FaceChangeApi.INSTANCE.requestAgeChange(Collections.singletonList(ageOffset),
-                    ((FaceAttributes) param.getItems().get(0)).getChecksum(), null,
+                    (param.getItems().get(0)).getChecksum(), null,
                     FunctionTypeHelper.INSTANCE.getTag("grow_old"), false);
         } catch (Throwable thrown) {
             // sneakyThrow never returns. The original exception, checked or not, propagates

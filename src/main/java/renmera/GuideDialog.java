@@ -21,7 +21,7 @@ public final class GuideDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nox_guide_dialog);
-        GuideImageView imageView = (GuideImageView) findViewById(R.id.nox_guide_image);
+        GuideImageView imageView = findViewById(R.id.nox_guide_image);
         imageView.setTexts(getContext().getString(R.string.nox_guide_title), getContext().getString(R.string.nox_guide_summary));
         findViewById(R.id.nox_guide_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         // getDimension returns pixels as a float, and the cast drops the fraction.
         int verticalSpacing = (int) getResources().getDimension(R.dimen.dimen_dp32);
         int horizontalSpacing = (int) getResources().getDimension(R.dimen.uma_padding);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_listView);
+        RecyclerView recyclerView = findViewById(R.id.rv_listView);
         GuideBannerAdapter guideBannerAdapter = this.adapter;
         recyclerView.setAdapter(guideBannerAdapter);
         ((RecyclerView) findViewById(R.id.rv_listView)).setLayoutManager(new LinearLayoutManager(context));
@@ -165,7 +165,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         // were.
         updateErrorView(false, null);
         setRefreshing2(true);
-        RemoteDataFetcher.INSTANCE.fetch(this, (ResultCallback2) this);
+        RemoteDataFetcher.INSTANCE.fetch(this, this);
     }
 
     private final void updateErrorView(boolean isError, ResultCode code) {
@@ -217,29 +217,29 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
      */
     private final void showErrorState(ResultCode code) {
         if (code == ResultCode.CODE_NO_NETWORK) {
-            ImageView imageView = (ImageView) findViewById(R.id.iv_load_icon);
+            ImageView imageView = findViewById(R.id.iv_load_icon);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.icon_g_no_net);
             }
-            TextView textView = (TextView) findViewById(R.id.tv_failed_page_tv);
+            TextView textView = findViewById(R.id.tv_failed_page_tv);
             if (textView != null) {
                 textView.setText(getResources().getString(R.string.no_network));
             }
         } else if (code == ResultCode.CODE_DATA_NULL) {
-            ImageView imageView2 = (ImageView) findViewById(R.id.iv_load_icon);
+            ImageView imageView2 = findViewById(R.id.iv_load_icon);
             if (imageView2 != null) {
                 imageView2.setImageResource(R.drawable.icon_g_empty);
             }
-            TextView textView2 = (TextView) findViewById(R.id.tv_failed_page_tv);
+            TextView textView2 = findViewById(R.id.tv_failed_page_tv);
             if (textView2 != null) {
                 textView2.setText(getResources().getString(R.string.community_no_data));
             }
         } else {
-            ImageView imageView3 = (ImageView) findViewById(R.id.iv_load_icon);
+            ImageView imageView3 = findViewById(R.id.iv_load_icon);
             if (imageView3 != null) {
                 imageView3.setImageResource(R.drawable.icon_g_error);
             }
-            TextView textView3 = (TextView) findViewById(R.id.tv_failed_page_tv);
+            TextView textView3 = findViewById(R.id.tv_failed_page_tv);
             if (textView3 != null) {
                 textView3.setText(getResources().getString(R.string.store_load_failed));
             }

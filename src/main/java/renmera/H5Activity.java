@@ -171,9 +171,9 @@ public class H5Activity extends StatusBarActivity {
     }
 
     private void onRetry() {
-        webView = (TercelWebView) findViewById(R.id.lite_browser_view);
-        titleText = (TextView) findViewById(R.id.titlebar_text);
-        titleBar = (RelativeLayout) findViewById(R.id.title_bar_layout);
+        webView = findViewById(R.id.lite_browser_view);
+        titleText = findViewById(R.id.titlebar_text);
+        titleBar = findViewById(R.id.title_bar_layout);
         findViewById(R.id.titlebar_left).setOnClickListener(this::onBackClick);
     }
 

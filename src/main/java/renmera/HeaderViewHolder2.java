@@ -21,9 +21,9 @@ public final class HeaderViewHolder2 extends BaseViewHolder {
     public HeaderViewHolder2(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
-        headerBg = (ImageView) view.findViewById(R.id.iv_header_bg);
-        headerIcon = (ImageView) view.findViewById(R.id.iv_header_icon);
-        headerTitle = (TextView) view.findViewById(R.id.tv_header_title);
+        headerBg = view.findViewById(R.id.iv_header_bg);
+        headerIcon = view.findViewById(R.id.iv_header_icon);
+        headerTitle = view.findViewById(R.id.tv_header_title);
     }
 
     public final ImageView getHeaderBg() {

@@ -10,7 +10,7 @@ public final class HighlightsFilter extends BaseImageFilter2 {
 
     public final void setHighlights(float highlights) {
         // "hightlights" must match the HighlightsShader uniform name exactly, spelling included.
-        ShaderUniforms.setUniform((FilterHolder) this, Float.valueOf(highlights), "hightlights");
+        ShaderUniforms.setUniform(this, Float.valueOf(highlights), "hightlights");
     }
 
     /**

@@ -167,7 +167,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
       if (datas != null) {
          // getOrNull gives null for an out-of-range index, so that position falls back to the item
          // layout.
-         TypedWrapper item = (TypedWrapper) CollectionsKt.getOrNull(datas, this.getRealPosition(position));
+         TypedWrapper item = CollectionsKt.getOrNull(datas, this.getRealPosition(position));
          if (item != null) {
             type = item.getType();
          }

@@ -256,7 +256,7 @@ public class HttpSuit2 {
 
             ResponseListener listener = null;
             if (!TextUtils.isEmpty(this.url)) {
-                listener = (ResponseListener) HttpSuit2.this.requests.get(this.url);
+                listener = HttpSuit2.this.requests.get(this.url);
             }
 
             if (listener != null) {

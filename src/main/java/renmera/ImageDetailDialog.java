@@ -39,7 +39,7 @@ public class ImageDetailDialog extends Dialog {
      * Ids not present in the layout are ignored.
      */
     private void setText(int id, String text) {
-        TextView v = (TextView) findViewById(id);
+        TextView v = findViewById(id);
         if (v != null) {
             v.setText(text);
         }

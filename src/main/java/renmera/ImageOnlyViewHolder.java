@@ -21,7 +21,7 @@ public final class ImageOnlyViewHolder extends BaseRecyclerAdapter.BaseViewHolde
      */
     public ImageOnlyViewHolder(View view) {
         super(view);
-        this.image = (ImageView) itemView.findViewById(R.id.iv_image);
+        this.image = itemView.findViewById(R.id.iv_image);
 
         // Screen width minus 28dp of margins, shared by about 3.9 items per row.
         itemView.getLayoutParams().width = (int) ((((float) ScreenUtils.getScreenWidth(itemView.getContext())) - DensityUtils.dpToPx(itemView.getContext(), 28.0f)) / 3.9);

@@ -62,9 +62,9 @@ public class ImageQualityActivity extends StatusBarActivity {
     }
 
     private void initIcons() {
-        highQualityIcon = (ImageView) findViewById(R.id.photo_quality_high);
-        standardQualityIcon = (ImageView) findViewById(R.id.photo_quality_standard);
-        lowQualityIcon = (ImageView) findViewById(R.id.photo_quality_low);
+        highQualityIcon = findViewById(R.id.photo_quality_high);
+        standardQualityIcon = findViewById(R.id.photo_quality_standard);
+        lowQualityIcon = findViewById(R.id.photo_quality_low);
 
         // All three rows get the same tinted done icon; updateCheckmarks decides which one is
         // visible.

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Draws one bitmap through a GlFilter onto the current surface (a GLSurfaceView or an offscreen
  * pbuffer). The bitmap is uploaded as a texture on the GL thread before the next frame; the quad is
- * scaled so the image fits (CENTER_INSIDE) or fills (CENTER_CROP) the output keeping its aspect.
+ * scaled so the image fits or fills the output keeping its aspect.
  */
 public class ImageRenderer implements GLSurfaceView.Renderer {
 
@@ -183,7 +183,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Scales the quad (CENTER_INSIDE) or the texture window (CENTER_CROP) so the image keeps its
+     * Scales the quad or the texture window so the image keeps its
      * aspect ratio in the output.
      */
     private void adjustImageScaling() {

@@ -94,8 +94,8 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdOptions, In
             adConfig.needPreload = true;
             adConfig.bidding = true;
             adConfig.extras = request.extras;
-            adConfig.setStrategyId((String) request.getStrategyId().orNull());
-            adConfig.setStrategyVersionCode((String) request.getStrategyVersionCode().orNull());
+            adConfig.setStrategyId(request.getStrategyId().orNull());
+            adConfig.setStrategyVersionCode(request.getStrategyVersionCode().orNull());
 
             return adConfig;
         }
@@ -122,8 +122,8 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdOptions, In
             adConfig.needPreload = true;
             adConfig.bidding = true;
             adConfig.extras = this.adConfig.extras;
-            adConfig.setStrategyId((String) this.adConfig.getStrategyId().orNull());
-            adConfig.setStrategyVersionCode((String) this.adConfig.getStrategyVersionCode().orNull());
+            adConfig.setStrategyId(this.adConfig.getStrategyId().orNull());
+            adConfig.setStrategyVersionCode(this.adConfig.getStrategyVersionCode().orNull());
             return adConfig;
         }
 

@@ -74,7 +74,7 @@ public final class KsVideoFragment extends ContentFragment {
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState) {
         this.getHelper().hideLoading();
-        Source source = BaseContentFragment.getContent((BaseContentFragment) this).getSource();
+        Source source = BaseContentFragment.getContent(this).getSource();
         // The position id falls back to 0 when the source is not a KsVideoSource, has no posId, or
         // posId is not a valid long. For example, "12345" gives 12345, while "abc" or a value past
         // Long.MAX_VALUE gives 0.

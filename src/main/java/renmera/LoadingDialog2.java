@@ -14,7 +14,7 @@ public class LoadingDialog2 extends SizedDialog {
     public LoadingDialog2(Context context) {
         super(context);
         setContentView(R.layout.ad_loading_dialog_layout);
-        this.loadingView = (AdLoadingView) this.findViewById(R.id.ad_loading_view);
+        this.loadingView = this.findViewById(R.id.ad_loading_view);
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
     }

@@ -50,11 +50,11 @@ public class LoadingDialogFragment extends DialogFragment {
         // The title feature has to be removed before the dialog's content is installed.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         maskAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), com.camera.menu.R.anim.success_mask_layout);
-        successFrame = (FrameLayout) rootView.findViewById(com.camera.menu.R.id.success_frame);
-        successTick = (SuccessTickView) rootView.findViewById(com.camera.menu.R.id.success_tick);
+        successFrame = rootView.findViewById(com.camera.menu.R.id.success_frame);
+        successTick = rootView.findViewById(com.camera.menu.R.id.success_tick);
         successTick.setPaintColor(com.camera.menu.R.color.loading_dialog_bar_color);
         successTick.setLineWidth(2);
-        progressWheel = (UploadProgressView) rootView.findViewById(com.camera.menu.R.id.progressWheel);
+        progressWheel = rootView.findViewById(com.camera.menu.R.id.progressWheel);
         progressWheel.setBarColor(getContext().getResources().getColor(com.camera.menu.R.color.loading_dialog_bar_color));
         maskLeft = successFrame.findViewById(com.camera.menu.R.id.mask_left);
         maskRight = successFrame.findViewById(com.camera.menu.R.id.mask_right);

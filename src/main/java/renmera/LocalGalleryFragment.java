@@ -77,7 +77,7 @@ public class LocalGalleryFragment extends LazyLoadFragment implements StorePageC
         // its reload listener are bound only on first inflation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_online_v2, container, false);
-            storeView = (EditStoreView) rootView.findViewById(R.id.edit_store_view);
+            storeView = rootView.findViewById(R.id.edit_store_view);
             storeView.setReloadOnclickListener(this::onReloadClick);
         } else {
             // A reused view may still be attached to its previous container, and adding a view

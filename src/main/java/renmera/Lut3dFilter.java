@@ -207,10 +207,10 @@ public class Lut3dFilter extends OneInputFilter {
         // Runs after the program is in use and both samplers are set, since uniform calls go to
         // the current program.
         this.applyUniforms();
-        this.setVertexAttribPointer(true, this.getPositionLocation(), (Buffer) this.getVertexBuffer(), "36");
-        this.setVertexAttribPointer(true, this.getTextureCoordLocation(), (Buffer) this.getTexCoordBuffer(), "380");
+        this.setVertexAttribPointer(true, this.getPositionLocation(), this.getVertexBuffer(), "36");
+        this.setVertexAttribPointer(true, this.getTextureCoordLocation(), this.getTexCoordBuffer(), "380");
         // GL_TRIANGLES with six GL_UNSIGNED_SHORT indices draws the two triangles of the quad.
-        GLES31.glDrawElements(4, 6, 5123, (Buffer) this.getIndexBuffer());
+        GLES31.glDrawElements(4, 6, 5123, this.getIndexBuffer());
         ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName2() + this.getCallerName() + "39", false, 2, null);
         GLES31.glDisableVertexAttribArray(this.getPositionLocation());
         ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName2() + this.getCallerName() + "50", false, 2, null);

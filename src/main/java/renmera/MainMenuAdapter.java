@@ -119,8 +119,8 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
         public MainMenuViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.camera.menu.R.id.tv_name_view);
-            maskFlagView = (ImageView) itemView.findViewById(R.id.iv_mask_flag);
+            titleView = itemView.findViewById(com.camera.menu.R.id.tv_name_view);
+            maskFlagView = itemView.findViewById(R.id.iv_mask_flag);
             itemView.setOnClickListener(this);
         }
 

@@ -46,15 +46,15 @@ public class MaskPanel extends BasePresenter3<EffectCallback> implements View.On
         saveBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
 
-        titleView = (TextView) rootView.findViewById(com.camera.menu.R.id.tv_name_view);
-        spiralControl = (SpiralListViewLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.spiral_control);
-        switchContainer = (LinearLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.ll_switchView);
-        switchView = (SwitchView) rootView.findViewById(com.fennomex.camera.lite.R.id.switchView);
+        titleView = rootView.findViewById(com.camera.menu.R.id.tv_name_view);
+        spiralControl = rootView.findViewById(com.fennomex.camera.lite.R.id.spiral_control);
+        switchContainer = rootView.findViewById(com.fennomex.camera.lite.R.id.ll_switchView);
+        switchView = rootView.findViewById(com.fennomex.camera.lite.R.id.switchView);
 
         spiralControl.setMResourceType(OperationType.MASK);
         spiralControl.setLineVisible(false);
         spiralControl.setMaskGalleryClickListener(v -> MaskPanel.this.onMaskGalleryClick(v));
-        exceptionLayout = (ExceptionLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.exception_layout);
+        exceptionLayout = rootView.findViewById(com.fennomex.camera.lite.R.id.exception_layout);
         exceptionLayout.setReloadOnclickListener(() -> MaskPanel.this.loadSpiralData());
 
         if (host != null) {

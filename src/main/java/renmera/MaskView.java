@@ -103,7 +103,7 @@ public final class MaskView extends View {
             if (spiralMask != null)
                 canvas.drawBitmap(spiralMask, matrix, null);
             canvas.restore();
-            // The base goes in behind (DST_OVER) to fill what is still transparent. Without a
+            // The base goes in behind to fill what is still transparent. Without a
             // regMask the paint has no xfermode, so this draw is skipped.
             if (this.regMask != null)
                 canvas.drawBitmap(bm, srcRect, destRect, paint);

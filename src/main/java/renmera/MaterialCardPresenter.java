@@ -186,7 +186,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
         } else {
             // Marked in flight before sending. LikeCallback removes the entry on success or error.
             this.likedStates.put(materialBean.id, like);
-            MaterialRepository.getInstance().updateLike(materialBean, like, (ApiClient.ResultCallback) new LikeCallback(materialBean.id));
+            MaterialRepository.getInstance().updateLike(materialBean, like, new LikeCallback(materialBean.id));
 
         }
     }
@@ -204,7 +204,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
             stateCallback.onRetry();
         }
         MaterialRepository repo = MaterialRepository.getInstance();
-        repo.delete(materialBean, (ApiClient.ResultCallback) new MaterialDeleteCallback(materialBean, this));
+        repo.delete(materialBean, new MaterialDeleteCallback(materialBean, this));
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
             }
             if (cb != null) {
                 Intrinsics.checkNotNullExpressionValue(artifactId, "artifactId");
-                cb.onSelected((Long) artifactId, !like.booleanValue(), false);
+                cb.onSelected(artifactId, !like.booleanValue(), false);
             }
         }
 

@@ -93,9 +93,9 @@ public class MaterialDetailDialog extends Dialog implements View.OnClickListener
         findViewById(R.id.close_btn).setOnClickListener(this);
         confirmView = findViewById(R.id.confirm_btn);
         confirmView.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.material_title);
-        usedCountView = (TextView) findViewById(R.id.used_count);
-        viewPager = (GuidePagerView) findViewById(R.id.view_pager);
+        titleView = findViewById(R.id.material_title);
+        usedCountView = findViewById(R.id.used_count);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setPageMargin(ScreenUtils.dpToPx(context, 10.0F));
 
         adapter = new MaterialPagerAdapter(context);
@@ -253,7 +253,7 @@ public class MaterialDetailDialog extends Dialog implements View.OnClickListener
             // Inflated without a parent, so the root gets its size from the MATCH_PARENT params
             // used on addView below.
             View view = inflater.inflate(R.layout.square_widget_gallery_view, null);
-            ImageView iv = (ImageView) view.findViewById(R.id.iv);
+            ImageView iv = view.findViewById(R.id.iv);
             Material material = materials.get(position);
             // A null material still gets an empty page, so the page count stays equal to the list
             // size.

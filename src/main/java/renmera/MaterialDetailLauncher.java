@@ -40,7 +40,7 @@ public final class MaterialDetailLauncher {
         }
         // This overload sends the whole bean under a different key than the id overload, so the
         // screen receives one or the other.
-        intent.putExtra("extra_material_bean", (Parcelable) materialBean);
+        intent.putExtra("extra_material_bean", materialBean);
         intent.putExtra("form_source", formSource);
         intent.putExtra("from_position", commentId);
         context.startActivity(intent);

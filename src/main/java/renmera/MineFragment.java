@@ -169,7 +169,7 @@ public final class MineFragment extends FirstResumeFragment implements FeedView 
         MineFragment.onSettingClick(MineFragment.this, view);
       }
     });
-    this.recyclerView = (RecyclerView) findViewInRoot(com.fennomex.camera.lite.R.id.rv_recommend);
+    this.recyclerView = findViewInRoot(com.fennomex.camera.lite.R.id.rv_recommend);
     // Two vertical columns.
     RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     RecyclerView recyclerView = this.recyclerView;

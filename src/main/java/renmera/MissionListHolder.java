@@ -47,7 +47,7 @@ public class MissionListHolder extends FeedItemHolder<List<Mission>> implements 
     public MissionListHolder(View itemView, SquarePresenter.WeakListener listener) {
         super(itemView);
         this.context = itemView.getContext();
-        this.missionContainer = (LinearLayout) itemView.findViewById(R.id.mission_list_parent);
+        this.missionContainer = itemView.findViewById(R.id.mission_list_parent);
 
         // Gap between banners. 11dp is 33px at density 3.
         itemMargin = ScreenUtils.dp2px(context, 11.0F);
@@ -134,10 +134,10 @@ public class MissionListHolder extends FeedItemHolder<List<Mission>> implements 
             LayoutInflater.from(context).inflate(R.layout.square_bright_mission_item_view, this);
             this.context = context;
             this.setOrientation(LinearLayout.VERTICAL);
-            banner = (ImageView) findViewById(R.id.banner_view);
-            countdownView = (TextView) findViewById(R.id.cutdown_view);
-            nameView = (TextView) findViewById(R.id.mission_name);
-            joinNumView = (TextView) findViewById(R.id.join_num);
+            banner = findViewById(R.id.banner_view);
+            countdownView = findViewById(R.id.cutdown_view);
+            nameView = findViewById(R.id.mission_name);
+            joinNumView = findViewById(R.id.join_num);
         }
 
         /**

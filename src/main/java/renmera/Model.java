@@ -32,6 +32,6 @@ public class Model {
     public final void draw(int texture) {
         this.shader.setTextureId(texture);
         this.shader.release();
-        this.renderer.draw((Sized) this.shader);
+        this.renderer.draw(this.shader);
     }
 }

@@ -93,7 +93,7 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             ((MomentViewHolder) viewHolder).bind(artifact);
             // The listener captures the position at bind time. It is replaced on every bind, so a
             // recycled holder never keeps an older listener.
-            viewHolder.itemView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     MomentAdapter2.handleItemClick(MomentAdapter2.this, position, view);
@@ -124,9 +124,9 @@ public final class MomentAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public MomentViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.bannerView = (ImageView) view.findViewById(R.id.material_banner_view);
-            this.authorPhoto = (ImageView) view.findViewById(R.id.author_photo);
-            this.authorName = (TextView) view.findViewById(R.id.author_name);
+            this.bannerView = view.findViewById(R.id.material_banner_view);
+            this.authorPhoto = view.findViewById(R.id.author_photo);
+            this.authorName = view.findViewById(R.id.author_name);
             this.glideListener = new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

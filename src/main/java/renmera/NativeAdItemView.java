@@ -74,7 +74,7 @@ public final class NativeAdItemView extends AdBaseView {
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById<FrameLayout>(R.id.banner_ad_container)");
         this.bannerView = (FrameLayout) findViewById5;
         // The layout may lack iv_delete. In that case closeButton is null and no listener is set.
-        ImageView imageView = (ImageView) findViewById(R.id.iv_delete);
+        ImageView imageView = findViewById(R.id.iv_delete);
         this.closeButton = imageView;
         if (imageView != null) {
             AdSwitchPrefs.Companion companion = AdSwitchPrefs.Companion;

@@ -131,8 +131,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdOptions, NativeWrapper>
 
             adConfig.bidding = request.bidding;
             adConfig.extras = request.extras;
-            adConfig.setStrategyId((String) request.getStrategyId().orNull());
-            adConfig.setStrategyVersionCode((String) request.getStrategyVersionCode().orNull());
+            adConfig.setStrategyId(request.getStrategyId().orNull());
+            adConfig.setStrategyVersionCode(request.getStrategyVersionCode().orNull());
 
             return adConfig;
         }
@@ -169,8 +169,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdOptions, NativeWrapper>
 
             adConfig.bidding = this.adConfig.bidding;
             adConfig.extras = this.adConfig.extras;
-            adConfig.setStrategyId((String) this.adConfig.getStrategyId().orNull());
-            adConfig.setStrategyVersionCode((String) this.adConfig.getStrategyVersionCode().orNull());
+            adConfig.setStrategyId(this.adConfig.getStrategyId().orNull());
+            adConfig.setStrategyVersionCode(this.adConfig.getStrategyVersionCode().orNull());
 
             return adConfig;
         }

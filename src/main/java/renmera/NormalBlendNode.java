@@ -49,7 +49,7 @@ public final class NormalBlendNode extends BlendBaseNode {
         String name = blendModeName(value);
         // If no program is found under that name, the id becomes -2. The node counts as valid only
         // for an id above 0, so render draws nothing until a matching program exists.
-        Integer program = (Integer) getShaderManager().getProgramIds().get(name);
+        Integer program = getShaderManager().getProgramIds().get(name);
         setProgram(program == null ? -2 : program.intValue());
         setProgramValid(getProgram() > 0);
         if (isDebug()) {

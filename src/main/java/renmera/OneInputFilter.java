@@ -138,7 +138,7 @@ public class OneInputFilter extends ShaderFilter2 {
 
             applyUniforms();
 
-            setVertexAttribPointer(true, getPositionLocation(),(Buffer) getVertexBuffer(), "36");
+            setVertexAttribPointer(true, getPositionLocation(),getVertexBuffer(), "36");
             setVertexAttribPointer(true, getTextureCoordLocation(), (Buffer)getTexCoordBuffer(), "38");
 
             GLES31.glDrawElements(4, 6, 5123, (Buffer)getIndexBuffer());

@@ -126,7 +126,7 @@ public final class PangolinNewsFragment extends NewsTabFragment {
                 // The source data is handed to the click callback only when one is set.
                 final ClickCallback source = PangolinNewsFragment.this.getSource();
                 if (source != null) {
-                  source.onContentClick((Parcelable) getSourceData(PangolinNewsFragment.this));
+                  source.onContentClick(getSourceData(PangolinNewsFragment.this));
                 }
               }
 
@@ -253,7 +253,7 @@ public final class PangolinNewsFragment extends NewsTabFragment {
                 // map and a shared service.
                 ClickCallback source = PangolinNewsFragment.this.getSource();
                 if (source != null) {
-                  source.onAdClick((Parcelable) getSourceData(PangolinNewsFragment.this));
+                  source.onAdClick(getSourceData(PangolinNewsFragment.this));
                 }
                 if (map != null) {
                   // String.valueOf turns a missing ad_id into the text "null", and the report is
@@ -359,8 +359,8 @@ public final class PangolinNewsFragment extends NewsTabFragment {
      */
     public final PangolinNewsFragment newInstance(final PangolinNewsSource source, final PangolinNewsSourceData sourceData) {
       final Bundle bundle = new Bundle();
-      bundle.putParcelable("SOURCE_DATA", (Parcelable) sourceData);
-      bundle.putParcelable("SOURCE", (Parcelable) source);
+      bundle.putParcelable("SOURCE_DATA", sourceData);
+      bundle.putParcelable("SOURCE", source);
       final PangolinNewsFragment provider = new PangolinNewsFragment();
       provider.setArguments(bundle);
       return provider;

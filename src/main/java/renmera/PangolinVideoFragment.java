@@ -142,7 +142,7 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
      * is not a PangolinVideoSource.
      */
     private final void reportWatchTime() {
-        Source content = BaseContentFragment.getContent((BaseContentFragment) this).getSource();
+        Source content = BaseContentFragment.getContent(this).getSource();
         PangolinVideoSource source = null;
         if (content instanceof PangolinVideoSource) {
             source = (PangolinVideoSource) content;
@@ -248,7 +248,7 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
                     // Without a shared service, the event is dropped.
                     StatsReporter statsReporter = SharedServiceHolder.getSharedService();
                     if (statsReporter != null) {
-                        Source current = BaseContentFragment.getContent((BaseContentFragment) PangolinVideoFragment.this).getSource();
+                        Source current = BaseContentFragment.getContent(PangolinVideoFragment.this).getSource();
                         PangolinVideoSource videoSource = null;
                         if (current instanceof PangolinVideoSource) {
                             videoSource = (PangolinVideoSource) current;
@@ -279,7 +279,7 @@ public final class PangolinVideoFragment extends ContentFragment implements Back
                     String adId = String.valueOf(map.get("ad_id"));
                     StatsReporter statsReporter = SharedServiceHolder.getSharedService();
                     if (statsReporter != null) {
-                        Source current = BaseContentFragment.getContent((BaseContentFragment) PangolinVideoFragment.this).getSource();
+                        Source current = BaseContentFragment.getContent(PangolinVideoFragment.this).getSource();
                         PangolinVideoSource videoSource = null;
                         if (current instanceof PangolinVideoSource) {
                             videoSource = (PangolinVideoSource) current;

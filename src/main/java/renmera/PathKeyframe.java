@@ -26,7 +26,7 @@ public class PathKeyframe extends Keyframe<PointF> {
     public void updatePath() {
         final boolean pointEqual = (endValue != null
                 && startValue != null
-                && startValue.equals(((PointF) endValue).x, ((PointF) endValue).y));
+                && startValue.equals(endValue.x, endValue.y));
         if (startValue != null && endValue != null && !pointEqual) {
             PointF cp1 = sourceKeyframe.pathCp1;
             PointF cp2 = sourceKeyframe.pathCp2;

@@ -51,10 +51,10 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         // Must run before setContentView, or the window rejects the request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.snippet_permission_dialog);
-        TextView headingView = (TextView) findViewById(R.id.heading);
-        TextView descriptionView = (TextView) findViewById(R.id.description);
-        cancelView = (TextView) findViewById(R.id.cancel);
-        enableView = (TextView) findViewById(R.id.enable);
+        TextView headingView = findViewById(R.id.heading);
+        TextView descriptionView = findViewById(R.id.description);
+        cancelView = findViewById(R.id.cancel);
+        enableView = findViewById(R.id.enable);
         headingView.setText(heading);
         descriptionView.setText(description);
         setCancelable(true);

@@ -90,11 +90,11 @@ public class PhotoChooserActivity extends StatusBarActivity implements ViewPager
     }
 
     private void bindViews() {
-        pager = (InterceptViewPager) findViewById(R.id.chooser_pager);
-        backButton = (ImageView) findViewById(R.id.choose_back);
-        titleText = (TextView) findViewById(R.id.choose_pager_title);
-        countText = (TextView) findViewById(R.id.chooser_image_count);
-        toolBar = (RelativeLayout) findViewById(R.id.toolBarLayout);
+        pager = findViewById(R.id.chooser_pager);
+        backButton = findViewById(R.id.choose_back);
+        titleText = findViewById(R.id.choose_pager_title);
+        countText = findViewById(R.id.chooser_image_count);
+        toolBar = findViewById(R.id.toolBarLayout);
         emptyView = findViewById(com.camera.menu.R.id.no_photo_gallery_layout);
     }
 
@@ -280,7 +280,7 @@ public class PhotoChooserActivity extends StatusBarActivity implements ViewPager
         if (photoList == null || photoList.size() == 0) return InterceptViewPager.SwipeDirection.NONE;
         if (pagerAdapter == null) return InterceptViewPager.SwipeDirection.NONE;
         int current = pager.getCurrentItem();
-        PhotoPageView page = (PhotoPageView) pager.findViewWithTag(current);
+        PhotoPageView page = pager.findViewWithTag(current);
         if (page == null) return InterceptViewPager.SwipeDirection.NONE;
         boolean left = page.canSwipeLeft(x, y);
         boolean right = page.canSwipeRight(x, y);

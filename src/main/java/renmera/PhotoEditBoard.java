@@ -218,29 +218,29 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 
 	@Override
 	public void dispose() {
-		loadingLayout = (CutLoadingView) rootView.findViewById(com.fennomex.camera.lite.R.id.loading_layout);
-		undoButton = (ImageView) rootView.findViewById(com.fennomex.camera.lite.R.id.undo_button);
+		loadingLayout = rootView.findViewById(com.fennomex.camera.lite.R.id.loading_layout);
+		undoButton = rootView.findViewById(com.fennomex.camera.lite.R.id.undo_button);
 		undoButton.setOnClickListener(clickListener);
-		redoButton = (ImageView) rootView.findViewById(com.fennomex.camera.lite.R.id.redo_button);
+		redoButton = rootView.findViewById(com.fennomex.camera.lite.R.id.redo_button);
 		redoButton.setOnClickListener(clickListener);
 		backButton = rootView.findViewById(R.id.back_button);
 		backButton.setOnClickListener(clickListener);
 		previewButton = rootView.findViewById(com.fennomex.camera.lite.R.id.view_preview_btn);
 		previewButton.setOnTouchListener(touchListener);
-		saveButton = (ImageView) rootView.findViewById(com.fennomex.camera.lite.R.id.save_button);
+		saveButton = rootView.findViewById(com.fennomex.camera.lite.R.id.save_button);
 		if (editMode) {
 			saveButton.setImageResource(com.fennomex.camera.lite.R.drawable.icon_edit_ok);
 		} else {
 			saveButton.setImageResource(com.fennomex.camera.lite.R.drawable.icon_save_white);
 		}
-		savePostButton = (TextView) rootView.findViewById(com.fennomex.camera.lite.R.id.save_post_button);
-		saveLockIcon = (ImageView) rootView.findViewById(com.fennomex.camera.lite.R.id.iv_save_lock);
+		savePostButton = rootView.findViewById(com.fennomex.camera.lite.R.id.save_post_button);
+		saveLockIcon = rootView.findViewById(com.fennomex.camera.lite.R.id.iv_save_lock);
 		saveButton.setOnClickListener(clickListener);
 		savePostButton.setOnClickListener(clickListener);
 		savePostButton.setVisibility(View.GONE);
 		saveButton.setVisibility(View.VISIBLE);
-		editCanvas = (PhotoEditView) rootView.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
-		operationLayout = (FrameLayout) rootView.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
+		editCanvas = rootView.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+		operationLayout = rootView.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
 		// Callbacks are registered before initSubPanel adds the tabs.
 		bindRenderer();
 		initSubPanel();
@@ -398,10 +398,10 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 
 	private void initSubPanel() {
 		subPanel = new EditMenuTabPresenter(itemManager);
-		((EditMenuTabPresenter) subPanel).setOperation((operation) -> onPanelSelected(operation));
+		subPanel.setOperation((operation) -> onPanelSelected(operation));
 		View view = subPanel.createView(LayoutInflater.from(rootView.getContext()));
 		operationLayout.addView(view);
-		itemManager.addItems(((EditMenuTabPresenter) this.subPanel));
+		itemManager.addItems((this.subPanel));
 	}
 
 	private void onPanelSelected(Operation2 selectedOp) {

@@ -61,7 +61,7 @@ public class PhotoProcessTask extends BaseImageFilter {
                         BaseImageFilter.sharedIndex = BaseImageFilter.sharedCount = Math.min(Math.min(screenHeight, screenWidth), BaseImageFilter.sharedCount);
                         // Caching is off so each capture is decoded fresh; get() blocks until
                         // Glide finishes.
-                        decodeSampled = (Bitmap) Glide.with(CameraApp.getGlobalContext()).asBitmap().load(data).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(BaseImageFilter.sharedCount, BaseImageFilter.sharedIndex).get();
+                        decodeSampled = Glide.with(CameraApp.getGlobalContext()).asBitmap().load(data).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(BaseImageFilter.sharedCount, BaseImageFilter.sharedIndex).get();
                     } else {
                         // Rotated by 90 or 270 degrees: swap the target width and height.
                         if ((ExifWriter.getOrientation(data) + task.getCallback().getRotation()) % 180 != 0) {

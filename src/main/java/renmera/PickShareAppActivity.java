@@ -79,7 +79,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
         if (intent != null) {
             this.onlyText = intent.getBooleanExtra("share_only_text", false);
             this.singleImage = intent.getBooleanExtra("share_single_image", true);
-            this.h5Url = (Uri) intent.getParcelableExtra("share_h5_url");
+            this.h5Url = intent.getParcelableExtra("share_h5_url");
             this.imagePaths = intent.getStringArrayListExtra("share_images_file_path");
             this.shareText = intent.getStringExtra("text_to_show");
             this.fromMoment = intent.getBooleanExtra("share_from_moment", false);
@@ -123,7 +123,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
                 PickShareAppActivity.this.finish();
             }
         });
-        this.gridLayout = (GridLayout) findViewById(R.id.gridLayout);
+        this.gridLayout = findViewById(R.id.gridLayout);
     }
 
     private void startEnterAnimation() {
@@ -185,8 +185,8 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
         layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(layoutParams2);
         View container = view.findViewById(R.id.item_root);
-        ImageView imageView = (ImageView) view.findViewById(R.id.appIcon);
-        TextView textView = (TextView) view.findViewById(R.id.appName);
+        ImageView imageView = view.findViewById(R.id.appIcon);
+        TextView textView = view.findViewById(R.id.appName);
         container.setOnClickListener(this);
         ShareAppInfo appInfo = shareApps.get(index);
         // The tag carries the app info so onClick can find it in shareApps.

@@ -63,7 +63,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
             AlbumContract.AlbumView albumView = presenterView instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) presenterView : null;
             if (albumView == null) return;
             // getOrNull gives null for an out-of-range index, so a stale tap does nothing.
-            Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
+            Picture picture = CollectionsKt.getOrNull(this.pictures, i);
             if (picture == null) return;
             // The file may have been removed since loading; the user is told, the entry is dropped
             // through MediaUtils, and nothing is selected.
@@ -84,7 +84,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
                 PictureSelectionManager manager3 = GalleryStateHolder.INSTANCE.getFirstItem();
                 if (!Intrinsics.areEqual(manager3 == null ? null : manager3.isFilterEnabled(), true)) {
                     // Send the single picture straight back to the caller
-                    Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
+                    Picture picture = CollectionsKt.getOrNull(this.pictures, i);
                     if (picture == null) return;
                     if (!(new File(picture.path).exists())) {
                         Context ctx2 = act;
@@ -104,7 +104,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
             LoadingView2 presenterView = this.getView();
             AlbumContract.AlbumView albumView = presenterView instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) presenterView : null;
             if (albumView == null) return;
-            Picture picture = (Picture) CollectionsKt.getOrNull(this.pictures, i);
+            Picture picture = CollectionsKt.getOrNull(this.pictures, i);
             if (picture == null) return;
             if (!(new File(picture.path).exists())) {
                 Context ctx2 = act;

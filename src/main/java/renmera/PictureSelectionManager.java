@@ -260,9 +260,9 @@ public final class PictureSelectionManager {
     public final void swapPictures(int fromIndex, int toIndex) {
         // Both lists are swapped so ids stay aligned with pictures; selectedBitmaps is left in
         // place. Indices outside the list throw IndexOutOfBoundsException.
-        Picture start = (Picture) this.selectedPictures.get(fromIndex);
+        Picture start = this.selectedPictures.get(fromIndex);
         Intrinsics.checkNotNullExpressionValue(start, "mSelect[fromIndex]");
-        Picture end = (Picture) this.selectedPictures.get(toIndex);
+        Picture end = this.selectedPictures.get(toIndex);
         Intrinsics.checkNotNullExpressionValue(end, "mSelect[toIndex]");
         Picture temp = end;
         this.selectedPictures.set(fromIndex, temp);
@@ -369,7 +369,7 @@ public final class PictureSelectionManager {
                 if (requestCode > -1) {
                     Boolean returnList = this.config == null ? null : Boolean.valueOf(this.config.isOperationEnabled());
                     if (!Intrinsics.areEqual(returnList, Boolean.valueOf(true))) {
-                        Picture picture = (Picture) CollectionsKt.getOrNull(data, 0);
+                        Picture picture = CollectionsKt.getOrNull(data, 0);
                         if (picture == null) {
                             return;
                         }
@@ -413,7 +413,7 @@ public final class PictureSelectionManager {
                 // With no config the request code is -1, so no branch runs and the activity stays
                 // open.
                 if (requestCode == -2) {
-                    Picture picture = (Picture) CollectionsKt.getOrNull(data, 0);
+                    Picture picture = CollectionsKt.getOrNull(data, 0);
                     if (picture == null) {
                         return;
                     }

@@ -35,15 +35,15 @@ public class PlayingStimulateViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindViews() {
-        icon = (ImageView) itemView.findViewById(R.id.iv_playing_stimulate);
+        icon = itemView.findViewById(R.id.iv_playing_stimulate);
         unlockButton = itemView.findViewById(R.id.ll_unlock_btn);
-        adIcon = (ImageView) itemView.findViewById(R.id.iv_video_ad_icon);
-        description = (TextView) itemView.findViewById(R.id.tv_unlock_des);
+        adIcon = itemView.findViewById(R.id.iv_video_ad_icon);
+        description = itemView.findViewById(R.id.tv_unlock_des);
         defaultDescriptionColors = description.getTextColors();
         root = itemView.findViewById(R.id.ll_playing_stimulate_root);
 
         // Lottie image assets are read from the "anim" assets folder.
-        handAnim = (LottieAnimationView) itemView.findViewById(com.renmera.photo.editor.R.id.aco);
+        handAnim = itemView.findViewById(com.renmera.photo.editor.R.id.aco);
         handAnim.setImageAssetsFolder("anim");
         handAnim.setAnimation(R.raw.hand_touch);
     }

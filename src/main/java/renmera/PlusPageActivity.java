@@ -89,7 +89,7 @@ public final class PlusPageActivity extends StatusBarActivity implements RecentP
         if (filterTemplate.isEmpty()) {
             return;
         }
-        TextView view = (TextView) findViewById(R.id.tv_filter_template_title);
+        TextView view = findViewById(R.id.tv_filter_template_title);
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
@@ -105,7 +105,7 @@ public final class PlusPageActivity extends StatusBarActivity implements RecentP
         if (promotions.isEmpty()) {
             return;
         }
-        TextView view = (TextView) findViewById(R.id.tv_function_title);
+        TextView view = findViewById(R.id.tv_function_title);
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }

@@ -16,8 +16,8 @@ public final class PlusPromotionViewHolder extends BaseRecyclerAdapter.BaseViewH
 
     public PlusPromotionViewHolder(View view) {
         super(view);
-        this.ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-        this.desc = (TextView) itemView.findViewById(R.id.tv_desc);
+        this.ivImage = itemView.findViewById(R.id.iv_image);
+        this.desc = itemView.findViewById(R.id.tv_desc);
     }
 
     /**

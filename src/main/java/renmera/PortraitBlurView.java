@@ -364,7 +364,7 @@ public final class PortraitBlurView extends FrameLayout {
 
     private final void initViews() {
         inflate(this.getContext(), R.layout.edit_v2_portrait_edit_view, this);
-        this.portraitView = (MaskedImageView) findViewById(R.id.image_view_portrait);
+        this.portraitView = findViewById(R.id.image_view_portrait);
         View originView;
         (originView = this.findViewById(R.id.view_show_origin)).setOnTouchListener((v, event) -> {
             return onShowOriginTouch(PortraitBlurView.this, v, event);
@@ -372,7 +372,7 @@ public final class PortraitBlurView extends FrameLayout {
         Unit unit = Unit.INSTANCE;
         this.showOriginView = originView;
         BlurMaskView maskView;
-        (maskView = (BlurMaskView) this.findViewById(R.id.blur_mask_view)).setOnMoveListener(() -> {
+        (maskView = this.findViewById(R.id.blur_mask_view)).setOnMoveListener(() -> {
             onMaskMoved(PortraitBlurView.this);
         });
         unit = Unit.INSTANCE;

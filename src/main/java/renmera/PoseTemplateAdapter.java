@@ -51,7 +51,7 @@ public final class PoseTemplateAdapter extends LoadMoreAdapter<PoseTemplate> {
     @Override
     public void bindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        PoseTemplate item = (PoseTemplate) getItem(position);
+        PoseTemplate item = getItem(position);
         // A position without a template is left unbound.
         if (item == null) {
             return;
@@ -70,7 +70,7 @@ public final class PoseTemplateAdapter extends LoadMoreAdapter<PoseTemplate> {
             // falls through to the base adapter.
             boolean areEqual = Intrinsics.areEqual(payload, 1);
             if (areEqual && viewHolder instanceof TemplateViewHolder) {
-                PoseTemplate poseTemplate = (PoseTemplate) getItem(position);
+                PoseTemplate poseTemplate = getItem(position);
                 if (poseTemplate == null) {
                     return;
                 }
@@ -110,10 +110,10 @@ public final class PoseTemplateAdapter extends LoadMoreAdapter<PoseTemplate> {
         public TemplateViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            cardContent = (CardView) itemView.findViewById(com.camera.menu.R.id.card_content);
-            coverImage = (ImageView) itemView.findViewById(org.natural.R.id.iv_image);
-            authorText = (TextView) itemView.findViewById(R.id.tv_author);
-            loadingLayout = (FrameLayout) itemView.findViewById(R.id.fl_loading);
+            cardContent = itemView.findViewById(com.camera.menu.R.id.card_content);
+            coverImage = itemView.findViewById(org.natural.R.id.iv_image);
+            authorText = itemView.findViewById(R.id.tv_author);
+            loadingLayout = itemView.findViewById(R.id.fl_loading);
         }
 
         public final void bindTemplate(PoseTemplate template) {

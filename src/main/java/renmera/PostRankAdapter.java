@@ -56,7 +56,7 @@ public final class PostRankAdapter extends BaseRecyclerAdapter<Artifact> {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (viewHolder instanceof PostRankViewHolder) {
             // Rows whose item is null are left as they are.
-            Artifact artifact = (Artifact) getItem(position);
+            Artifact artifact = getItem(position);
             if (artifact == null) {
                 return;
             }
@@ -157,9 +157,9 @@ public final class PostRankAdapter extends BaseRecyclerAdapter<Artifact> {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
             Intrinsics.checkNotNullParameter(proxy, "proxy");
-            MomentRankCardView momentRankCardView = (MomentRankCardView) itemView.findViewById(R.id.post_rank_card_view);
+            MomentRankCardView momentRankCardView = itemView.findViewById(R.id.post_rank_card_view);
             this.cardView = momentRankCardView;
-            tipView = (TextView) itemView.findViewById(R.id.tv_post_rank_update_tip);
+            tipView = itemView.findViewById(R.id.tv_post_rank_update_tip);
             momentRankCardView.setProxy(proxy);
             // All rank cards carry the "post_rank" source and container tags.
             momentRankCardView.setMaxTagLines(2);

@@ -24,9 +24,9 @@ public class PreviewImageView extends FrameLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.preview_image_view, this);
-        previewImage = (ImageView) findViewById(R.id.preview_image);
+        previewImage = findViewById(R.id.preview_image);
         editButton = findViewById(R.id.tv_edit_btn);
-        previewLayout = (PreviewRecyclerView) findViewById(R.id.rv_layout_preview_image);
+        previewLayout = findViewById(R.id.rv_layout_preview_image);
     }
 
     /**

@@ -63,10 +63,10 @@ public class PrivacySettingActivity extends StatusBarActivity {
     }
 
     private void onDismissed() {
-        userExperienceSwitch = (SlPreferenceView) findViewById(com.fennomex.camera.lite.R.id.preference_user_experience);
-        personalizedContentSwitch = (SlPreferenceView) findViewById(com.fennomex.camera.lite.R.id.preference_personalized_content);
-        personalizedAdSwitch = (SlPreferenceView) findViewById(com.fennomex.camera.lite.R.id.preference_personalized_ad);
-        uploadCrashSwitch = (SlPreferenceView) findViewById(com.fennomex.camera.lite.R.id.preference_upload_crash);
+        userExperienceSwitch = findViewById(com.fennomex.camera.lite.R.id.preference_user_experience);
+        personalizedContentSwitch = findViewById(com.fennomex.camera.lite.R.id.preference_personalized_content);
+        personalizedAdSwitch = findViewById(com.fennomex.camera.lite.R.id.preference_personalized_ad);
+        uploadCrashSwitch = findViewById(com.fennomex.camera.lite.R.id.preference_upload_crash);
         findViewById(com.fennomex.camera.lite.R.id.preference_clear_cookie).setOnClickListener(this::onClearCookieClick);
     }
 

@@ -77,15 +77,15 @@ public final class ProfileTabsAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         UgcListFragment fragment;
         if(position==templateIndex){
-            fragment =new TemplateRecordFragment((RecordListener) present,true);
+            fragment =new TemplateRecordFragment(present,true);
         }else if(position==postIndex){
-            fragment =MyProductionFragment.newInstance(0L,(MissionRouter) present,sessionKey,true,false);
+            fragment =MyProductionFragment.newInstance(0L,present,sessionKey,true,false);
         }else if(position==likeIndex){
-            fragment = MyProductionFragment.newInstance(0L, (MissionRouter) this.present, this.sessionKey, true, true);
+            fragment = MyProductionFragment.newInstance(0L, this.present, this.sessionKey, true, true);
         }else if(position==materialIndex){
-            fragment =MaterialFragmentFactory.newInstance((UploadMaterialCallback) present,false, sessionKey);
+            fragment =MaterialFragmentFactory.newInstance(present,false, sessionKey);
         }else{
-            fragment =MyProductionFragment.newInstance(0L,(MissionRouter) present,sessionKey,true,false);
+            fragment =MyProductionFragment.newInstance(0L,present,sessionKey,true,false);
         }
 
         // Each created page reports its own position when its data loads. It is also kept for

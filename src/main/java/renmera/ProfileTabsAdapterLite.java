@@ -77,13 +77,13 @@ public final class ProfileTabsAdapterLite extends FragmentStatePagerAdapter {
         if(position==templateIndex){
             // The template and post positions both get MyProductionFragment, differing only in the
             // last flag: false for template, true for post.
-            fragment = MyProductionFragment.newInstance(0L, (MissionRouter) this.present, this.sessionKey,  false);
+            fragment = MyProductionFragment.newInstance(0L, this.present, this.sessionKey,  false);
         }else if(position==postIndex){
-            fragment =MyProductionFragment.newInstance(0L,(MissionRouter) present,sessionKey,true);
+            fragment =MyProductionFragment.newInstance(0L,present,sessionKey,true);
         }else if(position==materialIndex){
-            fragment =MaterialFragmentFactory.newInstance((UploadMaterialCallback) present,false, sessionKey);
+            fragment =MaterialFragmentFactory.newInstance(present,false, sessionKey);
         }else{
-            fragment =MyProductionFragment.newInstance(0L,(MissionRouter) present,sessionKey, false);
+            fragment =MyProductionFragment.newInstance(0L,present,sessionKey, false);
         }
 
         if(fragment!=null){

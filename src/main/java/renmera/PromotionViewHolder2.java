@@ -68,10 +68,10 @@ public class PromotionViewHolder2 extends FeedBaseViewHolder<PromotionBanner> im
 
     private void findViews() {
         bannerContainer = itemView.findViewById(R.id.material_banner_container_view);
-        bannerView = (ImageView) itemView.findViewById(R.id.material_banner_view);
-        descView = (TextView) itemView.findViewById(R.id.tv_desc);
-        missionTagView = (TextView) itemView.findViewById(R.id.mission_tag);
-        normalTagView = (TextView) itemView.findViewById(R.id.normal_tag);
+        bannerView = itemView.findViewById(R.id.material_banner_view);
+        descView = itemView.findViewById(R.id.tv_desc);
+        missionTagView = itemView.findViewById(R.id.mission_tag);
+        normalTagView = itemView.findViewById(R.id.normal_tag);
     }
 
     private PromotionBanner item;

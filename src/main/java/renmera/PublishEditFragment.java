@@ -58,7 +58,7 @@ public final class PublishEditFragment extends LayoutFragment {
 
     public final void setupCanvas() {
         // The view may be missing, so every later use checks for null.
-        this.canvasView = (StickerEditView2) findViewInRoot(R.id.edit_canvas_view);
+        this.canvasView = findViewInRoot(R.id.edit_canvas_view);
         StickerEditView2 foundView = this.canvasView;
         if (foundView != null) {
             // A listener set before the view existed is attached here.

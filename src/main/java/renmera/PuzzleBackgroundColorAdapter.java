@@ -131,8 +131,8 @@ public class PuzzleBackgroundColorAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            colorView = (ImageView) itemView.findViewById(R.id.iv_background);
-            selectedBorder = (ImageView) itemView.findViewById(R.id.iv_selected);
+            colorView = itemView.findViewById(R.id.iv_background);
+            selectedBorder = itemView.findViewById(R.id.iv_selected);
             colorSwatch = (rarl) itemView.findViewById(R.id.rarl_color);
         }
     }

@@ -182,13 +182,13 @@ public class PuzzleBackgroundPicAdapter extends RecyclerView.Adapter {
 
         public PicViewHolder(View itemView) {
             super(itemView);
-            backgroundView = (ImageView) itemView.findViewById(R.id.iv_background);
-            selectedView = (ImageView) itemView.findViewById(R.id.iv_selected);
+            backgroundView = itemView.findViewById(R.id.iv_background);
+            selectedView = itemView.findViewById(R.id.iv_selected);
             colorSwatch = (rarl) itemView.findViewById(R.id.rarl_color);
-            progressBar = (SeekBar) itemView.findViewById(R.id.support_skbar_progress);
-            selectImage = (ImageView) itemView.findViewById(R.id.img_select);
+            progressBar = itemView.findViewById(R.id.support_skbar_progress);
+            selectImage = itemView.findViewById(R.id.img_select);
             obscurationView = itemView.findViewById(R.id.obscuration_view);
-            downloadFlag = (ImageView) itemView.findViewById(R.id.img_download_flag);
+            downloadFlag = itemView.findViewById(R.id.img_download_flag);
         }
     }
 

@@ -99,8 +99,8 @@ public class PuzzleBottomMenuAdapter extends RecyclerView.Adapter {
 
         public BottomMenuViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_name);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            title = itemView.findViewById(R.id.tv_name);
+            icon = itemView.findViewById(R.id.iv_icon);
         }
     }
 

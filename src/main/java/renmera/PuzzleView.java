@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a collage: a layout (PhotoPiece) laid out in the view, inset by the outer border (canvas
+ * Shows a collage: a layout laid out in the view, inset by the outer border (canvas
  * scale), one photo per area, over a background colour or picture. Photos fill their areas in the
  * order they are added; when there are more areas than photos the last areas stay empty. With
  * touch on, a tap selects a photo, a drag moves it and a pinch zooms it inside its area; a photo

@@ -174,7 +174,7 @@ public final class RankActivity extends StatusBarActivity implements ViewPager.O
      * Must run after initTabs, because the adapter stores these same list objects.
      */
     private final void onDismissed() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_rank_container);
+        ViewPager viewPager = findViewById(R.id.vp_rank_container);
         ArrayList<Fragment> fragmentList = this.fragments;
         ArrayList<String> titleList = this.tabTitles;
 

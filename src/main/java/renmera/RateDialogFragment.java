@@ -179,7 +179,7 @@ public final class RateDialogFragment extends DialogFragment {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             View view = fragment.getView();
             Integer visibility = null;
-            ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
+            ConstraintLayout constraintLayout = view == null ? null : view.findViewById(R.id.layout_rate);
             if (constraintLayout != null) {
                 visibility = constraintLayout.getVisibility();
             }
@@ -258,7 +258,7 @@ public final class RateDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         View view = fragment.getView();
         Integer visibility = null;
-        ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
+        ConstraintLayout constraintLayout = view == null ? null : view.findViewById(R.id.layout_rate);
         if (constraintLayout != null) {
             visibility = constraintLayout.getVisibility();
         }
@@ -309,7 +309,7 @@ public final class RateDialogFragment extends DialogFragment {
     private static final void onSubmitFeedback(RateDialogFragment fragment, View v) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         View view = fragment.getView();
-        RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.rv_feed_back);
+        RecyclerView recyclerView = view == null ? null : view.findViewById(R.id.rv_feed_back);
         RecyclerView.Adapter adapter = recyclerView == null ? null : recyclerView.getAdapter();
         FeedbackAdapter feedbackAdapter = adapter instanceof FeedbackAdapter ? (FeedbackAdapter) adapter : null;
         // Only a FeedbackAdapter can hold a selection. That adapter exists only after
@@ -327,13 +327,13 @@ public final class RateDialogFragment extends DialogFragment {
         Context it = getContext();
         if (it != null) {
             View view = getView();
-            RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.rating_bar);
+            RecyclerView recyclerView = view == null ? null : view.findViewById(R.id.rating_bar);
             if (recyclerView != null) {
                 // Horizontal, not reversed, so the five icons run left to right from 1 to 5.
                 recyclerView.setLayoutManager(new LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false));
             }
             View view2 = getView();
-            RecyclerView recyclerView2 = view2 == null ? null : (RecyclerView) view2.findViewById(R.id.rating_bar);
+            RecyclerView recyclerView2 = view2 == null ? null : view2.findViewById(R.id.rating_bar);
             if (recyclerView2 != null) {
                 recyclerView2.setAdapter(getRatingAdapter());
             }
@@ -374,17 +374,17 @@ public final class RateDialogFragment extends DialogFragment {
      */
     private final void showFeedbackPanel() {
         View view = getView();
-        ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
+        ConstraintLayout constraintLayout = view == null ? null : view.findViewById(R.id.layout_rate);
         if (constraintLayout != null) {
             constraintLayout.setVisibility(View.GONE);
         }
         View view2 = getView();
-        ConstraintLayout constraintLayout2 = view2 == null ? null : (ConstraintLayout) view2.findViewById(R.id.layout_feed_back);
+        ConstraintLayout constraintLayout2 = view2 == null ? null : view2.findViewById(R.id.layout_feed_back);
         if (constraintLayout2 != null) {
             constraintLayout2.setVisibility(View.VISIBLE);
         }
         View view3 = getView();
-        ConstraintLayout constraintLayout3 = view3 == null ? null : (ConstraintLayout) view3.findViewById(R.id.layout_container);
+        ConstraintLayout constraintLayout3 = view3 == null ? null : view3.findViewById(R.id.layout_container);
         ViewGroup.LayoutParams layoutParams2 = constraintLayout3 == null ? null : constraintLayout3.getLayoutParams();
         ConstraintLayout.LayoutParams layoutParams3 = layoutParams2 instanceof ConstraintLayout.LayoutParams ? (ConstraintLayout.LayoutParams) layoutParams2 : null;
         if (layoutParams3 != null) {
@@ -420,7 +420,7 @@ public final class RateDialogFragment extends DialogFragment {
         // selectedFeedback.
         adapter.setOnItemClickListener(new FeedbackItemClickListener(adapter, this));
         View view4 = getView();
-        RecyclerView recyclerView = view4 != null ? (RecyclerView) view4.findViewById(R.id.rv_feed_back) : null;
+        RecyclerView recyclerView = view4 != null ? view4.findViewById(R.id.rv_feed_back) : null;
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
@@ -436,7 +436,7 @@ public final class RateDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         View view2 = getView();
-        JsonAnimationView animationView = view2 == null ? null : (JsonAnimationView) view2.findViewById(R.id.lottie_view);
+        JsonAnimationView animationView = view2 == null ? null : view2.findViewById(R.id.lottie_view);
         boolean visible = false;
         if (animationView != null && animationView.getVisibility() == 0) {
             visible = true;
@@ -450,17 +450,17 @@ public final class RateDialogFragment extends DialogFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 View view3 = RateDialogFragment.this.getView();
-                JsonAnimationView animationView2 = view3 == null ? null : (JsonAnimationView) view3.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView2 = view3 == null ? null : view3.findViewById(R.id.lottie_view);
                 if (animationView2 != null) {
                     animationView2.setVisibility(View.GONE);
                 }
                 View view4 = RateDialogFragment.this.getView();
-                RecyclerView recyclerView = view4 == null ? null : (RecyclerView) view4.findViewById(R.id.rating_bar);
+                RecyclerView recyclerView = view4 == null ? null : view4.findViewById(R.id.rating_bar);
                 if (recyclerView != null) {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
                 View view5 = RateDialogFragment.this.getView();
-                JsonAnimationView animationView3 = view5 == null ? null : (JsonAnimationView) view5.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView3 = view5 == null ? null : view5.findViewById(R.id.lottie_view);
                 if (animationView3 == null) {
                     return;
                 }
@@ -490,7 +490,7 @@ public final class RateDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         View view = getView();
-        JsonAnimationView animationView = view == null ? null : (JsonAnimationView) view.findViewById(R.id.lottie_view);
+        JsonAnimationView animationView = view == null ? null : view.findViewById(R.id.lottie_view);
         Integer visibility;
         if (animationView == null) {
             visibility = null;
@@ -499,15 +499,15 @@ public final class RateDialogFragment extends DialogFragment {
         }
         if (visibility != null && visibility.intValue() == 0) {
             View view2 = getView();
-            JsonAnimationView animationView2 = view2 == null ? null : (JsonAnimationView) view2.findViewById(R.id.lottie_view);
+            JsonAnimationView animationView2 = view2 == null ? null : view2.findViewById(R.id.lottie_view);
             if (Intrinsics.areEqual(animationView2 == null ? null : Boolean.valueOf(animationView2.isAnimating()), Boolean.valueOf(true))) {
                 View view3 = getView();
-                JsonAnimationView animationView3 = view3 == null ? null : (JsonAnimationView) view3.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView3 = view3 == null ? null : view3.findViewById(R.id.lottie_view);
                 if (animationView3 != null) {
                     animationView3.cancelAnimation();
                 }
                 View view4 = getView();
-                JsonAnimationView animationView4 = view4 == null ? null : (JsonAnimationView) view4.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView4 = view4 == null ? null : view4.findViewById(R.id.lottie_view);
                 if (animationView4 != null) {
                     animationView4.removeAllAnimatorListeners();
                 }
@@ -596,7 +596,7 @@ public final class RateDialogFragment extends DialogFragment {
         @Override
         public void bindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
             Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-            RateLog rateLog = (RateLog) getItem(position);
+            RateLog rateLog = getItem(position);
             if (rateLog == null) {
                 return;
             }
@@ -622,8 +622,8 @@ public final class RateDialogFragment extends DialogFragment {
             public FeedbackViewHolder(View view) {
                 super(view);
                 Intrinsics.checkNotNullParameter(view, "view");
-                this.textView = (TextView) view.findViewById(R.id.tv_text);
-                this.statusIcon = (ImageView) view.findViewById(R.id.iv_check_status);
+                this.textView = view.findViewById(R.id.tv_text);
+                this.statusIcon = view.findViewById(R.id.iv_check_status);
             }
 
             public final void bind(String text, boolean selected) {
@@ -788,7 +788,7 @@ public final class RateDialogFragment extends DialogFragment {
             public RatingViewHolder(View view) {
                 super(view);
                 Intrinsics.checkNotNullParameter(view, "view");
-                this.starIcon = (ImageView) view.findViewById(R.id.iv_rating);
+                this.starIcon = view.findViewById(R.id.iv_rating);
             }
         }
     }

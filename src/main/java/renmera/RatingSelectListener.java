@@ -30,30 +30,30 @@ final class RatingSelectListener extends Lambda implements Function1 {
         // cutoff 5: 5 gives the store label, 1 to 4 give the feedback label.
         if (rating >= RateDialogFragment.getFeedbackThresholdOf(this.fragment)) {
             View view = this.fragment.getView();
-            TextView textView = view == null ? null : (TextView) view.findViewById(R.id.tv_feed_back);
+            TextView textView = view == null ? null : view.findViewById(R.id.tv_feed_back);
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
             }
             View view2 = this.fragment.getView();
-            TextView textView2 = view2 == null ? null : (TextView) view2.findViewById(R.id.tv_feed_back);
+            TextView textView2 = view2 == null ? null : view2.findViewById(R.id.tv_feed_back);
             if (textView2 != null) {
                 textView2.setText(this.fragment.getResources().getString(R.string.rate_us_on_google_play));
             }
         } else if (rating > 0) {
             View view3 = this.fragment.getView();
-            TextView textView3 = view3 == null ? null : (TextView) view3.findViewById(R.id.tv_feed_back);
+            TextView textView3 = view3 == null ? null : view3.findViewById(R.id.tv_feed_back);
             if (textView3 != null) {
                 textView3.setVisibility(View.VISIBLE);
             }
             View view4 = this.fragment.getView();
-            TextView textView4 = view4 == null ? null : (TextView) view4.findViewById(R.id.tv_feed_back);
+            TextView textView4 = view4 == null ? null : view4.findViewById(R.id.tv_feed_back);
             if (textView4 != null) {
                 textView4.setText(this.fragment.getResources().getString(R.string.rate_us_feed_us));
             }
         } else {
             // A rating of 0 or less hides the button. A rating bar click never sends one.
             View view5 = this.fragment.getView();
-            TextView textView5 = view5 == null ? null : (TextView) view5.findViewById(R.id.tv_feed_back);
+            TextView textView5 = view5 == null ? null : view5.findViewById(R.id.tv_feed_back);
             if (textView5 != null) {
                 textView5.setVisibility(View.GONE);
             }

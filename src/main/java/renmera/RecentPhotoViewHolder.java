@@ -21,10 +21,10 @@ public final class RecentPhotoViewHolder extends BaseRecyclerAdapter.BaseViewHol
 
     public RecentPhotoViewHolder(View view) {
         super(view);
-        this.image = (ImageView) itemView.findViewById(R.id.iv_image);
+        this.image = itemView.findViewById(R.id.iv_image);
         this.handle = itemView.findViewById(com.fennomex.camera.lite.R.id.ll_handle);
-        this.handleIcon = (ImageView) itemView.findViewById(com.fennomex.camera.lite.R.id.iv_handle_icon);
-        this.handleDesc = (TextView) itemView.findViewById(com.fennomex.camera.lite.R.id.tv_handle_desc);
+        this.handleIcon = itemView.findViewById(com.fennomex.camera.lite.R.id.iv_handle_icon);
+        this.handleDesc = itemView.findViewById(com.fennomex.camera.lite.R.id.tv_handle_desc);
         // Screen width minus 28dp of margins, shared by about 3.9 items per row.
         double screenWidth = (((float) ScreenUtils.getScreenWidth(itemView.getContext())) - DensityUtils.dpToPx(itemView.getContext(), 28.0f)) / 3.9;
         // For example, 720px wide at density 2: (720 - 56) / 3.9 = 170.26, truncated to 170px.

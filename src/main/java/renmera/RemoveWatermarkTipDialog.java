@@ -116,7 +116,7 @@ public final class RemoveWatermarkTipDialog
     // Reuses adLoader when set; otherwise a controller is built that renders into shot_ad_view.
     NativeAdController nativeAdController = adLoader;
     if (nativeAdController == null) {
-      nativeAdController = new NativeAdController(view.getContext(), 63, AdPlacements.getPlacementKey(63), NativeAdController.AdStyle.SHOT_SMALL, (FrameLayout) getView().findViewById(R.id.shot_ad_view));
+      nativeAdController = new NativeAdController(view.getContext(), 63, AdPlacements.getPlacementKey(63), NativeAdController.AdStyle.SHOT_SMALL, getView().findViewById(R.id.shot_ad_view));
     }
     nativeAdController.showAd();
     StatEvents.logPositionEvent$default("operation_native_ad", null, null, null, null, null, null, null, null, null, null, null,

@@ -90,7 +90,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
             return;
         }
         submitting = true;
-        DialogRegistry.register((Dialog) this.loadingDialog);
+        DialogRegistry.register(this.loadingDialog);
 
         Artifact artifact = new Artifact();
         artifact.id = artifactId;
@@ -105,7 +105,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
 
         // Converts the zero-based index to a one-based string; index 2 is sent as "3".
         requestId = ArtifactRepository.getInstance().reportArtifact(artifact, String.valueOf(category + 1), content,
-                (ApiClient.ResultCallback) this);
+                this);
     }
 
     public void onReportSucceeded(boolean result) {
@@ -114,7 +114,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
             return;
         }
         ToastUtils.showToastOnUi(this.getApplicationContext(), this.getApplicationContext().getString(R.string.square_report_ret_tip_succeed));
-        DialogRegistry.unregister((Dialog) loadingDialog);
+        DialogRegistry.unregister(loadingDialog);
 
         // Closes the screen after success. After an error it stays open so the report can be sent
         // again.
@@ -130,7 +130,7 @@ public final class ReportActivity extends StatusBarActivity implements ApiClient
             return;
         }
 
-        DialogRegistry.unregister((Dialog) this.loadingDialog);
+        DialogRegistry.unregister(this.loadingDialog);
         ToastUtils.showToastOnUi(this.getApplicationContext(), this.getApplicationContext().getString(R.string.square_report_ret_tip_failed));
     }
 

@@ -49,7 +49,7 @@ public final class ReportInputView extends LinearLayout implements TextWatcher {
 
         // Registered after the attributes are applied, so setting the initial hint or limit does
         // not notify the listener.
-        editText.addTextChangedListener((TextWatcher) this);
+        editText.addTextChangedListener(this);
     }
 
     public final ReportInputView.ChangeListener getChangeListener() {

@@ -52,8 +52,8 @@ public final class ReportTypeView extends FrameLayout {
         super(context, attr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, this);
-        this.titleView = (TextView) findViewById(R.id.item_title_view);
-        this.checkboxView = (ImageView) findViewById(R.id.item_checkbox_view);
+        this.titleView = findViewById(R.id.item_title_view);
+        this.checkboxView = findViewById(R.id.item_checkbox_view);
         ReportTypeView reportTypeView = this;
         // The type is read at click time, so rebinding with setType changes what the listener
         // receives.

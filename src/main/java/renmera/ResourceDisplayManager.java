@@ -103,7 +103,7 @@ public final class ResourceDisplayManager {
 
     public static final class Companion {
 
-        static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
+        static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
 
         private Companion() {
         }
