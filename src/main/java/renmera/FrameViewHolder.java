@@ -60,20 +60,20 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                         R.drawable.a_logo_app_placeholder_icon, R.drawable.a_logo_app_placeholder_icon,
                         allCache, false, false, 96, null);
             }
-            // Hidden first (8 is View.GONE), so a recycled row never keeps the badge of an earlier
+            // Hidden first, so a recycled row never keeps the badge of an earlier
             // paid frame.
-            needBuyTip.setVisibility(8);
+            needBuyTip.setVisibility(View.GONE);
             if (photoFrame.isNeedPay()) {
-                needBuyTip.setVisibility(0);
+                needBuyTip.setVisibility(View.VISIBLE);
                 ImageView imageView2 = needBuyTip;
-                int i3;
+                int badgeRes;
                 // The badge shows icon_vip when canShowAds is true and icon_try otherwise.
                 if (AdEligibility.INSTANCE.canShowAds()) {
-                    i3 = R.drawable.icon_vip;
+                    badgeRes = R.drawable.icon_vip;
                 } else {
-                    i3 = R.drawable.icon_try;
+                    badgeRes = R.drawable.icon_try;
                 }
-                imageView2.setImageResource(i3);
+                imageView2.setImageResource(badgeRes);
             }
             // The 1500000 entry marks selection on the icon itself. Every other frame uses the
             // separate select view.
@@ -85,14 +85,14 @@ public final class FrameViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 selectView.setSelected((photoFrame.getFrameId() == i ? 1 : 0) != 0);
             }
             // Reset before the progress check so a recycled row does not keep an old overlay.
-            obscurationView.setVisibility(8);
-            progressBar.setVisibility(8);
+            obscurationView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             // -1 means no download is running. Any other value hides the selection mark and shows
             // the overlay with that progress.
             if (photoFrame.getDownloadProgress() != -1) {
                 selectView.setSelected(false);
-                obscurationView.setVisibility(0);
-                progressBar.setVisibility(0);
+                obscurationView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(photoFrame.getDownloadProgress());
             }
         }

@@ -159,8 +159,8 @@ public class GraffitiView extends View {
         this.interpolator = new AccelerateDecelerateInterpolator();
 
         if (Build.VERSION.SDK_INT >= 11) {
-            // 1 is LAYER_TYPE_SOFTWARE, so this view renders in software on API 11 and above.
-            this.setLayerType(1, null);
+            // This view renders in software on API 11 and above.
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         this.stateListener = listener;
@@ -271,7 +271,7 @@ public class GraffitiView extends View {
         if (BitmapCache2.getInstance().hasBitmap(key)) {
             BitmapCache2.getInstance().removeBitmap(key);
         }
-        // This runs on the calling (UI) thread. It copies the current mask so later strokes don't
+        // This runs on the calling thread. It copies the current mask so later strokes don't
         // change the stored snapshot.
         Bitmap copy = this.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         BitmapCache2.getInstance().putBitmap(key, copy);
@@ -360,7 +360,7 @@ public class GraffitiView extends View {
         }
 
         if (this.captureCanvas != null) {
-            this.captureCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.captureCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.draw(this.captureCanvas);
         }
 
@@ -370,8 +370,8 @@ public class GraffitiView extends View {
     /**
      * 设置滤镜
      */
-    public void setFilter(GraffitiCallback f) {
-        this.filter = f;
+    public void setFilter(GraffitiCallback filter) {
+        this.filter = filter;
     }
 
     /**
@@ -435,7 +435,7 @@ public class GraffitiView extends View {
 
         // Fill paint (white fill, anti-aliased)
         this.fillPaint = new Paint();
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -450,7 +450,7 @@ public class GraffitiView extends View {
 
         // Crosshair paint (solid white)
         this.crossPaint = new Paint();
-        this.crossPaint.setColor(-1);
+        this.crossPaint.setColor(Color.WHITE);
         this.crossPaint.setAntiAlias(true);
         this.crossPaint.setStrokeWidth(ScreenUtils.dp2px(this.getContext(), 1.0F));
 
@@ -533,9 +533,9 @@ public class GraffitiView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Masking with 255 keeps only the action and drops the pointer index, the same as
+        // Masking keeps only the action and drops the pointer index, the same as
         // getActionMasked().
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // --- ACTION_DOWN: Start new stroke ---
@@ -1506,8 +1506,8 @@ public class GraffitiView extends View {
         this.invalidate();
     }
 
-    public void setIsDrawableOutside(boolean d) {
-        this.drawOutside = d;
+    public void setIsDrawableOutside(boolean drawOutside) {
+        this.drawOutside = drawOutside;
     }
 
     public void setLoadingListener(GraffitiCallback listener) {
@@ -1583,7 +1583,7 @@ public class GraffitiView extends View {
             canvas.drawCircle(imgX, imgY, radius, this.cursorPaint);
 
             this.cursorPaint.setStyle(Paint.Style.STROKE);
-            this.cursorPaint.setColor(-1);
+            this.cursorPaint.setColor(Color.WHITE);
             this.cursorPaint.setStrokeWidth(strokeWidth);
             canvas.drawCircle(imgX, imgY, radius, this.cursorPaint);
             if (this.dashLineShown && this.fullLineShown) {

@@ -74,12 +74,12 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
     }
 
     private final void onRetry() {
-        Context context = (Context) this;
+        Context context = this;
         this.adapter = new GuideBannerAdapter(context);
         // getDimension returns pixels as a float, and the cast drops the fraction.
         int verticalSpacing = (int) getResources().getDimension(R.dimen.dimen_dp32);
         int horizontalSpacing = (int) getResources().getDimension(R.dimen.uma_padding);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_listView);
+        RecyclerView recyclerView = findViewById(R.id.rv_listView);
         GuideBannerAdapter guideBannerAdapter = this.adapter;
         recyclerView.setAdapter(guideBannerAdapter);
         ((RecyclerView) findViewById(R.id.rv_listView)).setLayoutManager(new LinearLayoutManager(context));
@@ -108,7 +108,7 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
                         GuideLinkHandler linkHandler = CallbackHolder.getLinkHandler();
                         // If no link handler is registered, the click does nothing.
                         if (linkHandler != null) {
-                            Context context = (Context) activity;
+                            Context context = activity;
                             String link = info.getLink();
                             linkHandler.openLink(context, link, info.getLinkExtra());
                         }
@@ -152,9 +152,9 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
             Log.d(this.tag, "onClick  viewId:" + num);
         }
         if (num != null) {
-            int i2 = num.intValue();
+            int viewId = num.intValue();
             int id = ((ImageView) findViewById(R.id.titlebar_left)).getId();
-            if (i2 == id) {
+            if (viewId == id) {
                 onBackPressed();
             }
         }
@@ -165,14 +165,11 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
         // were.
         updateErrorView(false, null);
         setRefreshing(true);
-        RemoteDataFetcher.INSTANCE.fetch((Context) this, (ResultCallback2) this);
+        RemoteDataFetcher.INSTANCE.fetch(this, this);
     }
 
-    /**
-     * Visibility 0 is VISIBLE and 8 is GONE.
-     */
     private final void updateErrorView(boolean isError, ResultCode code) {
-        ((LinearLayout) findViewById(R.id.rl_error_view)).setVisibility(isError ? 0 : 8);
+        ((LinearLayout) findViewById(R.id.rl_error_view)).setVisibility(isError ? View.VISIBLE : View.GONE);
         if (code != null) {
             showErrorState(code);
         }
@@ -220,29 +217,29 @@ public final class GuideDisplayListActivity extends StatusBarActivity implements
      */
     private final void showErrorState(ResultCode code) {
         if (code == ResultCode.CODE_NO_NETWORK) {
-            ImageView imageView = (ImageView) findViewById(R.id.iv_load_icon);
+            ImageView imageView = findViewById(R.id.iv_load_icon);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.icon_g_no_net);
             }
-            TextView textView = (TextView) findViewById(R.id.tv_failed_page_tv);
+            TextView textView = findViewById(R.id.tv_failed_page_tv);
             if (textView != null) {
                 textView.setText(getResources().getString(R.string.no_network));
             }
         } else if (code == ResultCode.CODE_DATA_NULL) {
-            ImageView imageView2 = (ImageView) findViewById(R.id.iv_load_icon);
+            ImageView imageView2 = findViewById(R.id.iv_load_icon);
             if (imageView2 != null) {
                 imageView2.setImageResource(R.drawable.icon_g_empty);
             }
-            TextView textView2 = (TextView) findViewById(R.id.tv_failed_page_tv);
+            TextView textView2 = findViewById(R.id.tv_failed_page_tv);
             if (textView2 != null) {
                 textView2.setText(getResources().getString(R.string.community_no_data));
             }
         } else {
-            ImageView imageView3 = (ImageView) findViewById(R.id.iv_load_icon);
+            ImageView imageView3 = findViewById(R.id.iv_load_icon);
             if (imageView3 != null) {
                 imageView3.setImageResource(R.drawable.icon_g_error);
             }
-            TextView textView3 = (TextView) findViewById(R.id.tv_failed_page_tv);
+            TextView textView3 = findViewById(R.id.tv_failed_page_tv);
             if (textView3 != null) {
                 textView3.setText(getResources().getString(R.string.store_load_failed));
             }

@@ -171,9 +171,9 @@ public class H5Activity extends StatusBarActivity {
     }
 
     private void onRetry() {
-        webView = (TercelWebView) findViewById(R.id.lite_browser_view);
-        titleText = (TextView) findViewById(R.id.titlebar_text);
-        titleBar = (RelativeLayout) findViewById(R.id.title_bar_layout);
+        webView = findViewById(R.id.lite_browser_view);
+        titleText = findViewById(R.id.titlebar_text);
+        titleBar = findViewById(R.id.title_bar_layout);
         findViewById(R.id.titlebar_left).setOnClickListener(this::onBackClick);
     }
 
@@ -246,11 +246,11 @@ public class H5Activity extends StatusBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JsCallbackManager.instance.setPermissionCallback((PermissionCallback) null);
-        JsCallbackManager.instance.setShareCallback((ShareCallback) null);
-        JsCallbackManager.instance.setImageCallback((ImageSaveCallback) null);
+        JsCallbackManager.instance.setPermissionCallback(null);
+        JsCallbackManager.instance.setShareCallback(null);
+        JsCallbackManager.instance.setImageCallback(null);
         WxPayManager.INSTANCE.setListener(null);
-        JsCallbackManager.instance.setBusinessCallback((BusinessCallback) null);
+        JsCallbackManager.instance.setBusinessCallback(null);
 
         if (pluginRuntime != null) {
             pluginRuntime.release();

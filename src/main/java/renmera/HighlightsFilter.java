@@ -6,19 +6,19 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HighlightsFilter extends BaseImageFilter2 {
-    private final Lazy highlightsProperty = LazyKt.lazy((Function0) HighlightsDefault.INSTANCE);
+    private final Lazy highlightsProperty = LazyKt.lazy(HighlightsDefault.INSTANCE);
 
-    public final void setHighlights(float f) {
+    public final void setHighlights(float highlights) {
         // "hightlights" must match the HighlightsShader uniform name exactly, spelling included.
-        ShaderUniforms.setUniform((FilterHolder) this, Float.valueOf(f), "hightlights");
+        ShaderUniforms.setUniform(this, Float.valueOf(highlights), "hightlights");
     }
 
     /**
      * Mask 2 gives the default UP orientation, and the starting value is pushed once the shader is
      * in place.
      */
-    public HighlightsFilter(float f) {
-        super((FilterParams) new HighlightsShader(), (ImageOrientation) null, 2, (DefaultConstructorMarker) null);
-        setHighlights(f);
+    public HighlightsFilter(float highlights) {
+        super(new HighlightsShader(), null, 2, (DefaultConstructorMarker) null);
+        setHighlights(highlights);
     }
 }

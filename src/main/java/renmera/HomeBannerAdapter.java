@@ -87,7 +87,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
             // callback instead.
             ImageView deleteIcon = adHolder.getDeleteIcon();
             if (deleteIcon != null) {
-               ((View) deleteIcon).setVisibility(8);
+               ((View) deleteIcon).setVisibility(View.GONE);
             }
          }
       }
@@ -135,7 +135,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
          }
       }
       // The close callback is set before showAd, so it is in place once the ad is displayed.
-      holder.getAdLayout().setOnCloseAd((Function0) new OnCloseAd());
+      holder.getAdLayout().setOnCloseAd(new OnCloseAd());
       holder.getAdLayout().bindAd((AvengersNativeAd) item.getData(), 0);
    }
 
@@ -167,7 +167,7 @@ public final class HomeBannerAdapter extends BannerAdapter<TypedWrapper, Recycle
       if (datas != null) {
          // getOrNull gives null for an out-of-range index, so that position falls back to the item
          // layout.
-         TypedWrapper item = (TypedWrapper) CollectionsKt.getOrNull(datas, this.getRealPosition(position));
+         TypedWrapper item = CollectionsKt.getOrNull(datas, this.getRealPosition(position));
          if (item != null) {
             type = item.getType();
          }

@@ -8,17 +8,17 @@ public final class LayerData2 {
     private int layerId;
     private String layerName;
 
-    public final void setLayerName(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.layerName = str;
+    public final void setLayerName(String layerName) {
+        Intrinsics.checkNotNullParameter(layerName, "<set-?>");
+        this.layerName = layerName;
     }
 
     public final int getLayerId() {
         return this.layerId;
     }
 
-    public final void setLayerId(int i) {
-        this.layerId = i;
+    public final void setLayerId(int layerId) {
+        this.layerId = layerId;
     }
 
     public final void setComboData(EditPair editPair) {
@@ -31,22 +31,22 @@ public final class LayerData2 {
     }
 
     public LayerData2() {
-        this((String) null, 0, (EditPair) null, 7, (DefaultConstructorMarker) null);
+        this(null, 0, null, 7, (DefaultConstructorMarker) null);
     }
 
     /**
      * Bit 1 defaults the name to "name0" and bit 2 the id to -1. Bit 4 creates a fresh EditPair
      * with both parts defaulted by mask 3.
      */
-    public LayerData2(String str, int i, EditPair editPair, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? "name0" : str, (i2 & 2) != 0 ? -1 : i, (i2 & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
+    public LayerData2(String layerName, int layerId, EditPair editPair, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "name0" : layerName, (mask & 2) != 0 ? -1 : layerId, (mask & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
     }
 
-    public LayerData2(String str, int i, EditPair editPair) {
-        Intrinsics.checkNotNullParameter(str, "layerName");
+    public LayerData2(String layerName, int layerId, EditPair editPair) {
+        Intrinsics.checkNotNullParameter(layerName, "layerName");
         Intrinsics.checkNotNullParameter(editPair, "comboData");
-        this.layerName = str;
-        this.layerId = i;
+        this.layerName = layerName;
+        this.layerId = layerId;
         this.comboData = editPair;
     }
 }

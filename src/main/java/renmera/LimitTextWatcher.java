@@ -37,23 +37,23 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.afterTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.afterTextChanged s = ", s));
 
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.beforeTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.beforeTextChanged s = ", s));
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.onTextChanged s = ", (Object) s));
+        if (DEBUG) Log.i(TAG, Intrinsics.stringPlus("onCreate.TextWatcher.onTextChanged s = ", s));
 
         // Null input counts as empty. The length is measured after StringsKt.trim.
         String textStr = s == null ? null : s.toString();
         if (textStr != null) {
-            CharSequence charSequence = StringsKt.trim((CharSequence) textStr);
+            CharSequence charSequence = StringsKt.trim(textStr);
             String trimedText = charSequence.toString();
             textStr = trimedText != null ? trimedText : "";
         } else {
@@ -66,22 +66,22 @@ public abstract class LimitTextWatcher implements android.text.TextWatcher {
             // When there is no earlier valid text, the input is cut to its first maxLength chars.
             // For example, maxLength 5 turns "abcdefg" into "abcde".
             if (lastText == null || lastText.length() == 0) {
-                String str = textStr.substring(0, maxLength);
-                Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                String limitedText = textStr.substring(0, maxLength);
+                Intrinsics.checkNotNullExpressionValue(limitedText, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 EditText editText = (EditText)this.editTextRef.get();
                 if (editText != null) {
                     // setText calls this watcher again. That nested pass is within the limit and
                     // records the text as lastText.
-                    editText.setText((CharSequence)str);
+                    editText.setText((CharSequence)limitedText);
                 }
 
                 EditText editText2 = (EditText)this.editTextRef.get();
                 if (editText2 != null) {
-                    editText2.setSelection(str.length());
+                    editText2.setSelection(limitedText.length());
                 }
 
-                this.lastText = str;
-                this.onLimitedText(str);
+                this.lastText = limitedText;
+                this.onLimitedText(limitedText);
                 return;
             }
 

@@ -51,10 +51,10 @@ public final class LoadingOverlay {
         // Both the context and the view are held only softly. If the view is collected, show and
         // hide do nothing.
         this.contextRef = new SoftReference<>(context);
-        this.inflaterLazy = LazyKt.lazy((Function0) new LayoutInflaterSupplier(context));
-        this.overlayLazy = LazyKt.lazy((Function0) new OverlayViewSupplier(context));
-        this.matchParamsLazy = LazyKt.lazy((Function0) MatchParamsSupplier.INSTANCE);
-        this.wrapParamsLazy = LazyKt.lazy((Function0) WrapParamsSupplier.INSTANCE);
+        this.inflaterLazy = LazyKt.lazy(new LayoutInflaterSupplier(context));
+        this.overlayLazy = LazyKt.lazy(new OverlayViewSupplier(context));
+        this.matchParamsLazy = LazyKt.lazy(MatchParamsSupplier.INSTANCE);
+        this.wrapParamsLazy = LazyKt.lazy(WrapParamsSupplier.INSTANCE);
         this.attachedViews = new ArrayList();
         this.maxSize = 10;
         // Builds the overlay view at construction instead of on first show.
@@ -78,7 +78,7 @@ public final class LoadingOverlay {
         Intrinsics.checkNotNullParameter((Object) activity, "activity");
         // The view is null if it has been collected, and then nothing is shown and the callback is
         // skipped.
-        View view = (View) this.overlayRef.get();
+        View view = this.overlayRef.get();
         if (view != null) {
             // A view can have only one parent, so it is removed from the previous activity before
             // being added here.
@@ -103,7 +103,7 @@ public final class LoadingOverlay {
 
     public final void hide(Activity activity) {
         Intrinsics.checkNotNullParameter((Object) activity, "activity");
-        View view = (View) this.overlayRef.get();
+        View view = this.overlayRef.get();
         if (view != null) {
             // Removing a view that is not a child has no effect, so hide works without a prior
             // show. The hide callback still runs.
@@ -132,8 +132,7 @@ public final class LoadingOverlay {
         textView.setText(context.getString(com.fennomex.camera.base.R.string.loading));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(context, 8.0f));
         textView.setPadding(0, dpToPx(context, 6.0f), 0, 0);
-        // -1 is opaque white.
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
@@ -148,16 +147,16 @@ public final class LoadingOverlay {
         return linearLayout2;
     }
 
-    private final int dpToPx(Context context, float f) {
-        // Unit 1 is COMPLEX_UNIT_DIP; 48dp at density 2.0 gives 96px, truncated to int.
+    private final int dpToPx(Context context, float value) {
+        // 48dp at density 2.0 gives 96px, truncated to int.
         return (int) TypedValue.applyDimension(
-                1, f, context.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
-    private final float spToPx(Context context, float f) {
-        // Unit 2 is COMPLEX_UNIT_SP, which also scales with the user's font size setting.
+    private final float spToPx(Context context, float value) {
+        // Sp also scales with the user's font size setting.
         return TypedValue.applyDimension(
-                2, f, context.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics());
     }
 
 
@@ -202,21 +201,21 @@ public final class LoadingOverlay {
          */
         public LoadingOverlay getInstance(Context context) {
             Intrinsics.checkNotNullParameter((Object) context, "context");
-            LoadingOverlay obj = LoadingOverlay.getCachedInstance();
-            if (obj == null) {
+            LoadingOverlay instance = LoadingOverlay.getCachedInstance();
+            if (instance == null) {
                 synchronized (this) {
-                    obj = LoadingOverlay.getCachedInstance();
-                    if (obj == null) {
+                    instance = LoadingOverlay.getCachedInstance();
+                    if (instance == null) {
                         // The application context keeps the shared instance from holding an
                         // activity. The view is built from it too, so activity themes do not
                         // apply.
-                        LoadingOverlay obj2 = new LoadingOverlay(context.getApplicationContext());
-                        obj = obj2;
-                        LoadingOverlay.setCachedInstance(obj2);
+                        LoadingOverlay created = new LoadingOverlay(context.getApplicationContext());
+                        instance = created;
+                        LoadingOverlay.setCachedInstance(created);
                     }
                 }
             }
-            return obj;
+            return instance;
         }
 
         /**

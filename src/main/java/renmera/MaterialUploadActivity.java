@@ -197,7 +197,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         this.topicName = stringExtra;
         // The name is shown only when the topic id is 0 or more and the name is non-null and not
         // blank. Null, "" and "  " all leave the view as it was.
-        if (this.topicId >= 0 && Intrinsics.areEqual(stringExtra == null ? null : Boolean.valueOf(StringsKt.isBlank((CharSequence) stringExtra)), (Object) false)) {
+        if (this.topicId >= 0 && Intrinsics.areEqual(stringExtra == null ? null : Boolean.valueOf(StringsKt.isBlank((CharSequence) stringExtra)), false)) {
             TextView textView = this.topicNameView;
             if (textView != null) {
                 textView.setText(this.topicName);
@@ -384,15 +384,12 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
             if (handler == null) {
                 return;
             }
-            Activity activity = this;
-            int i = 8002;
-            String str = "material_upload_page";
             MaterialPicPreview materialPicPreview = this.picPreview;
             if (materialPicPreview == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preview");
                 throw null;
             }
-            handler.handle(activity, i, str, materialPicPreview.getFinalPicList(), 10);
+            handler.handle(this, 8002, "material_upload_page", materialPicPreview.getFinalPicList(), 10);
         }
     }
 
@@ -457,7 +454,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
      * failed state and the upload is kept. Otherwise it is abandoned: toast, dismiss, cancel.
      */
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         if (isFinishing()) {
             return;
         }
@@ -514,7 +511,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     @Override
     public void onHomePressed() {
         UploadProgressDialog uploadProgressDialog = this.uploadDialog;
-        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
+        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), true)) {
             UploadStatsReporter.events.reportUploadDialog(this.fromSource, "home", this.uploadedPicCount, this.totalPicCount);
         }
     }
@@ -522,7 +519,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
     @Override
     public void onRecentAppsPressed() {
         UploadProgressDialog uploadProgressDialog = this.uploadDialog;
-        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), (Object) true)) {
+        if (Intrinsics.areEqual(uploadProgressDialog == null ? null : Boolean.valueOf(uploadProgressDialog.isShowing()), true)) {
             UploadStatsReporter.events.reportUploadDialog(this.fromSource, "home", this.uploadedPicCount, this.totalPicCount);
         }
     }

@@ -33,7 +33,7 @@ public final class MessageService {
      */
     public final PageResult<BaseMessage> fetchMessages(long offset) {
         try {
-            return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/list"), (Function1) new ListRequestBuilder(offset), (Function1) MessageListParser.INSTANCE);
+            return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/list"), new ListRequestBuilder(offset), MessageListParser.INSTANCE);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -43,7 +43,7 @@ public final class MessageService {
      * The server response is ignored, so only a thrown ApiException signals failure.
      */
     public final void markMessageRead(long messageId) throws ApiException {
-        ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/read"), (Function1) new ReadRequestBuilder(messageId), (Function1) ReadResponseIdentity.INSTANCE);
+        ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/read"), new ReadRequestBuilder(messageId), ReadResponseIdentity.INSTANCE);
     }
 
     /**
@@ -54,8 +54,8 @@ public final class MessageService {
         try {
             PageResult<BaseMessage> result = new PageResult<>();
             if (rawData instanceof JSONObject) {
-                JSONObject obj = (JSONObject) rawData;
-                JSONArray list = obj.optJSONArray("list");
+                JSONObject json = (JSONObject) rawData;
+                JSONArray list = json.optJSONArray("list");
                 if (list == null) {
                     return result;
                 }
@@ -123,9 +123,9 @@ public final class MessageService {
                 result.setItems(all);
                 // "pageNum" is required. Without it the JSONException is rethrown and the whole
                 // page fails.
-                result.setOffset(obj.getLong("pageNum"));
+                result.setOffset(json.getLong("pageNum"));
                 // Only isEnd == 1 ends paging, and a missing value reads as 0.
-                result.setIsEnd(obj.optInt("isEnd") == 1);
+                result.setIsEnd(json.optInt("isEnd") == 1);
             }
             return result;
         } catch (Throwable error) {

@@ -57,8 +57,8 @@ public final class NativeAdItemView extends AdBaseView {
 
     private void initViews() {
         // The layout is attached to this view, so the lookups below find its children.
-        inflate(getContext(), R.layout.ad_banner_ad_item, (ViewGroup) this);
-        ViewGroup findViewById = (ViewGroup) findViewById(R.id.pop_ad_root);
+        inflate(getContext(), R.layout.ad_banner_ad_item, this);
+        ViewGroup findViewById = findViewById(R.id.pop_ad_root);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.pop_ad_root)");
         this.adRootLayout = findViewById;
         View findViewById2 = findViewById(R.id.card_content);
@@ -74,15 +74,15 @@ public final class NativeAdItemView extends AdBaseView {
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById<FrameLayout>(R.id.banner_ad_container)");
         this.bannerView = (FrameLayout) findViewById5;
         // The layout may lack iv_delete. In that case closeButton is null and no listener is set.
-        ImageView imageView = (ImageView) findViewById(R.id.iv_delete);
+        ImageView imageView = findViewById(R.id.iv_delete);
         this.closeButton = imageView;
         if (imageView != null) {
             AdSwitchPrefs.Companion companion = AdSwitchPrefs.Companion;
             Context context = imageView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            // 0 and 8 are VISIBLE and GONE. The close image is shown only while AdSwitchPrefs
+            // The close image is shown only while AdSwitchPrefs
             // reports enabled.
-            imageView.setVisibility(companion.get(context).isEnabled() ? 0 : 8);
+            imageView.setVisibility(companion.get(context).isEnabled() ? View.VISIBLE : View.GONE);
             imageView.setOnClickListener(view -> onCloseClicked(this, view));
         }
     }
@@ -103,7 +103,7 @@ public final class NativeAdItemView extends AdBaseView {
      * click listener cleared, with no binding.
      */
     @Override
-    protected void renderAd(int i) {
+    protected void renderAd(int strategy) {
         if (this.ad != null) {
             setVisibility(VISIBLE);
             if (ad.getThirdAd() != null) {
@@ -112,7 +112,7 @@ public final class NativeAdItemView extends AdBaseView {
                     if (frameLayout != null) {
                         frameLayout.setVisibility(VISIBLE);
                         // The banner container serves both as the root and as the ad choice group.
-                        AvengersNativeViewBinder build = new AvengersNativeViewBinder.Builder((ViewGroup) frameLayout).adChoiceViewGroupId(R.id.banner_ad_container).closedViewId(R.id.iv_delete).build();
+                        AvengersNativeViewBinder build = new AvengersNativeViewBinder.Builder(frameLayout).adChoiceViewGroupId(R.id.banner_ad_container).closedViewId(R.id.iv_delete).build();
                         Intrinsics.checkNotNullExpressionValue(build, "Builder(\n                        bannerView\n                    )\n                        .adChoiceViewGroupId(R.id.banner_ad_container)\n                        .closedViewId(R.id.iv_delete)\n                        .build()");
                         FrameLayout frameLayout1 = this.bannerView;
                         if (frameLayout1 != null) {
@@ -131,12 +131,12 @@ public final class NativeAdItemView extends AdBaseView {
                     Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                     throw null;
                 }
-                String obj = ad.getText();
+                String text = ad.getText();
                 // TextUtils.isEmpty treats null as empty, so a missing text hides the view.
-                if (!TextUtils.isEmpty(obj)) {
+                if (!TextUtils.isEmpty(text)) {
                     TextView textView = this.tvContent;
                     if (textView != null) {
-                        textView.setText(obj);
+                        textView.setText(text);
                         TextView textView2 = this.tvContent;
                         if (textView2 != null) {
                             textView2.setVisibility(VISIBLE);
@@ -157,12 +157,12 @@ public final class NativeAdItemView extends AdBaseView {
                         throw null;
                     }
                 }
-                String obj2 = ad.getCallToAction();
+                String callToAction = ad.getCallToAction();
                 // An empty call to action falls back to R.string.ad_more.
-                if (!TextUtils.isEmpty(obj2)) {
+                if (!TextUtils.isEmpty(callToAction)) {
                     TextView textView4 = this.btnAction;
                     if (textView4 != null) {
-                        textView4.setText(obj2);
+                        textView4.setText(callToAction);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mButton");
                         throw null;
@@ -182,7 +182,7 @@ public final class NativeAdItemView extends AdBaseView {
                     Intrinsics.checkNotNullExpressionValue(build2, "Builder(mAdRootLayout)\n                    .mediaViewId(R.id.card_content_bg)\n                    .adChoiceViewGroupId(R.id.ad_choice_container)\n                    .closedViewId(R.id.iv_delete)\n                    .textId(R.id.card_content)\n                    .callToActionId(R.id.card_footer_btn)\n                    .build()");
                     // The strategy must be set before getBindableViews, because both calls use the
                     // same shared selector instance.
-                    NativeAdViewSelector.getInstance().setStrategy(i);
+                    NativeAdViewSelector.getInstance().setStrategy(strategy);
                     NativeAdViewSelector instance = NativeAdViewSelector.getInstance();
                     AvengersNativeMediaView avengersNativeMediaView = this.mediaView;
                     if (avengersNativeMediaView != null) {

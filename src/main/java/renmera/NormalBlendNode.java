@@ -49,17 +49,17 @@ public final class NormalBlendNode extends BlendBaseNode {
         String name = blendModeName(value);
         // If no program is found under that name, the id becomes -2. The node counts as valid only
         // for an id above 0, so render draws nothing until a matching program exists.
-        Integer program = (Integer) getShaderManager().getProgramIds().get(name);
+        Integer program = getShaderManager().getProgramIds().get(name);
         setProgram(program == null ? -2 : program.intValue());
         setProgramValid(getProgram() > 0);
         if (isDebug()) {
-            String str = getProgram() > 0 ? "ok" : "not ok";
-            Log.w("mlee", "mlee PUGLAllInOneBlendNode mode=" + value + ", name=" + name + ", shader=" + getProgram() + ", " + str);
+            String status = getProgram() > 0 ? "ok" : "not ok";
+            Log.w("mlee", "mlee PUGLAllInOneBlendNode mode=" + value + ", name=" + name + ", shader=" + getProgram() + ", " + status);
         }
     }
 
-    public final void setIntensity(float f) {
-        this.intensity = f;
+    public final void setIntensity(float intensity) {
+        this.intensity = intensity;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class NormalBlendNode extends BlendBaseNode {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(this, this.intensityLocation, this.intensity, (String) null, 4, (Object) null);
+        ShaderFilter2.setUniform1f$default(this, this.intensityLocation, this.intensity, null, 4, null);
     }
 
     /**

@@ -27,44 +27,44 @@ public final class PageResult<T> {
         return this.total;
     }
 
-    public final void setTotal(int i) {
-        this.total = i;
+    public final void setTotal(int total) {
+        this.total = total;
     }
 
-    public final void setOffset(long j) {
-        this.offset = j;
+    public final void setOffset(long offset) {
+        this.offset = offset;
     }
 
     public final long getOffset() {
         return this.offset;
     }
 
-    public final void setNextFrom(long j) {
-        this.nextFrom = j;
+    public final void setNextFrom(long nextFrom) {
+        this.nextFrom = nextFrom;
     }
 
     public final long getNextFrom() {
         return this.nextFrom;
     }
 
-    public final void setIsEnd(boolean z) {
-        this.isEnd = z;
+    public final void setIsEnd(boolean isEnd) {
+        this.isEnd = isEnd;
     }
 
     public final boolean isEnd() {
         return this.isEnd;
     }
 
-    public final void setCursor(long j) {
-        this.cursor = j;
+    public final void setCursor(long cursor) {
+        this.cursor = cursor;
     }
 
     public final long getCursor() {
         return this.cursor;
     }
 
-    public final void setUpdateTime(long j) {
-        this.updateTime = j;
+    public final void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public final long getUpdateTime() {
@@ -89,12 +89,12 @@ public final class PageResult<T> {
     public final void fillFromJson(List<? extends T> list, JSONObject jsonObj) {
         this.items = list;
         this.total = jsonObj.optInt("total");
-        boolean z = false;
+        boolean isEnd = false;
         // Only the value 1 marks the last page. A missing key counts as not ended.
         if (jsonObj.optInt("isEnd", 0) == 1) {
-            z = true;
+            isEnd = true;
         }
-        this.isEnd = z;
+        this.isEnd = isEnd;
         // Missing keys read as 0. offset, cursor and updateTime keep their previous values.
         this.nextFrom = jsonObj.optLong("nextFrom");
         this.endTime = jsonObj.optLong("endTime");

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
@@ -78,7 +79,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
         if (intent != null) {
             this.onlyText = intent.getBooleanExtra("share_only_text", false);
             this.singleImage = intent.getBooleanExtra("share_single_image", true);
-            this.h5Url = (Uri) intent.getParcelableExtra("share_h5_url");
+            this.h5Url = intent.getParcelableExtra("share_h5_url");
             this.imagePaths = intent.getStringArrayListExtra("share_images_file_path");
             this.shareText = intent.getStringExtra("text_to_show");
             this.fromMoment = intent.getBooleanExtra("share_from_moment", false);
@@ -122,7 +123,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
                 PickShareAppActivity.this.finish();
             }
         });
-        this.gridLayout = (GridLayout) findViewById(R.id.gridLayout);
+        this.gridLayout = findViewById(R.id.gridLayout);
     }
 
     private void startEnterAnimation() {
@@ -139,7 +140,7 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
                 if (PickShareAppActivity.this.isFinishing()) {
                     PickShareAppActivity.this.enterAnimator.end();
                 } else {
-                    PickShareAppActivity.this.shareContent.setVisibility(0);
+                    PickShareAppActivity.this.shareContent.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -179,13 +180,13 @@ public class PickShareAppActivity extends BaseActivity implements View.OnClickLi
         GridLayout.LayoutParams layoutParams2 = new GridLayout.LayoutParams();
         int margin = (int) getResources().getDimension(R.dimen.dimen_10dp);
         // Width is a quarter of the screen after the margins. For example, (1080 - 2*30) / 4 = 255
-        // px. Height -2 is WRAP_CONTENT.
+        // px.
         layoutParams2.width = (ScreenUtils.getScreenSize(this).x - (margin * 2)) / 4;
-        layoutParams2.height = -2;
+        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(layoutParams2);
         View container = view.findViewById(R.id.item_root);
-        ImageView imageView = (ImageView) view.findViewById(R.id.appIcon);
-        TextView textView = (TextView) view.findViewById(R.id.appName);
+        ImageView imageView = view.findViewById(R.id.appIcon);
+        TextView textView = view.findViewById(R.id.appName);
         container.setOnClickListener(this);
         ShareAppInfo appInfo = shareApps.get(index);
         // The tag carries the app info so onClick can find it in shareApps.

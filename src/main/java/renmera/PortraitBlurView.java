@@ -191,7 +191,7 @@ public final class PortraitBlurView extends FrameLayout {
     }
 
     public final void show() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         // Posted so the ratio and defaults are applied after the view has been laid out.
         this.post(() -> {
             PortraitBlurView.initMaskRatio(PortraitBlurView.this);
@@ -221,7 +221,7 @@ public final class PortraitBlurView extends FrameLayout {
             maskView.releaseBitmap();
         }
 
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     /**
@@ -363,8 +363,8 @@ public final class PortraitBlurView extends FrameLayout {
     }
 
     private final void initViews() {
-        inflate(this.getContext(), R.layout.edit_v2_portrait_edit_view, (ViewGroup) this);
-        this.portraitView = (MaskedImageView) findViewById(R.id.image_view_portrait);
+        inflate(this.getContext(), R.layout.edit_v2_portrait_edit_view, this);
+        this.portraitView = findViewById(R.id.image_view_portrait);
         View originView;
         (originView = this.findViewById(R.id.view_show_origin)).setOnTouchListener((v, event) -> {
             return onShowOriginTouch(PortraitBlurView.this, v, event);
@@ -372,7 +372,7 @@ public final class PortraitBlurView extends FrameLayout {
         Unit unit = Unit.INSTANCE;
         this.showOriginView = originView;
         BlurMaskView maskView;
-        (maskView = (BlurMaskView) this.findViewById(R.id.blur_mask_view)).setOnMoveListener(() -> {
+        (maskView = this.findViewById(R.id.blur_mask_view)).setOnMoveListener(() -> {
             onMaskMoved(PortraitBlurView.this);
         });
         unit = Unit.INSTANCE;
@@ -383,14 +383,14 @@ public final class PortraitBlurView extends FrameLayout {
         switch (event.getAction()) {
         // ACTION_DOWN shows the unedited image. ACTION_UP and ACTION_CANCEL restore the masked
         // view.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             MaskedImageView imageView = view.portraitView;
             if (imageView != null) {
                 imageView.showBaseOnly();
             }
             break;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if ((imageView = view.portraitView) != null) {
                 imageView.showMasked();
             }
@@ -508,8 +508,7 @@ public final class PortraitBlurView extends FrameLayout {
     private final void hideMaskView() {
         BlurMaskView maskView = this.blurMaskView;
         if (maskView != null) {
-            // 8 is View.GONE.
-            maskView.setVisibility(8);
+            maskView.setVisibility(View.GONE);
         }
 
     }
@@ -518,9 +517,9 @@ public final class PortraitBlurView extends FrameLayout {
         this.postDelayed(() -> {
             BlurMaskView maskView = this.blurMaskView;
             if (maskView != null) {
-                // 0 is View.VISIBLE. The delay keeps the mask handles hidden until a pending blur
+                // The delay keeps the mask handles hidden until a pending blur
                 // result has had time to apply.
-                maskView.setVisibility(0);
+                maskView.setVisibility(View.VISIBLE);
             }
         }, 500L);
     }

@@ -1,5 +1,7 @@
 package renmera;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import kotlin.collections.CollectionsKt;
 
 import android.animation.Animator;
@@ -146,10 +148,10 @@ public final class RateDialogFragment extends DialogFragment {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // MATCH_PARENT width, WRAP_CONTENT height, centred, with a transparent background
                 // so only the layout's own shape shows.
-                attributes.width = -1;
-                attributes.height = -2;
-                attributes.gravity = 17;
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                attributes.gravity = Gravity.CENTER;
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         Dialog dialog4 = getDialog();
@@ -174,10 +176,10 @@ public final class RateDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Back is logged against whichever panel is showing. If layout_rate is visible it counts
         // as the rate panel; if it is gone or missing it counts as the feedback panel.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             View view = fragment.getView();
             Integer visibility = null;
-            ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
+            ConstraintLayout constraintLayout = view == null ? null : view.findViewById(R.id.layout_rate);
             if (constraintLayout != null) {
                 visibility = constraintLayout.getVisibility();
             }
@@ -225,7 +227,7 @@ public final class RateDialogFragment extends DialogFragment {
         if (textView2 != null) {
             // The action button stays hidden until a rating is picked. RatingSelectListener shows
             // it and sets its label.
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         View view7 = getView();
         TextView textView3 = (TextView) (view7 == null ? null : view7.findViewById(R.id.tv_feed_back));
@@ -243,7 +245,7 @@ public final class RateDialogFragment extends DialogFragment {
                 onSubmitFeedback(this, v);
             });
         }
-        StatEvents.logTimedEvent("rate_dialog", "saved_page", (String) null, (String) null, (String) null, fromPage, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2012, (Object) null);
+        StatEvents.logTimedEvent("rate_dialog", "saved_page", null, null, null, fromPage, null, null, null, null, null, 2012, null);
         setupRatingBar();
         // Runs on every view creation, after the rating bar is set up.
         markShown();
@@ -256,7 +258,7 @@ public final class RateDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         View view = fragment.getView();
         Integer visibility = null;
-        ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
+        ConstraintLayout constraintLayout = view == null ? null : view.findViewById(R.id.layout_rate);
         if (constraintLayout != null) {
             visibility = constraintLayout.getVisibility();
         }
@@ -307,7 +309,7 @@ public final class RateDialogFragment extends DialogFragment {
     private static final void onSubmitFeedback(RateDialogFragment fragment, View v) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         View view = fragment.getView();
-        RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.rv_feed_back);
+        RecyclerView recyclerView = view == null ? null : view.findViewById(R.id.rv_feed_back);
         RecyclerView.Adapter adapter = recyclerView == null ? null : recyclerView.getAdapter();
         FeedbackAdapter feedbackAdapter = adapter instanceof FeedbackAdapter ? (FeedbackAdapter) adapter : null;
         // Only a FeedbackAdapter can hold a selection. That adapter exists only after
@@ -315,7 +317,7 @@ public final class RateDialogFragment extends DialogFragment {
         if (feedbackAdapter == null) {
             return;
         }
-        if (!StringsKt.isBlank((CharSequence) feedbackAdapter.getSelectedText())) {
+        if (!StringsKt.isBlank(feedbackAdapter.getSelectedText())) {
             fragment.dismissAllowingStateLoss();
             fragment.logFeedbackAction("submit");
         }
@@ -325,13 +327,13 @@ public final class RateDialogFragment extends DialogFragment {
         Context it = getContext();
         if (it != null) {
             View view = getView();
-            RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.rating_bar);
+            RecyclerView recyclerView = view == null ? null : view.findViewById(R.id.rating_bar);
             if (recyclerView != null) {
                 // Horizontal, not reversed, so the five icons run left to right from 1 to 5.
-                recyclerView.setLayoutManager(new LinearLayoutManager(it, 0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false));
             }
             View view2 = getView();
-            RecyclerView recyclerView2 = view2 == null ? null : (RecyclerView) view2.findViewById(R.id.rating_bar);
+            RecyclerView recyclerView2 = view2 == null ? null : view2.findViewById(R.id.rating_bar);
             if (recyclerView2 != null) {
                 recyclerView2.setAdapter(getRatingAdapter());
             }
@@ -372,17 +374,17 @@ public final class RateDialogFragment extends DialogFragment {
      */
     private final void showFeedbackPanel() {
         View view = getView();
-        ConstraintLayout constraintLayout = view == null ? null : (ConstraintLayout) view.findViewById(R.id.layout_rate);
+        ConstraintLayout constraintLayout = view == null ? null : view.findViewById(R.id.layout_rate);
         if (constraintLayout != null) {
-            constraintLayout.setVisibility(8);
+            constraintLayout.setVisibility(View.GONE);
         }
         View view2 = getView();
-        ConstraintLayout constraintLayout2 = view2 == null ? null : (ConstraintLayout) view2.findViewById(R.id.layout_feed_back);
+        ConstraintLayout constraintLayout2 = view2 == null ? null : view2.findViewById(R.id.layout_feed_back);
         if (constraintLayout2 != null) {
-            constraintLayout2.setVisibility(0);
+            constraintLayout2.setVisibility(View.VISIBLE);
         }
         View view3 = getView();
-        ConstraintLayout constraintLayout3 = view3 == null ? null : (ConstraintLayout) view3.findViewById(R.id.layout_container);
+        ConstraintLayout constraintLayout3 = view3 == null ? null : view3.findViewById(R.id.layout_container);
         ViewGroup.LayoutParams layoutParams2 = constraintLayout3 == null ? null : constraintLayout3.getLayoutParams();
         ConstraintLayout.LayoutParams layoutParams3 = layoutParams2 instanceof ConstraintLayout.LayoutParams ? (ConstraintLayout.LayoutParams) layoutParams2 : null;
         if (layoutParams3 != null) {
@@ -405,7 +407,7 @@ public final class RateDialogFragment extends DialogFragment {
             index++;
             feedbackList.add(new RateLog(shown, key));
         }
-        List list = CollectionsKt.toMutableList((Collection) feedbackList);
+        List list = CollectionsKt.toMutableList(feedbackList);
         // The listed reasons are shuffled each time. "Others" is appended after the shuffle, so it
         // always stays last.
         Collections.shuffle(list);
@@ -418,12 +420,12 @@ public final class RateDialogFragment extends DialogFragment {
         // selectedFeedback.
         adapter.setOnItemClickListener(new FeedbackItemClickListener(adapter, this));
         View view4 = getView();
-        RecyclerView recyclerView = view4 != null ? (RecyclerView) view4.findViewById(R.id.rv_feed_back) : null;
+        RecyclerView recyclerView = view4 != null ? view4.findViewById(R.id.rv_feed_back) : null;
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
         // Records that the feedback panel opened, along with the rating that led to it.
-        StatEvents.logTimedEvent("rate_feedback_dialog", String.valueOf(getRatingAdapter().getRatingValue()), (String) null, (String) null, (String) null, (String) null, (Long) null, (String) null, (String) null, (Long) null, (String) null, 2044, (Object) null);
+        StatEvents.logTimedEvent("rate_feedback_dialog", String.valueOf(getRatingAdapter().getRatingValue()), null, null, null, null, null, null, null, null, null, 2044, null);
     }
 
     /**
@@ -434,7 +436,7 @@ public final class RateDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         View view2 = getView();
-        JsonAnimationView animationView = view2 == null ? null : (JsonAnimationView) view2.findViewById(R.id.lottie_view);
+        JsonAnimationView animationView = view2 == null ? null : view2.findViewById(R.id.lottie_view);
         boolean visible = false;
         if (animationView != null && animationView.getVisibility() == 0) {
             visible = true;
@@ -448,17 +450,17 @@ public final class RateDialogFragment extends DialogFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 View view3 = RateDialogFragment.this.getView();
-                JsonAnimationView animationView2 = view3 == null ? null : (JsonAnimationView) view3.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView2 = view3 == null ? null : view3.findViewById(R.id.lottie_view);
                 if (animationView2 != null) {
-                    animationView2.setVisibility(8);
+                    animationView2.setVisibility(View.GONE);
                 }
                 View view4 = RateDialogFragment.this.getView();
-                RecyclerView recyclerView = view4 == null ? null : (RecyclerView) view4.findViewById(R.id.rating_bar);
+                RecyclerView recyclerView = view4 == null ? null : view4.findViewById(R.id.rating_bar);
                 if (recyclerView != null) {
-                    recyclerView.setVisibility(0);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
                 View view5 = RateDialogFragment.this.getView();
-                JsonAnimationView animationView3 = view5 == null ? null : (JsonAnimationView) view5.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView3 = view5 == null ? null : view5.findViewById(R.id.lottie_view);
                 if (animationView3 == null) {
                     return;
                 }
@@ -488,7 +490,7 @@ public final class RateDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         View view = getView();
-        JsonAnimationView animationView = view == null ? null : (JsonAnimationView) view.findViewById(R.id.lottie_view);
+        JsonAnimationView animationView = view == null ? null : view.findViewById(R.id.lottie_view);
         Integer visibility;
         if (animationView == null) {
             visibility = null;
@@ -497,15 +499,15 @@ public final class RateDialogFragment extends DialogFragment {
         }
         if (visibility != null && visibility.intValue() == 0) {
             View view2 = getView();
-            JsonAnimationView animationView2 = view2 == null ? null : (JsonAnimationView) view2.findViewById(R.id.lottie_view);
+            JsonAnimationView animationView2 = view2 == null ? null : view2.findViewById(R.id.lottie_view);
             if (Intrinsics.areEqual(animationView2 == null ? null : Boolean.valueOf(animationView2.isAnimating()), Boolean.valueOf(true))) {
                 View view3 = getView();
-                JsonAnimationView animationView3 = view3 == null ? null : (JsonAnimationView) view3.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView3 = view3 == null ? null : view3.findViewById(R.id.lottie_view);
                 if (animationView3 != null) {
                     animationView3.cancelAnimation();
                 }
                 View view4 = getView();
-                JsonAnimationView animationView4 = view4 == null ? null : (JsonAnimationView) view4.findViewById(R.id.lottie_view);
+                JsonAnimationView animationView4 = view4 == null ? null : view4.findViewById(R.id.lottie_view);
                 if (animationView4 != null) {
                     animationView4.removeAllAnimatorListeners();
                 }
@@ -586,20 +588,20 @@ public final class RateDialogFragment extends DialogFragment {
             return selectedText;
         }
 
-        public final void setSelectedText(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            selectedText = str;
+        public final void setSelectedText(String text) {
+            Intrinsics.checkNotNullParameter(text, "<set-?>");
+            selectedText = text;
         }
 
         @Override
         public void bindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
             Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-            RateLog rateLog = (RateLog) getItem(position);
+            RateLog rateLog = getItem(position);
             if (rateLog == null) {
                 return;
             }
             if (viewHolder instanceof FeedbackViewHolder) {
-                ((FeedbackViewHolder) viewHolder).bind(rateLog.getShowContent(), Intrinsics.areEqual((Object) selectedText, (Object) rateLog.getShowContent()));
+                ((FeedbackViewHolder) viewHolder).bind(rateLog.getShowContent(), Intrinsics.areEqual(selectedText, rateLog.getShowContent()));
             }
         }
 
@@ -620,8 +622,8 @@ public final class RateDialogFragment extends DialogFragment {
             public FeedbackViewHolder(View view) {
                 super(view);
                 Intrinsics.checkNotNullParameter(view, "view");
-                this.textView = (TextView) view.findViewById(R.id.tv_text);
-                this.statusIcon = (ImageView) view.findViewById(R.id.iv_check_status);
+                this.textView = view.findViewById(R.id.tv_text);
+                this.statusIcon = view.findViewById(R.id.iv_check_status);
             }
 
             public final void bind(String text, boolean selected) {
@@ -674,10 +676,10 @@ public final class RateDialogFragment extends DialogFragment {
                 return false;
             }
             RateLog rateLog = (RateLog) obj;
-            if (!Intrinsics.areEqual((Object) this.showContent, (Object) rateLog.showContent)) {
+            if (!Intrinsics.areEqual(this.showContent, rateLog.showContent)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object) this.logKey, (Object) rateLog.logKey)) {
+            if (!Intrinsics.areEqual(this.logKey, rateLog.logKey)) {
                 return false;
             }
             return true;
@@ -739,14 +741,14 @@ public final class RateDialogFragment extends DialogFragment {
                     // The picked face then overrides the ones up to it. Picking position 4 makes
                     // all five happy. Picking 3 turns positions 0 to 3 into smiles while 4 stays
                     // happy. Picking 0 to 2 leaves cry faces.
-                    int i = this.selectedRating;
-                    if (i > 3) {
+                    int selected = this.selectedRating;
+                    if (selected > 3) {
                         ratingHolder.getStarIcon().setImageResource(R.drawable.rating_happy_selector);
-                    } else if (i == 3 && position <= i) {
+                    } else if (selected == 3 && position <= selected) {
                         ratingHolder.getStarIcon().setImageResource(R.drawable.rating_smile_selector);
                     } else {
-                        int i2 = this.selectedRating;
-                        if (i2 >= 0 && position <= i2) {
+                        int picked = this.selectedRating;
+                        if (picked >= 0 && position <= picked) {
                             ratingHolder.getStarIcon().setImageResource(R.drawable.rating_cry_selector);
                         }
                     }
@@ -786,7 +788,7 @@ public final class RateDialogFragment extends DialogFragment {
             public RatingViewHolder(View view) {
                 super(view);
                 Intrinsics.checkNotNullParameter(view, "view");
-                this.starIcon = (ImageView) view.findViewById(R.id.iv_rating);
+                this.starIcon = view.findViewById(R.id.iv_rating);
             }
         }
     }

@@ -1,6 +1,7 @@
 package renmera;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,9 +51,9 @@ public final class ReportTypeView extends FrameLayout {
     public ReportTypeView(Context context, AttributeSet attr) {
         super(context, attr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, (ViewGroup) this);
-        this.titleView = (TextView) findViewById(R.id.item_title_view);
-        this.checkboxView = (ImageView) findViewById(R.id.item_checkbox_view);
+        LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, this);
+        this.titleView = findViewById(R.id.item_title_view);
+        this.checkboxView = findViewById(R.id.item_checkbox_view);
         ReportTypeView reportTypeView = this;
         // The type is read at click time, so rebinding with setType changes what the listener
         // receives.
@@ -81,7 +82,7 @@ public final class ReportTypeView extends FrameLayout {
         this.title = str;
         TextView titleView = this.titleView;
         if (titleView != null) {
-            titleView.setText((CharSequence) str);
+            titleView.setText(str);
         }
     }
 
@@ -119,8 +120,7 @@ public final class ReportTypeView extends FrameLayout {
         }
         TextView textView = this.titleView;
         if (textView != null) {
-            // -1 is opaque white as an ARGB colour int.
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
         }
     }
 

@@ -25,7 +25,7 @@ public final class ResourceDisplayManager {
     private int previousState;
     /** The tab of the material drawer on show: 0 the resource tab, 1 the sticker tab. */
     private int currentTab;
-    private static final Lazy instance$delegate = LazyKt.lazy((Function0) InstanceInitializer.INSTANCE);
+    private static final Lazy instance$delegate = LazyKt.lazy(InstanceInitializer.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
     public final int getDrawerState() {
@@ -103,7 +103,7 @@ public final class ResourceDisplayManager {
 
     public static final class Companion {
 
-        static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
+        static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fennomex/camera/lite/store/fragment/ResourceDisplayManager;"))};
 
         private Companion() {
         }
