@@ -14,7 +14,7 @@ import com.fennomex.camera.base.DensityUtils;
 import java.util.List;
 
 import com.app.camera.lite.business.view.EditParamsProvider;
-import com.app.camera.lite.business.view.FeatureFlags2;
+import com.app.camera.lite.business.view.OperationItemAdapter;
 
 import renmera.EditParams;
 import renmera.ImageUtils;
@@ -28,7 +28,7 @@ import renmera.PayAdvanceListener;
 public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSeekBarChangeListener, IndexItemListener<EditParams>, PayAdvanceListener {
 
     private RecyclerView recyclerView;
-    private FeatureFlags2 adapter = null;
+    private OperationItemAdapter adapter = null;
     private List<EditParams> filters;
     IndexItemListener filterClickListener;
 
@@ -53,7 +53,7 @@ public class CFilterListViewLayout extends LinearLayout implements SeekBar.OnSee
         CustomLayoutManager layoutManager = new CustomLayoutManager(context);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FeatureFlags2(filters, this, this);
+        adapter = new OperationItemAdapter(filters, this, this);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration((int) ImageUtils.dpToPx(getContext(), 12.0F)));
     }

@@ -17,7 +17,7 @@ import renmera.PayAdvanceListener;
 import renmera.PromotionFlags;
 
 /**
- * Row for one EditParams entry in FeatureFlags2. It shows the entry's icon, label, badge and
+ * Row for one EditParams entry in OperationItemAdapter. It shows the entry's icon, label, badge and
  * selection state, and passes taps to the pay listener or the selection listener.
  */
 public class OperationItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

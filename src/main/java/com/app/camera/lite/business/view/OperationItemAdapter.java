@@ -18,13 +18,13 @@ import renmera.PayAdvanceListener;
  * Adapter over the EditParams list. It keeps the list it is given, not a copy, and changes the
  * visible flags in place.
  */
-public class FeatureFlags2 extends RecyclerView.Adapter<OperationItemViewHolder> {
+public class OperationItemAdapter extends RecyclerView.Adapter<OperationItemViewHolder> {
 
     private List<EditParams> items;
     private IndexItemListener listener = null;
     private PayAdvanceListener payListener = null;
 
-    public FeatureFlags2(List<EditParams> items, IndexItemListener listener, PayAdvanceListener payListener) {
+    public OperationItemAdapter(List<EditParams> items, IndexItemListener listener, PayAdvanceListener payListener) {
         this.items = items;
         this.listener = listener;
         this.payListener = payListener;
