@@ -11,16 +11,16 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class DraggingStateData {
     public static final DraggingStateFactory Factory = new DraggingStateFactory((DefaultConstructorMarker) null);
     @NotNull
-    private FeatureFlags2 draggingState;
+    private DraggingState draggingState;
     private float motionX;
 
-    public DraggingStateData(@NotNull FeatureFlags2 draggingState, float motionX) {
+    public DraggingStateData(@NotNull DraggingState draggingState, float motionX) {
         this.motionX = motionX;
         this.draggingState = draggingState;
     }
 
     @NotNull
-    public final FeatureFlags2 getDraggingState() {
+    public final DraggingState getDraggingState() {
         return this.draggingState;
     }
 
@@ -28,7 +28,7 @@ public final class DraggingStateData {
         return this.motionX;
     }
 
-    public final void update(@NotNull FeatureFlags2 draggingState, float motionX) {
+    public final void update(@NotNull DraggingState draggingState, float motionX) {
         this.draggingState = draggingState;
         this.motionX = motionX;
     }
@@ -83,20 +83,20 @@ public final class DraggingStateData {
         }
 
         public final void applyLeftDrag(@NotNull MotionPoint motionEvent, @NotNull DraggingStateData draggingStateData) {
-            draggingStateData.update(FeatureFlags2.DRAGGING_LEFT_TOGGLE, motionEvent.getX());
+            draggingStateData.update(DraggingState.DRAGGING_LEFT_TOGGLE, motionEvent.getX());
         }
 
         public final void applyRightDrag(@NotNull MotionPoint motionEvent, @NotNull DraggingStateData draggingStateData) {
-            draggingStateData.update(FeatureFlags2.DRAGGING_RIGHT_TOGGLE, motionEvent.getX());
+            draggingStateData.update(DraggingState.DRAGGING_RIGHT_TOGGLE, motionEvent.getX());
         }
 
         public final void applyConflictDrag(@NotNull MotionPoint motionEvent, @NotNull DraggingStateData draggingStateData) {
-            draggingStateData.update(FeatureFlags2.DRAGGING_CONFLICT_TOGGLE, motionEvent.getX());
+            draggingStateData.update(DraggingState.DRAGGING_CONFLICT_TOGGLE, motionEvent.getX());
         }
 
         @NotNull
         public final DraggingStateData createDefault() {
-            return new DraggingStateData(FeatureFlags2.NO_DRAGGING, 0.0F);
+            return new DraggingStateData(DraggingState.NO_DRAGGING, 0.0F);
         }
     }
 }
