@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.fennomex.camera.lite.utils.FeatureFlags2;
+import com.fennomex.camera.lite.utils.PlatformFeatures;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
 import java.io.File;
@@ -218,11 +218,11 @@ public class ShareUtils {
     private static Uri getFileUri(Context context, File file) {
         // The authority is the package name plus ".fileprovider" and must match a provider
         // declared in the manifest.
-        if (FeatureFlags2.useFileProvider) {
+        if (PlatformFeatures.useFileProvider) {
             return FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider", file);
         } else {
-            if (FeatureFlags2.useMediaStoreUri) {
+            if (PlatformFeatures.useMediaStoreUri) {
                 return StorageUtils.getImageUri(context, file);
             } else {
                 return Uri.fromFile(file);

@@ -141,7 +141,7 @@ public class CameraUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
         float totalMemory = 1;
-        if (FeatureFlags2.HAS_TOTAL_MEMORY_INFO) {
+        if (PlatformFeatures.HAS_TOTAL_MEMORY_INFO) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
@@ -174,7 +174,7 @@ public class CameraUtils {
     }
 
     private static void checkCameraNotDisabled(Activity activity) throws CameraException {
-        if (FeatureFlags2.HAS_CAMERA_DISABLED_POLICY) {
+        if (PlatformFeatures.HAS_CAMERA_DISABLED_POLICY) {
             DevicePolicyManager manager = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
             // Passing null asks whether any active admin has disabled the camera.
             if (manager.getCameraDisabled(null)) {

@@ -14,7 +14,7 @@ import com.belsaren.picku.free.CameraApp;
 public final class FeatureFlags {
 
     /** Saving to a removable card goes through a document tree the user grants (API 21 and up). */
-    public static final boolean safEnabled = FeatureFlags2.enableSaf;
+    public static final boolean safEnabled = PlatformFeatures.enableSaf;
 
     /** Whether the SD card can be chosen as the save location; needs the document tree access. */
     public static final boolean sdCardEnabled = safEnabled;

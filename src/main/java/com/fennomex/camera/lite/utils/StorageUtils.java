@@ -83,7 +83,7 @@ public class StorageUtils {
 
     public static boolean copyFile(Context context, String srcFolder, String dstFolder) throws Exception {
         // 单独处理SAF目录的拷贝
-        if (FeatureFlags2.enableSaf && (isSafPath(srcFolder) || isSafPath(dstFolder))) {
+        if (PlatformFeatures.enableSaf && (isSafPath(srcFolder) || isSafPath(dstFolder))) {
             // This branch reports failure by throwing StorageAccessException, never by returning
             // false. The plain branch below returns the copy result instead.
             String treeUri = StorageSettings.getInstance().getTreeUri();
@@ -163,7 +163,7 @@ public class StorageUtils {
     }
 
     public static boolean createDirectory(Context context, String parentPath, String dirName) throws Exception {
-        if (FeatureFlags2.enableSaf && isSafPath(parentPath)) {
+        if (PlatformFeatures.enableSaf && isSafPath(parentPath)) {
             String treeUri = StorageSettings.getInstance().getTreeUri();
             if (TextUtils.isEmpty(treeUri)) {
                 throw new StorageAccessException();
@@ -541,7 +541,7 @@ public class StorageUtils {
     public static FileOutputStream openOutputStream(Context context, String filePath) throws Exception {
         FileOutputStream out = null;
         String treeUri = StorageSettings.getInstance().getTreeUri();
-        // Unlike copyFile and deleteFile, this does not check FeatureFlags2.enableSaf. A path
+        // Unlike copyFile and deleteFile, this does not check PlatformFeatures.enableSaf. A path
         // under storageRoot is routed to SAF whenever external storage is on.
         if (isSafPath(filePath)) {
             if (TextUtils.isEmpty(treeUri)) {
@@ -622,7 +622,7 @@ public class StorageUtils {
     public static void putSizeValues(ContentValues values, int intWidth, int intHeight) {
         // Width and height are added only when the size-metadata flag is on. Otherwise values is
         // left unchanged.
-        if (FeatureFlags2.enableSizeMetadata) {
+        if (PlatformFeatures.enableSizeMetadata) {
             values.put(MediaStore.Images.Media.WIDTH, intWidth);
             values.put(MediaStore.Images.Media.HEIGHT, intHeight);
         }
@@ -630,7 +630,7 @@ public class StorageUtils {
 
     public static boolean deleteFile(Context context, String filePath) throws Exception {
         // 单独处理SAF目录的删除
-        if (FeatureFlags2.enableSaf && isSafPath(filePath)) {
+        if (PlatformFeatures.enableSaf && isSafPath(filePath)) {
             String treeUri = StorageSettings.getInstance().getTreeUri();
             if (TextUtils.isEmpty(treeUri)) {
                 throw new StorageAccessException();

@@ -6,7 +6,7 @@ import android.os.Build;
  * What the running Android version offers, fixed at start. Each flag names the platform
  * feature the code uses behind it.
  */
-public final class FeatureFlags2 {
+public final class PlatformFeatures {
     private static final int SDK = Build.VERSION.SDK_INT;
 
     /** ActivityManager.MemoryInfo.totalMem (API 16). */
@@ -27,6 +27,6 @@ public final class FeatureFlags2 {
     /** Below that, a MediaStore content Uri is used where the platform has them for sharing (API 19). */
     public static final boolean useMediaStoreUri = SDK >= Build.VERSION_CODES.KITKAT;
 
-    private FeatureFlags2() {
+    private PlatformFeatures() {
     }
 }
