@@ -140,10 +140,10 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
                 return true;
             }
 
-            // Only LayerGroup2 layers are checked; other layer types never cause a lock. layers
+            // Only StrokeLayerGroup layers are checked; other layer types never cause a lock. layers
             // must be non-null once this point is reached.
             for (BaseLayer layer : layers) {
-                    if (!(layer instanceof LayerGroup2)) {
+                    if (!(layer instanceof StrokeLayerGroup)) {
                         continue;
                     }
 

@@ -105,7 +105,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     boolean dirty;
     boolean isVisible;
     private CutoutInfo currentDraft;
-    private LayerGroup2 currentLayer;
+    private StrokeLayerGroup currentLayer;
     private ResourceItem currentCanvas;
     private ResourceItem resourceItem;
     private int actionType;
@@ -126,7 +126,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     String adPlacement;
     PromotionFlags.SaveOrSelectListener pendingCallback;
     private EffectCallback actionCallback;
-    private LayerGroup2 elementLayer;
+    private StrokeLayerGroup elementLayer;
     CutEditMainTab effectController;  //编辑总控件
     private FeatureTip featureTip;
     boolean adWatched;
@@ -271,7 +271,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private View editView2;  //重做撤销布局
     private FeatureTip styleConfig;
     private View dividerView;
-    private LayerGroup2 selectedLayerGroup;
+    private StrokeLayerGroup selectedLayerGroup;
     private boolean isTemplateEdit;
     private boolean isCutoutMode;
     int maxWidth;
@@ -956,7 +956,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         }
                         function = "watermark";
                     } else {
-                        function = layer instanceof LayerGroup2 ? CutoutEditPage.this.getLayerType(layer) : "forground";
+                        function = layer instanceof StrokeLayerGroup ? CutoutEditPage.this.getLayerType(layer) : "forground";
                         BasePanel page = CutoutEditPage.this.layerManager.getLayerInfo(layer);
                         if (page != null && CutoutEditPage.this.effectController != null) {
                             CutoutEditPage.this.effectController.selectItem(page.getNode());
@@ -978,8 +978,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onLayerTextChanged(BaseLayer layer) {
-                if (layer instanceof LayerGroup2) {
-                    CutoutEditPage.this.currentLayer = (LayerGroup2) layer;
+                if (layer instanceof StrokeLayerGroup) {
+                    CutoutEditPage.this.currentLayer = (StrokeLayerGroup) layer;
                 }
                 CutoutEditActivity.openGallery(CutoutEditPage.this.activity, 1011);
             }
@@ -994,12 +994,12 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     return;
                 }
                 BasePanel page = CutoutEditPage.this.layerManager.getLayerInfo(layer);
-                // A history record is pushed only for a LayerGroup2 that owns a tab page. Other
+                // A history record is pushed only for a StrokeLayerGroup that owns a tab page. Other
                 // layers just refresh the tab and log the event.
-                if (page != null && !CutoutEditPage.this.layerPanelShown && layer instanceof LayerGroup2) {
+                if (page != null && !CutoutEditPage.this.layerPanelShown && layer instanceof StrokeLayerGroup) {
                     CutoutEditPage.this.layerManager.removeLayerInfo(page);
                     EditNode node = EditNode.createLayerNodeFromLayer(CutoutEditPage.this.bitmapHelper,
-                            CutoutEditPage.this.layerManager, (LayerGroup2) layer, page.getNode());
+                            CutoutEditPage.this.layerManager, (StrokeLayerGroup) layer, page.getNode());
                     CutoutEditPage.this.bitmapHelper.pushRecord(node);
                     CutoutEditPage.this.refreshUndoRedo();
                 }
@@ -1044,7 +1044,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // on top of the original. It keeps the lock state and bitmap of the source layer.
                 if (layer != null && layer.getHost() != null) {
                     MaterialDraft element = layer.getHost().copy();
-                    LayerGroup2 copy = new LayerGroup2(element, layer.getBitmap());
+                    StrokeLayerGroup copy = new StrokeLayerGroup(element, layer.getBitmap());
                     copy.setLocked(layer.locked);
                     Matrix matrix = new Matrix(layer.getTransform());
                     matrix.postTranslate(20.0F, 20.0F);
@@ -1079,8 +1079,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void onLayerRotated(BaseLayer layer) {
-                if (layer instanceof LayerGroup2) {
-                    LayerGroup2 sticker = (LayerGroup2) layer;
+                if (layer instanceof StrokeLayerGroup) {
+                    StrokeLayerGroup sticker = (StrokeLayerGroup) layer;
                     MaskLayer mask = sticker.getMaskLayer();
                     EditNode node = EditNode.createLayerPairNode(CutoutEditPage.this.bitmapHelper, sticker, mask,
                             CutoutEditPage.this.layerManager);
@@ -1570,18 +1570,18 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
     }
 
-    private synchronized void applyBitmapToLayer(LayerGroup2 layer, String filePath, String templateId) {
+    private synchronized void applyBitmapToLayer(StrokeLayerGroup layer, String filePath, String templateId) {
         if (layer == null) {
             // Without a target layer, a new bitmap layer is added instead of replacing one, and no
             // history record is pushed.
             currentLayer = null;
             CutoutInfo item = new CutoutInfo();
-            Bitmap bitmap = LayerGroup2.loadBitmap(filePath);
+            Bitmap bitmap = StrokeLayerGroup.loadBitmap(filePath);
             item.sourcePath = String.valueOf(IdGenerator2.nextId());
             item.resultPath = item.sourcePath;
             item.bitmap = bitmap;
             BitmapCache2.getInstance().putBitmap(item.sourcePath, bitmap);
-            LayerGroup2 newLayer = layerManager.addBitmapLayer(item);
+            StrokeLayerGroup newLayer = layerManager.addBitmapLayer(item);
             layerManager.applyLayerOption(newLayer, editMode);
             return;
         }
@@ -1617,9 +1617,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         currentLayer = null;
     }
 
-    private synchronized void applyItemToLayer(LayerGroup2 layer, CutoutInfo item, boolean createMatrix) {
+    private synchronized void applyItemToLayer(StrokeLayerGroup layer, CutoutInfo item, boolean createMatrix) {
         if (layer == null) {
-            LayerGroup2 newLayer = layerManager.addBitmapLayer(item);
+            StrokeLayerGroup newLayer = layerManager.addBitmapLayer(item);
             layerManager.applyLayerOption(newLayer, editMode);
             return;
         }
@@ -1659,7 +1659,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
     }
 
-    private void refreshLayerAfterAction(LayerGroup2 sourceLayer) {
+    private void refreshLayerAfterAction(StrokeLayerGroup sourceLayer) {
         // In mode 6 this applies only with auto cutout on, a source layer, and a template whose
         // flag is not 1.
         if (editMode == 6) {
@@ -1713,7 +1713,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
         draft.content = filePath;
         draft.title = "";
-        LayerGroup2 layer = new LayerGroup2(draft, bitmap);
+        StrokeLayerGroup layer = new StrokeLayerGroup(draft, bitmap);
         layer.recycle();
         layer.setRotation(1);
         if (layerType == 1) {
@@ -1948,7 +1948,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
         draft.title = templateId;
         Bitmap bitmap = BaseLayer.loadBitmap(filePath);
-        LayerGroup2 layer = new LayerGroup2(draft, bitmap);
+        StrokeLayerGroup layer = new StrokeLayerGroup(draft, bitmap);
         layer.recycle();
         layer.setRotation(1);
         // The order is taken before the layer is added to the view.
@@ -1976,7 +1976,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         draft.title = "";
         Bitmap bitmap = item.loadResultBitmap();
         if (bitmap == null) return;
-        LayerGroup2 layer = new LayerGroup2(draft, bitmap);
+        StrokeLayerGroup layer = new StrokeLayerGroup(draft, bitmap);
         layer.recycle();
         layer.setRotation(1);
         int zIndex = layerManager.getNextOrder(draft.kind);
@@ -2011,7 +2011,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             draft.kind = 1;
             Bitmap bitmap = item.loadResultBitmap();
             if (bitmap == null) return;
-            LayerGroup2 layer = new LayerGroup2(draft, bitmap);
+            StrokeLayerGroup layer = new StrokeLayerGroup(draft, bitmap);
             layer.recycle();
             layer.setRotation(1);
             int zIndex = layerManager.getNextOrder(draft.kind);
@@ -2044,7 +2044,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         // The placeholder is a fixed 30 by 40 translucent black bitmap of kind 5.
         Bitmap bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.parseColor("#8F000000"));
-        elementLayer = new LayerGroup2(draft, bitmap);
+        elementLayer = new StrokeLayerGroup(draft, bitmap);
         elementLayer.setRotation(1);
         int zIndex = layerManager.getNextOrder(5);
         // The placeholder is selected before it is registered, so the guide can anchor to it.
@@ -2075,8 +2075,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             MaterialDraft draft = layer.getHost();
             draft.kind = 3;
             draft.textInfo = textInfo.copy();
-            if (layer instanceof LayerGroup2) {
-                LayerGroup2 sl = (LayerGroup2) layer;
+            if (layer instanceof StrokeLayerGroup) {
+                StrokeLayerGroup sl = (StrokeLayerGroup) layer;
                 sl.setBitmap(bitmap);
                 editView.addLayer((BaseLayer) sl);
                 MaskLayer maskLayer = sl.getMaskLayer();
@@ -2101,7 +2101,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         MaterialDraft draft = new MaterialDraft();
         draft.kind = 3;
         draft.textInfo = textInfo.copy();
-        LayerGroup2 layer = new LayerGroup2(draft, bitmap);
+        StrokeLayerGroup layer = new StrokeLayerGroup(draft, bitmap);
         layer.recycle();
         layer.setRotation(2);
         int zIndex = layerManager.getNextOrder(3);
@@ -2473,8 +2473,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     }
 
     private void importCutoutLayer(BaseLayer layer){
-        if(!(layer instanceof LayerGroup2)) return;
-        LayerGroup2 handingLayer = (LayerGroup2) layer;
+        if(!(layer instanceof StrokeLayerGroup)) return;
+        StrokeLayerGroup handingLayer = (StrokeLayerGroup) layer;
         final MaterialDraft host = handingLayer.getHost();
         // The host's saved mask info takes priority over one rebuilt from the layer.
         final CutoutInfo info = host.maskInfo != null ? host.maskInfo : new CutoutInfo(handingLayer);
@@ -2665,7 +2665,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             boolean autoCutout = false;
             // autoCutout becomes true as soon as any cutout layer has a host of kind 1.
             for (BaseLayer l: layers) {
-                if(!(l instanceof LayerGroup2)) continue;
+                if(!(l instanceof StrokeLayerGroup)) continue;
                 final MaterialDraft host = l.getHost();
                 if(host == null || host.kind != 1) continue;
                 autoCutout = true;
@@ -2985,14 +2985,14 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
     /**
      * Outside template edit mode this is always false. Inside it, the result is false as soon as
-     * any LayerGroup2 carries a material of kind 1. An empty layer list gives true.
+     * any StrokeLayerGroup carries a material of kind 1. An empty layer list gives true.
      */
     private boolean hasNoPremiumLayers() {
         if (!isTemplateEditMode()) {
             return false;
         }
         for (BaseLayer layer : editView.getLayersList()) {
-            if (layer instanceof LayerGroup2) {
+            if (layer instanceof StrokeLayerGroup) {
                 MaterialDraft draft = layer.getHost();
                 if (draft != null && draft.kind == 1) {
                     return false;
@@ -3142,8 +3142,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         layer.setTransform(combined);
         editView.addLayer(layer);
         // The mask layer is added after its group, so it comes later in the view's layer order.
-        if (layer instanceof LayerGroup2) {
-            MaskLayer mask = ((LayerGroup2) layer).getMaskLayer();
+        if (layer instanceof StrokeLayerGroup) {
+            MaskLayer mask = ((StrokeLayerGroup) layer).getMaskLayer();
             if (mask != null) {
                 editView.addLayer(mask);
             }
@@ -3219,7 +3219,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                     return;
                 }
                 if (node.index == 21500) {
-                    LayerGroup2 group = new LayerGroup2(item.data, bitmap);
+                    StrokeLayerGroup group = new StrokeLayerGroup(item.data, bitmap);
                     group.setLayerId(item.sourceType);
                     group.setRotation(3);
                     editView.attachEffectsSticker(group);
@@ -3835,8 +3835,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
 
         for (BaseLayer layer : editView.getLayersList()) {
-            if (layer instanceof LayerGroup2) {
-                MaterialDraft host = ((LayerGroup2) layer).getHost();
+            if (layer instanceof StrokeLayerGroup) {
+                MaterialDraft host = ((StrokeLayerGroup) layer).getHost();
                 if (host != null && host.kind != 6) {
                     ResourceItem hostItem = templateMap.get(host.title);
                     if (hostItem != null && !hostItem.isDownloaded()) {
@@ -5174,8 +5174,8 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // A history record is pushed only when the erase altered the layer. Cancelling or
                 // an untouched erase leaves undo and redo as they were.
                 if (changed) {
-                    if (handingLayer instanceof LayerGroup2) {
-                        ((LayerGroup2) handingLayer).recycle();
+                    if (handingLayer instanceof StrokeLayerGroup) {
+                        ((StrokeLayerGroup) handingLayer).recycle();
                     }
                     LayoutNode layoutNode = CutoutEditPage.this.createLayerRequest();
                     EditNode editNode = EditNode.createLayerNode(CutoutEditPage.this.dispatcher.getDataStore(), handingLayer, layoutNode, 0);
@@ -5401,7 +5401,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             private BlendParams backupParams;
             private BlendParams savedParams;
             private Matrix originalMatrix;
-            private LayerGroup2 effectSticker;
+            private StrokeLayerGroup effectSticker;
             private String effectName;
             private BasePanel panel;
             private String currentId = null;
@@ -5511,7 +5511,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                         CutoutEditPage.this.effectController.selectItem(layerPanel.getNode());
                     }
                 }
-                LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
+                StrokeLayerGroup currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                 if (currentEffectsSticker != null) {
                     currentEffectsSticker.getHost().edited = true;
                 }
@@ -5522,7 +5522,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // captured at start, and otherwise it records a replacement (0).
                 if (this.hasChanged()) {
                     if (this.originalId == null) {
-                        LayerGroup2 addedSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
+                        StrokeLayerGroup addedSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                         EditNode editNode = EditNode.createLayerNode(CutoutEditPage.this.dispatcher.getDataStore(), addedSticker, CutoutEditPage.this.dispatcher.getEffectsItem(), 1);
                         CutoutEditPage.this.dispatcher.getDataStore().pushRecord(editNode);
                     } else if (this.currentId == null) {
@@ -5559,7 +5559,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             public void applySettings(BlendParams params) {
                 // The live params are shared by reference with the sticker's host, not copied.
                 this.backupParams = params;
-                LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
+                StrokeLayerGroup currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                 if (currentEffectsSticker != null) {
                     currentEffectsSticker.getHost().effectInfo = params;
                 }
@@ -5575,7 +5575,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public String getName() {
-                LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
+                StrokeLayerGroup currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                 if (currentEffectsSticker != null) {
                     return currentEffectsSticker.getHost().title;
                 }
@@ -5588,7 +5588,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 if (!force && TextUtils.equals(this.currentId, resourceItem.getId())) {
                     return;
                 }
-                Bitmap bitmap = LayerGroup2.loadBitmap(resourceItem.getFilePath());
+                Bitmap bitmap = StrokeLayerGroup.loadBitmap(resourceItem.getFilePath());
                 if (bitmap == null) {
                     return;
                 }
@@ -5598,7 +5598,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 draft.kind = 6;
                 draft.thumbnailPath = resourceItem.getFilePath();
                 draft.title = resourceItem.getId();
-                LayerGroup2 effectLayer = new LayerGroup2(draft, bitmap);
+                StrokeLayerGroup effectLayer = new StrokeLayerGroup(draft, bitmap);
                 effectLayer.recycle();
                 effectLayer.setRotation(3);
                 effectLayer.getHost().effectInfo = params;
@@ -5606,7 +5606,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                 // A saved matrix is applied to whatever getCurrentEffectsSticker returns once the
                 // new layer has been added.
                 if (matrix != null) {
-                    LayerGroup2 currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
+                    StrokeLayerGroup currentEffectsSticker = CutoutEditPage.this.editView.getCurrentEffectsSticker();
                     currentEffectsSticker.setTransform(matrix);
                     CutoutEditPage.this.editView.updateLayer((BaseLayer) currentEffectsSticker);
                 }
@@ -5853,10 +5853,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             private void selectSticker(BaseLayer layer) {
                 CutoutEditPage.this.hidePanels();
-                // Only LayerGroup2 layers open the edit panel. Other layers just close the open
+                // Only StrokeLayerGroup layers open the edit panel. Other layers just close the open
                 // panels.
-                if (layer instanceof LayerGroup2) {
-                    CutoutEditPage.this.currentLayer = (LayerGroup2) layer;
+                if (layer instanceof StrokeLayerGroup) {
+                    CutoutEditPage.this.currentLayer = (StrokeLayerGroup) layer;
                     CutEditStickerTabPage layerPanel = CutoutEditPage.this.dispatcher.getStickerTool();
                     layerPanel.setOperation(CutoutEditPage.this.itemHelper);
                     CutoutEditPage.this.showPageView(layerPanel);
@@ -6145,7 +6145,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       // Only an apply coming from 3 keeps the main cutout layer (forceKeepCutoutLayer) and reopens
       // the container afterwards.
       boolean isPro2 = (from == 3);
-      List<LayerGroup2> cutoutStickers = this.editView.getCutoutLayerList();
+      List<StrokeLayerGroup> cutoutStickers = this.editView.getCutoutLayerList();
       if (queueTemplateApply(template, isVisible ? this.currentDraft : null, cutoutStickers, listener,
         isPro2)) {
         // Set only when the apply was queued; a null template leaves the previous currentTemplate
@@ -6217,7 +6217,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   private boolean queueTemplateApply(final TemplateProject template, CutoutInfo bp,
-                                     List<LayerGroup2> cutoutLayers, TemplateApplyListener listener,
+                                     List<StrokeLayerGroup> cutoutLayers, TemplateApplyListener listener,
                                      boolean forceKeepCutoutLayer) {
     if (template == null) {
       // A null template shows the toast and returns false, and the listener is not called here.
@@ -6238,7 +6238,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    */
   private void applyTemplateOnMain(final TemplateProject template, final CutoutInfo bp,
                                    final TemplateApplyListener listener, final boolean forceKeepCutoutLayer,
-                                   List<LayerGroup2> cutoutLayers) {
+                                   List<StrokeLayerGroup> cutoutLayers) {
     // Any pending panel step hides the action buttons until applyPendingMode opens that panel.
     if (pendingStep != 0) {
       setActionsVisible(false);
@@ -6259,7 +6259,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    * Load template background bitmap and decode asynchronously.
    */
   private void loadTemplateBitmap(final TemplateProject template, final CutoutInfo bp,
-                                  final List<LayerGroup2> cutoutLayers, final TemplateApplyListener listener, final boolean forceKeepCutoutLayer) {
+                                  final List<StrokeLayerGroup> cutoutLayers, final TemplateApplyListener listener, final boolean forceKeepCutoutLayer) {
     // bg stays null when the template has no layout; a null decoded bitmap resets the editor
     // background instead of setting one.
     String bg = null;
@@ -6282,7 +6282,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    */
   private void applyTemplateBitmap(final TemplateProject template,
                                    final CutoutInfo bp,
-                                   final List<LayerGroup2> cutoutLayers,
+                                   final List<StrokeLayerGroup> cutoutLayers,
                                    final boolean forceKeepCutoutLayer,
                                    final TemplateApplyListener listener, Bitmap bitmap) {
     editView.applyLayout(template.background);
@@ -6301,7 +6301,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   private Object applyTemplateInBackground(final TemplateProject template, final CutoutInfo bp,
-                                           final List<LayerGroup2> cutoutLayers) throws Exception {
+                                           final List<StrokeLayerGroup> cutoutLayers) throws Exception {
     // Order matters: sticker bitmaps must exist and layerBitmap must be set before
     // applyTemplateToStickers reads them.
     prepareCustomTextLayers(template);
@@ -6315,7 +6315,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                                    final TemplateApplyListener listener, Task task) throws Exception {
     editView.getStickerLayout()
           .setApplyTemplateFlag(false);
-    LayerGroup2 mainSticker = editView.getMainCutoutSticker();
+    StrokeLayerGroup mainSticker = editView.getMainCutoutSticker();
 
     if (forceKeepCutoutLayer && mainSticker != null) {
       resetLayersState();
@@ -6361,7 +6361,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       material = bp.loadSourceBitmap();
     } else {
       // Use the current main cutout, then the background
-      LayerGroup2 stickerInfo = editView.getMainCutoutSticker();
+      StrokeLayerGroup stickerInfo = editView.getMainCutoutSticker();
       if (stickerInfo != null && stickerInfo.getHost().maskInfo != null) {
         material = stickerInfo.getHost().maskInfo.loadSourceBitmap();
         bp = stickerInfo.getHost().maskInfo;
@@ -6423,7 +6423,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                                         final TemplateApplyListener listener, Task task) throws Exception {
     editView.getStickerLayout()
           .setApplyTemplateFlag(false);
-    LayerGroup2 mainSticker = editView.getMainCutoutSticker();
+    StrokeLayerGroup mainSticker = editView.getMainCutoutSticker();
     if (forceKeepCutoutLayer && mainSticker != null) {
       resetLayersState();
       CutoutInfo result = new CutoutInfo(mainSticker);
@@ -6479,7 +6479,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       } else {// Other stickers
         // Other stickers are decoded only once; an existing bitmap is kept.
         if (si.bitmap == null) {
-          si.bitmap = LayerGroup2.loadBitmap(si.info.getFilePath());
+          si.bitmap = StrokeLayerGroup.loadBitmap(si.info.getFilePath());
         }
       }
     }
@@ -6500,7 +6500,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   /**
-   * Recycles every LayerGroup2 layer and saves its mask, cached copy first, then rebuilds the
+   * Recycles every StrokeLayerGroup layer and saves its mask, cached copy first, then rebuilds the
    * history items from the current layer list; other layer types are skipped.
    */
   final void resetLayersState() {
@@ -6511,10 +6511,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     List<BaseLayer> layers = this.editView.getLayersList();
     for (int i = 0; i < layers.size(); i++) {
       BaseLayer layerView = layers.get(i);
-      if (!(layerView instanceof LayerGroup2)) {
+      if (!(layerView instanceof StrokeLayerGroup)) {
         continue;
       }
-      LayerGroup2 sv = (LayerGroup2) layerView;
+      StrokeLayerGroup sv = (StrokeLayerGroup) layerView;
       sv.recycle();
       MaskLayer mi = sv.getMaskLayer();
       if (mi != null) {
@@ -6587,7 +6587,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
       this.layerBitmap = bp;
       return;
     }
-    LayerGroup2 mainSticker = this.editView.getMainCutoutSticker();
+    StrokeLayerGroup mainSticker = this.editView.getMainCutoutSticker();
     if (mainSticker == null) {// No matting sticker
       if (layer == 1) {
         this.layerBitmap = this.editView.getBackgroundLayerElement().maskInfo;
@@ -6616,7 +6616,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   private void applyTemplateToStickers(final TemplateProject template,
-                                       final CutoutInfo result, final List<LayerGroup2> cutoutLayers) {
+                                       final CutoutInfo result, final List<StrokeLayerGroup> cutoutLayers) {
     // Stickers and layer infos are cleared first so the template's layers replace, not add to, the
     // current ones.
     this.editView.getStickerLayout().clearStickers();
@@ -6638,10 +6638,10 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     for (StickerLayer si : list) {
       this.layerManager.applyImageItem(si, templateMap, this.editView, template);
     }
-    LayerGroup2 mainSticker = this.editView.getMainCutoutSticker();
+    StrokeLayerGroup mainSticker = this.editView.getMainCutoutSticker();
     // If cutout layers were carried over, replace them instead of creating a new sticker
     if (cutoutLayers != null && cutoutLayers.size() > 1) {
-      for (LayerGroup2 sticker : cutoutLayers) {
+      for (StrokeLayerGroup sticker : cutoutLayers) {
         this.layerManager.replaceLayer(sticker, mainSticker, this.editView);
       }
       if (template.flag == 1) {
@@ -7077,7 +7077,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
    * Runs the pending adjust of the template's main cutout (the handling layer at this point)
    * through the edit helper. A layer without a pending state is left as it is.
    */
-  private void applyBackgroundLayer(LayerGroup2 layer) {
+  private void applyBackgroundLayer(StrokeLayerGroup layer) {
     if (layer != null) {
       layerManager.applyToHandingLayer(true, editView, editHelper);
     }

@@ -180,7 +180,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.getStickerView().setBackgroundLayerElement( el);
     }
 
-    public void addEffectsSticker(final LayerGroup2 layer) {
+    public void addEffectsSticker(final StrokeLayerGroup layer) {
         stickerLayout.fitLayerHeight( layer);
     }
 
@@ -188,15 +188,15 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.resetLayer( layer);
     }
 
-    public void removeEffectsSticker(LayerGroup2 layer) {
+    public void removeEffectsSticker(StrokeLayerGroup layer) {
         stickerLayout.addLayer( layer);
     }
 
-    public void attachEffectsSticker(LayerGroup2 layer) {
+    public void attachEffectsSticker(StrokeLayerGroup layer) {
         stickerLayout.selectGroupSticker( layer);
     }
 
-    public LayerGroup2 getCurrentEffectsSticker() {
+    public StrokeLayerGroup getCurrentEffectsSticker() {
         return stickerLayout.getCurrentEffectsSticker();
     }
 
@@ -216,15 +216,15 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.storeHandingGroup();
     }
 
-    public void applyEffectsSticker(LayerGroup2 layer, boolean fromAlbum) {
+    public void applyEffectsSticker(StrokeLayerGroup layer, boolean fromAlbum) {
         stickerLayout.fitLayerInClip( layer, fromAlbum);
     }
 
-    public void layerToTop(LayerGroup2 layer) {
+    public void layerToTop(StrokeLayerGroup layer) {
         stickerLayout.sendLayerBackward( layer);
     }
 
-    public void setEffectsStickerIndex(LayerGroup2 layer, int index) {
+    public void setEffectsStickerIndex(StrokeLayerGroup layer, int index) {
         stickerLayout.setLayerOpacity( layer, index);
     }
 
@@ -415,7 +415,7 @@ public class CutoutEditView extends FrameLayout {
         return backgroundBitmap;
     }
 
-    public LayerGroup2 getHandingGroupLayer() {
+    public StrokeLayerGroup getHandingGroupLayer() {
         if (stickerLayout != null) {
             return stickerLayout.getHandingGroupLayer();
         }
@@ -470,11 +470,11 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout.getStickerView().getLayersList();
     }
 
-    public LayerGroup2 getMainCutoutSticker() {
+    public StrokeLayerGroup getMainCutoutSticker() {
         return stickerLayout.getStickerView().getMainCutoutSticker();
     }
 
-    public List<LayerGroup2> getCutoutLayerList() {
+    public List<StrokeLayerGroup> getCutoutLayerList() {
         return stickerLayout.getStickerView().getCutoutLayerList();
     }
 
@@ -695,7 +695,7 @@ public class CutoutEditView extends FrameLayout {
      * Readies the effects sticker for editing: the current one becomes the handling layer.
      */
     public void prepareEffects() {
-        LayerGroup2 current = getCurrentEffectsSticker();
+        StrokeLayerGroup current = getCurrentEffectsSticker();
         if (current != null) {
             stickerLayout.setHandlingLayer(current);
         }

@@ -86,7 +86,7 @@ class CutoutSelectListener implements FilterProvider {
             }
 
             if (bitmap != null) {
-                LayerGroup2 bitmapLayer = editPage.layerManager.addLayer(editPage.editView, 1, bitmap);
+                StrokeLayerGroup bitmapLayer = editPage.layerManager.addLayer(editPage.editView, 1, bitmap);
                 bitmapLayer.getHost().content = path;
 
                 LayoutNode itemNode = editPage.layerManager.getLayerInfo(bitmapLayer).getNode();
@@ -145,8 +145,8 @@ class CutoutSelectListener implements FilterProvider {
             }
 
             for (BaseLayer layer : editPage.editView.getLayersList()) {
-                if (layer instanceof LayerGroup2) {
-                    LayerGroup2 layerGroup = (LayerGroup2) layer;
+                if (layer instanceof StrokeLayerGroup) {
+                    StrokeLayerGroup layerGroup = (StrokeLayerGroup) layer;
                     layerGroup.recycle();
                     MaskLayer maskLayer = layerGroup.getMaskLayer();
 

@@ -64,8 +64,8 @@ public class EditHelper {
             if (draft == null || isSameAdjust(backup != null ? backup.stickerInfo : null, draft.stickerInfo)) {
                 continue;
             }
-            if (layer instanceof LayerGroup2) {
-                ((LayerGroup2) layer).recycle();
+            if (layer instanceof StrokeLayerGroup) {
+                ((StrokeLayerGroup) layer).recycle();
             }
             MaterialDraft pending = layerManager.getPending(layer);
             if (pending != null) {

@@ -56,8 +56,8 @@ public class EditNode {
             LayoutNode renderParams = layers.get(layer).getNode();
             LayerItem item;
 
-            if (layer instanceof LayerGroup2) {
-                item = LayerItem.fromLayerWithMask((LayerGroup2) layer, renderParams, layerManager);
+            if (layer instanceof StrokeLayerGroup) {
+                item = LayerItem.fromLayerWithMask((StrokeLayerGroup) layer, renderParams, layerManager);
 
                 // A group layer records its content item and then its mask item as separate
                 // records.
@@ -263,7 +263,7 @@ public class EditNode {
         return null;
     }
 
-    public static EditNode createLayerPairNode(EditHistory history, LayerGroup2 content, MaskLayer mask, LayerManager layerManager) {
+    public static EditNode createLayerPairNode(EditHistory history, StrokeLayerGroup content, MaskLayer mask, LayerManager layerManager) {
         EditNode node = new EditNode();
         node.type = TYPE_GROUP;
 
@@ -305,7 +305,7 @@ public class EditNode {
     /**
      * Records the group together with its mask as a DELETE. Returns null for null input.
      */
-    public static EditNode createLayerNodeFromLayer(EditHistory history, LayerManager layerManager, LayerGroup2 layer, LayoutNode node) {
+    public static EditNode createLayerNodeFromLayer(EditHistory history, LayerManager layerManager, StrokeLayerGroup layer, LayoutNode node) {
         if (layer != null && node != null) {
             LayerState state = LayerState.createMaskedLayerChange(layerManager, layer, node, LayerState.DELETE);
 

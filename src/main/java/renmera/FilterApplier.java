@@ -45,11 +45,11 @@ public class FilterApplier {
                 if (hasBackgroundFilter) {
                     editor.setBackgroundFilterData(effect);
                 }
-                // Each LayerGroup2 and its mask layer gets its own copy of the effect.
+                // Each StrokeLayerGroup and its mask layer gets its own copy of the effect.
                 for (BaseLayer layer : editor.getLayersList()) {
-                    if (layer instanceof LayerGroup2) {
+                    if (layer instanceof StrokeLayerGroup) {
                         layer.getHost().styleInfo = effect.copy();
-                        MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+                        MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
                         if (maskLayer != null) {
                             maskLayer.getHost().styleInfo = effect.copy();
                         }

@@ -87,9 +87,9 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
 
             @Override
             public void onLayerDuplicated(@NonNull BaseLayer layer) {
-                // A duplicated LayerGroup2 opens the text editor with its host's textInfo, using
+                // A duplicated StrokeLayerGroup opens the text editor with its host's textInfo, using
                 // request code 1001.
-                if (layer instanceof LayerGroup2) {
+                if (layer instanceof StrokeLayerGroup) {
                     MaterialDraft attr = layer.getHost();
                     TextEditorActivity.Companion.start(activity, "cutout_edit_page", 1001, attr.textInfo);
                 } else if (layer instanceof BitmapLayer) {
@@ -849,7 +849,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             attr.kind = 0;
             attr.content = item.getFilePath();
             attr.title = item.getId();
-            LayerGroup2 decoLayer = new LayerGroup2(attr, bitmap);
+            StrokeLayerGroup decoLayer = new StrokeLayerGroup(attr, bitmap);
             decoLayer.recycle();
             decoLayer.setRotation(1);
             //新贴纸沿用当前图层的变换并稍作偏移

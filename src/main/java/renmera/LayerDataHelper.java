@@ -48,7 +48,7 @@ public class LayerDataHelper {
         layers.setOnLayerListener(new LayerTransformListener() {
             @Override
             public void onLayerMatrixChanged(BaseLayer layer, Matrix matrix) {
-                if (layer instanceof LayerGroup2) {
+                if (layer instanceof StrokeLayerGroup) {
                     Bitmap bmp = layer.getBitmap();
                     if (bmp == null) return;
                     Quad quad = mapBitmapQuad(matrix, bmp);
@@ -729,8 +729,8 @@ public class LayerDataHelper {
                     BaseLayer layer = layers.get(i);
                     layer.getHost().filterInfo = adjust.copy();
                     operationView.applyRendererBeanToLayer(adjust, i, null);
-                    if (layer instanceof LayerGroup2) {
-                        MaskLayer mask = ((LayerGroup2) layer).getMaskLayer();
+                    if (layer instanceof StrokeLayerGroup) {
+                        MaskLayer mask = ((StrokeLayerGroup) layer).getMaskLayer();
                         if (mask != null) {
                             mask.getHost().filterInfo = adjust.copy();
                             operationView.applyRendererBeanToLayer(adjust, i, mask);
@@ -832,8 +832,8 @@ public class LayerDataHelper {
             for (int i = 0; i < layers.size(); i++) {
                 BaseLayer layer = layers.get(i);
                 applyLayerVisibility(layer, i, false);
-                if (layer instanceof LayerGroup2) {
-                    MaskLayer mask = ((LayerGroup2) layer).getMaskLayer();
+                if (layer instanceof StrokeLayerGroup) {
+                    MaskLayer mask = ((StrokeLayerGroup) layer).getMaskLayer();
                     if (mask != null) {
                         applyLayerVisibility(mask, i, false);
                     }
@@ -845,8 +845,8 @@ public class LayerDataHelper {
             for (int i = 0; i < layers.size(); i++) {
                 BaseLayer layer = layers.get(i);
                 applyLayerState(layer);
-                if (layer instanceof LayerGroup2) {
-                    MaskLayer mask = ((LayerGroup2) layer).getMaskLayer();
+                if (layer instanceof StrokeLayerGroup) {
+                    MaskLayer mask = ((StrokeLayerGroup) layer).getMaskLayer();
                     if (mask != null) {
                         applyLayerState(mask);
                     }
@@ -986,15 +986,15 @@ public class LayerDataHelper {
     }
 
     /**
-     * Only a LayerGroup2 yields a rendered stroke bitmap; any other layer, or a null render,
+     * Only a StrokeLayerGroup yields a rendered stroke bitmap; any other layer, or a null render,
      * returns without sending anything. When it does render, two operations follow: the erase
      * bitmap on the selected layer, then the magnifier overlay.
      */
     public synchronized void applyEraserStrokeFull(BaseLayer layer, EditSnapshot startPoint, List<EditSnapshot> path, Point endPoint, Point rebrushPoint, int brushSize) {
         if (layer == null) return;
         Bitmap renderedBitmap = null;
-        if (layer instanceof LayerGroup2) {
-            StrokeLayer strokeLayer = ((LayerGroup2) layer).getBaseLayer();
+        if (layer instanceof StrokeLayerGroup) {
+            StrokeLayer strokeLayer = ((StrokeLayerGroup) layer).getBaseLayer();
             strokeLayer.prepareBuffers();
             renderedBitmap = strokeLayer.renderStrokes(startPoint, path);
         }

@@ -34,7 +34,7 @@ public interface LayerEditor {
 
     MaskLayer addBitmapLayer(Bitmap bitmap);
 
-    MaskLayer replaceStickerBitmap(LayerGroup2 group, Bitmap bitmap);
+    MaskLayer replaceStickerBitmap(StrokeLayerGroup group, Bitmap bitmap);
 
     BitmapLayer addBackgroundLayer(Bitmap bitmap, boolean removeOld, boolean flag, WatermarkBean watermarkBean, boolean flag2);
 
@@ -115,9 +115,9 @@ public interface LayerEditor {
         return null;
     }
 
-    LayerGroup2 getCurrentEffectsSticker();
+    StrokeLayerGroup getCurrentEffectsSticker();
 
-    List<LayerGroup2> getCutoutLayerList();
+    List<StrokeLayerGroup> getCutoutLayerList();
 
     RectF getDisplayRect();
 
@@ -143,7 +143,7 @@ public interface LayerEditor {
 
     List<BaseLayer> getLayersList();
 
-    LayerGroup2 getMainCutoutSticker();
+    StrokeLayerGroup getMainCutoutSticker();
 
     float getScale();
 

@@ -67,7 +67,7 @@ public class LayerItem {
         return item;
     }
 
-    public static LayerItem fromLayerWithMask(LayerGroup2 layer, LayoutNode renderParams, LayerManager layerManager) {
+    public static LayerItem fromLayerWithMask(StrokeLayerGroup layer, LayoutNode renderParams, LayerManager layerManager) {
         if (layer == null) return null;
 
         LayerItem item = new LayerItem();

@@ -150,8 +150,8 @@ public class LayerManager {
             // info is cleared on both layer and draft.
             if (isTyping) {
                 stickerOp.applyBitmap(layer, draft.bitmap, this.layout);
-                if (layer instanceof LayerGroup2) {
-                    ((LayerGroup2) layer).recycle();
+                if (layer instanceof StrokeLayerGroup) {
+                    ((StrokeLayerGroup) layer).recycle();
                 }
                 draft.stickerInfo = layer.getHost().stickerInfo.copy();
             } else {
@@ -184,8 +184,8 @@ public class LayerManager {
         backupLayer(this.layout.getStickerView().getBackgroundLayerMask());
         for (BaseLayer layer : this.layout.getLayersList()) {
             backupLayer(layer);
-            if (layer instanceof LayerGroup2) {
-                backupLayer(((LayerGroup2) layer).getMaskLayer());
+            if (layer instanceof StrokeLayerGroup) {
+                backupLayer(((StrokeLayerGroup) layer).getMaskLayer());
             }
         }
     }
@@ -426,7 +426,7 @@ public class LayerManager {
     /**
      * Unlike registerLayerInfo, this neither notifies the entry list nor refreshes the tab.
      */
-    public BasePanel addEmptyLayerInfo(LayerGroup2 layer) {
+    public BasePanel addEmptyLayerInfo(StrokeLayerGroup layer) {
         LayoutNode effectsItem = this.provider.getEffectsItem();
         BaseLayer findLayerByState = findLayerByState(effectsItem);
         if (findLayerByState != null) {
@@ -504,7 +504,7 @@ public class LayerManager {
             layer.kind = layerType;
             layer.content = imageItem.getFilePath();
             layer.title = imageItem.getId();
-            LayerGroup2 layout = new LayerGroup2(layer, bitmap);
+            StrokeLayerGroup layout = new StrokeLayerGroup(layer, bitmap);
             layout.recycle();
             layout.setRotation(1);
             int order = getNextOrder(layer.kind);
@@ -527,18 +527,18 @@ public class LayerManager {
         }
     }
 
-    public LayerGroup2 addLayer(CutoutEditView stickerLayout, int layerType, Bitmap bitmap) {
+    public StrokeLayerGroup addLayer(CutoutEditView stickerLayout, int layerType, Bitmap bitmap) {
         return addLayerFull(null, null, stickerLayout, layerType, -1, false, bitmap, false);
     }
 
-    public LayerGroup2 addLayerFull(ResourceItem imageItem, Matrix matrix, CutoutEditView stickerLayout, int layerType, int drawIndex, boolean z, Bitmap bitmap, boolean recordUndo) {
+    public StrokeLayerGroup addLayerFull(ResourceItem imageItem, Matrix matrix, CutoutEditView stickerLayout, int layerType, int drawIndex, boolean z, Bitmap bitmap, boolean recordUndo) {
         MaterialDraft layer = new MaterialDraft();
         layer.kind = layerType;
         if (imageItem != null) {
             layer.content = imageItem.getFilePath();
             layer.title = imageItem.getId();
         }
-        LayerGroup2 layout = new LayerGroup2(layer, bitmap);
+        StrokeLayerGroup layout = new StrokeLayerGroup(layer, bitmap);
         layout.recycle();
         switch (layerType) {
             case 0:
@@ -581,17 +581,17 @@ public class LayerManager {
      * Takes the item's bitmap and clears it on the item, so the layer holds the only reference.
      * Falls back to the file path and returns null if neither gives a bitmap.
      */
-    public LayerGroup2 createImageLayer(StickerLayer elementItem, Matrix matrix, CutoutEditView stickerLayout) {
+    public StrokeLayerGroup createImageLayer(StickerLayer elementItem, Matrix matrix, CutoutEditView stickerLayout) {
         Bitmap bitmap = elementItem.bitmap;
         elementItem.bitmap = null;
         if (bitmap == null) {
-            bitmap = LayerGroup2.loadBitmap(elementItem.info.getFilePath());
+            bitmap = StrokeLayerGroup.loadBitmap(elementItem.info.getFilePath());
         }
         if (bitmap == null) {
             return null;
         }
         MaterialDraft props = elementItem.props.copy();
-        LayerGroup2 layout = new LayerGroup2(props, bitmap);
+        StrokeLayerGroup layout = new StrokeLayerGroup(props, bitmap);
         switch (props.kind) {
             case 0:
                 break;
@@ -625,7 +625,7 @@ public class LayerManager {
         }
         registerItemSource(elementItem, map);
         Matrix computeFitMatrix = computeFitMatrix(elementItem, stickerLayout, projectInfo);
-        LayerGroup2 createImageLayer = createImageLayer(elementItem, computeFitMatrix, stickerLayout);
+        StrokeLayerGroup createImageLayer = createImageLayer(elementItem, computeFitMatrix, stickerLayout);
         if (createImageLayer == null) {
             return;
         }
@@ -640,7 +640,7 @@ public class LayerManager {
      * The new layer takes the old layer's draw index and a fresh kind 1 index. Any mask it carried
      * is detached.
      */
-    public void replaceLayer(LayerGroup2 layer, LayerGroup2 oldLayer, CutoutEditView stickerLayout) {
+    public void replaceLayer(StrokeLayerGroup layer, StrokeLayerGroup oldLayer, CutoutEditView stickerLayout) {
         int order = getNextOrder(1);
         stickerLayout.setEffectsStickerIndex(layer, stickerLayout.indexOfLayer(oldLayer));
         registerLayerInfo(layer, order, false);
@@ -707,7 +707,7 @@ public class LayerManager {
         return matrix;
     }
 
-    public void applyTextureItem(LayerGroup2 layer, StickerLayer elementItem, CutoutEditView stickerLayout, TemplateProject projectInfo, Map<String, ResourceItem> map) {
+    public void applyTextureItem(StrokeLayerGroup layer, StickerLayer elementItem, CutoutEditView stickerLayout, TemplateProject projectInfo, Map<String, ResourceItem> map) {
         Bitmap bitmap;
         if (TextUtils.isEmpty(elementItem.info.getFilePath())) {
             return;
@@ -716,7 +716,7 @@ public class LayerManager {
         if (elementItem.bitmap != null) {
             bitmap = elementItem.bitmap;
         } else {
-            bitmap = LayerGroup2.loadBitmap(elementItem.info.getFilePath());
+            bitmap = StrokeLayerGroup.loadBitmap(elementItem.info.getFilePath());
             // The loaded bitmap is parked on the item while the mask is built and cleared at the
             // end.
             elementItem.bitmap = bitmap;
@@ -767,15 +767,15 @@ public class LayerManager {
             layer.getHost().filterInfo = elementItem.props.filterInfo.copy();
             if (layer instanceof MaskLayer) {
                 ((MaskLayer) layer).updateColorFilter();
-            } else if (layer instanceof LayerGroup2) {
-                ((LayerGroup2) layer).applyEdits();
+            } else if (layer instanceof StrokeLayerGroup) {
+                ((StrokeLayerGroup) layer).applyEdits();
             }
         }
         this.layout.addLayer(layer);
     }
 
     public MaskLayer createMaskLayer(StickerLayer elementItem, TemplateProject projectInfo, CutoutEditView stickerLayout) {
-        Bitmap loadBitmap = LayerGroup2.loadBitmap(elementItem.info.getFilePath());
+        Bitmap loadBitmap = StrokeLayerGroup.loadBitmap(elementItem.info.getFilePath());
         if (loadBitmap == null) {
             return null;
         }
@@ -816,7 +816,7 @@ public class LayerManager {
      * For example, a layer 400x300 with a new 200x400 bitmap gives scaleX = 2 and scaleY =
      * 0.75. That takes the first branch, with an x shift of (400 - 200*0.75)/2 = 125.
      */
-    public void replaceLayerBitmap(LayerGroup2 layer, Bitmap bitmap) {
+    public void replaceLayerBitmap(StrokeLayerGroup layer, Bitmap bitmap) {
         int bitmapHeight;
         int bitmapWidth;
         if (layer != null && bitmap != null) {
@@ -885,9 +885,9 @@ public class LayerManager {
                 layer.setRotation(1);
                 break;
         }
-        if (layer instanceof LayerGroup2) {
+        if (layer instanceof StrokeLayerGroup) {
             layer.setBitmap(layerState.getBitmap());
-            ((LayerGroup2) layer).applyEdits();
+            ((StrokeLayerGroup) layer).applyEdits();
             this.layout.addLayer(layer);
         } else if (layer instanceof MaskLayer) {
             MaskLayer maskLayer = (MaskLayer) layer;
@@ -909,7 +909,7 @@ public class LayerManager {
      * Returns null when the cutout carries no bitmap. Otherwise it adds a kind 1 layer that keeps
      * the cutout info, registers it and refreshes the tab.
      */
-    public LayerGroup2 addBitmapLayer(CutoutInfo cutoutInfo) {
+    public StrokeLayerGroup addBitmapLayer(CutoutInfo cutoutInfo) {
         if (cutoutInfo.bitmap == null) {
             return null;
         }
@@ -917,7 +917,7 @@ public class LayerManager {
         MaterialDraft layer = new MaterialDraft();
         layer.kind = 1;
         layer.maskInfo = cutoutInfo;
-        LayerGroup2 layout = new LayerGroup2(layer, bitmap);
+        StrokeLayerGroup layout = new StrokeLayerGroup(layer, bitmap);
         layout.recycle();
         layout.setRotation(1);
         int order = getNextOrder(layer.kind);

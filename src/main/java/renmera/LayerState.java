@@ -58,7 +58,7 @@ public class LayerState {
     /**
      * dir is stored but not interpreted: only newItem is filled, including its mask.
      */
-    public static LayerState createMaskedLayerChange(LayerManager layerManager, LayerGroup2 layer, LayoutNode renderParams, int dir) {
+    public static LayerState createMaskedLayerChange(LayerManager layerManager, StrokeLayerGroup layer, LayoutNode renderParams, int dir) {
         LayerState state = new LayerState();
         state.type = dir;
         state.newItem = LayerItem.fromLayerWithMask(layer, renderParams, layerManager);

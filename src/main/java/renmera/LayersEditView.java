@@ -517,8 +517,8 @@ public class LayersEditView extends View implements LayerEditor {
     if (layer == backgroundMaskLayer) {
       backgroundMaskLayer.getSource().getTransform().postTranslate(dx, dy);
     }
-    if (layer instanceof LayerGroup2) {
-      MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+    if (layer instanceof StrokeLayerGroup) {
+      MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
       if (maskLayer != null) {
         maskLayer.getTransform().postTranslate(dx, dy);
         maskLayer.markDirty();
@@ -540,8 +540,8 @@ public class LayersEditView extends View implements LayerEditor {
     if (layer == backgroundMaskLayer) {
       backgroundMaskLayer.getSource().getTransform().postScale(scaleX, scaleY, cx, cy);
     }
-    if (layer instanceof LayerGroup2) {
-      MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+    if (layer instanceof StrokeLayerGroup) {
+      MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
       if (maskLayer != null) {
         maskLayer.getTransform().postScale(scaleX, scaleY, cx, cy);
         maskLayer.markDirty();
@@ -697,8 +697,8 @@ public class LayersEditView extends View implements LayerEditor {
     drawOrder.clear();
     drawOrder.addAll(layers);
     for (BaseLayer layer : drawOrder) {
-      if (layer instanceof LayerGroup2) {
-        MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+      if (layer instanceof StrokeLayerGroup) {
+        MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
         if (maskLayer != null && maskLayer.getMode() == 1) {
           maskLayer.drawInverted(canvas, drawMode);
         }
@@ -934,8 +934,8 @@ public class LayersEditView extends View implements LayerEditor {
   @Override
   public ColorAdjust getEditRendererBean() {
     if (currentLayer != null) {
-      if (currentLayer instanceof LayerGroup2) {
-        return ((LayerGroup2) currentLayer).getColorAdjust();
+      if (currentLayer instanceof StrokeLayerGroup) {
+        return ((StrokeLayerGroup) currentLayer).getColorAdjust();
       } else if (currentLayer instanceof MaskLayer) {
         return ((MaskLayer) currentLayer).getOrCreateColorAdjust();
       } else {
@@ -1152,7 +1152,7 @@ public class LayersEditView extends View implements LayerEditor {
       }
       // The double-click tip appears only for groups whose host layer is not 1 and whose kind is
       // not 3, 6, 7 or 8.
-      if (deleteIconEnable && doubleClickTipEnabled && layer instanceof LayerGroup2
+      if (deleteIconEnable && doubleClickTipEnabled && layer instanceof StrokeLayerGroup
           && iconList.size() > 0 && layer.getHost().layer != 1) {
         int kind = layer.getHost().kind;
         if (kind != 3 && kind != 6 && kind != 7 && kind != 8) {
@@ -1408,8 +1408,8 @@ public class LayersEditView extends View implements LayerEditor {
 
   @Override
   public void deleteSelected() {
-    if (currentLayer instanceof LayerGroup2) {
-      ((LayerGroup2) currentLayer).undo();
+    if (currentLayer instanceof StrokeLayerGroup) {
+      ((StrokeLayerGroup) currentLayer).undo();
       invalidate();
     }
     strokes.clear();
@@ -1441,8 +1441,8 @@ public class LayersEditView extends View implements LayerEditor {
       return false;
     }
     strokeIndex = -1;
-    if (currentLayer instanceof LayerGroup2) {
-      return ((LayerGroup2) currentLayer).setPreview(true);
+    if (currentLayer instanceof StrokeLayerGroup) {
+      return ((StrokeLayerGroup) currentLayer).setPreview(true);
     }
     return false;
   }
@@ -1679,9 +1679,9 @@ public class LayersEditView extends View implements LayerEditor {
     for (int i = 0; i < layers.size(); i++) {
       BaseLayer layer = layers.get(i);
       if (layer != null && currentLayer != null && layer.getLayerId() != currentLayer.getLayerId()) {
-        if (layer instanceof LayerGroup2 && ((LayerGroup2) layer).getMaskLayer() != null) {
+        if (layer instanceof StrokeLayerGroup && ((StrokeLayerGroup) layer).getMaskLayer() != null) {
           LayerBounds snapshot = new LayerBounds();
-          snapshot.capture(((LayerGroup2) layer).getMaskLayer());
+          snapshot.capture(((StrokeLayerGroup) layer).getMaskLayer());
           snapshots.add(snapshot);
         }
         LayerBounds snapshot = new LayerBounds();
@@ -2315,8 +2315,8 @@ public class LayersEditView extends View implements LayerEditor {
       int parentId = maskLayer.getOrientation();
       for (BaseLayer base : layers) {
         if (base.getLayerId() == parentId) {
-          if (base instanceof LayerGroup2) {
-            ((LayerGroup2) base).setMaskLayer(null);
+          if (base instanceof StrokeLayerGroup) {
+            ((StrokeLayerGroup) base).setMaskLayer(null);
             if (layerChangeListener != null) {
               layerChangeListener.onLayerIndexChanged(layer, getLayerIndex(layer));
             }
@@ -2410,11 +2410,11 @@ public class LayersEditView extends View implements LayerEditor {
           }
         }
       }
-      if (parent instanceof LayerGroup2) {
+      if (parent instanceof StrokeLayerGroup) {
         if (layerChangeListener != null) {
           layerChangeListener.onLayerIndexChanged(layer, layers.indexOf(parent));
         }
-        ((LayerGroup2) parent).removeMask(layer);
+        ((StrokeLayerGroup) parent).removeMask(layer);
         currentLayer = parent;
         setSelectMode(MODE_SELECT_STICKER);
         invalidate();
@@ -2514,11 +2514,11 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public LayerGroup2 getCurrentEffectsSticker() {
+  public StrokeLayerGroup getCurrentEffectsSticker() {
     if (layers != null) {
       for (BaseLayer layer : layers) {
-        if (layer.rotation == 3 && layer instanceof LayerGroup2) {
-          return (LayerGroup2) layer;
+        if (layer.rotation == 3 && layer instanceof StrokeLayerGroup) {
+          return (StrokeLayerGroup) layer;
         }
       }
     }
@@ -2623,7 +2623,7 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public MaskLayer replaceStickerBitmap(LayerGroup2 targetLayer, Bitmap bitmap) {
+  public MaskLayer replaceStickerBitmap(StrokeLayerGroup targetLayer, Bitmap bitmap) {
     if (targetLayer == null || bitmap == null) {
       return null;
     }
@@ -3020,16 +3020,16 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public LayerGroup2 getMainCutoutSticker() {
-    LayerGroup2 cutoutSticker = null;
+  public StrokeLayerGroup getMainCutoutSticker() {
+    StrokeLayerGroup cutoutSticker = null;
     for (BaseLayer layer : layers) {
-      if (layer instanceof LayerGroup2 && !layer.isHostFlag()) {
+      if (layer instanceof StrokeLayerGroup && !layer.isHostFlag()) {
         MaterialDraft element = layer.getHost();
         if (element.layer == 1) {
-          return (LayerGroup2) layer;
+          return (StrokeLayerGroup) layer;
         }
         if (cutoutSticker == null && element.kind == 1) {
-          cutoutSticker = (LayerGroup2) layer;
+          cutoutSticker = (StrokeLayerGroup) layer;
         }
       }
     }
@@ -3037,17 +3037,17 @@ public class LayersEditView extends View implements LayerEditor {
   }
 
   @Override
-  public List<LayerGroup2> getCutoutLayerList() {
-    List<LayerGroup2> list = new ArrayList<>();
+  public List<StrokeLayerGroup> getCutoutLayerList() {
+    List<StrokeLayerGroup> list = new ArrayList<>();
     for (BaseLayer layer : layers) {
-      if (layer instanceof LayerGroup2 && !layer.isHostFlag()) {
+      if (layer instanceof StrokeLayerGroup && !layer.isHostFlag()) {
         MaterialDraft element = layer.getHost();
         if (element.layer == 1) {
-          list.add((LayerGroup2) layer);
+          list.add((StrokeLayerGroup) layer);
           continue;
         }
         if (element.kind == 1) {
-          list.add((LayerGroup2) layer);
+          list.add((StrokeLayerGroup) layer);
         }
       }
     }
@@ -3093,8 +3093,8 @@ public class LayersEditView extends View implements LayerEditor {
       if (layer.getLayerId() == id) {
         return layer;
       }
-      if (layer instanceof LayerGroup2) {
-        MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+      if (layer instanceof StrokeLayerGroup) {
+        MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
         if (maskLayer != null && maskLayer.getLayerId() == id) {
           return maskLayer;
         }

@@ -229,7 +229,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         if (bitmap == null || info == null || editCanvas == null) {
             return;
         }
-        LayerGroup2 selected = editCanvas.getCurrentSelectSticker();
+        StrokeLayerGroup selected = editCanvas.getCurrentSelectSticker();
         if (!isNew && selected != null && selected.getHost() != null && selected.getHost().kind == 3) {
             selected.getHost().textInfo = info.copy();
             selected.setBitmap(bitmap);
@@ -239,7 +239,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         MaterialDraft draft = new MaterialDraft();
         draft.kind = 3;
         draft.textInfo = info.copy();
-        LayerGroup2 layer = new LayerGroup2(draft, bitmap);
+        StrokeLayerGroup layer = new StrokeLayerGroup(draft, bitmap);
         layer.recycle();
         layer.setRotation(2);
         editCanvas.getStickerLayout().addLayer(layer);
@@ -395,7 +395,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
             draft.kind = 2;
             draft.title = item.getId();
             draft.previewPath = item.getFilePath();
-            editCanvas.getStickerLayout().addLayer(new LayerGroup2(draft, bitmap));
+            editCanvas.getStickerLayout().addLayer(new StrokeLayerGroup(draft, bitmap));
         }
 
         /** Close: back to the tabs; the stickers added stay. */

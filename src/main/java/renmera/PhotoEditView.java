@@ -112,7 +112,7 @@ public class PhotoEditView extends FrameLayout {
     /**
      * Null only when the sticker layout is absent.
      */
-    public LayerGroup2 getCurrentSelectSticker() {
+    public StrokeLayerGroup getCurrentSelectSticker() {
         if (stickerLayout != null) {
            return stickerLayout.getHandingGroupLayer();
         }

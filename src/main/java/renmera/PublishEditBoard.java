@@ -1042,7 +1042,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
         plant.kind = 0;
         plant.content = item.getFilePath();
         plant.title = item.getId();
-        LayerGroup2 newLayer = new LayerGroup2(plant, bitmap);
+        StrokeLayerGroup newLayer = new StrokeLayerGroup(plant, bitmap);
         newLayer.setRotation(1);
         if (oldLayer != null) {
             if (oldLayer.getHost() != null) {

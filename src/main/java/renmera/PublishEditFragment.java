@@ -138,7 +138,7 @@ public final class PublishEditFragment extends LayoutFragment {
         if (stickerProp.bitmap == null) {
             return;
         }
-        LayerGroup2 layer = createStickerLayer(stickerProp, stickerProp.matrix, editView);
+        StrokeLayerGroup layer = createStickerLayer(stickerProp, stickerProp.matrix, editView);
         if (layer == null) {
             return;
         }
@@ -152,17 +152,17 @@ public final class PublishEditFragment extends LayoutFragment {
         editView.addLayer(layer);
     }
 
-    private final LayerGroup2 createStickerLayer(StickerLayer stickerProp, Matrix matrix, StickerEditView2 editView) {
+    private final StrokeLayerGroup createStickerLayer(StickerLayer stickerProp, Matrix matrix, StickerEditView2 editView) {
         Bitmap bitmap = stickerProp.bitmap;
         // The layer takes the bitmap; the prop is cleared, so loading the same project again skips
         // this layer.
         stickerProp.bitmap = null;
-        Bitmap bitmap2 = bitmap == null ? LayerGroup2.loadBitmap(stickerProp.info.getFilePath()) : bitmap;
+        Bitmap bitmap2 = bitmap == null ? StrokeLayerGroup.loadBitmap(stickerProp.info.getFilePath()) : bitmap;
         if (bitmap2 == null) {
             return null;
         }
         MaterialDraft material = stickerProp.props.copy();
-        LayerGroup2 layer = new LayerGroup2(material, bitmap2);
+        StrokeLayerGroup layer = new StrokeLayerGroup(material, bitmap2);
         layer.setRotation(1);
         // Only a layer with a transform is moved.
         if (matrix != null) {

@@ -92,7 +92,7 @@ public class StickerEditState {
                     mask = (MaskLayer)view.getBackgroundLayerMask();
                 }
                 else{
-                    LayerGroup2 group = editor.getHandingGroupLayer();
+                    StrokeLayerGroup group = editor.getHandingGroupLayer();
                     if ( group != null ){
                         mask = group.getMaskLayer();
                     }
@@ -112,7 +112,7 @@ public class StickerEditState {
                     mask = (MaskLayer)view.getBackgroundLayerMask();
                 }
                 else{
-                    LayerGroup2 group = editor.getHandingGroupLayer();
+                    StrokeLayerGroup group = editor.getHandingGroupLayer();
                     if ( group != null ){
                         mask = group.getMaskLayer();
                     }
@@ -170,7 +170,7 @@ public class StickerEditState {
             }
         }
         else if ( pendingOperation.index >= 21150 && pendingOperation.index < 21450  ) {
-            LayerGroup2 current = editor.getHandingGroupLayer( );
+            StrokeLayerGroup current = editor.getHandingGroupLayer( );
             if ( this.bindEditor != null ) {
                 MaskLayer mask = view.replaceStickerBitmap( current , bindEditor.getBitmap( )  );
                 copyLayerState(  this.bindEditor , mask );  
@@ -187,7 +187,7 @@ public class StickerEditState {
             }
         }
         else{
-            LayerGroup2 current = editor.getHandingGroupLayer( );
+            StrokeLayerGroup current = editor.getHandingGroupLayer( );
             if ( this.bindEditor != null && current != null ){
                 MaskLayer mask = view.replaceStickerBitmap( current , bindEditor.getBitmap( )  );
                 copyLayerState(  this.bindEditor , mask ); 
@@ -242,7 +242,7 @@ public class StickerEditState {
             
         }
         else{
-            LayerGroup2 current = editor.getHandingGroupLayer( );
+            StrokeLayerGroup current = editor.getHandingGroupLayer( );
             if (current != null){ 
                 MaskLayer mask = current.getMaskLayer( );
                 if (mask != null){
@@ -286,7 +286,7 @@ public class StickerEditState {
             layerManager.registerLayer( mask , 21102 );
         }
         else {
-            LayerGroup2 current  = editor.getHandingGroupLayer( );
+            StrokeLayerGroup current  = editor.getHandingGroupLayer( );
             if ( current == null ){
                 return;
             }
@@ -354,8 +354,8 @@ public class StickerEditState {
             // Remaining indices bind the handled group's mask. If that mask has no layer info,
             // pendingOperation stays layoutState.
             BaseLayer handingLayer = view.getHandingLayer( );
-            if ( handingLayer instanceof LayerGroup2 ){
-                MaskLayer maskLayer =  ((LayerGroup2)handingLayer).getMaskLayer( );
+            if ( handingLayer instanceof StrokeLayerGroup ){
+                MaskLayer maskLayer =  ((StrokeLayerGroup)handingLayer).getMaskLayer( );
                 if (maskLayer != null){
                     this.bindEditor =  maskLayer.copy();
                     BasePanel layer = layerManager.getLayerInfo( maskLayer  );

@@ -132,8 +132,8 @@ public class StickerEditView extends FrameLayout {
                     // Group masks get the same filter as their group, so a group and its mask
                     // never differ after an all-layers change.
                     layerRenderer.applyLayerFilter(baseLayer, renderer, progress);
-                    if (baseLayer instanceof LayerGroup2) {
-                        MaskLayer maskLayer = ((LayerGroup2) baseLayer).getMaskLayer();
+                    if (baseLayer instanceof StrokeLayerGroup) {
+                        MaskLayer maskLayer = ((StrokeLayerGroup) baseLayer).getMaskLayer();
                         if (maskLayer != null) {
                             layerRenderer.applyLayerFilter(maskLayer, renderer, progress);
                         }
@@ -171,8 +171,8 @@ public class StickerEditView extends FrameLayout {
                         // Layers are addressed by their position in the list, so this must match
                         // the order the renderer holds.
                         layerRenderer.applyFilterConfig(i, false, renderer);
-                        if (baseLayer instanceof LayerGroup2) {
-                            MaskLayer maskLayer = ((LayerGroup2) baseLayer).getMaskLayer();
+                        if (baseLayer instanceof StrokeLayerGroup) {
+                            MaskLayer maskLayer = ((StrokeLayerGroup) baseLayer).getMaskLayer();
                             if (maskLayer != null) {
                                 layerRenderer.applyFilterConfig(i, true, renderer);
                             }
@@ -237,7 +237,7 @@ public class StickerEditView extends FrameLayout {
 
     public void adjustGroupLayer(MaskLayer mask, int state) {
         if (!editMode) return;
-        // getHandingGroupLayer returns null for anything that is not a LayerGroup2. If there is
+        // getHandingGroupLayer returns null for anything that is not a StrokeLayerGroup. If there is
         // also no background mask, both sides are null and the background branch is taken.
         if (getHandingGroupLayer() == stickerView.getBackgroundLayerMask()) {
             layerRenderer.applyShapeToBackground(mask, state);
@@ -267,7 +267,7 @@ public class StickerEditView extends FrameLayout {
         return stickerView.addBitmapLayer(source);
     }
 
-    public MaskLayer addBitmapToGroup(LayerGroup2 group, Bitmap target) {
+    public MaskLayer addBitmapToGroup(StrokeLayerGroup group, Bitmap target) {
         return stickerView.replaceStickerBitmap(group, target);
     }
 
@@ -492,7 +492,7 @@ public class StickerEditView extends FrameLayout {
         stickerView.saveState();
     }
 
-    public void selectGroupSticker(LayerGroup2 layer) {
+    public void selectGroupSticker(StrokeLayerGroup layer) {
         BaseLayer handingLayer = stickerView.getHandingGroupLayer();
         if (handingLayer != null && handingLayer.rotation != 3) {
             cachedGroupLayer = handingLayer;
@@ -509,7 +509,7 @@ public class StickerEditView extends FrameLayout {
         stickerView.setLayerScale(layer, 1, scale);
     }
 
-    public LayerGroup2 getCurrentEffectsSticker() {
+    public StrokeLayerGroup getCurrentEffectsSticker() {
         return stickerView.getCurrentEffectsSticker();
     }
 
@@ -835,8 +835,8 @@ public class StickerEditView extends FrameLayout {
         canvas.restoreToCount(layerIndex);
         // A group's mask is drawn right after the group bitmap, so the mask sits directly above
         // its own group and below the layers that come after it.
-        if (baseLayer instanceof LayerGroup2) {
-            drawMaskLayer(canvas, ((LayerGroup2) baseLayer).getMaskLayer(), matrix, paint, scale, px, py, transx, tansy);
+        if (baseLayer instanceof StrokeLayerGroup) {
+            drawMaskLayer(canvas, ((StrokeLayerGroup) baseLayer).getMaskLayer(), matrix, paint, scale, px, py, transx, tansy);
         }
     }
 
@@ -1062,13 +1062,13 @@ public class StickerEditView extends FrameLayout {
     /**
      * 获取组图层
      */
-    public LayerGroup2 getHandingGroupLayer() {
+    public StrokeLayerGroup getHandingGroupLayer() {
         if (stickerView == null) {
             return null;
         }
         BaseLayer baseLayer = stickerView.getHandingGroupLayer();
-        if (baseLayer instanceof LayerGroup2) {
-            return (LayerGroup2) baseLayer;
+        if (baseLayer instanceof StrokeLayerGroup) {
+            return (StrokeLayerGroup) baseLayer;
         }
         return null;
     }
@@ -1247,8 +1247,8 @@ public class StickerEditView extends FrameLayout {
                 for (int i = 0; i < layers.size(); i++) {
                     BaseLayer layer = layers.get(i);
                     applyLayerAdjustment(dataSource, layer, filterMode);
-                    if (layer instanceof LayerGroup2) {
-                        BaseLayer frame = ((LayerGroup2) layer).getMaskLayer();
+                    if (layer instanceof StrokeLayerGroup) {
+                        BaseLayer frame = ((StrokeLayerGroup) layer).getMaskLayer();
                         if (frame != null) {
                             applyLayerAdjustment(dataSource, frame, filterMode);
                         }
@@ -1442,7 +1442,7 @@ public class StickerEditView extends FrameLayout {
         }
         // Groups use their own list index. A mask returns the index of the layer whose id equals
         // its getOrientation value. Any other layer type, or no match, gives -1.
-        if (layer instanceof LayerGroup2) {
+        if (layer instanceof StrokeLayerGroup) {
             return stickerView.getLayerIndex(layer);
         } else if (layer instanceof MaskLayer) {
             List<BaseLayer> layers = stickerView.getLayersList();

@@ -128,7 +128,7 @@ public class StickerEditView2 extends FrameLayout{
     public void addLayer(BaseLayer layer) {
         stickerLayout.attachLayer(layer);
     }
-    public void selectLayer(LayerGroup2 layer) {
+    public void selectLayer(StrokeLayerGroup layer) {
         stickerLayout.sendLayerBackward(layer);
     }
     public Matrix getImageMatrix() {
@@ -248,11 +248,11 @@ public class StickerEditView2 extends FrameLayout{
         };
     }
 
-    public void removeLayer(LayerGroup2 layer) {
+    public void removeLayer(StrokeLayerGroup layer) {
         stickerLayout.addLayer(layer);
     }
 
-    public void moveLayerTo(LayerGroup2 layer, int layer2) {
+    public void moveLayerTo(StrokeLayerGroup layer, int layer2) {
         stickerLayout.setLayerOpacity(layer, layer2);
     }
 

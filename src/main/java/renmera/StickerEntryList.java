@@ -108,8 +108,8 @@ public class StickerEntryList {
                         continue ;
                     }
 
-                    if ( layer instanceof  LayerGroup2 ) {
-                        LayerGroup2 group = ( LayerGroup2)layer;
+                    if ( layer instanceof  StrokeLayerGroup ) {
+                        StrokeLayerGroup group = ( StrokeLayerGroup)layer;
                         // Groups with the host flag are listed only while isCutDevelopMode is on.
                         if ( group.isHostFlag()  ){
                             if ( EditorMenuManager.isCutDevelopMode()  ){

@@ -120,13 +120,13 @@ public class StickerResultHandler {
 
     /**
      * A blendMode of 0 creates a new group layer. Any other value is looked up as the id of an
-     * existing layer, and a mask is added only if that layer is a LayerGroup2. The editor is
+     * existing layer, and a mask is added only if that layer is a StrokeLayerGroup. The editor is
      * released and the item recorded either way.
      */
     public void placeBitmap(LayerItem layerItem, Bitmap sticker, boolean useContext) {
         final LayoutNode layoutNode = layerItem.renderParams;
         if (layerItem.blendMode == 0) {
-            LayerGroup2 effectSticker = new LayerGroup2(layerItem.data, sticker);
+            StrokeLayerGroup effectSticker = new StrokeLayerGroup(layerItem.data, sticker);
             stickerManager.applyLayerState(effectSticker, layerItem);
             editor.getStickerView().addLayer(effectSticker, useContext);
 
@@ -140,8 +140,8 @@ public class StickerResultHandler {
             }
         } else {
             BaseLayer entity = stickerManager.findLayerById(layerItem.blendMode);
-            if (entity instanceof LayerGroup2) {
-                LayerGroup2 effectSticker = (LayerGroup2) entity;
+            if (entity instanceof StrokeLayerGroup) {
+                StrokeLayerGroup effectSticker = (StrokeLayerGroup) entity;
                 MaskLayer mask = effectSticker.createMask(layerItem.getPreviewBitmap());
                 stickerManager.applyLayerState(mask, layerItem);
 
@@ -179,7 +179,7 @@ public class StickerResultHandler {
     }
 
     private void addNewSticker(LayerItem layerItem, Bitmap result) {
-        LayerGroup2 sticker = new LayerGroup2(layerItem.data.copy(), result);
+        StrokeLayerGroup sticker = new StrokeLayerGroup(layerItem.data.copy(), result);
         sticker.setRotation(3);
         editor.attachEffectsSticker(sticker);
         editor.getStickerView().invalidateView();

@@ -626,8 +626,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         layer.getTransform().postTranslate(dx, dy);
         if (layer == backgroundMask) backgroundMask.getSource().getTransform().postTranslate(dx, dy);
 
-        if (layer instanceof LayerGroup2) {
-            MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+        if (layer instanceof StrokeLayerGroup) {
+            MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
             if (maskLayer != null) {
                 maskLayer.getTransform().postTranslate(dx, dy);
             }
@@ -642,8 +642,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             backgroundMask.getSource().getTransform().postScale(scaleX, scaleY, px, py);
         }
 
-        if (layer instanceof LayerGroup2) {
-            MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+        if (layer instanceof StrokeLayerGroup) {
+            MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
             if (maskLayer != null) {
                 maskLayer.getTransform().postScale(scaleX, scaleY, px, py);
             }
@@ -1051,9 +1051,9 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         switch (selectMode) {
             case 0:
                 for (BaseLayer baseLayer : layers) {
-                    if (baseLayer instanceof LayerGroup2) {
-                        ((LayerGroup2) baseLayer).setColorAdjust(editRendererBean);
-                        MaskLayer maskLayer = ((LayerGroup2) baseLayer).getMaskLayer();
+                    if (baseLayer instanceof StrokeLayerGroup) {
+                        ((StrokeLayerGroup) baseLayer).setColorAdjust(editRendererBean);
+                        MaskLayer maskLayer = ((StrokeLayerGroup) baseLayer).getMaskLayer();
                         if (maskLayer != null) {
                             maskLayer.setColorAdjust(editRendererBean);
                         }
@@ -1068,8 +1068,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 break;
             case 1:
                 if (selectedLayer != null) {
-                    if (selectedLayer instanceof LayerGroup2) {
-                        ((LayerGroup2) selectedLayer).setColorAdjust(editRendererBean);
+                    if (selectedLayer instanceof StrokeLayerGroup) {
+                        ((StrokeLayerGroup) selectedLayer).setColorAdjust(editRendererBean);
                     } else if (selectedLayer instanceof MaskLayer) {
                         ((MaskLayer) selectedLayer).setColorAdjust(editRendererBean);
                     }
@@ -1168,8 +1168,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     @Override
     public ColorAdjust getEditRendererBean() {
         if (selectedLayer != null) {
-            if (selectedLayer instanceof LayerGroup2) {
-                return ((LayerGroup2) selectedLayer).getColorAdjust();
+            if (selectedLayer instanceof StrokeLayerGroup) {
+                return ((StrokeLayerGroup) selectedLayer).getColorAdjust();
             } else if (selectedLayer instanceof MaskLayer){
                 return ((MaskLayer) selectedLayer).getOrCreateColorAdjust();
             } else {
@@ -1389,7 +1389,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         // The "double click to replace" hint is shown only for groups whose draft is not marked
         // layer 1, and never for draft modes 3, 6, 7 or 8.
         if (deleteIconEnabled && doubleClickTip
-                && (layer instanceof LayerGroup2) && (iconList.size() > 0)) {
+                && (layer instanceof StrokeLayerGroup) && (iconList.size() > 0)) {
             MaterialDraft materialDraft = layer.getHost();
             if (materialDraft.layer != 1) {
                 int mode = materialDraft.kind;
@@ -1577,15 +1577,15 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         for (int i = 0; i <= graffitiIndex; i++) {
             tempGraffitiList.add(graffitiList.get(i));
         }
-        if (selectedLayer != null && selectedLayer instanceof LayerGroup2) {
-            ((LayerGroup2) selectedLayer).addStroke(tempGraffitiList, currentGraffiti);
+        if (selectedLayer != null && selectedLayer instanceof StrokeLayerGroup) {
+            ((StrokeLayerGroup) selectedLayer).addStroke(tempGraffitiList, currentGraffiti);
         }
     }
 
     @Override
     public void resetTransform() {
-        if (selectedLayer != null && selectedLayer instanceof LayerGroup2) {
-            ((LayerGroup2) selectedLayer).undo();
+        if (selectedLayer != null && selectedLayer instanceof StrokeLayerGroup) {
+            ((StrokeLayerGroup) selectedLayer).undo();
             invalidate();
         }
         graffitiList.clear();
@@ -1617,8 +1617,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         graffitiList.clear();
         currentGraffiti = null;
         graffitiIndex = -1;
-        if (selectedLayer != null && selectedLayer instanceof LayerGroup2) {
-            return ((LayerGroup2) selectedLayer).setPreview(false);
+        if (selectedLayer != null && selectedLayer instanceof StrokeLayerGroup) {
+            return ((StrokeLayerGroup) selectedLayer).setPreview(false);
         }
         return false;
     }
@@ -1871,8 +1871,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         for (int i = 0; i < layers.size(); i++) {
             BaseLayer layer  = layers.get(i);
             if (layer.getLayerId() != selectedLayer.getLayerId()) {
-                if (layer instanceof LayerGroup2) {
-                        MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+                if (layer instanceof StrokeLayerGroup) {
+                        MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
                         if (maskLayer != null) {
                             LayerBounds snapshot = new LayerBounds();
                             snapshot.capture(maskLayer);
@@ -2523,8 +2523,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         if (b != null) {
             layer.setBitmap(flipBitmap(b));
         }
-        if (layer instanceof LayerGroup2) {
-            MaskLayer maskLayer = ((LayerGroup2) layer).getMaskLayer();
+        if (layer instanceof StrokeLayerGroup) {
+            MaskLayer maskLayer = ((StrokeLayerGroup) layer).getMaskLayer();
             if (maskLayer != null) {
                 maskLayer.setBitmap(flipBitmap(maskLayer.getBitmap()));
             }
@@ -2586,8 +2586,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
             int id = maskLayer.getOrientation();
             for (BaseLayer baseLayer : layers) {
                 if (baseLayer.getLayerId() == id) {
-                    if (baseLayer instanceof LayerGroup2) {
-                        ((LayerGroup2) baseLayer).removeMask(null);
+                    if (baseLayer instanceof StrokeLayerGroup) {
+                        ((StrokeLayerGroup) baseLayer).removeMask(null);
                         selectedLayer = baseLayer;
                         invalidate();
                     }
@@ -2648,8 +2648,8 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     }
                 }
             }
-            if (baseLayer instanceof LayerGroup2) {
-                ((LayerGroup2) baseLayer).removeMask((MaskLayer) layer);
+            if (baseLayer instanceof StrokeLayerGroup) {
+                ((StrokeLayerGroup) baseLayer).removeMask((MaskLayer) layer);
                 selectedLayer = baseLayer;
                 setSelectMode(1);
                 invalidate();
@@ -2747,14 +2747,14 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public LayerGroup2 getCurrentEffectsSticker() {
+    public StrokeLayerGroup getCurrentEffectsSticker() {
         if (layers != null) {
             BaseLayer layer;
             for (int i = 0; i < layers.size(); i++) {
                 layer = layers.get(i);
                 if (layer.rotation == 3) {
-                    if (layer instanceof LayerGroup2) {
-                        return ((LayerGroup2) layer);
+                    if (layer instanceof StrokeLayerGroup) {
+                        return ((StrokeLayerGroup) layer);
                     }
                 }
             }
@@ -2858,7 +2858,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     @Override
-    public MaskLayer replaceStickerBitmap(LayerGroup2 sticker, Bitmap bitmap) {
+    public MaskLayer replaceStickerBitmap(StrokeLayerGroup sticker, Bitmap bitmap) {
         if (sticker == null || bitmap == null) return null;
         MaskLayer maskLayer = sticker.createMask(bitmap);
         selectedLayer = maskLayer;
@@ -3252,16 +3252,16 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      * returned.
      */
     @Override
-    public LayerGroup2 getMainCutoutSticker() {
-        LayerGroup2 mains = null;
+    public StrokeLayerGroup getMainCutoutSticker() {
+        StrokeLayerGroup mains = null;
         for (BaseLayer layer : layers) {
-            if (layer instanceof LayerGroup2 && !layer.isHostFlag()) {
+            if (layer instanceof StrokeLayerGroup && !layer.isHostFlag()) {
                 MaterialDraft materialDraft = layer.getHost();
                 if (materialDraft.layer == 1) {
-                    return (LayerGroup2) layer;
+                    return (StrokeLayerGroup) layer;
                 } else {
                     if (mains == null && materialDraft.kind == 1) {
-                        mains = (LayerGroup2) layer;
+                        mains = (StrokeLayerGroup) layer;
                     }
                 }
             }
@@ -3271,16 +3271,16 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
 
     @Override
-    public List<LayerGroup2> getCutoutLayerList() {
-        List<LayerGroup2> list = new ArrayList<>();
+    public List<StrokeLayerGroup> getCutoutLayerList() {
+        List<StrokeLayerGroup> list = new ArrayList<>();
         for (BaseLayer layer : layers) {
-            if (layer instanceof LayerGroup2 && !layer.isHostFlag()) {
+            if (layer instanceof StrokeLayerGroup && !layer.isHostFlag()) {
                 MaterialDraft materialDraft = layer.getHost();
                 if (materialDraft.layer == 1) {
-                    list.add((LayerGroup2) layer);
+                    list.add((StrokeLayerGroup) layer);
                 } else {
                     if (materialDraft.kind == 1) {
-                        list.add((LayerGroup2) layer);
+                        list.add((StrokeLayerGroup) layer);
                     }
                 }
             }

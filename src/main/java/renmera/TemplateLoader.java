@@ -78,8 +78,8 @@ public class TemplateLoader {
             layer.width = src.getWidth();
             layer.height = src.getHeight();
 
-            if (src instanceof LayerGroup2) {
-                LayerGroup2 container = (LayerGroup2) src;
+            if (src instanceof StrokeLayerGroup) {
+                StrokeLayerGroup container = (StrokeLayerGroup) src;
                 MaskLayer mask = container.getMaskLayer();
                 if (mask != null) {
                     layer.masks = new ArrayList<>();
@@ -117,8 +117,8 @@ public class TemplateLoader {
             }};
         }
 
-        if (src instanceof LayerGroup2) {
-            LayerGroup2 container = (LayerGroup2) src;
+        if (src instanceof StrokeLayerGroup) {
+            StrokeLayerGroup container = (StrokeLayerGroup) src;
             MaskLayer mask = container.getMaskLayer();
             if (mask != null) {
                 layer.masks = new ArrayList<>();

@@ -124,7 +124,7 @@ public class CutoutEditOpenSaveTest {
         CutoutEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.cut_edit_canvas_view);
 
         // the segmentation cuts the subject out: it lies on the canvas as a layer of its own size
-        LayerGroup2 cut = canvas.getCutoutLayerList().get(0);
+        StrokeLayerGroup cut = canvas.getCutoutLayerList().get(0);
         assertEquals(80, cut.getWidth());
         assertEquals(160, cut.getHeight());
 

@@ -195,7 +195,7 @@ public class CutoutEditToolsTest {
         assertEquals(background.getWidth(), background.getHeight()); // the store's square picture, not the 2:3 photo
         assertTrue(server.backend().requests().contains("files/img/m5001.png"));
         assertEquals(1, canvas.getCutoutLayerList().size()); // the subject stays on it
-        LayerGroup2 person = canvas.getCutoutLayerList().get(0);
+        StrokeLayerGroup person = canvas.getCutoutLayerList().get(0);
 
         ViewGroup panel = editor.findViewById(R.id.operation_submenu_layout);
         panel.findViewById(R.id.save_button).performClick(); // the panel's tick keeps the background
@@ -224,7 +224,7 @@ public class CutoutEditToolsTest {
         tapCell(editor, com.camera.menu.R.string.sticker); // shown only when the device holds saved stickers
         tapFirstStoreItem(editor); // the online stickers: downloaded, then put on the canvas
         PhotoEditSaveTest.waitFor(() -> canvas.getLayersList().size() == 2);
-        LayerGroup2 sticker = (LayerGroup2) canvas.getLayersList().get(0); // on top of the cut subject
+        StrokeLayerGroup sticker = (StrokeLayerGroup) canvas.getLayersList().get(0); // on top of the cut subject
         assertEquals(360, sticker.getBitmap().getWidth()); // the sticker's picture
         assertTrue(server.backend().requests().contains("files/img/m6001.png"));
     }
@@ -260,7 +260,7 @@ public class CutoutEditToolsTest {
 
         effects.findViewHolderForAdapterPosition(1).itemView.performClick(); // not on the device yet: downloaded, then laid over
         PhotoEditSaveTest.waitFor(() -> canvas.getCurrentEffectsSticker() != null);
-        LayerGroup2 effect = canvas.getCurrentEffectsSticker();
+        StrokeLayerGroup effect = canvas.getCurrentEffectsSticker();
         assertEquals(320, effect.getBitmap().getWidth()); // the effect's picture, not its 160 px preview
         assertEquals(2, canvas.getLayersList().size());
 

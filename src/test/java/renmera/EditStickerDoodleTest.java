@@ -80,7 +80,7 @@ public class EditStickerDoodleTest {
         PhotoEditSaveTest.waitFor(() -> (first[0] = firstSticker(panel.findViewById(org.natural.R.id.recyclerView))) != null); // the store's stickers load
         first[0].performClick(); // not on the device yet: downloaded, then put on the photo
         PhotoEditSaveTest.waitFor(() -> canvas.getStickerList().size() == 1);
-        LayerGroup2 layer = (LayerGroup2) canvas.getStickerList().get(0);
+        StrokeLayerGroup layer = (StrokeLayerGroup) canvas.getStickerList().get(0);
         assertEquals(360, layer.getBitmap().getWidth()); // the sticker's picture
         assertTrue(server.backend().requests().contains("files/img/m6001.png"));
     }

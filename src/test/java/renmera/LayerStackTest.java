@@ -53,14 +53,14 @@ public class LayerStackTest {
     @Test
     public void addedCutoutsStackUpAndUndoWalksBackTheirRecords() {
         EditHistory history = menu.getDataStore();
-        LayerGroup2 first = layers.addLayerFull(null, null, canvas, 1, -1, false, cutout(), true);
+        StrokeLayerGroup first = layers.addLayerFull(null, null, canvas, 1, -1, false, cutout(), true);
         assertEquals(1, layers.getLayerCount());
         assertSame(first, canvas.getLayersList().get(0));
         assertEquals(21150, layers.getLayerInfo(first).getNode().index); // first person entry
         assertTrue(history.canUndo());
 
         assertSame(first, canvas.getHandingLayer()); // a new cutout is held
-        LayerGroup2 second = layers.addLayerFull(null, null, canvas, 1, -1, false, cutout(), true);
+        StrokeLayerGroup second = layers.addLayerFull(null, null, canvas, 1, -1, false, cutout(), true);
         assertEquals(21151, layers.getLayerInfo(second).getNode().index);
         assertEquals(2, layers.getLayerCount());
         float[] a = new float[9], b = new float[9];
@@ -69,7 +69,7 @@ public class LayerStackTest {
         assertEquals(a[Matrix.MTRANS_X] + 20, b[Matrix.MTRANS_X], 0.01); // placed beside the held one
         assertEquals(a[Matrix.MTRANS_Y] + 20, b[Matrix.MTRANS_Y], 0.01);
 
-        LayerGroup2 quiet = layers.addLayer(canvas, 1, cutout()); // a bulk add records nothing
+        StrokeLayerGroup quiet = layers.addLayer(canvas, 1, cutout()); // a bulk add records nothing
         EditNode last = history.undo();
         assertEquals(EditNode.TYPE_LAYER, last.type);
         assertEquals(LayerState.NEW, last.layerState.type);

@@ -14,14 +14,14 @@ import java.util.List;
  * Groups a StrokeLayer with an optional MaskLayer. Almost every query and transform call goes to
  * baseLayer, and falls back to BaseLayer's own state only when baseLayer is null.
  */
-public class LayerGroup2 extends BaseLayer {
+public class StrokeLayerGroup extends BaseLayer {
     private MaskLayer maskLayer;
     private StrokeLayer baseLayer;
     private Paint paint;
     private final boolean locked2 = false;
     private final String label = "";
 
-    public LayerGroup2(MaterialDraft host, Bitmap bitmap) {
+    public StrokeLayerGroup(MaterialDraft host, Bitmap bitmap) {
         super();
         baseLayer=new StrokeLayer(host,bitmap);
         // The base layer's orientation holds this group's layer id. createMask gives the mask the
