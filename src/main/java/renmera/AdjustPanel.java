@@ -54,7 +54,7 @@ public class AdjustPanel extends BasePanel<EditPageView> implements  View.OnClic
     /**
      * A selection takes effect only while an operation is bound.
      */
-    private void onItemSelected(Operation2 item) {
+    private void onItemSelected(OperationPanel item) {
         if (this.operation != null) {
             this.selectedItem = item.getNode();
             syncSelection();
@@ -226,7 +226,7 @@ public class AdjustPanel extends BasePanel<EditPageView> implements  View.OnClic
             return;
         }
         for (LayoutNode c : this.host.children) {
-            Operation2 p = provider.createPageView(c);
+            OperationPanel p = provider.createPageView(c);
             if (p != null) {
                 p.setOperation(provider.getPage(c));
                 p.setNode(c);
@@ -243,7 +243,7 @@ public class AdjustPanel extends BasePanel<EditPageView> implements  View.OnClic
     }
 
     private void syncSelection() {
-        Operation2 current = this.itemAdapter.selectDefault();
+        OperationPanel current = this.itemAdapter.selectDefault();
         int progress = 0;
         if (current != null) {
             this.selectedItem = current.getNode();

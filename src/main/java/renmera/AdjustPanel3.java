@@ -38,7 +38,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
         holderMap = new HashMap<>();
     }
 
-    private void onItemSelected(Operation2 item) {
+    private void onItemSelected(OperationPanel item) {
         if (null != operation) {
             EditParams2 state = operation.getState();
             applyAdjustment(state, item);
@@ -197,12 +197,12 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
 
     private void rebuildItems() {
         menuAdapter.clear();
-        Operation2 mainItem = null;
+        OperationPanel mainItem = null;
         if (null != host && null != host.children) {
             for (LayoutNode n : host.children) {
                 if (holderMap.containsKey(n)) continue;
 
-                Operation2 item = menuProvider.createMenuItem(n);
+                OperationPanel item = menuProvider.createMenuItem(n);
                 if (null != item) {
                     item.setOperation(menuProvider.getPresenter(n));
                     item.setNode(n);
@@ -223,7 +223,7 @@ public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements 
      * tells applyValue which field to write. A null item or an unknown index leaves the slider
      * unchanged.
      */
-    private void applyAdjustment(EditParams2 state, Operation2 item) {
+    private void applyAdjustment(EditParams2 state, OperationPanel item) {
         if (null == item) {
             return;
         }

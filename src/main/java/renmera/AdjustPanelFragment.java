@@ -40,7 +40,7 @@ public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback>
         this.appliedMap = new HashMap();
     }
 
-    private void onItemSelected(Operation2 item) {
+    private void onItemSelected(OperationPanel item) {
         if (operation != null) {
             this.operation.applyRequest(item.getNode());
             this.currentParams = this.operation.getItem();
@@ -199,7 +199,7 @@ public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback>
     }
 
 
-    private void updateProgress(ColorAdjust params, Operation2 item) {
+    private void updateProgress(ColorAdjust params, OperationPanel item) {
         if (item != null && params != null) {
             int kind = item.getNode().index;
             float value = 0;
@@ -247,7 +247,7 @@ public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback>
                 if (appliedMap.containsKey(pre)) {
                     continue;
                 }
-                Operation2 item = editor.createTool(pre);
+                OperationPanel item = editor.createTool(pre);
                 if (item != null) {
                     item.setOperation(editor.getViewHolder(pre));
                     item.setNode(pre);
@@ -255,7 +255,7 @@ public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback>
                 }
             }
 
-            Operation2 selectItem = this.adapter.selectDefault();
+            OperationPanel selectItem = this.adapter.selectDefault();
             this.adapter.notifyDataSetChanged();
             if (this.operation != null) {
                 currentParams = operation.getItem();
@@ -268,7 +268,7 @@ public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback>
     }
 
 
-    private void refreshParam(Operation2 item) {
+    private void refreshParam(OperationPanel item) {
         updateProgress(currentParams, item);
     }
 
@@ -278,7 +278,7 @@ public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback>
     }
 
 
-    private void bindAdjustItem(ColorAdjust colorAdjust, Operation2 item) {
+    private void bindAdjustItem(ColorAdjust colorAdjust, OperationPanel item) {
         if (item == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
     /**
      * Shows and wires the seek bar, then moves it to the selected field's current value.
      */
-    private void onMenuItemSelected(Operation2 op) {
+    private void onMenuItemSelected(OperationPanel op) {
         menuAdapter.setSelectedItem(op);
         filterSeekBar.setVisibility(View.VISIBLE);
         filterSeekBar.setProgressListener(progressListener);
@@ -218,7 +218,7 @@ public class AdjustPresenter extends BasePanel<EditPageView> implements View.OnC
         if (host.children == null) return;
 
         for (LayoutNode node : host.children) {
-            Operation2 child = host2.createRenderer(node);
+            OperationPanel child = host2.createRenderer(node);
             if (child == null) {
                 continue;
             }

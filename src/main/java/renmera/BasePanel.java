@@ -7,7 +7,7 @@ import com.belsaren.picku.free.model.StatisticInfo;
 import com.camera.menu.R;
 
 /**
- * Base of the edit screens' panels and pages (an {@link Operation2}): it inflates the layout that
+ * Base of the edit screens' panels and pages (an {@link OperationPanel}): it inflates the layout that
  * {@link #getLayoutRes()} names into {@link #rootView}, then lets the panel bind its views, and
  * keeps the panel's operation (the listener it reports to) and its layout node.
  *
@@ -19,7 +19,7 @@ import com.camera.menu.R;
  *
  * @param <T> the operation type, the listener the panel reports its user's actions to
  */
-public abstract class BasePanel<T> implements Operation2<T> {
+public abstract class BasePanel<T> implements OperationPanel<T> {
     /** The inflated layout; null before {@link #createView}. */
     protected View rootView;
     /** Who the panel reports to; may be null. */

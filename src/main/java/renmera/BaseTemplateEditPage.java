@@ -216,7 +216,7 @@ public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
      * Waits for a layout pass that gives the view a nonzero size, then runs op once and removes
      * the listener. Passes with zero width or height leave the listener registered.
      */
-    protected void runAfterLayout(final View view, final Operation2 op) {
+    protected void runAfterLayout(final View view, final OperationPanel op) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {

@@ -57,9 +57,9 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
         expanded = false;
         itemListener = (item -> notifyItemSelected(item));
         tabListener = (index -> scrollToPosition(index));
-        // The submenu hands back its own item type, which is cast to Operation2 here; the listener
+        // The submenu hands back its own item type, which is cast to OperationPanel here; the listener
         // passed to the submenu must supply that type or this throws.
-        subMenuListener = (item -> notifyItemDeselected((Operation2) item));
+        subMenuListener = (item -> notifyItemDeselected((OperationPanel) item));
         menuAdapter = new MainMenuAdapter();
         menuAdapter.setItemCallback(itemListener);
         menuAdapter.setTabSelectListener(tabListener);
@@ -69,7 +69,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
         this.dataSource = dataSource;
     }
 
-    private void notifyItemSelected(Operation2 entry) {
+    private void notifyItemSelected(OperationPanel entry) {
         if (operation != null) {
             operation.onActionStarted(entry.getNode());
         }
@@ -79,7 +79,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
         mainList.smoothScrollToPosition(index);
     }
 
-    private void notifyItemDeselected(Operation2 entry) {
+    private void notifyItemDeselected(OperationPanel entry) {
         if (operation != null) {
             operation.onActionFinished(entry.getNode());
         }
@@ -242,7 +242,7 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
      */
     public void selectItem(LayoutNode node) {
         if (dataSource != null) {
-            Operation2 entry = dataSource.getEntry(node);
+            OperationPanel entry = dataSource.getEntry(node);
             menuAdapter.selectItem(entry);
         }
     }

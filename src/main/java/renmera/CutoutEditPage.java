@@ -97,7 +97,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     EditorMenuManager dispatcher;  // 页面切换者
     private CutoutCropPage cutoutPage;
     private LottieAnimationView lottieView;
-    private Operation2 activeLayer;
+    private OperationPanel activeLayer;
     OperationTemplateSimplifyView dialogHelper;
     private View cropOverlay;
     private View bottomAnchor2;
@@ -131,7 +131,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private FeatureTip featureTip;
     boolean adWatched;
     StickerEntryList stickerEntryList;
-    private Operation2 backgroundLayer;
+    private OperationPanel backgroundLayer;
     private BlurConfig cutoutParams;
     private OperationMakeHeadItem blendController;
     private ItemCallback itemCallback;
@@ -280,7 +280,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private int unlockDialogStyle;
     private FrameLayout overlayContainer;
     private LottieAnimationView loadingAnimation;
-    private Operation2 activeOperation;
+    private OperationPanel activeOperation;
     private CutoutCropPage cutoutCropPage;
     private View actionView;
     private String imagePath;
@@ -2314,7 +2314,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
     }
 
-    private void switchPage(Operation2 page) {
+    private void switchPage(OperationPanel page) {
         // Selecting the page that is already active does nothing, so it is not rebuilt.
         if(activeLayer == page) return;
         if(page instanceof CutEditResTabPage){
@@ -2440,7 +2440,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         setSaveVisible(false);
     }
 
-    private void showPageView(Operation2 page) {
+    private void showPageView(OperationPanel page) {
         contentFrame.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         View contentView = page.createView(LayoutInflater.from(activity));
@@ -4303,7 +4303,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
         MenuCallback menuCallback = new MenuCallback() {
             @Override
-            public void onMenuSelect(Operation2 holder) {
+            public void onMenuSelect(OperationPanel holder) {
                 if (null != holder) {
                     int indexId = holder.getNode().index;
                     String keyName = null;
@@ -7021,7 +7021,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
   }
 
   /** A page view was added to the content frame: the page gets the statistic of this page. */
-  void onPageViewCreated(View view, Operation2 page) {
+  void onPageViewCreated(View view, OperationPanel page) {
     if (page instanceof BasePanel) {
       ((BasePanel<?>) page).setModel(statistic);
     }

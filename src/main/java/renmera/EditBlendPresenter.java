@@ -225,7 +225,7 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
                         continue;
                     }
 
-                    Operation2 item = dataSource.createTool(node);
+                    OperationPanel item = dataSource.createTool(node);
                     if (item == null) {
                         continue;
                     }
@@ -279,7 +279,7 @@ public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements
      * nothing when no item is selected or the index is another one.
      */
     private void syncSeekBarProgress() {
-        Operation2 item = adapter.selectDefault();
+        OperationPanel item = adapter.selectDefault();
         if (item != null) {
             switch (item.getNode().index) {
                 case 22014:

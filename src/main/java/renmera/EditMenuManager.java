@@ -70,7 +70,7 @@ public class EditMenuManager extends BaseEditPresenter {
     /**
      * The panel for an entry of a sub menu.
      */
-    public Operation2 createRenderer(LayoutNode node) {
+    public OperationPanel createRenderer(LayoutNode node) {
         return new SimplePanel(node);
     }
 

@@ -335,7 +335,7 @@ public class EditMenuProvider  implements ChildProvider {
      * Only indexes 10201 to 10208 get a SimplePanel. Null input and every other index, including
      * 10210 and 10211, return null.
      */
-    public Operation2 createMenuItem(LayoutNode presentationModel) {
+    public OperationPanel createMenuItem(LayoutNode presentationModel) {
         if (presentationModel == null) {
             return null;
         }

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectListener> {
     private EditMenuManager menuProvider;
-    private Operation2 currentTab;
+    private OperationPanel currentTab;
 
     private RecyclerView tabRecyclerView;
     private FrameLayout mainMenuLayout;
@@ -79,7 +79,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
                 r.getDimension(R.dimen.cut_edit_tab_ui_item_bottom));
     }
 
-    public void setCurrentTab(Operation2 page) {
+    public void setCurrentTab(OperationPanel page) {
         // Every call resets the layout, including a call with a null page: tabs and main menu are
         // shown, and the sub menu is hidden and cleared.
         tabRecyclerView.setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
         }
     }
 
-    public Operation2 getCurrentTab() {
+    public OperationPanel getCurrentTab() {
         return currentTab;
     }
 
-    public boolean isCurrentTab(Operation2 view) {
+    public boolean isCurrentTab(OperationPanel view) {
         // Reports false whenever the main menu is not visible, even when the view is currentTab.
         if (mainMenuLayout.getVisibility() != View.VISIBLE) {
             return false;
@@ -164,7 +164,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
         return currentTab == view;
     }
 
-    public void addTab(Operation2 operation2) {
+    public void addTab(OperationPanel operation2) {
         tabAdapter.addTab(operation2);
     }
 
@@ -175,7 +175,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
     }
 
     public static class TabAdapter extends RecyclerView.Adapter {
-        private List<Operation2> tabs = new ArrayList<>();
+        private List<OperationPanel> tabs = new ArrayList<>();
         /**
          * One third of the screen width, e.g. 1080 px gives 360 px, so three tabs span the screen.
          * Computed once when the adapter is created.
@@ -199,7 +199,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
         }
 
 
-        public void addTab(Operation2 operation2) {
+        public void addTab(OperationPanel operation2) {
             tabs.add(operation2);
             notifyDataSetChanged();
         }
@@ -214,7 +214,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
         }
 
         public void bindHolder(TabViewHolder holder, int position) {
-            Operation2 tab = tabs.get(position);
+            OperationPanel tab = tabs.get(position);
             holder.bind(tab);
         }
 
@@ -237,7 +237,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
                 itemView.setOnClickListener(this);
             }
 
-            public void bind(Operation2 tab) {
+            public void bind(OperationPanel tab) {
                 // Selectable tabs show the node's selected icon (endPosition), all others its normal icon.
                 if (tab.isSelectable()) {
                     iconView.setImageResource(tab.getNode().endPosition);
@@ -251,7 +251,7 @@ public class EditMenuTabController extends BaseTemplateSubPage<TabMenuSelectList
 
             @Override
             public void onClick(View v) {
-                Operation2 tab = (Operation2) v.getTag();
+                OperationPanel tab = (OperationPanel) v.getTag();
                 if (listener != null) {
                     listener.onTabMenuSelect(tab);
                 }

@@ -29,7 +29,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
     private FrameLayout subMenuLayout;
     private TabAdapter tabAdapter;
 
-    private Operation2 currentTab;
+    private OperationPanel currentTab;
 
     private EditPagerPresenter menuHost;
 
@@ -96,7 +96,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
     /**
      * The visibility reset and sub menu clearing run on every call, even when item is null.
      */
-    public void selectTab(Operation2 item) {
+    public void selectTab(OperationPanel item) {
         tabRecyclerView.setVisibility(View.VISIBLE);
         mainMenuLayout.setVisibility(View.VISIBLE);
         subMenuLayout.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
         }
     }
 
-    public Operation2 getCurrentTab() {
+    public OperationPanel getCurrentTab() {
         return currentTab;
     }
 
@@ -167,7 +167,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
     /**
      * True only while the main menu is visible and op is the same instance as currentTab.
      */
-    public boolean isTabSelected(Operation2 op) {
+    public boolean isTabSelected(OperationPanel op) {
         if (mainMenuLayout.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -180,13 +180,13 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
     }
 
 
-    public void addTab(Operation2 op) {
+    public void addTab(OperationPanel op) {
         tabAdapter.addItem(op);
     }
 
 
     public static class TabAdapter extends RecyclerView.Adapter {
-        private List<Operation2> tabs = new ArrayList<>();
+        private List<OperationPanel> tabs = new ArrayList<>();
 
         private TabMenuSelectListener listener;
 
@@ -236,7 +236,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
             this.listener = listener;
         }
 
-        public void addItem(Operation2 item) {
+        public void addItem(OperationPanel item) {
             tabs.add(item);
 
             notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
                 itemView.setOnClickListener(this);
             }
 
-            public void bind(Operation2 item) {
+            public void bind(OperationPanel item) {
                 if (item.isSelectable()) {
                     nameView.setTextColor(nameView.getResources().getColor(R.color.color_ff541c));
                 } else {
@@ -265,7 +265,7 @@ public class EditMenuTabPanel extends BaseTemplateSubPage<TabMenuSelectListener>
             @Override
             public void onClick(View v) {
                 // The tag set in bind holds the item currently shown by this recycled holder.
-                Operation2 tab = (Operation2) v.getTag();
+                OperationPanel tab = (OperationPanel) v.getTag();
 
                 if (listener != null) {
                     listener.onTabMenuSelect(tab);

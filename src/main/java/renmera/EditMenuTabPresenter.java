@@ -29,8 +29,8 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
   private TabMenuAdapter tabAdapter;
   private RecyclerView tabList;
 
-  private Operation2 activeTab;
-  private Operation2 pendingTab;
+  private OperationPanel activeTab;
+  private OperationPanel pendingTab;
 
   private EditItemManager configProvider;
 
@@ -53,7 +53,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
     tabAdapter.setListener(operation);
   }
 
-  public Operation2 getPendingTab() {
+  public OperationPanel getPendingTab() {
     return pendingTab;
   }
 
@@ -78,7 +78,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
     return itemWidth;
   }
 
-  public void showTab(Operation2 tab) {
+  public void showTab(OperationPanel tab) {
     // A pending tab is always cleared and dropped first, even when tab is null.
     if (pendingTab != null) {
       pendingTab.clearState();
@@ -144,17 +144,17 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
     }
   }
 
-  public Operation2 getActiveTab() {
+  public OperationPanel getActiveTab() {
     return this.activeTab;
   }
 
-  public boolean isTabShowing(Operation2 tab) {
+  public boolean isTabShowing(OperationPanel tab) {
     // A hidden main menu counts as not showing, even for the active tab.
     if (mainMenuContainer.getVisibility() != View.VISIBLE) return false;
     return activeTab == tab;
   }
 
-  public void addTab(Operation2 tab) {
+  public void addTab(OperationPanel tab) {
     tabAdapter.addTab(tab);
   }
 
@@ -165,7 +165,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
   public static class TabMenuAdapter extends RecyclerView.Adapter {
     private ArrayList<View> iconViews = new ArrayList<>();
     private TabMenuSelectListener listener;
-    private List<Operation2> tabs = new ArrayList<>();
+    private List<OperationPanel> tabs = new ArrayList<>();
     /**
      * Computed once when the adapter is built, so about 4.8 items fit across the screen; 1080 px
      * gives 225 px per item.
@@ -180,7 +180,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
       return createHolder(parent, viewType);
     }
 
-    public void addTab(Operation2 tab) {
+    public void addTab(OperationPanel tab) {
       tabs.add(tab);
       notifyDataSetChanged();
     }
@@ -225,7 +225,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
         }
       }
 
-      public void bind(Operation2 model) {
+      public void bind(OperationPanel model) {
         // Selectable items get the selected icon and highlight colour; all others get the plain
         // icon and white text.
         if (model.isSelectable()) {
@@ -243,7 +243,7 @@ public class EditMenuTabPresenter extends BaseTemplateSubPage<TabMenuSelectListe
       }
 
       @Override public void onClick(View v) {
-        Operation2 node = (Operation2) v.getTag();
+        OperationPanel node = (OperationPanel) v.getTag();
         // With no listener set, clicks are ignored.
         if (listener != null) {
           listener.onTabMenuSelect(node);

@@ -120,7 +120,7 @@ public class EditPagerPresenter extends BaseEditPresenter {
         tabPanel.addTab(presenter);
     }
 
-    public Operation2 createPageView(LayoutNode node) {
+    public OperationPanel createPageView(LayoutNode node) {
         return new SimplePanel(node);
     }
 

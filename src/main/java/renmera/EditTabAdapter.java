@@ -21,7 +21,7 @@ public class EditTabAdapter extends RecyclerView.Adapter {
      */
     boolean hasPendingChange;
     private OperationBinder listener;
-    private List<Operation2> items = new ArrayList<>();
+    private List<OperationPanel> items = new ArrayList<>();
     private int itemWidth;
 
 
@@ -47,7 +47,7 @@ public class EditTabAdapter extends RecyclerView.Adapter {
     /**
      * Appends; callers clear first to replace the list.
      */
-    public void addItems(List<Operation2> children) {
+    public void addItems(List<OperationPanel> children) {
         items.addAll(children);
         notifyDataSetChanged();
     }
@@ -80,7 +80,7 @@ public class EditTabAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(EditTabHolder holder, int position) {
-        Operation2 item = items.get(position);
+        OperationPanel item = items.get(position);
         item.getNode().expanded = hasPendingChange;
         holder.bindItem(item);
     }

@@ -27,7 +27,7 @@ public class EditTabHolder extends RecyclerView.ViewHolder implements View.OnCli
     /**
      * Text colour is reset on every bind because holders are reused.
      */
-    public void bindItem(Operation2 item) {
+    public void bindItem(OperationPanel item) {
         int textColor = itemView.getContext().getResources().getColor(R.color.common_normal_text_color);
         nameView.setTextColor(textColor);
         // Selectable items use the node's endPosition and level as icon and label; others use
@@ -86,7 +86,7 @@ public class EditTabHolder extends RecyclerView.ViewHolder implements View.OnCli
         if (!ClickUtils.isFastClick()) {
             return;
         }
-        Operation2 item = (Operation2) v.getTag();
+        OperationPanel item = (OperationPanel) v.getTag();
         if (item.getNode().selected) {
             return;
         }

@@ -28,8 +28,8 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
     private FrameLayout mainMenuLayout;
     private FrameLayout subMenuLayout;
     private TabAdapter adapter;
-    private Operation2 subItem;
-    private Operation2 mainItem;
+    private OperationPanel subItem;
+    private OperationPanel mainItem;
     private EditMenuProvider menuConfig;
 
     public EditTabMenuView(EditMenuProvider menuConfig) {
@@ -65,7 +65,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
     /**
      * Opens a sub menu in place of the tabs and the main menu, and clears the main item's state.
      */
-    public void showMenu(Operation2 menuItemView) {
+    public void showMenu(OperationPanel menuItemView) {
         this.tabRecycler.setVisibility(View.GONE);
         this.mainMenuLayout.setVisibility(View.GONE);
         if (this.mainItem != null) {
@@ -96,7 +96,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
         this.subItem = menuItemView;
     }
 
-    public Operation2 getSubItem() {
+    public OperationPanel getSubItem() {
         return this.subItem;
     }
 
@@ -136,7 +136,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
     /**
      * Leaves any sub menu first. A null argument returns to the current main menu unchanged.
      */
-    public void setMainMenu(Operation2 menuItemView) {
+    public void setMainMenu(OperationPanel menuItemView) {
         if (this.subItem != null) {
             this.subItem.clearState();
             this.subItem = null;
@@ -183,12 +183,12 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
         }
     }
 
-    public Operation2 getMainItem() {
+    public OperationPanel getMainItem() {
         return this.mainItem;
     }
 
 
-    public boolean isMainItemShowing(Operation2 menuItemView) {
+    public boolean isMainItemShowing(OperationPanel menuItemView) {
         // Visibility is checked first, so a hidden main menu never counts as showing.
         if (this.mainMenuLayout.getVisibility() != View.VISIBLE) {
             return false;
@@ -196,7 +196,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
         return this.mainItem == menuItemView;
     }
 
-    public void addMenuItem(Operation2 OperationItem) {
+    public void addMenuItem(OperationPanel OperationItem) {
         this.adapter.addItem(OperationItem);
     }
 
@@ -206,9 +206,9 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
      */
     void selectTab(int menuItem) {
         if (this.adapter != null) {
-            Operation2 menuItemView = null;
+            OperationPanel menuItemView = null;
             int i = 0;
-            List<Operation2> list = this.adapter.getItems();
+            List<OperationPanel> list = this.adapter.getItems();
             for (int i2 = 0; i2 < list.size(); i2++) {
                 if (list.get(i2).getNode().index == menuItem) {
                     i = i2;
@@ -233,7 +233,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
         private boolean autoSelect;
         private int itemWidth;
         private ArrayList<View> clickedViews;
-        private List<Operation2> items;
+        private List<OperationPanel> items;
         private OnMenuPosListener posListener;
         private boolean firstSelect;
         private int selectedId;
@@ -254,7 +254,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
             }
 
 
-            public void bind( Operation2 menuItemView) {
+            public void bind( OperationPanel menuItemView) {
                 if (menuItemView.isSelectable()) {
                     this.iconView.setImageResource(menuItemView.getNode().endPosition);
                     this.nameView.setTextColor(this.itemView.getContext().getResources().getColor(com.camera.menu.R.color.colorPrimary));
@@ -274,7 +274,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
 
             @Override
             public void onClick(View view) {
-               Operation2 menuItemView = (Operation2) view.getTag();
+               OperationPanel menuItemView = (OperationPanel) view.getTag();
                 if (TabAdapter.this.listener != null) {
                     TabAdapter.this.listener.onTabMenuSelect(menuItemView);
                 }
@@ -310,7 +310,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
             this.posListener = onMenuPosListener;
         }
 
-        public void addItem(Operation2 menuItemView) {
+        public void addItem(OperationPanel menuItemView) {
             this.items.add(menuItemView);
             notifyDataSetChanged();
             // Reports the new tab's position so the bar can scroll to it.
@@ -349,7 +349,7 @@ public class EditTabMenuView extends BaseTemplateSubPage<TabMenuSelectListener> 
             this.listener = tabMenuSelectListener;
         }
 
-        List<Operation2> getItems() {
+        List<OperationPanel> getItems() {
             return this.items;
         }
 

@@ -629,7 +629,7 @@ public class EditorMenuManager extends BaseEditPresenter {
     /**
      * 根据LayoutNode 创建相应的Tool
      */
-    public Operation2 createTool(LayoutNode menuItem) {
+    public OperationPanel createTool(LayoutNode menuItem) {
         // Returns null only for a null item. Known ids reuse one cached tool per kind and point it
         // at the given node with setMenuItem. Any other id gets a new SimplePanel on every call.
         if (menuItem == null) {

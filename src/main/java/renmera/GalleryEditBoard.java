@@ -277,7 +277,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
             return;
         }
         canvas.clearHandlingLayer();
-        Operation2 tab = filterPanel.getCurrentTab();
+        OperationPanel tab = filterPanel.getCurrentTab();
         if (tab == null || tab.getNode() == null) {
             return;
         }
@@ -429,7 +429,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
         filterPanel.selectTab(filterTab);
     }
 
-    private void onPanelChanged(Operation2 tab) {
+    private void onPanelChanged(OperationPanel tab) {
         if (null == tab) {
             return;
         }
@@ -883,7 +883,7 @@ public class GalleryEditBoard extends BasePage<StickerCallback> {
      */
     private void restorePanel() {
         setToolVisibility(true, true, true);
-        Operation2 tab = filterPanel.getCurrentTab();
+        OperationPanel tab = filterPanel.getCurrentTab();
         filterPanel.selectTab(tab);
     }
 

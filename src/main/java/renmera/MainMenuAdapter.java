@@ -18,7 +18,7 @@ import java.util.List;
  * visible at a time.
  */
 public class MainMenuAdapter extends RecyclerView.Adapter {
-    private List<Operation2> items;
+    private List<OperationPanel> items;
     private TabMenuSelectListener itemCallback;
     private CutEditMainTab.TabSelectListener tabListener;
 
@@ -36,7 +36,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public void addItems(List<Operation2> items) {
+    public void addItems(List<OperationPanel> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }
@@ -47,7 +47,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
     }
 
     public void deselectAll() {
-        for (Operation2 item : this.items) {
+        for (OperationPanel item : this.items) {
             item.setVisible(false);
         }
 
@@ -56,7 +56,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
     /**
      * Returns 0, not -1, when the entry is absent, so callers scroll to the first row.
      */
-    public int indexOfItem(Operation2 entry) {
+    public int indexOfItem(OperationPanel entry) {
         for (int i = 0; i < this.items.size(); i++) {
             if (this.items.get(i) == entry) {
                 return i;
@@ -69,9 +69,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
      * Marks only the entry identical to the argument, reports its index so the tab can scroll, and
      * redraws all rows.
      */
-    public void selectItem(Operation2 entry) {
+    public void selectItem(OperationPanel entry) {
         for (int i = 0; i < this.items.size(); i++) {
-            Operation2 item = this.items.get(i);
+            OperationPanel item = this.items.get(i);
             if (item == entry) {
                 item.setVisible(true);
                 if (tabListener != null) {
@@ -124,7 +124,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        public void bind(Operation2 item) {
+        public void bind(OperationPanel item) {
             String title = "";
             int index = item.getNode().index;
             // Items at or above 21450 take their title from the BasePresenter3 state, not from the
@@ -159,7 +159,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            Operation2 item = (Operation2) v.getTag();
+            OperationPanel item = (OperationPanel) v.getTag();
             // The index is taken before deselectAll, though neither changes list order.
             int index = indexOfItem(item);
 

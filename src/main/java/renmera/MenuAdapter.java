@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal menu of Operation2 rows. It tracks one selected position and item, and only the
+ * Horizontal menu of OperationPanel rows. It tracks one selected position and item, and only the
  * selected row is given the slider progress to show.
  */
 public class MenuAdapter extends RecyclerView.Adapter {
-    private List<Operation2> items;
+    private List<OperationPanel> items;
     private int selectedPosition;
     private ArrayList<View> views = new ArrayList<>();
     /**
@@ -29,7 +29,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     private int progress = -1;
     private SubMenuSelectListener selectListener;
     private CenterScrollListener scrollListener;
-    private Operation2 selectedItem;
+    private OperationPanel selectedItem;
 
     public MenuAdapter() {
         items = new ArrayList<>();
@@ -50,7 +50,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    public void addItem(Operation2 item) {
+    public void addItem(OperationPanel item) {
         items.add(item);
     }
 
@@ -60,7 +60,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(MenuAdapter.ItemHolder viewHolder, int position) {
-        Operation2 item = items.get(position);
+        OperationPanel item = items.get(position);
         // Only the holder bound at selectedPosition has the current progress pushed into it before
         // bind; other holders keep the value they already had.
         if (selectedPosition == position) {
@@ -106,7 +106,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
      * Keeps an existing selection. Otherwise the first item becomes selected and visible. Returns
      * null when there are no items.
      */
-    public Operation2 selectDefault() {
+    public OperationPanel selectDefault() {
         if (items == null || items.size() == 0) {
             return null;
         }
@@ -150,7 +150,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             }
         }
 
-        void bind(Operation2 item, int position) {
+        void bind(OperationPanel item, int position) {
             iconView.setImageResource(item.getNode().startPosition);
             // Progress text replaces the icon only when this holder has a progress of 0 or more
             // and the item is selectable.
@@ -197,7 +197,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             if (adapter.selectedItem != null) {
                 adapter.selectedItem.setVisible(false);
             }
-            Operation2 item2 = (Operation2) v.getTag();
+            OperationPanel item2 = (OperationPanel) v.getTag();
             // The old item is hidden either way, but the new item becomes selected only when a
             // listener is set.
             if (adapter.selectListener != null) {

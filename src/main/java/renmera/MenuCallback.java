@@ -4,7 +4,7 @@ package renmera;
  * start and stop are overridden as no-ops, leaving onMenuSelect as the only required method.
  */
 public interface MenuCallback extends Controllable {
-    void onMenuSelect(Operation2 item);
+    void onMenuSelect(OperationPanel item);
     @Override
     default void start(){
     }

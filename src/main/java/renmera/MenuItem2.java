@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * One item of an edit menu (a tool or a sub-menu page), the menu-side twin of {@link Operation2}:
+ * One item of an edit menu (a tool or a sub-menu page), the menu-side twin of {@link OperationPanel}:
  * it makes its view, carries the menu node it stands for and the operation (listener) it works
  * on, and is told when it is shown, refreshed and done with.
  *
  * @param <IOperation> the data object or listener the item works on
  */
-public interface MenuItem2<IOperation> extends Operation2<IOperation> {
+public interface MenuItem2<IOperation> extends OperationPanel<IOperation> {
     /** Makes (or returns the already made) view of the item. */
     View createView(LayoutInflater inflater);
 

@@ -1,8 +1,8 @@
 package renmera;
 
 /**
- * Binds an operation view to something. The argument is a raw Operation2.
+ * Binds an operation view to something. The argument is a raw OperationPanel.
  */
 public interface OperationBinder {
-    void bind(Operation2 operationAbstract);
+    void bind(OperationPanel operationAbstract);
 }

@@ -200,7 +200,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 			return false;
 		}
 		if (subPanel != null) {
-			Operation2 tabPresenter = subPanel.getPendingTab();
+			OperationPanel tabPresenter = subPanel.getPendingTab();
 			if (tabPresenter != null) {
 				((Controllable) tabPresenter.getOperation()).start();
 				return false;
@@ -404,7 +404,7 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 		itemManager.addItems((this.subPanel));
 	}
 
-	private void onPanelSelected(Operation2 selectedOp) {
+	private void onPanelSelected(OperationPanel selectedOp) {
 		if (selectedOp == null) {
 			return;
 		}

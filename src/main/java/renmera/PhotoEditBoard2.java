@@ -253,7 +253,7 @@ public class PhotoEditBoard2 extends BasePanel<MissionMenuListener> {
         super.clearState();
     }
 
-    private void onTabSelected(Operation2 tab) {
+    private void onTabSelected(OperationPanel tab) {
         if (tab == null || tab.getNode() == null || editCanvas == null || editCanvas.getBackgroundBitmap() == null) {
             return;
         }

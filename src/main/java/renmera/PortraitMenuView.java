@@ -173,7 +173,7 @@ public final class PortraitMenuView extends FrameLayout {
 
     }
 
-    private final void trackSelection(Operation2<?> item) {
+    private final void trackSelection(OperationPanel<?> item) {
         String value;
         // Only these three indices are logged; any other item returns without an event.
         switch(item.getNode().index) {
@@ -212,7 +212,7 @@ public final class PortraitMenuView extends FrameLayout {
                 if (provider == null) {
                     continue;
                 }
-                Operation2 menuItem = provider.createMenuItem(info);
+                OperationPanel menuItem = provider.createMenuItem(info);
                 if (menuItem == null) {
                     continue;
                 }
@@ -256,7 +256,7 @@ public final class PortraitMenuView extends FrameLayout {
      * The seek bar mode chosen here must match the cases in updateMenuValue (0 brightness, 7
      * blur), or seek changes are not stored.
      */
-    private final void applyItemState(EditParams2 params, Operation2<?> menuItem) {
+    private final void applyItemState(EditParams2 params, OperationPanel<?> menuItem) {
         LayoutNode info = menuItem.getNode();
         if (params == null) {
             return;

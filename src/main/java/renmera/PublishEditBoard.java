@@ -492,7 +492,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
             return;
         }
         canvas.clearHandlingLayer();
-        Operation2 currentItem = operationPanel.getCurrentTab();
+        OperationPanel currentItem = operationPanel.getCurrentTab();
         float progress;
         if (currentItem != null && currentItem.getNode() != null) {
             LayoutNode menu = currentItem.getNode();
@@ -736,7 +736,7 @@ public class PublishEditBoard extends LabeledItem<EditMenuListener> {
      * Reselecting the current tab, or a tab without a node, does nothing. Otherwise the tab strip
      * is hidden, the tab switched, the page synced and the tab reported.
      */
-    private void onTabSelected(Operation2 operation) {
+    private void onTabSelected(OperationPanel operation) {
         if (operation == null) {
             return;
         }

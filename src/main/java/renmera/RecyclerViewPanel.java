@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab strip for the children of one node. Each child becomes an Operation2 tied to its own
+ * Tab strip for the children of one node. Each child becomes an OperationPanel tied to its own
  * operation from the presenter.
  */
 public class RecyclerViewPanel extends BasePanel<MenuCallback> implements OperationBinder {
@@ -44,7 +44,7 @@ public class RecyclerViewPanel extends BasePanel<MenuCallback> implements Operat
      * operation.
      */
     @Override
-    public void bind(Operation2 item) {
+    public void bind(OperationPanel item) {
         if (operation != null) {
             operation.onMenuSelect(item);
             adapter.notifyDataSetChanged();
@@ -112,9 +112,9 @@ public class RecyclerViewPanel extends BasePanel<MenuCallback> implements Operat
             adapter.clearItems();
             List<LayoutNode> nodes = this.node.children;
             if (nodes != null) {
-                List<Operation2> tools = new ArrayList<>();
+                List<OperationPanel> tools = new ArrayList<>();
                 for (LayoutNode item : nodes) {
-                    Operation2 tool = presenter.createTool(item);
+                    OperationPanel tool = presenter.createTool(item);
                     tool.setOperation(presenter.getViewHolder(item));
                     tools.add(tool);
                 }

@@ -13,8 +13,8 @@ public class StickerEntryList {
     private BaseTemplateEditPage editor;
     private EditorMenuManager layerHelper;
     private LayerManager layerManager;
-    private List< Operation2 > layerList;
-    private Map< LayoutNode, Operation2 > entryMap = new HashMap<LayoutNode, Operation2>();
+    private List< OperationPanel > layerList;
+    private Map< LayoutNode, OperationPanel > entryMap = new HashMap<LayoutNode, OperationPanel>();
     
     public StickerEntryList( BaseTemplateEditPage owner ,    EditorMenuManager helper, LayerManager layerManager) {
         this.editor = owner;
@@ -26,7 +26,7 @@ public class StickerEntryList {
      * Entries without a node are dropped. A later entry with the same node replaces the earlier
      * one.
      */
-    public void addEntry( Operation2 entry ) {
+    public void addEntry( OperationPanel entry ) {
         if ( entry == null  ) {
             return ;
         }
@@ -38,7 +38,7 @@ public class StickerEntryList {
         entryMap.put( entry.getNode(), entry );
     }
 
-    public Operation2 getEntry( LayoutNode state ) {
+    public OperationPanel getEntry( LayoutNode state ) {
         return entryMap.get( state  );
     }
 
@@ -48,7 +48,7 @@ public class StickerEntryList {
      * The same list object is cleared and reused on every call. The "all" and background entries
      * are added even when null.
      */
-    public List< Operation2 > buildLayerList() {
+    public List< OperationPanel > buildLayerList() {
         boolean isCutMode = editor.isCutoutMode( );
         LayerEditor layerView = editor.getEditView( ).getStickerLayout( ).getStickerView( );
 
@@ -59,17 +59,17 @@ public class StickerEntryList {
         layerList.clear();
         
         LayoutNode pd_all = layerHelper.getAllItem( );
-        Operation2 entry = entryMap.get( pd_all  );
+        OperationPanel entry = entryMap.get( pd_all  );
         layerList.add( entry );
 
         if ( isCutMode ) {
             LayoutNode rs = layerHelper.getBackgroundItem( );
-            Operation2 bgofo = entryMap.get( rs  );
+            OperationPanel bgofo = entryMap.get( rs  );
             layerList.add( bgofo );
 
             if ( layerView.getBackgroundLayerMask( ) != null ) {
                 LayoutNode pds = layerHelper.getMaskItem( );
-                Operation2 bgmask = entryMap.get( pds  );
+                OperationPanel bgmask = entryMap.get( pds  );
                 if ( bgmask != null ) {
                     if ( bgmask instanceof  BasePanel ){
                         BasePanel mask = ( BasePanel)bgmask;

@@ -19,8 +19,8 @@ import java.util.List;
 
 public class SubMenuAdapter2 extends RecyclerView.Adapter {
 
-    private Operation2 selectedItem;
-    private List<Operation2> items = new ArrayList<Operation2>();
+    private OperationPanel selectedItem;
+    private List<OperationPanel> items = new ArrayList<OperationPanel>();
     private int itemWidth;
     private SubMenuSelectListener menuListener;
 
@@ -30,7 +30,7 @@ public class SubMenuAdapter2 extends RecyclerView.Adapter {
         itemWidth = (int) (ScreenUtils.getScreenWidth(CameraApp.getGlobalContext()) / 5.5);
     }
 
-    public void addItem(Operation2 item) {
+    public void addItem(OperationPanel item) {
         items.add(item);
     }
 
@@ -52,7 +52,7 @@ public class SubMenuAdapter2 extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        void bind(Operation2 item, int pos) {
+        void bind(OperationPanel item, int pos) {
             labelView.setText(item.getNode().count);
             // Selectable items show the endPosition icon and a selected label. Others show
             // startPosition.
@@ -73,7 +73,7 @@ public class SubMenuAdapter2 extends RecyclerView.Adapter {
         public void onClick(View view) {
             SubMenuAdapter2 adapter = adapterRef.get();
             if (adapter == null) return;
-            Operation2 info = (Operation2) view.getTag();
+            OperationPanel info = (OperationPanel) view.getTag();
             if (adapter.menuListener != null) {
                 adapter.menuListener.onSubMenuSelect(info);
             }
@@ -124,7 +124,7 @@ public class SubMenuAdapter2 extends RecyclerView.Adapter {
      * Clears the flag on the previous item, sets it on the new one (null means none), then rebinds
      * every row.
      */
-    public void setSelectedItem(Operation2 item) {
+    public void setSelectedItem(OperationPanel item) {
         if (selectedItem != null) {
             selectedItem.setVisible(false);
         }

@@ -4,5 +4,5 @@ package renmera;
  * The single method is abstract; BaseCallback supplies the rest.
  */
 public interface SubMenuSelectListener extends BaseCallback {
-    void onSubMenuSelect(Operation2 op);
+    void onSubMenuSelect(OperationPanel op);
 }

@@ -4,5 +4,5 @@ package renmera;
  * The single method is abstract; BaseCallback supplies the rest.
  */
 public interface TabMenuSelectListener extends BaseCallback {
-    void onTabMenuSelect(Operation2 menuBean);
+    void onTabMenuSelect(OperationPanel menuBean);
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * The type parameter, named IOperation, is the data object type handled by setOperation and
  * getOperation.
  */
-public interface Operation2<IOperation> {
+public interface OperationPanel<IOperation> {
     /**
      * 获取布局View
      */
