@@ -10,7 +10,7 @@ import android.view.View;
  *
  * @param <IOperation> the data object or listener the item works on
  */
-public interface MenuItem2<IOperation> extends OperationPanel<IOperation> {
+public interface EditMenuItem<IOperation> extends OperationPanel<IOperation> {
     /** Makes (or returns the already made) view of the item. */
     View createView(LayoutInflater inflater);
 
