@@ -18,7 +18,7 @@ import org.natural.R;
  * Adjustment panel: a row of items above one slider. Selecting an item loads that item's Bounds
  * and mode into the slider, and slider moves are written back into EditParams2.
  */
-public class AdjustPanel3 extends BasePresenter3<AdjustMenuListener> implements View.OnClickListener {
+public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     private MenuAdapter menuAdapter;

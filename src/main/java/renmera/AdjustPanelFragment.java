@@ -15,7 +15,7 @@ import java.util.Map;
 import org.natural.R;
 import kotlin.Unit;
 
-public class AdjustPanelFragment extends BasePresenter3<ColorAdjustItemCallback> implements View.OnClickListener {
+public class AdjustPanelFragment extends BaseMenuPanel<ColorAdjustItemCallback> implements View.OnClickListener {
     private EditorMenuManager editor;
     private RecyclerView bottomList;
     private TextView nameView;

@@ -11,7 +11,7 @@ import com.camera.menu.R;
  * {@link #getLayoutRes()} names into {@link #rootView}, then lets the panel bind its views, and
  * keeps the panel's operation (the listener it reports to) and its layout node.
  *
- * <p>Life cycle, as for the menu items' {@link BasePresenter3}: {@link #createView} inflates the
+ * <p>Life cycle, as for the menu items' {@link BaseMenuPanel}: {@link #createView} inflates the
  * layout once and keeps it; right after that first inflation it calls the binding hooks, in this
  * order: {@link #dispose()}, {@link #initView()}, {@link #initViews()} (a panel overrides the one
  * it uses); every call then ends with {@link #refresh()}. The host calls {@link #clearState()}

@@ -22,7 +22,7 @@ import java.util.Map;
  * Shared logic for template edit pages: lock checks, layer labels for analytics, and the hand-off
  * to the share page.
  */
-public abstract class BaseTemplateEditPage<T> extends BasePresenter3<T> {
+public abstract class BaseTemplateEditPage<T> extends BaseMenuPanel<T> {
     protected EditLayer editState = new EditLayer();
     /**
      * Templates keyed by id, filled by cacheTemplate and read by isLocked.

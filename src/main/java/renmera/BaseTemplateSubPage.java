@@ -1,7 +1,7 @@
 package renmera;
 
 /**
- * Base for template sub pages; adds nothing to BasePresenter3.
+ * Base for template sub pages; adds nothing to BaseMenuPanel.
  */
-public abstract class BaseTemplateSubPage<T> extends BasePresenter3<T> {
+public abstract class BaseTemplateSubPage<T> extends BaseMenuPanel<T> {
 }

@@ -1,7 +1,7 @@
 package renmera;
 
 /**
- * Base for template tab pages; adds nothing to BasePresenter3.
+ * Base for template tab pages; adds nothing to BaseMenuPanel.
  */
-public abstract class BaseTemplateTabPage<T> extends BasePresenter3<T> {
+public abstract class BaseTemplateTabPage<T> extends BaseMenuPanel<T> {
 }

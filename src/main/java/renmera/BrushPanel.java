@@ -23,7 +23,7 @@ import org.natural.R;
  * Brush and eraser panel: a colour list shown only on the brush tab, and a seek bar that drives
  * setOpacity.
  */
-public class BrushPanel extends BasePresenter3<BrushMenuListener> implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class BrushPanel extends BaseMenuPanel<BrushMenuListener> implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private TabBarLayout tabLayout;
     private RecyclerView styleRecyclerView;

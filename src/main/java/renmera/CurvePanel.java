@@ -10,7 +10,7 @@ import org.natural.R;
 /**
  * Curve panel, 252dp tall. Point changes from the tone console are forwarded to the operation.
  */
-public class CurvePanel extends BasePresenter3<CurveMenuListener> implements View.OnClickListener  {
+public class CurvePanel extends BaseMenuPanel<CurveMenuListener> implements View.OnClickListener  {
 
     private View closeButton;
     private ToneConsoleView toneConsole;

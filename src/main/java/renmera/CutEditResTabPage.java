@@ -25,7 +25,7 @@ import org.natural.R;
 import common.widget.tab.SlidingTabLayout;
 
 //剪辑资源标签页，按类型加载不同的标签
-public class CutEditResTabPage extends BasePresenter3<EditorCallback> implements View.OnClickListener {
+public class CutEditResTabPage extends BaseMenuPanel<EditorCallback> implements View.OnClickListener {
     /**
      * Set from the root view in initView and nulled in release. buildTabs reads resources from it
      * and casts it to FragmentActivity, so it must be set, and be an activity, whenever tabs are

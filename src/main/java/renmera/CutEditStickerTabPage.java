@@ -23,7 +23,7 @@ import org.natural.R;
 
 import common.widget.tab.SlidingTabLayout;
 
-public class CutEditStickerTabPage extends BasePresenter3<EditorCallback> implements View.OnClickListener {
+public class CutEditStickerTabPage extends BaseMenuPanel<EditorCallback> implements View.OnClickListener {
     /**
      * Set from the root view in initView and nulled in release. buildTabs casts it to
      * FragmentActivity, so it must be set, and be an activity, when tabs are built.

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Has no layout, so createView always returns null for it.
  */
-public class DefaultLayerInfo extends BasePresenter3<BaseCallback> {
+public class DefaultLayerInfo extends BaseMenuPanel<BaseCallback> {
 
     private final boolean disabled;
     public final String tag;

@@ -27,7 +27,7 @@ import com.fennomex.camera.common.util.ScreenUtils;
  * Panel for the blend tool. It lists the host node's children in a horizontal bar. The seek bar
  * edits one field of params, picked by the selected node's index.
  */
-public class EditBlendPresenter extends BasePresenter3<ToolPresenter> implements View.OnClickListener {
+public class EditBlendPresenter extends BaseMenuPanel<ToolPresenter> implements View.OnClickListener {
 
     private ImageView saveButton;
     private TextView nameView;

@@ -20,7 +20,7 @@ import org.natural.R;
  * Panel for overlay effects. Names come from mode_blend or mode_effects, chosen by isBlendMode,
  * and the seek bar sets opacity.
  */
-public class EditOverlayPresenter extends BasePresenter3<ObjectPresenter> implements View.OnClickListener {
+public class EditOverlayPresenter extends BaseMenuPanel<ObjectPresenter> implements View.OnClickListener {
 
     private ImageView saveButton;
     private TextView nameView;

@@ -14,7 +14,7 @@ import org.natural.R;
  * Filter list panel whose strength slider stays hidden until a filter other than the original is
  * chosen.
  */
-public class FilterPanel extends BasePresenter3<FilterListener> implements View.OnClickListener {
+public class FilterPanel extends BaseMenuPanel<FilterListener> implements View.OnClickListener {
 
     private TextView titleView;
     private FilterListViewLayout filterListView;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Frame panel with the frame list, a name label, save and close buttons and a reload-on-error
  * layout. Actions go to the FrameMenuListener in operation.
  */
-public final class FramePanelPresenter extends BasePresenter3<FrameMenuListener> {
+public final class FramePanelPresenter extends BaseMenuPanel<FrameMenuListener> {
     private TextView nameView;
     private FrameListViewLayout frameControl;
     private ExceptionLayout exceptionLayout;

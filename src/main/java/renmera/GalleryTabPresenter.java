@@ -18,7 +18,7 @@ import java.util.List;
  * Gallery tab: loads puzzle categories in the background and shows them in an EditDisplayView
  * inside a drag layout. Selection, drag and state changes go to the PuzzleMenuListener.
  */
-public class GalleryTabPresenter extends BasePresenter3<PuzzleMenuListener> implements PhotoAdapter.EditDisplayListener {
+public class GalleryTabPresenter extends BaseMenuPanel<PuzzleMenuListener> implements PhotoAdapter.EditDisplayListener {
 
     private Context context;
     private PhotoAdapter puzzleAdapter;

@@ -127,11 +127,11 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         public void bind(OperationPanel item) {
             String title = "";
             int index = item.getNode().index;
-            // Items at or above 21450 take their title from the BasePresenter3 state, not from the
+            // Items at or above 21450 take their title from the BaseMenuPanel state, not from the
             // node.
             if (index >= 21450) {
-                if (item instanceof BasePresenter3) {
-                    BasePresenter3 maskLayer = (BasePresenter3) item;
+                if (item instanceof BaseMenuPanel) {
+                    BaseMenuPanel maskLayer = (BaseMenuPanel) item;
                     title = this.buildTitle(maskLayer.getCurrentIndex(), maskLayer.getLayoutMode());
                     titleView.setText(title);
                     maskFlagView.setVisibility(View.VISIBLE);

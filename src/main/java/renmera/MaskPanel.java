@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Mask editing panel. initialized is true only between dispose and clearState, and spiral clicks
  * are ignored outside that window.
  */
-public class MaskPanel extends BasePresenter3<EffectCallback> implements View.OnClickListener {
+public class MaskPanel extends BaseMenuPanel<EffectCallback> implements View.OnClickListener {
     private TextView titleView;
     private SpiralListViewLayout spiralControl;
     private ExceptionLayout exceptionLayout;

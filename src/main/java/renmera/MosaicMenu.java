@@ -28,7 +28,7 @@ import org.natural.R;
  * Bottom menu for the mosaic brush. It has two tabs (mosaic brush and eraser), a horizontal style
  * list that is shown only for the brush tab, and a seek bar for brush size.
  */
-public class MosaicMenu extends BasePresenter3<MosaicMenuListener> implements
+public class MosaicMenu extends BaseMenuPanel<MosaicMenuListener> implements
     View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
   private RecyclerView recyclerView;

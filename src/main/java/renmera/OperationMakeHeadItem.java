@@ -10,7 +10,7 @@ import com.fennomex.camera.lite.R;
  * Presenter for the head-making step. The head list and save button are bound in onAttached(), so calls
  * made before that do nothing to the views.
  */
-public class OperationMakeHeadItem extends BasePresenter3<ParamCallback> implements View.OnClickListener, TemplateHandleListener {
+public class OperationMakeHeadItem extends BaseMenuPanel<ParamCallback> implements View.OnClickListener, TemplateHandleListener {
 
     private TemplateHeadListView headView;
     private View saveButton;

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
  * PortraitMenuView and the blur tab shows BlurSeekBarView. Value changes are passed on to
  * operation.
  */
-public final class PortraitMenu extends BasePresenter3<PortraitMenuListener> implements PortraitMenuView.PortraitListener, BlurSeekBarView.BlurListener {
+public final class PortraitMenu extends BaseMenuPanel<PortraitMenuListener> implements PortraitMenuView.PortraitListener, BlurSeekBarView.BlurListener {
     private final EditMenuProvider editMenuManager;
 
     public PortraitMenu(EditMenuProvider mEditMenuManager) {

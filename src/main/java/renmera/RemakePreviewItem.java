@@ -19,7 +19,7 @@ import kotlin.Unit;
  * Preview step showing the result bitmap, an edit button and a 4-column grid of related community
  * content.
  */
-public class RemakePreviewItem extends BasePresenter3<CommunityCallback> implements View.OnClickListener {
+public class RemakePreviewItem extends BaseMenuPanel<CommunityCallback> implements View.OnClickListener {
 
     private boolean firstEdit = true;
     private TemplateProject editInfo;

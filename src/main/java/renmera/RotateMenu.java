@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.natural.R;
 
-public class RotateMenu extends BasePresenter3<WarpMenuListener> implements View.OnClickListener {
+public class RotateMenu extends BaseMenuPanel<WarpMenuListener> implements View.OnClickListener {
   private TextView angleText;
   private TextView nameView;
   private View closeButton;

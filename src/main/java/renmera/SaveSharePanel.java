@@ -16,7 +16,7 @@ import java.util.List;
  * Save/share panel with a horizontal list: one sticker-list head item, one row per sticker, and an
  * add item while under ten stickers.
  */
-public class SaveSharePanel extends BasePresenter3<StickerEditCallback> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
+public class SaveSharePanel extends BaseMenuPanel<StickerEditCallback> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
     private View shareButton;
     private View saveButton;
     private View saveSuccessView;

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Spiral menu panel. It wires the close and save buttons, the title and the spiral list, and
  * forwards events to the current operation listener.
  */
-public final class SpiralMenuView extends BasePresenter3<SpiralMenuListener> {
+public final class SpiralMenuView extends BaseMenuPanel<SpiralMenuListener> {
 
     private int selectedId;
 

@@ -11,9 +11,9 @@ import com.belsaren.picku.free.model.StatisticInfo;
  * the layout through getLayoutRes. It is a {@link BasePanel} (fields and accessors come from
  * there) whose view is made without the binding hooks and whose clearState does nothing.
  */
-public abstract class BasePresenter3<IOperation> extends BasePanel<IOperation> implements EditMenuItem<IOperation> {
+public abstract class BaseMenuPanel<IOperation> extends BasePanel<IOperation> implements EditMenuItem<IOperation> {
 
-    public BasePresenter3() {
+    public BaseMenuPanel() {
     }
 
     public int getLayoutMode() {
