@@ -59,16 +59,16 @@ public class LayersEditView extends View implements LayerEditor {
   private static final int TOUCH_DOWN_ICON = 3;
   private static final int TOUCH_TAP = 4;
 
-  private StickerLayer2 closeIcon;
-  private StickerLayer2 backgroundCloseIcon;
-  private StickerLayer2 scaleIcon;
-  private StickerLayer2 editIcon;
-  private StickerLayer2 flipIcon;
-  private StickerLayer2 copyIcon;
-  private StickerLayer2 turnDownIcon;
-  private StickerLayer2 recutIcon;
-  private StickerLayer2 refreshIcon;
-  private StickerLayer2 removeIcon;
+  private StickerControlIcon closeIcon;
+  private StickerControlIcon backgroundCloseIcon;
+  private StickerControlIcon scaleIcon;
+  private StickerControlIcon editIcon;
+  private StickerControlIcon flipIcon;
+  private StickerControlIcon copyIcon;
+  private StickerControlIcon turnDownIcon;
+  private StickerControlIcon recutIcon;
+  private StickerControlIcon refreshIcon;
+  private StickerControlIcon removeIcon;
   private Drawable textBackground;
   private String doubleClickTipText;
   private String singleClickTipText;
@@ -88,7 +88,7 @@ public class LayersEditView extends View implements LayerEditor {
   private EditSnapshot currentStroke;
   private float strokeStartX, strokeStartY;
   private float downX, downY;
-  private StickerLayer2 pressedIcon;
+  private StickerControlIcon pressedIcon;
   private float touchDownX, touchDownY;
   private LayerListener operationListener;
   private int magnifierInset;
@@ -107,7 +107,7 @@ public class LayersEditView extends View implements LayerEditor {
   private Paint guidePaint;
   private LayerDataHelper glDataHelper;
   protected float baseIconSize;
-  private StickerLayer2 previousIconDummyGuard;
+  private StickerControlIcon previousIconDummyGuard;
   public final String defaultText = "";
   private boolean lockedHandling = false;
   private int drawMode = 0;
@@ -119,7 +119,7 @@ public class LayersEditView extends View implements LayerEditor {
   private int eraserSize = 0;
   private int iconPadding = 0;
   public int templateMode = 0;
-  private final List<StickerLayer2> iconList = new ArrayList<>(4);
+  private final List<StickerControlIcon> iconList = new ArrayList<>(4);
   private boolean deleteIconEnable = true;
   private boolean backgroundDeleteEnable = true;
   private boolean watermarkClickEnable = true;
@@ -194,7 +194,7 @@ public class LayersEditView extends View implements LayerEditor {
         }
       }
       if (currentLayer instanceof MaskLayer || currentLayer instanceof BitmapLayer) {
-        StickerLayer2 hitIcon = findHitIcon();
+        StickerControlIcon hitIcon = findHitIcon();
         if (hitIcon != null && currentLayer != null) {
           hitIcon.onActionUp(LayersEditView.this, event);
           return true;
@@ -211,7 +211,7 @@ public class LayersEditView extends View implements LayerEditor {
           return true;
         }
       }
-      StickerLayer2 icon = findHitIcon();
+      StickerControlIcon icon = findHitIcon();
       if (icon != null && currentLayer != null) {
         icon.onActionUp(LayersEditView.this, event);
         return true;
@@ -414,34 +414,34 @@ public class LayersEditView extends View implements LayerEditor {
     textBackground = ContextCompat.getDrawable(getContext(), R.drawable.text_bg_shadow);
 
     // The second argument is the corner index, 0–3, used in drawLayer.
-    closeIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_close_cn), 0);
+    closeIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_close_cn), 0);
     closeIcon.setListener(new DeleteOperation());
 
-    backgroundCloseIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_close_cn), 0);
+    backgroundCloseIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_close_cn), 0);
     backgroundCloseIcon.setListener(new CommitOperation());
 
-    scaleIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_scale_cn), 3);
+    scaleIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_scale_cn), 3);
     scaleIcon.setListener(new DragOperation());
 
-    editIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_edit_cn), 2);
+    editIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_edit_cn), 2);
     editIcon.setListener(new UnlockOperation());
 
-    flipIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_flip_cn), 2);
+    flipIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_flip_cn), 2);
     flipIcon.setListener(new UndoOperation());
 
-    copyIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_copy_cn), 1);
+    copyIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_copy_cn), 1);
     copyIcon.setListener(new SelectGroupOperation());
 
-    turnDownIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_turn_down_cn), 1);
+    turnDownIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_turn_down_cn), 1);
     turnDownIcon.setListener(new EditOperation2());
 
-    recutIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_recut_cn), 1);
+    recutIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_recut_cn), 1);
     recutIcon.setListener(new LayerDeselectOperation());
 
-    refreshIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_edit_cn), 0);
+    refreshIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_edit_cn), 0);
     refreshIcon.setListener(new RefreshOperation());
 
-    removeIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_close_cn), 1);
+    removeIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_close_cn), 1);
     removeIcon.setListener(new RefreshOperation());
   }
 
@@ -1130,7 +1130,7 @@ public class LayersEditView extends View implements LayerEditor {
       float angle = angleBetween(x4, y4, x3, y3);
       updateIcons();
       for (int i = 0; i < iconList.size(); i++) {
-        StickerLayer2 icon = iconList.get(i);
+        StickerControlIcon icon = iconList.get(i);
         // Icon index selects the corner it is placed on
         switch (icon.getIndex()) {
           case 0:
@@ -1309,7 +1309,7 @@ public class LayersEditView extends View implements LayerEditor {
     canvas.drawText(text, x1, tipTop - fixed - tipH / 2 + tipPaint.getTextSize() / 2 - delta, tipPaint);
   }
 
-  protected void positionIcon(StickerLayer2 icon, float centerX, float centerY, float pivotAngle) {
+  protected void positionIcon(StickerControlIcon icon, float centerX, float centerY, float pivotAngle) {
     if (baseIconSize == 0) {
       // The first icon positioned fixes baseIconSize at twice its padding. The scale floor depends
       // on it, so it stays 0 until an icon has been drawn.
@@ -1722,7 +1722,7 @@ public class LayersEditView extends View implements LayerEditor {
     lastTapTime = tapTime;
   }
 
-  private boolean isTransformIcon(StickerLayer2 icon) {
+  private boolean isTransformIcon(StickerControlIcon icon) {
     if (icon == null) {
       return false;
     }
@@ -2045,14 +2045,14 @@ public class LayersEditView extends View implements LayerEditor {
     }
   }
 
-  protected StickerLayer2 findHitIcon() {
+  protected StickerControlIcon findHitIcon() {
     if (currentLayer == null || !iconsEnabled) {
       return null;
     }
     if (currentLayer.isHostFlag() && !(currentLayer instanceof BitmapLayer)) {
       return null;
     }
-    for (StickerLayer2 icon : iconList) {
+    for (StickerControlIcon icon : iconList) {
       float dx = icon.getOffsetX() - touchDownX;
       float dy = icon.getOffsetY() - touchDownY;
       if (dx * dx + dy * dy <= Math.pow(icon.getPadding() + icon.getPadding(), 2)) {

@@ -89,29 +89,29 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
 
     private boolean selectable;
 
-    private StickerLayer2 closeIcon;
+    private StickerControlIcon closeIcon;
 
-    private StickerLayer2 scaleIcon;
+    private StickerControlIcon scaleIcon;
 
-    private StickerLayer2 flipIcon;
+    private StickerControlIcon flipIcon;
 
-    private StickerLayer2 deleteIcon;
+    private StickerControlIcon deleteIcon;
 
-    private StickerLayer2 turnDownIcon;
+    private StickerControlIcon turnDownIcon;
 
-    private StickerLayer2 copyIcon;
+    private StickerControlIcon copyIcon;
 
-    private StickerLayer2 editIcon;
+    private StickerControlIcon editIcon;
 
-    private StickerLayer2 recutIcon;
+    private StickerControlIcon recutIcon;
 
     public MaterialDraft background = new MaterialDraft();
 
-    private final List<StickerLayer2> iconList = new ArrayList<>(4);
+    private final List<StickerControlIcon> iconList = new ArrayList<>(4);
 
     private BaseLayer selectedLayer;
 
-    private StickerLayer2 activeIcon;
+    private StickerControlIcon activeIcon;
 
     private LinkedList<LayerBounds> snapshots = new LinkedList<>();
 
@@ -329,7 +329,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                 return true;
             }
             if (selectedLayer instanceof MaskLayer || selectedLayer instanceof BitmapLayer) {
-                StickerLayer2 icon2 = findTouchedIcon();
+                StickerControlIcon icon2 = findTouchedIcon();
                 if (icon2 != null && selectedLayer !=null) {
                     icon2.onActionUp(StickerView.this, e);
                     return true;
@@ -347,7 +347,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
                     return true;
                 }
             }
-            StickerLayer2 icon = findTouchedIcon();
+            StickerControlIcon icon = findTouchedIcon();
             if (icon != null && selectedLayer != null) {
                 icon.onActionUp(StickerView.this, e);
                 return true;
@@ -503,42 +503,42 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         replaceText = getContext().getResources().getString(R.string.double_click_replace);
         textBgShadow = ContextCompat.getDrawable(getContext(),R.drawable.text_bg_shadow);
 
-        deleteIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        deleteIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 R.drawable.cutout_sticker_icon_close_cn),
                 0);
         deleteIcon.setListener(new DeleteOperation());
 
-        closeIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        closeIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 R.drawable.cutout_sticker_icon_close_cn),
                 0);
         closeIcon.setListener(new CommitOperation());
 
-        scaleIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        scaleIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 R.drawable.cutout_sticker_icon_scale_cn),
                 3);
         scaleIcon.setListener(new DragOperation());
 
-        editIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        editIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 com.camera.menu.R.drawable.cutout_sticker_icon_edit_cn),
                 2);
         editIcon.setListener(new UnlockOperation());
 
-        flipIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        flipIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 R.drawable.cutout_sticker_icon_flip_cn),
                 2);
         flipIcon.setListener(new UndoOperation());
 
-        copyIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        copyIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 R.drawable.cutout_sticker_icon_copy_cn),
                 1);
         copyIcon.setListener(new SelectGroupOperation());
 
-        turnDownIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        turnDownIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 com.camera.menu.R.drawable.cutout_sticker_icon_turn_down_cn),
                 1);
         turnDownIcon.setListener(new EditOperation2());
 
-        recutIcon = new StickerLayer2(ContextCompat.getDrawable(getContext(),
+        recutIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(),
                 R.drawable.cutout_sticker_icon_recut_cn),
                 1);
         recutIcon.setListener(new LayerDeselectOperation());
@@ -1367,7 +1367,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         float rotation = angleBetween(rightBottomX, rightBottomY, leftBottomX, leftBottomY);
         updateIconList();
         for (int i = 0; i < iconList.size(); i++) {
-            StickerLayer2 sticker = iconList.get(i);
+            StickerControlIcon sticker = iconList.get(i);
             if (sticker != null) {
                 switch (sticker.getIndex()) {
                     case 0:
@@ -1514,7 +1514,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      * The icon is rotated about its own center and then translated so that its center lands on (x,
      * y). The first icon laid out fixes iconSize at twice its radius.
      */
-    protected void layoutIcon(StickerLayer2 icon, float x, float y, float arc) {
+    protected void layoutIcon(StickerControlIcon icon, float x, float y, float arc) {
         if (iconSize == 0) iconSize = icon.getPadding() * 2;
         icon.setOffsetX(x);
         icon.setOffsetY(y);
@@ -1918,7 +1918,7 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
         lastTapTime = currentTime;
     }
 
-    private boolean isIconTouched(StickerLayer2 activeIcon) {
+    private boolean isIconTouched(StickerControlIcon activeIcon) {
         if (activeIcon == null) return false;
         TouchOperation oper = activeIcon.getListener();
         return  (oper instanceof DragOperation) || (oper instanceof UndoOperation);
@@ -2270,10 +2270,10 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
      * Locked layers expose no icons, except BitmapLayer. The hit area is twice the icon radius,
      * measured from the last down position.
      */
-    protected StickerLayer2 findTouchedIcon() {
+    protected StickerControlIcon findTouchedIcon() {
         if (selectedLayer == null) return null;
         if (selectedLayer.isHostFlag() && !(selectedLayer instanceof BitmapLayer)) return null;
-        for (StickerLayer2 sticker : iconList) {
+        for (StickerControlIcon sticker : iconList) {
             float diffX = sticker.getOffsetX() - downX;
             float diffY = sticker.getOffsetY() - downY;
             double distance1 = diffX * diffX + diffY * diffY;

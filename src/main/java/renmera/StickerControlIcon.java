@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.belsaren.picku.free.CameraApp;
 import com.fennomex.camera.common.util.ScreenUtils;
 
-public class StickerLayer2 extends DrawableLayer implements TouchOperation {
+public class StickerControlIcon extends DrawableLayer implements TouchOperation {
     private float offsetX, offsetY;
     /**
      * 12dp is converted to pixels once, at construction, using the app's global context.
@@ -23,7 +23,7 @@ public class StickerLayer2 extends DrawableLayer implements TouchOperation {
      */
     final int shadowColor = Color.parseColor("#33000000");
 
-    public StickerLayer2(Drawable drawable, int index) {
+    public StickerControlIcon(Drawable drawable, int index) {
         super(drawable);
         this.index = index;
     }
