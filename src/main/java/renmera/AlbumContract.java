@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Album presenter and view. AlbumView also takes LoadingView2 calls.
+ * Album presenter and view. AlbumView also takes MvpView calls.
  */
 public interface  AlbumContract {
 
@@ -19,7 +19,7 @@ public interface  AlbumContract {
     }
 
 
-    interface AlbumView extends LoadingView2 {
+    interface AlbumView extends MvpView {
 
         void showPictureList(List<? extends Picture> list);
 

@@ -6,11 +6,11 @@ import java.util.List;
 
 /**
  * Groups the album view and callback interfaces; AlbumView also gets the loading methods of
- * LoadingView2.
+ * MvpView.
  */
 public interface AlbumContract2 {
 
-    interface AlbumView extends LoadingView2 {
+    interface AlbumView extends MvpView {
         void showAlbumItem(AlbumItem album);
 
         void removeAlbumItem(AlbumItem album);

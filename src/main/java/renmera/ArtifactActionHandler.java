@@ -49,7 +49,7 @@ public class ArtifactActionHandler extends BasePresenter
         Context context = null;
         // Without a view and host context, nothing happens, and the event below is not logged
         // either.
-        LoadingView2 loadingView2 = getView();
+        MvpView loadingView2 = getView();
         if (loadingView2 != null) {
             context = loadingView2.getHostContext();
         }

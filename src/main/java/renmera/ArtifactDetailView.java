@@ -4,10 +4,10 @@ import com.belsaren.picku.free.square.bean.Artifact;
 import com.belsaren.picku.free.square.bean.RelatedArtifact;
 
 /**
- * Adds detail, creator, retry and dismiss callbacks to the inherited LoadingView2 loading
+ * Adds detail, creator, retry and dismiss callbacks to the inherited MvpView loading
  * callbacks.
  */
-public interface ArtifactDetailView extends LoadingView2 {
+public interface ArtifactDetailView extends MvpView {
     void showArtifactDetail(Artifact artifact);
     void showCreatorInfo(RelatedArtifact relatedArtifact);
     void onRetry();

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.belsaren.picku.free.square.bean.BaseMessage;
 
-public interface ArtifactListCallbacks extends LoadingView2 {
+public interface ArtifactListCallbacks extends MvpView {
     void onDataLoaded(List<? extends BaseMessage> items);
     void onRefreshComplete(Boolean loadMore, String message);
     void onLoadMoreComplete(Boolean loadMore, String message);

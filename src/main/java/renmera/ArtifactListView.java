@@ -4,7 +4,7 @@ import com.belsaren.picku.free.square.bean.Artifact;
 
 /**
  * The card actions' side of the detail screen: a delete in progress, like state and card updates.
- * It does not extend LoadingView2, whose showLoading/hideLoading are the page's own loading.
+ * It does not extend MvpView, whose showLoading/hideLoading are the page's own loading.
  */
 public interface ArtifactListView {
     void showDeletingDialog();

@@ -80,7 +80,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             return;
         }
         Context context = null;
-        LoadingView2 mView = getView();
+        MvpView mView = getView();
         if (mView != null) {
             context = mView.getHostContext();
         }
@@ -134,7 +134,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
             return;
         }
         Context context = null;
-        LoadingView2 mView = getView();
+        MvpView mView = getView();
         if (mView != null) {
             context = mView.getHostContext();
         }
@@ -193,7 +193,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     @Override
     public void startPrediction() {
         Context context = null;
-        LoadingView2 mView = getView();
+        MvpView mView = getView();
         if (mView != null) {
             context = mView.getHostContext();
         }
@@ -642,7 +642,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
 
     private boolean isHostFinished() {
         Context context = null;
-        LoadingView2 mView = getView();
+        MvpView mView = getView();
         if (mView != null) {
             context = mView.getHostContext();
         }

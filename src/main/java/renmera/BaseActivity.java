@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Base activity that owns lifecycle listeners and shows the shared loading overlay.
  */
-public abstract class BaseActivity extends AppCompatActivity implements LoadingView2 {
+public abstract class BaseActivity extends AppCompatActivity implements MvpView {
 
     /**
      * Listeners keep insertion order, and addListener rejects any equal to one already held.

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Fragment counterpart of BaseActivity, except that listeners are released with the view rather
  * than the fragment.
  */
-public class BaseFragment2 extends Fragment implements LoadingView2 {
+public class BaseFragment2 extends Fragment implements MvpView {
 
     private final LinkedList<ViewLifecycleListener> PRIVATE_LINKED_HASHSET = new LinkedList<>();
 

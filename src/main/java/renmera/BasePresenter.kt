@@ -14,22 +14,22 @@ abstract class BasePresenter : ViewLifecycleListener {
      * A weak reference keeps the presenter from holding the view alive, so getView can return
      * null.
      */
-    private var viewRef: WeakReference<LoadingView2>? = null
+    private var viewRef: WeakReference<MvpView>? = null
     private val scope = MainScope()
 
-    override fun attach(view: LoadingView2) {
+    override fun attach(view: MvpView) {
         viewRef = WeakReference(view)
     }
 
-    override fun detach(view: LoadingView2) {
+    override fun detach(view: MvpView) {
         viewRef?.clear()
         viewRef = null
     }
 
-    open fun getView(): LoadingView2? = viewRef?.get()
+    open fun getView(): MvpView? = viewRef?.get()
 
     /** The same view as getView(), read as a property by the presenters written in Kotlin. */
-    protected val view: LoadingView2?
+    protected val view: MvpView?
         @JvmName("currentView") get() = getView()
 
     override fun release() {

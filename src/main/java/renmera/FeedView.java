@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Callbacks the feed presenter uses to drive the feed screen.
  */
-public interface FeedView extends LoadingView2 {
+public interface FeedView extends MvpView {
     /** The watermark-free copy was saved (true) or could not be (false). */
     void onRemoveWatermarkResult(boolean success);
 

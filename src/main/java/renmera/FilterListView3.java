@@ -5,7 +5,7 @@ import com.camera.lite.business.filter.FilterGroup;
 
 import java.util.List;
 
-public interface FilterListView3 extends LoadingView2 {
+public interface FilterListView3 extends MvpView {
     /**
      * Takes the filters to show plus a FilterGroup passed as emptyFooter.
      */

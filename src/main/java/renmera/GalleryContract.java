@@ -42,9 +42,9 @@ public interface GalleryContract {
 
 
     /**
-     * The gallery view also takes the loading calls declared by LoadingView2.
+     * The gallery view also takes the loading calls declared by MvpView.
      */
-    interface GalleryView extends LoadingView2 {
+    interface GalleryView extends MvpView {
 
         void showAlbums(List<? extends AlbumItem> list);  //显示目录
 

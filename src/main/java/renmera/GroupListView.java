@@ -4,7 +4,7 @@ import com.camera.lite.business.filter.FilterGroup;
 
 import java.util.List;
 
-public interface GroupListView extends LoadingView2 {
+public interface GroupListView extends MvpView {
     /**
      * Receives the loaded filter groups to display.
      */

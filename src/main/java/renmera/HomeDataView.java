@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 首页数据视图：轮播、推荐及各分区列表。
  */
-public interface HomeDataView extends LoadingView2 {
+public interface HomeDataView extends MvpView {
     /**
      * Banners arrive as TagInfo entries in an ArrayList, while the section lists use
      * PromotionBanner.

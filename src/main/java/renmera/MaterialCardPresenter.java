@@ -68,7 +68,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
             // toggle rolls back.
             Boolean liked = (Boolean) MaterialCardPresenter.getLikedStates(MaterialCardPresenter.this).get(this.materialId);
             MaterialCardPresenter.getLikedStates(MaterialCardPresenter.this).remove(this.materialId);
-            LoadingView2 loadingView = MaterialCardPresenter.this.getView();
+            MvpView loadingView = MaterialCardPresenter.this.getView();
             StateCallback stateCallback = null;
             if (loadingView instanceof StateCallback) {
                 stateCallback = (StateCallback) loadingView;
@@ -195,7 +195,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
     public void deleteMaterial(MaterialBean materialBean) {
         Intrinsics.checkNotNullParameter(materialBean, "materialBean");
         // The view hears onRetry before the request starts. MaterialDeleteCallback handles the outcome.
-        LoadingView2 loadingView2 = getView();
+        MvpView loadingView2 = getView();
         StateCallback stateCallback = null;
         if (loadingView2 instanceof StateCallback) {
             stateCallback = (StateCallback) loadingView2;
@@ -226,7 +226,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
         if (pending.action == 1 && !success) {
             Long artifactId = pending.item;
             Boolean like = pending.value;
-            LoadingView2 view = getView();
+            MvpView view = getView();
 
             StateCallback cb = null;
             if (view instanceof StateCallback) {

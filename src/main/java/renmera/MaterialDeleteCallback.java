@@ -50,7 +50,7 @@ public final class MaterialDeleteCallback implements ApiClient.ResultCallback {
 
             if (!activity.isDestroyed()) {
                 SolidCaseLoader.clearMaterialCache(MaterialCardPresenter.getActivity(this.presenter), (int) this.materialBean.getTypeId(), (int) this.materialBean.getCategoryId(), String.valueOf(this.materialBean.getItemId()));
-                LoadingView2 loadingView = this.presenter.getView();
+                MvpView loadingView = this.presenter.getView();
 
                 StateCallback cb = null;
                 if (loadingView instanceof StateCallback) {
@@ -84,7 +84,7 @@ public final class MaterialDeleteCallback implements ApiClient.ResultCallback {
         Intrinsics.checkNotNull(current);
 
         if (!current.isDestroyed()) {
-            LoadingView2 loadingView = this.presenter.getView();
+            MvpView loadingView = this.presenter.getView();
             StateCallback cb = null;
 
             if (loadingView instanceof StateCallback) {

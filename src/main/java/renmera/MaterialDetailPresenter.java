@@ -21,7 +21,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
 
     public final void loadMaterial(String materialId) {
         Intrinsics.checkNotNullParameter(materialId, "materialId");
-        LoadingView2 loadingView = this.getView();
+        MvpView loadingView = this.getView();
         MaterialListView mListView = null;
 
         if (loadingView instanceof MaterialListView) {
@@ -49,7 +49,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
                 Intrinsics.checkNotNullParameter(data, "data");
                 // Looked up at callback time because the view may have changed or gone during the
                 // request.
-                LoadingView2 loadingView = getView();
+                MvpView loadingView = getView();
                 MaterialListView mListView = null;
 
                 if (loadingView instanceof MaterialListView) {
@@ -66,7 +66,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
 
             @Override
             public void onError(int code, String errMsg) {
-                LoadingView2 loadingView = getView();
+                MvpView loadingView = getView();
                 MaterialListView mListView = null;
 
                 if (loadingView instanceof MaterialListView) {
@@ -100,7 +100,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
                 // Shown only when artifacts or materials has at least one item. A result with both
                 // null or empty is ignored.
                 if (!(data.getArtifacts() == null || data.getArtifacts().isEmpty()) || !(data.getMaterials() == null || data.getMaterials().isEmpty())) {
-                    LoadingView2 loadingView = getView();
+                    MvpView loadingView = getView();
                     MaterialListView listView = null;
                     if (loadingView instanceof MaterialListView) {
                         listView = (MaterialListView) loadingView;

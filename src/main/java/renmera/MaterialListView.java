@@ -6,7 +6,7 @@ import com.belsaren.picku.materialugc.bean.RelatedMaterial;
 /**
  * View contract for materials, related items and loading states.
  */
-public interface MaterialListView extends LoadingView2 {
+public interface MaterialListView extends MvpView {
     void showMaterials(MaterialBean materialBean);
 
     void showItems(RelatedMaterial material);

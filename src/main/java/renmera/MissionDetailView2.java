@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Adds the deleting dialog and the delete-failed tip, showDeletingDialog and showDeleteFailed, to
- * the inherited LoadingView2 methods. It also has its own empty and error states.
+ * the inherited MvpView methods. It also has its own empty and error states.
  */
-public interface MissionDetailView2 extends LoadingView2 {
+public interface MissionDetailView2 extends MvpView {
     void showMissionArtifacts(RankInfo rankInfo, List<Artifact> artifactList);
 
     void showArtifactWithRelated(Artifact artifact, List<Artifact> relatedArtifactList);

@@ -6,8 +6,8 @@ import com.belsaren.picku.free.square.bean.RankInfo;
 import com.fennomex.camera.account.UserInfo;
 
 /**
- * Adds only the rank list on top of the LoadingView2 callbacks.
+ * Adds only the rank list on top of the MvpView callbacks.
  */
-public interface MissionRankView extends LoadingView2 {
+public interface MissionRankView extends MvpView {
     void showRankList(RankInfo rankInfo,List<UserInfo> userInfoList);
 }

@@ -6,11 +6,11 @@ import java.util.List;
 
 /**
  * Groups the picture view and callback interfaces; PictureView also gets the loading methods of
- * LoadingView2.
+ * MvpView.
  */
 public interface PictureContract {
 
-    interface PictureView extends LoadingView2 {
+    interface PictureView extends MvpView {
         void showPicturePair(Picture selectedTrimap, Picture selectedHdMode);
 
         void showPictureChange(Picture pictures);

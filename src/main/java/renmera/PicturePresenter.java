@@ -27,7 +27,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
 
     @Override
     public void start() {
-        LoadingView2 view = getView();
+        MvpView view = getView();
         AlbumContract.AlbumView albumView = view instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) view : null;
         if (albumView == null) return;
         Context context = albumView.getHostContext();
@@ -50,7 +50,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
     @Override
     public void setSelection(int i) {
         if (isViewGone()) return;
-        LoadingView2 view = this.getView();
+        MvpView view = this.getView();
         Context ctx = view == null ? null : view.getHostContext();
         Activity act = ctx instanceof Activity ? (Activity) ctx : null;
         if (act == null) return;
@@ -59,7 +59,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
         // the other branches.
         if (Intrinsics.areEqual(manager == null ? null : manager.isCropSupported(), true)) {
             // Crop mode: hand the picture path to the view
-            LoadingView2 presenterView = this.getView();
+            MvpView presenterView = this.getView();
             AlbumContract.AlbumView albumView = presenterView instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) presenterView : null;
             if (albumView == null) return;
             // getOrNull gives null for an out-of-range index, so a stale tap does nothing.
@@ -101,7 +101,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
                     return;
                 }
             }
-            LoadingView2 presenterView = this.getView();
+            MvpView presenterView = this.getView();
             AlbumContract.AlbumView albumView = presenterView instanceof AlbumContract.AlbumView ? (AlbumContract.AlbumView) presenterView : null;
             if (albumView == null) return;
             Picture picture = CollectionsKt.getOrNull(this.pictures, i);
@@ -121,7 +121,7 @@ public final class PicturePresenter extends BasePresenter implements AlbumContra
      * True when there is no Activity host, or when it is finishing or destroyed.
      */
     private boolean isViewGone() {
-        LoadingView2 view = getView();
+        MvpView view = getView();
         Context ctx = view == null ? null : view.getHostContext();
         Activity act = ctx instanceof Activity ? (Activity) ctx : null;
         if (act == null) return true;

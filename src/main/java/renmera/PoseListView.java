@@ -2,7 +2,7 @@ package renmera;
 
 import java.util.List;
 
-public interface PoseListView extends LoadingView2 {
+public interface PoseListView extends MvpView {
 
     /**
      * success is a nullable Boolean. ViewDefaults passes null when the caller leaves it out.

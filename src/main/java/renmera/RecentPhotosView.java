@@ -2,7 +2,7 @@ package renmera;
 
 import java.util.List;
 
-public interface RecentPhotosView extends LoadingView2 {
+public interface RecentPhotosView extends MvpView {
   /**
    * Paths may include the sentinel entries "1" (camera) and "2" (gallery).
    */

@@ -3,7 +3,7 @@ package renmera;
 /**
  * A loading view that can refresh/load-more and tells whether more data exists.
  */
-public interface RefreshLoadMoreState extends LoadingView2 {
+public interface RefreshLoadMoreState extends MvpView {
     /**
      * Either argument may be null; the default helpers pass null for omitted ones.
      */

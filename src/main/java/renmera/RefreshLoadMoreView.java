@@ -3,7 +3,7 @@ package renmera;
 /**
  * Loading view that also receives refresh/load-more completion callbacks.
  */
-public interface RefreshLoadMoreView extends LoadingView2 {
+public interface RefreshLoadMoreView extends MvpView {
     /**
      * Either argument may be null; the default helpers pass null for omitted ones.
      */

@@ -1,8 +1,8 @@
 package renmera;
 
 /**
- * Adds only onRetry on top of the LoadingView2 callbacks.
+ * Adds only onRetry on top of the MvpView callbacks.
  */
-public interface RetryView extends renmera.LoadingView2 {
+public interface RetryView extends renmera.MvpView {
     void onRetry();
 }

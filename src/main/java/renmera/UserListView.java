@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.fennomex.camera.account.UserInfo;
 
-public interface UserListView extends LoadingView2 {
+public interface UserListView extends MvpView {
     void showUsers(List<UserInfo> userInfoList,int status);
 
     void onRefreshComplete(Boolean loadMore, String message);

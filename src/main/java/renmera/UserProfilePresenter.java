@@ -16,13 +16,13 @@ public final class UserProfilePresenter extends ArtifactActionHandler implements
      * attached view gets onExit on error. A null view is skipped.
      */
     public final void fetchUserInfo(@NonNull String userSupaNo) {
-        LoadingView2 loadingView2=getView();
+        MvpView loadingView2=getView();
         if(loadingView2!=null){
             loadingView2.showLoading();
         }
         UserCenterClient.fetchUserInfo$default(UserCenterClient.Companion.getInstance(), userSupaNo, (ApiClient.ResultCallback)(new ApiClient.ResultCallback<UserInfo>() {
             public void onResult(@NonNull UserInfo data) {
-                LoadingView2 view = UserProfilePresenter.this.getView();
+                MvpView view = UserProfilePresenter.this.getView();
                 if (view instanceof ProfileView) {
                     ((ProfileView)view).onAccountChanged(data);
                     ((ProfileView)view).onRetry();
@@ -31,7 +31,7 @@ public final class UserProfilePresenter extends ArtifactActionHandler implements
             }
 
             public void onError(int errorCode, @Nullable String message) {
-                LoadingView2 view = UserProfilePresenter.this.getView();
+                MvpView view = UserProfilePresenter.this.getView();
                 if (view != null) {
                     view.onExit();
                 }

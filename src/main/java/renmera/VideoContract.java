@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface VideoContract {
 
-    interface VideoView2 extends LoadingView2 {
+    interface VideoView2 extends MvpView {
         void showVideos(List<? extends Video> videos);
     }
 

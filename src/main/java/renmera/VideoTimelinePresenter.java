@@ -90,7 +90,7 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
             if (videos == null) {
                 return Unit.INSTANCE;
             }
-            LoadingView2 view = getView();
+            MvpView view = getView();
             // A view that is not an ImageView2 gets nothing.
             ImageContract.ImageView2 timelineView = view instanceof ImageContract.ImageView2 ? (ImageContract.ImageView2) view : null;
             if (timelineView != null) {
@@ -129,7 +129,7 @@ public final class VideoTimelinePresenter extends BasePresenter implements com.b
     }
 
     private boolean isViewGone() {
-        LoadingView2 view = getView();
+        MvpView view = getView();
         Context ctx = view == null ? null : view.getHostContext();
         Activity act = ctx instanceof Activity ? (Activity) ctx : null;
         if (act == null) return true;

@@ -11,10 +11,10 @@ public interface ViewLifecycleListener {
     /**
      * 绑定
      */
-    void attach(@NonNull LoadingView2 v);
+    void attach(@NonNull MvpView v);
 
     /**
      * 解绑
      */
-    void detach(@NonNull LoadingView2 v);
+    void detach(@NonNull MvpView v);
 }

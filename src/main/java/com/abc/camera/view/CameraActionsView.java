@@ -5,14 +5,14 @@ import com.fennomex.camera.lite.tricks.FaceAttributes;
 import java.util.List;
 import java.util.Map;
 
-import renmera.LoadingView2;
+import renmera.MvpView;
 import renmera.OperationItem;
 
 /**
  * View contract for face analysis results, messages, loading state and lifecycle hooks driven by
  * its presenter.
  */
-public interface CameraActionsView extends LoadingView2 {
+public interface CameraActionsView extends MvpView {
     void showFaceItems(int position, List<GradeItem> items, FaceAttributes attributes);
 
     void showMessage(int messageRes, String msg);

@@ -2,12 +2,12 @@ package com.abc.camera.view;
 
 import java.util.Map;
 
-import renmera.LoadingView2;
+import renmera.MvpView;
 
 /**
  * View contract for photo preview warnings, errors, saves, results and progress.
  */
-public interface PhotoPreviewView extends LoadingView2 {
+public interface PhotoPreviewView extends MvpView {
     void onWarning(String msg);
     void onError(String msg);
     void onSave(String msg);

@@ -3,14 +3,14 @@ package com.fennomex.camera.lite.tricks;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
-import renmera.LoadingView2;
+import renmera.MvpView;
 import kotlin.Unit;
 
 /**
  * Updates the presenter pushes to the fragment. The fragment ignores most of them once its
  * isActive() check fails.
  */
-public interface GeneralTrickView extends LoadingView2 {
+public interface GeneralTrickView extends MvpView {
     void onLoadFailed();
 
     void onLoadSuccess();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Contract for screens that enter, leave, show loading and show messages.
  */
-public interface LoadingView2 {
+public interface MvpView {
     /**
      * 进入页面
      */
