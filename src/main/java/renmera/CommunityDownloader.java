@@ -13,16 +13,16 @@ import java.io.File;
  * download events on to the current listener.
  */
 public final class CommunityDownloader {
-    private DownloadCallback2 listener;
+    private DownloadProgressCallback listener;
     private final String tag = "DownloadHelper";
     private int downloadId = -1;
 
-    public final DownloadCallback2 getListener() {
+    public final DownloadProgressCallback getListener() {
         return listener;
     }
 
     public final void download(Context context, CommunityContent content,
-                               String from, DownloadCallback2 callback) {
+                               String from, DownloadProgressCallback callback) {
         // When the page check blocks, this returns without calling the callback and without
         // storing it.
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
@@ -32,7 +32,7 @@ public final class CommunityDownloader {
     }
 
     private final void startDownload(Context context, CommunityContent content,
-                                     String from, DownloadCallback2 callback) {
+                                     String from, DownloadProgressCallback callback) {
         // Stored before any other check, so the failure branch at the end also reaches this
         // callback.
         this.listener = callback;
@@ -60,7 +60,7 @@ public final class CommunityDownloader {
                 // reuse the cached file when no checksum is given or it matches
                 if (TextUtils.isEmpty(content.getMd5()) ||
                         TextUtils.equals(md5File, content.getMd5())) {
-                    DownloadCallback2 cb = this.listener;
+                    DownloadProgressCallback cb = this.listener;
                     if (cb != null) {
                         // No transfer is queued here; the listener gets a task built around the
                         // existing file path.
@@ -75,12 +75,12 @@ public final class CommunityDownloader {
 
             // Looks up the listener on every event. A later download() call on this object
             // therefore sends an earlier transfer's events to the newer callback.
-            final class ForwardingCallback implements DownloadCallback2 {
+            final class ForwardingCallback implements DownloadProgressCallback {
                 private long startTime;
 
                 @Override
                 public void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                    DownloadCallback2 cb = CommunityDownloader.this.getListener();
+                    DownloadProgressCallback cb = CommunityDownloader.this.getListener();
                     if (cb != null) cb.onStarted(task);
                     startTime = System.currentTimeMillis();
                 }
@@ -89,13 +89,13 @@ public final class CommunityDownloader {
                 public void onProgress(int progress) {
                     // Clamps to 0..100: -5 is sent as 0 and 130 as 100.
                     if (progress < 0) {
-                        DownloadCallback2 cb = CommunityDownloader.this.getListener();
+                        DownloadProgressCallback cb = CommunityDownloader.this.getListener();
                         if (cb != null) cb.onProgress(0);
                     } else if (progress > 100) {
-                        DownloadCallback2 cb = CommunityDownloader.this.getListener();
+                        DownloadProgressCallback cb = CommunityDownloader.this.getListener();
                         if (cb != null) cb.onProgress(100);
                     } else {
-                        DownloadCallback2 cb = CommunityDownloader.this.getListener();
+                        DownloadProgressCallback cb = CommunityDownloader.this.getListener();
                         if (cb != null) cb.onProgress(progress);
                     }
                 }
@@ -112,9 +112,9 @@ public final class CommunityDownloader {
                             from,
                             null);
                     // 100 is sent before onCompleted so that listeners show a full bar first.
-                    DownloadCallback2 cb1 = CommunityDownloader.this.getListener();
+                    DownloadProgressCallback cb1 = CommunityDownloader.this.getListener();
                     if (cb1 != null) cb1.onProgress(100);
-                    DownloadCallback2 cb2 = CommunityDownloader.this.getListener();
+                    DownloadProgressCallback cb2 = CommunityDownloader.this.getListener();
                     if (cb2 != null) cb2.onCompleted(task);
                 }
 
@@ -128,7 +128,7 @@ public final class CommunityDownloader {
                             "err",
                             from,
                             null);
-                    DownloadCallback2 cb = CommunityDownloader.this.getListener();
+                    DownloadProgressCallback cb = CommunityDownloader.this.getListener();
                     if (cb != null) cb.onFailed(task);
                 }
             }
@@ -136,7 +136,7 @@ public final class CommunityDownloader {
             // Keeps the id returned for the queued transfer.
             this.downloadId = downloader.enqueueDownload(url, md5, 700000, new ForwardingCallback());
         } else {
-            DownloadCallback2 cb = this.listener;
+            DownloadProgressCallback cb = this.listener;
             if (cb != null) cb.onFailed(null);
         }
     }

@@ -779,7 +779,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         CommunityDownloader downloader = editPage.getDownloadHelper();
 
         // 提交下载任务
-        downloader.download(this, content, statistic != null ? statistic.source : null, new DownloadCallback2() {
+        downloader.download(this, content, statistic != null ? statistic.source : null, new DownloadProgressCallback() {
             @Override
             public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 String filePath = task.getTargetFilePath();
@@ -936,7 +936,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
 
         // 提交下载任务
         stickerDownloader.downloadStore(this, item, statistic != null ? statistic.source : null,
-                new DownloadCallback2() {
+                new DownloadProgressCallback() {
                     @Override
                     public void onProgress(int progress) {
                         if (loadingView != null) {

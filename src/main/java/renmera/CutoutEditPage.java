@@ -4902,7 +4902,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             parent = currentDraft.draftId;
         }
 
-        getDownloadHelper().download(activity, communityContent, parent, new DownloadCallback2() {
+        getDownloadHelper().download(activity, communityContent, parent, new DownloadProgressCallback() {
             @Override
             public void onProgress(int i) {
             }
@@ -7096,7 +7096,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     if (bottomBar != null) {
       bottomBar.showLoading(false);
     }
-    MaterialDownloader.INSTANCE.download(activity, item, "cutout_edit_page", new DownloadCallback2() {
+    MaterialDownloader.INSTANCE.download(activity, item, "cutout_edit_page", new DownloadProgressCallback() {
       @Override
       public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
         finish(true);

@@ -439,7 +439,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
             // Each new request overwrites the pending id. An earlier download still reports
             // progress but is not applied when it finishes.
             pendingStickerId = item.getId();
-            MaterialDownloader.INSTANCE.download(context, item, source, new DownloadCallback2() {
+            MaterialDownloader.INSTANCE.download(context, item, source, new DownloadProgressCallback() {
                 @Override
                 public void onProgress(int progress) {
                     if (!isAttached()) {

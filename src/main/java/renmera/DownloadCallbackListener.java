@@ -3,14 +3,14 @@ package renmera;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * FileDownloader listener that delegates to a {@link DownloadCallback2}.
+ * FileDownloader listener that delegates to a {@link DownloadProgressCallback}.
  */
 public final class DownloadCallbackListener extends com.liulishuo.filedownloader.FileDownloadListener {
 
     private long startTime;
-    final DownloadCallback2 callback;
+    final DownloadProgressCallback callback;
 
-    DownloadCallbackListener(DownloadCallback2 callback) {
+    DownloadCallbackListener(DownloadProgressCallback callback) {
         this.callback = callback;
     }
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Logs a "spiral_download" event on completion and on failure. Subclasses supply onComplete and
  * onFilesReady. Without an item, no event is logged.
  */
-public abstract class DownloadTaskListener implements DownloadCallback2 {
+public abstract class DownloadTaskListener implements DownloadProgressCallback {
 
     private OperationItem item;
 

@@ -143,7 +143,7 @@ object FrameCache {
     }
 
     private class FrameDownloadListener(private val callback: FrameDownloadCallback?) :
-        DownloadCallback2 {
+        DownloadProgressCallback {
 
         override fun onStarted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
             callback?.onStarted(task)

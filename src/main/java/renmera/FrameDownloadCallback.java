@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Logs a "frame_download" stat when a download completes or fails. Subclasses supply onDownloaded
  * and onDownloadCancelled.
  */
-public abstract class FrameDownloadCallback implements DownloadCallback2 {
+public abstract class FrameDownloadCallback implements DownloadProgressCallback {
     private PhotoFrame frame;
     private long startTime;
     private String source;

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Ref;
  * Wraps another callback: it forwards each event first, then records timing and reports the
  * outcome.
  */
-public final class MaterialDownloadCallback implements DownloadCallback2 {
-    final DownloadCallback2 callback;
+public final class MaterialDownloadCallback implements DownloadProgressCallback {
+    final DownloadProgressCallback callback;
     final ResourceItem materialBean;
     final Context context;
     final String fromSource;
 
     private long startTime;
 
-    MaterialDownloadCallback(DownloadCallback2 callback, ResourceItem materialBean, Context context, String fromSource) {
+    MaterialDownloadCallback(DownloadProgressCallback callback, ResourceItem materialBean, Context context, String fromSource) {
         this.callback = callback;
         this.materialBean = materialBean;
         this.context = context;

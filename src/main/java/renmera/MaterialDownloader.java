@@ -12,7 +12,7 @@ public final class MaterialDownloader {
     private MaterialDownloader() {
     }
 
-    public final void download(Context context, ResourceItem materialBean, String fromSource, DownloadCallback2 callback) {
+    public final void download(Context context, ResourceItem materialBean, String fromSource, DownloadProgressCallback callback) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(materialBean, "materialBean");
         Intrinsics.checkNotNullParameter(fromSource, "fromSource");
@@ -22,7 +22,7 @@ public final class MaterialDownloader {
         }
     }
 
-    private final void startDownload(Context context, ResourceItem materialBean, DownloadCallback2 callback, String fromSource) {
+    private final void startDownload(Context context, ResourceItem materialBean, DownloadProgressCallback callback, String fromSource) {
         // The wrapping MaterialDownloadCallback passes every event on to callback and adds timing, storage
         // and reporting.
         new ResourceDownloader(context).enqueueDownload(materialBean.getDownloadUrl(), materialBean.getId(), materialBean.getType(), new MaterialDownloadCallback(callback, materialBean, context, fromSource));

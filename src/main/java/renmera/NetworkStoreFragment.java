@@ -161,7 +161,7 @@ public class NetworkStoreFragment extends LazyLoadFragment implements StorePageC
     }
 
     private void downloadAsset(int pageId, String pageTitle, ResourceItem resourceItem) {
-        MaterialDownloader.INSTANCE.download(requireContext(), resourceItem, pageName, new DownloadCallback2() {
+        MaterialDownloader.INSTANCE.download(requireContext(), resourceItem, pageName, new DownloadProgressCallback() {
             @Override
             public void onProgress(int progress) {
                 if (isActivityAlive(getContext())) {

@@ -457,7 +457,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
 
         @Override
         public void onItemUpdated(int tabType1, String categoryName, ResourceItem resourceItem) {
-            MaterialDownloader.INSTANCE.download(requireContext(), resourceItem, pageName, new DownloadCallback2() {
+            MaterialDownloader.INSTANCE.download(requireContext(), resourceItem, pageName, new DownloadProgressCallback() {
                 @Override
                 public void onProgress(int progress) {
                     if (isDetachedFromActivity()) {

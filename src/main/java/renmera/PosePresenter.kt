@@ -57,7 +57,7 @@ class PosePresenter : BasePresenter(), PoseTemplateView {
         paused = false
     }
 
-    abstract class PoseDownloadListener : DownloadCallback2 {
+    abstract class PoseDownloadListener : DownloadProgressCallback {
         var item: PoseTemplate? = null
         private var startTime: Long = 0
         private var source: String? = null

@@ -1006,7 +1006,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
 
     private fun downloadStorePicture(info: Material2, position: Int, holder: PuzzleBackgroundPicAdapter.PicViewHolder) {
         val downloader = StickerDownloader()
-        downloader.downloadStore(this, info, "collage_edit_page", object : DownloadCallback2 {
+        downloader.downloadStore(this, info, "collage_edit_page", object : DownloadProgressCallback {
             override fun onStarted(task: BaseDownloadTask) {
                 picAdapter?.showProgress(holder, 0)
             }

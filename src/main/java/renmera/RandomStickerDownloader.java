@@ -309,7 +309,7 @@ public class RandomStickerDownloader {
             return;
         }
 
-        new StickerDownloader().downloadSticker(context, sticker, "pre_download", new DownloadCallback2() {
+        new StickerDownloader().downloadSticker(context, sticker, "pre_download", new DownloadProgressCallback() {
             @Override
             public void onProgress(int progress) {
 

@@ -34,7 +34,7 @@ public final class ResourceDownloader {
         return this.context;
     }
 
-    public final int enqueueDownload(String url, String materialId, int type, DownloadCallback2 callback) {
+    public final int enqueueDownload(String url, String materialId, int type, DownloadProgressCallback callback) {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(materialId, "materialId");
         Intrinsics.checkNotNullParameter(callback, "callback");

@@ -21,10 +21,10 @@ public final class StickerDownloader {
      * Looked up again on every event rather than captured, so clearListener() silences downloads
      * in flight and a later download redirects them.
      */
-    private DownloadCallback2 listener;
+    private DownloadProgressCallback listener;
 
     public final void downloadSticker(
-            Context context, ResourceItem stickerInfo, String scene, DownloadCallback2 listener) {
+            Context context, ResourceItem stickerInfo, String scene, DownloadProgressCallback listener) {
         // When the permission gate answers true for "download_page", nothing is downloaded and no
         // callback of any kind fires.
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) return;
@@ -32,7 +32,7 @@ public final class StickerDownloader {
     }
 
     private void startStickerDownload(
-            Context context, ResourceItem stickerInfo, String scene, DownloadCallback2 listener) {
+            Context context, ResourceItem stickerInfo, String scene, DownloadProgressCallback listener) {
         // Set before enqueueing so the first event already sees this listener.
         this.listener = listener;
         ResourceDownloader downloader = new ResourceDownloader(context);
@@ -40,12 +40,12 @@ public final class StickerDownloader {
                 stickerInfo.getDownloadUrl(),
                 stickerInfo.getId(),
                 stickerInfo.getType(),
-                new DownloadCallback2() {
+                new DownloadProgressCallback() {
                     private long startTime;
 
                     @Override
                     public void onStarted(BaseDownloadTask task) {
-                        DownloadCallback2 listener = StickerDownloader.this.getListener();
+                        DownloadProgressCallback listener = StickerDownloader.this.getListener();
                         if (listener != null) listener.onStarted(task);
                         // Set after the listener is told; every reported duration counts from
                         // here.
@@ -56,13 +56,13 @@ public final class StickerDownloader {
                     public void onProgress(int progress) {
                         // Clamps to 0..100 before relaying, e.g. -5 becomes 0 and 130 becomes 100.
                         if (progress < 0) {
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(0);
                         } else if (progress > 100) {
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(100);
                         } else {
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(progress);
                         }
                     }
@@ -87,11 +87,11 @@ public final class StickerDownloader {
                                 scene,
                                 String.valueOf(stickerInfo.getVersion()));
                         EventBus.getDefault().post(new DownloadMessage(stickerInfo.getType(), stickerInfo.getTopicId(), stickerInfo.getId(), filePath));
-                        DownloadCallback2 listener = StickerDownloader.this.getListener();
+                        DownloadProgressCallback listener = StickerDownloader.this.getListener();
                         // Listeners always see 100 just before onCompleted, even if the last
                         // progress event was lower.
                         if (listener != null) listener.onProgress(100);
-                        DownloadCallback2 listener2 = StickerDownloader.this.getListener();
+                        DownloadProgressCallback listener2 = StickerDownloader.this.getListener();
                         if (listener2 != null) listener2.onCompleted(task);
                     }
 
@@ -105,19 +105,19 @@ public final class StickerDownloader {
                                 "err",
                                 scene,
                                 String.valueOf(stickerInfo.getVersion()));
-                        DownloadCallback2 listener = StickerDownloader.this.getListener();
+                        DownloadProgressCallback listener = StickerDownloader.this.getListener();
                         if (listener != null) listener.onFailed(task);
                     }
                 });
     }
 
-    public final void downloadStore(Context context, Material2 storeBean, String scene, DownloadCallback2 listener) {
+    public final void downloadStore(Context context, Material2 storeBean, String scene, DownloadProgressCallback listener) {
         // Same gate as downloadSticker: a true answer means no download and no callback.
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) return;
         startStoreDownload(context, storeBean, scene, listener);
     }
 
-    public final DownloadCallback2 getListener() {
+    public final DownloadProgressCallback getListener() {
         return listener;
     }
 
@@ -129,14 +129,14 @@ public final class StickerDownloader {
         listener = null;
     }
 
-    private void startStoreDownload(Context context, Material2 storeBean, String scene, DownloadCallback2 listener) {
+    private void startStoreDownload(Context context, Material2 storeBean, String scene, DownloadProgressCallback listener) {
         this.listener = listener;
         ResourceDownloader downloader = new ResourceDownloader(context);
         downloader.enqueueDownload(
                 storeBean.getOrigin(),
                 storeBean.getMaterialId(),
                 storeBean.getType(),
-                new DownloadCallback2() {
+                new DownloadProgressCallback() {
                     private long startTime;
 
                     public final long getStartTime() {
@@ -145,7 +145,7 @@ public final class StickerDownloader {
 
                     @Override
                     public void onStarted(BaseDownloadTask task) {
-                        DownloadCallback2 listener = StickerDownloader.this.getListener();
+                        DownloadProgressCallback listener = StickerDownloader.this.getListener();
                         if (listener != null) listener.onStarted(task);
                         startTime = System.currentTimeMillis();
                     }
@@ -153,13 +153,13 @@ public final class StickerDownloader {
                     @Override
                     public void onProgress(int progress) {
                         if (progress < 0) {
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(0);
                         } else if (progress > 100) {
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(100);
                         } else {
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(progress);
                         }
                     }
@@ -198,9 +198,9 @@ public final class StickerDownloader {
                                             String.valueOf(storeBean.getPrice()));
                                     EventBus.getDefault()
                                             .post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
-                                    DownloadCallback2 callback = StickerDownloader.this.getListener();
+                                    DownloadProgressCallback callback = StickerDownloader.this.getListener();
                                     if (callback != null) callback.onProgress(100);
-                                    DownloadCallback2 callback2 = StickerDownloader.this.getListener();
+                                    DownloadProgressCallback callback2 = StickerDownloader.this.getListener();
                                     if (callback2 == null) {
                                         // Leaves early when no listener is set, returning the same
                                         // null as the end of the continuation.
@@ -229,9 +229,9 @@ public final class StickerDownloader {
                                     String.valueOf(storeBean.getPrice()));
                             EventBus.getDefault()
                                     .post(new DownloadMessage(storeBean.getType(), storeBean.getTopicId(), storeBean.getMaterialId(), filePath));
-                            DownloadCallback2 listener = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener = StickerDownloader.this.getListener();
                             if (listener != null) listener.onProgress(100);
-                            DownloadCallback2 listener2 = StickerDownloader.this.getListener();
+                            DownloadProgressCallback listener2 = StickerDownloader.this.getListener();
                             if (listener2 != null) listener2.onCompleted(task);
                         }
                     }
@@ -248,7 +248,7 @@ public final class StickerDownloader {
                                 "err",
                                 scene,
                                 String.valueOf(storeBean.getPrice()));
-                        DownloadCallback2 listener = StickerDownloader.this.getListener();
+                        DownloadProgressCallback listener = StickerDownloader.this.getListener();
                         if (listener != null) listener.onFailed(task);
                     }
                 });

@@ -309,7 +309,7 @@ public class StickerPage extends BasePanel<ItemCallback>
             // applied.
             pendingStickerId = sticker.getId();
             MaterialDownloader.INSTANCE.download(context, sticker, pageSource,
-                    new DownloadCallback2() {
+                    new DownloadProgressCallback() {
                         @Override
                         public void onProgress(int progress) {
                             if (!isLoaded() || stickerCache == null) {

@@ -402,7 +402,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
             // Overwritten on each request, so only the most recently requested item is applied
             // when its download ends. Earlier downloads only finish in the cache.
             pendingStickerId = item.getId();
-            MaterialDownloader.INSTANCE.download(context, item, source, new DownloadCallback2() {
+            MaterialDownloader.INSTANCE.download(context, item, source, new DownloadProgressCallback() {
                 @Override
                 public void onProgress(int progress) {
                     if (!isAttached()) {

@@ -246,7 +246,7 @@ object StickerResourceCache {
             downloadUrl,
             getFileBaseName(downloadUrl),
             downloadTypeId,
-            object : DownloadCallback2 {
+            object : DownloadProgressCallback {
                 override fun onStarted(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                     listener?.onStarted(task)
                 }

@@ -11,7 +11,7 @@ import bolts.Task;
 import org.greenrobot.eventbus.EventBus;
 
 /** 进度对话框模式：更新进度，完成后保存素材并上报下载结果 */
-public final class StoreAssetDownloadListener implements DownloadCallback2 {
+public final class StoreAssetDownloadListener implements DownloadProgressCallback {
     final StoreDownloadDialog dialog;
     final Material2 storeBean;
     final Context context;

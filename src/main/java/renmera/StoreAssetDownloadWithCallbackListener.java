@@ -9,7 +9,7 @@ import bolts.Task;
 import org.greenrobot.eventbus.EventBus;
 
 /** 进度对话框模式：更新进度和按钮状态，完成后保存素材并上报下载结果 */
-public final class StoreAssetDownloadWithCallbackListener implements DownloadCallback2 {
+public final class StoreAssetDownloadWithCallbackListener implements DownloadProgressCallback {
     final StoreDownloadDialog dialog;
     final Material2 storeBean;
     final StoreLargeButton button;

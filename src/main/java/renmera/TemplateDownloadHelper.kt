@@ -75,7 +75,7 @@ class TemplateDownloadHelper {
         if (!zipFile.exists()) {
             // 下载模板包
             state = DownloadState.DOWNLOAD_TEMPLATE
-            downloader.enqueueDownload(url, getFileName(url), 700000, object : DownloadCallback2 {
+            downloader.enqueueDownload(url, getFileName(url), 700000, object : DownloadProgressCallback {
                 override fun onStarted(task: BaseDownloadTask) {
                     listener?.onProgress(1, 1)
                 }
@@ -468,7 +468,7 @@ class TemplateDownloadHelper {
                 material.downloadUrl,
                 getFileName(material.downloadUrl),
                 if (material.stickerType == MaterialType.EFFECTS) 1610000 else 1620000,
-                object : DownloadCallback2 {
+                object : DownloadProgressCallback {
                     override fun onStarted(task: BaseDownloadTask) {
                         lastTaskId = task.getId()
                         listener?.onProgress(downloadIndex , stickersToDownload.size)
@@ -501,7 +501,7 @@ class TemplateDownloadHelper {
             // A new StickerDownloader is created for each non-effect item.
             val stkDwnloader = StickerDownloader()
             stkDwnloader.downloadSticker(context, material, "template",
-                object: DownloadCallback2 {
+                object: DownloadProgressCallback {
                     override fun onStarted(task: BaseDownloadTask) {
                         lastTaskId = task.getId()
                         listener?.onProgress(downloadIndex, stickersToDownload.size)

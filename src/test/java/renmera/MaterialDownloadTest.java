@@ -74,7 +74,7 @@ public class MaterialDownloadTest {
     }
 
     private void download(ResourceItem item) throws InterruptedException {
-        MaterialDownloader.INSTANCE.download(app, item, "store", new DownloadCallback2() {
+        MaterialDownloader.INSTANCE.download(app, item, "store", new DownloadProgressCallback() {
             @Override
             public void onCompleted(BaseDownloadTask task) {
                 events.add("done " + item.getId());

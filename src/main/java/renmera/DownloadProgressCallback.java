@@ -3,7 +3,7 @@ package renmera;
 /**
  * Callback interface for download progress.
  */
-public interface DownloadCallback2 {
+public interface DownloadProgressCallback {
     /**
      * Every method is an empty default, so implementers override only the events they need.
      */
