@@ -1,7 +1,7 @@
 package renmera;
 
 /**
- * EditState2 starts with None until setActionType is called.
+ * LayerOperation starts with None until setActionType is called.
  */
 public enum ActionType {
     Add,

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Translates layer edits from LayersEditView into EditState2 operations for LayerOperationView.
+ * Translates layer edits from LayersEditView into LayerOperation operations for LayerOperationView.
  * Index -1 stands for the background throughout.
  */
 public class LayerDataHelper {
@@ -203,19 +203,19 @@ public class LayerDataHelper {
 
     public void applyModifyLayer(BaseLayer layer) {
         int idx = indexOfLayer(layer);
-        EditState2 state = buildLayerOperationDefault(layer, idx, ActionType.Modify);
+        LayerOperation state = buildLayerOperationDefault(layer, idx, ActionType.Modify);
         operationView.applyOperation(state);
     }
 
     public void applyLayerState(BaseLayer layer) {
         int idx = indexOfLayer(layer);
-        EditState2 state = buildLayerState(layer, idx);
+        LayerOperation state = buildLayerState(layer, idx);
         operationView.applyOperation(state);
     }
 
     public void applyLayerModify(BaseLayer layer) {
         int idx = indexOfLayer(layer);
-        EditState2 state = buildLayerOperation(layer, idx, ActionType.Modify);
+        LayerOperation state = buildLayerOperation(layer, idx, ActionType.Modify);
         operationView.applyOperation(state);
     }
 
@@ -223,9 +223,9 @@ public class LayerDataHelper {
      * Sends only the layer's mapped quad and marks the picture enabled flag changed, without
      * setting it.
      */
-    private EditState2 buildLayerOperation(BaseLayer layer, int index, ActionType action) {
+    private LayerOperation buildLayerOperation(BaseLayer layer, int index, ActionType action) {
         boolean isMask = layer instanceof MaskLayer;
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         LayerData2 layerData = new LayerData2();
         operation.setActionType(action);
         layerData.setLayerId(layer.getLayerId());
@@ -260,7 +260,7 @@ public class LayerDataHelper {
 
     public void buildBaseOperation(MaterialDraft draft, Bitmap bmp, boolean isFirstLayer) {
         if (draft != null) {
-            EditState2 state = buildBackgroundOperation(draft, bmp, isFirstLayer);
+            LayerOperation state = buildBackgroundOperation(draft, bmp, isFirstLayer);
             operationView.applyOperation(state);
         }
     }
@@ -283,8 +283,8 @@ public class LayerDataHelper {
         return result;
     }
 
-    private EditState2 buildBackgroundOperation(MaterialDraft draft, Bitmap bmp, boolean isFirstLayer) {
-        EditState2 operation = new EditState2();
+    private LayerOperation buildBackgroundOperation(MaterialDraft draft, Bitmap bmp, boolean isFirstLayer) {
+        LayerOperation operation = new LayerOperation();
         LayerData2 layerData = new LayerData2();
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
@@ -414,9 +414,9 @@ public class LayerDataHelper {
         return result;
     }
 
-    private EditState2 buildLayerState(BaseLayer layer, int index) {
+    private LayerOperation buildLayerState(BaseLayer layer, int index) {
         boolean isMask = layer instanceof MaskLayer;
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         operation.setActionType(ActionType.Modify);
         LayerData2 layerData = new LayerData2();
         layerData.setLayerId(layer.getLayerId());
@@ -620,7 +620,7 @@ public class LayerDataHelper {
         }
     }
 
-    private EditState2 buildLayerOperationDefault(BaseLayer layer, int index, ActionType action) {
+    private LayerOperation buildLayerOperationDefault(BaseLayer layer, int index, ActionType action) {
         return buildLayerOperationFull(layer, index, action, true);
     }
 
@@ -628,9 +628,9 @@ public class LayerDataHelper {
      * isVisible drives both the picture enabled flag and the blend enabled flag. layer.getHost()
      * is dereferenced, so every layer passed here needs a host draft.
      */
-    private EditState2 buildLayerOperationFull(BaseLayer layer, int index, ActionType action, boolean isVisible) {
+    private LayerOperation buildLayerOperationFull(BaseLayer layer, int index, ActionType action, boolean isVisible) {
         boolean isMask = layer instanceof MaskLayer;
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         operation.setActionType(action);
         LayerData2 layerData = new LayerData2();
         layerData.setLayerId(layer.getLayerId());
@@ -814,7 +814,7 @@ public class LayerDataHelper {
         if (layer == null || refreshPaused) return;
         if (layer.getBitmap() == null) return;
         // Mask layers are modified in place; any other layer is sent as a new add.
-        EditState2 operation = buildLayerOperationFull(layer, index, layer instanceof MaskLayer ? ActionType.Modify : ActionType.Add, isVisible);
+        LayerOperation operation = buildLayerOperationFull(layer, index, layer instanceof MaskLayer ? ActionType.Modify : ActionType.Add, isVisible);
         operationView.applyOperation(operation);
     }
 
@@ -943,7 +943,7 @@ public class LayerDataHelper {
      * reuse it. A background operation still carries the layer's index.
      */
     public void applyBlurToLayer(BaseLayer layer, BlurConfig blurConfig, boolean markBackground) {
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         LayerData2 layerData = new LayerData2();
         layer.getHost().frameInfo = blurConfig;
         operation.setActionType(ActionType.Modify);
@@ -968,7 +968,7 @@ public class LayerDataHelper {
      * Sends the blur as a background operation using the layer params.
      */
     public void applyBlurAll(BlurConfig blurConfig) {
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         LayerData2 layerData = new LayerData2();
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
@@ -1002,7 +1002,7 @@ public class LayerDataHelper {
         if (startPoint != null) {
             Log.i("", "updateLayerEraser touchPoint: " + endPoint);
         }
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         LayerData2 layerData = new LayerData2();
         int layerIndex = indexOfLayer(layer);
         operation.setActionType(ActionType.Modify);
@@ -1013,7 +1013,7 @@ public class LayerDataHelper {
         applyMaskBitmap(params, renderedBitmap);
         operationView.applyOperation(operation);
 
-        EditState2 magnOp = new EditState2();
+        LayerOperation magnOp = new LayerOperation();
         LayerData2 magnData = new LayerData2();
         magnOp.setLayerKind(LayerKind.Magnifier);
         magnOp.setActionType(ActionType.Modify);

@@ -1,7 +1,7 @@
 package renmera;
 
 /**
- * EditState2 starts with Common, not None.
+ * LayerOperation starts with Common, not None.
  */
 public enum LayerKind {
     Background,

@@ -63,7 +63,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         renderer.setLayerListener(
                 new LayerRenderer.LayerListener() {
                     @Override
-                    public void onFrameRendered(@NonNull ArrayList<EditState2> operation) {
+                    public void onFrameRendered(@NonNull ArrayList<LayerOperation> operation) {
                         // The layer view is read when each frame is delivered, not when the
                         // listener is created, so a later setLayerOperation still takes effect.
                         LayersEditView layerOperation = getLayerOperation();
@@ -126,7 +126,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     public final void exportAllLayers(
             boolean withWatermark, @Nullable LayerRenderer.ExportCallback exportCallback) {
         this.exportCallback = exportCallback;
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         if (withWatermark) {
             op.setActionType(ActionType.ExportAllLayers);
         } else {
@@ -141,7 +141,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
      */
     public final void exportLayer(int i, @Nullable LayerRenderer.ExportCallback exportCallback) {
         this.exportCallback = exportCallback;
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setActionType(ActionType.ExportOneLayerWithoutWatermark);
         op.setSelectedIndex(i);
         commitOperation(op);
@@ -181,14 +181,14 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Remove all common layers. */
     public void clearAllLayers() {
-        EditState2 editState = new EditState2();
+        LayerOperation editState = new LayerOperation();
         editState.setActionType(ActionType.RemoveAllCommon);
         commitOperation(editState);
     }
 
     /** Apply a blend configuration to a specific layer or the background. */
     public void setLayerBlend(int layerIndex, @NonNull BlendMode2 targetBlendMode, float opacity, boolean secondary) {
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         operation.setLayer(new LayerData2(null, 0, null, 7, null));
         operation.setActionType(ActionType.Modify);
         // -1 addresses the background. Any other value is taken as the index of a common layer.
@@ -227,7 +227,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Assign mask metadata to a layer. */
     public void setLayerMask(int layerIndex, @Nullable MaskLayer bitmapLayer, @NonNull CoverShearMode maskType) {
-        EditState2 operation = new EditState2();
+        LayerOperation operation = new LayerOperation();
         operation.setLayer(new LayerData2(null, 0, null, 7, null));
         operation.setActionType(ActionType.Modify);
         if (layerIndex == -1) {
@@ -249,7 +249,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Apply global colour adjustments onto the background layer. */
     public void applyRendererBean(@NonNull ColorAdjust rendererBean, @Nullable MaskLayer maskLayer) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // This always targets the background, whatever layer is selected.
@@ -261,13 +261,13 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     /** Hand a prepared operation to the renderer and request a render. */
-    public void applyOperation(@NonNull EditState2 op2) {
+    public void applyOperation(@NonNull LayerOperation op2) {
         commitOperation(op2);
     }
 
 
     /** Writes the adjustments to the secondary data when a mask layer is given, else to the primary data. */
-    private void applyRendererParams(EditState2 state, ColorAdjust bean, @Nullable MaskLayer maskBmp) {
+    private void applyRendererParams(LayerOperation state, ColorAdjust bean, @Nullable MaskLayer maskBmp) {
         // The mask only selects which data slot receives the adjustments; the mask object itself
         // is not read here.
         if (maskBmp != null) {
@@ -431,7 +431,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Apply colour adjustments to a specific layer. */
     public void applyRendererBeanToLayer(@NonNull ColorAdjust rendererBean, int layerIndex, @Nullable MaskLayer maskLayer) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // The index is used as the selected layer. -1 is not translated to the background here,
@@ -450,7 +450,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         dstNormalized.setFromRect(rect);
         Quad dstCorners = dstNormalized.toNdc(((float) getWidth()), ((float) getHeight()));
 
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setLayerKind(LayerKind.Background);
         op.setActionType(ActionType.Modify);
@@ -475,7 +475,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     private void applyTransform(int layerIndex, Quad dstCorners, int touchId, @Nullable Matrix matrix, boolean useSecondary) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // The touch id, not layerIndex, selects the target. layerIndex is only stored as the layer
@@ -502,7 +502,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Apply a rectangle transform to the secondary data of the background. */
     public void setLayerRect(int layerIndex, @NonNull Quad dstCorners, @Nullable Matrix matrix) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // Although the layer id is set below, the operation is marked as a background operation.
@@ -522,7 +522,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Set the watermark rectangle transform. */
     public void setWatermarkRect(int layerId, @NonNull Quad dstCorners, @Nullable Matrix matrix) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // The watermark is addressed by kind; layerId is only stored on the layer data.
@@ -539,7 +539,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Clears the secondary source of the layer when visible is true, removes the layer otherwise. */
     public void setLayerVisible(int layerId, boolean visible) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         // visible true keeps the layer and drops its secondary source bitmap. visible false queues
         // a Remove of that layer.
         if (visible) {
@@ -568,7 +568,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Turn off the primary source of the watermark layer. */
     public void clearWatermark() {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         LayerData2 layer = op.getLayer();
         if (layer != null) {
@@ -588,7 +588,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Set the shown state of the primary source of the selected layer. */
     public void setWatermarkVisible(boolean visible, int blendPhotoId) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         LayerData2 layer = op.getLayer();
         if (layer != null) {
@@ -611,7 +611,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
      * renders the filter on the CPU and commits the result as the layer bitmap.
      */
     public void setLayerImage(int layerId, boolean secondary, @Nullable EditParams param) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         op.setSelectedIndex(layerId);
@@ -696,7 +696,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
      * as bitmap turns the texture layer off.
      */
     public void setLayerTexture(int layerId, boolean secondary, @Nullable Bitmap bitmap, float alpha, @Nullable String textureName) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
 
         if (-1 == layerId) {
@@ -761,7 +761,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     public void switchLayer(int layerId, int forwardLayerId) {
         // The selected index is the layer being moved and the target id is the layer it is
         // switched with.
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setSelectedIndex(layerId);
         op.setActionType(ActionType.Switch);
@@ -775,7 +775,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     public void setBackgroundTexture(@Nullable Bitmap bitmap, float alpha, @Nullable String textureName) {
         // This is the same as the primary branch of setLayerTexture fixed to the background,
         // including clearing the cube through hideWatermark.
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Background);
@@ -805,7 +805,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     /** Turn off the primary bitmap layer and clear the primary cube layer. */
-    private void hideWatermark(EditState2 operation) {
+    private void hideWatermark(LayerOperation operation) {
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getCartoon().setEnabled(false);
@@ -820,7 +820,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     /** Turn off the primary bitmap layer and clear the primary texture layer. */
-    private void resetBackgroundTexture(EditState2 operation) {
+    private void resetBackgroundTexture(LayerOperation operation) {
         LayerData2 layer = operation.getLayer();
         if (layer != null) {
             // bitmap
@@ -837,7 +837,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Apply a colour cube on the specified layer. */
     public void setLayerCube(int layerId, float alpha, @NonNull byte[] cube) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         if (layerId == -1) {
@@ -872,7 +872,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Assign a mask layer to the background. */
     public void setBackgroundMask(@NonNull Bitmap bitmap, @NonNull Quad quad, @NonNull CoverShearMode maskType) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Background);
@@ -905,7 +905,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     public void setLayerMaskBitmap(int layerId, @NonNull Bitmap bitmap, @NonNull Quad quad, @NonNull CoverShearMode maskType) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         op.setLayer(new LayerData2(null, 0, null, 7, null));
         // No layer kind is set, so the target is chosen by the selected index alone, and -1 is not
         // mapped to the background.
@@ -937,7 +937,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Commit a watermark layer definition. */
     public void setWatermarkLayer(@Nullable LayerData2 layerData) {
-        EditState2 op = new EditState2();
+        LayerOperation op = new LayerOperation();
         // The given layer data is queued as is and may be null. Later changes to that object by
         // the caller can affect the queued operation.
         op.setLayer(layerData);
@@ -953,7 +953,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         }
     }
 
-    private void commitOperation(EditState2 operation) {
+    private void commitOperation(LayerOperation operation) {
         // Every edit in this class goes through here. Queuing before the render request makes sure
         // the next frame sees the operation.
         renderer.enqueueOperation(operation);

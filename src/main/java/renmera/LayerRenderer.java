@@ -22,8 +22,8 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     private NamedLayer magnifierLayer;
     private LayerData2 magnifierConfig;
 
-    private ArrayList<EditState2> processedOps = new ArrayList();
-    private ArrayList<EditState2> pendingOps = new ArrayList();
+    private ArrayList<LayerOperation> processedOps = new ArrayList();
+    private ArrayList<LayerOperation> pendingOps = new ArrayList();
     private ArrayList<NamedLayerInfo> layers = new ArrayList();
 
     private int scissorWidth;
@@ -52,7 +52,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     private boolean debugLog;
 
     public interface LayerListener {
-        void onFrameRendered(ArrayList<EditState2> operations);
+        void onFrameRendered(ArrayList<LayerOperation> operations);
 
         void onLayersChanged();
     }
@@ -213,7 +213,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * glHelper adds nothing, yet the op is still recorded and processOperations still reports a
      * change.
      */
-    private final void addLayer(EditState2 op) {
+    private final void addLayer(LayerOperation op) {
         LayerData2 layer = op.getLayer();
         int selectedIndex = op.getSelectedIndex();
         if (this.debugLog) {
@@ -646,7 +646,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * Applies only the flagged changes in op to the existing layer chosen by getLayerKind. A null
      * layer is ignored.
      */
-    private final void modifyLayer(EditState2 op) {
+    private final void modifyLayer(LayerOperation op) {
         int selectedIndex;
         LayerData2 layer = op.getLayer();
         if (layer == null) {
@@ -712,7 +712,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    private final void switchLayers(EditState2 op) {
+    private final void switchLayers(LayerOperation op) {
         int selectedIndex = op.getSelectedIndex();
         int targetId = op.getTargetId();
         // Both indices must be in range or nothing changes. Equal indices leave the list as it is.
@@ -731,7 +731,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    private final void removeLayer(EditState2 op) {
+    private final void removeLayer(LayerOperation op) {
         int selectedIndex = op.getSelectedIndex();
         if (selectedIndex >= 0 && selectedIndex < this.layers.size()) {
             // g() runs before the layer leaves the list, as in release() and
@@ -768,7 +768,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         // the loop after itself, and anything queued behind it waits for the next frame. Null
         // entries are dropped without being recorded.
         while (!this.pendingOps.isEmpty()) {
-            EditState2 op = this.pendingOps.get(0);
+            LayerOperation op = this.pendingOps.get(0);
             if (op == null) {
                 if (this.debugLog) {
                     Log.e("shiyang", "shiyang updateLayers op == null");
@@ -1148,7 +1148,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     /**
      * The op is applied in order on a later onDrawFrame, with at most one Add per frame.
      */
-    public final void enqueueOperation(EditState2 layerOperation) {
+    public final void enqueueOperation(LayerOperation layerOperation) {
         synchronized (this) {
             this.pendingOps.add(layerOperation);
         }

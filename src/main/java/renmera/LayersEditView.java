@@ -3059,9 +3059,9 @@ public class LayersEditView extends View implements LayerEditor {
     return layers;
   }
 
-  public void applyLayerData(ArrayList<EditState2> layerDataList) {
+  public void applyLayerData(ArrayList<LayerOperation> layerDataList) {
     if (layerDataList != null && !layerDataList.isEmpty()) {
-      for (EditState2 layerData : layerDataList) {
+      for (LayerOperation layerData : layerDataList) {
         if (layerData.getMatrix() == null) {
           continue;
         }

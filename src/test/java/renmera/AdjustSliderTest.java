@@ -108,8 +108,8 @@ public class AdjustSliderTest {
         r.setAccessible(true);
         Field q = LayerRenderer.class.getDeclaredField("pendingOps");
         q.setAccessible(true);
-        List<EditState2> ops = (List<EditState2>) q.get(r.get(gl));
-        EditState2 last = ops.get(ops.size() - 1);
+        List<LayerOperation> ops = (List<LayerOperation>) q.get(r.get(gl));
+        LayerOperation last = ops.get(ops.size() - 1);
         assertEquals(LayerKind.Background, last.getLayerKind());
         return last.getLayer().getComboData().getOrigin();
     }

@@ -73,12 +73,12 @@ public class BlendModeListTest {
 
     /** The last edit the view queued for its GL thread (GL does not run here). */
     @SuppressWarnings("unchecked")
-    private EditState2 lastSent() throws Exception {
+    private LayerOperation lastSent() throws Exception {
         Field r = LayerOperationView.class.getDeclaredField("renderer");
         r.setAccessible(true);
         Field q = LayerRenderer.class.getDeclaredField("pendingOps");
         q.setAccessible(true);
-        List<EditState2> ops = (List<EditState2>) q.get(r.get(gl));
+        List<LayerOperation> ops = (List<LayerOperation>) q.get(r.get(gl));
         return ops.get(ops.size() - 1);
     }
 
@@ -90,7 +90,7 @@ public class BlendModeListTest {
         for (int position = 1; position < names.length; position++) {
             swipeToNext(list);
             assertEquals(names[position], list.getSelectedString());
-            EditState2 sent = lastSent();
+            LayerOperation sent = lastSent();
             assertEquals(LayerKind.Background, sent.getLayerKind());
             EditParams3 mask = sent.getLayer().getComboData().getMask(); // the background mask's slot
             assertEquals(names[position], BlendMode2.valueOf(names[position].replace(" ", "")), mask.getBlend().getBlendMode());

@@ -65,7 +65,7 @@ public class PhotoEditFilterTest {
         r.setAccessible(true);
         Field q = LayerRenderer.class.getDeclaredField("pendingOps");
         q.setAccessible(true);
-        List<EditState2> ops = (List<EditState2>) q.get(r.get(gl));
+        List<LayerOperation> ops = (List<LayerOperation>) q.get(r.get(gl));
         for (int i = ops.size() - 1; i >= 0; i--) {
             EditParams3 photo = ops.get(i).getLayerKind() == LayerKind.Background && ops.get(i).getLayer() != null
                     ? ops.get(i).getLayer().getComboData().getOrigin() : null;

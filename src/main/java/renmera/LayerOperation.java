@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Starts with no layer or matrix, selectedIndex and targetId at -1, action None and kind Common.
  */
-public final class EditState2 {
+public final class LayerOperation {
     private ActionType actionType = ActionType.None;
     private LayerData2 layer;
     private LayerKind layerKind = LayerKind.Common;
@@ -70,10 +70,10 @@ public final class EditState2 {
     }
 
     // The target id is not carried over to the copy.
-    public final EditState2 copyState() {
+    public final LayerOperation copyState() {
         // Shallow copy: layer, undoState and matrix are shared by reference, so changing the
         // Matrix through one state shows in the other. The copy's targetId stays at -1.
-        EditState2 state = new EditState2();
+        LayerOperation state = new LayerOperation();
         state.layer = this.layer;
         state.undoState = this.undoState;
         state.selectedIndex = this.selectedIndex;
