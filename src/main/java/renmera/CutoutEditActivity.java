@@ -99,7 +99,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
     /**
      * 素材对象（从素材页进入时）
      */
-    private Material2 material;
+    private StoreMaterial material;
 
     /**
      * 素材下载器
@@ -387,7 +387,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      * @param statistic 统计信息对象
      * @param material  素材对象
      */
-    public static void startWithMaterial(Context context, StatisticInfo statistic, Material2 material) {
+    public static void startWithMaterial(Context context, StatisticInfo statistic, StoreMaterial material) {
         // Here context is checked before the debounce, so a null context does not use up the 1.5 s
         // window. The other entry points check it afterwards.
         if (context == null) {
@@ -532,7 +532,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             this.imagePath = getIntent().getStringExtra("image_path");
             this.extraTag = getIntent().getBooleanExtra("extra_tag", false);
             this.statistic = (StatisticInfo) getIntent().getSerializableExtra("extra_statistic");
-            this.material = (Material2) getIntent().getSerializableExtra("extra_arg2");
+            this.material = (StoreMaterial) getIntent().getSerializableExtra("extra_arg2");
             this.mission = getIntent().getParcelableExtra("extra_mission");
             this.fromTemplate = getIntent().getBooleanExtra("extra_from_template", false);
             this.fromUserCenter = getIntent().getBooleanExtra("extra_from_user_center", false);
@@ -915,7 +915,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      *
      * @param item 素材对象
      */
-    private void downloadMaterial(Material2 item) {
+    private void downloadMaterial(StoreMaterial item) {
         // 获取加载视图
         CutoutLoadingView loadingView = editPage.getLayerPanel();
         if (loadingView != null) {
@@ -1080,7 +1080,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      * @param item 素材对象
      * @return 构建好的模板数据对象
      */
-    private ResourceItem buildTemplateData(Material2 item) {
+    private ResourceItem buildTemplateData(StoreMaterial item) {
         String catId = item.getMaterialId();
         int priceType = item.getTopicId();
         String srcPath = item.getMaterialId();
@@ -1115,7 +1115,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
      *
      * @param item 素材对象
      */
-    private void applyMaterial(Material2 item) {
+    private void applyMaterial(StoreMaterial item) {
         // 构建模板数据
         ResourceItem resource = buildTemplateData(item);
 

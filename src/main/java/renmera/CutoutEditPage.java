@@ -109,7 +109,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
     private ResourceItem currentCanvas;
     private ResourceItem resourceItem;
     private int actionType;
-    private Material2 historyManager;
+    private StoreMaterial historyManager;
     private String resourceName;
     private Matrix imageMatrix;
     private InterstitialAdManager.HomeKeyReceiver homeKeyReceiver;
@@ -1774,7 +1774,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         startCutout(filePath, 0);
     }
 
-    public void setPendingAction(Material2 action, String text) {
+    public void setPendingAction(StoreMaterial action, String text) {
         historyManager = action;
         currentText = text;
     }

@@ -4,15 +4,15 @@ import android.content.Context
 import org.json.JSONObject
 
 /**
- * Wraps each dataList entry in Material2 without any database lookup. A missing data or dataList
+ * Wraps each dataList entry in StoreMaterial without any database lookup. A missing data or dataList
  * gives an empty list.
  */
 class DataListItemParser(
     val context: Context
 ) : JsonListParser {
 
-    override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<Material2> {
-        val result = mutableListOf<Material2>()
+    override fun parseList(jsonObject: JSONObject, hasLocal: Boolean): List<StoreMaterial> {
+        val result = mutableListOf<StoreMaterial>()
         val data = jsonObject.optJSONObject("data")
         
         if (data != null) {
@@ -21,7 +21,7 @@ class DataListItemParser(
             if (dataList != null && dataList.length() > 0) {
                 for (i in 0 until dataList.length()) {
                     val item = dataList.get(i) as JSONObject
-                    result.add(Material2(item))
+                    result.add(StoreMaterial(item))
                 }
             }
         }

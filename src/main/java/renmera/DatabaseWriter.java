@@ -21,7 +21,7 @@ public final class DatabaseWriter {
   /**
    * Both save methods pass unlock as true; every record is stamped with the current time.
    */
-  private final MaterialBean2 createBeanRecord(boolean unlock, String localPath, Material2 storeBean) {
+  private final MaterialBean2 createBeanRecord(boolean unlock, String localPath, StoreMaterial storeBean) {
     MaterialBean2 bean = new MaterialBean2();
     bean.setResourceId(storeBean.getMaterialId());
     bean.setType(storeBean.getType());
@@ -65,7 +65,7 @@ public final class DatabaseWriter {
     return bean;
   }
 
-  public final void saveStoreBean(Context context, String filePath, Material2 storeBean) {
+  public final void saveStoreBean(Context context, String filePath, StoreMaterial storeBean) {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(filePath, "filePath");
     Intrinsics.checkNotNullParameter(storeBean, "storeBean");

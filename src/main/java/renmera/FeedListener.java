@@ -26,7 +26,7 @@ public final class FeedListener implements FeedCallback {
     }
 
     @Override
-    public void onFeedItemAction(Context context, Material2 solidStoreInfo, int action, String fromSource) {
+    public void onFeedItemAction(Context context, StoreMaterial solidStoreInfo, int action, String fromSource) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(solidStoreInfo, "solidStoreInfo");
         Intrinsics.checkNotNullParameter(fromSource, "fromSource");

@@ -133,7 +133,7 @@ public class FeedPresenter implements RetryHandler, FeedTagNavigator, SquareRout
     @Override
     public void downloadMaterial(Context context, MaterialBean materialBean) {
         // materialBean and its material must be non-null here.
-        Material2 resource = materialBean.getMaterial();
+        StoreMaterial resource = materialBean.getMaterial();
         // Type 900000 goes through MaterialNavigator, which turns it into a feed item action;
         // every other type opens the detail screen.
         if (resource.getType() == 900000) {

@@ -7,7 +7,7 @@ public class MaterialApplier {
      * Types 900000, 1000000 and 2000000 map to source types 4, 11 and 9; every other type passes
      * 0.
      */
-    public static void applyMaterial(Context context, Material2 storeBean, String pageScene) {
+    public static void applyMaterial(Context context, StoreMaterial storeBean, String pageScene) {
         int sourceType = 0;
         switch (storeBean.getType()) {
             case 900000: sourceType = 4; break;

@@ -150,7 +150,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
         }
     }
 
-    private void saveToStore(Context context, Material2 material, String pageName) {
+    private void saveToStore(Context context, StoreMaterial material, String pageName) {
         StoreRepository repository = StoreRepository.INSTANCE;
         Context appContext = EditorAppHelper.getAppContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "getGlobalContext()");

@@ -1,8 +1,8 @@
 package renmera;
 
 /**
- * Mutable holder for one Material2; the field stays null until it is assigned.
+ * Mutable holder for one StoreMaterial; the field stays null until it is assigned.
  */
 public class MaterialHolder {
-    public Material2 material;
+    public StoreMaterial material;
 }

@@ -39,7 +39,7 @@ public final class MaterialNavigator {
     }
 
     public final void openMaterial(Context context, MaterialBean materialBean, String fromSource) {
-        Material2 resource = materialBean.getMaterial();
+        StoreMaterial resource = materialBean.getMaterial();
         // Called on the main thread, the store lookup moves to a background task; on any other
         // thread it runs directly. In the first case the feed callback also runs off the main
         // thread.
@@ -53,12 +53,12 @@ public final class MaterialNavigator {
     /**
      * Returns Unit so that it can serve as the callable result for Task.callInBackground.
      */
-    private static final Unit runOpenMaterial(Material2 resource, Context context, MaterialBean materialBean, String fromSource) {
+    private static final Unit runOpenMaterial(StoreMaterial resource, Context context, MaterialBean materialBean, String fromSource) {
         INSTANCE.openMaterialNow(resource, context, materialBean, fromSource);
         return Unit.INSTANCE;
     }
 
-    private final void openMaterialNow(Material2 resource, Context context, MaterialBean materialBean, String fromSource) {
+    private final void openMaterialNow(StoreMaterial resource, Context context, MaterialBean materialBean, String fromSource) {
         // A material counts as unlocked only when the store returns a non-empty local path. The
         // resource is then marked selected, and its remark holds that path.
         boolean hasMaterialUnlocked = false;

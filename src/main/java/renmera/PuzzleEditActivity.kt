@@ -665,7 +665,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
             if (material != null && PuzzleUtils.fileExists(material.localPath)) {
                 loadBackgroundPic(material.localPath, position)
             } else {
-                val info = Material2(id,
+                val info = StoreMaterial(id,
                         100000,
                         "",
                         "",
@@ -1004,7 +1004,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         bgPicTab?.setTextColor(ContextCompat.getColor(this, R.color.common_normal_text_color))
     }
 
-    private fun downloadStorePicture(info: Material2, position: Int, holder: PuzzleBackgroundPicAdapter.PicViewHolder) {
+    private fun downloadStorePicture(info: StoreMaterial, position: Int, holder: PuzzleBackgroundPicAdapter.PicViewHolder) {
         val downloader = StickerDownloader()
         downloader.downloadStore(this, info, "collage_edit_page", object : DownloadProgressCallback {
             override fun onStarted(task: BaseDownloadTask) {

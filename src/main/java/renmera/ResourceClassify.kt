@@ -16,7 +16,7 @@ class ResourceClassify(json: JSONObject? = null) : Serializable {
     val icon = json?.optString("icon")
     val banner = json?.optString("banner")
     val author = json?.optString("author")
-    var list: ArrayList<Material2>? = null
+    var list: ArrayList<StoreMaterial>? = null
 
     /**
      * list stays null when "list" is absent. A non-object element throws ClassCastException.
@@ -24,11 +24,11 @@ class ResourceClassify(json: JSONObject? = null) : Serializable {
     init {
         val array = json?.optJSONArray("list")
         if (array != null) {
-            list = ArrayList<Material2>()
+            list = ArrayList<StoreMaterial>()
             val len = array.length()
             for (i in 0 until len) {
                 val obj = array[i] as JSONObject
-                val material = Material2(obj)
+                val material = StoreMaterial(obj)
                 // A repository lookup runs per element on the constructing thread. A stored local
                 // path marks the material selected and is kept in remark.
                 val material2 =

@@ -159,7 +159,7 @@ class SearchBoxView @JvmOverloads constructor(
         val results = data as List<*>
         if (results.isNotEmpty()) {
             val keywordResult = results[0] as SearchLoader.KeywordResults
-            val list = keywordResult.contentList as List<Material2>
+            val list = keywordResult.contentList as List<StoreMaterial>
             // A refresh replaces the items and swaps the logo for the list; otherwise the page is
             // appended.
             if (isRefresh) {

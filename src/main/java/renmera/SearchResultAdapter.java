@@ -27,7 +27,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
   public static final Companion Companion = new Companion();
 
   private final Context context;
-  private final ArrayList<Material2> items = new ArrayList<>();
+  private final ArrayList<StoreMaterial> items = new ArrayList<>();
 
   private int itemCount;
   private int itemWidth;
@@ -58,7 +58,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     bindItem((SearchItemHolder) holder, position);
   }
 
-  public final void setItems(List<Material2> searchContentList) {
+  public final void setItems(List<StoreMaterial> searchContentList) {
     items.clear();
     items.addAll(searchContentList);
     notifyDataSetChanged();
@@ -69,7 +69,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
   /**
    * With 10 items, appending 5 inserts rows 11 to 15.
    */
-  public final void appendItems(List<Material2> searchContentList) {
+  public final void appendItems(List<StoreMaterial> searchContentList) {
     items.addAll(searchContentList);
     // position 0 is the header, so items start at 1
     notifyItemRangeInserted(itemCount + 1, searchContentList.size());
@@ -172,7 +172,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
       if (position <= 0 || !(view instanceof ImageView)) {
         return;
       }
-      Material2 item = items.get(position - 1);
+      StoreMaterial item = items.get(position - 1);
       ImageView imageView = (ImageView) view;
       Glide.with(context)
           .load(GlideImageLoader.toWebpUrl(item.getPreview()))
@@ -185,7 +185,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
       view.setOnClickListener(v -> onItemClick(item, v));
     }
 
-    private void onItemClick(Material2 searchItemInfo, View view) {
+    private void onItemClick(StoreMaterial searchItemInfo, View view) {
       // Clicks always report "search_page" as the source.
       StoreDetailActivity.companion.startActivity(
           context,

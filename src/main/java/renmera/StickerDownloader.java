@@ -111,7 +111,7 @@ public final class StickerDownloader {
                 });
     }
 
-    public final void downloadStore(Context context, Material2 storeBean, String scene, DownloadProgressCallback listener) {
+    public final void downloadStore(Context context, StoreMaterial storeBean, String scene, DownloadProgressCallback listener) {
         // Same gate as downloadSticker: a true answer means no download and no callback.
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) return;
         startStoreDownload(context, storeBean, scene, listener);
@@ -129,7 +129,7 @@ public final class StickerDownloader {
         listener = null;
     }
 
-    private void startStoreDownload(Context context, Material2 storeBean, String scene, DownloadProgressCallback listener) {
+    private void startStoreDownload(Context context, StoreMaterial storeBean, String scene, DownloadProgressCallback listener) {
         this.listener = listener;
         ResourceDownloader downloader = new ResourceDownloader(context);
         downloader.enqueueDownload(

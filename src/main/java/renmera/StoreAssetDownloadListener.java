@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 /** 进度对话框模式：更新进度，完成后保存素材并上报下载结果 */
 public final class StoreAssetDownloadListener implements DownloadProgressCallback {
     final StoreDownloadDialog dialog;
-    final Material2 storeBean;
+    final StoreMaterial storeBean;
     final Context context;
     final String source;
     /**
@@ -21,7 +21,7 @@ public final class StoreAssetDownloadListener implements DownloadProgressCallbac
      */
     private long startTime;
 
-    StoreAssetDownloadListener(StoreDownloadDialog dialog, Material2 storeBean, Context context, String source) {
+    StoreAssetDownloadListener(StoreDownloadDialog dialog, StoreMaterial storeBean, Context context, String source) {
         this.dialog = dialog;
         this.storeBean = storeBean;
         this.context = context;

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 /** 进度对话框模式：更新进度和按钮状态，完成后保存素材并上报下载结果 */
 public final class StoreAssetDownloadWithCallbackListener implements DownloadProgressCallback {
     final StoreDownloadDialog dialog;
-    final Material2 storeBean;
+    final StoreMaterial storeBean;
     final StoreLargeButton button;
     final Context context;
     final String source;
@@ -22,7 +22,7 @@ public final class StoreAssetDownloadWithCallbackListener implements DownloadPro
 
     StoreAssetDownloadWithCallbackListener(
             StoreDownloadDialog dialog,
-            Material2 storeBean,
+            StoreMaterial storeBean,
             StoreLargeButton button,
             Context context,
             String source) {

@@ -8,7 +8,7 @@ public final class StoreAssetDownloader {
     private StoreAssetDownloader() {}
 
     /** 显示进度对话框并下载素材。 */
-    public final void downloadAsset(Context context, Material2 storeBean, String scenePage, String scene) throws StoragePermissionException {
+    public final void downloadAsset(Context context, StoreMaterial storeBean, String scenePage, String scene) throws StoragePermissionException {
         // A true answer from the permission gate throws StoragePermissionException, so callers
         // must handle it; no dialog is shown then.
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
@@ -17,7 +17,7 @@ public final class StoreAssetDownloader {
         startAssetDownload(context, storeBean, scenePage, scene);
     }
 
-    private void startAssetDownload(Context context, Material2 storeBean, String scenePage, String scene) {
+    private void startAssetDownload(Context context, StoreMaterial storeBean, String scenePage, String scene) {
         // The dialog is shown and reported before the download is enqueued, so progress has a
         // visible target from the first event.
         StoreDownloadDialog dialog = new StoreDownloadDialog(context, null);
@@ -41,13 +41,13 @@ public final class StoreAssetDownloader {
                 new StoreAssetDownloadListener(dialog, storeBean, context, scene));
     }
 
-    private static final void openDownloadDialog(Context context, Material2 storeBean, int position, String action) {
+    private static final void openDownloadDialog(Context context, StoreMaterial storeBean, int position, String action) {
         MaterialApplier.applyMaterial(context, storeBean, "store_asset_download_dialog");
     }
 
     /** 显示进度对话框下载素材，并更新按钮状态。 */
     public final void downloadAssetWithCallback(
-            Context context, Material2 storeBean, String scenePage, String scene, StoreLargeButton storeLargeButton)
+            Context context, StoreMaterial storeBean, String scenePage, String scene, StoreLargeButton storeLargeButton)
             throws StoragePermissionException {
         // Same gate as downloadAsset: a true answer throws before any dialog or button change.
         if (PermissionGate.Companion.getOrCreateInstance().checkPermission(context, "download_page")) {
@@ -57,7 +57,7 @@ public final class StoreAssetDownloader {
     }
 
     private void startAssetDownloadWithCallback(
-            Context context, Material2 storeBean, String scenePage, StoreLargeButton storeLargeButton, String scene) {
+            Context context, StoreMaterial storeBean, String scenePage, StoreLargeButton storeLargeButton, String scene) {
         StoreDownloadDialog dialog = new StoreDownloadDialog(context, null);
         dialog.setInterAdListener(
                 () -> {
@@ -84,7 +84,7 @@ public final class StoreAssetDownloader {
                 new StoreAssetDownloadWithCallbackListener(dialog, storeBean, storeLargeButton, context, scene));
     }
 
-    private static final void openDownloadDialogWithCallback(Context context, Material2 storeBean, int position, String action) {
+    private static final void openDownloadDialogWithCallback(Context context, StoreMaterial storeBean, int position, String action) {
         MaterialApplier.applyMaterial(context, storeBean, "store_asset_download_dialog");
     }
 }

@@ -46,7 +46,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
     private String storeId = "";
     private String formSource;
     private String twoClassName;
-    private Material2 storeInfo;
+    private StoreMaterial storeInfo;
     private boolean isOwner;
     private int storeType;
 
@@ -59,11 +59,11 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
     private StoreLargeButton downloadProgress;
     private SolidStoreUgcOperation downloadController;
 
-    public static final void startActivity(Context context, String formSource, String twoClassName, Material2 material2) {
+    public static final void startActivity(Context context, String formSource, String twoClassName, StoreMaterial material2) {
         companion.startActivity(context, formSource, twoClassName, material2);
     }
 
-    public static final void startActivity(Context context, String formSource, String twoClassName, Material2 material2, boolean owner) {
+    public static final void startActivity(Context context, String formSource, String twoClassName, StoreMaterial material2, boolean owner) {
         companion.startActivity(context, formSource, twoClassName, material2, owner);
     }
 
@@ -238,7 +238,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
                 activity.finish();
                 return null;
             }
-            activity.storeInfo = new Material2(activity.storeId, (int) bean.getType(), text(bean.getName()),
+            activity.storeInfo = new StoreMaterial(activity.storeId, (int) bean.getType(), text(bean.getName()),
                     text(bean.getDesc()), text(bean.getAuthor()), text(bean.getPreviewUrl()), text(bean.getBannerUrl()),
                     text(bean.getOriginalUrl()), (int) bean.getTopicId(), text(bean.getTopicName()), bean.getStickerType(),
                     0, 0, null, false, false, null, null);
@@ -325,12 +325,12 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
             this.storeType = type == null ? 0 : type;
             return;
         }
-        this.storeInfo = (Material2) serializable;
-        Material2 info = storeInfo;
+        this.storeInfo = (StoreMaterial) serializable;
+        StoreMaterial info = storeInfo;
         // Throws NullPointerException when the material has no type.
         storeType = Objects.requireNonNull(info.getType());
 
-        Material2 info2 = storeInfo;
+        StoreMaterial info2 = storeInfo;
         // A null material id becomes "", which later hides the "more" menu and skips the
         // controller.
         String id = "";
@@ -354,7 +354,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
         MaterialApplier.applyMaterial(this, storeInfo, pageName);
     }
 
-    private void handleItemClick(Context context, Material2 material, String parentTwoLevelName, StoreLargeButton progress) {
+    private void handleItemClick(Context context, StoreMaterial material, String parentTwoLevelName, StoreLargeButton progress) {
         reportDetailEvent(material.isSelected(), material.getType(), material.getMaterialId());
         // Only type 1100000 is downloaded from here. An already selected one is applied through
         // openStorePage; every other type is applied directly.
@@ -365,7 +365,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
                 try {
                     StoreAssetDownloader storeAssetDownloader = StoreAssetDownloader.INSTANCE;
                     StoreDetailActivity storeDetailActivity = this;
-                    Material2 materialCopy = storeInfo;
+                    StoreMaterial materialCopy = storeInfo;
                     Objects.requireNonNull(materialCopy);
                     storeAssetDownloader.downloadAssetWithCallback(storeDetailActivity, materialCopy, "store_asset_detail_page", parentTwoLevelName, progress);
                 } catch (StoragePermissionException e) {
@@ -373,7 +373,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
                         progress.setStatus(6);
                     }
                     FailedDownloadCache failedDownloadCache = FailedDownloadCache.INSTANCE;
-                    Material2 materialCopy2 = storeInfo;
+                    StoreMaterial materialCopy2 = storeInfo;
                     Objects.requireNonNull(materialCopy2);
                     // Throws if the button is null, so an item without a button is never queued.
                     Objects.requireNonNull(progress);
@@ -447,11 +447,11 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
         /**
          * Launches with owner set to false.
          */
-        public final void startActivity(Context context, String formSource, String twoClassName, Material2 storeInfo) {
+        public final void startActivity(Context context, String formSource, String twoClassName, StoreMaterial storeInfo) {
             startActivity(context, formSource, twoClassName, storeInfo, false);
         }
 
-        public final void startActivity(Context context, String formSource, String twoClassName, Material2 storeInfo, boolean owner) {
+        public final void startActivity(Context context, String formSource, String twoClassName, StoreMaterial storeInfo, boolean owner) {
             Intent intent = new Intent(context, StoreDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("detail_info", storeInfo);

@@ -43,7 +43,7 @@ public class StoreInitializer {
      * and 5 then store the material and open the store page. All other actions open the cutout
      * editor with fromPage as the source.
      */
-    private static void handleStoreAction(Context context, Material2 solidStoreInfo, int action, String fromPage) {
+    private static void handleStoreAction(Context context, StoreMaterial solidStoreInfo, int action, String fromPage) {
         SourceHolder.clear();
         switch (action) {
             case 4:

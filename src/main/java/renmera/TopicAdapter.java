@@ -30,7 +30,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
     private int itemType;
     private String position;
     private SolidStoreTopicAdapter.TopicViewHolder parentHolder;
-    private ArrayList<Material2> items;
+    private ArrayList<StoreMaterial> items;
 
 
     public final Context getContext() {
@@ -51,7 +51,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         this.parentHolder = parentHolder;
     }
 
-    public final void setItems(ArrayList<Material2> topicList) {
+    public final void setItems(ArrayList<StoreMaterial> topicList) {
         this.items.clear();
         this.items.addAll(topicList);
         if (!topicList.isEmpty()) {
@@ -63,7 +63,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         this.notifyDataSetChanged();
     }
 
-    public final List<Material2> getItems() {
+    public final List<StoreMaterial> getItems() {
         // This returns the live list, not a copy.
         return this.items;
     }
@@ -73,7 +73,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
      * nothing changes.
      */
     public final void updateItemState(String resourceId, String remark) {
-        for (Material2 item : this.items) {
+        for (StoreMaterial item : this.items) {
             if (TextUtils.equals(resourceId, item.getMaterialId())) {
                 item.setSelected(true);
                 item.setRemark(remark);
@@ -99,7 +99,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(TopicViewHolder holder, int position) {
-        Material2 item = this.items.get(position);
+        StoreMaterial item = this.items.get(position);
         ImageView imageView = holder.getImageView();
         if (imageView != null) {
             Glide.with(this.getContext()).load(GlideImageLoader.toWebpUrl(item.getPreview())).placeholder(R.drawable.store_item_placeholder).error(R.drawable.store_item_placeholder).transform((Transformation)(new CenterCrop()), (Transformation)(new RoundCornerTransform(this.getContext(), 6))).into(imageView);
@@ -134,7 +134,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
 
     }
 
-    private static final void onItemClick(TopicAdapter adapter, Material2 topicItem, View view) {
+    private static final void onItemClick(TopicAdapter adapter, StoreMaterial topicItem, View view) {
         // getMaterialId() is called with toString(), so a null id throws here before any
         // navigation.
         StoreStatistics.reportStoreEvent(adapter.getContext(), "store_asset_click", adapter.formSource, StoreStatistics.toPageSource(Integer.valueOf(topicItem.getType())), adapter.position, topicItem.getMaterialId().toString());
@@ -147,7 +147,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private final void openTopic(Context context, Material2 item, String formSource, String position) {
+    private final void openTopic(Context context, StoreMaterial item, String formSource, String position) {
         // For type 1100000, a selected item is applied at once; otherwise it is downloaded. If
         // storage permission is missing, the item is queued in FailedDownloadCache together with
         // this adapter. All other types apply directly.
@@ -166,7 +166,7 @@ public final class TopicAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private final void openInStore(Context context, Material2 item, String formSource, String position) throws StoragePermissionException {
+    private final void openInStore(Context context, StoreMaterial item, String formSource, String position) throws StoragePermissionException {
         StoreAssetDownloader.INSTANCE.downloadAsset(context, item, formSource, position);
 
     }

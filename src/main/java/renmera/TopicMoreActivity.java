@@ -82,7 +82,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         super.onCreate(savedInstanceState);
         // Starts empty, so unless the extra supplies a list, the page is fetched through the
         // presenter.
-        ArrayList<Material2> localStickerDetail = new ArrayList<>();
+        ArrayList<StoreMaterial> localStickerDetail = new ArrayList<>();
         // Unregistered in onDestroy. While registered, DownloadMessage events update item states
         // in the adapter.
         EventBus.getDefault().register(this);
@@ -475,7 +475,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         // reported.
         StoreSettings.getStoreConfig().logGroupEvent("report_btn", "store_topic_page", "", "", String.valueOf(this.topicId));
         TopicAdapter topicAdapter = this.adapter;
-        List<Material2> items;
+        List<StoreMaterial> items;
         if (topicAdapter == null) {
             items = null;
         } else {
@@ -485,7 +485,7 @@ public final class TopicMoreActivity extends StatusBarActivity implements Header
         // Only the first material is reported. Long.parseLong throws NumberFormatException if its
         // id is not numeric.
         if (items != null && !items.isEmpty()) {
-            Material2 material = CollectionsKt.firstOrNull(items);
+            StoreMaterial material = CollectionsKt.firstOrNull(items);
             if (material != null) {
                 MaterialReportActivity.launcher.launch(this, Long.parseLong(material.getMaterialId()), "store_topic_page");
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Maps each resource item to a Material2. Every item gets type and topic id 2000000 and the topic
+ * Maps each resource item to a StoreMaterial. Every item gets type and topic id 2000000 and the topic
  * name "Unsplash".
  */
 public final class UnsplashPhotoLoader extends AbstractResourceListParser {
@@ -18,9 +18,9 @@ public final class UnsplashPhotoLoader extends AbstractResourceListParser {
         return toPhoto(unsplashBean);
     }
 
-    public Material2 toPhoto(AbstractResourceListParser<Material2>.ResourceData unsplashBean) {
+    public StoreMaterial toPhoto(AbstractResourceListParser<StoreMaterial>.ResourceData unsplashBean) {
         Intrinsics.checkNotNullParameter(unsplashBean, "unsplashBean");
-        Material2 materialInfo = new Material2(null, 1, null);
+        StoreMaterial materialInfo = new StoreMaterial(null, 1, null);
         materialInfo.setMaterialId(unsplashBean.getId());
         materialInfo.setDes(unsplashBean.getDes());
         materialInfo.setTitle(unsplashBean.getTitle());

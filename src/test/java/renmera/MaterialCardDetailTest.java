@@ -82,7 +82,7 @@ public class MaterialCardDetailTest {
         card.findViewById(R.id.ll_join).performClick();
         CommunityServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent toEditor = shadowOf(detail).getNextStartedActivity();
-        assertEquals("7001", ((Material2) toEditor.getSerializableExtra("extra_arg2")).getMaterialId());
+        assertEquals("7001", ((StoreMaterial) toEditor.getSerializableExtra("extra_arg2")).getMaterialId());
         CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, toEditor).setup().get();
         PhotoEditSaveTest.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null || editor.isFinishing());
         assertFalse(editor.isFinishing());

@@ -57,7 +57,7 @@ public class StoreCategorySyncTest {
     @Test
     public void materialsOnTheDeviceComeBackDownloadedAndTopicsAreStoredOnce() throws Exception {
         DatabaseWriter.INSTANCE.saveSticker(app, "/files/m12.png", new ResourceItem("12", "", MaterialType.NORMAL));
-        DatabaseWriter.INSTANCE.saveStoreBean(app, "", new Material2(new JSONObject("{\"materialId\":\"13\"}")));
+        DatabaseWriter.INSTANCE.saveStoreBean(app, "", new StoreMaterial(new JSONObject("{\"materialId\":\"13\"}")));
         ClassifyMaterialListParser parser = new ClassifyMaterialListParser(app, 900);
 
         List<ResourceCategory> parsed = parser.parseList(answer("Cats",

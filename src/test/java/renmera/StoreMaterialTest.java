@@ -10,7 +10,7 @@ public class StoreMaterialTest {
 
     @Test
     public void materialTakesItsTopicFromTheClassifyList() throws Exception {
-        Material2 sticker = new Material2(new JSONObject("{\"materialId\":\"m9\",\"materialTypeId\":900000,"
+        StoreMaterial sticker = new StoreMaterial(new JSONObject("{\"materialId\":\"m9\",\"materialTypeId\":900000,"
                 + "\"title\":\"Cats\",\"classifyList\":\"3,17,42\",\"threeClassifyName\":\"Animals,Cats,Kittens\","
                 + "\"price\":2}"));
         assertEquals("m9", sticker.getMaterialId());
@@ -19,12 +19,12 @@ public class StoreMaterialTest {
         assertEquals("Cats", sticker.getTopicName());
         assertEquals(2, sticker.getPrice());
 
-        Material2 single = new Material2(new JSONObject("{\"classifyList\":\"5\",\"threeClassifyName\":\"Bg\"}"));
+        StoreMaterial single = new StoreMaterial(new JSONObject("{\"classifyList\":\"5\",\"threeClassifyName\":\"Bg\"}"));
         assertEquals(5, single.getTopicId());
         assertEquals("Bg", single.getTopicName());
-        assertEquals(-1, new Material2(new JSONObject("{\"classifyList\":\"x,y,z\"}")).getTopicId());
+        assertEquals(-1, new StoreMaterial(new JSONObject("{\"classifyList\":\"x,y,z\"}")).getTopicId());
 
-        Material2 placeholder = new Material2(null);
+        StoreMaterial placeholder = new StoreMaterial(null);
         assertEquals("0", placeholder.getMaterialId());
         assertEquals(-1, placeholder.getTopicId());
     }

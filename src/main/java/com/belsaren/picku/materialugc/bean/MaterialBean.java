@@ -10,11 +10,11 @@ import com.belsaren.picku.ugc.bean.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renmera.Material2;
+import renmera.StoreMaterial;
 
 /**
  * A material (sticker, cutout, template …) a user shared to the community, as a feed card shows
- * it. The same JSON object also carries the store fields that {@link Material2} reads
+ * it. The same JSON object also carries the store fields that {@link StoreMaterial} reads
  * (materialId, materialTypeId, title, preview, banner, origin, stickerType, price …), so the card
  * can be opened and saved like a store material.
  *
@@ -266,11 +266,11 @@ public class MaterialBean extends UgcItemBean implements Parcelable {
     }
 
     /** The store material inside the card; placeholder values when the card has no JSON. */
-    public Material2 getMaterial() {
-        return new Material2(json);
+    public StoreMaterial getMaterial() {
+        return new StoreMaterial(json);
     }
 
-    public Material2 toMaterial() {
+    public StoreMaterial toMaterial() {
         return getMaterial();
     }
 

@@ -2,7 +2,7 @@ package com.fennomex.camera.lite.feed;
 
 import android.content.Context;
 
-import renmera.Material2;
+import renmera.StoreMaterial;
 
 /**
  * Stored in FeedCallbackHolder; the context is passed with every call rather than kept.
@@ -10,5 +10,5 @@ import renmera.Material2;
 public interface FeedCallback {
     void onFeedAction(Context context, String action, String placePosition);
 
-    void onFeedItemAction(Context context, Material2 material, int index, String source);
+    void onFeedItemAction(Context context, StoreMaterial material, int index, String source);
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
-import renmera.Material2;
+import renmera.StoreMaterial;
 import renmera.PermissionGate;
 import renmera.StoreAssetDownloader;
 import renmera.StoreLargeButton;
@@ -31,7 +31,7 @@ public final class FailedDownloadCache {
      * expandData decides later how the retry runs. A StoreLargeButton or a TopicAdapter leads to a
      * download, while any other type is stored but skipped on retry.
      */
-    public final void addFailed(Material2 storeBean,Object expandData, String fromSource, String twoClassName){
+    public final void addFailed(StoreMaterial storeBean,Object expandData, String fromSource, String twoClassName){
         Intrinsics.checkNotNullParameter(storeBean, "storeBean");
         Intrinsics.checkNotNullParameter(expandData, "expandData");
         FailedDownloadInfo info = new FailedDownloadInfo(storeBean,expandData,fromSource,twoClassName);
@@ -79,7 +79,7 @@ public final class FailedDownloadCache {
 
 
     public static final class FailedDownloadInfo {
-        private final Material2 storeBean;
+        private final StoreMaterial storeBean;
 
         private final Object expandData;
         /**
@@ -89,7 +89,7 @@ public final class FailedDownloadCache {
         private String fromSource;
         private String twoClassName;
 
-        public FailedDownloadInfo(Material2 storeBean,Object expandData,String fromSource,String twoClassName){
+        public FailedDownloadInfo(StoreMaterial storeBean,Object expandData,String fromSource,String twoClassName){
             Intrinsics.checkNotNullParameter(storeBean,"storeBean");
             Intrinsics.checkNotNullParameter(expandData,"expandData");
             this.storeBean=storeBean;
@@ -102,7 +102,7 @@ public final class FailedDownloadCache {
             return expandData;
         }
 
-        public final Material2 getStoreBean() {
+        public final StoreMaterial getStoreBean() {
             return storeBean;
         }
 

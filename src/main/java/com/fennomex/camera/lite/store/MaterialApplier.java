@@ -2,11 +2,11 @@ package com.fennomex.camera.lite.store;
 
 import android.content.Context;
 
-import renmera.Material2;
+import renmera.StoreMaterial;
 
 /**
- * Callback that applies a Material2. It is registered through StoreSettings.
+ * Callback that applies a StoreMaterial. It is registered through StoreSettings.
  */
 public interface MaterialApplier {
-    void doApplyMaterial(Context context, Material2 material2, int i, String str);
+    void doApplyMaterial(Context context, StoreMaterial material2, int i, String str);
 }

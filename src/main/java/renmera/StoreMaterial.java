@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
  * A store material built from JSON or field by field; the null checks in the full constructor mark
  * which strings are required.
  */
-public final class Material2 implements Serializable {
+public final class StoreMaterial implements Serializable {
     public static final ClassifyParser PARSER = new ClassifyParser(null);
     private String materialId;
     private int type;
@@ -36,7 +36,7 @@ public final class Material2 implements Serializable {
     private String extraSecond;
     private int dimension;
 
-    public Material2(String materialId, int type, String title, String des, String author, String preview, String banner, String origin, int topicId, String topicName, int stickerType, int price, int dataSource, String remark, boolean flagged, boolean selected, String extraFirst, String extraSecond) {
+    public StoreMaterial(String materialId, int type, String title, String des, String author, String preview, String banner, String origin, int topicId, String topicName, int stickerType, int price, int dataSource, String remark, boolean flagged, boolean selected, String extraFirst, String extraSecond) {
         Intrinsics.checkNotNullParameter(materialId, "id");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(des, "des");
@@ -68,7 +68,7 @@ public final class Material2 implements Serializable {
     }
 
     // Bits of mask select the default value for the trailing optional arguments.
-    public Material2(String materialId, int type, String title, String des, String author, String preview, String banner, String origin, int topicId, String topicName, int stickerType, int price, int dataSource, String remark, boolean flagged, boolean selected, String extraFirst, String extraSecond, int mask, DefaultConstructorMarker marker) {
+    public StoreMaterial(String materialId, int type, String title, String des, String author, String preview, String banner, String origin, int topicId, String topicName, int stickerType, int price, int dataSource, String remark, boolean flagged, boolean selected, String extraFirst, String extraSecond, int mask, DefaultConstructorMarker marker) {
         // Example: mask 0x6000 resets remark to null and flagged to false, and keeps the other
         // optional values as passed.
         this(materialId, type, title, des, author, preview, banner, origin, topicId, topicName, stickerType, price, dataSource,
@@ -206,7 +206,7 @@ public final class Material2 implements Serializable {
     /**
      * A null json gives placeholder values: id "0", empty strings, zeros and dimension 1.
      */
-    public Material2(JSONObject json) {
+    public StoreMaterial(JSONObject json) {
         this.materialId = json == null ? "0" : json.optString("materialId");
         this.type = json == null ? 0 : json.optInt("materialTypeId");
         this.title = json == null ? "" : json.optString("title");
@@ -267,7 +267,7 @@ public final class Material2 implements Serializable {
     /**
      * Bit 0 of mask replaces json with null, which gives the placeholder values.
      */
-    public Material2(JSONObject json, int mask, DefaultConstructorMarker marker) {
+    public StoreMaterial(JSONObject json, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : json);
     }
 }
