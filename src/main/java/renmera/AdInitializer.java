@@ -33,7 +33,7 @@ public class AdInitializer {
 
                     @Override
                     public AdConfigProvider getStrategy() {
-                        return AdConfig2.getInstance(context);
+                        return AdPlacementConfig.getInstance(context);
                     }
 
                     @Override

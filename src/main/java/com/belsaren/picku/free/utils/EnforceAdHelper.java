@@ -17,7 +17,7 @@ import org.avengers.bridge.openapi.ErrorMessage;
 import org.avengers.bridge.openapi.interstitial.AvengersInterstitialAd;
 import org.avengers.bridge.openapi.statistics.ArpuStatistics;
 
-import renmera.AdConfig2;
+import renmera.AdPlacementConfig;
 import renmera.InterstitialLoadCallback;
 import kotlin.jvm.internal.Intrinsics;
 import renmera.PickupFeatureFlags;
@@ -393,7 +393,7 @@ public final class EnforceAdHelper {
      */
     private final void showRewardAd(Callback callback) {
         RewardAdManager companion = RewardAdManager.getInstance(CameraApp.Companion.getGlobalContext());
-        boolean isRewardAdReady = AvengersSDK.isRewardAdReady(AdConfig2.getInstance(CameraApp.Companion.getGlobalContext()).getConfig(rewardAdKey));
+        boolean isRewardAdReady = AvengersSDK.isRewardAdReady(AdPlacementConfig.getInstance(CameraApp.Companion.getGlobalContext()).getConfig(rewardAdKey));
         if (DEBUG) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("showInterAd:hasValidCache = ");

@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 
 import org.avengers.bridge.openapi.AvengersSDK;
 
-import renmera.AdConfig2;
+import renmera.AdPlacementConfig;
 import renmera.AdConfigProvider;
 import renmera.ConfigStore;
 import renmera.SdkFacade;
@@ -44,7 +44,7 @@ public final class AdTestSetup {
 
             @Override
             public AdConfigProvider getStrategy() {
-                return AdConfig2.getInstance(app);
+                return AdPlacementConfig.getInstance(app);
             }
 
             @Override

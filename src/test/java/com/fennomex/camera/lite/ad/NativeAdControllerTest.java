@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.AdConfig2;
+import renmera.AdPlacementConfig;
 import renmera.AdShortSmallCardView;
 import renmera.ConfigStore;
 
@@ -36,7 +36,7 @@ import renmera.ConfigStore;
 @Config(application = Application.class)
 public class NativeAdControllerTest {
 
-    private static final String PLACEMENT = AdConfig2.PICKU2_HomeFeeds_Native_VC57;
+    private static final String PLACEMENT = AdPlacementConfig.PICKU2_HomeFeeds_Native_VC57;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.AdConfig2;
+import renmera.AdPlacementConfig;
 import renmera.AdRecordPrefs;
 import renmera.ConfigStore;
 
@@ -98,7 +98,7 @@ public class RewardAdFlowTest {
 
         ConfigStore.putAll("main", Map.of("SGbSLUq", "30")); // other positions add the cloud batch size
         steps.clear();
-        watch(AdConfig2.PickU2_ResSave_Rewarded);
+        watch(AdPlacementConfig.PickU2_ResSave_Rewarded);
         assertEquals("earned", steps.get(steps.size() - 1));
         assertEquals(50, AdRecordPrefs.getDailyShowCount(app));
     }
@@ -106,14 +106,14 @@ public class RewardAdFlowTest {
     @Test
     public void noFillOrNoNetworkEarnsNothing() {
         AvengersSDK.noFill = true;
-        watch(AdConfig2.PickU2_ResSave_Rewarded);
+        watch(AdPlacementConfig.PickU2_ResSave_Rewarded);
         assertEquals(List.of("failed " + ErrorMessage.CODE_NO_FILL), steps);
 
         AvengersSDK.noFill = false;
         steps.clear();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        watch(AdConfig2.PickU2_ResSave_Rewarded);
+        watch(AdPlacementConfig.PickU2_ResSave_Rewarded);
         assertEquals(List.of("error 1002"), steps);
         assertEquals(0, AdRecordPrefs.getDailyShowCount(app));
     }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.AdConfig2;
+import renmera.AdPlacementConfig;
 import renmera.AdInitializer;
 
 /**
@@ -75,7 +75,7 @@ public class RewardInterstitialFallbackTest {
                 steps.add("closed");
             }
         });
-        manager.load(AdConfig2.PickU2_ResSave_Rewarded);
+        manager.load(AdPlacementConfig.PickU2_ResSave_Rewarded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * getConfigOrDefault turn a flag into the value stored under the matching key, or into the default
  * written in the switch.
  */
-public class AdConfig2 extends CloudConfig2 implements AdConfigProvider {
+public class AdPlacementConfig extends CloudConfig2 implements AdConfigProvider {
 
     //Native Ad
     public static final String PICKU2_HomeFeeds_Native_VC57 = "PICKU2_HomeFeeds_Native_VC57";
@@ -247,12 +247,12 @@ public class AdConfig2 extends CloudConfig2 implements AdConfigProvider {
      * volatile is needed for the double-checked locking in getInstance. Without it, another thread
      * could see a non-null reference before the constructor had finished.
      */
-    private static volatile AdConfig2 mInstance;
+    private static volatile AdPlacementConfig mInstance;
 
     /**
      * Private, so the only instance is the one made in getInstance.
      */
-    private AdConfig2(Context context) {
+    private AdPlacementConfig(Context context) {
         super(context, "hulk_ads_config.prop");
     }
 
@@ -260,15 +260,15 @@ public class AdConfig2 extends CloudConfig2 implements AdConfigProvider {
      * Returns the one shared instance and builds it on the first call. The context from later
      * calls is ignored. A null context fails only while no instance exists yet.
      */
-    public static AdConfig2 getInstance(Context context) {
+    public static AdPlacementConfig getInstance(Context context) {
         // The outer check skips the lock once the instance exists. The inner check, made under the
         // lock, stops two threads that both saw null from each building an instance.
         if (mInstance == null) {
-            synchronized (AdConfig2.class) {
+            synchronized (AdPlacementConfig.class) {
                 if (mInstance == null) {
                     // The application context is stored instead of the caller's context, so an
                     // Activity passed in is not kept alive by this singleton.
-                    mInstance = new AdConfig2(context.getApplicationContext());
+                    mInstance = new AdPlacementConfig(context.getApplicationContext());
                 }
             }
         }
