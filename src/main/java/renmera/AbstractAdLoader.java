@@ -589,7 +589,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
 
     private void preloadImage(MultiAdWrapper multiAdWrapper) {
         //检查图片预缓存开关是否开启
-        boolean isImPreEnabled = AdConfig3.getInstance(context).isImPreEnabled();
+        boolean isImPreEnabled = AdNetworkConfig.getInstance(context).isImPreEnabled();
         // Only native ads that have a main image URL are preloaded.
         if (isImPreEnabled && multiAdWrapper.nativeAd != null) {
             String mainImageUrl = multiAdWrapper.nativeAd.getMainImageUrl();

@@ -18,7 +18,7 @@ import com.galmera.newhorizons.TabConfiguration;
 /**
  * Builds the content tabs page that ContentFlowActivity shows: the pages the content config lists
  * for the "content_flow" scene, with each content SDK started under the app id the ad config
- * ("hulk_ad_config.prop" through AdConfig3) gives its network, or the manifest's meta-data when
+ * ("hulk_ad_config.prop" through AdNetworkConfig) gives its network, or the manifest's meta-data when
  * the config has none, the same lookup the ad networks' start-up uses.
  */
 public final class AdSourceFactory {
@@ -33,7 +33,7 @@ public final class AdSourceFactory {
     }
 
     public static ContentTabsFragment buildSourceSet(Context context) {
-        AdConfig3 config = AdConfig3.getInstance(context);
+        AdNetworkConfig config = AdNetworkConfig.getInstance(context);
         // Baidu pages send the device id as their user id with each content request.
         String userId = SdkFacade.getDeviceId();
         String baiduAppId = appId(context, config.getBaiduAppKey(), BAIDU_APP_KEY);

@@ -40,7 +40,7 @@ public class StrategyLoader {
         loading = true;
         // Non-debug builds go remote when the cloud switch is on and the request is not localOnly;
         // otherwise they use the local config. Debug builds take the fallback path below.
-        if (!AdConfig3.getInstance(context).isDebugBuild) {
+        if (!AdNetworkConfig.getInstance(context).isDebugBuild) {
             if (CloudSwitch.getInstance(context).isEnabled() && !request.localOnly) {
                 requestRemoteStrategy(request);
             } else {
@@ -117,7 +117,7 @@ public class StrategyLoader {
 
         boolean isRemote = false;
         if (strategy == null) {
-            if (AdConfig3.getInstance(context).useReleaseConfig) {
+            if (AdNetworkConfig.getInstance(context).useReleaseConfig) {
                 strategy = AdConfigLoader.getConfig(request.getUnitId(), request.getPositionId());
                 if (strategy == null) {
                     if (CloudSwitch.getInstance(context).isEnabled() && !request.localOnly) {

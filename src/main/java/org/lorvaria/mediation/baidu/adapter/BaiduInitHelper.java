@@ -19,7 +19,7 @@ import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renmera.AdConfig3;
+import renmera.AdNetworkConfig;
 import renmera.MetaDataReader;
 import renmera.ResolveAdData;
 
@@ -77,7 +77,7 @@ public class BaiduInitHelper {
     }
 
     /**
-     * Lookup order is the cached value, then AdConfig3, then the manifest meta-data
+     * Lookup order is the cached value, then AdNetworkConfig, then the manifest meta-data
      * "com.baidu.sdk.appkey". Any exception is swallowed and whatever appKey holds at that point
      * is returned, possibly null or empty. A non-empty result is cached, so later calls skip both
      * sources.
@@ -87,7 +87,7 @@ public class BaiduInitHelper {
             return appKey;
         }
         try {
-            appKey = AdConfig3.getInstance(context).getBaiduAppKey();
+            appKey = AdNetworkConfig.getInstance(context).getBaiduAppKey();
             if (TextUtils.isEmpty(appKey)) {
                 appKey = MetaDataReader.getMetaDataValue(context, "com.baidu.sdk.appkey");
             }

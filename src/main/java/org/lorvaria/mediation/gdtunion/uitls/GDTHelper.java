@@ -19,7 +19,7 @@ import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renmera.AdConfig3;
+import renmera.AdNetworkConfig;
 import renmera.AdError2;
 import renmera.MetaDataReader;
 import renmera.AdErrorCode;
@@ -67,7 +67,7 @@ public class GDTHelper {
                 // The config value takes priority, and the manifest meta-data under APP_KEY is the
                 // fallback. Exceptions from either source are swallowed, and the method returns
                 // whatever was assigned so far, possibly null or empty.
-                appKey = AdConfig3.getInstance(context).getGdtAppKey();
+                appKey = AdNetworkConfig.getInstance(context).getGdtAppKey();
                 if (TextUtils.isEmpty(appKey)) {
                     appKey = MetaDataReader.getMetaDataValue(context, APP_KEY);
                 }

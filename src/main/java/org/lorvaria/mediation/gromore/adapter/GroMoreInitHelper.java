@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import renmera.AdConfig3;
+import renmera.AdNetworkConfig;
 import renmera.DownloadDialogConfig;
 import renmera.MetaDataReader;
 import renmera.SdkFacade;
@@ -157,7 +157,7 @@ public class GroMoreInitHelper {
     public static String getValueWithKey(Context context, String key) {
         String value = null;
         try {
-            value = AdConfig3.getInstance(context).getConfigValue(key);
+            value = AdNetworkConfig.getInstance(context).getConfigValue(key);
 
             if (TextUtils.isEmpty(value)) {
                 value = MetaDataReader.getMetaDataValue(context, key);

@@ -8,7 +8,7 @@ import com.kwad.sdk.api.SdkConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import renmera.AdConfig3;
+import renmera.AdNetworkConfig;
 import renmera.MetaDataReader;
 import renmera.SdkFacade;
 
@@ -46,7 +46,7 @@ public class KwadSdk {
     public static String getAppId(Context context) {
         if (TextUtils.isEmpty(appId)) {
             try {
-                appId = AdConfig3.getInstance(context).getKuaishouAppKey();
+                appId = AdNetworkConfig.getInstance(context).getKuaishouAppKey();
                 if (TextUtils.isEmpty(appId)) {
                     appId = MetaDataReader.getMetaDataValue(context, APP_KEY);
                 }

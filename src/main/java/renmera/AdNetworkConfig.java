@@ -6,13 +6,13 @@ import android.content.Context;
  * Config singleton whose file is picked once, on first access: the release or the debug property
  * file.
  */
-public class AdConfig3 extends CloudConfig2 {
+public class AdNetworkConfig extends CloudConfig2 {
 
-    private static volatile AdConfig3 instance;
+    private static volatile AdNetworkConfig instance;
     public final boolean isDebugBuild;
     public final boolean useReleaseConfig;
 
-    private AdConfig3(Context context, String fileName,
+    private AdNetworkConfig(Context context, String fileName,
                                   boolean isDebugBuild, boolean useReleaseConfig) {
         super(context, fileName);
         this.isDebugBuild = isDebugBuild;
@@ -23,9 +23,9 @@ public class AdConfig3 extends CloudConfig2 {
      * The debug file is used only when the debug strategy is enabled and not disabled. In that
      * case useReleaseConfig is false.
      */
-    public static AdConfig3 getInstance(Context context) {
+    public static AdNetworkConfig getInstance(Context context) {
         if (instance == null) {
-            synchronized (AdConfig3.class) {
+            synchronized (AdNetworkConfig.class) {
                 if (instance == null) {
                     String fileName = "hulk_ad_config.prop";
                     final boolean isDebugBuild = DebugStrategyUtil.isEnabled(context);
@@ -35,7 +35,7 @@ public class AdConfig3 extends CloudConfig2 {
                         fileName = "hulk_ad_debug_config.prop";
                         useReleaseConfig = false;
                     }
-                    instance = new AdConfig3(context.getApplicationContext(), fileName, isDebugBuild, useReleaseConfig);
+                    instance = new AdNetworkConfig(context.getApplicationContext(), fileName, isDebugBuild, useReleaseConfig);
 
                 }
             }
