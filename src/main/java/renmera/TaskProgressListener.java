@@ -3,7 +3,7 @@ package renmera;
 /**
  * Reports that a task started, and its progress as a count out of total.
  */
-public interface ProgressListener2 {
+public interface TaskProgressListener {
 
     void onStart();
 
