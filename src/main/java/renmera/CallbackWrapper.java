@@ -1,14 +1,14 @@
 package renmera;
 
 /**
- * Adapts ResultListener to ProgressListener3. With a null delegate every call is ignored.
+ * Adapts ResultListener to CaptureResultListener. With a null delegate every call is ignored.
  */
 public class CallbackWrapper implements ResultListener {
 
-    private ProgressListener3 delegate;
+    private CaptureResultListener delegate;
 
 
-    public CallbackWrapper(ProgressListener3 impl) {
+    public CallbackWrapper(CaptureResultListener impl) {
         delegate = impl;
     }
 

@@ -32,7 +32,7 @@ import com.fennomex.camera.lite.utils.GamelyPlayManager;
  * fragmentReady is true while the camera fragment is current and false after onResult, and back
  * handling depends on it.
  */
-public class CameraHostActivity extends StatusBarActivity implements ProgressListener3, ItemChangeListener, HasNextPage {
+public class CameraHostActivity extends StatusBarActivity implements CaptureResultListener, ItemChangeListener, HasNextPage {
 
     private boolean openFromGallery;
     private int editMode;

@@ -65,7 +65,7 @@ import renmera.ImageRenderer;
 import renmera.MarkerInterface;
 import renmera.ModelBrandPair;
 import renmera.PhotoRenderer;
-import renmera.ProgressListener3;
+import renmera.CaptureResultListener;
 import renmera.RatioGLSurfaceView;
 import renmera.SaveRequest;
 import renmera.SizeListener;
@@ -1781,10 +1781,10 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
             }
 
             // The photo is saved, and onPhotoTaken fired, only when the host activity implements
-            // ProgressListener3. Otherwise the captured data is dropped.
-            if (activity != null && activity instanceof ProgressListener3) {
+            // CaptureResultListener. Otherwise the captured data is dropped.
+            if (activity != null && activity instanceof CaptureResultListener) {
 
-                CallbackWrapper progressListener = new CallbackWrapper((ProgressListener3) activity);
+                CallbackWrapper progressListener = new CallbackWrapper((CaptureResultListener) activity);
 
                 SaveRequest request = new SaveRequest(0, this.rotation, pictureSize.getHeight(),
                         pictureSize.getWidth(), outputUri, null, progressListener,

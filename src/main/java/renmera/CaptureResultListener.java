@@ -3,7 +3,7 @@ package renmera;
 /**
  * Listener for progress updates and for a final result, each carrying an int.
  */
-public interface ProgressListener3 {
+public interface CaptureResultListener {
     void onProgressChanged(int progress, int type);
     void onResult(String path, String toColorStr2, String toColorSize2, int i);
 }
