@@ -33,7 +33,7 @@ public class CutEditResTabPage extends BaseMenuPanel<EditorCallback> implements 
      */
     private Context context;
     private SlidingTabLayout tabLayout;
-    private StickerPagerAdapter2 pagerAdapter;
+    private StorePagerAdapter pagerAdapter;
     private NoScrollViewPager viewPager;
     private DragViewLayout pagerContainer;
     /**
@@ -206,8 +206,8 @@ public class CutEditResTabPage extends BaseMenuPanel<EditorCallback> implements 
                 // skips the time before buildTabs has set an adapter.
                 if (state != 0 && viewPager != null) {
                     PagerAdapter pagerAdapter = viewPager.getAdapter();
-                    if (pagerAdapter instanceof StickerPagerAdapter2) {
-                        ((StickerPagerAdapter2) pagerAdapter).refreshPages();
+                    if (pagerAdapter instanceof StorePagerAdapter) {
+                        ((StorePagerAdapter) pagerAdapter).refreshPages();
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class CutEditResTabPage extends BaseMenuPanel<EditorCallback> implements 
             }
         }
         tabLayout.setTabData(tabs);
-        pagerAdapter = new StickerPagerAdapter2(fragments, ((FragmentActivity) context).getSupportFragmentManager());
+        pagerAdapter = new StorePagerAdapter(fragments, ((FragmentActivity) context).getSupportFragmentManager());
         // This keeps every page alive. With zero pages, ViewPager raises a limit below 1 to 1.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(pagerAdapter);

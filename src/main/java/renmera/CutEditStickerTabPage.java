@@ -30,7 +30,7 @@ public class CutEditStickerTabPage extends BaseMenuPanel<EditorCallback> impleme
      */
     private Context context;
     private SlidingTabLayout tabLayout;
-    private StickerPagerAdapter2 pagerAdapter;
+    private StorePagerAdapter pagerAdapter;
     private NoScrollViewPager viewPager;
     private DragViewLayout pagerContainer;
     /**
@@ -180,8 +180,8 @@ public class CutEditStickerTabPage extends BaseMenuPanel<EditorCallback> impleme
                 // the time before an adapter exists.
                 if (state != 0 && viewPager != null) {
                     PagerAdapter pagerAdapter = viewPager.getAdapter();
-                    if (pagerAdapter instanceof StickerPagerAdapter2) {
-                        ((StickerPagerAdapter2) pagerAdapter).refreshPages();
+                    if (pagerAdapter instanceof StorePagerAdapter) {
+                        ((StorePagerAdapter) pagerAdapter).refreshPages();
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class CutEditStickerTabPage extends BaseMenuPanel<EditorCallback> impleme
             }
         }
         tabLayout.setTabData(tabs);
-        pagerAdapter = new StickerPagerAdapter2(fragments, ((FragmentActivity) context).getSupportFragmentManager());
+        pagerAdapter = new StorePagerAdapter(fragments, ((FragmentActivity) context).getSupportFragmentManager());
         // This keeps every page alive. ViewPager raises a limit below 1 to 1.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(pagerAdapter);

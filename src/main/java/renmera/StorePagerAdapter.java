@@ -12,10 +12,10 @@ import java.util.List;
  * Pager over a fixed fragment list. The selection helpers act only on pages that implement
  * StorePageCallback and skip all others.
  */
-public class StickerPagerAdapter2 extends FragmentStatePagerAdapter {
+public class StorePagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
 
-    public StickerPagerAdapter2(List<Fragment> list, FragmentManager fm) {
+    public StorePagerAdapter(List<Fragment> list, FragmentManager fm) {
         super(fm);
         fragments = list;
     }
