@@ -30,7 +30,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
     private ExceptionLayout exceptionLayout;
     private NoScrollViewPager viewPager;
     private TextView nameView;
-    private StickerPagerAdapter3 pagerAdapter;
+    private ResourceTabPagerAdapter pagerAdapter;
     private boolean attached = false;
     private StickerAdapterManager stickerPageCache;
     /**
@@ -110,8 +110,8 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
                 // the adapter.
                 if(position!=0 && viewPager!=null){
                     PagerAdapter adapter = viewPager.getAdapter();
-                    if(adapter instanceof StickerPagerAdapter3){
-                        ((StickerPagerAdapter3) adapter).clearFragments();
+                    if(adapter instanceof ResourceTabPagerAdapter){
+                        ((ResourceTabPagerAdapter) adapter).clearFragments();
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
         }
         tabLayout.setupWithViewPager(viewPager, false);
         // Throws ClassCastException if the context is not a FragmentActivity.
-        pagerAdapter = new StickerPagerAdapter3(fragments, ((FragmentActivity) context).getSupportFragmentManager());
+        pagerAdapter = new ResourceTabPagerAdapter(fragments, ((FragmentActivity) context).getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         if (viewPager.getParent() != null && viewPager.getParent() instanceof ViewGroup) {
             ViewAnimations.fadeIn((ViewGroup) viewPager.getParent());

@@ -126,7 +126,7 @@ class EditStoreView @JvmOverloads constructor(context: Context, attrs: Attribute
             tabLayout.addTab(tabLayout.newTab())
         }
         tabLayout.setupWithViewPager(viewPager, false)
-        val adapter = StickerPagerAdapter3(createPages, fragmentManager)
+        val adapter = ResourceTabPagerAdapter(createPages, fragmentManager)
         viewPager.adapter = adapter
         // Tab i gets the title of category i; if getTabAt returns null for an index, that tab
         // keeps no custom view.
@@ -273,7 +273,7 @@ class EditStoreView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun refreshPages() {
         val adapter = viewPager.adapter
-        if (adapter is StickerPagerAdapter3) {
+        if (adapter is ResourceTabPagerAdapter) {
             adapter.clearFragments()
         }
     }

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Pages come from a fixed fragment list owned by the caller. Positions map directly to indexes in
  * that list.
  */
-public final class StickerPagerAdapter3 extends FragmentStatePagerAdapter {
+public final class ResourceTabPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<ResourceTabFragment> fragments;
 
-    public StickerPagerAdapter3(ArrayList<ResourceTabFragment> mFragmentList, FragmentManager fm) {
+    public ResourceTabPagerAdapter(ArrayList<ResourceTabFragment> mFragmentList, FragmentManager fm) {
         super(fm);
         Intrinsics.checkNotNullParameter(mFragmentList, "mFragmentList");
         Intrinsics.checkNotNullParameter(fm, "fm");
