@@ -40,7 +40,7 @@ public class ClickRedirectActivity extends Activity {
             bundle.putString("type_s", type+"");
             bundle.putString("url_s", targetValue);
             bundle.putString("container_s", sid);
-            StatsReporter2.getInstance().report(67244405, bundle);
+            PushLayer.getInstance().report(67244405, bundle);
 
             // 解析消息内容
             PushMessage pushMessage = PushMessage.fromJson(body);
@@ -81,7 +81,7 @@ public class ClickRedirectActivity extends Activity {
                     } catch (Exception e) {
                     }
                 }
-                StatsReporter2.getInstance().report(67244405, gpBundle);
+                PushLayer.getInstance().report(67244405, gpBundle);
             }
             // 是否为应用详情
             else if (targetValue.startsWith("market://details?id=")
@@ -91,7 +91,7 @@ public class ClickRedirectActivity extends Activity {
                 gpBundle.putString("name_s", "_push");
                 gpBundle.putString("action_s", "push_notify_click_gp");
                 gpBundle.putString("container_s", sid);
-                StatsReporter2.getInstance().report(67244405, gpBundle);
+                PushLayer.getInstance().report(67244405, gpBundle);
                 openGooglePlay(targetValue);
             }
             // 是否为http链接
@@ -111,7 +111,7 @@ public class ClickRedirectActivity extends Activity {
                     }
                     httpBundle.putString("result_code_s", "true");
                 }
-                StatsReporter2.getInstance().report(67244405, httpBundle);
+                PushLayer.getInstance().report(67244405, httpBundle);
             }
             // 是否为其他类型链接
             else {
@@ -120,7 +120,7 @@ public class ClickRedirectActivity extends Activity {
                 otherBundle.putString("action_s", "push_notify_click_other");
                 otherBundle.putString("container_s", sid);
                 otherBundle.putString("type_s", targetValue);
-                StatsReporter2.getInstance().report(67244405, otherBundle);
+                PushLayer.getInstance().report(67244405, otherBundle);
                 openBrowser(targetValue);
             }
         }

@@ -121,7 +121,7 @@ public class FcmTokenBinder {
                                 bundle.putString("category_s", "category_default");
                                 bundle.putString("result_code_s", "server");
 
-                                StatsReporter2.getInstance().report(67244405, bundle);
+                                PushLayer.getInstance().report(67244405, bundle);
                             }
                         } else {
                             bound = false;
@@ -146,7 +146,7 @@ public class FcmTokenBinder {
             bundle.putString("action_s", "bind");
             bundle.putString("category_s", "category_default");
             bundle.putString("result_code_s", "error");
-            StatsReporter2.getInstance().report(67244405, bundle);
+            PushLayer.getInstance().report(67244405, bundle);
         }
     }
 

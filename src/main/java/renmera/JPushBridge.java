@@ -39,7 +39,7 @@ public class JPushBridge {
                     Bundle bundle = new Bundle();
                     bundle.putString("name_s", "_push");
                     bundle.putString("action_s", "token");
-                    StatsReporter2.getInstance().report(67244405, bundle);
+                    PushLayer.getInstance().report(67244405, bundle);
                 }
             }
 
@@ -64,7 +64,7 @@ public class JPushBridge {
                     bundle.putString("action_s", "sdk_receive_msg");
                     bundle.putString("trigger_s", pushMessage.messageId);
                     bundle.putString("container_s", pushMessage.sid);
-                    StatsReporter2.getInstance().report(67244405, bundle);
+                    PushLayer.getInstance().report(67244405, bundle);
                 }
             }
 
@@ -104,7 +104,7 @@ public class JPushBridge {
                     bundle.putString("action_s", "jpush_offline_msg_click");
                     bundle.putString("trigger_s", offlineMsg.messageId);
                     bundle.putString("container_s", offlineMsg.sid);
-                    StatsReporter2.getInstance().report(67244405, bundle);
+                    PushLayer.getInstance().report(67244405, bundle);
                 }
             }
         });

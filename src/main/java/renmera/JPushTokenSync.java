@@ -59,7 +59,7 @@ public final class JPushTokenSync {
             bundle.putString("action_s", "bind");
             bundle.putString("category_s", "category_jpush");
             bundle.putString("result_code_s", result);
-            StatsReporter2.getInstance().report(67244405, bundle);
+            PushLayer.getInstance().report(67244405, bundle);
         }
     }
 }

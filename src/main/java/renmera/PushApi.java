@@ -85,8 +85,8 @@ public final class PushApi {
         JSONObject body = new JSONObject();
         body.put("appId", appId);
         body.put("clientId", ReferrerManager.getClientId());
-        body.put("pushAppId", StatsReporter2.getConfig().getAppId());
-        body.put("module", StatsReporter2.getConfig().getModule());
+        body.put("pushAppId", PushLayer.getConfig().getAppId());
+        body.put("module", PushLayer.getConfig().getModule());
         body.put("versionCode", SdkFacade.getAppVersionCode());
         body.put("channelId", SdkFacade.getChannelId());
         return body;

@@ -16,7 +16,7 @@ public class PushBridgeRegistry {
         PushBridgeRegistry.linkHandler = linkHandler;
 
         // 设置默认的消息处理
-        StatsReporter2.setDefaultHandler(new DefaultPushHandler());
+        PushLayer.setDefaultHandler(new DefaultPushHandler());
     }
 
     public static PushLinkHandler getLinkHandler() {

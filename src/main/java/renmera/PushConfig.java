@@ -6,9 +6,9 @@ public class PushConfig {
 
     public static String getHost() {
 
-        String host = SdkFacade.getCloudStringOrDefault("push_global.prop", appendRandomSuffix("push_host", 2), StatsReporter2.getConfig().getLocalHost());
-        String localHost = StatsReporter2.getConfig().getLocalHost();
-        return StatsReporter2.getConfig().isLocalHostEnabled() && !TextUtils.isEmpty(localHost) ? localHost : host;
+        String host = SdkFacade.getCloudStringOrDefault("push_global.prop", appendRandomSuffix("push_host", 2), PushLayer.getConfig().getLocalHost());
+        String localHost = PushLayer.getConfig().getLocalHost();
+        return PushLayer.getConfig().isLocalHostEnabled() && !TextUtils.isEmpty(localHost) ? localHost : host;
     }
 
     public static int getDeleteDays() {

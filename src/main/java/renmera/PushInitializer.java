@@ -15,9 +15,9 @@ public final class PushInitializer {
          * and endpoint are passed through as given.
          */
         public final void registerPush() {
-            StatsReporter2.init(100298, 33101, 306, "https://push.app-host.example/v1/");
+            PushLayer.init(100298, 33101, 306, "https://push.app-host.example/v1/");
             PushBridgeRegistry.setLinkHandler(new PushListener());
-            StatsReporter2.setPushHandler(new DefaultPushHandler());
+            PushLayer.setPushHandler(new DefaultPushHandler());
         }
 
         public PushCompanion(DefaultConstructorMarker marker) {

@@ -39,7 +39,7 @@ public class PushNotifier {
             bundle.putString("type_s", "" + pushOption.getType());
             bundle.putString("url_s", pushOption.getUrl());
             bundle.putString("container_s", buildText);
-            StatsReporter2.getInstance().report(67244405, bundle);
+            PushLayer.getInstance().report(67244405, bundle);
         }
         // Mode 1 loads images first, 2 posts text with a resource icon, and 3 shows nothing. Any
         // other value also shows nothing, yet still returns true.

@@ -156,7 +156,7 @@ public class PushReceiverManager  {
                 bundle.putString("url_s", action.getUrl());
             }
             bundle.putString("container_s", String.valueOf(pushMessage.sid));
-            StatsReporter2.getInstance().report(67244405, bundle);
+            PushLayer.getInstance().report(67244405, bundle);
         }
 
         if (currentCallback == null) {
@@ -195,7 +195,7 @@ public class PushReceiverManager  {
                         bundle.putString("url_s", action.getUrl());
                     }
                     bundle.putString("container_s", String.valueOf(pushMessage.sid));
-                    StatsReporter2.getInstance().report(67244405, bundle);
+                    PushLayer.getInstance().report(67244405, bundle);
                 }
 
                 if (handler == null) {
@@ -217,7 +217,7 @@ public class PushReceiverManager  {
         if (pushMessage == null) {
             return false;
         }
-        appId = StatsReporter2.getConfig().getAppId();
+        appId = PushLayer.getConfig().getAppId();
         return appId == pushMessage.messageType;
     }
 

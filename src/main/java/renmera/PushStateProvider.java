@@ -6,7 +6,7 @@ public class PushStateProvider {
 
     public static class PushStateHolder{
         public static int getState(){
-            return StatsReporter2.getConfig().getState();
+            return PushLayer.getConfig().getState();
         }
 
     }

@@ -8,15 +8,15 @@ import android.os.Bundle;
  * token binding; handlers are registered here; report sends the layer's statistics events through
  * the app's event reporter (SdkFacade.logEvent, tag "push").
  */
-public final class StatsReporter2 {
-    private static final StatsReporter2 INSTANCE = new StatsReporter2();
+public final class PushLayer {
+    private static final PushLayer INSTANCE = new PushLayer();
     private static volatile Config config = new Config(0, 0, 0, null);
     private static volatile boolean started;
 
-    private StatsReporter2() {
+    private PushLayer() {
     }
 
-    public static StatsReporter2 getInstance() {
+    public static PushLayer getInstance() {
         return INSTANCE;
     }
 
