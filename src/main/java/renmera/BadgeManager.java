@@ -64,7 +64,7 @@ public class BadgeManager {
         if (pendingViews.isEmpty()) {
             return;
         }
-        Analytics4.report(67305333, EventBuilder.event("view"), false);
+        UpdateEventReporter.report(67305333, EventBuilder.event("view"), false);
         for (int i = 0; i < pendingViews.size(); i++) {
             SoftReference<View> softReference = pendingViews.get(i);
             if (softReference == null) {

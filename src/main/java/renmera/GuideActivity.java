@@ -31,7 +31,7 @@ public class GuideActivity extends Activity {
                     // an UpdateInfo.
                     if (updateInfo != null) {
                         GuideNotifier.show(GuideActivity.this, updateInfo, false);
-                        Analytics4.report(67305333, EventBuilder.packageEvent("guide_ni_succ", updateInfo.packageName), true);
+                        UpdateEventReporter.report(67305333, EventBuilder.packageEvent("guide_ni_succ", updateInfo.packageName), true);
                     }
                 } else {
                     // poll once per second while attempts remain

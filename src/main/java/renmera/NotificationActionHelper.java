@@ -127,20 +127,20 @@ public class NotificationActionHelper {
             // The result is always reported as 1 here. "webview" is used for info with the intent
             // prefix, "dp" otherwise.
             String netAction = info.hasSpecialPrefix() ? "webview" : "dp";
-            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, netAction, "notify", ByteStrings.b(key), 1, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
+            UpdateEventReporter.report(67305333, EventBuilder.actionEvent(show_id, source, netAction, "notify", ByteStrings.b(key), 1, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
         } else if (gpActionName(context.getPackageName()).equals(action)) {
             if (listener != null) {
                 listener.onGooglePlayClick();
             }
             boolean ok = new GooglePlayInstaller(info, source).install(context);
             int actionResult = ok ? 1 : 0;
-            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "gp", "notify", ByteStrings.b(key), actionResult, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
+            UpdateEventReporter.report(67305333, EventBuilder.actionEvent(show_id, source, "gp", "notify", ByteStrings.b(key), actionResult, info.url, info.versionCode, info.versionText, info.getActionType(context)), true);
         } else if (oinActionName(context.getPackageName()).equals(action)) {
             // The channel name is passed as the install URL and is also the URL reported.
             String url = UpdateController.getInstance(context).getConfig().getChannelName();
             boolean ok = new OfficialInstaller(url, info, source).install(context);
             int actionResult = ok ? 1 : 0;
-            Analytics4.report(67305333, EventBuilder.actionEvent(show_id, source, "official", "notify", ByteStrings.b(key), actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
+            UpdateEventReporter.report(67305333, EventBuilder.actionEvent(show_id, source, "official", "notify", ByteStrings.b(key), actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
         }
     }
 
@@ -184,6 +184,6 @@ public class NotificationActionHelper {
             url = apk == null ? info.url : apk.getAbsolutePath();
         }
         String source = intent.getStringExtra("extra_source");
-        Analytics4.report(67305333, EventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, netAction, cloudAction, action, actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
+        UpdateEventReporter.report(67305333, EventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, netAction, cloudAction, action, actionResult, url, info.versionCode, info.versionText, info.getActionType(context)), true);
     }
 }

@@ -59,7 +59,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
             String installer = context.getPackageManager().getInstallerPackageName(pkg);
             // The upgrade event is reported before the mode check, so it is sent even when mode is
             // -1 or below.
-            Analytics4.report(67285109,
+            UpdateEventReporter.report(67285109,
                     EventBuilder.upgradeEvent("user_upgrade", SdkFacade.getUserId(),
                     installer, 0L, realVersionCode, pkg), false);
             PackageUpdate update = PackageUpdateStore.getUpdate(context, pkg);

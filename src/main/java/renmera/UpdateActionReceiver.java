@@ -169,34 +169,34 @@ public class UpdateActionReceiver extends BroadcastReceiver {
             loader.load(context, updateInfo.hint, new ImageLoader.ImageLoaderCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    Analytics4.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.hint, 1), true);
+                    UpdateEventReporter.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.hint, 1), true);
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    Analytics4.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.hint, 0), true);
+                    UpdateEventReporter.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.hint, 0), true);
                 }
             });
             loader.load(context, updateInfo.note, new ImageLoader.ImageLoaderCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    Analytics4.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.note, 1), true);
+                    UpdateEventReporter.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.note, 1), true);
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    Analytics4.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.note, 0), true);
+                    UpdateEventReporter.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.note, 0), true);
                 }
             });
             loader.load(context, updateInfo.extraTwo, new ImageLoader.ImageLoaderCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    Analytics4.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.extraTwo, 1), true);
+                    UpdateEventReporter.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.extraTwo, 1), true);
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    Analytics4.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.extraTwo, 0), true);
+                    UpdateEventReporter.report(67305333, EventBuilder.imageLoadEvent(-1L, updateInfo.extraTwo, 0), true);
                 }
             });
         }

@@ -7,8 +7,8 @@ import android.os.Bundle;
  * Realtime events go under the tag "update_rt" so the reporter can send them at once; the rest
  * under "update".
  */
-public final class Analytics4 {
-    private Analytics4() {
+public final class UpdateEventReporter {
+    private UpdateEventReporter() {
     }
 
     public static void report(int eventId, Bundle bundle, boolean realtime) {
