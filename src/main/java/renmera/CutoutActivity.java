@@ -68,7 +68,7 @@ public final class CutoutActivity extends StatusBarActivity {
 
         @Override
         public void onTargetSelected(int type, CutoutInfo result, int resId) {
-            BitmapCache2 cache = BitmapCache2.getInstance();
+            FileBitmapCache cache = FileBitmapCache.getInstance();
             // Only type 0 saves anything. A null result or a cache miss returns early and keeps
             // the previous resultPath.
             if (type == 0) {

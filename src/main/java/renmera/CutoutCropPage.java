@@ -1272,7 +1272,7 @@ public class CutoutCropPage extends BaseTemplateTabPage<IndexCallback>
      * here.
      */
     private CutoutInfo buildResult(Bitmap master) {
-        BitmapCache2 cache = BitmapCache2.getInstance();
+        FileBitmapCache cache = FileBitmapCache.getInstance();
         Bitmap resultBitmap = master != null ? master : baseBitmap;
         if (cachedResult == null) {
             cachedResult = new CutoutInfo();

@@ -1964,7 +1964,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             Bitmap decodedBitmap = BaseLayer.loadBitmap(originalPath);
             newCutoutInfo.sourcePath = String.valueOf(IdGenerator2.nextId());
             newCutoutInfo.resultPath = newCutoutInfo.sourcePath;
-            BitmapCache2.getInstance().putBitmap(newCutoutInfo.sourcePath, decodedBitmap);
+            FileBitmapCache.getInstance().putBitmap(newCutoutInfo.sourcePath, decodedBitmap);
 
             // 设置待处理项
             editPage.setPendingItem(newCutoutInfo);
@@ -1990,7 +1990,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
             }
 
             // 创建待处理项
-            BitmapCache2 cache = BitmapCache2.getInstance();
+            FileBitmapCache cache = FileBitmapCache.getInstance();
             CutoutInfo newCutoutInfo = new CutoutInfo();
 
             // 设置边界

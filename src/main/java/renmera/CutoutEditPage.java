@@ -1460,7 +1460,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         item.sourcePath = String.valueOf(IdGenerator2.nextId());
         item.resultPath = item.sourcePath;
         item.bitmap = bitmap;
-        BitmapCache2.getInstance().putBitmap(item.sourcePath, bitmap);
+        FileBitmapCache.getInstance().putBitmap(item.sourcePath, bitmap);
         setPendingItem(item);
     }
 
@@ -1504,7 +1504,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             item.sourcePath = String.valueOf(IdGenerator2.nextId());
             item.resultPath = item.sourcePath;
             item.bitmap = bitmap;
-            BitmapCache2.getInstance().putBitmap(item.sourcePath, bitmap);
+            FileBitmapCache.getInstance().putBitmap(item.sourcePath, bitmap);
             setPendingItem(item);
             applyStep = 6;
             applyTemplateToLayer(item);
@@ -1558,7 +1558,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             item.sourcePath = String.valueOf(IdGenerator2.nextId());
             item.resultPath = item.sourcePath;
             item.bitmap = bitmap;
-            BitmapCache2.getInstance().putBitmap(item.sourcePath, bitmap);
+            FileBitmapCache.getInstance().putBitmap(item.sourcePath, bitmap);
             setPendingItem(item);
             applyTemplateToLayer(item);
             showContainer();
@@ -1580,7 +1580,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             item.sourcePath = String.valueOf(IdGenerator2.nextId());
             item.resultPath = item.sourcePath;
             item.bitmap = bitmap;
-            BitmapCache2.getInstance().putBitmap(item.sourcePath, bitmap);
+            FileBitmapCache.getInstance().putBitmap(item.sourcePath, bitmap);
             StrokeLayerGroup newLayer = layerManager.addBitmapLayer(item);
             layerManager.applyLayerOption(newLayer, editMode);
             return;
@@ -1851,7 +1851,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
             cutoutInfo.sourcePath = String.valueOf(IdGenerator2.nextId());
             cutoutInfo.resultPath = cutoutInfo.sourcePath;
             cutoutInfo.bitmap = bgBitmap;
-            BitmapCache2.getInstance().putBitmap(cutoutInfo.sourcePath, bgBitmap);
+            FileBitmapCache.getInstance().putBitmap(cutoutInfo.sourcePath, bgBitmap);
             editView.post(() -> addStickerItem(cutoutInfo));
             showContainer();
         } else if (item != null) {

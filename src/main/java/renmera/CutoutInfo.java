@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 /**
- * Paths are resolved through BitmapCache2. An empty or null path loads nothing and returns null.
+ * Paths are resolved through FileBitmapCache. An empty or null path loads nothing and returns null.
  */
 public class CutoutInfo {
     public String sourcePath;
@@ -53,11 +53,11 @@ public class CutoutInfo {
     }
 
     public Bitmap loadSourceBitmap() {
-        return TextUtils.isEmpty(sourcePath) ? null : BitmapCache2.getInstance().getBitmap(sourcePath);
+        return TextUtils.isEmpty(sourcePath) ? null : FileBitmapCache.getInstance().getBitmap(sourcePath);
     }
 
     public Bitmap loadMaskBitmap() {
-        return TextUtils.isEmpty(maskPath) ? null : BitmapCache2.getInstance().getBitmap(maskPath);
+        return TextUtils.isEmpty(maskPath) ? null : FileBitmapCache.getInstance().getBitmap(maskPath);
     }
 
     public Bitmap loadResultBitmap() {
@@ -66,7 +66,7 @@ public class CutoutInfo {
         if (bitmap != null) {
             return bitmap;
         }
-        bitmap = TextUtils.isEmpty(resultPath) ? null : BitmapCache2.getInstance().getBitmap(resultPath);
+        bitmap = TextUtils.isEmpty(resultPath) ? null : FileBitmapCache.getInstance().getBitmap(resultPath);
         return bitmap;
     }
 

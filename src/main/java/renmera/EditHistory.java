@@ -52,7 +52,7 @@ public class EditHistory {
     }
 
     public void release( ) {
-        BitmapCache2.getInstance( ).clearCache( );
+        FileBitmapCache.getInstance( ).clearCache( );
         history.clear( );
         cursor = -1;
         itemMap.clear( );

@@ -20,7 +20,7 @@ public class ElementState {
      */
     public Bitmap getBitmap() {
         if (data != null && !TextUtils.isEmpty(data.thumbnailPath)) {
-            return BitmapCache2.getInstance().getBitmap(data.thumbnailPath);
+            return FileBitmapCache.getInstance().getBitmap(data.thumbnailPath);
         }
 
         return null;

@@ -268,13 +268,13 @@ public class GraffitiView extends View {
         // and this class never stores slot 0. Overwriting a slot and setting historyMax to the new
         // index drops any redo steps past it.
         String key = "mask_cache_temp" + (++this.historyIndex);
-        if (BitmapCache2.getInstance().hasBitmap(key)) {
-            BitmapCache2.getInstance().removeBitmap(key);
+        if (FileBitmapCache.getInstance().hasBitmap(key)) {
+            FileBitmapCache.getInstance().removeBitmap(key);
         }
         // This runs on the calling thread. It copies the current mask so later strokes don't
         // change the stored snapshot.
         Bitmap copy = this.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        BitmapCache2.getInstance().putBitmap(key, copy);
+        FileBitmapCache.getInstance().putBitmap(key, copy);
         this.historyMax = this.historyIndex;
         return null;
     }
@@ -289,7 +289,7 @@ public class GraffitiView extends View {
             key = "mask_cache_temp" + this.historyIndex;
         }
 
-        Bitmap cached = BitmapCache2.getInstance().getBitmap(key);
+        Bitmap cached = FileBitmapCache.getInstance().getBitmap(key);
         if (cached == null || cached.isRecycled()) {
             // Without a canvas size no blank mask can be built, so the undo is dropped and the
             // current mask stays.
@@ -315,7 +315,7 @@ public class GraffitiView extends View {
             key = "mask_cache_temp" + this.historyIndex;
         }
 
-        Bitmap cached = BitmapCache2.getInstance().getBitmap(key);
+        Bitmap cached = FileBitmapCache.getInstance().getBitmap(key);
         if (cached == null || cached.isRecycled()) {
             if (this.canvasWidth == 0 || this.canvasHeight == 0) {
                 return;

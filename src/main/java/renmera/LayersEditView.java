@@ -895,7 +895,7 @@ public class LayersEditView extends View implements LayerEditor {
   public void clearCache() {
     if (imageBitmap != null) {
       backgroundElement.thumbnailPath = String.valueOf(IdGenerator2.nextId());
-      BitmapCache2.getInstance().putBitmap(backgroundElement.thumbnailPath, imageBitmap);
+      FileBitmapCache.getInstance().putBitmap(backgroundElement.thumbnailPath, imageBitmap);
     }
   }
 

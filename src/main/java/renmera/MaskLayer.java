@@ -101,13 +101,13 @@ public class MaskLayer extends BaseLayer {
      public void save(){
         if(bitmap!=null) {
             this.host.previewPath = String.valueOf(IdGenerator2.nextId());
-            BitmapCache2.getInstance().putBitmap(this.host.previewPath, bitmap);
+            FileBitmapCache.getInstance().putBitmap(this.host.previewPath, bitmap);
         }
      }
      public void saveCached(){
          if(cachedBitmap!=null){
              this.host.thumbnailPath=String.valueOf(IdGenerator2.nextId());
-             BitmapCache2.getInstance().putBitmap(this.host.thumbnailPath,cachedBitmap);
+             FileBitmapCache.getInstance().putBitmap(this.host.thumbnailPath,cachedBitmap);
          }
      }
 

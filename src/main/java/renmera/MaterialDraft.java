@@ -55,13 +55,13 @@ public class MaterialDraft {
     }
 
     public Bitmap loadThumbnail() {
-        BitmapCache2 bitmapCache = BitmapCache2.getInstance();
+        FileBitmapCache bitmapCache = FileBitmapCache.getInstance();
         // After a reset the path is null and is passed to the cache as is.
         return bitmapCache.getBitmap(thumbnailPath);
     }
 
     public Bitmap loadPreview() {
-        BitmapCache2 bitmapCache = BitmapCache2.getInstance();
+        FileBitmapCache bitmapCache = FileBitmapCache.getInstance();
         return bitmapCache.getBitmap(previewPath);
     }
 

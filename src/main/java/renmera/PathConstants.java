@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The edit pages' bitmap store behind BitmapCache2, keyed by the ids the layers keep (thumbnail
+ * The edit pages' bitmap store behind FileBitmapCache, keyed by the ids the layers keep (thumbnail
  * and preview paths). Bitmaps stay in memory up to an eighth of the heap; when memory runs short
  * the oldest are written as PNG files under the app's cache folder and read back on demand.
  * Temporary entries are never written out: once evicted they are gone.

@@ -1107,19 +1107,19 @@ public class StickerView extends AppCompatImageView implements LayerEditor{
     }
 
     /**
-     * Stores the current bitmap in BitmapCache2 under a freshly generated id and keeps that id as
+     * Stores the current bitmap in FileBitmapCache under a freshly generated id and keeps that id as
      * the background's thumbnail key.
      */
     @Override
     public void disableTouch() {
         if (sourceBitmap != null) {
             background.thumbnailPath = String.valueOf(IdGenerator2.nextId());
-            BitmapCache2.getInstance().putBitmap(background.thumbnailPath, sourceBitmap);
+            FileBitmapCache.getInstance().putBitmap(background.thumbnailPath, sourceBitmap);
         }
     }
 
     /**
-     * The same store as disableTouch: the current bitmap goes into BitmapCache2 under a fresh id.
+     * The same store as disableTouch: the current bitmap goes into FileBitmapCache under a fresh id.
      */
     @Override
     public void clearCache() {

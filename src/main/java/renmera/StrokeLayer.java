@@ -365,7 +365,7 @@ public class StrokeLayer extends BaseLayer {
             // Each call stores the bitmap under a fresh id and overwrites host.thumbnailPath with
             // that id.
             host.thumbnailPath = String.valueOf(IdGenerator2.nextId());
-            BitmapCache2.getInstance().putBitmap(host.thumbnailPath, bitmap);
+            FileBitmapCache.getInstance().putBitmap(host.thumbnailPath, bitmap);
         }
     }
 

@@ -7,12 +7,12 @@ import com.belsaren.picku.free.CameraApp;
 /**
  * Process-wide front for PathConstants; every operation is delegated there.
  */
-public class BitmapCache2 {
-    private static BitmapCache2 instance;
+public class FileBitmapCache {
+    private static FileBitmapCache instance;
     private final boolean enabled = false;
     private final String cacheKey = "";
 
-    private BitmapCache2() {
+    private FileBitmapCache() {
         // An init failure is swallowed, so the instance exists even if PathConstants was not set
         // up.
         try{
@@ -20,12 +20,12 @@ public class BitmapCache2 {
         }catch(Exception ignore){}
     }
 
-    public static BitmapCache2 getInstance() {
-        synchronized( BitmapCache2.class ) {
+    public static FileBitmapCache getInstance() {
+        synchronized( FileBitmapCache.class ) {
             if ( instance == null ) {
-                synchronized( BitmapCache2.class ) {
+                synchronized( FileBitmapCache.class ) {
                     if ( instance == null ) {
-                        instance = new BitmapCache2();
+                        instance = new FileBitmapCache();
                     }
                 }
             }
