@@ -44,7 +44,7 @@ public class SplashWaterfallTest {
     public void setUp() {
         ConfigStore.setFileValue("hulk_ad_config.prop", "com.bytedance.msdk.appId", "test-app");
         StartupHelper.INSTANCE.init(app);
-        if (AppContextHolder2.getInstance().getApplication() != app) {
+        if (CurrentActivityHolder.getInstance().getApplication() != app) {
             // the mediation layer follows the activities of the first application it was started with
             ActivityLifecycleRegistrar.register(app);
         }

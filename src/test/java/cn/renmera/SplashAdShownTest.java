@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.ConfigStore;
 import renmera.PrivacyPrefs;
 
@@ -54,7 +54,7 @@ public class SplashAdShownTest {
         PrivacyPrefs.Companion.clearKeyPrivacy(app);
         SplashAdManager.splashAd = null; // an ad another splash loaded and left unshown
         SplashAdManager.secondSplashAd = null;
-        if (AppContextHolder2.getInstance().getApplication() != app) {
+        if (CurrentActivityHolder.getInstance().getApplication() != app) {
             // the mediation layer follows the activities of the first application it was started with
             ActivityLifecycleRegistrar.register(app);
         }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import renmera.AdCloseButtonHelper;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.LifecycleNotifier;
 
 public class ActivityLifecycleRegistrar {
@@ -22,7 +22,7 @@ public class ActivityLifecycleRegistrar {
             public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // The current activity is set on create and again on resume, so the holder follows
                 // whichever activity came to the front last.
-                AppContextHolder2.getInstance().setActivity(activity);
+                CurrentActivityHolder.getInstance().setActivity(activity);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class ActivityLifecycleRegistrar {
 
             @Override
             public final void onActivityResumed(Activity activity) {
-                AppContextHolder2.getInstance().setActivity(activity);
+                CurrentActivityHolder.getInstance().setActivity(activity);
                 LifecycleNotifier.getInstance().notifyResume(activity.getClass().getName());
             }
 
@@ -57,6 +57,6 @@ public class ActivityLifecycleRegistrar {
             public final void onActivityStopped(Activity activity) {
             }
         });
-        AppContextHolder2.getInstance().setApplication(application);
+        CurrentActivityHolder.getInstance().setApplication(application);
     }
 }

@@ -17,7 +17,7 @@ import org.lorvaria.mediation.core.base.DefaultBaseAd;
 import renmera.AdError2;
 import renmera.AdErrorCode;
 import renmera.AdType;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.BaseInterstitialAd;
 import renmera.FillingFailureMessages;
 import renmera.InterstitialAdListener;
@@ -152,7 +152,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
         public void show() {
             // Needs both a loaded ad and a live Activity; otherwise the call does nothing.
             if (mExpressInterstitialAd != null && isAdLoaded) {
-                WeakReference<Activity> mActivity = AppContextHolder2.getInstance().getActivity();
+                WeakReference<Activity> mActivity = CurrentActivityHolder.getInstance().getActivity();
                 if (mActivity != null && mActivity.get() != null) {
                     notifyCallShowAd();
 
@@ -181,7 +181,7 @@ public class BaiduExpressInterstitialAd extends BaseCustomNetWork<DefaultBaseAd,
         private void loadInteractionAd(String mPlacementId) {
             // The SDK ad is built on the current Activity, not on the Context passed to the
             // constructor. With no Activity, loading fails with ACTIVITY_EMPTY.
-            WeakReference<Activity> mActivity = AppContextHolder2.getInstance().getActivity();
+            WeakReference<Activity> mActivity = CurrentActivityHolder.getInstance().getActivity();
             if (mActivity == null || mActivity.get() == null) {
                 AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
                 fail(adError, adError.message);

@@ -25,7 +25,7 @@ import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 import renmera.AdErrorCode;
 import renmera.AdError2;
 import renmera.AdType;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.BaseInterstitialAd;
 import renmera.DownloadDialogConfig;
 import renmera.FillingFailureMessages;
@@ -114,7 +114,7 @@ public class GroMoreFullScreenInterstitialAd extends BaseCustomNetWork<DefaultBa
         private void loadInteractionAd(String placementId) {
             // The ad must be built and shown with a live Activity; the weak reference may already
             // be cleared, which fails the load.
-            WeakReference<Activity> activity = AppContextHolder2.getInstance().getActivity();
+            WeakReference<Activity> activity = CurrentActivityHolder.getInstance().getActivity();
             if (activity == null || activity.get() == null) {
                 AdError2 adError = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
                 fail(adError, adError.code);
@@ -206,7 +206,7 @@ public class GroMoreFullScreenInterstitialAd extends BaseCustomNetWork<DefaultBa
                     return;
                 }
 
-                WeakReference<Activity> activity = AppContextHolder2.getInstance().getActivity();
+                WeakReference<Activity> activity = CurrentActivityHolder.getInstance().getActivity();
                 if (activity == null || activity.get() == null) {
                     return;
                 }

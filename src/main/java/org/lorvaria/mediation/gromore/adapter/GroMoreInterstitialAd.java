@@ -21,7 +21,7 @@ import org.lorvaria.mediation.core.base.DefaultBaseAd;
 import org.lorvaria.mediation.core.utils.limit.AdStrategyVerifier;
 
 import renmera.AdType;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.AdError2;
 import renmera.AdErrorCode;
 import renmera.BaseInterstitialAd;
@@ -133,7 +133,7 @@ public class GroMoreInterstitialAd extends BaseCustomNetWork<DefaultBaseAd, Inte
          */
         private void loadInteractionAd(String mPlacementId) {
             //step2:创建插屏广告
-            final WeakReference<Activity> activity = AppContextHolder2.getInstance().getActivity();
+            final WeakReference<Activity> activity = CurrentActivityHolder.getInstance().getActivity();
             // GMInterstitialAd is built with an Activity, and the weak reference may already be
             // cleared, so fail instead of constructing without one.
             if (activity == null || activity.get() == null) {
@@ -239,7 +239,7 @@ public class GroMoreInterstitialAd extends BaseCustomNetWork<DefaultBaseAd, Inte
                 return;
             }
 
-            final WeakReference<Activity> activity = AppContextHolder2.getInstance().getActivity();
+            final WeakReference<Activity> activity = CurrentActivityHolder.getInstance().getActivity();
             if (activity == null || activity.get() == null) {
                 return;
             }

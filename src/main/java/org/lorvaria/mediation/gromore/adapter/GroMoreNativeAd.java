@@ -41,7 +41,7 @@ import renmera.AdErrorCode;
 import renmera.AdError2;
 import renmera.AdMediaType;
 import renmera.AdType;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.BaseNativeAd;
 import renmera.DownloadDialogConfig;
 import renmera.FillingFailureMessages;
@@ -151,7 +151,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
         private void loadNativeAd(String placementId) {
             if (DEBUG)
                 Log.d(TAG,"loadNativeAd : "+placementId);
-            WeakReference<Activity> contextWeakReference = AppContextHolder2.getInstance().getActivity();
+            WeakReference<Activity> contextWeakReference = CurrentActivityHolder.getInstance().getActivity();
             // GMUnifiedNativeAd is built with the current Activity. Without a live one, the load
             // fails with ACTIVITY_EMPTY and nothing is requested.
             if (contextWeakReference == null || contextWeakReference.get() == null) {
@@ -663,7 +663,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
             // The dislike dialog appears only when the SDK reports one and an Activity is alive.
             // Otherwise the call does nothing.
             if (mNativeAd != null && mNativeAd.hasDislike()) {
-                WeakReference<Activity> contextWeakReference = AppContextHolder2.getInstance().getActivity();
+                WeakReference<Activity> contextWeakReference = CurrentActivityHolder.getInstance().getActivity();
                 if (contextWeakReference != null && contextWeakReference.get() != null)
                 {
                     GMAdDislike adDislike = mNativeAd.getDislikeDialog(contextWeakReference.get());

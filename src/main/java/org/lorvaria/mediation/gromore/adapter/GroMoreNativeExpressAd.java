@@ -35,7 +35,7 @@ import renmera.AdErrorCode;
 import renmera.AdError2;
 import renmera.AdMediaType;
 import renmera.AdType;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.BaseNativeAd;
 import renmera.DisplayUtils;
 import renmera.DownloadDialogConfig;
@@ -199,7 +199,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 			if (mNativeAd.hasDislike()) {
 				// The dislike callback is set only while an activity is still held; without one
 				// this ad gets no dislike handling.
-				WeakReference<Activity> defaultActivity = AppContextHolder2.getInstance().getActivity();
+				WeakReference<Activity> defaultActivity = CurrentActivityHolder.getInstance().getActivity();
 				if (defaultActivity != null && defaultActivity.get() != null) {
 					Activity act = defaultActivity.get();
 					mNativeAd.setDislikeCallback(act, new GMDislikeCallback() {
@@ -469,7 +469,7 @@ public class GroMoreNativeExpressAd extends BaseCustomNetWork<LoadAdParameter, N
 		private void loadNativeAd(String placementId) {
 			// The activity is held weakly, so it may already be gone; in that case the request
 			// fails with ACTIVITY_EMPTY before the SDK is called.
-			final WeakReference<Activity> defaultActivity = AppContextHolder2.getInstance().getActivity();
+			final WeakReference<Activity> defaultActivity = CurrentActivityHolder.getInstance().getActivity();
 			if (defaultActivity == null || defaultActivity.get() == null) {
 				AdError2 AdError2 = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
 				fail(AdError2, AdError2.code);

@@ -28,7 +28,7 @@ import renmera.AdType;
 import renmera.DownloadDialogConfig;
 import renmera.BaseAd;
 import renmera.AdLoadListener;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.AdError2;
 import renmera.AdErrorCode;
 import renmera.ResolveAdData;
@@ -203,7 +203,7 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
 
             // The SDK ad is bound to the current foreground Activity, not to mContext. The request
             // fails if that Activity is absent or already collected.
-            WeakReference<Activity> weakReference = AppContextHolder2.getInstance().getActivity();
+            WeakReference<Activity> weakReference = CurrentActivityHolder.getInstance().getActivity();
             if (weakReference == null || weakReference.get() == null) {
                 AdError2 errorCode = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
                 fail(errorCode, errorCode.message);
@@ -317,7 +317,7 @@ public class GroMoreRewardAd extends BaseCustomNetWork<DefaultBaseAd, AdLoadList
             }
 
             if (mttRewardAd != null && isAdLoad) {
-                WeakReference<Activity> weakReference = AppContextHolder2.getInstance().getActivity();
+                WeakReference<Activity> weakReference = CurrentActivityHolder.getInstance().getActivity();
                 if (weakReference == null || weakReference.get() == null) {
                     return;
                 }

@@ -26,7 +26,7 @@ import renmera.DownloadDialogConfig;
 import renmera.BaseSplashAd;
 import renmera.SplashAdListener;
 import renmera.AdParameter;
-import renmera.AppContextHolder2;
+import renmera.CurrentActivityHolder;
 import renmera.AdError2;
 import renmera.AdErrorCode;
 import renmera.ResolveAdData;
@@ -133,7 +133,7 @@ public class GroMoreSplashAd extends BaseCustomNetWork<AdParameter, SplashAdList
         private void loadSplashAd(String codeId) {
             mAdContainer = new FrameLayout(mContext);
 
-            final WeakReference<Activity> weakReference = AppContextHolder2.getInstance().getActivity();
+            final WeakReference<Activity> weakReference = CurrentActivityHolder.getInstance().getActivity();
             if (weakReference == null || weakReference.get() == null) {
                 AdError2 errorCode = new AdError2(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
                 fail(errorCode, errorCode.message);

@@ -5,8 +5,8 @@ import android.app.Application;
 
 import java.lang.ref.WeakReference;
 
-public class AppContextHolder2 {
-    private static AppContextHolder2 instance;
+public class CurrentActivityHolder {
+    private static CurrentActivityHolder instance;
     /**
      * Weak so the Activity can still be collected; callers must expect get() to return null.
      */
@@ -16,13 +16,13 @@ public class AppContextHolder2 {
      */
     public static android.app.Application application;
 
-    private AppContextHolder2() {
+    private CurrentActivityHolder() {
         activityRef = new WeakReference<>(null);
     }
 
-    public static synchronized AppContextHolder2 getInstance() {
+    public static synchronized CurrentActivityHolder getInstance() {
         if (instance == null) {
-            instance = new AppContextHolder2();
+            instance = new CurrentActivityHolder();
         }
 
         return instance;
@@ -47,6 +47,6 @@ public class AppContextHolder2 {
     }
 
     public void setApplication(Application application) {
-        AppContextHolder2.application = application;
+        CurrentActivityHolder.application = application;
     }
 }
