@@ -594,7 +594,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
         if (isImPreEnabled && multiAdWrapper.nativeAd != null) {
             String mainImageUrl = multiAdWrapper.nativeAd.getMainImageUrl();
             if (!TextUtils.isEmpty(mainImageUrl)) {
-                ImageLoader2.preloadImage(context, mainImageUrl);
+                LifecycleImageLoader.preloadImage(context, mainImageUrl);
             }
         }
     }

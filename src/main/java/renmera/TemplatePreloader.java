@@ -66,6 +66,6 @@ public final class TemplatePreloader {
         if (TextUtils.isEmpty(url) || !requested.add(url)) {
             return;
         }
-        ImageLoader2.preloadImage(context, url);
+        LifecycleImageLoader.preloadImage(context, url);
     }
 }

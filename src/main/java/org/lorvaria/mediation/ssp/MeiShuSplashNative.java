@@ -25,7 +25,7 @@ import renmera.AdErrorCode;
 import renmera.AdType;
 import renmera.BaseNativeAd;
 import renmera.FillingFailureMessages;
-import renmera.ImageLoader2;
+import renmera.LifecycleImageLoader;
 import renmera.LoadAdParameter;
 import renmera.NativeAd;
 import renmera.NativeAdListener;
@@ -180,7 +180,7 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdParameter, Nativ
                     // The banner view is added and made clickable even when this check fails; only
                     // the image load is skipped.
                     if (getMainImageUrl() != null) {
-                        ImageLoader2.loadImage(mContext, mAdOrder.getAdMainImageUrl(), mBannerView);
+                        LifecycleImageLoader.loadImage(mContext, mAdOrder.getAdMainImageUrl(), mBannerView);
                     }
                     clickableViews.add(mBannerView);
                 }
@@ -238,10 +238,10 @@ public class MeiShuSplashNative extends BaseCustomNetWork<LoadAdParameter, Nativ
         protected void onDestroy() {
             if (mBannerView != null) {
                 // Releases image loads tied to views created in onPrepare.
-                ImageLoader2.releaseView(mContext, mBannerView);
+                LifecycleImageLoader.releaseView(mContext, mBannerView);
             }
             if (mAdIconView != null) {
-                ImageLoader2.releaseView(mContext, mAdIconView);
+                LifecycleImageLoader.releaseView(mContext, mAdIconView);
             }
         }
 

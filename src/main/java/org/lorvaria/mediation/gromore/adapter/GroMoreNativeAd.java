@@ -45,7 +45,7 @@ import renmera.CurrentActivityHolder;
 import renmera.BaseNativeAd;
 import renmera.DownloadDialogConfig;
 import renmera.FillingFailureMessages;
-import renmera.ImageLoader2;
+import renmera.LifecycleImageLoader;
 import renmera.LoadAdParameter;
 import renmera.NativeAd;
 import renmera.NativeAdListener;
@@ -410,7 +410,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                     String iconUrl = mNativeAd.getIconUrl();
                     if (iconUrl != null) {
                         mAdIconView = nativeAdViewHolder.iconImageView;
-                        ImageLoader2.loadImage(getContext(), iconUrl, nativeAdViewHolder.iconImageView);
+                        LifecycleImageLoader.loadImage(getContext(), iconUrl, nativeAdViewHolder.iconImageView);
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                         int height = nativeAdViewHolder.fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
                         mBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                         nativeAdViewHolder.mediaViewGroup.addView(mBannerView);
-                        ImageLoader2.loadImage(getContext(), mNativeAd.getImageUrl(), mBannerView);
+                        LifecycleImageLoader.loadImage(getContext(), mNativeAd.getImageUrl(), mBannerView);
                         viewBinder.mainImageId(mBannerView.getId());
                     }
                 } else if (mNativeAd.getAdImageMode() == 4) {
@@ -476,7 +476,7 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
                             mGroupView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             mGroupView.setLayoutParams(new LinearLayout.LayoutParams(0, height, 1.0F));
                             groupLayout.addView(mGroupView);
-                            ImageLoader2.loadImage(getContext(), (String) mNativeAd.getImageList().get(i), mGroupView);
+                            LifecycleImageLoader.loadImage(getContext(), (String) mNativeAd.getImageList().get(i), mGroupView);
                             mGroupViews.add(mGroupView);
                         }
                         // The first image in the group is bound as the main image. An empty list
@@ -623,14 +623,14 @@ public class GroMoreNativeAd extends BaseCustomNetWork<LoadAdParameter, NativeAd
             // Releases image loads for the views this class loaded into. The group list is
             // cleared, so a second destroy releases none of them again.
             if (mBannerView != null) {
-                ImageLoader2.releaseView(getContext(), mBannerView);
+                LifecycleImageLoader.releaseView(getContext(), mBannerView);
             }
             if (mAdIconView != null) {
-                ImageLoader2.releaseView(getContext(), mAdIconView);
+                LifecycleImageLoader.releaseView(getContext(), mAdIconView);
             }
             if (mGroupViews != null) {
                 for (ImageView view : mGroupViews) {
-                    ImageLoader2.releaseView(getContext(), view);
+                    LifecycleImageLoader.releaseView(getContext(), view);
                 }
                 mGroupViews.clear();
             }

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 /**
  * Glide helpers that tie requests to the hosting activity's lifecycle when one can be found.
  */
-public class ImageLoader2 {
+public class LifecycleImageLoader {
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         try {
