@@ -234,7 +234,7 @@ public class ApiClient {
         }
 
         //本地网络不可用
-        if (!NetworkUtils2.isNetworkAvailable(AppContextHolder.INSTANCE.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.INSTANCE.getContext())) {
             deliverError(-992, "network not connect", requestId);
             return;
         }
@@ -464,7 +464,7 @@ public class ApiClient {
         }
 
         //网络判断
-        if (!NetworkUtils2.isNetworkAvailable(AppContextHolder.INSTANCE.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.INSTANCE.getContext())) {
             deliverUploadError(-993, "network not connect", taskId);
             return null;
         }

@@ -88,7 +88,7 @@ public final class ApiClient2 {
      */
     public static final <T> T postJson(String url, Function1<? super JSONObject, Unit> requestDataFill, Function1<Object, ? extends T> responseParser) throws ApiException {
         try {
-            if (!NetworkUtils2.isNetworkConnected(SdkFacade.getContext())) {
+            if (!NetworkUtils.isNetworkConnected(SdkFacade.getContext())) {
                 throw new ApiException(-992, "net not connect .");
             }
             JSONObject jsonObj2 = new JSONObject();
@@ -226,7 +226,7 @@ public final class ApiClient2 {
                 String errMessage3 = "filePath is not File ";
                 throw new ApiException(errMessage3);
             }
-            if (!NetworkUtils2.isNetworkConnected(SdkFacade.getContext())) {
+            if (!NetworkUtils.isNetworkConnected(SdkFacade.getContext())) {
                 String errMessage4 = "net not connect .";
                 throw new ApiException(-992, errMessage4);
             }
@@ -368,7 +368,7 @@ public final class ApiClient2 {
      */
     public static final <T> T postJsonDirect(String url, Function1<? super JSONObject, Unit> requestDataFill, Function1<Object, ? extends T> responseParser) throws ApiException {
         try {
-            if (!NetworkUtils2.isNetworkConnected(SdkFacade.getContext())) {
+            if (!NetworkUtils.isNetworkConnected(SdkFacade.getContext())) {
                 throw new ApiException(-992, "net not connect .");
             }
             JSONObject jsonObj2 = new JSONObject();

@@ -69,7 +69,7 @@ public final class CachedListLoader {
         if (useCache && loadFromCache(solidCaseCallback)){
             return;
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             deliverResult(ResultCode.CODE_NO_NETWORK, null, solidCaseCallback);
             return;
         }

@@ -121,7 +121,7 @@ public final class ClientInfoCollector {
     }
 
     private static void collectState(Context context, ClientInfo.State state) {
-        state.networkType = NetworkUtils2.getNetworkType(context) == NetworkUtils2.TYPE_MOBILE;
+        state.networkType = NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_MOBILE;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             state.operatorCode = tm != null && !TextUtils.isEmpty(tm.getSimOperator());

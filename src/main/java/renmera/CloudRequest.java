@@ -36,7 +36,7 @@ public final class CloudRequest extends CloudRequestBase {
             extrasOffset = FlatBufferArrayHelper.createIntVector(builder, extrasInfo);
         }
 
-        byte networkType = NetworkUtils2.getNetworkType(this.getContext());
+        byte networkType = NetworkUtils.getNetworkType(this.getContext());
         int brandOffset = builder.createString(Build.BRAND);
         int manufacturerOffset = builder.createString(Build.MANUFACTURER);
         int modelOffset = builder.createString(Build.MODEL);

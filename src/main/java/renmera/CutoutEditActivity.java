@@ -1040,7 +1040,7 @@ public class CutoutEditActivity extends StatusBarActivity implements EventBus.Ev
         progressDialog.setListener(networkDialogListener);
 
         // 根据网络状态显示不同提示
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             // 网络不可用
             String message = getResources().getString(com.camera.menu.R.string.no_network);
             String cancelText = getResources().getString(org.natural.R.string.cancel);

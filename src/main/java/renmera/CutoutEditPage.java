@@ -4971,7 +4971,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
         }
 
         // The toast tells a network outage apart from other download failures.
-        if (NetworkUtils2.isConnected(activity)) {
+        if (NetworkUtils.isConnected(activity)) {
             ToastUtils.showToast(activity, com.camera.menu.R.string.store_download_fail);
         } else {
             ToastUtils.showToast(activity, com.camera.menu.R.string.no_network);

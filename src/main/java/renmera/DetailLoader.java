@@ -83,7 +83,7 @@ public final class DetailLoader {
         }
         if (!cacheEnabled && loadCacheFirst) {
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             deliverResult(ResultCode.CODE_NO_NETWORK, null, solidCaseCallback);
             return;
         }

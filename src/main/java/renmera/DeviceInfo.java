@@ -25,9 +25,9 @@ public final class DeviceInfo {
         }
     }
 
-    /** The active network's kind as NetworkUtils2 codes it (0 none, 1 Wi-Fi, 2 mobile, 3 other). */
+    /** The active network's kind as NetworkUtils codes it (0 none, 1 Wi-Fi, 2 mobile, 3 other). */
     public static int getNetworkType(Context context) {
-        return NetworkUtils2.getNetworkType(context);
+        return NetworkUtils.getNetworkType(context);
     }
 
     /**

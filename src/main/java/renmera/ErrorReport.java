@@ -25,7 +25,7 @@ public class ErrorReport {
     private Throwable error;
 
     public ErrorReport(Context context) {
-        this.source = NetworkUtils2.getNetworkType(context);
+        this.source = NetworkUtils.getNetworkType(context);
     }
 
     public void setStatusCode(int statusCode) {

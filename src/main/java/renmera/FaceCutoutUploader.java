@@ -29,7 +29,7 @@ public class FaceCutoutUploader {
 
         // Both the remote switch and a live network are required. If either is false,
         // uploadFaceCutout fails at once with -1.
-        return isUploadEnabled() && NetworkUtils2.isNetworkAvailable(context);
+        return isUploadEnabled() && NetworkUtils.isNetworkAvailable(context);
     }
 
     public static boolean isUploadEnabled() {

@@ -403,7 +403,7 @@ public class FaceFusionPresenter extends BasePresenter implements GenderPresente
         // faceDetected to the view.
         if (!initialized) {
             try {
-                if (!NetworkUtils2.isNetworkConnected(SdkFacade.getContext())) {
+                if (!NetworkUtils.isNetworkConnected(SdkFacade.getContext())) {
                     if (view != null) {
                         view.setLoading(false);
                     }

@@ -10,7 +10,7 @@ public class FrequencyLimiter implements MaterialAdapter2 {
     @Override
     public boolean checkDurationLimit(long elapsedTime, int mediaType, int targetResolution) {
         boolean shouldLimit;
-        boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(SdkFacade.getContext());
+        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(SdkFacade.getContext());
         // Offline, the media type alone decides the limit: 2 hours for type 0, otherwise 5
         // minutes.
         if (!isNetworkAvailable) {

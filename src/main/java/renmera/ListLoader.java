@@ -44,7 +44,7 @@ public final class ListLoader {
         requestStartTime = System.currentTimeMillis();
         cacheKey = requestUrl + "," + requestParam;
 
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             deliverResult(ResultCode.CODE_NO_NETWORK, null, solidCaseCallback);
             return;
         }

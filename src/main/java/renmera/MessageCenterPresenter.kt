@@ -28,7 +28,7 @@ class MessageCenterPresenter : BasePresenter() {
             if (isRefresh == null) {
                 view.showLoading()
             }
-            if (!NetworkUtils2.isNetworkAvailable(this@MessageCenterPresenter.view?.hostContext)) {
+            if (!NetworkUtils.isNetworkAvailable(this@MessageCenterPresenter.view?.hostContext)) {
                 view.onExit()
                 return@runOnIO
             }

@@ -177,7 +177,7 @@ public class NotificationActionHelper {
             url = info.url;
         } else if (info.hasFlag1() || info.hasFlag64()) {
             // "non_" is prefixed when there is no network connection.
-            netAction = NetworkUtils2.isConnected(context) ? ByteStrings.b(key) : "non_" + ByteStrings.b(key);
+            netAction = NetworkUtils.isConnected(context) ? ByteStrings.b(key) : "non_" + ByteStrings.b(key);
             url = apk == null ? info.url : apk.getAbsolutePath();
         } else {
             netAction = "unknown";

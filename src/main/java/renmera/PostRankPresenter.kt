@@ -26,7 +26,7 @@ class PostRankPresenter : BasePresenter(), SquareRouter, PostRankContract {
             val rankView = view as? MissionDetailView2 ?: return@runOnIO
             rankView.showLoading()
             // Without a network the view exits before any request is made.
-            if (!NetworkUtils2.isNetworkAvailable(rankView.hostContext)) {
+            if (!NetworkUtils.isNetworkAvailable(rankView.hostContext)) {
                 rankView.onExit()
                 return@runOnIO
             }

@@ -66,7 +66,7 @@ public class RemoteQuery  {
                                        final ParamsBuilder paramsBuilder,
                                        long requestId) {
         String url = null;
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (requestId > 0) {
                 deliverError(-992, "network not connect", requestId);
             }

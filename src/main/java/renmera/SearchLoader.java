@@ -110,7 +110,7 @@ public final class SearchLoader extends UseCase {
      * searchParam is null. Online with a null searchParam, nothing is sent and no callback fires.
      */
     public void search(SearchParams searchParam) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             getCallback().onError(ResultCode.CODE_NO_NETWORK);
         } else if (searchParam != null) {
             String requestBody = null;

@@ -65,7 +65,7 @@ class SolidCaseLoader(val context: Context) {
         if (readCache && loadFromCache(solidCaseCallback)) return
         if (!cacheEnabled && readCache) {
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             deliverResult(ResultCode.CODE_NO_NETWORK, null, solidCaseCallback)
             return
         }

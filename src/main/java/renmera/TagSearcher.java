@@ -128,7 +128,7 @@ public final class TagSearcher {
         lastUrl = requestUrl + ',' + body;
         // Network is checked first, so an empty body with no network is reported as
         // CODE_NO_NETWORK.
-        if (!NetworkUtils2.isNetworkAvailable(appContext)) {
+        if (!NetworkUtils.isNetworkAvailable(appContext)) {
             reportError(ResultCode.CODE_NO_NETWORK, null, solidCaseCallback);
             return;
         } else if (TextUtils.isEmpty(body)) {

@@ -140,7 +140,7 @@ class TagTemplateFeedPresenter : BasePresenter, FeedView2 {
                         StatEvents.logTripleEventB(
                             "get_template_error",
                             null,
-                            if (NetworkUtils2.isNetworkConnected(this)) "otherError" else "noNet"
+                            if (NetworkUtils.isNetworkConnected(this)) "otherError" else "noNet"
                         )
                     }
                 } else if (reset == false) {

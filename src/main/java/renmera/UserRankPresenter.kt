@@ -17,7 +17,7 @@ class UserRankPresenter : BasePresenter(), UserRankContract {
             // Only a MissionRankView is served; any other view type makes the call a no-op.
             val view = view as? MissionRankView ?: return@runOnIO
             view.showLoading()
-            if (!NetworkUtils2.isNetworkAvailable(view.getHostContext())) {
+            if (!NetworkUtils.isNetworkAvailable(view.getHostContext())) {
                 view.onExit()
                 return@runOnIO
             }

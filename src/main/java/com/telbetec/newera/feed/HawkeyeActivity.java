@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import renmera.NetworkUtils2;
+import renmera.NetworkUtils;
 import renmera.SdkFacade;
 
 public class HawkeyeActivity extends BaseSceneActivity implements View.OnClickListener{
@@ -47,7 +47,7 @@ public class HawkeyeActivity extends BaseSceneActivity implements View.OnClickLi
     // Shows the loading placeholder, or the no-network placeholder with a retry button.
     private void updatePlaceHolder(boolean loadFailed) {
         placeHolder.setVisibility(View.VISIBLE);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext()) && !loadFailed) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && !loadFailed) {
             retryButton.setVisibility(View.GONE);
             placeHolderImage.setImageResource(R.drawable.era_feed_progress_ing);
             placeHolderText.setText(getText(R.string.era_feed_progress_place_holder));
@@ -173,7 +173,7 @@ public class HawkeyeActivity extends BaseSceneActivity implements View.OnClickLi
 
         });
 
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             adView.requestData();
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -213,7 +213,7 @@ public class HawkeyeActivity extends BaseSceneActivity implements View.OnClickLi
                     getString(R.string.era_feed_setting),
                     "bd_news_feed");
         } else if (id == R.id.era_feed_place_holder_retry_button) {
-            if (adView != null && NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (adView != null && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 updatePlaceHolder(false);
                 adView.requestData();
             }

@@ -15,7 +15,7 @@ import com.fennomex.camera.lite.EditorAppHelper;
 
 import renmera.AdConfigHelper;
 import renmera.AdRecordPrefs;
-import renmera.NetworkUtils2;
+import renmera.NetworkUtils;
 import renmera.StatEvents;
 
 /**
@@ -134,7 +134,7 @@ public class RewardAdManager {
         boolean isAdReady = AvengersSDK.isRewardAdReady(googleAdId);
         // Offline only fails when no cached ad is ready, because a ready ad can still be shown.
         // The callback gets "1002" while the stat logs "4004".
-        if (!NetworkUtils2.isNetworkAvailable(context) && !isAdReady) {
+        if (!NetworkUtils.isNetworkAvailable(context) && !isAdReady) {
             if (callback != null) {
                 ErrorMessage error = new ErrorMessage("1002", "Network is unavailable");
                 callback.onError(error);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import renmera.NetworkUtils2;
+import renmera.NetworkUtils;
 
 /**
  * Watches the network the device is on, for the new-photo notices, whose rules name networks and
@@ -27,7 +27,7 @@ public final class VideoPlayer {
     private final Context context;
     private VideoPlayerListener listener;
     private BroadcastReceiver receiver;
-    /** -1 until the first sample, then the last NetworkUtils2 type told. */
+    /** -1 until the first sample, then the last NetworkUtils type told. */
     private int networkType = -1;
 
     public VideoPlayer(Context context) {
@@ -64,7 +64,7 @@ public final class VideoPlayer {
     }
 
     private void sample() {
-        int now = NetworkUtils2.getNetworkType(context);
+        int now = NetworkUtils.getNetworkType(context);
         if (now == networkType) {
             return;
         }
@@ -73,9 +73,9 @@ public final class VideoPlayer {
         if (l == null) {
             return;
         }
-        if (now == NetworkUtils2.TYPE_MOBILE) {
+        if (now == NetworkUtils.TYPE_MOBILE) {
             l.onVideoStart();
-        } else if (now == NetworkUtils2.TYPE_WIFI) {
+        } else if (now == NetworkUtils.TYPE_WIFI) {
             l.onVideoStop();
         } else {
             l.onVideoIdle();

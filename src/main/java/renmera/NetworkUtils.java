@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * Connectivity checks the loaders and reporters make before they go to the network, and the
  * kind of the active network as a one-byte code for reports.
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
     /** No active network. */
     public static final byte TYPE_NONE = 0;
@@ -19,7 +19,7 @@ public final class NetworkUtils2 {
     /** Any other kind of active network (ethernet, bluetooth, VPN, ...). */
     public static final byte TYPE_OTHER = 3;
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     private static NetworkInfo activeNetwork(Context context) {
