@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Cloud switch for the close button on native ad cards. On unless the cloud file turns it off.
  */
-public class AdCloseButtonConfig extends CloudConfig2 {
+public class AdCloseButtonConfig extends CloudConfigFile {
     public static final Companion Companion = new Companion();
     private static volatile AdCloseButtonConfig instance;
 

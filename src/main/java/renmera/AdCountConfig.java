@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-public class AdCountConfig extends CloudConfig2 {
+public class AdCountConfig extends CloudConfigFile {
 
     private static volatile AdCountConfig instance;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Settings that hold for every ad position, from the cloud file hulk_ad_global.prop.
  */
-public class AdGlobalConfig extends CloudConfig2 {
+public class AdGlobalConfig extends CloudConfigFile {
     private static volatile AdGlobalConfig instance;
 
     private AdGlobalConfig(Context context) {

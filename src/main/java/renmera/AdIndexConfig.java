@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Unlike most configs here, "e" defaults to enabled.
  */
-public class AdIndexConfig extends CloudConfig2 {
+public class AdIndexConfig extends CloudConfigFile {
     private static volatile AdIndexConfig instance;
 
     private AdIndexConfig(Context context) {

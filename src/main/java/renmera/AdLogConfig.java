@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 广告日志配置
  */
-public class AdLogConfig extends CloudConfig2 {
+public class AdLogConfig extends CloudConfigFile {
 
     private static volatile AdLogConfig instance;
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * Config singleton whose file is picked once, on first access: the release or the debug property
  * file.
  */
-public class AdNetworkConfig extends CloudConfig2 {
+public class AdNetworkConfig extends CloudConfigFile {
 
     private static volatile AdNetworkConfig instance;
     public final boolean isDebugBuild;

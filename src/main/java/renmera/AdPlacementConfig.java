@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * getConfigOrDefault turn a flag into the value stored under the matching key, or into the default
  * written in the switch.
  */
-public class AdPlacementConfig extends CloudConfig2 implements AdConfigProvider {
+public class AdPlacementConfig extends CloudConfigFile implements AdConfigProvider {
 
     //Native Ad
     public static final String PICKU2_HomeFeeds_Native_VC57 = "PICKU2_HomeFeeds_Native_VC57";

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 广告开关配置（a_c_l.prop）
  */
-public final class AdSwitchPrefs extends CloudConfig2 {
+public final class AdSwitchPrefs extends CloudConfigFile {
     /**
      * Backed by the "a_c_l.prop" cloud file. Get the instance through Companion.get, since
      * getInstance is null until it runs.

@@ -6,7 +6,7 @@ import android.content.Context;
  * Whether ad strategies are fetched from the strategy server (on) or read only from the local
  * strategy file (off, the default). Read from the cloud file hulk_strategy_switch.prop, key "e".
  */
-public class CloudSwitch extends CloudConfig2 {
+public class CloudSwitch extends CloudConfigFile {
     private static volatile CloudSwitch instance;
 
     private CloudSwitch(Context context) {

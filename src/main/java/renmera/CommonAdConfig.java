@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 广告配置
  */
-public class CommonAdConfig extends CloudConfig2 {
+public class CommonAdConfig extends CloudConfigFile {
 
     /**
      * Shared settings read from hulk_common_ad_c.prop by both the interstitial and native

@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-public class CtConfig extends CloudConfig2 {
+public class CtConfig extends CloudConfigFile {
 
     private static volatile CtConfig instance;
     private CtConfig(Context context) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Rules per pid. Each rule can have package, device and sdk lists, and isPidAllowed passes a pid
  * only when every non-empty list passes.
  */
-public class DeviceFilterConfig extends CloudConfig2 {
+public class DeviceFilterConfig extends CloudConfigFile {
     private static volatile DeviceFilterConfig instance;
     private ArrayList<AdConfigBundle> filterRules;
     private String brand;

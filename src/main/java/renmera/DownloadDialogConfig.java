@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
-public class DownloadDialogConfig extends CloudConfig2 {
+public class DownloadDialogConfig extends CloudConfigFile {
 
     private static volatile DownloadDialogConfig instance;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());

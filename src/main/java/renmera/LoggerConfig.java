@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Three independent logging switches; each is on only when its key is 1.
  */
-public class LoggerConfig extends CloudConfig2 {
+public class LoggerConfig extends CloudConfigFile {
     private static volatile LoggerConfig instance;
 
     private LoggerConfig(Context context) {

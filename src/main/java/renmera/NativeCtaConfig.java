@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-public class NativeCtaConfig extends CloudConfig2 {
+public class NativeCtaConfig extends CloudConfigFile {
     private static volatile NativeCtaConfig instance;
 
     private NativeCtaConfig(Context context) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Holds, for each ad position id, a map from placement key to an integer value, parsed from a JSON
  * array; every lookup returns 0 unless the "enable" key is 1.
  */
-public class PlacementFilterConfig extends CloudConfig2 {
+public class PlacementFilterConfig extends CloudConfigFile {
 
     private static volatile PlacementFilterConfig instance;
 

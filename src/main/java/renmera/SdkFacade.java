@@ -13,7 +13,7 @@ import java.util.Properties;
 
 public class SdkFacade {
 
-    private static CloudConfig2 cloudConfig;
+    private static CloudConfigFile cloudConfig;
     private static long lastUpdateTime;
 
     /**
@@ -82,7 +82,7 @@ public class SdkFacade {
         }
     }
 
-    public static CloudConfig2 getCloudConfig() {
+    public static CloudConfigFile getCloudConfig() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * The SSP sources' cloud settings (ssp_ad_config.prop): a placement id may map to the id of the
  * app the SSP should fill it for; the key is the placement id itself.
  */
-public final class SspAdConfig extends CloudConfig2 {
+public final class SspAdConfig extends CloudConfigFile {
     private static volatile SspAdConfig instance;
 
     private SspAdConfig(Context context) {

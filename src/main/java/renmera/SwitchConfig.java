@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Flags from this prop file are off by default, except "s.e", which defaults to on.
  */
-public class SwitchConfig extends CloudConfig2 {
+public class SwitchConfig extends CloudConfigFile {
     private static volatile SwitchConfig instance;
 
     public SwitchConfig(Context ctx) {

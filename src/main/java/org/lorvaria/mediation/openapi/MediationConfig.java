@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import renmera.CloudConfig2;
+import renmera.CloudConfigFile;
 import renmera.SdkFacade;
 
 /**
@@ -13,7 +13,7 @@ import renmera.SdkFacade;
  * activity class names: "i_activities" for interstitials, "n_activities" for native full-screen
  * ads, "s_activities" for splash ads.
  */
-public final class MediationConfig extends CloudConfig2 {
+public final class MediationConfig extends CloudConfigFile {
     private static volatile MediationConfig instance;
 
     private MediationConfig(Context context) {

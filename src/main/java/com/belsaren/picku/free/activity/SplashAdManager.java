@@ -18,7 +18,7 @@ import renmera.AdSourceInfo;
 import renmera.CameraActivity;
 import renmera.CameraEditActivity;
 import renmera.CameraHostActivity;
-import renmera.CloudConfig2;
+import renmera.CloudConfigFile;
 import renmera.CompleteCoActivity;
 import renmera.CutoutEditActivity;
 import renmera.EditActivity;
@@ -31,7 +31,7 @@ import renmera.TemplateDetailActivity;
  * Splash ad settings come from splash_ads_config.prop, and loaded ads are cached in static fields
  * shared across the process.
  */
-public class SplashAdManager extends CloudConfig2 {
+public class SplashAdManager extends CloudConfigFile {
     /**
      * volatile is needed for the double-checked locking in getInstance to publish a fully built
      * instance.

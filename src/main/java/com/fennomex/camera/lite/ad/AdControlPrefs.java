@@ -3,11 +3,11 @@ package com.fennomex.camera.lite.ad;
 import android.content.Context;
 
 import renmera.AdConfigHelper;
-import renmera.CloudConfig2;
+import renmera.CloudConfigFile;
 import renmera.PickupFeatureFlags;
 
 // 广告控制的配置对象
-public class AdControlPrefs extends CloudConfig2 {
+public class AdControlPrefs extends CloudConfigFile {
 
     /**
      * Singleton backed by "ad_control_id.prop", built from the application context of the first

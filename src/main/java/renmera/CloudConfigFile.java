@@ -3,23 +3,23 @@ package renmera;
 import android.content.Context;
 
 @Deprecated
-public class CloudConfig2 extends BaseCloudConfig {
+public class CloudConfigFile extends BaseCloudConfig {
     /** The cloud file this config reads its values from. */
     private final String cloudFileName;
 
-    public CloudConfig2(Context context, String fileName) {
+    public CloudConfigFile(Context context, String fileName) {
         // The two- and three-argument forms pass false as the fourth base argument. The
         // five-argument form passes debug and viewNet through.
         super(context, fileName, null, false);
         this.cloudFileName = fileName;
     }
 
-    public CloudConfig2(Context context, String fileName, String url) {
+    public CloudConfigFile(Context context, String fileName, String url) {
         super(context, fileName, url, false);
         this.cloudFileName = fileName;
     }
 
-    public CloudConfig2(Context context, String fileName, String url, boolean debug, boolean viewNet) {
+    public CloudConfigFile(Context context, String fileName, String url, boolean debug, boolean viewNet) {
         super(context, fileName, url, debug, viewNet);
         this.cloudFileName = fileName;
     }
