@@ -3,7 +3,7 @@ package renmera;
 import android.content.Context;
 
 import com.belsaren.picku.free.store.database.CategoryBean;
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ public final class DatabaseWriter {
   /**
    * Both save methods pass unlock as true; every record is stamped with the current time.
    */
-  private final MaterialBean2 createBeanRecord(boolean unlock, String localPath, StoreMaterial storeBean) {
-    MaterialBean2 bean = new MaterialBean2();
+  private final MaterialEntity createBeanRecord(boolean unlock, String localPath, StoreMaterial storeBean) {
+    MaterialEntity bean = new MaterialEntity();
     bean.setResourceId(storeBean.getMaterialId());
     bean.setType(storeBean.getType());
     bean.setName(storeBean.getTitle());
@@ -40,8 +40,8 @@ public final class DatabaseWriter {
     return bean;
   }
 
-  private final MaterialBean2 createStickerRecord(boolean unlock, String localPath, ResourceItem stickerInfo) {
-    MaterialBean2 bean = new MaterialBean2();
+  private final MaterialEntity createStickerRecord(boolean unlock, String localPath, ResourceItem stickerInfo) {
+    MaterialEntity bean = new MaterialEntity();
     bean.setResourceId(stickerInfo.getId());
     bean.setType(stickerInfo.getType());
     bean.setName(stickerInfo.getTitle());

@@ -8,7 +8,7 @@ import android.util.LongSparseArray;
 
 import bolts.Task;
 
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.account.UserSession;
@@ -155,7 +155,7 @@ public final class MaterialCardPresenter extends BasePresenter implements Materi
         Context appContext = EditorAppHelper.getAppContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "getGlobalContext()");
 
-        MaterialBean2 storedMaterial = repository.getMaterial(appContext, material.getMaterialId());
+        MaterialEntity storedMaterial = repository.getMaterial(appContext, material.getMaterialId());
         // A stored copy with a non-empty local path is passed on as selected, with that path as
         // its remark. Otherwise the material goes through unchanged.
         if (storedMaterial != null && !(storedMaterial.getLocalPath() == null || storedMaterial.getLocalPath().length() == 0)) {

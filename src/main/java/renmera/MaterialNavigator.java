@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import bolts.Task;
 
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.EditorAppHelper;
@@ -62,7 +62,7 @@ public final class MaterialNavigator {
         // A material counts as unlocked only when the store returns a non-empty local path. The
         // resource is then marked selected, and its remark holds that path.
         boolean hasMaterialUnlocked = false;
-        MaterialBean2 unlockInfo =
+        MaterialEntity unlockInfo =
                 StoreRepository.INSTANCE.getMaterial(EditorAppHelper.getAppContext(), resource.getMaterialId());
         if (null != unlockInfo) {
             String path = unlockInfo.getLocalPath();

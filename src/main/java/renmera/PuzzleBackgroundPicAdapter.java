@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.x.r.rarl;
 
 import com.bumptech.glide.Glide;
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.fennomex.camera.common.util.ScreenUtils;
 import com.fennomex.camera.lite.GlideImageLoader;
@@ -71,7 +71,7 @@ public class PuzzleBackgroundPicAdapter extends RecyclerView.Adapter {
                 .placeholder(R.drawable.store_item_placeholder)
                 .into(holder.backgroundView);
 
-        MaterialBean2 material = StoreRepository.INSTANCE.getMaterial(context, materialId);
+        MaterialEntity material = StoreRepository.INSTANCE.getMaterial(context, materialId);
         // An item counts as downloaded only when a material record exists and its local file is
         // present. Otherwise the download flag shows. Both downloaded branches hide the same
         // indicators.
@@ -108,7 +108,7 @@ public class PuzzleBackgroundPicAdapter extends RecyclerView.Adapter {
      * Unlike the color adapter, a click never changes selectedIndex. The caller must call
      * setSelectedIndex.
      */
-    private void notifyItemClick(String materialId, String picName, int position, PicViewHolder holder, MaterialBean2 material, View view) {
+    private void notifyItemClick(String materialId, String picName, int position, PicViewHolder holder, MaterialEntity material, View view) {
         if (listener != null) {
             listener.onItemClick(materialId, picName, position, holder, material);
         }
@@ -166,7 +166,7 @@ public class PuzzleBackgroundPicAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnPicSelectListener {
-        void onItemClick(String materialId, String picName, int position, PicViewHolder picViewHolder, MaterialBean2 material);
+        void onItemClick(String materialId, String picName, int position, PicViewHolder picViewHolder, MaterialEntity material);
     }
 
 

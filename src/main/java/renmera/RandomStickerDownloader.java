@@ -3,7 +3,7 @@ package renmera;
 import android.content.Context;
 import android.os.Build;
 
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.fennomex.camera.lite.R;
 
@@ -293,7 +293,7 @@ public class RandomStickerDownloader {
     private static void downloadRandomSticker(Context context, ResourceItem sticker) {
         retryCount = 0;
         StoreRepository stub = StoreRepository.INSTANCE;
-        MaterialBean2 mat = stub.getMaterial(context, sticker.getId());
+        MaterialEntity mat = stub.getMaterial(context, sticker.getId());
         if (mat != null) {
             status = 2;
             sticker.setPayed(true);

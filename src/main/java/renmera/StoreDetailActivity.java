@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.fennomex.camera.base.StatusBarActivity;
 import com.fennomex.camera.lite.GlideImageLoader;
@@ -216,7 +216,7 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
     /**
      * Runs off the main thread; it only reads storeId.
      */
-    private static final MaterialBean2 queryDetailFromDatabase(StoreDetailActivity activity) {
+    private static final MaterialEntity queryDetailFromDatabase(StoreDetailActivity activity) {
         return StoreRepository.INSTANCE.getMaterial(activity, activity.storeId);
     }
 
@@ -226,8 +226,8 @@ public final class StoreDetailActivity extends StatusBarActivity implements Dial
      * unlocked record sets the price to 0. selected is only ever set to true here, never cleared.
      * Returns Unit.INSTANCE only when the button exists, else null.
      */
-    private static final Unit updateDownloadState(StoreDetailActivity activity, Task<MaterialBean2> task) {
-        MaterialBean2 bean = (MaterialBean2) task.getResult();
+    private static final Unit updateDownloadState(StoreDetailActivity activity, Task<MaterialEntity> task) {
+        MaterialEntity bean = (MaterialEntity) task.getResult();
         if (activity.storeInfo == null) {
             // Opened from a store_res link: the page shows the material's record, or closes
             // when the store has none.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import bolts.Task;
 
 import com.belsaren.picku.free.CameraApp;
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 
 import java.io.BufferedReader;
@@ -430,7 +430,7 @@ public class TemplateLoader {
             switch (layer.type){
                 case "1":
                 case "2":
-                    MaterialBean2 material = StoreRepository.INSTANCE.getMaterial(CameraApp.getGlobalContext(), layer.material.getId());
+                    MaterialEntity material = StoreRepository.INSTANCE.getMaterial(CameraApp.getGlobalContext(), layer.material.getId());
                     if(null != material && material.getLocalPath() != null){
                         layer.material.setFilePath(material.getLocalPath());
                     }
@@ -449,7 +449,7 @@ public class TemplateLoader {
                 switch (StickerLayer.codeFromType(layer.info.getStickerType())){
                     case 0:
                     case 2:
-                        MaterialBean2 bean = StoreRepository.INSTANCE.getMaterial(CameraApp.getGlobalContext(), layer.info.getId());
+                        MaterialEntity bean = StoreRepository.INSTANCE.getMaterial(CameraApp.getGlobalContext(), layer.info.getId());
                         if (bean != null && bean.getLocalPath() != null) {
                             layer.info.setFilePath(bean.getLocalPath());
                         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
-import com.belsaren.picku.free.store.database.MaterialBean2;
+import com.belsaren.picku.free.store.database.MaterialEntity;
 import com.belsaren.picku.free.store.database.StoreRepository;
 import com.fennomex.camera.lite.store.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -95,7 +95,7 @@ public class MaterialDownloadTest {
         File file = new File(StorePathUtils.getTypeDirectory(app, STICKER), "m9.img");
         assertTrue(file.length() > 0);
         waitFor(() -> StoreRepository.getMaterial(app, "m9") != null); // stored in the background
-        MaterialBean2 stored = StoreRepository.getMaterial(app, "m9");
+        MaterialEntity stored = StoreRepository.getMaterial(app, "m9");
         assertNotNull(stored);
         assertEquals(file.getPath(), stored.getLocalPath());
         assertEquals("Cats", stored.getTopicName());

@@ -12,10 +12,10 @@ import androidx.room.Query;
 @Dao
 public interface MaterialDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void save(MaterialBean2 bean);
+    void save(MaterialEntity bean);
 
     @Query("SELECT * FROM material_table WHERE resource_id = :resourceId ORDER BY id DESC LIMIT 1")
-    MaterialBean2 getMaterial(String resourceId);
+    MaterialEntity getMaterial(String resourceId);
 
     @Query("DELETE FROM material_table WHERE resource_id = :resourceId")
     void deleteMaterial(String resourceId);

@@ -15,13 +15,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class MaterialDao_Impl implements MaterialDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<MaterialBean2> __insertionAdapterOfMaterial;
+    private final EntityInsertionAdapter<MaterialEntity> __insertionAdapterOfMaterial;
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteMaterial;
 
     public MaterialDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMaterial = new EntityInsertionAdapter<MaterialBean2>(__db) {
+        this.__insertionAdapterOfMaterial = new EntityInsertionAdapter<MaterialEntity>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `material_table` (`id`,`resource_id`,`resource_name`,`resource_type`,`material_desc`,"
@@ -31,7 +31,7 @@ public final class MaterialDao_Impl implements MaterialDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, MaterialBean2 entity) {
+            public void bind(SupportSQLiteStatement stmt, MaterialEntity entity) {
                 stmt.bindLong(1, entity.getId());
                 bindString(stmt, 2, entity.getResourceId());
                 bindString(stmt, 3, entity.getName());
@@ -70,7 +70,7 @@ public final class MaterialDao_Impl implements MaterialDao {
     }
 
     @Override
-    public void save(MaterialBean2 bean) {
+    public void save(MaterialEntity bean) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -82,7 +82,7 @@ public final class MaterialDao_Impl implements MaterialDao {
     }
 
     @Override
-    public MaterialBean2 getMaterial(String resourceId) {
+    public MaterialEntity getMaterial(String resourceId) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM material_table WHERE resource_id = ? ORDER BY id DESC LIMIT 1", 1);
         if (resourceId == null) {
             statement.bindNull(1);
@@ -95,7 +95,7 @@ public final class MaterialDao_Impl implements MaterialDao {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            return new MaterialBean2(cursor.getLong(cursor.getColumnIndexOrThrow("id")),
+            return new MaterialEntity(cursor.getLong(cursor.getColumnIndexOrThrow("id")),
                     string(cursor, cursor.getColumnIndexOrThrow("resource_id")),
                     string(cursor, cursor.getColumnIndexOrThrow("resource_name")),
                     cursor.getLong(cursor.getColumnIndexOrThrow("resource_type")),

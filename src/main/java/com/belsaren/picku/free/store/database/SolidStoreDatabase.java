@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Any column change in either entity needs a new version number, because Room checks the stored
  * schema against these classes when it opens the file.
  */
-@Database(entities={CategoryBean.class, MaterialBean2.class}, version=2, exportSchema=false)
+@Database(entities={CategoryBean.class, MaterialEntity.class}, version=2, exportSchema=false)
 public abstract class SolidStoreDatabase extends RoomDatabase {
 
     public static final Companion Companion = new Companion(null);

@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * The database Room.databaseBuilder opens for {@link SolidStoreDatabase}: the tables category_table
- * and material_table with the columns of CategoryBean and MaterialBean2. A version change drops and
+ * and material_table with the columns of CategoryBean and MaterialEntity. A version change drops and
  * recreates them (the store fills them again from the server and the downloads).
  */
 public final class SolidStoreDatabase_Impl extends SolidStoreDatabase {

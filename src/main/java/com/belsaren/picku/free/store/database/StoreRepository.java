@@ -41,7 +41,7 @@ public final class StoreRepository {
         return SolidStoreDatabase.Companion.getDatabase(context).materialDao();
     }
 
-    public final void saveMaterial(Context context, MaterialBean2 bean) {
+    public final void saveMaterial(Context context, MaterialEntity bean) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(bean, "bean");
         // One save call is used for both new and existing materials, unlike saveCategory, which
@@ -49,7 +49,7 @@ public final class StoreRepository {
         materialDao(context).save(bean);
     }
 
-    public static MaterialBean2 getMaterial(Context context, String id) {
+    public static MaterialEntity getMaterial(Context context, String id) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(id, "id");
         return materialDao(context).getMaterial(id);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 @Entity(tableName = "material_table")
-public final class MaterialBean2 {
+public final class MaterialEntity {
 
     /**
      * With autoGenerate, an id of 0 makes Room assign a new row id on insert. This numeric key is
@@ -60,14 +60,14 @@ public final class MaterialBean2 {
      * Mask 32766 is 2+4+...+16384, every bit from 2 up, so all fields except id take their
      * defaults: null strings, 0 numbers and false.
      */
-    public MaterialBean2() {
+    public MaterialEntity() {
         this(0L, null, null, 0L, null, null, null, null, null, 0, null, 0L, null, 0L, false, 32766, null);
     }
 
     /**
      * Arguments are stored exactly as given, with no null or range checks.
      */
-    public MaterialBean2(long id, String resourceId, String name, long type, String desc, String author, String previewUrl, String bannerUrl, String originalUrl, int stickerType, String localPath, long topicId, String topicName, long updateTime, boolean unlock) {
+    public MaterialEntity(long id, String resourceId, String name, long type, String desc, String author, String previewUrl, String bannerUrl, String originalUrl, int stickerType, String localPath, long topicId, String topicName, long updateTime, boolean unlock) {
         this.id = id;
         this.resourceId = resourceId;
         this.name = name;
@@ -208,7 +208,7 @@ public final class MaterialBean2 {
      * times, 16384 isUnlock. Bit 1 is never tested, so id is always kept. Here materialTopic feeds
      * topicId and times feeds updateTime.
      */
-    public MaterialBean2(long id, String resourceId, String resourceName, long type, String materialDesc, String materialAuthor, String materialPreview, String materialBanner, String materialOriginal, int stickerType, String localPath, long materialTopic, String topicName, long times, boolean isUnlock, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public MaterialEntity(long id, String resourceId, String resourceName, long type, String materialDesc, String materialAuthor, String materialPreview, String materialBanner, String materialOriginal, int stickerType, String localPath, long materialTopic, String topicName, long times, boolean isUnlock, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(id, (mask & 2) != 0 ? null : resourceId,
                 (mask & 4) != 0 ? null : resourceName,
                 (mask & 8) != 0 ? 0L : type,
@@ -231,10 +231,10 @@ public final class MaterialBean2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof MaterialBean2)) {
+        if (!(obj instanceof MaterialEntity)) {
             return false;
         }
-        MaterialBean2 solidMaterialBean = (MaterialBean2) obj;
+        MaterialEntity solidMaterialBean = (MaterialEntity) obj;
         // All fifteen fields are compared, including id, localPath, updateTime and the unlock
         // flag. A bean changed in any of them after loading no longer equals the stored copy.
         if (this.id != solidMaterialBean.id) {
