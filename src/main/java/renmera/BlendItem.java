@@ -4,10 +4,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BlendItem extends FlagItem {
-    private BlendMode2 blendMode;
+    private LayerBlendMode blendMode;
     private float alpha;
 
-    public BlendItem(boolean enabled, BlendMode2 mode, float alpha) {
+    public BlendItem(boolean enabled, LayerBlendMode mode, float alpha) {
         super(enabled);
         // mode must be non-null.
         Intrinsics.checkNotNullParameter(mode, "mode");
@@ -15,16 +15,16 @@ public final class BlendItem extends FlagItem {
         this.alpha = alpha;
     }
 
-    public BlendItem(boolean enabled, BlendMode2 mode, float alpha, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
+    public BlendItem(boolean enabled, LayerBlendMode mode, float alpha, int defaultMask, DefaultConstructorMarker defaultArgsMarker) {
         // Defaults: enabled, Normal mode, alpha 1.0.
-        this((defaultMask & 1) != 0 ? true : enabled, (defaultMask & 2) != 0 ? BlendMode2.Normal : mode, (defaultMask & 4) != 0 ? 1.0f : alpha);
+        this((defaultMask & 1) != 0 ? true : enabled, (defaultMask & 2) != 0 ? LayerBlendMode.Normal : mode, (defaultMask & 4) != 0 ? 1.0f : alpha);
     }
 
-    public final BlendMode2 getBlendMode() {
+    public final LayerBlendMode getBlendMode() {
         return this.blendMode;
     }
 
-    public final void setBlendMode(BlendMode2 blendMode) {
+    public final void setBlendMode(LayerBlendMode blendMode) {
         Intrinsics.checkNotNullParameter(blendMode, "<set-?>");
         this.blendMode = blendMode;
     }

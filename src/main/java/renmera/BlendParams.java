@@ -293,49 +293,49 @@ public class BlendParams {
     /**
      * Covers the blend list's codes. Effect-only codes such as 3 and 16 fall back to Normal.
      */
-    public BlendMode2 getBlendMode() {
+    public LayerBlendMode getBlendMode() {
 
         switch (this.blendIndex) {
             case 0:
-                return BlendMode2.Normal;
+                return LayerBlendMode.Normal;
             case 4:
-                return BlendMode2.LinearDodge;
+                return LayerBlendMode.LinearDodge;
             case 5:
-                return BlendMode2.SoftLight;
+                return LayerBlendMode.SoftLight;
             case 6:
-                return BlendMode2.HardLight;
+                return LayerBlendMode.HardLight;
             case 7:
-                return BlendMode2.VividLight;
+                return LayerBlendMode.VividLight;
             case 8:
-                return BlendMode2.PinLight;
+                return LayerBlendMode.PinLight;
             case 9:
-                return BlendMode2.LinearLight;
+                return LayerBlendMode.LinearLight;
             case 10:
-                return BlendMode2.HardMix;
+                return LayerBlendMode.HardMix;
             case 11:
-                return BlendMode2.Difference;
+                return LayerBlendMode.Difference;
             case 14:
-                return BlendMode2.Exclusion;
+                return LayerBlendMode.Exclusion;
             case 18:
-                return BlendMode2.Dissolve;
+                return LayerBlendMode.Dissolve;
             case 20:
-                return BlendMode2.ColorBurn;
+                return LayerBlendMode.ColorBurn;
             case 12:
-                return BlendMode2.Darken;
+                return LayerBlendMode.Darken;
             case 13:
-                return BlendMode2.Lighten;
+                return LayerBlendMode.Lighten;
             case 15:
-                return BlendMode2.Screen;
+                return LayerBlendMode.Screen;
             case 17:
-                return BlendMode2.Overlay;
+                return LayerBlendMode.Overlay;
             case 2:
-                return BlendMode2.LinearBurn;
+                return LayerBlendMode.LinearBurn;
             case 1:
-                return BlendMode2.ColorDodge;
+                return LayerBlendMode.ColorDodge;
             case 19:
-                return BlendMode2.Multiply;
+                return LayerBlendMode.Multiply;
             default:
-                return BlendMode2.Normal;
+                return LayerBlendMode.Normal;
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The blend programs of every blend mode (BlendMode2), kept by ShaderManager under the names the
+ * The blend programs of every blend mode (LayerBlendMode), kept by ShaderManager under the names the
  * blend nodes look them up by ("MultiplyBlend", …). Each blends uTexture1 (top) over uTexture0
  * (bottom) and mixes the result in by uIntensity; a top alpha below 0.003 leaves the bottom as it
  * is. The formulas are the usual layer blend modes.

@@ -105,7 +105,7 @@ public class EditParams3 {
                         new ShadowsAdjust(false, 0.0f)) : colorAdjustments,
                 (i & 256) != 0 ? new CropItem(false, null, new EraseRect(false, 0, 0, 0, 0, 0, 0, 127, null),
                         new EraseRect(false, 0, 0, 0, 0, 0, 0, 127, null)) : cropItem,
-                (i & 512) != 0 ? new BlendItem(true, BlendMode2.Normal, 1.0f) : blendItem,
+                (i & 512) != 0 ? new BlendItem(true, LayerBlendMode.Normal, 1.0f) : blendItem,
                 (i & 1024) != 0 ? false : output
         );
     }

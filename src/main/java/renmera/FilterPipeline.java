@@ -134,7 +134,7 @@ public class FilterPipeline extends EffectBase {
     private float highlights;
     private float shadows;
     private float blendIntensity = 1.0F;
-    private BlendMode2 blendMode = BlendMode2.Normal;
+    private LayerBlendMode blendMode = LayerBlendMode.Normal;
     private CoverShearMode coverShearMode = CoverShearMode.Shear;
     private float maskLutIntensity;
     private BlurType maskBlurType = BlurType.None;
@@ -156,7 +156,7 @@ public class FilterPipeline extends EffectBase {
     private float maskHighlights;
     private float maskShadows;
     private float maskBlendIntensity = 1.0F;
-    private BlendMode2 maskBlendMode = BlendMode2.Normal;
+    private LayerBlendMode maskBlendMode = LayerBlendMode.Normal;
     /**
      * Stays -1 until the first render.
      */
@@ -532,7 +532,7 @@ public class FilterPipeline extends EffectBase {
         this.blendNode.setIntensity(value);
     }
 
-    public final void setBlendMode(BlendMode2 value) {
+    public final void setBlendMode(LayerBlendMode value) {
         this.blendMode = value;
         this.blendNode.setBlendMode(value);
     }
@@ -676,7 +676,7 @@ public class FilterPipeline extends EffectBase {
         this.blendNodeB.setIntensity(value);
     }
 
-    public final void setMaskBlendMode(BlendMode2 value) {
+    public final void setMaskBlendMode(LayerBlendMode value) {
         this.maskBlendMode = value;
         this.blendNodeB.setBlendMode(value);
     }

@@ -187,7 +187,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     /** Apply a blend configuration to a specific layer or the background. */
-    public void setLayerBlend(int layerIndex, @NonNull BlendMode2 targetBlendMode, float opacity, boolean secondary) {
+    public void setLayerBlend(int layerIndex, @NonNull LayerBlendMode targetBlendMode, float opacity, boolean secondary) {
         LayerOperation operation = new LayerOperation();
         operation.setLayer(new LayerData2(null, 0, null, 7, null));
         operation.setActionType(ActionType.Modify);
@@ -888,7 +888,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             layer.getComboData().getMask().getBlend().setEnabled(true);
             // Attaching a mask resets the secondary blend to Normal at full opacity, overwriting
             // any earlier blend.
-            layer.getComboData().getMask().getBlend().setBlendMode(BlendMode2.Normal);
+            layer.getComboData().getMask().getBlend().setBlendMode(LayerBlendMode.Normal);
             layer.getComboData().getMask().getBlend().setAlpha(1.0f);
         }
         // transform
@@ -919,7 +919,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
             layer.getComboData().getMask().setMaskType(maskType);
             layer.getComboData().getMask().getBlend().setEnabled(true);
-            layer.getComboData().getMask().getBlend().setBlendMode(BlendMode2.Normal);
+            layer.getComboData().getMask().getBlend().setBlendMode(LayerBlendMode.Normal);
             layer.getComboData().getMask().getBlend().setAlpha(1.0f);
         }
         // transform

@@ -27,7 +27,7 @@ public final class LayerPresets {
         // Mask 248 defaults arguments four to eight, so only brightness, contrast and saturation
         // are given.
         layer.getComboData().getOrigin().setAdjust(new ColorAdjustments(new BrightnessValue(false, 0.0f), new ContrastValue(false, 0.0f), new SaturationAdjust(false, 0.0f), null, null, null, null, null, 248, null));
-        layer.getComboData().getOrigin().setBlend(new BlendItem(false, BlendMode2.Normal, 0.0f, 4, null));
+        layer.getComboData().getOrigin().setBlend(new BlendItem(false, LayerBlendMode.Normal, 0.0f, 4, null));
         return layer;
     }
 

@@ -12,7 +12,7 @@ public final class NormalBlendNode extends BlendBaseNode {
     private String simpleName;
     private String className;
     private String displayName;
-    private BlendMode2 blendMode;
+    private LayerBlendMode blendMode;
     private float intensity;
     private int intensityLocation;
 
@@ -24,7 +24,7 @@ public final class NormalBlendNode extends BlendBaseNode {
         Intrinsics.checkNotNullExpressionValue(name, "javaClass.name");
         this.className = name;
         this.displayName = "NormalBlend";
-        this.blendMode = BlendMode2.Normal;
+        this.blendMode = LayerBlendMode.Normal;
         // Starts at full strength.
         this.intensity = 1.0f;
         this.intensityLocation = -1;
@@ -43,7 +43,7 @@ public final class NormalBlendNode extends BlendBaseNode {
         return this.displayName;
     }
 
-    public final void setBlendMode(BlendMode2 value) {
+    public final void setBlendMode(LayerBlendMode value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.blendMode = value;
         String name = blendModeName(value);
@@ -78,7 +78,7 @@ public final class NormalBlendNode extends BlendBaseNode {
      * Normal, Dissolve, Hue and None have no case here and map to "NormalBlend". Any mode added to
      * the enum later also falls through to the default.
      */
-    private final String blendModeName(BlendMode2 blendMode) {
+    private final String blendModeName(LayerBlendMode blendMode) {
         switch (blendMode) {
             case Darken:
                 return "DarkenBlend";

@@ -7,7 +7,7 @@ package renmera;
  * its own blends as Normal.
  */
 public class PatnChangeFilter extends BlendBaseNode {
-    private BlendMode2 blendMode = BlendMode2.Normal;
+    private LayerBlendMode blendMode = LayerBlendMode.Normal;
     private float alpha = 1.0f;
     private int intensityLocation = -1;
 
@@ -16,7 +16,7 @@ public class PatnChangeFilter extends BlendBaseNode {
         return "NormalBlend";
     }
 
-    public final BlendMode2 getBlendMode() {
+    public final LayerBlendMode getBlendMode() {
         return blendMode;
     }
 
@@ -24,7 +24,7 @@ public class PatnChangeFilter extends BlendBaseNode {
      * Switches the program to the one of the mode; before init only the mode is kept and init
      * picks its program.
      */
-    public final void setBlendMode(BlendMode2 mode) {
+    public final void setBlendMode(LayerBlendMode mode) {
         if (mode == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class PatnChangeFilter extends BlendBaseNode {
     @Override
     public void init(ShaderManager shaderManager) {
         super.init(shaderManager);
-        if (blendMode != BlendMode2.Normal) {
+        if (blendMode != LayerBlendMode.Normal) {
             applyProgram();
         }
     }

@@ -3,7 +3,7 @@ package renmera;
 /**
  * Normal, Dissolve, Hue and None all use the NormalBlend program in NormalBlendNode.
  */
-public enum BlendMode2 {
+public enum LayerBlendMode {
     Normal,
     Screen,
     Darken,
