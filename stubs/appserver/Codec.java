@@ -1,6 +1,6 @@
 // Stands in for the wire format of the app's content, community and face-processing servers:
 // how their request bodies come in and how their answers go out (see HttpSuit2, ByteEncoder,
-// StreamUtils2 and ApiClient2.uploadFile on the app's side).
+// StreamUtils2 and SyncApiClient.uploadFile on the app's side).
 package appserver;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Request bodies: HttpSuit2 (request type 1) sends the JSON text raw-deflated behind a two-byte
- * length; a multipart form (ApiClient2.uploadFile) carries one field per top-level key and the
+ * length; a multipart form (SyncApiClient.uploadFile) carries one field per top-level key and the
  * uploaded file as "file". Answers: the JSON envelope {code, message, logId, data}, raw-deflated,
  * because both clients read every answer through an Inflater without a zlib header.
  */

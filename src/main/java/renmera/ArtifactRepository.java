@@ -403,7 +403,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
      * -1 when the local delete fails after the server call succeeded.
      */
     public long deleteArtifactSync(Artifact target) throws ApiException {
-        return (Long) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/artifact/delete"), vo -> composeDeleteParams(target, vo),
+        return (Long) SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/artifact/delete"), vo -> composeDeleteParams(target, vo),
                 data -> parseDeleteSyncResult(target, data));
     }
 
@@ -547,7 +547,7 @@ public class ArtifactRepository implements Deletable<Artifact>, Likeable<Artifac
      * throwing, so callers must handle null.
      */
     public RankedList<Artifact> loadTopArtifacts() throws ApiException {
-        return ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/top/post_list"), vo -> composeTopParams(vo), data -> parseTopListSafely(data));
+        return SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/top/post_list"), vo -> composeTopParams(vo), data -> parseTopListSafely(data));
     }
 
     private static Unit composeTopParams(JSONObject jSONObject) {

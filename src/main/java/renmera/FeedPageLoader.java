@@ -45,7 +45,7 @@ public final class FeedPageLoader {
 
     public final PageResult<FeedBean> loadPage(long page, String types) {
         try {
-            return (PageResult) ApiClient2.postJson(Intrinsics.stringPlus(HostConfig2.getFeedHost(), "feed/v1/getPage"), 
+            return (PageResult) SyncApiClient.postJson(Intrinsics.stringPlus(HostConfig2.getFeedHost(), "feed/v1/getPage"), 
                     new FeedRequestBuilder(page, types), FeedPageParser.INSTANCE);
         } catch (Throwable thrown) {
             // Any failure, including checked exceptions, reaches the caller unchanged.

@@ -109,7 +109,7 @@ public final class FeedRepository {
                 return handleResponse(obj);
             }
         }
-        return (PageResult<FeedBean>) ApiClient2.postJson(Intrinsics.stringPlus(HostConfig2.getFeedHost(), "feed/v1/getPage"), new FeedRequestInitializer(downOrUp, pageSize, batchId, this), new ResponseHandler());
+        return (PageResult<FeedBean>) SyncApiClient.postJson(Intrinsics.stringPlus(HostConfig2.getFeedHost(), "feed/v1/getPage"), new FeedRequestInitializer(downOrUp, pageSize, batchId, this), new ResponseHandler());
     }
 
     public final PageResult<FeedBean> loadCache() {

@@ -67,7 +67,7 @@ object FrameCache {
             // data.
             val url = HostConfig2.getFrameHost() + "cut/v3/frame/list"
             try {
-                ApiClient2.postJson(
+                SyncApiClient.postJson(
                     url,
                     { },
                     { json -> parseFrameJson(json) })

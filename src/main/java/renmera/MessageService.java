@@ -33,7 +33,7 @@ public final class MessageService {
      */
     public final PageResult<BaseMessage> fetchMessages(long offset) {
         try {
-            return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/list"), new ListRequestBuilder(offset), MessageListParser.INSTANCE);
+            return (PageResult) SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/message/list"), new ListRequestBuilder(offset), MessageListParser.INSTANCE);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -43,7 +43,7 @@ public final class MessageService {
      * The server response is ignored, so only a thrown ApiException signals failure.
      */
     public final void markMessageRead(long messageId) throws ApiException {
-        ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/message/read"), new ReadRequestBuilder(messageId), ReadResponseIdentity.INSTANCE);
+        SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/message/read"), new ReadRequestBuilder(messageId), ReadResponseIdentity.INSTANCE);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class PoseRepository {
             }
         }
         // SceneListHandler stores the response. The return value is not used here.
-        ApiClient2.postJson(
+        SyncApiClient.postJson(
             Intrinsics.stringPlus(
                 HostConfig2.getPoseHost(),
                 "pose/scene/list"
@@ -183,7 +183,7 @@ public final class PoseRepository {
             }
 
             // TemplateListHandler fills rst from the response and returns it.
-            return (PageResult<PoseTemplate>) ApiClient2.postJson(
+            return (PageResult<PoseTemplate>) SyncApiClient.postJson(
                 Intrinsics.stringPlus(
                     HostConfig2.getPoseHost(),
                     "pose/template/list"

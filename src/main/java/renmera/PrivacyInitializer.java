@@ -63,8 +63,8 @@ public class PrivacyInitializer {
         ApiClient.setCommonHeaderProvider(jsonObject -> ClientInfo.putClientInfo(jsonObject));
         ApiClient.setSessionProvider(key -> resolveAccountToken(context, key));
         // Each call builds a new JSON object, so callers never share one instance.
-        ApiClient2.setBaseInfoProvider(() -> buildStatsJson());
-        ApiClient2.setCookieSigner(key -> resolveAccountString(context, key));
+        SyncApiClient.setBaseInfoProvider(() -> buildStatsJson());
+        SyncApiClient.setCookieSigner(key -> resolveAccountString(context, key));
     }
 
     /**

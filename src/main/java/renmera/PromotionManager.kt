@@ -87,7 +87,7 @@ object PromotionManager {
             }
             isLoading = true
         }
-        ApiClient2.postJson(PromotionConfig.getListUrl(), {
+        SyncApiClient.postJson(PromotionConfig.getListUrl(), {
             // Types [1, 3] are sent as the JSON array [1, 3].
             it.put("bannerTypeList", JSONArray("[${supportTypes.joinToString()}]"))
         }, {
@@ -106,7 +106,7 @@ object PromotionManager {
 
     fun getPromotions(context: Context, type: Int): List<PromotionBanner> {
         val typeList = arrayListOf(type)
-        return ApiClient2.postJson(PromotionConfig.getListUrl(), {
+        return SyncApiClient.postJson(PromotionConfig.getListUrl(), {
             it.put("bannerTypeList", JSONArray("[${typeList.joinToString()}]"))
         }, {
             parsePromotions(it)

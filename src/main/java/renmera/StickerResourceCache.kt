@@ -109,7 +109,7 @@ object StickerResourceCache {
         } else if (System.currentTimeMillis() - lastFetchTime >= cacheExpireHours) {
 
             try {
-                ApiClient2.postJson(
+                SyncApiClient.postJson(
                     HostConfig2.getStickerHost() + "cut/v3/sticker/list",
                     { jsonObj ->
                         jsonObj.put("classifyId", resolveTypeId(resourceType))

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 /**
- * Singleton repository for templates. It fetches through ApiClient2, keeps JSON file caches in
+ * Singleton repository for templates. It fetches through SyncApiClient, keeps JSON file caches in
  * internal storage, and keeps timestamps and tag change counts in the "template_share_pref"
  * preferences. Each cache writer stores only non-empty lists.
  */
@@ -77,15 +77,15 @@ public final class TemplateRepository {
     }
 
     public final PageResult<ResourceItem> fetchCutoutPage(long startFrom, int num) throws ApiException {
-        return (PageResult) ApiClient2.postJson(buildCutoutUrl("cut/v4/cutout/template/page"), new CutoutPageBodyInit(num, startFrom), CutoutPageResponseMapper.INSTANCE);
+        return (PageResult) SyncApiClient.postJson(buildCutoutUrl("cut/v4/cutout/template/page"), new CutoutPageBodyInit(num, startFrom), CutoutPageResponseMapper.INSTANCE);
     }
 
     public final PageResult<CollectInfo> fetchCollectList(int bizType, long startFrom, int num) throws ApiException {
-        return (PageResult) ApiClient2.postJson(buildCollectUrl("v1/collect/list"), new CollectListBodyInit(num, startFrom, bizType), new CollectListResponseMapper(bizType));
+        return (PageResult) SyncApiClient.postJson(buildCollectUrl("v1/collect/list"), new CollectListBodyInit(num, startFrom, bizType), new CollectListResponseMapper(bizType));
     }
 
     public final void fetchUnreadCutoutNum() throws ApiException {
-        ApiClient2.postJson(buildCutoutUrl("cut/v4/cutout/template/getCutoutLatestUnreadNum"), UnreadCountBodyInit.INSTANCE, UnreadCountResponseHandler.INSTANCE);
+        SyncApiClient.postJson(buildCutoutUrl("cut/v4/cutout/template/getCutoutLatestUnreadNum"), UnreadCountBodyInit.INSTANCE, UnreadCountResponseHandler.INSTANCE);
     }
 
     public final boolean isTagCacheFresh(int tagId) {
@@ -124,7 +124,7 @@ public final class TemplateRepository {
     public final PageResult<ResourceItem> fetchTagTemplates(long startFrom, int num, int tagId) throws ApiException {
         // tagId -1 selects the latest endpoint, and TagTemplatesBodyInit then sends no "type"
         // field. Any other id goes to typeList with "type" set to that id.
-        return (PageResult) ApiClient2.postJson(tagId == -1 ? buildCutoutUrl("cut/v4/cutout/template/tag/latest") : buildCutoutUrl("cut/v4/cutout/template/tag/typeList"),
+        return (PageResult) SyncApiClient.postJson(tagId == -1 ? buildCutoutUrl("cut/v4/cutout/template/tag/latest") : buildCutoutUrl("cut/v4/cutout/template/tag/typeList"),
                 new TagTemplatesBodyInit(num, startFrom, tagId), new TagTemplatesResponseMapper(startFrom, tagId));
     }
 
@@ -216,7 +216,7 @@ public final class TemplateRepository {
     }
 
     public final PageResult<TagInfo> fetchTagList() throws ApiException {
-        return (PageResult) ApiClient2.postJson(buildCutoutUrl("cut/v4/cutout/template/tagList"), TagListBodyInit.INSTANCE, TagListResponseMapper.INSTANCE);
+        return (PageResult) SyncApiClient.postJson(buildCutoutUrl("cut/v4/cutout/template/tagList"), TagListBodyInit.INSTANCE, TagListResponseMapper.INSTANCE);
     }
 
     public final PageResult<ResourceItem> getTagTemplates(long startFrom, int num, int tagId) {
@@ -240,7 +240,7 @@ public final class TemplateRepository {
         try {
             // add selects v1/collect/add, otherwise v1/collect/clear. The response is returned as
             // received through IdentityMapper.
-            return ApiClient2.postJson(add ? buildCollectUrl("v1/collect/add") : buildCollectUrl("v1/collect/clear"),
+            return SyncApiClient.postJson(add ? buildCollectUrl("v1/collect/add") : buildCollectUrl("v1/collect/clear"),
                     new CollectBodyInit(bizType, bizId), IdentityMapper.INSTANCE);
         } catch (Throwable e) {
             throw rethrow(e);
@@ -279,14 +279,14 @@ public final class TemplateRepository {
                 }
             }
 
-            return (PageResult) ApiClient2.postJson(buildCutoutUrl("cut/v4/cutout/template/classify/list"), ClassifyBodyInit.INSTANCE, ClassifyResponseMapper.INSTANCE);
+            return (PageResult) SyncApiClient.postJson(buildCutoutUrl("cut/v4/cutout/template/classify/list"), ClassifyBodyInit.INSTANCE, ClassifyResponseMapper.INSTANCE);
         } catch (Throwable e) {
             throw rethrow(e);
         }
     }
 
     public final PageResult<ResourceItem> fetchTemplateList(long classifyId, long startFrom, int num, boolean shouldCache) throws ApiException {
-        return (PageResult) ApiClient2.postJson(buildCutoutUrl("cut/v4/cutout/template/list"),
+        return (PageResult) SyncApiClient.postJson(buildCutoutUrl("cut/v4/cutout/template/list"),
                 new TemplateListBodyInit(classifyId, num, startFrom),
                 new TemplateListResponseMapper(shouldCache, classifyId));
     }

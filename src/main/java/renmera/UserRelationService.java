@@ -60,7 +60,7 @@ public final class UserRelationService {
                 super(1);
             }
         }
-        return (PageResult) ApiClient2.postJson(ApiUrls.buildUrl(path),
+        return (PageResult) SyncApiClient.postJson(ApiUrls.buildUrl(path),
                 (Function1) new FansRequestBuilder(userId, startFrom, count, deadLine, type, artifactId, materialId),
                 (Function1) new UserListParser());
     }
@@ -99,7 +99,7 @@ public final class UserRelationService {
                 super(1);
             }
         }
-        return (RankedList<UserInfo>) ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/top/user_list"),
+        return (RankedList<UserInfo>) SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/top/user_list"),
                 (Function1) TopUsersRequestBuilder.INSTANCE,
                 (Function1) new TopUserListParser());
     }
@@ -113,7 +113,7 @@ public final class UserRelationService {
         ApiException last = null;
         while (retries > 0) {
             try {
-                ApiClient2.postJson(url,
+                SyncApiClient.postJson(url,
                         (Function1) new FollowRequestBuilder(userId),
                         (Function1) FollowResponseIdentity.INSTANCE);
                 return;
@@ -135,7 +135,7 @@ public final class UserRelationService {
         ApiException last = null;
         while (retries > 0) {
             try {
-                ApiClient2.postJson(url,
+                SyncApiClient.postJson(url,
                         (Function1) new UnfollowRequestBuilder(userId),
                         (Function1) UnfollowResponseIdentity.INSTANCE);
                 return;
@@ -153,7 +153,7 @@ public final class UserRelationService {
         Intrinsics.checkNotNullParameter(userId, "userId");
         Intrinsics.checkNotNullParameter(description, "description");
         // Single attempt. Unlike follow and unfollow, a failed report is not retried.
-        ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/user/report"),
+        SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/user/report"),
                 (Function1) new ReportRequestBuilder(userId, reportType, description),
                 (Function1) ReportResponseIdentity.INSTANCE);
     }

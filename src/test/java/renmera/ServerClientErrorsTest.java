@@ -84,7 +84,7 @@ public class ServerClientErrorsTest {
 
     @Test
     public void postJsonThrowsTheServersCode() throws Exception {
-        JSONObject user = ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/user/center"),
+        JSONObject user = SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/user/center"),
                 params -> {
                     try {
                         params.put("supaNo", "u2");
@@ -95,7 +95,7 @@ public class ServerClientErrorsTest {
                 }, data -> (JSONObject) data);
         assertTrue(user.length() > 0);
         try {
-            ApiClient2.postJson(ApiUrls.buildUrl("cut/v1/user/center"),
+            SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/user/center"),
                     params -> kotlin.Unit.INSTANCE, data -> data);
             fail();
         } catch (ApiException e) {

@@ -32,7 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import kotlin.Unit;
-import renmera.ApiClient2;
+import renmera.SyncApiClient;
 import renmera.ApiException;
 import renmera.GlFilter;
 import renmera.HostConfig2;
@@ -262,7 +262,7 @@ public final class FilterManager {
     public static Map<String, List<Filter>> loadFilterGroups(int scene) throws ApiException {
         ensureCacheRead();
         // The whole catalogue is fetched; the scene only picks the filters answered.
-        final JSONObject data = ApiClient2.postJson(listUrl(), body -> Unit.INSTANCE,
+        final JSONObject data = SyncApiClient.postJson(listUrl(), body -> Unit.INSTANCE,
                 result -> result instanceof JSONObject ? (JSONObject) result : null);
         applyCatalogue(data);
         saveCatalogue(data);

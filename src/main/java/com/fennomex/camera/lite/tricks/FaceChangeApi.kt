@@ -11,7 +11,7 @@ import java.io.FileOutputStream
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
-import renmera.ApiClient2
+import renmera.SyncApiClient
 import renmera.ApiException
 import renmera.HostConfig2
 import renmera.PageResult
@@ -33,7 +33,7 @@ object FaceChangeApi {
     ): String {
         val url = HostConfig2.getTricksHost() + "v2/camera/changeface/age"
         val compressedPath = compressForCheck(path)
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             compressedPath,
             { p ->
@@ -59,7 +59,7 @@ object FaceChangeApi {
         // When not local, path is a server checksum rather than a file. Nothing is uploaded, and
         // it is sent as "checksum" instead.
         val compressedPath = if (isLocal) compressForCheck(path) else ""
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             compressedPath,
             { p ->
@@ -85,7 +85,7 @@ object FaceChangeApi {
         val seg = if (is3d) "3D_magicface" else "magicface"
         val url = HostConfig2.getTricksHost() + "v2/camera/changeface/$seg"
         val compressedPath = if (isLocal) compressForCheck(path) else ""
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             compressedPath,
             { p ->
@@ -117,7 +117,7 @@ object FaceChangeApi {
         // frame in parseScores unless the response has a valid originSize.
         opt.inJustDecodeBounds = true
         BitmapFactory.decodeFile(compressedPath, opt)
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             compressedPath,
             { p ->
@@ -133,7 +133,7 @@ object FaceChangeApi {
     @Throws(ApiException::class)
     fun fetchRecordResult(id: String, uploadType: Int): PageResult<TricksBean> {
         val url = HostConfig2.getTricksHost() + "v2/camera/changeface/record/result"
-        return ApiClient2.postJsonDirect(
+        return SyncApiClient.postJsonDirect(
             url,
             { p ->
                 p.put("selectMode", uploadType)
@@ -146,7 +146,7 @@ object FaceChangeApi {
     @Throws(ApiException::class)
     fun requestFusion(id: String, thirdAid: String, thirdMid: String, mid: String, jsonFaces: JSONArray, uploadType: Int): PageResult<FaceFusionBean> {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/fusion"
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             "",
             { p ->
@@ -168,7 +168,7 @@ object FaceChangeApi {
     @Throws(ApiException::class)
     fun requestAgeFusion(id: String, gender: String, coeff: String, faceLocation: FaceRect, uploadType: Int, aid: String?, aid2: String?): PageResult<TricksBean> {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/age_fusion"
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             "",
             { p ->
@@ -191,7 +191,7 @@ object FaceChangeApi {
     @Throws(ApiException::class)
     fun requestBabyFusion(coeff: String, age: String, checksum: String, jsonFaces: JSONArray, uploadType: Int): PageResult<TricksBean> {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/baby"
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             "",
             { p ->
@@ -211,7 +211,7 @@ object FaceChangeApi {
 
     fun checkImage(checksum: String): Boolean {
         val url = HostConfig2.getTricksHost() + "v1/camera/changeface/image/check"
-        return ApiClient2.uploadFile(
+        return SyncApiClient.uploadFile(
             url,
             "",
             { p ->

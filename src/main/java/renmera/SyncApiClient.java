@@ -39,7 +39,7 @@ import kotlin.text.StringsKt;
  * Static HTTP helpers. Every call blocks the calling thread, and every failure leaves as an
  * ApiException carrying one of the negative local codes below or the server's own "code".
  */
-public final class ApiClient2 {
+public final class SyncApiClient {
     /**
      * Optional. When it is unset or returns null, requests go out without "base_info".
      */
@@ -236,7 +236,7 @@ public final class ApiClient2 {
             MultipartBody.Builder mbBuilder = new MultipartBody.Builder();
             mbBuilder.setType(MultipartBody.FORM);
             JSONObject reqData = new JSONObject();
-            Function0<? extends JSONObject> provider = ApiClient2.baseInfoProvider;
+            Function0<? extends JSONObject> provider = SyncApiClient.baseInfoProvider;
             if (provider != null) {
                 JSONObject jsonObj = provider.invoke();
                 if (jsonObj != null) {
