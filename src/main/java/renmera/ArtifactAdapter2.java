@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.belsaren.picku.materialugc.bean.Artifact2;
+import com.belsaren.picku.materialugc.bean.MaterialArtifact;
 import com.fennomex.camera.lite.GlideImageLoader;
 import com.fennomex.camera.lite.store.R;
 
@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public final class ArtifactAdapter2
   extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-  private ArrayList<Artifact2> items;
+  private ArrayList<MaterialArtifact> items;
   private MaterialDetailPresenter clickListener;
   private String formSource;
   private String entryTag;
   
-  public final void setItems(ArrayList<Artifact2> list)
+  public final void setItems(ArrayList<MaterialArtifact> list)
   {
     // The list is kept by reference, so later changes to it need another notifyDataSetChanged.
     this.items = list;
@@ -56,12 +56,12 @@ public final class ArtifactAdapter2
   @Override
   public int getItemCount()
   {
-    ArrayList<Artifact2> list = this.items;return list == null ? 0 : list.size();
+    ArrayList<MaterialArtifact> list = this.items;return list == null ? 0 : list.size();
   }
   
-  public final Artifact2 getItem(int position)
+  public final MaterialArtifact getItem(int position)
   {
-    Artifact2 result = null;
+    MaterialArtifact result = null;
     // An out-of-range position or a null list yields null, and onBindViewHolder then binds
     // nothing.
     if ((position >= 0) && (position < getItemCount())) {
@@ -73,7 +73,7 @@ public final class ArtifactAdapter2
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    Artifact2 itemData = getItem(position);
+    MaterialArtifact itemData = getItem(position);
     if (itemData == null) {
       return;
     }
@@ -84,7 +84,7 @@ public final class ArtifactAdapter2
     }
   }
   
-  private static final void onItemClick(ArtifactAdapter2 adapter, Artifact2 itemData, int position, View view)
+  private static final void onItemClick(ArtifactAdapter2 adapter, MaterialArtifact itemData, int position, View view)
   {
     MaterialDetailPresenter listener = adapter.clickListener;
     if (listener != null)
@@ -113,7 +113,7 @@ public final class ArtifactAdapter2
       super(itemView);
     }
     
-    public final void bind(Artifact2 artifactThumb)
+    public final void bind(MaterialArtifact artifactThumb)
     {
       // The thumbnail is requested as webp, center-cropped, then rounded with a radius argument of
       // 8. The placeholder also covers load errors.

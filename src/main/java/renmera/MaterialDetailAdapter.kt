@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.belsaren.picku.materialugc.bean.Artifact2
+import com.belsaren.picku.materialugc.bean.MaterialArtifact
 import com.belsaren.picku.materialugc.bean.MaterialBean
 import com.belsaren.picku.materialugc.bean.RelatedMaterial
 import com.fennomex.camera.account.UserInfo
@@ -28,7 +28,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
     private val items: ArrayList<Any> = ArrayList<Any>()
     private var flowCardBean: MaterialBean? = null
     private var relatedBeans: ArrayList<MaterialBean>? = null
-    private var artifacts: ArrayList<Artifact2>? = null
+    private var artifacts: ArrayList<MaterialArtifact>? = null
     private var pageName: String? = null
     private var materialProxy: MaterialCardPresenter? = null
     private var artifactClickListener: MaterialDetailPresenter? = null
@@ -294,7 +294,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
         } else if (holder is MaterialCardViewHolder) {
             holder.bindCard(position, item as MaterialBean, payAdvanceListener)
         } else if (holder is ArtifactsViewHolder) {
-            holder.bindArtifacts(item as ArrayList<Artifact2>)
+            holder.bindArtifacts(item as ArrayList<MaterialArtifact>)
         } else if (holder is NativeAdViewHolder) {
             if (item is NativeAdBean) {
                 // The index must be set before bindNativeAd, which passes it to the view.
@@ -456,7 +456,7 @@ class MaterialDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), P
                 })
         }
 
-        fun bindArtifacts(artifacts: ArrayList<Artifact2>) {
+        fun bindArtifacts(artifacts: ArrayList<MaterialArtifact>) {
             artifactAdapter.setItems(artifacts)
 
             // Posting waits until the inner list has laid out, so the visible positions reflect

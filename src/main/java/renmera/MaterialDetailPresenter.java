@@ -2,7 +2,7 @@ package renmera;
 
 import android.content.Context;
 
-import com.belsaren.picku.materialugc.bean.Artifact2;
+import com.belsaren.picku.materialugc.bean.MaterialArtifact;
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.belsaren.picku.materialugc.bean.RelatedMaterial;
 
@@ -124,7 +124,7 @@ public final class MaterialDetailPresenter extends BasePresenter {
         ArtifactNavKt.openArtifactById(context, artifactID, pageName, parerId);
     }
 
-    public final void trackRelatedPostShow(Artifact2 data, int id, String container, String parerId) {
+    public final void trackRelatedPostShow(MaterialArtifact data, int id, String container, String parerId) {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(container, "container");
         Intrinsics.checkNotNullParameter(parerId, "parerId");

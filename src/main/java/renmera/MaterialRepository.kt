@@ -2,7 +2,7 @@ package renmera
 
 import android.text.TextUtils
 import bolts.Task
-import com.belsaren.picku.materialugc.bean.Artifact2
+import com.belsaren.picku.materialugc.bean.MaterialArtifact
 import com.belsaren.picku.materialugc.bean.MaterialBean
 import com.belsaren.picku.materialugc.bean.RelatedMaterial
 import com.belsaren.picku.materialugc.bean.TopicBean
@@ -267,7 +267,7 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
             if (data is JSONObject) {
                 // Both lists stay null, not empty, when their array is missing or empty. Entries
                 // that are not objects are skipped.
-                var artifacts: ArrayList<Artifact2>? = null
+                var artifacts: ArrayList<MaterialArtifact>? = null
                 val artifactArray = data.optJSONArray("artifacts")
                 artifactArray?.let {
                     if (it.length() > 0) {
@@ -275,7 +275,7 @@ class MaterialRepository private constructor() : Likeable<MaterialBean>, Deletab
                         for (i in 0 until it.length()) {
                             val json = it.optJSONObject(i)
                             json?.let {
-                                artifacts?.add(Artifact2(it))
+                                artifacts?.add(MaterialArtifact(it))
                             }
                         }
                     }

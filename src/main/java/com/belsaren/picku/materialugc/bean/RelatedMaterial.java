@@ -7,15 +7,15 @@ import java.util.ArrayList;
  * materials. Either list is null when the server sent none.
  */
 public final class RelatedMaterial {
-    private final ArrayList<Artifact2> artifacts;
+    private final ArrayList<MaterialArtifact> artifacts;
     private final ArrayList<MaterialBean> materials;
 
-    public RelatedMaterial(ArrayList<Artifact2> artifacts, ArrayList<MaterialBean> materials) {
+    public RelatedMaterial(ArrayList<MaterialArtifact> artifacts, ArrayList<MaterialBean> materials) {
         this.artifacts = artifacts;
         this.materials = materials;
     }
 
-    public ArrayList<Artifact2> getArtifacts() {
+    public ArrayList<MaterialArtifact> getArtifacts() {
         return artifacts;
     }
 

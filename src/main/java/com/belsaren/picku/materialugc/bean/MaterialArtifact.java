@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * thumbnail and the names its clicks are reported under.
  * Server JSON: {"id", "thumbUrl", "typeName", "source", "reportType", "reportCategory"}.
  */
-public final class Artifact2 {
+public final class MaterialArtifact {
     private final long id;
     private final String thumbUrl;
     private final String typeName;
@@ -15,7 +15,7 @@ public final class Artifact2 {
     private final String reportType;
     private final String reportCategory;
 
-    public Artifact2(JSONObject json) {
+    public MaterialArtifact(JSONObject json) {
         this.id = json.optLong("id", 0L);
         this.thumbUrl = json.optString("thumbUrl", null);
         this.typeName = json.optString("typeName", "");
