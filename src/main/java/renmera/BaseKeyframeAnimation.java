@@ -22,7 +22,7 @@ public abstract class BaseKeyframeAnimation<K, A> {
     private final List<AnimationListener> listeners = new ArrayList<>(1);
     private final List<? extends Keyframe<K>> keyframes;
     private float progress = 0f;
-    protected ValueCallback2<A> valueCallback;
+    protected KeyframeValueCallback<A> valueCallback;
     private Keyframe<K> currentKeyframe;
 
     protected BaseKeyframeAnimation(List<? extends Keyframe<K>> keyframes) {
@@ -115,7 +115,7 @@ public abstract class BaseKeyframeAnimation<K, A> {
     }
 
     /** A null callback gives the keyframes their say again. */
-    public void setValueCallback(ValueCallback2<A> valueCallback) {
+    public void setValueCallback(KeyframeValueCallback<A> valueCallback) {
         this.valueCallback = valueCallback;
     }
 

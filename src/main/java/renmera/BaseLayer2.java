@@ -128,11 +128,11 @@ public abstract class BaseLayer2 implements BaseKeyframeAnimation.AnimationListe
      * the keyframes back.
      */
     @SuppressWarnings("unchecked")
-    public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
+    public <T> void addValueCallback(T property, KeyframeValueCallback<T> callback) {
         if (property == LottieProperty.OPACITY) {
-            opacityAnimation.setValueCallback((ValueCallback2<Integer>) callback);
+            opacityAnimation.setValueCallback((KeyframeValueCallback<Integer>) callback);
         } else if (property == LottieProperty.STROKE_WIDTH) {
-            widthAnimation.setValueCallback((ValueCallback2<Float>) callback);
+            widthAnimation.setValueCallback((KeyframeValueCallback<Float>) callback);
         }
     }
 }

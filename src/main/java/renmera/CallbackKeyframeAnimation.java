@@ -3,7 +3,7 @@ package renmera;
 import java.util.Collections;
 
 /**
- * An animation with no keyframes of its own: its value always comes from a ValueCallback2. The
+ * An animation with no keyframes of its own: its value always comes from a KeyframeValueCallback. The
  * callback is asked with the held value as both start and end value and the animation's progress
  * for every progress argument; a null answer gives the held value.
  */
@@ -11,11 +11,11 @@ public class CallbackKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A>
 
     private final A valueHolder;
 
-    public CallbackKeyframeAnimation(ValueCallback2<A> callback) {
+    public CallbackKeyframeAnimation(KeyframeValueCallback<A> callback) {
         this(callback, null);
     }
 
-    public CallbackKeyframeAnimation(ValueCallback2<A> callback, A valueHolder) {
+    public CallbackKeyframeAnimation(KeyframeValueCallback<A> callback, A valueHolder) {
         super(Collections.<Keyframe<K>>emptyList());
         this.valueHolder = valueHolder;
         setValueCallback(callback);

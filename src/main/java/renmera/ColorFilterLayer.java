@@ -57,12 +57,12 @@ public class ColorFilterLayer extends BaseLayer2 {
     }
 
     @Override
-    public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
+    public <T> void addValueCallback(T property, KeyframeValueCallback<T> callback) {
         // The base class handles the property first, then this layer checks its own two
         // properties.
         super.addValueCallback(property, callback);
         if (property == com.airbnb.lottie.LottieProperty.STROKE_COLOR) {
-            opacityAnimation.setValueCallback((ValueCallback2<Integer>) callback);
+            opacityAnimation.setValueCallback((KeyframeValueCallback<Integer>) callback);
         } else if (property == com.airbnb.lottie.LottieProperty.COLOR_FILTER) {
             // A new callback replaces the previous animation; a null callback only clears it.
             if (colorFilterAnimation != null)
@@ -72,7 +72,7 @@ public class ColorFilterLayer extends BaseLayer2 {
                 colorFilterAnimation = null;
             } else {
                 colorFilterAnimation = new CallbackKeyframeAnimation<ColorFilter, ColorFilter>(
-                        (ValueCallback2<ColorFilter>) callback);
+                        (KeyframeValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
                 animationHost.addAnimation(colorFilterAnimation);
             }

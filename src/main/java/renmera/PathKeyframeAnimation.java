@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Animates a position along the curves of its PathKeyframes (a straight line where a span has no
- * curve). The x and the y can each be given their own ValueCallback2, which TransformAnimation
+ * curve). The x and the y can each be given their own KeyframeValueCallback, which TransformAnimation
  * hands over for the properties {@link #POSITION_X} and {@link #POSITION_Y}.
  */
 public class PathKeyframeAnimation extends BaseKeyframeAnimation<PointF, PointF> {
@@ -21,19 +21,19 @@ public class PathKeyframeAnimation extends BaseKeyframeAnimation<PointF, PointF>
     private final float[] pos = new float[2];
     private final PathMeasure pathMeasure = new PathMeasure();
     private PathKeyframe measuredKeyframe;
-    private ValueCallback2<Float> xCallback;
-    private ValueCallback2<Float> yCallback;
+    private KeyframeValueCallback<Float> xCallback;
+    private KeyframeValueCallback<Float> yCallback;
 
     public PathKeyframeAnimation(List<? extends Keyframe<PointF>> keyframes) {
         super(keyframes);
     }
 
-    public void applyXCallback(ValueCallback2<Float> callback) {
+    public void applyXCallback(KeyframeValueCallback<Float> callback) {
         xCallback = callback;
         notifyListeners();
     }
 
-    public void applyYCallback(ValueCallback2<Float> callback) {
+    public void applyYCallback(KeyframeValueCallback<Float> callback) {
         yCallback = callback;
         notifyListeners();
     }

@@ -295,65 +295,65 @@ public class TransformAnimation {
     }
 
     @SuppressWarnings("SuspiciousMethodCalls")
-    public <T> boolean applyValueCallback(T property, ValueCallback2<T> callback) {
+    public <T> boolean applyValueCallback(T property, KeyframeValueCallback<T> callback) {
         if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
             if (this.anchorPoint == null) {
                 this.anchorPoint = new CallbackKeyframeAnimation(callback, new PointF());
             } else {
-                this.anchorPoint.setValueCallback((ValueCallback2<PointF>) callback);
+                this.anchorPoint.setValueCallback((KeyframeValueCallback<PointF>) callback);
             }
         } else if (property == LottieProperty.TRANSFORM_POSITION) {
             if (this.position == null) {
                 this.position = new CallbackKeyframeAnimation(callback, new PointF());
             } else {
-                this.position.setValueCallback((ValueCallback2<PointF>) callback);
+                this.position.setValueCallback((KeyframeValueCallback<PointF>) callback);
             }
         } else if (property == PathKeyframeAnimation.POSITION_X && this.position instanceof PathKeyframeAnimation) {
-            ((PathKeyframeAnimation) this.position).applyXCallback((ValueCallback2) callback);
+            ((PathKeyframeAnimation) this.position).applyXCallback((KeyframeValueCallback) callback);
         } else if (property == PathKeyframeAnimation.POSITION_Y && this.position instanceof PathKeyframeAnimation) {
-            ((PathKeyframeAnimation) this.position).applyYCallback((ValueCallback2) callback);
+            ((PathKeyframeAnimation) this.position).applyYCallback((KeyframeValueCallback) callback);
         } else if (property == LottieProperty.TRANSFORM_SCALE) {
             if (this.scale == null) {
                 this.scale = new CallbackKeyframeAnimation(callback, new ScaleXY());
             } else {
-                this.scale.setValueCallback((ValueCallback2<ScaleXY>) callback);
+                this.scale.setValueCallback((KeyframeValueCallback<ScaleXY>) callback);
             }
         } else if (property == LottieProperty.TRANSFORM_ROTATION) {
             if (this.rotation == null) {
                 this.rotation = new CallbackKeyframeAnimation(callback, 0f);
             } else {
-                this.rotation.setValueCallback((ValueCallback2<Float>) callback);
+                this.rotation.setValueCallback((KeyframeValueCallback<Float>) callback);
             }
         } else if (property == LottieProperty.TRANSFORM_OPACITY) {
             if (this.opacity == null) {
                 this.opacity = new CallbackKeyframeAnimation(callback, 100);
             } else {
-                this.opacity.setValueCallback((ValueCallback2<Integer>) callback);
+                this.opacity.setValueCallback((KeyframeValueCallback<Integer>) callback);
             }
         } else if (property == LottieProperty.TRANSFORM_START_OPACITY && startOpacity != null) {
             if (startOpacity == null) {
                 startOpacity = new CallbackKeyframeAnimation(callback, 100);
             } else {
-                startOpacity.setValueCallback((ValueCallback2<Float>) callback);
+                startOpacity.setValueCallback((KeyframeValueCallback<Float>) callback);
             }
         } else if (property == LottieProperty.TRANSFORM_END_OPACITY && endOpacity != null) {
             if (endOpacity == null) {
                 endOpacity = new CallbackKeyframeAnimation(callback, 100);
             } else {
-                endOpacity.setValueCallback((ValueCallback2<Float>) callback);
+                endOpacity.setValueCallback((KeyframeValueCallback<Float>) callback);
             }
         } else if (property == LottieProperty.TRANSFORM_SKEW && skew != null) {
             if (skew == null) {
                 skew = new FloatKeyframeAnimation(Collections.singletonList(
                         new Keyframe<>(0f)));
             }
-            skew.setValueCallback((ValueCallback2<Float>) callback);
+            skew.setValueCallback((KeyframeValueCallback<Float>) callback);
         } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE && skewAngle != null) {
             if (skewAngle == null) {
                 skewAngle = new FloatKeyframeAnimation(Collections.singletonList(
                         new Keyframe<>(0f)));
             }
-            skewAngle.setValueCallback((ValueCallback2<Float>) callback);
+            skewAngle.setValueCallback((KeyframeValueCallback<Float>) callback);
         } else {
             return false;
         }

@@ -4,7 +4,7 @@ package renmera;
  * Lets a caller supply an animation's value in place of the keyframes' own. A null answer keeps
  * the keyframes' value.
  */
-public interface ValueCallback2<T> {
+public interface KeyframeValueCallback<T> {
     /**
      * @param startFrame                   first frame of the current span
      * @param endFrame                     last frame of the current span
