@@ -204,7 +204,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
      */
     private void loadStickers() {
         exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
-        StickerLoader.INSTANCE.loadCategoriesByType(rootView.getContext(), type, new DataCallback2<List<CategoryInfo>>() {
+        StickerLoader.INSTANCE.loadCategoriesByType(rootView.getContext(), type, new PagedResultCallback<List<CategoryInfo>>() {
             @Override
             public void onResult(List<CategoryInfo> categories, boolean hasMore) {
                 if (!isAttached()) {
@@ -295,7 +295,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
      * Loads one page of defaultPageSize (7) topics for a category. Used when type is 4.
      */
     private void loadStickerList(int categoryId, int pageNo) {
-        StickerLoader.INSTANCE.loadTopics(context, type, categoryId, defaultPageSize, pageNo, new DataCallback2<List<ResourceCategory>>() {
+        StickerLoader.INSTANCE.loadTopics(context, type, categoryId, defaultPageSize, pageNo, new PagedResultCallback<List<ResourceCategory>>() {
             @Override
             public void onResult(List<ResourceCategory> categories, boolean hasMore) {
                 updateStickerPage(categories, hasMore, categoryId);
@@ -312,7 +312,7 @@ public class CutoutStickerPanel extends BasePanel<ItemCallback> implements View.
      * Loads one page of up to maxPageSize (80) items for a category. Used for every type except 4.
      */
     private void loadStoreList(int categoryId, int pageNo) {
-        StickerLoader.INSTANCE.loadMoreTopicsByType(context, categoryId, pageNo, maxPageSize,5, new DataCallback2<List<ResourceItem>>() {
+        StickerLoader.INSTANCE.loadMoreTopicsByType(context, categoryId, pageNo, maxPageSize,5, new PagedResultCallback<List<ResourceItem>>() {
             @Override
             public void onResult(List<ResourceItem> data, boolean hasMore) {
                 updateStorePage(data, hasMore, categoryId);

@@ -174,7 +174,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     }
 
     private void loadCategories() {
-        StickerLoader.INSTANCE.loadCategoriesByType(requireContext(), tabType, new DataCallback2<List<CategoryInfo>>() {
+        StickerLoader.INSTANCE.loadCategoriesByType(requireContext(), tabType, new PagedResultCallback<List<CategoryInfo>>() {
             @Override
             public void onResult(List list, boolean hasMore) {
                 // Results can arrive after the fragment is detached, when requireContext and
@@ -199,7 +199,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     }
 
     private void loadSelectedCategories() {
-        StickerLoader.INSTANCE.loadCategories(requireContext(), missionInfo.oneClassId, missionInfo.twoClassId, false, new DataCallback2<List<CategoryInfo>>() {
+        StickerLoader.INSTANCE.loadCategories(requireContext(), missionInfo.oneClassId, missionInfo.twoClassId, false, new PagedResultCallback<List<CategoryInfo>>() {
             @Override
             public void onResult(List list, boolean hasMore) {
                 if (isDetachedFromActivity()) {
@@ -276,7 +276,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     }
 
     private void loadAssetPage(int categoryId, int page) {
-        StickerLoader.INSTANCE.loadTopics(requireContext(), tabType, categoryId, pageSize, page, new DataCallback2<List<ResourceCategory>>() {
+        StickerLoader.INSTANCE.loadTopics(requireContext(), tabType, categoryId, pageSize, page, new PagedResultCallback<List<ResourceCategory>>() {
             @Override
             public void onResult(List list, boolean hasMore) {
                 if (isDetachedFromActivity()) {
@@ -309,7 +309,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     }
 
     private void loadPagedAssets(int oneClassId, int twoClassId, int categoryId, int page, boolean shouldCache, boolean isFirstPage) {
-        StickerLoader.INSTANCE.loadMoreTopics(requireContext(), oneClassId, twoClassId, categoryId, page, pageSizeLarge, shouldCache, isFirstPage, new DataCallback2<List<ResourceItem>>() {
+        StickerLoader.INSTANCE.loadMoreTopics(requireContext(), oneClassId, twoClassId, categoryId, page, pageSizeLarge, shouldCache, isFirstPage, new PagedResultCallback<List<ResourceItem>>() {
             @Override
             public void onResult(List list, boolean hasMore) {
                 storeView.setWordics(categoryId, list, hasMore);

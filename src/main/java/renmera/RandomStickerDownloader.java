@@ -68,7 +68,7 @@ public class RandomStickerDownloader {
 
         StickerLoader.INSTANCE.loadMoreTopics(
                 context, oneClassId, twoClassId, topicId, 0, 80, false,
-                true, new DataCallback2<List<ResourceItem>>() {
+                true, new PagedResultCallback<List<ResourceItem>>() {
                     @Override
                     public void onResult(List<ResourceItem> tab, boolean isHistory) {
                         if (tab == null || tab.isEmpty()) {
@@ -140,7 +140,7 @@ public class RandomStickerDownloader {
             // bundle's topic. Any other type returns with status left at 1.
             if (7 == bundle.categoryType) {
                 StickerLoader stub = StickerLoader.INSTANCE;
-                stub.loadCategories(context, bundle.oneClassId, bundle.twoClassId, true, new DataCallback2<List<CategoryInfo>>() {
+                stub.loadCategories(context, bundle.oneClassId, bundle.twoClassId, true, new PagedResultCallback<List<CategoryInfo>>() {
                     @Override
                     public void onResult(List<CategoryInfo> tab, boolean isOk) {
                         if (tab == null || tab.size() <= 0) {
@@ -170,7 +170,7 @@ public class RandomStickerDownloader {
             return;
         }
 
-        StickerLoader.INSTANCE.loadCategoriesByType(context, 0, new DataCallback2<List<CategoryInfo>>() {
+        StickerLoader.INSTANCE.loadCategoriesByType(context, 0, new PagedResultCallback<List<CategoryInfo>>() {
             @Override
             public void onResult(List<CategoryInfo> categories, boolean isHistory) {
                 if (categories == null || categories.isEmpty()) {
@@ -215,7 +215,7 @@ public class RandomStickerDownloader {
             return;
         }
 
-        DataCallback2 callback = new DataCallback2<List<ResourceCategory>>() {
+        PagedResultCallback callback = new PagedResultCallback<List<ResourceCategory>>() {
             @Override
             public void onResult(List<ResourceCategory> cates, boolean isHistory) {
                 if (cates == null || cates.isEmpty()) {

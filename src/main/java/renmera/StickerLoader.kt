@@ -9,7 +9,7 @@ object StickerLoader {
      */
     private fun requestCategories(
         context: Context, request: StoreCategoryRepository.CategoryRequest,
-        parser: JsonListParser, stickerCallback: DataCallback2<List<CategoryInfo>>
+        parser: JsonListParser, stickerCallback: PagedResultCallback<List<CategoryInfo>>
     ) {
         CaseScheduler.getInstance().submit(
             StoreCategoryRepository(context), request, parser,
@@ -22,7 +22,7 @@ object StickerLoader {
         oneLevelId: Int,
         twoLevelId: Int,
         hasCache: Boolean,
-        stickerCallback: DataCallback2<List<CategoryInfo>>
+        stickerCallback: PagedResultCallback<List<CategoryInfo>>
     ) {
         val request = StoreCategoryRepository.CategoryRequest(
             null, oneLevelId, twoLevelId
@@ -36,7 +36,7 @@ object StickerLoader {
     fun loadCategoriesByType(
         context: Context,
         classifyId: Int,
-        stickerCallback: DataCallback2<List<CategoryInfo>>
+        stickerCallback: PagedResultCallback<List<CategoryInfo>>
     ) {
         // The default request is (0, null, null) and is used for classifyId 0, 4 and 6. Only 2 and
         // 5 replace it with fixed ids.
@@ -69,7 +69,7 @@ object StickerLoader {
 
     fun loadTopics(
         context: Context, classifyId: Int, topicId: Int,
-        sortId: Int, page: Int, topicCallback: DataCallback2<List<ResourceCategory>>
+        sortId: Int, page: Int, topicCallback: PagedResultCallback<List<ResourceCategory>>
     ) {
         var request: TopicRepository.TopicRequest? = null
         when (classifyId) {
@@ -102,7 +102,7 @@ object StickerLoader {
     fun loadMoreTopics(
         context: Context, classifyId: Int, topicId: Int, secondId: Int,
         sortId: Int, size: Int, cache: Boolean, nameSet: Boolean,
-        topicMoreCallback: DataCallback2<List<ResourceItem>>
+        topicMoreCallback: PagedResultCallback<List<ResourceItem>>
     ) {
         // sortId + 1 turns sortId 0 into 1, which makes TopicMoreRepository set its hashed cache
         // key with caching off.
@@ -126,7 +126,7 @@ object StickerLoader {
 
     fun loadMoreTopicsByType(
         context: Context, topicId: Int, secondId: Int, sortId: Int, classifyId: Int,
-        topicMoreCallback: DataCallback2<List<ResourceItem>>
+        topicMoreCallback: PagedResultCallback<List<ResourceItem>>
     ) {
         // The fixed ids match the category requests built for classifyId 5 and 2 in
         // loadCategoriesByType. Any other classifyId sends nothing, and the callback is never
@@ -166,7 +166,7 @@ object StickerLoader {
      * onSuccess passes the negation of hasMore as the flag, while onUpdate always passes false.
      * TopicListCallback and TopicMoreCallback follow the same rules.
      */
-    private class CategoryListCallback(private val callback: DataCallback2<List<CategoryInfo>>) :
+    private class CategoryListCallback(private val callback: PagedResultCallback<List<CategoryInfo>>) :
         UseCase.UseCaseCallback<StoreCategoryRepository.CategoryResponse> {
         override fun onError(errorCode: ResultCode) {
             callback.onError(errorCode)
@@ -191,7 +191,7 @@ object StickerLoader {
         }
     }
 
-    private class TopicListCallback(private val callback: DataCallback2<List<ResourceCategory>>) :
+    private class TopicListCallback(private val callback: PagedResultCallback<List<ResourceCategory>>) :
         UseCase.UseCaseCallback<TopicRepository.TopicResponse> {
         override fun onError(errorCode: ResultCode) {
             callback.onError(errorCode)
@@ -216,7 +216,7 @@ object StickerLoader {
         }
     }
 
-    private class TopicMoreCallback(private val callback: DataCallback2<List<ResourceItem>>) :
+    private class TopicMoreCallback(private val callback: PagedResultCallback<List<ResourceItem>>) :
         UseCase.UseCaseCallback<TopicMoreRepository.TopicMoreResponse> {
         override fun onError(errorCode: ResultCode) {
             callback.onError(errorCode)

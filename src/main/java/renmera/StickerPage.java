@@ -114,7 +114,7 @@ public class StickerPage extends BasePanel<ItemCallback>
 
     private void fetchCategories() {
         exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
-        StickerLoader.INSTANCE.loadCategoriesByType(context, tabCount, new DataCallback2<List<CategoryInfo>>() {
+        StickerLoader.INSTANCE.loadCategoriesByType(context, tabCount, new PagedResultCallback<List<CategoryInfo>>() {
             @Override
             public void onResult(List<CategoryInfo> result, boolean hasMore) {
                 if (!isLoaded()) {
@@ -219,7 +219,7 @@ public class StickerPage extends BasePanel<ItemCallback>
     private void loadStickers(final int classifyId, int index) {
         StickerLoader.INSTANCE.loadTopics(context, tabCount,
                 classifyId,
-                PAGE_SIZE, index, new DataCallback2<List<ResourceCategory>>() {
+                PAGE_SIZE, index, new PagedResultCallback<List<ResourceCategory>>() {
                     @Override
                     public void onResult(List<ResourceCategory> topics, boolean hasMore) {
                         bindStickers(topics, hasMore, classifyId);

@@ -182,7 +182,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
      */
     private void loadStickers() {
         exceptionLayout.setLayoutState(ExceptionLayout.LayoutState.LOADING);
-        StickerLoader.INSTANCE.loadCategoriesByType(dragLayout.getContext(), type, new DataCallback2<List<CategoryInfo>>() {
+        StickerLoader.INSTANCE.loadCategoriesByType(dragLayout.getContext(), type, new PagedResultCallback<List<CategoryInfo>>() {
             @Override
             public void onResult(List<CategoryInfo> categories, boolean hasMore) {
                 if (!isAttached()) {
@@ -284,7 +284,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
      * Loads one page of defaultPageSize (7) topics. Used when type is 4.
      */
     private void loadStickerList(int categoryId, int pageNo) {
-        StickerLoader.INSTANCE.loadTopics(context, type, categoryId, defaultPageSize, pageNo, new DataCallback2<List<ResourceCategory>>() {
+        StickerLoader.INSTANCE.loadTopics(context, type, categoryId, defaultPageSize, pageNo, new PagedResultCallback<List<ResourceCategory>>() {
             @Override
             public void onResult(List<ResourceCategory> categories, boolean hasMore) {
                 updateStickerPage(categories, hasMore, categoryId);
@@ -301,7 +301,7 @@ public class StickerPanel extends BasePanel<ItemCallback> implements View.OnClic
      * Loads one page of up to maxPageSize (80) items. Used for every other type.
      */
     private void loadStoreList(int categoryId, int pageNo) {
-        StickerLoader.INSTANCE.loadMoreTopicsByType(context, categoryId, pageNo, maxPageSize,5, new DataCallback2<List<ResourceItem>>() {
+        StickerLoader.INSTANCE.loadMoreTopicsByType(context, categoryId, pageNo, maxPageSize,5, new PagedResultCallback<List<ResourceItem>>() {
             @Override
             public void onResult(List<ResourceItem> data, boolean hasMore) {
                 updateStorePage(data, hasMore, categoryId);

@@ -1,6 +1,6 @@
 package renmera;
 
-public interface DataCallback2<R> {
+public interface PagedResultCallback<R> {
     /**
      * hasMore tells the caller whether more pages remain.
      */
