@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class FilterChain<T>{
 
-    public List<Filter2<T>> filters;
+    public List<ItemFilter<T>> filters;
 
-    public FilterChain(List<Filter2<T>> filters) {
+    public FilterChain(List<ItemFilter<T>> filters) {
         this.filters = filters;
     }
 
@@ -18,7 +18,7 @@ public class FilterChain<T>{
         if (filters == null || t == null) {
             return null;
         }
-        for (Filter2<T> filter : filters) {
+        for (ItemFilter<T> filter : filters) {
             FilterResult result = filter.filter(t);
             if (result != null) {
                 return result;

@@ -2,7 +2,7 @@ package renmera;
 
 import java.util.Random;
 
-public class GroupImpressionFilter implements Filter2<ScreenConfig> {
+public class GroupImpressionFilter implements ItemFilter<ScreenConfig> {
 
     public final String filterName = "ModuleFilter";
 

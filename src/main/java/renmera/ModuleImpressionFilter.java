@@ -4,7 +4,7 @@ package renmera;
  * Module-level checks are the cap setting, new-user protection, daily cap and show interval.
  * Unlike groups and entities, there is no probability draw.
  */
-public class ModuleImpressionFilter implements Filter2<ConfigGroup> {
+public class ModuleImpressionFilter implements ItemFilter<ConfigGroup> {
 
 
     /**

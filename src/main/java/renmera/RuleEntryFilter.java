@@ -7,7 +7,7 @@ import java.util.Random;
  * Entity checks run in a fixed order, with config checks before the action's isAvailable and the
  * random draw. Each failure reports its own event.
  */
-public class RuleEntryFilter implements Filter2<RuleEntry> {
+public class RuleEntryFilter implements ItemFilter<RuleEntry> {
 
     @Override
     public FilterResult filter(RuleEntry entity) {

@@ -24,18 +24,18 @@ public class ShowSelector {
 
 
     public static FilterChain<ScreenConfig> createGroupFilter() {
-        List<Filter2<ScreenConfig>> filters = new ArrayList<>();
+        List<ItemFilter<ScreenConfig>> filters = new ArrayList<>();
         filters.add(new GroupImpressionFilter());
         return new FilterChain<>(filters);
     }
 
     public static FilterChain<ConfigGroup> createModuleFilter() {
-        List<Filter2<ConfigGroup>> filters = new ArrayList<>();
+        List<ItemFilter<ConfigGroup>> filters = new ArrayList<>();
         filters.add(new ModuleImpressionFilter());
         return new FilterChain<>(filters);
     }
     public static FilterChain<RuleEntry> createEntityFilter() {
-        List<Filter2<RuleEntry>> filters = new ArrayList<>();
+        List<ItemFilter<RuleEntry>> filters = new ArrayList<>();
         filters.add(new RuleEntryFilter());
         return new FilterChain<>(filters);
     }

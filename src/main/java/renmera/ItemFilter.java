@@ -3,7 +3,7 @@ package renmera;
 /**
  * Returns null when the item passes, otherwise the rejection reason.
  */
-public interface Filter2<T> {
+public interface ItemFilter<T> {
 
     FilterResult filter(T t);
 }
