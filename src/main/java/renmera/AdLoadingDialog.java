@@ -12,17 +12,17 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
 import org.avengers.bridge.openapi.nativead.AvengersNativeAdEventLisener;
 
 /**
- * DialogFragment that hosts LoadingDialog3 and notifies the host activity through DismissListener
+ * DialogFragment that hosts ProgressSuccessDialog and notifies the host activity through DismissListener
  * once it is removed.
  */
-public class AdLoadingDialog extends DialogFragment implements LoadingDialog3.CancelListener {
+public class AdLoadingDialog extends DialogFragment implements ProgressSuccessDialog.CancelListener {
     private String title;
-    private LoadingDialog3 dialog;
+    private ProgressSuccessDialog dialog;
     private DismissListener listener;
 
     public static AdLoadingDialog newInstance(String dialogTitle, boolean cancelable) {
         AdLoadingDialog dialogFragment = new AdLoadingDialog();
-        // The fragment is always cancelable. The cancelable argument only reaches LoadingDialog3,
+        // The fragment is always cancelable. The cancelable argument only reaches ProgressSuccessDialog,
         // where it changes back-button handling.
         dialogFragment.setCancelable(true);
         Bundle arg = new Bundle();
@@ -54,7 +54,7 @@ public class AdLoadingDialog extends DialogFragment implements LoadingDialog3.Ca
         boolean cancelable = args.getBoolean("cancelable");
         // An already created dialog is reused rather than rebuilt.
         if (null == this.dialog) {
-            this.dialog = new LoadingDialog3(this.getContext(), this, this.title, cancelable);
+            this.dialog = new ProgressSuccessDialog(this.getContext(), this, this.title, cancelable);
         }
 
         return this.dialog;

@@ -22,7 +22,7 @@ import org.avengers.bridge.openapi.nativead.AvengersNativeAd;
  * Full-screen dialog that switches among a progress wheel, an animated success tick and an
  * internal ad view. Cancel clicks go to CancelListener.
  */
-public class LoadingDialog3 extends Dialog implements View.OnClickListener {
+public class ProgressSuccessDialog extends Dialog implements View.OnClickListener {
 
     private FrameLayout successFrame;
     private SuccessTickView successTick;
@@ -33,11 +33,11 @@ public class LoadingDialog3 extends Dialog implements View.OnClickListener {
     private TextView titleView;
     private AnimationSet maskAnimation;
 
-    private LoadingDialog3.CancelListener listener = null;
+    private ProgressSuccessDialog.CancelListener listener = null;
     private String title;
     public boolean cancelable;
 
-    public LoadingDialog3(Context context, LoadingDialog3.CancelListener listener, String title, boolean cancelable) {
+    public ProgressSuccessDialog(Context context, ProgressSuccessDialog.CancelListener listener, String title, boolean cancelable) {
         super(context);
         this.listener = listener;
         this.title = title;
