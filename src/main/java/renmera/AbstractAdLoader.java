@@ -314,7 +314,7 @@ public abstract class AbstractAdLoader<AdOption extends AdInfo> extends Abstract
                 cancelTimeout();
                 collector.setResult(sourceIndex, new BiddingResultCollector.SucceededResult(multi, isCache, BiddingPlatform.From.WATERFALL));
                 //广告填充上报
-                AdEventReporter2.reportAdFill(adConfigInfo);
+                AdEventReporter.reportAdFill(adConfigInfo);
             }
 
             @Override

@@ -36,7 +36,7 @@ public class AdNetworkLoader {
                 baseAdParameter.sourceTypeTag = newInstance.getSourceParseTag();
                 newInstance.loadAd(context.getApplicationContext(), baseAdParameter, adLoader);
                 // The request is reported only after loadAd returns without throwing.
-                AdEventReporter2.reportAdRequest(baseAdParameter);
+                AdEventReporter.reportAdRequest(baseAdParameter);
                 return newInstance;
             }
         } catch (Exception e) {

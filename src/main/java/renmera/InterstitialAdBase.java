@@ -73,7 +73,7 @@ public abstract class InterstitialAdBase<EventListener extends FullScreenAdListe
                 mEventListener.onAdImpressed();
             }
         }
-        AdEventReporter2.reportAdShow(mBaseAdParameter);
+        AdEventReporter.reportAdShow(mBaseAdParameter);
     }
 
     public void notifyAdClicked() {
@@ -81,7 +81,7 @@ public abstract class InterstitialAdBase<EventListener extends FullScreenAdListe
         if (!isClicked) {
             isClicked = true;
             recordClick();
-            AdEventReporter2.reportAdClick(mBaseAdParameter);
+            AdEventReporter.reportAdClick(mBaseAdParameter);
             if (mEventListener != null) {
                 mEventListener.onAdClicked();
             }

@@ -422,7 +422,7 @@ public class MultiAdWrapper extends BaseAd implements BiddingAd, BiddingReceiver
             return "";
         }
         org.lorvaria.mediation.core.base.BaseAdParameter parameter = loaded.get().mBaseAdParameter;
-        return String.valueOf(AdEventReporter2.resolveAdStyle(parameter.hulkAdType, parameter.adMediaType));
+        return String.valueOf(AdEventReporter.resolveAdStyle(parameter.hulkAdType, parameter.adMediaType));
     }
 
     public void setNativeAd(NativeAd n) {

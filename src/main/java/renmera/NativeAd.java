@@ -137,7 +137,7 @@ public abstract class NativeAd<T> extends org.lorvaria.mediation.core.base.BaseA
                 mNativeEventListener.onAdImpressed();
             }
         }
-        AdEventReporter2.reportAdShow(mBaseAdParameter);
+        AdEventReporter.reportAdShow(mBaseAdParameter);
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class NativeAd<T> extends org.lorvaria.mediation.core.base.BaseA
         if (!isRecordedClicked) {
             isRecordedClicked = true;
             mBaseAdParameter.timeE = SystemClock.elapsedRealtime();
-            AdEventReporter2.reportAdClick(mBaseAdParameter);
+            AdEventReporter.reportAdClick(mBaseAdParameter);
             if (mNativeEventListener != null) {
                 mNativeEventListener.onAdClicked();
             }

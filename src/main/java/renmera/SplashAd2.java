@@ -81,7 +81,7 @@ public abstract class SplashAd2<EventListener extends SplashAdListener2, Parmete
         if (!isClicked) {
             isClicked = true;
             recordClick();
-            AdEventReporter2.reportAdClick(mBaseAdParameter);
+            AdEventReporter.reportAdClick(mBaseAdParameter);
             if (mEventListener != null) {
                 mEventListener.onAdClicked();
             }
@@ -98,7 +98,7 @@ public abstract class SplashAd2<EventListener extends SplashAdListener2, Parmete
             }
         }
         // The show report runs on every call, not just the first.
-        AdEventReporter2.reportAdShow(mBaseAdParameter);
+        AdEventReporter.reportAdShow(mBaseAdParameter);
     }
 
     public void notifyAdSkip() {

@@ -6,7 +6,7 @@ import org.lorvaria.mediation.core.base.BaseAdParameter;
  * Builds ad lifecycle report events from a BaseAdParameter and sends each one through EventSender
  * as soon as it is built.
  */
-public class AdEventReporter2 {
+public class AdEventReporter {
 
     public static void reportAdRequest(BaseAdParameter parameter) {
         // The request is reported before any ad exists, so style is resolved with AD_TYPE_UNKNOWN;
