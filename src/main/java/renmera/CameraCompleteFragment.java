@@ -84,7 +84,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
     private String savedImagePath = null;
     private String noWatermarkImagePath = null;
     private int editMode;//编辑模式
-    private MissionRepository2 missionLoader;
+    private MissionListCache missionLoader;
     interface SaveSuccessListener {
         void onSaveSuccess();
     }
@@ -282,7 +282,7 @@ public class CameraCompleteFragment extends LazyFragment implements BackPressHan
     private void loadMissionIfNeeded() {
         if (!SquareManager.isAvailable()) return;
         if (isPublishMode()) return;
-        missionLoader = new MissionRepository2();
+        missionLoader = new MissionListCache();
         missionLoader.loadMissions(null);
     }
 

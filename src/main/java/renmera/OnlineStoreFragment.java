@@ -38,7 +38,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
      */
     private int pendingId = -1;
     private String pendingName;
-    private MissionRepository2 missionCenter;
+    private MissionListCache missionCenter;
     private StickerListener listener;
     private boolean isBackground;
     private SquareBundleBean missionInfo;
@@ -77,7 +77,7 @@ public class OnlineStoreFragment extends LazyLoadFragment implements EditStoreVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "cutout_edit_page";
-        missionCenter = new MissionRepository2();
+        missionCenter = new MissionListCache();
         Bundle bundle = getArguments();
         if (bundle != null) {
             isBackground = bundle.getBoolean("key_is_background", false);

@@ -83,7 +83,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
     private var tempColorIndex = -1
     private var tempPicIndex = -1
 
-    private var missionHelper: MissionRepository2? = null
+    private var missionHelper: MissionListCache? = null
 
     private var padding: Float? = 0f
     private var tempPadding = 0f
@@ -281,7 +281,7 @@ class PuzzleEditActivity : StatusBarActivity(), View.OnClickListener {
         if (isPublishMode) {
             return
         }
-        missionHelper = MissionRepository2()
+        missionHelper = MissionListCache()
         missionHelper!!.loadMissions(null)
     }
 

@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * Caches the last mission list. Lookups return null until loadMissions has succeeded once.
  */
-public class MissionRepository2 {
+public class MissionListCache {
     private List<Mission> missions;
     private long requestId;
     private LongSparseArray<Mission> missionById;
     private LongSparseArray<List<Object>> pendingArtifacts;
     private LongSparseArray<Long> pendingRequests;
 
-    public MissionRepository2() {
+    public MissionListCache() {
         // -1 marks that no mission request is running; it is set back after each result or error.
         this.requestId = -1L;
         this.missionById = new LongSparseArray();
@@ -60,10 +60,10 @@ public class MissionRepository2 {
             this.requestId = MissionRepository.getInstance().getMissions(false, new ApiClient.ResultCallback<List<Mission>>() {
                 @Override
                 public void onResult(List<Mission> missions) {
-                    MissionRepository2.this.missions = missions;
-                    MissionRepository2.this.requestId = -1L;
+                    MissionListCache.this.missions = missions;
+                    MissionListCache.this.requestId = -1L;
                     if (callback != null) {
-                        callback.onLoadFinish(MissionRepository2.this.missions);
+                        callback.onLoadFinish(MissionListCache.this.missions);
                     }
 
                 }
@@ -71,7 +71,7 @@ public class MissionRepository2 {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     // On error the cached list is kept and the callback is not called.
-                    MissionRepository2.this.requestId = -1L;
+                    MissionListCache.this.requestId = -1L;
                 }
             });
         }
