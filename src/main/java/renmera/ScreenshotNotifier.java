@@ -43,8 +43,8 @@ public class ScreenshotNotifier implements Handler.Callback{
     public String[] newPhotoDescs;
     String[] portraitTitles;
     String[] portraitDescs;
-    private List<PushConfig2.NoticeItem> newPhotoNotices;
-    private List<PushConfig2.NoticeItem> backgroundNotices;
+    private List<NoticeTextConfig.NoticeItem> newPhotoNotices;
+    private List<NoticeTextConfig.NoticeItem> backgroundNotices;
     public int counter;
     int state;
 
@@ -68,13 +68,13 @@ public class ScreenshotNotifier implements Handler.Callback{
         portraitDescs = new String[] {
                 getStringRes(R.string.gallery_check_portrait_desc1),
                 getStringRes(R.string.gallery_check_portrait_desc2)};
-        newPhotoNotices = new ArrayList<PushConfig2.NoticeItem>();
-        backgroundNotices = new ArrayList<PushConfig2.NoticeItem>();
+        newPhotoNotices = new ArrayList<NoticeTextConfig.NoticeItem>();
+        backgroundNotices = new ArrayList<NoticeTextConfig.NoticeItem>();
         counter = 0;
         state = 0;
         // Loads the push texts on first use, which does file I/O on whichever thread first calls
         // getInstance.
-        PushConfig2.Companion.getInstance().load();
+        NoticeTextConfig.Companion.getInstance().load();
     }
 
     private static volatile ScreenshotNotifier instance;

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Singleton holding notice texts parsed from push_message_config.json. The cloud copy is read
  * first and the bundled asset is the fallback.
  */
-public final class PushConfig2 {
+public final class NoticeTextConfig {
 
     public static final class NoticeItem {
         private final String title;
@@ -44,13 +44,13 @@ public final class PushConfig2 {
      * The holder's static field creates the instance when the class is initialized, so no locking
      * is needed.
      */
-    private static final PushConfig2 INSTANCE = Holder.INSTANCE.get();
+    private static final NoticeTextConfig INSTANCE = Holder.INSTANCE.get();
 
     private final HashMap<String, List<NoticeItem>> newPhotoNotices;
 
     private final HashMap<String, List<NoticeItem>> backgroundNotices;
 
-    private PushConfig2() {
+    private NoticeTextConfig() {
         newPhotoNotices = new HashMap<>();
         backgroundNotices = new HashMap<>();
     }
@@ -60,25 +60,25 @@ public final class PushConfig2 {
         private Companion() {
         }
 
-        public final PushConfig2 getInstance() {
-            return PushConfig2.getInstance();
+        public final NoticeTextConfig getInstance() {
+            return NoticeTextConfig.getInstance();
         }
     }
 
     private static final class Holder {
         public static final Holder INSTANCE = new Holder();
 
-        private static final PushConfig2 instance = new PushConfig2();
+        private static final NoticeTextConfig instance = new NoticeTextConfig();
 
         private Holder() {
         }
 
-        public final PushConfig2 get() {
+        public final NoticeTextConfig get() {
             return instance;
         }
     }
 
-    public static final PushConfig2 getInstance() {
+    public static final NoticeTextConfig getInstance() {
         return INSTANCE;
     }
 
