@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * timeout, reports request, result and show events, and can cache an ad that arrives after its
  * listener is gone.
  */
-public abstract class BaseSplashAd<T> extends SplashAd2<SplashAdListener2, AdParameter> implements org.lorvaria.mediation.bidding.BiddingAd,
+public abstract class BaseSplashAd<T> extends SplashAd2<SplashInteractionListener, AdParameter> implements org.lorvaria.mediation.bidding.BiddingAd,
         BiddingReceiver {
     private static final boolean DEBUG = false;
     public Context mContext;

@@ -11,9 +11,9 @@ import java.lang.reflect.Method;
  * calls.
  */
 public class SkipTimeoutProxy implements InvocationHandler {
-    private SplashAdListener2 target;
+    private SplashInteractionListener target;
     private AdDismissListener listener;
-    public SkipTimeoutProxy(SplashAdListener2 target) {
+    public SkipTimeoutProxy(SplashInteractionListener target) {
         this.target = target;
     }
 

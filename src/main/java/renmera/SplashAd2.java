@@ -9,7 +9,7 @@ import java.lang.reflect.Proxy;
  * Base for splash ads. It routes listener calls through a proxy and records each display, click,
  * exposure and call-show at most once.
  */
-public abstract class SplashAd2<EventListener extends SplashAdListener2, Parmeter extends org.lorvaria.mediation.core.base.BaseAdParameter> extends org.lorvaria.mediation.core.base.BaseAd<Parmeter> implements AdDismissListener {
+public abstract class SplashAd2<EventListener extends SplashInteractionListener, Parmeter extends org.lorvaria.mediation.core.base.BaseAdParameter> extends org.lorvaria.mediation.core.base.BaseAd<Parmeter> implements AdDismissListener {
 
     private static final String TAG = "Hulk.BaseSplashAd";
     private static final boolean DEBUG = false;
@@ -42,10 +42,10 @@ public abstract class SplashAd2<EventListener extends SplashAdListener2, Parmete
         // The handler is created and bound even when creating the proxy fails.
         mSplashEventListenerHandler = new SkipTimeoutProxy(eventListener);
         try {
-            // The proxy exposes only SplashAdListener2 methods. If creating it throws, for example
+            // The proxy exposes only SplashInteractionListener methods. If creating it throws, for example
             // on a null listener, the unwrapped listener is kept.
             eventListener = (EventListener) Proxy.newProxyInstance(eventListener.getClass().getClassLoader(),
-                    new Class<?>[]{SplashAdListener2.class}, mSplashEventListenerHandler);
+                    new Class<?>[]{SplashInteractionListener.class}, mSplashEventListenerHandler);
         } catch (Exception e) {
         }
         // The handler reports dismissal back to this ad through onAdDismissed.

@@ -45,7 +45,7 @@ import renmera.NativeAdListener2;
 import renmera.PrivacyPrefs;
 import renmera.PromotionManager;
 import renmera.ReportHelper2;
-import renmera.SplashAdListener2;
+import renmera.SplashInteractionListener;
 import renmera.StatEvents;
 
 public class SplashHulkActivity extends StatusBarActivity implements MessageHandler2.MessageListener
@@ -776,7 +776,7 @@ public class SplashHulkActivity extends StatusBarActivity implements MessageHand
         loadingView.cancelAnimation();
 
         adShown = false;
-        adLoaded.setSplashListener(new SplashAdListener2()
+        adLoaded.setSplashListener(new SplashInteractionListener()
         {
             @Override
             public void onAdSkip()

@@ -11,7 +11,7 @@ import org.lorvaria.mediation.core.base.BaseWrapperAd;
 import renmera.AdConfigLoader;
 import renmera.BaseSplashAd;
 import renmera.NativeLoadListener;
-import renmera.SplashAdListener2;
+import renmera.SplashInteractionListener;
 import renmera.SplashAdapter;
 
 /**
@@ -52,7 +52,7 @@ public class SplashAd extends BaseWrapperAd {
         return splashAd;
     }
 
-    public void setSplashListener(SplashAdListener2 listener) {
+    public void setSplashListener(SplashInteractionListener listener) {
         if (splashAd != null) {
             splashAd.setEventListener(listener);
         }

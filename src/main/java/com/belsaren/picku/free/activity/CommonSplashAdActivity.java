@@ -12,7 +12,7 @@ import com.fennomex.camera.lite.R;
 import org.lorvaria.mediation.openapi.SplashAd;
 
 import renmera.DeepLinkNavigator;
-import renmera.SplashAdListener2;
+import renmera.SplashInteractionListener;
 
 /**
  * Shows the common splash ad that SplashAdManager.loadCommonSplashAd cached (the wallpaper and
@@ -51,7 +51,7 @@ public class CommonSplashAdActivity extends Activity {
         setContentView(R.layout.activity_common_splash_ad);
         // The cached ad is used once; the next entry loads a new one.
         SplashAdManager.commonSplashAd = null;
-        ad.setSplashListener(new SplashAdListener2() {
+        ad.setSplashListener(new SplashInteractionListener() {
             @Override
             public void onAdImpressed() {
                 SplashAdManager.lastAdShowTime = System.currentTimeMillis();

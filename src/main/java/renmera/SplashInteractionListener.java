@@ -3,7 +3,7 @@ package renmera;
 /**
  * Four argument-free splash callbacks. This interface is not tied to AdInteractionListener.
  */
-public interface SplashAdListener2 {
+public interface SplashInteractionListener {
     void onAdImpressed();
     void onAdSkip();
     void onAdTimeOver();
