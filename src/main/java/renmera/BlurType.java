@@ -1,7 +1,7 @@
 package renmera;
 
 /**
- * None is the type BlurItem2 uses when none is given.
+ * None is the type BlurSettings uses when none is given.
  */
 public enum BlurType {
     None,

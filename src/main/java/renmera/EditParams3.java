@@ -17,7 +17,7 @@ public class EditParams3 {
     private CornerImageItem lut;
 
     private ByteItem lut3d;
-    private BlurItem2 blur;
+    private BlurSettings blur;
 
     private ColorAdjustments adjust;
     private CropItem erase;
@@ -32,7 +32,7 @@ public class EditParams3 {
             BitmapItem cartoon,
             CornerImageItem lut,
             ByteItem lut3d,
-            BlurItem2 blur,
+            BlurSettings blur,
             ColorAdjustments adjust,
             CropItem erase,
             BlendItem blend,
@@ -52,7 +52,7 @@ public class EditParams3 {
         Intrinsics.checkNotNullParameter(cornerImageItem, "lut");
         ByteItem byteItem = lut3d;
         Intrinsics.checkNotNullParameter(byteItem, "lut3d");
-        BlurItem2 blurItem2 = blur;
+        BlurSettings blurItem2 = blur;
         Intrinsics.checkNotNullParameter(blurItem2, "blur");
         ColorAdjustments colorAdjustments = adjust;
         Intrinsics.checkNotNullParameter(colorAdjustments, "adjust");
@@ -78,7 +78,7 @@ public class EditParams3 {
     public EditParams3(
             Dimensions dimensions, ImageItem imageItem, CoverShearMode coverShearMode,
             BitmapItem bitmapItem, CornerImageItem cornerImageItem,
-            ByteItem byteItem, BlurItem2 blurItem2, ColorAdjustments colorAdjustments,
+            ByteItem byteItem, BlurSettings blurItem2, ColorAdjustments colorAdjustments,
             CropItem cropItem, BlendItem blendItem, boolean output, int i,
             DefaultConstructorMarker defaultConstructorMarker) {
         // Bit values: 1 size, 2 picture, 4 maskType, 8 cartoon, 16 lut, 32 lut3d, 64 blur, 128
@@ -93,7 +93,7 @@ public class EditParams3 {
                 (i & 8) != 0 ? new BitmapItem(false, null) : bitmapItem,
                 (i & 16) != 0 ? new CornerImageItem(false, null,  new Quad(null, null, null, null, 15, null), 0.0f) : cornerImageItem,
                 (i & 32) != 0 ? new ByteItem(false, null, 0.0f) : byteItem,
-                (i & 64) != 0 ? new BlurItem2(false, BlurType.None, 0.0f, 0.0f, BlurShape.None, 0, 0, 0.0f, 0.0f, false) : blurItem2,
+                (i & 64) != 0 ? new BlurSettings(false, BlurType.None, 0.0f, 0.0f, BlurShape.None, 0, 0, 0.0f, 0.0f, false) : blurItem2,
                 (i & 128) != 0 ? new ColorAdjustments(
                         new BrightnessValue(false, 0.0f),
                         new ContrastValue(false, 1.0f),
@@ -163,12 +163,12 @@ public class EditParams3 {
         return this.lut3d;
     }
 
-    public void setBlur(BlurItem2 blurItem2) {
+    public void setBlur(BlurSettings blurItem2) {
         Intrinsics.checkNotNullParameter(blurItem2, "<set-?>");
         this.blur = blurItem2;
     }
 
-    public BlurItem2 getBlur() {
+    public BlurSettings getBlur() {
         return this.blur;
     }
 

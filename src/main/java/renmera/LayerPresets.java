@@ -21,7 +21,7 @@ public final class LayerPresets {
         layer.getComboData().getOrigin().setPicture(new ImageItem(true, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), false, 8, (DefaultConstructorMarker) null));
         // Mask 1020 sets bits 4 through 512, so only the first two arguments are used and the
         // other eight take defaults.
-        layer.getComboData().getOrigin().setBlur(new BlurItem2(false, BlurType.None, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1020, (DefaultConstructorMarker) null));
+        layer.getComboData().getOrigin().setBlur(new BlurSettings(false, BlurType.None, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1020, (DefaultConstructorMarker) null));
         layer.getComboData().getOrigin().setLut(new CornerImageItem(false, null, new Quad(null, null, null, null, 15, (DefaultConstructorMarker) null), 0.0f));
         layer.getComboData().getOrigin().setLut3d(new ByteItem(false, null, 0.0f));
         // Mask 248 defaults arguments four to eight, so only brightness, contrast and saturation

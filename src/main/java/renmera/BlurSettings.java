@@ -3,7 +3,7 @@ package renmera;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BlurItem2 extends FlagItem {
+public final class BlurSettings extends FlagItem {
     private BlurType blurType;
     private float centerX;
     private float centerY;
@@ -14,7 +14,7 @@ public final class BlurItem2 extends FlagItem {
     private float feather;
     private boolean inverted;
 
-    public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted) {
+    public BlurSettings(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted) {
         super(enabled);
         // blurType and shapeType must be non-null; every other field is stored unchecked.
         Intrinsics.checkNotNullParameter(blurType, "blurType");
@@ -30,7 +30,7 @@ public final class BlurItem2 extends FlagItem {
         this.inverted = inverted;
     }
 
-    public BlurItem2(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted, int mask, DefaultConstructorMarker marker) {
+    public BlurSettings(boolean enabled, BlurType blurType, float centerX, float centerY, BlurShape shapeType, int width, int height, float angle, float feather, boolean inverted, int mask, DefaultConstructorMarker marker) {
         // Mask bits 1 to 512 follow the parameter order; each set bit swaps in false, None or zero
         // for that argument.
         this((mask & 1) != 0 ? false : enabled, (mask & 2) != 0 ? BlurType.None : blurType,
@@ -118,7 +118,7 @@ public final class BlurItem2 extends FlagItem {
         return this.inverted;
     }
 
-    public BlurItem2() {
+    public BlurSettings() {
         // 1023 sets all ten bits: disabled, no blur type or shape, and every number zero.
         this(false, null, 0.0f, 0.0f, null, 0, 0, 0.0f, 0.0f, false, 1023, null);
     }
