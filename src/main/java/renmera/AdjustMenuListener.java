@@ -1,11 +1,11 @@
 package renmera;
 
 /**
- * Adjust panel callback; state is read and written as EditParams2.
+ * Adjust panel callback; state is read and written as AdjustValues.
  */
 public interface AdjustMenuListener extends Controllable {
-    void setState(EditParams2 adjustParams);
+    void setState(AdjustValues adjustParams);
     void onReset();
 
-    EditParams2 getState();
+    AdjustValues getState();
 }

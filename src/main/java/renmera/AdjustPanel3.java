@@ -16,7 +16,7 @@ import org.natural.R;
 
 /**
  * Adjustment panel: a row of items above one slider. Selecting an item loads that item's Bounds
- * and mode into the slider, and slider moves are written back into EditParams2.
+ * and mode into the slider, and slider moves are written back into AdjustValues.
  */
 public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements V
 
     private void onItemSelected(OperationPanel item) {
         if (null != operation) {
-            EditParams2 state = operation.getState();
+            AdjustValues state = operation.getState();
             applyAdjustment(state, item);
         }
     }
@@ -148,7 +148,7 @@ public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements V
 
     private void applyValue(int i, float progress) {
         if (null == operation) return;
-        EditParams2 state = operation.getState();
+        AdjustValues state = operation.getState();
         // i is the mode set in applyAdjustment: 0 brightness, 1 contrast, 2 saturation, 3
         // sharpness, 4 warmth, 5 vignette. Any other value changes no field, but the state is
         // still set back.
@@ -212,7 +212,7 @@ public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements V
             mainItem = menuAdapter.selectDefault();
             menuAdapter.notifyDataSetChanged();
             if (null != operation) {
-                EditParams2 state = operation.getState();
+                AdjustValues state = operation.getState();
                 applyAdjustment(state, mainItem);
             }
         }
@@ -223,7 +223,7 @@ public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements V
      * tells applyValue which field to write. A null item or an unknown index leaves the slider
      * unchanged.
      */
-    private void applyAdjustment(EditParams2 state, OperationPanel item) {
+    private void applyAdjustment(AdjustValues state, OperationPanel item) {
         if (null == item) {
             return;
         }

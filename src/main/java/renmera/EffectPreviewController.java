@@ -24,7 +24,7 @@ public class EffectPreviewController {
 
     private LayerEditor overlayView; // 预览期间隐藏的编辑视图
     private GLRenderer renderer; // 自定义渲染器
-    private EditParams2 params; // 当前编辑参数
+    private AdjustValues params; // 当前编辑参数
 
     // ===== 各种特效滤镜对象（延迟初始化） =====
     private SharpnessFilter saturationEffect;
@@ -157,7 +157,7 @@ public class EffectPreviewController {
     }
 
     // === 应用参数调节 ===
-    public void applyParams(EditParams2 editParams) {
+    public void applyParams(AdjustValues editParams) {
         // Stored before queuing, because rebuildFilterChain reads the latest params when it runs,
         // not the value passed here.
         params = editParams;
@@ -187,7 +187,7 @@ public class EffectPreviewController {
         // Every rebuild starts from an empty chain, which also removes a curve filter added by
         // applyCurve.
         filterChain.getFilters().clear();
-        EditParams2 value = params;
+        AdjustValues value = params;
         // Only values that differ from their defaults add a filter. Filter objects are reused
         // across rebuilds and updated with the current value each time.
         if (value != null) {

@@ -59,7 +59,7 @@ public final class PortraitBlurView extends FrameLayout {
     /**
      * 亮度以及模糊参数
      */
-    private EditParams2 adjustBean;
+    private AdjustValues adjustBean;
 
     private int blurType;
 
@@ -177,7 +177,7 @@ public final class PortraitBlurView extends FrameLayout {
         portraitBlurView.setRegMask(bitmap);
     }
 
-    public final void setAdjustBean(EditParams2 adjust) {
+    public final void setAdjustBean(AdjustValues adjust) {
         this.adjustBean = adjust;
         // The mask view is hidden while brightness changes and shown again 500 ms later. `adjust`
         // must be non-null.
@@ -537,12 +537,12 @@ public final class PortraitBlurView extends FrameLayout {
         this.hasPickPixel = hasPickPixel;
     }
 
-    public final EditParams2 getAdjustBean() {
-        EditParams2 bean;
+    public final AdjustValues getAdjustBean() {
+        AdjustValues bean;
         if ((bean = this.adjustBean) == null) {
             // Never returns null, because a missing bean is replaced by a default one with
             // brightness 50.
-            bean = new EditParams2();
+            bean = new AdjustValues();
             bean.brightness = 50.0F;
             this.adjustBean = bean;
         }

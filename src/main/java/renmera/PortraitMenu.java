@@ -252,7 +252,7 @@ public final class PortraitMenu extends BaseMenuPanel<PortraitMenuListener> impl
     }
 
     @Override
-    public void onMenuValueChanged(EditParams2 adjustBean) {
+    public void onMenuValueChanged(AdjustValues adjustBean) {
         PortraitMenuListener listener = operation;
         if (listener != null) {
             listener.setState(adjustBean);
@@ -260,7 +260,7 @@ public final class PortraitMenu extends BaseMenuPanel<PortraitMenuListener> impl
     }
 
     @Override
-    public EditParams2 getCurrentValue() {
+    public AdjustValues getCurrentValue() {
         PortraitMenuListener listener = operation;
         return listener == null ? null : listener.getState();
     }

@@ -1,14 +1,14 @@
 package renmera;
 
 /**
- * Portrait panel callback; blur and strength are ints, and state is EditParams2.
+ * Portrait panel callback; blur and strength are ints, and state is AdjustValues.
  */
 public interface PortraitMenuListener extends Controllable {
     void setBlurLevel(int i);
-    void setState(EditParams2 editParam);
+    void setState(AdjustValues editParam);
     void setStrength(int i);
     void onReset();
-    EditParams2 getState();
+    AdjustValues getState();
     void onConfirm();
     void onUndo();
     void onClear();

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * Horizontal menu of portrait edit items sharing one seek bar; seek changes are written into the
- * listener's current EditParams2.
+ * listener's current AdjustValues.
  */
 public final class PortraitMenuView extends FrameLayout {
     private MenuAdapter adapter;
@@ -55,9 +55,9 @@ public final class PortraitMenuView extends FrameLayout {
 
 
     public interface PortraitListener {
-        EditParams2 getCurrentValue();
+        AdjustValues getCurrentValue();
 
-        void onMenuValueChanged(EditParams2 value);
+        void onMenuValueChanged(AdjustValues value);
 
 
         void onAutoMode();
@@ -256,7 +256,7 @@ public final class PortraitMenuView extends FrameLayout {
      * The seek bar mode chosen here must match the cases in updateMenuValue (0 brightness, 7
      * blur), or seek changes are not stored.
      */
-    private final void applyItemState(EditParams2 params, OperationPanel<?> menuItem) {
+    private final void applyItemState(AdjustValues params, OperationPanel<?> menuItem) {
         LayoutNode info = menuItem.getNode();
         if (params == null) {
             return;
@@ -322,7 +322,7 @@ public final class PortraitMenuView extends FrameLayout {
         if (listener == null) {
             return;
         }
-        EditParams2 params = listener.getCurrentValue();
+        AdjustValues params = listener.getCurrentValue();
         if (params == null) {
             return;
         }

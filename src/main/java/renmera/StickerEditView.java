@@ -380,7 +380,7 @@ public class StickerEditView extends FrameLayout {
         }
     }
 
-    public void addOverlay(EditParams2 fxData) {
+    public void addOverlay(AdjustValues fxData) {
         exportHelper.applyParams(fxData);
     }
 

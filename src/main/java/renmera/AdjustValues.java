@@ -4,7 +4,7 @@ package renmera;
  * Defaults are the neutral values: 0 for brightness, saturation, warmth and blur, 1 for contrast
  * and sharpness, and 5000 for vignette.
  */
-public class EditParams2 {
+public class AdjustValues {
         public float brightness = 0.0f;
         public float contrast = 1.0f;
         public float saturation = 0.0f;
