@@ -92,7 +92,7 @@ public class EditMenuProvider  implements ChildProvider {
 
         menuItem.startPosition = R.drawable.edit_icon_adjust;
         menuItem.endPosition = R.drawable.edit_icon_adjust;
-        BasePanel<AdjustMenuListener> adjustPanel = new AdjustPanel3(this);
+        BasePanel<AdjustMenuListener> adjustPanel = new AdjustMenuPanel(this);
         adjustPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(adjustPanel);
 
@@ -225,7 +225,7 @@ public class EditMenuProvider  implements ChildProvider {
 
         menuItem.startPosition = R.drawable.edit_icon_adjust;
         menuItem.endPosition = R.drawable.edit_icon_adjust;
-        BasePanel<AdjustMenuListener> adjustPanel = new AdjustPanel3(this);
+        BasePanel<AdjustMenuListener> adjustPanel = new AdjustMenuPanel(this);
         adjustPanel.setNode(menuItem);
         editTabMenuView.addMenuItem(adjustPanel);
 

@@ -18,7 +18,7 @@ import org.natural.R;
  * Adjustment panel: a row of items above one slider. Selecting an item loads that item's Bounds
  * and mode into the slider, and slider moves are written back into AdjustValues.
  */
-public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements View.OnClickListener {
+public class AdjustMenuPanel extends BaseMenuPanel<AdjustMenuListener> implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     private MenuAdapter menuAdapter;
@@ -31,7 +31,7 @@ public class AdjustPanel3 extends BaseMenuPanel<AdjustMenuListener> implements V
      */
     private Map<LayoutNode, BaseCallback> holderMap;
 
-    public AdjustPanel3(EditMenuProvider menuProvider) {
+    public AdjustMenuPanel(EditMenuProvider menuProvider) {
         this.menuProvider = menuProvider;
         this.menuAdapter = new MenuAdapter();
         this.menuAdapter.setSelectListener(itemListener);
