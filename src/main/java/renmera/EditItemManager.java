@@ -48,7 +48,7 @@ public class EditItemManager implements ChildProvider {
     }
 
     /**
-     * Adds one AdjustPanel2 per adjustment. Tab order follows the addTab calls, so 41005 comes
+     * Adds one SingleAdjustPanel per adjustment. Tab order follows the addTab calls, so 41005 comes
      * last, after 41008. count gets a string resource, and startPosition and endPosition get an
      * icon and its _p variant.
      */
@@ -57,7 +57,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = R.string.brightness;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_brightness;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_brightness_p;
-        BasePanel<AdjustPanelCallback> panel = new AdjustPanel2();
+        BasePanel<AdjustPanelCallback> panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -65,7 +65,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = R.string.contrast;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_contrast;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_contrast_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -73,7 +73,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = R.string.saturation;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_saturation;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_saturation_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -81,7 +81,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = R.string.sharpen;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_sharpen;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_sharpen_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -89,7 +89,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = com.fennomex.camera.lite.R.string.hue;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_hue;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_hue_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -97,7 +97,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = com.fennomex.camera.lite.R.string.highlights;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_highlights;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_highlights_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -105,7 +105,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = com.fennomex.camera.lite.R.string.shadow;
         adjustNode.startPosition = R.drawable.edit_icon_shadow;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.edit_icon_shadow_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
 
@@ -113,7 +113,7 @@ public class EditItemManager implements ChildProvider {
         adjustNode.count = R.string.temperature;
         adjustNode.startPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_temperature;
         adjustNode.endPosition = com.fennomex.camera.lite.R.drawable.photo_edit_icon_temperature_p;
-        panel = new AdjustPanel2();
+        panel = new SingleAdjustPanel();
         panel.setNode(adjustNode);
         subPanel.addTab(panel);
     }

@@ -350,8 +350,8 @@ public class PhotoEditBoard extends TextPanel<BoardListener> {
 			}
 			editCanvas.setEditRendererBean(itemManager.getMenu().recorder.data.filterInfo);
 
-			if ((subPanel.getActiveTab() instanceof AdjustPanel2)) {
-				((AdjustPanel2) subPanel.getActiveTab()).updateProgressUi(itemManager.getMenu().recorder.data.filterInfo);
+			if ((subPanel.getActiveTab() instanceof SingleAdjustPanel)) {
+				((SingleAdjustPanel) subPanel.getActiveTab()).updateProgressUi(itemManager.getMenu().recorder.data.filterInfo);
 			}
 
 			updateUndoRedo();

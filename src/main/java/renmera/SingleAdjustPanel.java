@@ -9,7 +9,7 @@ import com.fennomex.camera.lite.R;
  * Slider panel for one colour adjustment. The field it edits is chosen by host.index, which
  * setNode sets.
  */
-public class AdjustPanel2 extends BasePanel<AdjustPanelCallback> {
+public class SingleAdjustPanel extends BasePanel<AdjustPanelCallback> {
     private FilterProgressView progressBar;
 
     private ColorAdjust adjustParams;
