@@ -1,7 +1,7 @@
 package renmera;
 
 /**
- * EditParams3 uses None for the shape of its default blur.
+ * LayerSettings uses None for the shape of its default blur.
  */
 public enum BlurShape {
     None      ,

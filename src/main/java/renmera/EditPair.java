@@ -5,14 +5,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public class EditPair {
 
-    private EditParams3 origin;
+    private LayerSettings origin;
 
-    private EditParams3 mask;
+    private LayerSettings mask;
 
     /**
      * Both parts are kept as given, so the caller's objects are shared.
      */
-    public EditPair(EditParams3 origin, EditParams3 mask) {
+    public EditPair(LayerSettings origin, LayerSettings mask) {
         Intrinsics.checkNotNullParameter(origin, "origin");
         Intrinsics.checkNotNullParameter(mask, "mask");
         this.origin = origin;
@@ -21,33 +21,33 @@ public class EditPair {
 
     // Bits of i mark the arguments that take their default values.
     public EditPair(
-            EditParams3 originParams,
-            EditParams3 maskParams,
+            LayerSettings originParams,
+            LayerSettings maskParams,
             int i,
             DefaultConstructorMarker defaultConstructorMarker) {
-        // Each default is a new EditParams3 with mask 2044, which sets every bit except 1 and 2.
+        // Each default is a new LayerSettings with mask 2044, which sets every bit except 1 and 2.
         // Only size and picture come from these arguments. The origin and mask defaults differ
         // only in the first ImageItem argument.
         this(
                 (i & 1) != 0
-                        ? new EditParams3(
+                        ? new LayerSettings(
                                 new Dimensions(0, 0, 3, null),
                                 new ImageItem(true, null, null, false, 14, null),
                                 null, null, null, null, null, null, null, null, false, 2044, null)
                         : originParams,
                 (i & 2) != 0
-                        ? new EditParams3(
+                        ? new LayerSettings(
                                 new Dimensions(0, 0, 3, null),
                                 new ImageItem(false, null, null, false, 14, null),
                                 null, null, null, null, null, null, null, null, false, 2044, null)
                         : maskParams);
     }
 
-    public EditParams3 getOrigin() {
+    public LayerSettings getOrigin() {
         return origin;
     }
 
-    public EditParams3 getMask() {
+    public LayerSettings getMask() {
         return mask;
     }
 
@@ -60,8 +60,8 @@ public class EditPair {
     }
 
     /**
-     * Each side gets a new EditParams3, but the items inside are still shared. See
-     * EditParams3.copy.
+     * Each side gets a new LayerSettings, but the items inside are still shared. See
+     * LayerSettings.copy.
      */
     public EditPair copy() {
         return new EditPair(getOrigin().copy(), getMask().copy());

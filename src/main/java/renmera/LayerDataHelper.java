@@ -238,7 +238,7 @@ public class LayerDataHelper {
         operation.setLayer(layerData);
         Matrix matrix = layer.getTransform();
         EditState state;
-        EditParams3 params;
+        LayerSettings params;
         if (isMask) {
             params = layerData.getComboData().getMask();
             state = operation.getUndoState().getLayerB();
@@ -289,7 +289,7 @@ public class LayerDataHelper {
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getOrigin();
+        LayerSettings params = layerData.getComboData().getOrigin();
         EditState state = operation.getUndoState().getLayerA();
         // The first layer's picture is sent disabled; later ones are enabled.
         if (isFirstLayer) {
@@ -326,7 +326,7 @@ public class LayerDataHelper {
         editState.getBlur().setSmooth(true);
     }
 
-    private void applyBlurConfig(EditParams3 params, BlurConfig blur) {
+    private void applyBlurConfig(LayerSettings params, BlurConfig blur) {
         if (blur == null) {
             params.getBlur().setEnabled(false);
             return;
@@ -426,7 +426,7 @@ public class LayerDataHelper {
             operation.setSelectedIndex(index);
         }
         operation.setLayer(layerData);
-        EditParams3 params;
+        LayerSettings params;
         EditState state;
         if (isMask) {
             params = layerData.getComboData().getMask();
@@ -460,7 +460,7 @@ public class LayerDataHelper {
         editState.getCartoon().setOutline(true);
     }
 
-    private void applyStickerConfig(EditParams3 params, FilterEffect effect, Bitmap bmp) {
+    private void applyStickerConfig(LayerSettings params, FilterEffect effect, Bitmap bmp) {
         Bitmap processed;
         if (effect != null) {
             if (effect.type == 0) {
@@ -553,7 +553,7 @@ public class LayerDataHelper {
      * The neutral value is 1.0 for brightness through sharpen and 0.0 for shadows and highlights.
      * A neutral value disables the adjustment, and the check is exact float equality.
      */
-    private void applyAdjustConfig(EditParams3 params, ColorAdjust adjust) {
+    private void applyAdjustConfig(LayerSettings params, ColorAdjust adjust) {
         if (adjust != null) {
             if (adjust.brightness == 1.0f) {
                 params.getAdjust().getBrightness().setEnabled(false);
@@ -642,7 +642,7 @@ public class LayerDataHelper {
         operation.setLayer(layerData);
         Matrix matrix = layer.getTransform();
         EditState state;
-        EditParams3 params;
+        LayerSettings params;
         if (isMask) {
             MaskLayer maskLayer = (MaskLayer) layer;
             params = layerData.getComboData().getMask();
@@ -952,7 +952,7 @@ public class LayerDataHelper {
         }
         operation.setSelectedIndex(indexOfLayer(layer));
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getOrigin();
+        LayerSettings params = layerData.getComboData().getOrigin();
         EditState state = operation.getUndoState().getLayerA();
         // Mask layers write the mask params and mask state instead of the layer ones.
         if (layer instanceof MaskLayer) {
@@ -973,7 +973,7 @@ public class LayerDataHelper {
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getOrigin();
+        LayerSettings params = layerData.getComboData().getOrigin();
         EditState state = operation.getUndoState().getLayerA();
         resetShadowFlags(state);
         applyBlurConfig(params, blurConfig);
@@ -1008,7 +1008,7 @@ public class LayerDataHelper {
         operation.setActionType(ActionType.Modify);
         operation.setSelectedIndex(layerIndex);
         operation.setLayer(layerData);
-        EditParams3 params = layerData.getComboData().getOrigin();
+        LayerSettings params = layerData.getComboData().getOrigin();
         resetMagnifierFlags(operation.getUndoState().getLayerA());
         applyMaskBitmap(params, renderedBitmap);
         operationView.applyOperation(operation);
@@ -1019,7 +1019,7 @@ public class LayerDataHelper {
         magnOp.setActionType(ActionType.Modify);
         magnOp.setLayer(magnData);
         EditState state = magnOp.getUndoState().getLayerA();
-        EditParams3 magnParams = magnData.getComboData().getOrigin();
+        LayerSettings magnParams = magnData.getComboData().getOrigin();
         resetMagnifierShape(state);
         applyMagnifier(magnParams, endPoint, rebrushPoint, brushSize);
         operationView.applyOperation(magnOp);
@@ -1028,7 +1028,7 @@ public class LayerDataHelper {
     /**
      * A null bitmap disables erasing and clears the bitmap.
      */
-    private void applyMaskBitmap(EditParams3 params, Bitmap bmp) {
+    private void applyMaskBitmap(LayerSettings params, Bitmap bmp) {
         if (bmp == null) {
             params.getErase().setEnabled(false);
         } else {
@@ -1049,7 +1049,7 @@ public class LayerDataHelper {
      * The caller passes its end point as start and its rebrush point as end. When start is
      * non-null, end is dereferenced too, so both must be set.
      */
-    private void applyMagnifier(EditParams3 params, Point start, Point end, int size) {
+    private void applyMagnifier(LayerSettings params, Point start, Point end, int size) {
         params.getErase().setEnabled(true);
         if (start != null) {
             params.getErase().getShowRect().setEnabled(true);

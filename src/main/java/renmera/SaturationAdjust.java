@@ -18,7 +18,7 @@ public final class SaturationAdjust extends FloatValue {
     }
 
     /**
-     * Gives 0.0f, unlike the 1.0f that EditParams3 uses for its default saturation.
+     * Gives 0.0f, unlike the 1.0f that LayerSettings uses for its default saturation.
      */
     public SaturationAdjust() {
         this(false, 0.0f, 3, null);

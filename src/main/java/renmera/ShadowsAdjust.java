@@ -18,7 +18,7 @@ public final class ShadowsAdjust extends FloatValue {
     }
 
     /**
-     * Mask 3 sets both bits, giving false and 0.0f, the same values EditParams3 uses for shadows.
+     * Mask 3 sets both bits, giving false and 0.0f, the same values LayerSettings uses for shadows.
      */
     public ShadowsAdjust() {
         this(false, 0.0f, 3, null);

@@ -18,7 +18,7 @@ public final class SharpnessAdjust extends FloatValue {
     }
 
     /**
-     * Mask 3 sets both bits, giving false and 0.0f, matching the default sharpness in EditParams3.
+     * Mask 3 sets both bits, giving false and 0.0f, matching the default sharpness in LayerSettings.
      */
     public SharpnessAdjust() {
         this(false, 0.0f, 3, null);

@@ -21,7 +21,7 @@ public final class TemperatureAdjust extends TwoValueAdjust {
 
     /**
      * Mask 7 sets all three bits, giving false with both values 0.0f, as in the defaults of
-     * EditParams3.
+     * LayerSettings.
      */
     public TemperatureAdjust() {
         this(false, 0.0f, 0.0f, 7, null);

@@ -103,7 +103,7 @@ public class AdjustSliderTest {
 
     /** The last edit the view queued for its GL thread (GL does not run here). */
     @SuppressWarnings("unchecked")
-    private EditParams3 lastSentBackground() throws Exception {
+    private LayerSettings lastSentBackground() throws Exception {
         Field r = LayerOperationView.class.getDeclaredField("renderer");
         r.setAccessible(true);
         Field q = LayerRenderer.class.getDeclaredField("pendingOps");
@@ -122,7 +122,7 @@ public class AdjustSliderTest {
         assertTrue(up > 0);
         ColorAdjust shown = canvas.getEditRendererBean();
         assertEquals(1f + up / 100f, shown.brightness, 1e-6);
-        EditParams3 sent = lastSentBackground();
+        LayerSettings sent = lastSentBackground();
         assertTrue(sent.getAdjust().getBrightness().isEnabled());
         assertEquals((shown.brightness - 1f) * 0.5f, sent.getAdjust().getBrightness().getValue(), 1e-6);
         assertFalse(sent.getAdjust().getContrast().isEnabled()); // untouched adjustments stay off

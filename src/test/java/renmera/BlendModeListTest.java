@@ -92,7 +92,7 @@ public class BlendModeListTest {
             assertEquals(names[position], list.getSelectedString());
             LayerOperation sent = lastSent();
             assertEquals(LayerKind.Background, sent.getLayerKind());
-            EditParams3 mask = sent.getLayer().getComboData().getMask(); // the background mask's slot
+            LayerSettings mask = sent.getLayer().getComboData().getMask(); // the background mask's slot
             assertEquals(names[position], LayerBlendMode.valueOf(names[position].replace(" ", "")), mask.getBlend().getBlendMode());
             assertEquals(1f, mask.getBlend().getAlpha(), 0f); // opacity untouched: 100 %
             chosen.add(stored.copy());

@@ -60,14 +60,14 @@ public class PhotoEditFilterTest {
 
     /** What the canvas last asked its GL thread to draw the photo with (GL does not run here). */
     @SuppressWarnings("unchecked")
-    private static EditParams3 photoAsDrawn(LayerOperationView gl) throws Exception {
+    private static LayerSettings photoAsDrawn(LayerOperationView gl) throws Exception {
         Field r = LayerOperationView.class.getDeclaredField("renderer");
         r.setAccessible(true);
         Field q = LayerRenderer.class.getDeclaredField("pendingOps");
         q.setAccessible(true);
         List<LayerOperation> ops = (List<LayerOperation>) q.get(r.get(gl));
         for (int i = ops.size() - 1; i >= 0; i--) {
-            EditParams3 photo = ops.get(i).getLayerKind() == LayerKind.Background && ops.get(i).getLayer() != null
+            LayerSettings photo = ops.get(i).getLayerKind() == LayerKind.Background && ops.get(i).getLayer() != null
                     ? ops.get(i).getLayer().getComboData().getOrigin() : null;
             if (photo != null && (photo.getPicture().getBitmap() != null || photo.getLut().getBitmap() != null)) {
                 return photo; // a move of the photo's rectangle alone carries neither
@@ -96,7 +96,7 @@ public class PhotoEditFilterTest {
         row.performClick();
         PhotoEditSaveTest.waitFor(() -> warm.path != null); // its pack downloaded, then put on the photo
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        EditParams3 drawn = photoAsDrawn(gl);
+        LayerSettings drawn = photoAsDrawn(gl);
         assertNotNull(drawn);
         assertTrue(drawn.getLut().isEnabled());
         Bitmap lookup = BitmapFactory.decodeFile(warm.path);

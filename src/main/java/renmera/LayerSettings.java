@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds one set of edit settings. Each setter passes its argument to Intrinsics.checkNotNullParameter before storing it, the
  * same way the constructor does.
  */
-public class EditParams3 {
+public class LayerSettings {
     private Dimensions size;
 
     private ImageItem picture;
@@ -25,7 +25,7 @@ public class EditParams3 {
     private BlendItem blend;
     private boolean output;
 
-    public EditParams3(
+    public LayerSettings(
             Dimensions size,
             ImageItem picture,
             CoverShearMode maskType,
@@ -75,7 +75,7 @@ public class EditParams3 {
     }
 
     // Bits of i mark the arguments that take their default values.
-    public EditParams3(
+    public LayerSettings(
             Dimensions dimensions, ImageItem imageItem, CoverShearMode coverShearMode,
             BitmapItem bitmapItem, CornerImageItem cornerImageItem,
             ByteItem byteItem, BlurSettings blurItem2, ColorAdjustments colorAdjustments,
@@ -210,8 +210,8 @@ public class EditParams3 {
      * This copy is shallow: it holds the same item objects. Changing getBlur() on the copy changes
      * it here too. Only replacing an item through a setter keeps the two apart.
      */
-    public EditParams3 copy() {
-        return new EditParams3(
+    public LayerSettings copy() {
+        return new LayerSettings(
                 getSize(), getPicture(), getMaskType(), getCartoon(),
                 getLut(), getLut3d(), getBlur(), getAdjust(),
                 getErase(), getBlend(), isOutput()
@@ -251,7 +251,7 @@ public class EditParams3 {
     /**
      * Mask 2047 sets all eleven bits, so every field takes its default and output is false.
      */
-    public EditParams3() {
+    public LayerSettings() {
         this(null, null, null, null, null, null, null, null, null, null, false, 2047, null);
     }
 
