@@ -226,7 +226,7 @@ public class LayerDataHelper {
     private LayerOperation buildLayerOperation(BaseLayer layer, int index, ActionType action) {
         boolean isMask = layer instanceof MaskLayer;
         LayerOperation operation = new LayerOperation();
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         operation.setActionType(action);
         layerData.setLayerId(layer.getLayerId());
         // Index -1 on a mask layer addresses the background mask rather than a list position.
@@ -285,7 +285,7 @@ public class LayerDataHelper {
 
     private LayerOperation buildBackgroundOperation(MaterialDraft draft, Bitmap bmp, boolean isFirstLayer) {
         LayerOperation operation = new LayerOperation();
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
         operation.setLayer(layerData);
@@ -418,7 +418,7 @@ public class LayerDataHelper {
         boolean isMask = layer instanceof MaskLayer;
         LayerOperation operation = new LayerOperation();
         operation.setActionType(ActionType.Modify);
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         layerData.setLayerId(layer.getLayerId());
         if (index == -1 && isMask) {
             operation.setLayerKind(LayerKind.Background);
@@ -632,7 +632,7 @@ public class LayerDataHelper {
         boolean isMask = layer instanceof MaskLayer;
         LayerOperation operation = new LayerOperation();
         operation.setActionType(action);
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         layerData.setLayerId(layer.getLayerId());
         if (index == -1 && isMask) {
             operation.setLayerKind(LayerKind.Background);
@@ -870,7 +870,7 @@ public class LayerDataHelper {
 
     public void applyWatermarkLayer(BaseLayer layer) {
         if (layer == null) return;
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         layerData.getComboData().getOrigin().getPicture().setBitmap(layer.getBitmap());
         layerData.setLayerId(layer.getLayerId());
         Bitmap bitmap = layer.getBitmap();
@@ -944,7 +944,7 @@ public class LayerDataHelper {
      */
     public void applyBlurToLayer(BaseLayer layer, BlurConfig blurConfig, boolean markBackground) {
         LayerOperation operation = new LayerOperation();
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         layer.getHost().frameInfo = blurConfig;
         operation.setActionType(ActionType.Modify);
         if (markBackground) {
@@ -969,7 +969,7 @@ public class LayerDataHelper {
      */
     public void applyBlurAll(BlurConfig blurConfig) {
         LayerOperation operation = new LayerOperation();
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         operation.setActionType(ActionType.Modify);
         operation.setLayerKind(LayerKind.Background);
         operation.setLayer(layerData);
@@ -1003,7 +1003,7 @@ public class LayerDataHelper {
             Log.i("", "updateLayerEraser touchPoint: " + endPoint);
         }
         LayerOperation operation = new LayerOperation();
-        LayerData2 layerData = new LayerData2();
+        LayerConfig layerData = new LayerConfig();
         int layerIndex = indexOfLayer(layer);
         operation.setActionType(ActionType.Modify);
         operation.setSelectedIndex(layerIndex);
@@ -1014,7 +1014,7 @@ public class LayerDataHelper {
         operationView.applyOperation(operation);
 
         LayerOperation magnOp = new LayerOperation();
-        LayerData2 magnData = new LayerData2();
+        LayerConfig magnData = new LayerConfig();
         magnOp.setLayerKind(LayerKind.Magnifier);
         magnOp.setActionType(ActionType.Modify);
         magnOp.setLayer(magnData);

@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LayerOperation {
     private ActionType actionType = ActionType.None;
-    private LayerData2 layer;
+    private LayerConfig layer;
     private LayerKind layerKind = LayerKind.Common;
     private Matrix matrix;
     private int selectedIndex = -1;
     private int targetId = -1;
     private LayerPairHolder undoState = new LayerPairHolder();
 
-    public final LayerData2 getLayer() {
+    public final LayerConfig getLayer() {
         return this.layer;
     }
 
-    public final void setLayer(LayerData2 layerData2) {
+    public final void setLayer(LayerConfig layerData2) {
         this.layer = layerData2;
     }
 

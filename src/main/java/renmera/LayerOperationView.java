@@ -189,7 +189,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Apply a blend configuration to a specific layer or the background. */
     public void setLayerBlend(int layerIndex, @NonNull LayerBlendMode targetBlendMode, float opacity, boolean secondary) {
         LayerOperation operation = new LayerOperation();
-        operation.setLayer(new LayerData2(null, 0, null, 7, null));
+        operation.setLayer(new LayerConfig(null, 0, null, 7, null));
         operation.setActionType(ActionType.Modify);
         // -1 addresses the background. Any other value is taken as the index of a common layer.
         if (layerIndex == -1) {
@@ -204,7 +204,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             operation.getUndoState().getLayerB().getBlend().setEnabled(true);
             operation.getUndoState().getLayerB().getBlend().setInvert(true);
             operation.getUndoState().getLayerB().getBlend().setPreserveAlpha(true);
-            LayerData2 layer = operation.getLayer();
+            LayerConfig layer = operation.getLayer();
             if (layer != null) {
                 layer.getComboData().getMask().getBlend().setEnabled(true);
                 layer.getComboData().getMask().getBlend().setBlendMode(targetBlendMode);
@@ -214,7 +214,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             operation.getUndoState().getLayerA().getBlend().setEnabled(true);
             operation.getUndoState().getLayerA().getBlend().setInvert(true);
             operation.getUndoState().getLayerA().getBlend().setPreserveAlpha(true);
-            LayerData2 layer2 = operation.getLayer();
+            LayerConfig layer2 = operation.getLayer();
             if (layer2 != null) {
                 layer2.getComboData().getOrigin().getBlend().setEnabled(true);
                 layer2.getComboData().getOrigin().getBlend().setBlendMode(targetBlendMode);
@@ -228,7 +228,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Assign mask metadata to a layer. */
     public void setLayerMask(int layerIndex, @Nullable MaskLayer bitmapLayer, @NonNull CoverShearMode maskType) {
         LayerOperation operation = new LayerOperation();
-        operation.setLayer(new LayerData2(null, 0, null, 7, null));
+        operation.setLayer(new LayerConfig(null, 0, null, 7, null));
         operation.setActionType(ActionType.Modify);
         if (layerIndex == -1) {
             operation.setLayerKind(LayerKind.Background);
@@ -239,7 +239,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // layer data below.
         operation.getUndoState().getLayerB().setEnabled(true);
 
-        LayerData2 layer = operation.getLayer();
+        LayerConfig layer = operation.getLayer();
         if (layer != null) {
             layer.getComboData().getMask().setMaskType(maskType);
         }
@@ -250,7 +250,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Apply global colour adjustments onto the background layer. */
     public void applyRendererBean(@NonNull ColorAdjust rendererBean, @Nullable MaskLayer maskLayer) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // This always targets the background, whatever layer is selected.
         op.setLayerKind(LayerKind.Background);
@@ -290,7 +290,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             state.getUndoState().getLayerB().getAdjust().getHighlights().setEnabled2(true);
             state.getUndoState().getLayerB().getAdjust().getShadows().setEnabled(true);
             state.getUndoState().getLayerB().getAdjust().getShadows().setEnabled2(true);
-            LayerData2 layer = state.getLayer();
+            LayerConfig layer = state.getLayer();
             if (layer != null) {
                 if (bean.brightness == 1.0f) {
                     layer.getComboData().getMask().getAdjust().getBrightness().setEnabled(false);
@@ -372,7 +372,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             state.getUndoState().getLayerA().getAdjust().getHighlights().setEnabled2(true);
             state.getUndoState().getLayerA().getAdjust().getShadows().setEnabled(true);
             state.getUndoState().getLayerA().getAdjust().getShadows().setEnabled2(true);
-            LayerData2 layer = state.getLayer();
+            LayerConfig layer = state.getLayer();
             if (layer != null) {
                 if (bean.brightness == 1.0f) {
                     layer.getComboData().getOrigin().getAdjust().getBrightness().setEnabled(false);
@@ -432,7 +432,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Apply colour adjustments to a specific layer. */
     public void applyRendererBeanToLayer(@NonNull ColorAdjust rendererBean, int layerIndex, @Nullable MaskLayer maskLayer) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // The index is used as the selected layer. -1 is not translated to the background here,
         // unlike in the other methods.
@@ -451,12 +451,12 @@ public final class LayerOperationView extends EditGLSurfaceView {
         Quad dstCorners = dstNormalized.toNdc(((float) getWidth()), ((float) getHeight()));
 
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setLayerKind(LayerKind.Background);
         op.setActionType(ActionType.Modify);
         op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
 
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getPicture().setRect(dstCorners);
         }
@@ -476,7 +476,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     private void applyTransform(int layerIndex, Quad dstCorners, int touchId, @Nullable Matrix matrix, boolean useSecondary) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // The touch id, not layerIndex, selects the target. layerIndex is only stored as the layer
         // id on the layer data.
@@ -488,7 +488,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
         }
 
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.setLayerId(layerIndex);
             if (useSecondary) {
@@ -503,12 +503,12 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Apply a rectangle transform to the secondary data of the background. */
     public void setLayerRect(int layerIndex, @NonNull Quad dstCorners, @Nullable Matrix matrix) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // Although the layer id is set below, the operation is marked as a background operation.
         op.setLayerKind(LayerKind.Background);
         op.setMatrix(matrix);
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getMask().getPicture().setEnabled(true);
             layer.getComboData().getMask().getPicture().setRect(dstCorners);
@@ -523,13 +523,13 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Set the watermark rectangle transform. */
     public void setWatermarkRect(int layerId, @NonNull Quad dstCorners, @Nullable Matrix matrix) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         // The watermark is addressed by kind; layerId is only stored on the layer data.
         op.setLayerKind(LayerKind.Watermark);
         op.setMatrix(matrix);
         op.getUndoState().getLayerA().getRedraw().setFlipVertical(true);
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getPicture().setRect(dstCorners);
             layer.setLayerId(layerId);
@@ -543,7 +543,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // visible true keeps the layer and drops its secondary source bitmap. visible false queues
         // a Remove of that layer.
         if (visible) {
-            op.setLayer(new LayerData2(null, 0, null, 7, null));
+            op.setLayer(new LayerConfig(null, 0, null, 7, null));
             op.setSelectedIndex(layerId);
             // -1 maps to the background only in the visible branch; the Remove branch passes -1
             // through as an index.
@@ -551,7 +551,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
                 op.setLayerKind(LayerKind.Background);
             }
             op.setActionType(ActionType.Modify);
-            LayerData2 layer = op.getLayer();
+            LayerConfig layer = op.getLayer();
             if (layer != null) {
                 layer.getComboData().getMask().getPicture().setBitmap(null);
                 layer.getComboData().getMask().getPicture().setEnabled(false);
@@ -559,7 +559,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             op.getUndoState().getLayerB().getRedraw().setEnabled(true);
             op.getUndoState().getLayerB().getRedraw().setFlipHorizontal(true);
         } else {
-            op.setLayer(new LayerData2(null, 0, null, 7, null));
+            op.setLayer(new LayerConfig(null, 0, null, 7, null));
             op.setSelectedIndex(layerId);
             op.setActionType(ActionType.Remove);
         }
@@ -569,8 +569,8 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Turn off the primary source of the watermark layer. */
     public void clearWatermark() {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
-        LayerData2 layer = op.getLayer();
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getPicture().setEnabled(false);
         }
@@ -589,8 +589,8 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Set the shown state of the primary source of the selected layer. */
     public void setWatermarkVisible(boolean visible, int blendPhotoId) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
-        LayerData2 layer = op.getLayer();
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getPicture().setVisible(visible);
         }
@@ -612,7 +612,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
      */
     public void setLayerImage(int layerId, boolean secondary, @Nullable EditParams param) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         op.setSelectedIndex(layerId);
         if (-1 == layerId) {
@@ -623,7 +623,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // switched off.
         if ((param == null ? null : param.target) == null) {
             if (secondary) {
-                LayerData2 layer = op.getLayer();
+                LayerConfig layer = op.getLayer();
                 if (layer != null) {
                     layer.getComboData().getMask().getCartoon().setEnabled(false);
                     layer.getComboData().getMask().getLut().setEnabled(false);
@@ -631,7 +631,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
                 op.getUndoState().getLayerB().getCartoon().setEnabled(true);
                 op.getUndoState().getLayerB().getLut().setEnabled(true);
             } else {
-                LayerData2 layer2 = op.getLayer();
+                LayerConfig layer2 = op.getLayer();
                 if (layer2 != null) {
                     layer2.getComboData().getOrigin().getCartoon().setEnabled(false);
                     layer2.getComboData().getOrigin().getLut().setEnabled(false);
@@ -662,7 +662,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             }
 
             if (secondary) {
-                LayerData2 layer3 = op.getLayer();
+                LayerConfig layer3 = op.getLayer();
                 if (layer3 != null) {
                     // bitmap
                     layer3.getComboData().getMask().getCartoon().setEnabled(true);
@@ -676,7 +676,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
                 // texture
                 op.getUndoState().getLayerB().getLut().setEnabled(true);
             } else {
-                LayerData2 layer4 = op.getLayer();
+                LayerConfig layer4 = op.getLayer();
                 if (layer4 != null) {
                     layer4.getComboData().getOrigin().getCartoon().setEnabled(true);
                     layer4.getComboData().getOrigin().getCartoon().setBitmap(resultBitmap);
@@ -697,7 +697,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
      */
     public void setLayerTexture(int layerId, boolean secondary, @Nullable Bitmap bitmap, float alpha, @Nullable String textureName) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
 
         if (-1 == layerId) {
             op.setLayerKind(LayerKind.Background);
@@ -706,7 +706,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         }
         op.setActionType(ActionType.Modify);
         if (secondary) {
-            LayerData2 layer = op.getLayer();
+            LayerConfig layer = op.getLayer();
             if (layer != null) {
                 // bitmap
                 layer.getComboData().getOrigin().getCartoon().setEnabled(false);
@@ -729,7 +729,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             // bitmap
             op.getUndoState().getLayerB().getCartoon().setEnabled(true);
         } else {
-            LayerData2 layer2 = op.getLayer();
+            LayerConfig layer2 = op.getLayer();
             if (layer2 != null) {
                 // bitmap
                 layer2.getComboData().getOrigin().getCartoon().setEnabled(false);
@@ -762,7 +762,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // The selected index is the layer being moved and the target id is the layer it is
         // switched with.
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setSelectedIndex(layerId);
         op.setActionType(ActionType.Switch);
         op.setTargetId(forwardLayerId);
@@ -776,10 +776,10 @@ public final class LayerOperationView extends EditGLSurfaceView {
         // This is the same as the primary branch of setLayerTexture fixed to the background,
         // including clearing the cube through hideWatermark.
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Background);
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             // bitmap
             layer.getComboData().getOrigin().getCartoon().setEnabled(false);
@@ -806,7 +806,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Turn off the primary bitmap layer and clear the primary cube layer. */
     private void hideWatermark(LayerOperation operation) {
-        LayerData2 layer = operation.getLayer();
+        LayerConfig layer = operation.getLayer();
         if (layer != null) {
             layer.getComboData().getOrigin().getCartoon().setEnabled(false);
 
@@ -821,7 +821,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     /** Turn off the primary bitmap layer and clear the primary texture layer. */
     private void resetBackgroundTexture(LayerOperation operation) {
-        LayerData2 layer = operation.getLayer();
+        LayerConfig layer = operation.getLayer();
         if (layer != null) {
             // bitmap
             layer.getComboData().getOrigin().getCartoon().setEnabled(false);
@@ -838,7 +838,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Apply a colour cube on the specified layer. */
     public void setLayerCube(int layerId, float alpha, @NonNull byte[] cube) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         if (layerId == -1) {
             op.setLayerKind(LayerKind.Background);
@@ -847,7 +847,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
             op.setLayerKind(LayerKind.Common);
             op.setSelectedIndex(layerId);
         }
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             // bitmap
             layer.getComboData().getOrigin().getCartoon().setEnabled(false);
@@ -873,11 +873,11 @@ public final class LayerOperationView extends EditGLSurfaceView {
     /** Assign a mask layer to the background. */
     public void setBackgroundMask(@NonNull Bitmap bitmap, @NonNull Quad quad, @NonNull CoverShearMode maskType) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         op.setActionType(ActionType.Modify);
         op.setLayerKind(LayerKind.Background);
 
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getMask().getPicture().setEnabled(true);
             layer.getComboData().getMask().getPicture().setBitmap(bitmap);
@@ -906,12 +906,12 @@ public final class LayerOperationView extends EditGLSurfaceView {
 
     public void setLayerMaskBitmap(int layerId, @NonNull Bitmap bitmap, @NonNull Quad quad, @NonNull CoverShearMode maskType) {
         LayerOperation op = new LayerOperation();
-        op.setLayer(new LayerData2(null, 0, null, 7, null));
+        op.setLayer(new LayerConfig(null, 0, null, 7, null));
         // No layer kind is set, so the target is chosen by the selected index alone, and -1 is not
         // mapped to the background.
         op.setSelectedIndex(layerId);
         op.setActionType(ActionType.Modify);
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer != null) {
             layer.getComboData().getMask().getPicture().setBitmap(bitmap);
             layer.getComboData().getMask().getPicture().setEnabled(true);
@@ -936,7 +936,7 @@ public final class LayerOperationView extends EditGLSurfaceView {
     }
 
     /** Commit a watermark layer definition. */
-    public void setWatermarkLayer(@Nullable LayerData2 layerData) {
+    public void setWatermarkLayer(@Nullable LayerConfig layerData) {
         LayerOperation op = new LayerOperation();
         // The given layer data is queued as is and may be null. Later changes to that object by
         // the caller can affect the queued operation.

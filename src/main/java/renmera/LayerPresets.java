@@ -12,8 +12,8 @@ public final class LayerPresets {
      * Background layer with id 100 and the picture enabled. Every other origin effect is present
      * but disabled with zero or neutral values.
      */
-    public final LayerData2 createBackgroundLayer() {
-        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
+    public final LayerConfig createBackgroundLayer() {
+        LayerConfig layer = new LayerConfig(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.setLayerName("background");
         layer.setLayerId(100);
         layer.getComboData().getOrigin().getPicture().setEnabled(true);
@@ -34,14 +34,14 @@ public final class LayerPresets {
     /**
      * Keeps the "name0" and -1 defaults and only switches the origin on.
      */
-    public final LayerData2 createDefaultLayer() {
-        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
+    public final LayerConfig createDefaultLayer() {
+        LayerConfig layer = new LayerConfig(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getPicture().setEnabled(true);
         return layer;
     }
 
-    public final LayerData2 createHiddenLayer() {
-        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
+    public final LayerConfig createHiddenLayer() {
+        LayerConfig layer = new LayerConfig(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getPicture().setEnabled(false);
         return layer;
     }
@@ -49,8 +49,8 @@ public final class LayerPresets {
     /**
      * Same setup as createHiddenLayer.
      */
-    public final LayerData2 createEmptyLayer() {
-        LayerData2 layer = new LayerData2(null, 0, null, 7, (DefaultConstructorMarker) null);
+    public final LayerConfig createEmptyLayer() {
+        LayerConfig layer = new LayerConfig(null, 0, null, 7, (DefaultConstructorMarker) null);
         layer.getComboData().getOrigin().getPicture().setEnabled(false);
         return layer;
     }

@@ -14,13 +14,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class LayerRenderer implements GLSurfaceView.Renderer {
     private NamedLayerInfo backgroundLayer;
-    private LayerData2 backgroundConfig;
+    private LayerConfig backgroundConfig;
     private NamedLayerInfo outputLayer;
-    private LayerData2 outputConfig;
+    private LayerConfig outputConfig;
     private NamedLayerInfo watermarkLayer;
-    private LayerData2 watermarkConfig;
+    private LayerConfig watermarkConfig;
     private NamedLayer magnifierLayer;
-    private LayerData2 magnifierConfig;
+    private LayerConfig magnifierConfig;
 
     private ArrayList<LayerOperation> processedOps = new ArrayList();
     private ArrayList<LayerOperation> pendingOps = new ArrayList();
@@ -65,7 +65,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.backgroundLayer;
     }
 
-    public final LayerData2 getBackgroundConfig() {
+    public final LayerConfig getBackgroundConfig() {
         return this.backgroundConfig;
     }
 
@@ -73,7 +73,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.outputLayer;
     }
 
-    public final LayerData2 getOutputConfig() {
+    public final LayerConfig getOutputConfig() {
         return this.outputConfig;
     }
 
@@ -81,7 +81,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.watermarkLayer;
     }
 
-    public final LayerData2 getWatermarkConfig() {
+    public final LayerConfig getWatermarkConfig() {
         return this.watermarkConfig;
     }
 
@@ -89,7 +89,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
         return this.magnifierLayer;
     }
 
-    public final LayerData2 getMagnifierConfig() {
+    public final LayerConfig getMagnifierConfig() {
         return this.magnifierConfig;
     }
 
@@ -120,19 +120,19 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
     {
         NamedLayerInfo backgroundInfo = new NamedLayerInfo("Background", 1111);
         this.backgroundLayer = backgroundInfo;
-        LayerData2 backgroundData = LayerPresets.INSTANCE.createBackgroundLayer();
+        LayerConfig backgroundData = LayerPresets.INSTANCE.createBackgroundLayer();
         this.backgroundConfig = backgroundData;
         NamedLayerInfo outputInfo = new NamedLayerInfo("Output", 9999);
         this.outputLayer = outputInfo;
-        LayerData2 outputData = LayerPresets.INSTANCE.createDefaultLayer();
+        LayerConfig outputData = LayerPresets.INSTANCE.createDefaultLayer();
         this.outputConfig = outputData;
         NamedLayerInfo watermarkInfo = new NamedLayerInfo("Watermark", 8888);
         this.watermarkLayer = watermarkInfo;
-        LayerData2 watermarkData = LayerPresets.INSTANCE.createHiddenLayer();
+        LayerConfig watermarkData = LayerPresets.INSTANCE.createHiddenLayer();
         this.watermarkConfig = watermarkData;
         NamedLayer namedLayer = new NamedLayer("Magnifier", 7777);
         this.magnifierLayer = namedLayer;
-        LayerData2 magnifierData = LayerPresets.INSTANCE.createEmptyLayer();
+        LayerConfig magnifierData = LayerPresets.INSTANCE.createEmptyLayer();
         this.magnifierConfig = magnifierData;
         this.clearColor = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
         this.frameBuffers = new ArrayList(2);
@@ -214,7 +214,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * change.
      */
     private final void addLayer(LayerOperation op) {
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         int selectedIndex = op.getSelectedIndex();
         if (this.debugLog) {
             Log.w("shiyang", "shiyang doAdding layer " + selectedIndex);
@@ -250,7 +250,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * Nothing is passed on per value, so the final refresh is what applies them. getLayerB is not
      * read.
      */
-    private final void applyMagnifierParams(NamedLayer namedLayer, LayerPairHolder layerPairHolder, LayerData2 layerData) {
+    private final void applyMagnifierParams(NamedLayer namedLayer, LayerPairHolder layerPairHolder, LayerConfig layerData) {
         if (layerPairHolder.getLayerA().getErase().isEnabled()) {
             namedLayer.getComboData().getOrigin().getErase().setEnabled(layerData.getComboData().getOrigin().getErase().isEnabled());
         }
@@ -299,7 +299,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * cover the a() half and getLayerB flags the b() half. Unset flags leave that value as it was,
      * and blocks run in source order.
      */
-    private final void applyLayerParams(NamedLayerInfo namedLayerInfo, LayerPairHolder layerPairHolder, LayerData2 layerData) {
+    private final void applyLayerParams(NamedLayerInfo namedLayerInfo, LayerPairHolder layerPairHolder, LayerConfig layerData) {
         if (layerPairHolder.getLayerA().getSize().isEnabled()) {
             namedLayerInfo.getComboData().getOrigin().getSize().setWidth(layerData.getComboData().getOrigin().getSize().getWidth());
             namedLayerInfo.setRenderWidth(namedLayerInfo.getComboData().getOrigin().getSize().getWidth());
@@ -648,7 +648,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      */
     private final void modifyLayer(LayerOperation op) {
         int selectedIndex;
-        LayerData2 layer = op.getLayer();
+        LayerConfig layer = op.getLayer();
         if (layer == null) {
             return;
         }
@@ -826,19 +826,19 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * resizes every common layer.
      */
     private final void updateLayerSize(int width, int height) {
-        LayerData2 backgroundData = this.backgroundConfig;
+        LayerConfig backgroundData = this.backgroundConfig;
         backgroundData.getComboData().getOrigin().getSize().setWidth(width);
         backgroundData.getComboData().getOrigin().getSize().setHeight(height);
         this.backgroundLayer.onSizeChanged(width, height);
-        LayerData2 watermarkData = this.watermarkConfig;
+        LayerConfig watermarkData = this.watermarkConfig;
         watermarkData.getComboData().getOrigin().getSize().setWidth(width);
         watermarkData.getComboData().getOrigin().getSize().setHeight(height);
         this.watermarkLayer.onSizeChanged(width, height);
-        LayerData2 magnifierData = this.magnifierConfig;
+        LayerConfig magnifierData = this.magnifierConfig;
         magnifierData.getComboData().getOrigin().getSize().setWidth(width);
         magnifierData.getComboData().getOrigin().getSize().setHeight(height);
         this.magnifierLayer.resize(width, height);
-        LayerData2 outputData = this.outputConfig;
+        LayerConfig outputData = this.outputConfig;
         outputData.getComboData().getOrigin().getSize().setWidth(width);
         outputData.getComboData().getOrigin().getSize().setHeight(height);
         this.outputLayer.onSizeChanged(width, height);
@@ -1010,7 +1010,7 @@ public final class LayerRenderer implements GLSurfaceView.Renderer {
      * background; any other value must be a valid index into layers.
      */
     private final void renderOneLayer(int layerIndex) {
-        LayerData2 layerData = new LayerData2(null, 0, null, 7, null);
+        LayerConfig layerData = new LayerConfig(null, 0, null, 7, null);
         if (-1 == layerIndex) {
             layerData.setLayerId(this.backgroundLayer.getLayerId());
             layerData.setLayerName(this.backgroundLayer.registerEffects());

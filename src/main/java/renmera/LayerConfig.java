@@ -3,7 +3,7 @@ package renmera;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LayerData2 {
+public final class LayerConfig {
     private EditPair comboData;
     private int layerId;
     private String layerName;
@@ -30,7 +30,7 @@ public final class LayerData2 {
         return this.comboData;
     }
 
-    public LayerData2() {
+    public LayerConfig() {
         this(null, 0, null, 7, (DefaultConstructorMarker) null);
     }
 
@@ -38,11 +38,11 @@ public final class LayerData2 {
      * Bit 1 defaults the name to "name0" and bit 2 the id to -1. Bit 4 creates a fresh EditPair
      * with both parts defaulted by mask 3.
      */
-    public LayerData2(String layerName, int layerId, EditPair editPair, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public LayerConfig(String layerName, int layerId, EditPair editPair, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "name0" : layerName, (mask & 2) != 0 ? -1 : layerId, (mask & 4) != 0 ? new EditPair(null, null, 3, null) : editPair);
     }
 
-    public LayerData2(String layerName, int layerId, EditPair editPair) {
+    public LayerConfig(String layerName, int layerId, EditPair editPair) {
         Intrinsics.checkNotNullParameter(layerName, "layerName");
         Intrinsics.checkNotNullParameter(editPair, "comboData");
         this.layerName = layerName;
