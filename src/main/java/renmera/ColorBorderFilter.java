@@ -58,15 +58,15 @@ public final class ColorBorderFilter extends PassthroughNode {
     }
 
     private int borderWidth;
-    private ShaderFilter2.FloatUniform red = new ShaderFilter2.FloatUniform("uRed", -1, 1.0F);
-    private ShaderFilter2.FloatUniform green = new ShaderFilter2.FloatUniform("uGreen", -1, 1.0F);
-    private ShaderFilter2.FloatUniform blue = new ShaderFilter2.FloatUniform("uBlue", -1, 1.0F);
-    private ShaderFilter2.FloatUniform alpha = new ShaderFilter2.FloatUniform("uAlpha", -1, 1.0F);
-    private ShaderFilter2.IntUniform borderWidthUniform = new ShaderFilter2.IntUniform("uBorderWidth", -1, 0);
-    private ShaderFilter2.IntUniform borderLeftUniform = new ShaderFilter2.IntUniform("uBorderLeft", -1, 0);
-    private ShaderFilter2.IntUniform borderRightUniform = new ShaderFilter2.IntUniform("uBorderRight", -1, 0);
-    private ShaderFilter2.IntUniform borderTopUniform = new ShaderFilter2.IntUniform("uBorderTop", -1, 0);
-    private ShaderFilter2.IntUniform borderBottomUniform = new ShaderFilter2.IntUniform("uBorderBottom", -1, 0);
+    private ShaderNode.FloatUniform red = new ShaderNode.FloatUniform("uRed", -1, 1.0F);
+    private ShaderNode.FloatUniform green = new ShaderNode.FloatUniform("uGreen", -1, 1.0F);
+    private ShaderNode.FloatUniform blue = new ShaderNode.FloatUniform("uBlue", -1, 1.0F);
+    private ShaderNode.FloatUniform alpha = new ShaderNode.FloatUniform("uAlpha", -1, 1.0F);
+    private ShaderNode.IntUniform borderWidthUniform = new ShaderNode.IntUniform("uBorderWidth", -1, 0);
+    private ShaderNode.IntUniform borderLeftUniform = new ShaderNode.IntUniform("uBorderLeft", -1, 0);
+    private ShaderNode.IntUniform borderRightUniform = new ShaderNode.IntUniform("uBorderRight", -1, 0);
+    private ShaderNode.IntUniform borderTopUniform = new ShaderNode.IntUniform("uBorderTop", -1, 0);
+    private ShaderNode.IntUniform borderBottomUniform = new ShaderNode.IntUniform("uBorderBottom", -1, 0);
     /**
      * Replaced by setTextureCoords, which rejects null, so layout is never null.
      */
@@ -84,15 +84,15 @@ public final class ColorBorderFilter extends PassthroughNode {
     @Override
     public void initUniforms() {
         super.initUniforms();
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.red);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.green);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.blue);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.alpha);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderWidthUniform);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderLeftUniform);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderRightUniform);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderTopUniform);
-        this.resolveLocation((ShaderFilter2.ShaderLocation)this.borderBottomUniform);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.red);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.green);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.blue);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.alpha);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.borderWidthUniform);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.borderLeftUniform);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.borderRightUniform);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.borderTopUniform);
+        this.resolveLocation((ShaderNode.ShaderLocation)this.borderBottomUniform);
         // These two stay -1 until initUniforms runs, and a -1 location is what applyUniforms
         // passes if init has not happened.
         this.widthLocation = this.getUniformLocation("uWidth");
@@ -138,15 +138,15 @@ public final class ColorBorderFilter extends PassthroughNode {
         this.secondaryColor = 16711935;
         this.widthLocation = -1;
         this.heightLocation = -1;
-        this.red = new ShaderFilter2.FloatUniform("uRed", -1, 1.0F);
-        this.green = new ShaderFilter2.FloatUniform("uGreen", -1, 1.0F);
-        this.blue = new ShaderFilter2.FloatUniform("uBlue", -1, 1.0F);
-        this.alpha = new ShaderFilter2.FloatUniform("uAlpha", -1, 1.0F);
-        this.borderWidthUniform = new ShaderFilter2.IntUniform("uBorderWidth", -1, 0);
-        this.borderLeftUniform = new ShaderFilter2.IntUniform("uBorderLeft", -1, 0);
-        this.borderRightUniform = new ShaderFilter2.IntUniform("uBorderRight", -1, 0);
-        this.borderTopUniform = new ShaderFilter2.IntUniform("uBorderTop", -1, 0);
-        this.borderBottomUniform = new ShaderFilter2.IntUniform("uBorderBottom", -1, 0);
+        this.red = new ShaderNode.FloatUniform("uRed", -1, 1.0F);
+        this.green = new ShaderNode.FloatUniform("uGreen", -1, 1.0F);
+        this.blue = new ShaderNode.FloatUniform("uBlue", -1, 1.0F);
+        this.alpha = new ShaderNode.FloatUniform("uAlpha", -1, 1.0F);
+        this.borderWidthUniform = new ShaderNode.IntUniform("uBorderWidth", -1, 0);
+        this.borderLeftUniform = new ShaderNode.IntUniform("uBorderLeft", -1, 0);
+        this.borderRightUniform = new ShaderNode.IntUniform("uBorderRight", -1, 0);
+        this.borderTopUniform = new ShaderNode.IntUniform("uBorderTop", -1, 0);
+        this.borderBottomUniform = new ShaderNode.IntUniform("uBorderBottom", -1, 0);
         this.layout = new Quad(null, null, null, null, 15, null);
     }
 }

@@ -167,23 +167,23 @@ public class Lut3dFilter extends OneInputFilter {
         }
 
         GLES31.glUseProgram(this.getProgram());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "16", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "16", false, 2, null);
         GLES31.glEnable(3042);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "28", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "28", false, 2, null);
         GLES31.glBlendFunc(1, 771);
 
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "30", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "30", false, 2, null);
 
 
         GLES31.glActiveTexture(33984);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
         // inputTexID must hold at least one element. An id of 0 or less falls back to getTexId.
         GLES31.glBindTexture(3553, inputTexID[0] > 0 ? inputTexID[0] : this.getTexId());
 
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
         this.setUniform1i(this.getUniformLocation("uTexture0"), 0, 202);
         GLES31.glActiveTexture(33985);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
         int textureId2;
         // A second input id replaces the LUT texture made by createTexture.
         if (inputTexID.length >= 2) {
@@ -194,7 +194,7 @@ public class Lut3dFilter extends OneInputFilter {
 
         GLES31.glBindTexture(32879, textureId2);
 
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
         this.setUniform1i(this.getUniformLocation("uTexture1"), 1, 202);
 
 
@@ -211,17 +211,17 @@ public class Lut3dFilter extends OneInputFilter {
         this.setVertexAttribPointer(true, this.getTextureCoordLocation(), this.getTexCoordBuffer(), "380");
         // GL_TRIANGLES with six GL_UNSIGNED_SHORT indices draws the two triangles of the quad.
         GLES31.glDrawElements(4, 6, 5123, this.getIndexBuffer());
-        ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "39", false, 2, null);
+        ShaderNode.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "39", false, 2, null);
         GLES31.glDisableVertexAttribArray(this.getPositionLocation());
-        ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "50", false, 2, null);
+        ShaderNode.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "50", false, 2, null);
         GLES31.glDisableVertexAttribArray(this.getTextureCoordLocation());
-        ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "51", false, 2, null);
+        ShaderNode.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "51", false, 2, null);
         GLES31.glDisable(3042);
-        ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "55", false, 2, null);
+        ShaderNode.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "55", false, 2, null);
         GLES31.glBindTexture(3553, 0);
-        ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "60", false, 2, null);
+        ShaderNode.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "60", false, 2, null);
         GLES31.glUseProgram(0);
-        ShaderFilter2.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "65", false, 2, null);
+        ShaderNode.log$default(this, this.getLogTag() + this.getSimpleName() + this.getCallerName() + "65", false, 2, null);
         if (framebufferId > 0) {
             GLES31.glBindFramebuffer(36160, 0);
         }

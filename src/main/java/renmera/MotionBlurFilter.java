@@ -16,7 +16,7 @@ public class MotionBlurFilter extends OneInputFilter {
     }
     /**
      * This filter keeps its own flip flag, which defaults to false, unlike the true default in
-     * ShaderFilter2.
+     * ShaderNode.
      */
     private boolean upDownFlip2 ;
     @Override

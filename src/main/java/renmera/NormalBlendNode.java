@@ -71,7 +71,7 @@ public final class NormalBlendNode extends BlendBaseNode {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(this, this.intensityLocation, this.intensity, null, 4, null);
+        ShaderNode.setUniform1f$default(this, this.intensityLocation, this.intensity, null, 4, null);
     }
 
     /**

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Adds one texture sampled on unit 0 and a texture-coordinate attribute to the base quad.
  */
-public class OneInputFilter extends ShaderFilter2 {
+public class OneInputFilter extends ShaderNode {
     private String simpleName = getClass().getSimpleName() ;
     public String getSimpleName(){
         return  simpleName;

@@ -74,6 +74,6 @@ public class PatnChangeFilter extends BlendBaseNode {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(this, this.intensityLocation, this.alpha, null, 4, null);
+        ShaderNode.setUniform1f$default(this, this.intensityLocation, this.alpha, null, 4, null);
     }
 }

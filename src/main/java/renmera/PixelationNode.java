@@ -108,13 +108,13 @@ public class PixelationNode extends OneInputFilter {
 
     @Override
     public void applyUniforms() {
-        ShaderFilter2 shaderFilter2 = this;
+        ShaderNode shaderFilter2 = this;
         // The parent uploads its uniforms first, then this filter adds its own.
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.pixelationLocation, this.intensity, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.pixelationLocation, this.intensity, null, 4, null);
         // Width and height are sent as floats, as are the corner and centre coordinates below.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
         // Maps the texture quad to pixels at the current output size, so the corner values are in
         // pixels rather than the 0..1 range.
         Quad screen = getTextureCoords().toScreen(getWidth(), getHeight());
@@ -124,17 +124,17 @@ public class PixelationNode extends OneInputFilter {
         Vec2 rightBottom = screen.getRightBottom();
         Vec2 center = screen.getCenter();
         // Y coordinates are flipped to GL's bottom-left origin
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.leftTopXLocation, leftTop.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.leftTopXLocation, leftTop.getX(), null, 4, null);
         // For example, with height 1080 a corner at y = 0 is sent as 1080, and one at y = 1080 is
         // sent as 0.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.leftTopYLocation, getHeight() - leftTop.getY(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.leftBottomXLocation, leftBottom.getX(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.leftBottomYLocation, getHeight() - leftBottom.getY(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.rightTopXLocation, rightTop.getX(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.rightTopYLocation, getHeight() - rightTop.getY(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.rightBottomXLocation, rightBottom.getX(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.rightBottomYLocation, getHeight() - rightBottom.getY(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.centerXLocation, center.getX(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.centerYLocation, getHeight() - center.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.leftTopYLocation, getHeight() - leftTop.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.leftBottomXLocation, leftBottom.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.leftBottomYLocation, getHeight() - leftBottom.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.rightTopXLocation, rightTop.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.rightTopYLocation, getHeight() - rightTop.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.rightBottomXLocation, rightBottom.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.rightBottomYLocation, getHeight() - rightBottom.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.centerXLocation, center.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.centerYLocation, getHeight() - center.getY(), null, 4, null);
     }
 }

@@ -74,16 +74,16 @@ public class RadialSpinBlurNode extends OneInputFilter {
 
     @Override
     public void applyUniforms() {
-        ShaderFilter2 shaderFilter2 = this;
+        ShaderNode shaderFilter2 = this;
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.blurSizeLocation, this.blurSize, null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.blurSizeLocation, this.blurSize, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
         // Only the centre of the quad is used, converted to pixels at the current output size.
         Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), null, 4, null);
         // Y is flipped against the height: with height 720 and a centre y of 200, the shader gets
         // 520.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), null, 4, null);
     }
 }

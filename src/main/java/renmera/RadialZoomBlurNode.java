@@ -76,14 +76,14 @@ public class RadialZoomBlurNode extends OneInputFilter {
 
     @Override
     public void applyUniforms() {
-        ShaderFilter2 shaderFilter2 = this;
+        ShaderNode shaderFilter2 = this;
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.zoomSizeLocation, this.zoomSize, null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.zoomSizeLocation, this.zoomSize, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.widthLocation, (float) getWidth(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.heightLocation, (float) getHeight(), null, 4, null);
         Vec2 center = getTextureCoords().toScreen(getWidth(), getHeight()).getCenter();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.imageCenterXLocation, center.getX(), null, 4, null);
         // Y is flipped the same way as in the spin blur: height 720 and centre y 200 gives 520.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.imageCenterYLocation, getHeight() - center.getY(), null, 4, null);
     }
 }

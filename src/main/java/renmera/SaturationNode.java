@@ -62,6 +62,6 @@ public class SaturationNode extends OneInputFilter {
     public void applyUniforms() {
         super.applyUniforms();
         // A changed value reaches the shader only when applyUniforms runs again.
-        ShaderFilter2.setUniform1f$default(this, this.saturationLocation, this.saturation, null, 4, null);
+        ShaderNode.setUniform1f$default(this, this.saturationLocation, this.saturation, null, 4, null);
     }
 }

@@ -66,6 +66,6 @@ public class ShadowsNode extends OneInputFilter {
     public void applyUniforms() {
         super.applyUniforms();
         // The location stays -1 until initUniforms has run.
-        ShaderFilter2.setUniform1f$default(this, this.shadowsLocation, this.shadows, null, 4, null);
+        ShaderNode.setUniform1f$default(this, this.shadowsLocation, this.shadows, null, 4, null);
     }
 }

@@ -113,19 +113,19 @@ public class ShapeNode extends TwoInputNode {
 
     @Override
     public void applyUniforms() {
-        ShaderFilter2 shaderFilter2 = this;
+        ShaderNode shaderFilter2 = this;
         super.applyUniforms();
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), null, 4, null);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), null, 4, null);
+        ShaderNode.setUniform1i$default(shaderFilter2, this.widthLocation, getWidth(), null, 4, null);
+        ShaderNode.setUniform1i$default(shaderFilter2, this.heightLocation, getHeight(), null, 4, null);
         // The shape type and the test flag go straight to GLES31.glUniform1i rather than through
-        // the ShaderFilter2 helpers.
+        // the ShaderNode helpers.
         GLES31.glUniform1i(this.shapeLocation, this.shapeType);
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.centerXLocation, this.centerX, null, 4, null);
+        ShaderNode.setUniform1i$default(shaderFilter2, this.centerXLocation, this.centerX, null, 4, null);
         // For example, height 1080 and centerY 300 sends 780.
-        ShaderFilter2.setUniform1i$default(shaderFilter2, this.centerYLocation, getHeight() - this.centerY, null, 4, null);
+        ShaderNode.setUniform1i$default(shaderFilter2, this.centerYLocation, getHeight() - this.centerY, null, 4, null);
         // The angle is mirrored: degree 30 is sent as 150, and degree 180 is sent as 0.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.degreeLocation, 180.0f - this.degree, null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.radiusLocation, this.radius, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.degreeLocation, 180.0f - this.degree, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.radiusLocation, this.radius, null, 4, null);
         // The boolean is sent as an int: 1 for true, 0 for false.
         GLES31.glUniform1i(this.testLocation, this.test ? 1 : 0);
     }

@@ -66,16 +66,16 @@ public class SharpnessNode extends OneInputFilter {
 
     @Override
     public void applyUniforms() {
-        ShaderFilter2 shaderFilter2 = this;
+        ShaderNode shaderFilter2 = this;
         super.applyUniforms();
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.sharpnessLocation, this.sharpness, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.sharpnessLocation, this.sharpness, null, 4, null);
         // Uses getCoordinates() rather than getTextureCoords(), unlike the other nodes here.
         Quad screen = getCoordinates().toScreen(getWidth(), getHeight());
         // The step is the quad size divided by the output size squared. A 1080-wide quad on a
         // 1080-wide output gives 1080 / (1080 * 1080) = 1/1080, one pixel in 0..1 units.
         float width = screen.getWidth() / (getWidth() * getWidth());
         float height = screen.getHeight() / (getHeight() * getHeight());
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.widthStepLocation, width, null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.heightStepLocation, height, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.widthStepLocation, width, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.heightStepLocation, height, null, 4, null);
     }
 }

@@ -70,10 +70,10 @@ public class TemperatureNode extends OneInputFilter {
 
     @Override
     public void applyUniforms() {
-        ShaderFilter2 shaderFilter2 = this;
+        ShaderNode shaderFilter2 = this;
         super.applyUniforms();
         // Both uniforms are re-sent on every call, after the parent's uniforms.
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, null, 4, null);
-        ShaderFilter2.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.temperatureLocation, this.temperature, null, 4, null);
+        ShaderNode.setUniform1f$default(shaderFilter2, this.tintLocation, this.tint, null, 4, null);
     }
 }

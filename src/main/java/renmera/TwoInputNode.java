@@ -131,28 +131,28 @@ public class TwoInputNode extends OneInputFilter {
             return;
         }
         GLES31.glUseProgram(getProgram());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "16", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "16", false, 2, null);
         // The blend func below is GL_ONE, GL_ONE_MINUS_SRC_ALPHA, which expects source colours
         // with premultiplied alpha.
         GLES31.glEnable(GLES31.GL_BLEND);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "28", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "28", false, 2, null);
         GLES31.glBlendFunc(GLES31.GL_ONE, GLES31.GL_ONE_MINUS_SRC_ALPHA);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "30", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "30", false, 2, null);
         // inputTexID must have at least one element, and an id of 0 or less falls back to
         // getTexId().
         GLES31.glActiveTexture(GLES31.GL_TEXTURE0);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
         GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, inputTexID[0] > 0 ? inputTexID[0] : getTexId());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
         // The sampler location is looked up again on every frame rather than read from the field
         // set in initUniforms.
         setUniform1i(getUniformLocation("uTexture0"), 0, 202);
         GLES31.glActiveTexture(GLES31.GL_TEXTURE1);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "200", false, 2, null);
         // With two or more ids, the second is used as given, even if it is 0. With a single id,
         // this node's own texture is used.
         GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, inputTexID.length >= 2 ? inputTexID[1] : getTextureId1());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "201", false, 2, null);
         setUniform1i(getUniformLocation("uTexture1"), 1, 202);
         // Uniforms are set after glUseProgram, because glUniform calls apply to the program
         // currently in use.
@@ -162,20 +162,20 @@ public class TwoInputNode extends OneInputFilter {
         setVertexAttribPointer(true, getTexCoordLocation(), getVertexBuffer2(), "381");
         // The six indices draw the quad as two triangles.
         GLES31.glDrawElements(GLES31.GL_TRIANGLES, 6, GLES31.GL_UNSIGNED_SHORT, getIndexBuffer());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "39", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "39", false, 2, null);
         GLES31.glDisableVertexAttribArray(getPositionLocation());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "50", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "50", false, 2, null);
         GLES31.glDisableVertexAttribArray(getTextureCoordLocation());
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "51", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "51", false, 2, null);
         GLES31.glDisableVertexAttribArray(getTexCoordLocation());
         log(getLogTag() + getSimpleName() + getCallerName() + "52", true);
         GLES31.glDisable(GLES31.GL_BLEND);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "55", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "55", false, 2, null);
         // Unit 1 is still the active unit here, so only its binding is cleared.
         GLES31.glBindTexture(GLES31.GL_TEXTURE_2D, 0);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "60", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "60", false, 2, null);
         GLES31.glUseProgram(0);
-        ShaderFilter2.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "65", false, 2, null);
+        ShaderNode.log$default(this, getLogTag() + getSimpleName() + getCallerName() + "65", false, 2, null);
         // Unbinds only the framebuffer that was bound at the start.
         if (frameBufferId > 0) {
             GLES31.glBindFramebuffer(GLES31.GL_FRAMEBUFFER, 0);

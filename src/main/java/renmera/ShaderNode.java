@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Base filter that draws one quad with the program named by getShaderKey(). Subclasses change the
  * key, add location lookups and extend applyUniforms.
  */
-public class ShaderFilter2  extends RenderNode {
+public class ShaderNode  extends RenderNode {
     private String simpleName = getClass().getSimpleName() ;
     public String getSimpleName(){
         return simpleName;
@@ -322,7 +322,7 @@ public class ShaderFilter2  extends RenderNode {
     /**
      * A non-null handler always throws. Mask bit 2 resets isTargetError to false.
      */
-    static public void log$default(ShaderFilter2 filter, String code, boolean isTargetError, int mask, Object handler) {
+    static public void log$default(ShaderNode filter, String code, boolean isTargetError, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: check");
         } else {
@@ -391,7 +391,7 @@ public class ShaderFilter2  extends RenderNode {
     public final void setUniform1i(int location, int value, int code) {
         setUniform1i(location, value, String.valueOf(code));
     }
-    static public void setUniform1i$default(ShaderFilter2 filter, int location, int value, String code, int mask, Object handler) {
+    static public void setUniform1i$default(ShaderNode filter, int location, int value, String code, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setU1i");
         } else {
@@ -413,7 +413,7 @@ public class ShaderFilter2  extends RenderNode {
     public final void applyFloatUniform(FloatUniform floatUniform) {
         setUniform1f(floatUniform.getLocation(), floatUniform.getValue(), floatUniform.getName());
     }
-    static public void setUniform1f$default(ShaderFilter2 filter, int location, float value, String code, int mask, Object handler) {
+    static public void setUniform1f$default(ShaderNode filter, int location, float value, String code, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setU1f");
         } else {
@@ -431,7 +431,7 @@ public class ShaderFilter2  extends RenderNode {
             this.log(code, false);
         }
    }
-    static public void setUniform1f$default(ShaderFilter2 filter, int location, int value, String code, int mask, Object handler) {
+    static public void setUniform1f$default(ShaderNode filter, int location, int value, String code, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setU1f");
         } else {
@@ -448,7 +448,7 @@ public class ShaderFilter2  extends RenderNode {
     public final void setUniform1f(int location, int value, String code) {
         this.setUniform1f(location, (float)value, code);
     }
-    static public void setUniform1f$default(ShaderFilter2 filter, int location, double value, String code, int mask, Object handler) {
+    static public void setUniform1f$default(ShaderNode filter, int location, double value, String code, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setU1f");
         } else {
@@ -462,7 +462,7 @@ public class ShaderFilter2  extends RenderNode {
     public final void setUniform1f(int location, double value, String code) {
         this.setUniform1f(location, (float)value, code);
     }
-    static public void setVertexAttribPointer$default(ShaderFilter2 filter, boolean enable, int location, Buffer buffer, String code, int mask, Object handler) {
+    static public void setVertexAttribPointer$default(ShaderNode filter, boolean enable, int location, Buffer buffer, String code, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setVA2fP");
         } else {
