@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ContrastFilter extends BaseImageFilter2 {
+public final class ContrastFilter extends GlImageFilter {
     private final Lazy contrastProperty = LazyKt.lazy((Function0) ContrastDefault.INSTANCE);
 
     public final void setContrast(float f) {

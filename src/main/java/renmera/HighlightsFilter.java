@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class HighlightsFilter extends BaseImageFilter2 {
+public final class HighlightsFilter extends GlImageFilter {
     private final Lazy highlightsProperty = LazyKt.lazy(HighlightsDefault.INSTANCE);
 
     public final void setHighlights(float highlights) {

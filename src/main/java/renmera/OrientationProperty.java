@@ -6,12 +6,12 @@ import kotlin.reflect.KProperty;
 
 public final class OrientationProperty extends ObservableProperty {
     final Object $initialValue;
-    final BaseImageFilter2 this$0;
+    final GlImageFilter this$0;
 
     /**
      * startValue is the starting value handed to the base, and initialValue is kept in $initialValue.
      */
-    public OrientationProperty(Object initialValue, Object startValue, BaseImageFilter2 filter) {
+    public OrientationProperty(Object initialValue, Object startValue, GlImageFilter filter) {
         super(startValue);
         this.$initialValue = initialValue;
         this.this$0 = filter;
@@ -25,6 +25,6 @@ public final class OrientationProperty extends ObservableProperty {
         ImageOrientation oldOrientation = (ImageOrientation) oldValue;
         // Old and new values are not compared, so setting the same orientation still forces a
         // rebuild on the next draw.
-        BaseImageFilter2.access$setCachedMatrix$p(this.this$0, null);
+        GlImageFilter.access$setCachedMatrix$p(this.this$0, null);
     }
 }

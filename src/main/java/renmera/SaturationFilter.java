@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Saturation is created on first access only; the constructor and setter never read it.
  */
-public final class SaturationFilter extends BaseImageFilter2 {
+public final class SaturationFilter extends GlImageFilter {
    private final Lazy range = LazyKt.lazy((Function0) SaturationRangeProvider.INSTANCE);
 
    public SaturationFilter(float saturation) {

@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class SharpnessFilter extends BaseImageFilter2 {
+public final class SharpnessFilter extends GlImageFilter {
    private final Lazy range = LazyKt.lazy((Function0) SharpnessRangeProvider.INSTANCE);
 
    public SharpnessFilter(float sharpness) {

@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class TemperatureFilter extends BaseImageFilter2 {
+public final class TemperatureFilter extends GlImageFilter {
    private final Lazy temperatureRange = LazyKt.lazy((Function0) TemperatureRangeProvider.INSTANCE);
    private final Lazy tintRange = LazyKt.lazy((Function0) TintRangeProvider.INSTANCE);
 

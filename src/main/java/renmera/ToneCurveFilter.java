@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Holds control points and sampled curves per channel plus a shared RGB curve, and rebuilds the
  * lookup strip after each successful change.
  */
-public final class ToneCurveFilter extends BaseImageFilter2 {
+public final class ToneCurveFilter extends GlImageFilter {
    private CGPoint[] rgbPoints;
    private CGPoint[] redPoints;
    private CGPoint[] greenPoints;

@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class VignetteFilter2 extends BaseImageFilter2 {
+public final class VignetteFilter2 extends GlImageFilter {
    private final Lazy innerRadiusRange = LazyKt.lazy((Function0) VignetteRadiusRangeProvider.INSTANCE);
    private final Lazy alphaRange = LazyKt.lazy((Function0) VignetteAlphaRangeProvider.INSTANCE);
 

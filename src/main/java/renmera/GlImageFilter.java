@@ -16,8 +16,8 @@ import kotlin.reflect.KProperty;
  * Draws a texture through a shader into a frame buffer. The orientation matrix is cached and
  * rebuilt after the orientation changes.
  */
-public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
-    static final KProperty[] textureOrientationProperties = {(KProperty) Reflection.mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl((KDeclarationContainer) Reflection.getOrCreateKotlinClass(BaseImageFilter2.class), "textureOrientation", "getTextureOrientation()Lcom/core/graphics/geom/ImageOrientation;"))};
+public class GlImageFilter implements FrameDrawer, FilterHolder {
+    static final KProperty[] textureOrientationProperties = {(KProperty) Reflection.mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl((KDeclarationContainer) Reflection.getOrCreateKotlinClass(GlImageFilter.class), "textureOrientation", "getTextureOrientation()Lcom/core/graphics/geom/ImageOrientation;"))};
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
      * One 1x1 plane is shared by every filter instance for rendering.
@@ -27,7 +27,7 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
     private FilterParams shader;
     private final ReadWriteProperty textureOrientationDelegate;
 
-    public static final void access$setCachedMatrix$p(BaseImageFilter2 baseImageFilter2, Matrix2D matrix2D) {
+    public static final void access$setCachedMatrix$p(GlImageFilter baseImageFilter2, Matrix2D matrix2D) {
         baseImageFilter2.cachedMatrix = matrix2D;
     }
 
@@ -68,11 +68,11 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
     /**
      * Mask 2 gives orientation UP.
      */
-    public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation, int defaultMask, DefaultConstructorMarker defaultConstructorMarker) {
+    public GlImageFilter(FilterParams filterParams, ImageOrientation imageOrientation, int defaultMask, DefaultConstructorMarker defaultConstructorMarker) {
         this(filterParams, (defaultMask & 2) != 0 ? ImageOrientation.UP : imageOrientation);
     }
 
-    public BaseImageFilter2(FilterParams filterParams, ImageOrientation imageOrientation) {
+    public GlImageFilter(FilterParams filterParams, ImageOrientation imageOrientation) {
         Intrinsics.checkNotNullParameter(filterParams, "shader");
         Intrinsics.checkNotNullParameter(imageOrientation, "textureOrientation");
         // The delegate must exist before setTextureOrientation writes through it. Its starting
@@ -107,10 +107,10 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
             }
 
             public final void drawToCanvas() {
-                BaseImageFilter2.this.getFilter().setTextureId(textureId);
-                BaseImageFilter2.this.getFilter().setTextureTransform(BaseImageFilter2.this.getCachedMatrix());
-                BaseImageFilter2.this.onSizeChanged(canvas.getWidth(), canvas.getHeight());
-                BaseImageFilter2.Companion.getIdentityShader().draw(BaseImageFilter2.this.getFilter());
+                GlImageFilter.this.getFilter().setTextureId(textureId);
+                GlImageFilter.this.getFilter().setTextureTransform(GlImageFilter.this.getCachedMatrix());
+                GlImageFilter.this.onSizeChanged(canvas.getWidth(), canvas.getHeight());
+                GlImageFilter.Companion.getIdentityShader().draw(GlImageFilter.this.getFilter());
             }
         }
         canvas.draw(clear, (Function0) new DrawAction());
@@ -125,7 +125,7 @@ public class BaseImageFilter2 implements FrameDrawer, FilterHolder {
         }
 
         public final GeometryRenderer getIdentityShader() {
-            return BaseImageFilter2.access$getIdentityShader$cp();
+            return GlImageFilter.access$getIdentityShader$cp();
         }
     }
 }
