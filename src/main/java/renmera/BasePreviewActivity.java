@@ -316,7 +316,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
     }
 
     private void reportEvent(String action) {
-        Analytics2.logClick("gallery_detail_page", fromSource, action);
+        CameraPageEvents.logClick("gallery_detail_page", fromSource, action);
     }
 
 

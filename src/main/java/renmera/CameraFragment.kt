@@ -44,7 +44,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 	private var extraType = -1
 	private var cameraViewListener: CameraXView.CameraViewStatusListener = object : CameraXView.CameraViewStatusListener {
 		override fun onFocus() {
-			Analytics2.logClick("camera_page", formSource, "focus")
+			CameraPageEvents.logClick("camera_page", formSource, "focus")
 		}
 	}
 
@@ -108,7 +108,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 		extraId = arguments?.getInt("extra_id", -1) ?: -1
 		extraType = arguments?.getInt("extra_type") ?: -1
 		fromGallery = arguments?.getBoolean("extra_arg1", false) ?: false
-		Analytics2.logShow("camera_page", formSource)
+		CameraPageEvents.logShow("camera_page", formSource)
 		bindViews()
 		initOrientationListener()
 	}
@@ -177,7 +177,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 					}
 					val styleId = view?.findViewById<CameraXView>(R.id.cameraXView)
 						?.getApplyPoseTemplate()?.templateId ?: "not_enable"
-					Analytics2.logClick(
+					CameraPageEvents.logClick(
 						"camera_page",
 						formSource,
 						"shutter",
@@ -365,13 +365,13 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 	}
 
 	override fun onReset() {
-		Analytics2.logClick("camera_page", formSource, "close")
+		CameraPageEvents.logClick("camera_page", formSource, "close")
 		activity?.finish()
 	}
 
 	override fun onFilterChanged(openFilter: Boolean, portrait: Int) {
 		val filter = toOnOff(openFilter)
-		Analytics2.logClick("camera_page", formSource, "more", filter)
+		CameraPageEvents.logClick("camera_page", formSource, "more", filter)
 		activity?.let {
 			if (NotchDetector.hasNotch(it)) {
 				val color = if (openFilter) {
@@ -395,12 +395,12 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 			false -> "back"
 			else -> null
 		}
-		Analytics2.logClick("camera_page", formSource, "flip", filter)
+		CameraPageEvents.logClick("camera_page", formSource, "flip", filter)
 	}
 
 	override fun onPreviewStart() {
 		view?.findViewById<FilterPanelView>(R.id.camera_capture_button)?.toggleShutterPanel()
-		Analytics2.logClick("camera_page", formSource, "filter")
+		CameraPageEvents.logClick("camera_page", formSource, "filter")
 	}
 
 	/*
@@ -409,7 +409,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 	override fun onFlashToggled(openFlash: Boolean) {
 		resetFocus()
 		val filter = toOnOff(openFlash)
-		Analytics2.logClick("camera_page", formSource, "flash", filter)
+		CameraPageEvents.logClick("camera_page", formSource, "flash", filter)
 	}
 
 	override fun onModeChanged(mode: Int) {
@@ -419,7 +419,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 			2 -> "5"
 			else -> "off"
 		}
-		Analytics2.logClick("camera_page", formSource, "timer", filter)
+		CameraPageEvents.logClick("camera_page", formSource, "timer", filter)
 	}
 
 	/**
@@ -493,7 +493,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 		}
 		isRatioChanged = ratio == screenRatio
 		if (reset) {
-			Analytics2.logClick("camera_page", formSource, "ratio", formatStr)
+			CameraPageEvents.logClick("camera_page", formSource, "ratio", formatStr)
 		}
 	}
 
@@ -504,7 +504,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 	override fun onGridToggled(openGrid: Boolean) {
 		view?.findViewById<CameraXView>(R.id.cameraXView)?.setGridViewVisible(openGrid)
 		val filter = toOnOff(openGrid)
-		Analytics2.logClick("camera_page", formSource, "grid", filter)
+		CameraPageEvents.logClick("camera_page", formSource, "grid", filter)
 	}
 
 	override fun onPreviewStop() {
@@ -530,12 +530,12 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 				.setSecondAdProxy(SceneAdHelper())
 				.build())
 		}
-		Analytics2.logClick("camera_page", formSource, "album")
+		CameraPageEvents.logClick("camera_page", formSource, "album")
 	}
 
 	override fun onRelease() {
 		view?.findViewById<PoseListViewGroup>(R.id.pose_list_view_group)?.show()
-		Analytics2.logClick("camera_page", formSource, "pose", "entrance")
+		CameraPageEvents.logClick("camera_page", formSource, "pose", "entrance")
 	}
 
 	override fun onTimerChanged(mode: Int) {
@@ -544,7 +544,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 			2 -> "5"
 			else -> "off"
 		}
-		Analytics2.logClick("camera_page", formSource, "continue_shoot", filter)
+		CameraPageEvents.logClick("camera_page", formSource, "continue_shoot", filter)
 	}
 
 	fun handleBack(): Boolean {
@@ -555,7 +555,7 @@ class CameraFragment : LayoutFragment(), CameraActionListener {
 				if (view?.findViewById<PoseListViewGroup>(R.id.pose_list_view_group)?.handleBackPressed() == true) {
 					if (view?.findViewById<ElementContainerView>(R.id.camera_element_view_group)?.consumeBackPress() == true) {
 						if (view?.findViewById<FilterPanelView>(R.id.camera_capture_button)?.handleBackPress() == true) {
-							Analytics2.logClick("camera_page", formSource, "back")
+							CameraPageEvents.logClick("camera_page", formSource, "back")
 							return true
 						}
 					}

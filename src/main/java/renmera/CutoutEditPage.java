@@ -823,7 +823,7 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
                                 CutoutEditPage.this.statistic != null ? CutoutEditPage.this.statistic.id : null);
 
                         // 点击支付 统计
-                        Analytics2.logClick("cutout_edit_page",
+                        CameraPageEvents.logClick("cutout_edit_page",
                                 CutoutEditPage.this.statistic == null ? "" : CutoutEditPage.this.statistic.fromSource,
                                 CutoutEditPage.this.statistic == null ? "0" : CutoutEditPage.this.statistic.contentId, "pay",
                                 "cutout_edit_page");

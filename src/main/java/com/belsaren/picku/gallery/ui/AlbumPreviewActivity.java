@@ -14,7 +14,7 @@ import com.belsaren.picku.gallery.model.PreviewMenuOperation;
 
 import java.util.ArrayList;
 
-import renmera.Analytics2;
+import renmera.CameraPageEvents;
 import renmera.BasePreviewActivity;
 import renmera.GalleryPreviewConfig;
 import renmera.GalleryStateHolder;
@@ -112,7 +112,7 @@ public class AlbumPreviewActivity extends BasePreviewActivity {
         updateCheckState(pictures.get(currentIndex));
       }
       onPageSelected(currentIndex);
-      Analytics2.logShow("gallery_detail_page", fromSource);
+      CameraPageEvents.logShow("gallery_detail_page", fromSource);
     } else {
       // Without an adapter there is nothing to show, so the screen closes.
       onBackPressed();

@@ -4,7 +4,7 @@ package renmera
  * Click and show events of the camera pages, written through StatEvents. The clicked element
  * goes where PreviewFragment puts it in its click events, so the whole camera flow reads alike.
  */
-object Analytics2 {
+object CameraPageEvents {
 
     /**
      * A click on [target] of page [name]. [flag] is the element's state after the click (on/off,
