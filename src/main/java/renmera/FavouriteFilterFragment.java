@@ -30,7 +30,7 @@ public final class FavouriteFilterFragment extends LayoutFragment implements Pag
      * The adapter is built with the fragment, before onCreate. A click that arrives while
      * presenter is still null is dropped.
      */
-    private final FilterAdapter2 adapter = new FilterAdapter2(new Function1<Integer, Unit>() {
+    private final FavouriteFilterAdapter adapter = new FavouriteFilterAdapter(new Function1<Integer, Unit>() {
         @Override
         public Unit invoke(Integer num) {
             dispatchClick(num.intValue());

@@ -17,11 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Paged adapter for favourite filters. Every cell is a square of itemWidth.
  */
-public final class FilterAdapter2 extends LoadMoreAdapter<CollectInfo> {
+public final class FavouriteFilterAdapter extends LoadMoreAdapter<CollectInfo> {
     private final float itemWidth;
     private final Function1<Integer, Unit> templateClickListener;
 
-    public FilterAdapter2(Function1<? super Integer, Unit> templateClickListener2) {
+    public FavouriteFilterAdapter(Function1<? super Integer, Unit> templateClickListener2) {
         Intrinsics.checkNotNullParameter(templateClickListener2, "templateClickListener");
         this.templateClickListener = (Function1<Integer, Unit>) templateClickListener2;
         // The width is measured once, at construction, so it does not follow later size changes.
