@@ -35,11 +35,11 @@ public final class FavouriteFilterAdapter extends LoadMoreAdapter<CollectInfo> {
     @Override
     public void bindItem(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
-        if (baseViewHolder instanceof FilterViewHolder2) {
+        if (baseViewHolder instanceof FavouriteFilterViewHolder) {
             CollectInfo item = getItem(position);
             // A position with no item is left unbound.
             if (item != null) {
-                ((FilterViewHolder2) baseViewHolder).bind(item, position, (int) this.itemWidth, (int) this.itemWidth);
+                ((FavouriteFilterViewHolder) baseViewHolder).bind(item, position, (int) this.itemWidth, (int) this.itemWidth);
             }
         }
     }
@@ -51,6 +51,6 @@ public final class FavouriteFilterAdapter extends LoadMoreAdapter<CollectInfo> {
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         View view = getInflater(context).inflate(R.layout.item_favourite_filter, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        return new FilterViewHolder2(view, this.templateClickListener);
+        return new FavouriteFilterViewHolder(view, this.templateClickListener);
     }
 }

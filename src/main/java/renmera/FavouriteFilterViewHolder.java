@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holder for one favourite filter cell: a thumbnail with the item name as its title.
  */
-public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder {
+public final class FavouriteFilterViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private final ImageView thumbView;
     private final TextView titleView;
     /**
@@ -22,19 +22,19 @@ public final class FilterViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder 
      */
     private int position = -1;
 
-    public FilterViewHolder2(View view, Function1<? super Integer, Unit> templateClickListener) {
+    public FavouriteFilterViewHolder(View view, Function1<? super Integer, Unit> templateClickListener) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(templateClickListener, "templateClickListener");
         this.thumbView = (ImageView) this.itemView.findViewById(R.id.iv_template_thumb);
         this.titleView = (TextView) this.itemView.findViewById(org.natural.R.id.tv_title);
         ImageView imageView = this.thumbView;
-        FilterViewHolder2 holder = this;
+        FavouriteFilterViewHolder holder = this;
         // Only the thumbnail is clickable, not the whole cell.
         imageView.setOnClickListener(view1 -> onThumbClick(templateClickListener, holder, view1));
     }
 
-    private static final void onThumbClick(Function1 templateClickListener, FilterViewHolder2 this$0, View it) {
+    private static final void onThumbClick(Function1 templateClickListener, FavouriteFilterViewHolder this$0, View it) {
         Intrinsics.checkNotNullParameter(templateClickListener, "$templateClickListener");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         templateClickListener.invoke(Integer.valueOf(this$0.position));
