@@ -44,7 +44,7 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
-import renmera.FilterAdapter5;
+import renmera.FilterStripAdapter;
 import renmera.FilterItem2;
 import renmera.ImageUtils;
 import renmera.PrefsUtils;
@@ -70,7 +70,7 @@ public class CameraBottomLayout extends FrameLayout {
     private int modeIndex;
 
     private RecyclerView filterRecyclerView;
-    private FilterAdapter5 filterAdapter;
+    private FilterStripAdapter filterAdapter;
     private View bottomLayout;
     private ImageView filterButton;
     private ImageView recentButton;
@@ -258,7 +258,7 @@ public class CameraBottomLayout extends FrameLayout {
         // below is assigned before onFiltersLoaded can use it.
         Task.callInBackground(CameraBottomLayout::loadFilterMap).continueWith(this::onFiltersLoaded, Task.UI_THREAD_EXECUTOR);
 
-        filterAdapter = new FilterAdapter5(context);
+        filterAdapter = new FilterStripAdapter(context);
         filterAdapter.setOnItemClickListener(this::onFilterItemSelected);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);

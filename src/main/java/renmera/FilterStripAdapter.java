@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for filter thumbnails. It shows 0 items until setItems supplies a list, and every change
  * rebinds the whole list.
  */
-public class FilterAdapter5 extends RecyclerView.Adapter {
+public class FilterStripAdapter extends RecyclerView.Adapter {
     private boolean darkTheme;
     private int rotation = 0;
     /**
@@ -45,9 +45,9 @@ public class FilterAdapter5 extends RecyclerView.Adapter {
     private int rotationThreshold = 0;
 
     private Context context;
-    private FilterAdapter5.OnItemClickListener onItemClickListener;
+    private FilterStripAdapter.OnItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(FilterAdapter5.OnItemClickListener listener) {
+    public void setOnItemClickListener(FilterStripAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
@@ -61,21 +61,21 @@ public class FilterAdapter5 extends RecyclerView.Adapter {
         }
     }
 
-    public FilterAdapter5(Context context) {
+    public FilterStripAdapter(Context context) {
         this.context = context;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FilterAdapter5.FilterViewHolder(LayoutInflater.from(context)
+        return new FilterStripAdapter.FilterViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.camera_bottom_filter_item, parent,
                         false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof FilterAdapter5.FilterViewHolder) {
-            FilterAdapter5.FilterViewHolder filterHolder = (FilterAdapter5.FilterViewHolder) holder;
+        if (holder instanceof FilterStripAdapter.FilterViewHolder) {
+            FilterStripAdapter.FilterViewHolder filterHolder = (FilterStripAdapter.FilterViewHolder) holder;
             filterHolder.bind(items.get(position), position);
         }
     }
@@ -126,7 +126,7 @@ public class FilterAdapter5 extends RecyclerView.Adapter {
             // When the XINLV editor is installed, containers get a 9dp corner radius and the
             // selection background.
             if (EditorAppHelper.isEditorInstalled(EditorAppHelper.EditorApp.XINLV)) {
-                filterContainer.setRadius(ScreenUtils.dpToPx(FilterAdapter5.this.context, 9.0F));
+                filterContainer.setRadius(ScreenUtils.dpToPx(FilterStripAdapter.this.context, 9.0F));
                 filterContainer.setBackgroundResource(R.drawable.bg_filter_select);
             }
         }
