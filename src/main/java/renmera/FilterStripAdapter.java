@@ -38,7 +38,7 @@ public class FilterStripAdapter extends RecyclerView.Adapter {
         rotationThreshold = -1;
         notifyDataSetChanged();
     }
-    private List<FilterItem2> items;
+    private List<FilterStripItem> items;
     /**
      * At 0, position 0 is left unrotated until setRotation is called.
      */
@@ -85,7 +85,7 @@ public class FilterStripAdapter extends RecyclerView.Adapter {
         return items == null ? 0 : items.size();
     }
 
-    public void setItems(List<FilterItem2> items) {
+    public void setItems(List<FilterStripItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -131,7 +131,7 @@ public class FilterStripAdapter extends RecyclerView.Adapter {
             }
         }
 
-        void bind(FilterItem2 item, int position) {
+        void bind(FilterStripItem item, int position) {
             this.position = position;
             nameText.setText(item.filter.name);
             // sourceType 0 loads a bundled drawable and 1 loads a remote thumbnail as a WebP URL.

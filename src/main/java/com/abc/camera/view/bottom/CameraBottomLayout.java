@@ -45,7 +45,7 @@ import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
 import renmera.FilterStripAdapter;
-import renmera.FilterItem2;
+import renmera.FilterStripItem;
 import renmera.ImageUtils;
 import renmera.PrefsUtils;
 import renmera.ReportHelper2;
@@ -77,7 +77,7 @@ public class CameraBottomLayout extends FrameLayout {
     private ImageView takePictureButton;
     private View recentLayout;
     private View filterLayout;
-    private List<FilterItem2> filterItems;
+    private List<FilterStripItem> filterItems;
     private int filterPosition = 0;
     private ValueAnimator collapseAnimator;
     private ValueAnimator expandAnimator;
@@ -279,7 +279,7 @@ public class CameraBottomLayout extends FrameLayout {
 
                 if (filters != null) {
                     for (Filter filter : filters) {
-                        this.filterItems.add(new FilterItem2(filter.name, filter, true));
+                        this.filterItems.add(new FilterStripItem(filter.name, filter, true));
                     }
                 }
             }
