@@ -25,7 +25,7 @@ import com.fennomex.camera.lite.GlideImageLoader;
 public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> {
     @Override
     public void bindItem(BaseViewHolder baseViewHolder, int index) {
-        HeaderViewHolder2 headerViewHolder2;
+        WhatsNewViewHolder headerViewHolder2;
         LanguageBean<String> languageBean;
         Intrinsics.checkNotNullParameter(baseViewHolder, "viewHolder");
         NewFunctionBean newFunctionBean = (NewFunctionBean)this.getItem(index);
@@ -34,9 +34,9 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
         if (newFunctionBean == null) {
             return;
         }
-        // Only HeaderViewHolder2 holders are bound; any other holder type is left untouched.
-        if (baseViewHolder instanceof HeaderViewHolder2) {
-            headerViewHolder2 = (HeaderViewHolder2)baseViewHolder;
+        // Only WhatsNewViewHolder holders are bound; any other holder type is left untouched.
+        if (baseViewHolder instanceof WhatsNewViewHolder) {
+            headerViewHolder2 = (WhatsNewViewHolder)baseViewHolder;
         } else {
             headerViewHolder2 = null;
         }
@@ -97,6 +97,6 @@ public final class WhatsNewAdapter extends BaseRecyclerAdapter<NewFunctionBean> 
             recyclerParams.width = (int)((double)ScreenUtils.getScreenWidth(viewGroup.getContext()) * 0.87);
         }
         Intrinsics.checkNotNullExpressionValue(view, "v");
-        return (BaseViewHolder)new HeaderViewHolder2(view);
+        return (BaseViewHolder)new WhatsNewViewHolder(view);
     }
 }

@@ -13,12 +13,12 @@ import com.fennomex.camera.lite.R;
  * Holds the three views of one what's-new card, looked up once per item view; each is null if the
  * inflated layout lacks that id.
  */
-public final class HeaderViewHolder2 extends BaseViewHolder {
+public final class WhatsNewViewHolder extends BaseViewHolder {
     private final ImageView headerBg;
     private final ImageView headerIcon;
     private final TextView headerTitle;
 
-    public HeaderViewHolder2(View view) {
+    public WhatsNewViewHolder(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
         headerBg = view.findViewById(R.id.iv_header_bg);
