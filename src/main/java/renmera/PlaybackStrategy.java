@@ -14,14 +14,14 @@ public interface PlaybackStrategy {
      * @param next 下一个游标回调
      * @param same         本级游标回调
      */
-    void selectWithCallbacks(String placementId, int difChain, int sequencerListSize, int strategy, IndexCallback2 next, IndexCallback2 same);
+    void selectWithCallbacks(String placementId, int difChain, int sequencerListSize, int strategy, PlaybackIndexCallback next, PlaybackIndexCallback same);
 
     /**
      * 获取下一个游标，通过callback返回
      * @param sequencerListSize 当前级别含的广告源个数
      * @param callback 游标回调参数
      */
-    void selectNext(String placementId, int sequencerListSize, IndexCallback2 callback);
+    void selectNext(String placementId, int sequencerListSize, PlaybackIndexCallback callback);
 
     void reset(String placementId, int difChain, int sequencerListSize, int strategy, int textureType);
 

@@ -11,7 +11,7 @@ class RotationStrategy implements PlaybackStrategy {
     private static final Map<String, Integer> indexMap = new HashMap<>();
 
     @Override
-    public void selectNext(String placementId, int sequencerListSize, IndexCallback2 callback) {
+    public void selectNext(String placementId, int sequencerListSize, PlaybackIndexCallback callback) {
         int index;
         Integer currIndex = indexMap.get(placementId);
         // Starts at 0 when nothing has been shown or the next index would run off the end; e.g.
@@ -34,7 +34,7 @@ class RotationStrategy implements PlaybackStrategy {
     private Integer lastIndex;
 
     @Override
-    public void selectWithCallbacks(String placementId, int sequencer, int sequencerListSize, int isGroup, IndexCallback2 next, IndexCallback2 same) {
+    public void selectWithCallbacks(String placementId, int sequencer, int sequencerListSize, int isGroup, PlaybackIndexCallback next, PlaybackIndexCallback same) {
         // Stays put when the cursor matches that recorded index; otherwise advances, wrapping from
         // the last index to 0.
         if (lastIndex != null && lastIndex == sequencer) {

@@ -6,7 +6,7 @@ package renmera;
  */
 class StepSequencer implements PlaybackStrategy {
     @Override
-    public void selectWithCallbacks(String placementId, int currentIndex, int total, int limit, IndexCallback2 nextCallback, IndexCallback2 endCallback) {
+    public void selectWithCallbacks(String placementId, int currentIndex, int total, int limit, PlaybackIndexCallback nextCallback, PlaybackIndexCallback endCallback) {
         int maxIndex = total - 1;
         // At the last index the end callback gets that index. Past the end, neither callback
         // fires.
@@ -18,7 +18,7 @@ class StepSequencer implements PlaybackStrategy {
     }
 
     @Override
-    public void selectNext(String placementId, int currentIndex, IndexCallback2 resetCallback) {
+    public void selectNext(String placementId, int currentIndex, PlaybackIndexCallback resetCallback) {
         // Always restarts from index zero.
         resetCallback.run(0);
     }

@@ -3,6 +3,6 @@ package renmera;
 /**
  * Receives a single position index chosen by a playback strategy.
  */
-public interface IndexCallback2 {
+public interface PlaybackIndexCallback {
     void run(int index);
 }
