@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.belsaren.picku.free.AppSdkInit;
 import com.belsaren.picku.free.CameraApp;
-import com.belsaren.picku.free.activity.MessageHandler2;
+import com.belsaren.picku.free.activity.WeakListenerHandler;
 import com.belsaren.picku.free.activity.PrivacyAgreement;
 import com.belsaren.picku.free.activity.SplashAdManager;
 import com.belsaren.picku.free.helper.StartupHelper;
@@ -48,9 +48,9 @@ import renmera.ReportHelper2;
 import renmera.SplashInteractionListener;
 import renmera.StatEvents;
 
-public class SplashHulkActivity extends StatusBarActivity implements MessageHandler2.MessageListener
+public class SplashHulkActivity extends StatusBarActivity implements WeakListenerHandler.MessageListener
 {
-    private MessageHandler2 messageHandler = new MessageHandler2(this);
+    private WeakListenerHandler messageHandler = new WeakListenerHandler(this);
     private SplashAd firstAd;
     private SplashAd secondAd;
     private boolean firstAdFailed;

@@ -118,7 +118,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
      */
     private final Object autoFocusMoveListener = DeviceSupport.AUTO_FOCUS_MOVE_SUPPORTED ? new AutoFocusMoveListener() : null;
     private final Camera.AutoFocusCallback autoFocusCallback = new AutoFocusListener();
-    private final Handler messageHandler = new MessageHandler2();
+    private final Handler messageHandler = new WeakListenerHandler();
     private CameraMenuController menuManager;
     private StartUpThread startUpThread = null;
     private final CameraErrorCallback deviceCallback = new CameraErrorCallback();
@@ -1443,7 +1443,7 @@ public class CameraView extends FrameLayout implements TouchGestureHandler.Callb
     private static void onShutter() {
     }
 
-    private class MessageHandler2 extends Handler {
+    private class WeakListenerHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

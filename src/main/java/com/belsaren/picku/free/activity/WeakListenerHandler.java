@@ -9,14 +9,14 @@ import java.lang.ref.WeakReference;
  * Holds its listener weakly, so queued messages do not keep it alive. Once it is collected,
  * messages are dropped without error.
  */
-public class MessageHandler2 extends Handler {
+public class WeakListenerHandler extends Handler {
     public interface MessageListener {
         public void onMessage(Message message);
     }
 
     private final WeakReference<MessageListener> listener;
 
-    public MessageHandler2(MessageListener messageListener) {
+    public WeakListenerHandler(MessageListener messageListener) {
         this.listener = new WeakReference<>(messageListener);
     }
 
