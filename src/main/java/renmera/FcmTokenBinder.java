@@ -102,7 +102,7 @@ public class FcmTokenBinder {
             public void run() {
                 Prefs.putString("_bind_time", String.valueOf(System.currentTimeMillis()));
 
-                PushApi.bind(context, SdkFacade.getAppId(), token, new ResultCallback3(context) {
+                PushApi.bind(context, SdkFacade.getAppId(), token, new PushServerCallback(context) {
                     @Override
                     public void onResult(int code, String msg, JSONObject data, Bundle extras) {
 

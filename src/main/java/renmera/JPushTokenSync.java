@@ -33,7 +33,7 @@ public final class JPushTokenSync {
         PushExecutors.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                PushApi.bind(context, SdkFacade.getAppId(), token, "jpush", new ResultCallback3(context) {
+                PushApi.bind(context, SdkFacade.getAppId(), token, "jpush", new PushServerCallback(context) {
                     @Override
                     public void onResult(int code, String msg, JSONObject data, Bundle extras) {
                         if (code == 0) {

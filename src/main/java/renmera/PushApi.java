@@ -28,12 +28,12 @@ public final class PushApi {
     private PushApi() {
     }
 
-    public static void bind(Context context, String appId, String token, ResultCallback3 callback) {
+    public static void bind(Context context, String appId, String token, PushServerCallback callback) {
         bind(context, appId, token, "default", callback);
     }
 
     /** Binds token (of the given channel, "default" or "jpush") to this client. */
-    public static void bind(Context context, String appId, String token, String channel, ResultCallback3 callback) {
+    public static void bind(Context context, String appId, String token, String channel, PushServerCallback callback) {
         Bundle extras = new Bundle();
         extras.putString("token", token);
         extras.putString("channel", channel);

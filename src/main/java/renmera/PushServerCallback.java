@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * The answer of a push server call: onResult with the server's code (0 is success), message,
  * data object and the extras the call carried; onError when the call itself failed.
  */
-public abstract class ResultCallback3 {
+public abstract class PushServerCallback {
     protected final Context appContext;
 
-    public ResultCallback3(Context context) {
+    public PushServerCallback(Context context) {
         this.appContext = context == null ? null : context.getApplicationContext();
     }
 
