@@ -37,14 +37,14 @@ import kotlin.collections.CollectionsKt;
  * taps through SelectionListener. Each tap is relayed to the optional PictureListener and is
  * dropped when no listener is set.
  */
-public final class AlbumMediaFragment2 extends BaseFragment2 implements SelectionListener, AlbumContract.AlbumView {
+public final class AlbumPicturesFragment extends BaseFragment2 implements SelectionListener, AlbumContract.AlbumView {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
    private AlbumContract.AlbumPresenter presenter;
    private PictureListener listener;
    private AlbumScrollCallback pageListener;
    private AlbumPhotoAdapter adapter;
 
-   public AlbumMediaFragment2() {
+   public AlbumPicturesFragment() {
       // The adapter is created once per fragment, not per view, so refreshSelection and
       // updateSelection never meet a null adapter, even before onViewCreated.
       this.adapter = new AlbumPhotoAdapter((SelectionListener)this);
@@ -106,27 +106,27 @@ public final class AlbumMediaFragment2 extends BaseFragment2 implements Selectio
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                super.onScrollStateChanged(recyclerView, newState);
-               FragmentActivity activity = AlbumMediaFragment2.this.getActivity();
+               FragmentActivity activity = AlbumPicturesFragment.this.getActivity();
                if (activity == null) {
                   return;
                }
 
                // Glide.with refuses a destroyed activity, so no Glide call is made while the
                // fragment or activity is being torn down.
-               if (AlbumMediaFragment2.this.isAdded() && !activity.isDestroyed() && !activity.isFinishing()) {
+               if (AlbumPicturesFragment.this.isAdded() && !activity.isDestroyed() && !activity.isFinishing()) {
                   // 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_SETTLING. State 1 (dragging)
                   // changes nothing, so loads keep running while a finger moves the list.
                   if (newState != 0) {
                      if (newState == 2) {
                         Glide.with(activity).pauseRequests();
-                        AlbumScrollCallback pageListener = AlbumMediaFragment2.this.getPageListener();
+                        AlbumScrollCallback pageListener = AlbumPicturesFragment.this.getPageListener();
                         if (pageListener != null) {
                            pageListener.onFlingStarted();
                         }
                      }
                   } else {
                      Glide.with(activity).resumeRequests();
-                     AlbumScrollCallback pageListener = AlbumMediaFragment2.this.getPageListener();
+                     AlbumScrollCallback pageListener = AlbumPicturesFragment.this.getPageListener();
                      if (pageListener != null) {
                         pageListener.onScrollIdle();
                      }
