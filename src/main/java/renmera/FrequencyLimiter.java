@@ -1,6 +1,6 @@
 package renmera;
 
-public class FrequencyLimiter implements MaterialAdapter2 {
+public class FrequencyLimiter implements DurationLimitPolicy {
     private static int currentMode = 0;
 
     /**

@@ -4,7 +4,7 @@ package renmera;
  * Decides whether an elapsed time is beyond the limit allowed for a media type at a target
  * resolution (FrequencyLimiter chooses the limit from the network state as well).
  */
-public interface MaterialAdapter2 {
+public interface DurationLimitPolicy {
 
     /**
      * @param elapsedTime milliseconds; a negative value counts as beyond the limit
