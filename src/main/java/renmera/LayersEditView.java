@@ -433,7 +433,7 @@ public class LayersEditView extends View implements LayerEditor {
     copyIcon.setListener(new SelectGroupOperation());
 
     turnDownIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), com.camera.menu.R.drawable.cutout_sticker_icon_turn_down_cn), 1);
-    turnDownIcon.setListener(new EditOperation2());
+    turnDownIcon.setListener(new LayerTapOperation());
 
     recutIcon = new StickerControlIcon(ContextCompat.getDrawable(getContext(), R.drawable.cutout_sticker_icon_recut_cn), 1);
     recutIcon.setListener(new LayerDeselectOperation());

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Acts only on release, passing the handing group layer to onLayerTapped; skipped when no listener
  * is set.
  */
-public class EditOperation2 implements TouchOperation {
+public class LayerTapOperation implements TouchOperation {
 
    /**
     * Called when an action occurs.
