@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import renmera.DiskCacheManager;
-import renmera.FileUtils2;
+import renmera.AppFolders;
 import renmera.StorePathUtils;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -36,7 +36,7 @@ public final class CacheUtils {
         String showPhotoPath = DiskCacheManager.getInstance(context).getCachePath();
         File cartoonPath = Glide.getPhotoCacheDir(context);
         String imageRecoveryPath = StorageUtils.getImageRecoveryPath(context);
-        File processDownloadPath = FileUtils2.getDirectory(context, FileUtils2.PROCESS_DOWNLOAD_DIR);
+        File processDownloadPath = AppFolders.getDirectory(context, AppFolders.PROCESS_DOWNLOAD_DIR);
 
         return CollectionsKt.listOf(new String[]{
             showPhotoPath == null ? "" : showPhotoPath,

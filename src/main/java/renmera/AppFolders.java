@@ -8,11 +8,11 @@ import java.io.File;
  * Named working folders of the app under its own files folder (external where mounted, else
  * internal), made on first use.
  */
-public final class FileUtils2 {
+public final class AppFolders {
     /** Files downloaded while a photo is being processed. */
     public static final String PROCESS_DOWNLOAD_DIR = "process_download";
 
-    private FileUtils2() {
+    private AppFolders() {
     }
 
     /** The folder of that name, made if missing; null if it can't be made. */
