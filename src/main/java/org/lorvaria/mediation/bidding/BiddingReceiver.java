@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import renmera.MapUtils2;
+import renmera.MapUtils;
 
 /**
  * BIDDING_GROUP ads receive the final outcome through notifyBidders.
@@ -92,7 +92,7 @@ public interface BiddingReceiver {
         public String toString() {
             return MoreObjects.toStringHelper("BiddingResult")
                     .add("winner[竞胜者]", winner)
-                    .add("losers[竞败者]", MapUtils2.mapToString(losers))
+                    .add("losers[竞败者]", MapUtils.mapToString(losers))
                     .add("notSupportBidders[不支持竞价者]", Iterables.toString(getNotSupportedBidders().or(new TreeSet<BiddingResultCollector.SucceededResult>())))
                     .add("failedResults[竞价请求失败者]", Iterables.toString(getFailedResults().or(Collections.<BiddingResultCollector.FailedResult>emptyList())))
                     .toString();

@@ -3,7 +3,7 @@ package renmera;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class MapUtils2 {
+public final class MapUtils {
 
     public static boolean isEmptyMap(Map<?, ?> map) {
         return map == null || map.isEmpty();
