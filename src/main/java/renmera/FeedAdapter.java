@@ -264,7 +264,7 @@ public class FeedAdapter extends LoadMoreAdapter<FeedBean> implements ProgressLi
             case 1024:
                 return FeedErrorViewHolder.create(parent.getContext(), presenter);
             case FeedBean.TYPE_NORMAL_CATEGORY:
-                return TitleViewHolder2.create(parent.getContext(), parent, presenter);
+                return FeedTitleViewHolder.create(parent.getContext(), parent, presenter);
             case FeedBean.TYPE_NORMAL_PROMOTION:
                 return PromotionViewHolder2.create(parent.getContext(), parent, presenter);
             default:

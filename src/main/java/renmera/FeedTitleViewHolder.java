@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.fennomex.camera.lite.feed.R;
 import com.fennomex.camera.base.DensityUtils;
 
-public class TitleViewHolder2  extends FeedBaseViewHolder<String> {
+public class FeedTitleViewHolder  extends FeedBaseViewHolder<String> {
     private TextView titleView;
 
-    public static TitleViewHolder2 create(Context context, ViewGroup parent, FeedPresenter presenter) {
+    public static FeedTitleViewHolder create(Context context, ViewGroup parent, FeedPresenter presenter) {
         View itemView =
                 LayoutInflater.from(context).inflate(R.layout.feed_item_title_view, parent, false);
-        TitleViewHolder2 viewHolder = new TitleViewHolder2(itemView, presenter);
+        FeedTitleViewHolder viewHolder = new FeedTitleViewHolder(itemView, presenter);
         // Fixed 48dp full-span row. Set after construction, which replaces the params from
         // inflation.
         StaggeredGridLayoutManager.LayoutParams lp=new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context,48));
@@ -27,7 +27,7 @@ public class TitleViewHolder2  extends FeedBaseViewHolder<String> {
         return viewHolder;
     }
 
-    public TitleViewHolder2(View itemView, FeedPresenter presenter) {
+    public FeedTitleViewHolder(View itemView, FeedPresenter presenter) {
         super(itemView);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
     }
