@@ -55,7 +55,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
      * Confirming the tips dialog enables the picker for the rest of this activity and opens it at
      * once.
      */
-    private UploadTipsDialog2.TipsDialogListener dialogListener = new UploadTipsDialog2.TipsDialogListener() {
+    private MaterialUploadTipsDialog.TipsDialogListener dialogListener = new MaterialUploadTipsDialog.TipsDialogListener() {
         @Override
         public void onConfirm() {
             MaterialUploadActivity.setPickerEnabled(MaterialUploadActivity.this, true);
@@ -87,7 +87,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
 
     private UploadProgressDialog uploadDialog;
 
-    private UploadTipsDialog2 tipDialog;
+    private MaterialUploadTipsDialog tipDialog;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -361,7 +361,7 @@ public final class MaterialUploadActivity extends StatusBarActivity implements V
         }
         // The tips dialog is shown first; confirming it enables the picker
         if (!this.pickerEnabled) {
-            UploadTipsDialog2 createDialog = UploadTipsDialog2.factory.createDialog(this);
+            MaterialUploadTipsDialog createDialog = MaterialUploadTipsDialog.factory.createDialog(this);
             createDialog.setListener(this.dialogListener);
             DialogUtils.showSafely((Dialog) createDialog);
             Window window = createDialog.getWindow();

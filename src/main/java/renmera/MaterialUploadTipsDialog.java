@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Consent dialog. Next goes ahead only while the checkbox is checked, and a confirmation is stored
  * in FeedSharePrefs so later openings start checked.
  */
-public final class UploadTipsDialog2 extends Dialog {
+public final class MaterialUploadTipsDialog extends Dialog {
 
     public interface TipsDialogListener {
 
@@ -49,9 +49,9 @@ public final class UploadTipsDialog2 extends Dialog {
             this();
         }
 
-        public UploadTipsDialog2 createDialog(Context ctx) {
+        public MaterialUploadTipsDialog createDialog(Context ctx) {
             Intrinsics.checkNotNullParameter(ctx, "context");
-            return new UploadTipsDialog2(ctx, null);
+            return new MaterialUploadTipsDialog(ctx, null);
         }
 
     }
@@ -64,11 +64,11 @@ public final class UploadTipsDialog2 extends Dialog {
     private TextView tipsView;
     private TipsDialogListener listener;
 
-    private UploadTipsDialog2(Context ctx) {
+    private MaterialUploadTipsDialog(Context ctx) {
         super(ctx, R.style.dialog);
     }
 
-    public UploadTipsDialog2(Context ctx, DefaultConstructorMarker marker) {
+    public MaterialUploadTipsDialog(Context ctx, DefaultConstructorMarker marker) {
         this(ctx);
     }
 
