@@ -15,7 +15,7 @@ import com.fennomex.camera.common.util.BitmapUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import renmera.PrefsUtils2;
+import renmera.NamedPrefs;
 
 public class PortraitHelper {
 
@@ -116,11 +116,11 @@ public class PortraitHelper {
 
     public static int getCacheFlag() {
         // Returns 0 when the flag was never stored.
-        return PrefsUtils2.getInt("portrait_file", CameraApp.getGlobalContext(), "has_cache_portrait_data", 0);
+        return NamedPrefs.getInt("portrait_file", CameraApp.getGlobalContext(), "has_cache_portrait_data", 0);
     }
 
     public static void setCacheFlag(int flag) {
-        PrefsUtils2.putInt("portrait_file", CameraApp.getGlobalContext(), "has_cache_portrait_data", flag);
+        NamedPrefs.putInt("portrait_file", CameraApp.getGlobalContext(), "has_cache_portrait_data", flag);
     }
 
     private static PortraitBean toPortrait(Picture picture, boolean hasFace) {

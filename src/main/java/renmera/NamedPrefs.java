@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Values kept in a preference file the caller names.
  */
-public class PrefsUtils2 {
+public class NamedPrefs {
 
     public static int getInt(String fileName, Context context, String key, int defValue) {
         return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getInt(key, defValue);
