@@ -69,7 +69,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
 
             // native ad
             768 -> {
-                FeedAdViewHolder2(
+                TemplateFeedAdViewHolder(
                     inflater.inflate(MenuR.layout.feed_item_ad_view, parent, false),
                     adCallback
                 )
@@ -164,7 +164,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
                 viewHolder.bindTemplate(feedBean.data as ResourceItem)
             }
 
-            is FeedAdViewHolder2 -> {
+            is TemplateFeedAdViewHolder -> {
                 viewHolder.bindAd(feedBean.data as NativeAdBean, position)
             }
 

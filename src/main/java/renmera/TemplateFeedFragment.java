@@ -347,7 +347,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // Only these holder types get an overlay; any other first item leaves the list unchanged.
         if (!(holder instanceof TemplateItemViewHolder) && !(holder instanceof TagViewHolder)
                 && !(holder instanceof PromotionViewHolder) && !(holder instanceof BifacialItemViewHolder)
-                && !(holder instanceof MaterialViewHolder2) && !(holder instanceof FeedAdViewHolder2)
+                && !(holder instanceof MaterialViewHolder2) && !(holder instanceof TemplateFeedAdViewHolder)
                 && !(holder instanceof BannerViewHolder)) {
             return;
         }
@@ -355,7 +355,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         //添加遮罩层
         FingerLayer fingerLayer = new FingerLayer(requireContext());
         // Ad cards take the layer inside frame_container unless it already holds one.
-        if (holder instanceof FeedAdViewHolder2) {
+        if (holder instanceof TemplateFeedAdViewHolder) {
             FrameLayout frameLayout = (FrameLayout) holder.itemView.findViewById(com.camera.menu.R.id.frame_container);
             for (Iterator<View> adIterator = ViewGroupKt.getChildren(frameLayout).iterator(); adIterator.hasNext(); ) {
                 if (adIterator.next() instanceof FingerLayer) { //已添加

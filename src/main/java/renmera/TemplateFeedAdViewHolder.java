@@ -5,10 +5,10 @@ import android.view.View;
 import com.camera.menu.R;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 
-public final class FeedAdViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder {
+public final class TemplateFeedAdViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
   private final SmallAdCardView adView;
 
-  public FeedAdViewHolder2(View v, ProgressListener progressListener) {
+  public TemplateFeedAdViewHolder(View v, ProgressListener progressListener) {
     super(v);
     // The delete listener is set once per holder and reused across every bind.
     this.adView = (SmallAdCardView) v.findViewById(R.id.fv_ad_view);
