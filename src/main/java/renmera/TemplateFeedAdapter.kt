@@ -77,7 +77,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
 
             // material card
             1 -> {
-                MaterialViewHolder2(FeedMaterialCardView(parent.context).apply {
+                TemplateFeedMaterialViewHolder(FeedMaterialCardView(parent.context).apply {
                     setFromSource("template_feeds_page")
                     setContainer("home_page")
                     setPresent(ugcListener)
@@ -168,7 +168,7 @@ class TemplateFeedAdapter(private val adCallback: ProgressListener) : LoadMoreAd
                 viewHolder.bindAd(feedBean.data as NativeAdBean, position)
             }
 
-            is MaterialViewHolder2 -> {
+            is TemplateFeedMaterialViewHolder -> {
                 viewHolder.bindMaterial(feedBean.data as MaterialBean, position)
             }
         }

@@ -347,7 +347,7 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
         // Only these holder types get an overlay; any other first item leaves the list unchanged.
         if (!(holder instanceof TemplateItemViewHolder) && !(holder instanceof TagViewHolder)
                 && !(holder instanceof PromotionViewHolder) && !(holder instanceof BifacialItemViewHolder)
-                && !(holder instanceof MaterialViewHolder2) && !(holder instanceof TemplateFeedAdViewHolder)
+                && !(holder instanceof TemplateFeedMaterialViewHolder) && !(holder instanceof TemplateFeedAdViewHolder)
                 && !(holder instanceof BannerViewHolder)) {
             return;
         }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.base.BaseRecyclerAdapter;
 
-public final class MaterialViewHolder2 extends BaseRecyclerAdapter.BaseViewHolder {
+public final class TemplateFeedMaterialViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
   private final FeedMaterialCardView materialView;
 
-  public MaterialViewHolder2(FeedMaterialCardView view) {
+  public TemplateFeedMaterialViewHolder(FeedMaterialCardView view) {
     super(view);
     this.materialView = view;
   }
