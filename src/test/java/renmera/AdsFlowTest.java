@@ -2,6 +2,7 @@ package renmera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorvaria.mediation.bidding.BiddingPlatform;
+import org.lorvaria.mediation.bidding.BiddingResultCollector;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -112,5 +115,24 @@ public class AdsFlowTest {
         assertEquals(AdRecordPrefs.MAX_DAILY_SHOWS, AdRecordPrefs.getDailyShowCount(context));
         AdRecordPrefs.addDailyShowCount(context, -500);
         assertEquals(0, AdRecordPrefs.getDailyShowCount(context));
+    }
+
+    @Test
+    public void aWaterfallAdPickedAgainstBiddingWithoutAWinnerIsNotKeptAsTheBiddingWinner() {
+        BiddingPlatform platform = new BiddingPlatform();
+        platform.setEnabled(true);
+        platform.submitBidders(new BiddingResultCollector.BiddingResult[]{
+                new BiddingResultCollector.FailedResult(new AdError2("4001", "no fill"), new AdSourceInfo(),
+                        true, BiddingPlatform.From.BIDDING_GROUP)});
+        BiddingResultCollector.SucceededResult pooled = new BiddingResultCollector.SucceededResult(
+                new MultiAdWrapper(), true, BiddingPlatform.From.WATERFALL);
+        List<Object> picks = new ArrayList<>();
+
+        platform.pickWinner("p", pooled, picks::add, () -> picks.add("none"));
+        // the next pick without an ad of its own finds no winner, not the ad handed out before
+        platform.pickWinner("p", null, picks::add, () -> picks.add("none"));
+
+        assertEquals(List.of(pooled, "none"), picks);
+        assertFalse(platform.getBiddingResult().get().getWinner().isPresent());
     }
 }

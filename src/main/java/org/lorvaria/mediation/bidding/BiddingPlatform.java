@@ -59,8 +59,8 @@ public final class BiddingPlatform extends Observable {
 
     /**
      * With a winner in first, the two ads compete again through buildResult, and the losers,
-     * not-supported and failed entries of both results are combined. Without one, second becomes
-     * first's winner and first itself is returned.
+     * not-supported and failed entries of both results are combined. Without one, a new result
+     * with first's entries and second as winner is returned; first itself is left as it was.
      */
     public static BiddingReceiver.BiddingResult mergeResult(BiddingReceiver.BiddingResult first,
         BiddingResultCollector.SucceededResult second) {
@@ -79,8 +79,12 @@ public final class BiddingPlatform extends Observable {
             result.setNotSupportedBidders(notSupports);
             return result;
         }
-        first.setWinner(second);
-        return first;
+        BiddingReceiver.BiddingResult result = new BiddingReceiver.BiddingResult();
+        result.setWinner(second);
+        result.setLosers(first.getLosers().orNull());
+        result.setNotSupportedBidders(first.getNotSupportedBidders().orNull());
+        result.setFailedResults(first.getFailedResults().orNull());
+        return result;
     }
 
     /**
