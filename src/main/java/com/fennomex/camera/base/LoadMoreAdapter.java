@@ -83,16 +83,21 @@ public abstract class LoadMoreAdapter<T> extends BaseRecyclerAdapter<T> {
 
     public void replaceData(List<? extends T> data, boolean animated) {
         Intrinsics.checkNotNullParameter(data, "data");
-        // footerPos is the old item count, read before the list changes. With animation on,
-        // data.size() rows from there are marked changed: 10 old and 15 new items mark rows 10 to
-        // 24.
+        // footerPos is the old item count, read before the list changes. With animation on, the
+        // rows both lists share are marked changed and the rest inserted or removed before the
+        // footer: 10 old and 15 new items change rows 0 to 9 and insert rows 10 to 14.
         int footerPos = getItemCount() - 1;
         getItems().clear();
         getItems().addAll(data);
         if (!animated) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(footerPos, data.size());
+            notifyItemRangeChanged(0, Math.min(footerPos, data.size()));
+            if (data.size() > footerPos) {
+                notifyItemRangeInserted(footerPos, data.size() - footerPos);
+            } else if (data.size() < footerPos) {
+                notifyItemRangeRemoved(data.size(), footerPos - data.size());
+            }
         }
     }
 
