@@ -47,7 +47,7 @@ class ArtifactAdapter(private val navigator: MissionRouter?, private val sourceT
         }
         assignRound(list)
         artifacts.addAll(list)
-        notifyItemInserted(artifacts.size)
+        notifyItemRangeInserted(artifacts.size - list.size, list.size)
     }
 
     private fun assignRound(list: List<Artifact>) {

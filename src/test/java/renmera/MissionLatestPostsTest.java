@@ -15,6 +15,10 @@ import appserver.AppServer;
 import com.fennomex.camera.lite.square.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +78,30 @@ public class MissionLatestPostsTest {
             CommunityServer.waitFor(() -> posts(latest) > shown);
         }
         assertEquals(7, posts(latest)); // all seven posts of the mission, page by page
+    }
+
+    @Test
+    public void nextPageIsInsertedAfterTheFirst() throws Exception {
+        ConfigStore.setFileValue("square.prop", "cf_l_c_o", "3"); // three posts a page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNavigator.class)
+                .putExtra("extra_m_id", 2L).putExtra("form_source", "square_main").putExtra("mission_type", 0);
+        CommentNavigator mission = Robolectric.buildActivity(CommentNavigator.class, intent).setup().get();
+        TabLayout tabs = mission.findViewById(R.id.tab_layout);
+        CommunityServer.waitFor(() -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).select();
+        RecyclerView latest = list(mission, NewProductionFragment.class);
+        CommunityServer.waitFor(() -> latest.getAdapter() != null && posts(latest) == 3 && latest.getChildCount() > 1);
+        List<String> inserted = new ArrayList<>(); // the rows the adapter tells the list it has inserted
+        latest.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        latest.scrollBy(0, 100000); // the user scrolls to the end of the list
+        CommunityServer.waitFor(() -> posts(latest) == 6);
+        // the second page's three posts go in after the first three
+        assertEquals(Arrays.asList("3+3"), inserted);
     }
 
     private static int posts(RecyclerView list) {
