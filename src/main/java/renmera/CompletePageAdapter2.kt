@@ -31,11 +31,11 @@ class CompletePageAdapter2(
     ) = bindViewHolderWithPayloads(holder, position, payloads)
 
     fun appendData(data: List<FeedBean>) {
-        // The start position is read before the add, so the range begins at the last slot counted
-        // before the new items.
+        // The start position is read before the add: the footer's slot, where the new items go in
+        // ahead of the footer.
         val insertPos = itemCount - 1
         getItems().addAll(data)
-        notifyItemRangeChanged(insertPos, data.size)
+        notifyItemRangeInserted(insertPos, data.size)
 
         // The header at position 0 is refreshed only on the first append, so it can rebind against
         // the now non-empty list.
