@@ -446,6 +446,7 @@ public class CommentNavigator
     // actually changes.
     if (initialized) {
       if (this.missionId != missionId) {
+        missionActions.setMissionId(missionId);
         requestMission();
       }
     }

@@ -8,7 +8,8 @@ import com.belsaren.picku.free.square.bean.Mission;
 import com.fennomex.camera.lite.square.SquareManager;
 
 /**
- * Routing and loading for a single mission page, keyed by the id given at construction.
+ * Routing and loading for a single mission page, keyed by the id given at construction or by
+ * setMissionId.
  */
 public class MissionActions implements ArtifactRouter, MissionRouter {
     private long requestId;
@@ -16,6 +17,10 @@ public class MissionActions implements ArtifactRouter, MissionRouter {
     private long missionId;
 
     public MissionActions(long id) {
+        this.missionId = id;
+    }
+
+    public void setMissionId(long id) {
         this.missionId = id;
     }
 

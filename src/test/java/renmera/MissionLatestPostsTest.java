@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A mission's "latest" tab lists the mission's posts, the newest first. */
@@ -102,6 +103,22 @@ public class MissionLatestPostsTest {
         CommunityServer.waitFor(() -> posts(latest) == 6);
         // the second page's three posts go in after the first three
         assertEquals(Arrays.asList("3+3"), inserted);
+    }
+
+    @Test
+    public void aNewIntentWithAnotherMissionShowsThatMission() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNavigator.class)
+                .putExtra("extra_m_id", 2L).putExtra("form_source", "square_main").putExtra("mission_type", 0);
+        ActivityController<CommentNavigator> page = Robolectric.buildActivity(CommentNavigator.class, intent).setup();
+        TextView title = page.get().findViewById(R.id.mission_title);
+        CommunityServer.waitFor(() -> "Best selfie".contentEquals(title.getText()));
+        assertEquals("Best selfie", title.getText().toString());
+
+        // a link to mission 3 handed to the running page (single top)
+        page.newIntent(new Intent(RuntimeEnvironment.getApplication(), CommentNavigator.class)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("extra_m_id", "3").putExtra("form_source", "push"));
+        CommunityServer.waitFor(() -> "City at night".contentEquals(title.getText()));
+        assertEquals("City at night", title.getText().toString());
     }
 
     private static int posts(RecyclerView list) {
