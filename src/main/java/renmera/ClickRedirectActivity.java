@@ -54,6 +54,7 @@ public class ClickRedirectActivity extends Activity {
                         while (iterator.hasNext()) {
                             if (kind == iterator.next()) {
                                 this.finish();
+                                return;
                             }
                         }
                     }
