@@ -240,6 +240,8 @@ public class SplashHulkActivity extends StatusBarActivity implements WeakListene
                 }
                 catch (Exception ignored)
                 {
+                    playState = 2;
+                    tryShowAd();
                 }
             }
             else
