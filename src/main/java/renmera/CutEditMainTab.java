@@ -179,12 +179,12 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
 
                 // Slides in from 80% of its own width to the right and ends in place.
                 slideInAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.8f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+                showAnimSet.addAnimation(slideInAnim);
             }
-            showAnimSet.addAnimation(slideInAnim);
             if (fadeInAnim == null) {
                 fadeInAnim = new AlphaAnimation(0.2f, 1.0f);
+                showAnimSet.addAnimation(fadeInAnim);
             }
-            showAnimSet.addAnimation(fadeInAnim);
             showAnimSet.setDuration(500);
             showAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());
             subList.startAnimation(showAnimSet);
@@ -197,12 +197,12 @@ public class CutEditMainTab extends TypedOperation<ActionListener> {
             if (slideOutAnim == null) {
                 // Reverse of the show slide: it ends 80% of its own width to the right.
                 slideOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.8f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+                hideAnimSet.addAnimation(slideOutAnim);
             }
-            hideAnimSet.addAnimation(slideOutAnim);
             if (fadeOutAnim == null) {
                 fadeOutAnim = new AlphaAnimation(1.0f, 0.2f);
+                hideAnimSet.addAnimation(fadeOutAnim);
             }
-            hideAnimSet.addAnimation(fadeOutAnim);
             hideAnimSet.setDuration(500);
             hideAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());
             subList.startAnimation(hideAnimSet);

@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -247,6 +249,36 @@ public class CutoutEditToolsTest {
 
         CutoutEditActivity again = open("gallery_page"); // the same day: no guide
         assertNull(again.getSupportFragmentManager().findFragmentByTag("MoreCutoutGuideDialog"));
+    }
+
+    @Test
+    public void theAddMenuSlidesAndFadesInTheSameWayEachTimeItOpens() throws Exception {
+        CutoutEditActivity editor = open(null);
+        View add = editor.findViewById(R.id.iv_add_btn);
+        RecyclerView addMenu = editor.findViewById(R.id.sub_menu_bottom_list);
+        add.performClick(); // the add menu opens
+        Transformation first = firstFrame(addMenu);
+        assertEquals(0.2f, first.getAlpha(), 0.001f); // it fades in from 0.2
+        add.performClick(); // and closes
+        shadowOf(Looper.getMainLooper()).idle();
+        add.performClick(); // and opens again
+        Transformation again = firstFrame(addMenu);
+        assertEquals(first.getAlpha(), again.getAlpha(), 0.001f);
+        float[] from = new float[9];
+        float[] fromAgain = new float[9];
+        first.getMatrix().getValues(from);
+        again.getMatrix().getValues(fromAgain);
+        assertEquals(320f, from[2], 0.001f); // it slides in from 80% of its width to the right
+        assertEquals(from[2], fromAgain[2], 0.001f);
+    }
+
+    /** The add menu's look at the first frame of the animation it runs, the menu 400 px wide. */
+    private static Transformation firstFrame(View menu) {
+        Animation running = menu.getAnimation();
+        running.initialize(400, 100, 400, 100);
+        Transformation frame = new Transformation();
+        running.getTransformation(running.getStartTime() > 0 ? running.getStartTime() : 1L, frame);
+        return frame;
     }
 
     @Test
