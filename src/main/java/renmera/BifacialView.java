@@ -205,6 +205,8 @@ public class BifacialView extends View {
             }
             leftDrawable.draw(canvas);
         }
+        updateLeftArrow();
+        updateRightArrow();
 
         // Draw a line in between
         paint.setColor(delimiterColor);
