@@ -207,9 +207,9 @@ public class CurveView extends View {
                Collections.sort(curvePoints, (point1, point2) -> Float.compare(point1.getX(), point2.getX()));
 
                if (touchToneListener != null) {
-                  // The listener gets the live points on every move; onCurveChanged is only sent
+                  // The listener gets the live points on every move; onCurveReleased is only sent
                   // on release.
-                  touchToneListener.onCurveReleased(getCurvePointList());
+                  touchToneListener.onCurveChanged(getCurvePointList());
                }
             }
             break;
@@ -240,7 +240,7 @@ public class CurveView extends View {
             draggingPoint = null;
 
             if (touchToneListener != null) {
-               touchToneListener.onCurveChanged(getCurvePointList());
+               touchToneListener.onCurveReleased(getCurvePointList());
             }
             break;
       }
