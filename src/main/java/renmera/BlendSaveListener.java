@@ -40,7 +40,7 @@ class BlendSaveListener implements PromotionFlags.SaveOrSelectListener {
     private void onSaveResult(boolean saved) {
         if (saved) {
             if (pageListener.editPage.blendPage != null) {
-                pageListener.editPage.blendPage.setTemplate(pageListener.selectedSticker);
+                pageListener.editPage.blendPage.setTemplate(pageListener.pendingSticker);
             }
             pageListener.selectedSticker = pageListener.pendingSticker;
             pageListener.editPage.bitmapHelper.setCurrentSource(pageListener.pendingSticker);
