@@ -29,6 +29,14 @@ public final class CallbackHolder extends BaseModule {
         return linkHandler;
     }
 
+    /**
+     * Sets the watcher and the link handler the guide screens read; each call replaces both.
+     */
+    public static final void register(SquareEventSink watcher, GuideLinkHandler linkHandler) {
+        CallbackHolder.watcher = watcher;
+        CallbackHolder.linkHandler = linkHandler;
+    }
+
     public final EventReporter2 getReporter() {
         return reporter;
     }
