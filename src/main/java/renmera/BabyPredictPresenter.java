@@ -415,6 +415,8 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
 
     private int cacheTemplates(Context ctx, List<TricksBean> list) {
         try {
+            // Only this run's templates count, so an earlier run's entries go first
+            resultParams.clear();
             if (list != null) {
                 for (TricksBean item : list) {
                     if (!StringsKt.isBlank(item.getUrl())) {
