@@ -144,7 +144,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         assignPageIndex(artifacts);
 
         items2.addAll(artifacts);
-        notifyItemInserted(items2.size());
+        notifyItemRangeInserted(getDataCount() - artifacts.size(), artifacts.size());
     }
 
 

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import appserver.AppServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.belsaren.picku.free.square.bean.Mission;
 import com.fennomex.camera.lite.square.R;
@@ -75,6 +78,25 @@ public class ChallengePageTest {
         assertEquals("Leo", text(firstPost, R.id.author_name)); // post 5001
         assertEquals("7", text(firstPost, R.id.like_user_times));
         assertEquals("Best selfie", text(firstPost, R.id.mission_keyword));
+    }
+
+    @Test
+    public void nextPageIsInsertedAfterTheFirst() throws Exception {
+        ChallengeActivity activity = openChallengePage();
+        RecyclerView feed = activity.findViewById(R.id.recycler_view);
+        List<String> inserted = new ArrayList<>(); // the rows the adapter tells the list it has inserted
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        // the feed was loaded six minutes ago: past the five-minute cache, the next page comes from the server
+        SquarePrefs.getInstance().setArtifactDataTime(System.currentTimeMillis() - 6 * 60000L);
+        feed.scrollBy(0, 100000); // the user scrolls to the end of the feed
+        CommunityServer.waitFor(() -> !inserted.isEmpty());
+        // the last five of the 25 posts go in after the missions strip, the title and the first 20
+        assertEquals(Arrays.asList("22+5"), inserted);
     }
 
     @Test
