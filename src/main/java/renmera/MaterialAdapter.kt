@@ -45,7 +45,7 @@ class MaterialAdapter(val listener: UploadMaterialCallback?)
         assignBatch(artifacts)
 
         materials.addAll(artifacts)
-        notifyItemInserted(materials.size)
+        notifyItemRangeInserted(materials.size - artifacts.size, artifacts.size)
     }
 
     override fun updateLikeState(targetId: Long, isLike: Boolean) {

@@ -16,6 +16,10 @@ import appserver.AppServer;
 
 import com.fennomex.camera.lite.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,35 @@ public class UserProfileTest {
         CommunityServer.waitFor(() -> rv.getAdapter().getItemCount() >= 3); // two followers and the list's footer
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Kai", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString()); // the latest follower first
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp") // a short window: two materials fill less than the list
+    public void nextPageOfMaterialsIsInsertedAfterTheFirst() throws Exception {
+        ConfigStore.setFileValue("", "", "2"); // two materials a page (the upload settings' page size)
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, profile("u2")).setup().get();
+        CommunityServer.waitFor(() -> materials(activity) != null && materials(activity).getAdapter().getItemCount() == 2);
+        RecyclerView list = materials(activity); // the profile's one tab, Leo's materials
+        List<String> inserted = new ArrayList<>(); // the rows the adapter tells the list it has inserted
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        list.scrollBy(0, 100000); // the user scrolls to the end of the list
+        CommunityServer.waitFor(() -> !inserted.isEmpty());
+        // Leo's third material goes in after the first two
+        assertEquals(Arrays.asList("2+1"), inserted);
+    }
+
+    private static RecyclerView materials(UserProfileActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MaterialListFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 
     @Test
