@@ -20,6 +20,7 @@ public final class MaterialPagingLoader implements DataLoader<MaterialBean> {
     @Override
     public void reset() {
         this.offset = 0L;
+        this.anchor = 0L;
         this.noMoreData = false;
     }
 

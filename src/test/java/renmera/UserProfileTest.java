@@ -14,7 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import appserver.AppServer;
 
+import com.belsaren.picku.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.utils.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +93,28 @@ public class UserProfileTest {
         CommunityServer.waitFor(() -> !inserted.isEmpty());
         // Leo's third material goes in after the first two
         assertEquals(Arrays.asList("2+1"), inserted);
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp") // a short window: two materials fill less than the list
+    public void reloadAfterTheNextPageStartsFromTheFirstMaterials() throws Exception {
+        ConfigStore.setFileValue("", "", "2"); // two materials a page (the upload settings' page size)
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, profile("u2")).setup().get();
+        CommunityServer.waitFor(() -> materials(activity) != null && materials(activity).getAdapter().getItemCount() == 2);
+        RecyclerView list = materials(activity);
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(itemCount);
+            }
+        });
+        list.scrollBy(0, 100000); // the user scrolls to the end: Leo's third material comes
+        CommunityServer.waitFor(() -> !inserted.isEmpty());
+        EventBus.post(new EventBus.Event(10)); // as a finished material upload does: the list reloads
+        CommunityServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount()); // Leo's first page again, his latest material first
+        assertEquals(7010L, ((MaterialBean) list.getChildAt(0).getTag()).getMaterialId());
     }
 
     private static RecyclerView materials(UserProfileActivity activity) {
