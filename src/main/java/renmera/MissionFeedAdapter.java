@@ -279,7 +279,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
                 if (artifact.getUser() != null && userInfo.getUserSupa().equals(artifact.getUser().id)) {
                     artifact.getUser().followState = userInfo.getFollowState();
 
-                    int position = i + 1;
+                    int position = CollectionUtils.isEmpty(missions) ? i + 1 : i + 2;
                     notifyItemRangeChanged(position, 1, artifact);
                 }
             }
@@ -390,7 +390,7 @@ public class MissionFeedAdapter extends HeaderFooterAdapter<Object, FeedItemHold
         boolean hasMissions = !CollectionUtils.isEmpty(missions);
         if (position == 0 && hasMissions) {
             return 1;
-        } else if ((position == 0 || position == 1) && hasContent()) {
+        } else if (position == (hasMissions ? 1 : 0) && hasContent()) {
             return 3;
         } else {
             Object item = items2.get(this.toDataIndex(position));

@@ -15,14 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.belsaren.picku.free.square.bean.Mission;
+import com.fennomex.camera.account.UserInfo;
 import com.fennomex.camera.lite.square.R;
+import com.fennomex.camera.lite.utils.EventBus;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +103,46 @@ public class ChallengePageTest {
         CommunityServer.waitFor(() -> !inserted.isEmpty());
         // the last five of the 25 posts go in after the missions strip, the title and the first 20
         assertEquals(Arrays.asList("22+5"), inserted);
+    }
+
+    @Test
+    public void followingAnAuthorRefreshesTheAuthorsOwnPost() throws Exception {
+        ChallengeActivity activity = openChallengePage();
+        RecyclerView feed = activity.findViewById(R.id.recycler_view);
+        List<Integer> changed = new ArrayList<>(); // the rows the adapter tells the list to rebind
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                changed.add(positionStart);
+            }
+        });
+        // as following Leo from his follow button tells the pages
+        EventBus.post(new EventBus.Event(12, new UserInfo("u2", "Leo", null, false, 1, 3, 0, null, null, false, 0, 0, 0, null)));
+        // post 5001, Leo's first, is the row under the missions strip and the title
+        assertEquals(Integer.valueOf(2), changed.get(0));
+    }
+
+    @Test
+    public void feedWithoutMissionsShowsTheTitleThenTheFirstPost() throws Exception {
+        // Own data: no missions running, the same posts
+        File data = Files.createTempDirectory("no-missions-data").toFile();
+        for (File f : new File("stubs/appserver/data").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File communityFile = new File(data, "community.json");
+        JSONObject community = new JSONObject(new String(Files.readAllBytes(communityFile.toPath()), StandardCharsets.UTF_8));
+        Files.write(communityFile.toPath(), community.put("missions", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("appserver.data", data.getPath());
+        try {
+            server = CommunityServer.start();
+        } finally {
+            System.clearProperty("appserver.data");
+        }
+        ChallengeActivity activity = openChallengePage();
+        RecyclerView feed = activity.findViewById(R.id.recycler_view);
+        assertEquals(21, feed.getAdapter().getItemCount()); // the "Posts" title, then the first page of 20 posts
+        assertEquals("Leo", text(feed.getChildAt(1), R.id.author_name)); // post 5001 right under the title
     }
 
     @Test
