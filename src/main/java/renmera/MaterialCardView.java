@@ -618,15 +618,15 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             confirmDialog.setListener(new TipsDialog.ResultListener() {
                 @Override
                 public void onEnabled(int requestCode) {
-                    // deleteMaterial runs only from the confirm button, never from cancel.
-                    if (materialActions != null) {
-                        materialActions.deleteMaterial(material);
-                    }
                     confirmDialog.dismiss();
                 }
 
                 @Override
                 public void onCancelled(int requestCode) {
+                    // deleteMaterial runs only from the confirm button, never from cancel.
+                    if (materialActions != null) {
+                        materialActions.deleteMaterial(material);
+                    }
                     confirmDialog.dismiss();
                 }
             });

@@ -725,14 +725,14 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             deleteDialog.setListener(new TipsDialog.ResultListener() {
                 @Override
                 public void onEnabled(int flag) {
-                    if (proxy != null) {
-                        proxy.onArtifactShare(artifact);
-                    }
                     deleteDialog.dismiss();
                 }
 
                 @Override
                 public void onCancelled(int flag) {
+                    if (proxy != null) {
+                        proxy.onArtifactShare(artifact);
+                    }
                     deleteDialog.dismiss();
                 }
             });

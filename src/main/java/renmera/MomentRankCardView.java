@@ -652,14 +652,14 @@ public class MomentRankCardView extends CardView implements View.OnClickListener
             confirmDialog.setListener(new TipsDialog.ResultListener() {
                 @Override
                 public void onEnabled(int id) {
-                    if (actionProxy != null) {
-                        actionProxy.onArtifactShare(artifact);
-                    }
                     confirmDialog.dismiss();
                 }
 
                 @Override
                 public void onCancelled(int id) {
+                    if (actionProxy != null) {
+                        actionProxy.onArtifactShare(artifact);
+                    }
                     confirmDialog.dismiss();
                 }
             });
