@@ -98,6 +98,6 @@ public final class QuadBuffers {
         texCoordData = fArr2;
         float[] fArr3 = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
         flippedTexCoordData = fArr3;
-        indexData = new short[0];
+        indexData = new short[]{0, 1, 2, 1, 2, 3};
     }
 }
