@@ -139,6 +139,7 @@ public class FocusCircleView extends View
     @Override
     public void setAspectRatio(AspectRatio ratio) {
         aspectRatio = ratio;
+        requestLayout();
         invalidate();
     }
     @Override

@@ -15,6 +15,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.graphics.drawable.BitmapDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -49,6 +53,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +156,27 @@ public class CameraShotCompleteTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return camera;
+    }
+
+    @Test
+    public void theFocusRingTakesThePreviewsShapeOnceTheCameraOpens() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo(); // the device's one camera, on its back
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraCharacteristics legacy = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(legacy);
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 0);
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 1f);
+        ((ShadowCameraManager) Shadow.extract(app.getSystemService(Context.CAMERA_SERVICE))).addCamera("0", legacy);
+        CameraHostActivity camera = openCamera();
+        // GL draws nothing under Robolectric: the renderer's surface arrives as on a device
+        ((CameraView) camera.findViewById(R.id.camera_view)).onSurfaceAvailable(new SurfaceTexture(0));
+        View preview = camera.findViewById(R.id.gl_surface_view);
+        waitFor(() -> preview.getHeight() < ((View) preview.getParent()).getHeight()); // the 3:4 preview
+        View ring = camera.findViewById(R.id.focus_ring);
+        assertEquals(preview.getWidth(), ring.getWidth());
+        assertEquals(preview.getHeight(), ring.getHeight());
     }
 
     @Test
