@@ -57,9 +57,10 @@ public final class FramePreviewView extends View {
                 canvas.drawBitmap(composed, this.srcRect, this.dstRect, (Paint) null);
             }
 
-        } else {
+        } else synchronized (this.framePieces) {
             // Pieces are composed only once the background load has finished. Composing consumes
-            // them, so this branch runs again only after setFrame loads new pieces.
+            // them, so this branch runs again only after setFrame loads new pieces. The lock keeps
+            // a load from changing the pieces and sizes while they are composed.
             if (!this.framePieces.isEmpty() && !this.loading) {
                 if (this.dstRect.isEmpty()) {
                     float gr = (float) this.contentHeight * 1.0F / (float) this.contentWidth;
@@ -142,7 +143,12 @@ public final class FramePreviewView extends View {
 
                     if (originBitmap == null) {
                         return Unit.INSTANCE;
-                    } else {
+                    } else synchronized (this.framePieces) {
+                        // Loads run one at a time, and one that a later setFrame replaced leaves
+                        // the pieces to the later frame.
+                        if (!Intrinsics.areEqual(this.currentFrame, frame)) {
+                            return Unit.INSTANCE;
+                        }
                         Bitmap scaled = this.scaledBitmap;
                         // Keeps onDraw from composing while the piece list is being rebuilt.
                         this.loading = true;
