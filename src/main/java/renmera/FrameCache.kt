@@ -109,16 +109,16 @@ object FrameCache {
         "${getFrameDownloadDir()}${File.separator}${getFrameName(zipUrl)}"
 
     fun downloadFrame(context: Context, frame: PhotoFrame, callback: FrameDownloadCallback?) {
-        // The id is marked before the permission and URL checks, so a return below leaves it
-        // marked.
+        // The id is marked after the permission and URL checks, so a return there leaves it
+        // unmarked.
         if (downloadingFrames.get(frame.frameId) != null) return
-        downloadingFrames.put(frame.frameId, frame)
         val requester = permissionChecker ?: PermissionRequester().also { permissionChecker = it }
         if (requester.isStorageDenied(context)) {
             return
         }
         val url = frame.zipUrl ?: return
         if (url.isBlank()) return
+        downloadingFrames.put(frame.frameId, frame)
 
         // =========================下载文件==================================
         val archive = File(getArchivePath(url))

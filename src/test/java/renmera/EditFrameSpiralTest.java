@@ -116,6 +116,21 @@ public class EditFrameSpiralTest {
     }
 
     @Test
+    public void aFrameTappedWithoutStorageGoesAroundThePhotoOnceStorageIsAllowed() throws Exception {
+        EditActivity editor = openEditor();
+        PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+        PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_frame);
+        RecyclerView frames = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout).findViewById(com.fennomex.camera.lite.R.id.rv_frame);
+        PhotoEditSaveTest.waitFor(() -> frames.getChildCount() == 2);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        frames.getChildAt(1).performClick(); // nothing can be stored yet
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        frames.getChildAt(1).performClick(); // tapped again once allowed
+        PhotoFrame picked = ((FrameAdapter) frames.getAdapter()).getItem(1);
+        PhotoEditSaveTest.waitFor(() -> preview(canvas) != null && picked.isAlreadyDownloaded());
+    }
+
+    @Test
     public void aSpiralPickedFromTheServersListIsLaidOverThePhotoAndKept() throws Exception {
         EditActivity editor = openEditor();
         PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
