@@ -5160,9 +5160,9 @@ public class CutoutEditPage extends BaseTemplateEditPage<ShareIntentFactory> {
 
             @Override
             public void stop() {
-                // Read before finishErase is called, so the callback acts on the value from before
-                // the erase is finished.
-                boolean changed = CutoutEditPage.this.editView.hasEraseHistory();
+                // The strokes are put into the layer before finishErase is called; changed tells
+                // whether there were any.
+                boolean changed = CutoutEditPage.this.editView.exitEditMode();
                 CutoutEditPage.this.editView.finishErase(false, () -> applyEraseResult(changed));
                 CutoutEditPage.this.busy = false;
                 CutoutEditPage.this.resetToDefault();

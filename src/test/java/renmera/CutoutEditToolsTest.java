@@ -17,9 +17,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The cutout editor's tools after the cut: a background from the store replaces the photo's and,
@@ -352,5 +356,102 @@ public class CutoutEditToolsTest {
         BaseLayer text = canvas.getLayersList().get(0); // on top of the cut subject
         assertEquals("Hi there", text.getHost().textInfo.getText());
         assertTrue(save(editor, 200, 300).contains(text)); // the export draws it into the saved photo
+    }
+
+    /** The person over a store background (then the eraser is among its tools), tapped, and its eraser opened. */
+    private CutoutEditActivity openEraser() throws Exception {
+        CutoutEditActivity editor = open(null);
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        Bitmap photo = canvas.getBackgroundBitmap();
+        tapCell(editor, R.string.background);
+        tapFirstStoreItem(editor);
+        PhotoEditSaveTest.waitFor(() -> canvas.getBackgroundBitmap() != photo);
+        ((ViewGroup) editor.findViewById(R.id.operation_submenu_layout)).findViewById(R.id.save_button).performClick();
+        RectF person = shown(canvas);
+        View layers = editor.findViewById(R.id.layer_operation);
+        long down = SystemClock.uptimeMillis();
+        layers.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, person.centerX(), person.centerY(), 0));
+        layers.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, person.centerX(), person.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a single tap, not a double one
+        ((RecyclerView) editor.findViewById(R.id.bottom_list)).getChildAt(0).performClick(); // the person's tools
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTool(editor, com.camera.menu.R.string.brush_eraser);
+        return editor;
+    }
+
+    /** Where the person lies on the canvas. */
+    private static RectF shown(CutoutEditView canvas) {
+        StrokeLayerGroup person = canvas.getCutoutLayerList().get(0);
+        RectF r = new RectF(0, 0, person.getWidth(), person.getHeight());
+        person.getTransform().mapRect(r);
+        return r;
+    }
+
+    /** Taps this tool in the selected layer's tool list, scrolled to it. */
+    private static void tapTool(CutoutEditActivity editor, int label) {
+        ViewGroup frame = editor.findViewById(R.id.frame_container);
+        RecyclerView tools = (RecyclerView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < tools.getAdapter().getItemCount(); i++) {
+            tools.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View cell = tools.findViewHolderForAdapterPosition(i).itemView;
+            if (labelled(cell, editor.getString(label)) != null) {
+                cell.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + editor.getString(label));
+    }
+
+    /** A finger held on the canvas until the eraser has lifted its tip, then drawn across at this height. */
+    private static void erase(CutoutEditActivity editor, float fromX, float toX, float y) {
+        View layers = editor.findViewById(R.id.layer_operation);
+        long down = SystemClock.uptimeMillis();
+        layers.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        long t = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 10; i++) {
+            layers.dispatchTouchEvent(MotionEvent.obtain(down, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        layers.dispatchTouchEvent(MotionEvent.obtain(down, t + 300, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The eraser panel's tick (done) or cross (close). */
+    private static void endEraser(CutoutEditActivity editor, int button) {
+        ((ViewGroup) editor.findViewById(R.id.operation_submenu_layout)).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** How many pixels of these rows are see-through. */
+    private static int cleared(Bitmap b, int fromRow, int toRow) {
+        int n = 0;
+        for (int y = fromRow; y < toRow; y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                n += Color.alpha(b.getPixel(x, y)) == 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
+    public void theErasersDoneTakesEachStrokeOutOfThePerson() throws Exception {
+        CutoutEditActivity editor = openEraser();
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        RectF person = shown(canvas);
+        float low = person.bottom - 5;
+        float high = person.bottom - 60;
+        erase(editor, person.left + 5, person.right - 5, low);
+        erase(editor, person.left + 5, person.right - 5, high);
+        endEraser(editor, R.id.save_button);
+        Bitmap erased = canvas.getCutoutLayerList().get(0).getBitmap();
+        int bands = 0; // runs of rows with see-through pixels: one a stroke
+        for (int y = 0; y < erased.getHeight(); y++) {
+            bands += cleared(erased, y, y + 1) > 0 && (y == 0 || cleared(erased, y - 1, y) == 0) ? 1 : 0;
+        }
+        assertEquals(2, bands);
     }
 }
