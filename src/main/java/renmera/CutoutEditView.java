@@ -683,11 +683,12 @@ public class CutoutEditView extends FrameLayout {
     }
 
     /**
-     * Takes back every stroke of the eraser still on the history of the canvas.
+     * Takes back every stroke of the eraser still on the history of the canvas: canRedo answers
+     * whether a stroke is still applied, and hasEraseHistory takes back the last one.
      */
     public void restoreErase() {
-        while (canUndo()) {
-            undoDraw();
+        while (canRedo()) {
+            hasEraseHistory();
         }
     }
 

@@ -454,4 +454,20 @@ public class CutoutEditToolsTest {
         }
         assertEquals(2, bands);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
+    public void theErasersCloseTakesBackItsStrokes() throws Exception {
+        CutoutEditActivity editor = openEraser();
+        CutoutEditView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        RectF person = shown(canvas);
+        erase(editor, person.left + 5, person.right - 5, person.bottom - 10);
+        endEraser(editor, org.natural.R.id.close_button);
+
+        tapTool(editor, com.camera.menu.R.string.brush_eraser); // again, and done with no stroke
+        endEraser(editor, R.id.save_button);
+        Bitmap kept = canvas.getCutoutLayerList().get(0).getBitmap();
+        assertEquals(0, cleared(kept, 0, kept.getHeight()));
+    }
 }
