@@ -76,12 +76,13 @@ class UploadHandler extends Handler {
                 SystemClock.elapsedRealtimeNanos();
                 this.uploader.listener.fillRequestParams(fileIndex, params);
             } catch (Exception ex) {
-                // A parameter failure ends this slot. The file is not added to failedIndexes, and
-                // the remaining pending files are left to the other slots.
-                this.uploader.latch.countDown();
+                // A parameter failure ends this slot. The file is added to failedIndexes before the
+                // latch counts down, and the remaining pending files are left to the other slots.
                 synchronized (this.uploader) {
+                    this.uploader.failedIndexes.add(fileIndex);
                     this.uploader.errorCode = -999;
                     this.uploader.errorMessage = ex.getMessage();
+                    this.uploader.latch.countDown();
                     return;
                 }
             }
