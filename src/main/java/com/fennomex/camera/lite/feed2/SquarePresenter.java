@@ -100,7 +100,7 @@ public class SquarePresenter implements EventBus.EventHandler {
     public void onResume() {
         // 1: resume state
         cardView.onResult(1, null);
-        flowPresenter.onStop();
+        flowPresenter.onStart();
         boolean newLoggedIn = UserSession.instance.isLoggedIn();
         if (newLoggedIn != loggedIn) {
             onLoginStateChanged(newLoggedIn);
@@ -122,7 +122,7 @@ public class SquarePresenter implements EventBus.EventHandler {
     }
 
     public void onStop() {
-        flowPresenter.onStart();
+        flowPresenter.onStop();
     }
 
     public FeedContainerView getCardView() {
