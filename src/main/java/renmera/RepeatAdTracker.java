@@ -1,16 +1,17 @@
 package renmera;
 
-import android.util.SparseArray;
-
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
+import com.google.common.collect.MapMaker;
 
 import org.lorvaria.mediation.core.base.BaseAd;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 监控同一广告的重复展示，同一广告记录大于1次时进行统计上报
@@ -19,37 +20,36 @@ public final class RepeatAdTracker {
 
     /**
      * 展示记录
-     * <br>key = 广告对象的 identityHashCode</br>
+     * <br>key = 广告对象（弱引用，按 == 比较）</br>
      * <br>value = 该广告的记录列表</br>
      */
-    private static final SparseArray<List<Record>> showRecords = new SparseArray<>();
+    private static final Map<BaseAd<?>, List<Record>> showRecords = new MapMaker().weakKeys().makeMap();
 
     /**
      * 曝光记录
-     * <br>key = 广告对象的 identityHashCode</br>
+     * <br>key = 广告对象（弱引用，按 == 比较）</br>
      * <br>value = 该广告的记录列表</br>
      */
-    private static final SparseArray<List<Record>> impressionRecords = new SparseArray<>();
+    private static final Map<BaseAd<?>, List<Record>> impressionRecords = new MapMaker().weakKeys().makeMap();
 
     /**
      * @param sessionId session id
      * @param ad        the ad
      */
     public static void trackShow(String sessionId, BaseAd<?> ad, double realPrice, int mode) {
-        // Ads are keyed by identityHashCode, so two distinct ads with the same identity hash count
-        // as one ad.
+        // Ads are keyed by the ad object itself (==), held weakly, so a freed ad drops its records.
         final int id = System.identityHashCode(ad);
 
         // The trace is kept with each record, so the report shows where each show was triggered.
         final Optional<String> stackTrace = captureStackTrace();
         final Record event = new Record(id, sessionId, ad, stackTrace.or(""), realPrice, mode);
-        final List<Record> data = showRecords.get(id);
+        final List<Record> data = showRecords.get(ad);
         // The first call only records. From the second call on, every stored record is sent again,
         // so the nth show of one ad sends n events: 2 on the second, 3 on the third.
         if (null == data) {
             // first
             final ArrayList<Record> list = Lists.newArrayList(event);
-            showRecords.put(id, list);
+            showRecords.put(ad, list);
         } else {
             // the same
             data.add(event);
@@ -85,11 +85,11 @@ public final class RepeatAdTracker {
 
         final Optional<String> stackTrace = captureStackTrace();
         final Record event = new Record(id, sessionId, ad, stackTrace.or(""), realPrice, mode);
-        final List<Record> data = impressionRecords.get(id);
+        final List<Record> data = impressionRecords.get(ad);
         if (null == data) {
             // first
             final ArrayList<Record> list = Lists.newArrayList(event);
-            impressionRecords.put(id, list);
+            impressionRecords.put(ad, list);
         } else {
             // the same
             data.add(event);
@@ -125,7 +125,7 @@ public final class RepeatAdTracker {
     }
 
     /**
-     * One tracked call; holds a reference to the ad object itself.
+     * One tracked call; holds a weak reference to the ad object, so a record does not keep its ad.
      */
     static class Record {
         /**
@@ -139,7 +139,7 @@ public final class RepeatAdTracker {
         /**
          * the source ad
          */
-        private final BaseAd<?> ad;
+        private final WeakReference<BaseAd<?>> ad;
         /**
          * called in where
          */
@@ -156,7 +156,7 @@ public final class RepeatAdTracker {
         Record(Integer id, String sessionId, BaseAd<?> ad, String stackTrace, double realPrice, int mode) {
             this.id = id;
             this.sessionId = sessionId;
-            this.ad = ad;
+            this.ad = new WeakReference<>(ad);
             this.stackTrace = stackTrace;
             this.realPrice = realPrice;
             this.mode = mode;
@@ -171,29 +171,29 @@ public final class RepeatAdTracker {
         }
 
         public BaseAd<?> getAd() {
-            return ad;
+            return ad.get();
         }
 
         /**
          * mBaseAdParameter may be null, in which case the position id is absent.
          */
         public Optional<String> getAdPositionId() {
-            if (ad.mBaseAdParameter != null) {
-                return Optional.fromNullable(ad.mBaseAdParameter.unitId);
+            if (getAd().mBaseAdParameter != null) {
+                return Optional.fromNullable(getAd().mBaseAdParameter.unitId);
             }
             return Optional.absent();
         }
 
         public Optional<String> getPlacementId() {
-            return Optional.fromNullable(ad.getPlacementId());
+            return Optional.fromNullable(getAd().getPlacementId());
         }
 
         public Optional<String> getSourceTag() {
-            return Optional.fromNullable(ad.sourceTag);
+            return Optional.fromNullable(getAd().sourceTag);
         }
 
         public Optional<String> getSourceTypeTag() {
-            return Optional.fromNullable(ad.sourceTypeTag);
+            return Optional.fromNullable(getAd().sourceTypeTag);
         }
 
         public String getStackTrace() {

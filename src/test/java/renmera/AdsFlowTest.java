@@ -3,12 +3,14 @@ package renmera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.bidding.BiddingPlatform;
 import org.lorvaria.mediation.bidding.BiddingResultCollector;
+import org.lorvaria.mediation.core.base.BaseAd;
+import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -134,5 +138,21 @@ public class AdsFlowTest {
 
         assertEquals(List.of(pooled, "none"), picks);
         assertFalse(platform.getBiddingResult().get().getWinner().isPresent());
+    }
+
+    @Test
+    public void aTrackedAdIsFreedOnceTheAppDropsIt() {
+        BaseAd<?> ad = new BaseAd<BaseAdParameter>() {
+            @Override public boolean isValidAd() { return true; }
+            @Override public long getExpiredTime() { return 0; }
+        };
+        RepeatAdTracker.trackShow("s", ad, 0, 0);
+        RepeatAdTracker.trackImpression("s", ad, 0, 0);
+        WeakReference<BaseAd<?>> ref = new WeakReference<>(ad);
+        ad = null;
+        for (int i = 0; i < 5 && ref.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(ref.get());
     }
 }
