@@ -665,7 +665,7 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
                 return 1.0f;
             }
             float scaledHalf = halfSize * scale;
-            if (centerX - scaledHalf > 0.0f && scaledHalf + centerX < width && centerY - halfSize > 0.0f && centerY + halfSize < height) {
+            if (centerX - scaledHalf > 0.0f && scaledHalf + centerX < width && centerY - scaledHalf > 0.0f && scaledHalf + centerY < height) {
                 return scale;
             }
         }

@@ -115,4 +115,26 @@ public class BabyForecastResultTest {
         waitFor(() -> result.getDrawable() instanceof BitmapDrawable // the server's picture, not the placeholder
                 && !((BitmapDrawable) result.getDrawable()).getBitmap().sameAs(placeholder));
     }
+
+    @Test
+    public void theParentsFaceCropsGoWithTheResult() throws Exception {
+        FaceCameraSetup.cameraPhoto(app, "father.jpg", Color.rgb(150, 110, 90), 1000);
+        FaceCameraSetup.cameraPhoto(app, "mother.jpg", Color.rgb(200, 150, 120), 2000);
+        BabyForecastActivity forecast = Robolectric.buildActivity(BabyForecastActivity.class,
+                new Intent(app, BabyForecastActivity.class)).setup().get();
+        pick(forecast, R.id.fl_top_pic_container, 0);
+        pick(forecast, R.id.fl_bottom_pic_container, 1);
+        waitFor(() -> forecast.findViewById(R.id.rl_bottom_add_container).getVisibility() == View.GONE);
+        forecast.findViewById(R.id.tv_start_to_predict).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (forecast.findViewById(R.id.privacy_layout).isShown()) {
+            forecast.findViewById(R.id.tv_continue).performClick();
+        }
+        waitFor(() -> forecast.getSupportFragmentManager().findFragmentById(R.id.fl_trick_container)
+                instanceof BabyForecastResultFragment);
+        BabyForecastResultFragment page = (BabyForecastResultFragment)
+                forecast.getSupportFragmentManager().findFragmentById(R.id.fl_trick_container);
+        // the server's face over the middle of the two photos side by side: its crop, not the picked photo
+        assertTrue(new java.io.File(page.getResultMap().get("tPath")).isFile());
+    }
 }
