@@ -87,11 +87,11 @@ public class CameraOps {
     int status = 0;
     CameraCharacteristics cameraCharacteristics;
     if (isMirror){
-      currentCameraId = backCameraId;
-      cameraCharacteristics = backCharacteristics;
-    }else {
       currentCameraId = frontCameraId;
       cameraCharacteristics = frontCharacteristics;
+    }else {
+      currentCameraId = backCameraId;
+      cameraCharacteristics = backCharacteristics;
     }
     // The backend is chosen per camera on each selection. Every other method branches on
     // useCamera2, so select a camera before setting sizes, texture or callbacks.
@@ -171,21 +171,21 @@ public class CameraOps {
 
     try {
       // Only the first id seen for each of the two lens facings is kept, and other facings are
-      // ignored. currentCameraId starts as the id stored in frontCameraId.
+      // ignored. currentCameraId starts as the id stored in backCameraId.
       String[] allCameraIds = cameraManager.getCameraIdList();
       if (allCameraIds != null && allCameraIds.length > 0) {
         for (String cameraId : allCameraIds) {
           CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
           if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_FRONT) {
-            if (TextUtils.isEmpty(backCameraId)) {
-              backCameraId = cameraId;
-              backCharacteristics = cameraCharacteristics;
-            }
-          } else if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_BACK) {
             if (TextUtils.isEmpty(frontCameraId)) {
               frontCameraId = cameraId;
-              currentCameraId = cameraId;
               frontCharacteristics = cameraCharacteristics;
+            }
+          } else if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_BACK) {
+            if (TextUtils.isEmpty(backCameraId)) {
+              backCameraId = cameraId;
+              currentCameraId = cameraId;
+              backCharacteristics = cameraCharacteristics;
             }
           }
         }
