@@ -24,6 +24,9 @@ public abstract class BaseImageFilter {
             } else {
                 adjust(this.filterParam);
             }
+        } else if (this.nextFilter != null) {
+            // A disabled filter hands its task on unchanged
+            this.nextFilter.filterParam = this.filterParam;
         }
         if (this.nextFilter != null && (baseImageFilter = this.nextFilter) != null) {
             baseImageFilter.apply();
