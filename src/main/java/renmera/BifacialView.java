@@ -455,11 +455,14 @@ public class BifacialView extends View {
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (model instanceof String) {
                             String url = (String) model;
-                            // Drops a result whose URL was replaced by a later loadImages call or
-                            // cleared by reset(true).
-                            if (!TextUtils.isEmpty(BifacialView.this.leftUrl) && BifacialView.this.leftUrl.equals(url)) {
-                                setDrawableLeft(resource);
-                            }
+                            // Glide answers on its own thread, so the result is taken on the main
+                            // thread. Drops a result whose URL was replaced by a later loadImages
+                            // call or cleared by reset(true).
+                            post(() -> {
+                                if (!TextUtils.isEmpty(BifacialView.this.leftUrl) && BifacialView.this.leftUrl.equals(url)) {
+                                    setDrawableLeft(resource);
+                                }
+                            });
                         }
                         // Returning false leaves Glide's own handling of the result in place.
                         return false;
@@ -479,9 +482,11 @@ public class BifacialView extends View {
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (model instanceof String) {
                             String url = (String) model;
-                            if (!TextUtils.isEmpty(BifacialView.this.rightUrl) && BifacialView.this.rightUrl.equals(url)) {
-                                setDrawableRight(resource);
-                            }
+                            post(() -> {
+                                if (!TextUtils.isEmpty(BifacialView.this.rightUrl) && BifacialView.this.rightUrl.equals(url)) {
+                                    setDrawableRight(resource);
+                                }
+                            });
                         }
                         return false;
                     }

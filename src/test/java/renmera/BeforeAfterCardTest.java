@@ -7,9 +7,14 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 
 import com.fennomex.camera.widget.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +51,26 @@ public class BeforeAfterCardTest {
         assertEquals(Color.BLUE, shown.getPixel(200, 10)); // the line
         assertEquals(Color.RED, shown.getPixel(190, 100)); // the left arrow, 175..195 wide, 4 px off the line
         assertEquals(Color.RED, shown.getPixel(210, 100)); // the right arrow, 205..225
+    }
+
+    @Test
+    public void loadedPicturesAreSetOnTheMainThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(host.getCacheDir(), "before.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Thread[] setOn = new Thread[1];
+        BifacialView card = new BifacialView(host, Robolectric.buildAttributeSet().build()) {
+            @Override
+            public void setDrawableLeft(Drawable drawable) {
+                setOn[0] = Thread.currentThread();
+                super.setDrawableLeft(drawable);
+            }
+        };
+        host.setContentView(card);
+        card.loadImages(picture.getPath(), picture.getPath(), 40, 40);
+        FaceCameraSetup.waitFor(() -> setOn[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), setOn[0]);
     }
 }
