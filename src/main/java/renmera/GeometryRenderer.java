@@ -41,6 +41,8 @@ public class GeometryRenderer {
         GLES20.glBufferData(34963, this.geometry.getIndexBufferSize(), this.geometry.getIndexBuffer(), 35044);
         GLES20.glBindBuffer(34962, 0);
         GLES20.glBindBuffer(34963, 0);
+        // draw reads the geometry's own buffers, so the GL copies are freed here
+        GLES20.glDeleteBuffers(3, buffers, 0);
     }
 
     public final void draw(Sized shader) {
