@@ -140,21 +140,21 @@ public class CameraOps {
   }
 
   /**
-   * An empty current id falls back to frontCameraId, and that value is stored.
+   * An empty current id falls back to backCameraId, and that value is stored.
    */
   public String getCurrentCameraId() {
     if (TextUtils.isEmpty(currentCameraId)){
-      currentCameraId = frontCameraId;
+      currentCameraId = backCameraId;
     }
     return currentCameraId;
   }
 
   public CameraCharacteristics getCurrentCharacteristics(){
     if (!TextUtils.isEmpty(currentCameraId)){
-      // Any id other than backCameraId yields frontCharacteristics.
-      return currentCameraId.equals(backCameraId) ? backCharacteristics: frontCharacteristics;
+      // Any id other than frontCameraId yields backCharacteristics.
+      return currentCameraId.equals(frontCameraId) ? frontCharacteristics: backCharacteristics;
     }
-    return frontCharacteristics;
+    return backCharacteristics;
   }
 
   public boolean isBackCamera(){
