@@ -43,8 +43,8 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     private boolean isFirstResume = true;
 
     /**
-     * Stays -1 when built through the no-argument constructor. It is passed to both the presenter
-     * and the adapter.
+     * Stays -1 when built without a channel id. It is passed to both the presenter and the
+     * adapter, and kept in the arguments so a fragment the system builds again gets it back.
      */
     private int channelId = -1;
 
@@ -66,11 +66,15 @@ public final class TemplateFeedFragment extends LayoutFragment implements Except
     public TemplateFeedFragment(int channelId) {
         this();
         this.channelId = channelId;
+        Bundle args = new Bundle();
+        args.putInt("channel_id", channelId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) channelId = getArguments().getInt("channel_id", channelId);
         // Created in onCreate, before any view exists, so channelId must already be set. It is
         // also registered through addListener.
         TagTemplateFeedPresenter feedPresenter = new TagTemplateFeedPresenter(channelId);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import renmera.AppInitializer;
@@ -86,5 +87,17 @@ public class TemplateFeedEndTest {
         settle(500);
         assertEquals(1, pagesAsked());
         assertEquals(LoadState.NO_DATA, adapter.getLoadState());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheFeedsTag() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TemplateFeedFragment(1), "hot").commitNow();
+        settle(1500);
+        host.recreate(); // the screen turns: the system builds the feed again
+        settle(1500);
+        TemplateFeedFragment hot = (TemplateFeedFragment) host.get().getSupportFragmentManager().findFragmentByTag("hot");
+        RecyclerView feed = hot.getView().findViewById(R.id.rv_template_feed);
+        assertEquals(1, ((TemplateFeedAdapter) feed.getAdapter()).getChannelId());
     }
 }
