@@ -270,6 +270,7 @@ class TemplateDownloadHelper {
                         if (entry.isDirectory) continue
 
                         val entryTarget = File(basePath, entry.name)
+                        entryTarget.parentFile?.mkdirs()
                         // createNewFile returns false for a file already present, so such an entry
                         // is left as is and not overwritten.
                         if (entryTarget.createNewFile()) {
