@@ -139,13 +139,12 @@ class ClassifyMaterialListParser(
      
     // With three or more comma-separated entries the second one is used, else the first
     private fun parseClassifyId(classifyList: String): Int {
-        // Example: "3,17,42" gives 17 and "8" gives 8. An empty string throws
-        // NumberFormatException, which aborts the whole list.
+        // Example: "3,17,42" gives 17 and "8" gives 8. An empty or non-numeric entry gives -1.
         val parts = classifyList.split(",")
         return if (parts.size >= 3) {
-            parts[1].toInt()
+            parts[1].toIntOrNull() ?: -1
         } else {
-            parts[0].toInt()
+            parts[0].toIntOrNull() ?: -1
         }
     }
      

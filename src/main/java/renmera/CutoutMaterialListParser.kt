@@ -108,12 +108,12 @@ class CutoutMaterialListParser(
     // With three or more comma-separated entries the second one is used, else the first
     private fun parseClassifyId(classifyList: String): Int {
         // Example: "3,17,42" gives 17 and "5,9" gives 5. A missing classifyList splits into one
-        // empty part, and toInt then throws NumberFormatException.
+        // empty part, which gives -1.
         val parts = classifyList.split(",")
         return if (parts.size >= 3) {
-            parts[1].toInt()
+            parts[1].toIntOrNull() ?: -1
         } else {
-            parts[0].toInt()
+            parts[0].toIntOrNull() ?: -1
         }
     }
     

@@ -2,7 +2,6 @@ package renmera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -89,9 +88,9 @@ public class StoreCategorySyncTest {
         assertEquals(catsRow, topics().get(0).getId());
         assertEquals("Kittens", topics().get(0).getChildName());
 
-        // a material without a classify list spoils the whole answer, and nothing is written
-        assertThrows(NumberFormatException.class, () -> parser.parseList(answer("Lions", "{\"materialId\":15}"), true));
-        assertEquals("Kittens", topics().get(0).getChildName());
+        // a material without a classify list still parses, and the answer is written
+        assertEquals(-1, parser.parseList(answer("Lions", "{\"materialId\":15}"), true).get(0).getList().get(0).getTopicId());
+        assertEquals("Lions", topics().get(0).getChildName());
     }
 
     @Test
