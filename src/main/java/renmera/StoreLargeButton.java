@@ -98,12 +98,11 @@ public class StoreLargeButton extends BaseButtonLayout {
     private void refreshUi() {
         switch (status) {
             case STATE_DOWNLOAD: //立即下载
-                // Shares the store_apply label with STATE_APPLY. The down-arrow icon is what tells
-                // the two apart.
+                // The download label, with the down-arrow icon.
                 progressBar.setProgress(100);
 
                 applyButton.setText(getContext().getResources()
-                        .getString(R.string.store_apply));
+                        .getString(R.string.album_download));
 
                 loadingIcon.setVisibility(VISIBLE);
                 loadingIcon.setImageResource(R.drawable.common_arrows_down_big);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +119,23 @@ public class MaterialDownloadTest {
         assertEquals("Cat 7301", title.getText().toString());
         assertEquals(detail.getString(R.string.at_tag, "Rui"), ((TextView) detail.findViewById(R.id.store_detail_name)).getText().toString());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void storeResLinkOffersToDownloadAMaterialNotOnTheDevice() throws Exception {
+        DatabaseWriter.INSTANCE.saveStoreBean(app, "", new StoreMaterial(new JSONObject(
+                "{\"materialId\":\"7302\",\"materialTypeId\":" + STICKER + ",\"title\":\"Cat 7302\"}")));
+        waitFor(() -> StoreRepository.getMaterial(app, "7302") != null);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.renmera.photo.editor/store_res?materialId=7302&type="
+                + STICKER)).setPackage(app.getPackageName());
+        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(DeepLinkLauncherActivity.class, link).setup();
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView label = detail.findViewById(R.id.store_detail_download_progress).findViewById(R.id.apply);
+        waitFor(() -> "Cat 7302".equals(((TextView) detail.findViewById(R.id.store_detail_desc)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(detail.getString(R.string.album_download), label.getText().toString());
     }
 
     @Test
