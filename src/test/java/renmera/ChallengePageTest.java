@@ -155,8 +155,12 @@ public class ChallengePageTest {
         assertEquals(2L, missionIntent.getLongExtra("extra_m_id", -1));
 
         CommentNavigator mission = Robolectric.buildActivity(CommentNavigator.class, missionIntent).setup().get();
+        // the tabs' lists are made once the mission has loaded, which may be after setup
+        CommunityServer.waitFor(() -> {
+            RecyclerView list = mission.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 7 && list.getChildCount() > 1;
+        });
         RecyclerView hottest = mission.findViewById(R.id.recycler_view);
-        CommunityServer.waitFor(() -> hottest.getAdapter() != null && hottest.getAdapter().getItemCount() == 7 && hottest.getChildCount() > 1);
         assertEquals("Best selfie", ((TextView) mission.findViewById(R.id.mission_title)).getText().toString());
         assertEquals(7, hottest.getAdapter().getItemCount()); // the mission's posts, most liked first
         assertEquals("30", text(hottest.getChildAt(0), R.id.like_times_view));
