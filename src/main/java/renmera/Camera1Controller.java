@@ -182,16 +182,22 @@ class Camera1Controller {
 
     public void takePicture(Camera.PictureCallback callback) {
         if (camera != null) {
+            boolean failed = false;
             try {
                 camera.takePicture((Camera.ShutterCallback) null, (Camera.PictureCallback) null, callback);
             } catch (RuntimeException e) {
-
+                failed = true;
             }
             // The flag is cleared even if takePicture threw, so a late focus success cannot start
             // a second capture.
             focusPending = false;
             if (pictureListener != null) {
                 pictureListener.onCaptureStart();
+                // A capture that threw brings no picture: null bytes report the failure, as
+                // Camera2Controller does.
+                if (failed) {
+                    pictureListener.onPictureTaken(null);
+                }
             }
         }
     }
