@@ -96,7 +96,7 @@ public final class QuadBuffers {
         positionData = fArr;
         float[] fArr2 = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
         texCoordData = fArr2;
-        float[] fArr3 = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
+        float[] fArr3 = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
         flippedTexCoordData = fArr3;
         indexData = new short[]{0, 1, 2, 1, 2, 3};
     }
