@@ -574,6 +574,10 @@ public class PhotoRenderer implements GLSurfaceView.Renderer,
 
                 sr.save(null);
             } catch (Exception e) {
+                // With no bytes and no output Uri, PhotoSaver reports a failed save (no path,
+                // filter id -1) to the capture listener.
+                new SaveRequest(3, orientationDegrees, viewHeight, viewWidth, null, null, captureListener,
+                        applyFilter, -1, cropType).save(null);
             } finally {
                 if (os != null) {
                     try {
