@@ -185,12 +185,12 @@ public abstract class BaseFaceFragment extends LazyFragment {
             return;
         }
         RewardInterstitialManager manager = RewardInterstitialManager.getInstance();
-        // Events are forwarded as follows: shown goes to onAdRewarded, closed to onRewardAdClosed,
-        // failed to onAdFailed, and reward earned to onAdClicked.
+        // Events are forwarded as follows: shown goes to onAdClicked, closed to onRewardAdClosed,
+        // failed to onAdFailed, and reward earned to onAdRewarded.
         manager.init(activity, new RewardInterstitialManager.RewardListener() {
             @Override
             public void onAdShown() {
-                BaseFaceFragment.this.onAdRewarded();
+                BaseFaceFragment.this.onAdClicked();
             }
 
             @Override
@@ -205,7 +205,7 @@ public abstract class BaseFaceFragment extends LazyFragment {
 
             @Override
             public void onRewarded() {
-                BaseFaceFragment.this.onAdClicked();
+                BaseFaceFragment.this.onAdRewarded();
             }
         });
         manager.load(adPlacement);
