@@ -15,7 +15,7 @@ public class BuglyWrapperX {
     public static void buglyInit(Application application) {
         BuglyStrategy strategy = new BuglyStrategy()
                 .setAppChannel("bg" + SdkFacade.getDeviceId())
-                .setAppVersion(SdkFacade.getPackageName())
+                .setAppVersion(SdkFacade.getAppVersionName())
                 .setUploadProcess(SdkFacade.isRunning());
         CrashReport.putUserData(application, "xCid", SdkFacade.getAppId());
         Bugly.init(application, BuildConfig.BUGLY_APP_ID, DEBUG, strategy);
