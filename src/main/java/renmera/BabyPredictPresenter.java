@@ -539,6 +539,8 @@ public final class BabyPredictPresenter extends BasePresenter implements PhotoIn
     private void cropFaces(Context ctx, Bitmap bitmap, FaceAttributes sideOne,
                            FaceAttributes sideTwo) {
         RectF leftRect;
+        // Only this run's crops count, so a failed crop falls back to the picked photo
+        cropPaths.clear();
         try {
             float scaleLeft = (1.0f * bitmap.getWidth()) / sideOne.getAngle();
             leftRect = faceRect(
