@@ -165,12 +165,12 @@ public class HttpSuit2 {
             }
 
             // Types 4 and 5 send a GET with no body. All other types POST the encoded body as
-            // application/octet-stream.
+            // application/octet-stream; a null body is posted empty.
             if (this.getMethodType() == 1) {
                 reqBuilder.url(this.url);
             } else {
                 byte[] encryptedBytes = this.encodeBody(this.body);
-                RequestBody requestBody = RequestBody.create(HttpSuit2.OCTET_STREAM, encryptedBytes);
+                RequestBody requestBody = RequestBody.create(HttpSuit2.OCTET_STREAM, encryptedBytes == null ? new byte[0] : encryptedBytes);
                 reqBuilder.url(this.url).post(requestBody);
             }
 

@@ -83,6 +83,11 @@ public class ServerClientErrorsTest {
     }
 
     @Test
+    public void postWithNoBodyStillReachesTheServer() {
+        assertEquals(404, HttpSuit2.getInstance().post(server.getBaseUrl() + "no/such/path", null, 3).errorCode);
+    }
+
+    @Test
     public void postJsonThrowsTheServersCode() throws Exception {
         JSONObject user = SyncApiClient.postJson(ApiUrls.buildUrl("cut/v1/user/center"),
                 params -> {
