@@ -1,12 +1,15 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.alex.analytics.Analytics;
 import org.junit.Before;
@@ -50,5 +53,19 @@ public class AnalyticsEventsTest {
         Robolectric.buildActivity(SettingsActivity.class).setup(); // no source: the page itself
         List<String> sources = shownFrom("settings_page");
         assertEquals(List.of("mine_page", "settings_page"), sources.subList(before, sources.size()));
+    }
+
+    @Test
+    public void anUploadStillGoesAfterOneWhoseCallbackThrew() throws Exception {
+        AdItem item = new AdItem(null, app.getPackageName(), "1", 1, null, null);
+        ZeusRequester.startRequest(new Bundle(), item, code -> {
+            throw new IllegalStateException("callback failed");
+        });
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 100 && codes.isEmpty(); i++) {
+            Thread.sleep(30);
+            ZeusRequester.startRequest(new Bundle(), item, codes::add);
+        }
+        assertFalse(codes.isEmpty());
     }
 }
