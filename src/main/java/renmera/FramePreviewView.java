@@ -194,10 +194,13 @@ public final class FramePreviewView extends View {
 
     public final Bitmap detachBitmap() {
         this.setVisibility(View.GONE);
-        // The composed bitmap is handed out without being recycled. Clearing the frame makes
-        // setting the same frame again reload it.
+        // The composed bitmap is handed out without being recycled, and the view lets go of it so
+        // a later release cannot recycle it. Clearing the frame makes setting the same frame
+        // again reload it.
         currentFrame = null;
-        return this.composedBitmap;
+        Bitmap composed = this.composedBitmap;
+        this.composedBitmap = null;
+        return composed;
     }
 
     private final void initSizeLimits() {

@@ -1,6 +1,7 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,25 @@ public class EditFrameSpiralTest {
         Bitmap written = BitmapFactory.decodeFile(result[0].getStringExtra("image_path"));
         assertEquals(framed.getWidth(), written.getWidth());
         assertEquals(framed.getHeight(), written.getHeight());
+    }
+
+    @Test
+    public void theFramedPhotoStaysWholeWhenAnotherTabOpens() throws Exception {
+        EditActivity editor = openEditor();
+        PhotoEditView canvas = editor.findViewById(com.fennomex.camera.lite.R.id.edit_canvas_view);
+        PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_frame);
+        ViewGroup panel = editor.findViewById(com.fennomex.camera.lite.R.id.operation_layout);
+        RecyclerView frames = panel.findViewById(com.fennomex.camera.lite.R.id.rv_frame);
+        PhotoEditSaveTest.waitFor(() -> frames.getChildCount() == 2);
+        frames.getChildAt(1).performClick();
+        PhotoFrame picked = ((FrameAdapter) frames.getAdapter()).getItem(1);
+        PhotoEditSaveTest.waitFor(() -> preview(canvas) != null && picked.isAlreadyDownloaded() && picked.getPreviewBitmap() == null);
+        canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+        panel.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick(); // done: the framed photo is the photo
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap framed = canvas.getBackgroundBitmap();
+        PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_spiral); // another tab
+        assertFalse(framed.isRecycled());
     }
 
     @Test
