@@ -71,10 +71,10 @@ public final class FramePreviewView extends View {
                     // side and the destination is 800x800.
                     if (1.0F * (float) height / (float) width <= gr) {
                         int padding = (int) (((float) width - (float) height / gr) / (float) 2);
-                        this.dstRect.set(this.getLeft() + padding, this.getTop(), this.getRight() - padding, this.getBottom());
+                        this.dstRect.set(padding, 0, width - padding, height);
                     } else {
                         int padding = (int) (((float) height - (float) width * gr) / (float) 2);
-                        this.dstRect.set(this.getLeft(), this.getTop() + padding, this.getRight(), this.getBottom() - padding);
+                        this.dstRect.set(0, padding, width, height - padding);
                     }
                 }
 

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The photo editor's frame and spiral tabs: a frame from the server's list goes around the photo and
@@ -133,6 +134,28 @@ public class EditFrameSpiralTest {
         Bitmap framed = canvas.getBackgroundBitmap();
         PhotoEditSaveTest.clickTab(editor, com.fennomex.camera.lite.R.string.edit_spiral); // another tab
         assertFalse(framed.isRecycled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFramePreviewAwayFromItsParentsLeftEdgeDrawsTheFrameAtItsOwnLeftEdge() throws Exception {
+        FramePreviewView preview = new FramePreviewView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        preview.layout(100, 0, 300, 200); // 200x200, 100 px in from its parent's left
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        preview.setBitmap(photo);
+        PhotoFrame frame = new PhotoFrame(0, "", 1, "blue");
+        Bitmap blue = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        frame.setPreviewBitmap(blue);
+        frame.setBorderSize(new int[]{10, 10, 10, 10});
+        frame.setCutPosition(new int[]{10, 10, 10, 10});
+        frame.setTileSize(new int[]{10, 10, 10, 10});
+        preview.setFrame(frame);
+        PhotoEditSaveTest.waitFor(() -> frame.getPreviewBitmap() == null); // cut off the UI thread
+        Bitmap shown = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        preview.draw(new android.graphics.Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(2, 100)); // the frame's left side
     }
 
     @Test
