@@ -183,7 +183,8 @@ class TemplateDownloadHelper {
             onError = {
                 state = DownloadState.FAILED
                 listener?.onFailure()
-            }
+            },
+            deleteOnError = false
         )
     }
 
@@ -241,7 +242,8 @@ class TemplateDownloadHelper {
         }
     }
 
-    fun unZipFile(zipPath: String, deleteAfterUnzip: Boolean, onSuccess: ((String) -> Unit)?, onError: (() -> Unit)?) {
+    @JvmOverloads
+    fun unZipFile(zipPath: String, deleteAfterUnzip: Boolean, onSuccess: ((String) -> Unit)?, onError: (() -> Unit)?, deleteOnError: Boolean = true) {
         scope.launch(Dispatchers.Main) {
             try {
                 val configFile = withContext(Dispatchers.IO) {
@@ -307,10 +309,11 @@ class TemplateDownloadHelper {
                     onError?.invoke()
                 }
             } catch (e: Exception) {
-                // Any exception, e.g. an unreadable archive, deletes the zip, so the next
-                // prepareTemplate downloads it again instead of reusing it.
+                // Any exception, e.g. an unreadable archive, deletes a downloaded zip, so the next
+                // prepareTemplate downloads it again instead of reusing it. A local template file
+                // (deleteOnError false) is kept.
                 val errorFile = File(zipPath)
-                if (errorFile.exists()) errorFile.delete()
+                if (deleteOnError && errorFile.exists()) errorFile.delete()
                 onError?.invoke()
             }
         }
