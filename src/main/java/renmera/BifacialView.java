@@ -170,9 +170,8 @@ public class BifacialView extends View {
 
         paint.setTextSize(textSize);
 
-        // Text widths are measured only here. setLeftText and setRightText only invalidate, so a
-        // new text is fitted and placed with the width from the last measure. A null text keeps
-        // its old width but is never drawn.
+        // Text widths are measured only here, so setLeftText and setRightText request a layout
+        // to fit and place a new text. A null text keeps its old width but is never drawn.
         if (rightText != null) {
             paint.getTextBounds(rightText, 0, rightText.length(), textBounds);
             rightTextWidth = textBounds.width();
@@ -312,11 +311,13 @@ public class BifacialView extends View {
 
     public void setRightText(String text) {
         rightText = text;
+        requestLayout();
         invalidate();
     }
 
     public void setLeftText(String leftText) {
         this.leftText = leftText;
+        requestLayout();
         invalidate();
     }
 

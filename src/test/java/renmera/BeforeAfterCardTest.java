@@ -1,6 +1,8 @@
 package renmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -51,6 +53,26 @@ public class BeforeAfterCardTest {
         assertEquals(Color.BLUE, shown.getPixel(200, 10)); // the line
         assertEquals(Color.RED, shown.getPixel(190, 100)); // the left arrow, 175..195 wide, 4 px off the line
         assertEquals(Color.RED, shown.getPixel(210, 100)); // the right arrow, 205..225
+    }
+
+    @Test
+    public void aLabelSetAfterLayoutEndsInsideTheRightMargin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BifacialView card = new BifacialView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.textColor, "#FFFF0000").build());
+        host.setContentView(card);
+        shadowOf(Looper.getMainLooper()).idle();
+        card.setDelimiterPosition(0); // the right side fills the card
+        card.setRightText("After");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(shown));
+        int rightmost = 0; // the label's last red column
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                rightmost = shown.getPixel(x, y) == Color.RED ? x : rightmost;
+            }
+        }
+        assertTrue(rightmost > 0 && rightmost < card.getWidth() - 16); // 16 dp from the right edge
     }
 
     @Test
