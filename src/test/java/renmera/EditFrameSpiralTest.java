@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The photo editor's frame and spiral tabs: a frame from the server's list goes around the photo and
@@ -86,9 +87,7 @@ public class EditFrameSpiralTest {
         PhotoEditSaveTest.waitFor(() -> frames.getChildCount() == 2); // "Original", then the server's frame
         frames.getChildAt(1).performClick(); // not on the device yet: downloaded, unpacked, then shown
         PhotoFrame picked = ((FrameAdapter) frames.getAdapter()).getItem(1);
-        // shown over the photo once the frame's corners and sides are cut off the UI thread
-        PhotoEditSaveTest.waitFor(() -> preview(canvas) != null && picked.isAlreadyDownloaded() && picked.getPreviewBitmap() == null);
-        canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888))); // the screen draws it
+        drawFramed(canvas, picked); // shown over the photo once the frame's corners and sides are cut off the UI thread
         panel.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick(); // done
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -127,8 +126,7 @@ public class EditFrameSpiralTest {
         PhotoEditSaveTest.waitFor(() -> frames.getChildCount() == 2);
         frames.getChildAt(1).performClick();
         PhotoFrame picked = ((FrameAdapter) frames.getAdapter()).getItem(1);
-        PhotoEditSaveTest.waitFor(() -> preview(canvas) != null && picked.isAlreadyDownloaded() && picked.getPreviewBitmap() == null);
-        canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawFramed(canvas, picked);
         panel.findViewById(com.fennomex.camera.lite.R.id.save_button).performClick(); // done: the framed photo is the photo
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap framed = canvas.getBackgroundBitmap();
@@ -209,6 +207,17 @@ public class EditFrameSpiralTest {
         Bitmap photo = canvas.getBackgroundBitmap();
         PhotoEditSaveTest.waitFor(() -> photo.getPixel(1, 150) == Color.YELLOW);
         assertEquals(Color.YELLOW, photo.getPixel(1, 150));
+    }
+
+    /** The screen draws the canvas until the picked frame, cut off the UI thread, is composed over the photo. */
+    private static void drawFramed(ViewGroup canvas, PhotoFrame picked) throws Exception {
+        PhotoEditSaveTest.waitFor(() -> {
+            if (preview(canvas) == null || !picked.isAlreadyDownloaded()) {
+                return false;
+            }
+            canvas.draw(new android.graphics.Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+            return ReflectionHelpers.getField(preview(canvas), "composedBitmap") != null;
+        });
     }
 
     private static FramePreviewView preview(ViewGroup canvas) {
